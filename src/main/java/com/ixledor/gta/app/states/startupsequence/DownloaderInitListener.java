@@ -1,0 +1,41 @@
+package com.ixledor.gta.app.states.startupsequence;
+
+import unnamed.DeviceComponent;
+import unnamed.GameSlotManager;
+import unnamed.ResultListener;
+import unnamed.StartupStep;
+
+/**
+ * Receives the slot loading result and hands the outcome to a download event listener.
+ */
+class DownloaderInitListener implements ResultListener {
+
+    final DownloaderInitStep step;
+    final DeviceComponent deviceComponent;
+    final GameSlotManager slotManager;
+
+    DownloaderInitListener(DownloaderInitStep step, DeviceComponent deviceComponent, GameSlotManager slotManager) {
+        this.step = step;
+        this.deviceComponent = deviceComponent;
+        this.slotManager = slotManager;
+    }
+
+    @Override
+    public void onDone() {
+        // A busy dispatcher fails the step with INIT_DOWNLOADER. Otherwise the step completes only
+        // once a download event arrives.
+        if (!deviceComponent.getDownloadDispatcher().isBusy()) {
+            deviceComponent.getDownloadDispatcher().addListener(new DownloaderEventListener(this));
+            deviceComponent.setGames(slotManager.getGames());
+        } else {
+            step.onFailure(Integer.valueOf(StartupStep.INIT_DOWNLOADER), step.owner.getLocalizedString("loc_gamelist_fetch_failed"));
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode) {
+        // Load failures report code 10 rather than INIT_DOWNLOADER, and statusCode is ignored.
+        step.onFailure(Integer.valueOf(10), step.owner.getLocalizedString("loc_downloader_init_error"));
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.ixledor.gta.app.states.startupsequence;
+
+import unnamed.AdvantageHelper;
+import unnamed.AppMvcController;
+import unnamed.BroadcastSignal;
+import unnamed.Message2;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
+import unnamed.ViewState;
+
+public class StartupSequenceStateCheckMaintenance extends StartupSequenceState {
+
+	public static final int NEXT_STATE = StartupSequenceStates.DOWNLOAD_THEME_ASSETS;
+
+	public StartupSequenceStateCheckMaintenance(StartupSequence flowController,
+			AppMvcController context) {
+		super(flowController, NEXT_STATE, context);
+	}
+
+	@Override
+	public void onEnter(int previousState, Object data) {
+		super.onEnter(previousState, data);
+
+		// In maintenance mode the step waits here. Only a BroadcastSignal in onEvent moves things
+		// on, and it does so by calling restartConfigureUpdate.
+		if (!AdvantageHelper.isMaintenanceMode(getOwner())) {
+			proceed();
+		}
+	}
+
+	@Override
+	public void onEvent(Message2 message) {
+		super.onEvent(message);
+
+		if (message instanceof BroadcastSignal) {
+			// An open message box is dismissed before the restart so that it does not stay on
+			// screen.
+			if (getOwner().getStateMachine2().getCurrentState().getStateId() == ViewState.StateIds.MESSAGE_BOX) {
+				getOwner().getStateMachine2().dismiss(null);
+			}
+			getFlowController().restartConfigureUpdate();
+		}
+	}
+
+}

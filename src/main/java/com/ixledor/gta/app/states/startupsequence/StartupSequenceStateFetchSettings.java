@@ -1,0 +1,87 @@
+package com.ixledor.gta.app.states.startupsequence;
+
+import unnamed.Callback;
+import unnamed.CachingApiClient;
+import unnamed.CachingDataStore;
+import unnamed.ABTestLoader;
+import unnamed.ErrorCallback;
+import unnamed.ExecutorHolder;
+import unnamed.ImagePaths;
+import unnamed.GameSettings;
+import unnamed.RemoteConfigApi;
+import unnamed.RequestConfig;
+import unnamed.GameContext;
+import unnamed.DataStore;
+import unnamed.ApiClient;
+import unnamed.StartupPhase;
+import unnamed.StartupStep;
+import unnamed.FeatureFlags;
+import unnamed.SuccessCallback;
+import unnamed.TaskChain;
+
+/**
+ * Fetches remote config and A/B test groups, then applies settings that depend on them before the
+ * maintenance check.
+ */
+public class StartupSequenceStateFetchSettings extends StartupSequenceState {
+
+    public static final int NEXT_STATE = StartupStep.CHECK_MAINTENANCE;
+
+    private final GameSettings gameContext;
+
+    public StartupSequenceStateFetchSettings(StartupPhase parent, GameContext context, GameSettings gameSettings) {
+        super(parent, NEXT_STATE, context);
+        this.gameContext = gameSettings;
+    }
+
+    @Override
+    public void onEnter(int previousState, Object data) {
+        super.onEnter(previousState, data);
+        getFlowController().setStatusText(formatTitle(
+                "loc_configuring_update") + "(4)");
+        final GameContext context = gameContext.getGameContext();
+
+        // The A/B group fetch is chained after the config fetch. The error handler never calls
+        // proceed(), so startup stops at this state on error.
+        TaskChain.onExecutor(ExecutorHolder.threadPool, RemoteConfigApi.createConfigFetchAction(gameContext))
+                .thenAllWith(null, null, new Callback[]{ABTestLoader.fetchAbTestGroups(context.getUserSettings(), context.createAfrService(), context.getPlatformSettings())})
+                .setErrorHandler(new ErrorCallback() {
+                    @Override
+                    public void onValue(Object code, String message) {
+                        // The code is prefixed only when one is given; a null code leaves just the
+                        // message.
+                        reportError(StartupStep.FETCH_SETTINGS, code != null ?
+                                "Code: " + code + " / " + message : message);
+                    }
+                })
+                .setSuccessHandler(new SuccessCallback<Object>() {
+                    @Override
+                    public void accept(Object value) {
+                        DataStore cmsService = context.getCmsClient();
+                        ApiClient nrgsAccessor = context.getNrgsClient();
+                        // The client caches are kept only when the API cache feature is exactly
+                        // ON. Any other FeatureState clears the cache on both the CMS and NRGS
+                        // clients.
+                        if (cmsService instanceof CachingDataStore) {
+                            if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
+                                ((CachingDataStore) cmsService).setCache(null);
+                            }
+                        }
+                        if (nrgsAccessor instanceof CachingApiClient) {
+                            if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
+                                ((CachingApiClient) nrgsAccessor).setCache(null);
+                            }
+                        }
+                        context.createTrackerBase().flush();
+
+                        ImagePaths.setEnabled(((GameContext)gameContext.getGameContext()).getUserSettings().isMobilecoreRacesViacdn());
+                        // When updateLevelProgress returns true, this handler does not call
+                        // proceed().
+                        if (!FeatureFlags.updateLevelProgress(gameContext)) {
+                            proceed();
+                        }
+                    }
+                })
+                .start();
+    }
+}

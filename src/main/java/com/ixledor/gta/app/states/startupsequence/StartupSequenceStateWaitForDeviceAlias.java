@@ -1,0 +1,57 @@
+package com.ixledor.gta.app.states.startupsequence;
+
+import unnamed.AppCommand;
+import unnamed.AppMessage;
+import unnamed.GameConfig;
+import unnamed.GameContext;
+import unnamed.IdGenerator;
+import unnamed.StartupPhase;
+import unnamed.StartupStep;
+
+/**
+ * Rechecks every 100 ms until a non-empty device alias exists, then moves on to the geo IP lookup.
+ */
+public class StartupSequenceStateWaitForDeviceAlias extends StartupSequenceState {
+
+    public static final int NEXT_STATE = StartupStep.FETCH_GEO_IP;
+    /**
+     * The id is assigned once at class load, so onEvent can match this state's retry commands.
+     */
+    public static final int COMMAND_RETRY_DEVICE_ALIAS = IdGenerator.nextId();
+
+    private final GameConfig deviceAliasStore;
+
+    public StartupSequenceStateWaitForDeviceAlias(StartupPhase parent, GameContext context, GameConfig deviceAliasStore) {
+        super(parent, NEXT_STATE, context);
+        this.deviceAliasStore = deviceAliasStore;
+    }
+
+    @Override
+    public void onEnter(int previousState, Object data) {
+        super.onEnter(previousState, data);
+        getFlowController().setStatusText(formatTitle(
+                "loc_configuring_update") + "(2)");
+        retryDeviceAlias();
+    }
+
+    private void retryDeviceAlias() {
+        String deviceAlias = deviceAliasStore.getDeviceAlias();
+        // A null or empty alias both count as not ready.
+        if (deviceAlias != null && deviceAlias.length() > 0) {
+            proceed();
+        }
+        // schedule the next check through a retry command
+        getCommandHub().post(AppCommand.obtain(COMMAND_RETRY_DEVICE_ALIAS), 100L);
+    }
+
+    @Override
+    public void onEvent(AppMessage message) {
+        super.onEvent(message);
+        // Only this state's own retry command triggers another check.
+        if (message instanceof AppCommand && ((AppCommand) message).command == COMMAND_RETRY_DEVICE_ALIAS) {
+            retryDeviceAlias();
+        }
+    }
+
+
+}

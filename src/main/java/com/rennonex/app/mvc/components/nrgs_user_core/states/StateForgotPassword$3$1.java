@@ -1,0 +1,31 @@
+package com.rennonex.app.mvc.components.nrgs_user_core.states;
+
+import unnamed.ForgotPasswordResponse;
+import unnamed.ResponseStatus;
+import unnamed.ResultListener2;
+
+/**
+ * Sorts the password-reset result into task success or failure.
+ */
+class StateForgotPassword$3$1 implements ResultListener2 {
+
+    final StateForgotPassword$3 owner;
+
+    StateForgotPassword$3$1(StateForgotPassword$3 task) {
+        super();
+        this.owner = task;
+    }
+
+    @Override
+    public void onResult(ResponseStatus resp) {
+        int code = resp.getStatusCode();
+        // Both conditions are needed. A ForgotPasswordResponse with status 404 goes to failure and
+        // shows an error. A status 200 of another type also goes to failure, and there it is
+        // silently ignored.
+        if (resp instanceof ForgotPasswordResponse && code == 200) {
+            owner.onSuccess((ForgotPasswordResponse)resp);
+        } else {
+            owner.onFailure(resp, null);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.rennonex.app.mvc.components.nrgs_user_core.states;
+
+import unnamed.ForgotPasswordResponse;
+import unnamed.ResultTask;
+
+/**
+ * Background task for submitForm. It holds the values read from the form so the request uses
+ * exactly what was submitted.
+ */
+class StateForgotPassword$3 extends ResultTask<ForgotPasswordResponse> {
+
+    final StateForgotPassword owner;
+
+    final String nickname;
+    final String email;
+    final String landingPageUrl;
+
+    StateForgotPassword$3(StateForgotPassword state, String nickname, String email, String landingPage) {
+        super();
+        this.owner = state;
+
+        this.nickname = nickname;
+        this.email = email;
+        this.landingPageUrl = landingPage;
+    }
+
+    @Override
+    public void process(Object callback) {
+        owner.getOwnerComponent().getConnection().requestPasswordReset(
+                nickname,
+                email,
+                landingPageUrl,
+                new StateForgotPassword$3$1(
+                        this
+                ),
+                null
+        );
+    }
+}

@@ -1,0 +1,32 @@
+package com.rennonex.app.mvc.components.timed_bonus.models;
+
+import unnamed.ComponentProvider2;
+import unnamed.ComponentModel;
+import unnamed.StorageProvider;
+import unnamed.TimedBonusModel;
+
+public class TimedBonusModelsProvider extends ComponentModel implements ComponentProvider2 {
+
+    private TimedBonusModel timedBonusModel;
+
+    public TimedBonusModelsProvider(StorageProvider storageProvider) {
+        super(storageProvider);
+    }
+
+    @Override
+    public void init() {
+        getComponent();
+    }
+
+    @Override
+    public TimedBonusModel getComponent() {
+        if(timedBonusModel == null) {
+            timedBonusModel = new TimedBonusModel(context);
+            model.addModel(timedBonusModel);
+
+        }
+
+        return timedBonusModel;
+    }
+
+}

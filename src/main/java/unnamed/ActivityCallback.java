@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.app.Activity;
+
+public interface ActivityCallback {
+    public void onActivity(Activity activity);
+}

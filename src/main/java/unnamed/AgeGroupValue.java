@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Immutable message carrying one FilterType. of() is shorthand for the constructor.
+ */
+public class AgeGroupValue extends Message2 {
+    public final FilterType value;
+
+    public AgeGroupValue(FilterType value) {
+        this.value = value;
+    }
+
+    public static AgeGroupValue of(FilterType value) {
+        return new AgeGroupValue(value);
+    }
+}

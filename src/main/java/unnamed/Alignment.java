@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Horizontal flags use the low nibble and vertical flags the high nibble. Example: 0x23 &
+ * MASK_HORIZONTAL gives 0x03, which is centered.
+ */
+public interface Alignment {
+
+    int ALIGN_LEFT = 0x01;
+    int ALIGN_RIGHT = 0x02;
+    int ALIGN_CENTER_HORIZONTAL = 0x03;
+    int MASK_HORIZONTAL = 0x0F;
+
+    int ALIGN_TOP = 0x10;
+    int ALIGN_BOTTOM = 0x30;
+    int ALIGN_CENTER_VERTICAL = 0x20;
+    int MASK_VERTICAL = 0xF0;
+
+    int ALIGN_CENTER_HORIZONTAL_VERTICAL = ALIGN_CENTER_HORIZONTAL | ALIGN_CENTER_VERTICAL;
+
+    void setHorizontalAlignment(int alignment);
+
+    void setVerticalAlignment(int alignment);
+}

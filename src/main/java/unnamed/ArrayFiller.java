@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ArrayFiller {
+    public void fill(double[] array);
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Set;
+
+// handle pause/resume for BGM/sounds based on user setting
+public class AudioSettingsController implements DependencyCollector, EventListener2 {
+    private AudioPlayer2 audioController;
+
+    public AudioSettingsController(AppMvcController controller, AudioPlayer2 audioControllerParam) {
+        audioController = audioControllerParam;
+        ModelsProvider models = ((LobbyNavigator)controller.getScreenProvider()
+                .getScreen(LobbyNavigator.COMPONENT_KEY)).getModels();
+        UserSettingsModel userModel = models.getUserSettingsModel();
+        userModel.addObserver(this, "settingsSound");
+        userModel.addObserver(this, "settingsMusic");
+    }
+
+    @Override
+    public void collectDependencies(DataModel model, Set<String> changedKeys) {
+        // else-if: when music and sound change in one batch, only music is applied.
+        if (model instanceof UserSettingsModel) {
+            if (changedKeys.contains("settingsMusic")) {
+                audioController.pauseStreams(((UserSettingsModel)model).getMusic());
+            } else if (changedKeys.contains("settingsSound")) {
+                audioController.setAutoPaused(((UserSettingsModel)model).getSound());
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(Message2 message) {
+        // BroadcastMessage releases audio focus. BroadcastSignal resumes only if allowed, matching
+        // when ChallengeManager stops and restarts refreshing.
+        if (message instanceof BroadcastMessage) {
+            audioController.releaseFocus();
+        } else if (message instanceof BroadcastSignal) {
+            audioController.resumeIfAllowed();
+        }
+    }
+}

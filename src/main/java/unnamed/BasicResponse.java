@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Adds no fields, and the constructor is private, so FACTORY27 is the only way to build one.
+ */
+public class BasicResponse extends BaseResponse {
+
+    public static final ResponseFactory FACTORY27 = new ResponseFactory<Hashtable>() {
+        @Override
+        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+            return new BasicResponse(data, headers, httpStatusCode);
+        }
+    };
+
+    private BasicResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
+        super(data, headers, httpStatusCode);
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.rennonex.app.animation.AnimationView;
+
+import resources.R;
+
+/**
+ * Text is drawn by a BitmapText from the glyph map. Setters change only the renderer;
+ * startAnimation hands it to the view to draw.
+ */
+public class BitmapFontTextWidget extends AnimationViewWidget implements EditableLabelWidget {
+
+	private BitmapText textRenderer;
+	
+	public BitmapFontTextWidget(Context context, GlyphMap font) {
+		super(LayoutInflater.from(context).inflate(
+				R.layout.bitmapfonttextview_widget, null));
+
+		initRenderer(font);
+	}
+
+	private void initRenderer(GlyphMap font) {
+		textRenderer=new BitmapText(font);
+	}
+
+	@Override
+	public void setFontScale(float scale) {
+		textRenderer.setScale(scale);
+	}
+
+	@Override
+	public void setText(String slotPayout) {
+		textRenderer.setText(slotPayout);
+	}
+
+	@Override
+	public void setHorizontalAlignment(int alignment) {
+		textRenderer.setAlign(alignment);
+	}
+	
+	@Override
+	public void setVerticalAlignment(int alignment) {
+		textRenderer.setValign(alignment);
+	}
+
+	@Override
+	public void startAnimation() {
+		((AnimationView)view).play(textRenderer);
+	}
+
+	@Override
+	public void update() {
+		((AnimationView)view).update();
+	}
+}

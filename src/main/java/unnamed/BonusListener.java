@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Callbacks that TimedBonusState sends to a view item implementing this interface.
+ */
+public interface BonusListener {
+
+    void onBonusTimerState(AnimationListener component, boolean boosted);
+
+    void onBonusBoostChanged(boolean boosted, AnimationListener component);
+
+    void onBalanceChanged(Metrics endState, AnimationListener component);
+
+    void onClaimStateChanged(boolean boosted);
+}

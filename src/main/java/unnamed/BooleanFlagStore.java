@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Per-field flags keyed by int. setDefault is separate from setFlag.
+ */
+public interface BooleanFlagStore
+{
+        void setFlag(int k, boolean enabled);
+    
+        void setDefault(int k, boolean b);
+
+        boolean isVisible(int field);
+
+        boolean isEnabled(int field);
+}

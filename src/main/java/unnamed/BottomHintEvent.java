@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Carries one of the values from GameListComponent.BottomHintTypes.
+ */
+public class BottomHintEvent extends Message2{
+	public final int value;
+	
+	public BottomHintEvent(int value){
+		this.value = value;
+	}
+
+	public static BottomHintEvent create(int value) {
+		return new BottomHintEvent(value);
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class BroadcastMessage extends Message2 {
+
+  private static BroadcastMessage instance;
+
+  /**
+   * Always returns the same instance, with its consumed flag cleared.
+   */
+  public static BroadcastMessage getInstance() {
+    if (instance == null) {
+      instance = new BroadcastMessage();
+    }
+    instance.reset();
+    return instance;
+  }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+public interface ButtonStyleWidget extends Widget {
+
+    enum ButtonShape {
+        DEFAULT,
+        ROUNDED_BLUE,
+        ROUNDED_BROWN,
+        ROUNDED_GLASS,
+        ROUNDED_GLASS_SPARKLES,
+        ROUNDED_EDGE
+    }
+
+    enum ButtonColor {
+        GREEN,
+        ORANGE,
+        YELLOW
+    }
+
+    enum TextAlign {
+        LEFT,
+        CENTER,
+        RIGHT
+    }
+
+    /**
+     * Chooses whether setValueText shows nothing, the value, or a percentage.
+     */
+    enum ValueDisplay {
+        NONE,
+        VALUE,
+        VALUE_IN_PERCENT
+    }
+
+    void setTextColor(int color);
+
+    /**
+     * Shape and color are always set together.
+     */
+    void setStyle(ButtonShape shape, ButtonColor color);
+
+    void setTextAlign(TextAlign align);
+
+    void setValueDisplay(ValueDisplay display);
+
+    void setValueText(String title, double value);
+
+    void setPressed(boolean isPressed);
+
+    void setEnabled(boolean enabled);
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public interface ButtonWidget2 extends Alignment, Widget {
+
+    /**
+     * Style codes are not sequential. Use these constants rather than numeric order.
+     * TEXT_EFFECT_WHITE_BLUE and TEXTSTYLE_UNDERLINED are both 1 but go to different setters.
+     */
+    int STYLE_NONE = 0;
+    int STYLE_DROPDOWN = 10;
+    int STYLE_BLACK = 4;
+    int STYLE_BIG_GREEN = 11;
+    int STYLE_ORANGE_SMALL = 5;
+    int STYLE_BIG_BLUE = 12;
+    int STYLE_TRANSPARENT = 3;
+    int STYLE_ROUNDED_GREEN = 8;
+    int STYLE_ROUNDED_RED = 7;
+    int STYLE_ROUNDED_BLUE = 9;
+
+    int TEXT_EFFECT_NONE = 0;
+    int TEXT_EFFECT_WHITE_BLUE = 1;
+
+    int TEXTSTYLE_UNDERLINED = 1;
+
+    void setTextStyle(int style);
+
+    void setStyle(int style);
+
+    void setOnClick(Runnable onClick);
+
+    void setTitle(String title);
+
+    void setTitleSize(String title, double fontSize);
+
+    void setImages(String normal, String highlighted, String disabled);
+
+    void setEnabled(boolean enabled);
+
+    void setTextEffect(int image);
+}

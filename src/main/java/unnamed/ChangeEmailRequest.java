@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ChangeEmailRequest extends GetRequest2 {
+    public ChangeEmailRequest(String token) {
+        // A GET to changeEmail-v1 reads the email. The submit variant POSTs to the same path.
+        super("changeEmail", "v1");
+        addHeader("X-nrgs-token", token);
+    }
+}

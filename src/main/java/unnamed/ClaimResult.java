@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Three-way claim outcome; declaration order fixes each constant's ordinal.
+ */
+public enum ClaimResult {
+    ERROR, ALREADY_CLAIMED, SUCCESS;
+
+    private ClaimResult() {}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class CoinPack2 {
+	public String tier;
+	public int percentage;
+	public String client;
+	@Override
+	public String toString(){
+		return "CoinPack{" +
+				"tier='" + tier + '\'' +
+				", percentage=" + percentage +
+				'}';
+	}
+}

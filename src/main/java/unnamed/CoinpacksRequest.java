@@ -1,0 +1,11 @@
+package unnamed;
+
+public class CoinpacksRequest extends GetRequest2 {
+
+    public CoinpacksRequest(String sessionId) {
+        // No server category is set here, unlike the bonus requests.
+        super("shop/coinpacks", "v1");
+        addHeader("X-nrgs-token", sessionId);
+    }
+
+}

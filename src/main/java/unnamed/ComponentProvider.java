@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Single access point for shared components. Each getter's return type is the contract.
+ */
+public interface ComponentProvider
+{
+        BackPressHandler getEvents();
+
+        StringLookup getTimeline();
+
+        Scheduler2 getInput();
+
+        ListViewFactory getLayout();
+
+        SessionEvents getViewFactory();
+
+        StorageProvider getDocument();
+
+        StateViewFactory2 getStyles();
+
+}

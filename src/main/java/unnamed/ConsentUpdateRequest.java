@@ -1,0 +1,14 @@
+package unnamed;
+
+public class ConsentUpdateRequest extends PostRequest2 {
+
+    public ConsentUpdateRequest(final ConsentType accountConsentType, boolean isAccepted, String sessionId) {
+        super("consent/consent", "v1");
+        addParams(new Object[]{
+            "consentType", (accountConsentType == null ? "" : accountConsentType),
+            "accepted", isAccepted
+        });
+        addHeader("X-nrgs-token", sessionId);
+    }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public class CountryInfo extends Notification4
+{
+    public String name;
+    public String code2;
+    public Integer minDeposit;
+    public Integer maxDeposit;
+    public Integer depositStep;
+
+    @Override
+    public String toString()
+    {
+        // Only code2 is printed, and the other fields are left out.
+        return "CountryInfo - code: " + this.code2;
+    }
+
+}

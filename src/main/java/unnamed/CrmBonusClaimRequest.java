@@ -1,0 +1,12 @@
+package unnamed;
+
+public class CrmBonusClaimRequest extends PostRequest2 {
+
+    public CrmBonusClaimRequest(String pcode, String sessionId) {
+        // Same path as CrmBonusRequest. Only the POST method makes it a claim.
+        super("crmBonuses/" + pcode, null);
+        addHeader("X-nrgs-token", sessionId);
+        setServer(ApiCategory.social);
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class DailyBonusCollectRequest extends PostRequest2 {
+    
+    public DailyBonusCollectRequest(String sessionId) {
+        // Sends no body fields, only the session token header.
+        super("dailyBonus/collect", "v1");
+        addHeader("X-nrgs-token", sessionId);
+        setServer(ApiCategory.social);
+    }
+    
+}

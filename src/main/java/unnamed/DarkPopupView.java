@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import resources.R;
+
+public class DarkPopupView extends ClosablePopupView {
+
+    public DarkPopupView(ActivityProvider host, StateBase item) {
+        super(host, item);
+
+        // With null, the superclass adds only the standard close button pair.
+        addCloseButtonIds(null);
+    }
+
+    @Override
+    public boolean attachContainer(View view) {
+        super.attachContainer(view);
+        // The dark backdrop is cleared to a fully transparent color.
+        view.findViewById(R.id.animated_popup_dark_background).setBackgroundColor(0);
+        ViewGroup frameContainer = (ViewGroup) view.findViewById(R.id.emptyFrameLayout);
+
+        DimensionProvider dimensionProvider = ((GtaViewController)getState().getNotifier()).getDimensionProvider();
+
+        presentModel(
+                frameContainer,
+                new WidgetRect(
+                        frameContainer.getX(),
+                        frameContainer.getY(),
+                        frameContainer.getWidth(),
+                        frameContainer.getHeight() - dimensionProvider.getLeft()));
+        return true;
+    }
+
+    @Override
+    public RunnableDispatcher getSettings() {
+        // This view serves as its own settings dispatcher.
+        return this;
+    }
+}

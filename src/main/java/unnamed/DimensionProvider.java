@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Four edge coordinates as floats. The units and origin are left to implementers.
+ */
+public interface DimensionProvider {
+
+  float getLeft();
+
+  float getRight();
+
+  float getTop();
+
+  float getBottom();
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.ixledor.gta.app.usecases.CrmActionUseCases;
+
+/**
+ * Controller for displaying document web view
+ */
+public class DocumentWebviewController extends ViewStateContainer<AppMvcController> implements InputValidator {
+
+    public static final int DOCUMENT_WEBVIEW = IdGenerator.nextId();
+
+    public DocumentWebviewController(StateBase state, int stateId) {
+        super(state, stateId);
+    }
+
+    @Override
+    public void setupView() {
+        super.setupView();
+        getView().setPage(DOCUMENT_WEBVIEW);
+        getView().getHistory().addListener(this);
+    }
+
+    @Override
+    public boolean shouldOverrideUrl(int page, String url) {
+        if (url != null && url.startsWith("cta://")) {
+            String actionName = url.substring("cta://".length());
+            Pair2<CrmActionUseCases.Action, String> action = CrmActionUseCases.parseAction(actionName);
+
+            if (action != null) {
+                CrmActionUseCases.executeAction(action, getContext());
+                return true;
+            }
+        }
+
+        return getContext().createAfoService().getUrlHandler().shouldOverrideUrl(page, url);
+    }
+
+}

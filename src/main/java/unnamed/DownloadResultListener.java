@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.rennonex.app.android.native_downloader.base.NativeDownloaderBase;
+
+/**
+ * Receives the final download status for the given package name.
+ */
+public interface DownloadResultListener {
+    void onDownloadResult(String packageName,
+                          NativeDownloaderBase.DownloadResult.Status result);
+}

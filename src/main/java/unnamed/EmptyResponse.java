@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * No parsed fields. It has the same shape as SimpleResponse but its own factory.
+ */
+public class EmptyResponse extends BaseResponse {
+
+    public EmptyResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
+        super(hash, responseHash, statusCode);
+    }
+
+    public static final ResponseFactory FACTORY26 = new ResponseFactory<Hashtable>() {
+        @Override
+        public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
+            return new EmptyResponse(hash, responseHash, statusCode);
+        }
+    };
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import resources.R;
+
+public class EmptyStateView extends ClosablePopupView {
+
+    public EmptyStateView(ActivityProvider activityProvider, StateBase state) {
+        super(activityProvider, state);
+        // The cast selects the int-array overload.
+        addCloseButtonIds((int[])null);
+    }
+
+    @Override
+    public boolean onViewInflated(View view) {
+        super.onViewInflated(view);
+
+        ViewGroup layout = (ViewGroup)view.findViewById(R.id.emptyFrameLayout);
+
+        // The notifier must be an AppMvcController, and the layout must exist.
+        DimensionProvider dimensionService = ((AppMvcController)getState().getNotifier()).getDimensionProvider();
+        // Height is reduced by the provider's getLeft value.
+        WidgetRect bounds = new WidgetRect(layout.getX(), layout.getY(), layout.getWidth(), layout.getHeight() - dimensionService.getLeft());
+        setGroupBounds(layout, bounds);
+        return true;
+    }
+}

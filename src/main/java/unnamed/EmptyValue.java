@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Message carrying no data. create() returns a new instance on every call.
+ */
+public class EmptyValue extends Message2 {
+
+    public static EmptyValue create()
+    {
+        return new EmptyValue();
+    }
+}

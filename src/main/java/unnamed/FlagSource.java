@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Flags are keyed by int; listeners get the key and the new state.
+ */
+public interface FlagSource extends ItemPublisher{
+    void addFlagListener(FlagListener o);
+
+    void removeFlagListener(FlagListener o);
+
+    /**
+     * Set the value
+     * @param key the key name
+     * @param value new value
+     */
+    void setFlag2(int key, boolean value);
+
+    /**
+     * Get the value
+     * @param key the key name
+     */
+    boolean getFlag(int key);
+}

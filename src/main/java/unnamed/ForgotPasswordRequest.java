@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ForgotPasswordRequest extends PostRequest2 {
+
+    public ForgotPasswordRequest(String nickname, String email, String url) {
+        // The url is sent as resetPasswordPageUrl along with nickname and email, with no session
+        // header.
+        super("forgotPassword", "v1", new Object[]{
+            "nickname", nickname,
+            "email", email,
+            "resetPasswordPageUrl", url
+        });
+    }
+
+}

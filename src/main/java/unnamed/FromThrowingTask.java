@@ -1,0 +1,17 @@
+package unnamed;
+
+final class FromThrowingTask extends VoidTask {
+    final ThrowingAction action;
+
+    FromThrowingTask(ThrowingAction action) {
+        this.action = action;
+    }
+
+    /**
+     * The action runs on the shared worker pool, not on the dispatching thread.
+     */
+    @Override
+    public void process(Object input) {
+        Task2.runOnWorker(new RunnableTask(this));
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class FunBalanceRequest extends GetRequest2 {
+    public FunBalanceRequest(String accessToken) {
+        super("player/balance/fun", "v1");
+        // The access token is sent in the X-nrgs-token header.
+        this.addHeader("X-nrgs-token", accessToken);
+    }
+}

@@ -1,0 +1,184 @@
+package unnamed;
+
+import com.ixledor.gta.app.states.StateLobby;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Presenter for the filter flags. It keeps the flags in step with the model's current filter and
+ * with whether any free-spin games exist. It also applies the chosen filter to the lobby games
+ * list.
+ */
+public class GameFilterPresenter extends ViewStateContainer<GameContext> implements DependencyCollector, FlagListener, Refreshable {
+	public static final String PROPERTY_SCROLL = "property_filter_scroll";
+
+	private final GameListModel filterState;
+	private final UserProfile scrollController;
+	private final FreespinsModel freeSpinGames;
+
+	private GameListComponent parent;
+
+	public GameFilterPresenter(StateBase parent, int parentKey, GameListComponent component, LobbyNavigator navigator) {
+		super(parent, parentKey);
+		this.parent = component;
+		this.filterState = component.getFilterState();
+		this.scrollController = component.getScrollController();
+
+		this.freeSpinGames = navigator.isMuted().getFreespinsModel();
+	}
+
+	@Override
+	public void onAttach() {
+		super.onAttach();
+		// Adds one flag per filter entry, all off at first.
+		for (GameFilters.FilterEntry entry: GameFilters.entries.values()) {
+			view.addFlag(entry.getId(), null, null, false);
+		}
+		getFlags().setListener(this);
+	}
+
+	@Override
+	public void onStateEntered(int previousStateId, Object data) {
+		super.onStateEntered(previousStateId, data);
+
+		GameFilters.FilterEntry entry = GameFilters.entries.get(GameFilters.FilterType.FreeSpins);
+		List<Integer> ids = freeSpinGames.getFreeSpinGameIds();
+		// The FreeSpins flag stays hidden while there are no free-spin game ids.
+		boolean isVisible = ids != null && !ids.isEmpty();
+		getFlags().setVisible(entry.getId(), isVisible);
+
+		// These registrations are undone in onExit. Keep the two paired, or updates keep arriving
+		// after the state is left.
+		filterState.addObserver(this, "current_filter");
+		freeSpinGames.addObserver(this, "freeSpinGameIds");
+		parent.addRefreshable(this);
+	}
+
+	@Override
+	public void onResume(int previousStateId, Object data) {
+		super.onResume(previousStateId, data);
+
+		GameFilters.FilterEntry entry = GameFilters.entries.get(filterState.getCurrentFilter());
+		// -1 matches no entry, so every flag shows off; true re-enables them all.
+		updateFilterButtons(entry != null ? entry.getId() : -1, true);
+	}
+
+	@Override
+	public void onExit(int nextStateId) {
+		super.onExit(nextStateId);
+		filterState.removeObserver(this, "current_filter");
+		freeSpinGames.removeObserver(this, "freeSpinGameIds");
+		parent.removeRefreshable(this);
+	}
+
+	@Override
+	public void onFlagChanged(int id, boolean isOn) {
+		applyFilter(id, isOn);
+	}
+
+	/**
+	 * If no entry exists for the parsed type, -1 is used, and findFilterById maps it to Default.
+	 * FreeSpins is ignored while no free-spin games exist.
+	 */
+	public void selectFilter(String filterName) {
+		GameFilters.FilterType type = GameFilters.FilterType.parse(filterName);
+		int selected = -1;
+		GameFilters.FilterEntry entry = GameFilters.entries.get(type);
+
+		if (entry != null)
+			selected = entry.getId();
+
+		if (GameFilters.isAvailable(type, getContext())) {
+			List<Integer> ids = freeSpinGames.getFreeSpinGameIds();
+			if (GameFilters.FilterType.FreeSpins.equals(type) && (ids == null || ids.isEmpty())) {
+				return;
+			}
+
+			applyFilter(selected, true);
+			// Stores the selected id for the view to scroll to.
+			getView().putOption(PROPERTY_SCROLL, selected);
+		}
+	}
+
+	/**
+	 * Every filter change clears the last played game id and the current room before the lobby
+	 * list is updated.
+	 */
+	private void applyFilter(int selection, boolean isOn) {
+		filterState.setGamelistFadeIn(true);
+		scrollController.setLastPlayedGameId(-1);
+
+		filterState.setCurrentRoom((SlotGroup) null);
+
+		// Turning a filter on disables every flag. They are enabled again by refresh, by onResume,
+		// or by a reset to Default.
+		updateFilterButtons(selection, !isOn);
+		updateLobbyFilter(isOn, findFilterById(selection));
+	}
+
+	private GameFilters.FilterType findFilterById(int id) {
+		for (Map.Entry<GameFilters.FilterType, GameFilters.FilterEntry> entry: GameFilters.entries.entrySet()) {
+			if (id == entry.getValue().getId()) {
+				return entry.getKey();
+			}
+		}
+
+		// Ids with no matching entry, -1 included, fall back to Default.
+		return GameFilters.FilterType.Default;
+	}
+
+	private void updateLobbyFilter(boolean isOn, GameFilters.FilterType filterType) {
+		StateBase parentState = getParentState();
+		if (parentState instanceof StateLobby) {
+			if (isOn) {
+				if(filterType != null) {
+					parent.getAnalytics().sendEvent(TrackingEvent.Events.filterActivated(filterType.toString()));
+				}
+				((StateLobby) parentState).getGamesList().selectFilter(filterType, false);
+			} else {
+				((StateLobby) parentState).getGamesList().resetFilter();
+			}
+		}
+	}
+
+	private void updateFilterButtons(int selection, boolean current) {
+		FlagSource flags = getFlags();
+		for (GameFilters.FilterEntry entry: GameFilters.entries.values()) {
+			flags.setFlag2(entry.getId(), selection == entry.getId());
+			flags.setEnabled(entry.getId(), current);
+		}
+	}
+
+	public void collectDependencies(DataModel model, Set<String> properties) {
+		if (model instanceof GameListModel && properties.contains("current_filter")) {
+			// Only a reset to Default clears and re-enables the flags here.
+			if (((GameListModel) model).getCurrentFilter() == GameFilters.FilterType.Default) {
+				updateFilterButtons(-1, true);
+			}
+		}
+
+		if (model instanceof FreespinsModel && properties.contains("freeSpinGameIds")) {
+			GameFilters.FilterType type = GameFilters.FilterType.FreeSpins;
+			GameFilters.FilterEntry entry = GameFilters.entries.get(type);
+			boolean isVisible = GameFilters.isVisible(type, getContext());
+			getFlags().setVisible(entry.getId(), isVisible);
+			// While FreeSpins is active, a change to the free-spin ids dispatches the filter
+			// again. It stays FreeSpins if still visible and becomes Default otherwise.
+			if (type.equals(filterState.getCurrentFilter())) {
+				if (!isVisible) {
+					type = GameFilters.FilterType.Default;
+				}
+
+				getContext().getStateMachine2().dispatch(AgeGroupValue.of(type));
+			}
+		}
+	}
+
+	@Override
+	public void refresh() {
+		GameFilters.FilterEntry entry = GameFilters.entries.get(filterState.getCurrentFilter());
+		updateFilterButtons(entry != null ? entry.getId() : -1, true);
+	}
+}

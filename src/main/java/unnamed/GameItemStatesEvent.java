@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Carries the id of the game whose item states should be updated.
+ */
+public class GameItemStatesEvent extends Message2{
+	public final int value;
+	
+	public GameItemStatesEvent(int value){
+		this.value = value;
+	}
+
+	public static GameItemStatesEvent create(int value) {
+		return new GameItemStatesEvent(value);
+	}
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class GameListResponse extends ErrorResponse {
+    public static final ResponseFactory FACTORY30 = new ResponseFactory<Hashtable>() {
+        @Override
+        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+            return new GameListResponse(data, headers, httpStatusCode);
+        }
+    };
+    public Vector<GameInfo3> games;
+
+    private GameListResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
+        super(data, headers, httpStatusCode);
+        // games stays null unless at least one entry parses; an absent or empty array leaves it
+        // null, not empty.
+        if (status.isValid() && !isMissingIgnoreCase("games")) {
+            Vector arr = getVector2("games", (Vector) null);
+        if (arr != null) {
+            for (Object data2 : arr) {
+                GameInfo3 result = parseGame(data2);
+                if (result != null && status.isValid()) {
+                    if (this.games == null) {
+                        this.games = new Vector<GameInfo3>();
+                    }
+                    this.games.add(result);
+                }
+            }
+        }
+    }
+    }
+
+    private GameInfo3 parseGame(Object data) {
+        GameInfo3 data2 = null;
+        if (status.isValid() && data instanceof Hashtable) {
+            // Lookups are pointed at the entry table and restored afterwards, so later reads still
+            // see the top-level response.
+            Hashtable old = getValues();
+            initValues((Hashtable) data);
+            // Entries without an id come back as null and are dropped.
+            if (!isMissingIgnoreCase("id")) {
+                data2 = new GameInfo3();
+                data2.gameId = getInt2("id");
+                data2.vendor = getString2("url", (String) null);
+            }
+            initValues(old);
+        }
+        return data2;
+    }
+}

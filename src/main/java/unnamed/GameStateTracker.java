@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.ixledor.gta.app.states.game.StateGameBase;
+
+public class GameStateTracker extends StateContainer<GameContext> implements EventListener2, Observer2<TimedCoinpackManager.CoinpackEvent> {
+    private boolean entered = false;
+
+    public GameStateTracker(StateGameBase base) {
+        super(base);
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+
+        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave)
+                .add(new ObservableSubscription<TimedCoinpackManager.CoinpackEvent>(getContext().getBonusState().getObservable(), this));
+    }
+
+
+    @Override
+    public void onEvent(Message2 event) {
+        if (event instanceof BroadcastMessage) {
+            entered = true;
+        }
+
+        // This runs on a signal only while a game state is current. It buys that game's timed
+        // coinpack, and the finalizer re-adds this tracker as a bonus observer once the task ends.
+        if (event instanceof BroadcastSignal && getCurrentState() instanceof StateGameBase) {
+
+            ResultTask.of(ShopUseCases.purchaseTimedCoinpack(getContext(),
+                    ((StateGameBase) getCurrentState()).getGameSession().getShopManager().getTimedCoinpack().getId()))
+                    .setFinalizer(new Runnable() {
+                        @Override
+                        public void run() {
+                            getContext().getBonusState().addObserver(GameStateTracker.this);
+                        }
+                    }).start();
+        }
+    }
+
+    @Override
+    public void onChanged(TimedCoinpackManager.CoinpackEvent value) {
+        handleCoinpackEvent(value);
+    }
+
+    /**
+     * This does nothing, so coinpack events observed during a game are ignored.
+     */
+    public void handleCoinpackEvent(TimedCoinpackManager.CoinpackEvent event) {
+        // coinpack events need no handling while in game
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class GenericResponse3 extends BaseResponse {
+
+    public static final ResponseFactory FACTORY36 = new ResponseFactory<Hashtable>() {
+        @Override
+        public HttpResponse create (Hashtable obj, Hashtable headers, int status) {
+            return new GenericResponse3(obj, headers, status);
+        }
+    };
+
+    /**
+     * The parameter status holds the HTTP code and shadows the inherited status field inside this
+     * constructor.
+     */
+    public GenericResponse3(Hashtable obj, Hashtable headers, int status) {
+        super(obj, headers, status);
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.app.Activity;
+
+import java.util.List;
+
+/**
+ * Sends stored items right after each track call and again when an activity pauses or stops. Each
+ * instance registers itself with LifecycleMonitor in its constructor.
+ */
+class InstantEventTracker<T> implements EventTracker2<T>,  LifecycleMonitor.LifecycleCallbacks {
+    private final FileBackedStore<T> store;
+    private final ItemSource<T> itemFactory;
+    /**
+     * Set by TrackerFactory: true selects the tag send path and false the impression path.
+     */
+    private final boolean instant;
+
+    public InstantEventTracker(FileBackedStore<T> store, ItemSource<T> itemFactory, boolean instant) {
+        LifecycleMonitor.getInstance().register(this);
+        this.store = store;
+        this.itemFactory = itemFactory;
+        this.instant = instant;
+    }
+
+    @Override
+    public void track(String label, String value) {
+        store.add(itemFactory.createItem(label, value));
+        if(instant) {
+            store.sendStoredTags((ItemSource)itemFactory);
+            return;
+        }
+        store.sendStoredImpressions((ItemSource)itemFactory);
+    }
+
+    @Override
+    public void flush(List<T> impressions) {
+        // Items are only added back to the store; they go out with the next track, pause or stop.
+        store.addAll(impressions);
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+        //do nothing
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        if(instant) {
+            store.sendStoredTags((ItemSource)itemFactory);
+            return;
+        }
+        store.sendStoredImpressions((ItemSource)itemFactory);
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        if(instant) {
+            store.sendStoredTags((ItemSource)itemFactory);
+            return;
+        }
+        store.sendStoredImpressions((ItemSource)itemFactory);
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        //do nothing
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class IntValue extends Message2 {
+    public final int value;
+
+    /**
+     * Private constructor, so instances come only from of(), which wraps one final int.
+     */
+    private IntValue(int value) {
+        this.value = value;
+    }
+
+    public static IntValue of(int value) {
+        return new IntValue(value);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Abstract base that adds nothing to ItemFactory.
+ */
+public abstract class ItemBase extends ItemFactory {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Extends BooleanFlagStore and adds dispatch of a key with a string value.
+ */
+public interface ItemEventListener extends BooleanFlagStore {
+	void dispatch(int key, String value);
+}

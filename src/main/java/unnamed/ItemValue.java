@@ -1,0 +1,16 @@
+package unnamed;
+
+public class ItemValue extends Message2 {
+    public final RaceRewardData challenge;
+
+    /**
+     * Private constructor, so instances come only from of(), which wraps one RaceRewardData.
+     */
+    private ItemValue(RaceRewardData challenge) {
+        this.challenge = challenge;
+    }
+
+    public static ItemValue of(RaceRewardData challenge) {
+        return new ItemValue(challenge);
+    }
+}

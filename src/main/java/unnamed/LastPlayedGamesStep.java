@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Requests the last 10 played games. The callback applies them through
+ * RequestDispatcher.dispatchParams with this step's models and observer.
+ */
+final class LastPlayedGamesStep extends VoidTask {
+    final NrgsClient client;
+    final UserData userData;
+    final GameListModel gameList;
+    final AppConfig config;
+    final ResultObserver observer;
+
+    LastPlayedGamesStep(NrgsClient nrgsClient, UserData data, GameListModel games, AppConfig appConfig, ResultObserver resultObserver) {
+        client = nrgsClient;
+        userData = data;
+        gameList = games;
+        config = appConfig;
+        observer = resultObserver;
+    }
+
+    @Override
+    public void process(Object data) {
+        LastPlayedGamesCallback listener = new LastPlayedGamesCallback(this);
+        client.getLastPlayedGames(10, listener, null);
+
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Fills an html template with the current text and link colors and a message.
+ */
+public abstract class LinkFormatter {
+
+    private final String template; // html template with [TEXTCOLOR], [LINKCOLOR] and [TEXT] placeholders
+
+    LinkFormatter(AppConfig resLoader,
+                  LocaleProvider localeProvider,
+                  StringLookup labelProvider) { // strings
+
+        // The template is loaded once per instance; colors are read from TextStyles on every
+        // applyLinkColors call.
+        template = resLoader.getWebviewHtml(
+                localeProvider.getDeviceClass(),
+                labelProvider
+        );
+    }
+
+    public String applyLinkColors(String msg) {
+        // Masking with 0xFFFFFF drops alpha: 0xFF3366CC gives "3366cc". toHexString does not
+        // zero-pad, so 0x0000FF gives "ff".
+        String colorTheme = Integer.toHexString(TextStyles.getColor(TextStyles.ColorType.LINK) & 0xFFFFFF);
+        String textColor = Integer.toHexString(TextStyles.getColor(TextStyles.ColorType.TEXT) & 0xFFFFFF);
+
+        String final_msg = this.template;
+
+        final_msg = final_msg.replace("[TEXTCOLOR]", textColor);
+        final_msg = final_msg.replace("[LINKCOLOR]", colorTheme);
+        // The message goes in last so placeholder text inside it is not substituted.
+        final_msg = final_msg.replace("[TEXT]", msg);
+
+        return final_msg;
+    }
+
+    public abstract InputValidator getLinkHandler();
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class Logger3 {
+    private static String tag = "iAGENT-SDK";
+
+    public static void logDebug(String message) {
+        Log.d(tag + " - Log", message);
+    }
+
+    public static void logError(String message) {
+        Log.d(tag + " - Error", message);
+    }
+}

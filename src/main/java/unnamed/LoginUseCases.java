@@ -1,0 +1,1157 @@
+package unnamed;
+
+import com.rennonex.app.mvc.states.StateMachine;
+
+import java.net.HttpURLConnection;
+import java.util.Iterator;
+
+/**
+ * Builds the login, registration and profile flows as chains of asynchronous routines. Each fetch
+ * step succeeds only on an HTTP 200 response of the expected type. Anything else, including a null
+ * response, goes to onFailure with the response and any error message it carries.
+ */
+public class LoginUseCases {
+
+    /**
+     * Fetches user state data from backend services and saves the result into the user data model.
+     */
+    public static ActionRoutine saveUserState(ApiClient apiClient,
+            UserData userData) {
+        // Passing sync as true lets UserDataMapper.applyUserState run in its sync mode. fullLogin
+        // is the caller that passes false while the state machine is in the GAME state.
+        return saveUserStateAndSync(apiClient, userData, true);
+    }
+
+    /**
+     * Fetches user state data from backend services and saves the result into the user data model.
+     */
+    public static ActionRoutine saveUserStateAndSync(ApiClient apiClient,
+            final UserData userData,
+            final boolean sync) {
+        // The fetch is always sent, even when userData is null.
+        ResultRoutine userStateTask = fetchUserState(apiClient);
+        // With no model to write into, the fetched state is dropped and the routine only reports
+        // whether the request succeeded.
+        if (userData != null) {
+            return userStateTask
+                    .then(userStateSaver(userData, sync))
+                    .toAction();
+        }
+        return userStateTask.toAction();
+    }
+
+    private static ResultRoutine<UserStateResponse> fetchUserState(ApiClient apiClient) {
+        return new UserStateFetchStep(apiClient);
+    }
+
+    /**
+     * The sync flag is only forwarded to the mapper. A null response fails the chain here instead
+     * of reaching the mapper.
+     */
+    private static AsyncRoutine<UserStateResponse, Object> userStateSaver(final UserData userData, final boolean sync) {
+        return new AsyncRoutine<UserStateResponse, Object>() {
+            @Override
+            public void process(UserStateResponse userStateResponse) {
+                if (userStateResponse != null) {
+                    UserDataMapper.applyUserState(userStateResponse, userData, sync);
+                    onSuccess(null);
+                } else {
+                    onFailure(null, "save of user state to model failed");
+                }
+            }
+        };
+    }
+
+    /**
+     * Fetches user id data from backend services and saves the result into the user data model.
+     */
+    public static ActionRoutine fetchUserId(ApiClient apiClient, UserData userData) {
+        // The user id is written into userData by UserIdFetchListener, not by a separate saver
+        // step.
+        return new UserIdFetchStep(apiClient, userData);
+    }
+
+    public static ActionRoutine loginAndSave(final GameContext context, final UserData userData,
+            final String nickname, final String password) {
+        return loginAndSaveSync(context, userData, nickname, password, true);
+    }
+
+    /**
+     * Here sync only decides whether the state machine moves to TargetState after a successful
+     * login. It is not forwarded to credentialSaver.
+     */
+    private static ActionRoutine loginAndSaveSync(final GameContext context, final UserData userData,
+            final String nickname, final String password, final boolean sync) {
+        ResultRoutine loginTask = fetchLoginResult(context.getApiClient(), nickname, password);
+        ActionRoutine loginStep;
+        // A null userData still sends the login request. Only the saving of credentials is
+        // skipped.
+        if (userData != null) {
+            loginStep = loginTask
+                    .then(credentialSaver(userData, nickname, password))
+                    .toAction();
+        } else {
+            loginStep = loginTask.toAction();
+        }
+        // fullLogin passes false, so it never switches state. The transition comes last, so it
+        // happens only after the credentials are saved.
+        if (sync) {
+            return loginStep
+                    .then(transitionTo(context.getStateMachine()))
+                    .toAction();
+        } else {
+            return loginStep;
+        }
+    }
+
+    private static ResultRoutine<LoginResponse> fetchLoginResult(ApiClient apiClient, String nickname, String password) {
+        return new LoginFetchStep(apiClient, nickname, password);
+    }
+
+    /**
+     * The nickname and password stored are the ones the caller sent, not values read from the
+     * response.
+     */
+    private static AsyncRoutine<LoginResponse, Object> credentialSaver(final UserData userData,
+            final String nickname,
+            final String password) {
+        return new AsyncRoutine<LoginResponse, Object>() {
+            @Override
+            public void process(LoginResponse loginResponse) {
+                if (loginResponse != null) {
+                    // The mapper runs first, so the nickname, password and guest flag set below
+                    // overwrite anything it writes to those fields.
+                    UserDataMapper.applyLogin(loginResponse, userData);
+                    // unconditionally !
+                    userData.setNickname(nickname);
+                    userData.setPassword(password);
+                    userData.setGuestUser(Boolean.valueOf(false));
+                    onSuccess(null);
+                } else {
+                    onFailure(null, "save of user state to model failed");
+                }
+            }
+        };
+    }
+
+    /**
+     * Ignores its input, switches the state and completes immediately. It cannot fail.
+     */
+    private static ActionRoutine transitionTo(final StateMachine stateMachine) {
+        return new ActionRoutine() {
+            @Override
+            public void process(Object o) {
+                stateMachine.setState(TargetState.create());
+                complete();
+            }
+        };
+    }
+
+    /**
+     * Unlike loginAndSave, there is no null check here. userData must be non-null, because the
+     * saver calls setGuestUser on it directly.
+     */
+    public static ActionRoutine deviceTokenLogin(final GameContext context, UserData userData,
+            final String nickname, final String password) {
+        return fetchDeviceTokenResult(context.getApiClient(), nickname, password)
+                .then(deviceTokenSaver(userData, nickname))
+                .toAction();
+    }
+
+    private static ResultRoutine<DeviceTokenLoginResponse> fetchDeviceTokenResult(ApiClient apiClient, String nickname, String password) {
+        return new DeviceTokenFetchStep(apiClient, nickname, password);
+    }
+
+    private static AsyncRoutine<DeviceTokenLoginResponse, Object> deviceTokenSaver(final UserData userData,
+            final String nickname) {
+        return new AsyncRoutine<DeviceTokenLoginResponse, Object>() {
+            @Override
+            public void process(DeviceTokenLoginResponse deviceTokenLoginResponse) {
+                if (deviceTokenLoginResponse != null) {
+                    UserDataMapper.applyDeviceTokenLogin(deviceTokenLoginResponse, userData);
+                    // unconditionally !
+                    userData.setGuestUser(Boolean.valueOf(false));
+                    onSuccess(null);
+                } else {
+                    onFailure(null, "save of device token login result failed");
+                }
+            }
+        };
+    }
+
+    /**
+     * Always sends a null token. On failure, AnonymousFetchListener resets the guest flag on
+     * userData, so userData must be non-null.
+     */
+    public static ActionRoutine anonymousLogin(final GameContext context, UserData userData) {
+        return fetchAnonymousResult(context.getApiClient(), null, userData)
+                .then(anonymousSaver(userData))
+                .toAction();
+    }
+
+    private static ResultRoutine<AnonymousLoginResponse> fetchAnonymousResult(ApiClient apiClient, String token, UserData userData) {
+        return new AnonymousFetchStep(apiClient, token, userData);
+    }
+
+    private static AsyncRoutine<AnonymousLoginResponse, Object> anonymousSaver(final UserData userData) {
+        return new AsyncRoutine<AnonymousLoginResponse, Object>() {
+            @Override
+            public void process(AnonymousLoginResponse anonymousLoginResponse) {
+                if (anonymousLoginResponse != null) {
+                    // unconditionally !
+                    userData.setGuestUser(Boolean.valueOf(true));
+                    onSuccess(null);
+                } else {
+                    onFailure(null, "save of anonymous login result failed");
+                }
+            }
+        };
+    }
+
+    /**
+     * Resolves to LoginComponent.EventIds.AUTO_LOGIN on success. On failure it reports an int
+     * error code built by AutoLoginErrorHandler.
+     */
+    public static ResultRoutine<Integer> autoLogin(GameContext context, boolean autoAcceptPolicy) {
+        return new AutoLoginStep(context, autoAcceptPolicy);
+    }
+
+    static ActionRoutine acceptPolicies(GameContext context, UserData userData) {
+        return new AcceptPoliciesStep(context, userData);
+    }
+
+    /**
+     * The response is dereferenced without a null check. In autoLogin it follows fetchAccountInfo,
+     * which only succeeds with a non-null response.
+     */
+    static AsyncRoutine<AccountInfoResponse, Object> availabilityCheck() {
+        return new AsyncRoutine<AccountInfoResponse, Object>() {
+            @Override
+            public void process(AccountInfoResponse accountInfoResponse) {
+                if (AvailabilityState.AVAILABLE.equals(accountInfoResponse.status)) {
+                    onSuccess(null);
+                } else {
+                    // The response itself becomes the error object, so AutoLoginErrorHandler maps
+                    // this failure to ABORT_NO_CREDENTIALS_STORED.
+                    onFailure(accountInfoResponse, accountInfoResponse.getErrorMessage());
+                }
+            }
+        };
+    }
+
+    public static ResultRoutine<AccountInfoResponse> fetchAccountInfo(ApiClient apiClient) {
+        return new AccountInfoFetchStep(apiClient);
+    }
+
+    // opens a session, refreshes the user data, logs in and saves the user state
+    public static ActionRoutine fullLogin(final GameContext context, final String username, final String password,
+            final UserData userData) {
+        // Arguments are evaluated when the chain is built, not when each step runs. The login
+        // therefore uses the nickname held in userData before the session fetch and refresh, not
+        // the username argument. The sync flag for saving user state is also fixed at build time:
+        // false if the GAME state is active then. userData must be non-null because getNickname is
+        // called here.
+        return fetchSession(context.getApiClient(), username, password)
+                .then(refreshUserData(context))
+                .then(loginAndSaveSync(context, userData, userData.getNickname(), password, false))
+                .then(saveUserStateAndSync(context.getApiClient(), userData,
+                        !context.getStateMachine().isInState(GameSettings.StateKeys.GAME)))
+                .toAction();
+    }
+
+    private static ResultRoutine<SessionResponse> fetchSession(ApiClient apiClient, String username, String password) {
+        return new SessionFetchStep(apiClient, username, password);
+    }
+
+    /**
+     * Ignores its input. The step finishes only when the refresh callback fires, so the following
+     * login waits for it.
+     */
+    private static ActionRoutine refreshUserData(final GameContext context) {
+        return new ActionRoutine() {
+            @Override
+            public void process(Object o) {
+                // This reads the LoginComponent's own UserData, which may be a different object
+                // from the one passed to fullLogin.
+                LoginComponent loginComponent = (LoginComponent) context.getComponents()
+                        .getComponent(LoginComponent.COMPONENT_KEY);
+                final UserData userData = loginComponent.getUserData();
+                loginComponent.refreshUserData(new CompletionCallback() {
+                    @Override
+                    public void onComplete() {
+                        // The refresh flag is cleared only after the refresh has completed, never
+                        // before.
+                        userData.setRefreshRequired(false);
+                        complete();
+                    }
+                }, UserDataRefresh.Trigger.LOGIN);
+            }
+        };
+    }
+
+    public static ActionRoutine syncProfile(UserFunController controller) {
+        return new ProfileSyncStep(controller);
+    }
+
+    public static ActionRoutine fetchProfile(UserFunController controller) {
+        return new ProfileFetchStep(controller);
+    }
+
+    // repeats the startup requests at increasing delays
+    public static void runStartupLogins(final GameContext context) {
+        // Three runs, with delays of 3000, 6000 and 9000. Only the middle one can include the
+        // user-id fetch.
+        scheduleLogin(context, 3000, false);
+        // The GAME-state check is made now, at scheduling time, not when the delayed run fires.
+        scheduleLogin(context, 6000, !context.getStateMachine().isInState(GameSettings.StateKeys.GAME));
+        scheduleLogin(context, 9000, false);
+    }
+
+    private static void scheduleLogin(final GameContext context, long delay,
+            final boolean includeUserId) {
+
+        // All components and models are resolved when scheduling and captured by the runnable, so
+        // later replacements are not seen by that run.
+        final ComponentContainer componentContainer = context.getComponents();
+        final ApiClient apiClient = context.getApiClient();
+        final GameSettings gameSettings = (GameSettings) componentContainer.getComponent(GameSettings.COMPONENT_KEY);
+        final TimedBonusComponent timedBonusComponent = (TimedBonusComponent) componentContainer.getComponent(TimedBonusComponent.COMPONENT_KEY);
+        final FreespinsModel freespinsModel = gameSettings.getModels()
+                .getFreespinsModel();
+        final GameListState gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getGameListState();
+        final UserData userData = gameSettings.getUserData();
+        BackgroundTasks.scheduleDelayedDirect(null, delay, new Runnable() {
+            @Override
+            public void run() {
+                // executes tasks in parallel, waits until all tasks are complete and then executes the follow-up tasks
+                ResultRoutine.parallel(FreeSpinsRequests.sync(context, freespinsModel, gameListState)
+                                .toRoutine(),
+                        context.getRefreshService()
+                                .createRefresh((Lifecycle) null),
+                        VipBackendUseCases.fetchVipStatus(gameSettings),
+                        includeUserId ? fetchUserId(apiClient, userData) : ActionRoutine.empty())
+                        .thenRun(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Starts only after all four tasks of the first batch have
+                                // finished. It is fire-and-forget: nothing observes its result.
+                                ResultRoutine.parallel(new AsyncRoutine[] { VipBackendUseCases.refreshVipLevel(gameSettings), EurRequestFactory.create(apiClient, timedBonusComponent) }).start();
+                            }
+                        }).start();
+            }
+        });
+    }
+
+    /**
+     * The kind of request, new registration or guest upgrade, is decided by
+     * buildRegistrationBuilder from the ApiClient's anonymous flag.
+     */
+    public static ActionRoutine registerAccount(final GameContext context, final String nickname, final String password,
+            final String email, final String firstName, final String lastName, final boolean acceptTerms,
+            final boolean acceptPrivacy, final boolean newsletter, final boolean adult, final String referralCode,
+            final String country) {
+
+        RegistrationRequest.RegisterBuilder builder = buildRegistrationBuilder(context, nickname, password, email,
+                firstName, lastName, acceptTerms, acceptPrivacy, newsletter, adult, referralCode, country);
+        // Dispatches on the builder's runtime type so the matching registerWithBuilder overload
+        // and response listener are used.
+        if (builder instanceof RegisterMobileRequest.RegisterBuilderData) {
+            return registerWithBuilder(context, (RegisterMobileRequest.RegisterBuilderData) builder);
+        } else if (builder instanceof AnonymousUpgradeRequest.UpgradeBuilderData) {
+            return registerWithBuilder(context, (AnonymousUpgradeRequest.UpgradeBuilderData) builder);
+        }
+        // Any other builder type gets ActionRoutine.empty(), and no request is sent.
+        return ActionRoutine.empty();
+    }
+
+    private static RegistrationRequest.RegisterBuilder buildRegistrationBuilder(final GameContext context, final String name,
+            final String password, final String email, final String firstName, final String lastName,
+            final boolean acceptTerms, final boolean acceptPrivacy, final boolean newsletter, final boolean adult,
+            final String referralCode, final String country) {
+        // an anonymous session upgrades the guest account, otherwise a new account is registered
+
+        RegistrationRequest.RegisterBuilder builder;
+        // Checked when this is called, so a session that becomes anonymous later still uses the
+        // builder chosen here.
+        if (context.getApiClient().isAnonymous()) {
+            builder = AnonymousUpgradeRequest.builder();
+        } else {
+            builder = RegisterMobileRequest.builder();
+        }
+        // passwordRepeat is filled from the same password, so the repeat field always matches on
+        // this path.
+        return builder
+                .nickname(name)
+                .password(password)
+                .passwordRepeat(password)
+                .email(email)
+                .firstName(firstName)
+                .lastName(lastName)
+                .acceptTerms(acceptTerms)
+                .acceptPrivacy(acceptPrivacy)
+                .newsletter(newsletter)
+                .adult(adult)
+                .referralCode(referralCode)
+                .country(country);
+    }
+
+    public static ActionRoutine registerWithBuilder(final GameContext context, final RegisterMobileRequest.RegisterBuilderData builderData) {
+        return new RegisterBuilderStep(context, builderData);
+    }
+
+    public static ActionRoutine registerWithBuilder(final GameContext context, final AnonymousUpgradeRequest.UpgradeBuilderData builderData) {
+        return new UpgradeBuilderStep(context, builderData);
+    }
+
+    /**
+     * Shared by the register and upgrade success paths. It clears the lobby and game message
+     * queues, pending promotions and shop offers, then stores the new credentials and session in
+     * the LoginComponent's UserData.
+     */
+    static void applyLoginResult(GameContext context, HttpResponse httpResponse, String sessionId, String username, String password) {
+
+        ComponentContainer componentContainer = context.getComponents();
+
+        AppStateModel appStateModel = ((GameSettings) componentContainer.getComponent(GameSettings.COMPONENT_KEY)).getModels().getAppStateModel();
+        appStateModel.clearQueue(AppStateModel.MessageQueueType.LOBBY);
+        appStateModel.clearQueue(AppStateModel.MessageQueueType.GAME);
+
+        PromotionComponent promotionComponent = (PromotionComponent) componentContainer.getComponent(PromotionComponent.COMPONENT_KEY);
+        promotionComponent.getController().getPendingPromotions().clear();
+
+        CoinShopModel coinShopModel = ((CoinShopComponent) componentContainer.getComponent(CoinShopComponent.COMPONENT_KEY)).getController()
+                .getModel();
+        coinShopModel.setSelectedOffer(null);
+        coinShopModel.setSpecialOffer(null);
+
+        UserData userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserData();
+        userData.setNickname(username);
+        userData.setPassword(password);
+        userData.setSessionId(sessionId);
+        // True only when the response came from an account upgrade. A plain registration stores
+        // false.
+        userData.setUpgradedFromGuest(Boolean.valueOf(httpResponse instanceof UpgradeResponse));
+    }
+
+    public static ActionRoutine registerWithCredentials(final GameContext context, final String username, final String password) {
+        return new RegisterCredentialsStep(context, username, password);
+    }
+
+    /**
+     * Stores the synced profile state on success.
+     */
+    static class ProfileSyncStep extends ActionRoutine {
+
+        private UserFunController context;
+
+        ProfileSyncStep(UserFunController context) {
+            this.context = context;
+        }
+
+        @Override
+        public void process(Object o) {
+            context.getProfileService()
+                    .syncProfile(new ResponseCallback() {
+                        @Override
+                        public void onResult(HttpResponse response) {
+                            String errorMessage = null;
+                            if (response instanceof ProfileSyncResponse) {
+                                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                                    context.getUserData()
+                                            .setProfileState(((ProfileSyncResponse) response).profileState);
+                                    complete();
+                                    return;
+                                } else {
+                                    errorMessage = ((ProfileSyncResponse) response).getErrorMessage();
+                                }
+                            }
+                            // Reached for a non-200 status, a null response or a response of
+                            // another type. Only a ProfileSyncResponse supplies an error message,
+                            // so the other cases fail with null.
+                            onFailure(response, errorMessage);
+                        }
+                    }, null);
+        }
+    }
+
+    /**
+     * Stores the profile variables entry under "value" and then the mapped profile.
+     */
+    static class ProfileFetchStep extends ActionRoutine {
+
+        private UserFunController context;
+
+        ProfileFetchStep(UserFunController context) {
+            this.context = context;
+        }
+
+        @Override
+        public void process(Object o) {
+            context.getProfileService()
+                    .fetchProfile(new ResponseCallback() {
+                        @Override
+                        public void onResult(HttpResponse response) {
+                            // On the success path this variable carries the profile value, not an
+                            // error text.
+                            String errorMessage = null;
+                            if (response instanceof PlayerProfile) {
+                                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                                    PlayerProfile profile = (PlayerProfile) response;
+                                    UserData userData = context.getUserData();
+
+                                    // takes the entry stored under "value"
+                                    if (profile.variables != null) {
+                                        // Keys are compared by their toString form. Every key
+                                        // other than "key" and "value" is ignored.
+                                        Iterator iterator = profile.variables.keySet()
+                                                .iterator();
+                                        while (iterator.hasNext()) {
+                                            Object obj = iterator.next();
+                                            String key = obj.toString();
+                                            if (key.compareTo("key") == 0) {
+                                                // the "key" entry is skipped
+                                            } else if (key.compareTo("value") == 0) {
+                                                obj = profile.variables.get(key);
+                                                if (obj != null) {
+                                                    errorMessage = obj.toString();
+                                                }
+                                            }
+                                        }
+                                    }
+                                    // Null when there are no variables, no "value" key, or a null
+                                    // value under it.
+                                    userData.setProfileValue(errorMessage);
+
+                                    // The mapper runs after the profile value is set. If it writes
+                                    // that field too, its value wins.
+                                    UserDataMapper.applyProfile(profile, userData);
+                                    complete();
+                                    return;
+                                } else {
+                                    errorMessage = ((PlayerProfile) response).getErrorMessage();
+                                }
+                            }
+                            onFailure(response, errorMessage);
+                        }
+                    }, null);
+        }
+    }
+
+    /**
+     * Produces the UserStateResponse for the next step in the chain.
+     */
+    static class UserStateFetchStep extends ResultRoutine<UserStateResponse> {
+
+        private final ApiClient apiClient;
+
+        UserStateFetchStep(ApiClient apiClient) {
+            this.apiClient = apiClient;
+        }
+
+        @Override
+        public void process(Object o) {
+            apiClient.requestUserState(new UserStateFetchListener(this), null);
+        }
+    }
+
+    static class UserStateFetchListener implements ResponseCallback {
+
+        private final UserStateFetchStep step;
+
+        UserStateFetchListener(UserStateFetchStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            String errorMessage = null;
+            if (httpResponse instanceof UserStateResponse) {
+                if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    step.onSuccess((UserStateResponse) httpResponse);
+                    return;
+                } else {
+                    errorMessage = ((UserStateResponse) httpResponse).getErrorMessage();
+                }
+            }
+            // A null or wrongly typed response fails with a null message. A non-200
+            // UserStateResponse fails with its own message.
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    /**
+     * Completes without a result. Its only effect is storing the user id.
+     */
+    static class UserIdFetchStep extends ActionRoutine {
+
+        private final ApiClient apiClient;
+        private final UserData userData;
+
+        UserIdFetchStep(ApiClient apiClient, UserData userData) {
+            this.apiClient = apiClient;
+            this.userData = userData;
+        }
+
+        @Override
+        public void process(Object o) {
+            apiClient.requestUserId(new UserIdFetchListener(this), null);
+        }
+    }
+
+    static class UserIdFetchListener implements ResponseCallback {
+
+        private final UserIdFetchStep step;
+
+        UserIdFetchListener(UserIdFetchStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            String errorMessage = null;
+            if (httpResponse instanceof UserIdResponse) {
+                if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    // The response's userId is boxed into a Long before it is stored.
+                    step.userData.setUserId(Long.valueOf(((UserIdResponse) httpResponse).userId));
+                    step.complete();
+                    return;
+                } else {
+                    errorMessage = ((UserIdResponse) httpResponse).getErrorMessage();
+                }
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    static class LoginFetchStep extends ResultRoutine<LoginResponse> {
+
+        private final ApiClient apiClient;
+        private final String nickname;
+        private final String password;
+
+        LoginFetchStep(ApiClient apiClient, String nickname, String password) {
+            this.apiClient = apiClient;
+            this.nickname = nickname;
+            this.password = password;
+        }
+
+        @Override
+        public void process(Object o) {
+            apiClient.login(nickname, password, false, new LoginFetchListener(this), null);
+        }
+    }
+
+    static class LoginFetchListener implements ResponseCallback {
+
+        private final LoginFetchStep step;
+
+        LoginFetchListener(LoginFetchStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            String errorMessage = null;
+            if (httpResponse instanceof LoginResponse) {
+                if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    step.onSuccess((LoginResponse) httpResponse);
+                    return;
+                } else {
+                    errorMessage = ((LoginResponse) httpResponse).getErrorMessage();
+                }
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    static class DeviceTokenFetchStep extends ResultRoutine<DeviceTokenLoginResponse> {
+
+        private final ApiClient apiClient;
+        private final String nickname;
+        private final String password;
+
+        DeviceTokenFetchStep(ApiClient apiClient, String nickname, String password) {
+            this.apiClient = apiClient;
+            this.nickname = nickname;
+            this.password = password;
+        }
+
+        @Override
+        public void process(Object o) {
+            apiClient.loginWithDeviceToken(nickname, password, new DeviceTokenFetchListener(this), null);
+        }
+    }
+
+    static class DeviceTokenFetchListener implements ResponseCallback {
+
+        private final DeviceTokenFetchStep step;
+
+        DeviceTokenFetchListener(DeviceTokenFetchStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            String errorMessage = null;
+            if (httpResponse instanceof DeviceTokenLoginResponse) {
+                if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    step.onSuccess((DeviceTokenLoginResponse) httpResponse);
+                    return;
+                } else {
+                    errorMessage = ((DeviceTokenLoginResponse) httpResponse).getErrorMessage();
+                }
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    /**
+     * Keeps userData only so the listener can clear the guest flag when the login fails.
+     */
+    static class AnonymousFetchStep extends ResultRoutine<AnonymousLoginResponse> {
+
+        private final ApiClient apiClient;
+        private final String token;
+        private final UserData userData;
+
+        AnonymousFetchStep(ApiClient apiClient, String token, UserData userData) {
+            this.apiClient = apiClient;
+            this.token = token;
+            this.userData = userData;
+        }
+
+        @Override
+        public void process(Object o) {
+            apiClient.loginAnonymously(token, new AnonymousFetchListener(this), null);
+        }
+    }
+
+    static class AnonymousFetchListener implements ResponseCallback {
+
+        private final AnonymousFetchStep step;
+
+        AnonymousFetchListener(AnonymousFetchStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            String errorMessage = null;
+            if (httpResponse instanceof AnonymousLoginResponse) {
+                if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    step.onSuccess((AnonymousLoginResponse) httpResponse);
+                    return;
+                } else {
+                    errorMessage = ((AnonymousLoginResponse) httpResponse).getErrorMessage();
+                }
+            }
+            // Every failed anonymous login, whatever the cause, leaves the user marked as not a
+            // guest.
+            step.userData.setGuestUser(Boolean.valueOf(false));
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    /**
+     * The whole login chain is built and started inside process, and this step ends only through
+     * its success or error callbacks.
+     */
+    static class AutoLoginStep extends ResultRoutine<Integer> {
+
+        private final GameContext context;
+        private final boolean autoAcceptPolicy;
+
+        AutoLoginStep(GameContext context, boolean autoAcceptPolicy) {
+            this.context = context;
+            this.autoAcceptPolicy = autoAcceptPolicy;
+        }
+
+        @Override
+        public void process(Object o) {
+            ComponentContainer componentContainer = context.getComponents();
+            UserData userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserData();
+            final GameSettings gameSettings = (GameSettings) componentContainer.getComponent(GameSettings.COMPONENT_KEY);
+            final GameListState gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getGameListState();
+
+            // login with the stored credentials if available, otherwise anonymously
+            String nickname = userData.getNickname();
+            String password = userData.getPassword();
+            AsyncRoutine loginRoutine;
+            // Both stored values must be non-null to use device-token login. If either is missing,
+            // it falls back to the guest path.
+            if (nickname != null && password != null) {
+                loginRoutine = LoginUseCases.deviceTokenLogin(context, userData, nickname, password);
+            } else {
+                // logged in as guest
+                loginRoutine = LoginUseCases.fetchAccountInfo(context.getApiClient())
+                        .then(LoginUseCases.availabilityCheck())
+                        .then(LoginUseCases.anonymousLogin(context, userData));
+            }
+
+            // The user state is fetched and saved after either login path, with sync mode on.
+            AsyncRoutine task = loginRoutine
+                    .then(LoginUseCases.saveUserState(context.getApiClient(), userData));
+
+            // Policy acceptance runs last, so it sees the user state already saved into userData.
+            if (autoAcceptPolicy) {
+                task = task
+                        .then(LoginUseCases.acceptPolicies(context, userData));
+            }
+            task
+                    .doOnSuccess(new SuccessCallback<Object>() {
+                        @Override
+                        public void accept(Object o) {
+                            final AutoLoginStep step = AutoLoginStep.this;
+                            // These syncs are fire-and-forget. The step reports success at once,
+                            // without waiting for them or checking their outcome.
+                            ResultRoutine.parallel(new AsyncRoutine[] {
+                                            VipBackendUseCases.fetchVipInfo(gameSettings),
+                                            GameListUseCases.syncGameList(step.context, gameListState) })
+                                    .start();
+                            step.onSuccess(Integer.valueOf(LoginComponent.EventIds.AUTO_LOGIN));
+                        }
+                    })
+                    .doOnError(new AutoLoginErrorHandler(this))
+                    .start();
+        }
+    }
+
+    /**
+     * Turns the failure object into an int code for the auto-login result.
+     */
+    static class AutoLoginErrorHandler implements ErrorCallback {
+
+        private final AutoLoginStep step;
+
+        AutoLoginErrorHandler(AutoLoginStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onValue(Object o, String errorMessage) {
+            // -1 is reported when the failure carries no response, for example a null error
+            // object.
+            int errorCode = -1;
+            // This must be tested before HttpResponse. Any AccountInfoResponse failure, whether a
+            // non-200 status or an unavailable account, reports ABORT_NO_CREDENTIALS_STORED
+            // instead of its status code.
+            if (o instanceof AccountInfoResponse) {
+                errorCode = LoginComponent.ABORT_NO_CREDENTIALS_STORED;
+            } else if (o instanceof HttpResponse) {
+                errorCode = ((HttpResponse) o).getStatusCode();
+            }
+            step.onFailure(errorCode, errorMessage);
+        }
+    }
+
+    /**
+     * Fetches consents and policies in parallel, then shows any pending consent. It completes only
+     * after that consent dialog is done.
+     */
+    static class AcceptPoliciesStep extends ActionRoutine {
+        private final GameContext context;
+        private final UserData userData;
+
+        AcceptPoliciesStep(GameContext context, UserData userData) {
+            this.context = context;
+            this.userData = userData;
+        }
+
+        @Override
+        public void process(Object o) {
+            ResultRoutine.parallel(new AsyncRoutine[] {
+                            ConsentRequests.fetchConsents(context.getApiClient(), userData),
+                            ConsentRequests.fetchPolicies(context.getApiClient(), userData) })
+                    .doOnSuccess(new SuccessCallback<Object[]>() {
+                        @Override
+                        public void accept(Object[] results) {
+                            // Evaluated only after both fetches succeed, because it reads what
+                            // they stored in userData.
+                            final ConsentState consentState = ConsentRequests.findPendingConsent(userData);
+                            if (consentState == null) {
+                                AcceptPoliciesStep.this.complete();
+                            } else {
+                                GameSettings gameSettings = (GameSettings) context.getComponents().getComponent(GameSettings.COMPONENT_KEY);
+                                // The step stays open until the dialog's completion callback
+                                // fires.
+                                gameSettings.showConsent(consentState, new CompletionCallback() {
+                                    @Override
+                                    public void onComplete() {
+                                        AcceptPoliciesStep.this.complete();
+                                    }
+                                }, true);
+                            }
+                        }
+                    })
+                    .doOnError(new AcceptPoliciesErrorHandler(this))
+                    .start();
+        }
+    }
+
+    /**
+     * Builds the error code and message for a failed policy fetch.
+     */
+    static class AcceptPoliciesErrorHandler implements ErrorCallback {
+        private final AcceptPoliciesStep step;
+
+        AcceptPoliciesErrorHandler(AcceptPoliciesStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onValue(Object o, String message) {
+            // 2000 is the code used when the failure object is not an HttpResponse.
+            int errorCode = 2000;
+            if (o instanceof HttpResponse) {
+                errorCode = ((HttpResponse) o).getStatusCode();
+            }
+
+            String errorMessage = null;
+            if (o instanceof PolicyResponse) {
+                errorMessage = ((PolicyResponse) o).getErrorMessage();
+            }
+
+            // The " (#pol)" suffix marks the text as coming from the policy step. The other flows
+            // use #reg, #upg and #areg the same way.
+            if (errorMessage == null) {
+                errorMessage = step.context.getErrorTexts()
+                        .getText(errorCode, LoginUseCases.class) + " (#pol)";
+            }
+            step.onFailure(o, errorMessage);
+        }
+    }
+
+    static class AccountInfoFetchStep extends ResultRoutine<AccountInfoResponse> {
+
+        private final ApiClient apiClient;
+
+        AccountInfoFetchStep(ApiClient apiClient) {
+            this.apiClient = apiClient;
+        }
+
+        @Override
+        public void process(Object o) {
+            apiClient.requestAccountStatus(new AccountInfoFetchListener(this), null);
+        }
+    }
+
+    static class AccountInfoFetchListener implements ResponseCallback {
+
+        private final AccountInfoFetchStep step;
+
+        AccountInfoFetchListener(AccountInfoFetchStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            String errorMessage = null;
+            if (httpResponse instanceof AccountInfoResponse) {
+                if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    step.onSuccess((AccountInfoResponse) httpResponse);
+                    return;
+                } else {
+                    errorMessage = ((AccountInfoResponse) httpResponse).getErrorMessage();
+                }
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    static class SessionFetchStep extends ResultRoutine<SessionResponse> {
+
+        private final ApiClient apiClient;
+        private final String username;
+        private final String password;
+
+        SessionFetchStep(ApiClient apiClient, String username, String password) {
+            this.apiClient = apiClient;
+            this.username = username;
+            this.password = password;
+        }
+
+        @Override
+        public void process(Object o) {
+            apiClient.requestSession(username, password, new SessionFetchListener(this), null);
+        }
+    }
+
+    static class SessionFetchListener implements ResponseCallback {
+
+        private final SessionFetchStep step;
+
+        SessionFetchListener(SessionFetchStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            String errorMessage = null;
+            if (httpResponse instanceof SessionResponse) {
+                if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
+                    step.onSuccess((SessionResponse) httpResponse);
+                    return;
+                } else {
+                    errorMessage = ((SessionResponse) httpResponse).getErrorMessage();
+                }
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    static class RegisterBuilderStep extends ActionRoutine {
+        private final GameContext context;
+        private final RegisterMobileRequest.RegisterBuilderData builderData;
+
+        RegisterBuilderStep(GameContext context, RegisterMobileRequest.RegisterBuilderData builderData) {
+            this.context = context;
+            this.builderData = builderData;
+        }
+
+        @Override
+        public void process(Object o) {
+            context.getApiClient()
+                    .register(builderData, new RegisterBuilderListener(this), null);
+        }
+    }
+
+    static class RegisterBuilderListener implements ResponseCallback {
+        private final RegisterBuilderStep step;
+
+        RegisterBuilderListener(RegisterBuilderStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            // A null response is reported as code 10. It is not a RegisterResponse, so it always
+            // takes the error-text path below.
+            int responseCode = ((httpResponse != null) ? httpResponse.getStatusCode() : 10);
+            String errorMessage = null;
+            if (httpResponse instanceof RegisterResponse) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // The nickname and password come from the request builder, not from the
+                    // response.
+                    LoginUseCases.applyLoginResult(step.context,
+                            httpResponse,
+                            ((RegisterResponse) httpResponse).sessionId,
+                            step.builderData.getNickname(),
+                            step.builderData.getPassword());
+                    step.complete();
+                    return;
+                } else {
+                    errorMessage = ((RegisterResponse) httpResponse).getErrorMessage();
+                }
+            }
+            // Reached for a null or wrongly typed response, or for a RegisterResponse whose own
+            // message is null. Example: a null response yields the error text for code 10 followed
+            // by " (#reg)".
+            if (errorMessage == null) {
+                errorMessage = step.context.getErrorTexts()
+                        .getText(responseCode, LoginUseCases.class) + " (#reg)";
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    static class UpgradeBuilderStep extends ActionRoutine {
+
+        private final GameContext context;
+        private final AnonymousUpgradeRequest.UpgradeBuilderData builderData;
+
+        UpgradeBuilderStep(GameContext context, AnonymousUpgradeRequest.UpgradeBuilderData builderData) {
+            this.context = context;
+            this.builderData = builderData;
+        }
+
+        @Override
+        public void process(Object o) {
+            context.getApiClient()
+                    .upgradeAccount(builderData, new UpgradeBuilderListener(this), null);
+        }
+    }
+
+    static class UpgradeBuilderListener implements ResponseCallback {
+
+        private final UpgradeBuilderStep step;
+
+        UpgradeBuilderListener(UpgradeBuilderStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            // The same null handling as registration: code 10 and an error text ending in "
+            // (#upg)".
+            final int responseCode = ((httpResponse != null) ? httpResponse.getStatusCode() : 10);
+            String errorMessage = null;
+            if (httpResponse instanceof UpgradeResponse) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    LoginUseCases.applyLoginResult(step.context,
+                            httpResponse,
+                            ((UpgradeResponse) httpResponse).sessionId,
+                            step.builderData.getNickname(),
+                            step.builderData.getPassword());
+                    step.complete();
+                    return;
+                } else {
+                    errorMessage = ((UpgradeResponse) httpResponse).getErrorMessage();
+                }
+            }
+            if (errorMessage == null) {
+                errorMessage = step.context.getErrorTexts()
+                        .getText(responseCode, LoginUseCases.class) + " (#upg)";
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+
+    static class RegisterCredentialsStep extends ActionRoutine {
+        private final GameContext context;
+        private final String username;
+        private final String password;
+
+        RegisterCredentialsStep(GameContext context, String username, String password) {
+            this.context = context;
+            this.username = username;
+            this.password = password;
+        }
+
+        @Override
+        public void process(Object o) {
+            context.getApiClient()
+                    .registerAccount(username, password, new RegisterCredentialsListener(this), null);
+        }
+    }
+
+    static class RegisterCredentialsListener implements ResponseCallback {
+
+        private final RegisterCredentialsStep step;
+
+        RegisterCredentialsListener(RegisterCredentialsStep step) {
+            this.step = step;
+        }
+
+        @Override
+        public void onResult(HttpResponse httpResponse) {
+            // A null response maps to code 10 and an error text ending in " (#areg)".
+            final int responseCode = ((httpResponse != null) ? httpResponse.getStatusCode() : 10);
+            String errorMessage = null;
+            // Success here only completes the step. Unlike register and upgrade, no session or
+            // credentials are stored.
+            if (httpResponse instanceof AccountRegisterResponse) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    step.complete();
+                    return;
+                } else {
+                    errorMessage = ((AccountRegisterResponse) httpResponse).getErrorMessage();
+                }
+            }
+            if (errorMessage == null) {
+                errorMessage = step.context.getErrorTexts()
+                        .getText(responseCode, LoginUseCases.class) + " (#areg)";
+            }
+            step.onFailure(httpResponse, errorMessage);
+        }
+    }
+}

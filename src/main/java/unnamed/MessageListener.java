@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface MessageListener {
+	void onMessageCanceled(final String messageType);
+
+	void onMessageSend(final String messageType);
+}

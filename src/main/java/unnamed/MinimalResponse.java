@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Adds no fields or parsing beyond what the base response does in its constructor.
+ */
+public class MinimalResponse extends BaseResponse {
+
+    public static final ResponseFactory FACTORY42 = new ResponseFactory<Hashtable>() {
+        @Override
+        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+            return new MinimalResponse(data, headers, httpStatusCode);
+        }
+    };
+
+    public MinimalResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
+        super(data, headers, httpStatusCode);
+    }
+}

@@ -1,0 +1,156 @@
+package unnamed;
+
+import com.rennonex.app.core.network.NetworkCallContext;
+
+import java.util.Hashtable;
+
+/**
+ * Turns a raw HTTP reply into a ResponseStatus from the factory, handling expired sessions and
+ * policy-driven retries before delivery.
+ */
+public class MobileCoreResponseHandler extends NetworkCallContext implements ResponseListener {
+
+    protected static LevelLogger LOG = Logger2.getLogger("MOBILECORE");
+
+    private ClassInfo retryPolicy;
+
+    public MobileCoreResponseHandler(ResultListener2 listener, HttpRequest request, ResponseFactory factory, NetworkCallHandler handler, HttpCallFactory callFactory, ClassInfo retryPolicy, Lifecycle lifecycle) {
+        // A null retry policy is passed on as id 0.
+        super(listener, lifecycle, request, factory, handler, callFactory, retryPolicy != null ? retryPolicy.id : 0, LOG);
+        this.retryPolicy = retryPolicy;
+    }
+
+    @Override
+    public void onResponse(String jsonUTF8, Hashtable headers, int status) {
+
+        // Later checks and the factory all see the mapped code, not the raw one.
+        int statusCode = mapStatusCode(status);
+
+        Hashtable extractedValue = null;
+        // A retryable status skips parsing, so the factory receives null data.
+        if (!RetryPolicy.isRetryableStatus(statusCode)) {
+
+            if (LOG.enabled) {
+                logStatusCode(statusCode);
+                logHeaders(headers);
+                truncateLog(jsonUTF8);
+            }
+
+            //expired session
+            if (statusCode == 401 && hasConnector()) {
+                HttpResult result = connectRequest(this);
+                if (result.request.isSuccess()) {
+                    return;
+                }
+                LOG.trace("Expired session handler failed: " + result.request.getMessage() );
+            }
+
+            Object jsonOutput;
+
+            jsonOutput = JsonCodec.fromJson(jsonUTF8);
+            //wrap not json objects (raw data) in table
+            if (jsonOutput !=  null && !(jsonOutput instanceof Hashtable)) {
+                Hashtable valueTable = new Hashtable();
+                valueTable.put("__content__", jsonOutput);
+                jsonOutput = valueTable;
+            }
+            if (jsonOutput instanceof Hashtable) {
+                extractedValue = (Hashtable) jsonOutput;
+            } else {
+                LOG.verbose("JSON deserialization failed for: " + jsonUTF8);
+                // A body that yields no table is reported with status -1000.
+                statusCode = -1000;
+            }
+        }
+
+        if (responseFactory != null) {
+
+            ResponseStatus responseStatus = responseFactory.create(extractedValue, headers, statusCode);
+
+            // The context is attached before any retry so that execute() can resend this call.
+            handleResponse(responseStatus, this, this);
+
+            // Retry only while attempts remain and the policy lists the mapped code.
+            boolean shouldRetry = canRetry() && retryPolicy != null && ((retryPolicy.indices != null) && retryPolicy.indices.contains(statusCode));
+            if (shouldRetry && responseStatus instanceof ApiResponse) {
+                consumeAttempt();
+                // If the resend fails, this response is delivered instead.
+                HttpResult httpResult = ((ApiResponse)responseStatus).execute();
+                if (httpResult.request.isSuccess()) {
+                    return;
+                }
+            }
+
+            notifyFinished();
+
+			deliverResponse(responseStatus);
+
+        } else {
+            logMessage("Missing ResponseBuilder object");
+        }
+
+    }
+
+    protected void logStatusCode(int status) {
+        LOG.verbose("=== Response code =================================================================================");
+        LOG.verbose(String.format("received statuscode: %d\n", status));
+
+    }
+
+    protected void logHeaders(Hashtable headers) {
+
+        LOG.verbose("=== Response headers ==============================================================================");
+        String message = String.format("%s\n", (headers != null) ? headers.toString() :null);
+        logMessageOrNull(message);
+    }
+
+    protected void truncateLog(String jsonUTF8) {
+        LOG.verbose("=== Response content ==============================================================================");
+        String message = String.format("%s\n", jsonUTF8);
+        logMessageOrNull(message);
+    }
+
+
+    @Override
+    public void handleResponse(ResponseStatus status, NetworkCallContext context, ResponseListener callback) {
+        if (status instanceof ApiResponse) {
+            ((ApiResponse) status).setContext(context, callback);
+        }
+
+    }
+
+    /**
+     * Known codes pass through unchanged and 451 is treated as 503. Any other code becomes -2000,
+     * for example 204 or 502.
+     */
+    protected int mapStatusCode(int i) {
+
+        switch (i) {
+            case 200:
+                return 200;
+            case 201:
+                return 201;
+            case 400:
+                return 400;
+            case 401:
+                return 401;
+            case 403:
+                return 403;
+            case 404:
+                return 404;
+            case 10:
+                return 10;
+            case 500:
+                return 500;
+            case 503:
+                return 503;
+            case 451:
+                return 503;
+            default:
+                return -2000;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class Notification3
+{
+    public Integer priority;
+    public String type;
+    public String message;
+    public String link;
+    /**
+     * Extra fields are kept as an untyped raw table.
+     */
+    public Hashtable extras;
+
+    @Override
+    public String toString()
+    {
+        return "Notification - message: " + this.message;
+    }
+
+}

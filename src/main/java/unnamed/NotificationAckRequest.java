@@ -1,0 +1,12 @@
+package unnamed;
+
+public class NotificationAckRequest extends PostRequest2 {
+    public NotificationAckRequest(int notificationId, String sessionToken) {
+        super("notifications", "v1");
+        String baseUrl = getPath();
+        // The id becomes its own path segment; for example, 7 appends /7.
+        baseUrl +=  "/" + notificationId;
+        setPath(baseUrl);
+        addParam("X-nrgs-token", sessionToken);
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class NotificationsResponse extends BaseResponse {
+
+    public static final ResponseFactory FACTORY41 = new ResponseFactory<Hashtable>() {
+        @Override
+        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+            return new NotificationsResponse(data, headers, httpStatusCode);
+        }
+    };
+    public Vector<Notification3> notifications;
+
+    public NotificationsResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
+        super(data, headers, httpStatusCode);
+
+            // Lookups are reset to the top-level data before the notifications list is read.
+            initValues(data);
+            if (status.isValid()) {
+                notifications = new Vector<>();
+                // On a valid status notifications is never null; a missing key leaves it empty and
+                // also sets state 2.
+                if (!isMissingIgnoreCase("notifications")) {
+                    Vector arr = getVector2("notifications");
+                    for (int i = 0; i < arr.size() && status.isValid(); i++) {
+                        Notification3 result = parseNotification(arr.get(i));
+                        if (result != null && status.isValid()) {
+                            notifications.add(result);
+                        }
+                    }
+                } else {
+                    status.setState(2);
+                }
+            }
+    }
+
+    private Notification3 parseNotification(Object data) {
+        Notification3 data2 = null;
+        // A null or non-table entry yields null and is skipped without touching the status.
+        if (status.isValid() && data != null && data instanceof Hashtable) {
+            initValues((Hashtable) data);
+            data2 = new Notification3();
+            data2.priority = getInt2("id", (Integer) null);
+            data2.type = getString2("type", (String) null);
+            data2.message = getString2("message", (String) null);
+            data2.link = getString2("date", (String) null);
+            if (!isMissingIgnoreCase("parameters")) {
+                // extras stays null unless a parameters key is present.
+                data2.extras = getHashtable("parameters");
+            }
+        }
+        return data2;
+    }
+}

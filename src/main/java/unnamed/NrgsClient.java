@@ -1,0 +1,1462 @@
+package unnamed;
+
+import com.rennonex.app.core.network.NetworkCallContext;
+
+import java.util.BitSet;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public class NrgsClient {
+
+    public static final String NRGS_LOG_CATEGORY = "NRGS";
+
+    public static LevelLogger log = Logger2.getLogger(NRGS_LOG_CATEGORY);
+
+    private boolean flagsEnabled=false;
+
+    /**
+     * Indexed by RequestType ordinal. Created lazily, so null means no call is switched.
+     */
+    private BitSet enabledCalls;
+
+    /**
+     * Created on the first setCallOverride. A Hashtable, so keys and values cannot be null.
+     */
+    private Hashtable<RequestType, MockEntry> overrides;
+
+    /**
+     * Created on the first setBaseUrl. Reads always use a non-null key, because a missing category
+     * defaults to nrgs.
+     */
+    private Map<ApiCategory, String> baseUrls;
+
+    /**
+     * When null, every request falls back to defaultResolver.
+     */
+    private ClassInfoRegistry resolverFactory;
+
+    private ClassInfo defaultResolver;
+
+    /**
+     * Filled by the login and registration calls before they are sent, and by handleResponse
+     * afterwards.
+     */
+    private LoginCredentials session = new LoginCredentials();
+
+    /**
+     * key holds the JWT and value holds the plain token, both taken from authenticated responses.
+     */
+    private KeyValue tokens=new KeyValue();
+
+    private LoginFlow listener;
+
+    private DisplayContent config;
+
+    private HttpClient2 connector;
+
+    /**
+     * A null config makes every request that is not mocked fail in prepareRequest.
+     */
+    public NrgsClient(DisplayContent config, HttpClient2 connector) {
+        this.config = config;
+        this.connector = connector;
+    }
+
+
+    /**
+     * Mocked calls skip the session update below. Fixture data is null.
+     */
+    public NetworkResult2 login(String userName,
+                                String password,
+                                boolean rememberMe,
+                                ResponseCallback responseCallback,
+                                Lifecycle context) {
+        if (isCallEnabled(RequestType.LOGIN)) {
+            return performCall(RequestType.LOGIN, LoginResponse.FACTORY35,
+                    responseCallback, context, null);
+        }
+
+        LoginRequest loginRequest = new LoginRequest(userName, password, rememberMe);
+        // The credentials are stored before sending, so they remain even if the login fails.
+        session.userName = userName;
+        session.password = password;
+        session.rememberMe = rememberMe;
+        return executeRequest(loginRequest, LoginResponse.FACTORY35,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 deviceTokenLogin(String userName,
+                                           String deviceToken,
+                                           ResponseCallback responseCallback,
+                                           Lifecycle context) {
+        if (isCallEnabled(RequestType.DEVICE_TOKEN_LOGIN)) {
+            return performCall(RequestType.DEVICE_TOKEN_LOGIN,
+                    DeviceTokenLoginResponse.FACTORY21,
+                    responseCallback, context, null);
+        }
+
+        DeviceTokenLoginRequest loginRequest = new DeviceTokenLoginRequest(userName, deviceToken);
+        session.userName = userName;
+        session.deviceToken = deviceToken;
+        return executeRequest(loginRequest, DeviceTokenLoginResponse.FACTORY21,
+                responseCallback, context);
+    }
+
+    /**
+     * The current plain token is sent. A successful response clears all stored credentials and
+     * tokens in handleResponse.
+     */
+    public NetworkResult2 logout(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.LOGOUT)) {
+            return performCall(RequestType.LOGOUT, GenericResponse3.FACTORY36,
+                    responseCallback, context, null);
+        }
+
+        LogoutRequest logoutRequest =new LogoutRequest (tokens.value);
+        return executeRequest(logoutRequest, GenericResponse3.FACTORY36,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 validateExternalShopPurchase(PaymentType paymentType,
+                                                       String productId,
+                                                       String subscriptionId,
+                                                       Long startDate,
+                                                       Integer originalTransactionId,
+                                                       ResponseCallback responseCallback,
+                                                       Lifecycle context) {
+        if (isCallEnabled(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE)) {
+            return performCall(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE, DataResponse.FACTORY57,
+                    responseCallback, context, null);
+        }
+
+        ValidatePurchaseRequest logoutRequest =
+                new ValidatePurchaseRequest(paymentType, productId, subscriptionId, startDate, originalTransactionId, tokens.value);
+        return executeRequest(logoutRequest, DataResponse.FACTORY57,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getUserState(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.USERSTATE)) {
+            return performCall(RequestType.USERSTATE, UserStateResponse.FACTORY56,
+                    responseCallback, context, null);
+        }
+
+        UserStateRequest logoutRequest = new UserStateRequest(tokens.value);
+        return executeRequest(logoutRequest, UserStateResponse.FACTORY56,
+                responseCallback, context);
+    }
+
+    /**
+     * The user name, password and invitation code are stored from the builder before the request
+     * is built and sent.
+     */
+    public NetworkResult2 registerMobile(RegisterMobileRequest.RegisterBuilderData registerBuilderData,
+                                         ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.REGISTERMOBILE)) {
+            return performCall(RequestType.REGISTERMOBILE, RegisterResponse.FACTORY44, responseCallback,
+                    context, null);
+        }
+
+        session.userName = registerBuilderData.getUserName();
+        session.password = registerBuilderData.getPassword();
+        session.invitationCode = registerBuilderData.getInvitationCode();
+        return executeRequest(registerBuilderData.build(), RegisterResponse.FACTORY44, responseCallback,
+                context);
+    }
+
+    public NetworkResult2 anonymousRegister(String anonymousUserName, String invitationCode,
+                                            ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.ANONYMOUSREGISTER)) {
+            return performCall(RequestType.ANONYMOUSREGISTER, RegisterCredentialsResponse.FACTORY3,
+                    responseCallback, context, null);
+        }
+
+        session.invitationCode = invitationCode;
+        return executeRequest(
+                new AnonymousRegisterRequest(anonymousUserName, invitationCode),
+                RegisterCredentialsResponse.FACTORY3, responseCallback, context);
+    }
+
+    public NetworkResult2 anonymousLogin(String deviceToken, ResponseCallback responseCallback,
+                                         Lifecycle context) {
+        if (isCallEnabled(RequestType.ANONYMOUSLOGIN)) {
+            return performCall(RequestType.ANONYMOUSLOGIN, AnonymousLoginResponse.FACTORY2,
+                    responseCallback, context, null);
+        }
+
+        session.invitationCode = deviceToken;
+        return executeRequest(
+                new AnonymousLoginRequest(deviceToken),
+                AnonymousLoginResponse.FACTORY2, responseCallback, context);
+    }
+
+    public NetworkResult2 getAnonymousStatus(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.ANONYMOUSSTATUS)) {
+            return performCall(RequestType.ANONYMOUSSTATUS, AccountInfoResponse.FACTORY4,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(
+                new AnonymousStatusRequest(),
+                AccountInfoResponse.FACTORY4, responseCallback, context);
+    }
+
+    public NetworkResult2 anonymousUpgrade(AnonymousUpgradeRequest.UpgradeBuilderData upgradeBuilderData,
+                                           ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.ANONYMOUSUPGRADE)) {
+            return performCall(RequestType.ANONYMOUSUPGRADE, UpgradeResponse.FACTORY5,
+                    responseCallback, context, null);
+        }
+
+        session.userName = upgradeBuilderData.getUserName();
+        session.password = upgradeBuilderData.getPassword();
+        session.invitationCode = upgradeBuilderData.getInvitationCode();
+
+        // The current plain token is attached to the builder at call time.
+        return executeRequest(
+                upgradeBuilderData.withToken(tokens.value).build(),
+                UpgradeResponse.FACTORY5, responseCallback, context);
+    }
+
+    public NetworkResult2 confirmEmail(String confirmationCode, ResponseCallback responseCallback,
+                                       Lifecycle context) {
+        if (isCallEnabled(RequestType.CONFIRM_EMAIL)) {
+            return performCall(RequestType.CONFIRM_EMAIL, SimpleResponse.FACTORY14,
+                    responseCallback, context, null);
+        }
+
+        ConfirmEmailRequest confirmEmailRequest = new ConfirmEmailRequest(confirmationCode);
+        return executeRequest(confirmEmailRequest, SimpleResponse.FACTORY14,
+                responseCallback, context);
+    }
+
+
+    /**
+     * The fixture data is the nickname followed by the account index as text, in that order.
+     */
+    public NetworkResult2 checkNicknameAvailable(final String nickname, final int accountIndex,
+                                                 ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.NICKNAMEAVAILABLE)) {
+            return performCall(RequestType.NICKNAMEAVAILABLE,
+                    NicknameAvailabilityResponse.FACTORY40, responseCallback, context, new Vector<String>() {{
+                        add(nickname); add(String.valueOf(accountIndex));}});
+        }
+        NicknameAvailabilityRequest nicknameAvailability = new NicknameAvailabilityRequest(nickname,
+                accountIndex);
+        return executeRequest(nicknameAvailability,
+                NicknameAvailabilityResponse.FACTORY40, responseCallback, context);
+    }
+
+    public NetworkResult2 getPersonalSettings(ResponseCallback responseCallback,
+                                              Lifecycle context) {
+        if (isCallEnabled(RequestType.PERSONALSETTINGS_GET)) {
+            return performCall(RequestType.PERSONALSETTINGS_GET, PlayerProfile.factory,
+                    responseCallback, context, null);
+        }
+        return executeRequest(new PersonalSettingsRequest(tokens.value), PlayerProfile.factory,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getGtc(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.GTC)) {
+            return performCall(RequestType.GTC, KeyedApiResponse.FACTORY32,
+                    responseCallback, context, null);
+        }
+        TermsRequest terms = new TermsRequest();
+        return executeRequest(terms,
+                KeyedApiResponse.FACTORY32, responseCallback, context);
+    }
+
+    public NetworkResult2 getDpp(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.DPP)) {
+            return performCall(RequestType.DPP, KeyedResponse.FACTORY22,
+                    responseCallback, context, null);
+        }
+        PrivacyPolicyRequest policyRequest = new PrivacyPolicyRequest();
+        return executeRequest(policyRequest,
+                KeyedResponse.FACTORY22, responseCallback, context);
+    }
+
+    public NetworkResult2 getMp(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.MP)) {
+            return performCall(RequestType.MP, PrivateKeyedApiResponse.FACTORY39,
+                    responseCallback, context, null);
+        }
+        MpRequest policyRequest = new MpRequest();
+        return executeRequest(policyRequest,
+                PrivateKeyedApiResponse.FACTORY39, responseCallback, context);
+    }
+
+    public NetworkResult2 getChangeEmail(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.CHANGE_EMAIL_GET)) {
+            return performCall(RequestType.CHANGE_EMAIL_GET, ProfileSyncResponse.FACTORY7,
+                    responseCallback, context, null);
+        }
+        return executeRequest(new ChangeEmailRequest(tokens.value), ProfileSyncResponse.FACTORY7,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getMarketingSettings(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.MARKETING_SETTINGS_GET)) {
+            return performCall(RequestType.MARKETING_SETTINGS_GET, NewsletterSettingsResponse.FACTORY37,
+                    responseCallback, context, null);
+        }
+        return executeRequest(new MarketingSettingsRequest(tokens.value), NewsletterSettingsResponse.FACTORY37,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 changePassword(String oldPassword, String newPassword, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.CHANGEPASSWORD)) {
+            return performCall(RequestType.CHANGEPASSWORD, SessionResponse.FACTORY9,
+                    responseCallback, context, null);
+        }
+
+        ChangePasswordRequest passwordRequest = new ChangePasswordRequest(oldPassword, newPassword, tokens.value);
+        return executeRequest(passwordRequest, SessionResponse.FACTORY9,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 setChangeEmail(String email, String password, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.CHANGE_EMAIL_SET)) {
+            return performCall(RequestType.CHANGE_EMAIL_SET, ErrorsResponse.FACTORY8,
+                    responseCallback, context, null);
+        }
+
+        ChangeEmailSubmitRequest emailSubmitRequest = new ChangeEmailSubmitRequest(email, password, tokens.value);
+        return executeRequest(emailSubmitRequest, ErrorsResponse.FACTORY8,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 setMarketingSettings(boolean agreeToReceiveNews, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.MARKETING_SETTINGS_SET)) {
+            return performCall(RequestType.MARKETING_SETTINGS_SET, PlainResponse.FACTORY38,
+                    responseCallback, context, null);
+        }
+
+        NewsletterUpdateRequest updateRequest = new NewsletterUpdateRequest(agreeToReceiveNews, tokens.value);
+        return executeRequest(updateRequest, PlainResponse.FACTORY38,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 forgotPassword(String nicknameEmail, String domain, String language, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.FORGOTPASSWORD)) {
+            // The fixture receives the domain as its default data.
+            return performCall(RequestType.FORGOTPASSWORD, ForgotPasswordResponse.FACTORY26,
+                    responseCallback, context, domain);
+        }
+
+        ForgotPasswordRequest forgotPasswordRequest = new ForgotPasswordRequest(nicknameEmail, domain, language);
+        return executeRequest(forgotPasswordRequest, ForgotPasswordResponse.FACTORY26,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getJackpots(BalanceType balance, String currency, Integer amount, ResponseCallback responseCallback,
+                               Lifecycle context) {
+        if (isCallEnabled(RequestType.JACKPOTS)) {
+            return performCall(RequestType.JACKPOTS, ListResponse.FACTORY33,
+                    responseCallback, context, null);
+        }
+
+        JackpotsRequest jackpotsRequest = new JackpotsRequest(balance, currency, amount);
+        return executeRequest(jackpotsRequest, ListResponse.FACTORY33,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getGeoIp(String remoteIpAddress, ResponseCallback responseCallback,
+                               Lifecycle context) {
+        if (isCallEnabled(RequestType.GEOIP)) {
+            return performCall(RequestType.GEOIP, CountryResponse.FACTORY31,
+                    responseCallback, context, null);
+        }
+
+        GeoIpRequest geoIpRequest = new GeoIpRequest(remoteIpAddress, "v1");
+        return executeRequest(geoIpRequest, CountryResponse.FACTORY31,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 startGame(int gameId, BalanceType balanceType,
+                                    String gameCode, String param, String platform,
+                           ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.STARTGAME)) {
+            return performCall(RequestType.STARTGAME, HttpResponse2.FACTORY50,
+                    responseCallback, context, null);
+        }
+
+        GameStartRequest gameStartRequest = GameStartRequest.newBuilder(gameId, balanceType, tokens.value)
+                .withGameCode(gameCode)
+                .withParams(param)
+                .withPlatform(platform)
+                .build();
+        return executeRequest(gameStartRequest, HttpResponse2.FACTORY50,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getTransactionsPurchases(String requestFromDate, int pageNr, ProductType[] productTypes,
+                                                   ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.TRANSACTIONS_PURCHASES)) {
+            return performCall(RequestType.TRANSACTIONS_PURCHASES, ShopResponse.FACTORY55,
+                    responseCallback, context, null);
+        }
+
+        PurchasesRequest getTransactionsRequest = new PurchasesRequest(tokens.value, requestFromDate, pageNr, productTypes);
+        return executeRequest(getTransactionsRequest, ShopResponse.FACTORY55,
+                responseCallback, context);
+    }
+
+    public  NetworkResult2 getTransactionsFun(String requestFromDate, int pageNr, TransactionSource[] source,
+                                              ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.TRANSACTIONSFUN)) {
+            return performCall(RequestType.TRANSACTIONSFUN, FunTransactionsResponse.FACTORY54,
+                    responseCallback, context, null);
+        }
+
+        FunTransactionsRequest getTransactionsRequest = new FunTransactionsRequest(tokens.value, requestFromDate, pageNr, source);
+        return executeRequest(getTransactionsRequest, FunTransactionsResponse.FACTORY54,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getNotifications(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.NOTIFICATIONS_GET)) {
+            return performCall(RequestType.NOTIFICATIONS_GET, NotificationsResponse.FACTORY41,
+                    responseCallback, context, null);
+        }
+        return executeRequest(new NotificationsRequest(tokens.value), NotificationsResponse.FACTORY41,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 setNotifications(int msgId, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.NOTIFICATIONS_SET)) {
+            return performCall(RequestType.NOTIFICATIONS_SET, MinimalResponse.FACTORY42,
+                    responseCallback, context, null);
+        }
+
+        NotificationAckRequest notificationAckRequest = new NotificationAckRequest(msgId, tokens.value);
+        return executeRequest(notificationAckRequest, MinimalResponse.FACTORY42,
+                responseCallback, context);
+    }
+    public NetworkResult2 getLastPlayedGames(int gameSize, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.LAST_PLAYED_GAMES)) {
+            return performCall(RequestType.LAST_PLAYED_GAMES, ParamList.FACTORY34,
+                    responseCallback, context, null);
+        }
+
+        LastPlayedGameRequest lastPlayedGameRequest = new LastPlayedGameRequest(gameSize, tokens.value);
+        return executeRequest(lastPlayedGameRequest, ParamList.FACTORY34, responseCallback, context);
+    }
+
+    public NetworkResult2 getFavouriteGames(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.FAVOURITE_GAMES_GET)) {
+            return performCall(RequestType.FAVOURITE_GAMES_GET, SelectionResponse.FACTORY24,
+                    responseCallback, context, null);
+        }
+
+        FavouriteGamesRequest favouriteGamesRequest = new FavouriteGamesRequest(tokens.value);
+        return executeRequest(favouriteGamesRequest, SelectionResponse.FACTORY24, responseCallback, context);
+    }
+
+    public NetworkResult2 setFavouriteGame(int  gameId, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.FAVOURITE_GAMES_SET)) {
+            return performCall(RequestType.FAVOURITE_GAMES_SET, GenericResponse2.FACTORY25,
+                    responseCallback, context, null);
+        }
+
+        FavouriteGameAddRequest favouriteGameAddRequest = new FavouriteGameAddRequest(gameId, tokens.value);
+        return executeRequest(favouriteGameAddRequest, GenericResponse2.FACTORY25, responseCallback, context);
+    }
+
+    public NetworkResult2 deleteFavouriteGame(int gameID, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.FAVOURITE_GAMES_DELETE)) {
+            return performCall(RequestType.FAVOURITE_GAMES_DELETE, FavouriteGameResponse.FACTORY23,
+                    responseCallback, context, null);
+        }
+
+        FavouriteGameRequest favouriteGameRequest = new FavouriteGameRequest(gameID, tokens.value);
+        return executeRequest(favouriteGameRequest, FavouriteGameResponse.FACTORY23, responseCallback, context);
+    }
+
+    public NetworkResult2 getSecurityQuestions(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.SECURITY_QUESTIONS)) {
+            return performCall(RequestType.SECURITY_QUESTIONS, SecurityQuestionsResponse.FACTORY46,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new SecurityQuestionsRequest(tokens.value),
+                SecurityQuestionsResponse.FACTORY46, responseCallback, context);
+    }
+
+    public NetworkResult2 updateSecurityQuestion(String newQuestion, String newAnswer, String password,
+                                                 ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.SECURITY_QUESTION_UPDATE)) {
+            return performCall(RequestType.SECURITY_QUESTION_UPDATE, ChangeSecurityQuestionResponse.FACTORY45,
+                    responseCallback, context, null);
+        }
+
+        ChangeSecurityQuestionRequest request = new ChangeSecurityQuestionRequest(newQuestion, newAnswer,
+                password,tokens.value);
+        return executeRequest(request, ChangeSecurityQuestionResponse.FACTORY45,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getPaymentStatistics(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.PAYMENT_STATISTICS)) {
+            return performCall(RequestType.PAYMENT_STATISTICS, PaymentCountsResponse.FACTORY43,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new PaymentStatisticsRequest(tokens.value),
+                PaymentCountsResponse.FACTORY43, responseCallback, context);
+    }
+
+    public NetworkResult2 getTimeBonusValues(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.TIME_BONUS_VALUES)) {
+            return performCall(RequestType.TIME_BONUS_VALUES, TimeBonusValuesResponse.FACTORY52,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new TimeBonusValuesRequest(tokens.value),
+                TimeBonusValuesResponse.FACTORY52, responseCallback, context);
+    }
+
+    public NetworkResult2 collectTimeBonus(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.TIME_BONUS_COLLECT)) {
+            return performCall(RequestType.TIME_BONUS_COLLECT, TimeBonusCollectResponse.FACTORY51,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new TimeBonusCollectRequest(tokens.value),
+                TimeBonusCollectResponse.FACTORY51, responseCallback, context);
+    }
+
+    public NetworkResult2 getDailyBonusValues(ResponseCallback responseCallback,
+                                              Lifecycle context) {
+        if (isCallEnabled(RequestType.DAILY_BONUS_VALUES)) {
+            return performCall(RequestType.DAILY_BONUS_VALUES,
+                    BonusGambleResponse.FACTORY20,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new DailyBonusValuesRequest(tokens.value),
+                BonusGambleResponse.FACTORY20,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 collectDailyBonus(ResponseCallback responseCallback,
+                                            Lifecycle context) {
+        if (isCallEnabled(RequestType.DAILY_BONUS_COLLECT)) {
+            return performCall(RequestType.DAILY_BONUS_COLLECT,
+                    DailyBonusCollectResponse.FACTORY19,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new DailyBonusCollectRequest(tokens.value),
+                DailyBonusCollectResponse.FACTORY19,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getShopBonusValues(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.SHOP_BONUS_VALUES)) {
+            return performCall(RequestType.SHOP_BONUS_VALUES, ShopBonusValuesResponse.FACTORY48,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new ShopBonusValuesRequest(tokens.value),
+                ShopBonusValuesResponse.FACTORY48, responseCallback, context);
+    }
+
+    public NetworkResult2 collectShopBonus(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.SHOP_BONUS_COLLECT)) {
+            return performCall(RequestType.SHOP_BONUS_COLLECT, ShopBonusCollectResponse.FACTORY47,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new ShopBonusCollectRequest(tokens.value),
+                ShopBonusCollectResponse.FACTORY47, responseCallback, context);
+    }
+
+    public NetworkResult2 getStampCard(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.STAMP_CARD)) {
+            return performCall(RequestType.STAMP_CARD, StampCardResponse.FACTORY49,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new StampCardRequest(tokens.value),
+                StampCardResponse.FACTORY49, responseCallback, context);
+    }
+
+    public NetworkResult2 getUnfinishedGameSessions(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_FUN)) {
+            return performCall(RequestType.GAME_SESSIONS_UNFINISHED_FUN, ValidatedResponse.FACTORY28,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new UnfinishedFunSessionsRequest(tokens.value),
+                ValidatedResponse.FACTORY28, responseCallback, context);
+    }
+
+    public NetworkResult2 closeUnfinishedGameSession(long gamesessionId, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN)) {
+            return performCall(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN, BasicResponse.FACTORY27,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new CloseGameSessionRequest(gamesessionId, tokens.value),
+                BasicResponse.FACTORY27, responseCallback, context);
+    }
+
+    public NetworkResult2 getGamesStartUrls(List<Integer> gameIds, ClientType clientType,
+                                            DeviceType deviceType,
+                                            ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.GAMES_START_URLS)) {
+            return performCall(RequestType.GAMES_START_URLS, GameListResponse.FACTORY30,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new GameStartUrlsRequest(gameIds, clientType, deviceType),
+                GameListResponse.FACTORY30, responseCallback, context);
+
+    }
+
+    public NetworkResult2 getClaimableBonusValues(CampaignMessage.CampaignType campaignType,
+                                                  ResponseCallback responseCallback,
+                                                  Lifecycle context) {
+        if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_VALUES)) {
+            return performCall(RequestType.CLAIMABLE_BONUSES_VALUES, BonusesResponse.FACTORY12,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new BonusValuesRequest(campaignType, tokens.value),
+                BonusesResponse.FACTORY12, responseCallback, context);
+    }
+
+    public NetworkResult2 claimBonus(int bonusId, ResponseCallback responseCallback,
+                                     Lifecycle context) {
+        if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS)) {
+            return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS, BalanceResponse.FACTORY10,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new ClaimBonusRequest(bonusId, tokens.value),
+                BalanceResponse.FACTORY10, responseCallback, context);
+    }
+
+    public NetworkResult2 claimBonuses(List<Integer> bonusIds, ResponseCallback responseCallback,
+                               Lifecycle context) {
+        if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES)) {
+            return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES,
+                    ClaimedBonusIdsResponse.FACTORY11, responseCallback, context, null);
+        }
+
+        return executeRequest(new ClaimBonusesRequest(bonusIds, tokens.value),
+                ClaimedBonusIdsResponse.FACTORY11, responseCallback, context);
+    }
+
+    public NetworkResult2 setCrmBonuses(String externalCode, ResponseCallback responseCallback,
+                                        Lifecycle context) {
+        if (isCallEnabled(RequestType.CRM_BONUSES_SET)) {
+            return performCall(RequestType.CRM_BONUSES_SET,
+                    BonusInfoResponse.FACTORY18, responseCallback, context, null);
+        }
+
+        return executeRequest(new CrmBonusClaimRequest(externalCode, tokens.value),
+                BonusInfoResponse.FACTORY18, responseCallback, context);
+    }
+
+    public NetworkResult2 getCrmBonuses(String externalCode, ResponseCallback responseCallback,
+                                        Lifecycle context) {
+        if (isCallEnabled(RequestType.CRM_BONUSES_GET)) {
+            return performCall(RequestType.CRM_BONUSES_GET,
+                    AvailabilityResponse.FACTORY17, responseCallback, context, null);
+        }
+
+        return executeRequest(new CrmBonusesRequest(externalCode, tokens.value),
+                AvailabilityResponse.FACTORY17, responseCallback, context);
+    }
+
+    public NetworkResult2 getXpLevelDetails(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.XP_LEVEL_DETAILS)) {
+            return performCall(RequestType.XP_LEVEL_DETAILS, XpLevelDetailsResponse.FACTORY61,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new XpLevelDetailsRequest(tokens.value),
+                XpLevelDetailsResponse.FACTORY61, responseCallback, context);
+    }
+
+    public NetworkResult2 purchase(String productId,
+                                   Integer purchasedQuantity,
+                                   Integer purchasedPrice,
+                                   PaymentType paymentType,
+                                   String currency,
+                                   ResponseCallback responseCallback,
+                                   Lifecycle context) {
+        if (isCallEnabled(RequestType.PURCHASE)) {
+            return performCall(RequestType.PURCHASE, PurchaseResponse.factory,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new PurchaseRequest2(productId, purchasedQuantity,
+                        purchasedPrice, paymentType, currency, tokens.value),
+                PurchaseResponse.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 getBoosters(ResponseCallback responseCallback,
+                                      Lifecycle context) {
+        if (isCallEnabled(RequestType.BOOSTERS)) {
+            return performCall(RequestType.BOOSTERS,
+                    BoostersResponse.FACTORY6,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new BoostersRequest(tokens.value),
+                BoostersResponse.FACTORY6,
+                responseCallback, context);
+    }
+
+    public NetworkResult2 getCoinPacks(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.COINPACKS)) {
+            return performCall(RequestType.COINPACKS, LastPurchasedCoinpackResponse.FACTORY13,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new CoinpacksRequest(tokens.value),
+                LastPurchasedCoinpackResponse.FACTORY13, responseCallback, context);
+    }
+
+    public NetworkResult2 getTimedCoinPacks(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.TIMED_COINPACKS)) {
+            return performCall(RequestType.TIMED_COINPACKS, TimedCoinpacksResponse.FACTORY53,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new TimedCoinpacksRequest(tokens.value),
+                TimedCoinpacksResponse.FACTORY53, responseCallback, context);
+    }
+
+    public NetworkResult2 getVipStatus(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.VIP_STATUS)) {
+            return performCall(RequestType.VIP_STATUS, VipStatusResponse.FACTORY60,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new VipStatusRequest(),
+                VipStatusResponse.FACTORY60, responseCallback, context);
+    }
+
+    public NetworkResult2 vipLogin(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.VIP_LOGIN)) {
+            return performCall(RequestType.VIP_LOGIN, VipLoginResponse.FACTORY59,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new VipLoginRequest(),
+                VipLoginResponse.FACTORY59, responseCallback, context);
+    }
+
+    public NetworkResult2 getConsent(ConsentType consentType, ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.CONSENT_GET)) {
+            return performCall(RequestType.CONSENT_GET, ConsentResponse.FACTORY15,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new ConsentRequest(consentType, tokens.value),
+                ConsentResponse.FACTORY15, responseCallback, context);
+    }
+
+    public NetworkResult2 setConsent(ConsentType type, boolean status, ResponseCallback responseCallback,
+                                     Lifecycle context) {
+        if (isCallEnabled(RequestType.CONSENT_SET)) {
+            return performCall(RequestType.CONSENT_SET, AcknowledgeResponse.FACTORY16,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new ConsentUpdateRequest(type, status, tokens.value),
+                AcknowledgeResponse.FACTORY16, responseCallback, context);
+    }
+
+    public NetworkResult2 getGamesSettings(int pickerid, ResponseCallback responseCallback,
+                                           Lifecycle context) {
+        if (isCallEnabled(RequestType.GAMES_SETTINGS)) {
+            return performCall(RequestType.GAMES_SETTINGS, BetLimitsResponse.FACTORY29,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new GameSettingsRequest(pickerid, tokens.value),
+                BetLimitsResponse.FACTORY29, responseCallback, context);
+    }
+
+    public NetworkResult2 getRecommendedGames(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.RECOMMENDED_GAMES)) {
+            return performCall(RequestType.RECOMMENDED_GAMES, RankedGamesResponse.factory,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new RecommendedGamesRequest(tokens.value),
+                RankedGamesResponse.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 getPlayerPackages(ResponseCallback responseCallback,
+                                            Lifecycle context) {
+        if (isCallEnabled(RequestType.PLAYER_PACKAGES)) {
+            return performCall(RequestType.PLAYER_PACKAGES, PlayerGamePackagesResponse.factory,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new PlayerPackagesRequest(),
+                PlayerGamePackagesResponse.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 getPlayerGamesPackages(int gameId, String status,
+                                                 ResponseCallback responseCallback,
+                                                 Lifecycle context) {
+        if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES)) {
+            return performCall(RequestType.PLAYER_GAMES_PACKAGES,
+                    PlayerPackagesResponse.factory, responseCallback, context, null);
+        }
+
+        return executeRequest(new GamePackagesRequest(gameId, status),
+                PlayerPackagesResponse.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 getPlayerGamesPackage(int gameId, long packageId,
+                                                ResponseCallback responseCallback,
+                                                Lifecycle context) {
+        if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE)) {
+            return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE, PackageProgress.factory,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new GamePackageRequest(gameId, packageId),
+                PackageProgress.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 acceptPlayerGamesPackage(int gameId, long packageId,
+                                                ResponseCallback responseCallback,
+                                                Lifecycle context) {
+        if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_ACCEPT)) {
+            return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_ACCEPT,
+                    AcceptPackageResponse.factory, responseCallback, context, null);
+        }
+
+        return executeRequest(new AcceptPackageRequest(gameId, packageId),
+                AcceptPackageResponse.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 rejectPlayerGamesPackage(int gameId, long packageId,
+                                                ResponseCallback responseCallback,
+                                                Lifecycle context) {
+        if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_REJECT)) {
+            return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_REJECT,
+                    RejectPackageResponse.factory, responseCallback, context, null);
+        }
+
+        return executeRequest(new RejectPackageRequest(gameId, packageId),
+                RejectPackageResponse.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 getPlayersBoosters(ResponseCallback responseCallback,
+                                             Lifecycle context) {
+        if (isCallEnabled(RequestType.PLAYERS_BOOSTERS)) {
+            return performCall(RequestType.PLAYERS_BOOSTERS, PlayerBoostersResponse.factory,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new PlayerBoostersRequest(tokens.value),
+                PlayerBoostersResponse.factory, responseCallback, context);
+    }
+
+    public NetworkResult2 getVideoBonuses(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.VIDEO_BONUSES)) {
+            return performCall(RequestType.VIDEO_BONUSES, VideoBonusesResponse.FACTORY58,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new VideoBonusesRequest(tokens.value),
+                VideoBonusesResponse.FACTORY58, responseCallback, context);
+    }
+
+    public NetworkResult2 getPlayerBalanceFun(ResponseCallback responseCallback, Lifecycle context) {
+        if (isCallEnabled(RequestType.PLAYER_BALANCE_FUN)) {
+            return performCall(RequestType.PLAYER_BALANCE_FUN, FunMoneyBalance.factory,
+                    responseCallback, context, null);
+        }
+
+        return executeRequest(new FunBalanceRequest(tokens.value),
+                FunMoneyBalance.factory, responseCallback, context);
+    }
+
+    /**
+     * Returns the live session object that this client keeps updating.
+     */
+    LoginCredentials getSession() {
+        return session;
+    }
+
+    /**
+     * Resolves the request's relative URL against the base URL for its server category and adds
+     * the device headers. Returns a coded error when anything needed is missing, so nothing is
+     * sent. Checks run in order: a null relative URL gives 1003 even when config is also null; a
+     * null config gives 1001; any other missing piece gives 1003.
+     */
+    private NetworkError prepareRequest(BaseRequest request) {
+
+        String fullUrl = request.getUrl();
+        if (fullUrl == null) return new NetworkError(1003);
+
+        if (config == null) return new NetworkError(1001);
+
+        String gameCode = config.getImageUrl();
+        if (gameCode == null) return new NetworkError(1003);
+
+        String language = config.getButtonText();
+        if (language == null) return new NetworkError(1003);
+
+        if (baseUrls == null) return new NetworkError(1003);
+
+        // A request without a server category uses the nrgs base URL. addAuthHeaders applies the
+        // same default, so both pick the same category.
+        ApiCategory call = request.getServer();
+        if (call == null) call = ApiCategory.nrgs;
+
+        String base = baseUrls.get(call);
+        if (base == null) return new NetworkError(1003);
+
+
+
+        // The extra path segments are independent: a request that is not cacheable gets the
+        // config.getImageUrl() value appended, and one that is not secure gets the
+        // config.getButtonText() value appended. Both come in that order, before "/api/".
+        if (!request.isCacheable()) {
+            base += "/" + gameCode;
+        }
+        if (!request.isSecure()) {
+            base += "/" + language;
+        }
+
+        // Example: base "B", image-url value "g", button-text value "en", relative "users/state",
+        // neither cacheable nor secure gives "B/g/en/api/users/state". A cacheable and secure
+        // request gives "B/api/users/state".
+        fullUrl = String.format("%s/api/%s", base, fullUrl);
+        // The relative URL is overwritten with the full one, so a second prepareRequest on the
+        // same object would resolve the already-full URL again.
+        request.setUrl(fullUrl);
+
+        request.addHeader("x-nrgs-devicealias", config.getTitle());
+        request.addHeader("x-nrgs-devicedetails", config.getBody());
+
+        addAuthHeaders(request);
+
+        // The no-argument error marks success; every early return above carries a code.
+        return new NetworkError();
+    }
+
+    /**
+     * Adds the JWT headers from tokens.key. The interceptor calls this again at dispatch time, so
+     * the headers reflect the tokens current then.
+     */
+    private void addAuthHeaders(BaseRequest request) {
+
+        ApiCategory call = request.getServer();
+
+        if (call == null) call = ApiCategory.nrgs;
+
+        // The vip, freespins and boosters categories always get a Bearer header. Every other
+        // category gets JWT headers only when the request already carries the plain token header.
+        switch (call) {
+            case vip:
+            case freespins:
+            case boosters:
+                request.addHeader("Authorization", "Bearer " + tokens.key);
+                break;
+            default:
+                // Only if header is initialized and contains token
+                Vector<String> headers = request.getHeaders();
+                // The header Vector is a flat list of alternating names and values (see
+                // logRequest), so contains() matches the marker in either position.
+                if (headers != null && headers.contains("X-nrgs-token")) {
+                    request.addHeader("x-nrgs-auth-token-jwt", tokens.key);
+                    request.addHeader("Authorization", "Bearer " + tokens.key);
+                }
+        }
+    }
+
+    /**
+     * Reads the payload of the stored JWT. Returns null when there is no key, no second
+     * dot-separated segment, or the decoded JSON is not an object.
+     */
+    private HttpHeaders getJwtClaims() {
+
+        if (tokens.key == null) return null;
+        String[] jwt = tokens.key.split("\\.");
+        // Example: key "h.p.s" gives the claims segment "p". A key with no dot gives null.
+        String claims = jwt.length > 1 ? jwt[1] : null;
+        // These two replacements turn the base64url alphabet of JWT segments into the standard
+        // Base64 alphabet before decoding.
+        if (claims != null) claims = claims.replace("-", "+");
+        if (claims != null) claims = claims.replace("_", "/");
+        if (claims != null) {
+            byte[] bytes = Base64Codec.decode(claims);
+            // Decoded with the platform default charset.
+            String json = new String(bytes);
+            Object map = JsonSerializer.fromJson(json);
+            if (map instanceof Hashtable) return new HttpHeaders((Hashtable) map);
+        }
+        return null;
+    }
+
+    /**
+     * Full path for a real call: prepare the URL and headers, pick the response resolver, build
+     * the call context, then either report an expired session or send.
+     */
+    private NetworkResult2 executeRequest(BaseRequest baseRequest,
+                                          HttpRequestListener httpResponseListener,
+                                          ResponseCallback t, Lifecycle context) {
+
+        NetworkError nre = prepareRequest(baseRequest);
+        // A preparation failure returns before any call context exists, so no callback or listener
+        // is involved.
+        if (!nre.isOk()) return new NetworkResult2(nre);
+
+        // A resolver registered for the concrete request class wins. Without a registry or a
+        // matching entry, defaultResolver is used, which may itself be null.
+        ClassInfo entry = resolverFactory != null ? resolverFactory.getEntry(baseRequest.getClass()) : null;
+        if (entry==null) entry=defaultResolver;
+        ApiCallContext<Object> executor = new ApiCallContext<>(t, baseRequest,
+                httpResponseListener, listener, createInterceptor(), entry, context, this);
+        
+        // Registers this client so responses reach handleResponse, which stores tokens and clears
+        // them on logout.
+        executor.setListener(this);
+        // The expiry check runs after prepareRequest, so the request is fully built even when it
+        // is not sent.
+        HttpHeaders headers = getJwtClaims();
+        if (headers != null) {
+            // expired JWT: the call context handles the expired session
+            final long nowInSec = new Date().getTime() / 1000 - 1;
+            // A token without an "exp" claim reads as Long.MAX_VALUE and so never counts as
+            // expired here.
+            long exp = headers.getLong("exp", Long.MAX_VALUE);
+            // An expired token is not sent; the call context decides what happens instead.
+            if (exp < nowInSec) return executor.handleExpiredSession();
+        }
+
+        // The call context serves both as the network context and as the response listener.
+        return dispatchRequest(baseRequest, executor, executor);
+    }
+
+    /**
+     * Re-sends with a call context that already exists. No resolver lookup and no expiry check is
+     * done here, unlike executeRequest.
+     */
+    NetworkResult2 executeWithExecutor(BaseRequest baseRequest, ApiCallContext executor) {
+
+        NetworkError nre = prepareRequest(baseRequest);
+        if (!nre.isOk()) return new NetworkResult2(nre);
+
+        executor.setListener(this);
+        return dispatchRequest(baseRequest, executor, executor);
+    }
+
+    /**
+     * Null and the empty string both count as absent.
+     */
+    private static boolean isNonEmpty(String s) {
+        return s != null && s.length() > 0;
+    }
+
+    /**
+     * Updates the stored session and tokens from a successful response. Any status other than 200,
+     * or a null response, leaves the state unchanged.
+     */
+    public void handleResponse(HttpResponse response) {
+
+        if (response == null) return;
+        if (response.getStatusCode() != 200) return;
+
+        String deviceToken = null;
+        if (response instanceof LoginResponse) {
+            deviceToken = ((LoginResponse) response).deviceToken;
+        } else if (response instanceof DeviceTokenLoginResponse) {
+            deviceToken = ((DeviceTokenLoginResponse) response).deviceToken;
+        } else if (response instanceof UpgradeResponse) {
+            deviceToken = ((UpgradeResponse) response).deviceToken;
+        } else if (response instanceof RegisterResponse) {
+            deviceToken = ((RegisterResponse) response).deviceToken;
+        }
+        // Only the four login and registration response types carry a device token. A null or
+        // empty one keeps the previous value.
+        if (isNonEmpty(deviceToken)) session.deviceToken = deviceToken;
+
+        if (response instanceof AuthenticatedResponse) {
+            AuthenticatedResponse authResponse = (AuthenticatedResponse) response;
+            // The JWT and the plain token update independently. An empty value never clears a
+            // stored one, so a response carrying only one of them keeps the other.
+            if (isNonEmpty(authResponse.jwtToken)) tokens.key = authResponse.jwtToken;
+            if (isNonEmpty(authResponse.token)) tokens.value = authResponse.token;
+        }
+
+        // GenericResponse3 is the logout response type. It runs last, so clearing wins over any
+        // update above. invitationCode and rememberMe are kept.
+        if (response instanceof GenericResponse3) {
+            session.userName = null;
+            session.password = null;
+            session.deviceToken = null;
+            tokens.key = null;
+            tokens.value = null;
+        }
+    }
+
+    /**
+     * Both tokens must be present; each is set separately in handleResponse.
+     */
+    public boolean isLoggedIn() {
+        return tokens.value != null && tokens.key != null;
+    }
+
+    /**
+     * Builds the HTTP call factory handed to each call context. Requests that go through it get
+     * the token headers from the tokens current at dispatch time, not from when the request was
+     * built.
+     */
+    private HttpCallFactory createInterceptor() {
+
+        return new HttpCallFactory() {
+
+            @Override
+            public NetworkResult2 create(String id, final HttpRequest nrgsRequest,
+                                        final NetworkCallContext context,
+                                        final ResponseListener responseListener) {
+
+                // A null request fails with 1001 and nothing is sent.
+                if (nrgsRequest == null) return new NetworkResult2(new NetworkError(1001));
+                final Vector<String> headers = nrgsRequest.getHeaders();
+                // The plain token is added only to requests that already declare the header.
+                if (headers != null && headers.contains("X-nrgs-token")) {
+                    nrgsRequest.addHeader("X-nrgs-token", tokens.value);
+                }
+                // Requests that are not a BaseRequest get only the plain token and no JWT headers.
+                if (nrgsRequest instanceof BaseRequest) {
+                    addAuthHeaders((BaseRequest) nrgsRequest);
+                }
+                return dispatchRequest(nrgsRequest, context, responseListener);
+            }
+        };
+    }
+
+    /**
+     * Sends asynchronously. A null context fails with 1004 and sends nothing.
+     */
+    private NetworkResult2 dispatchRequest(HttpRequest request, NetworkCallContext context,
+                                          ResponseListener responseListener) {
+        if (context != null) {
+            if (log.traceEnabled) logRequest(request);
+            // notifyStarted is called before the request is handed to the connector.
+            context.notifyStarted();
+            final CancelableCall action = connector.executeAsync(request, responseListener);
+            // The returned result holds the connector's cancelable call.
+            return new NetworkResult2(new NetworkError(), action);
+        }
+        return new NetworkResult2(new NetworkError(1004));
+    }
+
+
+    /**
+     * Trace output. Token header values are replaced by "***" and bodies are cut to 2000
+     * characters.
+     */
+    private void logRequest(HttpRequest request) {
+
+        Logger2.log("\n=== NRGS API Call ==================================================================================");
+        Logger2.log(String.format("%s Request: => %s",
+                request.getMethod(), request.getUrl()));
+        Vector<String> h = request.getHeaders();
+        if (h != null) {
+            Logger2.log("Header:");
+            // Steps by two over the flat name/value list.
+            for (int i = 0; i < h.size(); i += 2) {
+                String name = h.get(i);
+                // token headers are masked
+                boolean secret = "Authorization".equals(name)
+                        || "x-nrgs-auth-token-jwt".equals(name)
+                        || "X-nrgs-token".equals(name);
+                Logger2.log(String.format("    %s = %s",
+                        name, secret ? "***" : h.get(i + 1)));
+            }
+        }
+        String content = request.getBody();
+        if (content != null) {
+            if (content.length() > 2000) {
+                Logger2.log("Content:\n" + content.substring(0, 2000));
+            } else {
+                Logger2.log("Content:\n" + content);
+            }
+        }
+        Logger2.log("");
+    }
+
+    
+    /**
+     * Answers a call from a registered override or from SessionFixtures instead of the network. No
+     * URL, headers or session state are touched.
+     */
+    NetworkResult2 performCall(RequestType type, HttpRequestListener resolver,
+                       ResponseCallback t, Lifecycle context, Object defaultData) {
+
+        // override in test mode
+        MockEntry testCase = overrides != null ? overrides.get(type) : null;
+        // An explicit override wins over the fixture. defaultData is passed only to the fixture
+        // lookup.
+        if (testCase == null) testCase = SessionFixtures.responseFor(type, defaultData);
+
+        // Without an override or fixture, nothing is delivered, yet a success result is still
+        // returned.
+        if (testCase != null) {
+            ApiCallContext<Object> executor = new ApiCallContext<>(t, null, resolver,
+                    null, null, null, context, this);
+            executor.setLoggingEnabled(log.traceEnabled);
+            // The response is delivered through the call context before this method returns.
+            executor.onResponse(testCase.name, testCase.count, testCase.params);
+        }
+        return new NetworkResult2(new NetworkError());
+    }
+
+    
+    /**
+     * Both the debug switch and the call's own bit must be set. Bits may be set before
+     * setDebug(true) and take effect once it is on.
+     */
+    boolean isCallEnabled(RequestType type) {
+        return flagsEnabled && (enabledCalls != null && enabledCalls.get(type.ordinal()));
+    }
+
+    private void ensureFlags() {
+        if (enabledCalls == null) {
+            // One bit per RequestType ordinal, so new enum values are covered without further
+            // changes.
+            enabledCalls = new BitSet(RequestType.values().length);
+        }
+    }
+
+    
+    public void setCallEnabled(RequestType type, boolean enable) {
+        if (type != null) {
+            ensureFlags();
+            switch (type) {
+                case ALL:
+                    // ALL sets or clears every bit, including its own.
+                    enabledCalls.set(0, RequestType.values().length, enable);
+                    break;
+                default:
+                    enabledCalls.set(type.ordinal(), enable);
+            }
+        }
+    }
+
+    
+    /**
+     * Replaces any previous override for the type. A null type is ignored. Overrides take effect
+     * only for calls enabled through setCallEnabled while debug is on.
+     */
+    public void setCallOverride(RequestType type, String mock, int delay) {
+        if (type != null) {
+            if (overrides == null) overrides = new Hashtable<>();
+            overrides.put(type, new MockEntry(mock, new Hashtable<String, Object>(), delay));
+        }
+    }
+
+    
+    public void setListener(LoginFlow listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Each category needs a base URL before its requests can be sent. A missing entry makes
+     * prepareRequest fail with 1003.
+     */
+    public void setBaseUrl(ApiCategory category, String baseUrl) {
+        if (baseUrls == null) baseUrls = new HashMap<>();
+        baseUrls.put(category, baseUrl);
+    }
+
+    /**
+     * Master switch for the overrides and fixtures used by performCall.
+     */
+    public void setDebug(boolean enabled) {
+        flagsEnabled=enabled;
+    }
+
+    public void setDefaultResolver(ClassInfo defaultResolver) {
+        this.defaultResolver = defaultResolver;
+    }
+
+
+    /**
+     * Identifies each API call for the per-call switches and overrides. ALL only addresses every
+     * bit in setCallEnabled.
+     */
+    public enum RequestType {
+        ALL,
+        LOGIN,
+        LOGOUT,
+        PERSONALSETTINGS_GET,
+        PERSONALSETTINGS_SET,
+        USERSTATE,
+
+        REGISTERFUN,
+        REGISTERMOBILE,
+
+        NICKNAMEAVAILABLE,
+        CHANGEPASSWORD,
+        FORGOTPASSWORD,
+        STARTGAME,
+        TRANSACTIONSFUN,
+        TRANSACTIONSCASH,
+        TRANSACTIONS_PURCHASES,
+
+        DOCUMENTUPLOAD,
+        BONUSCAMPAIGNS,
+
+        DOCUMENTUPLOAD_GET_SETTINGS,
+        FAVOURITE_GAMES_GET,
+        FAVOURITE_GAMES_SET,
+        FAVOURITE_GAMES_DELETE,
+        LAST_PLAYED_GAMES,
+        MOST_PLAYED_GAMES,
+        COUNTRIES,
+        CURRENCIES,
+        LANGUAGES,
+        ACCOUNT_GET,
+        ACCOUNT_SET,
+        SECURITY_QUESTIONS,
+        SECURITY_QUESTION_SET,
+        SECURITY_QUESTION_UPDATE,
+        IBAN_GET,
+        IBAN_SET,
+        CHANGE_EMAIL_GET,
+        MARKETING_SETTINGS_GET,
+        MARKETING_SETTINGS_SET,
+
+        ACCOUNTS_PAYOUT,
+
+        CHANGE_EMAIL_SET,
+
+        DEPOSIT_SET,
+        DEPOSIT_GET,
+        PAYMENT_TYPES_PAYOUT,
+        PAYMENT_TYPES_PURCHASE,
+        PAYOUT_SET,
+        GTC,
+        NOTIFICATIONS_GET,
+        NOTIFICATIONS_SET,
+        NOTIFICATIONS_COUNT,
+        VAT_PROOF,
+        DOCUMENT_PER_COUNTRY,
+        DOCUMENTS,
+        PLAYER_LEVELS,
+        GEOIP,
+        REDEEM_VOUCHER,
+
+        CONFIRM_EMAIL,
+
+        GAMES,
+        GAMES_ID,
+
+        COUNTRIES_CODE,
+        COUNTRIES_CODE_REGIONS,
+
+        CURRENCIES_CODE,
+        LANGUAGES_CODE,
+
+        INVITATIONS_EMAILS,
+        INVITATION_TOKEN,
+        INVITED_PLAYERS,
+
+        RESPONSIBLE_GAMING_BLOCK_PERIOD_SET,
+        RESPONSIBLE_GAMING_BLOCK_PERIOD_GET,
+
+        LIMITS_SET,
+        LIMITS_GET,
+        LIMITS_UPDATE,
+        LIMITS_DELETE,
+
+        LATEST_WINNERS,
+
+        ANONYMOUSREGISTER,
+        ANONYMOUSLOGIN,
+        ANONYMOUSSTATUS,
+        ANONYMOUSUPGRADE,
+        VALIDATE_EXTERNAL_SHOP_PURCHASE,
+
+        DEVICE_TOKEN_LOGIN,
+
+        PAYMENT_STATISTICS,
+
+        TIME_BONUS_VALUES,
+        TIME_BONUS_COLLECT,
+
+        SHOP_BONUS_VALUES,
+        SHOP_BONUS_COLLECT,
+
+        JACKPOTS,
+
+        DAILY_BONUS_VALUES,
+        DAILY_BONUS_COLLECT,
+
+        PLAYER_CUSTOM_DATA_SET,
+        PLAYER_CUSTOM_DATA_GET,
+
+        HEALTH_CHECK,
+
+        GAME_SESSIONS_UNFINISHED_CLOSE_FUN,
+        GAME_SESSIONS_UNFINISHED_FUN,
+
+        GAMES_START_URLS,
+
+        CLAIMABLE_BONUSES_VALUES,
+        CLAIMABLE_BONUSES_CLAIM_BONUS,
+        CLAIMABLE_BONUSES_CLAIM_BONUSES,
+
+        CRM_BONUSES_SET,
+        CRM_BONUSES_GET,
+
+        JWT_AUTHENTICATION_TOKEN,
+
+        XP_LEVEL_DETAILS,
+
+        BOOSTERS,
+        COINPACKS,
+        TIMED_COINPACKS,
+
+        VIP_LOGIN,
+        VIP_STATUS,
+
+        PERSONALSETTINGS_BIRTHDAY_GET,
+        PERSONALSETTINGS_BIRTHDAY_SET,
+
+        DPP,
+        MP,
+
+        CONSENT_GET,
+        CONSENT_SET,
+
+        GAMES_SETTINGS,
+
+        RECOMMENDED_GAMES,
+
+        PLAYER_PACKAGES,
+        PLAYER_GAMES_PACKAGES,
+        PLAYER_GAMES_PACKAGES_PACKAGE,
+        PLAYER_GAMES_PACKAGES_PACKAGE_ACCEPT,
+        PLAYER_GAMES_PACKAGES_PACKAGE_REJECT,
+
+        PURCHASE,
+        STAMP_CARD,
+
+        PLAYERS_BOOSTERS,
+        VIDEO_BONUSES,
+        PLAYER_BALANCE_FUN
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A value source that pushes each emitted value to its subscribed observers.
+ */
+public interface Observable2<T> {
+    void subscribe(Observer2<? super T> observer);
+    void emit(T value);
+    void unsubscribe(Observer2<? super T> observer);
+}

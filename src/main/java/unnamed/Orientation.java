@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Enum for orientation in box layouts.
+ */
+public enum Orientation {
+
+	/**
+	 * Horizontally stacked.
+	 */
+	HORIZONTAL,
+
+	/**
+	 * Vertically stacked.
+	 */
+	VERTICAL
+}

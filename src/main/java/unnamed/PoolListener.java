@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * ObjectPool calls onGet for every get and onPut only for instances not already pooled.
+ */
+public interface PoolListener {
+
+    public void onPut(Object obj);
+    public void onGet(Object obj);
+
+}

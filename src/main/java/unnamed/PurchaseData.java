@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * On restore, the JSON and verification data are fed back into processPurchase.
+ */
+public interface PurchaseData {
+    String getJson();
+    String getVerificationData();
+    String getSku();
+}

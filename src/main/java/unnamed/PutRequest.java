@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Performs a PUT request to a specified backend service instance.
+ */
+class PutRequest extends BaseRequest {
+    protected PutRequest(String path, String apiVersion) {
+        // The no-body form still sends an empty body with Content-Length 0.
+        this(path, apiVersion, null, "");
+    }
+
+    protected PutRequest(String path, String apiVersion, Object body) {
+        this(path, apiVersion, null, body);
+    }
+
+    /**
+     * A String body is sent unchanged, and an Object[] is read as name/value pairs and sent as
+     * JSON. Null or any other type sends no body and no content headers.
+     */
+    protected PutRequest(String path, String apiVersion, String contentType, Object body) {
+        super(path, apiVersion, "PUT");
+        if (body != null) {
+            String bodyString = null;
+            if (body instanceof String) {
+                bodyString = (String) body;
+            } else if (body instanceof Object[]) {
+                bodyString = JsonCodec.toJson(HashtableUtils.fromPairs((Object[]) body));
+            }
+            if (bodyString != null) {
+                setBody(bodyString);
+                addHeader("Content-Type",
+                        contentType == null ? "application/json; charset=utf-8"
+                                : contentType);
+                addHeader("Content-Length", String.valueOf(bodyString.length()));
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Amount paid for a given rank.
+ */
+public class RaceReward {
+    public int rank;
+    public long amount;
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Listens on the game event bus for claimable bonus messages and claims leaderboard rewards for
+ * the current user.
+ */
+public class RacesScoreController extends StateContainer<GameContext> implements Observer2 {
+    private final UserProfile userProfile;
+
+    @Override
+    public void onEvent(Object message) {
+        // Every message is cast to Availability, so any other type on the bus throws
+        // ClassCastException.
+        this.onBonusCreated((Availability) message);
+    }
+
+    public RacesScoreController(StateBase state, LobbyNavigator navigator, boolean subscribe) {
+        super(state);
+        this.userProfile = navigator.getTimeline();
+        if (subscribe) {
+            // The subscription is made only when asked for, and it is tied to this state's
+            // enter/leave lifecycle.
+            DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(((GameContext) this.getContext()).getEventBus(), this));
+        }
+
+    }
+
+    public void postBonus(RewardInfo rewardInfo) {
+        ((GameContext) this.getContext()).getStateMachine2().dispatch(ItemValue.of(new RaceRewardData(rewardInfo)));
+    }
+
+    public void onBonusCreated(Availability message) {
+        if (message instanceof ClaimableBonusCreatedMessage) {
+            Log2.info("[ControllerRacesScore] - ClaimableBonusCreated " + message.toString());
+            ClaimableBonusCreatedMessage bonusMessage = (ClaimableBonusCreatedMessage) message;
+            // Only LeaderboardV2 bonuses are claimed. Other bonus types are logged and ignored.
+            if (Bonus.Type.fromString(bonusMessage.bonusType) == Bonus.Type.LeaderboardV2) {
+                // Only the success handler is set: a claimed reward is dispatched to the state
+                // machine as RaceRewardData.
+                RewardRequests.createRewardClaim((GameContext) this.getContext(), bonusMessage.referenceId, this.userProfile.getUserId(), bonusMessage.bonusId).setSuccessHandler(new ValueConsumer<RewardInfo>() {
+                    @Override
+                    public void accept(RewardInfo rewardInfo) {
+                        RacesScoreController.this.postBonus(rewardInfo);
+                    }
+                }).start();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+public class RankedCoinPack extends ShopItem implements Comparable{
+
+  private int priority;
+  private int rank;
+  private long sortKey;
+
+  public RankedCoinPack(String name, String label) {
+    super(name,label);
+  }
+
+  public void setPriority(int priority) {
+    this.priority = priority;
+  }
+
+  public int getPriority() {
+    return priority;
+  }
+
+  public void setRank(int rank) {
+    this.rank = rank;
+  }
+
+  public int getRank() {
+    return rank;
+  }
+
+
+  public void setSortKey(long sortKey) {
+    this.sortKey = sortKey;
+  }
+
+  public long getSortKey() {
+    return sortKey;
+  }
+
+	@Override
+  public int compareTo(Object o) {
+    // Passing anything other than a RankedCoinPack throws ClassCastException.
+    return compareSortKey((RankedCoinPack)o);
+	}
+
+  public int compareSortKey(RankedCoinPack another) {
+    // A higher sort key orders first. The result is only -1 or 0, never 1.
+    return sortKey > another.sortKey ? -1 : 0;
+  }
+}

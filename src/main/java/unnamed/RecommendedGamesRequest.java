@@ -1,0 +1,9 @@
+package unnamed;
+
+public class RecommendedGamesRequest extends GetRequest2 {
+    public RecommendedGamesRequest(String accessToken) {
+        super("recommendedGames", "v1");
+        // The access token is sent in the X-nrgs-token header.
+        addHeader("X-nrgs-token", accessToken);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Minimal response view that exposes only the HTTP status code.
+ */
+public interface ResponseStatus {
+    int getStatusCode();
+}

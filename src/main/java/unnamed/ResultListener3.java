@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * ValidationStore calls this after every result collection, whether validity changed or not.
+ */
+public interface ResultListener3 {
+
+    /** Called whenever a result of the state is valid/invalid
+     *
+     * @param state is it all valid?
+     * @return {@code true} if this listener successfully consumed the result;
+     *         {@code false} otherwise
+     */
+    public boolean onValidityChanged(boolean state);
+}

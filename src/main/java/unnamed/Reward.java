@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Plain holder; boxed fields may be null when left unset.
+ */
+public class Reward {
+    public Integer bonusId;
+    public RewardStatus2 status;
+    public String title;
+    public MoneyType moneyType;
+    public List<Integer> campaignIds;
+    public Integer amount;
+    public Integer quantity;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The options builder falls back to ScaledOriginal.
+ */
+public enum ScaleMode {
+    ScaledOriginal,
+    FullScreen,
+    Popup_3x4
+}

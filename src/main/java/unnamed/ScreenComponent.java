@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Base for screen views. The screen is held through a WeakReference. getScreen returns null when
+ * it is unset or collected, but getRenderer, getStrings and getServices dereference it directly,
+ * so they require a live screen.
+ */
+public class ScreenComponent implements OrientationListener, CallbackSink {
+	private WeakReference<AppMvcController> screenRef;
+	private final CallbackQueue listeners = new CallbackQueue();
+	private Widget rootWidget;
+	private UiPoster controller;
+
+	public void setScreen(AppMvcController screen) {
+		screenRef = new WeakReference<>(screen);
+	}
+
+	public Widget getRootWidget() {
+		return rootWidget;
+	}
+
+	public final void setRootWidget(Widget widget) {
+		rootWidget = widget;
+	}
+
+	public void onAttach() {
+		getScreen().getOrientationService().addListener(this);
+	}
+
+	/**
+	 * Queued callbacks run first, then the orientation listener is removed and the root disposed.
+	 * The null checks let detach proceed after the screen is gone.
+	 */
+	public void onDetach() {
+		listeners.runAll();
+		AppMvcController p_screen = getScreen();
+		if (null != p_screen) {
+			p_screen.getOrientationService().removeListener(this);
+		}
+
+		Widget widget = getRootWidget();
+		if (null != widget) {
+			widget.dispose();
+		}
+	}
+
+	protected WidgetFactory getRenderer() {
+		return screenRef.get().getWidgetFactory();
+	}
+
+	@Override
+	public void onOrientationChanged(ScreenOrientation newConfig) {
+	}
+
+	/**
+	 * Default no-op hooks for subclasses. queueAction reports false and getDefaultIndex reports
+	 * -1.
+	 */
+	public void onGameEvent(int context, ViewInfos.ListInfo listInfo, int changeCount) {
+	}
+
+	public void onGameEventDetailed(int controllerId, ViewInfos.ListInfo listInfo, int modelId, ListController.Position modelPos) {
+	}
+
+	public void onBooleanChanged(ControllerFacade controller, int propertyId,
+			boolean queryString) {
+	}
+
+	public boolean queueAction(int modelId, Runnable runner) {
+		return false;
+	}
+
+	public void onBooleanConfirmed(ControllerFacade controller,
+			int message, boolean confirmed) {
+	}
+
+	public void onBooleanToggled(ControllerFacade controller, int propertyId, boolean value) {
+	}
+
+	public int getDefaultIndex(int listId) {
+		return -1;
+	}
+
+	public void onIntProperty(ControllerFacade controller, int propertyId, int propertyValue) {
+	}
+
+	public void onRectProperty(ControllerFacade controller, int param2, int left, int top, int right) {
+	}
+
+	public void onStringProperty(ControllerFacade controller, int param2, String string) {
+	}
+
+	protected StringLookup getStrings() {
+		return screenRef.get().getStringLookup();
+	}
+
+	protected String translate(String key) {
+		return getStrings().lookupInContext(key);
+	}
+
+	protected AppMvcController getScreen() {
+		return null != screenRef ? screenRef.get() : null;
+	}
+
+	/**
+	 * The property id doubles as the widget id. The result is true only when a TextTags widget
+	 * with that id exists.
+	 */
+	public boolean handleTextInput(ControllerFacade controller, int propertyId, String text) {
+		Widget p_widget = WidgetTree.findById(getRootWidget(), propertyId);
+		if (p_widget instanceof TextTags) {
+			((TextTags) p_widget).setText(text);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The list info is resolved now, while the binding runs later on the UI thread. Nothing is
+	 * posted without a root and a screen, and ids that are not a ListWidget are ignored.
+	 */
+	public void dispatchWidgetEvent(final int code, final DataSource ds, final ItemRegistry itemRef) {
+		final Widget root = getRootWidget();
+		ViewInfos.ListInfo info = itemRef.getItem(code);
+		final ViewProvider viewProvider = info != null ? info.viewProvider : null;
+		final AppMvcController p_screen = getScreen();
+		if (root != null && p_screen != null) {
+			// forward the event to the list widget with the given id
+			p_screen.getUiThread().post(new Runnable() {
+				@Override
+				public void run() {
+					Widget widget = root.findWidgetById(code);
+					if (widget instanceof ListWidget) {
+						((ListWidget) widget).bind(root, p_screen, itemRef, ds, viewProvider);
+					}
+				}
+			});
+		}
+	}
+
+	protected final void setController(UiPoster controller) {
+		this.controller = controller;
+	}
+
+	public final UiPoster getController() {
+		return controller;
+	}
+
+	protected ScreenOrientation getServices() {
+		return getScreen().getOrientationService().getOrientation();
+	}
+
+	/**
+	 * Registered callbacks are run by onDetach.
+	 */
+	@Override
+	public void add2(Cancelable callback) {
+		listeners.add2(callback);
+	}
+
+	public void onPropertyUpdated(String name, Object value) {
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class SecurityQuestionsRequest extends GetRequest2 {
+
+		public SecurityQuestionsRequest(String jwtToken) {
+			super("securityQuestions", "v1");
+			// The JWT goes in the same X-nrgs-token header the other requests use.
+			addHeader("X-nrgs-token", jwtToken);
+		}
+    
+}

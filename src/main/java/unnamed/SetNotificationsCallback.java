@@ -1,0 +1,30 @@
+package unnamed;
+
+class SetNotificationsCallback implements ResultListener2 {
+    final SetNotificationsStep task;
+
+    SetNotificationsCallback(SetNotificationsStep parentTask) {
+        task = parentTask;
+    }
+
+    @Override
+    public void onResult(ResponseStatus resource) {
+        String errorMessage = null;
+
+        if (resource instanceof MinimalResponse) {
+            MinimalResponse response = (MinimalResponse) resource;
+
+            if (resource.getStatusCode() == 200) {
+                // The task completes before the id is unregistered. Any other outcome leaves the
+                // id registered.
+                task.complete();
+                VipNotification.unregister(task.id);
+                return;
+            } else {
+                errorMessage = response.getErrorMessage();
+            }
+        }
+
+        task.onFailure(resource, errorMessage);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class ShopBonusCollectRequest extends PostRequest2 {
+    public ShopBonusCollectRequest(String token) {
+        super("shopBonus/collect", "v1");
+        addHeader("X-nrgs-token", token);
+        // POST with no body parameters, sent to the social server.
+        setServer(ApiCategory.social);
+    }
+}

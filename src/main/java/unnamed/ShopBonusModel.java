@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.Locale;
+
+/**
+ * Holds one shop bonus: the amount, the delay until it is available, the absolute end time and an
+ * availability flag.
+ */
+public class ShopBonusModel extends BaseRecord {
+
+    public static final String MODEL_KEY="ShopBonus";
+    public static final String NEXT_AVAILABLE_MILLIS = "nextAvailableMillis";
+    public static final String AVAILABLE = "shopBonusAvailable";
+    public static final String END_TIME = "endTime";
+    public static final String WINNING_AMOUNT="shopBonusWinningAmount";
+
+    public ShopBonusModel(DataStore store) {
+        super(MODEL_KEY, store);
+        add(AVAILABLE, Boolean.class);
+        add(WINNING_AMOUNT, Integer.class);
+        add(NEXT_AVAILABLE_MILLIS, Long.class);
+        add(END_TIME, Long.class);
+    }
+
+    public void clear() {
+        beginTransaction()
+                .a(AVAILABLE, null)
+                .a(WINNING_AMOUNT,null)
+                .a(NEXT_AVAILABLE_MILLIS,  null)
+                .a(END_TIME,  null)
+                .a();
+    }
+
+    /**
+     * A bonus counts as valid when both the amount and the delay are set; END_TIME and AVAILABLE
+     * are not checked.
+     */
+    public boolean hasValidBonus() {
+        return get(WINNING_AMOUNT) != null && get(NEXT_AVAILABLE_MILLIS) != null;
+    }
+
+    public void saveShopBonus(int winningAmount, Long availableInMillis, long endTime){
+        beginTransaction()
+                .a(WINNING_AMOUNT,winningAmount)
+                .a(END_TIME, endTime)
+                .a(NEXT_AVAILABLE_MILLIS,  availableInMillis)
+                .a();
+
+        Log2.info("[--------------------------------------------------]");
+        Log2.info("[----------- Saved Model saveShopBonus -----------]");
+        Log2.info(String.format(Locale.getDefault(),"NEXT_AVAILABLE_MILLIS: %d ( %d seconds‚ from now)", availableInMillis, availableInMillis/1000));
+        Log2.info("[--------------------------------------------------]");
+        // AVAILABLE is set to true only while it has never been stored, so an existing false value
+        // survives later saves.
+        if (hasValidBonus() && get(AVAILABLE) == null ) {
+            beginTransaction().a(AVAILABLE, true).a();
+        }
+    }
+
+
+    public int getWinningAmount() {
+        return get(WINNING_AMOUNT,0);
+    }
+
+    /**
+     * Returns 0 when no delay is stored, the same as an immediately available bonus.
+     */
+    public long getNextAvailableMillis() {
+        Long next = get(NEXT_AVAILABLE_MILLIS);
+
+        if (next != null)
+            return next;
+        else
+            return 0;
+
+    }
+
+    public long getEndTime() {
+        Long end = get(END_TIME);
+
+        if (end != null)
+            return end;
+        else
+            return 0;
+
+    }
+
+}

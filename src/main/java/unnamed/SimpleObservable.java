@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class SimpleObservable<T> implements Observable2<T> {
+    private final List<Observer2<? super T>> observers = new LinkedList<>();
+
+    @Override
+    public void emit(T value) {
+        // Null values are dropped and reach no observer.
+        if(value != null) {
+            synchronized (observers) {
+                // Iterating over a copy lets an observer subscribe or unsubscribe during delivery.
+                for(Observer2<? super T> observer : new ArrayList<>(observers)) {
+                    observer.onChanged(value);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void subscribe(Observer2<? super T> observer) {
+        if(observer == null) {
+            return;
+        }
+        synchronized (observers) {
+            // Duplicates are ignored, so each observer gets a value once.
+            if(!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        }
+    }
+
+    @Override
+    public void unsubscribe(Observer2<? super T> observer) {
+        synchronized (observers) {
+            observers.remove(observer);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Value object representing a size.
+ *
+ */
+public class Size {
+
+    /**
+     * Pixel dimensions. ImageCache2 stores 0 when no bitmap is available.
+     */
+    public int width;
+    public int height;
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public interface SliderWidget extends Widget {
+    interface SliderCallback {
+        /**
+         * Called when the value in the slider has been updated.
+         *
+         * @param value New value.
+         */
+        void onValueChanged(int value);
+    }
+
+    enum Side {
+        LEFT,
+        TOP,
+        RIGHT,
+        BOTTOM
+    }
+
+    int getValue();
+
+    void setValue(int value);
+
+    void setCallback(SliderCallback callback);
+
+    /**
+     * The step is in pixels as a double, while the slider value is an int.
+     */
+    void setStep(double pixels);
+
+    void setSide(Side side);
+
+    void setLayoutListener(LayoutListener listener);
+}

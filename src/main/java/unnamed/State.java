@@ -1,0 +1,54 @@
+package unnamed;
+
+public class State<T extends ComponentProvider>
+implements EventListener2 {
+
+    /**
+     * Stays 0 until StateMachine2.addState calls attach.
+     */
+    private int stateId;
+    private StateMachine2 machine;
+    private final T owner;
+
+    public State(T owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * from is the previous state's id, or -1 on the first transition.
+     */
+    public void onEnter2(int from, Object data) {
+        Log2.info("[CSTATE] enter "+getClass().getName());
+    }
+
+    public int getStateId() {
+        return stateId;
+    }
+
+    public void attach(StateMachine2 stateMachine, int stateId){
+        machine = stateMachine;
+        this.stateId = stateId;
+    }
+
+    @Override
+    public void onEvent(Message2 msg){
+    }
+
+    public StateMachine2 getMachine() {
+        return machine;
+    }
+
+    public T getOwner(){
+        return owner;
+    }
+
+    /**
+     * Requires a non-null owner, since the owner's timeline does the translation.
+     */
+    public String translate(String key){
+        return owner.getTimeline().translate(key);
+    }
+
+    public void onPause(int toStateId) {
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class StateMachine2<T extends ComponentProvider> {
+
+    private State<T> current;
+    /**
+     * Keyed by the decimal string of the id, so 5 is stored under "5"; a second state under the
+     * same id replaces the first.
+     */
+    Hashtable<String, State<T>> states = new Hashtable<String, State<T>>();
+    Vector<EventListener2> listeners = new Vector<EventListener2>();
+
+    private final T owner;
+
+    public StateMachine2(T owner) {
+        this.owner = owner;
+    }
+
+    public void addState(int stateId, State<T> state) {
+        state.attach(this, stateId);
+        states.put("" + stateId, state);
+    }
+
+    public State<T> getState(int stateId) {
+        return (State) states.get("" + stateId);
+    }
+
+    /**
+     * transition to the state with passed Id
+     *
+     * @param stateId the id of the next state
+     * @param data the data passed to the next state
+     */
+    public void transitionTo(int stateId, Object data) {
+        State<T> next = getState(stateId);
+        // An unknown id throws before anything changes, leaving the current state untouched.
+        if (next == null) {
+            throw new NullPointerException("State not found!");
+        }
+        State<T> prev = current;
+
+        if (prev != null) {
+            // The old state is paused with the target id before current switches; transitioning to
+            // the current id pauses and re-enters the same state.
+            prev.onPause(stateId);
+        }
+        int prevId = -1;
+        if (prev != null) {
+            prevId = prev.getStateId();
+        }
+        current = next;
+        if (current != null) {
+            current.onEnter2(prevId, data);
+        }
+    }
+
+    public void dispatchEvent(Message2 msg) {
+        if (current != null) {
+            current.onEvent(msg);
+        }
+        int size = listeners.size();
+        for (int i = 0; i < size; i++) {
+            EventListener2 l = (EventListener2) listeners.get(i);
+            if (l != null) {
+                l.onEvent(msg);
+            }
+        }
+    }
+
+    public Cancelable scheduleEvent(Message2 msg, long delay) {
+        // Delivered through dispatchEvent after the delay, so whichever state is current at that
+        // moment receives it.
+        return Scheduler.scheduleWithToken(owner.getInput(), new EventListener2() {
+            @Override
+            public void onEvent(Message2 msg) {
+                dispatchEvent(msg);
+            }
+        }, msg, delay);
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.android.play.core.review.ReviewInfo;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the activity weakly. Every method except commit returns early once the activity has been
+ * collected.
+ */
+public class StoreReviewHelper implements SessionStore {
+
+    private final WeakReference<Activity> activityRef;
+
+    StoreReviewHelper(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void clearAll() {
+        if (!WeakReferences.isAlive(activityRef)) {
+            return;
+        }
+        MarketLauncher.openMarket(activityRef.get(), false);
+    }
+
+    @Override
+    public boolean contains(String applicationId) {
+        if (!WeakReferences.isAlive(activityRef)) {
+            return false;
+        }
+        // Reports whether the package is installed. NameNotFoundException means it is not.
+        PackageManager pm = activityRef.get().getPackageManager();
+        if (pm == null) {
+            return false;
+        }
+        try {
+            pm.getPackageInfo(applicationId, PackageManager.GET_ACTIVITIES);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void remove(String applicationId) {
+        if (!WeakReferences.isAlive(activityRef)) {
+            return;
+        }
+        PackageManager pm = activityRef.get().getPackageManager();
+        if (pm == null) {
+            return;
+        }
+        Intent intent = pm.getLaunchIntentForPackage(applicationId);
+        activityRef.get().startActivity(intent);
+    }
+
+    @Override
+    public void put(String applicationId) {
+        if (!WeakReferences.isAlive(activityRef)) {
+            return;
+        }
+        MarketLauncher.openMarketPage(activityRef.get(), applicationId, false);
+    }
+
+    /**
+     * The review request completes asynchronously, and the review flow is launched from its
+     * callback.
+     */
+    @Override
+    public void commit() {
+        final bdi reviewManager = bdj.a(activityRef.get());
+        bez request = reviewManager.a();
+        request.a(task -> handleReviewInfo(reviewManager, task));
+    }
+
+    private void handleReviewInfo(bdi reviewManager, bez task) {
+        // Only a successful request yields a ReviewInfo to launch the flow with. A failure is only
+        // logged.
+        if (task.b()) {
+            // We can get the ReviewInfo object
+            ReviewInfo reviewInfo = (ReviewInfo) task.c();
+
+            bez flow = reviewManager.a(activityRef.get(), reviewInfo);
+            // Finishing the flow does not reveal whether the user left a review, so this only
+            // logs.
+            flow.a(StoreReviewHelper::logReviewFinished);
+        } else {
+            DebugLog.logDebug("The in-app review flow has a problem");
+        }
+    }
+
+    private static void logReviewFinished(bez task) {
+        DebugLog.logDebug("The in-app review flow has finished");
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public interface SubscribableObservable<T> extends Observable2<T> {
+    /**
+     * Reports observers being added or removed, as AddedEvent and RemovedEvent.
+     */
+    Observable2<SubscriptionEvent<T>> subscribers();
+
+    /**
+     * Carries the observer whose subscription changed, which may be null.
+     */
+    static class SubscriptionEvent<T> {
+        public final Observer2<? super T> observer;
+
+        public SubscriptionEvent(Observer2<? super T> observer) {
+            this.observer = observer;
+        }
+    }
+
+    static class AddedEvent<T> extends SubscriptionEvent<T> {
+
+        public AddedEvent(Observer2<? super T> observer) {
+            super(observer);
+        }
+    }
+
+    static class RemovedEvent<T> extends SubscriptionEvent<T> {
+
+        public RemovedEvent(Observer2<? super T> observer) {
+            super(observer);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class TabDisplayView extends TaggedContainerView {
+
+    public TabDisplayView(ActivityProvider host, StateBase item, int tag) {
+        super(host, item, tag);
+    }
+
+    @Override
+    public void onPropertyChanged(String property, Object value) {
+        super.onPropertyChanged(property, value);
+        ViewGroup parent = (ViewGroup)getContentView();
+
+        // Attaches each presenter tab whose tagged view exists under the content view, using the
+        // tab id for both ids.
+        if (property.equals("propertyCreateTabDisplay") && parent != null) {
+            for (Integer tabId : getPresenter().getTabIds()) {
+                View view = parent.findViewWithTag(tabId);
+                if (view != null) {
+                    attachTab(tabId, tabId, view);
+                }
+            }
+        }
+    }
+}

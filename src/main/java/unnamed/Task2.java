@@ -1,0 +1,677 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A task that takes IN and completes once, with an OUT or a failure value and cause, reported to
+ * the single callback in next.
+ */
+public abstract class Task2<IN, OUT> implements Callback<OUT> {
+    private TaskState state = TaskState.PENDING;
+    private IN retryInput;
+
+    private ValueCallback errorHandler;
+    private ValueConsumer<? super OUT> successHandler;
+    private Runnable finalizer;
+
+    private Executor executor;
+
+    Callback<OUT> next;
+    public abstract void process(final IN input);
+
+
+    /**
+     * Without an executor, process runs on the caller's thread, so callbacks may fire before
+     * dispatch returns.
+     */
+    public void dispatch(final IN input) {
+        if(executor == null) {
+            process(input);
+        } else {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    process(input);
+                }
+            });
+        }
+    }
+
+    public static <I> Task2<I, Object[]> allOf(Task2<I, ?>... tasks) {
+        return new AllTasks<I>(tasks);
+    }
+
+    public static <I> Task2<I, Object> allOfWith(ValueConsumer<Object[]> onSuccess, ValueCallback onFailure, Task2<I, ? extends Object>... tasks) {
+        return new AllTasks<I>(tasks).thenCallbacks(onSuccess, onFailure);
+    }
+
+    public static <I> Task2<I, Object[]> allOfOn(Executor executor, Task2<I, ?>... tasks) {
+        return allOf(withExecutorAll(executor, tasks));
+    }
+
+    /**
+     * withExecutor changes the given task itself and returns that same instance, not a copy.
+     */
+    public static <I, O> Task2<I, O> onExecutor(Executor executor, Task2<I, O> task) {
+        return unwrap(task.withExecutor(executor));
+    }
+
+    /**
+     * The cast is unchecked, so a wrong type only fails where the value is later used as O.
+     */
+    public <O> Task2<IN, O> cast(Class<O> type) {
+        return then(new Task2<OUT, O>() {
+            @Override
+            public void process(OUT input) {
+                onSuccess((O)input);
+            }
+        });
+    }
+
+    /**
+     * The composed task runs first, feeds its result into other, and completes with other's
+     * result.
+     */
+    public <O> Task2<IN, O> then(final Task2<? super OUT, O> other) {
+        final Task2<IN, OUT> first = this;
+        return new Task2<IN, O>() {
+            @Override
+            public void process(IN input) {
+                final Task2<IN,O> self = this;
+                // other's callback is set before first starts, because first may finish
+                // synchronously and dispatch other at once.
+                other.setNext(new Callback<O>() {
+                    @Override
+                    public void onSuccess(O out) {
+                        self.onSuccess(out);
+                        other.setNext(null);
+                    }
+
+                    @Override
+                    public void onFailure(Object value, String cause) {
+                        self.onFailure(value, cause);
+                    }
+                });
+                first.setNext(new Callback<OUT>() {
+                    @Override
+                    public void onSuccess(OUT out) {
+                        other.dispatch(out);
+                        first.setNext(null);
+                    }
+
+                    // A failure of first goes to other.onFailure, which passes it on to the
+                    // composed task through other's callback.
+                    @Override
+                    public void onFailure(Object value, String cause) {
+                        other.onFailure(value, cause);
+                    }
+                });
+                first.dispatch(input);
+            }
+        };
+    }
+
+    public <O> Task2<IN, O> thenOn(Executor executor, Task2<? super OUT, O> other) {
+        return then(other.withExecutor(executor));
+    }
+
+    public Task2<IN, Object[]> thenAll(Task2<? super OUT, ?>... tasks) {
+        return then(new AllTasks(tasks));
+    }
+
+    public Task2<IN, Object> thenAllWith(ValueConsumer<Object[]> onSuccess, ValueCallback onFailure, Task2<? super OUT, ?>... tasks) {
+        return then(new AllTasks(tasks).thenCallbacks(onSuccess, onFailure));
+    }
+
+    public Task2<IN, Object[]> thenAllOn(Executor executor, Task2<? super OUT, ?>... tasks) {
+        Task2[] wrapped = withExecutorAll(executor, (Task2[]) tasks);
+        return then(new AllTasks(wrapped));
+    }
+
+    void setNext(Callback<OUT> next) {
+        this.next = next;
+    }
+
+    /**
+     * Only the first outcome counts: once RESOLVED or REJECTED, later results are ignored. next is
+     * cleared before the call, so it fires at most once.
+     */
+    public void onSuccess(OUT result) {
+        synchronized (state) {
+            if(state != TaskState.PENDING) {
+                return;
+            }
+            state = TaskState.RESOLVED;
+        }
+        Callback<OUT> callback = this.next;
+        if(callback != null) {
+            this.next = null;
+            callback.onSuccess(result);
+        }
+    }
+
+    /**
+     * While retries remain, the task is dispatched again with retryInput and stays PENDING. Only
+     * when none remain is it REJECTED and the failure passed on.
+     */
+    public final void onFailure(Object value, String cause) {
+        synchronized (state) {
+            if(state != TaskState.PENDING) {
+                return;
+            }
+            if(retriesLeft > 0) {
+                retriesLeft--;
+                dispatch(retryInput);
+            } else {
+                state = TaskState.REJECTED;
+                if(next != null) {
+                    next.onFailure(value, cause);
+                }
+                next = null;
+            }
+        }
+    }
+
+    /**
+     * This only allows another outcome. next is not restored, so wire the task again before reuse.
+     */
+    public void reset() {
+        synchronized(state) {
+            this.state = TaskState.PENDING;
+        }
+    }
+
+    public static VoidTask fromThrowing(ThrowingAction action) {
+        return new FromThrowingTask(action);
+    }
+
+    static void runOnWorker(Runnable runnable) {
+        ExecutorHolder.threadPool.execute(runnable);
+    }
+
+    /**
+     * With forwardValue false the target gets null instead of the result. target is dropped after
+     * the first accept, so a second accept throws NullPointerException.
+     */
+    static class Completer<IN, OUT> implements ValueConsumer<OUT> {
+        private Task2<IN, OUT> target;
+        private final boolean forwardValue;
+
+        public Completer(Task2<IN, OUT> target, boolean forwardValue) {
+            this.target = target;
+            this.forwardValue = forwardValue;
+        }
+
+        @Override
+        public void accept(OUT result) {
+            target.onSuccess(forwardValue ? result : null);
+            target = null;
+        }
+    }
+
+    public Task2<IN, OUT> withExecutor(Executor executor) {
+        this.executor = executor;
+        return this;
+    }
+
+    private int retriesLeft = 0;
+
+    /**
+     * Each retry uses one count. With 2, a task may fail twice and is rejected on the third
+     * failure.
+     */
+    public Task2<IN, OUT> withRetries(int retriesCount) {
+        this.retriesLeft = retriesCount;
+        return this;
+    }
+
+    /**
+     * Starting this wrapper replaces the success and error handlers on the wrapped task. The
+     * wrapped task is always started with null input.
+     */
+    public VoidTask asCallback() {
+        final Task2<IN,OUT> self = this;
+        return new VoidTask() {
+            @Override
+            public void process(Object input) {
+                final VoidTask task = this;
+                unwrap(self).setSuccessHandler(new Completer(this, false))
+                    .setErrorHandler(new ValueCallback() {
+                        @Override
+                        public void onValue(Object value, String cause) {
+                            task.onFailure(value, cause);
+                        }
+                    })
+                    .startWith(null);
+            }
+        };
+    }
+
+    public ResultTask<OUT> asResultCallback() {
+        final Task2<IN,OUT> self = this;
+        return new ResultTask<OUT>() {
+            @Override
+            public void process(Object input) {
+                final ResultTask<OUT> task = this;
+                unwrap(self).setSuccessHandler(new Completer(this, true))
+                    .setErrorHandler(new ValueCallback() {
+                        @Override
+                        public void onValue(Object value, String cause) {
+                            task.onFailure(value, cause);
+                        }
+                    })
+                    .startWith(null);
+            }
+        };
+    }
+
+    public static<OUT> Task2<Object, OUT> resolved(OUT result) {
+        return new Resolved<Object, OUT>(result);
+    }
+
+    public static <OUT> ResultTask<OUT> immediate(final OUT value) {
+        return new ResultTask<OUT>() {
+            @Override
+            public void process(Object input) {
+                onSuccess(value);
+            }
+        };
+    }
+
+    public static VoidTask completedSignal() {
+        return new VoidTask() {
+            @Override
+            public void process(Object input) {
+                complete();
+            }
+        };
+    }
+
+    public static <I, T> Task2<I, T> rejectedWith(final Object value, final String cause, Class<T> type) {
+        return new Task2<I, T>() {
+            @Override
+            public void process(I input) {
+                onFailure(value, cause);
+            }
+        };
+    }
+
+    public static <T> Task2<T, T> identity() {
+        return new Task2<T, T>() {
+            @Override
+            public void process(T input) {
+                onSuccess(input);
+            }
+        };
+    }
+
+    public static class Resolved<I, O> extends Task2<I, O> {
+        private final O value;
+
+        public Resolved(O value) {
+            this.value = value;
+        }
+
+        @Override
+        public void process(I input) {
+            onSuccess(value);
+        }
+    }
+
+    /**
+     * The sleep blocks the thread running process before the wrapped task starts. An interrupt is
+     * only printed, and the task then starts early.
+     */
+    public Task2<IN, OUT> delay(final long delay, final TimeUnit unit) {
+        final Task2<IN, OUT> task = this;
+        return new Task2<IN, OUT>() {
+            @Override
+            public void process(final IN input) {
+                try {
+                    unit.sleep(delay);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                unwrap(task)
+                    .setSuccessHandler(new ValueConsumer<OUT>() {
+                        @Override
+                        public void accept(OUT out) {
+                            onSuccess(out);
+                        }
+                    })
+                    .setErrorHandler(new ValueCallback() {
+                        @Override
+                        public void onValue(Object value, String cause) {
+                            onFailure(value, cause);
+                        }
+                    })
+                    .startWith(input);
+            }
+
+            // Resets the wrapped task too, so a delayed task can run again.
+            @Override
+            public void reset() {
+                super.reset();
+                task.reset();
+            }
+        };
+
+    }
+
+    /**
+     * Failures pass through unchanged, and any success becomes null.
+     */
+    public <O> Task2<IN, O> toVoid() {
+        final Task2<IN,OUT> task = this;
+        return new Task2<IN, O>() {
+            @Override
+            public void process(IN input) {
+                unwrap(task)
+                    .setSuccessHandler(new ValueConsumer<OUT>() {
+                        @Override
+                        public void accept(OUT out) {
+                            onSuccess(null);
+                        }
+                    })
+                    .setErrorHandler(new ValueCallback() {
+                        @Override
+                        public void onValue(Object value, String cause) {
+                            onFailure(value, cause);
+                        }
+                    })
+                    .startWith(input);
+            }
+        };
+    }
+
+    /**
+     * Yields true when this task succeeds and false when it fails.
+     */
+    public Task2<IN, Boolean> invert() {
+        return withFallbackBoolean(false);
+    }
+
+    /**
+     * Success maps to !fallback and failure to fallback, so any outcome becomes a success.
+     */
+    public Task2<IN, Boolean> withFallbackBoolean(final boolean fallback) {
+        final Task2<IN, OUT> task = this;
+        return new Task2<IN, Boolean>() {
+            @Override
+            public void process(IN input) {
+                unwrap(task)
+                    .setSuccessHandler(new ValueConsumer<OUT>() {
+                        @Override
+                        public void accept(OUT out) {
+                            onSuccess(!fallback);
+                        }
+                    })
+                    .setErrorHandler(new ValueCallback() {
+                        @Override
+                        public void onValue(Object value, String cause) {
+                            onSuccess(fallback);
+                        }
+                    })
+                    .startWith(input);
+            }
+        };
+    }
+
+    /**
+     * A failure of this task becomes a success with fallback.
+     */
+    public Task2<IN, OUT> withFallback(final OUT fallback) {
+        final Task2<IN,OUT> task = this;
+        return new Task2<IN, OUT>() {
+            @Override
+            public void process(IN input) {
+                unwrap(task)
+                    .setSuccessHandler(new ValueConsumer<OUT>() {
+                        @Override
+                        public void accept(OUT out) {
+                            onSuccess(out);
+                        }
+                    })
+                    .setErrorHandler(new ValueCallback() {
+                        @Override
+                        public void onValue(Object value, String cause) {
+                            onSuccess(fallback);
+                        }
+                    })
+                    .startWith(input);
+            }
+        };
+    }
+
+    /**
+     * Hands this task's current callback to otherTask, so otherTask's result completes whatever
+     * was waiting here. A null otherTask does nothing.
+     */
+    public <T> void forwardTo(Task2<T, OUT> otherTask, T result) {
+        if(otherTask != null) {
+            otherTask.setNext(next);
+            otherTask.dispatch(result);
+        }
+    }
+
+    /**
+     * This replaces any finalizer already set on this task. The returned task succeeds with null
+     * after either outcome, once the handlers have run.
+     */
+    public Task2<IN, Object> thenCallbacks(final ValueConsumer<OUT> success, final ValueCallback failure) {
+        final Task2<IN, OUT> self = this;
+        return new Task2<IN, Object>() {
+            @Override
+            public void process(IN input) {
+                Task2<IN, OUT> task = Task2.unwrap(self);
+                if(success != null) {
+                    task.setSuccessHandler(success);
+                }
+                if(failure != null) {
+                    task.setErrorHandler(failure);
+                }
+                task.setFinalizer(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSuccess(null);
+                    }
+                }).startWith(input);
+            }
+        };
+    }
+
+
+    /**
+     * The executor is set on each task itself, and the array holds those same instances.
+     */
+    private static <I> Task2<I,Object>[] withExecutorAll(final Executor executor, Task2<I,?>... tasks) {
+        Collection<Task2<I, Object>> result = CollectionUtils.map(tasks, new Transformer2<Task2<I,Object>, Task2<I,?>>() {
+            @Override
+            public Task2<I,Object> apply(Task2<I,?> task) {
+                return (Task2<I, Object>) task.withExecutor(executor);
+            }
+        });
+        return result.toArray(new Task2[result.size()]);
+    }
+
+    public Task2<IN, OUT> setSuccessHandler(ValueConsumer<? super OUT> handler) {
+        this.successHandler = handler;
+        return this;
+    }
+
+    /**
+     * The handler is only queued on executor, so it may run after the finalizer.
+     */
+    public Task2<IN, OUT> setSuccessHandlerOn(final Executor executor, final ValueConsumer<? super OUT> handler) {
+        return setSuccessHandler(new ValueConsumer<OUT>() {
+            @Override
+            public void accept(final OUT value) {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.accept(value);
+                    }
+                });
+            }
+        });
+    }
+
+    public Task2<IN, OUT> setErrorHandler(ValueCallback handler) {
+        this.errorHandler = handler;
+        return this;
+    }
+
+    public Task2<IN, OUT> setErrorHandlerOn(final Executor executor, final ValueCallback handler) {
+        return setErrorHandler(new ValueCallback() {
+            @Override
+            public void onValue(final Object value, final String cause) {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.onValue(value, cause);
+                    }
+                });
+            }
+        });
+    }
+
+    public Task2<IN, OUT> setFinalizer(Runnable finalizer) {
+        this.finalizer = finalizer;
+        return this;
+    }
+
+    public Task2<IN, OUT> setFinalizerOn(final Executor executor, final Runnable finalizer) {
+        return setFinalizer(new Runnable() {
+            @Override
+            public void run() {
+                executor.execute(finalizer);
+            }
+        });
+    }
+
+    public void start() {
+        startWith(null);
+    }
+
+    /**
+     * The handlers are captured when the task starts, and later setters only affect the next
+     * start. This also replaces any callback set by then().
+     */
+    public void startWith(IN input) {
+        setNext(new Handlers<OUT>(successHandler, errorHandler, finalizer));
+        dispatch(input);
+    }
+
+    /**
+     * Returns its argument unchanged.
+     */
+    public static <I, O> Task2<I, O> unwrap(Task2<I, O> maybeWrapped) {
+        return maybeWrapped;
+    }
+
+
+    /**
+     * Runs the matching handler and then the finalizer for either outcome. All three are then
+     * dropped, so any later call does nothing.
+     */
+    static class Handlers<T> implements Callback<T> {
+
+        private ValueConsumer<? super T> successHandler;
+        private ValueCallback errorHandler;
+        private Runnable finalizer;
+
+        Handlers(ValueConsumer<? super T> successHandler, ValueCallback errorHandler, Runnable finalizer) {
+            this.successHandler = successHandler;
+            this.errorHandler = errorHandler;
+            this.finalizer = finalizer;
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            if(successHandler != null) {
+                successHandler.accept(value);
+            }
+            if(finalizer != null) {
+                finalizer.run();
+            }
+            successHandler = null;
+            errorHandler = null;
+            finalizer = null;
+        }
+
+        @Override
+        public void onFailure(Object value, String cause) {
+            if(errorHandler != null) {
+                errorHandler.onValue(value, cause);
+            }
+            if(finalizer != null) {
+                finalizer.run();
+            }
+            successHandler = null;
+            errorHandler = null;
+            finalizer = null;
+        }
+    }
+
+
+    /**
+     * Runs every task with the same input and resolves with their results in task order. The first
+     * failure rejects it.
+     */
+    static class AllTasks<I> extends Task2<I, Object[]> {
+        private final Task2<? super I,?>[] tasks;
+
+        public AllTasks(Task2<? super I,?>[] tasks) {
+            this.tasks = tasks;
+        }
+
+        @Override
+        public void onSuccess(Object[] result) {
+            onAllResolved(result);
+        }
+
+        /**
+         * Unlinks the subtasks so they no longer call back into this aggregate.
+         */
+        public void onAllResolved(Object[] result) {
+            for(int i = 0, l = tasks.length; i < l; ++i) {
+                tasks[i].setNext(null);
+            }
+            super.onSuccess(result);
+        }
+
+        @Override
+        public void process(final I input) {
+            // With no tasks, no callback ever fires, so the aggregate never completes.
+            final int count = tasks.length;
+            final Object[] results = new Object[count];
+            // The counter is atomic because subtasks may complete on different executor threads.
+            final AtomicInteger remaining = new AtomicInteger(0);
+            for(int i = 0; i < count; ++i) {
+                Task2<? super I, ?> task = tasks[i];
+                final int index = i;
+                task.setNext(new Callback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        results[index] = result;
+                        if(remaining.incrementAndGet() == count) {
+                            onAllResolved(results);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Object value, String cause) {
+                        AllTasks.this.onFailure(value, cause);
+                    }
+                });
+                // The reset lets a task that completed in an earlier run report again.
+                task.reset();
+                task.dispatch(input);
+            }
+        }
+    }
+
+}

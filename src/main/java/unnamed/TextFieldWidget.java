@@ -1,0 +1,38 @@
+package unnamed;
+
+public interface TextFieldWidget extends Alignment, Widget {
+    /**
+     * These codes differ from ButtonWidget2: transparent is 1 here but 3 there.
+     */
+    int STYLE_NONE = 0;
+    int STYLE_TRANSPARENT = 1;
+    int STYLE_WHITE = 2;
+
+    void clear();
+
+    void setMaxLength(int i);
+
+    void setReturnKey(ReturnKey returnKey);
+
+    void setInputType(InputType inputType);
+
+    void setNextField(Widget nextField);
+
+    void setText(String text);
+
+    void setTextAndSize(String text, float size);
+
+    void setStyle(int style);
+
+    enum ReturnKey {
+        NEXT,
+        DONE
+    }
+
+    enum InputType {
+        TEXT,
+        EMAIL,
+        PASSWORD,
+        NUMBER
+    }
+}

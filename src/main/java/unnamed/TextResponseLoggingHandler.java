@@ -1,0 +1,15 @@
+package unnamed;
+
+public class TextResponseLoggingHandler extends TextResponseFailureHandler {
+    public TextResponseLoggingHandler(String tag, String message) {
+        super(tag, message);
+    }
+
+    /**
+     * Failures keep the inherited log; success logs the body under the same tag.
+     */
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        Logger2.logDebug(this.tag, "Success: " + responseString);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+class ThemeDownloadCallbacks implements IconDownloadListener {
+    final ThemeDownloadTask task;
+
+    ThemeDownloadCallbacks(ThemeDownloadTask parent) {
+        task = parent;
+    }
+
+    @Override
+    public void onFailed(String name, int status, String url, String reference, String hash) {
+        // Only status 10 is passed to restart().report. The task's outcome arrives through
+        // ThemeDownloadListener, not here.
+        if (status == 10) {
+            task.updater.context.restart().report(url, reference, hash);
+        }
+    }
+
+    @Override
+    public void onCompleted(String name) {
+    }
+
+    @Override
+    public void onProgress(String id, long transferred, long total) {
+
+    }
+}

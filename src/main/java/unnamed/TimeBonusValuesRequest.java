@@ -1,0 +1,10 @@
+package unnamed;
+
+public class TimeBonusValuesRequest extends GetRequest2 {
+    public TimeBonusValuesRequest(String token) {
+        super("timeBonus/values", "v1");
+        addHeader("X-nrgs-token", token);
+        // Routed to the social server, like the other bonus requests.
+        setServer(ApiCategory.social);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * All parsing is inherited from CoinpackListResponse; this class only adds the factory.
+ */
+public class TimedCoinpacksResponse extends CoinpackListResponse {
+    public static final HttpRequestListener FACTORY53 = new HttpRequestListener<Hashtable>() {
+        @Override
+        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+            return new TimedCoinpacksResponse(response, headers, statusCode);
+        }
+    };
+
+    public TimedCoinpacksResponse(Hashtable response, Hashtable headers, int statusCode) {
+        super(response, headers, statusCode);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A widget that plays a transition and also runs scripts.
+ */
+public interface TransitionWidget extends Widget, ScriptExecutor {
+    void playTransition(SlotGameBase slotGameBase, Runnable callback);
+}

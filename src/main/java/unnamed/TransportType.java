@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum TransportType {
+    AUTO,
+    WEBSOCKET,
+    LONGPOLLING,
+    SERVEREVENTS;
+
+    private TransportType() {
+    }
+}

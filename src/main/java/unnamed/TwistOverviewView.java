@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixledor.gta.app.views.GtaViewBase;
+
+public class TwistOverviewView extends GtaViewBase {
+
+    public TwistOverviewView(ActivityProvider host, StateBase item) {
+        super(host, item);
+    }
+
+    @Override
+    public boolean attachContainer(View view) {
+        super.attachContainer(view);
+
+        // Requires a twist overview entry in SettingsTabsState.tabsById; its tag id locates the
+        // container.
+        ViewGroup twistOverviewView = (ViewGroup) view.findViewWithTag(SettingsTabsState.tabsById.get(LobbyNavigator.ComponentKeys.TWIST_OVERVIEW).getTagId());
+
+        if (twistOverviewView != null){
+            present(twistOverviewView);
+        }
+
+        return twistOverviewView != null;
+    }
+}

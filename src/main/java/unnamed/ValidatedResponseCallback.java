@@ -1,0 +1,21 @@
+package unnamed;
+
+class ValidatedResponseCallback implements ResultListener2 {
+    final ValidatedResponseTask task;
+
+    ValidatedResponseCallback(ValidatedResponseTask parentTask) {
+        task = parentTask;
+    }
+
+    @Override
+    public void onResult(ResponseStatus resource) {
+        int status = resource.getStatusCode();
+        // Succeeds only on a ValidatedResponse with status 200. Every other case fails with the
+        // status code.
+        if (resource instanceof ValidatedResponse && status == 200) {
+            task.onSuccess((ValidatedResponse) resource);
+        } else {
+            task.onFailure(status, null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback receiving a value and a string.
+ */
+public interface ValueCallback {
+    void onValue(Object obj, String str);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A listener that is attached to {@link ViewInfos.ValueSelectorInfo} and will be notified in case of value changes.
+ */
+public interface ValueChangeListener
+{
+    /**
+     * Called after the target value of a {@link ViewInfos.ValueSelectorInfo} changed.
+     * 
+     * @param newVal
+     *            the new target value
+     */
+    public void onValueChanged(int stateId, int newVal);
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Represents a getter.
+ * Can be simplified with a lambda expression
+ */
+public interface ValueProvider2<P> {
+    /**
+     * Get the value.
+     * @return the value of type P
+     */
+    P get();
+}

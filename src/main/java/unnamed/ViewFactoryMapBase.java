@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public abstract class ViewFactoryMapBase <T> implements ViewFactoryMapProvider {
+
+    protected HashMap<Integer, ViewFactory2> viewFactories;
+
+    /**
+     * The arguments are not kept. The map starts empty and is handed out as is, not copied.
+     */
+    public ViewFactoryMapBase(ScreenContext screenContext, T viewOwner) {
+        viewFactories = new HashMap<Integer, ViewFactory2>();
+    }
+
+    @Override
+    public HashMap<Integer, ViewFactory2> getViewFactories() {
+        return viewFactories;
+    }
+}

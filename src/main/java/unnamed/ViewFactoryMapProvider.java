@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * View factories keyed by integer id. The base implementation returns its own map.
+ */
+public interface ViewFactoryMapProvider {
+    HashMap<Integer, ViewFactory2> getViewFactories();
+}

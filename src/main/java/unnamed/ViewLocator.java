@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Finds views by id or by adapter position.
+ */
+public interface ViewLocator {
+    View findViewById(int id);
+    View findViewAt(int adapterIndex);
+}

@@ -1,0 +1,198 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The view may be null; the accessors from getNavigator to getViewEventListener dereference it
+ * without a check.
+ */
+public class ViewStateContainer<CONTEXT extends ComponentProvider> extends StateContainer<CONTEXT> implements ViewStateNode {
+
+    /**
+     * The view
+     */
+    protected ControllerFacade view;
+
+    /**
+     * Constructor
+     *
+     * @param context the context of the state
+     */
+    public ViewStateContainer(StateBase context) {
+        super(context);
+    }
+
+    /**
+     * Creates the controller with a view of type viewType created by the context's layout
+     *
+     * @param context the context of the state
+     * @param viewType the type of the view
+     */
+    public ViewStateContainer(StateBase context, int viewType) {
+        // These constructors call context.getLayout(), so context must not be null here, unlike
+        // the one-argument constructor.
+        this(context, context.getLayout().createView(viewType, null));
+    }
+
+    /**
+     * Creates the controller with a view of type viewType created by the context's layout from the passed view
+     *
+     * @param context the context of the state
+     * @param viewType the type of the view
+     * @param data the view passed to the layout
+     */
+    public ViewStateContainer(StateBase context, int viewType, final ControllerFacade data) {
+        this(context, context.getLayout().createView(viewType, data));
+    }
+
+    /**
+     * Creates the controller with the passed view
+     *
+     * @param context the context of the state
+     * @param data the view
+     */
+    public ViewStateContainer(StateBase context, final ControllerFacade data) {
+        super(context);
+        view = data;
+    }
+
+    /**
+     * onAttach runs after the view is assigned, so overrides see the new view; the constructors
+     * that take a view do not call it.
+     */
+    public final void setView(ControllerFacade controllerFacade) {
+        view = controllerFacade;
+        onAttach();
+    }
+
+    /**
+     * Returns the {@link ObservableSource} of the view.
+     *
+     * @return {ObservableSource}
+     */
+    public ObservableSource getNavigator() {
+        return view.getNavigation();
+    }
+
+    /**
+     * Returns the {@link ItemPublisher} of the view.
+     *
+     * @return {ItemPublisher}
+     */
+    public ItemPublisher getItemPublisher() {
+        return view.getPresenter();
+    }
+
+    /**
+     * Returns the {@link ItemEventListener} of the view.
+     *
+     * @return {ItemEventListener}
+     */
+    public ItemEventListener getItemEventListener() {
+        return view.getModel();
+    }
+
+    /**
+     * Returns the {@link FieldProvider} of the view.
+     *
+     * @return {FieldProvider}
+     */
+    public FieldProvider getFieldProvider() {
+        return view.getRenderer();
+    }
+
+    /**
+     * Returns the {@link ListController} of the view.
+     *
+     * @return {ListController}
+     */
+    public ListController getListController() {
+        return view.getStore();
+    }
+
+    /**
+     * Returns the {@link FlagSource} of the view.
+     *
+     * @return {FlagSource}
+     */
+    public FlagSource getFlagSource() {
+        return view.getCache();
+    }
+
+    /**
+     * Returns the {@link ViewEventListener} of the view.
+     *
+     * @return {ViewEventListener}
+     */
+    public ViewEventListener getViewEventListener() {
+        return view.getSession();
+    }
+
+    /**
+     * Returns the view of this state controller.
+     *
+     * @return the view of this state controller or <code>null</code> if not present.
+     */
+    @Override
+    public ControllerFacade getView() {
+        return view;
+    }
+
+    /**
+     * Forwards the enter event to all child view state containers.
+     *
+     * @param id the state id
+     */
+    public void onEnter2(int id, Object data) {
+        // Only ViewStateContainer children receive onEnter2; plain StateNode children are skipped.
+        // The list is the live view from getChildren, not a snapshot.
+        List<StateNode> children = getChildren();
+        for (StateNode child : children) {
+            if (child instanceof ViewStateContainer) {
+                ((ViewStateContainer) child).onEnter2(id, data);
+            }
+        }
+    }
+
+    /**
+     * Forwards the post-create-view event to all child view state containers.
+     *
+     * @param id the state id
+     */
+    public void onPostCreateView(int id, Object data) {
+        // Same forwarding rule as onEnter2.
+        List<StateNode> children = getChildren();
+        for (StateNode child : children) {
+            if (child instanceof ViewStateContainer) {
+                ((ViewStateContainer) child).onPostCreateView(id, data);
+            }
+        }
+    }
+
+    /**
+     * Searches the view state container hierarchy for a {@link ViewStateNode} with the specified id.
+     */
+    public ViewStateContainer findStateNode(int viewId) {
+        // Depth-first search: this node's view is checked first, then each child subtree in order,
+        // and the first match wins.
+        ControllerFacade view = getView();
+        if (view != null && view.getCount() == viewId) {
+                return this;
+        }
+
+        ViewStateContainer vsn = null;
+        for (StateNode child : getChildren()) {
+            if (child instanceof ViewStateContainer) {
+                vsn = ((ViewStateContainer) child).findStateNode(viewId);
+                if (vsn != null) {
+                    return vsn;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onAttach() {
+    }
+}

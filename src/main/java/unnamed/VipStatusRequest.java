@@ -1,0 +1,15 @@
+package unnamed;
+
+public class VipStatusRequest extends GetRequest2
+{
+
+    /**
+     * GET with no token header and no version on the vip server.
+     */
+    public VipStatusRequest()
+    {
+        super("Vip/Status", null);
+        this.setServer(ApiCategory.vip);
+    }
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class VipStatusResponse extends BaseResponse
+{
+    public static final ResponseFactory FACTORY60 = new ResponseFactory<Hashtable>()
+    {
+        @Override
+        public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
+        {
+            return new VipStatusResponse(object, headers, statusCode);
+        }
+    };
+    
+    public VipLevel2 vipLevel;
+    public int points;
+    public int pointsNeeded;
+    public int pointsCurrentLevel;
+    public int pointsActive;
+    public String expireDate;
+    
+    /**
+     * Same parsing as the login response. Missing numbers read as 0, and all fields stay unset
+     * unless the status is OK.
+     */
+    private VipStatusResponse(Hashtable object, Hashtable headers, int statusCode)
+    {
+        super(object, headers, statusCode);
+        if (this.status.isOk())
+        {
+            this.vipLevel = VipLevel2.fromString(this.getString2("vipLevel", null));
+            this.points = this.getInt("points", 0);
+            this.pointsNeeded = this.getInt("pointsNeeded", 0);
+            this.pointsCurrentLevel = this.getInt("pointsCurrentLevel", 0);
+            this.pointsActive = this.getInt("pointsActive", 0);
+            this.expireDate = this.getString2("expireDate", null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+abstract class WebSocketThread<T> extends Thread {
+    protected ent<T> task;
+
+    WebSocketThread(String threadName) {
+        super(threadName);
+    }
+
+    void cancel() {
+        if (this.task != null) {
+            this.task.a();
+        }
+
+    }
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.util.List;
+
+public interface Widget {
+    enum Easing {
+        LINEAR,
+        EASE_IN_OUT
+    }
+
+    void setX(double x);
+
+    void setY(double y);
+
+    void setPosition(double x, double y);
+
+    void setSize(double width, double height);
+
+    /**
+     * FlowLayoutHelper positions each child through this, using a rect aligned within its cell.
+     */
+    void setBounds(WidgetRect bounds);
+
+    void setTag(int tag);
+
+    void setSize(DSize size);
+
+    void setRotation(float degrees);
+
+    void setVisible2(boolean cmd);
+
+    void setParent(Widget parent);
+
+    void setAlpha(float alpha);
+
+    void setScale(double scaleX, double scaleY);
+
+    /**
+     * Change a single dimension. FlowLayoutHelper uses them to grow a container along its stacking
+     * axis.
+     */
+    void setWidthValue(double width);
+
+    void setHeightValue(double height);
+
+    void setClickable2(boolean enabled);
+
+    /**
+     * FlowLayoutHelper skips children that return false, so they take no cell.
+     */
+    boolean isVisible();
+
+    int getTag();
+
+    double getX();
+
+    double getY();
+
+    double getLeft();
+
+    double getTop();
+
+    double getWidth();
+
+    double getHeight();
+
+    double getRight();
+
+    double getBottom();
+
+    Widget getParent();
+
+    WidgetRect getBounds();
+
+    DSize getSize();
+
+    Object getView();
+
+    void dispose();
+
+    void onAttach();
+
+    /**
+     * FlowLayoutHelper calls this after placing children, but not when it returns early.
+     */
+    void onLayoutDone();
+
+    void removeFromParent();
+
+    void fade(float alpha, boolean reset);
+
+    void fadeIn(float alpha, Runnable onCompleted);
+
+    void animateScaleX(float startScale, float endScale, float duration, final Runnable callback);
+
+    void fadeOut(float alpha, Runnable onCompleted);
+
+    void animateTranslationY(float value, float startY, float duration, Runnable onCompleted);
+
+    void animateTranslationX(float toX, float delay, float duration, Runnable completion);
+
+    void pulse(float maxScale);
+
+    void animateRotation(float from, float to, float duration, Easing easing);
+
+    void animateScale(float startScale, float endScale, float duration, Runnable onCompleted);
+
+    void animateSize(float startWidth, float endWidth, float startHeight, float endHeight, float duration, final Runnable onCompleted);
+
+    /**
+     * Duration types differ: animateX takes float milliseconds, while animateY and
+     * animateYAndHeight take int.
+     */
+    void animateX(float toX, float durationMillis, Runnable onCompleted);
+
+    void animateY(float fromY, float toY, int durationMillis);
+
+    void animateYAndHeight(float fromY, float toY, int durationMillis, Runnable onCompleted);
+
+    void centerHorizontally();
+
+    void centerVertically();
+
+    void setPadding2(double left, double top, double right, double bottom);
+
+    void setBackgroundColor2(int color);
+
+    void setAlignment2(double w, double h, int alignment);
+
+    void alignAbove(Widget other, double margin, boolean invert);
+
+    void alignLeftOf(Widget other, double margin, boolean invert);
+
+    void alignBelow(Widget other, double margin, boolean invert);
+
+    void alignRightOf(Widget other, double margin, boolean invert);
+
+    void alignTopOf(Widget other, double margin, boolean invert);
+
+    void alignBottom(double margin);
+
+    void alignRight(double margin);
+
+    /**
+     * Child order decides placement order in FlowLayoutHelper.
+     */
+    List<Widget> getChildren();
+
+    <T extends Widget> List<T> findChildrenOfType(Class<T> filter);
+
+    Widget findChildById(int id);
+}

@@ -1,0 +1,324 @@
+package unnamed;
+
+/**
+ * Mutable rectangle with public double fields. Helpers that take a destination or bound return
+ * offsets relative to it unless noted.
+ */
+public class WidgetRect {
+    public double height;
+    public double width;
+    public double x;
+    public double y;
+
+    /**
+     * Unset values stay null until build resolves them.
+     */
+    public static class Builder {
+        private Double bottom;
+        private Double height;
+        private Double right;
+        private Double width;
+        private Double x;
+        private Double y;
+
+        private Builder() {
+        }
+
+        public Builder copyFrom(WidgetRect other) {
+            this.x = Double.valueOf(other.x);
+            this.y = Double.valueOf(other.y);
+            this.width = Double.valueOf(other.width);
+            Double valueOf = Double.valueOf(other.height);
+            this.height = valueOf;
+            return this;
+        }
+
+        public Builder setSize(double width, double height) {
+            this.width = Double.valueOf(width);
+            this.height = Double.valueOf(height);
+            return this;
+        }
+
+        public Builder setPosition(double x, double y) {
+            this.x = Double.valueOf(x);
+            this.y = Double.valueOf(y);
+            return this;
+        }
+
+        public Builder setX(double x) {
+            this.x = Double.valueOf(x);
+            return this;
+        }
+
+        public Builder setY(double y) {
+            this.y = Double.valueOf(y);
+            return this;
+        }
+
+        public Builder setWidth(double width) {
+            this.width = Double.valueOf(width);
+            return this;
+        }
+
+        public Builder setHeight(double height) {
+            this.height = Double.valueOf(height);
+            return this;
+        }
+
+        public Builder setRight(double right) {
+            this.right = Double.valueOf(right);
+            return this;
+        }
+
+        public Builder setBottom(double bottom) {
+            this.bottom = Double.valueOf(bottom);
+            return this;
+        }
+
+        /**
+         * x is explicit, else right minus width, else 0; y works the same with bottom and height.
+         * Width is explicit, else right minus the resolved x. With right 100 and width 30, x is
+         * 70; with right 100 and x 20, width is 80.
+         */
+        public WidgetRect build() {
+            double x = 0.0d;
+            Double d = this.x;
+            if (d != null) {
+                x = d.doubleValue();
+            } else {
+                Double d2 = this.right;
+                if (d2 != null && this.width != null) {
+                    x = d2.doubleValue() - this.width.doubleValue();
+                }
+            }
+            double y = 0.0d;
+            Double d3 = this.y;
+            if (d3 != null) {
+                y = d3.doubleValue();
+            } else {
+                Double d4 = this.bottom;
+                if (d4 != null && this.height != null) {
+                    y = d4.doubleValue() - this.height.doubleValue();
+                }
+            }
+            double w = 0.0d;
+            Double d5 = this.width;
+            if (d5 != null) {
+                w = d5.doubleValue();
+            } else {
+                Double d6 = this.right;
+                if (d6 != null) {
+                    w = d6.doubleValue() - x;
+                }
+            }
+            double h = 0.0d;
+            Double d7 = this.height;
+            if (d7 != null) {
+                h = d7.doubleValue();
+            } else {
+                Double d8 = this.bottom;
+                if (d8 != null) {
+                    h = d8.doubleValue() - y;
+                }
+            }
+            return new WidgetRect(x, y, w, h);
+        }
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public WidgetRect() {
+        this(0.0d, 0.0d, 0.0d, 0.0d);
+    }
+
+    public WidgetRect(double x, double y, double width, double height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public WidgetRect(WidgetRect other) {
+        this.x = other.x;
+        this.y = other.y;
+        this.width = other.width;
+        this.height = other.height;
+    }
+
+    public double getRight() {
+        return this.x + this.width;
+    }
+
+    public double getCenterX() {
+        return this.x + (this.width / 2.0d);
+    }
+
+    public double getCenterY() {
+        return this.y + (this.height / 2.0d);
+    }
+
+    public double getBottom() {
+        return this.y + this.height;
+    }
+
+    public DSize getSize() {
+        return new DSize(this.width, this.height);
+    }
+
+    public double getAspectRatio() {
+        // Zero height gives Double.MAX_VALUE here, while toString prints 0 for the same case.
+        return this.height != 0.0d ? this.width / this.height : Double.MAX_VALUE;
+    }
+
+    public static WidgetRect fitWidth(DSize source, double desired) {
+        // A 200x100 source fitted to width 50 gives height 25.
+        double height = desired / (source.width / source.height);
+        return new WidgetRect(0.0d, 0.0d, desired, height);
+    }
+
+    public static WidgetRect fitHeight(DSize source, double desired) {
+        double width = desired * (source.width / source.height);
+        return new WidgetRect(0.0d, 0.0d, width, desired);
+    }
+
+    public static WidgetRect fitInside(WidgetRect destination, double aspectWidth, double aspectHeight) {
+        double aspect = aspectWidth / aspectHeight;
+        // Every value is truncated to int. A 100x100 destination with aspect 16:9 gives height 56,
+        // width 99, offset (0, 22). The destination's own x and y are not added.
+        double desiredHeight = (int) Math.min(destination.height, destination.width / aspect);
+        double desiredWidth = (int) Math.min(destination.width, aspect * desiredHeight);
+        double offx = (int) ((destination.width - desiredWidth) / 2.0d);
+        double offy = (int) ((destination.height / 2.0d) - (desiredHeight / 2.0d));
+        return new WidgetRect(offx, offy, desiredWidth, desiredHeight);
+    }
+
+    public static DSize fitAspect(DSize aspect, DSize bound) {
+        double aspectRatio = aspect.width / aspect.height;
+        double desc = bound.width / bound.height;
+        // A bound wider than the aspect is limited by height. Aspect 4:3 in a 200x100 bound gives
+        // about 133.3x100.
+        if (desc > aspectRatio) {
+            return new DSize(bound.height * aspectRatio, bound.height);
+        }
+        return new DSize(bound.width, bound.width / aspectRatio);
+    }
+
+    // Low nibble of alignment is horizontal, high nibble vertical.
+    public void alignTo(double x, double y, int alignment) {
+        double w = this.width;
+        double h = this.height;
+        // Horizontal 1 is left, 2 right and 3 centre. Vertical 0x10 is top, 0x20 centre and 0x30
+        // bottom. Other values leave that coordinate unchanged. The two orders differ: 2 means
+        // right, but 0x20 means centre.
+        int hh = alignment & 0xf0;
+        switch (alignment & 0xf) {
+            case 1:
+                this.x = x;
+                break;
+            case 2:
+                this.x = x - w;
+                break;
+            case 3:
+                this.x = x - (w / 2.0d);
+                break;
+        }
+        switch (hh) {
+            case 16:
+                this.y = y;
+                return;
+            case 32:
+                this.y = y - (h / 2.0d);
+                return;
+            case 48:
+                this.y = y - h;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public static WidgetRect alignWithin(DSize bound, DSize size, int alignment) {
+        WidgetRect result = new WidgetRect(0.0d, 0.0d, size.width, size.height);
+        // Horizontal values other than 2 or 3 stay at the left, and vertical values other than
+        // 0x20 or 0x30 stay at the top.
+        switch (alignment & 0xf) {
+            case 2:
+                result.x += bound.width - size.width;
+                break;
+            case 3:
+                result.x += (bound.width - size.width) / 2.0d;
+                break;
+        }
+        switch (alignment & 0xf0) {
+            case 16:
+            default:
+                return result;
+            case 32:
+                result.y += (bound.height - size.height) / 2.0d;
+                return result;
+            case 48:
+                result.y += bound.height - size.height;
+                return result;
+        }
+    }
+
+    public static WidgetRect alignWithinRect(WidgetRect bound, DSize size, int alignment) {
+        // The bound size is truncated to int before aligning, then offset by the bound's origin.
+        WidgetRect result = alignWithin(new DSize((int) bound.width, (int) bound.height), size, alignment);
+        result.x += bound.x;
+        result.y += bound.y;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "WidgetRect{x=" + this.x + ", y=" + this.y + ", width=" + this.width + ", height=" + this.height + ", aspectRatio = " + (this.height != 0.0d ? this.width / this.height : 0.0d) + '}';
+    }
+
+    public WidgetRect inflate(double extraHorizontal, double extraVertical) {
+        return new WidgetRect(this.x - extraHorizontal, this.y - extraVertical, this.width + (extraHorizontal * 2.0d), this.height + (2.0d * extraVertical));
+    }
+
+    public WidgetRect inflateBy(double extraLeft, double extraTop, double extraRight, double extraBottom) {
+        return new WidgetRect(this.x - extraLeft, this.y - extraTop, this.width + extraLeft + extraRight, this.height + extraTop + extraBottom);
+    }
+
+    public WidgetRect translate(double dx, double dy) {
+        return new WidgetRect(this.x + dx, this.y + dy, this.width, this.height);
+    }
+
+    public boolean contains(float x, float y) {
+        // Half-open: points on the right or bottom edge are outside.
+        if (x >= this.x && x < getRight() && y >= this.y && y < getBottom()) {
+            return true;
+        }
+        return false;
+    }
+
+    public double xAt(double a) {
+        // The fraction spans the width, so 0.5 gives the centre x.
+        return this.x + (this.width * a);
+    }
+
+    public double yAt(double a) {
+        return this.y + (this.height * a);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        WidgetRect that = (WidgetRect) o;
+        // Double.compare treats NaN as equal to NaN, and 0.0 as different from -0.0.
+        if (Double.compare(that.x, this.x) != 0 || Double.compare(that.y, this.y) != 0 || Double.compare(that.width, this.width) != 0 || Double.compare(that.height, this.height) != 0) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class XpLevelDetailsRequest extends GetRequest2
+{
+
+    /**
+     * Versionless GET on the social server, authenticated by the token header.
+     */
+    public XpLevelDetailsRequest(String token)
+    {
+        super("XpLevelDetails", null);
+        this.addHeader("X-nrgs-token", token);
+        this.setServer(ApiCategory.social);
+    }
+
+}

@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# Links the app's resources with those of its AAR libraries: R classes and the resource APK; puts the AARs' classes on the class path.
+set -e
+t=target; res=(-S src/main/res); pk=()
+for a in $t/aar/*.aar; do
+  d=$t/aar/$(basename "$a" .aar); rm -rf "$d"; mkdir -p "$d" $t/classes; unzip -qo "$a" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes; done
+  if [ -d "$d/res" ]; then res+=(-S "$d/res"); pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
+done
+mkdir -p $t/generated-sources/r
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  "${res[@]}" -A src/main/assets --extra-packages "$(IFS=:; echo "${pk[*]}")" --custom-package resources \
+  -J $t/generated-sources/r -F $t/resources.ap_

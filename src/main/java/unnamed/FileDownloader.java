@@ -16,6 +16,12 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Downloads an item over HTTP into the storage directory, resumes partial files with Range and
  * If-Range, then unpacks .zip files.
@@ -35,7 +41,7 @@ public class FileDownloader extends DownloaderBase {
 	 * Static, so all instances share one client, which is created the first time any instance is
 	 * constructed.
 	 */
-	private static epy httpClient;
+	private static OkHttpClient httpClient;
 	
 	public FileDownloader(DisplayInfo displayData, FileAccess sizeProvider) {
 		super(displayData);
@@ -43,9 +49,9 @@ public class FileDownloader extends DownloaderBase {
 		this.sizeProvider = sizeProvider;
 	}
 
-	private epy getHttpClient() {
+	private OkHttpClient getHttpClient() {
 		if (httpClient == null) {
-			httpClient = SecureSocketFactory.install(new epy.a_2()).a();
+			httpClient = SecureSocketFactory.install(new OkHttpClient.Builder()).build();
 		}
 		return httpClient;
 	}
@@ -93,36 +99,36 @@ public class FileDownloader extends DownloaderBase {
 		// A missing file also has length 0, so it starts a fresh request without Range.
 		boolean isNewDownload = fileSize == 0;
 
-		eqa.a_2 request = new eqa.a_2().a(url).b("Accept-Encoding", "identity");
+		Request.Builder request = new Request.Builder().url(url).addHeader("Accept-Encoding", "identity");
 		if (!isNewDownload) {
 			// With 2048 bytes on disk, this sends "bytes=2048-", which asks for everything from
 			// byte 2048 onward.
-			request.b("Range", "bytes=" + fileSize + "-"); // resume download
+			request.addHeader("Range", "bytes=" + fileSize + "-"); // resume download
 			// check If-Range header
 			if (resumeValidator != null) {
 				String lastModified = resumeValidator.getLastModified();
 				if (lastModified != null) {
-					request.b("If-Range", lastModified);
+					request.addHeader("If-Range", lastModified);
 				}
 			}
 		}
-		eqa req = request.a();
+		Request req = request.build();
 
-		epy client = getHttpClient();
-		eqc resp = FirebasePerfOkHttpClient.execute(client.a(req));
+		OkHttpClient client = getHttpClient();
+		Response resp = FirebasePerfOkHttpClient.execute(client.newCall(req));
 		
 		// Appends only on a 206 response. Any other status means the body holds the full file.
-		boolean resumeDownload = fileExists && resp.b() == HttpURLConnection.HTTP_PARTIAL;
+		boolean resumeDownload = fileExists && resp.code() == HttpURLConnection.HTTP_PARTIAL;
 
 		// check for existing Last-Modified header for resume validation
 		if (resumeValidator != null && isNewDownload) {
-			String lastModified = resp.a("Last-Modified");
+			String lastModified = resp.header("Last-Modified");
 			if (lastModified != null) {
 				resumeValidator.setLastModified(lastModified);
 			}
 		}
 		contentLength = 0;
-		String contentLengthHeader = resp.a("Content-Length");
+		String contentLengthHeader = resp.header("Content-Length");
 		if (contentLengthHeader != null) {
 			try {
 				// On a resume, Content-Length covers only the remaining bytes, so the bytes on
@@ -144,10 +150,10 @@ public class FileDownloader extends DownloaderBase {
 		InputStream inStream = null;
 		try {
 			outStream = new FileOutputStream(file, resumeDownload);
-			final eqd body = resp.e();
+			final ResponseBody body = resp.body();
 			InputStream stream = null;
 			if (body != null) {
-				stream = body.c();			
+				stream = body.byteStream();			
 			}
 			if (stream != null) {
 				inStream = new BufferedInputStream(stream);
@@ -357,13 +363,13 @@ public class FileDownloader extends DownloaderBase {
 	 * when the request fails or the header is missing or unparsable.
 	 */
 	private int getContentLength(URL url) {
-		eqa.a_2 request = new eqa.a_2().a(url).a("HEAD", (eqb) null).b("Accept-Encoding", "identity");
-		eqa req = request.a();
+		Request.Builder request = new Request.Builder().url(url).method("HEAD", (RequestBody) null).addHeader("Accept-Encoding", "identity");
+		Request req = request.build();
 		int length = -1;
 		try {
-			epy client = getHttpClient();
-			eqc resp = FirebasePerfOkHttpClient.execute(client.a(req));
-			String contentLengthHeader = resp.a("Content-Length");
+			OkHttpClient client = getHttpClient();
+			Response resp = FirebasePerfOkHttpClient.execute(client.newCall(req));
+			String contentLengthHeader = resp.header("Content-Length");
 			if (contentLengthHeader != null) {
 				try {
 					length = Integer.parseInt(contentLengthHeader);

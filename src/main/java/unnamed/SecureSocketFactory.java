@@ -19,6 +19,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
+
 public class SecureSocketFactory extends SSLSocketFactory {
     private SSLSocketFactory delegate;
 

@@ -12,6 +12,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Downloads a URL into a file. If the server answers 206, it resumes from the file's current
  * length.
@@ -43,7 +48,7 @@ public class UrlConnectionHelper {
      */
     static OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = HttpClientConfigurator.configure(new OkHttpClient.Builder())
+            httpClient = SecureSocketFactory.install(new OkHttpClient.Builder())
                 .build();
         }
         return httpClient;

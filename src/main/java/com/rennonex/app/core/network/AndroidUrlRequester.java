@@ -14,27 +14,27 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import unnamed.CancelableCall;
-import unnamed.Cookie;
-import unnamed.CookieJar;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import unnamed.DefaultLogListener;
-import unnamed.Headers;
+import okhttp3.Headers;
 import unnamed.HttpClient2;
 import unnamed.HttpRequest;
 import unnamed.HttpRequestListener;
 import unnamed.HttpResponse;
-import unnamed.HttpUrl;
-import unnamed.MapBuilder;
-import unnamed.MediaType;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import okhttp3.HttpUrl;
+import unnamed.HashtableUtils;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import unnamed.ResponseListener;
-import unnamed.TlsSocketFactory;
+import unnamed.SecureSocketFactory;
 
 /**
  * HttpClient2 built on OkHttpClient. Every call goes through FirebasePerfOkHttpClient, and each
@@ -139,7 +139,7 @@ public class AndroidUrlRequester extends HttpClient2
 				}
 			});
 		}
-		client = TlsSocketFactory.install(builder).build();
+		client = SecureSocketFactory.install(builder).build();
 		
 		this.listener = listener;
 	}
@@ -332,7 +332,7 @@ public class AndroidUrlRequester extends HttpClient2
 		Headers rHeaders = response.headers ();
 		if (rHeaders != null)
 		{
-			headers = MapBuilder.fromMap (rHeaders.toMultimap ());
+			headers = HashtableUtils.fromMap (rHeaders.toMultimap ());
 			if (transformer != null)
 			{
 				headers = transformer.transform (headers);

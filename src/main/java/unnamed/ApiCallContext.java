@@ -14,16 +14,16 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
 
     // Context
     private ClassInfo retryConfig;
-    private ApiClient listener;
+    private NrgsClient listener;
 
-    public ApiCallContext(ResponseCallback target,
+    public ApiCallContext(ResultListener2 target,
                           HttpRequest request,
                           ResponseFactory factory,
                           LoginFlow login,
                           HttpCallFactory httpFactory,
                           ClassInfo retryConfig,
                           Lifecycle lifecycle,
-                          ApiClient listener) {
+                          NrgsClient listener) {
         // A null retryConfig passes 0 as the id to the parent.
         super(target, lifecycle, request, factory, login, httpFactory, retryConfig != null ? retryConfig.id : 0, LOG);
 
@@ -37,8 +37,8 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
      * Runs the connect flow for this context; onResponse treats a valid result as handled and
      * drops the current response.
      */
-    public NetworkResult2 handleExpiredSession() {
-        NetworkResult2 sessionResult = connectRequest(this);
+    public HttpResult handleExpiredSession() {
+        HttpResult sessionResult = connectRequest(this);
         if (!sessionResult.request.isValid()) {
             LOG.trace("Expired session handler failed with code " + sessionResult.request.getStatusCode());
         }
@@ -66,7 +66,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
             // call delivers nothing and notifyFinished is not called.
             if (statusCode == 401 && hasConnector()) {
                 // invalid session, attempt to connect (data is dropped at this point)
-                NetworkResult2 expired = handleExpiredSession();
+                HttpResult expired = handleExpiredSession();
                 if (expired.request.isValid()) {
                     return;
                 }
@@ -110,7 +110,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
 
         if (responseFactory != null) {
             // Construct our response object.
-            HttpResponse result = responseFactory.create(parsed, headers, statusCode);
+            ResponseStatus result = responseFactory.create(parsed, headers, statusCode);
             // The listener sees every response, including ones that are about to be retried.
             notifyListener(result);
             // bind this call context to the response
@@ -125,7 +125,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
                 // retry
                 if (result instanceof BaseResponse) {
                     consumeAttempt();
-                    NetworkResult2 nested = ((BaseResponse) result).send();
+                    HttpResult nested = ((BaseResponse) result).send();
                     if (nested.request.isValid()) {
                         return;
                     }
@@ -133,7 +133,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
                 // A result that is neither type skips the retry and is delivered at once.
                 if (result instanceof RawResponse) {
                     consumeAttempt();
-                    NetworkResult2 nested = ((RawResponse) result).send();
+                    HttpResult nested = ((RawResponse) result).send();
                     if (nested.request.isValid()) {
                         return;
                     }
@@ -164,7 +164,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
      * @param store  listener to bind
      */
     @Override
-    public void handleResponse(HttpResponse result, NetworkCallContext model, ResponseListener store) {
+    public void handleResponse(ResponseStatus result, NetworkCallContext model, ResponseListener store) {
         // Binding happens before the retry check, so a resent response already carries this
         // context.
         if (result instanceof BaseResponse) {
@@ -179,15 +179,15 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
     // Notifications & logger
     //////////////////////////////////////////////////////////////////////////////
 
-    protected ApiClient getListener() {
+    protected NrgsClient getListener() {
         return listener;
     }
 
-    public void setListener(ApiClient listener) {
+    public void setListener(NrgsClient listener) {
         this.listener = listener;
     }
 
-    protected void notifyListener(HttpResponse response) {
+    protected void notifyListener(ResponseStatus response) {
         if (listener != null) {
             listener.handleResponse(response);
         }

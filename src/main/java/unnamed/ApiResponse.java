@@ -50,6 +50,11 @@ public class ApiResponse extends ConfigReader implements ResponseStatus
 		return message;
 	}
 
+	public String getMessage()
+	{
+		return checkValues();
+	}
+
 	void setContext( NetworkCallContext callContext, ResponseListener responseHandler )
 	{
 		this.callContext = callContext;

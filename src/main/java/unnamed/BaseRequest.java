@@ -33,6 +33,15 @@ public abstract class BaseRequest extends HttpRequest {
     /**
      * @param value the server to set
      */
+    // The names the request classes use for the relative URL.
+    protected String getPath() {
+        return getUrl();
+    }
+
+    protected void setPath(String path) {
+        setUrl(path);
+    }
+
     void setServer(ApiCategory value) {
         this.server = value;
     }

@@ -84,6 +84,10 @@ public class BaseResponse extends ConfigReader implements ResponseStatus {
         return null;
     }
 
+    public String getMessage() {
+        return checkValues();
+    }
+
     /**
      * Returns the unique request ID, provided by the backend service.
      */

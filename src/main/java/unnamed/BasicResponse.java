@@ -9,7 +9,7 @@ public class BasicResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY27 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new BasicResponse(data, headers, httpStatusCode);
         }
     };

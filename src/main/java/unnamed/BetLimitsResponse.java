@@ -6,7 +6,7 @@ public class BetLimitsResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY29 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new BetLimitsResponse(data, headers, httpStatusCode);
         }
     };

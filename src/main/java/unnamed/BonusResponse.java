@@ -32,7 +32,7 @@ public class BonusResponse extends ApiResponse {
     public BonusResponse(Hashtable data, Hashtable headers, int status) {
         super(data, headers, status);
         if (this.status.isSuccess()) {
-            Vector arr = getVectorOrNull("__content__");
+            Vector arr = getVector2("__content__", (Vector) null);
             if (arr != null) {
                 for (Object obj:arr) {
                     if (obj instanceof Hashtable) {

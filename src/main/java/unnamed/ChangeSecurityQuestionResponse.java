@@ -7,9 +7,9 @@ import java.util.Hashtable;
  * BaseResponse.
  */
 public class ChangeSecurityQuestionResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY45 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY45 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ChangeSecurityQuestionResponse(response, headers, statusCode);
         }
     };

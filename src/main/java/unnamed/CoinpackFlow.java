@@ -8,8 +8,8 @@ public class CoinpackFlow {
         return new VoidTask() {
             @Override
             public void execute(Object input) {
-                NrgsClient.ResponseCallback completionHandler = new NrgsClient.ResponseCallback() {
-                    public void onResult(HttpResponse response) {
+                ResultListener2 completionHandler = new ResultListener2() {
+                    public void onResult(ResponseStatus response) {
                         // Counts as done only when the response has the expected type, status 200,
                         // and the coin shop model was updated from it.
                         boolean operationComplete = (response instanceof CoinpackListResponse) &&
@@ -74,9 +74,9 @@ public class CoinpackFlow {
         return new ResultTask<ShopBonusCollectResponse>() {
             @Override
             public void execute(Object input) {
-                nrgsClient.collectShopBonus(new NrgsClient.ResponseCallback() {
+                nrgsClient.collectShopBonus(new ResultListener2() {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onResult(ResponseStatus response) {
                         if (!(response instanceof ShopBonusCollectResponse)) {
                             return;
                         }
@@ -105,9 +105,9 @@ public class CoinpackFlow {
         return new VoidTask() {
             @Override
             public void execute(Object input) {
-                nrgsClient.getShopBonusValues(new NrgsClient.ResponseCallback() {
+                nrgsClient.getShopBonusValues(new ResultListener2() {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onResult(ResponseStatus response) {
                         String errorMessage = null;
 
                         // A response of another type fails with a null message.
@@ -143,9 +143,9 @@ public class CoinpackFlow {
         return new VoidTask() {
             @Override
             public void execute(Object input) {
-                nrgsClient.getStampCard(new NrgsClient.ResponseCallback() {
+                nrgsClient.getStampCard(new ResultListener2() {
                     @Override
-                    public void onResult(HttpResponse response) {
+                    public void onResult(ResponseStatus response) {
                         String errorMessage = null;
 
                         if (response instanceof StampCardResponse) {

@@ -490,4 +490,14 @@ public class ConfigReader {
         }
         return value;
     }
+
+    // The names some readers call the getters by.
+    public String getString2(String key) { return getString(key); }
+    public String getString2(String key, String valueDefault) { return getString(key, valueDefault); }
+    public int getInt2(String key) { return getInt(key); }
+    public Integer getInt2(String key, Integer valueDefault) { return getInt(key, valueDefault); }
+    public Integer getInteger(String key, Integer valueDefault) { return getInt(key, valueDefault); }
+    public int getInt2(String key, int valueDefault) { return getInt(key, valueDefault); }
+    public Vector getVector2(String key) { return getVector(key); }
+    public Vector getVector2(String key, Vector vectorDefault) { return getVector(key, vectorDefault); }
 }

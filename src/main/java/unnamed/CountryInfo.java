@@ -3,6 +3,8 @@ package unnamed;
 public class CountryInfo extends Notification4
 {
     public String name;
+    public String countryCode;
+    public String countryName;
     public String code2;
     public Integer minDeposit;
     public Integer maxDeposit;

@@ -6,7 +6,7 @@ public class CountryResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY31 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new CountryResponse(data, headers, httpStatusCode);
         }
     };
@@ -25,12 +25,12 @@ public class CountryResponse extends BaseResponse {
                 country = new CountryInfo();
                 country.name = getString2("href", (String)null);
                 country.code = getString2("code", (String)null);
-                country.iso3 = getString2("iso3", (String)null);
+                country.code2 = getString2("iso3", (String)null);
                 country.countryName = getString2("name", (String)null);
 
-                country.minAgeToRegister = getInt2("minAgeToRegister", (Integer)null);
-                country.minAgeNoParentalConsent = getInt2("minAgeNoParentalConsent", (Integer)null);
-                country.phoneCallCode = getInt2("phoneCallCode", (Integer)null);
+                country.minDeposit = getInt2("minAgeToRegister", (Integer)null);
+                country.maxDeposit = getInt2("minAgeNoParentalConsent", (Integer)null);
+                country.depositStep = getInt2("phoneCallCode", (Integer)null);
             }
     }
     public CountryInfo country;

@@ -28,4 +28,13 @@ public class ErrorStatus {
     public boolean isOk() {
         return this.code == NO_ERROR;
     }
+
+    // The names the network callers use for isOk(), getCode() and setCode().
+    public boolean isValid() { return isOk(); }
+    public boolean isSuccessful() { return isOk(); }
+    public boolean isSuccess() { return isOk(); }
+    public int getStatusCode() { return getCode(); }
+    public void setState(int code) { setCode(code); }
+    public void setError(int code) { setCode(code); }
+    public void setErrorCode(int code) { setCode(code); }
 }

@@ -4,9 +4,9 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class FunTransactionsResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY54 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY54 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new FunTransactionsResponse(response, headers, statusCode);
         }
     };

@@ -254,7 +254,7 @@ public class GameIconManager implements GameIconSource {
 
         request.addHeader("Cache-Control","no-cache");
 
-        ResponseStatus responseStatus = httpClient.execute(request, (ResponseCallback) null);
+        ResponseStatus responseStatus = httpClient.execute(request, (ResponseFactory) null);
 
         int statusCode = responseStatus.getStatusCode();
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 public class GameListResponse extends ErrorResponse {
     public static final ResponseFactory FACTORY30 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new GameListResponse(data, headers, httpStatusCode);
         }
     };

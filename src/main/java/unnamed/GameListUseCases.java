@@ -462,7 +462,7 @@ public class GameListUseCases {
                 // Requests only keys with the "room_" prefix, in the device language and "en".
                 // These are the same keys that applyTranslations looks up by room id.
                 String urlFilter = RemoteConfigApi.buildTranslationFilter(controller.getDeviceInfo().getLanguage(), "en", "room_", null, null);
-                RemoteConfigApi.fetchTranslationTable(controller, urlFilter, new ApiClient.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
+                RemoteConfigApi.fetchTranslationTable(controller, urlFilter, new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
                     @Override
                     public void onResult(int statusCode, Hashtable<String, Hashtable<String, String>> response, Object errorData, String errorText) {
                         if (statusCode == 200) {

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class GameStartResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY50 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY50 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new GameStartResponse(response, headers, statusCode);
         }
     };
@@ -19,12 +19,12 @@ public class GameStartResponse extends BaseResponse {
         // Each field is set only on an ok status and when its key is present, tested ignoring
         // case; otherwise it stays null. The code string is mapped through BlockReason.fromString.
         if (status.isOk()) {
-            if (!isMissingIgnoreCase("gameStartUrl")) gameStartUrl = readString("gameStartUrl");
+            if (!isMissingIgnoreCase("gameStartUrl")) gameStartUrl = getString("gameStartUrl");
             if (!isMissingIgnoreCase("params")) {
-                params = readHashtable("params");
+                params = getHashtable("params");
             }
             if (!isMissingIgnoreCase("code")) {
-                String code = readString("code");
+                String code = getString("code");
                 gameCode = BlockReason.fromString(code);
             }
         }

@@ -76,7 +76,7 @@ public class GamesResponse extends ApiResponse {
                            ConfigReader entryReader = new ConfigReader((Hashtable)entry);
                            // A missing NrgsId gives -1 and a missing DistributionPercentage gives
                            // 0.
-                           GameInfo2.GameInfo2Pair pair = new GameInfo2.GameInfo2Pair(entryReader.getInt2("NrgsId", Integer.valueOf(-1)).intValue(), entryReader.getInt2("DistributionPercentage", Integer.valueOf(0)).intValue());
+                           GameInfo2.IntPair pair = new GameInfo2.IntPair(entryReader.getInt2("NrgsId", Integer.valueOf(-1)).intValue(), entryReader.getInt2("DistributionPercentage", Integer.valueOf(0)).intValue());
                            game.ranges.add(pair);
                         }
                      }

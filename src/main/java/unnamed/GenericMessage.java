@@ -51,8 +51,8 @@ public class GenericMessage extends BooleanAvailability {
         Object message = null;
         final String MESSAGE = "message";
 
-        // Returns null when ResponseValidator.isValid() is false, which also leaves payload null.
-        if (!ResponseValidator.isValid() || source == null) { return null; }
+        // Returns null when status.isValid() is false, which also leaves payload null.
+        if (!status.isValid() || source == null) { return null; }
 
         // the message key is matched case-insensitively
         for (Object o : source.entrySet()) {

@@ -6,7 +6,7 @@ public class GenericResponse3 extends BaseResponse {
 
     public static final ResponseFactory FACTORY36 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create (Hashtable obj, Hashtable headers, int status) {
+        public ResponseStatus create (Hashtable obj, Hashtable headers, int status) {
             return new GenericResponse3(obj, headers, status);
         }
     };

@@ -11,7 +11,7 @@ public class HashtableUtils {
     /**
      * Builds a new table from alternating key, value entries; putPairs decides what gets skipped.
      */
-    public static Hashtable fromPairs(Object[] pairs) {
+    public static Hashtable fromPairs(Object... pairs) {
         Hashtable hashtable = new Hashtable();
         return putPairs(hashtable, pairs);
     }

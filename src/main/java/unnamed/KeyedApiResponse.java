@@ -10,7 +10,7 @@ public class KeyedApiResponse extends RawResponse {
 
     public static final ResponseFactory FACTORY32 = new ResponseFactory<String>() {
         @Override
-        public HttpResponse create(String data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(String data, Hashtable headers, int httpStatusCode) {
             return new KeyedApiResponse(data, headers, httpStatusCode);
         }
     };

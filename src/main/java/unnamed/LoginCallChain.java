@@ -45,7 +45,7 @@ class LoginCallChain extends ApiCallContext {
             if (LOG.infoEnabled) {
                 logStatusCode(statusCode);
                 logHeaders(responseHeaders);
-                logBody(response);
+                truncateLog(response);
             }
 
             // A body that is not a JSON object replaces the status with 1000 before the chain
@@ -57,12 +57,12 @@ class LoginCallChain extends ApiCallContext {
             } else {
                 ResponseStatus responseStatus;
                 // The factory of the step just sent parses the response.
-                // DeviceInfoResponse.FACTORY35 is used when none is set.
+                // LoginResponse.FACTORY35 is used when none is set.
                 if (responseFactory2 != null) {
                     responseStatus = responseFactory2
                             .create(responseJson, responseHeaders, statusCode);
                 } else {
-                    responseStatus = DeviceInfoResponse.FACTORY35
+                    responseStatus = LoginResponse.FACTORY35
                             .create(responseJson, responseHeaders, statusCode);
                 }
                 // Any other parsed status falls through to deliverFailure, which gets the HTTP

@@ -36,7 +36,7 @@ public abstract class LoginFlow implements NetworkCallHandler {
                     pendingSteps.add(
                             new LoginCallChain.RequestStep(
                                     new AnonymousLoginRequest(credentials.invitationCode),
-                                    LoginResponse.FACTORY2));
+                                    AnonymousLoginResponse.FACTORY2));
                     break;
                 case DEVICE_LOGIN:
                     // There should be a token we can re-use. Login.
@@ -56,7 +56,7 @@ public abstract class LoginFlow implements NetworkCallHandler {
                                             credentials.userName,
                                             credentials.password,
                                             credentials.rememberMe),
-                                    DeviceInfoResponse.FACTORY35));
+                                    LoginResponse.FACTORY35));
                     break;
             }
             return new LoginCallChain(context, callback, pendingSteps, session).startNextStep();

@@ -2,20 +2,24 @@ package unnamed;
 
 import java.util.Hashtable;
 
-/**
- * Reads nothing beyond its base class. LoginFlow pairs it with AnonymousLoginRequest through
- * FACTORY2.
- */
 public class LoginResponse extends AuthenticatedResponse {
-    // Identify a factory that knows how to create an instance of this class.
-    public static final ResponseFactory FACTORY2 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY35 = new ResponseFactory<Hashtable>() {
         @Override
-        public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
-            return new LoginResponse(values, headers, statusCode);
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
+            return new LoginResponse(data, headers, httpStatusCode);
         }
     };
 
-    public LoginResponse(Hashtable values, Hashtable headers, int statusCode) {
-        super(values, headers, statusCode);
+    public String deviceToken;
+    public String userLanguage;
+
+    public LoginResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
+        super(data, headers, httpStatusCode);
+        // The parent constructor parses first; both fields stay null on an invalid status or a
+        // missing key.
+        if (status.isValid()) {
+            deviceToken = getString2("deviceToken", (String) null);
+            userLanguage = getString2("userLanguage", (String) null);
+        }
     }
 }

@@ -15,7 +15,7 @@ public class LoginUseCases {
     /**
      * Fetches user state data from backend services and saves the result into the user data model.
      */
-    public static ActionRoutine saveUserState(ApiClient apiClient,
+    public static ActionRoutine saveUserState(NrgsClient apiClient,
             UserData userData) {
         // Passing sync as true lets UserDataMapper.applyUserState run in its sync mode. fullLogin
         // is the caller that passes false while the state machine is in the GAME state.
@@ -25,7 +25,7 @@ public class LoginUseCases {
     /**
      * Fetches user state data from backend services and saves the result into the user data model.
      */
-    public static ActionRoutine saveUserStateAndSync(ApiClient apiClient,
+    public static ActionRoutine saveUserStateAndSync(NrgsClient apiClient,
             final UserData userData,
             final boolean sync) {
         // The fetch is always sent, even when userData is null.
@@ -40,7 +40,7 @@ public class LoginUseCases {
         return userStateTask.toAction();
     }
 
-    private static ResultRoutine<UserStateResponse> fetchUserState(ApiClient apiClient) {
+    private static ResultRoutine<UserStateResponse> fetchUserState(NrgsClient apiClient) {
         return new UserStateFetchStep(apiClient);
     }
 
@@ -65,7 +65,7 @@ public class LoginUseCases {
     /**
      * Fetches user id data from backend services and saves the result into the user data model.
      */
-    public static ActionRoutine fetchUserId(ApiClient apiClient, UserData userData) {
+    public static ActionRoutine fetchUserId(NrgsClient apiClient, UserData userData) {
         // The user id is written into userData by UserIdFetchListener, not by a separate saver
         // step.
         return new UserIdFetchStep(apiClient, userData);
@@ -104,7 +104,7 @@ public class LoginUseCases {
         }
     }
 
-    private static ResultRoutine<LoginResponse> fetchLoginResult(ApiClient apiClient, String nickname, String password) {
+    private static ResultRoutine<LoginResponse> fetchLoginResult(NrgsClient apiClient, String nickname, String password) {
         return new LoginFetchStep(apiClient, nickname, password);
     }
 
@@ -158,7 +158,7 @@ public class LoginUseCases {
                 .toAction();
     }
 
-    private static ResultRoutine<DeviceTokenLoginResponse> fetchDeviceTokenResult(ApiClient apiClient, String nickname, String password) {
+    private static ResultRoutine<DeviceTokenLoginResponse> fetchDeviceTokenResult(NrgsClient apiClient, String nickname, String password) {
         return new DeviceTokenFetchStep(apiClient, nickname, password);
     }
 
@@ -189,7 +189,7 @@ public class LoginUseCases {
                 .toAction();
     }
 
-    private static ResultRoutine<AnonymousLoginResponse> fetchAnonymousResult(ApiClient apiClient, String token, UserData userData) {
+    private static ResultRoutine<AnonymousLoginResponse> fetchAnonymousResult(NrgsClient apiClient, String token, UserData userData) {
         return new AnonymousFetchStep(apiClient, token, userData);
     }
 
@@ -239,7 +239,7 @@ public class LoginUseCases {
         };
     }
 
-    public static ResultRoutine<AccountInfoResponse> fetchAccountInfo(ApiClient apiClient) {
+    public static ResultRoutine<AccountInfoResponse> fetchAccountInfo(NrgsClient apiClient) {
         return new AccountInfoFetchStep(apiClient);
     }
 
@@ -259,7 +259,7 @@ public class LoginUseCases {
                 .toAction();
     }
 
-    private static ResultRoutine<SessionResponse> fetchSession(ApiClient apiClient, String username, String password) {
+    private static ResultRoutine<SessionResponse> fetchSession(NrgsClient apiClient, String username, String password) {
         return new SessionFetchStep(apiClient, username, password);
     }
 
@@ -313,7 +313,7 @@ public class LoginUseCases {
         // All components and models are resolved when scheduling and captured by the runnable, so
         // later replacements are not seen by that run.
         final ComponentContainer componentContainer = context.getComponents();
-        final ApiClient apiClient = context.getApiClient();
+        final NrgsClient apiClient = context.getApiClient();
         final GameSettings gameSettings = (GameSettings) componentContainer.getComponent(GameSettings.COMPONENT_KEY);
         final TimedBonusComponent timedBonusComponent = (TimedBonusComponent) componentContainer.getComponent(TimedBonusComponent.COMPONENT_KEY);
         final FreespinsModel freespinsModel = gameSettings.getModels()
@@ -344,7 +344,7 @@ public class LoginUseCases {
 
     /**
      * The kind of request, new registration or guest upgrade, is decided by
-     * buildRegistrationBuilder from the ApiClient's anonymous flag.
+     * buildRegistrationBuilder from the NrgsClient's anonymous flag.
      */
     public static ActionRoutine registerAccount(final GameContext context, final String nickname, final String password,
             final String email, final String firstName, final String lastName, final boolean acceptTerms,
@@ -408,7 +408,7 @@ public class LoginUseCases {
      * queues, pending promotions and shop offers, then stores the new credentials and session in
      * the LoginComponent's UserData.
      */
-    static void applyLoginResult(GameContext context, HttpResponse httpResponse, String sessionId, String username, String password) {
+    static void applyLoginResult(GameContext context, ResponseStatus httpResponse, String sessionId, String username, String password) {
 
         ComponentContainer componentContainer = context.getComponents();
 
@@ -451,9 +451,9 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             context.getProfileService()
-                    .syncProfile(new ResponseCallback() {
+                    .syncProfile(new ResultListener2() {
                         @Override
-                        public void onResult(HttpResponse response) {
+                        public void onResult(ResponseStatus response) {
                             String errorMessage = null;
                             if (response instanceof ProfileSyncResponse) {
                                 if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -488,9 +488,9 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             context.getProfileService()
-                    .fetchProfile(new ResponseCallback() {
+                    .fetchProfile(new ResultListener2() {
                         @Override
-                        public void onResult(HttpResponse response) {
+                        public void onResult(ResponseStatus response) {
                             // On the success path this variable carries the profile value, not an
                             // error text.
                             String errorMessage = null;
@@ -542,9 +542,9 @@ public class LoginUseCases {
      */
     static class UserStateFetchStep extends ResultRoutine<UserStateResponse> {
 
-        private final ApiClient apiClient;
+        private final NrgsClient apiClient;
 
-        UserStateFetchStep(ApiClient apiClient) {
+        UserStateFetchStep(NrgsClient apiClient) {
             this.apiClient = apiClient;
         }
 
@@ -554,7 +554,7 @@ public class LoginUseCases {
         }
     }
 
-    static class UserStateFetchListener implements ResponseCallback {
+    static class UserStateFetchListener implements ResultListener2 {
 
         private final UserStateFetchStep step;
 
@@ -563,7 +563,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
             if (httpResponse instanceof UserStateResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -584,10 +584,10 @@ public class LoginUseCases {
      */
     static class UserIdFetchStep extends ActionRoutine {
 
-        private final ApiClient apiClient;
+        private final NrgsClient apiClient;
         private final UserData userData;
 
-        UserIdFetchStep(ApiClient apiClient, UserData userData) {
+        UserIdFetchStep(NrgsClient apiClient, UserData userData) {
             this.apiClient = apiClient;
             this.userData = userData;
         }
@@ -598,7 +598,7 @@ public class LoginUseCases {
         }
     }
 
-    static class UserIdFetchListener implements ResponseCallback {
+    static class UserIdFetchListener implements ResultListener2 {
 
         private final UserIdFetchStep step;
 
@@ -607,7 +607,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
             if (httpResponse instanceof UserIdResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -625,11 +625,11 @@ public class LoginUseCases {
 
     static class LoginFetchStep extends ResultRoutine<LoginResponse> {
 
-        private final ApiClient apiClient;
+        private final NrgsClient apiClient;
         private final String nickname;
         private final String password;
 
-        LoginFetchStep(ApiClient apiClient, String nickname, String password) {
+        LoginFetchStep(NrgsClient apiClient, String nickname, String password) {
             this.apiClient = apiClient;
             this.nickname = nickname;
             this.password = password;
@@ -641,7 +641,7 @@ public class LoginUseCases {
         }
     }
 
-    static class LoginFetchListener implements ResponseCallback {
+    static class LoginFetchListener implements ResultListener2 {
 
         private final LoginFetchStep step;
 
@@ -650,7 +650,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
             if (httpResponse instanceof LoginResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -666,11 +666,11 @@ public class LoginUseCases {
 
     static class DeviceTokenFetchStep extends ResultRoutine<DeviceTokenLoginResponse> {
 
-        private final ApiClient apiClient;
+        private final NrgsClient apiClient;
         private final String nickname;
         private final String password;
 
-        DeviceTokenFetchStep(ApiClient apiClient, String nickname, String password) {
+        DeviceTokenFetchStep(NrgsClient apiClient, String nickname, String password) {
             this.apiClient = apiClient;
             this.nickname = nickname;
             this.password = password;
@@ -682,7 +682,7 @@ public class LoginUseCases {
         }
     }
 
-    static class DeviceTokenFetchListener implements ResponseCallback {
+    static class DeviceTokenFetchListener implements ResultListener2 {
 
         private final DeviceTokenFetchStep step;
 
@@ -691,7 +691,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
             if (httpResponse instanceof DeviceTokenLoginResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -710,11 +710,11 @@ public class LoginUseCases {
      */
     static class AnonymousFetchStep extends ResultRoutine<AnonymousLoginResponse> {
 
-        private final ApiClient apiClient;
+        private final NrgsClient apiClient;
         private final String token;
         private final UserData userData;
 
-        AnonymousFetchStep(ApiClient apiClient, String token, UserData userData) {
+        AnonymousFetchStep(NrgsClient apiClient, String token, UserData userData) {
             this.apiClient = apiClient;
             this.token = token;
             this.userData = userData;
@@ -726,7 +726,7 @@ public class LoginUseCases {
         }
     }
 
-    static class AnonymousFetchListener implements ResponseCallback {
+    static class AnonymousFetchListener implements ResultListener2 {
 
         private final AnonymousFetchStep step;
 
@@ -735,7 +735,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
             if (httpResponse instanceof AnonymousLoginResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -832,13 +832,13 @@ public class LoginUseCases {
             // -1 is reported when the failure carries no response, for example a null error
             // object.
             int errorCode = -1;
-            // This must be tested before HttpResponse. Any AccountInfoResponse failure, whether a
+            // This must be tested before ResponseStatus. Any AccountInfoResponse failure, whether a
             // non-200 status or an unavailable account, reports ABORT_NO_CREDENTIALS_STORED
             // instead of its status code.
             if (o instanceof AccountInfoResponse) {
                 errorCode = LoginComponent.ABORT_NO_CREDENTIALS_STORED;
-            } else if (o instanceof HttpResponse) {
-                errorCode = ((HttpResponse) o).getStatusCode();
+            } else if (o instanceof ResponseStatus) {
+                errorCode = ((ResponseStatus) o).getStatusCode();
             }
             step.onFailure(errorCode, errorMessage);
         }
@@ -900,10 +900,10 @@ public class LoginUseCases {
 
         @Override
         public void onValue(Object o, String message) {
-            // 2000 is the code used when the failure object is not an HttpResponse.
+            // 2000 is the code used when the failure object is not an ResponseStatus.
             int errorCode = 2000;
-            if (o instanceof HttpResponse) {
-                errorCode = ((HttpResponse) o).getStatusCode();
+            if (o instanceof ResponseStatus) {
+                errorCode = ((ResponseStatus) o).getStatusCode();
             }
 
             String errorMessage = null;
@@ -923,9 +923,9 @@ public class LoginUseCases {
 
     static class AccountInfoFetchStep extends ResultRoutine<AccountInfoResponse> {
 
-        private final ApiClient apiClient;
+        private final NrgsClient apiClient;
 
-        AccountInfoFetchStep(ApiClient apiClient) {
+        AccountInfoFetchStep(NrgsClient apiClient) {
             this.apiClient = apiClient;
         }
 
@@ -935,7 +935,7 @@ public class LoginUseCases {
         }
     }
 
-    static class AccountInfoFetchListener implements ResponseCallback {
+    static class AccountInfoFetchListener implements ResultListener2 {
 
         private final AccountInfoFetchStep step;
 
@@ -944,7 +944,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
             if (httpResponse instanceof AccountInfoResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -960,11 +960,11 @@ public class LoginUseCases {
 
     static class SessionFetchStep extends ResultRoutine<SessionResponse> {
 
-        private final ApiClient apiClient;
+        private final NrgsClient apiClient;
         private final String username;
         private final String password;
 
-        SessionFetchStep(ApiClient apiClient, String username, String password) {
+        SessionFetchStep(NrgsClient apiClient, String username, String password) {
             this.apiClient = apiClient;
             this.username = username;
             this.password = password;
@@ -976,7 +976,7 @@ public class LoginUseCases {
         }
     }
 
-    static class SessionFetchListener implements ResponseCallback {
+    static class SessionFetchListener implements ResultListener2 {
 
         private final SessionFetchStep step;
 
@@ -985,7 +985,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
             if (httpResponse instanceof SessionResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -1015,7 +1015,7 @@ public class LoginUseCases {
         }
     }
 
-    static class RegisterBuilderListener implements ResponseCallback {
+    static class RegisterBuilderListener implements ResultListener2 {
         private final RegisterBuilderStep step;
 
         RegisterBuilderListener(RegisterBuilderStep step) {
@@ -1023,7 +1023,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             // A null response is reported as code 10. It is not a RegisterResponse, so it always
             // takes the error-text path below.
             int responseCode = ((httpResponse != null) ? httpResponse.getStatusCode() : 10);
@@ -1071,7 +1071,7 @@ public class LoginUseCases {
         }
     }
 
-    static class UpgradeBuilderListener implements ResponseCallback {
+    static class UpgradeBuilderListener implements ResultListener2 {
 
         private final UpgradeBuilderStep step;
 
@@ -1080,7 +1080,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             // The same null handling as registration: code 10 and an error text ending in "
             // (#upg)".
             final int responseCode = ((httpResponse != null) ? httpResponse.getStatusCode() : 10);
@@ -1124,7 +1124,7 @@ public class LoginUseCases {
         }
     }
 
-    static class RegisterCredentialsListener implements ResponseCallback {
+    static class RegisterCredentialsListener implements ResultListener2 {
 
         private final RegisterCredentialsStep step;
 
@@ -1133,7 +1133,7 @@ public class LoginUseCases {
         }
 
         @Override
-        public void onResult(HttpResponse httpResponse) {
+        public void onResult(ResponseStatus httpResponse) {
             // A null response maps to code 10 and an error text ending in " (#areg)".
             final int responseCode = ((httpResponse != null) ? httpResponse.getStatusCode() : 10);
             String errorMessage = null;

@@ -9,7 +9,7 @@ public class MinimalResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY42 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new MinimalResponse(data, headers, httpStatusCode);
         }
     };

@@ -30,7 +30,7 @@ public class MobileCoreResponseHandler extends NetworkCallContext implements Res
         // A retryable status skips parsing, so the factory receives null data.
         if (!RetryPolicy.isRetryableStatus(statusCode)) {
 
-            if (LOG.enabled) {
+            if (LOG.infoEnabled) {
                 logStatusCode(statusCode);
                 logHeaders(headers);
                 truncateLog(jsonUTF8);
@@ -42,7 +42,7 @@ public class MobileCoreResponseHandler extends NetworkCallContext implements Res
                 if (result.request.isSuccess()) {
                     return;
                 }
-                LOG.trace("Expired session handler failed: " + result.request.getMessage() );
+                LOG.trace("Expired session handler failed: " + result.request.getStatusCode() );
             }
 
             Object jsonOutput;

@@ -388,7 +388,7 @@ public class MobileCoreService {
 	}
 
 	/**
-	 * Looks for an explicit override first, then ResponseDefaults. If neither gives a call, the
+	 * Looks for an explicit override first, then MockResponseFactory. If neither gives a call, the
 	 * callback is never invoked, yet an ok result with no cancel handle is still returned.
 	 */
 	HttpResult loadOverride( CacheTarget target, ResponseFactory factory, ResultListener2 callback, Lifecycle lifecycle, Object arg )
@@ -403,7 +403,7 @@ public class MobileCoreService {
 
 		if (pending == null)
 		{
-			pending = ResponseDefaults.forEndpoint(target, arg);
+			pending = MockResponseFactory.forEndpoint(target, arg);
 		}
 
 

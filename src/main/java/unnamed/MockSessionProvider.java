@@ -3,20 +3,20 @@ package unnamed;
 import java.util.Hashtable;
 
 import unnamed.AppCheats.MockedResponse;
-import unnamed.StatableSessionCallFacade.RequestType;
+import unnamed.NrgsClient.RequestType;
 
 /**
- * Apply mock inputs to StatableSessionCallFacade
+ * Apply mock inputs to NrgsClient
  */
 public class MockSessionProvider {
 
   /**
-   * Inject the enabled mocked responses into StatableSessionCallFacade for each matching request type
+   * Inject the enabled mocked responses into NrgsClient for each matching request type
    *
    * @param network           to store endpoint-API mappings at
    * @param module            cheats holding the mocked network responses
    */
-  public static void populateSessionStore(final StatableSessionCallFacade network, final AppCheats module) {
+  public static void populateSessionStore(final NrgsClient network, final AppCheats module) {
 
     final MockedResponse[] mockedNetworkResponses = module.getMockedNetworkResponses();
     // A null cheat array, or null entries in it, registers nothing.
@@ -64,11 +64,11 @@ public class MockSessionProvider {
           }
 
           if (endpoint != null) {
-            // The status is always 400, so every mapped type gets its non-200 PendingSessionCall,
+            // The status is always 400, so every mapped type gets its non-200 MockResponse,
             // built with a null first argument and an empty header table. PLAYERS_BOOSTERS,
             // BOOSTERS and VIDEO_BONUSES have no case in getMockSessionResponse and get null
             // instead.
-            final PendingSessionCall response = getMockSessionResponse(endpoint, 400, null);
+            final MockResponse response = getMockSessionResponse(endpoint, 400, null);
 
             // The call flag follows the cheat's enabled flag. Disabled cheats still get an
             // override stored.
@@ -90,7 +90,7 @@ public class MockSessionProvider {
    * CLAIMABLE_BONUSES_VALUES and TRANSACTIONSFUN. They are reached only by callers asking for them
    * directly.
    */
-  public static PendingSessionCall getMockSessionResponse(RequestType requestType, int httpStatus, Object params) {
+  public static MockResponse getMockSessionResponse(RequestType requestType, int httpStatus, Object params) {
 
     switch (requestType) {
 
@@ -141,83 +141,83 @@ public class MockSessionProvider {
    * Every builder below follows this pattern. Only exactly 200 reaches MockResponses, so 201 or
    * 204 also produce the empty failure-shaped call.
    */
-  private static PendingSessionCall anonymousRegisterResponse(final int httpStatus) {
+  private static MockResponse anonymousRegisterResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.ANONYMOUSREGISTER, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall registerMobileResponse(final int httpStatus) {
+  private static MockResponse registerMobileResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.REGISTERMOBILE, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall anonymousLoginResponse(final int httpStatus) {
+  private static MockResponse anonymousLoginResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.ANONYMOUSLOGIN, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall deviceTokenLoginResponse(final int httpStatus) {
+  private static MockResponse deviceTokenLoginResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.DEVICE_TOKEN_LOGIN, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall loginResponse(final int httpStatus) {
+  private static MockResponse loginResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.LOGIN, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall playerPackagesResponse(final int httpStatus) {
+  private static MockResponse playerPackagesResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.PLAYER_PACKAGES, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall marketingSettingsSetResponse(final int httpStatus) {
+  private static MockResponse marketingSettingsSetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.MARKETING_SETTINGS_SET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall marketingSettingsGetResponse(final int httpStatus) {
+  private static MockResponse marketingSettingsGetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.MARKETING_SETTINGS_GET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall consentSetResponse(final int httpStatus) {
+  private static MockResponse consentSetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.CONSENT_SET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall consentGetResponse(final int httpStatus) {
+  private static MockResponse consentGetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.CONSENT_GET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
@@ -225,203 +225,203 @@ public class MockSessionProvider {
    * The claim type is reachable from the cheat mapping. Its values counterpart below is reachable
    * only through getMockSessionResponse.
    */
-  private static PendingSessionCall claimableBonusClaimResponse(final int httpStatus) {
+  private static MockResponse claimableBonusClaimResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall claimableBonusValuesResponse(final int httpStatus) {
+  private static MockResponse claimableBonusValuesResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.CLAIMABLE_BONUSES_VALUES, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall notificationsSetResponse(final int httpStatus) {
+  private static MockResponse notificationsSetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.NOTIFICATIONS_SET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall notificationsCountResponse(final int httpStatus) {
+  private static MockResponse notificationsCountResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.NOTIFICATIONS_COUNT, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall notificationsGetResponse(final int httpStatus) {
+  private static MockResponse notificationsGetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.NOTIFICATIONS_GET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall lastPlayedGamesResponse(final int httpStatus) {
+  private static MockResponse lastPlayedGamesResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.LAST_PLAYED_GAMES, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall favouriteGamesGetResponse(final int httpStatus) {
+  private static MockResponse favouriteGamesGetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.FAVOURITE_GAMES_GET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall favouriteGamesSetResponse(final int httpStatus) {
+  private static MockResponse favouriteGamesSetResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.FAVOURITE_GAMES_SET, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall favouriteGamesDeleteResponse(final int httpStatus) {
+  private static MockResponse favouriteGamesDeleteResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.FAVOURITE_GAMES_DELETE, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall mostPlayedGamesResponse(final int httpStatus) {
+  private static MockResponse mostPlayedGamesResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.MOST_PLAYED_GAMES, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall transactionsFunResponse(final int httpStatus) {
+  private static MockResponse transactionsFunResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.TRANSACTIONSFUN, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall paymentStatisticsResponse(final int httpStatus) {
+  private static MockResponse paymentStatisticsResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.PAYMENT_STATISTICS, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall timeBonusValuesResponse(final int httpStatus) {
+  private static MockResponse timeBonusValuesResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.TIME_BONUS_VALUES, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall timeBonusCollectResponse(final int httpStatus) {
+  private static MockResponse timeBonusCollectResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.TIME_BONUS_COLLECT, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall shopBonusValuesResponse(final int httpStatus) {
+  private static MockResponse shopBonusValuesResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.SHOP_BONUS_VALUES, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall shopBonusCollectResponse(final int httpStatus) {
+  private static MockResponse shopBonusCollectResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.SHOP_BONUS_COLLECT, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall jackpotsResponse(final int httpStatus) {
+  private static MockResponse jackpotsResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.JACKPOTS, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall dailyBonusCollectResponse(final int httpStatus) {
+  private static MockResponse dailyBonusCollectResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.DAILY_BONUS_COLLECT, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall dailyBonusValuesResponse(final int httpStatus) {
+  private static MockResponse dailyBonusValuesResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.DAILY_BONUS_VALUES, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall xpLevelDetailsResponse(final int httpStatus) {
+  private static MockResponse xpLevelDetailsResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.XP_LEVEL_DETAILS, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall timedCoinpacksResponse(final int httpStatus) {
+  private static MockResponse timedCoinpacksResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.TIMED_COINPACKS, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall coinpacksResponse(final int httpStatus) {
+  private static MockResponse coinpacksResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.COINPACKS, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall vipStatusResponse(final int httpStatus) {
+  private static MockResponse vipStatusResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.VIP_STATUS, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall vipLoginResponse(final int httpStatus) {
+  private static MockResponse vipLoginResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.VIP_LOGIN, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 
-  private static PendingSessionCall stampCardResponse(final int httpStatus) {
+  private static MockResponse stampCardResponse(final int httpStatus) {
     if (httpStatus == 200) {
       return MockResponses.responseFor(RequestType.STAMP_CARD, null);
     } else {
-      return new PendingSessionCall(null, new Hashtable<String, String>(), httpStatus);
+      return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
     }
   }
 

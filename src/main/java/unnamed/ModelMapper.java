@@ -14,7 +14,7 @@ public class ModelMapper {
      * Returns true only when a handled response type was applied; a null model or any other
      * response type gives false.
      */
-    public static boolean updateCoinShop(HttpResponse response, RequestConfig config, CoinShopModel coinShop) {
+    public static boolean updateCoinShop(ResponseStatus response, RequestConfig config, CoinShopModel coinShop) {
         if(coinShop!=null) {
             if(response instanceof LastPurchasedCoinpackResponse) {
                 return applyCoinPacks((CoinpackListResponse) response, config, coinShop);

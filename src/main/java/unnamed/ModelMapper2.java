@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class ModelMapper2 {
 
-    public static boolean applyDeviceInfoResponse(DeviceInfoResponse response, UserSession session) {
+    public static boolean applyDeviceInfoResponse(LoginResponse response, UserSession session) {
         if (response != null) {
             session.setUserLanguage(response.userLanguage);
             session.setDeviceToken(response.deviceToken);
@@ -102,7 +102,7 @@ public class ModelMapper2 {
         }
     }
 
-    public static boolean applyPlayerInfo(PlayerInfo2 response, UserSession session, boolean updateBalances) {
+    public static boolean applyPlayerInfo(UserStateResponse response, UserSession session, boolean updateBalances) {
         if (response != null) {
 
             // Each setter runs only when the stored value is null or differs from the response.
@@ -179,7 +179,7 @@ public class ModelMapper2 {
     /**
      * A null balance leaves all four money values as they were.
      */
-    private static void applyBalance(UserSession session, MoneyBalance response) {
+    private static void applyBalance(UserSession session, BalanceInfo response) {
         if (response != null) {
 
             session.setRealMoney(response.realMoney);

@@ -6,7 +6,7 @@ public class NewsletterSettingsResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY37 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new NewsletterSettingsResponse(data, headers, httpStatusCode);
         }
     };

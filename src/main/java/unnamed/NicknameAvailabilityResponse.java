@@ -7,7 +7,7 @@ public class NicknameAvailabilityResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY40 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int HttpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int HttpStatusCode) {
             return new NicknameAvailabilityResponse(data, headers, HttpStatusCode);
         }
     };

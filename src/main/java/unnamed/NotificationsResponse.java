@@ -7,7 +7,7 @@ public class NotificationsResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY41 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new NotificationsResponse(data, headers, httpStatusCode);
         }
     };

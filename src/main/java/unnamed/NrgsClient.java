@@ -26,7 +26,7 @@ public class NrgsClient {
     /**
      * Created on the first setCallOverride. A Hashtable, so keys and values cannot be null.
      */
-    private Hashtable<RequestType, MockEntry> overrides;
+    private Hashtable<RequestType, MockResponse> overrides;
 
     /**
      * Created on the first setBaseUrl. Reads always use a non-null key, because a missing category
@@ -56,12 +56,12 @@ public class NrgsClient {
 
     private DisplayContent config;
 
-    private HttpClient2 connector;
+    private UrlRequester connector;
 
     /**
      * A null config makes every request that is not mocked fail in prepareRequest.
      */
-    public NrgsClient(DisplayContent config, HttpClient2 connector) {
+    public NrgsClient(DisplayContent config, UrlRequester connector) {
         this.config = config;
         this.connector = connector;
     }
@@ -70,10 +70,10 @@ public class NrgsClient {
     /**
      * Mocked calls skip the session update below. Fixture data is null.
      */
-    public NetworkResult2 login(String userName,
+    public HttpResult login(String userName,
                                 String password,
                                 boolean rememberMe,
-                                ResponseCallback responseCallback,
+                                ResultListener2 responseCallback,
                                 Lifecycle context) {
         if (isCallEnabled(RequestType.LOGIN)) {
             return performCall(RequestType.LOGIN, LoginResponse.FACTORY35,
@@ -89,9 +89,9 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 deviceTokenLogin(String userName,
+    public HttpResult deviceTokenLogin(String userName,
                                            String deviceToken,
-                                           ResponseCallback responseCallback,
+                                           ResultListener2 responseCallback,
                                            Lifecycle context) {
         if (isCallEnabled(RequestType.DEVICE_TOKEN_LOGIN)) {
             return performCall(RequestType.DEVICE_TOKEN_LOGIN,
@@ -110,7 +110,7 @@ public class NrgsClient {
      * The current plain token is sent. A successful response clears all stored credentials and
      * tokens in handleResponse.
      */
-    public NetworkResult2 logout(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult logout(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.LOGOUT)) {
             return performCall(RequestType.LOGOUT, GenericResponse3.FACTORY36,
                     responseCallback, context, null);
@@ -121,12 +121,12 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 validateExternalShopPurchase(PaymentType paymentType,
+    public HttpResult validateExternalShopPurchase(PaymentType paymentType,
                                                        String productId,
                                                        String subscriptionId,
                                                        Long startDate,
                                                        Integer originalTransactionId,
-                                                       ResponseCallback responseCallback,
+                                                       ResultListener2 responseCallback,
                                                        Lifecycle context) {
         if (isCallEnabled(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE)) {
             return performCall(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE, DataResponse.FACTORY57,
@@ -139,7 +139,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getUserState(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getUserState(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.USERSTATE)) {
             return performCall(RequestType.USERSTATE, UserStateResponse.FACTORY56,
                     responseCallback, context, null);
@@ -154,22 +154,22 @@ public class NrgsClient {
      * The user name, password and invitation code are stored from the builder before the request
      * is built and sent.
      */
-    public NetworkResult2 registerMobile(RegisterMobileRequest.RegisterBuilderData registerBuilderData,
-                                         ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult registerMobile(RegisterMobileRequest.RegisterMobileBuilder registerBuilderData,
+                                         ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.REGISTERMOBILE)) {
             return performCall(RequestType.REGISTERMOBILE, RegisterResponse.FACTORY44, responseCallback,
                     context, null);
         }
 
-        session.userName = registerBuilderData.getUserName();
+        session.userName = registerBuilderData.getNickname();
         session.password = registerBuilderData.getPassword();
-        session.invitationCode = registerBuilderData.getInvitationCode();
+        session.invitationCode = registerBuilderData.getInvitationId();
         return executeRequest(registerBuilderData.build(), RegisterResponse.FACTORY44, responseCallback,
                 context);
     }
 
-    public NetworkResult2 anonymousRegister(String anonymousUserName, String invitationCode,
-                                            ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult anonymousRegister(String anonymousUserName, String invitationCode,
+                                            ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSREGISTER)) {
             return performCall(RequestType.ANONYMOUSREGISTER, RegisterCredentialsResponse.FACTORY3,
                     responseCallback, context, null);
@@ -181,7 +181,7 @@ public class NrgsClient {
                 RegisterCredentialsResponse.FACTORY3, responseCallback, context);
     }
 
-    public NetworkResult2 anonymousLogin(String deviceToken, ResponseCallback responseCallback,
+    public HttpResult anonymousLogin(String deviceToken, ResultListener2 responseCallback,
                                          Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSLOGIN)) {
             return performCall(RequestType.ANONYMOUSLOGIN, AnonymousLoginResponse.FACTORY2,
@@ -194,7 +194,7 @@ public class NrgsClient {
                 AnonymousLoginResponse.FACTORY2, responseCallback, context);
     }
 
-    public NetworkResult2 getAnonymousStatus(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getAnonymousStatus(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSSTATUS)) {
             return performCall(RequestType.ANONYMOUSSTATUS, AccountInfoResponse.FACTORY4,
                     responseCallback, context, null);
@@ -205,16 +205,16 @@ public class NrgsClient {
                 AccountInfoResponse.FACTORY4, responseCallback, context);
     }
 
-    public NetworkResult2 anonymousUpgrade(AnonymousUpgradeRequest.UpgradeBuilderData upgradeBuilderData,
-                                           ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult anonymousUpgrade(AnonymousUpgradeRequest.UpgradeRequestBuilder upgradeBuilderData,
+                                           ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSUPGRADE)) {
             return performCall(RequestType.ANONYMOUSUPGRADE, UpgradeResponse.FACTORY5,
                     responseCallback, context, null);
         }
 
-        session.userName = upgradeBuilderData.getUserName();
+        session.userName = upgradeBuilderData.getNickname();
         session.password = upgradeBuilderData.getPassword();
-        session.invitationCode = upgradeBuilderData.getInvitationCode();
+        session.invitationCode = upgradeBuilderData.getInvitationId();
 
         // The current plain token is attached to the builder at call time.
         return executeRequest(
@@ -222,7 +222,7 @@ public class NrgsClient {
                 UpgradeResponse.FACTORY5, responseCallback, context);
     }
 
-    public NetworkResult2 confirmEmail(String confirmationCode, ResponseCallback responseCallback,
+    public HttpResult confirmEmail(String confirmationCode, ResultListener2 responseCallback,
                                        Lifecycle context) {
         if (isCallEnabled(RequestType.CONFIRM_EMAIL)) {
             return performCall(RequestType.CONFIRM_EMAIL, SimpleResponse.FACTORY14,
@@ -238,8 +238,8 @@ public class NrgsClient {
     /**
      * The fixture data is the nickname followed by the account index as text, in that order.
      */
-    public NetworkResult2 checkNicknameAvailable(final String nickname, final int accountIndex,
-                                                 ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult checkNicknameAvailable(final String nickname, final int accountIndex,
+                                                 ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NICKNAMEAVAILABLE)) {
             return performCall(RequestType.NICKNAMEAVAILABLE,
                     NicknameAvailabilityResponse.FACTORY40, responseCallback, context, new Vector<String>() {{
@@ -251,7 +251,7 @@ public class NrgsClient {
                 NicknameAvailabilityResponse.FACTORY40, responseCallback, context);
     }
 
-    public NetworkResult2 getPersonalSettings(ResponseCallback responseCallback,
+    public HttpResult getPersonalSettings(ResultListener2 responseCallback,
                                               Lifecycle context) {
         if (isCallEnabled(RequestType.PERSONALSETTINGS_GET)) {
             return performCall(RequestType.PERSONALSETTINGS_GET, PlayerProfile.factory,
@@ -261,7 +261,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getGtc(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getGtc(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GTC)) {
             return performCall(RequestType.GTC, KeyedApiResponse.FACTORY32,
                     responseCallback, context, null);
@@ -271,7 +271,7 @@ public class NrgsClient {
                 KeyedApiResponse.FACTORY32, responseCallback, context);
     }
 
-    public NetworkResult2 getDpp(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getDpp(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.DPP)) {
             return performCall(RequestType.DPP, KeyedResponse.FACTORY22,
                     responseCallback, context, null);
@@ -281,7 +281,7 @@ public class NrgsClient {
                 KeyedResponse.FACTORY22, responseCallback, context);
     }
 
-    public NetworkResult2 getMp(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getMp(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MP)) {
             return performCall(RequestType.MP, PrivateKeyedApiResponse.FACTORY39,
                     responseCallback, context, null);
@@ -291,7 +291,7 @@ public class NrgsClient {
                 PrivateKeyedApiResponse.FACTORY39, responseCallback, context);
     }
 
-    public NetworkResult2 getChangeEmail(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getChangeEmail(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGE_EMAIL_GET)) {
             return performCall(RequestType.CHANGE_EMAIL_GET, ProfileSyncResponse.FACTORY7,
                     responseCallback, context, null);
@@ -300,7 +300,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getMarketingSettings(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getMarketingSettings(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MARKETING_SETTINGS_GET)) {
             return performCall(RequestType.MARKETING_SETTINGS_GET, NewsletterSettingsResponse.FACTORY37,
                     responseCallback, context, null);
@@ -309,7 +309,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 changePassword(String oldPassword, String newPassword, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult changePassword(String oldPassword, String newPassword, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGEPASSWORD)) {
             return performCall(RequestType.CHANGEPASSWORD, SessionResponse.FACTORY9,
                     responseCallback, context, null);
@@ -320,7 +320,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 setChangeEmail(String email, String password, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult setChangeEmail(String email, String password, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGE_EMAIL_SET)) {
             return performCall(RequestType.CHANGE_EMAIL_SET, ErrorsResponse.FACTORY8,
                     responseCallback, context, null);
@@ -331,7 +331,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 setMarketingSettings(boolean agreeToReceiveNews, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult setMarketingSettings(boolean agreeToReceiveNews, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MARKETING_SETTINGS_SET)) {
             return performCall(RequestType.MARKETING_SETTINGS_SET, PlainResponse.FACTORY38,
                     responseCallback, context, null);
@@ -342,7 +342,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 forgotPassword(String nicknameEmail, String domain, String language, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult forgotPassword(String nicknameEmail, String domain, String language, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FORGOTPASSWORD)) {
             // The fixture receives the domain as its default data.
             return performCall(RequestType.FORGOTPASSWORD, ForgotPasswordResponse.FACTORY26,
@@ -354,19 +354,19 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getJackpots(BalanceType balance, String currency, Integer amount, ResponseCallback responseCallback,
+    public HttpResult getJackpots(BalanceType balance, String currency, Integer amount, ResultListener2 responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.JACKPOTS)) {
-            return performCall(RequestType.JACKPOTS, ListResponse.FACTORY33,
+            return performCall(RequestType.JACKPOTS, JackpotTypesResponse.FACTORY33,
                     responseCallback, context, null);
         }
 
         JackpotsRequest jackpotsRequest = new JackpotsRequest(balance, currency, amount);
-        return executeRequest(jackpotsRequest, ListResponse.FACTORY33,
+        return executeRequest(jackpotsRequest, JackpotTypesResponse.FACTORY33,
                 responseCallback, context);
     }
 
-    public NetworkResult2 getGeoIp(String remoteIpAddress, ResponseCallback responseCallback,
+    public HttpResult getGeoIp(String remoteIpAddress, ResultListener2 responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.GEOIP)) {
             return performCall(RequestType.GEOIP, CountryResponse.FACTORY31,
@@ -378,25 +378,25 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 startGame(int gameId, BalanceType balanceType,
+    public HttpResult startGame(int gameId, BalanceType balanceType,
                                     String gameCode, String param, String platform,
-                           ResponseCallback responseCallback, Lifecycle context) {
+                           ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.STARTGAME)) {
-            return performCall(RequestType.STARTGAME, HttpResponse2.FACTORY50,
+            return performCall(RequestType.STARTGAME, GameStartResponse.FACTORY50,
                     responseCallback, context, null);
         }
 
         GameStartRequest gameStartRequest = GameStartRequest.newBuilder(gameId, balanceType, tokens.value)
-                .withGameCode(gameCode)
-                .withParams(param)
-                .withPlatform(platform)
+                .setClientTech(gameCode)
+                .setClientType(param)
+                .setFreeSpinsPackageId(platform)
                 .build();
-        return executeRequest(gameStartRequest, HttpResponse2.FACTORY50,
+        return executeRequest(gameStartRequest, GameStartResponse.FACTORY50,
                 responseCallback, context);
     }
 
-    public NetworkResult2 getTransactionsPurchases(String requestFromDate, int pageNr, ProductType[] productTypes,
-                                                   ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getTransactionsPurchases(String requestFromDate, int pageNr, ProductType[] productTypes,
+                                                   ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TRANSACTIONS_PURCHASES)) {
             return performCall(RequestType.TRANSACTIONS_PURCHASES, ShopResponse.FACTORY55,
                     responseCallback, context, null);
@@ -407,8 +407,8 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public  NetworkResult2 getTransactionsFun(String requestFromDate, int pageNr, TransactionSource[] source,
-                                              ResponseCallback responseCallback, Lifecycle context) {
+    public  HttpResult getTransactionsFun(String requestFromDate, int pageNr, TransactionSource[] source,
+                                              ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TRANSACTIONSFUN)) {
             return performCall(RequestType.TRANSACTIONSFUN, FunTransactionsResponse.FACTORY54,
                     responseCallback, context, null);
@@ -419,7 +419,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getNotifications(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getNotifications(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NOTIFICATIONS_GET)) {
             return performCall(RequestType.NOTIFICATIONS_GET, NotificationsResponse.FACTORY41,
                     responseCallback, context, null);
@@ -428,7 +428,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 setNotifications(int msgId, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult setNotifications(int msgId, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NOTIFICATIONS_SET)) {
             return performCall(RequestType.NOTIFICATIONS_SET, MinimalResponse.FACTORY42,
                     responseCallback, context, null);
@@ -438,27 +438,27 @@ public class NrgsClient {
         return executeRequest(notificationAckRequest, MinimalResponse.FACTORY42,
                 responseCallback, context);
     }
-    public NetworkResult2 getLastPlayedGames(int gameSize, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getLastPlayedGames(int gameSize, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.LAST_PLAYED_GAMES)) {
-            return performCall(RequestType.LAST_PLAYED_GAMES, ParamList.FACTORY34,
+            return performCall(RequestType.LAST_PLAYED_GAMES, LastPlayedGamesResponse.FACTORY34,
                     responseCallback, context, null);
         }
 
         LastPlayedGameRequest lastPlayedGameRequest = new LastPlayedGameRequest(gameSize, tokens.value);
-        return executeRequest(lastPlayedGameRequest, ParamList.FACTORY34, responseCallback, context);
+        return executeRequest(lastPlayedGameRequest, LastPlayedGamesResponse.FACTORY34, responseCallback, context);
     }
 
-    public NetworkResult2 getFavouriteGames(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getFavouriteGames(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_GET)) {
-            return performCall(RequestType.FAVOURITE_GAMES_GET, SelectionResponse.FACTORY24,
+            return performCall(RequestType.FAVOURITE_GAMES_GET, FavouriteGameIdsResponse.FACTORY24,
                     responseCallback, context, null);
         }
 
         FavouriteGamesRequest favouriteGamesRequest = new FavouriteGamesRequest(tokens.value);
-        return executeRequest(favouriteGamesRequest, SelectionResponse.FACTORY24, responseCallback, context);
+        return executeRequest(favouriteGamesRequest, FavouriteGameIdsResponse.FACTORY24, responseCallback, context);
     }
 
-    public NetworkResult2 setFavouriteGame(int  gameId, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult setFavouriteGame(int  gameId, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_SET)) {
             return performCall(RequestType.FAVOURITE_GAMES_SET, GenericResponse2.FACTORY25,
                     responseCallback, context, null);
@@ -468,7 +468,7 @@ public class NrgsClient {
         return executeRequest(favouriteGameAddRequest, GenericResponse2.FACTORY25, responseCallback, context);
     }
 
-    public NetworkResult2 deleteFavouriteGame(int gameID, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult deleteFavouriteGame(int gameID, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_DELETE)) {
             return performCall(RequestType.FAVOURITE_GAMES_DELETE, FavouriteGameResponse.FACTORY23,
                     responseCallback, context, null);
@@ -478,7 +478,7 @@ public class NrgsClient {
         return executeRequest(favouriteGameRequest, FavouriteGameResponse.FACTORY23, responseCallback, context);
     }
 
-    public NetworkResult2 getSecurityQuestions(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getSecurityQuestions(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SECURITY_QUESTIONS)) {
             return performCall(RequestType.SECURITY_QUESTIONS, SecurityQuestionsResponse.FACTORY46,
                     responseCallback, context, null);
@@ -488,8 +488,8 @@ public class NrgsClient {
                 SecurityQuestionsResponse.FACTORY46, responseCallback, context);
     }
 
-    public NetworkResult2 updateSecurityQuestion(String newQuestion, String newAnswer, String password,
-                                                 ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult updateSecurityQuestion(String newQuestion, String newAnswer, String password,
+                                                 ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SECURITY_QUESTION_UPDATE)) {
             return performCall(RequestType.SECURITY_QUESTION_UPDATE, ChangeSecurityQuestionResponse.FACTORY45,
                     responseCallback, context, null);
@@ -501,7 +501,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getPaymentStatistics(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getPaymentStatistics(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.PAYMENT_STATISTICS)) {
             return performCall(RequestType.PAYMENT_STATISTICS, PaymentCountsResponse.FACTORY43,
                     responseCallback, context, null);
@@ -511,7 +511,7 @@ public class NrgsClient {
                 PaymentCountsResponse.FACTORY43, responseCallback, context);
     }
 
-    public NetworkResult2 getTimeBonusValues(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getTimeBonusValues(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIME_BONUS_VALUES)) {
             return performCall(RequestType.TIME_BONUS_VALUES, TimeBonusValuesResponse.FACTORY52,
                     responseCallback, context, null);
@@ -521,7 +521,7 @@ public class NrgsClient {
                 TimeBonusValuesResponse.FACTORY52, responseCallback, context);
     }
 
-    public NetworkResult2 collectTimeBonus(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult collectTimeBonus(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIME_BONUS_COLLECT)) {
             return performCall(RequestType.TIME_BONUS_COLLECT, TimeBonusCollectResponse.FACTORY51,
                     responseCallback, context, null);
@@ -531,7 +531,7 @@ public class NrgsClient {
                 TimeBonusCollectResponse.FACTORY51, responseCallback, context);
     }
 
-    public NetworkResult2 getDailyBonusValues(ResponseCallback responseCallback,
+    public HttpResult getDailyBonusValues(ResultListener2 responseCallback,
                                               Lifecycle context) {
         if (isCallEnabled(RequestType.DAILY_BONUS_VALUES)) {
             return performCall(RequestType.DAILY_BONUS_VALUES,
@@ -544,7 +544,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 collectDailyBonus(ResponseCallback responseCallback,
+    public HttpResult collectDailyBonus(ResultListener2 responseCallback,
                                             Lifecycle context) {
         if (isCallEnabled(RequestType.DAILY_BONUS_COLLECT)) {
             return performCall(RequestType.DAILY_BONUS_COLLECT,
@@ -557,7 +557,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getShopBonusValues(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getShopBonusValues(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SHOP_BONUS_VALUES)) {
             return performCall(RequestType.SHOP_BONUS_VALUES, ShopBonusValuesResponse.FACTORY48,
                     responseCallback, context, null);
@@ -567,7 +567,7 @@ public class NrgsClient {
                 ShopBonusValuesResponse.FACTORY48, responseCallback, context);
     }
 
-    public NetworkResult2 collectShopBonus(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult collectShopBonus(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SHOP_BONUS_COLLECT)) {
             return performCall(RequestType.SHOP_BONUS_COLLECT, ShopBonusCollectResponse.FACTORY47,
                     responseCallback, context, null);
@@ -577,7 +577,7 @@ public class NrgsClient {
                 ShopBonusCollectResponse.FACTORY47, responseCallback, context);
     }
 
-    public NetworkResult2 getStampCard(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getStampCard(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.STAMP_CARD)) {
             return performCall(RequestType.STAMP_CARD, StampCardResponse.FACTORY49,
                     responseCallback, context, null);
@@ -587,7 +587,7 @@ public class NrgsClient {
                 StampCardResponse.FACTORY49, responseCallback, context);
     }
 
-    public NetworkResult2 getUnfinishedGameSessions(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getUnfinishedGameSessions(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_FUN)) {
             return performCall(RequestType.GAME_SESSIONS_UNFINISHED_FUN, ValidatedResponse.FACTORY28,
                     responseCallback, context, null);
@@ -597,7 +597,7 @@ public class NrgsClient {
                 ValidatedResponse.FACTORY28, responseCallback, context);
     }
 
-    public NetworkResult2 closeUnfinishedGameSession(long gamesessionId, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult closeUnfinishedGameSession(long gamesessionId, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN)) {
             return performCall(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN, BasicResponse.FACTORY27,
                     responseCallback, context, null);
@@ -607,9 +607,9 @@ public class NrgsClient {
                 BasicResponse.FACTORY27, responseCallback, context);
     }
 
-    public NetworkResult2 getGamesStartUrls(List<Integer> gameIds, ClientType clientType,
+    public HttpResult getGamesStartUrls(List<Integer> gameIds, ClientType clientType,
                                             DeviceType deviceType,
-                                            ResponseCallback responseCallback, Lifecycle context) {
+                                            ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAMES_START_URLS)) {
             return performCall(RequestType.GAMES_START_URLS, GameListResponse.FACTORY30,
                     responseCallback, context, null);
@@ -620,8 +620,8 @@ public class NrgsClient {
 
     }
 
-    public NetworkResult2 getClaimableBonusValues(CampaignMessage.CampaignType campaignType,
-                                                  ResponseCallback responseCallback,
+    public HttpResult getClaimableBonusValues(CampaignMessage.CampaignType campaignType,
+                                                  ResultListener2 responseCallback,
                                                   Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_VALUES)) {
             return performCall(RequestType.CLAIMABLE_BONUSES_VALUES, BonusesResponse.FACTORY12,
@@ -632,7 +632,7 @@ public class NrgsClient {
                 BonusesResponse.FACTORY12, responseCallback, context);
     }
 
-    public NetworkResult2 claimBonus(int bonusId, ResponseCallback responseCallback,
+    public HttpResult claimBonus(int bonusId, ResultListener2 responseCallback,
                                      Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS)) {
             return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS, BalanceResponse.FACTORY10,
@@ -643,7 +643,7 @@ public class NrgsClient {
                 BalanceResponse.FACTORY10, responseCallback, context);
     }
 
-    public NetworkResult2 claimBonuses(List<Integer> bonusIds, ResponseCallback responseCallback,
+    public HttpResult claimBonuses(List<Integer> bonusIds, ResultListener2 responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES)) {
             return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES,
@@ -654,7 +654,7 @@ public class NrgsClient {
                 ClaimedBonusIdsResponse.FACTORY11, responseCallback, context);
     }
 
-    public NetworkResult2 setCrmBonuses(String externalCode, ResponseCallback responseCallback,
+    public HttpResult setCrmBonuses(String externalCode, ResultListener2 responseCallback,
                                         Lifecycle context) {
         if (isCallEnabled(RequestType.CRM_BONUSES_SET)) {
             return performCall(RequestType.CRM_BONUSES_SET,
@@ -665,18 +665,18 @@ public class NrgsClient {
                 BonusInfoResponse.FACTORY18, responseCallback, context);
     }
 
-    public NetworkResult2 getCrmBonuses(String externalCode, ResponseCallback responseCallback,
+    public HttpResult getCrmBonuses(String externalCode, ResultListener2 responseCallback,
                                         Lifecycle context) {
         if (isCallEnabled(RequestType.CRM_BONUSES_GET)) {
             return performCall(RequestType.CRM_BONUSES_GET,
                     AvailabilityResponse.FACTORY17, responseCallback, context, null);
         }
 
-        return executeRequest(new CrmBonusesRequest(externalCode, tokens.value),
+        return executeRequest(new CrmBonusRequest(externalCode, tokens.value),
                 AvailabilityResponse.FACTORY17, responseCallback, context);
     }
 
-    public NetworkResult2 getXpLevelDetails(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getXpLevelDetails(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.XP_LEVEL_DETAILS)) {
             return performCall(RequestType.XP_LEVEL_DETAILS, XpLevelDetailsResponse.FACTORY61,
                     responseCallback, context, null);
@@ -686,12 +686,12 @@ public class NrgsClient {
                 XpLevelDetailsResponse.FACTORY61, responseCallback, context);
     }
 
-    public NetworkResult2 purchase(String productId,
+    public HttpResult purchase(String productId,
                                    Integer purchasedQuantity,
                                    Integer purchasedPrice,
                                    PaymentType paymentType,
                                    String currency,
-                                   ResponseCallback responseCallback,
+                                   ResultListener2 responseCallback,
                                    Lifecycle context) {
         if (isCallEnabled(RequestType.PURCHASE)) {
             return performCall(RequestType.PURCHASE, PurchaseResponse.factory,
@@ -703,7 +703,7 @@ public class NrgsClient {
                 PurchaseResponse.factory, responseCallback, context);
     }
 
-    public NetworkResult2 getBoosters(ResponseCallback responseCallback,
+    public HttpResult getBoosters(ResultListener2 responseCallback,
                                       Lifecycle context) {
         if (isCallEnabled(RequestType.BOOSTERS)) {
             return performCall(RequestType.BOOSTERS,
@@ -716,7 +716,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public NetworkResult2 getCoinPacks(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getCoinPacks(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.COINPACKS)) {
             return performCall(RequestType.COINPACKS, LastPurchasedCoinpackResponse.FACTORY13,
                     responseCallback, context, null);
@@ -726,7 +726,7 @@ public class NrgsClient {
                 LastPurchasedCoinpackResponse.FACTORY13, responseCallback, context);
     }
 
-    public NetworkResult2 getTimedCoinPacks(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getTimedCoinPacks(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIMED_COINPACKS)) {
             return performCall(RequestType.TIMED_COINPACKS, TimedCoinpacksResponse.FACTORY53,
                     responseCallback, context, null);
@@ -736,7 +736,7 @@ public class NrgsClient {
                 TimedCoinpacksResponse.FACTORY53, responseCallback, context);
     }
 
-    public NetworkResult2 getVipStatus(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getVipStatus(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIP_STATUS)) {
             return performCall(RequestType.VIP_STATUS, VipStatusResponse.FACTORY60,
                     responseCallback, context, null);
@@ -746,7 +746,7 @@ public class NrgsClient {
                 VipStatusResponse.FACTORY60, responseCallback, context);
     }
 
-    public NetworkResult2 vipLogin(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult vipLogin(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIP_LOGIN)) {
             return performCall(RequestType.VIP_LOGIN, VipLoginResponse.FACTORY59,
                     responseCallback, context, null);
@@ -756,7 +756,7 @@ public class NrgsClient {
                 VipLoginResponse.FACTORY59, responseCallback, context);
     }
 
-    public NetworkResult2 getConsent(ConsentType consentType, ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getConsent(ConsentType consentType, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CONSENT_GET)) {
             return performCall(RequestType.CONSENT_GET, ConsentResponse.FACTORY15,
                     responseCallback, context, null);
@@ -766,7 +766,7 @@ public class NrgsClient {
                 ConsentResponse.FACTORY15, responseCallback, context);
     }
 
-    public NetworkResult2 setConsent(ConsentType type, boolean status, ResponseCallback responseCallback,
+    public HttpResult setConsent(ConsentType type, boolean status, ResultListener2 responseCallback,
                                      Lifecycle context) {
         if (isCallEnabled(RequestType.CONSENT_SET)) {
             return performCall(RequestType.CONSENT_SET, AcknowledgeResponse.FACTORY16,
@@ -777,7 +777,7 @@ public class NrgsClient {
                 AcknowledgeResponse.FACTORY16, responseCallback, context);
     }
 
-    public NetworkResult2 getGamesSettings(int pickerid, ResponseCallback responseCallback,
+    public HttpResult getGamesSettings(int pickerid, ResultListener2 responseCallback,
                                            Lifecycle context) {
         if (isCallEnabled(RequestType.GAMES_SETTINGS)) {
             return performCall(RequestType.GAMES_SETTINGS, BetLimitsResponse.FACTORY29,
@@ -788,7 +788,7 @@ public class NrgsClient {
                 BetLimitsResponse.FACTORY29, responseCallback, context);
     }
 
-    public NetworkResult2 getRecommendedGames(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getRecommendedGames(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.RECOMMENDED_GAMES)) {
             return performCall(RequestType.RECOMMENDED_GAMES, RankedGamesResponse.factory,
                     responseCallback, context, null);
@@ -798,7 +798,7 @@ public class NrgsClient {
                 RankedGamesResponse.factory, responseCallback, context);
     }
 
-    public NetworkResult2 getPlayerPackages(ResponseCallback responseCallback,
+    public HttpResult getPlayerPackages(ResultListener2 responseCallback,
                                             Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_PACKAGES)) {
             return performCall(RequestType.PLAYER_PACKAGES, PlayerGamePackagesResponse.factory,
@@ -809,8 +809,8 @@ public class NrgsClient {
                 PlayerGamePackagesResponse.factory, responseCallback, context);
     }
 
-    public NetworkResult2 getPlayerGamesPackages(int gameId, String status,
-                                                 ResponseCallback responseCallback,
+    public HttpResult getPlayerGamesPackages(int gameId, String status,
+                                                 ResultListener2 responseCallback,
                                                  Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES,
@@ -821,8 +821,8 @@ public class NrgsClient {
                 PlayerPackagesResponse.factory, responseCallback, context);
     }
 
-    public NetworkResult2 getPlayerGamesPackage(int gameId, long packageId,
-                                                ResponseCallback responseCallback,
+    public HttpResult getPlayerGamesPackage(int gameId, long packageId,
+                                                ResultListener2 responseCallback,
                                                 Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE, PackageProgress.factory,
@@ -833,8 +833,8 @@ public class NrgsClient {
                 PackageProgress.factory, responseCallback, context);
     }
 
-    public NetworkResult2 acceptPlayerGamesPackage(int gameId, long packageId,
-                                                ResponseCallback responseCallback,
+    public HttpResult acceptPlayerGamesPackage(int gameId, long packageId,
+                                                ResultListener2 responseCallback,
                                                 Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_ACCEPT)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_ACCEPT,
@@ -845,8 +845,8 @@ public class NrgsClient {
                 AcceptPackageResponse.factory, responseCallback, context);
     }
 
-    public NetworkResult2 rejectPlayerGamesPackage(int gameId, long packageId,
-                                                ResponseCallback responseCallback,
+    public HttpResult rejectPlayerGamesPackage(int gameId, long packageId,
+                                                ResultListener2 responseCallback,
                                                 Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_REJECT)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_REJECT,
@@ -857,7 +857,7 @@ public class NrgsClient {
                 RejectPackageResponse.factory, responseCallback, context);
     }
 
-    public NetworkResult2 getPlayersBoosters(ResponseCallback responseCallback,
+    public HttpResult getPlayersBoosters(ResultListener2 responseCallback,
                                              Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYERS_BOOSTERS)) {
             return performCall(RequestType.PLAYERS_BOOSTERS, PlayerBoostersResponse.factory,
@@ -868,7 +868,7 @@ public class NrgsClient {
                 PlayerBoostersResponse.factory, responseCallback, context);
     }
 
-    public NetworkResult2 getVideoBonuses(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getVideoBonuses(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIDEO_BONUSES)) {
             return performCall(RequestType.VIDEO_BONUSES, VideoBonusesResponse.FACTORY58,
                     responseCallback, context, null);
@@ -878,7 +878,7 @@ public class NrgsClient {
                 VideoBonusesResponse.FACTORY58, responseCallback, context);
     }
 
-    public NetworkResult2 getPlayerBalanceFun(ResponseCallback responseCallback, Lifecycle context) {
+    public HttpResult getPlayerBalanceFun(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_BALANCE_FUN)) {
             return performCall(RequestType.PLAYER_BALANCE_FUN, FunMoneyBalance.factory,
                     responseCallback, context, null);
@@ -901,20 +901,20 @@ public class NrgsClient {
      * sent. Checks run in order: a null relative URL gives 1003 even when config is also null; a
      * null config gives 1001; any other missing piece gives 1003.
      */
-    private NetworkError prepareRequest(BaseRequest request) {
+    private ErrorStatus prepareRequest(BaseRequest request) {
 
         String fullUrl = request.getUrl();
-        if (fullUrl == null) return new NetworkError(1003);
+        if (fullUrl == null) return new ErrorStatus(1003);
 
-        if (config == null) return new NetworkError(1001);
+        if (config == null) return new ErrorStatus(1001);
 
         String gameCode = config.getImageUrl();
-        if (gameCode == null) return new NetworkError(1003);
+        if (gameCode == null) return new ErrorStatus(1003);
 
         String language = config.getButtonText();
-        if (language == null) return new NetworkError(1003);
+        if (language == null) return new ErrorStatus(1003);
 
-        if (baseUrls == null) return new NetworkError(1003);
+        if (baseUrls == null) return new ErrorStatus(1003);
 
         // A request without a server category uses the nrgs base URL. addAuthHeaders applies the
         // same default, so both pick the same category.
@@ -922,7 +922,7 @@ public class NrgsClient {
         if (call == null) call = ApiCategory.nrgs;
 
         String base = baseUrls.get(call);
-        if (base == null) return new NetworkError(1003);
+        if (base == null) return new ErrorStatus(1003);
 
 
 
@@ -950,7 +950,7 @@ public class NrgsClient {
         addAuthHeaders(request);
 
         // The no-argument error marks success; every early return above carries a code.
-        return new NetworkError();
+        return new ErrorStatus();
     }
 
     /**
@@ -987,7 +987,7 @@ public class NrgsClient {
      * Reads the payload of the stored JWT. Returns null when there is no key, no second
      * dot-separated segment, or the decoded JSON is not an object.
      */
-    private HttpHeaders getJwtClaims() {
+    private ConfigReader getJwtClaims() {
 
         if (tokens.key == null) return null;
         String[] jwt = tokens.key.split("\\.");
@@ -1001,8 +1001,8 @@ public class NrgsClient {
             byte[] bytes = Base64Codec.decode(claims);
             // Decoded with the platform default charset.
             String json = new String(bytes);
-            Object map = JsonSerializer.fromJson(json);
-            if (map instanceof Hashtable) return new HttpHeaders((Hashtable) map);
+            Object map = JsonCodec.fromJson(json);
+            if (map instanceof Hashtable) return new ConfigReader((Hashtable) map);
         }
         return null;
     }
@@ -1011,20 +1011,20 @@ public class NrgsClient {
      * Full path for a real call: prepare the URL and headers, pick the response resolver, build
      * the call context, then either report an expired session or send.
      */
-    private NetworkResult2 executeRequest(BaseRequest baseRequest,
-                                          HttpRequestListener httpResponseListener,
-                                          ResponseCallback t, Lifecycle context) {
+    private HttpResult executeRequest(BaseRequest baseRequest,
+                                          ResponseFactory httpResponseListener,
+                                          ResultListener2 t, Lifecycle context) {
 
-        NetworkError nre = prepareRequest(baseRequest);
+        ErrorStatus nre = prepareRequest(baseRequest);
         // A preparation failure returns before any call context exists, so no callback or listener
         // is involved.
-        if (!nre.isOk()) return new NetworkResult2(nre);
+        if (!nre.isOk()) return new HttpResult(nre);
 
         // A resolver registered for the concrete request class wins. Without a registry or a
         // matching entry, defaultResolver is used, which may itself be null.
         ClassInfo entry = resolverFactory != null ? resolverFactory.getEntry(baseRequest.getClass()) : null;
         if (entry==null) entry=defaultResolver;
-        ApiCallContext<Object> executor = new ApiCallContext<>(t, baseRequest,
+        ApiCallContext executor = new ApiCallContext(t, baseRequest,
                 httpResponseListener, listener, createInterceptor(), entry, context, this);
         
         // Registers this client so responses reach handleResponse, which stores tokens and clears
@@ -1032,7 +1032,7 @@ public class NrgsClient {
         executor.setListener(this);
         // The expiry check runs after prepareRequest, so the request is fully built even when it
         // is not sent.
-        HttpHeaders headers = getJwtClaims();
+        ConfigReader headers = getJwtClaims();
         if (headers != null) {
             // expired JWT: the call context handles the expired session
             final long nowInSec = new Date().getTime() / 1000 - 1;
@@ -1051,10 +1051,10 @@ public class NrgsClient {
      * Re-sends with a call context that already exists. No resolver lookup and no expiry check is
      * done here, unlike executeRequest.
      */
-    NetworkResult2 executeWithExecutor(BaseRequest baseRequest, ApiCallContext executor) {
+    HttpResult executeWithExecutor(BaseRequest baseRequest, ApiCallContext executor) {
 
-        NetworkError nre = prepareRequest(baseRequest);
-        if (!nre.isOk()) return new NetworkResult2(nre);
+        ErrorStatus nre = prepareRequest(baseRequest);
+        if (!nre.isOk()) return new HttpResult(nre);
 
         executor.setListener(this);
         return dispatchRequest(baseRequest, executor, executor);
@@ -1071,7 +1071,7 @@ public class NrgsClient {
      * Updates the stored session and tokens from a successful response. Any status other than 200,
      * or a null response, leaves the state unchanged.
      */
-    public void handleResponse(HttpResponse response) {
+    public void handleResponse(ResponseStatus response) {
 
         if (response == null) return;
         if (response.getStatusCode() != 200) return;
@@ -1126,12 +1126,12 @@ public class NrgsClient {
         return new HttpCallFactory() {
 
             @Override
-            public NetworkResult2 create(String id, final HttpRequest nrgsRequest,
+            public HttpResult create(String id, final HttpRequest nrgsRequest,
                                         final NetworkCallContext context,
                                         final ResponseListener responseListener) {
 
                 // A null request fails with 1001 and nothing is sent.
-                if (nrgsRequest == null) return new NetworkResult2(new NetworkError(1001));
+                if (nrgsRequest == null) return new HttpResult(new ErrorStatus(1001));
                 final Vector<String> headers = nrgsRequest.getHeaders();
                 // The plain token is added only to requests that already declare the header.
                 if (headers != null && headers.contains("X-nrgs-token")) {
@@ -1149,17 +1149,17 @@ public class NrgsClient {
     /**
      * Sends asynchronously. A null context fails with 1004 and sends nothing.
      */
-    private NetworkResult2 dispatchRequest(HttpRequest request, NetworkCallContext context,
+    private HttpResult dispatchRequest(HttpRequest request, NetworkCallContext context,
                                           ResponseListener responseListener) {
         if (context != null) {
             if (log.traceEnabled) logRequest(request);
             // notifyStarted is called before the request is handed to the connector.
             context.notifyStarted();
-            final CancelableCall action = connector.executeAsync(request, responseListener);
+            final Cancelable action = connector.executeAsync(request, responseListener);
             // The returned result holds the connector's cancelable call.
-            return new NetworkResult2(new NetworkError(), action);
+            return new HttpResult(new ErrorStatus(), action);
         }
-        return new NetworkResult2(new NetworkError(1004));
+        return new HttpResult(new ErrorStatus(1004));
     }
 
 
@@ -1199,28 +1199,28 @@ public class NrgsClient {
 
     
     /**
-     * Answers a call from a registered override or from SessionFixtures instead of the network. No
+     * Answers a call from a registered override or from MockResponses instead of the network. No
      * URL, headers or session state are touched.
      */
-    NetworkResult2 performCall(RequestType type, HttpRequestListener resolver,
-                       ResponseCallback t, Lifecycle context, Object defaultData) {
+    HttpResult performCall(RequestType type, ResponseFactory resolver,
+                       ResultListener2 t, Lifecycle context, Object defaultData) {
 
         // override in test mode
-        MockEntry testCase = overrides != null ? overrides.get(type) : null;
+        MockResponse testCase = overrides != null ? overrides.get(type) : null;
         // An explicit override wins over the fixture. defaultData is passed only to the fixture
         // lookup.
-        if (testCase == null) testCase = SessionFixtures.responseFor(type, defaultData);
+        if (testCase == null) testCase = MockResponses.responseFor(type, defaultData);
 
         // Without an override or fixture, nothing is delivered, yet a success result is still
         // returned.
         if (testCase != null) {
-            ApiCallContext<Object> executor = new ApiCallContext<>(t, null, resolver,
+            ApiCallContext executor = new ApiCallContext(t, null, resolver,
                     null, null, null, context, this);
             executor.setLoggingEnabled(log.traceEnabled);
             // The response is delivered through the call context before this method returns.
-            executor.onResponse(testCase.name, testCase.count, testCase.params);
+            executor.onResponse(testCase.name, testCase.params, testCase.count);
         }
-        return new NetworkResult2(new NetworkError());
+        return new HttpResult(new ErrorStatus());
     }
 
     
@@ -1263,7 +1263,7 @@ public class NrgsClient {
     public void setCallOverride(RequestType type, String mock, int delay) {
         if (type != null) {
             if (overrides == null) overrides = new Hashtable<>();
-            overrides.put(type, new MockEntry(mock, new Hashtable<String, Object>(), delay));
+            overrides.put(type, new MockResponse(mock, new Hashtable<String, Object>(), delay));
         }
     }
 

@@ -7,7 +7,7 @@ public class PackageProgress extends BaseResponse {
         super(values, headers, statusCode);
         // Every field is nullable and stays null when its key is missing or validation fails, so
         // check before unboxing.
-        if (ResponseValidator.isValid()) {
+        if (status.isValid()) {
             this.roundsPlayed = this.getInt2("roundsPlayed", null);
             this.roundsTotal = this.getInt2("roundsTotal", null);
             this.wonAmount = this.getDouble("wonAmount", null);

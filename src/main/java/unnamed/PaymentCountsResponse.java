@@ -6,7 +6,7 @@ public class PaymentCountsResponse extends ErrorResponse {
 
     public static final ResponseFactory FACTORY43 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new PaymentCountsResponse(data, headers, httpStatusCode);
         }
     };

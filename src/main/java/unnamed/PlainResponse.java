@@ -9,7 +9,7 @@ public class PlainResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY38 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new PlainResponse(data, headers, httpStatusCode);
         }
     };

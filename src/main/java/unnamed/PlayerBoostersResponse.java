@@ -7,7 +7,7 @@ import java.util.Vector;
 public class PlayerBoostersResponse extends BaseResponse {
     private PlayerBoostersResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
-        if (ResponseValidator.isValid()) {
+        if (status.isValid()) {
 
             String name = "playerBoosters";
             Vector list = this.getVector2(name, (Vector) null);
@@ -18,7 +18,7 @@ public class PlayerBoostersResponse extends BaseResponse {
                 for (Object booster : list) {
 
                     ProgressInfo parsedBooster = this.parseBooster(booster);
-                    if (ResponseValidator.isValid() && parsedBooster != null) {
+                    if (status.isValid() && parsedBooster != null) {
                         this.boosters.add(parsedBooster);
                     }
                 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 public class PlayerGamePackagesResponse extends BaseResponse {
     private PlayerGamePackagesResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
-        if (ResponseValidator.isValid()) {
+        if (status.isValid()) {
             String arrayName = "__content__";
             // Elements come from "__content__". games stays null when that key is absent and is
             // empty when the array is.
@@ -18,7 +18,7 @@ public class PlayerGamePackagesResponse extends BaseResponse {
                 for (int i = 0; i < N; ++i) {
                     Reward item = this.parseGame(array.get(i));
                     // An element is kept only if it parsed and validation still holds afterwards.
-                    if (item != null && ResponseValidator.isValid()) {
+                    if (item != null && status.isValid()) {
                         this.games.add(item);
                     }
                 }
@@ -44,7 +44,7 @@ public class PlayerGamePackagesResponse extends BaseResponse {
             this.initValues((Hashtable) o);
             if (!this.isMissingIgnoreCase("id")) {
                 result = new Reward();
-                result.bonusId = this.getNumber("id");
+                result.bonusId = this.getInt2("id", (Integer) null);
                 String arrayName = "gameIds";
                 Vector array = this.getVector2(arrayName, (Vector) null);
                 if (array != null) {

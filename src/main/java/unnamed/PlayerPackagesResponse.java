@@ -7,7 +7,7 @@ import java.util.Vector;
 public class PlayerPackagesResponse extends BaseResponse {
     private PlayerPackagesResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
-        if (ResponseValidator.isValid()) {
+        if (status.isValid()) {
             String arrayName = "__content__";
             // The package list is read from the "__content__" key. When that key is absent,
             // packages stays null rather than empty.
@@ -20,7 +20,7 @@ public class PlayerPackagesResponse extends BaseResponse {
                     // Validation is checked again after each element, so an element is kept only
                     // while it still holds. Elements that are not tables, or that lack packageId,
                     // are dropped.
-                    if (pack != null && ResponseValidator.isValid()) {
+                    if (pack != null && status.isValid()) {
                         this.packages.add(pack);
                     }
                 }
@@ -39,7 +39,7 @@ public class PlayerPackagesResponse extends BaseResponse {
             this.initValues((Hashtable) o);
             if (!this.isMissingIgnoreCase("packageId")) {
                 result = new ActionPrompt();
-                result.index = this.getNumber("packageId");
+                result.index = this.getInt2("packageId", (Integer) null);
                 result.action = ClientAction.fromString(this.getString2("action", (String) null));
                 result.delay = this.getInt2("roundsAmount", null);
                 result.text = this.getString2("expirationDate", null);

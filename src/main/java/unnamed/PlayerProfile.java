@@ -5,9 +5,9 @@ import java.util.Hashtable;
 public class PlayerProfile extends BaseResponse {
     public PlayerProfile(Hashtable values, Hashtable headers, int status) {
         super(values, headers, status);
-        // Fields are read only when ResponseValidator.isValid() holds; otherwise every field stays
+        // Fields are read only when status.isValid() holds; otherwise every field stays
         // null.
-        if (ResponseValidator.isValid()) {
+        if (this.status.isValid()) {
             // Only newsletter defaults to false when absent. The other flags stay null, so a
             // missing value can be told apart from false.
             this.newsletter = this.getBoolean("newsletter", false);
@@ -29,7 +29,7 @@ public class PlayerProfile extends BaseResponse {
             // country is parsed only when its key is present, matched ignoring case; otherwise it
             // stays null.
             if (!this.isMissingIgnoreCase("country")) {
-                this.country = ResponseParsers.parseCountry(this , this.getHashtableValue("country"));
+                this.country = ResponseParsers.parseCountry(this , this.getHashtable("country"));
             }
         }
     }

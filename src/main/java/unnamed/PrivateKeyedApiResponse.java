@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class PrivateKeyedApiResponse extends RawResponse {
     public static final ResponseFactory FACTORY39 = new ResponseFactory<String>() {
         @Override
-        public HttpResponse create(String data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(String data, Hashtable headers, int httpStatusCode) {
             return new PrivateKeyedApiResponse(data, headers, httpStatusCode);
         }
     };

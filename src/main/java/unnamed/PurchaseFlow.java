@@ -8,7 +8,7 @@ public class PurchaseFlow {
      * Shows the result dialog for a purchase that did not complete. Code 66 is treated as pending
      * rather than failed, so it neither counts as a failure nor offers support chat.
      */
-    public static void showPurchaseResult(final GameContext game, final CoinShopModel shopModel, final UserProfile profile, NetworkError error) {
+    public static void showPurchaseResult(final GameContext game, final CoinShopModel shopModel, final UserProfile profile, ErrorStatus error) {
         // status code 66 marks a pending purchase
         String title   = (error.getCode() == 66 ? PURCHASE_PENDING_TITLE : PURCHASE_ERROR_TITLE);
         String message = (error.getCode() == 66 ? PURCHASE_PENDING_MESSAGE : PURCHASE_ERROR_MESSAGE);
@@ -53,8 +53,8 @@ public class PurchaseFlow {
         return new VoidTask() {
             @Override
             public void execute(Object input) {
-                nrgsClient.purchase(itemId, timedPackPrefix, campaignId, paymentType, countryCode, new NrgsClient.ResponseCallback() {
-                    public void onResult(HttpResponse response) {
+                nrgsClient.purchase(itemId, timedPackPrefix, campaignId, paymentType, countryCode, new ResultListener2() {
+                    public void onResult(ResponseStatus response) {
                         if (response instanceof PurchaseResponse) {
                             PurchaseResponse r = (PurchaseResponse) response;
 

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public class PurchaseResponse extends ErrorResponse {
     private PurchaseResponse(Hashtable values, Hashtable header, int statusCode) {
         super(values, header, statusCode);
-        if (ResponseValidator.isValid()) {
+        if (status.isValid()) {
             // purchaseId stays null when the key is missing or validation fails, so check before
             // unboxing.
             this.purchaseId = this.getLong("purchaseId", null);

@@ -41,7 +41,7 @@ public class RaceUtils {
      * Maps each leaderboard entry to a Race, with end and image times in epoch millis. Returns
      * null, not an empty list, when the response has no leaderboard entry.
      */
-    public static List<Race> parseLeaderboard(Hashtable<ChallengeEndpoint, HttpResponse> response) {
+    public static List<Race> parseLeaderboard(Hashtable<ChallengeEndpoint, ResponseStatus> response) {
         if (response.containsKey(ChallengeEndpoint.LeaderBoard)) {
             return CollectionUtils.map(((LeaderBoardsResponse) response.get(ChallengeEndpoint.LeaderBoard)).leaderboards, new Converter<Race, RaceDetails>() {
                 @Override

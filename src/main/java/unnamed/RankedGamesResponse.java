@@ -7,7 +7,7 @@ public class RankedGamesResponse extends BaseResponse {
     private RankedGamesResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
 
-        if (ResponseValidator.isValid()) {
+        if (status.isValid()) {
             String rankedGameIdsArrayName = "rankedGameIds";
             Vector gameIds = this.getVector2(rankedGameIdsArrayName, (Vector)null);
             // An empty array is treated like a missing one: rankedGameIds stays null instead of

@@ -13,7 +13,7 @@ public class RegisterMobileRequest extends RegistrationRequest {
         return new RegisterMobileBuilder();
     }
 
-    public static class RegisterMobileBuilder extends RegistrationBuilder {
+    public static class RegisterMobileBuilder extends RegistrationRequestBuilder {
         public BaseRequest build() {
             return new RegisterMobileRequest(this);
         }

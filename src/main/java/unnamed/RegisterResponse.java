@@ -2,20 +2,23 @@ package unnamed;
 
 import java.util.Hashtable;
 
-/**
- * Adds no fields. As an ErrorResponse, checkValues prefers the joined "errors" details over the
- * message.
- */
 public class RegisterResponse extends ErrorResponse {
-    // Identify a factory that knows how to create an instance of this class.
-    public static final ResponseFactory FACTORY3 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY44 = new ResponseFactory<Hashtable>() {
         @Override
-        public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
-            return new RegisterResponse(values, headers, statusCode);
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
+            return new RegisterResponse(response, headers, statusCode);
         }
     };
 
-    public RegisterResponse(Hashtable values, Hashtable headers, int statusCode) {
-        super(values, headers, statusCode);
+    public String deviceToken;
+    
+    public RegisterResponse(Hashtable response, Hashtable headers, int statusCode) {
+        super(response, headers, statusCode);
+        // deviceToken is read only on an ok status. Otherwise, or when the key is absent, it stays
+        // null.
+        if (status.isOk()) {
+            deviceToken = getString2("deviceToken", (String) null);
+        }
     }
+    
 }

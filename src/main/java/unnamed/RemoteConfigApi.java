@@ -20,9 +20,9 @@ public class RemoteConfigApi {
      * text.
      */
     private static void fetchConfigById(final GameContext gameContext, int configId, final ResponseCallback<Hashtable<String, Object>> handler, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getConfigById(configId, new NrgsClient.ResponseCallback() {
+        gameContext.getCmsClient().getConfigById(configId, new ResultListener2() {
             @Override
-            public void onResult(HttpResponse response) {
+            public void onResult(ResponseStatus response) {
                 if (response instanceof SettingsResponse) {
                     final SettingsResponse typed = (SettingsResponse) response;
                     handler.onResult(normalizeStatusCode(response.getStatusCode()), typed.settingsMap, typed, typed.errorMessage);
@@ -34,9 +34,9 @@ public class RemoteConfigApi {
     }
 
     public static void fetchLocalizedStrings(final GameContext gameContext, String tag, String fallback, final ResponseCallback<String> onComplete, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getLocalizedStrings(tag, fallback, new NrgsClient.ResponseCallback() {
+        gameContext.getCmsClient().getLocalizedStrings(tag, fallback, new ResultListener2() {
             @Override
-            public void onResult(HttpResponse response) {
+            public void onResult(ResponseStatus response) {
                 if (response instanceof StringContentResponse) {
                     final StringContentResponse typed = (StringContentResponse) response;
                     onComplete.onResult(normalizeStatusCode(response.getStatusCode()), typed.content, typed, typed.errorMessage);
@@ -49,9 +49,9 @@ public class RemoteConfigApi {
     }
 
     public static void fetchTranslationTable(final GameContext gameContext, String shortCode, final ResponseCallback<Hashtable<String, Hashtable<String, String>>> onComplete, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getTranslationTable(shortCode, new NrgsClient.ResponseCallback() {
+        gameContext.getCmsClient().getTranslationTable(shortCode, new ResultListener2() {
             @Override
-            public void onResult(HttpResponse response) {
+            public void onResult(ResponseStatus response) {
                 if (response instanceof TranslationsResponse) {
                     final TranslationsResponse t = (TranslationsResponse) response;
                     onComplete.onResult(normalizeStatusCode(response.getStatusCode()), t.translations, t, t.errorMessage);

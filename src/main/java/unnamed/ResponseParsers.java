@@ -72,14 +72,14 @@ public class ResponseParsers {
         return result;
     }
 
-    static MoneyBalance parseBalance(BaseResponse response, Object value) {
+    static BalanceInfo parseBalance(BaseResponse response, Object value) {
         if (!response.getStatus().isOk() || !(value instanceof Hashtable)) {
             response.getStatus().setCode(1000);
             return null;
         }
         Hashtable backup = response.getValues();
         response.initValues((Hashtable) value);
-        MoneyBalance balance = new MoneyBalance();
+        BalanceInfo balance = new BalanceInfo();
         balance.funMoney = response.getLong("funMoney", (Long) null);
         balance.realMoney = response.getDouble("realMoney", (Double) null);
         balance.bonusMoney = response.getDouble("bonusMoney", (Double) null);

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class SecurityQuestionsResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY46 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY46 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new SecurityQuestionsResponse(response, headers, statusCode);
         }
     };

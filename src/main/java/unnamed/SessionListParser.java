@@ -42,21 +42,21 @@ class SessionListParser extends BaseResponse {
             session = new GameSessionData();
             // Currency fields are read only for local data and stay null otherwise.
             if (isLocalData) {
-                session.currencyCode = getString2("currencyCode", (String) null);
-                session.currencySign = getString2("currencySign", (String) null);
+                session.currency = getString2("currencyCode", (String) null);
+                session.sessionId = getString2("currencySign", (String) null);
             }
-            session.sessionType = getString2("sessionType", (String) null);
-            session.id = getLong("id", (Long) null);
-            session.startDate = getString2("startDate", (String) null);
-            session.finishDate = getString2("finishDate", (String) null);
-            session.state = getString2("state", (String) null);
-            session.reviewType = getString2("reviewType", (String) null);
-            session.reviewTarget = getString2("reviewTarget", (String) null);
-            session.sessionDetailsType = getString2("sessionDetailsType", (String) null);
-            session.sessionDetailsTarget = getString2("sessionDetailsTarget", (String) null);
-            session.result = getString2("result", (String) null);
-            session.countPlayed = getInt2("countPlayed", (Integer) null);
-            session.totalStake = getDouble("totalStake", (Double) null);
+            session.type = getString2("sessionType", (String) null);
+            session.sessionNumber = getLong("id", (Long) null);
+            session.startTime = getString2("startDate", (String) null);
+            session.endTime = getString2("finishDate", (String) null);
+            session.status = getString2("state", (String) null);
+            session.mode = getString2("reviewType", (String) null);
+            session.roomName = getString2("reviewTarget", (String) null);
+            session.tableName = getString2("sessionDetailsType", (String) null);
+            session.lastUpdate = getString2("sessionDetailsTarget", (String) null);
+            session.locale = getString2("result", (String) null);
+            session.playerCount = getInt2("countPlayed", (Integer) null);
+            session.totalBet = getDouble("totalStake", (Double) null);
             session.totalWin = getDouble("totalWin", (Double) null);
             final GameInfo3 game = parseGame(getHashtable("game", (Hashtable) null));
             if (game != null) {
@@ -75,7 +75,7 @@ class SessionListParser extends BaseResponse {
             initValues(tmpHash);
             // Must stay last, because parsing participants points the getters at participant and
             // user tables.
-            session.participants = parseParticipants(getVector2("participants", (Vector) null));
+            session.rounds = parseParticipants(getVector2("participants", (Vector) null));
         }
         return session;
     }
@@ -92,7 +92,7 @@ class SessionListParser extends BaseResponse {
                 if (!isMissingIgnoreCase("gameId")) {
                     game = new GameInfo3();
                     game.gameId = getInt2("gameId");
-                    game.gameName = getString2("gameName", (String) null);
+                    game.title = getString2("gameName", (String) null);
                 }
             }
         }
@@ -124,15 +124,15 @@ class SessionListParser extends BaseResponse {
             participantHash = (Hashtable) object;
             initValues(participantHash);
             participant = new GameRoundSettings();
-            participant.isWinner = getBoolean("isWinner", (Boolean) null);
-            participant.isDisconnected = getBoolean("isDisconnected", (Boolean) null);
-            participant.teamIndex = getInt2("teamIndex", (Integer) null);
-            participant.totalPoints = getDouble("totalPoints", (Double) null);
-            participant.strengthChange = getInt2("strengthChange", (Integer) null);
+            participant.featured = getBoolean("isWinner", (Boolean) null);
+            participant.isNew = getBoolean("isDisconnected", (Boolean) null);
+            participant.position = getInt2("teamIndex", (Integer) null);
+            participant.multiplier = getDouble("totalPoints", (Double) null);
+            participant.count = getInt2("strengthChange", (Integer) null);
             // parseUser points the getters at the user table, so nothing on the participant may be
             // read after it.
             user = parseUser(getHashtable("user", (Hashtable) null));
-            participant.user = user;
+            participant.rules = user;
         }
         return participant;
     }
@@ -145,11 +145,11 @@ class SessionListParser extends BaseResponse {
             initValues(userHash);
             user = new User();
             user.nickname = getString2("nickname", (String) null);
-            user.userId = getDouble("userId", (Double) null);
-            user.firstName = getString2("firstName", (String) null);
-            user.lastNameFirstLetter = getString2("lastNameFirstLetter", (String) null);
-            user.isMale = getBoolean("isMale", (Boolean) null);
-            user.nicknameMasked = getString2("nicknameMasked", (String) null);
+            user.balance = getDouble("userId", (Double) null);
+            user.email = getString2("firstName", (String) null);
+            user.phone = getString2("lastNameFirstLetter", (String) null);
+            user.verified = getBoolean("isMale", (Boolean) null);
+            user.country = getString2("nicknameMasked", (String) null);
         }
         return user;
     }

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class ShopBonusCollectResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY47 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY47 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ShopBonusCollectResponse(response, headers, statusCode);
         }
     };

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class ShopBonusValuesResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY48 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY48 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ShopBonusValuesResponse(response, headers, statusCode);
         }
     };

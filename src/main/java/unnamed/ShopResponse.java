@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Vector;
 
 public class ShopResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY55 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY55 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ShopResponse(response, headers, statusCode);
         }
     };

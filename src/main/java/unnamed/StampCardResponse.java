@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class StampCardResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY49 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY49 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new StampCardResponse(response, headers, statusCode);
         }
     };

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class TimeBonusCollectResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY51 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY51 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new TimeBonusCollectResponse(response, headers, statusCode);
         }
     };

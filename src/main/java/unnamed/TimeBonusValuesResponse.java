@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public class TimeBonusValuesResponse extends BaseResponse {
-    public static final HttpRequestListener FACTORY52 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY52 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new TimeBonusValuesResponse(response, headers, statusCode);
         }
     };

@@ -434,8 +434,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
                     task,
                     EurRequestFactory.newLoginRequest(sessionProvider.getConnection(), timedBonusManager),
             }).setErrorHandler((o, e) -> {
-                if (o instanceof PlayerInfo2) {
-                    PlayerInfo2 playerInfo2 = (PlayerInfo2) o;
+                if (o instanceof UserStateResponse) {
+                    UserStateResponse playerInfo2 = (UserStateResponse) o;
                     // Errors are forwarded with FETCH_USER_DATA, which takes the else branch below
                     // and shows the collect button again.
                     onError(LoginComponent.EventIds.FETCH_USER_DATA, playerInfo2.getErrorCode(), e);

@@ -6,9 +6,9 @@ import java.util.Hashtable;
  * All parsing is inherited from CoinpackListResponse; this class only adds the factory.
  */
 public class TimedCoinpacksResponse extends CoinpackListResponse {
-    public static final HttpRequestListener FACTORY53 = new HttpRequestListener<Hashtable>() {
+    public static final ResponseFactory FACTORY53 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable response, Hashtable headers, int statusCode) {
+        public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new TimedCoinpacksResponse(response, headers, statusCode);
         }
     };

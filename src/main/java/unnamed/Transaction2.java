@@ -9,5 +9,5 @@ public class Transaction2 {
     public Long endTime;
     public Integer priority;
     public String name;
-    public TransactionCategory category;
+    public BalanceInfo category;
 }

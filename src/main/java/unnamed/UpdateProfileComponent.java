@@ -204,10 +204,10 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 						  if (error == null) {
 							  if (result instanceof PlayerProfile)
 								error = ((PlayerProfile) result).getErrorMessage();
-							  else if (result instanceof PlayerInfo2)
-								error = ((PlayerInfo2) result).getErrorMessage();
-							  else if (result instanceof EmailResponse)
-								  error = ((EmailResponse) result).getErrorMessage();
+							  else if (result instanceof UserStateResponse)
+								error = ((UserStateResponse) result).getErrorMessage();
+							  else if (result instanceof ProfileSyncResponse)
+								  error = ((ProfileSyncResponse) result).getErrorMessage();
 							  else if (result instanceof ConsentResponse)
 								  error = ((ConsentResponse) result).getErrorMessage();
 							  else if (result instanceof NewsletterSettingsResponse)

@@ -79,17 +79,17 @@ public class UrlConnectionHelper {
             // length stays a valid range offset.
             Request.Builder request = new Request.Builder()
                 .url(url)
-                .b("Accept-Encoding", "identity");
+                .addHeader("Accept-Encoding", "identity");
             if (!withoutRange) {
                 // For offset 1500 the range value reads "bytes=1500-".
-                request.b("Range", "bytes=" + offset + "-");
+                request.addHeader("Range", "bytes=" + offset + "-");
             }
             if (resume != null && !withoutRange) {
                 String lastModified = resume.getLastModified();
                 if (lastModified != null) {
                     // With If-Range, a server whose resource changed sends it whole with 200
                     // instead of a partial body.
-                    request.b("If-Range", lastModified);
+                    request.addHeader("If-Range", lastModified);
                 }
             }
             resp = FirebasePerfOkHttpClient.execute(getHttpClient().newCall(request.build()));

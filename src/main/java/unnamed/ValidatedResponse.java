@@ -6,7 +6,7 @@ public class ValidatedResponse extends SessionListParser {
 
     public static final ResponseFactory FACTORY28 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new ValidatedResponse(data, headers, httpStatusCode);
         }
     };

@@ -25,7 +25,7 @@ public class VipPointsResponse extends ApiResponse {
     public VipPointsResponse(Hashtable data, Hashtable headers, int status) {
         super(data, headers, status);
         if (this.status.isSuccess()) {
-            Vector arr = getVectorOrNull("__content__");
+            Vector arr = getVector2("__content__", (Vector) null);
             if (arr != null) {
                 for (Object obj:arr) {
                     if (obj instanceof Hashtable) {

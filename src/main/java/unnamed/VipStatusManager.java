@@ -15,7 +15,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
     private final Observable2<VipEvent> eventPublisher;
     private final VideoAdsModel videoAdsModel;
     private final AppConfig settings;
-    private final ApiClient requestClient;
+    private final NrgsClient requestClient;
     private final GameContext vipDataCache;
     private Cancelable refreshTask;
     private Cancelable expiryTask;
@@ -52,7 +52,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
     }
 
 
-    public VipStatusManager(Scheduler2 scheduler, VideoAdsModel videoAdsModel, UserProfile profile, AppConfig settings, ApiClient requestClient, GameContext vipDataCache) {
+    public VipStatusManager(Scheduler2 scheduler, VideoAdsModel videoAdsModel, UserProfile profile, AppConfig settings, NrgsClient requestClient, GameContext vipDataCache) {
         this.scheduler = scheduler;
         this.eventPublisher = new SimpleObservable<>();
         this.videoAdsModel = videoAdsModel;

@@ -10,7 +10,7 @@ import unnamed.DataStore;
 import unnamed.DefaultDeserializer;
 import unnamed.HttpHeaders;
 import unnamed.ModelBuilder;
-import unnamed.NetworkError;
+import unnamed.ErrorStatus;
 
 /**
  * Service configuration record stored under MODEL_KEY. Most entries hold one value per
@@ -428,7 +428,7 @@ public class ApiConfigModel extends BaseRecord {
         private BaseConfigBuilder() {
         }
 
-        public NetworkError getErrorState() {
+        public ErrorStatus getErrorState() {
             return null;
         }
     }

@@ -16,15 +16,15 @@ import org.json.JSONObject;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import unnamed.CancelableCall;
+import unnamed.Cancelable;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import unnamed.DefaultLogListener;
 import okhttp3.Headers;
-import unnamed.HttpClient2;
+import unnamed.UrlRequester;
 import unnamed.HttpRequest;
-import unnamed.HttpRequestListener;
-import unnamed.HttpResponse;
+import unnamed.ResponseFactory;
+import unnamed.ResponseStatus;
 import okhttp3.HttpUrl;
 import unnamed.HashtableUtils;
 import okhttp3.MediaType;
@@ -37,10 +37,10 @@ import unnamed.ResponseListener;
 import unnamed.SecureSocketFactory;
 
 /**
- * HttpClient2 built on OkHttpClient. Every call goes through FirebasePerfOkHttpClient, and each
+ * UrlRequester built on OkHttpClient. Every call goes through FirebasePerfOkHttpClient, and each
  * response body is read fully into a String before the listener sees it.
  */
-public class AndroidUrlRequester extends HttpClient2
+public class AndroidUrlRequester extends UrlRequester
 {
     private OkHttpClient client;
 	
@@ -145,7 +145,7 @@ public class AndroidUrlRequester extends HttpClient2
 	}
 
 	@Override
-	public CancelableCall executeAsync (HttpRequest request, final ResponseListener responseListener)
+	public Cancelable executeAsync (HttpRequest request, final ResponseListener responseListener)
 	{
 		Request aRequest = buildRequest (request);
 		Call call = client.newCall (aRequest);
@@ -153,14 +153,14 @@ public class AndroidUrlRequester extends HttpClient2
 	}
 
 	@Override
-	public HttpResponse execute (HttpRequest request, HttpRequestListener factory)
+	public ResponseStatus execute (HttpRequest request, ResponseFactory factory)
 	{
 		Request aRequest = buildRequest (request);
 		Call call = client.newCall (aRequest);
 		return executeRequest (call, factory);
 	}
 	
-	private CancelableCall enqueueRequest(final Call call, final ResponseListener responseListener)
+	private Cancelable enqueueRequest(final Call call, final ResponseListener responseListener)
 	{
 		FirebasePerfOkHttpClient.enqueue(call, new Callback()
 		{
@@ -216,7 +216,7 @@ public class AndroidUrlRequester extends HttpClient2
 			}
 		});
 		// Cancelling through this handle makes onFailure skip reporting.
-		return new CancelableCall ()
+		return new Cancelable ()
 		{
 			@Override
 			public void cancel()
@@ -226,7 +226,7 @@ public class AndroidUrlRequester extends HttpClient2
 		};
 	}
 	
-	private HttpResponse executeRequest (Call call, HttpRequestListener factory)
+	private ResponseStatus executeRequest (Call call, ResponseFactory factory)
 	{
 		Response response = null;
 		try 

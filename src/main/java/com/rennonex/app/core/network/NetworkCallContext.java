@@ -2,14 +2,14 @@ package com.rennonex.app.core.network;
 
 import unnamed.HttpCallFactory;
 import unnamed.HttpRequest;
-import unnamed.HttpRequestListener;
-import unnamed.HttpResponse;
+import unnamed.ResponseFactory;
+import unnamed.ResponseStatus;
 import unnamed.Lifecycle;
 import unnamed.LevelLogger;
 import unnamed.NetworkCallHandler;
-import unnamed.NetworkError;
-import unnamed.NetworkResult2;
-import unnamed.ResponseCallback;
+import unnamed.ErrorStatus;
+import unnamed.HttpResult;
+import unnamed.ResultListener2;
 import unnamed.ResponseListener;
 
 /**
@@ -22,7 +22,7 @@ import unnamed.ResponseListener;
 public abstract class NetworkCallContext 
 {
 	/**
-	 * CALLCONTEXT_ERROR is wrapped in a NetworkError when no starter or dispatcher is set. It is
+	 * CALLCONTEXT_ERROR is wrapped in a ErrorStatus when no starter or dispatcher is set. It is
 	 * not used as a response status.
 	 */
 	protected static final int CALLCONTEXT_ERROR = 1;
@@ -50,7 +50,7 @@ public abstract class NetworkCallContext
 	private HttpCallFactory dispatcher;
 	private Lifecycle lifecycleListener;
 	private NetworkCallHandler requestStarter;
-	private ResponseCallback responseListener;
+	private ResultListener2 responseListener;
 	private LevelLogger logSink;
 	private boolean finishSent;
 	private boolean startSent;
@@ -59,11 +59,11 @@ public abstract class NetworkCallContext
 	 */
 	private int maxLogLength;
 	private boolean loggingEnabled;
-	protected HttpRequestListener responseFactory;
+	protected ResponseFactory responseFactory;
 
 
-	public NetworkCallContext(ResponseCallback responseListener, Lifecycle lifecycle, 
-			HttpRequest request, HttpRequestListener factory, NetworkCallHandler starter, HttpCallFactory loader, int remainingAttempts, LevelLogger logger)
+	public NetworkCallContext(ResultListener2 responseListener, Lifecycle lifecycle, 
+			HttpRequest request, ResponseFactory factory, NetworkCallHandler starter, HttpCallFactory loader, int remainingAttempts, LevelLogger logger)
 	{
 		this.responseFactory = factory;
 		this.request = request;
@@ -112,13 +112,13 @@ public abstract class NetworkCallContext
 		return requestStarter != null;
 	}
 	
-	protected NetworkResult2 connectRequest (ResponseListener callback)
+	protected HttpResult connectRequest (ResponseListener callback)
 	{
 		if (requestStarter != null) 
 		{
 			return requestStarter.execute(this, callback);
 		}
-		return new NetworkResult2 (new NetworkError (CALLCONTEXT_ERROR));
+		return new HttpResult (new ErrorStatus (CALLCONTEXT_ERROR));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public abstract class NetworkCallContext
 	{
 		if (context != null)
 		{
-			HttpResponse response = context.responseFactory.create (null, null, status);
+			ResponseStatus response = context.responseFactory.create (null, null, status);
 			handleResponse (response, context, callback);
 			context.notifyFinished();
 			context.deliverResponse(response);
@@ -142,7 +142,7 @@ public abstract class NetworkCallContext
 		}
 	}
 
-	public NetworkResult2 execute (final ResponseListener responseListener)
+	public HttpResult execute (final ResponseListener responseListener)
 	{
 		if (dispatcher != null && responseListener != null)
 		{
@@ -150,10 +150,10 @@ public abstract class NetworkCallContext
 			resetFlags();
 			return dispatcher.create (null, request, this, responseListener);
 		}
-		return new NetworkResult2 (new NetworkError (CALLCONTEXT_ERROR));
+		return new HttpResult (new ErrorStatus (CALLCONTEXT_ERROR));
 	}	
 	
-	protected NetworkResult2 executeWith(String taskId, NetworkCallContext context, ResponseListener callback)
+	protected HttpResult executeWith(String taskId, NetworkCallContext context, ResponseListener callback)
 	{
 		if (context != null)
 		{
@@ -165,7 +165,7 @@ public abstract class NetworkCallContext
 		{
 			return context.dispatcher.create (taskId, context.request, context, callback);
 		} 
-		return new NetworkResult2 (new NetworkError (CALLCONTEXT_ERROR));
+		return new HttpResult (new ErrorStatus (CALLCONTEXT_ERROR));
 	}
 
 	protected void resetFlags() 
@@ -181,7 +181,7 @@ public abstract class NetworkCallContext
 	{
 		if(lifecycleListener != null && !startSent) {
 			startSent = true;
-			lifecycleListener.start();
+			lifecycleListener.begin();
 		}
 	}
 
@@ -193,7 +193,7 @@ public abstract class NetworkCallContext
 		}
 	}
 	
-	public void deliverResponse(HttpResponse response) {
+	public void deliverResponse(ResponseStatus response) {
 		if(responseListener != null) {
 			responseListener.onResult(response);
 		}
@@ -202,7 +202,7 @@ public abstract class NetworkCallContext
 	/**
 	 * Handles the response of the given context.
 	 */
-	protected abstract void handleResponse(HttpResponse response, NetworkCallContext context, ResponseListener callback);
+	protected abstract void handleResponse(ResponseStatus response, NetworkCallContext context, ResponseListener callback);
 
 
 	/**

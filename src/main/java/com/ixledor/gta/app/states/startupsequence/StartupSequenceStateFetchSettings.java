@@ -12,7 +12,7 @@ import unnamed.RemoteConfigApi;
 import unnamed.RequestConfig;
 import unnamed.GameContext;
 import unnamed.DataStore;
-import unnamed.ApiClient;
+import unnamed.NrgsClient;
 import unnamed.StartupPhase;
 import unnamed.StartupStep;
 import unnamed.FeatureFlags;
@@ -58,7 +58,7 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
                     @Override
                     public void accept(Object value) {
                         DataStore cmsService = context.getCmsClient();
-                        ApiClient nrgsAccessor = context.getNrgsClient();
+                        NrgsClient nrgsAccessor = context.getNrgsClient();
                         // The client caches are kept only when the API cache feature is exactly
                         // ON. Any other FeatureState clears the cache on both the CMS and NRGS
                         // clients.

@@ -4,7 +4,7 @@ import unnamed.AppStateModel;
 import unnamed.CoinShopComponent;
 import unnamed.GameContext;
 import unnamed.GameDataProvider;
-import unnamed.NetworkError;
+import unnamed.ErrorStatus;
 import unnamed.PurchaseCallback;
 import unnamed.PurchaseData;
 import unnamed.PurchaseInitiator;
@@ -71,7 +71,7 @@ public class StartupSequenceStateResumePurchase extends StartupSequenceState imp
     }
 
     @Override
-    public void onError(String transactionId, NetworkError err) {
+    public void onError(String transactionId, ErrorStatus err) {
         if (navigator != null) {
             navigator.postMessageTo(AppStateModel.MessageType.PENDING_PURCHASE_FAILURE, AppStateModel.MessageQueueType.LOBBY);
         }

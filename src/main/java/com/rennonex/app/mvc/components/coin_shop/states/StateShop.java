@@ -8,7 +8,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.BoosterCard;
 import unnamed.BoosterShop;
-import unnamed.CancelableCall;
+import unnamed.Cancelable;
 import unnamed.CancelableTask;
 import unnamed.CoinShop;
 import unnamed.CoinShopComponent;
@@ -64,7 +64,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
     private boolean boosterInfoLoaded;
     private boolean shopLoaded;
     private CoinShopComponent.ShopTabType pendingTab;
-	private CancelableCall timeoutTask;
+	private Cancelable timeoutTask;
 
     public StateShop(int id, int level, GameContext context, boolean enabled, CoinShopComponent c, LobbyNavigator mgr) {
         super(id, level, context, enabled, c);

@@ -195,7 +195,7 @@ public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenCo
 		final String landingPageUrl = getString("loc_app_landing_page_url_forgot_password");
 
 
-        ResultTask.of(new StateForgotPassword$3(this, nickname, email, landingPageUrl))
+        ResultTask.of(new StateForgotPasswordTask(this, nickname, email, landingPageUrl))
         .addSuccessHandler( ExecutorHolder.customExecutor, new ValueConsumer<ForgotPasswordResponse>() {
             @Override
             public void accept(ForgotPasswordResponse resp) {

@@ -19,7 +19,7 @@ import unnamed.ConstantRule;
 import unnamed.ControllerFacade;
 import unnamed.DataModel;
 import unnamed.DependencyCollector;
-import unnamed.DeviceInfoResponse;
+import unnamed.LoginResponse;
 import unnamed.DismissHelper;
 import unnamed.ErrorDialogs;
 import unnamed.EurRequestFactory;
@@ -360,10 +360,10 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                         getComponent().getSettings().track(TrackingEvent.Events.loginFailed(message));
                         loginState.recordFailedLogin();
                         ErrorDialogs.showError(title, message, getApp().getContext());
-                        // Any ResponseStatus error other than DeviceInfoResponse locks the dialog.
+                        // Any ResponseStatus error other than LoginResponse locks the dialog.
                         // The flag is stored in the login model, so onEnter2 re-applies the lock
                         // if the dialog is entered again.
-                        if (status != null && !(status instanceof DeviceInfoResponse)) {
+                        if (status != null && !(status instanceof LoginResponse)) {
                             // lock the login dialog
                             getComponent().getModelsProvider().getLoginModel().setModalStateFlag(true);
                             updateButtonsState(true);

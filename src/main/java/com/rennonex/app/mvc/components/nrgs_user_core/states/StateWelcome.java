@@ -23,7 +23,7 @@ import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
 import unnamed.NrgsClient;
 import unnamed.Platform;
-import unnamed.PlayerStatusResponse;
+import unnamed.AccountInfoResponse;
 import unnamed.RegisterResponse;
 import unnamed.ResponseStatus;
 import unnamed.ResultTask;
@@ -146,9 +146,9 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
     private void checkAnonymousStatus() {
         setBusyFor(TASK_ANONYMOUS_STATUS_CHECK, true);
         ResultTask.unwrap(AccountLoginHelper.fetchAccountInfo(getComponent().getConnection()))
-                .setSuccessHandler(new ValueConsumer<PlayerStatusResponse>() {
+                .setSuccessHandler(new ValueConsumer<AccountInfoResponse>() {
                     @Override
-                    public void accept(PlayerStatusResponse status) {
+                    public void accept(AccountInfoResponse status) {
                         setBusyFor(TASK_ANONYMOUS_STATUS_CHECK, false);
                         if (status != null) {
                             boolean autologin = status.isAnonymousAccountAvailable() || status.isGuestPlayAllowed();

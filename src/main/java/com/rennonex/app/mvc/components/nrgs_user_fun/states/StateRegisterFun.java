@@ -9,7 +9,7 @@ import unnamed.AccountLoginHelper;
 import unnamed.CoinShopComponent;
 import unnamed.CoinShopModel;
 import unnamed.ControllerFacade;
-import unnamed.DeviceTokenResponse;
+import unnamed.RegisterResponse;
 import unnamed.DismissHelper;
 import unnamed.ErrorDialogs;
 import unnamed.EurRequestFactory;
@@ -307,7 +307,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
         // A device-token or failed response opens a retry popup that returns to pendingStep. An
         // Integer result opens an error popup that leads to login. Any other result completes the
         // registration.
-        if (result instanceof DeviceTokenResponse || result instanceof FailedResponse) {
+        if (result instanceof RegisterResponse || result instanceof FailedResponse) {
             showRetryPopup(result, message);
             getScreenContext().getEventTracker().track(TrackingEvent.Events.registerFailed());
         } else {

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ListResponse extends BaseResponse {
+public class JackpotTypesResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY33 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
-            return new ListResponse(data, headers, httpStatusCode);
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
+            return new JackpotTypesResponse(data, headers, httpStatusCode);
         }
     };
     public Vector jackpotTypes;
 
-    public ListResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
+    public JackpotTypesResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
         super(data, headers, httpStatusCode);
 
             // jackpotTypes is null when the key is absent, and an empty vector when the key is
@@ -24,7 +24,7 @@ public class ListResponse extends BaseResponse {
                 // The loop stops at the first entry that makes the status invalid; entries parsed
                 // before it are kept.
                 for (int i = 0; i < arr.size() && status.isValid(); i++) {
-                    BetLinesHolder result = parseJackpotType(arr.get(i));
+                    BalanceTier result = parseJackpotType(arr.get(i));
                     if (result != null && status.isValid()) {
                         jackpotTypes.add(result);
                     }
@@ -32,13 +32,13 @@ public class ListResponse extends BaseResponse {
             }
     }
 
-    private BetLinesHolder parseJackpotType(Object data) {
-        BetLinesHolder result = null;
+    private BalanceTier parseJackpotType(Object data) {
+        BalanceTier result = null;
         if (status.isValid() && data instanceof Hashtable) {
-            BetLine levelInfo;
+            StakeLevel levelInfo;
             // Lookups now read this entry, and the previous table is not restored afterwards.
             initValues((Hashtable) data);
-            result = new BetLinesHolder();
+            result = new BalanceTier();
             // A missing gameMode reaches fromString as null.
             result.balanceType = BalanceType.fromString(getString2("gameMode", (String) null));
             if (!isMissingIgnoreCase("jackpots")) {
@@ -58,11 +58,11 @@ public class ListResponse extends BaseResponse {
         return result;
     }
 
-    private BetLine parseJackpot(Object data) {
-        BetLine levelInfo = null;
+    private StakeLevel parseJackpot(Object data) {
+        StakeLevel levelInfo = null;
         if (status.isValid() && data instanceof Hashtable) {
             initValues((Hashtable) data);
-            levelInfo = new BetLine();
+            levelInfo = new StakeLevel();
             // level is 0 when gameId is missing.
             levelInfo.level = getInt("gameId", 0);
             levelInfo.minStake = getDouble("amountIncrementPerSec", (Double) null);

@@ -7,11 +7,11 @@ import unnamed.ResultListener2;
 /**
  * Sorts the password-reset result into task success or failure.
  */
-class StateForgotPassword$3$1 implements ResultListener2 {
+class StateForgotPasswordTaskListener implements ResultListener2 {
 
-    final StateForgotPassword$3 owner;
+    final StateForgotPasswordTask owner;
 
-    StateForgotPassword$3$1(StateForgotPassword$3 task) {
+    StateForgotPasswordTaskListener(StateForgotPasswordTask task) {
         super();
         this.owner = task;
     }

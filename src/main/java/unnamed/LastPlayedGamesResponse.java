@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ParamList extends BaseResponse {
+public class LastPlayedGamesResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY34 = new ResponseFactory<Hashtable>() {
         @Override
-        public HttpResponse create(Hashtable data, Hashtable headers, int httpStatusCode) {
-            return new ParamList(data, headers, httpStatusCode);
+        public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
+            return new LastPlayedGamesResponse(data, headers, httpStatusCode);
         }
     };
     public Vector lastPlayedGames;
 
-    public ParamList(Hashtable data, Hashtable headers, int httpStatusCode) {
+    public LastPlayedGamesResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
         super(data, headers, httpStatusCode);
 
             // On a valid status lastPlayedGames is never null; a missing key leaves it empty and
@@ -23,7 +23,7 @@ public class ParamList extends BaseResponse {
                 if (!isMissingIgnoreCase("lastPlayedGames")) {
                     Vector arr = getVector2("lastPlayedGames");
                     for (int i = 0; i < arr.size() && status.isValid(); i++) {
-                        ParamPair result = parseLastPlayedGame(arr.get(i));
+                        LastPlayedGamesData result = parseLastPlayedGame(arr.get(i));
                         if (result != null && status.isValid()) {
                             lastPlayedGames.add(result);
                         }
@@ -34,13 +34,13 @@ public class ParamList extends BaseResponse {
             }
     }
 
-    private ParamPair parseLastPlayedGame(Object data) {
+    private LastPlayedGamesData parseLastPlayedGame(Object data) {
         // A null or non-table entry sets state 2 and ends the loop, while an entry without gameId
         // is skipped without changing the status.
         if (status.isValid() && data != null && data instanceof Hashtable) {
             initValues((Hashtable) data);
             if (!isMissingIgnoreCase("gameId")) {
-                ParamPair data2 = new ParamPair();
+                LastPlayedGamesData data2 = new LastPlayedGamesData();
                 data2.gameId = getInt2("gameId");
                 data2.gameName = getString2("lastStartDate", (String) null);
                 return data2;

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class DeviceTokenResponse extends AuthenticatedResponse {
+public class DeviceTokenLoginResponse extends AuthenticatedResponse {
 
     public String deviceToken;
     public String userLanguage;
 
-    public DeviceTokenResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
+    public DeviceTokenLoginResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
         super(hash, responseHash, statusCode);
         // Both fields are read only on success and may be null. A failed status gets no error code
         // 2 here.
@@ -21,7 +21,7 @@ public class DeviceTokenResponse extends AuthenticatedResponse {
 
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
-            return new DeviceTokenResponse(hash, responseHash, statusCode);
+            return new DeviceTokenLoginResponse(hash, responseHash, statusCode);
         }
     };
 

@@ -6,14 +6,14 @@ import java.util.Hashtable;
  * Every field stays null when the status is not OK or the key is absent. Boxed types keep
  * "missing" apart from false or zero.
  */
-public class PlayerInfo2 extends BaseResponse
+public class UserStateResponse extends BaseResponse
 {
     public static final ResponseFactory FACTORY56 = new ResponseFactory<Hashtable>()
     {
         @Override
         public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
         {
-            return new PlayerInfo2(object, headers, statusCode);
+            return new UserStateResponse(object, headers, statusCode);
         }
     };
 
@@ -40,7 +40,7 @@ public class PlayerInfo2 extends BaseResponse
     public CountryInfo geoIpCountry;
     public PlayerStatistics playerStatistics;
 
-    public PlayerInfo2(Hashtable object, Hashtable headers, int statusCode)
+    public UserStateResponse(Hashtable object, Hashtable headers, int statusCode)
     {
         super(object, headers, statusCode);
 

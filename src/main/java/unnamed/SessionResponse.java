@@ -5,16 +5,16 @@ import java.util.Hashtable;
 /**
  * Public BaseResponse for calls that need only the status and messages. It reads no extra fields.
  */
-public class GenericResponse extends BaseResponse {
+public class SessionResponse extends BaseResponse {
     // Identify a factory that knows how to create an instance of this class.
     public static final ResponseFactory FACTORY9 = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
-            return new GenericResponse(values, headers, statusCode);
+            return new SessionResponse(values, headers, statusCode);
         }
     };
 
-    public GenericResponse(Hashtable values, Hashtable headers, int statusCode) {
+    public SessionResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
     }
 }

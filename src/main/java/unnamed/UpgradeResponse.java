@@ -2,18 +2,18 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class DeviceTokenResponse extends ErrorResponse {
+public class UpgradeResponse extends ErrorResponse {
     // Identify a factory that knows how to create an instance of this class.
     public static final ResponseFactory FACTORY5 = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
-            return new DeviceTokenResponse(values, headers, statusCode);
+            return new UpgradeResponse(values, headers, statusCode);
         }
     };
 
     public String deviceToken;
 
-    public DeviceTokenResponse(Hashtable values, Hashtable headers, int statusCode) {
+    public UpgradeResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
         // deviceToken is read only for an OK status. It stays null on failure or when the field is
         // missing.

@@ -7,7 +7,7 @@ import unnamed.ResultTask;
  * Background task for submitForm. It holds the values read from the form so the request uses
  * exactly what was submitted.
  */
-class StateForgotPassword$3 extends ResultTask<ForgotPasswordResponse> {
+class StateForgotPasswordTask extends ResultTask<ForgotPasswordResponse> {
 
     final StateForgotPassword owner;
 
@@ -15,7 +15,7 @@ class StateForgotPassword$3 extends ResultTask<ForgotPasswordResponse> {
     final String email;
     final String landingPageUrl;
 
-    StateForgotPassword$3(StateForgotPassword state, String nickname, String email, String landingPage) {
+    StateForgotPasswordTask(StateForgotPassword state, String nickname, String email, String landingPage) {
         super();
         this.owner = state;
 
@@ -30,7 +30,7 @@ class StateForgotPassword$3 extends ResultTask<ForgotPasswordResponse> {
                 nickname,
                 email,
                 landingPageUrl,
-                new StateForgotPassword$3$1(
+                new StateForgotPasswordTaskListener(
                         this
                 ),
                 null

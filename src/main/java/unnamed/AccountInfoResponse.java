@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class PlayerStatusResponse extends BaseResponse {
+public class AccountInfoResponse extends BaseResponse {
     // Identify a factory that knows how to create an instance of this class.
     public static final ResponseFactory FACTORY4 = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
-            return new PlayerStatusResponse(values, headers, statusCode);
+            return new AccountInfoResponse(values, headers, statusCode);
         }
     };
 
@@ -15,7 +15,7 @@ public class PlayerStatusResponse extends BaseResponse {
     public AvailabilityState anonymousAccountStatus;
     public AvailabilityState registrationStatus;
 
-    public PlayerStatusResponse(Hashtable values, Hashtable headers, int statusCode) {
+    public AccountInfoResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
         // Fields are parsed only for an OK status. Otherwise all three stay null and every check
         // below returns false.

@@ -2,18 +2,18 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class EmailResponse extends BaseResponse {
+public class ProfileSyncResponse extends BaseResponse {
     // Identify a factory that knows how to create an instance of this class.
     public static final ResponseFactory FACTORY7 = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
-            return new EmailResponse(values, headers, statusCode);
+            return new ProfileSyncResponse(values, headers, statusCode);
         }
     };
 
     public String email;
 
-    public EmailResponse(Hashtable values, Hashtable headers, int statusCode) {
+    public ProfileSyncResponse(Hashtable values, Hashtable headers, int statusCode) {
         super(values, headers, statusCode);
         if (status.isOk()) {
             email = getString2("email", (String) null);

@@ -5,16 +5,16 @@ import java.util.Hashtable;
 /**
  * No parsed fields. It has the same shape as SimpleResponse but its own factory.
  */
-public class EmptyResponse extends BaseResponse {
+public class ForgotPasswordResponse extends BaseResponse {
 
-    public EmptyResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
+    public ForgotPasswordResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
         super(hash, responseHash, statusCode);
     }
 
     public static final ResponseFactory FACTORY26 = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
-            return new EmptyResponse(hash, responseHash, statusCode);
+            return new ForgotPasswordResponse(hash, responseHash, statusCode);
         }
     };
 

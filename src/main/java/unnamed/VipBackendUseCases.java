@@ -61,7 +61,7 @@ public class VipBackendUseCases {
 	 * give an empty map, not null.
 	 */
 	private static void fetchVipLevels(AppMvcController mvc, final ResponseCallback<Map<RankTier, VipLevel>> callback, Lifecycle lifecycle) {
-		CmsClient cms = mvc.getCmsClient();
+		MobileCoreService cms = mvc.getCmsClient();
 		cms.getVipLevels(new ResultListener2() {
 			@Override
 			public void onResult(ResponseStatus response) {
@@ -90,7 +90,7 @@ public class VipBackendUseCases {
 	}
 
 	private static void fetchVipPoints(AppMvcController mvc, final ResponseCallback<Map<String, Integer>> callback, Lifecycle lifecycle) {
-		CmsClient cms = mvc.getCmsClient();
+		MobileCoreService cms = mvc.getCmsClient();
 		cms.getVipPoints(new ResultListener2() {
 			@Override
 			public void onResult(ResponseStatus response) {

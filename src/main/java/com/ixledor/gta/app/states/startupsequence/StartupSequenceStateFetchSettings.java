@@ -1,8 +1,8 @@
 package com.ixledor.gta.app.states.startupsequence;
 
 import unnamed.Callback;
-import unnamed.CachingApiClient;
-import unnamed.CachingDataStore;
+import unnamed.NrgsClientImpl;
+import unnamed.MobileCoreServiceImpl;
 import unnamed.ABTestLoader;
 import unnamed.ErrorCallback;
 import unnamed.ExecutorHolder;
@@ -11,7 +11,7 @@ import unnamed.GameSettings;
 import unnamed.RemoteConfigApi;
 import unnamed.RequestConfig;
 import unnamed.GameContext;
-import unnamed.DataStore;
+import unnamed.MobileCoreService;
 import unnamed.NrgsClient;
 import unnamed.StartupPhase;
 import unnamed.StartupStep;
@@ -57,19 +57,19 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
                 .setSuccessHandler(new SuccessCallback<Object>() {
                     @Override
                     public void accept(Object value) {
-                        DataStore cmsService = context.getCmsClient();
+                        MobileCoreService cmsService = context.getCmsClient();
                         NrgsClient nrgsAccessor = context.getNrgsClient();
                         // The client caches are kept only when the API cache feature is exactly
                         // ON. Any other FeatureState clears the cache on both the CMS and NRGS
                         // clients.
-                        if (cmsService instanceof CachingDataStore) {
+                        if (cmsService instanceof MobileCoreServiceImpl) {
                             if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
-                                ((CachingDataStore) cmsService).setCache(null);
+                                ((MobileCoreServiceImpl) cmsService).setCache(null);
                             }
                         }
-                        if (nrgsAccessor instanceof CachingApiClient) {
+                        if (nrgsAccessor instanceof NrgsClientImpl) {
                             if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
-                                ((CachingApiClient) nrgsAccessor).setCache(null);
+                                ((NrgsClientImpl) nrgsAccessor).setCache(null);
                             }
                         }
                         context.createTrackerBase().flush();

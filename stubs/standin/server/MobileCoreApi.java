@@ -1,0 +1,78 @@
+// Part of the stand-in server for the app's backends: the mobile-core CMS API (cache token, settings, game
+// collection, translations, featured games, social and VIP content) answered from data/*.json.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The last path segments pick the call (SettingsV1, GameCollectionV2, TranslationsV1, ...). Cached
+ * calls must carry the current cache token as v=, else they get 400.
+ */
+public class MobileCoreApi {
+    private final Data data;
+    /** Changes when the content changes; the app asks for it with SettingsV1?id=CacheToken. */
+    public volatile String cacheToken = "standin-1";
+    public final List<String> received = new ArrayList<>();
+
+    public MobileCoreApi(Data data) {
+        this.data = data;
+    }
+
+    static boolean serves(String path) {
+        return path.matches(".*/(SettingsV1|GameCollectionV2|TranslationsV[12]|FeaturedGames|Social/GetConsentBonus|vip/benefits|coinpacks/vippoints|GenericReward(/Claim)?)/?");
+    }
+
+    Reply answer(Call c) {
+        String path = c.path.replaceAll("/+$", "");
+        synchronized (received) { received.add(path.substring(path.lastIndexOf('/') + 1)); }
+        if (path.endsWith("/SettingsV1") && "CacheToken".equals(c.query.get("id"))) return Reply.ok(new JsonPrimitive(cacheToken));
+        if (path.endsWith("/GenericReward/Claim")) return Reply.ok(new JsonPrimitive(true));
+        if (path.endsWith("/GenericReward")) return Reply.ok(data.object("mobilecore").get("genericReward"));
+        boolean cached = !path.endsWith("/vip/benefits") && !path.endsWith("/coinpacks/vippoints");
+        if (cached && !cacheToken.equals(c.query.get("v"))) return Reply.error(400, "InvalidCacheToken", "v must be the current cache token");
+        if (path.endsWith("/SettingsV1")) return Reply.ok(data.get("settings"));
+        if (path.endsWith("/GameCollectionV2")) return Reply.ok(data.get("games"));
+        if (path.endsWith("/TranslationsV1")) return Reply.ok(new JsonPrimitive(translations(c.query.get("lang")).toString()));
+        if (path.endsWith("/TranslationsV2")) return translationsV2(c.query.get("$filter"));
+        if (path.endsWith("/FeaturedGames")) return Reply.ok(data.object("mobilecore").get("featuredGames"));
+        if (path.endsWith("/Social/GetConsentBonus")) return Reply.ok(data.object("mobilecore").get("consentBonus"));
+        if (path.endsWith("/vip/benefits")) return Reply.ok(data.object("mobilecore").get("vipBenefits"));
+        if (path.endsWith("/coinpacks/vippoints")) return Reply.ok(data.object("mobilecore").get("vipCoinpacks"));
+        return Reply.error(404, "NotFound", "no stand-in for " + path);
+    }
+
+    /** The key/value texts of one language (the first one when lang is null or unknown). */
+    private JsonObject translations(String lang) {
+        JsonObject all = data.object("translations");
+        return lang != null && all.has(lang.toLowerCase()) ? all.getAsJsonObject(lang.toLowerCase()) : all.getAsJsonObject(all.keySet().iterator().next());
+    }
+
+    /** Rows of Language_ShortCode, Key, Value; a filter naming a language in quotes keeps that one. */
+    private Reply translationsV2(String filter) {
+        JsonObject all = data.object("translations");
+        Matcher m = Pattern.compile("'([A-Za-z]{2})'").matcher(filter != null ? filter : "");
+        String only = m.find() ? m.group(1).toLowerCase() : null;
+        JsonArray rows = new JsonArray();
+        for (String lang : all.keySet()) {
+            if (only != null && !only.equals(lang)) continue;
+            for (java.util.Map.Entry<String, JsonElement> e : all.getAsJsonObject(lang).entrySet()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("Language_ShortCode", lang);
+                row.addProperty("Key", e.getKey());
+                row.add("Value", e.getValue());
+                rows.add(row);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("Value", rows);
+        return Reply.ok(o);
+    }
+}

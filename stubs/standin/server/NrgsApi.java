@@ -1,0 +1,392 @@
+// Part of the stand-in server for the app's backends: the NRGS game server API (accounts, sessions, balance,
+// bonuses, favourites, games, shop) computed from the request, data/*.json and an in-memory state.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The path after "/api/" picks the call, with the "-v1" style suffixes dropped. A login answers
+ * with a plain token in the body and a JWT (claims sub and exp) in x-nrgs-auth-token-jwt. Player
+ * calls carry the token (X-nrgs-token) or the JWT (Authorization: Bearer); an unknown token or an
+ * expired JWT gets 401.
+ */
+public class NrgsApi {
+    public static final String ANONYMOUS_COOKIE = "nrgs-anonymous";
+
+    public static class Player {
+        public final String id = UUID.randomUUID().toString();
+        public String nickname, password, email, deviceToken;
+        public boolean anonymous;
+        public long funMoney;
+        public final List<Integer> favourites = new ArrayList<>();
+        public final List<JsonObject> lastPlayed = new ArrayList<>(), notifications = new ArrayList<>(), unfinishedSessions = new ArrayList<>();
+        public final Map<String, Boolean> consents = new LinkedHashMap<>();
+        public long dailyBonusDay = -1, timeBonusAt, shopBonusAt;
+    }
+
+    private final Data data;
+    public final Map<String, Player> players = new ConcurrentHashMap<>();
+    public final Map<String, Player> tokens = new ConcurrentHashMap<>();
+    /** Lifetime of the JWTs handed out; tests shorten it. */
+    public volatile long jwtSeconds = 3600;
+    /** Calls that answer with this status instead (for example 503), counted down per call. */
+    public final Map<String, int[]> failures = new ConcurrentHashMap<>();
+    /** The calls received and their paths after "/api/", in order, for tests. */
+    public final List<String> received = new ArrayList<>();
+    public final List<Call> calls = new ArrayList<>();
+
+    public NrgsApi(Data data) {
+        this.data = data;
+    }
+
+    /** The next `times` calls of path answer `status`. */
+    public void failNext(String path, int status, int times) {
+        failures.put(path, new int[]{status, times});
+    }
+
+    Reply answer(Call c) {
+        String path = c.path.substring(c.path.indexOf("/api/") + 5).replaceAll("-v\\d+(?=/|$)", "");
+        synchronized (received) { received.add(path); calls.add(c); }
+        int[] fail = failures.get(path);
+        if (fail != null && fail[1]-- > 0) return Reply.error(fail[0], "StandInFailure", "failure asked for by the test");
+        String[] seg = path.split("/");
+        switch (seg[0]) {
+            case "geoip": return geoIp(seg.length > 1 ? seg[1] : "");
+            case "anonymous": return anonymous(c, seg[1]);
+            case "login": return login(c);
+            case "deviceTokenLogin": return deviceTokenLogin(c);
+            case "registerMobile": return register(c, null);
+            case "nicknameavailable": return available(c.query.get("nickname"));
+            case "gtc": case "dpp": case "mp": return Reply.ok(text("href", "/" + seg[0], "content", seg[0]));
+        }
+        Player p = player(c);
+        if (p == null) return Reply.error(401, "InvalidSession", "not logged in or session expired");
+        switch (path) {
+            case "logout": tokens.values().removeIf(x -> x == p); return Reply.ok(new JsonObject());
+            case "userstate": return Reply.ok(userState(p));
+            case "player/balance/fun": return Reply.ok(num("funMoney", p.funMoney));
+            case "lastPlayedGames": return lastPlayed(c, p);
+            case "favouriteGames": return favourites(c, p);
+            case "dailyBonus/values": return dailyValues(p);
+            case "dailyBonus/collect": return dailyCollect(p);
+            case "timeBonus/values": return timedValues(p, "timeBonus");
+            case "timeBonus/collect": return timedCollect(p, "timeBonus");
+            case "shopBonus/values": return timedValues(p, "shopBonus");
+            case "shopBonus/collect": return timedCollect(p, "shopBonus");
+            case "jackpots": return Reply.ok(data.get("jackpots"));
+            case "shop/coinpacks": return Reply.ok(shop("coinpacks", "coinpacks"));
+            case "shop/timedCoinpacks": return Reply.ok(shop("timedCoinpacks", "coinpacks"));
+            case "shop/boosters": return Reply.ok(shop("boosters", "boosters"));
+            case "players/boosters": return Reply.ok(list("playerBoosters", new ArrayList<>()));
+            case "gameSessions/unfinished/fun": return Reply.ok(list("sessions", p.unfinishedSessions));
+            case "player/packages": return Reply.ok(new JsonArray());
+            case "notifications": return notifications(c, p);
+            case "anonymous/upgrade": return register(c, p);
+            case "consent/consent": return consent(c, p);
+            case "marketingSettings": return Reply.ok(bool("newsletter", Boolean.TRUE.equals(p.consents.get("newsletter"))));
+            case "recommendedGames": return Reply.ok(new JsonArray());
+            case "claimableBonuses/values": return Reply.ok(list("bonuses", new ArrayList<>()));
+        }
+        Matcher m = Pattern.compile("gameSessions/unfinished/(\\d+)/closeFun").matcher(path);
+        if (m.matches()) {
+            p.unfinishedSessions.removeIf(s -> s.get("id").getAsString().equals(m.group(1)));
+            return Reply.ok(new JsonObject());
+        }
+        if (path.startsWith("notifications/")) {
+            p.notifications.removeIf(n -> n.get("id").getAsString().equals(seg[1]));
+            return Reply.ok(new JsonObject());
+        }
+        return Reply.error(404, "NotFound", "no stand-in for " + path);
+    }
+
+    // Accounts and sessions ------------------------------------------------------------
+
+    private Reply anonymous(Call c, String what) {
+        if ("register".equals(what)) {
+            Player p = newPlayer();
+            p.anonymous = true;
+            return session(p).header("Set-Cookie", ANONYMOUS_COOKIE + "=" + p.id + "; Path=/; Max-Age=31536000");
+        }
+        Player p = players.get(String.valueOf(c.cookie(ANONYMOUS_COOKIE)));
+        if ("login".equals(what)) {
+            return p == null ? Reply.error(401, "AnonymousAccountNotFound", "no anonymous account for this device") : session(p);
+        }
+        if ("status".equals(what)) {
+            JsonObject o = text("anonymousAccountStatus", p != null ? "available" : "none", "registrationStatus", "open",
+                    "playerMode", p != null && !p.anonymous ? "registered" : "anonymous");
+            return Reply.ok(o);
+        }
+        return Reply.error(404, "NotFound", "anonymous/" + what);
+    }
+
+    private Reply login(Call c) {
+        JsonObject b = c.json();
+        Player p = byNickname(str(b, "nickname"));
+        if (p == null || p.password == null || !p.password.equals(str(b, "password"))) {
+            return Reply.error(400, "InvalidCredentials", "nickname or password is wrong");
+        }
+        if (b.has("autologin") && b.get("autologin").getAsBoolean()) p.deviceToken = UUID.randomUUID().toString();
+        return session(p);
+    }
+
+    private Reply deviceTokenLogin(Call c) {
+        JsonObject b = c.json();
+        Player p = byNickname(str(b, "nickname"));
+        if (p == null || p.deviceToken == null || !p.deviceToken.equals(str(b, "deviceToken"))) {
+            return Reply.error(400, "InvalidDeviceToken", "device token not known for this nickname");
+        }
+        return session(p);
+    }
+
+    /** registerMobile makes a new account; anonymous/upgrade gives the guest p its credentials. */
+    private Reply register(Call c, Player p) {
+        JsonObject b = c.json();
+        String nickname = str(b, "nickname");
+        if (nickname == null || nickname.isEmpty() || str(b, "password") == null) return Reply.error(400, "MissingFields", "nickname and password are needed");
+        if (byNickname(nickname) != null) return Reply.error(400, "NicknameTaken", "nickname is taken");
+        if (p == null) p = newPlayer();
+        p.anonymous = false;
+        p.nickname = nickname;
+        p.password = str(b, "password");
+        p.email = str(b, "email");
+        p.deviceToken = UUID.randomUUID().toString();
+        return session(p);
+    }
+
+    private Reply available(String nickname) {
+        return Reply.ok(bool("isAvailable", nickname != null && !nickname.isEmpty() && byNickname(nickname) == null));
+    }
+
+    private Player newPlayer() {
+        Player p = new Player();
+        p.funMoney = data.object("player").get("startFunMoney").getAsLong();
+        players.put(p.id, p);
+        return p;
+    }
+
+    private Player byNickname(String nickname) {
+        for (Player p : players.values()) if (p.nickname != null && p.nickname.equalsIgnoreCase(nickname)) return p;
+        return null;
+    }
+
+    /** A new plain token in the body and a new JWT in the header. */
+    private Reply session(Player p) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, p);
+        JsonObject body = text("token", token, "userLanguage", "en");
+        if (p.deviceToken != null) body.addProperty("deviceToken", p.deviceToken);
+        return Reply.ok(body).header("x-nrgs-auth-token-jwt", jwt(p, System.currentTimeMillis() / 1000 + jwtSeconds));
+    }
+
+    public String jwt(Player p, long exp) {
+        Base64.Encoder e = Base64.getUrlEncoder().withoutPadding();
+        String head = e.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+        String claims = e.encodeToString(("{\"sub\":\"" + p.id + "\",\"exp\":" + exp + "}").getBytes(StandardCharsets.UTF_8));
+        return head + "." + claims + "." + e.encodeToString(sign(head + "." + claims));
+    }
+
+    private static byte[] sign(String s) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(("standin:" + s).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The player of the call: from its token, else from its JWT; null when unknown or expired. */
+    private Player player(Call c) {
+        String auth = c.header("Authorization");
+        String jwt = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : c.header("x-nrgs-auth-token-jwt");
+        Player fromJwt = null;
+        if (jwt != null && !jwt.isEmpty() && !"null".equals(jwt)) {
+            String[] parts = jwt.split("\\.");
+            if (parts.length != 3 || !parts[2].equals(Base64.getUrlEncoder().withoutPadding().encodeToString(sign(parts[0] + "." + parts[1])))) return null;
+            JsonObject claims = com.google.gson.JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) return null;
+            fromJwt = players.get(claims.get("sub").getAsString());
+        }
+        String token = c.header("X-nrgs-token");
+        if (token != null) return tokens.get(token);
+        return fromJwt;
+    }
+
+    // Player data ----------------------------------------------------------------------
+
+    private JsonObject userState(Player p) {
+        JsonObject o = data.object("player").getAsJsonObject("userstate");
+        if (p.nickname != null) o.addProperty("nickname", p.nickname);
+        o.addProperty("userId", p.id);
+        o.add("balance", balance(p));
+        o.add("geoIpCountry", data.object("countries").getAsJsonArray("countries").get(0));
+        return o;
+    }
+
+    private static JsonObject balance(Player p) {
+        JsonObject b = num("funMoney", p.funMoney);
+        b.addProperty("realMoney", 0.0);
+        b.addProperty("bonusMoney", 0.0);
+        b.addProperty("totalMoney", 0.0);
+        return b;
+    }
+
+    private Reply geoIp(String ip) {
+        JsonArray all = data.object("countries").getAsJsonArray("countries");
+        JsonElement country = all.get(0);
+        JsonObject byIp = data.object("countries").getAsJsonObject("byIp");
+        if (byIp.has(ip)) for (JsonElement e : all) if (e.getAsJsonObject().get("code").getAsString().equals(byIp.get(ip).getAsString())) country = e;
+        JsonObject o = new JsonObject();
+        o.add("country", country);
+        return Reply.ok(o);
+    }
+
+    private Reply lastPlayed(Call c, Player p) {
+        int max = c.query.containsKey("max") ? Integer.parseInt(c.query.get("max")) : p.lastPlayed.size();
+        return Reply.ok(list("lastPlayedGames", p.lastPlayed.subList(0, Math.min(max, p.lastPlayed.size()))));
+    }
+
+    /** Marks a game as started now (used by startGame and by tests). */
+    public void played(Player p, int gameId) {
+        p.lastPlayed.removeIf(g -> g.get("gameId").getAsInt() == gameId);
+        JsonObject g = num("gameId", gameId);
+        g.addProperty("lastStartDate", java.time.Instant.now().toString());
+        p.lastPlayed.add(0, g);
+    }
+
+    private Reply favourites(Call c, Player p) {
+        if ("GET".equals(c.method)) {
+            JsonArray ids = new JsonArray();
+            p.favourites.forEach(ids::add);
+            JsonObject o = new JsonObject();
+            o.add("favouriteGameIds", ids);
+            return Reply.ok(o);
+        }
+        JsonObject b = c.json();
+        int id = b.has("gameId") ? b.get("gameId").getAsInt() : Integer.parseInt(c.query.getOrDefault("gameId", "-1"));
+        if ("DELETE".equals(c.method)) p.favourites.remove(Integer.valueOf(id));
+        else if (!p.favourites.contains(id)) p.favourites.add(id);
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply notifications(Call c, Player p) {
+        return Reply.ok(list("notifications", p.notifications));
+    }
+
+    private Reply consent(Call c, Player p) {
+        JsonObject latest = data.object("player").getAsJsonObject("consent");
+        String version = latest.get("consentLatestVersion").getAsString();
+        if ("POST".equals(c.method) || "PUT".equals(c.method)) {
+            JsonObject b = c.json();
+            p.consents.put(version, !b.has("status") || b.get("status").getAsBoolean());
+            return Reply.ok(new JsonObject());
+        }
+        JsonObject o = latest.deepCopy();
+        o.addProperty("hasAcceptedLatestVersion", Boolean.TRUE.equals(p.consents.get(version)));
+        return Reply.ok(o);
+    }
+
+    private JsonObject shop(String item, String key) {
+        JsonObject o = new JsonObject();
+        o.add(key, data.object("shop").get(item));
+        return o;
+    }
+
+    // Bonuses --------------------------------------------------------------------------
+
+    private static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
+    }
+
+    private Reply dailyValues(Player p) {
+        JsonObject d = data.object("bonuses").getAsJsonObject("dailyBonus");
+        JsonObject o = new JsonObject();
+        o.add("bonusGambleValues", d.get("values"));
+        o.addProperty("winningIndex", (int) ((today() + p.id.hashCode() & 0x7fffffff) % d.getAsJsonArray("values").size()));
+        return Reply.ok(o);
+    }
+
+    private Reply dailyCollect(Player p) {
+        if (p.dailyBonusDay == today()) return Reply.error(400, "BonusAlreadyCollected", "the daily bonus was collected today");
+        JsonObject values = com.google.gson.JsonParser.parseString(dailyValues(p).body).getAsJsonObject();
+        long amount = values.getAsJsonArray("bonusGambleValues").get(values.get("winningIndex").getAsInt()).getAsLong();
+        p.dailyBonusDay = today();
+        p.funMoney += amount;
+        return Reply.ok(num("awardedBonusAmount", amount));
+    }
+
+    /** timeBonus and shopBonus: a value that can be collected every intervalMinutes. */
+    private Reply timedValues(Player p, String kind) {
+        JsonObject d = data.object("bonuses").getAsJsonObject(kind);
+        long wait = Math.max(0, ("timeBonus".equals(kind) ? p.timeBonusAt : p.shopBonusAt) - System.currentTimeMillis());
+        JsonObject o = new JsonObject();
+        o.addProperty("availabilityNextBonus", wait == 0 ? "available" : "waiting");
+        if ("timeBonus".equals(kind)) {
+            o.addProperty("nextTimedBonusAvailableIn", String.format("%02d:%02d:%02d", wait / 3_600_000, wait / 60_000 % 60, wait / 1000 % 60));
+            o.addProperty("nextTimedBonusAvailableInMilliseconds", wait);
+            o.add("timedBonusValue", d.get("value"));
+            o.add("timedBonusBaseValue", d.get("value"));
+            o.addProperty("boosterPercentage", 0);
+        } else {
+            o.add("shopBonusIntervalInMinutes", d.get("intervalMinutes"));
+            o.addProperty("nextShopBonusAvailableInMilliseconds", wait);
+            o.add("shopBonusValue", d.get("value"));
+        }
+        return Reply.ok(o);
+    }
+
+    private Reply timedCollect(Player p, String kind) {
+        JsonObject d = data.object("bonuses").getAsJsonObject(kind);
+        long now = System.currentTimeMillis();
+        if (("timeBonus".equals(kind) ? p.timeBonusAt : p.shopBonusAt) > now) return Reply.error(400, "BonusNotAvailable", "the bonus is not available yet");
+        long next = now + d.get("intervalMinutes").getAsLong() * 60_000;
+        if ("timeBonus".equals(kind)) p.timeBonusAt = next; else p.shopBonusAt = next;
+        long amount = d.get("value").getAsLong();
+        p.funMoney += amount;
+        return Reply.ok(num("awardedBonusAmount", amount));
+    }
+
+    // JSON helpers ---------------------------------------------------------------------
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
+    }
+
+    private static JsonObject text(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    private static JsonObject num(String k, Number v) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k, v);
+        return o;
+    }
+
+    private static JsonObject bool(String k, boolean v) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k, v);
+        return o;
+    }
+
+    private static JsonObject list(String k, List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        JsonObject o = new JsonObject();
+        o.add(k, a);
+        return o;
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the app's backends (the NRGS game server API and the mobile-core CMS API), which can't be had:
+// one JDK HTTP server on 127.0.0.1 that answers from the data files in data/ beside this file and a small in-memory state.
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Requests whose path holds "/api/" go to the NRGS API, all others to the mobile-core API, so the
+ * base URLs in the config assets may put any prefix before them. Port 8765 unless given.
+ */
+public class StandInServer {
+    public static final int DEFAULT_PORT = 8765;
+
+    public final NrgsApi nrgs;
+    public final MobileCoreApi mobileCore;
+    private final HttpServer server;
+
+    public StandInServer(int port) throws IOException {
+        Data data = new Data(System.getProperty("standin.data", "stubs/standin/server/data"));
+        nrgs = new NrgsApi(data);
+        mobileCore = new MobileCoreApi(data);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts a server on 127.0.0.1:port; port 0 picks a free one. */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer s = new StandInServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Lets other stand-ins (help desk, push) answer on the same server. */
+    public HttpServer httpServer() {
+        return server;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Call call = new Call(ex);
+            reply = call.path.contains("/api/") && !MobileCoreApi.serves(call.path) ? nrgs.answer(call) : mobileCore.answer(call);
+        } catch (RuntimeException e) {
+            reply = Reply.json(500, "{\"errorCode\":\"ServerError\",\"message\":\"" + e + "\"}");
+        }
+        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.sendResponseHeaders(reply.status, -1);
+        } else {
+            ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        }
+        ex.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standin.port", DEFAULT_PORT);
+        StandInServer s = start(port);
+        System.out.println("stand-in server on " + s.baseUrl());
+    }
+}

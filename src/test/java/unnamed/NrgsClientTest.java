@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rennonex.app.core.network.AndroidUrlRequester;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Vector;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Call;
+import standin.server.NrgsApi;
+import standin.server.StandInServer;
+
+/** The NRGS client over AndroidUrlRequester against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NrgsClientTest {
+    private StandInServer server;
+    private NrgsClient client;
+    private final BlockingQueue<ResponseStatus> results = new ArrayBlockingQueue<>(10);
+    private final ResultListener2 callback = results::add;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        client = new NrgsClient(new DisplayContent() {
+            public String getTitle() { return "alias-1"; }
+            public String getBody() { return "Pixel-1080x1920;3"; }
+            public String getImageUrl() { return "app7"; }
+            public String getButtonText() { return "en"; }
+        }, new AndroidUrlRequester(false, 5000, true, null));
+        for (ApiCategory c : ApiCategory.values()) client.setBaseUrl(c, server.baseUrl() + "/nrgs");
+        client.setDefaultResolver(new ClassInfo(3, new Vector<>(Arrays.asList(10, 503))));
+        client.setListener(new LoginFlow(client) {
+            @Override
+            protected LoginType getLoginType() {
+                return LoginType.ANONYMOUS_LOGIN;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ResponseStatus next() throws InterruptedException {
+        ResponseStatus r = results.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no answer", r);
+        return r;
+    }
+
+    private void guestLogin() throws InterruptedException {
+        client.anonymousRegister("AT", null, callback, null);
+        assertEquals(200, next().getStatusCode());
+    }
+
+    private Call lastCall() {
+        return server.nrgs.calls.get(server.nrgs.calls.size() - 1);
+    }
+
+    @Test
+    public void guestLoginThenUserStateAndGeoIp() throws Exception {
+        guestLogin();
+        assertTrue(client.isLoggedIn());
+
+        client.getUserState(callback, null);
+        UserStateResponse state = (UserStateResponse) next();
+        assertEquals(200, state.getStatusCode());
+        assertEquals(Long.valueOf(50000), state.balance.funMoney);
+
+        client.getGeoIp("", callback, null);
+        CountryResponse geo = (CountryResponse) next();
+        assertEquals("AT", geo.country.code);
+    }
+
+    @Test
+    public void urlCarriesAppIdLanguageAndVersionAndDeviceHeaders() throws Exception {
+        client.getGeoIp("", callback, null);
+        next();
+        Call geo = lastCall();
+        assertEquals("/nrgs/app7/en/api/geoip-v1/", geo.path);
+        assertEquals("alias-1", geo.header("x-nrgs-devicealias"));
+        assertEquals("Pixel-1080x1920;3", geo.header("x-nrgs-devicedetails"));
+        assertNull(geo.header("Authorization"));
+    }
+
+    @Test
+    public void tokenCallsGetTokenAndJwtHeaders() throws Exception {
+        guestLogin();
+        client.getUserState(callback, null);
+        next();
+        Call state = lastCall();
+        assertNotNull(state.header("X-nrgs-token"));
+        String jwt = state.header("x-nrgs-auth-token-jwt");
+        assertEquals(3, jwt.split("\\.").length);
+        assertEquals("Bearer " + jwt, state.header("Authorization"));
+    }
+
+    @Test
+    public void expiredJwtLogsInAgainBeforeSending() throws Exception {
+        server.nrgs.jwtSeconds = -60;
+        guestLogin();
+        server.nrgs.jwtSeconds = 3600;
+
+        client.getUserState(callback, null);
+        assertEquals(200, next().getStatusCode());
+        assertEquals(Arrays.asList("anonymous/register", "anonymous/login", "userstate"), server.nrgs.received);
+    }
+
+    @Test
+    public void unauthorizedLogsInAgainAndResends() throws Exception {
+        guestLogin();
+        server.nrgs.tokens.clear();
+
+        client.getUserState(callback, null);
+        assertEquals(200, next().getStatusCode());
+        assertEquals(Arrays.asList("anonymous/register", "userstate", "anonymous/login", "userstate"), server.nrgs.received);
+    }
+
+    @Test
+    public void serviceUnavailableIsRetriedThreeTimes() throws Exception {
+        guestLogin();
+        server.nrgs.failNext("jackpots", 503, 3);
+        client.getJackpots(BalanceType.FUN, "EUR", 1, callback, null);
+        assertEquals(200, next().getStatusCode());
+        assertEquals(4, Collections.frequency(server.nrgs.received, "jackpots"));
+
+        server.nrgs.failNext("jackpots", 503, 4);
+        client.getJackpots(BalanceType.FUN, "EUR", 1, callback, null);
+        assertEquals(503, next().getStatusCode());
+    }
+
+    @Test
+    public void connectionErrorArrivesAsStatus10() throws Exception {
+        client.setBaseUrl(ApiCategory.nrgs, "http://127.0.0.1:1");
+        client.getGeoIp("", callback, null);
+        assertEquals(10, next().getStatusCode());
+    }
+
+    @Test
+    public void errorStatusesReachTheCaller() throws Exception {
+        client.login("nobody", "wrong", false, callback, null);
+        LoginResponse login = (LoginResponse) next();
+        assertEquals(400, login.getStatusCode());
+        assertFalse(client.isLoggedIn());
+
+        client.getUserState(callback, null);
+        assertEquals(401, next().getStatusCode());
+    }
+
+    @Test
+    public void missingBaseUrlFailsWithoutSending() {
+        NrgsClient bare = new NrgsClient(null, new AndroidUrlRequester(false, 5000, false, null));
+        assertEquals(1001, bare.getGeoIp("", callback, null).request.getCode());
+        assertTrue(server.nrgs.received.isEmpty());
+    }
+}

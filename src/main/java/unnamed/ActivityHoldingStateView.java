@@ -20,7 +20,7 @@ public abstract class ActivityHoldingStateView extends StateViewBase
      */
     private WeakReference<Activity> activityRef;
 
-    public ActivityHoldingStateView(ActivityProvider activity, ContentModel<?> state, boolean showsDialog)
+    public ActivityHoldingStateView(ActivityProvider activity, StateBase<?> state, boolean showsDialog)
     {
         super(state, showsDialog);
         this.activityRef = new WeakReference<Activity>(activity.getActivity());

@@ -25,7 +25,7 @@ public abstract class ActivityStateView extends ActivityHoldingStateView
      * @param viewId
      *            the id of the view this one should attach onto
      */
-    public ActivityStateView(ActivityProvider controller, ContentModel state, boolean modal, Class<?> layoutClass, int viewId)
+    public ActivityStateView(ActivityProvider controller, StateBase state, boolean modal, Class<?> layoutClass, int viewId)
     {
         super(controller, state, modal);
         // Rejects a non-Activity class up front. The class is only stored here.

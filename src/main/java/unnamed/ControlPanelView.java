@@ -31,7 +31,7 @@ public class ControlPanelView extends ViewBase
      * @param state
      * @param tag
      */
-    public ControlPanelView(ActivityProvider controller, ContentModel state, int tag)
+    public ControlPanelView(ActivityProvider controller, StateBase state, int tag)
     {
         super(controller, state);
         // The int is boxed to an Integer, and findViewWithTag compares tags with equals. Another

@@ -4,7 +4,7 @@ import com.rennonex.app.mvc.views.ViewBase;
 
 public class ModalViewStateView extends ViewGroupStateView {
 
-	public ModalViewStateView(ActivityProvider activity, ContentModel state, boolean visible) {
+	public ModalViewStateView(ActivityProvider activity, StateBase state, boolean visible) {
 		// Both layout ids are -1, so the root comes from createLayout() and no template is used.
 		super(activity, state, -1, -1, visible);
 	}

@@ -6,7 +6,7 @@ public class ModelViewFactory<T> extends AbstractPresenter<T> implements ViewBui
     }
 
     @Override
-    public ViewBuilder createViewBuilder(ContentModel item, int type) {
+    public ViewBuilder createViewBuilder(StateBase item, int type) {
         int styles = item.getStyles();
         ViewBuilder viewBuilder=null;
         if (type==-1) {

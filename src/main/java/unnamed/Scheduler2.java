@@ -7,5 +7,11 @@ public interface Scheduler2 {
 
 	Cancelable schedule(CallbackSink callbackSink, Runnable r, long delay);
 	void execute(Runnable r);
+
+	/** Callers' names: run r later on this scheduler, never inline. */
+	default Cancelable schedule(Runnable r) { return schedule(null, r, 0); }
+	default Cancelable post(Runnable r) { return schedule(null, r, 0); }
+	default Cancelable runLater(Runnable r) { return schedule(null, r, 0); }
+	default Cancelable post(CallbackSink callbackSink, Runnable r, long delay) { return schedule(callbackSink, r, delay); }
 	
 }

@@ -9,6 +9,11 @@ import java.util.HashMap;
  */
 public interface ScreenProvider {
     <T extends ScreenController> T getScreen(int eventId);
+    /** Callers' names for {@link #getScreen(int)} and {@link #getScreens()}. */
+    default <T extends ScreenController> T getComponent(int id) { return getScreen(id); }
+    default <T extends ScreenController> T findComponent(int id) { return getScreen(id); }
+    default <T extends ScreenController> T getController(int id) { return getScreen(id); }
+    default HashMap<Integer, ScreenController> getControllers() { return getScreens(); }
     HashMap<Integer, ScreenController> getScreens();
     StateMachine getStateMachine();
 }

@@ -126,6 +126,7 @@ public class StateContainer<C extends ComponentProvider>
      */
     @Override
     public void onResume2(final int stateId, final Object message) {
+        onResume(stateId, message);
         List<StateNode> children = this.snapshotChildren();
         for (int i = 0, size = children.size(); i < size; i++) {
             StateNode node = children.get(i);
@@ -138,6 +139,34 @@ public class StateContainer<C extends ComponentProvider>
                 if (l != null) {
                     l.onResume2(stateId, message);
                 }
+            }
+        }
+    }
+
+    /**
+     * Runs first in {@link #onResume2}, before the children hear of it.
+     */
+    public void onResume(final int stateId, final Object message) {
+    }
+
+    /**
+     * Forwards the enter event to all child containers.
+     */
+    public void onEnter(final int id, final Object data) {
+        for (StateNode child : snapshotChildren()) {
+            if (child instanceof StateContainer) {
+                ((StateContainer) child).onEnter(id, data);
+            }
+        }
+    }
+
+    /**
+     * Forwards the leave event to all child containers.
+     */
+    public void onLeave(final int id) {
+        for (StateNode child : snapshotChildren()) {
+            if (child instanceof StateContainer) {
+                ((StateContainer) child).onLeave(id);
             }
         }
     }

@@ -57,6 +57,15 @@ public class StateMachine2<T extends ComponentProvider> {
         }
     }
 
+    /** Callers' names for {@link #transitionTo} and {@link #dispatchEvent}. */
+    public void enterState(int stateId, Object data) {
+        transitionTo(stateId, data);
+    }
+
+    public void dispatch(Message2 msg) {
+        dispatchEvent(msg);
+    }
+
     public void dispatchEvent(Message2 msg) {
         if (current != null) {
             current.onEvent(msg);

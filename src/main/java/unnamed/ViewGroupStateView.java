@@ -69,7 +69,7 @@ public class ViewGroupStateView extends ActivityHoldingStateView
      * @param templateLayoutId
      * @param state
      */
-    public ViewGroupStateView(ActivityProvider activity, ContentModel state, int layoutId, int templateLayoutId,
+    public ViewGroupStateView(ActivityProvider activity, StateBase state, int layoutId, int templateLayoutId,
             boolean addTemplate)
     {
         super(activity, state, addTemplate);
@@ -167,7 +167,7 @@ public class ViewGroupStateView extends ActivityHoldingStateView
                 ViewGroup.LayoutParams.FILL_PARENT));
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        ContentModel<?> m = getState();
+        StateBase<?> m = getState();
         StateView v = m.getLayout();
         // A dirty state view gets a translucent background with 20px padding. Otherwise the
         // background is opaque.
@@ -272,7 +272,7 @@ public class ViewGroupStateView extends ActivityHoldingStateView
             if (MvcLog.logger.traceEnabled)
             {
                 Logger2.log("[StateView] removed view: " + rootView);
-                ContentModel<?> state = getState();
+                StateBase<?> state = getState();
                 if (state != null)
                 {
                     Logger2.log("[StateView] for state " + state.getClass().getSimpleName() + " -  set state_root to null");

@@ -31,7 +31,7 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
     public ViewStateContainer(StateBase context, int viewType) {
         // These constructors call context.getLayout(), so context must not be null here, unlike
         // the one-argument constructor.
-        this(context, context.getLayout().createView(viewType, null));
+        this(context, context.getLayout().putItem(viewType, null));
     }
 
     /**
@@ -42,7 +42,7 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
      * @param data the view passed to the layout
      */
     public ViewStateContainer(StateBase context, int viewType, final ControllerFacade data) {
-        this(context, context.getLayout().createView(viewType, data));
+        this(context, context.getLayout().putItem(viewType, data));
     }
 
     /**
@@ -139,6 +139,31 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
     }
 
     /**
+     * Enter under its other name: runs {@link #onEnter2}, which passes it on.
+     */
+    @Override
+    public void onEnter(int id, Object data) {
+        onEnter2(id, data);
+    }
+
+    /** Callers' names for the view's parts. */
+    public ObservableSource getViewContainer() {
+        return getNavigator();
+    }
+
+    public ObservableSource getViewBase() {
+        return getNavigator();
+    }
+
+    public ControllerFacade getFacade() {
+        return view;
+    }
+
+    public FieldProvider getViewRoot() {
+        return getFieldProvider();
+    }
+
+    /**
      * Forwards the enter event to all child view state containers.
      *
      * @param id the state id
@@ -148,8 +173,8 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
         // The list is the live view from getChildren, not a snapshot.
         List<StateNode> children = getChildren();
         for (StateNode child : children) {
-            if (child instanceof ViewStateContainer) {
-                ((ViewStateContainer) child).onEnter2(id, data);
+            if (child instanceof StateContainer) {
+                ((StateContainer) child).onEnter(id, data);
             }
         }
     }

@@ -15,7 +15,7 @@ import unnamed.StateAndHandlersMessage;
 import unnamed.StateAndHandlersSignal;
 import unnamed.EventListener2;
 import unnamed.ScreenFactory2;
-import unnamed.ListChangeListener;
+import unnamed.StateDebugListener;
 import unnamed.BackPressHandler;
 import unnamed.StateView;
 import unnamed.StateBase;
@@ -85,7 +85,7 @@ public class StateMachine {
 	public static final int POP_TYPE_FIRST_DIFFERENT = 2424;
 
 	private StateBase currentState;
-	private ListChangeListener listener;
+	private StateDebugListener listener;
 	List<EventListener2> observers = new ArrayList<EventListener2>();
 	private final Object lock = new Object();
 
@@ -97,11 +97,11 @@ public class StateMachine {
 		this.stateFactory = stateFactory;
 	}
 
-	public void setListener(ListChangeListener listener) {
+	public void setListener(StateDebugListener listener) {
 		this.listener = listener;
 	}
 
-	public ListChangeListener getListener() {
+	public StateDebugListener getListener() {
 		return this.listener;
 	}
 
@@ -129,6 +129,23 @@ public class StateMachine {
 				}
 			}
 		});
+	}
+
+	/** Callers' names: open = push, replace = change, get = find, active = contained. */
+	public void openState(int stateId, Object params) {
+		pushState(stateId, params);
+	}
+
+	public void replaceState(int stateId, Object params) {
+		changeState(stateId, params);
+	}
+
+	public StateBase getState(int stateId) {
+		return findStateById(stateId);
+	}
+
+	public boolean isStateActive(int stateId) {
+		return containsStateId(stateId);
 	}
 
 	public StateBase findStateById(int stateId) {

@@ -43,4 +43,29 @@ public abstract class ComponentState<T extends ScreenController, C extends Scree
 		return components;
 	};
 
+	/** Callers' names for the owning component and for {@link #getComponent(int)}. */
+	public T getOwner() {
+		return components;
+	}
+
+	public T getOwnerComponent() {
+		return components;
+	}
+
+	public T getLobby() {
+		return components;
+	}
+
+	public T getSession() {
+		return components;
+	}
+
+	public T getNavigator() {
+		return components;
+	}
+
+	public <T extends ScreenController> T findComponent(int id) {
+		return getComponent(id);
+	}
+
 }

@@ -8,8 +8,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A state that owns a container of child views and a state view. It passes lifecycle callbacks on
  * to both, and it counts pending views before running post-create and resume.
+ * Below the state's own members stand the names its callers and subclasses use for them; the hooks
+ * onEnter, onLeave, onExit and onStop run inside the lifecycle calls of the state machine.
  */
-public class ContentModel<C extends ComponentProvider> implements ListenerRegistry, EventListener2, CallbackSink {
+public abstract class StateBase<C extends ComponentProvider> implements ListenerRegistry, EventListener2, CallbackSink {
 
 	/**
 	 * Ignores every event unless a subclass overrides it.
@@ -72,7 +74,7 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 	 */
 	private final AtomicInteger pendingViewCount;
 
-    public ContentModel(int stateId, int category, C context) {
+    public StateBase(int stateId, int category, C context) {
         this.stateId = stateId;
         this.category = category;
         this.context = context;
@@ -118,7 +120,7 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 	 * @param view
 	 */
 	protected void addView(ControllerFacade view) {
-		views.addView(view);
+		views.setView(view);
 	}
 
 	/**
@@ -283,6 +285,7 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 
 		// Propagate event to all child views
 		views.onEnter(fromState, data);
+		onEnter(fromState, data);
 	}
 
 	public void setCanProcessInput(boolean process) {
@@ -304,7 +307,8 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 		}
 
 		// Propagate event to all child views
-		views.onResume(fromState, data);
+		views.onResume2(fromState, data);
+		onExit(fromState, data);
 	}
 
 	public void openVideoLimitWarning(int toState) {
@@ -320,6 +324,8 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 
 		// Propagate event to all child views
 		views.onLeave(toState);
+		onLeave(toState);
+		onExit(toState);
 	}
 
 	public void onRemove(int toState) {
@@ -352,7 +358,7 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 			return false;
 		}
 
-		ContentModel<?> current = sm.getCurrentState();
+		StateBase<?> current = sm.getCurrentState();
 		if (current == null) {
 			return false;
 		}
@@ -391,6 +397,7 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 
 		// Propagate event to all child views
 		views.onPause(toState);
+		onStop(toState);
 	}
 
 	public void setModal(boolean modal) {
@@ -419,7 +426,7 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 						getViewFactory().popState(data);
 					} else {
 						setCanProcessInput(false);
-						getViewFactory().putPendingParams(ContentModel.this, data);
+						getViewFactory().putPendingParams(StateBase.this, data);
 					}
 				}
 			}
@@ -469,4 +476,113 @@ public class ContentModel<C extends ComponentProvider> implements ListenerRegist
 	public C getNotifier() {
 		return context;
 	}
+
+    public int getStateId() {
+        return getStyles();
+    }
+
+    public int getCategory() {
+        return getInput();
+    }
+
+    public StateMachine getStateMachine() {
+        return getViewFactory();
+    }
+
+    public StateView getStateView() {
+        return getLayout();
+    }
+
+    public void handleEvent(Message2 message) {
+        onEvent(message);
+    }
+
+    /** True while this is the current state of its machine. */
+    public boolean isActive() {
+        return getTimeline();
+    }
+
+    /** Leaves this state: pops it when current, else marks it to be skipped. */
+    public void close() {
+        getSessionInfo();
+    }
+
+    public void closePopup() {
+        getSessionInfo();
+    }
+
+    public void closeState() {
+        getSessionInfo();
+    }
+
+    public C getContext() {
+        return getNotifier();
+    }
+
+    public C getController() {
+        return getNotifier();
+    }
+
+    public C getApp() {
+        return getNotifier();
+    }
+
+    public C getGameContext() {
+        return getNotifier();
+    }
+
+    public C getScreenContext() {
+        return getNotifier();
+    }
+
+    public C getApplication() {
+        return getNotifier();
+    }
+
+    public ViewStateContainer<C> getViewState() {
+        return openGeneralTerms();
+    }
+
+    public ViewStateContainer<C> getViewStateContainer() {
+        return openGeneralTerms();
+    }
+
+    public ViewStateContainer<C> getScreen() {
+        return openGeneralTerms();
+    }
+
+    public ViewStateContainer<C> viewNode() {
+        return openGeneralTerms();
+    }
+
+    public ObservableSource getViewContainer() {
+        return openGeneralTerms().getNavigator();
+    }
+
+    public String localize(String key) {
+        return getString(key);
+    }
+
+    public String translate(String key) {
+        return getString(key);
+    }
+
+    /** Runs on entering, after the state's views were told. */
+    public void onEnter(int fromState, Object data) {
+    }
+
+    /** Run on leaving, after the state's views were told. */
+    public void onLeave(int toState) {
+    }
+
+    public void onExit(int toState) {
+    }
+
+    /** Runs on resuming, after the state's views were told. */
+    public void onExit(int fromState, Object data) {
+    }
+
+    /** Runs on pausing, after the state's views were told. */
+    public void onStop(int toState) {
+    }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The app controller under the name its callers use: {@link GameContext}.
+ * The app controller under the name most callers use: {@link GameContext}, whose only concrete kind,
+ * GameActivityDelegate, is one; GameContext hands itself out as one.
  */
 public abstract class AppMvcController extends GameContext {
 }

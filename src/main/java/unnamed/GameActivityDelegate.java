@@ -311,13 +311,13 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public BackPressHandler getInput() {
-    return doubleBackToast;
+  public Scheduler2 getInput() {
+    return scheduler;
   }
 
   @Override
-  public TaskScheduler getEvents() {
-    return scheduler;
+  public BackPressHandler getEvents() {
+    return doubleBackToast;
   }
 
   @Override

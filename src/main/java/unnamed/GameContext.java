@@ -410,7 +410,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   public ChallengeManager getSessionController() {
     if (sessionController == null) {
-      sessionController = new ChallengeManager(this);
+      sessionController = new ChallengeManager((AppMvcController) this);
       // Unlike the other managers, this one is registered as an observer before start().
       stateMachine2.addObserver(sessionController);
       sessionController.start();
@@ -542,7 +542,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   public GameLaunchHandler getNavigationState() {
     if (navigationState == null) {
-      navigationState = new GameLaunchHandler(this);
+      navigationState = new GameLaunchHandler((AppMvcController) this);
     }
     return navigationState;
   }
@@ -579,7 +579,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
   protected void initStartup() {
 
     if (startupState == null) {
-      startupState = new AudioSettingsController(this, getPlatformBridge());
+      startupState = new AudioSettingsController((AppMvcController) this, getPlatformBridge());
       getStateMachine2().addObserver(startupState);
 
       ButtonClickEvents.sendButtonClick(getPlatformBridge());
@@ -755,6 +755,88 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
   }
 
   public abstract void setEnvironment(BuildEnvironment environment);
+
+  /* The names callers use for the members above. */
+
+  public NrgsClient getApiClient() {
+    return getNrgsClient();
+  }
+
+  public Scheduler2 getScheduler() {
+    return getInput();
+  }
+
+  public Scheduler2 getCallbackScheduler() {
+    return getInput();
+  }
+
+  public Scheduler2 getWorkerExecutor() {
+    return getInput();
+  }
+
+  public ScreenProvider getComponents() {
+    return getScreenProvider();
+  }
+
+  public ScreenProvider getComponentProvider() {
+    return getScreenProvider();
+  }
+
+  public ScreenProvider getComponentRegistry() {
+    return getScreenProvider();
+  }
+
+  public StringLookup getTextResolver() {
+    return getTimeline();
+  }
+
+  public StringLookup getTextSource() {
+    return getTimeline();
+  }
+
+  public StringLookup getStringLookup() {
+    return getTimeline();
+  }
+
+  public StringLookup getStrings() {
+    return getTimeline();
+  }
+
+  public StringLookup eventBus() {
+    return getTimeline();
+  }
+
+  public StringLookup getTranslator() {
+    return getTimeline();
+  }
+
+  public LocaleProvider getDeviceInfo() {
+    return isMuted();
+  }
+
+  public LocaleProvider getPlatformInfo() {
+    return isMuted();
+  }
+
+  public DeviceOrientationHandlerBase getOrientationService() {
+    return getOrientationHandler();
+  }
+
+  public DeviceOrientationHandlerBase createAbbService() {
+    return getOrientationHandler();
+  }
+
+  public AppConfig getAppConfig() {
+    return getUserSettings();
+  }
+
+  public NumberFormatter getNumberFormatter() {
+    return getContentSource();
+  }
+
+  public StorageProvider getStorageProvider() {
+    return getDocument();
+  }
 
   /**
    * Reads the lobby user settings once, at construction. Auto-resume follows the sound setting and

@@ -8,7 +8,7 @@ public class MvcBootstrap {
 
   protected static MvcBootstrap instance;
 
-  private GameContext appController;
+  private AppMvcController appController;
 
   /**
    * Replaces any earlier instance. getInstance() returns null before the first start.

@@ -20,4 +20,6 @@ public interface StringLookup {
     default String translate(String name, Hashtable values) { return lookup(name, values); }
     default String format(String name, Hashtable values) { return lookup(name, values); }
     default String readResource(String path) { return lookup(path); }
+    default String resolve(String name) { return lookupInContext(name); }
+    default String resolve(String name, Hashtable values) { return lookup(name, values); }
 }

@@ -85,7 +85,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 	}
 
 	@Override
-	public void setTextColor2(int color) {
+	public void setTextColor(int color) {
 		getAdvancedTextView().setInternalTextColors(color);
 	}
 

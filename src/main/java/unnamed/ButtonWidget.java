@@ -199,7 +199,7 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
-	public void setTextColor3(int color) {
+	public void setTextColor(int color) {
 		getButton().setTextColor(color);
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ButtonWidget2 extends Alignment, Widget {
+public interface ButtonWidget2 extends Alignment, StyledText {
 
     /**
      * Style codes are not sequential. Use these constants rather than numeric order.

@@ -76,9 +76,9 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
-	public void setFont(String fontName, float fontSize) {
+	public void setFont(String fontName, double fontSize) {
 		FontLoader.load(getCheckBox().getContext(), getCheckBox(), ViewWidgetFactory.resolveFont(fontName));
-		getCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		getCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
-	public void setTextColor4(int color) {
+	public void setTextColor(int color) {
 		getCheckBox().setTextColor(color);
 	
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ImageWidget extends Alignment, Widget {
+public interface ImageWidget extends Alignment, StyledText {
 
     /**
      * These equal ALIGN_LEFT, ALIGN_RIGHT and ALIGN_CENTER_HORIZONTAL. IMAGE_CENTER is IMAGE_LEFT

@@ -41,9 +41,9 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	 * The size is in raw pixels, so the system font-scale setting does not change it.
 	 */
 	@Override
-	public void setFontAndSize(String fontName, float size) {
+	public void setFont(String fontName, double size) {
 		FontLoader.applyFont(getEditText().getContext(), getEditText(), ViewWidgetFactory.resolveFont(fontName));
-		getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	}
 
 	@Override
-	public void setTextColor6(int color) {
+	public void setTextColor(int color) {
 		getEditText().setTextColor(color);
 	}
 

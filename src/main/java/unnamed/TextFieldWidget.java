@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TextFieldWidget extends Alignment, Widget {
+public interface TextFieldWidget extends Alignment, StyledText {
     /**
      * These codes differ from ButtonWidget2: transparent is 1 here but 3 there.
      */

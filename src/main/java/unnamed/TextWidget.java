@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TextWidget extends Alignment, Widget {
+public interface TextWidget extends Alignment, StyledText {
 
     enum LinePosition {
         None,
@@ -13,7 +13,7 @@ public interface TextWidget extends Alignment, Widget {
 
     void setTextBox(String text, double width, double height);
 
-    void setFontFile(String fontFile, float size);
+    void setFont(String fontFile, double size);
 
     String getText();
 

@@ -37,13 +37,13 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setFontAndSize(final String name, final float size) {
+    public void setFont(final String name, final double size) {
         final String font = ViewWidgetFactory.resolveFont(name);
         if (font != null) {
             text = name;
-            textSize = size;
+            textSize = (float) size;
             FontLoader.applyFont(getTextView().getContext(), getTextView(), font);
-            getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
         }
     }
 
@@ -59,7 +59,7 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setTextColor2(final int rgba) {
+    public void setTextColor(final int rgba) {
         getTextView().setTextColor(rgba);
     }
 

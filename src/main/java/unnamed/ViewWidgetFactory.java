@@ -189,7 +189,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
     }
 
     @Override
-    public ScrollPanelWidget createCheckWidget(boolean vertical) {
+    public ScrollPanelWidget createScrollWidget(boolean vertical) {
         return new ScrollWidget(activityRef.get(), vertical, this);
     }
 
@@ -199,27 +199,27 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
     }
 
     @Override
-    public TextTags createButtonWidget() {
+    public TextTags createTextTags() {
         return new AdvancedTextWidget(activityRef.get());
     }
 
     @Override
-    public TextFieldWidget createTimerWidget() {
+    public TextFieldWidget createTextFieldWidget() {
         return new InputFieldWidget(activityRef.get());
     }
 
     @Override
-    public ButtonWidget2 createScrollWidget() {
+    public ButtonWidget2 createButtonWidget() {
         return new ButtonWidget(activityRef.get());
     }
 
     @Override
-    public ImageWidget createBarWidget() {
+    public ImageWidget createCheckBox() {
         return new CheckBoxWidget(activityRef.get());
     }
 
     @Override
-    public LabelWidget createProgressWidget() {
+    public LabelWidget createLabelWidget() {
         return new AnimationViewWidget(activityRef.get());
     }
 
@@ -229,12 +229,12 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
     }
 
     @Override
-    public ButtonStyleWidget createMovieWidget() {
+    public ButtonStyleWidget createProgressWidget() {
         return new ProgressBarWidget(activityRef.get());
     }
 
     @Override
-    public EmptyWidget createLabelWidget() {
+    public EmptyWidget createEmptyWidget() {
         return new WebWidget(activityRef.get());
     }
 
@@ -289,13 +289,13 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
     }
 
     @Override
-    public ListWidget createListWidget(int layout, Orientation orientation, Class<? extends ListItem> itemClass) {
-        return new LinearListWidget(activityRef.get(), layout, orientation, itemClass);
+    public ListWidget createTypedWidget(int layout, Orientation orientation, Class<? extends ItemFactory> itemClass) {
+        return new ListWidget2(activityRef.get(), layout, orientation, itemClass);
     }
 
     @Override
-    public ListWidget createGridListWidget(int layout, int columns, Class<? extends ListItem> itemClass) {
-        return new GridListWidget(activityRef.get(), layout, itemClass, columns);
+    public ListWidget createSizedTypedWidget(int layout, int columns, Class<? extends ItemFactory> itemClass) {
+        return new ListConnectorWidget(activityRef.get(), layout, itemClass, columns);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
 
     @Override
     public GameIconApi createGridWidget(int w, int h) {
-        IconWidget widget = new IconWidget(activityRef.get());
+        GameIconWidget widget = new GameIconWidget(activityRef.get());
         widget.setResources2(this.strings);
         ViewHelper.setSize((View) widget.getView(), w, h);
         widget.setBounds(new WidgetRect(0.0d, 0.0d, w, h));

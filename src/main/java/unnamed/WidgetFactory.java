@@ -95,4 +95,77 @@ public interface WidgetFactory {
     TextTags createTextTags();
 
     String resolveString(String key);
+
+    // The names callers use; each calls the one method above that builds that kind of widget.
+
+    default IImageViewWidget createImage(String imgName) { return createImageWidget(imgName); }
+    default IImageViewWidget createImageView(String imgName) { return createImageWidget(imgName); }
+    default IImageViewWidget getImageWidget(String imgName) { return createImageWidget(imgName); }
+    default IImageViewWidget createImage(boolean flag) { return createBlankWidget(flag); }
+    default IImageViewWidget createImageView(boolean flag) { return createBlankWidget(flag); }
+    default IImageViewWidget createBlankImage(boolean flag) { return createBlankWidget(flag); }
+    default IImageViewWidget createEmptyImage(boolean flag) { return createBlankWidget(flag); }
+    default IImageViewWidget createPlaceholderImage(boolean flag) { return createBlankWidget(flag); }
+
+    default ContainerWidget createContainer(double width, double height) { return createPanel(width, height); }
+    default ContainerWidget createContainerSized(double width, double height) { return createPanel(width, height); }
+    default ContainerWidget createSizedContainer(double width, double height) { return createPanel(width, height); }
+    default ContainerWidget createBox(double width, double height) { return createPanel(width, height); }
+    default ContainerWidget createContainer(double width, double height, boolean z) { return createPanelWithFlag(width, height, z); }
+    default ContainerWidget createContainerSized(double width, double height, boolean z) { return createPanelWithFlag(width, height, z); }
+
+    /** A new container laid into the given parent view. */
+    default ContainerWidget createContainer(Object params) { return createLayoutWidget(params); }
+    default ContainerWidget createRootContainer(Object params) { return createLayoutWidget(params); }
+    default ContainerWidget createRoot(Object params) { return createLayoutWidget(params); }
+    /** The given view group itself as a container. */
+    default ContainerWidget wrapView(Object view) { return wrapViewGroup(view); }
+    default ContainerWidget getContainer(Object view) { return wrapViewGroup(view); }
+    default ContainerWidget createGroup(Widget... widgets) { return groupWidgets(widgets); }
+    default Widget createColorRect(int color) { return createTaggedWidget(color); }
+
+    default AnchoredWidget createAnchored(Orientation orientation) { return createSpecWidget(orientation); }
+    default AnchoredWidget createLayout(Orientation orientation) { return createSpecWidget(orientation); }
+    default AnchoredWidget createLinearLayout(Orientation orientation) { return createSpecWidget(orientation); }
+    default AnchoredWidget createRow(Orientation orientation) { return createSpecWidget(orientation); }
+    default FlowLayoutApi createFlowLayout(Orientation orientation) { return createSpecContainer(orientation); }
+    default FlowLayoutApi createGridPanel(Orientation orientation) { return createSpecContainer(orientation); }
+
+    default ScrollPanelWidget createScrollPanel(boolean enableAbsoluteScrolling) { return createScrollWidget(enableAbsoluteScrolling); }
+    default ScrollPanelWidget createScrollView(boolean enableAbsoluteScrolling) { return createScrollWidget(enableAbsoluteScrolling); }
+    default ScrollPanelWidget createScroll(boolean enableAbsoluteScrolling) { return createScrollWidget(enableAbsoluteScrolling); }
+    default SliderWidget createSlider(int defaultPage) { return createPagerWidget(defaultPage); }
+    default ListWidget createList(int id, Orientation orientation, Class<? extends ItemFactory> layoutFactory) { return createTypedWidget(id, orientation, layoutFactory); }
+
+    default ButtonWidget2 createButton() { return createButtonWidget(); }
+    default TextWidget createText() { return createTextWidget(); }
+    default TextTags createLabel() { return createTextTags(); }
+    default TextTags createTags() { return createTextTags(); }
+    default TextTags createTextTag() { return createTextTags(); }
+    default TextTags createTextLabel() { return createTextTags(); }
+    default TextTags createTaggedLabel() { return createTextTags(); }
+    default TextTags createRichLabel() { return createTextTags(); }
+    default TextTags createTextView() { return createTextTags(); }
+    default TextFieldWidget createTextField() { return createTextFieldWidget(); }
+    default TextFieldWidget createInputField() { return createTextFieldWidget(); }
+    default ImageWidget createToggle() { return createCheckBox(); }
+    default EditableLabelWidget createEditableLabel(GlyphMap glyphMap) { return createEventWidget(glyphMap); }
+
+    default LabelWidget createAnimation() { return createLabelWidget(); }
+    default LabelWidget createFileWidget() { return createLabelWidget(); }
+    default ButtonStyleWidget createButtonStyle() { return createProgressWidget(); }
+    default ButtonStyleWidget createProgressBar() { return createProgressWidget(); }
+    default ProgressWidget createProgress() { return createSpinnerWidget(); }
+    default EmptyWidget createEmpty() { return createEmptyWidget(); }
+    default GameIconApi createWidget(int t1, int t2) { return createGridWidget(t1, t2); }
+    default AnimatedWidget createAnimated(WidgetRect bounds) { return createSizedWidget(bounds); }
+
+    default DSize getFrameSize(String group) { return getImageSize(group); }
+    default DSize getSkinSize(String group) { return getImageSize(group); }
+    default DSize getSize(Object view) { return measureView(view); }
+    default DSize getViewSize(Object view) { return measureView(view); }
+    default int getDefaultWidth() { return getScreenWidth(); }
+    default int getDefaultHeight() { return getScreenHeight(); }
+    default int getReferenceWidth() { return getScreenWidth(); }
+    default String localize(String key) { return resolveString(key); }
 }

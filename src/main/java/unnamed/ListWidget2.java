@@ -33,7 +33,7 @@ public class ListWidget2 extends ViewWidget implements ListWidget {
 
 		// 1 = vertical, 0 = horizontal
 		LinearLayoutManager manager = new LinearLayoutManager(context);
-		manager.b(orientation != Orientation.HORIZONTAL ? 1 : 0);
+		manager.setOrientation(orientation != Orientation.HORIZONTAL ? 1 : 0);
 		listView.setLayoutManager(manager);
 	}
 

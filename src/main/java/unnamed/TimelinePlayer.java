@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import unnamed.TimelinePlayer.Timeline.Playback;
+
 public class TimelinePlayer extends Animation {
 
     public static final int ANIM_EVENT_RANGE_COMPLETE = IdGenerator.nextId();
@@ -22,6 +24,7 @@ public class TimelinePlayer extends Animation {
     private boolean ready;
     private double fileVersion;
     private Playback playback;
+    private boolean loading = true;
     private Map<Integer, Playback> playbackCache = new HashMap<>();
 
     private final String[] imageExtensions = new String[]{".png", ".jpg", ".gif", ".jpeg", ".webp"};

@@ -362,7 +362,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
             // loadDrawable.
             int soundId = getDrawableId(soundName);
             if (soundId > 0) {
-                ActivityDrawableCache.getInstance().getDrawable3(activityRef.get().getApplicationContext(), soundId);
+                ActivityDrawableCache.getInstance().getDrawable(activityRef.get().getApplicationContext(), soundId);
             } else {
                 ActivityDrawableCache.getInstance().loadDrawable((Context) activityRef.get(), soundName, true);
             }

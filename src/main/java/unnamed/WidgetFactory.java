@@ -168,4 +168,5 @@ public interface WidgetFactory {
     default int getDefaultHeight() { return getScreenHeight(); }
     default int getReferenceWidth() { return getScreenWidth(); }
     default String localize(String key) { return resolveString(key); }
+    default void evictImage(String path) { ActivityDrawableCache.getInstance().evictDrawable(path); }
 }

@@ -26,16 +26,16 @@ import java.util.Map;
 import unnamed.Animation;
 import unnamed.AnimationLoader;
 import unnamed.AnimationPlayer;
-import unnamed.Bounds;
 import unnamed.Canvas2;
 import unnamed.CheckableRenderer;
 import unnamed.CheckedListener;
 import unnamed.ClickHandler;
 import unnamed.ClickableRenderer;
-import unnamed.Drawables;
+import unnamed.ActivityDrawableCache;
 import unnamed.ExecutorHolder;
 import unnamed.FontHelper;
-import unnamed.IconLayer;
+import unnamed.RoomTileRenderer;
+import unnamed.WidgetRect;
 import unnamed.IdGenerator;
 import unnamed.MathUtils;
 import unnamed.PerformanceLevel;
@@ -51,7 +51,7 @@ import unnamed.Task2;
 import unnamed.TextSink;
 import unnamed.ValueSink;
 import unnamed.ViewLocator;
-import unnamed.WidgetIds;
+import unnamed.GameDownloadComponent;
 
 /**
  * One view draws a whole game icon made of many logical controls, each addressed by an int id.
@@ -71,7 +71,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
      */
     final Object lock = new Object();
     private CheckedListener checkedListener;
-    private SparseArray<Bounds> frames = new SparseArray<>();
+    private SparseArray<WidgetRect> frames = new SparseArray<>();
     private SparseArray<ImageSlot> images = new SparseArray<>();
     private SparseArray<String> texts = new SparseArray<>();
     private SparseBooleanArray visibilities = new SparseBooleanArray();
@@ -162,12 +162,12 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     protected void handleClick(float x, float y, boolean isLongPress) {
         if (isLongPress) {
             if (clickHandler != null) {
-                clickHandler.onLongClick2(this, WidgetIds.BUTTON_DOWNLOAD);
+                clickHandler.onLongClick2(this, GameDownloadComponent.BUTTON_DOWNLOAD);
             }
         } else if (clickHandler != null) {
-            int checkId = WidgetIds.CHECKBOX_FAVOURITE;
+            int checkId = GameDownloadComponent.CHECKBOX_FAVOURITE;
             boolean visible = visibilities.get(checkId, false);
-            Bounds bounds = frames.get(checkId);
+            WidgetRect bounds = frames.get(checkId);
             if (visible && bounds != null && bounds.contains(x, y)) {
                 // A tap inside the checkbox with no listener or no checkbox state changes nothing
                 // and does not fall through to the download click.
@@ -182,7 +182,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
                 }
             } else {
                 if (clickHandler != null) {
-                    clickHandler.onClick2(this, WidgetIds.BUTTON_DOWNLOAD);
+                    clickHandler.onClick2(this, GameDownloadComponent.BUTTON_DOWNLOAD);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
                 }
                 RendererHolder holder = new RendererHolder(cache);
                 slot.drawableHolder = holder;
-                Bounds rect = frames.get(controlId);
+                WidgetRect rect = frames.get(controlId);
                 // Without a frame for this id, the animation is sized to the whole view.
                 player.init(holder, rect != null ? (int) rect.width : getWidth(), rect != null ? (int) rect.height : getHeight(), 0);
                 // Player and start time are published together under the lock so onDraw never
@@ -313,14 +313,14 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
         Task2<Drawable> task1 = new Task2<Drawable>() {
             @Override
             public void process(Object input) {
-                onSuccess(Drawables.getInstance().getDrawableByName(getContext(), pathToImage));
+                onSuccess(ActivityDrawableCache.getInstance().getDrawableByName(getContext(), pathToImage));
             }
         };
 
         Task2<Drawable> task2 = new Task2<Drawable>() {
             @Override
             public void process(Object input) {
-                onSuccess(Drawables.getInstance().getDrawableByName(getContext(), pathToImageAlt));
+                onSuccess(ActivityDrawableCache.getInstance().getDrawableByName(getContext(), pathToImageAlt));
             }
         };
 
@@ -391,17 +391,17 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     @Override
     public View findViewAt(int id) {
         // these controls are all drawn by this view itself
-        if (id == IconLayer.IMAGE_LORES_ICON
-                || id == IconLayer.IMAGE_HIRES_ICON
-                || id == WidgetIds.LABEL_JACKPOT
-                || id == WidgetIds.CHECKBOX_FAVOURITE
-                || id == WidgetIds.BUTTON_DOWNLOAD
-                || id == WidgetIds.VALUESELECTOR_DOWNLOAD_PROGRESS
-                || id == WidgetIds.LABEL_FEATURED_MAXBET
-                || id == WidgetIds.LABEL_FEATURED_XP
-                || id == IconLayer.IMAGE_FRAME
-                || id == WidgetIds.LABEL_DOWNLOAD_SIZE
-                || id == WidgetIds.LABEL_DOWNLOAD_PROGRESS) {
+        if (id == RoomTileRenderer.IMAGE_LORES_ICON
+                || id == RoomTileRenderer.IMAGE_HIRES_ICON
+                || id == GameDownloadComponent.LABEL_JACKPOT
+                || id == GameDownloadComponent.CHECKBOX_FAVOURITE
+                || id == GameDownloadComponent.BUTTON_DOWNLOAD
+                || id == GameDownloadComponent.VALUESELECTOR_DOWNLOAD_PROGRESS
+                || id == GameDownloadComponent.LABEL_FEATURED_MAXBET
+                || id == GameDownloadComponent.LABEL_FEATURED_XP
+                || id == RoomTileRenderer.IMAGE_FRAME
+                || id == GameDownloadComponent.LABEL_DOWNLOAD_SIZE
+                || id == GameDownloadComponent.LABEL_DOWNLOAD_PROGRESS) {
             return this;
         }
         return null;
@@ -436,12 +436,12 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
         postInvalidate();
     }
 
-    public void setFrame(int id, Bounds bounds) {
+    public void setFrame(int id, WidgetRect bounds) {
         frames.put(id, bounds);
         postInvalidate();
     }
 
-    public Bounds getFrame(int id) {
+    public WidgetRect getFrame(int id) {
         return frames.get(id);
     }
 
@@ -460,7 +460,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
             Task2<Drawable> task = new Task2<Drawable>() {
                 @Override
                 public void process(Object input) {
-                    onSuccess(Drawables.getInstance().getDrawableByName(getContext(), s));
+                    onSuccess(ActivityDrawableCache.getInstance().getDrawableByName(getContext(), s));
                 }
             };
 
@@ -486,7 +486,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
         } else {
             ImageSlot image = images.get(id);
             if (image != null) {
-                Drawables.getInstance().evictDrawable(image.path);
+                ActivityDrawableCache.getInstance().evictDrawable(image.path);
                 synchronized (lock) {
                     images.put(id, null);
                 }
@@ -580,46 +580,46 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (lock) {
-            if (Boolean.TRUE.equals(visibilities.get(IconLayer.IMAGE_PLACEHOLDER))) {
-                drawImage(canvas, IconLayer.IMAGE_PLACEHOLDER);
+            if (Boolean.TRUE.equals(visibilities.get(RoomTileRenderer.IMAGE_PLACEHOLDER))) {
+                drawImage(canvas, RoomTileRenderer.IMAGE_PLACEHOLDER);
             }
 
-            drawImage(canvas, IconLayer.IMAGE_FRAME);
-            drawAnimation(canvas, IconLayer.ANIMATION_FRAME);
-            drawLabel(canvas, WidgetIds.LABEL_JACKPOT);
+            drawImage(canvas, RoomTileRenderer.IMAGE_FRAME);
+            drawAnimation(canvas, RoomTileRenderer.ANIMATION_FRAME);
+            drawLabel(canvas, GameDownloadComponent.LABEL_JACKPOT);
 
-            drawLodOverlay(canvas, IconLayer.LOD_ITEM_LINKED_JACKPOT_TOP_OVERLAY);
+            drawLodOverlay(canvas, RoomTileRenderer.LOD_ITEM_LINKED_JACKPOT_TOP_OVERLAY);
 
-            ImageSlot hq = images.get(IconLayer.IMAGE_HIRES_ICON);
+            ImageSlot hq = images.get(RoomTileRenderer.IMAGE_HIRES_ICON);
             if (hq != null && hq.drawable != null) {
-                Tween tween = tweens.get(IconLayer.IMAGE_HIRES_ICON);
+                Tween tween = tweens.get(RoomTileRenderer.IMAGE_HIRES_ICON);
                 if (tween != null) {
                     // keep the low-res icon underneath while the high-res one fades in
                     if (tween.currentValue() != null) {
-                        drawImage(canvas, IconLayer.IMAGE_LORES_ICON);
+                        drawImage(canvas, RoomTileRenderer.IMAGE_LORES_ICON);
                     }
                 }
-                drawImage(canvas, IconLayer.IMAGE_HIRES_ICON);
-            } else if (Boolean.TRUE.equals(visibilities.get(IconLayer.LABEL_PLACEHOLDER_TEXT))) {
-                drawText(canvas, IconLayer.LABEL_PLACEHOLDER_TEXT, true);
+                drawImage(canvas, RoomTileRenderer.IMAGE_HIRES_ICON);
+            } else if (Boolean.TRUE.equals(visibilities.get(RoomTileRenderer.LABEL_PLACEHOLDER_TEXT))) {
+                drawText(canvas, RoomTileRenderer.LABEL_PLACEHOLDER_TEXT, true);
             } else {
-                drawImage(canvas, IconLayer.IMAGE_LORES_ICON);
+                drawImage(canvas, RoomTileRenderer.IMAGE_LORES_ICON);
             }
-            drawAnimation(canvas, IconLayer.ANIMATION_ICON);
-            drawImage(canvas, IconLayer.IMAGE_TAG);
-            drawLabel(canvas, IconLayer.LABEL_TAG);
-            drawImage(canvas, IconLayer.IMAGE_BADGE_MAXBET_FEATURE);
-            drawLabel(canvas, WidgetIds.LABEL_FEATURED_MAXBET);
-            drawImage(canvas, IconLayer.IMAGE_BADGE_XP_FEATURE);
-            drawLabel(canvas, WidgetIds.LABEL_FEATURED_XP);
-            drawImage(canvas, IconLayer.IMAGE_DOWNLOAD);
-            drawCheckbox(canvas, WidgetIds.CHECKBOX_FAVOURITE);
-            values.put(IconLayer.ARC_BACKGROUND, 100);
-            drawLabel(canvas, WidgetIds.LABEL_DOWNLOAD_PROGRESS);
-            drawImage(canvas, IconLayer.ARC_BACKGROUND);
-            drawArc(canvas, WidgetIds.VALUESELECTOR_DOWNLOAD_PROGRESS);
-            drawImage(canvas, IconLayer.LABEL_SIZE_BACKGROUND);
-            drawLabel(canvas, WidgetIds.LABEL_DOWNLOAD_SIZE);
+            drawAnimation(canvas, RoomTileRenderer.ANIMATION_ICON);
+            drawImage(canvas, RoomTileRenderer.IMAGE_TAG);
+            drawLabel(canvas, RoomTileRenderer.LABEL_TAG);
+            drawImage(canvas, RoomTileRenderer.IMAGE_BADGE_MAXBET_FEATURE);
+            drawLabel(canvas, GameDownloadComponent.LABEL_FEATURED_MAXBET);
+            drawImage(canvas, RoomTileRenderer.IMAGE_BADGE_XP_FEATURE);
+            drawLabel(canvas, GameDownloadComponent.LABEL_FEATURED_XP);
+            drawImage(canvas, RoomTileRenderer.IMAGE_DOWNLOAD);
+            drawCheckbox(canvas, GameDownloadComponent.CHECKBOX_FAVOURITE);
+            values.put(RoomTileRenderer.ARC_BACKGROUND, 100);
+            drawLabel(canvas, GameDownloadComponent.LABEL_DOWNLOAD_PROGRESS);
+            drawImage(canvas, RoomTileRenderer.ARC_BACKGROUND);
+            drawArc(canvas, GameDownloadComponent.VALUESELECTOR_DOWNLOAD_PROGRESS);
+            drawImage(canvas, RoomTileRenderer.LABEL_SIZE_BACKGROUND);
+            drawLabel(canvas, GameDownloadComponent.LABEL_DOWNLOAD_SIZE);
         }
     }
 
@@ -646,7 +646,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
     private void drawArc(Canvas canvas, int id) {
         ProgressRing ring = this.arcs.get(id);
-        Bounds frame = frames.get(id);
+        WidgetRect frame = frames.get(id);
         if (ring != null && frame != null && Boolean.TRUE.equals(visibilities.get(id))) {
             ring.setGradientSize((int) frame.width, (int) frame.height);
             ring.setBounds(frame);
@@ -670,7 +670,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     }
 
     private void drawText(Canvas canvas, int id, boolean isWrapping) {
-        Bounds rect = frames.get(id);
+        WidgetRect rect = frames.get(id);
         TextStyle s = textStyles.get(id);
         if (texts.indexOfKey(id) >= 0 && rect != null
                 && Boolean.TRUE.equals(visibilities.get(id))
@@ -713,7 +713,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
         }
     }
 
-    private static void drawWrappedText(Canvas canvas, String text, TextStyle s, Bounds rect, TextPaint textPaint, Rect textBounds) {
+    private static void drawWrappedText(Canvas canvas, String text, TextStyle s, WidgetRect rect, TextPaint textPaint, Rect textBounds) {
         canvas.save();
         // low nibble holds the horizontal alignment, high nibble the vertical one
         int horizontalAlignment = s.alignment & 0xf;
@@ -751,7 +751,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
         canvas.restore();
     }
 
-    private static void drawMultilineText(Canvas canvas, String text, TextStyle s, Bounds rect, TextPaint textPaint, Rect textBounds) {
+    private static void drawMultilineText(Canvas canvas, String text, TextStyle s, WidgetRect rect, TextPaint textPaint, Rect textBounds) {
         String[] lines = text.split("\n");
         int lineCount = lines.length;
         // measure with ascending and descending glyphs to get a full line height
@@ -830,7 +830,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
     private void drawImage(Canvas canvas, int id) {
         ImageSlot slot = images.get(id);
-        Bounds bounds = frames.get(id);
+        WidgetRect bounds = frames.get(id);
         if (slot != null && slot.drawable != null && bounds != null && Boolean.TRUE.equals(visibilities.get(id))) {
             slot.drawable.setBounds((int) bounds.x, (int) bounds.y, (int) bounds.getRight(), (int) bounds.getBottom());
             // A tween value from 0 to 1 becomes alpha, e.g. 0.5 gives 127. Once the tween ends it
@@ -855,7 +855,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     }
 
     private void drawCheckbox(Canvas canvas, int id) {
-        Bounds bounds = frames.get(id);
+        WidgetRect bounds = frames.get(id);
         CheckboxState slot = checkboxes.get(id);
         if (bounds != null && slot != null && Boolean.TRUE.equals(visibilities.get(id))) {
             if (slot.checked && slot.checkedImage != null) {

@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.rennonex.app.R;
 
 import unnamed.PageChangeListener;
-import unnamed.MotionEventHelper;
-import unnamed.ViewConfigHelper;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewConfigurationCompat;
 
 /**
  * Draws circles (one for each view). The current view position is filled.
@@ -103,7 +103,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         
 
         final ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = ViewConfigHelper.getTouchSlop(configuration); 
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration); 
     }
 
     public void setCentered(boolean centered) {
@@ -290,13 +290,13 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         final int action = ev.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            activePointerId = MotionEventHelper.getPointerId(ev, 0);
+            activePointerId = MotionEventCompat.getPointerId(ev, 0);
             lastMotionX = ev.getX();
             break;
             
         case MotionEvent.ACTION_MOVE: {
-            final int activePointerIndex = MotionEventHelper.findPointerIndex(ev, activePointerId);
-            final float x = MotionEventHelper.getX(ev, activePointerIndex);
+            final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+            final float x = MotionEventCompat.getX(ev, activePointerIndex);
             // lastMotionX changes only while dragging, so the slop is measured from where the
             // touch started.
             final float deltaX = x - lastMotionX;
@@ -348,22 +348,22 @@ public class CirclePageIndicator extends View implements PageChangeListener {
             break;
             
         case MotionEvent.ACTION_POINTER_DOWN: {
-            final int index = MotionEventHelper.getActionIndex(ev);
-            final float x = MotionEventHelper.getX(ev, index);
+            final int index = MotionEventCompat.getActionIndex(ev);
+            final float x = MotionEventCompat.getX(ev, index);
             lastMotionX = x;
-            activePointerId = MotionEventHelper.getPointerId(ev, index);
+            activePointerId = MotionEventCompat.getPointerId(ev, index);
             break;
         }
         case MotionEvent.ACTION_POINTER_UP:
-            final int pointerIndex = MotionEventHelper.getActionIndex(ev);
-            final int pointerId = MotionEventHelper.getPointerId(ev, pointerIndex);
+            final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+            final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
             if (pointerId == activePointerId) {
                 // When the tracked pointer lifts, tracking moves to pointer 0, or to pointer 1 if
                 // pointer 0 lifted.
                 final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                activePointerId = MotionEventHelper.getPointerId(ev, newPointerIndex);
+                activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
             }
-            lastMotionX = MotionEventHelper.getX(ev, MotionEventHelper.findPointerIndex(ev, activePointerId));
+            lastMotionX = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev, activePointerId));
             break;
         }
         return true;

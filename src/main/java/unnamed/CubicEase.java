@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Cubic easing: t^3. */
+public final class CubicEase {
+    public static final Ease EASE_IN = Ease.in(t -> t * t * t);
+    public static final Ease EASE_OUT = Ease.out(EASE_IN);
+    public static final Ease EASE_IN_OUT = Ease.inOut(EASE_IN);
+}

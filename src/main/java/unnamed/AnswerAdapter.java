@@ -61,9 +61,9 @@ public class AnswerAdapter extends BaseAdapter {
 
         final TextView textView = (TextView) convertView.findViewById(R.id.textView);
         ThemeConfig config = Sdk.instance.api.style;
-        textView.setTextColor(config.answerTextColor);
-        textView.setTextSize(config.answerTextSize);
-        textView.setBackgroundColor(config.backgroundColor);
+        textView.setTextColor(config.faqCentreAnswerTextColor);
+        textView.setTextSize(config.faqCentreCellFont);
+        textView.setBackgroundColor(config.faqCentreCellBackgroundColor);
         final String text = answers.get(position);
 
         // Loads images for this text. The handler re-renders the text into this TextView when they

@@ -83,7 +83,7 @@ public class AppConfig2 {
 
         JSONObject style = JsonHelper.getObject("style", configuration);
         if (style != null) {
-            this.style.apply(style);
+            this.style.parseTheme(style);
         }
 
         JSONArray localization = JsonHelper.getArray("localization", configuration);

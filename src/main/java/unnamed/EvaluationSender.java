@@ -49,12 +49,12 @@ public class EvaluationSender
 		}
 	};
 	/**
-	 * Success is reported through onStopped; a non-zero arg1 goes to onError.
+	 * Success is reported through onRequestCompleted; a non-zero arg1 goes to onError.
 	 */
 	private void handleResponse(Message msg)
 	{
 		if (msg.arg1 == 0)
-			listener.onStopped();
+			listener.onRequestCompleted();
 		else
 			listener.onError(msg.arg1);
 	}

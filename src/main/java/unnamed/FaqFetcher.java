@@ -84,7 +84,7 @@ public class FaqFetcher
 				{
 					JSONObject faqObject = array.getJSONObject(i);
 					FaqItem faq = FaqParser.parseFaq(faqObject);
-					list.faqs.add(faq);
+					list.items.add(faq);
 				} catch (JSONException e)
 				{
 					return null;

@@ -81,19 +81,19 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
             String url = "";
             switch (endpoint) {
                 case IHELP:
-                    url = AppConfig.serverUrl + path;
+                    url = AppConfig2.serverUrl + path;
                     break;
                 case ICHAT:
-                    url = AppConfig.chatUrl + path;
+                    url = AppConfig2.chatUrl + path;
                     break;
                 case IMAIL:
-                    url = AppConfig.mailUrl;
+                    url = AppConfig2.mailUrl;
                     break;
             }
 
             URL urlStr = new URL(url);
 
-            if(AppConfig.enabled){
+            if(AppConfig2.enabled){
                 SslUtils.allowAllCertificates();
                 SslUtils.allowAllHostnames();
             }

@@ -44,4 +44,12 @@ public class LocalizationTable {
         }
         return key;
     }
+
+    public String getText(String key) {
+        return translate(key);
+    }
+
+    public String getString(String key) {
+        return translate(key);
+    }
 }

@@ -53,9 +53,9 @@ public class QuestionAdapter extends BaseAdapter {
         ThemeConfig config = Sdk.instance.api.style;
         // The theme is reapplied on every bind, because recycled cells may carry the values of an
         // earlier bind.
-        textView.setTextColor(config.questionTextColor);
-        textView.setTextSize(config.textSize);
-        view.setBackgroundColor(config.backgroundColor);
+        textView.setTextColor(config.faqCentreQuestionTextColor);
+        textView.setTextSize(config.faqCentreCellFont);
+        view.setBackgroundColor(config.faqCentreCellBackgroundColor);
 
         return view;
     }

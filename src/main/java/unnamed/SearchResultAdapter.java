@@ -53,9 +53,9 @@ public class SearchResultAdapter extends BaseAdapter {
         ThemeConfig config = Sdk.instance.api.style;
         // Styling is reapplied on every bind, so recycled cells also take the theme values read
         // from Sdk at bind time.
-        textView.setTextColor(config.contextTextColor);
-        textView.setTextSize(config.textSize);
-        view.setBackgroundColor(config.backgroundColor);
+        textView.setTextColor(config.faqCentreContextTextColor);
+        textView.setTextSize(config.faqCentreCellFont);
+        view.setBackgroundColor(config.faqCentreCellBackgroundColor);
 
         return view;
     }

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.torvanor.iagent.R;
 import com.torvanor.iagent.activities.ChatActivity;
 
@@ -32,42 +34,42 @@ public class ThemedChatAdapter extends ChatMessageAdapter implements AnswerListe
 
         if (entry.visible) {
             textView = (TextView) view.findViewById(R.id.typingTxtView);
-            textView.setTextColor(config.botReceivedTextColor);
-            tintBackground(textView, config.botReceivedBubbleColor);
+            textView.setTextColor(config.virtualAdvisorAgentMessageTextColor);
+            tintBackground(textView, config.virtualAdvisorAgentMessageBackgroundColor);
             // Chatbubble recv
         } else if (entry.enabled) {
             textView = (TextView) view.findViewById(R.id.recvMsgTxtView);
-            textView.setTextColor(config.botReceivedTextColor);
-            view.setBackgroundColor(config.botReceivedBubbleColor);
-            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.botReceivedBubbleColor);
+            textView.setTextColor(config.virtualAdvisorAgentMessageTextColor);
+            view.setBackgroundColor(config.virtualAdvisorAgentMessageBackgroundColor);
+            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.virtualAdvisorAgentMessageBackgroundColor);
             // Chatbubble send
         } else {
             textView = (TextView) view.findViewById(R.id.sendMsgTxtView);
             // The sent text is set again after the base class has already set it.
             textView.setText(entry.label);
-            textView.setTextColor(config.botSentTextColor);
-            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.botSentBubbleColor);
+            textView.setTextColor(config.virtualAdvisorUserMessageTextColor);
+            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.virtualAdvisorUserMessageBackgroundColor);
         }
 
         ImageView agentImage = ((ImageView) view.findViewById(R.id.agent_icon));
         if (agentImage != null) {
             // The icon is looked up by name among the app's drawables, using the value from the
             // theme config.
-            int resId = activity.getResources().getIdentifier(config.botAgentIcon, "drawable", activity.getPackageName());
+            int resId = activity.getResources().getIdentifier(config.virtualAdvisorAgentIconName, "drawable", activity.getPackageName());
             agentImage.setImageResource(resId);
             Drawable d = activity.getResources().getDrawable(resId);
-            DrawableTint.tint(d, activity.getResources().getColor(R.color.secondaryColor));
+            DrawableCompat.setTint(d, activity.getResources().getColor(R.color.secondaryColor));
         }
 
-        textView.setTextSize(config.botTextSize);
-        view.setBackgroundColor(config.botBackgroundColor);
+        textView.setTextSize(config.virtualAdvisorCellFont);
+        view.setBackgroundColor(config.virtualAdvisorViewBackgroundColor);
 
         return view;
     }
 
     @Override
     public void sendMessage(String msg, boolean showTimestamp) {
-        // Further questions are ignored while busy. Only onResponse clears the flag.
+        // Further questions are ignored while busy. Only onAnswer clears the flag.
         if (busy) return;
         busy = true;
 
@@ -105,13 +107,13 @@ public class ThemedChatAdapter extends ChatMessageAdapter implements AnswerListe
     }
 
     @Override
-    public void onResponse(final Answer answer) {
+    public void onAnswer(final Answer answer) {
         updateLastMessage(answer.response);
         busy = false;
     }
 
     @Override
-    public void onErrorCode(int error) {
+    public void onError(int error) {
         // The error code is logged as text, then passed on to the activity.
         Logger3.logError("" + error);
         activity.onError(error);

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.torvanor.iagent.R;
 import com.torvanor.iagent.activities.ChatActivity;
 
@@ -39,45 +41,45 @@ public class TimestampChatAdapter extends ChatMessageAdapter {
         // Info entry
         if (entry.selected) {
             textView = (TextView) view.findViewById(R.id.infoTextView);
-            textView.setTextColor(config.chatInfoTextColor);
-            tintBackground(textView, config.chatInfoBubbleColor);
+            textView.setTextColor(config.chatInfoMessageTextColor);
+            tintBackground(textView, config.chatInfoCellBackgroundColor);
             // Typing indicator
         } else if (entry.visible) {
             textView = (TextView) view.findViewById(R.id.typingTxtView);
-            textView.setTextColor(config.chatReceivedTextColor);
-            tintBackground(textView, config.chatReceivedBubbleColor);
+            textView.setTextColor(config.chatAgentMessageTextColor);
+            tintBackground(textView, config.chatAgentMessageBackgroundColor);
             // Received message
         } else if (entry.enabled) {
             textView = (TextView) view.findViewById(R.id.recvMsgTxtView);
-            textView.setTextColor(config.chatReceivedTextColor);
+            textView.setTextColor(config.chatAgentMessageTextColor);
             TextView time_text_view = (TextView) view.findViewById(R.id.recvTimeStamp_TextView);
             if (time_text_view != null) {
-                time_text_view.setTextColor(config.chatReceivedTimeColor);
+                time_text_view.setTextColor(config.chatTimestampTextColorForAgentCell);
             }
-            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.chatReceivedBubbleColor);
+            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.chatAgentMessageBackgroundColor);
             // Sent message
         } else {
             textView = (TextView) view.findViewById(R.id.sendMsgTxtView);
             textView.setText(entry.label);
-            textView.setTextColor(config.chatSentTextColor);
+            textView.setTextColor(config.chatUserMessageTextColor);
             TextView timestamp = (TextView) view.findViewById(R.id.sentTimeStamp_TextView);
             if (timestamp != null) {
-                timestamp.setTextColor(config.chatSentTimeColor);
+                timestamp.setTextColor(config.chatTimestampTextColorForUserCell);
             }
-            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.chatSentBubbleColor);
+            tintBackground((FrameLayout) view.findViewById(R.id.incoming_layout_bubble), config.chatUserMessageBackgroundColor);
         }
 
         ImageView agentImage = ((ImageView) view.findViewById(R.id.agent_icon));
         if (agentImage != null) {
-            int resId = activity.getResources().getIdentifier(config.chatAgentIcon, "drawable", activity.getPackageName());
+            int resId = activity.getResources().getIdentifier(config.chatAgentIconName, "drawable", activity.getPackageName());
 
             agentImage.setImageResource(resId);
             Drawable d = activity.getResources().getDrawable(resId);
-            DrawableTint.tint(d, activity.getResources().getColor(R.color.secondaryColor));
+            DrawableCompat.setTint(d, activity.getResources().getColor(R.color.secondaryColor));
         }
 
-        textView.setTextSize(config.textSize);
-        view.setBackgroundColor(config.chatBackgroundColor);
+        textView.setTextSize(config.chatCellFont);
+        view.setBackgroundColor(config.chatViewBackgroundColor);
 
         return view;
     }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.torvanor.iagent.R;
 
@@ -26,7 +27,6 @@ import unnamed.AnswerAdapter;
 import unnamed.AnswerFetcher;
 import unnamed.AnswerListener;
 import unnamed.AppConfig2;
-import unnamed.DrawableTint;
 import unnamed.EvaluationListener;
 import unnamed.EvaluationSender;
 import unnamed.FaqItem;
@@ -88,7 +88,7 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             Drawable backButtonDrawable = getResources().getDrawable(R.drawable.ic_back);
-            DrawableTint.tint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
+            DrawableCompat.setTint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
             getSupportActionBar().setHomeAsUpIndicator(backButtonDrawable);
 
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -111,7 +111,7 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
      * Applies app theme colors to UI elements.
      */
     void applyTheme(){
-        ThemeConfig theme = Sdk.instance.api.theme;
+        ThemeConfig theme = Sdk.instance.api.style;
 
         // getRootView reaches the window's top view, so the FAQ background fills everything the
         // layout leaves unpainted.
@@ -134,7 +134,7 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
     void loadAnswers(){
 
         // Fetches only when the item arrives without answers; results are appended one by one
-        // through onAnswersLoaded.
+        // through onAnswer.
         if(faqItem.answers.isEmpty()){
             requestAnswers(faqItem.question);
         }
@@ -173,7 +173,7 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
      * Each loaded answer grows the list, so its height has to be recomputed.
      */
     @Override
-    public void onAnswersLoaded(Answer answer) {
+    public void onAnswer(Answer answer) {
         answerAdapter.addAnswer(answer.response);
 
         scheduleListResize();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.torvanor.iagent.R;
 
@@ -21,7 +22,6 @@ import unnamed.AppConfig2;
 import unnamed.ChatController;
 import unnamed.ChatMessageAdapter;
 import unnamed.ChatView;
-import unnamed.DrawableTint;
 import unnamed.Sdk;
 import unnamed.ThemeConfig;
 import unnamed.ThemedChatAdapter;
@@ -100,7 +100,7 @@ public class ChatActivity extends AppCompatActivity implements ChatView{
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             Drawable backButtonDrawable = getResources().getDrawable(R.drawable.ic_back);
-            DrawableTint.tint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
+            DrawableCompat.setTint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
             getSupportActionBar().setHomeAsUpIndicator(backButtonDrawable);
 
             if(isIChat){
@@ -115,7 +115,7 @@ public class ChatActivity extends AppCompatActivity implements ChatView{
      * Sets the background colors depending whether virtual advisor or ichat is active.
      */
     void applyBackground(){
-        ThemeConfig theme = Sdk.instance.api.theme;
+        ThemeConfig theme = Sdk.instance.api.style;
 
         if(isIChat) {
             findViewById(R.id.activity_chat)

@@ -23,7 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.torvanor.iagent.R;
@@ -32,15 +36,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityPermissions;
 import unnamed.AttachedFileAdapter;
-import unnamed.ContextPermissions;
-import unnamed.DrawableTint;
 import unnamed.EvaluationListener;
 import unnamed.FileUtils;
 import unnamed.InputUtils;
 import unnamed.MailSender;
-import unnamed.MessageDialog;
 import unnamed.Sdk;
 import unnamed.SdkError;
 import unnamed.StoredSettings;
@@ -131,7 +131,7 @@ public class ContactActivity extends AppCompatActivity implements EvaluationList
         }
 
         Drawable backButtonDrawable = getResources().getDrawable(R.drawable.ic_back);
-        DrawableTint.tint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
+        DrawableCompat.setTint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
         getSupportActionBar().setHomeAsUpIndicator(backButtonDrawable);
 
         getSupportActionBar().setTitle(Sdk.instance.api.localization.getText("MAILCONTACT.NAVIGATIONBAR.TITLE"));
@@ -151,7 +151,7 @@ public class ContactActivity extends AppCompatActivity implements EvaluationList
         this.getMenuInflater().inflate(R.menu.contact_appbar, menu);
 
         // Tints the first menu icon in the same colour as the back arrow.
-        DrawableTint.tint(menu.getItem(0).getIcon(), getResources().getColor(R.color.secondaryColor));
+        DrawableCompat.setTint(menu.getItem(0).getIcon(), getResources().getColor(R.color.secondaryColor));
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -223,7 +223,7 @@ public class ContactActivity extends AppCompatActivity implements EvaluationList
      * Applies the background color and autofills the email field from the stored settings.
      */
     private void fillContactForm() {
-        ThemeConfig theme = Sdk.instance.api.theme;
+        ThemeConfig theme = Sdk.instance.api.style;
 
         findViewById(R.id.contact_scroll)
                 .setBackgroundColor(theme.mailContactViewBackgroundColor);
@@ -297,9 +297,9 @@ public class ContactActivity extends AppCompatActivity implements EvaluationList
     public void acquirePermissions(View view) {
         // READ_EXTERNAL_STORAGE exists from API 16; below that the picker opens at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
-                ContextPermissions.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-            ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST);
         } else {
             openFilePicker();
         }
@@ -351,7 +351,7 @@ public class ContactActivity extends AppCompatActivity implements EvaluationList
                     String okMessage = Sdk.instance.api.localization.getText("MAILCONTACT.PERMISSION.OK");
                     String cancelMessage = Sdk.instance.api.localization.getText("MAILCONTACT.PERMISSION.CANCEL");
 
-                    new MessageDialog.Builder(this).setMessage(alertMessage)
+                    new AlertDialog.Builder(this).setMessage(alertMessage)
                             .setPositiveButton(okMessage, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -360,7 +360,7 @@ public class ContactActivity extends AppCompatActivity implements EvaluationList
                                     // the only way to grant it.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                        ActivityPermissions.requestPermissions(activity, perms, PERMISSIONS_REQUEST);
+                                        ActivityCompat.requestPermissions(activity, perms, PERMISSIONS_REQUEST);
                                     } else {
                                         // The "package:" URI opens this app's details page.
                                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

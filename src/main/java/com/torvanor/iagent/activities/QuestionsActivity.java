@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.torvanor.iagent.R;
 
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContextNode;
-import unnamed.DrawableTint;
 import unnamed.FaqFetcher;
 import unnamed.FaqItem;
 import unnamed.FaqList;
@@ -77,7 +77,7 @@ public class QuestionsActivity extends AppCompatActivity implements FaqListener 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             Drawable backButtonDrawable = getResources().getDrawable(R.drawable.ic_back);
-            DrawableTint.tint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
+            DrawableCompat.setTint(backButtonDrawable, getResources().getColor(R.color.secondaryColor));
             getSupportActionBar().setHomeAsUpIndicator(backButtonDrawable);
 
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -90,7 +90,7 @@ public class QuestionsActivity extends AppCompatActivity implements FaqListener 
      * @param results List of found FAQs.
      */
     @Override
-    public void onSearchResults(FaqList results) {
+    public void onFaqs(FaqList results) {
         showResults(results);
     }
 
@@ -153,7 +153,7 @@ public class QuestionsActivity extends AppCompatActivity implements FaqListener 
      * Set background color accordingly to theme.
      */
     private void applyBackground(){
-        ThemeConfig theme = Sdk.instance.api.theme;
+        ThemeConfig theme = Sdk.instance.api.style;
 
         // Colours the window's top view, so the FAQ background covers the whole screen.
         findViewById(R.id.activity_questions)
@@ -172,7 +172,7 @@ public class QuestionsActivity extends AppCompatActivity implements FaqListener 
         // Inflate the menu; this adds items to the action bar if it is present.
         this.getMenuInflater().inflate(R.menu.faq_appbar, menu);
 
-        DrawableTint.tint(menu.getItem(0).getIcon(), getResources().getColor(R.color.secondaryColor));
+        DrawableCompat.setTint(menu.getItem(0).getIcon(), getResources().getColor(R.color.secondaryColor));
 
         return super.onCreateOptionsMenu(menu);
     }

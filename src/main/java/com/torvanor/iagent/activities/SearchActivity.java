@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.torvanor.iagent.R;
 import com.torvanor.iagent.util.SearchSuggestion;
@@ -25,7 +26,6 @@ import java.util.List;
 import unnamed.ContextCallback;
 import unnamed.ContextFetcher;
 import unnamed.ContextNode;
-import unnamed.DrawableTint;
 import unnamed.Logger3;
 import unnamed.SearchResultAdapter;
 import unnamed.Sdk;
@@ -42,7 +42,7 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
 
         if (instanceCount == 1 && null == Sdk.instance.agentContext) {
             ContextFetcher contextFetcher = new ContextFetcher(this);
-            contextFetcher.fetchContext(Sdk.instance.api.contextSource);
+            contextFetcher.fetchContext(Sdk.instance.api.faqRootContextId);
         } else {
             handleIntent((ContextNode) getIntent().getSerializableExtra("context"));
         }
@@ -52,13 +52,13 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
     }
 
     @Override
-    public void setContext(ContextNode result) {
+    public void onContext(ContextNode result) {
         Sdk.instance.agentContext = result;
         handleIntent(result);
     }
 
     @Override
-    public void resetContext(int statusCode) {
+    public void onError(int statusCode) {
         Sdk.instance.agentContext = new ContextNode();
         Sdk.instance.agentContext.contextName = "";
         Sdk.instance.agentContext.displayName = "";
@@ -84,14 +84,14 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
     }
 
     private void setupActionBar() {
-        if (a() != null) {
-            a().a(true);
-            a().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             Drawable ab = getResources().getDrawable(R.drawable.ic_back);
-            DrawableTint.tint(ab, getResources().getColor(R.color.secondaryColor));
-            a().b(ab);
-            a().a(Sdk.instance.api.localization.getText("FAQCENTRE.NAVIGATIONBAR.TITLE"));
-            a().a(new ColorDrawable(Color.WHITE));
+            DrawableCompat.setTint(ab, getResources().getColor(R.color.secondaryColor));
+            getSupportActionBar().setHomeAsUpIndicator(ab);
+            getSupportActionBar().setTitle(Sdk.instance.api.localization.getText("FAQCENTRE.NAVIGATIONBAR.TITLE"));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
     }
 
@@ -122,7 +122,7 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
     }
 
     private void applyBackgroundColor() {
-        ThemeConfig themeConfig = Sdk.instance.api.j;
+        ThemeConfig themeConfig = Sdk.instance.api.style;
         View rootView = findViewById(R.id.activity_search).getRootView();
         rootView.setBackgroundColor(themeConfig.faqCentreViewBackgroundColor);
     }
@@ -162,7 +162,7 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
         inflater.inflate(R.menu.faq_appbar, menu);
 
         Drawable ab = menu.getItem(0).getIcon();
-        DrawableTint.tint(ab, getResources().getColor(R.color.secondaryColor));
+        DrawableCompat.setTint(ab, getResources().getColor(R.color.secondaryColor));
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -18,7 +18,7 @@ public class SearchSuggestion extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] columns = {"_ID", SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_INTENT_DATA};
         MatrixCursor cursor = new MatrixCursor(columns);
-        List<ContextNode> filteredContexts = filterContexts(Sdk.instance.agentContext, "----", FilterMode.DisplayNameFilter);
+        List<ContextNode> filteredContexts = filterContexts(Sdk.instance.agentContext, uri.getLastPathSegment().toLowerCase(), FilterMode.DisplayNameFilter);
         int size = filteredContexts.size();
         for (int i = 0; i < size; i++) {
             String[] tmp = {i + "", filteredContexts.get(i).getLabel(), filteredContexts.get(i).contextName};

@@ -1,0 +1,7 @@
+package unnamed;
+
+// callback from EvaluationSender and MailSender
+public interface EvaluationListener {
+    void onRequestCompleted();
+    void onError(int errorCode);
+}

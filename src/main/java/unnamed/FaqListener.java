@@ -1,0 +1,7 @@
+package unnamed;
+
+// callback from FaqFetcher
+public interface FaqListener {
+    void onFaqs(FaqList faqs);
+    void onError(int errorCode);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The name ThemeConfig uses for the help desk's JsonHelper.
+ */
+public class JsonUtils extends JsonHelper {
+}

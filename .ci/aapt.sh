@@ -12,3 +12,8 @@ mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   "${res[@]}" -A src/main/assets --extra-packages "$(IFS=:; echo "${pk[*]}")" --custom-package resources \
   -J $t/generated-sources/r -F $t/resources.ap_
+# AARs that only the tests use (androidx.test monitor for Robolectric): their classes go on the test class path.
+for a in $t/aar-test/*.aar; do
+  [ -f "$t/aar/$(basename "$a")" ] && continue
+  mkdir -p $t/test-classes; unzip -qo "$a" classes.jar -d $t/aar-test/x && unzip -qo $t/aar-test/x/classes.jar -d $t/test-classes; rm -rf $t/aar-test/x
+done

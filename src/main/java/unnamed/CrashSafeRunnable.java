@@ -30,7 +30,7 @@ public class CrashSafeRunnable<V> implements Runnable {
             DevLogger.error(e, "FairBid has encountered an error and is shutting down in 5 seconds.");
             Utils.sendFatalError(e);
             executor.shutdown();
-            FairBidSdk.settings.shutdown();
+            FairBidSdk.settings.markFatal();
 
             if (Utils.isDebug(MediationManager.getInstance().contextRef.getApp())) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

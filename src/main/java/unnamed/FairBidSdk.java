@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.fyber.fairbid.common.concurrency.ExecutorPool;
 import com.fyber.fairbid.internal.Constants;
+import com.fyber.fairbid.internal.DeviceInfo;
 import com.fyber.fairbid.internal.Logger;
 import com.fyber.fairbid.internal.Utils;
 import com.fyber.fairbid.mediation.MediationManager;

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.fyber.fairbid.common.concurrency.ExecutorPool;
 import com.fyber.fairbid.common.concurrency.PauseSignal;
 import com.fyber.fairbid.common.concurrency.SettableFuture;
-import com.fyber.fairbid.common.concurrency.SettableFuture$a;
+
 import com.fyber.fairbid.common.lifecycle.AdDisplay;
 import com.fyber.fairbid.common.lifecycle.FetchOptions;
 import com.fyber.fairbid.common.lifecycle.FetchResult;
@@ -278,7 +278,7 @@ public final class PlacementTester {
 
             // The listener runs on the shared executor, so the auction is built off the caller's
             // thread.
-            configFuture.addListener(new SettableFuture$a(configFuture, configListener), executor);
+            configFuture.addListener(new SettableFuture.a(configFuture, configListener), executor);
 
             return finalResult;
         }

@@ -5,6 +5,7 @@ import com.fyber.fairbid.common.concurrency.ExecutorPool;
 import com.fyber.fairbid.common.concurrency.SettableFuture;
 import com.fyber.fairbid.common.lifecycle.FetchOptions;
 import com.fyber.fairbid.common.lifecycle.FetchResult;
+import com.fyber.fairbid.internal.AnalyticsTracker;
 import com.fyber.fairbid.internal.Constants;
 import com.fyber.fairbid.internal.Logger;
 import com.fyber.fairbid.internal.Utils;
@@ -36,7 +37,7 @@ public class Waterfall {
     public final ScheduledExecutorService executor;
     public final MediationRequest mediationRequest;
     public final Collection<WaterfallEntry> entries = new ArrayList<>();
-    public final GameRecord settings;
+    public final ImpressionsStore settings;
     public final Utils.b auditHelper;
     public final SettableFuture<List<NetworkResult>> resultFuture;
     public final AnalyticsTracker analytics;
@@ -314,7 +315,7 @@ public class Waterfall {
          */
         public final ScheduledExecutorService executor = ExecutorPool.getInstance();
         public final Placement placement;
-        public final GameRecord settings;
+        public final ImpressionsStore settings;
         public final AdapterPool adapterPool;
         public List<NetworkModel> networkModels = Collections.emptyList();
         public List<NetworkModel> fallbackModels = Collections.emptyList();
@@ -325,7 +326,7 @@ public class Waterfall {
 
         public WaterfallBuilder(final Placement placement,
                                 final AdapterPool adapterPool,
-                                final GameRecord settings) {
+                                final ImpressionsStore settings) {
             this.placement = placement;
             this.adapterPool = adapterPool;
             this.settings = settings;

@@ -1,0 +1,129 @@
+// Stand-in for the FairBid ad mediation SDK (not served): only the members the app and the in-tree SDK parts call.
+package com.fyber.fairbid.ads;
+
+import android.app.Activity;
+
+import com.fyber.fairbid.ads.rewarded.RewardedListener;
+import com.fyber.fairbid.common.lifecycle.AdDisplay;
+import com.fyber.fairbid.common.lifecycle.DisplayResult;
+import com.fyber.fairbid.internal.Constants;
+import com.fyber.fairbid.mediation.MediationManager;
+import com.fyber.fairbid.mediation.request.MediationRequest;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.AdLifecycleEventStream;
+
+/** Rewarded placements: request, availability, show; the listener hears what the ad reports. */
+public final class Rewarded {
+    private static volatile RewardedListener listener;
+    private static boolean subscribed;
+    private static final Set<String> stopped = Collections.newSetFromMap(new ConcurrentHashMap<>());
+
+    public static synchronized void setRewardedListener(RewardedListener rewardedListener) {
+        listener = rewardedListener;
+        if (!subscribed) {
+            subscribed = true;
+            MediationManager manager = MediationManager.getInstance();
+            manager.adLifecycleEventStream.eventStream.addListener(Rewarded::onEvent, manager.executorService);
+        }
+    }
+
+    private static Integer id(String placementId) {
+        try {
+            return Integer.valueOf(placementId);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static boolean isAvailable(String placementId) {
+        Integer id = id(placementId);
+        return id != null && MediationManager.getInstance().isAvailable(id);
+    }
+
+    public static void request(String placementId) {
+        stopped.remove(placementId);
+        RewardedListener l = listener;
+        if (l != null) {
+            l.onRequestStart(placementId);
+        }
+        Integer id = id(placementId);
+        if (id == null) {
+            if (l != null) {
+                l.onUnavailable(placementId);
+            }
+            return;
+        }
+        MediationManager.getInstance().b(new MediationRequest(Constants.AdType.REWARDED, id));
+    }
+
+    /** No more automatic requests for this placement. */
+    public static void stopRequesting(String placementId) {
+        stopped.add(placementId);
+    }
+
+    public static void show(String placementId, Activity activity) {
+        Integer id = id(placementId);
+        if (id == null || !isAvailable(placementId)) {
+            RewardedListener l = listener;
+            if (l != null) {
+                l.onShowFailure(placementId, null);
+            }
+            return;
+        }
+        MediationManager manager = MediationManager.getInstance();
+        manager.contextRef.setActivity(activity);
+        manager.show(id, Constants.AdType.REWARDED);
+    }
+
+    private static void onEvent(Object event) {
+        RewardedListener l = listener;
+        if (l == null) {
+            return;
+        }
+        if (event instanceof AdLifecycleEventStream.AvailabilityEvent) {
+            AdLifecycleEventStream.AvailabilityEvent e = (AdLifecycleEventStream.AvailabilityEvent) event;
+            if (e.adType != Constants.AdType.REWARDED || stopped.contains(String.valueOf(e.placementId))) {
+                return;
+            }
+            if (e.available) {
+                l.onAvailable(String.valueOf(e.placementId));
+            } else {
+                l.onUnavailable(String.valueOf(e.placementId));
+            }
+        } else if (event instanceof AdLifecycleEventStream.DisplayEvent) {
+            AdLifecycleEventStream.DisplayEvent e = (AdLifecycleEventStream.DisplayEvent) event;
+            if (e.adType != Constants.AdType.REWARDED) {
+                return;
+            }
+            String placementId = String.valueOf(e.placementId);
+            if (e.adDisplay == null) {
+                l.onShowFailure(placementId, null);
+            } else {
+                follow(l, placementId, e.adDisplay, e.demandSource);
+            }
+        }
+    }
+
+    /** Relays what a shown ad reports: shown or failed, clicks, the reward, the close. */
+    private static void follow(RewardedListener l, String placementId, AdDisplay display, String demandSource) {
+        MediationManager manager = MediationManager.getInstance();
+        display.displayEventStream.c.addListener((result, t) -> {
+            if (result != null && result.isSuccess()) {
+                l.onShow(placementId, new ImpressionData(demandSource));
+            } else {
+                l.onShowFailure(placementId, new ImpressionData(demandSource));
+            }
+        }, manager.executorService);
+        display.clickEventStream.addListener(clicked -> l.onClick(placementId), manager.executorService);
+        display.closeListener.addListener((closed, t) -> {
+            display.rewardListener.addListener((rewarded, t2) -> {
+                l.onCompletion(placementId, Boolean.TRUE.equals(rewarded));
+                l.onHide(placementId);
+            }, manager.executorService);
+        }, manager.executorService);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a class of the FairBid ad mediation SDK (not served) that the in-tree SDK parts name by simple name: only the members they call.
+package unnamed;
+
+public class BannerAdUnitData extends AdUnitData {
+}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BusProvider extends EventBusBase {
+public class BusProvider extends com.squareup.otto.Bus {
     private static MainThreadBus bus;
 
     /**

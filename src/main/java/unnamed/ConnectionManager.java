@@ -733,14 +733,14 @@ public class ConnectionManager {
         @Override
         public void execute() {
             Context context = this.contextRef.get();
-            if (context == null || DeviceUtils.getDeviceParams(context).isEmpty()) {
+            if (context == null || DeviceInfoCollector.collectProperties(context).isEmpty()) {
                 updating = false;
                 processUpdateQueue();
                 return;
             }
             // Parameters are read again after the check above, so emptiness is checked a second
             // time on this result.
-            Map<String, String> params = DeviceUtils.getDeviceParams(context);
+            Map<String, String> params = DeviceInfoCollector.collectProperties(context);
             UnregisterAwareHandler handler = new UnregisterAwareHandler(context, new UpdateDeviceHandler(context, params));
             if (params.isEmpty()) {
                 updating = false;

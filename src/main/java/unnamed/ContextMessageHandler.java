@@ -4,12 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cz.msebera.android.httpclient.Header;
+
 import ie.nordavex.extremepush.api.model.Message;
 import ie.nordavex.extremepush.api.model.ResponseMessage;
 
 import java.lang.ref.WeakReference;
 
-/*package local*/final class ContextMessageHandler extends TextResponseHandler {
+/*package local*/final class ContextMessageHandler extends TextResponseFailureHandler {
 	private static final String TAG = "egs";
 	/**
 	 * Held weakly so a pending response does not keep the caller's context alive; once it is
@@ -38,7 +42,7 @@ import java.lang.ref.WeakReference;
 					.putExtra("inapp_message_broadcast", true);
 				// The intent is kept in PushConnector.pendingIntents as well as broadcast.
 				PushConnector.pendingIntents.add(broadcastIntent);
-				LocalBroadcaster.getInstance(ctx).sendBroadcast(broadcastIntent);
+				LocalBroadcastManager.getInstance(ctx).sendBroadcast(broadcastIntent);
 				LogEventsUtils.logDebug(TAG, "Local broadcast sent: in-app intent with action_message");
 			}
 			else {
@@ -49,7 +53,7 @@ import java.lang.ref.WeakReference;
 				if (PushPrefs.isActivityState(ctx) && !PushPrefs.isShowForegroundNotifications(ctx)) {
 					if (PushPrefs.isActivityState(ctx)) {
 						if (PushPrefs.isImmediatePushProcessing(ctx)) {
-							LocalBroadcaster.getInstance(ctx).sendBroadcast(
+							LocalBroadcastManager.getInstance(ctx).sendBroadcast(
 								new Intent("ie.nordavex.extremepush.action_message")
 									.putExtra("ie.nordavex.extremepush.GCMIntenService.extras_push_message", message)
 									.putExtra("ie.nordavex.extremepush.extras_immediate_processing", true));
@@ -58,7 +62,7 @@ import java.lang.ref.WeakReference;
 					}
 				}
 				else {
-					NotificationHelper.showNotification(message, (Intent)null, contextRef.get().getApplicationContext());
+					NotificationHelper.showNotification(contextRef.get().getApplicationContext(), message, (Intent)null);
 					LogEventsUtils.logDebug(TAG, "Local broadcast not sent. Notification generated");
 				}
 			}

@@ -14,17 +14,17 @@ public class EngagementTracker extends PushSettingsBase {
 
     @Override
     protected void onUserIdChanged(String userId) {
-        efp.a.a("user.external_id", userId);
+        PushConnector.instance.trackEvent("user.external_id", userId);
     }
 
     @Override
     public void setValue(String key, String value) {
-        efp.a.a(key, value);
+        PushConnector.instance.trackEvent(key, value);
     }
 
     @Override
     public void reset() {
-        efp.a.f(contextProvider.getActivity());
+        PushConnector.instance.openInbox(contextProvider.getActivity());
     }
 
     /**
@@ -44,7 +44,7 @@ public class EngagementTracker extends PushSettingsBase {
 
     public void logUserInfo() {
         refreshUserId();
-        AppLog.info(efp.a.b((Context) contextProvider.getActivity()).toString());
+        AppLog.info(PushConnector.instance.getDeviceParams((Context) contextProvider.getActivity()).toString());
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.location.Location;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -39,7 +41,7 @@ public class EventRetryHandler extends UnregisterAwareHandler {
     }
 
     @Override
-    public void onFailure(int i, dsf[] headers, String s, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         int code = ResponseParser.parseCode(s);
         // As in the parent, 901 disables the connection manager and clears the stored device id.
         // Unlike the parent, a -1 code never reaches the delegate here.

@@ -66,7 +66,7 @@ public class GeofenceManager {
 
         // Runs even when geo is disabled.
         if (!PushPrefs.isBeaconEnabled(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            BeaconLocationReceiver.a().b(context);
+            BeaconLocationReceiver.getInstance().unregister(context);
         }
     }
 
@@ -123,7 +123,7 @@ public class GeofenceManager {
             ConnectionManager.getInstance().sendLocationCheck(PushConnector.appContextRef.get().getApplicationContext(), GeoLocationScheduler.getInstance().getLastKnownLocation());
         }
 
-        if(!PermissionsManager.hasLocationPermission(PushConnector.appContextRef.get())){
+        if(!LocationPermissions.hasLocationPermission(PushConnector.appContextRef.get())){
             // Set when permission is missing and never cleared in this class.
             fallbackEnabled = true;
         }

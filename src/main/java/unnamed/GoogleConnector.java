@@ -29,7 +29,7 @@ public class GoogleConnector implements GoogleApiClient.ConnectionCallbacks, Goo
                 .addOnConnectionFailedListener(this).build();
         // Registration lasts for the life of the singleton, so every later activity resume can
         // start a connect.
-        LifecycleMonitor.getInstance().registerCallbacks(this);
+        LifecycleMonitor.getInstance().addListener(this);
     }
 
     public static boolean isCreated(){
@@ -54,7 +54,7 @@ public class GoogleConnector implements GoogleApiClient.ConnectionCallbacks, Goo
 
     @Override
     public void onConnected(Bundle bundle) {
-        EventBusProvider.getInstance().post(new GoogleApiClientConnectedEvent());
+        BusProvider.getBus().post(new GoogleApiClientConnectedEvent());
         // The geofence startup runs only on API 26 and above; on older devices a connection only
         // posts the event.
         if (Build.VERSION.SDK_INT >= 26)
@@ -74,11 +74,11 @@ public class GoogleConnector implements GoogleApiClient.ConnectionCallbacks, Goo
     public void onConnectionFailed(ConnectionResult connectionResult) {
         LogEventsUtils.logDebug(TAG, "Connection to GoogleApi failed");
         // A failure is only logged and posted on the event bus; nothing here retries it.
-        EventBusProvider.getInstance().post(new GoogleApiClientFailedEvent(connectionResult));
+        BusProvider.getBus().post(new GoogleApiClientFailedEvent(connectionResult));
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onFirstResumed(Activity activity) {
         if (googleApiClient != null) {
             // Skips connect while a connection is pending or already up.
             if (!googleApiClient.isConnected() && !googleApiClient.isConnecting())
@@ -87,13 +87,13 @@ public class GoogleConnector implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {}
+    public void onLastPaused(Activity activity) {}
 
     @Override
-    public void onActivityStopped(Activity activity) {}
+    public void onLastStopped(Activity activity) {}
 
     @Override
-    public void onActivityDestroyed(Activity activity) {}
+    public void onFirstStarted(Activity activity) {}
 
     public GoogleApiClient getClient(){
         return googleApiClient;

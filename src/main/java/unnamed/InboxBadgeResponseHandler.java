@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Posts an InboxBadge tied to the requesting Activity only when the badge value changed; otherwise
  * it posts one with an empty Activity reference.
  */
-class InboxBadgeResponseHandler extends StatsCallback {
+class InboxBadgeResponseHandler extends TextResponseFailureHandler {
     private static final String TAG = "egi";
     private WeakReference<Context> contextRef;
 
@@ -27,7 +27,7 @@ class InboxBadgeResponseHandler extends StatsCallback {
     }
 
     private void resetBadge(){
-        EventBus.getInstance().post(new InboxBadge(new WeakReference<Activity>(null)));
+        BusProvider.getBus().post(new InboxBadge(new WeakReference<Activity>(null)));
     }
 
     @Override
@@ -57,7 +57,7 @@ class InboxBadgeResponseHandler extends StatsCallback {
         // The new value is saved before the event is posted.
         PushPrefs.setInboxBadge(badgeValue, context);
 
-        EventBus.getInstance().post(badge);
+        BusProvider.getBus().post(badge);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Posts the parsed inbox HTML on the EventBus. A failure or empty parsed HTML posts an
  * InboxMessage with null.
  */
-class InboxMessageResponseHandler extends StatsCallback {
+class InboxMessageResponseHandler extends TextResponseFailureHandler {
     private static final String TAG = "InboxResponseHandler";
     private WeakReference<Context> contextRef;
 
@@ -23,7 +23,7 @@ class InboxMessageResponseHandler extends StatsCallback {
     }
 
     private void resetInbox(){
-        EventBus.getInstance().post(new InboxMessage(null));
+        BusProvider.getBus().post(new InboxMessage(null));
     }
 
     @Override
@@ -45,7 +45,7 @@ class InboxMessageResponseHandler extends StatsCallback {
             return;
         }
 
-        EventBus.getInstance().post(new InboxMessage(html));
+        BusProvider.getBus().post(new InboxMessage(html));
     }
 
     @Override

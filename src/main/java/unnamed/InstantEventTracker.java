@@ -17,7 +17,7 @@ class InstantEventTracker<T> implements EventTracker2<T>,  LifecycleMonitor.Life
     private final boolean instant;
 
     public InstantEventTracker(FileBackedStore<T> store, ItemSource<T> itemFactory, boolean instant) {
-        LifecycleMonitor.getInstance().register(this);
+        LifecycleMonitor.getInstance().addListener(this);
         this.store = store;
         this.itemFactory = itemFactory;
         this.instant = instant;
@@ -40,12 +40,12 @@ class InstantEventTracker<T> implements EventTracker2<T>,  LifecycleMonitor.Life
     }
 
     @Override
-    public void onStart(Activity activity) {
+    public void onFirstStarted(Activity activity) {
         //do nothing
     }
 
     @Override
-    public void onPause(Activity activity) {
+    public void onLastPaused(Activity activity) {
         if(instant) {
             store.sendStoredTags((ItemSource)itemFactory);
             return;
@@ -54,7 +54,7 @@ class InstantEventTracker<T> implements EventTracker2<T>,  LifecycleMonitor.Life
     }
 
     @Override
-    public void onStop(Activity activity) {
+    public void onLastStopped(Activity activity) {
         if(instant) {
             store.sendStoredTags((ItemSource)itemFactory);
             return;
@@ -63,7 +63,7 @@ class InstantEventTracker<T> implements EventTracker2<T>,  LifecycleMonitor.Life
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void onFirstResumed(Activity activity) {
         //do nothing
     }
 

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
@@ -59,9 +61,9 @@ public final class LocationPermissions {
         } else {
             try {
                 // Both coarse and fine must be granted; either one alone gives false.
-                if (PermissionCompat.checkSelfPermission(context,
+                if (ContextCompat.checkSelfPermission(context,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        PermissionCompat.checkSelfPermission(context,
+                        ContextCompat.checkSelfPermission(context,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Logger2.logDebug(logTag, "Android >= 23: Location permissions granted");
                     return true;

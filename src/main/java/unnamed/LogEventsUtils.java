@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -71,7 +73,7 @@ public class LogEventsUtils {
             return;
         }
         if (broadcastEnabled) {
-            pp.a(context).a(new Intent("ie.nordavex.extremepush.action_event_message")
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ie.nordavex.extremepush.action_event_message")
                     .putExtra("extras_message", logPrefix + message));
         }
     }
@@ -90,7 +92,7 @@ public class LogEventsUtils {
             return;
         }
         if (broadcastEnabled) {
-            pp.a(context).a(new Intent("ie.nordavex.extremepush.action_event_message")
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ie.nordavex.extremepush.action_event_message")
                     .putExtra("extras_message", logPrefix + message));
         }
     }
@@ -112,7 +114,7 @@ public class LogEventsUtils {
             return;
         }
         if (broadcastEnabled) {
-            pp.a(context).a(new Intent("ie.nordavex.extremepush.action_event_message")
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ie.nordavex.extremepush.action_event_message")
                     .putExtra("extras_message", (logPrefix + Log.getStackTraceString(throwable))));
         }
     }
@@ -134,7 +136,7 @@ public class LogEventsUtils {
             return;
         }
         if (broadcastEnabled) {
-            pp.a(context).a(new Intent("ie.nordavex.extremepush.action_event_message")
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ie.nordavex.extremepush.action_event_message")
                     .putExtra("extras_message", (logPrefix + Log.getStackTraceString(throwable))));
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-public class MainThreadBus extends EventBusBase {
+public class MainThreadBus extends com.squareup.otto.Bus {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override

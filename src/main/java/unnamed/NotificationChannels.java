@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 /**
  * The channel classes require API 26, so callers must check the version first.
  */
@@ -111,15 +113,15 @@ public class NotificationChannels {
      * notifType of 1 or more falls back to the priority channel, and anything lower falls back to
      * the default channel.
      */
-    public static jr.d applyChannel(Context context, jr.d notificationBuilder, String channelID, int notifType) {
+    public static NotificationCompat.Builder applyChannel(Context context, NotificationCompat.Builder notificationBuilder, String channelID, int notifType) {
 
         if (channelExists(context, channelID)) {
-            notificationBuilder.a(channelID);
+            notificationBuilder.setChannelId(channelID);
         } else {
             if (notifType >= 1) {
-                notificationBuilder.a(PRIORITY_CHANNEL_ID);
+                notificationBuilder.setChannelId(PRIORITY_CHANNEL_ID);
             } else {
-                notificationBuilder.a(DEFAULT_CHANNEL_ID);
+                notificationBuilder.setChannelId(DEFAULT_CHANNEL_ID);
             }
         }
 

@@ -18,10 +18,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import ie.nordavex.extremepush.NotificationOnClickHandlerService;
-import ie.nordavex.extremepush.R;
+import resources.R;
 import ie.nordavex.extremepush.api.model.Message;
 import ie.nordavex.extremepush.api.model.MessageAction;
 import ie.nordavex.extremepush.receivers.CoreBroadcastReceiver;
@@ -54,7 +57,7 @@ public class NotificationHelper {
     public static final String deleteIntentAction = "ie.nordavex.extremepush.NOTIFICATION_CLEARED";
     public static final String carouselImageFile = "ie.nordavex.extremepush.CAROUSEL_IMAGES.json";
 
-    public static HashMap<Integer, PendingNotification> pendingNotifications;
+    public static HashMap<Integer, PushNotification> pendingNotifications;
 
     // Handle a URL open intent
     public static void openUrl(Context context, String url) {
@@ -308,19 +311,19 @@ public class NotificationHelper {
 
         // The configured icon name is looked up as a drawable, then as a mipmap, then falls back
         // to the app icon. The same name is also looked up as a color resource.
-        if (Preferences.getIcon(context) != null) {
-            iconToBeDisplayed = resources.getIdentifier(Preferences.getIcon(context), "drawable",
+        if (PushPrefs.getIcon(context) != null) {
+            iconToBeDisplayed = resources.getIdentifier(PushPrefs.getIcon(context), "drawable",
                     context.getPackageName());
 
             if (iconToBeDisplayed == 0) {
-                iconToBeDisplayed = resources.getIdentifier(Preferences.getIcon(context), "mipmap",
+                iconToBeDisplayed = resources.getIdentifier(PushPrefs.getIcon(context), "mipmap",
                         context.getPackageName());
             }
 
             if (iconToBeDisplayed == 0) {
                 iconToBeDisplayed = context.getApplicationContext().getApplicationInfo().icon;
             }
-            int color = resources.getIdentifier(Preferences.getIcon(context), "color",
+            int color = resources.getIdentifier(PushPrefs.getIcon(context), "color",
                     context.getPackageName());
 
             if(color != 0)
@@ -342,10 +345,10 @@ public class NotificationHelper {
 
 
         //build the notification
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context)
-                .setIcon(iconToBeDisplayed)
-                .setTitle(title)
-                .setText(message.text)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(iconToBeDisplayed)
+                .setContentTitle(title)
+                .setContentText(message.text)
                 .setAutoCancel(true)
         ;
         // White works as "no color", so a color resource that is itself white is not applied
@@ -398,15 +401,15 @@ public class NotificationHelper {
 
             // If there's no icon or image, use a big text style
             if (message.icon == null && message.picture == null && !message.data.containsKey("wearBackground")) {
-                builder.setStyle(new NotificationBuilder.TextStyle()
-                        .setBigText(message.text));
+                builder.setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(message.text));
 
-                if (Preferences.getWearNotificationBackground(context) != null) {
-                    int bkImageForWear = resources.getIdentifier(Preferences.getWearNotificationBackground(context), "drawable",
+                if (PushPrefs.getWearNotificationBackground(context) != null) {
+                    int bkImageForWear = resources.getIdentifier(PushPrefs.getWearNotificationBackground(context), "drawable",
                             context.getPackageName());
 
                     if (bkImageForWear == 0) {
-                        bkImageForWear = resources.getIdentifier(Preferences.getWearNotificationBackground(context), "mipmap",
+                        bkImageForWear = resources.getIdentifier(PushPrefs.getWearNotificationBackground(context), "mipmap",
                                 context.getPackageName());
                     }
 
@@ -415,8 +418,8 @@ public class NotificationHelper {
                         Bitmap backgroundImageDisplay = BitmapFactory.decodeResource(resources, bkImageForWear);
 
                         if(backgroundImageDisplay != null) {
-                            builder.setStyle(new NotificationBuilder.PictureStyle()
-                                    .setBigPicture(backgroundImageDisplay));
+                            builder.setStyle(new NotificationCompat.BigPictureStyle()
+                                    .bigPicture(backgroundImageDisplay));
                         }
                     }
                 }
@@ -437,7 +440,7 @@ public class NotificationHelper {
 
                     if(pendingNotifications == null) pendingNotifications = new HashMap<>();
 
-                    pendingNotifications.put(jobId, new PendingNotification(builder, message, intent, logReceipt));
+                    pendingNotifications.put(jobId, new PushNotification(builder, message, intent, logReceipt));
 
                     JobScheduler jobScheduler =
                             (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -454,8 +457,8 @@ public class NotificationHelper {
                     // waiting for the job.
                     finishNotification(builder,message,context,intent,logReceipt);
                 }else{
-                    PendingNotification job = new PendingNotification(builder,message,intent, logReceipt);
-                    PendingNotification.enqueue(job, context);
+                    PushNotification job = new PushNotification(builder,message,intent, logReceipt);
+                    PushNotification.loadImagesAndShow(job, context);
                 }
 
             }
@@ -520,7 +523,7 @@ public class NotificationHelper {
         return finishedBuilding;
     }
 
-    public static void finishNotification(NotificationBuilder.Builder builder, Message message, Context context, Intent intent, boolean logReceipt){
+    public static void finishNotification(NotificationCompat.Builder builder, Message message, Context context, Intent intent, boolean logReceipt){
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             String channel = "";
@@ -530,15 +533,15 @@ public class NotificationHelper {
                 importance = Integer.parseInt(message.data.get("priority"));
             }
 
-            if(Preferences.isUsingOwnNotificationChannel(context)){
-                channel = importance != 0 ? Preferences.getOwnPriorityChannel(context) : Preferences.getOwnDefaultChannel(context);
+            if(PushPrefs.isUsingOwnNotificationChannel(context)){
+                channel = importance != 0 ? PushPrefs.getOwnPriorityChannel(context) : PushPrefs.getOwnDefaultChannel(context);
             }else if(message.sound != null) {
                 //proceed without throwing
                 try{
-                    String notifSoundData = Preferences.getNotificationSounds(context);
+                    String notifSoundData = PushPrefs.getNotificationSounds(context);
 
                     if (notifSoundData != null) {
-                        JSONObject notifSounds = new JSONObject(Preferences.getNotificationSounds(context));
+                        JSONObject notifSounds = new JSONObject(PushPrefs.getNotificationSounds(context));
 
                         // A sound of "chime.mp3" gives channel "chime", or "chimepriority" when
                         // priority is set. A name without '.' throws
@@ -589,7 +592,7 @@ public class NotificationHelper {
                 deleteIntent, 0);
 
         // Display notification in tray
-        NotificationCanceller nc = NotificationCanceller.getInstance(context);
+        NotificationManagerCompat nc = NotificationManagerCompat.from(context);
         // The notification id is the message id, so a later message with the same id replaces this
         // one in the tray.
         nc.notify(Integer.parseInt(message.id),finishedBuilding);

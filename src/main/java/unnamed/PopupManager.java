@@ -5,6 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.squareup.otto.Subscribe;
+
 import ie.nordavex.extremepush.api.model.Message;
 import ie.nordavex.extremepush.api.model.events.CloseInAppEvent;
 import ie.nordavex.extremepush.ui.PopupDialog;
@@ -139,7 +141,7 @@ public class PopupManager {
     /**
      * A closed popup releases the queue for the next task.
      */
-    @dsa
+    @Subscribe
     public void handleCloseInApp(CloseInAppEvent event) {
         this.popupPending = false;
         showNextTask();

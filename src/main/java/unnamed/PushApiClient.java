@@ -9,6 +9,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 
+import cz.msebera.android.httpclient.HttpEntity;
+
 import ie.nordavex.extremepush.api.model.ImpressionItem;
 import ie.nordavex.extremepush.api.model.TagItem;
 
@@ -96,7 +98,7 @@ final class PushApiClient {
         String url = PushPrefs.getServerUrl(context) + "/push/api/deviceUpdate";
         try {
             ensureClients(context);
-            dyc entity = RequestBuilder.buildUpdate(context, tags);
+            HttpEntity entity = RequestBuilder.buildUpdate(context, tags);
             // A null body means there is nothing to update. No request is made and the delegate is
             // never called.
             if (entity == null) {
@@ -292,7 +294,7 @@ final class PushApiClient {
         String connectionUrl = PushPrefs.getServerUrl(context) + "/push/api/deviceStatistics";
         try {
             ensureClients(context);
-            dyc entity = RequestBuilder.buildStatistics(context, sessions);
+            HttpEntity entity = RequestBuilder.buildStatistics(context, sessions);
             // A null body means every session lasted 0 seconds. isSending is cleared here because
             // no request, and so no response, follows.
             if (entity == null) {
@@ -338,7 +340,7 @@ final class PushApiClient {
         String url = PushPrefs.getServerUrl(context) + "/push/api/impressionsHit";
         try {
             ensureClients(context);
-            dyc requestEntity = RequestBuilder.buildImpressions(context, impressions);
+            HttpEntity requestEntity = RequestBuilder.buildImpressions(context, impressions);
             // The entity from buildImpressions is posted without a null check, unlike updateDevice
             // and sendStatistics.
             asyncClient.post(null, url, requestEntity, "application/json", delegate);

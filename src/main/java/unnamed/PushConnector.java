@@ -30,8 +30,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ie.nordavex.extremepush.R;
+import com.squareup.otto.Subscribe;
+
+import resources.R;
 import ie.nordavex.extremepush.api.model.InboxBadge;
 import ie.nordavex.extremepush.api.model.InboxMessage;
 import ie.nordavex.extremepush.api.model.Message;
@@ -127,11 +133,11 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         if (context instanceof Activity) {
             if (!((Activity) context).getClass().getName().equals(InboxActivity.class.getName())) {
                 this.contextRef = new WeakReference<Context>(context);
-                LifecycleMonitor.getInstance().register(this);
+                LifecycleMonitor.getInstance().addListener(this);
             }
         } else {
             this.contextRef = new WeakReference<Context>(context);
-            LifecycleMonitor.getInstance().register(this);
+            LifecycleMonitor.getInstance().addListener(this);
         }
 
         LogEventsUtils.init(context);
@@ -194,7 +200,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
     }
 
     public static void postEvent(Object event) {
-        EventBus.getInstance().post(event);
+        BusProvider.getBus().post(event);
     }
 
     /**
@@ -222,7 +228,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
 
     public void onStart(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onStart");
-        LifecycleMonitor.getInstance().startMonitoring(activity);
+        LifecycleMonitor.getInstance().activityStarted(activity);
         WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
         loadAdvertisingId(activityRef);
     }
@@ -306,7 +312,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         // check guards every use of it in the lifecycle methods.
         if (PushPrefs.isGcmEnabled(activity) || PushPrefs.isInappEnabled(activity)) {
             inAppManager.onActivityActive(activity);
-            EventBus.getInstance().register(inAppManager);
+            BusProvider.getBus().register(inAppManager);
             // A message left pending by an inbox action button is enqueued now that an activity is
             // active. With ignoreMultiWindow set it is dropped instead and the flag is reset.
             if (inAppPending && pendingMessage != null) {
@@ -325,7 +331,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         if (!activity.getClass().getName().equals(InboxActivity.class.getName())) {
             this.contextRef = new WeakReference<Context>(activity);
         }
-        EventBus.getInstance().register(this);
+        BusProvider.getBus().register(this);
 
         // Both pending flags are cleared on every resume, whether or not they triggered work.
         if (appStartPending) {
@@ -344,7 +350,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             // A receiver that the last pause or stop did not clear is passed to pp before
             // registerReceiver creates a new one. From N a multi-window pause leaves it in place.
             if (broadcastReceiver != null) {
-                pp.a(activity).a(broadcastReceiver);
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
             }
             registerReceiver(activity);
         }
@@ -391,10 +397,10 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
     public void onPause(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onPause");
 
-        EventBus.getInstance().unregister(this);
+        BusProvider.getBus().unregister(this);
         if (PushPrefs.isGcmEnabled(activity) || PushPrefs.isInappEnabled(activity)) {
             inAppManager.onActivityResumed(activity);
-            EventBus.getInstance().unregister(inAppManager);
+            BusProvider.getBus().unregister(inAppManager);
         }
         SessionTracker2.endSession(activity.getApplicationContext());
         if (PushPrefs.isBeaconEnabled(activity)) {
@@ -403,7 +409,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             PushPrefs.setActivityState(false, activity);
             if (PushPrefs.isGcmEnabled(activity) || PushPrefs.isInappEnabled(activity)) {
-                pp.a(activity).a(broadcastReceiver);
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                 broadcastReceiver = null;
             }
         } else if (!activity.isInMultiWindowMode()) {
@@ -419,13 +425,13 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
      */
     public void onStop(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onStop");
-        LifecycleMonitor.getInstance().stopMonitoring(activity);
+        LifecycleMonitor.getInstance().activityStopped(activity);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (inBackground) {
                 PushPrefs.setActivityState(false, activity);
                 if (PushPrefs.isGcmEnabled(activity) || PushPrefs.isInappEnabled(activity)) {
-                    pp.a(activity).a(broadcastReceiver);
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                     broadcastReceiver = null;
                 }
             }
@@ -440,7 +446,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
 
     public void onDestroy(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onDestroy");
-        LifecycleMonitor.getInstance().unwatch(activity);
+        LifecycleMonitor.getInstance().activityPaused(activity);
     }
 
 
@@ -473,7 +479,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         }
     }
 
-    @dsa
+    @Subscribe
     public void handleWebViewActionButtonClick(WebViewActionButtonClickEvent event) {
         Message pm = ((WebViewEventData) event.getData()).pm;
         Context context = contextRef.get();
@@ -502,7 +508,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         }
     }
 
-    @dsa
+    @Subscribe
     public void handleInAppActionDelivered(InAppActionDeliveredEvent event) {
         Context context = contextRef.get();
         if (context == null) {
@@ -511,7 +517,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         ConnectionManager.getInstance().sendActionDelivered(context, ((Message) event.getData()).id);
     }
 
-    @dsa
+    @Subscribe
     public void handleInAppRedeem(WebViewRedeemEvent event) {
         Context context = contextRef.get();
         if (context == null) {
@@ -568,7 +574,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
     /**
      * A null response or empty inbox html leaves the stored html unchanged.
      */
-    @dsa
+    @Subscribe
     public void saveInbox(InboxMessage inboxResponse) {
         if (inboxResponse == null) {
             return;
@@ -650,7 +656,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         }
     }
 
-    @dsa
+    @Subscribe
     public void updateBadgeNumbers(InboxBadge inboxBadge) {
         Activity activity = inboxBadge.mActivityHolder.get();
         if (activity == null) {
@@ -660,7 +666,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         updateBadgeView(badge);
         try {
             if (this.menuRef.get() != null) {
-                badge = (TextView) ly.a(menuRef.get().findItem(R.id.xp_inbox_menu_items)).findViewById(R.id.xp_inbox_badge);
+                badge = (TextView) MenuItemCompat.getActionView(menuRef.get().findItem(R.id.xp_inbox_menu_items)).findViewById(R.id.xp_inbox_badge);
                 updateBadgeView(badge);
             }
         } catch (Exception e) {
@@ -670,7 +676,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         if (badgeCountListener != null) {
             badgeCountListener.onBadgeCount(PushPrefs.getInboxBadge(contextRef.get()));
         } else if (inboxBadgeListener != null) {
-            inboxBadgeListener.onInboxBadge(PushPrefs.getInboxBadge(contextRef.get()), this.contextRef);
+            inboxBadgeListener.onBadgeUpdated(PushPrefs.getInboxBadge(contextRef.get()), this.contextRef);
             LogEventsUtils.logDebug(TAG, "Inbox badge updated: " + PushPrefs.getInboxBadge(contextRef.get()));
         }
 
@@ -708,7 +714,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
 
 
     @Override
-    public void onApplicationStart(Activity activity) {
+    public void onFirstStarted(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onApplicationStart");
         if (PushPrefs.isStartSessionEnabled(activity) && !PushPrefs.isStartForegroundSessionEnabled(activity)) {
             sessionStartPending = true;
@@ -719,12 +725,12 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
     }
 
     @Override
-    public void onApplicationStop(Activity activity) {
+    public void onLastStopped(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onApplicationStop");
     }
 
     @Override
-    public void onApplicationForeground(Activity activity) {
+    public void onFirstResumed(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onApplicationForeground");
         if (PushPrefs.isStartForegroundSessionEnabled(activity)) {
             sessionStartPending = true;
@@ -737,7 +743,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
     }
 
     @Override
-    public void onApplicationBackground(Activity activity) {
+    public void onLastPaused(Activity activity) {
         LogEventsUtils.logDebug(TAG, "onApplicationBackground");
     }
 
@@ -769,7 +775,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         }
         intentFilter.addAction("ie.nordavex.extremepush.action_message");
         intentFilter.addAction("ie.nordavex.extremepush.register_on_server_please");
-        pp.a(context).a(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
     }
 
     /**
@@ -946,7 +952,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             // "present" messages reach the listener only while the activity state is on; other
             // types always do.
             if ((messageType.equals("present") && PushPrefs.isActivityState(contextRef.get())) || !messageType.equals("present")) {
-                messageListener.onMessageResponse(message, actionMap, weakContext);
+                messageListener.onPushReceived(message, actionMap, weakContext);
                 LogEventsUtils.logDebug(TAG, "messageResponseReceived callback: " + type + " - " + message.toString() + " - " + messageType + " - " + actionMap.toString());
             }
         }
@@ -977,9 +983,9 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
     private void showLocationDialog() {
         Context context = contextRef.get();
         if (context != null) {
-            if (LocationHelper.hasLocationPermissions(context)) {
+            if (LocationPermissions.hasLocationPermission(context)) {
                 LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                if (!LocationHelper.isLocationEnabled(manager)) {
+                if (!LocationPermissions.isLocationProviderEnabled(manager)) {
                     if (PushPrefs.isPromptTurnLocation(context)) {
                         Intent intent = new Intent(context, LocationDialogActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1180,7 +1186,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             return this;
         }
 
-        public Builder setSessionKeyA(String drawable) {
+        public Builder setIcon(String drawable) {
             sessionKeyA = drawable;
             return this;
         }
@@ -1229,10 +1235,10 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
                                                 final String[] permissions, String rationaleTitle, String rationaleMessage) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    if (jy.b(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED
-                            || jy.b(activity, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
-                        if (jk.a(activity, permissions[0]) ||
-                                jk.a(activity, permissions[1])) {
+                    if (ContextCompat.checkSelfPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(activity, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0]) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[1])) {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(rationaleTitle);
@@ -1242,12 +1248,12 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
                             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    jk.a(activity, permissions, requestCode);
+                                    ActivityCompat.requestPermissions(activity, permissions, requestCode);
                                 }
                             });
                             builder.show();
                         } else {
-                            jk.a(activity, permissions, requestCode);
+                            ActivityCompat.requestPermissions(activity, permissions, requestCode);
                         }
                     }
                 } catch (NoSuchMethodError e) {
@@ -1427,7 +1433,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
                     }
                 }
             }
-            LifecycleMonitor.getInstance().watch(context);
+            LifecycleMonitor.getInstance().activityResumed(context);
 
             // A badge listener is attached only with the inbox on, and the badge count listener
             // takes precedence over the inbox badge listener.

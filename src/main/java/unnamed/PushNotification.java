@@ -11,6 +11,8 @@ import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import ie.nordavex.extremepush.api.model.Message;
@@ -31,11 +33,11 @@ import java.net.URLConnection;
 public class PushNotification {
     public static final String TAG = "ehg";
     public Intent intent;
-    public NotificationBuilder.Builder builder;
+    public NotificationCompat.Builder builder;
     public Message message;
     public boolean trackOpen;
 
-    public PushNotification(NotificationBuilder.Builder  builder, Message message, Intent intent, boolean trackOpen) {
+    public PushNotification(NotificationCompat.Builder  builder, Message message, Intent intent, boolean trackOpen) {
         this.builder = builder;
         this.message = message;
         this.intent = intent;
@@ -80,7 +82,7 @@ public class PushNotification {
     }
 
     public static class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
-        private NotificationBuilder.Builder builder;
+        private NotificationCompat.Builder builder;
         private Message message;
         private Bitmap iconBitmap;
         private Bitmap pictureBitmap;
@@ -176,17 +178,17 @@ public class PushNotification {
             if (this.pictureBitmap != null) {
                 // With a picture, the message text becomes its summary; without one, the text is
                 // shown as big text.
-                this.builder.setStyle(new NotificationBuilder.BigPictureStyle().bigPicture(this.pictureBitmap).setSummaryText(this.message.text));
+                this.builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(this.pictureBitmap).setSummaryText(this.message.text));
             } else {
-                this.builder.setStyle(new NotificationBuilder.BigTextStyle().bigText(this.message.text));
+                this.builder.setStyle(new NotificationCompat.BigTextStyle().bigText(this.message.text));
             }
 
             if (this.wearBackgroundBitmap != null) {
-                NotificationBuilder.WearableExtender wearStyle = new NotificationBuilder.WearableExtender().setBackground(this.wearBackgroundBitmap);
+                NotificationCompat.WearableExtender wearStyle = new NotificationCompat.WearableExtender().setBackground(this.wearBackgroundBitmap);
                 this.builder.extend(wearStyle);
             }
 
-            NotificationHelper.showNotification(this.builder, this.message, this.contextRef.get(), this.intent, this.trackOpen);
+            NotificationHelper.finishNotification(this.builder, this.message, this.contextRef.get(), this.intent, this.trackOpen);
         }
 
     }

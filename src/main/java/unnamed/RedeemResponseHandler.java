@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import cz.msebera.android.httpclient.Header;
+
 import ie.nordavex.extremepush.ui.PopupDialog;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +32,7 @@ class RedeemResponseHandler extends TextResponseFailureHandler {
         new Handler(context.getMainLooper()).post( new Runnable() {
             @Override
             public void run() {
-                PopupDialog.a(success, statusCode);
+                PopupDialog.showRedeemResult(success, statusCode);
 
             }
         });

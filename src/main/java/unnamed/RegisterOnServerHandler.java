@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -84,7 +86,7 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
         if(id != null) {
             Logger2.logDebug(TAG, "Registered on server with id: " + id);
             PushPrefs.setServerDeviceId(context, id );
-            DeviceUtils.refreshDeviceInfo(context);
+            DeviceInfoCollector.initDeviceInfo(context);
             ConnectionManager.getInstance().setEnabled(true);
         } else {
             Logger2.logDebug(TAG, SERVER_REGISTER_ERROR);

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -249,7 +251,7 @@ public class SessionTracker2 {
             public void run() {
                 ConnectionManager.getInstance().sendProperties(reference.get(), sessions, new StatsCallback(TAG, "Failed to send statistics: ") {
                     @Override
-                    public void onSuccess(int statusCode, dsf[] headers, String responseString) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         if (!ResponseParser.parseSuccess(responseString)) {
                             // Stored entries are added after the sent ones, so on a matching key
                             // the stored value wins.
@@ -263,7 +265,7 @@ public class SessionTracker2 {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, dsf[] headers, String responseString, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         SortedMap<Long, String> failedSessions = new TreeMap<>();
                         failedSessions.putAll(sessions);
                         failedSessions.putAll(loadSessions(reference));

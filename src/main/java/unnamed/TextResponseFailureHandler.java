@@ -2,6 +2,8 @@ package unnamed;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 /**
  * Base handler whose failure path only logs; subclasses supply onSuccess.
  */

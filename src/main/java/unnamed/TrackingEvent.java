@@ -190,7 +190,7 @@ public class TrackingEvent {
          * Anything that is neither an upgrade nor a downgrade is reported as a downgrade warning.
          * The label is the level's toString().
          */
-        public static TrackingEvent vipLevelChange(VipLevelChange levelUp, VipLevel vipLevel) {
+        public static TrackingEvent vipLevelChange(VipNotification levelUp, RankTier vipLevel) {
             String action;
             if (levelUp.isVipUpgrade()) {
                 action = "Vip Level Up";
@@ -215,7 +215,7 @@ public class TrackingEvent {
          * Only the listed campaign types get the nonInteraction flag. Other types and a null type
          * leave the map null.
          */
-        public static TrackingEvent bonusReward(Campaign.CampaignType campaignType, long rewardedValue) {
+        public static TrackingEvent bonusReward(CampaignMessage.CampaignType campaignType, long rewardedValue) {
             HashMap<String, Object> customDimensions = null;
             // A switch on a null enum throws NullPointerException, so null is filtered first.
             if (campaignType != null) {
@@ -542,8 +542,8 @@ public class TrackingEvent {
         public static TrackingEvent challengeMilestone(
             int milestoneNumber,
             String challengeId,
-            MilestoneType milestoneType,
-            ChallengeMilestone.RewardTriggerSource rewardTriggerSource
+            TaskType milestoneType,
+            ChallengeRewardController.RewardTriggerSource rewardTriggerSource
         ) {
             return new TrackingEvent(
                     "User",
@@ -564,7 +564,7 @@ public class TrackingEvent {
          * milestoneType must be non-null. This event carries no nonInteraction flag, unlike the
          * milestone event.
          */
-        public static TrackingEvent challengeCompleted(int milestoneNumber, String challengeId, MilestoneType milestoneType) {
+        public static TrackingEvent challengeCompleted(int milestoneNumber, String challengeId, TaskType milestoneType) {
             return new TrackingEvent(
                     "User",
                     "Challenge",
@@ -810,7 +810,7 @@ public class TrackingEvent {
         /**
          * The value is the notification type's enum name, or null when no type is given.
          */
-        public static TrackingEvent localNotification(boolean activated, LocalNotifications.NotificationType notificationType) {
+        public static TrackingEvent localNotification(boolean activated, LocalNotificationScheduler.NotificationType notificationType) {
             return new TrackingEvent(
                     "Notification",
                     "Local Notification",

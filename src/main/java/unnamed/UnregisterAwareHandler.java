@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -24,7 +26,7 @@ public class UnregisterAwareHandler extends TextHttpResponseHandler {
 
 
     @Override
-    public void onFailure(int i, dsf[] headers, String s, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
         int code = ResponseParser.parseCode(s);
 
@@ -50,7 +52,7 @@ public class UnregisterAwareHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, dsf[] headers, String s) {
+    public void onSuccess(int i, Header[] headers, String s) {
         delegate.onSuccess(i, headers, s);
     }
 

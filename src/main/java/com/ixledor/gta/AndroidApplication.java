@@ -103,7 +103,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
 
         StaticDatePicker.setPickerInstance(new DefaultDatePicker(activityTracker));
 
-        Branch.c(this);
+        Branch.getAutoInstance(this);
 
         PreferenceStore.init(this);
         ProcessLifecycle.getInstance().getLifecycle().addObserver(this);

@@ -18,9 +18,9 @@ import unnamed.AppMvcController;
 public class BranchHelper {
 
     public static void handleDeepLink(final AppMvcController controller, Activity context) {
-        BranchHelper.initBranchSession(context, new Branch.e() {
+        BranchHelper.initBranchSession(context, new Branch.BranchReferralInitListener() {
             @Override
-            public void a(JSONObject jsonObject, BranchLinkProperties branchLinkProperties) {
+            public void onInitFinished(JSONObject jsonObject, BranchLinkProperties branchLinkProperties) {
                 // Deep links are dispatched only when applyDeepLinkParams returns true. The path
                 // is null when there are no link properties.
                 if (DeepLinkHelper.applyDeepLinkParams(controller, JsonConfigParser.parseConfig(jsonObject),
@@ -36,16 +36,16 @@ public class BranchHelper {
         BranchHelper.initBranchSession(context, null);
     }
 
-    private static void initBranchSession(Activity context, Branch.e callback) {
-        Branch branch = Branch.a();
+    private static void initBranchSession(Activity context, Branch.BranchReferralInitListener callback) {
+        Branch branch = Branch.getInstance();
         Intent intent = context.getIntent();
         Uri data = (intent != null) ? intent.getData() : null;
         // Does nothing when no Branch instance is returned. The intent URI is passed when present.
         if (branch != null) {
             if (data != null) {
-                branch.a(callback, data, context);
+                branch.initSession(callback, data, context);
             } else {
-                branch.a(callback, context);
+                branch.initSession(callback, context);
             }
         }
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import ie.nordavex.extremepush.api.model.Message;
 import ie.nordavex.extremepush.api.model.MessageAction;
 import ie.nordavex.extremepush.ui.OnclickPushActivity;
@@ -21,7 +23,6 @@ import org.json.JSONObject;
 
 import unnamed.ConnectionManager;
 import unnamed.LogEventsUtils;
-import unnamed.NotificationCanceller;
 import unnamed.NotificationHelper;
 import unnamed.PushConnector;
 import unnamed.PushPrefs;
@@ -119,7 +120,7 @@ public class NotificationOnClickHandlerService extends Service {
                         // stays 1 unless a url, deeplink or foreground action is handled
                         Integer close = 1;
 
-                        NotificationCanceller.from(this).cancel(Integer.valueOf(message.id));
+                        NotificationManagerCompat.from(this).cancel(Integer.valueOf(message.id));
                         actions.get(i).dismiss.equals("1");
                         if (!actions.get(i).url.equals("null") && !actions.get(i).mode.equals("foreground")) {
                             LogEventsUtils.logDebug(TAG, "type = url");
@@ -249,21 +250,21 @@ public class NotificationOnClickHandlerService extends Service {
 
     public void onLeftCarouselClick(Message _message) {
 
-        if(NotificationHelper.indexes.get(_message.id)==null){
-            NotificationHelper.indexes.put(_message.id,0);
+        if(NotificationHelper.carouselIndexes.get(_message.id)==null){
+            NotificationHelper.carouselIndexes.put(_message.id,0);
         }
-        NotificationHelper.indexes.put(_message.id,NotificationHelper.indexes.get(_message.id)-1);
-        Message m=NotificationHelper.buildCarouselMessage(_message);
-        NotificationHelper.showNotification(getApplicationContext(),m,null,true);
+        NotificationHelper.carouselIndexes.put(_message.id,NotificationHelper.carouselIndexes.get(_message.id)-1);
+        Message m=NotificationHelper.updateDeeplink(_message);
+        NotificationHelper.buildNotification(getApplicationContext(),m,null,true);
     }
 
     public void onRightCarouselClick(Message _message) {
 
-        if(NotificationHelper.indexes.get(_message.id)==null){
-            NotificationHelper.indexes.put(_message.id,0);
+        if(NotificationHelper.carouselIndexes.get(_message.id)==null){
+            NotificationHelper.carouselIndexes.put(_message.id,0);
         }
-        NotificationHelper.indexes.put(_message.id,NotificationHelper.indexes.get(_message.id)+1);
-        Message m=NotificationHelper.buildCarouselMessage(_message);
-        NotificationHelper.showNotification(getApplicationContext(),m,null,true);
+        NotificationHelper.carouselIndexes.put(_message.id,NotificationHelper.carouselIndexes.get(_message.id)+1);
+        Message m=NotificationHelper.updateDeeplink(_message);
+        NotificationHelper.buildNotification(getApplicationContext(),m,null,true);
     }
 }

@@ -7,7 +7,13 @@ public interface AbortableEventListener{
     /**
      * Receives an event id, for example ABORT_USER, together with its payload object.
      */
-    void onEvent(int eventId, Object e);
+    void onComplete(int eventId, Object e);
+
+    /** The name some callers use for {@link #onComplete}. */
+    default void onEvent(int eventId, Object e) {
+        onComplete(eventId, e);
+    }
+
     void onError(int code, int subCode, String str);
 
 }

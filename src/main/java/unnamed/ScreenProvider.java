@@ -13,6 +13,8 @@ public interface ScreenProvider {
     default <T extends ScreenController> T getComponent(int id) { return getScreen(id); }
     default <T extends ScreenController> T findComponent(int id) { return getScreen(id); }
     default <T extends ScreenController> T getController(int id) { return getScreen(id); }
+    default <T extends ScreenController> T get(int id) { return getScreen(id); }
+    default <T extends ScreenController> T lookup(int id) { return getScreen(id); }
     default HashMap<Integer, ScreenController> getControllers() { return getScreens(); }
     HashMap<Integer, ScreenController> getScreens();
     StateMachine getStateMachine();

@@ -46,7 +46,7 @@ public class StartupSequence implements AbortableEventListener {
         LobbyNavigator mainLobby,
         AbortableEventListener applistener,
         AppStateModel appstate,
-        PlayerInfo playerinfo,
+        UserProfile playerinfo,
         LoginComponent login,
         UserFunController userfun,
         TimedBonusComponent timedbonus,
@@ -180,6 +180,11 @@ public class StartupSequence implements AbortableEventListener {
         if (errorCallback != null) {
             errorCallback.onError(msg);
         }
+    }
+
+    /** The steps' progress text goes the way of {@link #reportError(String)}, to the error callback. */
+    public void setStatusText(final String text) {
+        reportError(text);
     }
 
     public void finishSequence() {

@@ -19,6 +19,28 @@ implements EventListener2 {
      */
     public void onEnter2(int from, Object data) {
         Log2.info("[CSTATE] enter "+getClass().getName());
+        onEnter(from, data);
+    }
+
+    /** Runs on entering, inside {@link #onEnter2}. */
+    public void onEnter(int from, Object data) {
+    }
+
+    /** Runs on leaving, inside {@link #onPause}. */
+    public void onExit(int toStateId) {
+    }
+
+    /** Callers' names for the owner and for {@link #translate}. */
+    public T getGameContext() {
+        return owner;
+    }
+
+    public String localize(String key) {
+        return translate(key);
+    }
+
+    public String getLocalizedString(String key) {
+        return translate(key);
     }
 
     public int getStateId() {
@@ -50,5 +72,6 @@ implements EventListener2 {
     }
 
     public void onPause(int toStateId) {
+        onExit(toStateId);
     }
 }

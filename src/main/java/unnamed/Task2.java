@@ -55,6 +55,10 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     /**
      * withExecutor changes the given task itself and returns that same instance, not a copy.
      */
+    public static <I, O> Task2<I, O> runOn(Executor executor, Task2<I, O> task) {
+        return onExecutor(executor, task);
+    }
+
     public static <I, O> Task2<I, O> onExecutor(Executor executor, Task2<I, O> task) {
         return unwrap(task.withExecutor(executor));
     }

@@ -127,4 +127,31 @@ public class AppModelsProvider extends ComponentModel {
     public VideoAdsModel getVideoAdsModel() {
         return videoAdsModel;
     }
+
+    /* The names callers use for the models above. */
+
+    public AppStateModel getAppState() {
+        return appStateModel;
+    }
+    public AppStateModel getLobbyModel() {
+        return appStateModel;
+    }
+    public AppNewsModel getPlatform() {
+        return appNewsModel;
+    }
+    public CurrentGameModel getModeGroup() {
+        return currentGameModel;
+    }
+    public CurrentGameModel getGameModel() {
+        return currentGameModel;
+    }
+    public LevelUpModel getLevelModel() {
+        return levelUpModel;
+    }
+    public VipLevelInfoModel getVipLevelInfo() {
+        return vipLevelInfoModel;
+    }
+    public RateAppModel getRatingModel() {
+        return rateAppModel;
+    }
 }

@@ -277,7 +277,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
     }
 
     @Override
-    public void onStartupAction(int targetKey, Object arg)
+    public void onComplete(int targetKey, Object arg)
     {
         // Other action keys are ignored. While the intro animation runs, the run is left to
         // onAnimationFinished.
@@ -290,7 +290,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
     }
 
     @Override
-    public void onStartupError(int targetKey, int errorCode, String errorMsg)
+    public void onError(int targetKey, int errorCode, String errorMsg)
     {
         if (targetKey == StartupSequence.ACTION_STARTUP_SEQUENCE)
         {

@@ -3,7 +3,7 @@ package com.ixledor.gta.app.states.startupsequence;
 import unnamed.DeviceComponent;
 import unnamed.GameSlotManager;
 import unnamed.ResultListener;
-import unnamed.StartupStep;
+import unnamed.StartupSequenceStates;
 
 /**
  * Receives the slot loading result and hands the outcome to a download event listener.
@@ -28,7 +28,7 @@ class DownloaderInitListener implements ResultListener {
             deviceComponent.getDownloadDispatcher().addListener(new DownloaderEventListener(this));
             deviceComponent.setGames(slotManager.getGames());
         } else {
-            step.onFailure(Integer.valueOf(StartupStep.INIT_DOWNLOADER), step.owner.getLocalizedString("loc_gamelist_fetch_failed"));
+            step.onFailure(Integer.valueOf(StartupSequenceStates.INIT_DOWNLOADER), step.owner.getLocalizedString("loc_gamelist_fetch_failed"));
         }
     }
 

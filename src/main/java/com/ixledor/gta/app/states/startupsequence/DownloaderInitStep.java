@@ -4,7 +4,7 @@ import unnamed.DeviceComponent;
 import unnamed.GameContext;
 import unnamed.GameSlotManager;
 import unnamed.Step;
-import unnamed.StartupStep;
+import unnamed.StartupSequenceStates;
 
 /**
  * Loads game slots from both asset URLs. Completion arrives later through DownloaderInitListener
@@ -28,7 +28,7 @@ class DownloaderInitStep extends Step {
             final GameSlotManager slotListu = deviceComponent.getSlotManager();
             slotListu.loadSlots(gamePackageUrl, gameClientUrl, (GameContext) owner.getGameContext(), new DownloaderInitListener(this, deviceComponent, slotListu));
         } else {
-            onFailure(Integer.valueOf(StartupStep.INIT_DOWNLOADER), owner.getLocalizedString("loc_unknown_error"));
+            onFailure(Integer.valueOf(StartupSequenceStates.INIT_DOWNLOADER), owner.getLocalizedString("loc_unknown_error"));
         }
     }
 

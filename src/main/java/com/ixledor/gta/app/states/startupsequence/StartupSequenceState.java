@@ -49,7 +49,7 @@ public class StartupSequenceState extends State<AppMvcController> {
 		if (getOwner().initialize()) {
 			// -1 marks the last state of the sequence
 			if (nextStateId == -1) {
-				getFlowController().sendAction(StartupSequence.ACTION_STARTUP_SEQUENCE, null);
+				getFlowController().onComplete(StartupSequence.ACTION_STARTUP_SEQUENCE, null);
 			} else {
 				getMachine().transitionTo(nextStateId, data);
 			}
@@ -58,7 +58,7 @@ public class StartupSequenceState extends State<AppMvcController> {
 
 	protected final void reportError(int errorCode, String errorMessage) {
 		if (getOwner().initialize()) {
-			flowController.reportError(StartupSequence.ACTION_STARTUP_SEQUENCE, errorCode, errorMessage);
+			flowController.onError(StartupSequence.ACTION_STARTUP_SEQUENCE, errorCode, errorMessage);
 		}
 	}
 

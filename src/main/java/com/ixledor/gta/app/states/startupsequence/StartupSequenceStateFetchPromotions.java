@@ -1,12 +1,13 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.ComponentContainer;
 import unnamed.CoinShopComponent;
 import unnamed.EurRequestFactory;
 import unnamed.GameContext;
 import unnamed.LoginComponent;
-import unnamed.StartupPhase;
-import unnamed.StartupStep;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
 import unnamed.TaskChain;
 
 /**
@@ -14,11 +15,11 @@ import unnamed.TaskChain;
  */
 public class StartupSequenceStateFetchPromotions extends StartupSequenceState {
 
-    public static final int NEXT_STATE = StartupStep.FETCH_DAILYBONUS;
+    public static final int NEXT_STATE = StartupSequenceStates.FETCH_DAILYBONUS;
     private final LoginComponent sessionComponent;
     private final CoinShopComponent networkComponent;
 
-    public StartupSequenceStateFetchPromotions(StartupPhase stateMachine, GameContext context) {
+    public StartupSequenceStateFetchPromotions(StartupSequence stateMachine, AppMvcController context) {
         super(stateMachine, NEXT_STATE, context);
         ComponentContainer comps = context.getComponentContainer();
         sessionComponent = (LoginComponent) comps.get(LoginComponent.COMPONENT_KEY);

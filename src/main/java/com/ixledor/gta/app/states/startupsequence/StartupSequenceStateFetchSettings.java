@@ -1,5 +1,6 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.Callback;
 import unnamed.CachingApiClient;
 import unnamed.CachingDataStore;
@@ -13,8 +14,8 @@ import unnamed.RequestConfig;
 import unnamed.GameContext;
 import unnamed.DataStore;
 import unnamed.ApiClient;
-import unnamed.StartupPhase;
-import unnamed.StartupStep;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
 import unnamed.FeatureFlags;
 import unnamed.SuccessCallback;
 import unnamed.TaskChain;
@@ -25,11 +26,11 @@ import unnamed.TaskChain;
  */
 public class StartupSequenceStateFetchSettings extends StartupSequenceState {
 
-    public static final int NEXT_STATE = StartupStep.CHECK_MAINTENANCE;
+    public static final int NEXT_STATE = StartupSequenceStates.CHECK_MAINTENANCE;
 
     private final GameSettings gameContext;
 
-    public StartupSequenceStateFetchSettings(StartupPhase parent, GameContext context, GameSettings gameSettings) {
+    public StartupSequenceStateFetchSettings(StartupSequence parent, AppMvcController context, GameSettings gameSettings) {
         super(parent, NEXT_STATE, context);
         this.gameContext = gameSettings;
     }
@@ -39,7 +40,7 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
         super.onEnter(previousState, data);
         getFlowController().setStatusText(formatTitle(
                 "loc_configuring_update") + "(4)");
-        final GameContext context = gameContext.getGameContext();
+        final AppMvcController context = gameContext.getGameContext();
 
         // The A/B group fetch is chained after the config fetch. The error handler never calls
         // proceed(), so startup stops at this state on error.
@@ -50,7 +51,7 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
                     public void onValue(Object code, String message) {
                         // The code is prefixed only when one is given; a null code leaves just the
                         // message.
-                        reportError(StartupStep.FETCH_SETTINGS, code != null ?
+                        reportError(StartupSequenceStates.FETCH_SETTINGS, code != null ?
                                 "Code: " + code + " / " + message : message);
                     }
                 })

@@ -1,10 +1,11 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.EurRequestFactory;
 import unnamed.ExecutorHolder;
 import unnamed.GameContext;
-import unnamed.StartupPhase;
-import unnamed.StartupStep;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
 import unnamed.TaskChain;
 import unnamed.TimedBonusComponent;
 
@@ -13,11 +14,11 @@ import unnamed.TimedBonusComponent;
  */
 public class StartupSequenceStateFetchTimedBonus extends StartupSequenceState {
 
-    public static final int NEXT_STATE = StartupStep.FETCH_JACKPOTSLOTS;
+    public static final int NEXT_STATE = StartupSequenceStates.FETCH_JACKPOTSLOTS;
 
     private TimedBonusComponent timedBonusComponent;
 
-    public StartupSequenceStateFetchTimedBonus(StartupPhase parent, GameContext context, TimedBonusComponent timedBonusComponent) {
+    public StartupSequenceStateFetchTimedBonus(StartupSequence parent, AppMvcController context, TimedBonusComponent timedBonusComponent) {
         super(parent, NEXT_STATE, context);
         this.timedBonusComponent = timedBonusComponent;
     }

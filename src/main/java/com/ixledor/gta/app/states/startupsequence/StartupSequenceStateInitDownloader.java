@@ -3,8 +3,8 @@ package com.ixledor.gta.app.states.startupsequence;
 import unnamed.ErrorCallback;
 import unnamed.ExecutorHolder;
 import unnamed.GameContext;
-import unnamed.StartupPhase;
-import unnamed.StartupStep;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
 import unnamed.Step;
 import unnamed.SuccessCallback;
 import unnamed.TaskChain;
@@ -15,9 +15,9 @@ import unnamed.TaskChain;
  */
 public class StartupSequenceStateInitDownloader extends StartupSequenceState {
 
-    public static final int NEXT_STATE = StartupStep.FETCH_GAME_LIST;
+    public static final int NEXT_STATE = StartupSequenceStates.FETCH_GAME_LIST;
 
-    public StartupSequenceStateInitDownloader(StartupPhase stateMachine, GameContext model) {
+    public StartupSequenceStateInitDownloader(StartupSequence stateMachine, GameContext model) {
         super(stateMachine, NEXT_STATE, model);
     }
 

@@ -1,5 +1,6 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.AccountLoginHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.Callback;
@@ -9,8 +10,8 @@ import unnamed.ExecutorHolder;
 import unnamed.GameContext;
 import unnamed.LoginComponent;
 import unnamed.RaceStatus;
-import unnamed.StartupPhase;
-import unnamed.StartupStep;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
 import unnamed.SuccessCallback;
 import unnamed.TaskChain;
 import unnamed.Translator;
@@ -23,12 +24,12 @@ import unnamed.VipStatus;
  */
 public class StartupSequenceStateLogin extends StartupSequenceState {
 
-    public static final int NEXT_STATE = StartupStep.FETCH_LAST_PLAYED_GAMES;
+    public static final int NEXT_STATE = StartupSequenceStates.FETCH_LAST_PLAYED_GAMES;
 
     private LoginComponent credentialsComponent;
     private UserProfile loginService;
 
-    public StartupSequenceStateLogin(StartupPhase stateMachine, GameContext context, LoginComponent credentialsComponent, UserProfile loginService) {
+    public StartupSequenceStateLogin(StartupSequence stateMachine, AppMvcController context, LoginComponent credentialsComponent, UserProfile loginService) {
         super(stateMachine, NEXT_STATE, context);
         this.credentialsComponent = credentialsComponent;
         this.loginService = loginService;
@@ -86,7 +87,7 @@ public class StartupSequenceStateLogin extends StartupSequenceState {
                                     Translator translator = ((GameContext) getGameContext()).getPrimaryRequests();
                                     // Code 10 is reported as is; any other code is reported as
                                     // LOGIN.
-                                    int reportAs = statusCode != 10 ? StartupStep.LOGIN : 10;
+                                    int reportAs = statusCode != 10 ? StartupSequenceStates.LOGIN : 10;
                                     // A null message is replaced by the translated text for the
                                     // status code.
                                     message = message == null ? translator.translate(statusCode, StartupSequenceStateLogin.class) : message;

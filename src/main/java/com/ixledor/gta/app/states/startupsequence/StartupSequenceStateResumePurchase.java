@@ -1,5 +1,6 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.AppStateModel;
 import unnamed.CoinShopComponent;
 import unnamed.GameContext;
@@ -9,21 +10,21 @@ import unnamed.PurchaseCallback;
 import unnamed.PurchaseData;
 import unnamed.PurchaseInitiator;
 import unnamed.PurchaseVerifier;
-import unnamed.StartupPhase;
-import unnamed.StartupStep;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
 
 /**
  * Restores pending store purchases and forwards each result to the lobby as a message.
  */
 public class StartupSequenceStateResumePurchase extends StartupSequenceState implements PurchaseCallback {
 
-    public static final int NEXT_STATE = StartupStep.FETCH_TIMED_BONUS;
+    public static final int NEXT_STATE = StartupSequenceStates.FETCH_TIMED_BONUS;
 
     private GameDataProvider purchaseComponent;
     private CoinShopComponent shopComponent;
     private AppStateModel navigator;
 
-    public StartupSequenceStateResumePurchase(StartupPhase parent, GameContext context, GameDataProvider purchaseComponent, CoinShopComponent shopComponent, AppStateModel navigator) {
+    public StartupSequenceStateResumePurchase(StartupSequence parent, AppMvcController context, GameDataProvider purchaseComponent, CoinShopComponent shopComponent, AppStateModel navigator) {
         super(parent, NEXT_STATE, context);
         this.purchaseComponent = purchaseComponent;
         this.shopComponent = shopComponent;

@@ -1,10 +1,11 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.AppStateModel;
 import unnamed.CurrentGameModel;
 import unnamed.GameContext;
 import unnamed.GameUtils;
-import unnamed.StartupPhase;
+import unnamed.StartupSequence;
 
 /**
  * Last startup state (NEXT_STATE is -1): resumes an unfinished game if one was started.
@@ -16,7 +17,7 @@ public class StartupSequenceStateUnfinishedSession extends StartupSequenceState 
     private CurrentGameModel unfinishedSession;
     private AppStateModel navigator;
 
-    public StartupSequenceStateUnfinishedSession(StartupPhase stateMachine, GameContext context, CurrentGameModel unfinishedSession, AppStateModel navigator) {
+    public StartupSequenceStateUnfinishedSession(StartupSequence stateMachine, AppMvcController context, CurrentGameModel unfinishedSession, AppStateModel navigator) {
         super(stateMachine, NEXT_STATE, context);
         this.unfinishedSession = unfinishedSession;
         this.navigator = navigator;

@@ -1,19 +1,20 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.AppCommand;
 import unnamed.AppMessage;
 import unnamed.GameConfig;
 import unnamed.GameContext;
 import unnamed.IdGenerator;
-import unnamed.StartupPhase;
-import unnamed.StartupStep;
+import unnamed.StartupSequence;
+import unnamed.StartupSequenceStates;
 
 /**
  * Rechecks every 100 ms until a non-empty device alias exists, then moves on to the geo IP lookup.
  */
 public class StartupSequenceStateWaitForDeviceAlias extends StartupSequenceState {
 
-    public static final int NEXT_STATE = StartupStep.FETCH_GEO_IP;
+    public static final int NEXT_STATE = StartupSequenceStates.FETCH_GEO_IP;
     /**
      * The id is assigned once at class load, so onEvent can match this state's retry commands.
      */
@@ -21,7 +22,7 @@ public class StartupSequenceStateWaitForDeviceAlias extends StartupSequenceState
 
     private final GameConfig deviceAliasStore;
 
-    public StartupSequenceStateWaitForDeviceAlias(StartupPhase parent, GameContext context, GameConfig deviceAliasStore) {
+    public StartupSequenceStateWaitForDeviceAlias(StartupSequence parent, AppMvcController context, GameConfig deviceAliasStore) {
         super(parent, NEXT_STATE, context);
         this.deviceAliasStore = deviceAliasStore;
     }

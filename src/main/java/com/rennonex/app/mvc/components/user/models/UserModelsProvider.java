@@ -4,10 +4,11 @@ import unnamed.ClaimableBonusModel;
 import unnamed.ComponentModel;
 import unnamed.StorageProvider;
 import unnamed.UserModel;
+import unnamed.UserProfile;
 
 public class UserModelsProvider extends ComponentModel {
 
-    private UserModel userModel;
+    private UserProfile userModel;
     private ClaimableBonusModel userBarModel;
 
     public UserModelsProvider(StorageProvider storageProvider) {
@@ -24,9 +25,9 @@ public class UserModelsProvider extends ComponentModel {
     /**
      * Creates the user model on first call and registers it with the parent model once.
      */
-    public UserModel getUserModel() {
+    public UserProfile getUserModel() {
         if(userModel == null) {
-            userModel = new UserModel(context);
+            userModel = new UserProfile(context);
             model.addModel(userModel);
         }
 

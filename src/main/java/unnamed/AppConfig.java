@@ -124,7 +124,7 @@ public class AppConfig extends DataModel {
     /**
      * Keys are registered first, then the deserializer, then the defaults.
      */
-    public AppConfig(DataStore ds) {
+    public AppConfig(StateStorage ds) {
         super(MODEL_KEY, ds);
 
         add(ASSET_URL, String.class);

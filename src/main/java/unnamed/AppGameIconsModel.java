@@ -6,7 +6,7 @@ public class AppGameIconsModel extends DataModel {
     public static final String MODEL_KEY = "AppGameIcons";
     private static final String INCLUDED_GAMES = "games_included";
 
-    public AppGameIconsModel(DataStore dataStore) {
+    public AppGameIconsModel(StateStorage dataStore) {
         super(MODEL_KEY, dataStore);
 
         add(INCLUDED_GAMES, String[].class);

@@ -19,7 +19,7 @@ public class AppNewsModel extends DataModel {
 	// last response code
 	private static final String LAST_RESPONSE_CODE = "lastResponseCode";
 
-	public AppNewsModel(DataStore ds) {
+	public AppNewsModel(StateStorage ds) {
 		super(MODEL_KEY, ds);
 		// The button text keys are private and reached only through the accessors; the content
 		// keys are public.

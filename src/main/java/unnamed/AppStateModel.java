@@ -35,7 +35,7 @@ public class AppStateModel extends DataModel {
 	// the app start count
 	public static final String STARTUP_COUNT = "appStartupCount";
 
-	public AppStateModel(DataStore ds) {
+	public AppStateModel(StateStorage ds) {
 		super(MODEL_KEY, ds);
 
 		add(PREPARE_SETTINGS, Boolean.class);

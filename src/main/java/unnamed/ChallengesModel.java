@@ -9,7 +9,7 @@ public class ChallengesModel extends DataModel {
     private static final String CHALLENGES_LIST = "challengesList";
     private static final String COMPLETED_MILESTONE_COUNT = "completedMilestoneCount";
 
-    public ChallengesModel(DataStore store) {
+    public ChallengesModel(StateStorage store) {
         super(MODEL_KEY, store);
         add(CHALLENGES_LIST, List.class);
         addPersistent(COMPLETED_MILESTONE_COUNT, Integer.class);

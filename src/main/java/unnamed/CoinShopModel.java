@@ -55,7 +55,7 @@ public class CoinShopModel extends BaseRecord {
 
     private static final String SHOP_ITEM_PRICES = "shopItemPrices";
 
-    public CoinShopModel(DataStore store) {
+    public CoinShopModel(StateStorage store) {
         super(MODEL_KEY, store);
 
         add(COINPACKS, CoinPack[].class);

@@ -4,7 +4,7 @@ public class ConsentReminderModel extends DataModel {
     public static final String MODEL_KEY = "ConsentReminder";
     public static final String AVAILABLE = "consentReminderAvailable";
 
-    public ConsentReminderModel(DataStore ds) {
+    public ConsentReminderModel(StateStorage ds) {
         super(MODEL_KEY, ds);
         addPersistent(AVAILABLE, Boolean.class);
     }

@@ -19,7 +19,7 @@ public class CurrentGameModel extends DataModel {
     private static final String STARTED_SESSION_ID = "started_session_id";
     public static final String START_WITHOUT_TWISTS = "startWithoutTwists";
 
-    public CurrentGameModel(DataStore ds) {
+    public CurrentGameModel(StateStorage ds) {
         super(MODEL_KEY, ds);
         add(SLOT_INFO, ProductDetails.class);
         add(GAME, GameInfo.class);

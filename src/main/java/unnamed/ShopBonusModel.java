@@ -14,7 +14,7 @@ public class ShopBonusModel extends BaseRecord {
     public static final String END_TIME = "endTime";
     public static final String WINNING_AMOUNT="shopBonusWinningAmount";
 
-    public ShopBonusModel(DataStore store) {
+    public ShopBonusModel(StateStorage store) {
         super(MODEL_KEY, store);
         add(AVAILABLE, Boolean.class);
         add(WINNING_AMOUNT, Integer.class);

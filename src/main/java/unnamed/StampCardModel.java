@@ -13,7 +13,7 @@ public class StampCardModel extends BaseRecord {
     public static final String TIME_TO_END = "timeToEnd";
     public static final String EXPIRATION_TIME = "expirationTime";
 
-    public StampCardModel(DataStore store) {
+    public StampCardModel(StateStorage store) {
         super(MODEL_KEY, store);
         add(COLLECTED_STAMPS,Long.class);
         add(REQUIRED_STAMPS,Long.class);

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Typed accessors over the "User" record in a DataStore. Every setter opens and commits its own
+ * Typed accessors over the "User" record in a StateStorage. Every setter opens and commits its own
  * transaction, so consecutive setters are separate commits. Writes that must land together share
  * one editor, as in setUserId, resetUser and updateExperience.
  */
@@ -104,7 +104,7 @@ public class UserModel extends BaseRecord {
      * Every key read or written below is registered here with the type its accessors use. Boosters
      * are registered as a raw Collection, while setBoosters stores a Collection of Booster.
      */
-    public UserModel(DataStore dataStore) {
+    public UserModel(StateStorage dataStore) {
         super(MODEL_KEY, dataStore);
 
         // These keys are registered with addPersistent, and the others with add.

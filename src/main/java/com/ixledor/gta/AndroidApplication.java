@@ -48,10 +48,11 @@ import unnamed.WeakReferences;
 import unnamed.InboxBadgeListener;
 import unnamed.MessageResponseListener;
 import unnamed.PushConnector;
-import unnamed.LifecycleEvent;
+import androidx.lifecycle.Lifecycle;
 import unnamed.BadgeListener;
-import unnamed.OnLifecycleEvent;
-import unnamed.ProcessLifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import unnamed.GameActivityDelegate;
 import unnamed.TrackerManager;
 import unnamed.AppMvcController;
@@ -61,7 +62,7 @@ import unnamed.MvcBootstrap;
  * Application that owns the single game core. It holds the inbox badge count and any push payload
  * that arrive while no core exists, and reset() applies both once a core is created.
  */
-public class AndroidApplication extends MultiDexApplication implements ExecutorProvider, InboxBadgeListener, MessageResponseListener, BadgeListener {
+public class AndroidApplication extends MultiDexApplication implements ExecutorProvider, InboxBadgeListener, MessageResponseListener, BadgeListener, LifecycleObserver {
 
     private GameActivityDelegate gameCore;
     /**
@@ -106,7 +107,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
         Branch.c(this);
 
         PreferenceStore.init(this);
-        ProcessLifecycle.getInstance().getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -212,13 +213,13 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
         }
     }
 
-    @OnLifecycleEvent(value = LifecycleEvent.Event.ON_START)
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
     public void onEnterForeground() {
         Log2.info("LC: app entering foreground");
         dispatchStateEvent(BroadcastSignal.getInstance());
     }
 
-    @OnLifecycleEvent(value = LifecycleEvent.Event.ON_STOP)
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
         Log2.info("LC: app entering background");
         dispatchStateEvent(BroadcastMessage.getInstance());

@@ -1,9 +1,9 @@
 package com.ixledor.gta;
 
 /**
- * Generated adapter for {@link AndroidApplication}, that implements {@link android.arch.lifecycle.GeneratedAdapter}.
+ * Generated adapter for {@link AndroidApplication}, that implements {@link androidx.lifecycle.GeneratedAdapter}.
  */
-public class AndroidApplication_LifecycleAdapter implements android.arch.lifecycle.GeneratedAdapter {
+public class AndroidApplication_LifecycleAdapter implements androidx.lifecycle.GeneratedAdapter {
     final AndroidApplication application;
 
     AndroidApplication_LifecycleAdapter(AndroidApplication application) {
@@ -15,7 +15,7 @@ public class AndroidApplication_LifecycleAdapter implements android.arch.lifecyc
      * other event is ignored.
      */
     @Override
-    public void callMethods(android.arch.lifecycle.LifecycleOwner owner, android.arch.lifecycle.Lifecycle.Event event, boolean onAnyCalled, android.arch.lifecycle.MethodCallsLogger logger) {
+    public void callMethods(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.Lifecycle.Event event, boolean onAnyCalled, androidx.lifecycle.MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Nothing runs when onAnyCalled is true. A null logger lets each call through; otherwise
         // the logger must approve it.
@@ -23,11 +23,11 @@ public class AndroidApplication_LifecycleAdapter implements android.arch.lifecyc
             return;
         }
 
-        if (event == android.arch.lifecycle.Lifecycle.Event.ON_START) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_START) {
             if (!hasLogger || logger.approveCall("onEnterForeground", 1)) {
                 application.onEnterForeground();
             }
-        } else if (event == android.arch.lifecycle.Lifecycle.Event.ON_STOP) {
+        } else if (event == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
             if (!hasLogger || logger.approveCall("onEnterBackground", 1)) {
                 application.onEnterBackground();
             }

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 import unnamed.BaseRecord;
 import unnamed.BuildEnvironment;
-import unnamed.DataStore;
+import unnamed.StateStorage;
 import unnamed.DefaultDeserializer;
 import unnamed.HttpHeaders;
 import unnamed.ModelBuilder;
@@ -34,7 +34,7 @@ public class ApiConfigModel extends BaseRecord {
 
     public static final String MODEL_KEY = "ApiConfigModel";
 
-    public ApiConfigModel(DataStore dataStore) {
+    public ApiConfigModel(StateStorage dataStore) {
         super(MODEL_KEY, dataStore);
         // Each key is declared with its stored type, and structured ones get a builder that turns
         // the raw Hashtable into typed values; the deserializer is attached only after all

@@ -104,7 +104,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
 
         StaticDatePicker.setPickerInstance(new DefaultDatePicker(activityTracker));
 
-        Branch.c(this);
+        Branch.getAutoInstance(this);
 
         PreferenceStore.init(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

@@ -1,0 +1,197 @@
+package com.torvanor.iagent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpsServer;
+import com.torvanor.iagent.activities.AnswersActivity;
+import com.torvanor.iagent.activities.ChatActivity;
+import com.torvanor.iagent.activities.ContactActivity;
+import com.torvanor.iagent.activities.QuestionsActivity;
+import com.torvanor.iagent.activities.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.HelpDeskHandler;
+import unnamed.Sdk;
+import unnamed.SupportChatLauncher;
+
+/** The help desk's jobs, each started from SupportChatLauncher (the app's entry) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HelpDeskTest {
+    HelpDeskHandler server;
+    HttpsServer https;
+    Application app;
+    SupportChatLauncher launcher;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new HelpDeskHandler();
+        https = HelpDeskHandler.startHttps(8766, server);
+        app = RuntimeEnvironment.getApplication();
+        Sdk.instance.agentContext = null;
+        Sdk.instance.ready = false;
+        launcher = new SupportChatLauncher(app, "en");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        https.stop(0);
+    }
+
+    final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
+
+    <T extends Activity> T open(Class<T> type) {
+        return open(type, nextStarted(type));
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    Intent nextStarted(Class<? extends Activity> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static ListView list(Activity activity) {
+        return activity.findViewById(R.id.chatListview);
+    }
+
+    static String row(ListView list, int position) {
+        return String.valueOf(list.getAdapter().getItem(position));
+    }
+
+    @Test
+    public void faqTreeOpensSubtopicsThenQuestions() throws Exception {
+        launcher.refresh();
+        SearchActivity root = open(SearchActivity.class);
+        ListView topics = list(root);
+        await(() -> topics.getAdapter() != null);
+        assertEquals(3, topics.getAdapter().getCount());
+        assertEquals("Account", row(topics, 0));
+
+        topics.performItemClick(null, 0, 0);
+        SearchActivity account = open(SearchActivity.class);
+        assertEquals("Profile and e-mail", row(list(account), 1));
+        list(account).performItemClick(null, 0, 0);
+        assertEquals("login", ((unnamed.ContextNode) nextStarted(QuestionsActivity.class).getSerializableExtra("context")).contextName);
+    }
+
+    @Test
+    public void questionsOfATopicOpenTheirAnswersAndAVoteIsSent() throws Exception {
+        launcher.refresh();
+        SearchActivity root = open(SearchActivity.class);
+        await(() -> Sdk.instance.agentContext != null);
+        Intent login = new Intent(app, QuestionsActivity.class).putExtra("context", Sdk.instance.agentContext.subcontexts.get(0).subcontexts.get(0));
+        QuestionsActivity questions = open(QuestionsActivity.class, login);
+        await(() -> list(questions).getAdapter() != null);
+        assertEquals(2, list(questions).getAdapter().getCount());
+        assertEquals("I forgot my password", row(list(questions), 0));
+
+        list(questions).performItemClick(null, 0, 0);
+        AnswersActivity answers = open(AnswersActivity.class);
+        assertTrue(row(list(answers), 0).contains("Forgot password"));
+        answers.findViewById(R.id.thumb_up).performClick();
+        await(() -> server.evaluations.size() == 1);
+        assertEquals("10", server.evaluations.get(0).get("evaluation").getAsString());
+        assertEquals("Thank you for your feedback!", ((android.widget.TextView) answers.findViewById(R.id.donateLabel)).getText().toString());
+    }
+
+    @Test
+    public void questionWithoutAnswersAsksTheAdvisor() throws Exception {
+        Intent search = new Intent(app, QuestionsActivity.class).putExtra("searchString", "coins");
+        QuestionsActivity questions = open(QuestionsActivity.class, search);
+        await(() -> list(questions).getAdapter() != null);
+        assertEquals("My purchased coins are missing", row(list(questions), 0));
+        list(questions).performItemClick(null, 0, 0);
+        AnswersActivity answers = open(AnswersActivity.class);
+        await(() -> list(answers).getAdapter().getCount() == 1);
+        assertTrue(row(list(answers), 0).startsWith("Purchased coins can take"));
+    }
+
+    @Test
+    public void contactFormPostsTheMailWithProfileAndAttachment() throws Exception {
+        launcher.setProfileListener(new unnamed.ProfileListener("42", "Player1", "p1@example.com", "GTA", "store", "1.0",
+                "AT", "Pixel", "de", "15", "ANDROID"));
+        ContactActivity contact = open(ContactActivity.class);
+        ((android.widget.EditText) contact.findViewById(R.id.email)).setText("p1@example.com");
+        ((android.widget.EditText) contact.findViewById(R.id.subject)).setText("Coins");
+        ((android.widget.EditText) contact.findViewById(R.id.description)).setText("My coins are gone.");
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        contact.findViewById(R.id.attachment_layout).performClick();
+        Intent picker = shadowOf(contact).getNextStartedActivityForResult().intent;
+        java.io.File file = java.io.File.createTempFile("screenshot", ".txt");
+        java.nio.file.Files.writeString(file.toPath(), "pixels");
+        shadowOf(contact).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+
+        shadowOf(contact).clickMenuItem(R.id.action_send_contact);
+        await(contact::isFinishing);
+        assertEquals(1, server.mails.size());
+        assertEquals("My coins are gone.", server.mails.get(0).get("message").getAsString());
+        assertTrue(server.mails.get(0).get("customParameters").getAsString().contains("\"User Id\":\"42\""));
+        assertEquals(file.getName(), server.mails.get(0).getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void liveChatStartsSendsAndStops() throws Exception {
+        launcher.setLanguage("Player1");
+        ChatActivity chat = open(ChatActivity.class);
+        android.widget.EditText field = chat.findViewById(R.id.msgTxtFld);
+        await(field::isEnabled);
+        ListView messages = list(chat);
+        await(() -> messages.getAdapter().getCount() == 4);
+        assertEquals("Anna has joined the chat.", ((unnamed.ContextOption) messages.getAdapter().getItem(2)).label);
+        assertEquals("Hello Player1, how can I help you?", ((unnamed.ContextOption) messages.getAdapter().getItem(3)).label);
+
+        field.setText("I forgot my password");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        HelpDeskHandler.Chat session = server.chats.values().iterator().next();
+        await(() -> session.messages.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> messages.getAdapter().getCount() == 6);
+        assertTrue(((unnamed.ContextOption) messages.getAdapter().getItem(5)).label.startsWith("Tap Login"));
+
+        chat.onBackPressed();
+        await(() -> session.stopped);
+        assertFalse(field.isEnabled());
+    }
+}

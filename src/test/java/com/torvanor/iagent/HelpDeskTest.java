@@ -194,4 +194,58 @@ public class HelpDeskTest {
         await(() -> session.stopped);
         assertFalse(field.isEnabled());
     }
+
+    @Test
+    public void searchSuggestionsFilterTheTopicTreeAndOpenTheChosenTopic() throws Exception {
+        launcher.refresh();
+        open(SearchActivity.class);
+        await(() -> Sdk.instance.agentContext != null);
+        android.database.Cursor cursor = app.getContentResolver().query(
+                android.net.Uri.parse("content://com.torvanor.iagent.util.SearchSuggestion/search_suggest_query/PROF"), null, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("Profile and e-mail", cursor.getString(1));
+
+        Intent suggestion = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(cursor.getString(2))).setClass(app, SearchActivity.class);
+        open(SearchActivity.class, suggestion);
+        QuestionsActivity questions = open(QuestionsActivity.class);
+        await(() -> list(questions).getAdapter() != null);
+        assertEquals("How do I change my e-mail address?", row(list(questions), 0));
+    }
+
+    @Test
+    public void typedSearchWithoutResultsShowsTheEmptyLabel() throws Exception {
+        launcher.refresh();
+        open(SearchActivity.class);
+        await(() -> Sdk.instance.agentContext != null);
+        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(app, SearchActivity.class).putExtra(android.app.SearchManager.QUERY, "jackpot");
+        open(SearchActivity.class, search);
+        QuestionsActivity questions = open(QuestionsActivity.class);
+        android.widget.TextView empty = questions.findViewById(R.id.empty_search_label);
+        await(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("No questions found.", empty.getText().toString());
+    }
+
+    @Test
+    public void localeChangeRestartsTheOpenContactForm() throws Exception {
+        launcher.setProfileListener(new unnamed.ProfileListener(null, "Player1", null, null, null, null, null, null, null, null, null));
+        ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class, nextStarted(ContactActivity.class)).setup();
+        started.add(controller);
+        app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Sdk.instance.ready);
+        controller.pause().resume();
+        assertTrue(controller.get().isFinishing());
+        assertFalse(Sdk.instance.ready);
+        nextStarted(ContactActivity.class);
+    }
+
+    @Test
+    public void chatClosesWithAnErrorWhenTheServerIsDown() throws Exception {
+        https.stop(0);
+        launcher.setLanguage("Player1");
+        ChatActivity chat = open(ChatActivity.class);
+        await(chat::isFinishing);
+        assertEquals("The help desk cannot be reached.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -54,4 +54,11 @@ public interface LocalizationConfig {
 
     void refresh();
 
+    /**
+     * The names PurchaseFlow and SettingsScreen use for setLanguage, which starts the support chat with a nickname.
+     */
+    default void route(String nickname) { setLanguage(nickname); }
+
+    default void openSupportChat(String nickname) { setLanguage(nickname); }
+
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A handle to a pending task or call; cancel() stops it if it has not yet run.
+ * A handle on scheduled or running work that can be called off.
  */
 public interface Cancelable {
     void cancel();

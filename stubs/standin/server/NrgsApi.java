@@ -72,6 +72,8 @@ public class NrgsApi {
             case "registerMobile": return register(c, null);
             case "nicknameavailable": return available(c.query.get("nickname"));
             case "gtc": case "dpp": case "mp": return Reply.ok(text("href", "/" + seg[0], "content", seg[0]));
+            case "jackpots": return Reply.ok(data.get("jackpots"));
+            case "forgotPassword": return Reply.ok(new JsonObject());
         }
         Player p = player(c);
         if (p == null) return Reply.error(401, "InvalidSession", "not logged in or session expired");
@@ -87,7 +89,6 @@ public class NrgsApi {
             case "timeBonus/collect": return timedCollect(p, "timeBonus");
             case "shopBonus/values": return timedValues(p, "shopBonus");
             case "shopBonus/collect": return timedCollect(p, "shopBonus");
-            case "jackpots": return Reply.ok(data.get("jackpots"));
             case "shop/coinpacks": return Reply.ok(shop("coinpacks", "coinpacks"));
             case "shop/timedCoinpacks": return Reply.ok(shop("timedCoinpacks", "coinpacks"));
             case "shop/boosters": return Reply.ok(shop("boosters", "boosters"));

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.Call;
 import standin.server.NrgsApi;
@@ -27,6 +28,7 @@ import standin.server.StandInServer;
 
 /** The NRGS client over AndroidUrlRequester against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class NrgsClientTest {
     private StandInServer server;
     private NrgsClient client;
@@ -63,8 +65,15 @@ public class NrgsClientTest {
         return r;
     }
 
-    private void guestLogin() throws InterruptedException {
+    private void guestRegister() throws InterruptedException {
         client.anonymousRegister("AT", null, callback, null);
+        assertEquals(200, next().getStatusCode());
+    }
+
+    /** Registers a guest; the server keeps its account in a cookie, which anonymous login sends. */
+    private void guestLogin() throws InterruptedException {
+        guestRegister();
+        client.anonymousLogin(null, callback, null);
         assertEquals(200, next().getStatusCode());
     }
 
@@ -112,13 +121,15 @@ public class NrgsClientTest {
 
     @Test
     public void expiredJwtLogsInAgainBeforeSending() throws Exception {
+        guestRegister();
         server.nrgs.jwtSeconds = -60;
-        guestLogin();
+        client.anonymousLogin(null, callback, null);
+        assertEquals(200, next().getStatusCode());
         server.nrgs.jwtSeconds = 3600;
 
         client.getUserState(callback, null);
         assertEquals(200, next().getStatusCode());
-        assertEquals(Arrays.asList("anonymous/register", "anonymous/login", "userstate"), server.nrgs.received);
+        assertEquals(Arrays.asList("anonymous/register", "anonymous/login", "anonymous/login", "userstate"), server.nrgs.received);
     }
 
     @Test
@@ -128,7 +139,7 @@ public class NrgsClientTest {
 
         client.getUserState(callback, null);
         assertEquals(200, next().getStatusCode());
-        assertEquals(Arrays.asList("anonymous/register", "userstate", "anonymous/login", "userstate"), server.nrgs.received);
+        assertEquals(Arrays.asList("anonymous/register", "anonymous/login", "userstate", "anonymous/login", "userstate"), server.nrgs.received);
     }
 
     @Test
@@ -152,14 +163,19 @@ public class NrgsClientTest {
     }
 
     @Test
-    public void errorStatusesReachTheCaller() throws Exception {
+    public void refusedLoginDeliversItsStatus() throws Exception {
         client.login("nobody", "wrong", false, callback, null);
         LoginResponse login = (LoginResponse) next();
         assertEquals(400, login.getStatusCode());
+        assertEquals("nickname or password is wrong", login.getMessage());
         assertFalse(client.isLoggedIn());
+    }
 
+    @Test
+    public void failedReloginDeliversABodilessFailure() throws Exception {
         client.getUserState(callback, null);
-        assertEquals(401, next().getStatusCode());
+        assertEquals(1000, next().getStatusCode());
+        assertEquals(Arrays.asList("userstate", "anonymous/login"), server.nrgs.received);
     }
 
     @Test

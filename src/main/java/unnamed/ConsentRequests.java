@@ -92,7 +92,7 @@ public class ConsentRequests {
      * Copies the newsletter flag onto playerInfo when a response arrived. It succeeds with null
      * either way, so the chain continues even without input.
      */
-    private static Task2<NewsletterSettingsResponse, Object> onStatusResult(final PlayerInfo playerInfo) {
+    private static Task2<NewsletterSettingsResponse, Object> onStatusResult(final UserModel playerInfo) {
         return new Task2<NewsletterSettingsResponse, Object>() {
             @Override
             public void process(NewsletterSettingsResponse input) {
@@ -159,7 +159,7 @@ public class ConsentRequests {
      * Maps the consent response onto the player's slot for type. A null response leaves playerInfo
      * unchanged but still succeeds.
      */
-    private static Task2<ConsentResponse, Object> onConsentResult(final PlayerInfo playerInfo, final ConsentType type) {
+    private static Task2<ConsentResponse, Object> onConsentResult(final UserModel playerInfo, final ConsentType type) {
         return new Task2<ConsentResponse, Object>() {
             @Override
             public void process(ConsentResponse response) {
@@ -236,7 +236,7 @@ public class ConsentRequests {
      * Combines the general terms and privacy policy refreshes into one task via allOf. Marketing
      * profiling is fetched separately through requestMarketingUpdate.
      */
-    public static Task2<Object, Object[]> requestAllConsents(NrgsClient client, PlayerInfo playerInfo) {
+    public static Task2<Object, Object[]> requestAllConsents(NrgsClient client, UserModel playerInfo) {
         Task2[] tasks = new Task2[] {
                 requestTermsUpdate(client, playerInfo),
                 requestPolicyUpdate(client, playerInfo)
@@ -250,7 +250,7 @@ public class ConsentRequests {
         return requestTermsFlag(client).then(requestPolicyFlag(client, flag));
     }
 
-    private static VoidTask requestTermsUpdate(NrgsClient client, PlayerInfo playerInfo) {
+    private static VoidTask requestTermsUpdate(NrgsClient client, UserModel playerInfo) {
         return requestConsentFlow(client, playerInfo, ConsentType.GeneralTerms);
     }
 
@@ -258,7 +258,7 @@ public class ConsentRequests {
         return requestConsentWithFlag(client, ConsentType.GeneralTerms, true);
     }
 
-    private static VoidTask requestPolicyUpdate(NrgsClient client, PlayerInfo playerInfo) {
+    private static VoidTask requestPolicyUpdate(NrgsClient client, UserModel playerInfo) {
         return requestConsentFlow(client, playerInfo, ConsentType.DataPrivacyPolicy);
     }
 
@@ -266,7 +266,7 @@ public class ConsentRequests {
         return requestConsentWithFlag(client, ConsentType.DataPrivacyPolicy, flag);
     }
 
-    public static VoidTask requestMarketingUpdate(NrgsClient client, PlayerInfo playerInfo) {
+    public static VoidTask requestMarketingUpdate(NrgsClient client, UserModel playerInfo) {
         return requestConsentFlow(client, playerInfo, ConsentType.MarketingProfiling);
     }
 
@@ -274,7 +274,7 @@ public class ConsentRequests {
         return requestConsentWithFlag(client, ConsentType.MarketingProfiling, flag);
     }
 
-    public static VoidTask requestConsentChain(NrgsClient client, PlayerInfo playerInfo) {
+    public static VoidTask requestConsentChain(NrgsClient client, UserModel playerInfo) {
         // Reads the marketing settings and copies the newsletter flag onto playerInfo.
         return requestStatus(client).then(onStatusResult(playerInfo)).asCallback();
     }
@@ -288,7 +288,7 @@ public class ConsentRequests {
      * is complete with name equal to url, the result is null. A missing DPP acceptance alone
      * yields HEADER_AND_ACCEPT with no action.
      */
-    public static ConsentState buildConsentState(PlayerInfo playerInfo) {
+    public static ConsentState buildConsentState(UserModel playerInfo) {
         ConsentState.ConsentStateBuilder csb = null;
         boolean acceptGTC = isConsentAccepted(playerInfo.getGtcConsent());
         boolean acceptDPP = isConsentAccepted(playerInfo.getDppConsent());
@@ -313,7 +313,7 @@ public class ConsentRequests {
      * Prompts only when marketing consent is not enabled and the reminder model allows it. A null
      * entry or a null flag counts as not enabled. isEligible then makes the decision.
      */
-    public static boolean needsConsentPrompt(PlayerInfo playerInfo, ChallengesModel challengesModel,
+    public static boolean needsConsentPrompt(UserModel playerInfo, ChallengesModel challengesModel,
                                              RaceModel raceModel, int gameId, final AppConfig appConfig,
                                              ConsentReminderModel consentReminderModel, AppStateModel appStateModel) {
         ConfigEntry consent = playerInfo.getMpConsent();
@@ -329,7 +329,7 @@ public class ConsentRequests {
      * Any single trigger is enough. They are checked in this order: startup count, purchase count,
      * challenge milestones for this game, race points.
      */
-    private static boolean isEligible(PlayerInfo playerInfo, ChallengesModel challengesModel, RaceModel raceModel,
+    private static boolean isEligible(UserModel playerInfo, ChallengesModel challengesModel, RaceModel raceModel,
                                       int gameId, AppConfig appConfig, AppStateModel appStateModel) {
         int startupCount = appStateModel.getStartupCount();
         // The count must be positive, so a configured start of 0 never matches.
@@ -371,7 +371,7 @@ public class ConsentRequests {
      * stored entry reflects the state after the write.
      */
     public static VoidTask requestConsentPipeline(final ConsentType consentType, NrgsClient client,
-                                                  PlayerInfo playerInfo, boolean i) {
+                                                  UserModel playerInfo, boolean i) {
         return requestConsentWithFlag(client, consentType, i)
                 .then(requestConsent(client, consentType))
                 .then(onConsentResult(playerInfo, consentType))
@@ -381,7 +381,7 @@ public class ConsentRequests {
     /**
      * Fetches one consent type, stores it on playerInfo and exposes the chain as a VoidTask.
      */
-    private static VoidTask requestConsentFlow(NrgsClient client, PlayerInfo playerInfo, final ConsentType consentType) {
+    private static VoidTask requestConsentFlow(NrgsClient client, UserModel playerInfo, final ConsentType consentType) {
         return ResultTask.unwrap(requestConsent(client, consentType))
                 .then(onConsentResult(playerInfo, consentType))
                 .asCallback();

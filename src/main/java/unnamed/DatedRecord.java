@@ -12,9 +12,9 @@ public class DatedRecord {
     private final Long endValue;
     private final Integer count;
     private final String label;
-    private final Balance owner;
+    private final BalanceInfo owner;
 
-    public DatedRecord(Date date, Long startValue, Long endValue, Integer count, String label, Balance owner) {
+    public DatedRecord(Date date, Long startValue, Long endValue, Integer count, String label, BalanceInfo owner) {
         this.date  = date;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -35,7 +35,7 @@ public class DatedRecord {
         return label;
     }
 
-    public Balance getOwner() {
+    public BalanceInfo getOwner() {
         return owner;
     }
 }

@@ -9,7 +9,7 @@ public class ExtendedRecord extends DatedRecord {
     private final Double ratio;
     private final boolean flagged;
 
-    public ExtendedRecord(Date date, Long startValue, Long endValue, Integer count, String label, Balance owner, Double ratio, boolean flagged) {
+    public ExtendedRecord(Date date, Long startValue, Long endValue, Integer count, String label, BalanceInfo owner, Double ratio, boolean flagged) {
         super(date, startValue, endValue, count, label, owner);
 
         this.ratio = ratio;

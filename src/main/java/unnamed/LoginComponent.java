@@ -36,7 +36,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
 
     private NrgsUserCoreModelsProvider modelsProvider;
     private LobbyNavigator authHandler;
-    private UserSession userSession;
+    private UserProfile userSession;
     private NrgsClient connection;
     private StringResolver navigator;
     private LoginCallback loginListener;
@@ -200,7 +200,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
                 .then(new Task2<Object[], Object>() {
                     @Override
                     public void process(Object[] results) {
-                        ConsentState state = ConsentRequests.getConsentState(userSession);
+                        ConsentState state = ConsentRequests.buildConsentState(userSession);
 
                         // No consent state means nothing to show, so the step succeeds at once.
                         if (state == null) {
@@ -265,7 +265,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
      *
      * @param userSession user session to use.
      */
-    public void setUserSession(UserSession userSession) {
+    public void setUserSession(UserProfile userSession) {
         this.userSession = userSession;
     }
 
@@ -282,7 +282,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
         return navigator;
     }
 
-    public UserSession getUserSession() {
+    public UserProfile getUserSession() {
         return userSession;
     }
 

@@ -15,8 +15,8 @@ public class LoginUseCases {
     /**
      * Fetches user state data from backend services and saves the result into the user data model.
      */
-    public static ActionRoutine saveUserState(NrgsClient apiClient,
-            UserData userData) {
+    public static VoidTask saveUserState(NrgsClient apiClient,
+            UserProfile userData) {
         // Passing sync as true lets UserDataMapper.applyUserState run in its sync mode. fullLogin
         // is the caller that passes false while the state machine is in the GAME state.
         return saveUserStateAndSync(apiClient, userData, true);
@@ -25,22 +25,22 @@ public class LoginUseCases {
     /**
      * Fetches user state data from backend services and saves the result into the user data model.
      */
-    public static ActionRoutine saveUserStateAndSync(NrgsClient apiClient,
-            final UserData userData,
+    public static VoidTask saveUserStateAndSync(NrgsClient apiClient,
+            final UserProfile userData,
             final boolean sync) {
         // The fetch is always sent, even when userData is null.
-        ResultRoutine userStateTask = fetchUserState(apiClient);
+        ResultTask userStateTask = fetchUserState(apiClient);
         // With no model to write into, the fetched state is dropped and the routine only reports
         // whether the request succeeded.
         if (userData != null) {
             return userStateTask
                     .then(userStateSaver(userData, sync))
-                    .toAction();
+                    .asCallback();
         }
-        return userStateTask.toAction();
+        return userStateTask.asCallback();
     }
 
-    private static ResultRoutine<UserStateResponse> fetchUserState(NrgsClient apiClient) {
+    private static ResultTask<UserStateResponse> fetchUserState(NrgsClient apiClient) {
         return new UserStateFetchStep(apiClient);
     }
 
@@ -48,12 +48,12 @@ public class LoginUseCases {
      * The sync flag is only forwarded to the mapper. A null response fails the chain here instead
      * of reaching the mapper.
      */
-    private static AsyncRoutine<UserStateResponse, Object> userStateSaver(final UserData userData, final boolean sync) {
-        return new AsyncRoutine<UserStateResponse, Object>() {
+    private static Task2<UserStateResponse, Object> userStateSaver(final UserProfile userData, final boolean sync) {
+        return new Task2<UserStateResponse, Object>() {
             @Override
             public void process(UserStateResponse userStateResponse) {
                 if (userStateResponse != null) {
-                    UserDataMapper.applyUserState(userStateResponse, userData, sync);
+                    ModelMapper2.applyPlayerInfo(userStateResponse, userData, sync);
                     onSuccess(null);
                 } else {
                     onFailure(null, "save of user state to model failed");
@@ -65,13 +65,13 @@ public class LoginUseCases {
     /**
      * Fetches user id data from backend services and saves the result into the user data model.
      */
-    public static ActionRoutine fetchUserId(NrgsClient apiClient, UserData userData) {
+    public static VoidTask fetchUserId(NrgsClient apiClient, UserProfile userData) {
         // The user id is written into userData by UserIdFetchListener, not by a separate saver
         // step.
         return new UserIdFetchStep(apiClient, userData);
     }
 
-    public static ActionRoutine loginAndSave(final GameContext context, final UserData userData,
+    public static VoidTask loginAndSave(final GameContext context, final UserProfile userData,
             final String nickname, final String password) {
         return loginAndSaveSync(context, userData, nickname, password, true);
     }
@@ -80,31 +80,31 @@ public class LoginUseCases {
      * Here sync only decides whether the state machine moves to TargetState after a successful
      * login. It is not forwarded to credentialSaver.
      */
-    private static ActionRoutine loginAndSaveSync(final GameContext context, final UserData userData,
+    private static VoidTask loginAndSaveSync(final GameContext context, final UserProfile userData,
             final String nickname, final String password, final boolean sync) {
-        ResultRoutine loginTask = fetchLoginResult(context.getApiClient(), nickname, password);
-        ActionRoutine loginStep;
+        ResultTask loginTask = fetchLoginResult(context.getApiClient(), nickname, password);
+        VoidTask loginStep;
         // A null userData still sends the login request. Only the saving of credentials is
         // skipped.
         if (userData != null) {
             loginStep = loginTask
                     .then(credentialSaver(userData, nickname, password))
-                    .toAction();
+                    .asCallback();
         } else {
-            loginStep = loginTask.toAction();
+            loginStep = loginTask.asCallback();
         }
         // fullLogin passes false, so it never switches state. The transition comes last, so it
         // happens only after the credentials are saved.
         if (sync) {
             return loginStep
-                    .then(transitionTo(context.getStateMachine()))
-                    .toAction();
+                    .then(transitionTo(context.getStateMachine2()))
+                    .asCallback();
         } else {
             return loginStep;
         }
     }
 
-    private static ResultRoutine<LoginResponse> fetchLoginResult(NrgsClient apiClient, String nickname, String password) {
+    private static ResultTask<LoginResponse> fetchLoginResult(NrgsClient apiClient, String nickname, String password) {
         return new LoginFetchStep(apiClient, nickname, password);
     }
 
@@ -112,16 +112,16 @@ public class LoginUseCases {
      * The nickname and password stored are the ones the caller sent, not values read from the
      * response.
      */
-    private static AsyncRoutine<LoginResponse, Object> credentialSaver(final UserData userData,
+    private static Task2<LoginResponse, Object> credentialSaver(final UserProfile userData,
             final String nickname,
             final String password) {
-        return new AsyncRoutine<LoginResponse, Object>() {
+        return new Task2<LoginResponse, Object>() {
             @Override
             public void process(LoginResponse loginResponse) {
                 if (loginResponse != null) {
                     // The mapper runs first, so the nickname, password and guest flag set below
                     // overwrite anything it writes to those fields.
-                    UserDataMapper.applyLogin(loginResponse, userData);
+                    ModelMapper2.applyDeviceInfoResponse(loginResponse, userData);
                     // unconditionally !
                     userData.setNickname(nickname);
                     userData.setPassword(password);
@@ -137,11 +137,11 @@ public class LoginUseCases {
     /**
      * Ignores its input, switches the state and completes immediately. It cannot fail.
      */
-    private static ActionRoutine transitionTo(final StateMachine stateMachine) {
-        return new ActionRoutine() {
+    private static VoidTask transitionTo(final StateMachine stateMachine) {
+        return new VoidTask() {
             @Override
             public void process(Object o) {
-                stateMachine.setState(TargetState.create());
+                stateMachine.changeState(LobbyNavigator.StateKeys.LOBBY, null);
                 complete();
             }
         };
@@ -151,24 +151,24 @@ public class LoginUseCases {
      * Unlike loginAndSave, there is no null check here. userData must be non-null, because the
      * saver calls setGuestUser on it directly.
      */
-    public static ActionRoutine deviceTokenLogin(final GameContext context, UserData userData,
+    public static VoidTask deviceTokenLogin(final GameContext context, UserProfile userData,
             final String nickname, final String password) {
         return fetchDeviceTokenResult(context.getApiClient(), nickname, password)
                 .then(deviceTokenSaver(userData, nickname))
-                .toAction();
+                .asCallback();
     }
 
-    private static ResultRoutine<DeviceTokenLoginResponse> fetchDeviceTokenResult(NrgsClient apiClient, String nickname, String password) {
+    private static ResultTask<DeviceTokenLoginResponse> fetchDeviceTokenResult(NrgsClient apiClient, String nickname, String password) {
         return new DeviceTokenFetchStep(apiClient, nickname, password);
     }
 
-    private static AsyncRoutine<DeviceTokenLoginResponse, Object> deviceTokenSaver(final UserData userData,
+    private static Task2<DeviceTokenLoginResponse, Object> deviceTokenSaver(final UserProfile userData,
             final String nickname) {
-        return new AsyncRoutine<DeviceTokenLoginResponse, Object>() {
+        return new Task2<DeviceTokenLoginResponse, Object>() {
             @Override
             public void process(DeviceTokenLoginResponse deviceTokenLoginResponse) {
                 if (deviceTokenLoginResponse != null) {
-                    UserDataMapper.applyDeviceTokenLogin(deviceTokenLoginResponse, userData);
+                    ModelMapper2.applyDeviceInfoRequest(deviceTokenLoginResponse, userData);
                     // unconditionally !
                     userData.setGuestUser(Boolean.valueOf(false));
                     onSuccess(null);
@@ -183,18 +183,18 @@ public class LoginUseCases {
      * Always sends a null token. On failure, AnonymousFetchListener resets the guest flag on
      * userData, so userData must be non-null.
      */
-    public static ActionRoutine anonymousLogin(final GameContext context, UserData userData) {
+    public static VoidTask anonymousLogin(final GameContext context, UserProfile userData) {
         return fetchAnonymousResult(context.getApiClient(), null, userData)
                 .then(anonymousSaver(userData))
-                .toAction();
+                .asCallback();
     }
 
-    private static ResultRoutine<AnonymousLoginResponse> fetchAnonymousResult(NrgsClient apiClient, String token, UserData userData) {
+    private static ResultTask<AnonymousLoginResponse> fetchAnonymousResult(NrgsClient apiClient, String token, UserProfile userData) {
         return new AnonymousFetchStep(apiClient, token, userData);
     }
 
-    private static AsyncRoutine<AnonymousLoginResponse, Object> anonymousSaver(final UserData userData) {
-        return new AsyncRoutine<AnonymousLoginResponse, Object>() {
+    private static Task2<AnonymousLoginResponse, Object> anonymousSaver(final UserProfile userData) {
+        return new Task2<AnonymousLoginResponse, Object>() {
             @Override
             public void process(AnonymousLoginResponse anonymousLoginResponse) {
                 if (anonymousLoginResponse != null) {
@@ -212,11 +212,11 @@ public class LoginUseCases {
      * Resolves to LoginComponent.EventIds.AUTO_LOGIN on success. On failure it reports an int
      * error code built by AutoLoginErrorHandler.
      */
-    public static ResultRoutine<Integer> autoLogin(GameContext context, boolean autoAcceptPolicy) {
+    public static ResultTask<Integer> autoLogin(GameContext context, boolean autoAcceptPolicy) {
         return new AutoLoginStep(context, autoAcceptPolicy);
     }
 
-    static ActionRoutine acceptPolicies(GameContext context, UserData userData) {
+    static VoidTask acceptPolicies(GameContext context, UserProfile userData) {
         return new AcceptPoliciesStep(context, userData);
     }
 
@@ -224,8 +224,8 @@ public class LoginUseCases {
      * The response is dereferenced without a null check. In autoLogin it follows fetchAccountInfo,
      * which only succeeds with a non-null response.
      */
-    static AsyncRoutine<AccountInfoResponse, Object> availabilityCheck() {
-        return new AsyncRoutine<AccountInfoResponse, Object>() {
+    static Task2<AccountInfoResponse, Object> availabilityCheck() {
+        return new Task2<AccountInfoResponse, Object>() {
             @Override
             public void process(AccountInfoResponse accountInfoResponse) {
                 if (AvailabilityState.AVAILABLE.equals(accountInfoResponse.status)) {
@@ -233,19 +233,19 @@ public class LoginUseCases {
                 } else {
                     // The response itself becomes the error object, so AutoLoginErrorHandler maps
                     // this failure to ABORT_NO_CREDENTIALS_STORED.
-                    onFailure(accountInfoResponse, accountInfoResponse.getErrorMessage());
+                    onFailure(accountInfoResponse, accountInfoResponse.checkValues());
                 }
             }
         };
     }
 
-    public static ResultRoutine<AccountInfoResponse> fetchAccountInfo(NrgsClient apiClient) {
+    public static ResultTask<AccountInfoResponse> fetchAccountInfo(NrgsClient apiClient) {
         return new AccountInfoFetchStep(apiClient);
     }
 
     // opens a session, refreshes the user data, logs in and saves the user state
-    public static ActionRoutine fullLogin(final GameContext context, final String username, final String password,
-            final UserData userData) {
+    public static VoidTask fullLogin(final GameContext context, final String username, final String password,
+            final UserProfile userData) {
         // Arguments are evaluated when the chain is built, not when each step runs. The login
         // therefore uses the nickname held in userData before the session fetch and refresh, not
         // the username argument. The sync flag for saving user state is also fixed at build time:
@@ -255,11 +255,11 @@ public class LoginUseCases {
                 .then(refreshUserData(context))
                 .then(loginAndSaveSync(context, userData, userData.getNickname(), password, false))
                 .then(saveUserStateAndSync(context.getApiClient(), userData,
-                        !context.getStateMachine().isInState(GameSettings.StateKeys.GAME)))
-                .toAction();
+                        !context.getStateMachine2().isStateActive(LobbyNavigator.StateKeys.GAME)))
+                .asCallback();
     }
 
-    private static ResultRoutine<SessionResponse> fetchSession(NrgsClient apiClient, String username, String password) {
+    private static ResultTask<SessionResponse> fetchSession(NrgsClient apiClient, String username, String password) {
         return new SessionFetchStep(apiClient, username, password);
     }
 
@@ -267,33 +267,28 @@ public class LoginUseCases {
      * Ignores its input. The step finishes only when the refresh callback fires, so the following
      * login waits for it.
      */
-    private static ActionRoutine refreshUserData(final GameContext context) {
-        return new ActionRoutine() {
+    private static VoidTask refreshUserData(final GameContext context) {
+        return new VoidTask() {
             @Override
             public void process(Object o) {
-                // This reads the LoginComponent's own UserData, which may be a different object
-                // from the one passed to fullLogin.
-                LoginComponent loginComponent = (LoginComponent) context.getComponents()
-                        .getComponent(LoginComponent.COMPONENT_KEY);
-                final UserData userData = loginComponent.getUserData();
-                loginComponent.refreshUserData(new CompletionCallback() {
+                // Refreshes the lobby's user state; the step completes after either outcome.
+                LobbyNavigator lobby = (LobbyNavigator) context.getComponents()
+                        .getComponent(LobbyNavigator.COMPONENT_KEY);
+                ResultTask.unwrap(UserRefreshTasks.createRefreshTask(lobby)).setFinalizer(new Runnable() {
                     @Override
-                    public void onComplete() {
-                        // The refresh flag is cleared only after the refresh has completed, never
-                        // before.
-                        userData.setRefreshRequired(false);
+                    public void run() {
                         complete();
                     }
-                }, UserDataRefresh.Trigger.LOGIN);
+                }).start();
             }
         };
     }
 
-    public static ActionRoutine syncProfile(UserFunController controller) {
+    public static VoidTask syncProfile(UserFunController controller) {
         return new ProfileSyncStep(controller);
     }
 
-    public static ActionRoutine fetchProfile(UserFunController controller) {
+    public static VoidTask fetchProfile(UserFunController controller) {
         return new ProfileFetchStep(controller);
     }
 
@@ -303,7 +298,7 @@ public class LoginUseCases {
         // user-id fetch.
         scheduleLogin(context, 3000, false);
         // The GAME-state check is made now, at scheduling time, not when the delayed run fires.
-        scheduleLogin(context, 6000, !context.getStateMachine().isInState(GameSettings.StateKeys.GAME));
+        scheduleLogin(context, 6000, !context.getStateMachine2().isStateActive(LobbyNavigator.StateKeys.GAME));
         scheduleLogin(context, 9000, false);
     }
 
@@ -312,30 +307,28 @@ public class LoginUseCases {
 
         // All components and models are resolved when scheduling and captured by the runnable, so
         // later replacements are not seen by that run.
-        final ComponentContainer componentContainer = context.getComponents();
+        final ScreenProvider componentContainer = context.getComponents();
         final NrgsClient apiClient = context.getApiClient();
-        final GameSettings gameSettings = (GameSettings) componentContainer.getComponent(GameSettings.COMPONENT_KEY);
+        final LobbyNavigator gameSettings = (LobbyNavigator) componentContainer.getComponent(LobbyNavigator.COMPONENT_KEY);
         final TimedBonusComponent timedBonusComponent = (TimedBonusComponent) componentContainer.getComponent(TimedBonusComponent.COMPONENT_KEY);
-        final FreespinsModel freespinsModel = gameSettings.getModels()
+        final FreespinsModel freespinsModel = gameSettings.isMuted()
                 .getFreespinsModel();
-        final GameListState gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getGameListState();
-        final UserData userData = gameSettings.getUserData();
-        BackgroundTasks.scheduleDelayedDirect(null, delay, new Runnable() {
+        final GameListModel gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getFilterState();
+        final UserProfile userData = gameSettings.getUserProfile();
+        ExecutorHelper.scheduleDelayedDirect(null, delay, new Runnable() {
             @Override
             public void run() {
                 // executes tasks in parallel, waits until all tasks are complete and then executes the follow-up tasks
-                ResultRoutine.parallel(FreeSpinsRequests.sync(context, freespinsModel, gameListState)
-                                .toRoutine(),
-                        context.getRefreshService()
-                                .createRefresh((Lifecycle) null),
-                        VipBackendUseCases.fetchVipStatus(gameSettings),
-                        includeUserId ? fetchUserId(apiClient, userData) : ActionRoutine.empty())
-                        .thenRun(new Runnable() {
+                Task2.allOf(FreeSpinsRequests.requestFreeSpinsState((AppMvcController) context, freespinsModel, gameListState),
+                        UserRefreshTasks.createRefreshTask(gameSettings),
+                        VipBackendUseCases.createFetchVipStatus(gameSettings),
+                        includeUserId ? fetchUserId(apiClient, userData) : Task2.completedSignal())
+                        .setFinalizer(new Runnable() {
                             @Override
                             public void run() {
                                 // Starts only after all four tasks of the first batch have
                                 // finished. It is fire-and-forget: nothing observes its result.
-                                ResultRoutine.parallel(new AsyncRoutine[] { VipBackendUseCases.refreshVipLevel(gameSettings), EurRequestFactory.create(apiClient, timedBonusComponent) }).start();
+                                Task2.allOf(new Task2[] { VipBackendUseCases.createLoadVipLevels(gameSettings), EurRequestFactory.newLoginRequest(apiClient, timedBonusComponent) }).start();
                             }
                         }).start();
             }
@@ -346,73 +339,73 @@ public class LoginUseCases {
      * The kind of request, new registration or guest upgrade, is decided by
      * buildRegistrationBuilder from the NrgsClient's anonymous flag.
      */
-    public static ActionRoutine registerAccount(final GameContext context, final String nickname, final String password,
+    public static VoidTask registerAccount(final GameContext context, final String nickname, final String password,
             final String email, final String firstName, final String lastName, final boolean acceptTerms,
             final boolean acceptPrivacy, final boolean newsletter, final boolean adult, final String referralCode,
             final String country) {
 
-        RegistrationRequest.RegisterBuilder builder = buildRegistrationBuilder(context, nickname, password, email,
+        RegistrationRequest.RegistrationRequestBuilder builder = buildRegistrationBuilder(context, nickname, password, email,
                 firstName, lastName, acceptTerms, acceptPrivacy, newsletter, adult, referralCode, country);
         // Dispatches on the builder's runtime type so the matching registerWithBuilder overload
         // and response listener are used.
-        if (builder instanceof RegisterMobileRequest.RegisterBuilderData) {
-            return registerWithBuilder(context, (RegisterMobileRequest.RegisterBuilderData) builder);
-        } else if (builder instanceof AnonymousUpgradeRequest.UpgradeBuilderData) {
-            return registerWithBuilder(context, (AnonymousUpgradeRequest.UpgradeBuilderData) builder);
+        if (builder instanceof RegisterMobileRequest.RegisterMobileBuilder) {
+            return registerWithBuilder(context, (RegisterMobileRequest.RegisterMobileBuilder) builder);
+        } else if (builder instanceof AnonymousUpgradeRequest.UpgradeRequestBuilder) {
+            return registerWithBuilder(context, (AnonymousUpgradeRequest.UpgradeRequestBuilder) builder);
         }
-        // Any other builder type gets ActionRoutine.empty(), and no request is sent.
-        return ActionRoutine.empty();
+        // Any other builder type gets Task2.completedSignal(), and no request is sent.
+        return Task2.completedSignal();
     }
 
-    private static RegistrationRequest.RegisterBuilder buildRegistrationBuilder(final GameContext context, final String name,
+    private static RegistrationRequest.RegistrationRequestBuilder buildRegistrationBuilder(final GameContext context, final String name,
             final String password, final String email, final String firstName, final String lastName,
             final boolean acceptTerms, final boolean acceptPrivacy, final boolean newsletter, final boolean adult,
             final String referralCode, final String country) {
         // an anonymous session upgrades the guest account, otherwise a new account is registered
 
-        RegistrationRequest.RegisterBuilder builder;
+        RegistrationRequest.RegistrationRequestBuilder builder;
         // Checked when this is called, so a session that becomes anonymous later still uses the
         // builder chosen here.
-        if (context.getApiClient().isAnonymous()) {
-            builder = AnonymousUpgradeRequest.builder();
+        if (((LoginComponent) context.getComponents().getComponent(LoginComponent.COMPONENT_KEY)).getUserSession().isGuestUser()) {
+            builder = AnonymousUpgradeRequest.newBuilder();
         } else {
-            builder = RegisterMobileRequest.builder();
+            builder = RegisterMobileRequest.newBuilder();
         }
         // passwordRepeat is filled from the same password, so the repeat field always matches on
         // this path.
         return builder
-                .nickname(name)
-                .password(password)
-                .passwordRepeat(password)
-                .email(email)
-                .firstName(firstName)
-                .lastName(lastName)
-                .acceptTerms(acceptTerms)
-                .acceptPrivacy(acceptPrivacy)
-                .newsletter(newsletter)
-                .adult(adult)
-                .referralCode(referralCode)
-                .country(country);
+                .setNickname(name)
+                .setPassword(password)
+                .setRepeatPassword(password)
+                .setEmail(email)
+                .setSecurityQuestion(firstName)
+                .setSecurityAnswer(lastName)
+                .setTermsAccept(acceptTerms)
+                .setReceiveEmail(acceptPrivacy)
+                .setDataPrivacyPolicyAccept(newsletter)
+                .setMarketingProfilingAccept(adult)
+                .setConfirmEmailPageUrl(referralCode)
+                .setCountryCode(country);
     }
 
-    public static ActionRoutine registerWithBuilder(final GameContext context, final RegisterMobileRequest.RegisterBuilderData builderData) {
+    public static VoidTask registerWithBuilder(final GameContext context, final RegisterMobileRequest.RegisterMobileBuilder builderData) {
         return new RegisterBuilderStep(context, builderData);
     }
 
-    public static ActionRoutine registerWithBuilder(final GameContext context, final AnonymousUpgradeRequest.UpgradeBuilderData builderData) {
+    public static VoidTask registerWithBuilder(final GameContext context, final AnonymousUpgradeRequest.UpgradeRequestBuilder builderData) {
         return new UpgradeBuilderStep(context, builderData);
     }
 
     /**
      * Shared by the register and upgrade success paths. It clears the lobby and game message
      * queues, pending promotions and shop offers, then stores the new credentials and session in
-     * the LoginComponent's UserData.
+     * the LoginComponent's UserProfile.
      */
     static void applyLoginResult(GameContext context, ResponseStatus httpResponse, String sessionId, String username, String password) {
 
-        ComponentContainer componentContainer = context.getComponents();
+        ScreenProvider componentContainer = context.getComponents();
 
-        AppStateModel appStateModel = ((GameSettings) componentContainer.getComponent(GameSettings.COMPONENT_KEY)).getModels().getAppStateModel();
+        AppStateModel appStateModel = ((LobbyNavigator) componentContainer.getComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getAppStateModel();
         appStateModel.clearQueue(AppStateModel.MessageQueueType.LOBBY);
         appStateModel.clearQueue(AppStateModel.MessageQueueType.GAME);
 
@@ -424,23 +417,23 @@ public class LoginUseCases {
         coinShopModel.setSelectedOffer(null);
         coinShopModel.setSpecialOffer(null);
 
-        UserData userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserData();
+        UserProfile userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
         userData.setNickname(username);
         userData.setPassword(password);
-        userData.setSessionId(sessionId);
+        userData.setDeviceToken(sessionId);
         // True only when the response came from an account upgrade. A plain registration stores
         // false.
-        userData.setUpgradedFromGuest(Boolean.valueOf(httpResponse instanceof UpgradeResponse));
+        userData.setUpdatedGuestUser(Boolean.valueOf(httpResponse instanceof UpgradeResponse));
     }
 
-    public static ActionRoutine registerWithCredentials(final GameContext context, final String username, final String password) {
+    public static VoidTask registerWithCredentials(final GameContext context, final String username, final String password) {
         return new RegisterCredentialsStep(context, username, password);
     }
 
     /**
      * Stores the synced profile state on success.
      */
-    static class ProfileSyncStep extends ActionRoutine {
+    static class ProfileSyncStep extends VoidTask {
 
         private UserFunController context;
 
@@ -450,19 +443,19 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            context.getProfileService()
-                    .syncProfile(new ResultListener2() {
+            context.getServerApi()
+                    .getChangeEmail(new ResultListener2() {
                         @Override
                         public void onResult(ResponseStatus response) {
                             String errorMessage = null;
                             if (response instanceof ProfileSyncResponse) {
                                 if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
-                                    context.getUserData()
-                                            .setProfileState(((ProfileSyncResponse) response).profileState);
+                                    context.getRegisterData()
+                                            .setEmail(((ProfileSyncResponse) response).email);
                                     complete();
                                     return;
                                 } else {
-                                    errorMessage = ((ProfileSyncResponse) response).getErrorMessage();
+                                    errorMessage = ((ProfileSyncResponse) response).checkValues();
                                 }
                             }
                             // Reached for a non-200 status, a null response or a response of
@@ -477,7 +470,7 @@ public class LoginUseCases {
     /**
      * Stores the profile variables entry under "value" and then the mapped profile.
      */
-    static class ProfileFetchStep extends ActionRoutine {
+    static class ProfileFetchStep extends VoidTask {
 
         private UserFunController context;
 
@@ -487,8 +480,8 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            context.getProfileService()
-                    .fetchProfile(new ResultListener2() {
+            context.getServerApi()
+                    .getPersonalSettings(new ResultListener2() {
                         @Override
                         public void onResult(ResponseStatus response) {
                             // On the success path this variable carries the profile value, not an
@@ -497,13 +490,13 @@ public class LoginUseCases {
                             if (response instanceof PlayerProfile) {
                                 if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                     PlayerProfile profile = (PlayerProfile) response;
-                                    UserData userData = context.getUserData();
+                                    UserModel userData = context.getRegisterData();
 
                                     // takes the entry stored under "value"
-                                    if (profile.variables != null) {
+                                    if (profile.securityQuestion != null) {
                                         // Keys are compared by their toString form. Every key
                                         // other than "key" and "value" is ignored.
-                                        Iterator iterator = profile.variables.keySet()
+                                        Iterator iterator = profile.securityQuestion.keySet()
                                                 .iterator();
                                         while (iterator.hasNext()) {
                                             Object obj = iterator.next();
@@ -511,7 +504,7 @@ public class LoginUseCases {
                                             if (key.compareTo("key") == 0) {
                                                 // the "key" entry is skipped
                                             } else if (key.compareTo("value") == 0) {
-                                                obj = profile.variables.get(key);
+                                                obj = profile.securityQuestion.get(key);
                                                 if (obj != null) {
                                                     errorMessage = obj.toString();
                                                 }
@@ -520,15 +513,15 @@ public class LoginUseCases {
                                     }
                                     // Null when there are no variables, no "value" key, or a null
                                     // value under it.
-                                    userData.setProfileValue(errorMessage);
+                                    userData.setSecurityQuestion(errorMessage);
 
                                     // The mapper runs after the profile value is set. If it writes
                                     // that field too, its value wins.
-                                    UserDataMapper.applyProfile(profile, userData);
+                                    ModelMapper2.applyPlayerProfile(profile, userData);
                                     complete();
                                     return;
                                 } else {
-                                    errorMessage = ((PlayerProfile) response).getErrorMessage();
+                                    errorMessage = ((PlayerProfile) response).checkValues();
                                 }
                             }
                             onFailure(response, errorMessage);
@@ -540,7 +533,7 @@ public class LoginUseCases {
     /**
      * Produces the UserStateResponse for the next step in the chain.
      */
-    static class UserStateFetchStep extends ResultRoutine<UserStateResponse> {
+    static class UserStateFetchStep extends ResultTask<UserStateResponse> {
 
         private final NrgsClient apiClient;
 
@@ -550,7 +543,7 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            apiClient.requestUserState(new UserStateFetchListener(this), null);
+            apiClient.getUserState(new UserStateFetchListener(this), null);
         }
     }
 
@@ -570,7 +563,7 @@ public class LoginUseCases {
                     step.onSuccess((UserStateResponse) httpResponse);
                     return;
                 } else {
-                    errorMessage = ((UserStateResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((UserStateResponse) httpResponse).checkValues();
                 }
             }
             // A null or wrongly typed response fails with a null message. A non-200
@@ -582,19 +575,19 @@ public class LoginUseCases {
     /**
      * Completes without a result. Its only effect is storing the user id.
      */
-    static class UserIdFetchStep extends ActionRoutine {
+    static class UserIdFetchStep extends VoidTask {
 
         private final NrgsClient apiClient;
-        private final UserData userData;
+        private final UserProfile userData;
 
-        UserIdFetchStep(NrgsClient apiClient, UserData userData) {
+        UserIdFetchStep(NrgsClient apiClient, UserProfile userData) {
             this.apiClient = apiClient;
             this.userData = userData;
         }
 
         @Override
         public void process(Object o) {
-            apiClient.requestUserId(new UserIdFetchListener(this), null);
+            apiClient.getUserState(new UserIdFetchListener(this), null);
         }
     }
 
@@ -609,21 +602,21 @@ public class LoginUseCases {
         @Override
         public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
-            if (httpResponse instanceof UserIdResponse) {
+            if (httpResponse instanceof UserStateResponse) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     // The response's userId is boxed into a Long before it is stored.
-                    step.userData.setUserId(Long.valueOf(((UserIdResponse) httpResponse).userId));
+                    step.userData.setUserId(((UserStateResponse) httpResponse).userId);
                     step.complete();
                     return;
                 } else {
-                    errorMessage = ((UserIdResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((UserStateResponse) httpResponse).checkValues();
                 }
             }
             step.onFailure(httpResponse, errorMessage);
         }
     }
 
-    static class LoginFetchStep extends ResultRoutine<LoginResponse> {
+    static class LoginFetchStep extends ResultTask<LoginResponse> {
 
         private final NrgsClient apiClient;
         private final String nickname;
@@ -657,14 +650,14 @@ public class LoginUseCases {
                     step.onSuccess((LoginResponse) httpResponse);
                     return;
                 } else {
-                    errorMessage = ((LoginResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((LoginResponse) httpResponse).checkValues();
                 }
             }
             step.onFailure(httpResponse, errorMessage);
         }
     }
 
-    static class DeviceTokenFetchStep extends ResultRoutine<DeviceTokenLoginResponse> {
+    static class DeviceTokenFetchStep extends ResultTask<DeviceTokenLoginResponse> {
 
         private final NrgsClient apiClient;
         private final String nickname;
@@ -678,7 +671,7 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            apiClient.loginWithDeviceToken(nickname, password, new DeviceTokenFetchListener(this), null);
+            apiClient.deviceTokenLogin(nickname, password, new DeviceTokenFetchListener(this), null);
         }
     }
 
@@ -698,7 +691,7 @@ public class LoginUseCases {
                     step.onSuccess((DeviceTokenLoginResponse) httpResponse);
                     return;
                 } else {
-                    errorMessage = ((DeviceTokenLoginResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((DeviceTokenLoginResponse) httpResponse).checkValues();
                 }
             }
             step.onFailure(httpResponse, errorMessage);
@@ -708,13 +701,13 @@ public class LoginUseCases {
     /**
      * Keeps userData only so the listener can clear the guest flag when the login fails.
      */
-    static class AnonymousFetchStep extends ResultRoutine<AnonymousLoginResponse> {
+    static class AnonymousFetchStep extends ResultTask<AnonymousLoginResponse> {
 
         private final NrgsClient apiClient;
         private final String token;
-        private final UserData userData;
+        private final UserProfile userData;
 
-        AnonymousFetchStep(NrgsClient apiClient, String token, UserData userData) {
+        AnonymousFetchStep(NrgsClient apiClient, String token, UserProfile userData) {
             this.apiClient = apiClient;
             this.token = token;
             this.userData = userData;
@@ -722,7 +715,7 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            apiClient.loginAnonymously(token, new AnonymousFetchListener(this), null);
+            apiClient.anonymousLogin(token, new AnonymousFetchListener(this), null);
         }
     }
 
@@ -742,7 +735,7 @@ public class LoginUseCases {
                     step.onSuccess((AnonymousLoginResponse) httpResponse);
                     return;
                 } else {
-                    errorMessage = ((AnonymousLoginResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((AnonymousLoginResponse) httpResponse).checkValues();
                 }
             }
             // Every failed anonymous login, whatever the cause, leaves the user marked as not a
@@ -756,7 +749,7 @@ public class LoginUseCases {
      * The whole login chain is built and started inside process, and this step ends only through
      * its success or error callbacks.
      */
-    static class AutoLoginStep extends ResultRoutine<Integer> {
+    static class AutoLoginStep extends ResultTask<Integer> {
 
         private final GameContext context;
         private final boolean autoAcceptPolicy;
@@ -768,15 +761,15 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            ComponentContainer componentContainer = context.getComponents();
-            UserData userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserData();
-            final GameSettings gameSettings = (GameSettings) componentContainer.getComponent(GameSettings.COMPONENT_KEY);
-            final GameListState gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getGameListState();
+            ScreenProvider componentContainer = context.getComponents();
+            UserProfile userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
+            final LobbyNavigator gameSettings = (LobbyNavigator) componentContainer.getComponent(LobbyNavigator.COMPONENT_KEY);
+            final GameListModel gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getFilterState();
 
             // login with the stored credentials if available, otherwise anonymously
             String nickname = userData.getNickname();
-            String password = userData.getPassword();
-            AsyncRoutine loginRoutine;
+            String password = userData.getDeviceToken();
+            Task2 loginRoutine;
             // Both stored values must be non-null to use device-token login. If either is missing,
             // it falls back to the guest path.
             if (nickname != null && password != null) {
@@ -789,7 +782,7 @@ public class LoginUseCases {
             }
 
             // The user state is fetched and saved after either login path, with sync mode on.
-            AsyncRoutine task = loginRoutine
+            Task2 task = loginRoutine
                     .then(LoginUseCases.saveUserState(context.getApiClient(), userData));
 
             // Policy acceptance runs last, so it sees the user state already saved into userData.
@@ -798,20 +791,20 @@ public class LoginUseCases {
                         .then(LoginUseCases.acceptPolicies(context, userData));
             }
             task
-                    .doOnSuccess(new SuccessCallback<Object>() {
+                    .setSuccessHandler(new ValueConsumer<Object>() {
                         @Override
                         public void accept(Object o) {
                             final AutoLoginStep step = AutoLoginStep.this;
                             // These syncs are fire-and-forget. The step reports success at once,
                             // without waiting for them or checking their outcome.
-                            ResultRoutine.parallel(new AsyncRoutine[] {
-                                            VipBackendUseCases.fetchVipInfo(gameSettings),
-                                            GameListUseCases.syncGameList(step.context, gameListState) })
+                            Task2.allOf(new Task2[] {
+                                            VipBackendUseCases.createFetchVipStatusFresh(gameSettings),
+                                            GameListUseCases.refreshGames((AppMvcController) step.context, gameListState) })
                                     .start();
                             step.onSuccess(Integer.valueOf(LoginComponent.EventIds.AUTO_LOGIN));
                         }
                     })
-                    .doOnError(new AutoLoginErrorHandler(this))
+                    .setErrorHandler(new AutoLoginErrorHandler(this))
                     .start();
         }
     }
@@ -819,7 +812,7 @@ public class LoginUseCases {
     /**
      * Turns the failure object into an int code for the auto-login result.
      */
-    static class AutoLoginErrorHandler implements ErrorCallback {
+    static class AutoLoginErrorHandler implements ValueCallback {
 
         private final AutoLoginStep step;
 
@@ -848,42 +841,42 @@ public class LoginUseCases {
      * Fetches consents and policies in parallel, then shows any pending consent. It completes only
      * after that consent dialog is done.
      */
-    static class AcceptPoliciesStep extends ActionRoutine {
+    static class AcceptPoliciesStep extends VoidTask {
         private final GameContext context;
-        private final UserData userData;
+        private final UserProfile userData;
 
-        AcceptPoliciesStep(GameContext context, UserData userData) {
+        AcceptPoliciesStep(GameContext context, UserProfile userData) {
             this.context = context;
             this.userData = userData;
         }
 
         @Override
         public void process(Object o) {
-            ResultRoutine.parallel(new AsyncRoutine[] {
-                            ConsentRequests.fetchConsents(context.getApiClient(), userData),
-                            ConsentRequests.fetchPolicies(context.getApiClient(), userData) })
-                    .doOnSuccess(new SuccessCallback<Object[]>() {
+            Task2.allOf(new Task2[] {
+                            ConsentRequests.requestAllConsents(context.getApiClient(), userData),
+                            ConsentRequests.requestMarketingUpdate(context.getApiClient(), userData) })
+                    .setSuccessHandler(new ValueConsumer<Object[]>() {
                         @Override
                         public void accept(Object[] results) {
                             // Evaluated only after both fetches succeed, because it reads what
                             // they stored in userData.
-                            final ConsentState consentState = ConsentRequests.findPendingConsent(userData);
+                            final ConsentState consentState = ConsentRequests.buildConsentState(userData);
                             if (consentState == null) {
                                 AcceptPoliciesStep.this.complete();
                             } else {
-                                GameSettings gameSettings = (GameSettings) context.getComponents().getComponent(GameSettings.COMPONENT_KEY);
+                                LobbyNavigator gameSettings = (LobbyNavigator) context.getComponents().getComponent(LobbyNavigator.COMPONENT_KEY);
                                 // The step stays open until the dialog's completion callback
                                 // fires.
-                                gameSettings.showConsent(consentState, new CompletionCallback() {
+                                gameSettings.openPolicyUpdate(consentState, new ActionCallback() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onAction() {
                                         AcceptPoliciesStep.this.complete();
                                     }
                                 }, true);
                             }
                         }
                     })
-                    .doOnError(new AcceptPoliciesErrorHandler(this))
+                    .setErrorHandler(new AcceptPoliciesErrorHandler(this))
                     .start();
         }
     }
@@ -891,7 +884,7 @@ public class LoginUseCases {
     /**
      * Builds the error code and message for a failed policy fetch.
      */
-    static class AcceptPoliciesErrorHandler implements ErrorCallback {
+    static class AcceptPoliciesErrorHandler implements ValueCallback {
         private final AcceptPoliciesStep step;
 
         AcceptPoliciesErrorHandler(AcceptPoliciesStep step) {
@@ -907,21 +900,20 @@ public class LoginUseCases {
             }
 
             String errorMessage = null;
-            if (o instanceof PolicyResponse) {
-                errorMessage = ((PolicyResponse) o).getErrorMessage();
+            if (o instanceof BaseResponse) {
+                errorMessage = ((BaseResponse) o).checkValues();
             }
 
             // The " (#pol)" suffix marks the text as coming from the policy step. The other flows
             // use #reg, #upg and #areg the same way.
             if (errorMessage == null) {
-                errorMessage = step.context.getErrorTexts()
-                        .getText(errorCode, LoginUseCases.class) + " (#pol)";
+                errorMessage = step.context.getPrimaryRequests().getString(errorCode, LoginUseCases.class) + " (#pol)";
             }
             step.onFailure(o, errorMessage);
         }
     }
 
-    static class AccountInfoFetchStep extends ResultRoutine<AccountInfoResponse> {
+    static class AccountInfoFetchStep extends ResultTask<AccountInfoResponse> {
 
         private final NrgsClient apiClient;
 
@@ -931,7 +923,7 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            apiClient.requestAccountStatus(new AccountInfoFetchListener(this), null);
+            apiClient.getAnonymousStatus(new AccountInfoFetchListener(this), null);
         }
     }
 
@@ -951,14 +943,14 @@ public class LoginUseCases {
                     step.onSuccess((AccountInfoResponse) httpResponse);
                     return;
                 } else {
-                    errorMessage = ((AccountInfoResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((AccountInfoResponse) httpResponse).checkValues();
                 }
             }
             step.onFailure(httpResponse, errorMessage);
         }
     }
 
-    static class SessionFetchStep extends ResultRoutine<SessionResponse> {
+    static class SessionFetchStep extends ResultTask<SessionResponse> {
 
         private final NrgsClient apiClient;
         private final String username;
@@ -972,7 +964,7 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            apiClient.requestSession(username, password, new SessionFetchListener(this), null);
+            apiClient.changePassword(username, password, new SessionFetchListener(this), null);
         }
     }
 
@@ -992,18 +984,18 @@ public class LoginUseCases {
                     step.onSuccess((SessionResponse) httpResponse);
                     return;
                 } else {
-                    errorMessage = ((SessionResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((SessionResponse) httpResponse).checkValues();
                 }
             }
             step.onFailure(httpResponse, errorMessage);
         }
     }
 
-    static class RegisterBuilderStep extends ActionRoutine {
+    static class RegisterBuilderStep extends VoidTask {
         private final GameContext context;
-        private final RegisterMobileRequest.RegisterBuilderData builderData;
+        private final RegisterMobileRequest.RegisterMobileBuilder builderData;
 
-        RegisterBuilderStep(GameContext context, RegisterMobileRequest.RegisterBuilderData builderData) {
+        RegisterBuilderStep(GameContext context, RegisterMobileRequest.RegisterMobileBuilder builderData) {
             this.context = context;
             this.builderData = builderData;
         }
@@ -1011,7 +1003,7 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             context.getApiClient()
-                    .register(builderData, new RegisterBuilderListener(this), null);
+                    .registerMobile(builderData, new RegisterBuilderListener(this), null);
         }
     }
 
@@ -1034,32 +1026,31 @@ public class LoginUseCases {
                     // response.
                     LoginUseCases.applyLoginResult(step.context,
                             httpResponse,
-                            ((RegisterResponse) httpResponse).sessionId,
+                            ((RegisterResponse) httpResponse).deviceToken,
                             step.builderData.getNickname(),
                             step.builderData.getPassword());
                     step.complete();
                     return;
                 } else {
-                    errorMessage = ((RegisterResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((RegisterResponse) httpResponse).checkValues();
                 }
             }
             // Reached for a null or wrongly typed response, or for a RegisterResponse whose own
             // message is null. Example: a null response yields the error text for code 10 followed
             // by " (#reg)".
             if (errorMessage == null) {
-                errorMessage = step.context.getErrorTexts()
-                        .getText(responseCode, LoginUseCases.class) + " (#reg)";
+                errorMessage = step.context.getPrimaryRequests().getString(responseCode, LoginUseCases.class) + " (#reg)";
             }
             step.onFailure(httpResponse, errorMessage);
         }
     }
 
-    static class UpgradeBuilderStep extends ActionRoutine {
+    static class UpgradeBuilderStep extends VoidTask {
 
         private final GameContext context;
-        private final AnonymousUpgradeRequest.UpgradeBuilderData builderData;
+        private final AnonymousUpgradeRequest.UpgradeRequestBuilder builderData;
 
-        UpgradeBuilderStep(GameContext context, AnonymousUpgradeRequest.UpgradeBuilderData builderData) {
+        UpgradeBuilderStep(GameContext context, AnonymousUpgradeRequest.UpgradeRequestBuilder builderData) {
             this.context = context;
             this.builderData = builderData;
         }
@@ -1067,7 +1058,7 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             context.getApiClient()
-                    .upgradeAccount(builderData, new UpgradeBuilderListener(this), null);
+                    .anonymousUpgrade(builderData, new UpgradeBuilderListener(this), null);
         }
     }
 
@@ -1089,24 +1080,23 @@ public class LoginUseCases {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     LoginUseCases.applyLoginResult(step.context,
                             httpResponse,
-                            ((UpgradeResponse) httpResponse).sessionId,
+                            ((UpgradeResponse) httpResponse).deviceToken,
                             step.builderData.getNickname(),
                             step.builderData.getPassword());
                     step.complete();
                     return;
                 } else {
-                    errorMessage = ((UpgradeResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((UpgradeResponse) httpResponse).checkValues();
                 }
             }
             if (errorMessage == null) {
-                errorMessage = step.context.getErrorTexts()
-                        .getText(responseCode, LoginUseCases.class) + " (#upg)";
+                errorMessage = step.context.getPrimaryRequests().getString(responseCode, LoginUseCases.class) + " (#upg)";
             }
             step.onFailure(httpResponse, errorMessage);
         }
     }
 
-    static class RegisterCredentialsStep extends ActionRoutine {
+    static class RegisterCredentialsStep extends VoidTask {
         private final GameContext context;
         private final String username;
         private final String password;
@@ -1120,7 +1110,7 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             context.getApiClient()
-                    .registerAccount(username, password, new RegisterCredentialsListener(this), null);
+                    .anonymousRegister(username, password, new RegisterCredentialsListener(this), null);
         }
     }
 
@@ -1139,17 +1129,16 @@ public class LoginUseCases {
             String errorMessage = null;
             // Success here only completes the step. Unlike register and upgrade, no session or
             // credentials are stored.
-            if (httpResponse instanceof AccountRegisterResponse) {
+            if (httpResponse instanceof RegisterCredentialsResponse) {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     step.complete();
                     return;
                 } else {
-                    errorMessage = ((AccountRegisterResponse) httpResponse).getErrorMessage();
+                    errorMessage = ((RegisterCredentialsResponse) httpResponse).checkValues();
                 }
             }
             if (errorMessage == null) {
-                errorMessage = step.context.getErrorTexts()
-                        .getText(responseCode, LoginUseCases.class) + " (#areg)";
+                errorMessage = step.context.getPrimaryRequests().getString(responseCode, LoginUseCases.class) + " (#areg)";
             }
             step.onFailure(httpResponse, errorMessage);
         }

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Copies server responses into the UserSession. Each public apply method returns false only for a
+ * Copies server responses into the UserModel. Each public apply method returns false only for a
  * null response and then leaves the session untouched.
  */
 public class ModelMapper2 {
 
-    public static boolean applyDeviceInfoResponse(LoginResponse response, UserSession session) {
+    public static boolean applyDeviceInfoResponse(LoginResponse response, UserModel session) {
         if (response != null) {
             session.setUserLanguage(response.userLanguage);
             session.setDeviceToken(response.deviceToken);
@@ -19,7 +19,7 @@ public class ModelMapper2 {
         }
     }
 
-    public static boolean applyDeviceInfoRequest(DeviceInfoRequest request, UserSession session) {
+    public static boolean applyDeviceInfoRequest(DeviceTokenLoginResponse request, UserModel session) {
         if (request != null) {
             session.setUserLanguage(request.userLanguage);
             session.setDeviceToken(request.deviceToken);
@@ -30,7 +30,7 @@ public class ModelMapper2 {
         }
     }
 
-    public static boolean applyNotifications(NotificationsResponse response, UserSession session) {
+    public static boolean applyNotifications(NotificationsResponse response, UserModel session) {
         if (response != null) {
 
             // The session's notifications are always replaced. A response without a notification
@@ -51,7 +51,7 @@ public class ModelMapper2 {
         }
     }
 
-    public static boolean applyXpLevelDetails(XpLevelDetailsResponse response, UserSession session) {
+    public static boolean applyXpLevelDetails(XpLevelDetailsResponse response, UserModel session) {
         if (response != null) {
 
             // Experience is updated only when tryUpgradeLevel accepts the reported level. The next
@@ -102,7 +102,7 @@ public class ModelMapper2 {
         }
     }
 
-    public static boolean applyPlayerInfo(UserStateResponse response, UserSession session, boolean updateBalances) {
+    public static boolean applyPlayerInfo(UserStateResponse response, UserModel session, boolean updateBalances) {
         if (response != null) {
 
             // Each setter runs only when the stored value is null or differs from the response.
@@ -179,7 +179,7 @@ public class ModelMapper2 {
     /**
      * A null balance leaves all four money values as they were.
      */
-    private static void applyBalance(UserSession session, BalanceInfo response) {
+    private static void applyBalance(UserModel session, BalanceInfo response) {
         if (response != null) {
 
             session.setRealMoney(response.realMoney);
@@ -189,7 +189,7 @@ public class ModelMapper2 {
         }
     }
 
-    private static void applyCurrency(UserSession session, CurrencyInfo info) {
+    private static void applyCurrency(UserModel session, CurrencyInfo info) {
         if (info != null) {
 
             session.setCurrencyCode(info.name);
@@ -202,7 +202,7 @@ public class ModelMapper2 {
      * Public so country info can be applied without a full player info response. A null info
      * changes nothing.
      */
-    public static void applyCountry(UserSession session, CountryInfo info) {
+    public static void applyCountry(UserModel session, CountryInfo info) {
         if (info != null) {
             session.setCountryCode(info.countryCode);
             session.setCountry(info.country);
@@ -213,7 +213,7 @@ public class ModelMapper2 {
         }
     }
 
-    public static void applyPlayerProfile(PlayerProfile response, UserSession session) {
+    public static void applyPlayerProfile(PlayerProfile response, UserModel session) {
         if (response != null) {
 
             session.setFirstName(response.firstName);

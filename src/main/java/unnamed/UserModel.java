@@ -161,9 +161,9 @@ public class UserModel extends BaseRecord {
         add(PHONENUMBER, String.class);
         add(PHONEPREFIX, Integer.class);
         add(PARENT_CONSENT, Boolean.class);
-        add(NOTIFICATIONS, PushNotification[].class);
-        add(TRANSACTIONS, TransactionRecord[].class);
-        add(LAST_PLAYED_GAMES, Param[].class);
+        add(NOTIFICATIONS, VipNotification[].class);
+        add(TRANSACTIONS, ExtendedRecord[].class);
+        add(LAST_PLAYED_GAMES, TaggedValue[].class);
         add(CURRENT_LEVEL_MAX_XP, Double.class);
         add(NEXT_LEVEL_MAX_XP, Double.class);
         add(VIP_STATUS, VipStatus.class);
@@ -199,9 +199,9 @@ public class UserModel extends BaseRecord {
         add(REGISTRATION_DATE, String.class);
         add(LAST_XP_LEVEL_DETAILS_RESPONSE_CODE, Integer.class);
 
-        add(GTC_CONSENT, ConsentRecord.class);
-        add(DPP_CONSENT, ConsentRecord.class);
-        add(MP_CONSENT, ConsentRecord.class);
+        add(GTC_CONSENT, ConfigEntry.class);
+        add(DPP_CONSENT, ConfigEntry.class);
+        add(MP_CONSENT, ConfigEntry.class);
         add(LAST_LAST_PLAYED_GAMES_RESPONSE_CODE, Integer.class);
         add(BOOSTERS, java.util.Collection.class);
     }
@@ -230,37 +230,37 @@ public class UserModel extends BaseRecord {
      * Unlike setTransactions and setLastPlayedGames, null is stored here and clears the
      * notifications.
      */
-    public void setNotifications(PushNotification[] notifications) {
+    public void setNotifications(VipNotification[] notifications) {
         beginTransaction().put(NOTIFICATIONS, notifications).commit();
     }
 
-    public PushNotification[] getNotifications() {
+    public VipNotification[] getNotifications() {
         return get(NOTIFICATIONS);
     }
 
     /**
      * Null is ignored, and the previous transactions stay stored.
      */
-    public void setTransactions(TransactionRecord[] transactions) {
+    public void setTransactions(ExtendedRecord[] transactions) {
         if (transactions != null) {
             beginTransaction().put(TRANSACTIONS, transactions).commit();
         }
     }
 
-    public TransactionRecord[] getTransactions() {
+    public ExtendedRecord[] getTransactions() {
         return get(TRANSACTIONS);
     }
 
     /**
      * Null is ignored, and the previous list stays stored.
      */
-    public void setLastPlayedGames(Param[] lastPlayedGames) {
+    public void setLastPlayedGames(TaggedValue[] lastPlayedGames) {
         if (lastPlayedGames != null) {
             beginTransaction().put(LAST_PLAYED_GAMES, lastPlayedGames).commit();
         }
     }
 
-    public Param[] getLastPlayedGames() {
+    public TaggedValue[] getLastPlayedGames() {
         return get(LAST_PLAYED_GAMES);
     }
 
@@ -357,7 +357,7 @@ public class UserModel extends BaseRecord {
      * are stored together. A null id always counts as a change.
      */
     public void setUserId(String userId) {
-        PreferenceEditor prefEditor = beginTransaction();
+        Transaction prefEditor = beginTransaction();
 
         // user changed: reset experience
         if (userId == null || !userId.equals(get(USER_ID))) {
@@ -625,7 +625,7 @@ public class UserModel extends BaseRecord {
      * keep their values.
      */
     public void resetUser(boolean resetUser) {
-        PreferenceEditor beginTransaction = beginTransaction()
+        Transaction beginTransaction = beginTransaction()
                 .put(USER_ID, null)
                 .put(DEVICE_TOKEN, null);
 
@@ -903,27 +903,27 @@ public class UserModel extends BaseRecord {
         return get(XP) != null && get(CURRENT_LEVEL_MAX_XP) != null && get(LEVEL) != null;
     }
 
-    public ConsentRecord getGtcConsent() {
+    public ConfigEntry getGtcConsent() {
         return get(GTC_CONSENT);
     }
 
-    public void setGtcConsent(ConsentRecord gtcConsent) {
+    public void setGtcConsent(ConfigEntry gtcConsent) {
         beginTransaction().put(GTC_CONSENT, gtcConsent).commit();
     }
 
-    public ConsentRecord getDppConsent() {
+    public ConfigEntry getDppConsent() {
         return get(DPP_CONSENT);
     }
 
-    public void setDppConsent(ConsentRecord dppConsent) {
+    public void setDppConsent(ConfigEntry dppConsent) {
         beginTransaction().put(DPP_CONSENT, dppConsent).commit();
     }
 
-    public ConsentRecord getMpConsent() {
+    public ConfigEntry getMpConsent() {
         return get(MP_CONSENT);
     }
 
-    public void setMpConsent(ConsentRecord mpConsent) {
+    public void setMpConsent(ConfigEntry mpConsent) {
         beginTransaction().put(MP_CONSENT, mpConsent).commit();
     }
 
@@ -937,7 +937,7 @@ public class UserModel extends BaseRecord {
      * Booster.getEndTime.
      */
     public List<Booster> getBoostersAbove(final long time) {
-        return CollectionUtils.filter(get(BOOSTERS, null), new Converter<Boolean, Booster>() {
+        return CollectionUtils.filter(get(BOOSTERS, (java.util.Collection<Booster>) null), new Transformer2<Boolean, Booster>() {
             @Override
             public Boolean apply(Booster booster) {
                 return booster != null && booster.getEndTime() > time;

@@ -8,7 +8,7 @@ import unnamed.IdGenerator;
 import unnamed.LocalizationConfig;
 import unnamed.LoginComponent;
 import unnamed.ScreenContext;
-import unnamed.UserSession;
+import unnamed.UserProfile;
 
 public class StateLoginTrouble extends StatePopupBase<LoginComponent, ScreenContext> {
 
@@ -38,7 +38,7 @@ public class StateLoginTrouble extends StatePopupBase<LoginComponent, ScreenCont
 	
 	private LocalizationConfig localizationConfig;
 	
-	private UserSession userSession;
+	private UserProfile userSession;
 	
 	/**
 	 * The session and localization config are read once here. The notifier must be an

@@ -42,7 +42,7 @@ import unnamed.TimedBonusComponent;
 import unnamed.TrackingEvent;
 import unnamed.UserComponent;
 import unnamed.UserFunController;
-import unnamed.UserSession;
+import unnamed.UserProfile;
 import unnamed.ValidationListener;
 import unnamed.ValidationStore;
 import unnamed.ValueCallback;
@@ -93,7 +93,7 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
     private ConstantRule passwordValidation;
     private AbortableEventListener parentListener;
     private boolean loginInProgress = false;
-    private UserSession userSession;
+    private UserProfile userSession;
 
 // Setup ---------------------------------------------------------------------------------------------------------------
 

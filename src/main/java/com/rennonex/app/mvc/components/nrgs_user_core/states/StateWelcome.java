@@ -31,7 +31,7 @@ import unnamed.StringResolver;
 import unnamed.TrackingEvent;
 import unnamed.UserComponent;
 import unnamed.UserFunController;
-import unnamed.UserSession;
+import unnamed.UserProfile;
 import unnamed.ValueCallback;
 import unnamed.ValueConsumer;
 import unnamed.VoidTask;
@@ -294,7 +294,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
      */
     private void registerGuest(final boolean register) {
         getComponent().getSettings().track(TrackingEvent.Events.welcome("Play as Guest"));
-        final UserSession user = getComponent().getUserSession();
+        final UserProfile user = getComponent().getUserSession();
         setBusyFor(TASK_REGISTER, true);
         // With register true, an account is registered for the session's country code before the
         // auto login. With false, registration is skipped and only the auto login runs; the retry
@@ -324,7 +324,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
      */
     private void acceptTerms(final boolean affirmedAgeLimit) {
         NrgsClient connector = getComponent().getConnection();
-        final UserSession user = getComponent().getUserSession();
+        final UserProfile user = getComponent().getUserSession();
         setBusyFor(TASK_GDPR, true);
         // All three consents are requested together: general terms and privacy policy accepted,
         // marketing profiling declined. The registration finishes only from the success handler.
@@ -362,7 +362,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         // The popup closes before the parent is told, and the primary sync starts last.
         closePopup();
         getComponent().getSettings().track(TrackingEvent.Events.registerFinished(fun));
-        UserSession user = getComponent().getUserSession();
+        UserProfile user = getComponent().getUserSession();
         // An updated guest user keeps its previous first-session value; any other user is marked
         // as a first session. Example: updated guest with false stays false, and a non-updated
         // user becomes true.

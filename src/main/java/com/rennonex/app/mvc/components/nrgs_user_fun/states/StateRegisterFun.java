@@ -30,7 +30,7 @@ import unnamed.StringResolver;
 import unnamed.TextInputListener;
 import unnamed.TrackingEvent;
 import unnamed.UserComponent;
-import unnamed.UserData;
+import unnamed.UserProfile;
 import unnamed.UserFunController;
 import unnamed.UsernameRegisterComponent;
 import unnamed.ValidationListener;
@@ -263,7 +263,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
         // A null marketing answer counts as not accepted.
         final boolean acceptedProfiling = Boolean.TRUE.equals(this.marketingConsentField.getMarketingAccepted());
         final LobbyNavigator lobbyComponent = (LobbyNavigator) getComponent(LobbyNavigator.COMPONENT_KEY);
-        final UserData userData = ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getUserData();
+        final UserProfile userData = ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getUserData();
 
         // The busy flag is set before the chain starts and cleared by the finalizer on both
         // success and error.
@@ -323,7 +323,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     private void onSubmitSuccess() {
         ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getSubModel().refresh();
 
-        UserData userData = getScreenContext().getUserData();
+        UserProfile userData = getScreenContext().getUserData();
         userData.setGuestUser(Boolean.valueOf(false));
         // The user stays a first-session user unless the updated guest flag is true and
         // firstSession is false. For example, updated=true with first=false gives false, and

@@ -14,7 +14,7 @@ import unnamed.ResponseStatus;
 import unnamed.ScreenContext;
 import unnamed.StringResolver;
 import unnamed.TextInputListener;
-import unnamed.UserData;
+import unnamed.UserProfile;
 import unnamed.UserFunController;
 import unnamed.ValidationListener;
 import unnamed.ValidationStore;
@@ -37,7 +37,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
      */
     private final int pendingTag = IdGenerator.nextId();
 
-    private UserData profile;
+    private UserProfile profile;
     private String newEmail;
     private boolean submitted;
     private ValidationStore formValidator;

@@ -389,7 +389,7 @@ public class AuctionAgent {
         }
 
         final int placementId = placement.getId();
-        final int unitId = unitConfig.unitId;
+        final int unitId = unitConfig.adUnitId;
         JSONObject unitParams = new JSONObject();
         try {
             unitParams.put("app_version", auctionRequestBody.deviceInfo.getAppVersion());
@@ -459,7 +459,7 @@ public class AuctionAgent {
         // A non-empty system property overrides the unit's configured endpoint.
         String exchangeUrl = System.getProperty("fairbid.exchange.endpoint");
         if(TextUtils.isEmpty(exchangeUrl)) {
-            exchangeUrl = unitConfig.exchangeEndpoint;
+            exchangeUrl = unitConfig.exchangeUrl;
         }
 
         SettableFuture<AuctionHttpResponse> auctionResponseFuture = SettableFuture.create();
@@ -785,7 +785,7 @@ public class AuctionAgent {
                                 Network.FYBERMARKETPLACE.getCanonicalName(),
                                 -1, adType,
                                 NetworkModel.a_2.FYBER_MARKET_PLACE,
-                                unitConfig.unitId,
+                                unitConfig.adUnitId,
                                 placement.getName(), Collections.emptyList(),
                                 Collections.emptyMap(),
                                 floor,

@@ -6,34 +6,36 @@ import com.fyber.fairbid.common.lifecycle.FetchFailure;
 import com.fyber.fairbid.internal.Logger;
 import com.fyber.fairbid.mediation.abstr.DisplayableFetchResult;
 
+import network.fyber.vamp.VampAdapter;
+
 /**
  * The failure and success callbacks both complete loadFuture with a DisplayableFetchResult, so the
  * waiting caller gets a result either way.
  */
-public class BannerLoadCallback implements ane {
+public class BannerLoadCallback implements BannerFetchListener {
 
-    public final a.a.c.e.b.a.q owner;
+    public final VampAdapter owner;
     public final SettableFuture loadFuture;
 
-    public BannerLoadCallback(a.a.c.e.b.a.q owner, SettableFuture future) {
+    public BannerLoadCallback(VampAdapter owner, SettableFuture future) {
         this.owner = owner;
         loadFuture = future;
     }
 
     @Override
-    public void a(amy errorCode) {
+    public void onFailure(LoadFailureReason errorCode) {
         Logger.error("VampAdapter - Failed to load Banner Ad from Fyber Marketplace. Error: " + errorCode);
-        RequestFailure requestFailure = a.a.c.e.b.a.q.a(owner, errorCode);
+        RequestFailure requestFailure = VampAdapter.toRequestFailure(owner, errorCode);
         // The failure keeps errorCode.a() alongside the mapped RequestFailure.
-        FetchFailure fetchResult = new FetchFailure(requestFailure, errorCode.a());
+        FetchFailure fetchResult = new FetchFailure(requestFailure, errorCode.getErrorCode());
         loadFuture.set(new DisplayableFetchResult(fetchResult));
     }
 
     @Override
-    public void a(ang bannerAd) {
-        // The loaded ad must be an anc; any other ang throws ClassCastException before the future
+    public void onSuccess(AdInstance bannerAd) {
+        // The loaded ad must be a BannerAdInstance; any other AdInstance throws ClassCastException before the future
         // is set.
-        a.a.c.e.b.a.q.b ad = owner.new b((anc) bannerAd);
+        VampAdapter.BannerAd ad = owner.new BannerAd((BannerAdInstance) bannerAd);
         DisplayableFetchResult result = new DisplayableFetchResult(ad);
         loadFuture.set(result);
     }

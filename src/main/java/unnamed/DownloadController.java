@@ -363,7 +363,7 @@ public class DownloadController implements RefreshListener, DownloadService, Dow
 
 		@Override
 		public void setNeedsUpdate(boolean required) {
-			source.setNeedsUpdate(required);
+			source.setFeatured(required);
 			if (required) {
 				this.state = DownloadState.NEED_UPDATE;
 			} else {

@@ -18,8 +18,8 @@ public class DownloadEventDispatcher implements DownloadCallback {
 	}
 
 	public void refreshHandler() {
-		if (this.handler instanceof RefreshHandler)
-			((RefreshHandler) this.handler).onRefresh();
+		if (this.handler instanceof RefreshListener)
+			((RefreshListener) this.handler).onRefresh();
 	}
 
 	/**
@@ -27,8 +27,8 @@ public class DownloadEventDispatcher implements DownloadCallback {
 	 * re-initialised with the new list. This dispatcher becomes its callback.
 	 */
 	public void loadGames(List<GameInfo> games) {
-		if (this.handler.isReady() && this.handler instanceof RefreshHandler)
-			((RefreshHandler) this.handler).onRefresh();
+		if (this.handler.isReady() && this.handler instanceof RefreshListener)
+			((RefreshListener) this.handler).onRefresh();
 
 		this.handler.init(games, this);
 	}

@@ -51,7 +51,7 @@ public class GameActions {
                 final int gameId = game.pickValue(language);
                 final GameListComponent gameListComponent = (GameListComponent) context.getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
                 NrgsClient nrgsClient = context.getNrgsClient();
-                final ConfigEntry config = gameListComponent.getFilterOptions().getEntry(gameId);
+                final ConfigProvider.ConfigEntry config = gameListComponent.getFilterOptions().getExtraParameter(gameId);
 
                 FreespinPackage pckg = lobby.getPlayer().getFreespins().getPackage(gameId);
                 // A free-spin package id is sent only for an existing, unconsumed package.
@@ -137,7 +137,7 @@ public class GameActions {
      */
     public static boolean isFavourite(AppMvcController context, GameInfo game) {
         GameListComponent component = (GameListComponent) context.getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
-        ConfigEntry entry = component.getModels().getConfigProvider().getEntry(game.getGameId());
+        ConfigProvider.ConfigEntry entry = component.getModels().getDetailsModel().getExtraParameter(game.getDefaultValue());
         return entry != null && entry.tracked;
     }
 

@@ -11,7 +11,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
         implements ValueListener,
         IndexListener,
         FlagListener,
-        DownloadAware,
+        Refreshable,
         RefreshObserver {
     /**
      * Length of the formatted jackpot text at which beforeRefresh restarts the ticker from its

@@ -33,7 +33,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 	public void onAttach() {
 		super.onAttach();
 		// Adds one flag per filter entry, all off at first.
-		for (GameFilters.FilterEntry entry: GameFilters.entries.values()) {
+		for (FilterRegistry.FilterEntry entry: FilterRegistry.entries.values()) {
 			view.addFlag(entry.getId(), null, null, false);
 		}
 		getFlags().setListener(this);
@@ -43,7 +43,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 	public void onStateEntered(int previousStateId, Object data) {
 		super.onStateEntered(previousStateId, data);
 
-		GameFilters.FilterEntry entry = GameFilters.entries.get(GameFilters.FilterType.FreeSpins);
+		FilterRegistry.FilterEntry entry = FilterRegistry.entries.get(FilterRegistry.FilterType.FreeSpins);
 		List<Integer> ids = freeSpinGames.getFreeSpinGameIds();
 		// The FreeSpins flag stays hidden while there are no free-spin game ids.
 		boolean isVisible = ids != null && !ids.isEmpty();
@@ -60,7 +60,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 	public void onResume(int previousStateId, Object data) {
 		super.onResume(previousStateId, data);
 
-		GameFilters.FilterEntry entry = GameFilters.entries.get(filterState.getCurrentFilter());
+		FilterRegistry.FilterEntry entry = FilterRegistry.entries.get(filterState.getCurrentFilter());
 		// -1 matches no entry, so every flag shows off; true re-enables them all.
 		updateFilterButtons(entry != null ? entry.getId() : -1, true);
 	}
@@ -83,16 +83,16 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 	 * FreeSpins is ignored while no free-spin games exist.
 	 */
 	public void selectFilter(String filterName) {
-		GameFilters.FilterType type = GameFilters.FilterType.parse(filterName);
+		FilterRegistry.FilterType type = FilterRegistry.FilterType.parse(filterName);
 		int selected = -1;
-		GameFilters.FilterEntry entry = GameFilters.entries.get(type);
+		FilterRegistry.FilterEntry entry = FilterRegistry.entries.get(type);
 
 		if (entry != null)
 			selected = entry.getId();
 
-		if (GameFilters.isAvailable(type, getContext())) {
+		if (FilterRegistry.isAvailable(type, getContext())) {
 			List<Integer> ids = freeSpinGames.getFreeSpinGameIds();
-			if (GameFilters.FilterType.FreeSpins.equals(type) && (ids == null || ids.isEmpty())) {
+			if (FilterRegistry.FilterType.FreeSpins.equals(type) && (ids == null || ids.isEmpty())) {
 				return;
 			}
 
@@ -118,18 +118,18 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 		updateLobbyFilter(isOn, findFilterById(selection));
 	}
 
-	private GameFilters.FilterType findFilterById(int id) {
-		for (Map.Entry<GameFilters.FilterType, GameFilters.FilterEntry> entry: GameFilters.entries.entrySet()) {
+	private FilterRegistry.FilterType findFilterById(int id) {
+		for (Map.Entry<FilterRegistry.FilterType, FilterRegistry.FilterEntry> entry: FilterRegistry.entries.entrySet()) {
 			if (id == entry.getValue().getId()) {
 				return entry.getKey();
 			}
 		}
 
 		// Ids with no matching entry, -1 included, fall back to Default.
-		return GameFilters.FilterType.Default;
+		return FilterRegistry.FilterType.Default;
 	}
 
-	private void updateLobbyFilter(boolean isOn, GameFilters.FilterType filterType) {
+	private void updateLobbyFilter(boolean isOn, FilterRegistry.FilterType filterType) {
 		StateBase parentState = getParentState();
 		if (parentState instanceof StateLobby) {
 			if (isOn) {
@@ -145,7 +145,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 
 	private void updateFilterButtons(int selection, boolean current) {
 		FlagSource flags = getFlags();
-		for (GameFilters.FilterEntry entry: GameFilters.entries.values()) {
+		for (FilterRegistry.FilterEntry entry: FilterRegistry.entries.values()) {
 			flags.setFlag2(entry.getId(), selection == entry.getId());
 			flags.setEnabled(entry.getId(), current);
 		}
@@ -154,21 +154,21 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 	public void collectDependencies(DataModel model, Set<String> properties) {
 		if (model instanceof GameListModel && properties.contains("current_filter")) {
 			// Only a reset to Default clears and re-enables the flags here.
-			if (((GameListModel) model).getCurrentFilter() == GameFilters.FilterType.Default) {
+			if (((GameListModel) model).getCurrentFilter() == FilterRegistry.FilterType.Default) {
 				updateFilterButtons(-1, true);
 			}
 		}
 
 		if (model instanceof FreespinsModel && properties.contains("freeSpinGameIds")) {
-			GameFilters.FilterType type = GameFilters.FilterType.FreeSpins;
-			GameFilters.FilterEntry entry = GameFilters.entries.get(type);
-			boolean isVisible = GameFilters.isVisible(type, getContext());
+			FilterRegistry.FilterType type = FilterRegistry.FilterType.FreeSpins;
+			FilterRegistry.FilterEntry entry = FilterRegistry.entries.get(type);
+			boolean isVisible = FilterRegistry.isVisible(type, getContext());
 			getFlags().setVisible(entry.getId(), isVisible);
 			// While FreeSpins is active, a change to the free-spin ids dispatches the filter
 			// again. It stays FreeSpins if still visible and becomes Default otherwise.
 			if (type.equals(filterState.getCurrentFilter())) {
 				if (!isVisible) {
-					type = GameFilters.FilterType.Default;
+					type = FilterRegistry.FilterType.Default;
 				}
 
 				getContext().getStateMachine2().dispatch(AgeGroupValue.of(type));
@@ -178,7 +178,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 
 	@Override
 	public void refresh() {
-		GameFilters.FilterEntry entry = GameFilters.entries.get(filterState.getCurrentFilter());
+		FilterRegistry.FilterEntry entry = FilterRegistry.entries.get(filterState.getCurrentFilter());
 		updateFilterButtons(entry != null ? entry.getId() : -1, true);
 	}
 }

@@ -33,6 +33,7 @@ public class GameInfo implements ItemHolder2 {
     private String category;
     private boolean visible;
     private boolean locked;
+    private boolean active;
     private double minBet;
     private double maxBet;
     private double multiplier;
@@ -247,6 +248,28 @@ public class GameInfo implements ItemHolder2 {
         return this.enabled;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * A game (or jackpot bet line) whose jackpot ticker runs.
+     */
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /**
+     * True for a game in a linked jackpot: the category holds that jackpot's key.
+     */
+    public boolean isJackpot() {
+        return category != null;
+    }
+
     public boolean equals(Object obj) {
         if (obj == null) {
             return false;
@@ -372,7 +395,7 @@ public class GameInfo implements ItemHolder2 {
         /**
          * Filter types without a matching tag return null.
          */
-        public static GameTag fromFilterType(GameFilter.FilterType filterType) {
+        public static GameTag fromFilterType(FilterRegistry.FilterType filterType) {
             switch (filterType) {
                 case Slots:
                     return Slots;

@@ -13,7 +13,7 @@ public class GameLaunchDependencies {
             @Override
             public void process(Object previousResult) {
 
-                final int gameId = game.getGameId();
+                final int gameId = game.getDefaultValue();
                 long now = System.currentTimeMillis();
 
                 // Settings are fetched only when the game has a range active now. Otherwise the

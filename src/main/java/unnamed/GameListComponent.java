@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import unnamed.GameBonusResponse.GameBonus;
 
 /**
  * Screen controller for the game list. It owns the list models, loads games and featured-game
@@ -61,7 +62,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 			final boolean forceRefresh) {
 		VoidTask task = new VoidTask() {
 			@Override
-			public void onSuccess(Object result) {
+			public void process(Object result) {
 				// The listener below needs the task itself, and inside the listener "this" would
 				// refer to the listener.
 				final VoidTask self = this;
@@ -244,7 +245,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 		modelsProvider = new GameListModelsProvider(model.getModelContext());
 	}
 
-	public GameListModels getModels() {
+	public GameListModelsProvider getModels() {
 		return this.modelsProvider;
 	}
 
@@ -316,7 +317,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 								}
 							});
 				} else if (type == AppConfig.AppType.MARKENAPP) {
-					final List<String> whiteList = config.getMarkenAppGames();
+					final List<Integer> whiteList = config.getMarkenAppGames();
 
 					filteredGames = CollectionUtils.filter(games,
 							new Transformer2<Boolean, GameInfo>() {
@@ -363,7 +364,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	/**
 	 * Only UNFINISHED_SESSION is built here; any other id yields null.
 	 */
-	public StateBase createState(int stateId, GameContext parent) {
+	public StateBase createView(int stateId, GameContext parent) {
 		StateBase state = null;
 		if (stateId == ViewStates.UNFINISHED_SESSION) {
 			LobbyNavigator navigator = ((LobbyNavigator) ((GameContext) getModel())

@@ -34,7 +34,7 @@ public class GameListModel extends DataModel {
 		add("linked_jackpots", Map.class);
 		add("gamesAndRoomsList", ItemHolder2[].class);
 		add("ordered_games", ItemHolder2[].class);
-		add("current_filter", GameListFilters.FilterType.class);
+		add("current_filter", FilterRegistry.FilterType.class);
 		add("fetch_error_title", String.class);
 		add("fetch_error_message", String.class);
 		add("lastJackpotsResponseCode", Integer.class);
@@ -324,12 +324,12 @@ public class GameListModel extends DataModel {
 		}
 	}
 
-	public GameListFilters.FilterType getCurrentFilter() {
+	public FilterRegistry.FilterType getCurrentFilter() {
 		// Default is used until a filter is set.
-		return (GameListFilters.FilterType) this.get("current_filter", GameListFilters.FilterType.Default);
+		return (FilterRegistry.FilterType) this.get("current_filter", FilterRegistry.FilterType.Default);
 	}
 
-	public void setCurrentFilter(GameListFilters.FilterType filterType) {
+	public void setCurrentFilter(FilterRegistry.FilterType filterType) {
 		this.beginTransaction().put("current_filter", filterType).commit();
 	}
 
@@ -339,5 +339,12 @@ public class GameListModel extends DataModel {
 
 	public List<Integer> getFreeSpinGameIds() {
 		return (List) this.get(RECOMMENDED_GAME_IDS);
+	}
+
+	/**
+	 * The game list counts as loaded once games have been set.
+	 */
+	public boolean isLoaded() {
+		return getGames() != null;
 	}
 }

@@ -84,7 +84,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                 return (ViewStateContainer)(item instanceof GameInfo ? new GameDownloadComponent(state, view, GameListState.this.getComponent(), (GameInfo)item) : (item instanceof SlotGroup ? new RoomEnterComponent(state, view, GameListState.this.getComponent(), (SlotGroup)item) : (item instanceof NamedIntList ? new JackpotValueComponent(state, view, GameListState.this.getComponent(), (NamedIntList)item) : (item instanceof NoOpProvider ? new GtaPromoComponent(state, view, GameListState.this.getComponent(), (NoOpProvider)item) : null))));
             }
         };
-        this.getComponent().getDownloadDispatcher().addCallback(this);
+        this.getComponent().getDownloadDispatcher().addListener(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             this.listComponent = null;
         }
 
-        this.getComponent().getDownloadDispatcher().removeCallback(this);
+        this.getComponent().getDownloadDispatcher().removeListener(this);
     }
 
     @Override
@@ -167,12 +167,12 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             if (changedProperties.contains("ordered_games")) {
                 synchronized(this.stateLock) {
                     if (this.listComponent != null) {
-                        Iterator iterator = this.listComponent.getItems().iterator();
+                        Iterator iterator = this.listComponent.getChildren().iterator();
 
                         while(iterator.hasNext()) {
                             Object item = iterator.next();
-                            if (item instanceof RefreshableItem) {
-                                ((RefreshableItem)item).refresh();
+                            if (item instanceof Refreshable) {
+                                ((Refreshable)item).refresh();
                             }
                         }
                     }
@@ -215,9 +215,9 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                     if (this.listComponent != null) {
                         // Iterates over a copy, so a refresh that changes the items cannot disturb
                         // the loop.
-                        for (Object item : copyList(this.listComponent.getItems())) {
-                            if (item instanceof RefreshableItem) {
-                                ((RefreshableItem)item).refresh();
+                        for (Object item : copyList(this.listComponent.getChildren())) {
+                            if (item instanceof Refreshable) {
+                                ((Refreshable)item).refresh();
                             }
                         }
                     }
@@ -260,9 +260,9 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         // installed content larger than 0, and the owner state's getTimeline() is true.
         if (GameListUseCases.canDeleteContent(this.getController())) {
             final String name = game.getName();
-            DownloadService downloadService = this.getComponent().getDownloadDispatcher().getDownloadService();
-            if (!downloadService.isDownloading(name) && !downloadService.isWaitingForDownload(name)) {
-                Integer installedSize = downloadService.getInstalledSize(name);
+            DownloadService downloadService = this.getComponent().getDownloadDispatcher().getHandler();
+            if (!downloadService.isDownloading(name) && !downloadService.isUpToDate(name)) {
+                Integer installedSize = downloadService.getDownloadedSize(name);
                 if (installedSize != null && installedSize > 0 && this.getOwnerState().getTimeline()) {
                     MessageBoxService.builder().setTitle(this.localize("loc_delete_content_header")).setMessage(this.localize("loc_delete_content_message")).addButton(this.localize("loc_delete_content_button").toUpperCase(), -1).addButton(this.localize("loc_cancel").toUpperCase(), -1).setCallback(new ResultCallback() {
                         @Override
@@ -359,7 +359,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
      * room must not be null. filterByCategory is only reached with a current room set. Only the
      * last-played room gets a custom order.
      */
-    private static Comparator<ItemHolder2> categoryComparator(SlotGroup room, PlayHistory history) {
+    private static Comparator<ItemHolder2> categoryComparator(SlotGroup room, UserProfile history) {
         if (room.getId().equals("room_last_played")) {
             return playedOrderComparator(history);
         }
@@ -368,7 +368,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     private static Comparator<ItemHolder2> orderedIdComparator(GameListModel model) {
-        final List gameIds = model.getRecommendedGameIds();
+        final List gameIds = model.getFreeSpinGameIds();
         // Returns null (default order) when there are no recommended ids. Games not in the list,
         // and items that are not games, get index -1 and sort first.
         return gameIds != null && !gameIds.isEmpty() ? new Comparator<ItemHolder2>() {
@@ -381,8 +381,8 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         } : null;
     }
 
-    private static Comparator<ItemHolder2> playedOrderComparator(PlayHistory history) {
-        TaggedValue[] lastPlayed = history.getLastPlayed();
+    private static Comparator<ItemHolder2> playedOrderComparator(UserProfile history) {
+        TaggedValue[] lastPlayed = history.getLastPlayedGames();
         // Returns null when there is no play history. Otherwise items follow their position in the
         // last-played array. Example: last played [7, 3] puts game 7 before game 3.
         if (lastPlayed == null) {
@@ -405,8 +405,8 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         };
     }
 
-    private static void filterRecent(List<ItemHolder2> items, PlayHistory history, GameListModel model, AppConfig config) {
-        final TaggedValue[] lastPlayed = history.getLastPlayed();
+    private static void filterRecent(List<ItemHolder2> items, UserProfile history, GameListModel model, AppConfig config) {
+        final TaggedValue[] lastPlayed = history.getLastPlayedGames();
         filterAndSort(items, new Condition<ItemHolder2>() {
             @Override
             public boolean test(ItemHolder2 item) {
@@ -429,7 +429,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     private static void filterRecommended(List<ItemHolder2> items, GameListModel model, AppConfig config) {
-        final List gameIds = model.getRecommendedGameIds();
+        final List gameIds = model.getFreeSpinGameIds();
         filterAndSort(items, new Condition<ItemHolder2>() {
             @Override
             public boolean test(ItemHolder2 item) {
@@ -473,7 +473,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         filterAndSort(items, new Condition<ItemHolder2>() {
             @Override
             public boolean test(ItemHolder2 item) {
-                return item instanceof GameInfo && ((GameInfo)item).hasJackpot();
+                return item instanceof GameInfo && ((GameInfo)item).isJackpot();
             }
         }, (Comparator)null, model, config);
     }
@@ -498,7 +498,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         }, (Comparator)null, model, config);
     }
 
-    private static void filterByCategory(List<ItemHolder2> items, PlayHistory history, GameListModel model, AppConfig config) {
+    private static void filterByCategory(List<ItemHolder2> items, UserProfile history, GameListModel model, AppConfig config) {
         SlotGroup room = model.getCurrentRoom();
         filterAndSort(items, categoryFilter(room, model), categoryComparator(room, history), model, config);
     }
@@ -529,12 +529,12 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     private void startGameOrDownload(final GameInfo game) {
-        final DownloadService downloadService = this.getComponent().getDownloadDispatcher().getDownloadService();
+        final DownloadService downloadService = this.getComponent().getDownloadDispatcher().getHandler();
         final String name = game.getName();
         // Three cases. A queued or running download is cancelled. Ready content starts the game.
         // Anything else starts a download after its size is looked up.
-        if (!downloadService.isWaitingForDownload(name) && !downloadService.isDownloading(name)) {
-            if (downloadService.isReady(name)) {
+        if (!downloadService.isUpToDate(name) && !downloadService.isDownloading(name)) {
+            if (downloadService.isPlayable(name)) {
                 // Starting a game clears any pending auto-start and resets the download count.
                 this.setPendingGameId(-1);
                 this.setActiveDownloads(0);
@@ -548,7 +548,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                             GameListState.this.getComponent().trackEvent(name);
                         }
 
-                        if (downloadService.startDownload(name)) {
+                        if (downloadService.download(name)) {
                             GameListState.this.forEachItemByName(name, (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
                                 @Override
                                 public void accept(GameDownloadComponent item) {
@@ -623,7 +623,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                     item.getGame().setDownloadState(GameInfo.DownloadState.NEEDS_DOWNLOAD);
                 }
             });
-            downloadService.cancelDownload(name);
+            downloadService.cancel(name);
             // Clamped so a cancel without a counted start cannot make the count negative.
             this.setActiveDownloads(Math.max(0, this.getActiveDownloads() - 1));
             this.refreshGameItem(game);
@@ -645,7 +645,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         return new ResultTask<Integer>() {
             @Override
             public void process(Object input) {
-                Integer downloadSize = downloadService.getDownloadSize(name);
+                Integer downloadSize = downloadService.getTotalSize(name);
                 // An unknown size fails with a null message. The error handler replaces it with a
                 // localized default.
                 if (downloadSize != null) {
@@ -687,7 +687,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     private void resetGameItem(final GameInfo game) {
         String name = game.getName();
-        this.getComponent().getDownloadDispatcher().getDownloadService().deleteContent(name);
+        this.getComponent().getDownloadDispatcher().getHandler().remove(name);
         this.forEachItemByName(name, (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
             @Override
             public void accept(GameDownloadComponent item) {
@@ -700,17 +700,17 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     private void updateGameState(GameInfo game) {
-        DownloadService downloadService = this.getComponent().getDownloadDispatcher().getDownloadService();
+        DownloadService downloadService = this.getComponent().getDownloadDispatcher().getHandler();
         String name = game.getName();
         // The order of these checks sets the priority. Queued beats downloading, which beats
         // needs-update, which beats ready. A ready game that needs an update reports NEEDS_UPDATE.
-        if (downloadService.isWaitingForDownload(name)) {
+        if (downloadService.isUpToDate(name)) {
             game.setDownloadState(GameInfo.DownloadState.WAITING_FOR_DOWNLOAD);
         } else if (downloadService.isDownloading(name)) {
             game.setDownloadState(GameInfo.DownloadState.DOWNLOADING);
         } else if (downloadService.needsUpdate(name)) {
             game.setDownloadState(GameInfo.DownloadState.NEEDS_UPDATE);
-        } else if (downloadService.isReady(name)) {
+        } else if (downloadService.isPlayable(name)) {
             game.setDownloadState(GameInfo.DownloadState.READY);
         } else {
             game.setDownloadState(GameInfo.DownloadState.NEEDS_DOWNLOAD);
@@ -728,7 +728,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         // lock.
         synchronized(this.stateLock) {
             if (this.listComponent != null) {
-                for (Object item : copyList(this.listComponent.getItems())) {
+                for (Object item : copyList(this.listComponent.getChildren())) {
                     // Compares each row's game name with name, using equals.
                     if (item instanceof GameDownloadComponent && ((GameDownloadComponent)item).getGame().getName().equals(name)) {
                         items.add((GameDownloadComponent)item);
@@ -744,7 +744,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         List<GameDownloadComponent> items = new ArrayList<>();
         synchronized(this.stateLock) {
             if (this.listComponent != null) {
-                for (Object item : copyList(this.listComponent.getItems())) {
+                for (Object item : copyList(this.listComponent.getChildren())) {
                     // Compares each row's game getDefaultValue() with gameId.
                     if (item instanceof GameDownloadComponent && ((GameDownloadComponent)item).getGame().getDefaultValue() == gameId) {
                         items.add((GameDownloadComponent)item);
@@ -756,7 +756,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         }
     }
 
-    private static List<ItemPresenter> copyList(List<ItemPresenter> items) {
+    private static List<StateNode> copyList(List<StateNode> items) {
         // A null list becomes an immutable empty list, so callers can always iterate.
         return (List)(items != null ? new ArrayList(items) : Collections.EMPTY_LIST);
     }
@@ -776,7 +776,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
         // The whole queue is reset, so every game's state is recomputed below, not just the failed
         // client's.
-        this.getComponent().getDownloadDispatcher().getDownloadService().resetQueue();
+        this.getComponent().getDownloadDispatcher().getHandler().refresh2();
         // forEachItemByName takes stateLock again inside this block. Java monitors are reentrant,
         // so this does not deadlock.
         synchronized(this.stateLock) {
@@ -819,7 +819,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         Log2.info("onDownloadProgress: " + clientName + " = " + progress);
         // Progress for a client that is no longer downloading is ignored, so a cancelled row does
         // not show stale progress.
-        if (this.getComponent().getDownloadDispatcher().getDownloadService().isDownloading(clientName)) {
+        if (this.getComponent().getDownloadDispatcher().getHandler().isDownloading(clientName)) {
             this.forEachItemByName(clientName, (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
                 @Override
                 public void accept(GameDownloadComponent item) {
@@ -985,7 +985,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             @Override
             public void run() {
                 GameListState.this.gameRoomList.setCurrentRoom(room);
-                GameListState.this.applySort(GameFilters.FilterType.Default, true, GameListState.this.gameRoomList.getFirstOrderedGameIdInRoom(), (String)null);
+                GameListState.this.applySort(FilterRegistry.FilterType.Default, true, GameListState.this.gameRoomList.getFirstOrderedGameIdInRoom(), (String)null);
             }
         }).run();
         this.getComponent().getAnalytics().track(TrackingEvent.Events.enterRoom(room.getId()));
@@ -1000,16 +1000,16 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                 // back to that room's entry.
                 String roomId = room != null ? room.getId() : null;
                 GameListState.this.gameRoomList.setCurrentRoom((SlotGroup)null);
-                GameListState.this.applySort(GameFilters.FilterType.Default, true, (Integer)null, roomId);
+                GameListState.this.applySort(FilterRegistry.FilterType.Default, true, (Integer)null, roomId);
             }
         }).run();
     }
 
-    public void sortGames(GameFilters.FilterType filterType, boolean force) {
+    public void sortGames(FilterRegistry.FilterType filterType, boolean force) {
         this.applySort(filterType, force, (Integer)null, (String)null);
     }
 
-    void applySort(GameFilters.FilterType filterType, boolean force, Integer gameId, String roomId) {
+    void applySort(FilterRegistry.FilterType filterType, boolean force, Integer gameId, String roomId) {
         // The filter is stored even if the list is inactive and no reorder happens.
         if (force || this.gameRoomList.getCurrentFilter() != filterType) {
             this.gameRoomList.setCurrentFilter(filterType);
@@ -1039,7 +1039,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         }
     }
 
-    private static Runnable createReorderTask(final GameFilters.FilterType filterType, final Integer gameId, final String roomId, final GameListState gameListState, final AbstractListPresenter presenter, final RefreshScheduler scheduler, final AtomicBoolean reordering, final Deque<Runnable> pending) {
+    private static Runnable createReorderTask(final FilterRegistry.FilterType filterType, final Integer gameId, final String roomId, final GameListState gameListState, final AbstractListPresenter presenter, final RefreshScheduler scheduler, final AtomicBoolean reordering, final Deque<Runnable> pending) {
         final AppMvcController controller = gameListState.getController();
         final StateBase ownerState = gameListState.getOwnerState();
         final ControllerFacade view = gameListState.getView();
@@ -1050,11 +1050,11 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         return new Runnable() {
             @Override
             public void run() {
-                PlayHistory history = component.getScrollController();
+                UserProfile history = component.getScrollController();
                 final GameListModel model = component.getFilterState();
                 // With the test-games option on, the list holds only InTest games. Otherwise
                 // InTest games are dropped. Items that are not games are dropped in both cases.
-                List items = (List)Streams.fromCollection(config.isMixedGameListEnabled() ? model.getListItems() : model.getGames()).filter(GameListState.inTestFilter(cheats)).toList();
+                List items = (List)Streams.fromCollection(config.isMixedGameListEnabled() ? model.getGamesAndRoomsList() : model.getGames()).filter(GameListState.inTestFilter(cheats)).toList();
                 switch(filterType) {
                 case Favourites:
                     GameListState.filterFavourites(items, model, config);

@@ -150,8 +150,8 @@ public class GameStarter {
 
 									// hasbigwinanimation is always sent as "1" or "0".
 									// maxbetbuttonenabled is sent only for FixedLines games.
-									params.put("hasbigwinanimation", game.hasTag(GameInfo.Tag.BigWinAnimation) ? "1" : "0");
-									if (game.hasTag(GameInfo.Tag.FixedLines)) {
+									params.put("hasbigwinanimation", game.hasTag(GameInfo.GameTag.BigWinAnimation) ? "1" : "0");
+									if (game.hasTag(GameInfo.GameTag.FixedLines)) {
 										params.put("maxbetbuttonenabled", "1");
 									}
 
@@ -177,7 +177,7 @@ public class GameStarter {
 	}
 
 	private static void showBalanceWarning(StateMachine stateMachine, GameInfo game) {
-		if (game.hasTag(GameInfo.Tag.HighRoller)) {
+		if (game.hasTag(GameInfo.GameTag.HighRoller)) {
 			stateMachine.pushState(LobbyNavigator.StateKeys.HIGHROLLER_BALANCE_WARNING, null);
 		} else {
 			stateMachine.pushState(LobbyNavigator.StateKeys.OUT_OF_CREDITS, null);

@@ -5,8 +5,8 @@ import com.rennonex.app.widgets.IImageViewWidget;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.FilterCatalog.FilterEntry;
-import unnamed.FilterCatalog.FilterType;
+import unnamed.FilterRegistry.FilterEntry;
+import unnamed.FilterRegistry.FilterType;
 import unnamed.ScrollListener.ScrollState;
 
 /**
@@ -60,8 +60,8 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 			// Each visible entry goes one row pitch (row height plus spacing) below the previous
 			// one, with the first row one spacing from the top. The entry then takes its selected
 			// state from the new checkbox.
-			for (Map.Entry<FilterType, FilterEntry> entry : FilterCatalog.entries.entrySet()) {
-				if (FilterCatalog.isVisible(entry.getKey(), getGameContext())) {
+			for (Map.Entry<FilterType, FilterEntry> entry : FilterRegistry.entries.entrySet()) {
+				if (FilterRegistry.isVisible(entry.getKey(), getGameContext())) {
 					FilterEntry filterEntry = entry.getValue();
 					ImageWidget checkbox = createFilterItem(scrollPanel, filterEntry, listOffsetX, listOffsetY);
 					listOffsetY += checkbox.getHeight() + rowSpacing;
@@ -153,15 +153,15 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 		if (root == null)
 			return;
 
-		final FilterEntry item = FilterCatalog.findEntry(id);
+		final FilterEntry item = FilterRegistry.findEntry(id);
 		if (item != null && item.isSelected() != newValue) {
 			// Nothing moves when the catalog holds at most one entry.
-			if (FilterCatalog.entries.values().size() <= 1)
+			if (FilterRegistry.entries.values().size() <= 1)
 				return;
 
 			// These are the entries whose id is not below the toggled id. When there are two or
 			// more, the loop skips the first of them.
-			List<FilterEntry> affectedItems = CollectionUtils.filter(FilterCatalog.entries.values(), new Transformer2<Boolean, FilterEntry>() {
+			List<FilterEntry> affectedItems = CollectionUtils.filter(FilterRegistry.entries.values(), new Transformer2<Boolean, FilterEntry>() {
 				@Override
 				public Boolean apply(FilterEntry o) {
 					return o.getId() >= id;

@@ -157,7 +157,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	}
 
 	@Override
-	public StateBase createState(int id, ScreenContext context) {
+	public StateBase createView(int id, ScreenContext context) {
 
 		if (PopupIds.POPUP_PROMOTIONS == id)
 			return new StatePopupPromotions(id, -1002, context, true, this, ((AppMvcController)model).getPlatformBridge());
@@ -187,7 +187,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 				!ListUtils.isEmpty(promotion.getGameIds()) && promotion.getGameIds().size()==1){
 		    // This runs during resolving, not when the runnable fires, so the origin is set even
 		    // if the button is never tapped.
-		    navigation.getFilterOptions().setOrigin(ScreenOrigin.GamePromotion);
+		    navigation.getFilterOptions().setTriggeredFrom(ScreenOrigin.GamePromotion);
 			r_normal = new Runnable() {
 				@Override
 				public void run() {

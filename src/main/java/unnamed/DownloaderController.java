@@ -108,7 +108,7 @@ public class DownloaderController implements DownloadObserver2 {
 
                     String compressed_path = StorageManager.findPath(download_dir + ".zip");
                     if (compressed_path != null) {
-                        storage.deleteFile(download_dir + ".zip");
+                        storage.existsAbsolute(download_dir + ".zip");
                     }
                 }
                 return null;

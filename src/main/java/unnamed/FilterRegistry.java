@@ -265,7 +265,7 @@ public class FilterRegistry {
             case Recommended:{
 
                 GameListComponent gameListComponent = (GameListComponent) context.getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
-                List<Integer> ids = gameListComponent.getModels().getGameListModel().getFreeSpinGameIds();
+                List<Integer> ids = gameListComponent.getModels().getListModel().getFreeSpinGameIds();
                 return ids != null && !ids.isEmpty();
             }
 

@@ -42,7 +42,7 @@ public abstract class GameDataCleaner {
     // Icons are checked only on the first run after an upgrade that crosses minimumVersion, for
     // example minimum 5, previous 4, current 5. In every other case it succeeds without doing any
     // work.
-    if (!fileAccess.exists("game_icons") ||
+    if (!fileAccess.exists3("game_icons") ||
         currentVersion < minimumVersion ||
         !runFirstTime ||
         previousVersion >= minimumVersion) {

@@ -8,7 +8,7 @@ public class GameListPanel extends TaggedContainerView {
     @Override
     public void setDefault(int name, boolean defaultValue) {
         // Game list states are applied on every call, before the base class handles the default.
-        GameListStates.applyStates(this);
+        FilterRegistry.applyStates(this);
         super.setDefault(name, defaultValue);
     }
 }

@@ -886,7 +886,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                 });
             }
 
-            this.getComponent().getFilterFactory().notifyDownloadFinished(clientName);
+            this.getComponent().getFilterFactory().clearUpdateFlag(clientName);
         }
 
     }

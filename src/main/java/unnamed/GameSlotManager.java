@@ -549,7 +549,7 @@ public class GameSlotManager {
 
     public void deleteIndex() {
         if (storage.exists3("index.json")) {
-            storage.deleteFile("index.json");
+            storage.existsAbsolute("index.json");
         }
     }
 

@@ -65,7 +65,7 @@ public class GameStatsUpdater implements Observer2 {
      * Otherwise nothing happens.
      */
     private void handleLevelUp(ClaimableBonusResponse message) {
-        StateAdapter inGame = stateMachine.getCurrentState();
+        StateBase inGame = stateMachine.getCurrentState();
         if (inGame.getStateKey() == LobbyNavigator.StateKeys.GAME && message.level != null) {
             updateLevel(message.level.intValue());
             CampaignMessage campaignMessage = new CampaignMessage();

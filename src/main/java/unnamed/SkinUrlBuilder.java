@@ -130,7 +130,7 @@ public class SkinUrlBuilder {
   
   private static void copySettings(GameStartResponse response, GameListComponent component) {
     // Each value is cast to String, so a non-String value throws ClassCastException.
-    Hashtable settings = component.getFilterFactory().getDefaults();
+    Hashtable settings = component.getFilterFactory().getGenericParameters();
     if (settings != null) {
       Set<Object> keySet = settings.keySet();
       Iterator<Object> keys = keySet.iterator();

@@ -11,7 +11,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 	protected GameAnalytics _gameAnalytics;
 	private Cancelable _gameQuittingCancelable;
 	protected GameClientListener _game2StateCallback;
-	protected EmApiHandler _emApiHandler;
+	protected AbstractGameBridge _emApiHandler;
 	public static final String JSERROR = "JSERROR";
 	private static final int EMAPI_GAME_TIMEOUT = 45000;
 	public static final int SDK_GAME_TIMEOUT = 60000;
@@ -44,7 +44,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		RanOutOfCredits
 	}
 
-	public SlotGameBase(final Scheduler2 scheduler, GameClientListener callback, final ScriptExecutor executor, final ProductDetails slotInfo, EmApiHandler emApiHandler) {
+	public SlotGameBase(final Scheduler2 scheduler, GameClientListener callback, final ScriptExecutor executor, final ProductDetails slotInfo, AbstractGameBridge emApiHandler) {
 		super(executor);
 
 		this._game2StateCallback = callback;
@@ -179,10 +179,10 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		if(_slotInfo == null || _slotInfo.kind == null)
 			return false;
 
-		return Visibility.Hidden.equals(_slotInfo.kind.visibility);
+		return ConfigProvider.Visibility.Hidden.equals(_slotInfo.kind.visibility);
 	}
 
-	public EmApiHandler getEmApiHandler() {
+	public AbstractGameBridge getEmApiHandler() {
 		return _emApiHandler;
 	}
 
@@ -202,7 +202,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 
 		execGameClient("setProperty", "start", gameParams.toString());
 
-		initializeSoundPlayer(_game2StateCallback.isSoundEnabled());
+		initializeSoundPlayer(_game2StateCallback.isMuted());
 
 		_gameCloseTryCount = 0;
 
@@ -443,7 +443,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 	}
 
 	public void onStateResume(final StateEvent event) {
-		if(_slotInfo != null && _slotInfo.payload != null && !_slotInfo.payload.hasTag(GameTag.HighRoller))
+		if(_slotInfo != null && _slotInfo.payload != null && !_slotInfo.payload.hasTag(GameInfo.GameTag.HighRoller))
 			resumeAutoPlay();
 
 		if(event != null) {
@@ -573,7 +573,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		final GameInfo gameInfo = _slotInfo.getPayload();
 
 		final boolean isEnabled = (gameInfo != null) ? gameInfo.isEnabled() : true;
-		final boolean tagHighRoller = (gameInfo != null) ? gameInfo.hasTag(GameTag.HighRoller) : false;
+		final boolean tagHighRoller = (gameInfo != null) ? gameInfo.hasTag(GameInfo.GameTag.HighRoller) : false;
 
 		if(consolidatedMaximumBet != null && overrideGameMaxBet != null) {
 			if(overrideGameMaxBet > 0)

@@ -17,7 +17,7 @@ class ThemeConfigListener implements AbortableEventListener {
     @Override
     public void onComplete(int action, Object data) {
         // check if file exists
-        if (task.updater.context.provide().exists("dynamic_theme/theme_config.json")) {
+        if (task.updater.context.provide().exists3("dynamic_theme/theme_config.json")) {
             // read the file and apply it to the theme configuration
             Object json = JsonCodec.fromJson(task.updater.context.provide().readFile("dynamic_theme/theme_config.json"));
             if (json instanceof Hashtable) {

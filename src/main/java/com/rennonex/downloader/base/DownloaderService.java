@@ -224,7 +224,7 @@ public class DownloaderService extends Service implements DownloadObserver2 {
 			pendingQueue.clear();
 		}
 		if (currentTask != null) {
-			currentTask.cancel2();
+			currentTask.cancel();
 			currentTask = null;
 		}
 		currentUrl = null;
@@ -273,7 +273,7 @@ public class DownloaderService extends Service implements DownloadObserver2 {
 		if (url != null) {
 			if (isCurrent(url)) {
 				if (currentTask != null) {
-					currentTask.cancel2();
+					currentTask.cancel();
 					currentTask = null;
 				}
 			}

@@ -6,20 +6,20 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import unnamed.AbstractGameBridge;
-import unnamed.Animator2;
+import unnamed.ActivityProvider;
 import unnamed.AudioFactory;
 import unnamed.AudioFormats;
 import unnamed.AudioInfoReader;
 import unnamed.AudioPlayer;
-import unnamed.CacheDirectories;
-import unnamed.Context2;
-import unnamed.EventReceiver;
+import unnamed.JsonCodec;
+import unnamed.ProductDetails;
 import unnamed.GameClientListener;
-import unnamed.GameLaunchInfo;
+import unnamed.Scheduler2;
 import unnamed.GameScreenView;
-import unnamed.JsonSerializer;
+import unnamed.ScriptExecutor;
 import unnamed.Log2;
-import unnamed.Playable;
+import unnamed.StorageManager;
+import unnamed.TimedEvent;
 import unnamed.SlotGameBase;
 
 /**
@@ -33,14 +33,14 @@ public class AndroidHTML5GameInterface extends SlotGameBase {
 	 */
 	private Object syncObject = new Object();
 	
-	private Context2 _activityProvider;
+	private ActivityProvider _activityProvider;
 	private String _overrideAudioFormat;
 	
 	public static final String AUDIO_FORMAT = "audioformat";
 	public static final String SLOTPARK_AUDIO = "slotparkaudio";
 	public static final String HTML5_MOBILE_SEPARATE_SOUNDS = "html5mobileseparatesounds";
 	
-	public AndroidHTML5GameInterface (Context2 activityProvider, Animator2 animator, GameClientListener gameClientListener, EventReceiver gameState2ViewCallback, GameLaunchInfo slotInfo, AbstractGameBridge gameBridge) {
+	public AndroidHTML5GameInterface (ActivityProvider activityProvider, Scheduler2 animator, GameClientListener gameClientListener, ScriptExecutor gameState2ViewCallback, ProductDetails slotInfo, AbstractGameBridge gameBridge) {
 		super(animator, gameClientListener, gameState2ViewCallback, slotInfo, gameBridge);
 		_activityProvider = activityProvider;
 	}	
@@ -53,12 +53,12 @@ public class AndroidHTML5GameInterface extends SlotGameBase {
 		_overrideAudioFormat = gameParams.containsKey(AUDIO_FORMAT) ? gameParams.get(AUDIO_FORMAT) : "mp3";
 	}
 	
-	public Playable createSoundObject() {
-		return AudioFactory.createSound(AudioFactory.PlayerSettings.BASSAUDIO, syncObject);
+	public TimedEvent createSoundObject() {
+		return AudioFactory.createSound(AudioFactory.AudioBackend.BASSAUDIO, syncObject);
 	}
 	
-	public void loadSound(String url, Playable sound) {
-		AudioFormats.SoundOptions options = AudioInfoReader.readAudioInfo(url);
+	public void loadSound(String url, TimedEvent sound) {
+		AudioFormats.AudioFileInfo options = AudioInfoReader.readAudioInfo(url);
 		try {
 			AudioFactory.play(url, sound, options);
 		} catch (IOException e) {
@@ -116,16 +116,16 @@ public class AndroidHTML5GameInterface extends SlotGameBase {
 	public void setupSounds(String uriPrefix, String storagePrefix, String soundFormats, String spinMessageString) {
 		// Only the keys of the JSON object are used, as sound ids. Its values, storagePrefix,
 		// uriPrefix and spinMessageString are ignored here.
-		Hashtable<String, String> soundInfos = (Hashtable<String, String>) JsonSerializer.fromJson(soundFormats);
+		Hashtable<String, String> soundInfos = (Hashtable<String, String>) JsonCodec.fromJson(soundFormats);
 		
 		// A null or empty result leaves soundsLoaded unchanged.
 		if (soundInfos!= null && !soundInfos.isEmpty()) {
-			String baseLocation = String.format("%s/sounds_%s/", _slotInfo.gameInfo.getBaseUrl(), _overrideAudioFormat);
+			String baseLocation = String.format("%s/sounds_%s/", _slotInfo.payload.getUrl(), _overrideAudioFormat);
 			for (String soundId: soundInfos.keySet()) {
 				// For base "<base>", format "mp3" and id "spin", the URL is
 				// "<base>/sounds_mp3/spin.mp3".
 				String url = String.format("%s%s.%s", baseLocation, soundId, _overrideAudioFormat);
-				Playable s = createSoundObject();
+				TimedEvent s = createSoundObject();
 				loadSound(url, s);
 				soundsLoaded.put(soundId, s);
 			}
@@ -134,7 +134,7 @@ public class AndroidHTML5GameInterface extends SlotGameBase {
 	
 	@Override
     public String getFileStorageLocation() {
-		return CacheDirectories.getStorageDir().getAbsolutePath();
+		return StorageManager.getStorageDir().getAbsolutePath();
     }
 	
 	@Override
@@ -146,7 +146,7 @@ public class AndroidHTML5GameInterface extends SlotGameBase {
 	
 	@Override
 	public void initializeSoundPlayer(boolean muted) {
-		_soundPlayer = AudioFactory.createPlayer(_activityProvider.getActivity(), AudioFactory.PlayerSettings.BASSAUDIO, muted);
+		_soundPlayer = AudioFactory.createPlayer(_activityProvider.getActivity(), AudioFactory.AudioBackend.BASSAUDIO, muted);
 	}
 	
 	@Override

@@ -3,29 +3,29 @@ package unnamed;
 import java.util.concurrent.ExecutionException;
 
 class ConnectThread extends WebSocketThread<Void> {
-    private final enc socket;
-    private final eot transport;
+    private final SignalR.Connection socket;
+    private final SignalR.Transport transport;
 
     /**
      * A null transport type and AUTO both leave transport null, so run takes the branch without an
      * explicit transport.
      */
-    static ConnectThread create(TransportType transportType, enc socket, enn logger) {
+    static ConnectThread create(TransportType transportType, SignalR.Connection socket, SignalR.Logger logger) {
         if (transportType != null) {
-            eot transport = null;
+            SignalR.Transport transport = null;
             switch(transportType) {
                 case WEBSOCKET:
-                    transport = new epb(logger);
+                    transport = new SignalR.WebsocketTransport(logger);
                     break;
                 case LONGPOLLING:
-                    transport = new eox(logger);
+                    transport = new SignalR.LongPollingTransport(logger);
                     break;
                 case SERVEREVENTS:
-                    transport = new eoz(logger);
+                    transport = new SignalR.ServerSentEventsTransport(logger);
                     break;
                 // AUTO only logs, then falls through to default.
                 case AUTO:
-                    logger.a("Unknown transport type -> switching to AutomaticTransport", enm.Information);
+                    logger.log("Unknown transport type -> switching to AutomaticTransport", SignalR.LogLevel.Information);
                 default:
                     break;
             }
@@ -36,7 +36,7 @@ class ConnectThread extends WebSocketThread<Void> {
         }
     }
 
-    private ConnectThread(enc socket, eot transport) {
+    private ConnectThread(SignalR.Connection socket, SignalR.Transport transport) {
         super(ConnectThread.class.getSimpleName());
         this.socket = socket;
         this.transport = transport;
@@ -46,11 +46,11 @@ class ConnectThread extends WebSocketThread<Void> {
         super.run();
         if (this.socket != null) {
             if (this.transport != null) {
-                this.task = this.socket.a(this.transport);
+                this.task = this.socket.start(this.transport);
             } else {
                 // This branch blocks this thread until the result is ready; failures are printed,
                 // not rethrown.
-                this.task = this.socket.i();
+                this.task = this.socket.start();
 
                 try {
                     this.task.get();

@@ -1,13 +1,13 @@
 package unnamed;
 
 class DisconnectThread extends WebSocketThread<Void> {
-    private final enc socket;
+    private final SignalR.Connection socket;
 
-    static DisconnectThread create(enc socket) {
+    static DisconnectThread create(SignalR.Connection socket) {
         return new DisconnectThread(socket);
     }
 
-    private DisconnectThread(enc socket) {
+    private DisconnectThread(SignalR.Connection socket) {
         super(DisconnectThread.class.getSimpleName());
         this.socket = socket;
     }
@@ -18,7 +18,7 @@ class DisconnectThread extends WebSocketThread<Void> {
     public void run() {
         super.run();
         if (this.socket != null) {
-            this.socket.l();
+            this.socket.stop();
         }
 
     }

@@ -3,15 +3,15 @@ package unnamed;
 import android.util.Log;
 
 class HubSendThread extends WebSocketThread<Object> {
-    private final eoj hub;
+    private final SignalR.HubProxy hub;
     private final String methodName;
     private final Object args;
 
-    static HubSendThread create(eoj hub, String methodName, Object args) {
+    static HubSendThread create(SignalR.HubProxy hub, String methodName, Object args) {
         return new HubSendThread(hub, methodName, args);
     }
 
-    private HubSendThread(eoj hub, String methodName, Object args) {
+    private HubSendThread(SignalR.HubProxy hub, String methodName, Object args) {
         super(HubSendThread.class.getSimpleName());
         this.hub = hub;
         this.methodName = methodName;
@@ -25,9 +25,9 @@ class HubSendThread extends WebSocketThread<Object> {
     public void run() {
         super.run();
         if (this.hub != null && this.methodName != null && this.args != null) {
-            this.task = this.hub.a(Object.class, this.methodName, new Object[]{this.args});
-            this.task.a(new enb<Object>() {
-                public void a(Object response) throws Exception {
+            this.task = this.hub.invoke(Object.class, this.methodName, new Object[]{this.args});
+            this.task.done(new SignalR.Action<Object>() {
+                public void run(Object response) throws Exception {
                     Log.v("SR", "message sent: " + response);
                 }
             });

@@ -1,14 +1,14 @@
 package unnamed;
 
 class SendThread extends WebSocketThread<Void> {
-    private final enc socket;
+    private final SignalR.Connection socket;
     private final Object message;
 
-    static SendThread create(enc socket, Object message) {
+    static SendThread create(SignalR.Connection socket, Object message) {
         return new SendThread(socket, message);
     }
 
-    private SendThread(enc socket, Object message) {
+    private SendThread(SignalR.Connection socket, Object message) {
         super(SendThread.class.getSimpleName());
         this.socket = socket;
         this.message = message;
@@ -20,7 +20,7 @@ class SendThread extends WebSocketThread<Void> {
     public void run() {
         super.run();
         if (this.socket != null && this.message != null) {
-            this.task = this.socket.a(this.message);
+            this.task = this.socket.send(this.message);
         }
 
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.gson.JsonElement;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
@@ -11,8 +13,8 @@ import java.util.Map;
  * Each connect replaces socket, so disconnect and send act on the most recent connection.
  */
 public class SignalRConnector implements WebSocketConnector {
-    private enc socket;
-    private eoj hubProxy;
+    private SignalR.Connection socket;
+    private SignalR.HubProxy hubProxy;
     private TransportType transport;
     private boolean logging;
     private int readTimeout;
@@ -23,39 +25,39 @@ public class SignalRConnector implements WebSocketConnector {
         this.transport = transport;
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
-        enr.a(new eod());
+        SignalR.Platform.loadPlatformComponent(new SignalR.AndroidPlatformComponent());
     }
 
     /**
      * callback may be null; every handler below checks it before forwarding.
      */
     public Cancelable connect(String url, Map<String, String> params, WebSocketCallback callback, boolean useHubProxy, String hubName) {
-        enn logger;
+        SignalR.Logger logger;
         // With logging on, lines go to logcat under tag "SR" as "level: message".
         if (this.logging) {
-            logger = new enn() {
-                public void a(String message, enm logLevel) {
+            logger = new SignalR.Logger() {
+                public void log(String message, SignalR.LogLevel logLevel) {
                     Log.v("SR", String.format("%s: %s", logLevel.toString(), message));
                 }
             };
         } else {
-            logger = new enq();
+            logger = new SignalR.NullLogger();
         }
 
         // The hub proxy is obtained only on this path; when set, messages arrive through
         // "receiveMessage" instead of the raw socket handler.
         if (useHubProxy) {
-            this.socket = new eoh(url, this.encodeParams(params), false, logger, this.connectTimeout, this.readTimeout);
-            this.hubProxy = ((eoh)this.socket).d("hubProxy");
+            this.socket = new SignalR.HubConnection(url, this.encodeParams(params), false, logger, this.connectTimeout, this.readTimeout);
+            this.hubProxy = ((SignalR.HubConnection)this.socket).createHubProxy("hubProxy");
         } else {
-            this.socket = new enc(url, this.encodeParams(params), logger, this.connectTimeout, this.readTimeout);
+            this.socket = new SignalR.Connection(url, this.encodeParams(params), logger, this.connectTimeout, this.readTimeout);
         }
 
         if (hubName != null) {
-            this.socket.b(hubName);
+            this.socket.setHubName(hubName);
         }
 
-        this.socket.a(new Runnable() {
+        this.socket.connected(new Runnable() {
             public void run() {
                 if (callback != null) {
                     callback.onOpen();
@@ -63,7 +65,7 @@ public class SignalRConnector implements WebSocketConnector {
 
             }
         });
-        this.socket.b(new Runnable() {
+        this.socket.closed(new Runnable() {
             public void run() {
                 if (callback != null) {
                     callback.onClose();
@@ -71,8 +73,8 @@ public class SignalRConnector implements WebSocketConnector {
 
             }
         });
-        this.socket.a(new eni() {
-            public void a(Throwable throwable) {
+        this.socket.error(new SignalR.ErrorCallback() {
+            public void onError(Throwable throwable) {
                 if (callback != null) {
                     // A null throwable is reported as a null error string.
                     callback.onError(throwable != null ? throwable.getMessage() : null);
@@ -81,12 +83,12 @@ public class SignalRConnector implements WebSocketConnector {
             }
         });
         if (this.hubProxy != null) {
-            this.hubProxy.a("receiveMessage", new eon<Object>() {
-                public void a(Object message) {
+            this.hubProxy.on("receiveMessage", new SignalR.SubscriptionHandler<Object>() {
+                public void run(Object message) {
                     if (callback != null && message != null) {
-                        // buy instances are forwarded as their string form, anything else
+                        // JsonElement instances are forwarded as their string form, anything else
                         // unchanged; null messages are dropped.
-                        if (message instanceof buy) {
+                        if (message instanceof JsonElement) {
                             callback.onMessage(message.toString());
                         } else {
                             callback.onMessage(message);
@@ -96,8 +98,8 @@ public class SignalRConnector implements WebSocketConnector {
                 }
             }, Object.class);
         } else {
-            this.socket.a(new eno() {
-                public void a(buy message) {
+            this.socket.received(new SignalR.MessageHandler() {
+                public void onMessageReceived(JsonElement message) {
                     if (callback != null && message != null) {
                         callback.onMessage(message.toString());
                     }

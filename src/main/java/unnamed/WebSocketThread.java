@@ -1,7 +1,7 @@
 package unnamed;
 
 abstract class WebSocketThread<T> extends Thread {
-    protected ent<T> task;
+    protected SignalR.Task<T> task;
 
     WebSocketThread(String threadName) {
         super(threadName);
@@ -9,7 +9,7 @@ abstract class WebSocketThread<T> extends Thread {
 
     void cancel() {
         if (this.task != null) {
-            this.task.a();
+            this.task.cancel();
         }
 
     }

@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Links the app's resources with those of its AAR libraries: R classes and the resource APK; puts the AARs' classes on the class path.
 set -e
-t=target; res=(-S src/main/res); pk=()
+t=target; res=(-S src/main/res)
+# The app's own R packages (the code imports each), then those of the AARs.
+pk=(com.ixledor.gta com.rennonex.app com.torvanor.iagent com.fyber.fairbid.sdk ie.nordavex.extremepush)
 for a in $t/aar/*.aar; do
   d=$t/aar/$(basename "$a" .aar); rm -rf "$d"; mkdir -p "$d" $t/classes; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes

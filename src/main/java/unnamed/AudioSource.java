@@ -16,6 +16,10 @@ public abstract class AudioSource extends TimedEvent {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setInfo(AudioFormats.AudioFileInfo info) {
         this.info = info;
     }

@@ -22,7 +22,7 @@ public class BassPlayer extends AudioPlayer {
 	
 	private boolean audible;
 	
-	public BassPlayer(Context context, boolean enabled, SoundManager.AudioBackend backend){
+	public BassPlayer(Context context, boolean enabled, AudioFactory.AudioBackend backend){
 		super(context, enabled, backend);
 		Log2.info("AUDIO: using NDK BassPlayer (" + SAMPLE_RATE + "khz, stereo)");
 		sounds = new ArrayList<BassSound>();
@@ -98,7 +98,7 @@ public class BassPlayer extends AudioPlayer {
 	
 	@Override
 	public void playSound(Context context, String name, AudioSource sound,
-			AudioFile.AudioFileInfo info) throws IOException {
+			AudioFormats.AudioFileInfo info) throws IOException {
 		if(!initialized) return;
 		BassSound soundObject = (BassSound) sound;
 		if(soundObject == null) return;

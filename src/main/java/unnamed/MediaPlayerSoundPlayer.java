@@ -538,7 +538,7 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
          * throws ClassCastException if the source is not a JavaSound.
          */
         @Override
-        public void playSound(Context context, String path, AudioSource source, AudioFile.AudioFileInfo info) throws IOException {
+        public void playSound(Context context, String path, AudioSource source, AudioFormats.AudioFileInfo info) throws IOException {
         	
         	if (enabled) log(path);
 

@@ -9,6 +9,16 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+
 /**
  * Play Billing handler with one client and the SKU details from the last store query. Purchase
  * outcomes pass through onVerified, which clears the in-progress flag and fires the callback.
@@ -182,12 +192,12 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
             return results;
         }
         for(Purchase entry : purchases) {
-            if (entry.d() == 1 /* PURCHASED */) {
+            if (entry.getPurchaseState() == 1 /* PURCHASED */) {
                 HashMap<String, String> itemStateMap = new HashMap<>();
-                itemStateMap.put("sku", entry.b());
-                itemStateMap.put("receipt", entry.c());
-                itemStateMap.put("receipt_verification", entry.f());
-                itemStateMap.put("json", entry.e());
+                itemStateMap.put("sku", entry.getSku());
+                itemStateMap.put("receipt", entry.getPurchaseToken());
+                itemStateMap.put("receipt_verification", entry.getSignature());
+                itemStateMap.put("json", entry.getOriginalJson());
                 results.add(itemStateMap);
             }
         }
@@ -240,11 +250,11 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
         HashMap<String, StoreItem> items = new HashMap<String, StoreItem>();
         for(SkuDetails details : skuDetailsList) {
             StoreItem item = new StoreItem();
-            item.sku = details.a();
-            item.title = details.c();
-            item.price = ((double) details.d()) / 1000000;
-            item.currencyCode = details.e();
-            items.put(details.a(), item);
+            item.sku = details.getSku();
+            item.title = details.getTitle();
+            item.price = ((double) details.getPriceAmountMicros()) / 1000000;
+            item.currencyCode = details.getPriceCurrencyCode();
+            items.put(details.getSku(), item);
         }
         return new StoreItemsResult(items, null, null);
     }
@@ -311,7 +321,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
         if (storeItems != null) {
             for (SkuDetails entry : storeItems) {
                 // SKU matching ignores case.
-                if (entry.a().equalsIgnoreCase(skuId)) {
+                if (entry.getSku().equalsIgnoreCase(skuId)) {
                     return entry;
                 }
             }
@@ -353,7 +363,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
                 if (billingResult.getResponseCode() != 0) {
                     Log2.info("BILLING: " + billingResult.getDebugMessage());
                     if (callback != null) {
-                        callback.onPurchaseError(entry.b(), billingResult.getResponseCode(), billingResult.getDebugMessage());
+                        callback.onPurchaseError(entry.getSku(), billingResult.getResponseCode(), billingResult.getDebugMessage());
                     }
                     return;
                 }
@@ -372,14 +382,14 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
      * ERROR_PENDING. Other values are ignored.
      */
     private void handlePurchase(final Purchase entry) {
-        final PurchaseDetails data = new PurchaseDetails(entry.b(), entry.e(), entry.f(), entry.a());
-        if (entry.d() == 1 /* PURCHASED */) {
+        final PurchaseDetails data = new PurchaseDetails(entry.getSku(), entry.getOriginalJson(), entry.getSignature(), entry.getOrderId());
+        if (entry.getPurchaseState() == 1 /* PURCHASED */) {
             consumePurchase(entry, createConsumeListener(entry, data, callback, currentPurchase, verifier, this));
-        } else if (entry.d() == 2 /* PENDING */) {
+        } else if (entry.getPurchaseState() == 2 /* PENDING */) {
             BillingResult response = BillingResult
                 .newBuilder()
-                .setDebugMessage("The purchase for skuId: " + entry.b() + " is pending.")
-                .setResponseCode(entry.d())
+                .setDebugMessage("The purchase for skuId: " + entry.getSku() + " is pending.")
+                .setResponseCode(entry.getPurchaseState())
                 .build();
             onVerified(response, data);
         }
@@ -389,7 +399,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
         Log2.info("BILLING: consumePurchaseAsync called");
         ConsumeParams consumeParams = ConsumeParams
             .newBuilder()
-            .a(purchase.c())
+            .setPurchaseToken(purchase.getPurchaseToken())
             .build();
         billingClient.consumeAsync(consumeParams, listener);
     }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 
 import java.lang.ref.WeakReference;
 
@@ -73,28 +76,28 @@ public class StoreReviewHelper implements SessionStore {
      */
     @Override
     public void commit() {
-        final bdi reviewManager = bdj.a(activityRef.get());
-        bez request = reviewManager.a();
-        request.a(task -> handleReviewInfo(reviewManager, task));
+        final ReviewManager reviewManager = ReviewManagerFactory.create(activityRef.get());
+        Task request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(task -> handleReviewInfo(reviewManager, task));
     }
 
-    private void handleReviewInfo(bdi reviewManager, bez task) {
+    private void handleReviewInfo(ReviewManager reviewManager, Task task) {
         // Only a successful request yields a ReviewInfo to launch the flow with. A failure is only
         // logged.
-        if (task.b()) {
+        if (task.isSuccessful()) {
             // We can get the ReviewInfo object
-            ReviewInfo reviewInfo = (ReviewInfo) task.c();
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
 
-            bez flow = reviewManager.a(activityRef.get(), reviewInfo);
+            Task flow = reviewManager.launchReviewFlow(activityRef.get(), reviewInfo);
             // Finishing the flow does not reveal whether the user left a review, so this only
             // logs.
-            flow.a(StoreReviewHelper::logReviewFinished);
+            flow.addOnCompleteListener(StoreReviewHelper::logReviewFinished);
         } else {
             DebugLog.logDebug("The in-app review flow has a problem");
         }
     }
 
-    private static void logReviewFinished(bez task) {
+    private static void logReviewFinished(Task task) {
         DebugLog.logDebug("The in-app review flow has finished");
     }
 }

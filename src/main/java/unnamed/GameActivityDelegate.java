@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import android.app.Activity;
 import android.content.Context;
 
@@ -74,11 +76,11 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
     // before this line.
     notifier = new DrawablePathProvider(this.context, isMuted());
 
-    AdsConfig adsConfig = new AdsConfig.AdsConfigBuilder(this.context)
-        .setImageDownloader(new SecureImageDownloader(this.context))
+    ImageLoaderConfiguration adsConfig = new ImageLoaderConfiguration.Builder(this.context)
+        .imageDownloader(new SecureImageDownloader(this.context))
         .build();
 
-    AdsManager.getInstance().configure(adsConfig);
+    ImageLoader.getInstance().init(adsConfig);
 
     // provide() creates the FileManager here. Every later call returns that same instance.
     resourceSource = new DownloadController(this.context, config, getSharedState(), provide());

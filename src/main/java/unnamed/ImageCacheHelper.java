@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -21,28 +26,28 @@ public class ImageCacheHelper extends ImageCache {
                     onSuccess(null);
                 } else {
                     // Disk-only caching matches isImageCached, which checks only the disk cache.
-                    final DisplayOptions options = new DisplayOptions.Builder()
-                            .scaleMode(ScaleMode.EXACTLY)
+                    final DisplayImageOptions options = new DisplayImageOptions.Builder()
+                            .imageScaleType(ImageScaleType.EXACTLY)
                             .cacheOnDisk(true)
                             .cacheInMemory(false)
                             .build();
-                    ImageDownloader.getInstance().loadImage(url, options, new ImageLoadListener() {
+                    ImageLoader.getInstance().loadImage(url, options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void onLoadingFailed(String s, View view, FailureInfo failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             // A missing failure reason or type is reported as UNKNOWN, as is any
                             // type other than IO error or network denied.
                             if (failReason != null) {
-                                FailureInfo.FailureType failType = failReason.getType();
+                                FailReason.FailType failType = failReason.getType();
 
                                 AsyncResult.ErrorType errorType;
                                 if (failType == null) {
-                                    failType = FailureInfo.FailureType.UNKNOWN;
+                                    failType = FailReason.FailType.UNKNOWN;
                                 }
 
                                 switch (failType) {
@@ -83,7 +88,7 @@ public class ImageCacheHelper extends ImageCache {
 
     public boolean isImageCached(String url) {
         if (url != null) {
-            File file = ImageDownloader.getInstance().getDiskCache().get(url);
+            File file = ImageLoader.getInstance().getDiskCache().get(url);
             // A cache entry whose file has since been deleted counts as not cached.
             return file != null && file.exists();
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -146,23 +149,23 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
                 ResultTask.onExecutor(ExecutorHolder.customExecutor, new VoidTask() {
                     @Override
                     public void process(Object value) {
-                        dom.a().a(imageName, ImageViewWidget.this.getImageView(), new dpp() {
+                        ImageLoader.getInstance().displayImage(imageName, ImageViewWidget.this.getImageView(), new ImageLoadingListener() {
                             @Override
-                            public void a(String uri, View target, dot reason) {
+                            public void onLoadingFailed(String uri, View target, FailReason reason) {
                                 if (consumer != null) {
                                     consumer.accept(false);
                                 }
                             }
 
                             @Override
-                            public void a(String uri, View target, Bitmap bitmap) {
+                            public void onLoadingComplete(String uri, View target, Bitmap bitmap) {
                                 if (consumer != null) {
                                     consumer.accept(true);
                                 }
                             }
 
                             @Override
-                            public void b(String uri, View target) {
+                            public void onLoadingCancelled(String uri, View target) {
                                 if (consumer != null) {
                                     consumer.accept(false);
                                 }
@@ -170,7 +173,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
 
                             // This result leaves consumer uncalled.
                             @Override
-                            public void a(String uri, View target) {
+                            public void onLoadingStarted(String uri, View target) {
                             }
                         });
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import android.content.Context;
 
 import java.io.IOException;
@@ -11,11 +12,11 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Similar to {@link ImageDownloader} but will also handle secure connections.
- * Specifically, within {@link #openConnection(String, Object)}, we will set a
+ * Similar to {@link BaseImageDownloader} but will also handle secure connections.
+ * Specifically, within {@link #createConnection(String, Object)}, we will set a
  * {@link SSLSocketFactory} if the connection is SSL.
  */
-public class SecureImageDownloader extends ImageDownloader {
+public class SecureImageDownloader extends BaseImageDownloader {
 
     private final SSLSocketFactory sslSocketFactory;
 
@@ -37,8 +38,8 @@ public class SecureImageDownloader extends ImageDownloader {
     }
 
     @Override
-    protected HttpURLConnection openConnection(String imageUri, Object extra) throws IOException {
-        HttpURLConnection conn = super.openConnection(imageUri, extra);
+    protected HttpURLConnection createConnection(String imageUri, Object extra) throws IOException {
+        HttpURLConnection conn = super.createConnection(imageUri, extra);
 
         // Plain HTTP connections are returned unchanged.
         if (conn instanceof HttpsURLConnection && sslSocketFactory != null) {

@@ -39,10 +39,10 @@ public final class FacebookBannerAdListener implements AdListener {
 		// A load error is reported twice: as a display failure on the banner's stream, and as a
 		// fetch failure. The ad view is destroyed between the two.
 		DisplayResult result = new DisplayResult(new DisplayResult.Error(DisplayResult.ErrorType.INTERNAL_ERROR,
-				adError.getErrorMessage(), FacebookErrorMapper.toRequestFailure(adError)));
+				adError.getErrorMessage(), FacebookNetworkAdapter.toRequestFailure(adError)));
 		this.bannerAd.adDisplay.displayEventStream.sendEvent(result);
-		this.bannerAd.adView.destroy();
-		this.fetchResult.set(new DisplayableFetchResult(new FetchFailure(FacebookErrorMapper.toRequestFailure(adError), adError.getErrorMessage())));
+		this.bannerAd.bannerAd.destroy();
+		this.fetchResult.set(new DisplayableFetchResult(new FetchFailure(FacebookNetworkAdapter.toRequestFailure(adError), adError.getErrorMessage())));
 	}
 
 	@Override

@@ -315,11 +315,11 @@ public class FacebookNetworkAdapter extends ProgrammaticNetworkAdapter {
                 }
 
                 AdView bannerAdView = new AdView(applicationContext, placementId, attr);
-                CachedFacebookBannerAd cachedFacebookBannerAd = new CachedFacebookBannerAd(bannerAdView, null, 2);
+                FacebookCachedBannerAd cachedFacebookBannerAd = new FacebookCachedBannerAd(bannerAdView, null, 2);
                 Logger.debug("FacebookCachedBannerAd - load() called");
-                CachedFacebookBannerListener bannerListener = new CachedFacebookBannerListener(cachedFacebookBannerAd, fetchResult);
-                AdView.AdViewLoadConfigBuilder bannerConfigBuilder = cachedFacebookBannerAd.adView.buildLoadAdConfig().withAdListener(bannerListener);
-                cachedFacebookBannerAd.adView.loadAd(bannerConfigBuilder.build());
+                FacebookBannerAdListener bannerListener = new FacebookBannerAdListener(cachedFacebookBannerAd, fetchResult);
+                AdView.AdViewLoadConfigBuilder bannerConfigBuilder = cachedFacebookBannerAd.bannerAd.buildLoadAdConfig().withAdListener(bannerListener);
+                cachedFacebookBannerAd.bannerAd.loadAd(bannerConfigBuilder.build());
                 break;
             case INTERSTITIAL:
                 InterstitialAd interstitialAd = new InterstitialAd(applicationContext, placementId);
@@ -335,7 +335,7 @@ public class FacebookNetworkAdapter extends ProgrammaticNetworkAdapter {
                 break;
             case REWARDED:
                 RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(applicationContext, placementId);
-                CachedFacebookRewardedVideo cachedFacebookRewardedVideo = new CachedFacebookRewardedVideo(rewardedVideoAd, null, 2);
+                FacebookCachedRewardedVideoAd cachedFacebookRewardedVideo = new FacebookCachedRewardedVideoAd(rewardedVideoAd, null, 2);
 
                 uiThreadExecutorService.submit(new Runnable() {
                     public void run() {
@@ -355,19 +355,19 @@ public class FacebookNetworkAdapter extends ProgrammaticNetworkAdapter {
      * With a PMN ad, the bid markup is loaded and the load fails if caching fails. Without one, a
      * plain placement load is made.
      */
-    private void loadRewardedAd(FetchOptions fetchOptions, CachedFacebookRewardedVideo cachedFacebookRewardedVideo, SettableFuture<DisplayableFetchResult> fetchResult) {
+    private void loadRewardedAd(FetchOptions fetchOptions, FacebookCachedRewardedVideoAd cachedFacebookRewardedVideo, SettableFuture<DisplayableFetchResult> fetchResult) {
         if (fetchOptions.getPMNAd() != null) {
             PMNAd pmnAd = fetchOptions.getPMNAd();
             Logger.debug("FacebookCachedRewardedVideoAd - loadPmn() called. PMN = " + pmnAd);
-            CachedFacebookRewardedVideoListener listener = new CachedFacebookRewardedVideoListener(cachedFacebookRewardedVideo, fetchResult);
-            RewardedVideoAd.RewardedVideoAdLoadConfigBuilder builder = cachedFacebookRewardedVideo.rewardedVideoAd.buildLoadAdConfig().withAdListener(listener);
+            FacebookRewardedVideoListener listener = new FacebookRewardedVideoListener(cachedFacebookRewardedVideo, fetchResult);
+            RewardedVideoAd.RewardedVideoAdLoadConfigBuilder builder = cachedFacebookRewardedVideo.ad.buildLoadAdConfig().withAdListener(listener);
             builder.withFailOnCacheFailureEnabled(true).withBid(pmnAd.getMarkup());
-            cachedFacebookRewardedVideo.rewardedVideoAd.loadAd(builder.build());
+            cachedFacebookRewardedVideo.ad.loadAd(builder.build());
         } else {
             Logger.debug("FacebookCachedRewardedVideoAd - load() called");
-            CachedFacebookRewardedVideoListener listener = new CachedFacebookRewardedVideoListener(cachedFacebookRewardedVideo, fetchResult);
-            RewardedVideoAd.RewardedVideoAdLoadConfigBuilder builder = cachedFacebookRewardedVideo.rewardedVideoAd.buildLoadAdConfig().withAdListener(listener);
-            cachedFacebookRewardedVideo.rewardedVideoAd.loadAd(builder.build());
+            FacebookRewardedVideoListener listener = new FacebookRewardedVideoListener(cachedFacebookRewardedVideo, fetchResult);
+            RewardedVideoAd.RewardedVideoAdLoadConfigBuilder builder = cachedFacebookRewardedVideo.ad.buildLoadAdConfig().withAdListener(listener);
+            cachedFacebookRewardedVideo.ad.loadAd(builder.build());
         }
     }
 
@@ -379,13 +379,13 @@ public class FacebookNetworkAdapter extends ProgrammaticNetworkAdapter {
         if (fetchOptions.getPMNAd() != null) {
             PMNAd pmnAd = fetchOptions.getPMNAd();
             Logger.debug("FacebookCachedInterstitialAd - loadPmn() called. PMN = " + pmnAd);
-            CachedFacebookInterstitialListener listener = new CachedFacebookInterstitialListener(cachedFacebookInterstitial, fetchResult);
+            FacebookInterstitialListener listener = new FacebookInterstitialListener(cachedFacebookInterstitial, fetchResult);
             InterstitialAd.InterstitialAdLoadConfigBuilder builder = cachedFacebookInterstitial.interstitialAd.buildLoadAdConfig().withAdListener(listener);
             builder.withCacheFlags(CacheFlag.ALL).withBid(pmnAd.getMarkup());
             cachedFacebookInterstitial.interstitialAd.loadAd(builder.build());
         } else {
             Logger.debug("FacebookCachedInterstitialAd - load() called");
-            CachedFacebookInterstitialListener listener = new CachedFacebookInterstitialListener(cachedFacebookInterstitial, fetchResult);
+            FacebookInterstitialListener listener = new FacebookInterstitialListener(cachedFacebookInterstitial, fetchResult);
             InterstitialAd.InterstitialAdLoadConfigBuilder builder = cachedFacebookInterstitial.interstitialAd.buildLoadAdConfig().withAdListener(listener);
             cachedFacebookInterstitial.interstitialAd.loadAd(builder.build());
         }

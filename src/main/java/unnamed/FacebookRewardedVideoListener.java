@@ -56,7 +56,7 @@ public final class FacebookRewardedVideoListener implements RewardedVideoAdListe
         // refers to a live ad.
         rewardedVideoAd.ad.destroy();
         fetchResult.set(new DisplayableFetchResult(
-                new FetchFailure(FacebookErrorMapper.toFailureReason(error), error.getErrorMessage())));
+                new FetchFailure(FacebookNetworkAdapter.toRequestFailure(error), error.getErrorMessage())));
     }
 
     /**

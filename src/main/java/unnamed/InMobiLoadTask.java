@@ -25,7 +25,7 @@ public final class InMobiLoadTask implements Runnable {
             Object ad = interstitials.get(key);
             if (ad == null) {
                 ContextReference contextReference = adProvider.getContextReference();
-                elp.a(contextReference, "contextReference");
+                Checks.checkNotNull(contextReference, "contextReference");
                 Context app = contextReference.getApp();
                 long id = placementId;
                 InMobiAdapter.Listener adListener = listener;

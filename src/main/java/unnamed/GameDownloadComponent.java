@@ -149,7 +149,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
                 GameDownloadComponent.this.getFlags().setFlagValue(CHECKBOX_FAVOURITE,
                         GameDownloadComponent.this.game.isLocked());
                 // In the favourites list, re-sort and keep the position of the item before this game
-                if(GameListFilters.FilterType.Favourites.equals(GameDownloadComponent.this.getComponent().getFilterState().getCurrentFilter())) {
+                if(FilterRegistry.FilterType.Favourites.equals(GameDownloadComponent.this.getComponent().getFilterState().getCurrentFilter())) {
                     GameListModel busyTask = GameDownloadComponent.this.getComponent().getFilterState();
                     if(busyTask != null) {
                         // The anchor is the item just before this game, clamped to 0. A game at
@@ -165,7 +165,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
                             }
                             GameListState state = GameListUseCases.findListState(getState());
                             if(state != null) {
-                                state.applySort(GameListFilters.FilterType.Favourites, true, gameId, null);
+                                state.applySort(FilterRegistry.FilterType.Favourites, true, gameId, null);
                             }
                         }
                     }

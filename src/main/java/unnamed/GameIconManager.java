@@ -45,7 +45,7 @@ public class GameIconManager implements GameIconSource {
     public void downloadIcons(AbortableEventListener abortableEventListener, final IconDownloadListener downloadListener, Map<String, Map.Entry<String, Long>> entries){
 
         if (downloader == null || entries == null) {
-            abortableEventListener.onAbort(StartupSequence.ACTION_STARTUP_SEQUENCE, StartupSequenceStates.DOWNLOAD_GAME_ICONS, null);
+            abortableEventListener.onError(StartupSequence.ACTION_STARTUP_SEQUENCE, StartupSequenceStates.DOWNLOAD_GAME_ICONS, null);
             return;
         }
         lastProgress=0;
@@ -254,7 +254,7 @@ public class GameIconManager implements GameIconSource {
 
         request.addHeader("Cache-Control","no-cache");
 
-        ResponseStatus responseStatus = httpClient.execute(request, (ResponseCallback) null);
+        ResponseStatus responseStatus = httpClient.execute(request, (ResponseFactory) null);
 
         int statusCode = responseStatus.getStatusCode();
 

@@ -119,8 +119,8 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 													getStateListener(), getClass());
 
 											self.onFailure(
-													gamesResponse.errorCode,
-													getStateListener().resolve(gamesResponse.errorCode,
+													gamesResponse.statusCode,
+													getStateListener().getString(gamesResponse.statusCode,
 															GameListComponent.class));
 										}
 									} else {

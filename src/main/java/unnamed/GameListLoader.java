@@ -59,7 +59,7 @@ public class GameListLoader {
       model.setGames(result.<GameInfo>toArray(new GameInfo[result.size()]));
       model.setLinkedJackpots(ids);
       if (config.isRoomsSupported()) {
-        GameListUseCases.loadGameList(result, model, context).execute();
+        GameListUseCases.loadGameList(new ArrayList<ItemHolder2>(result), model, context).execute();
       }
       return true;
     } else {
@@ -90,7 +90,7 @@ public class GameListLoader {
    * active entry whose multiplier equals its max stake. Returns true even for an empty tier list.
    * Tier stakes must be non-null.
    */
-  public static boolean loadBetLines(JackpotTypesResponse jackpotTypesResponse, GameListModel model) {
+  public static boolean loadBetLines(ListResponse jackpotTypesResponse, GameListModel model) {
     if (jackpotTypesResponse != null) {
       List<GameInfo> betLines = new ArrayList<GameInfo>();
       if (jackpotTypesResponse.jackpotTypes != null && jackpotTypesResponse.jackpotTypes.size() > 0 && jackpotTypesResponse.jackpotTypes.get(0) != null && jackpotTypesResponse.jackpotTypes.get(0) instanceof BalanceTier) {
@@ -122,12 +122,12 @@ public class GameListLoader {
   public static boolean applyGameTitle(GamesResponse response, GameListComponent c, StringResolver resolver, Class<?> errorModuleType) {
     if (response != null && c != null) {
       GameListModel model = c.getFilterState();
-      model.setFetchErrorTitle((resolver != null) ? resolver.resolve(response.getKey()) : null);
+      model.setFetchErrorTitle((resolver != null) ? resolver.getString(response.statusCode) : null);
       String m = null;
-      if (response.title != null) {
-        m = response.title;
+      if (response.message != null) {
+        m = response.message;
       } else if (resolver != null) {
-        m = resolver.resolve(response.getKey(), errorModuleType);
+        m = resolver.getString(response.statusCode, errorModuleType);
       } 
       model.setFetchErrorMessage(m);
       return true;

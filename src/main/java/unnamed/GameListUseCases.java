@@ -142,7 +142,7 @@ public class GameListUseCases {
         // Only the unfiltered lobby view with rooms loaded hides games that belong to an exclusive
         // room.
         boolean showSingleRoom = gameListModel.getCurrentRoom() == null
-            && gameListModel.getCurrentFilter() == AgeClass.FilterType.Default
+            && gameListModel.getCurrentFilter() == FilterRegistry.FilterType.Default
             && gameListModel.getRooms() != null;
 
         if (showSingleRoom) {
@@ -182,7 +182,7 @@ public class GameListUseCases {
             // Every item before the first member is outside the group, so this index is also the
             // split point in the prefix list.
             int firstIndex = input.indexOf(group.get(0));
-            List<ItemHolder2> prefix = CollectionUtils.filter(input, Filters.notInList(group));
+            List<ItemHolder2> prefix = CollectionUtils.filter(input, FilterFactory.notInList(group));
             NamedIntList jpGroup = new NamedIntList(id, CollectionUtils.map(group, new Transformer2<Integer, GameInfo>() {
                 @Override
                 public Integer apply(GameInfo item) {
@@ -197,7 +197,7 @@ public class GameListUseCases {
     }
 
     private static Map<String,List<GameInfo>> mapJackpotGroups(List<ItemHolder2> input) {
-        return CollectionUtils.fold(input, new Reducer<Map<String, List<GameInfo>>, ItemHolder2>() {
+        return CollectionUtils.reduce(input, new Reducer<Map<String, List<GameInfo>>, ItemHolder2>() {
             @Override
             public Map<String, List<GameInfo>> reduce(Map<String, List<GameInfo>> result, ItemHolder2 item) {
                 if (item instanceof GameInfo) {
@@ -221,7 +221,7 @@ public class GameListUseCases {
      * match, the last one wins. Returns null when none match.
      */
     public static String findJackpotName(List<String> tags) {
-        return CollectionUtils.fold(tags, new Reducer<String,String>() {
+        return CollectionUtils.reduce(tags, new Reducer<String,String>() {
             @Override
             public String reduce(String result, String item) {
                 if (item.startsWith(LINKEDJACKPOT_PREFIX)) {
@@ -305,7 +305,7 @@ public class GameListUseCases {
     }
 
     static Map<Integer,GameInfo> indexById(List<ItemHolder2> games) {
-        return CollectionUtils.fold(games, new Reducer<HashMap<Integer, GameInfo>, ItemHolder2>() {
+        return CollectionUtils.reduce(games, new Reducer<HashMap<Integer, GameInfo>, ItemHolder2>() {
             @Override
             public HashMap<Integer, GameInfo> reduce(HashMap<Integer, GameInfo> result, ItemHolder2 item) {
                 if (item instanceof GameInfo) {
@@ -325,7 +325,7 @@ public class GameListUseCases {
      * games are extra references, so a game can appear again elsewhere in the list.
      */
     static List<ItemHolder2> expandWithJackpots(List<ItemHolder2> games, final Map<Integer, GameInfo> gameIndex) {
-        return CollectionUtils.fold(games, new Reducer<List<ItemHolder2>, ItemHolder2>() {
+        return CollectionUtils.reduce(games, new Reducer<List<ItemHolder2>, ItemHolder2>() {
             @Override
             public List<ItemHolder2> reduce(List<ItemHolder2> result, ItemHolder2 item) {
                 result.add(item);
@@ -370,7 +370,7 @@ public class GameListUseCases {
      */
     private static Map<String,Boolean> computeVisibility(List<ItemHolder2> games, List<SlotGroup> rooms) {
         final List<SlotGroup> exclusive = filterByType(rooms, SlotGroup.ExclusivityMode.Exclusive);
-        return CollectionUtils.fold(games, new Reducer<Map<String,Boolean>,ItemHolder2>(){
+        return CollectionUtils.reduce(games, new Reducer<Map<String,Boolean>,ItemHolder2>(){
             @Override
             public Map<String,Boolean> reduce(Map<String,Boolean> result, ItemHolder2 item) {
                 if (item instanceof GameInfo) {
@@ -418,7 +418,7 @@ public class GameListUseCases {
 
         attached.addAll(nonExclusive);
 
-        return CollectionUtils.fold(source, new Reducer<List<ItemHolder2>,ItemHolder2>(){
+        return CollectionUtils.reduce(source, new Reducer<List<ItemHolder2>,ItemHolder2>(){
             @Override
             public List<ItemHolder2> reduce(List<ItemHolder2> result, ItemHolder2 item) {
                 if (item instanceof GameInfo) {
@@ -462,7 +462,7 @@ public class GameListUseCases {
                 // Requests only keys with the "room_" prefix, in the device language and "en".
                 // These are the same keys that applyTranslations looks up by room id.
                 String urlFilter = RemoteConfigApi.buildTranslationFilter(controller.getDeviceInfo().getLanguage(), "en", "room_", null, null);
-                RemoteConfigApi.fetchTranslationTable(controller, urlFilter, new ApiClient.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
+                RemoteConfigApi.fetchTranslationTable(controller, urlFilter, new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
                     @Override
                     public void onResult(int statusCode, Hashtable<String, Hashtable<String, String>> response, Object errorData, String errorText) {
                         if (statusCode == 200) {
@@ -540,7 +540,7 @@ public class GameListUseCases {
     }
 
     private static Set<String> collectRoomKeys(List<ItemHolder2> source) {
-        return CollectionUtils.fold(source, new Reducer<Set<String>,ItemHolder2>() {
+        return CollectionUtils.reduce(source, new Reducer<Set<String>,ItemHolder2>() {
             @Override
             public Set<String> reduce(Set<String> result, ItemHolder2 item) {
                 if (!(item instanceof GameInfo)) return result;
@@ -654,10 +654,10 @@ public class GameListUseCases {
                                     // is queued for the lobby from any other state.
                                     if (filterGameId <= 0 || filterGameId != gameId) {
                                         if (states.getCurrentState() instanceof StateLobby) {
-                                            states.pushState(GameListComponent.Event.UNFINISHED_SESSION, new SessionInfo(filterGameId, gameId));
+                                            states.pushState(GameListComponent.ViewStates.UNFINISHED_SESSION, new SessionInfo(filterGameId, gameId));
                                         }
                                         else {
-                                            appModel.addMessage(AppStateModel.MessageType.UNFINISHED_SESSION, new SessionInfo(filterGameId, gameId), AppStateModel.Destination.LOBBY);
+                                            appModel.addMessage(AppStateModel.MessageType.UNFINISHED_SESSION, new SessionInfo(filterGameId, gameId), AppStateModel.MessageQueueType.LOBBY);
                                         }
                                     }
 

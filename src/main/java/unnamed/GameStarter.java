@@ -43,7 +43,7 @@ public class GameStarter {
 						boolean resumed = value.intValue() != 0;
 
 						if (resumed && targetGameIsDifferent) {
-							callback.onAbort(-1, 0, "There are unfinished sessions");
+							callback.onError(-1, 0, "There are unfinished sessions");
 							return;
 						}
 
@@ -65,7 +65,7 @@ public class GameStarter {
 				.setErrorHandler(new ValueCallback() {
 					@Override
 					public void onValue(Object r, String reason) {
-						callback.onAbort(-1, 0, reason);
+						callback.onError(-1, 0, reason);
 					}
 				})
 				.start();
@@ -76,7 +76,7 @@ public class GameStarter {
 			public void onValue(Object r, String reason) {
 				// A failed user-id fetch also shows a balance warning before aborting.
 				showBalanceWarning(stateMachine, game);
-				callback.onAbort(-1, 0, reason);
+				callback.onError(-1, 0, reason);
 			}
 		})
 		.start();
@@ -96,7 +96,7 @@ public class GameStarter {
 			public void accept(Object result) {
 				configProvider.applySettings(game, new AbortableEventListener() {
 					@Override
-					public void onEvent(final int r, final Object data) {
+					public void onComplete(final int r, final Object data) {
 						// Runs on the UI handler. Only a ProductDetails result starts the game.
 						context.getUiHandler().post(new Runnable() {
 							@Override
@@ -168,8 +168,8 @@ public class GameStarter {
 					}
 
 					@Override
-					public void onAbort(int r, int type, String reason) {
-						callback.onAbort(GameActions2.Starts.START_GAME, type, reason);
+					public void onError(int r, int type, String reason) {
+						callback.onError(GameActions2.Starts.START_GAME, type, reason);
 					}
 				});
 			}

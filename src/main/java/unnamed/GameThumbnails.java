@@ -130,7 +130,7 @@ public class GameThumbnails {
         if (ids != null) {
             Set<Integer> uniqueIds = new HashSet<Integer>(ids);
             GameListComponent gameListComponent = (GameListComponent) context.getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
-            GameListModel gameListModel = gameListComponent.getGameList();
+            GameListModel gameListModel = gameListComponent.getFilterState();
             Set<String> seriesNames = new HashSet<String>();
             for (final Integer id : uniqueIds) {
                 GameInfo game = id != null ? gameListModel.getGameById(id) : null;

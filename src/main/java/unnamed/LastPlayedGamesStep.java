@@ -6,12 +6,12 @@ package unnamed;
  */
 final class LastPlayedGamesStep extends VoidTask {
     final NrgsClient client;
-    final UserData userData;
+    final UserProfile userData;
     final GameListModel gameList;
     final AppConfig config;
     final ResultObserver observer;
 
-    LastPlayedGamesStep(NrgsClient nrgsClient, UserData data, GameListModel games, AppConfig appConfig, ResultObserver resultObserver) {
+    LastPlayedGamesStep(NrgsClient nrgsClient, UserProfile data, GameListModel games, AppConfig appConfig, ResultObserver resultObserver) {
         client = nrgsClient;
         userData = data;
         gameList = games;

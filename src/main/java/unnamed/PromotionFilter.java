@@ -9,7 +9,7 @@ public class PromotionFilter {
      * Returns true only for a campaign response when a promotions model exists. The stored list is
      * then replaced, even by an empty one.
      */
-    public static boolean applyPromotions(ResponseStatus response, PromotionComponent promotionComponent, UserData userData) {
+    public static boolean applyPromotions(ResponseStatus response, PromotionComponent promotionComponent, UserProfile userData) {
         if (promotionComponent.getPromotionModels().getPromotionsModel() != null && response instanceof BannerCampaignResponse) {
             return applyPromotionList((BannerCampaignResponse) response, promotionComponent, userData);
         }
@@ -17,7 +17,7 @@ public class PromotionFilter {
         return false;
     }
 
-    private static boolean applyPromotionList(BannerCampaignResponse response, PromotionComponent promotionComponent, UserData userData) {
+    private static boolean applyPromotionList(BannerCampaignResponse response, PromotionComponent promotionComponent, UserProfile userData) {
         List<PromotionModel> announcements = new ArrayList<PromotionModel>();
         AppConfig appConfig = promotionComponent.getSession().getConfig().getAppConfig();
 

@@ -84,16 +84,16 @@ public class ThemeUpdater {
      */
     final void clearTheme() {
         // We want to clean the whole theme directory
-        if (context.provide().exists(theme.getDynamicThemePlatformFolder())) {
-            final String[] keys = context.provide().list(theme.getDynamicThemePlatformFolder());
+        if (context.provide().exists3(theme.getDynamicThemePlatformFolder())) {
+            final String[] keys = context.provide().listFiles2(theme.getDynamicThemePlatformFolder());
             if (keys != null) {
                 for (String key : keys) {
                     // Each listed key must contain the folder path; the part after it is appended
                     // to the folder. A key without it gives a one-element split, and index 1
                     // throws.
                     final String file = theme.getDynamicThemePlatformFolder() + "/" + key.split(theme.getDynamicThemePlatformFolder())[1];
-                    if (context.provide().exists(file)) {
-                        context.provide().delete(file);
+                    if (context.provide().exists3(file)) {
+                        context.provide().existsAbsolute(file);
                     }
                 }
             }

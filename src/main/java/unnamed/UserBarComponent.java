@@ -10,7 +10,7 @@ public class UserBarComponent extends ScreenController<ScreenContext> {
 
     private CoinShopComponent coinShop;
     private GameListComponent gameList;
-    private UserData bar;
+    private UserProfile bar;
     private BalanceFormatter balanceFormatter;
     private UserAttributeTracker userAttributes;
     private SessionTracker sessionTracker;
@@ -50,11 +50,11 @@ public class UserBarComponent extends ScreenController<ScreenContext> {
         this.sessionTracker = sessionTracker;
     }
 
-    public UserData getBar() {
+    public UserProfile getBar() {
         return bar;
     }
 
-    public void setBar(UserData bar) {
+    public void setBar(UserProfile bar) {
         this.bar = bar;
     }
 

@@ -244,7 +244,7 @@ public class AdvantageHelper {
         String baseUrl = context.getApiConfig().getPlatformImagesDownloadUrl(env);
         // Drops the "var_" prefix, so var_912x147 becomes "912x147"; DEFAULT stays "DEFAULT".
         String variation = variant.toString().replace("var_", "");
-        String version = context.getCmsClient().getVersion();
+        String version = context.getCmsClient().getCacheToken();
 
         // nrgsid is sent as the literal text "null" in this variant.
         return String.format("%s/api/getgraphicsv2?nrgsid=null&category=%s&variation=%s&v=%s", baseUrl, category, variation, version);
@@ -255,7 +255,7 @@ public class AdvantageHelper {
         BuildEnvironment env = BuildEnvironment.PRODUCTION;
         String baseUrl = context.getApiConfig().getPlatformImagesDownloadUrl(env);
         String variation = variant.toString().replace("var_", "");
-        String version = context.getCmsClient().getVersion();
+        String version = context.getCmsClient().getCacheToken();
 
         return String.format("%s/api/getgraphicsv2?nrgsid=%s&category=%s&variation=%s&v=%s", baseUrl, String.valueOf(info_id), category, variation, version);
     }

@@ -10,7 +10,7 @@ public class AtPlayResponse extends GenericMessage {
         super(t);
 
         if (payload != null) {
-            AtPlayData data = new AtPlayData(payload.checkValues());
+            AtPlayData data = new AtPlayData(payload.getConfig());
             userId = data.userId;
             dataByType = data.dataByType;
         } else {

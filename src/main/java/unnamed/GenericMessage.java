@@ -12,7 +12,7 @@ public class GenericMessage extends BooleanAvailability {
 
     public GenericMessage(Hashtable table) {
         super(table);
-        Hashtable base = getSource();
+        Hashtable base = getValues();
 
         // A Hashtable message is used as is, other maps are copied, and strings are parsed as
         // JSON. Any other non-null value is wrapped under __content__.
@@ -39,7 +39,7 @@ public class GenericMessage extends BooleanAvailability {
 
     public String toString() {
         String v =
-                ((payload != null) ? String.valueOf(payload.checkValues()) : "null") + '\'' +
+                ((payload != null) ? String.valueOf(payload.getConfig()) : "null") + '\'' +
                         '}';
 
         // The closing quote and brace come after the payload text.

@@ -20,12 +20,12 @@ public class RemoteConfigApi {
      * text.
      */
     private static void fetchConfigById(final GameContext gameContext, int configId, final ResponseCallback<Hashtable<String, Object>> handler, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getConfigById(configId, new ResultListener2() {
+        gameContext.getCmsClient().getSettings(configId, new ResultListener2() {
             @Override
             public void onResult(ResponseStatus response) {
                 if (response instanceof SettingsResponse) {
                     final SettingsResponse typed = (SettingsResponse) response;
-                    handler.onResult(normalizeStatusCode(response.getStatusCode()), typed.settingsMap, typed, typed.errorMessage);
+                    handler.onResult(normalizeStatusCode(response.getStatusCode()), typed.settingsMap, typed, typed.message);
                 } else {
                     handler.onResult(ResponseCallback.UNKNOWN_ERROR, null, response, getUnknownErrorMessage(gameContext));
                 }
@@ -34,12 +34,12 @@ public class RemoteConfigApi {
     }
 
     public static void fetchLocalizedStrings(final GameContext gameContext, String tag, String fallback, final ResponseCallback<String> onComplete, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getLocalizedStrings(tag, fallback, new ResultListener2() {
+        gameContext.getCmsClient().getTranslations(tag, fallback, new ResultListener2() {
             @Override
             public void onResult(ResponseStatus response) {
                 if (response instanceof StringContentResponse) {
                     final StringContentResponse typed = (StringContentResponse) response;
-                    onComplete.onResult(normalizeStatusCode(response.getStatusCode()), typed.content, typed, typed.errorMessage);
+                    onComplete.onResult(normalizeStatusCode(response.getStatusCode()), typed.content, typed, typed.message);
 
                 } else {
                     onComplete.onResult(ResponseCallback.UNKNOWN_ERROR, null, response, getUnknownErrorMessage(gameContext));
@@ -49,12 +49,12 @@ public class RemoteConfigApi {
     }
 
     public static void fetchTranslationTable(final GameContext gameContext, String shortCode, final ResponseCallback<Hashtable<String, Hashtable<String, String>>> onComplete, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getTranslationTable(shortCode, new ResultListener2() {
+        gameContext.getCmsClient().getTranslationsV2(shortCode, new ResultListener2() {
             @Override
             public void onResult(ResponseStatus response) {
                 if (response instanceof TranslationsResponse) {
                     final TranslationsResponse t = (TranslationsResponse) response;
-                    onComplete.onResult(normalizeStatusCode(response.getStatusCode()), t.translations, t, t.errorMessage);
+                    onComplete.onResult(normalizeStatusCode(response.getStatusCode()), t.translations, t, t.message);
                 } else {
                     onComplete.onResult(ResponseCallback.UNKNOWN_ERROR, null, response, gameContext.getTextResolver().lookupInContext("loc_error_msg_unknown"));
                 }

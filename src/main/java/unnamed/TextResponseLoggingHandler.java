@@ -1,5 +1,7 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.Header;
+
 public class TextResponseLoggingHandler extends TextResponseFailureHandler {
     public TextResponseLoggingHandler(String tag, String message) {
         super(tag, message);

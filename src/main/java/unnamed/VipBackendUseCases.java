@@ -62,7 +62,7 @@ public class VipBackendUseCases {
 	 */
 	private static void fetchVipLevels(AppMvcController mvc, final ResponseCallback<Map<RankTier, VipLevel>> callback, Lifecycle lifecycle) {
 		MobileCoreService cms = mvc.getCmsClient();
-		cms.getVipLevels(new ResultListener2() {
+		cms.getVipBenefits(new ResultListener2() {
 			@Override
 			public void onResult(ResponseStatus response) {
 				if (response instanceof BonusResponse) {
@@ -81,7 +81,7 @@ public class VipBackendUseCases {
 					// Levels are rewritten in place before the callback sees them, so callers get
 					// accumulated point totals.
 					VipBadges.recalculateVipTotals(levels);
-					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), levels, bonus, bonus.errorMessage);
+					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), levels, bonus, bonus.message);
 				} else {
 					callback.onResult(-1, null, response, BackendResponses.getUnknownErrorMessage(mvc));
 				}
@@ -91,7 +91,7 @@ public class VipBackendUseCases {
 
 	private static void fetchVipPoints(AppMvcController mvc, final ResponseCallback<Map<String, Integer>> callback, Lifecycle lifecycle) {
 		MobileCoreService cms = mvc.getCmsClient();
-		cms.getVipPoints(new ResultListener2() {
+		cms.getVipCoinPacks(new ResultListener2() {
 			@Override
 			public void onResult(ResponseStatus response) {
 				if (response instanceof VipPointsResponse) {
@@ -100,7 +100,7 @@ public class VipBackendUseCases {
 					if (pointsResponse.pointsByTier != null) {
 						points.putAll(pointsResponse.pointsByTier);
 					}
-					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), points, pointsResponse, pointsResponse.errorMessage);
+					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), points, pointsResponse, pointsResponse.message);
 				} else {
 					callback.onResult(-1, null, response, BackendResponses.getUnknownErrorMessage(mvc));
 				}

@@ -32,6 +32,7 @@ public class MobileCoreApi {
 
     Reply answer(Call c) {
         String path = c.path.replaceAll("/+$", "");
+        if (!serves(path)) return Reply.error(404, "NotFound", "no stand-in for " + path);
         synchronized (received) { received.add(path.substring(path.lastIndexOf('/') + 1)); }
         if (path.endsWith("/SettingsV1") && "CacheToken".equals(c.query.get("id"))) return Reply.ok(new JsonPrimitive(cacheToken));
         if (path.endsWith("/GenericReward/Claim")) return Reply.ok(new JsonPrimitive(true));

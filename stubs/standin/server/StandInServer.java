@@ -22,10 +22,13 @@ public class StandInServer {
 
     public final NrgsApi nrgs;
     public final MobileCoreApi mobileCore;
+    private final String dataDir;
+    private final Data data;
     private final HttpServer server;
 
     public StandInServer(int port) throws IOException {
-        Data data = new Data(System.getProperty("standin.data", "stubs/standin/server/data"));
+        dataDir = System.getProperty("standin.data", "stubs/standin/server/data");
+        data = new Data(dataDir);
         nrgs = new NrgsApi(data);
         mobileCore = new MobileCoreApi(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -61,7 +64,8 @@ public class StandInServer {
         Reply reply;
         try {
             Call call = new Call(ex);
-            reply = call.path.contains("/api/") && !MobileCoreApi.serves(call.path) ? nrgs.answer(call) : mobileCore.answer(call);
+            reply = call.path.matches("/(assets|games|themes|images)/.*") ? files(call.path)
+                    : call.path.contains("/api/") && !MobileCoreApi.serves(call.path) ? nrgs.answer(call) : mobileCore.answer(call);
         } catch (RuntimeException e) {
             reply = Reply.json(500, "{\"errorCode\":\"ServerError\",\"message\":\"" + e + "\"}");
         }
@@ -75,6 +79,20 @@ public class StandInServer {
             if (body.length > 0) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
         }
         ex.close();
+    }
+
+    /** The asset hosts: index.json from data/index.json, other files from data/files/ (JSON text). */
+    private Reply files(String path) {
+        if (path.endsWith("/index.json")) return Reply.ok(data.get("index"));
+        java.nio.file.Path file = java.nio.file.Path.of(dataDir, "files").resolve(path.substring(1)).normalize();
+        try {
+            if (file.startsWith(java.nio.file.Path.of(dataDir, "files")) && java.nio.file.Files.isRegularFile(file)) {
+                return Reply.json(200, java.nio.file.Files.readString(file));
+            }
+        } catch (IOException e) {
+            // falls through to 404
+        }
+        return Reply.error(404, "NotFound", "no file " + path);
     }
 
     public static void main(String[] args) throws Exception {

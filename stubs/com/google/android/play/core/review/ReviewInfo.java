@@ -1,7 +1,6 @@
+// Stand-in for Google Play's in-app review (Play Core review library, not on Maven Central): the review
+// request's result, handed back to launch the flow.
 package com.google.android.play.core.review;
 
-/** Stand-in for Play's in-app review token: a review flow the stand-in manager granted. */
 public class ReviewInfo {
-    ReviewInfo() {
-    }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Its outcome is never computed: it stays whatever the constructor or the last setOutcome gave,
- * which lets ValidationStore.setRuleOutcome feed in decided results.
+ * which lets ValidationStore.setFieldState feed in decided results.
  */
 public class ConstantRule 
 implements Rule {

@@ -41,7 +41,7 @@ implements Rule {
     }
 
     /**
-     * Empty because the outcome always comes from the field value; ValidationStore.setRuleOutcome
+     * Empty because the outcome always comes from the field value; ValidationStore.setFieldState
      * changes only the entry's flag.
      */
     @Override

@@ -8,6 +8,8 @@ extends ItemPublisher {
      */
     public String getFieldValue(int fieldId);
 
+    default String getText(int fieldId) { return getFieldValue(fieldId); }
+
     public void addListener(ResultListener4 listener);
 
 }

@@ -156,7 +156,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
         // Order: anonymous login, then save the user state, then fetch the VIP status and refresh
         // the games together. The casts assume the model is an AppMvcController. userDataSource
         // and authHandler come from setDependencies, so it must have been called first.
-        ResultTask.of(AccountLoginHelper.anonymousLogin((AppMvcController) getModel(), userSession))
+        ResultTask.unwrap(AccountLoginHelper.anonymousLogin((AppMvcController) getModel(), userSession))
                 .then(AccountLoginHelper.saveUserState(getConnection(), userSession))
                 .thenAllWith(null, null, new Task2[]{VipBackendUseCases.createFetchVipStatusFresh(authHandler),
                         GameListUseCases.refreshGames((AppMvcController) getModel(), userDataSource.getFilterState())})
@@ -193,7 +193,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
         // The welcome flow runs first and finishes only when the welcome state's listener
         // completes. Both consent requests then run together. A pending policy update must be
         // acknowledged before the returned task succeeds.
-        return ResultTask.of(new WelcomeFlowTask(this, shouldBeSilent))
+        return ResultTask.unwrap(new WelcomeFlowTask(this, shouldBeSilent))
                 .thenAll(
                         ConsentRequests.requestAllConsents(getConnection(), userSession),
                         ConsentRequests.requestMarketingUpdate(getConnection(), userSession))

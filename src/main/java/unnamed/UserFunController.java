@@ -138,7 +138,7 @@ implements LoginCallback, ValueProvider {
 									}
 								}
 								if (errMessage == null) {
-									errMessage = errorMessages.getErrorMessage(r.getStatusCode(), UserFunController.class);
+									errMessage = errorMessages.getString(r.getStatusCode(), UserFunController.class);
 								}
 								onFailure(r, errMessage);
 							}
@@ -306,7 +306,7 @@ implements LoginCallback, ValueProvider {
 						} else {
 							// Codes other than 200 and 403 are resolved with LoginComponent's
 							// error messages.
-							onFailure(baseResponse, errorMessages.getErrorMessage(code, LoginComponent.class));
+							onFailure(baseResponse, errorMessages.getString(code, LoginComponent.class));
 						}
 					}
 				}, null);

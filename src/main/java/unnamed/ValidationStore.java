@@ -30,6 +30,14 @@ public class ValidationStore {
         validationListeners.add(vl);
     }
 
+    public void addListener(ValidationListener vl) {
+        addValidationListener(vl);
+    }
+
+    public void setValidationListener(ValidationListener vl) {
+        addValidationListener(vl);
+    }
+
     public void addRule(int fieldId, Rule rule) {
         List<StateEntry> qualifiedRules;
         if(rules.containsKey(fieldId)) {
@@ -43,11 +51,11 @@ public class ValidationStore {
         rules.put(fieldId, qualifiedRules);
     }
 
-    public HashMap<Integer, ValidationResult> getResults() {
+    public HashMap<Integer, ValidationResult> validateAll() {
         return collectResults(-1);
     }
 
-    public HashMap<Integer, ValidationResult> getResults(int fieldId) {
+    public HashMap<Integer, ValidationResult> validate(int fieldId) {
         return collectResults(fieldId);
     }
 
@@ -73,7 +81,7 @@ public class ValidationStore {
             Integer id = entry.getKey();
             List<StateEntry> qualifiedRules = entry.getValue();
 
-            // Marked before evaluation, so isSuppressed treats this field as checked from now on.
+            // Marked before evaluation, so isValid treats this field as checked from now on.
             checked.put(id, true); // mark field as checked
 
             for (StateEntry stateEntry : qualifiedRules) {
@@ -111,7 +119,7 @@ public class ValidationStore {
         return results;
     }
 
-    public void setRuleOutcome(int id, boolean result) {
+    public void setFieldState(int id, boolean result) {
         List<StateEntry> qualifiedRules;
 
         // Unknown ids are ignored; pattern-based rules have an empty setOutcome, so only the
@@ -219,7 +227,7 @@ public class ValidationStore {
         }
     }
 
-    public boolean isSuppressed(int id) {
+    public boolean isValid(int id) {
         // A never-checked field is not suppressed; a checked field without a stored result counts
         // as suppressed.
         if (!checked.containsKey(id)) {

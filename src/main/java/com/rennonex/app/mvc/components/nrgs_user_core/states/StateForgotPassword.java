@@ -145,11 +145,11 @@ public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenCo
 			if ((id == INPUTFIELD_NICKNAME)) {
 				validator.validate(INPUTFIELD_NICKNAME);
 				final boolean valid = validator.isValid(INPUTFIELD_NICKNAME);
-				nicknameValidator.setValid(valid);
+				nicknameValidator.setOutcome(valid);
 			} else if ((id == INPUTFIELD_EMAIL)) {
 				validator.validate(INPUTFIELD_EMAIL);
 				final boolean valid = validator.isValid(INPUTFIELD_EMAIL);
-				emailValidator.setValid(valid);
+				emailValidator.setOutcome(valid);
 			}
 		}
 
@@ -170,17 +170,17 @@ public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenCo
 	 * through the view's listener.
 	 */
 	@Override
-	public boolean onFieldInvalid(int id, String result) {
+	public boolean onFieldValid(int id, String result) {
 		return true;
 	}	
 	
 	@Override
-	public boolean onFieldValid(int id) {
+	public boolean onFieldInvalid(int id) {
 		return true;
 	}	
 	
 	@Override
-	public boolean onValidationFinished(boolean ok) {
+	public boolean onValidityChanged(boolean ok) {
 		return true;
 	}
 
@@ -190,13 +190,13 @@ public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenCo
 	private void submitForm() {
 		// The text in the fields at the moment of submit is what gets sent. Later edits do not
 		// change the request.
-		final String nickname = getViewState().getViewRoot().getText(INPUTFIELD_NICKNAME);
-		final String email = getViewState().getViewRoot().getText(INPUTFIELD_EMAIL);
+		final String nickname = getViewState().getViewRoot().getFieldValue(INPUTFIELD_NICKNAME);
+		final String email = getViewState().getViewRoot().getFieldValue(INPUTFIELD_EMAIL);
 		final String landingPageUrl = getString("loc_app_landing_page_url_forgot_password");
 
 
-        ResultTask.of(new StateForgotPasswordTask(this, nickname, email, landingPageUrl))
-        .addSuccessHandler( ExecutorHolder.customExecutor, new ValueConsumer<ForgotPasswordResponse>() {
+        ResultTask.unwrap(new StateForgotPasswordTask(this, nickname, email, landingPageUrl))
+        .setSuccessHandlerOn( ExecutorHolder.customExecutor, new ValueConsumer<ForgotPasswordResponse>() {
             @Override
             public void accept(ForgotPasswordResponse resp) {
                 // A null success response shows nothing and leaves the form open.
@@ -218,7 +218,7 @@ public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenCo
                                                        }).show();
                 }
             }
-        }).addFailureHandler( ExecutorHolder.customExecutor, new ValueCallback() {
+        }).setErrorHandlerOn( ExecutorHolder.customExecutor, new ValueCallback() {
             @Override
             public void onValue(Object response, String error) {
                 // Only failures carrying a ForgotPasswordResponse show a dialog. Any other failure
@@ -227,11 +227,11 @@ public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenCo
 					ForgotPasswordResponse resp = (ForgotPasswordResponse) response;
                     final int code = resp.getStatusCode();
                     final StringResolver navigator = getOwnerComponent().getNavigator();
-                    final String title = navigator.getErrorTitle(code);
+                    final String title = navigator.getString(code);
                     String message = resp.getMessage();
                     // When the server gives no message, the localized message for the status code
                     // is used instead.
-                    message = (message == null) ? navigator.getErrorMessage(code, StateForgotPassword.class) : message;
+                    message = (message == null) ? navigator.getString(code, StateForgotPassword.class) : message;
                     ErrorDialogs.showError(title, message, getNotifier().getTimeline());
                 }
             }

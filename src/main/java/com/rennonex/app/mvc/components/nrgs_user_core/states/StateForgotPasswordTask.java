@@ -26,7 +26,7 @@ class StateForgotPasswordTask extends ResultTask<ForgotPasswordResponse> {
 
     @Override
     public void process(Object callback) {
-        owner.getOwnerComponent().getConnection().requestPasswordReset(
+        owner.getOwnerComponent().getConnection().forgotPassword(
                 nickname,
                 email,
                 landingPageUrl,

@@ -64,6 +64,7 @@ public class NrgsApi {
         int[] fail = failures.get(path);
         if (fail != null && fail[1]-- > 0) return Reply.error(fail[0], "StandInFailure", "failure asked for by the test");
         String[] seg = path.split("/");
+        Reply account = AccountApi.answer(this, path, c, player(c)); if (account != null) return account;
         switch (seg[0]) {
             case "geoip": return geoIp(seg.length > 1 ? seg[1] : "");
             case "anonymous": return anonymous(c, seg[1]);

@@ -16,7 +16,7 @@ public class LoginUseCases {
      * Fetches user state data from backend services and saves the result into the user data model.
      */
     public static VoidTask saveUserState(NrgsClient apiClient,
-            UserProfile userData) {
+            UserModel userData) {
         // Passing sync as true lets UserDataMapper.applyUserState run in its sync mode. fullLogin
         // is the caller that passes false while the state machine is in the GAME state.
         return saveUserStateAndSync(apiClient, userData, true);
@@ -26,7 +26,7 @@ public class LoginUseCases {
      * Fetches user state data from backend services and saves the result into the user data model.
      */
     public static VoidTask saveUserStateAndSync(NrgsClient apiClient,
-            final UserProfile userData,
+            final UserModel userData,
             final boolean sync) {
         // The fetch is always sent, even when userData is null.
         ResultTask userStateTask = fetchUserState(apiClient);
@@ -48,7 +48,7 @@ public class LoginUseCases {
      * The sync flag is only forwarded to the mapper. A null response fails the chain here instead
      * of reaching the mapper.
      */
-    private static Task2<UserStateResponse, Object> userStateSaver(final UserProfile userData, final boolean sync) {
+    private static Task2<UserStateResponse, Object> userStateSaver(final UserModel userData, final boolean sync) {
         return new Task2<UserStateResponse, Object>() {
             @Override
             public void process(UserStateResponse userStateResponse) {
@@ -65,13 +65,13 @@ public class LoginUseCases {
     /**
      * Fetches user id data from backend services and saves the result into the user data model.
      */
-    public static VoidTask fetchUserId(NrgsClient apiClient, UserProfile userData) {
+    public static VoidTask fetchUserId(NrgsClient apiClient, UserModel userData) {
         // The user id is written into userData by UserIdFetchListener, not by a separate saver
         // step.
         return new UserIdFetchStep(apiClient, userData);
     }
 
-    public static VoidTask loginAndSave(final GameContext context, final UserProfile userData,
+    public static VoidTask loginAndSave(final GameContext context, final UserModel userData,
             final String nickname, final String password) {
         return loginAndSaveSync(context, userData, nickname, password, true);
     }
@@ -80,7 +80,7 @@ public class LoginUseCases {
      * Here sync only decides whether the state machine moves to TargetState after a successful
      * login. It is not forwarded to credentialSaver.
      */
-    private static VoidTask loginAndSaveSync(final GameContext context, final UserProfile userData,
+    private static VoidTask loginAndSaveSync(final GameContext context, final UserModel userData,
             final String nickname, final String password, final boolean sync) {
         ResultTask loginTask = fetchLoginResult(context.getApiClient(), nickname, password);
         VoidTask loginStep;
@@ -112,7 +112,7 @@ public class LoginUseCases {
      * The nickname and password stored are the ones the caller sent, not values read from the
      * response.
      */
-    private static Task2<LoginResponse, Object> credentialSaver(final UserProfile userData,
+    private static Task2<LoginResponse, Object> credentialSaver(final UserModel userData,
             final String nickname,
             final String password) {
         return new Task2<LoginResponse, Object>() {
@@ -151,7 +151,7 @@ public class LoginUseCases {
      * Unlike loginAndSave, there is no null check here. userData must be non-null, because the
      * saver calls setGuestUser on it directly.
      */
-    public static VoidTask deviceTokenLogin(final GameContext context, UserProfile userData,
+    public static VoidTask deviceTokenLogin(final GameContext context, UserModel userData,
             final String nickname, final String password) {
         return fetchDeviceTokenResult(context.getApiClient(), nickname, password)
                 .then(deviceTokenSaver(userData, nickname))
@@ -162,7 +162,7 @@ public class LoginUseCases {
         return new DeviceTokenFetchStep(apiClient, nickname, password);
     }
 
-    private static Task2<DeviceTokenLoginResponse, Object> deviceTokenSaver(final UserProfile userData,
+    private static Task2<DeviceTokenLoginResponse, Object> deviceTokenSaver(final UserModel userData,
             final String nickname) {
         return new Task2<DeviceTokenLoginResponse, Object>() {
             @Override
@@ -183,17 +183,17 @@ public class LoginUseCases {
      * Always sends a null token. On failure, AnonymousFetchListener resets the guest flag on
      * userData, so userData must be non-null.
      */
-    public static VoidTask anonymousLogin(final GameContext context, UserProfile userData) {
+    public static VoidTask anonymousLogin(final GameContext context, UserModel userData) {
         return fetchAnonymousResult(context.getApiClient(), null, userData)
                 .then(anonymousSaver(userData))
                 .asCallback();
     }
 
-    private static ResultTask<AnonymousLoginResponse> fetchAnonymousResult(NrgsClient apiClient, String token, UserProfile userData) {
+    private static ResultTask<AnonymousLoginResponse> fetchAnonymousResult(NrgsClient apiClient, String token, UserModel userData) {
         return new AnonymousFetchStep(apiClient, token, userData);
     }
 
-    private static Task2<AnonymousLoginResponse, Object> anonymousSaver(final UserProfile userData) {
+    private static Task2<AnonymousLoginResponse, Object> anonymousSaver(final UserModel userData) {
         return new Task2<AnonymousLoginResponse, Object>() {
             @Override
             public void process(AnonymousLoginResponse anonymousLoginResponse) {
@@ -216,7 +216,7 @@ public class LoginUseCases {
         return new AutoLoginStep(context, autoAcceptPolicy);
     }
 
-    static VoidTask acceptPolicies(GameContext context, UserProfile userData) {
+    static VoidTask acceptPolicies(GameContext context, UserModel userData) {
         return new AcceptPoliciesStep(context, userData);
     }
 
@@ -245,7 +245,7 @@ public class LoginUseCases {
 
     // opens a session, refreshes the user data, logs in and saves the user state
     public static VoidTask fullLogin(final GameContext context, final String username, final String password,
-            final UserProfile userData) {
+            final UserModel userData) {
         // Arguments are evaluated when the chain is built, not when each step runs. The login
         // therefore uses the nickname held in userData before the session fetch and refresh, not
         // the username argument. The sync flag for saving user state is also fixed at build time:
@@ -314,7 +314,7 @@ public class LoginUseCases {
         final FreespinsModel freespinsModel = gameSettings.isMuted()
                 .getFreespinsModel();
         final GameListModel gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getFilterState();
-        final UserProfile userData = gameSettings.getUserProfile();
+        final UserModel userData = gameSettings.getUserProfile();
         ExecutorHelper.scheduleDelayedDirect(null, delay, new Runnable() {
             @Override
             public void run() {
@@ -399,7 +399,7 @@ public class LoginUseCases {
     /**
      * Shared by the register and upgrade success paths. It clears the lobby and game message
      * queues, pending promotions and shop offers, then stores the new credentials and session in
-     * the LoginComponent's UserProfile.
+     * the LoginComponent's UserModel.
      */
     static void applyLoginResult(GameContext context, ResponseStatus httpResponse, String sessionId, String username, String password) {
 
@@ -417,7 +417,7 @@ public class LoginUseCases {
         coinShopModel.setSelectedOffer(null);
         coinShopModel.setSpecialOffer(null);
 
-        UserProfile userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
+        UserModel userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
         userData.setNickname(username);
         userData.setPassword(password);
         userData.setDeviceToken(sessionId);
@@ -578,9 +578,9 @@ public class LoginUseCases {
     static class UserIdFetchStep extends VoidTask {
 
         private final NrgsClient apiClient;
-        private final UserProfile userData;
+        private final UserModel userData;
 
-        UserIdFetchStep(NrgsClient apiClient, UserProfile userData) {
+        UserIdFetchStep(NrgsClient apiClient, UserModel userData) {
             this.apiClient = apiClient;
             this.userData = userData;
         }
@@ -705,9 +705,9 @@ public class LoginUseCases {
 
         private final NrgsClient apiClient;
         private final String token;
-        private final UserProfile userData;
+        private final UserModel userData;
 
-        AnonymousFetchStep(NrgsClient apiClient, String token, UserProfile userData) {
+        AnonymousFetchStep(NrgsClient apiClient, String token, UserModel userData) {
             this.apiClient = apiClient;
             this.token = token;
             this.userData = userData;
@@ -762,7 +762,7 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             ScreenProvider componentContainer = context.getComponents();
-            UserProfile userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
+            UserModel userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
             final LobbyNavigator gameSettings = (LobbyNavigator) componentContainer.getComponent(LobbyNavigator.COMPONENT_KEY);
             final GameListModel gameListState = ((GameListComponent) componentContainer.getComponent(GameListComponent.COMPONENT_KEY)).getFilterState();
 
@@ -843,9 +843,9 @@ public class LoginUseCases {
      */
     static class AcceptPoliciesStep extends VoidTask {
         private final GameContext context;
-        private final UserProfile userData;
+        private final UserModel userData;
 
-        AcceptPoliciesStep(GameContext context, UserProfile userData) {
+        AcceptPoliciesStep(GameContext context, UserModel userData) {
             this.context = context;
             this.userData = userData;
         }

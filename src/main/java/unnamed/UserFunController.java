@@ -34,7 +34,7 @@ implements LoginCallback, ValueProvider {
 
 	/**
 	 * Ids are taken from IdGenerator when the class loads; compare only against these constants,
-	 * as createState and the view factory do.
+	 * as createView and the view factory do.
 	 */
 	public static class StateIds {
 		public static final int REGISTER = IdGenerator.nextId();
@@ -218,7 +218,7 @@ implements LoginCallback, ValueProvider {
 	 * Maps state ids to states; the three update states share CHANGE_DATA_POPUP, and an unknown id
 	 * gives null.
 	 */
-	public StateBase createState(int style, AppMvcController model) {
+	public StateBase createView(int style, AppMvcController model) {
 		if (style == StateIds.REGISTER)
 			return new StateRegisterFun(style, -1002, model, false, this);
 		if (style == StateIds.UPDATEEMAIL)

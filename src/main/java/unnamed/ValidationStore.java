@@ -38,6 +38,10 @@ public class ValidationStore {
         addValidationListener(vl);
     }
 
+    public void setParent(ResultListener3 listener) {
+        resultListeners.add(listener);
+    }
+
     public void addRule(int fieldId, Rule rule) {
         List<StateEntry> qualifiedRules;
         if(rules.containsKey(fieldId)) {

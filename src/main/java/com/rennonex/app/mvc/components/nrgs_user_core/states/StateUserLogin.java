@@ -215,9 +215,9 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
             isValid = false;
 
         if(id == INPUTFIELD_NICKNAME)
-            nicknameValidation.setValid(isValid);
+            nicknameValidation.setOutcome(isValid);
         else if(id == INPUTFIELD_PASSWORD)
-            passwordValidation.setValid(isValid);
+            passwordValidation.setOutcome(isValid);
 
         // Rules are updated on every keystroke, but errors are shown only after the first login
         // press. loginInProgress is never set back to false here, so from then on each keystroke
@@ -273,7 +273,7 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                 fetchModel1.thenOn(ExecutorHolder.threadPool, userFun.createRefreshTask()).setFinalizer(new Runnable() {
                     @Override
                     public void run() {
-                        ConsentState policyState = ConsentRequests.getConsentState(userSession);
+                        ConsentState policyState = ConsentRequests.buildConsentState(userSession);
                         if(policyState != null)
                             getViewFactory().openPolicyUpdateModal(LobbyNavigator.StateKeys.POLICY_UPDATE_MODAL, policyState);
                     }
@@ -292,8 +292,8 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
 
         // Steps run in this order: credential login, session load, consent requests, then the
         // requests wrapped with withFallback(null), and last the primary sync.
-        ResultTask.unwrap(AccountLoginHelper.login(app, userSession, nickname, password))
-                .then(AccountLoginHelper.loadSession(client, userSession))
+        ResultTask.unwrap(AccountLoginHelper.loginAndSave(app, userSession, nickname, password))
+                .then(AccountLoginHelper.saveUserState(client, userSession))
                 .then(ConsentRequests.requestAllConsents(client, userSession), ConsentRequests.requestMarketingUpdate(client, userSession))
                 .then(EurRequestFactory.newLoginRequest(client, timedBonus).withFallback(null),
                         GameListUseCases.refreshGames(getApp(), gameList.getFilterState()).withFallback(null),
@@ -383,18 +383,18 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
     }
 
     @Override
-    public boolean handleInputSubmit(int id, String value) {
-        // Returning false leaves submit, action and toggle handling to the caller.
+    public boolean onFieldValid(int id, String value) {
+        // Returning false leaves the validation callbacks to the caller.
         return false;
     }
 
     @Override
-    public boolean handleAction(int id) {
+    public boolean onFieldInvalid(int id) {
         return false;
     }
 
     @Override
-    public boolean handleToggle(boolean value) {
+    public boolean onValidityChanged(boolean value) {
         return false;
     }
 

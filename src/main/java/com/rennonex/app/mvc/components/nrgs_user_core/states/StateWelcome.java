@@ -151,7 +151,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
                     public void accept(AccountInfoResponse status) {
                         setBusyFor(TASK_ANONYMOUS_STATUS_CHECK, false);
                         if (status != null) {
-                            boolean autologin = status.isAnonymousAccountAvailable() || status.isGuestPlayAllowed();
+                            boolean autologin = status.isAnonymousAccountAvailable() || status.hasNoAnonymousAccount();
 
                             // If an anonymous account, guest play or registration is possible, the
                             // buttons fade in. Otherwise the login starts in forced mode, and its
@@ -162,7 +162,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
                                 getView().getFacade().putOption(PROPERTY_CONTAINER_FADE_IN, true);
                                 // Read later by playAsGuest. It stays false until a successful
                                 // status check says otherwise.
-                                guestAllowed = status.isGuestPlayAllowed();
+                                guestAllowed = status.hasNoAnonymousAccount();
                             } else {
                                 startLogin(true);
                             }
@@ -328,9 +328,9 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         setBusyFor(TASK_GDPR, true);
         // All three consents are requested together: general terms and privacy policy accepted,
         // marketing profiling declined. The registration finishes only from the success handler.
-        ResultTask.allOf(ConsentRequests.requestConsent(ConsentType.GeneralTerms, connector, user, true),
-                        ConsentRequests.requestConsent(ConsentType.DataPrivacyPolicy, connector, user, true),
-                        ConsentRequests.requestConsent(ConsentType.MarketingProfiling, connector, user, false))
+        ResultTask.allOf(ConsentRequests.requestConsentPipeline(ConsentType.GeneralTerms, connector, user, true),
+                        ConsentRequests.requestConsentPipeline(ConsentType.DataPrivacyPolicy, connector, user, true),
+                        ConsentRequests.requestConsentPipeline(ConsentType.MarketingProfiling, connector, user, false))
                 .setSuccessHandler(new ValueConsumer<Object[]>() {
                     @Override
                     public void accept(Object[] success) {

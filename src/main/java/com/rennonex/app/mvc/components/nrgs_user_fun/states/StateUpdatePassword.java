@@ -89,7 +89,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
         // ".+" only requires the old password to be non-empty.
         passwordRule = new RegexRule(INPUTFIELD_PASSWORD, viewRoot, ".+",getString("loc_password_cannot_be_null") );
         newPasswordRule = new PasswordRule(INPUTFIELD_NEW_PW, viewRoot, validator, getString("loc_register_error_invalid_password") );
-        // This rule does not read the field. Its state is pushed in through setState.
+        // This rule does not read the field. Its state is pushed in through setOutcome.
         identicalRule = new ConstantRule(INPUTFIELD_NEW_PW, false, getString("loc_passwords_cannot_be_identical") );
 
         validationStore.addRule( INPUTFIELD_PASSWORD, passwordRule);
@@ -118,10 +118,10 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
         // The rule state is true when either field is too short or the two fields differ. It is
         // false only when both are long enough and equal. Because !enabled short-circuits,
         // equals() is never called on a null text.
-        identicalRule.setState(invalidCombination);
+        identicalRule.setOutcome(invalidCombination);
         // The state must be stored before validateAll so that validation sees the current
         // comparison.
-        validationStore.setFieldState(INPUTFIELD_NEW_PW, identicalRule.getState() );
+        validationStore.setFieldState(INPUTFIELD_NEW_PW, identicalRule.evaluate() );
 
         validationStore.validateAll();
     }
@@ -168,7 +168,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
 		if ((newPW != null) && (password != null)) {
             setBusyFor(CHANGE_PASSWORD_TASK, true);
             final LobbyNavigator lobbyModel = (LobbyNavigator) getComponent(LobbyNavigator.COMPONENT_KEY);
-            AccountLoginHelper.fullLogin(lobbyModel.getSession(), password, newPW, openChallengesComplete().getUserProfile())
+            AccountLoginHelper.fullLogin(lobbyModel.getModel(), password, newPW, openChallengesComplete().getRegisterData())
                     .setSuccessHandler(new ValueConsumer<Object>() {
                         @Override
                         public void accept(Object o) {
@@ -208,8 +208,8 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
                 // This must stay the same as the check in updateChangeButton.
                 boolean invalidCombination = !enabled || !fields.getText(INPUTFIELD_NEW_PW).equals(fields.getText(INPUTFIELD_PASSWORD));
 
-                identicalRule.setState(invalidCombination);
-                validationStore.setFieldState(INPUTFIELD_NEW_PW, identicalRule.getState() );
+                identicalRule.setOutcome(invalidCombination);
+                validationStore.setFieldState(INPUTFIELD_NEW_PW, identicalRule.evaluate() );
             }
             validationStore.validate(key);
         }
@@ -221,7 +221,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
      * are missing, null title and text are passed on.
      */
     private void showFailure( Object value, String message ) {
-        final StringResolver stringResolver = openChallengesComplete().getStringResolver();
+        final StringResolver stringResolver = openChallengesComplete().getErrorMessages();
         final ResponseStatus status = value instanceof ResponseStatus ? ((ResponseStatus)value) : null;
 
         final String title = status != null

@@ -129,7 +129,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
                         if (selectedIndex == null) {
                             return questionText;
                         }
-                        return openChallengesComplete().getRegistrationConfig().getSecurityQuestionsModel().getSecurityQuestions()[selectedIndex];
+                        return openChallengesComplete().getUserModel().getSecurityQuestions()[selectedIndex];
                     }
                 }, questionText, false, getString("loc_register_security_question_label")));
         answerRule = new RegexRule(INPUTFIELD_SECURITY_QUESTION_ANSWER,
@@ -157,7 +157,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
         super.onEnter(key,from);
         if ( key != LobbyNavigator.StateKeys.VALUE_PICKER ) {
             setBusyFor(OPERATION_FETCH_SEC_QUESTIONS,true);
-            AdvantageHelper.fetchSecurityQuestions(openChallengesComplete().getSession(), openChallengesComplete().getLanguage())
+            AdvantageHelper.createLoadListTask(openChallengesComplete().getServerApi(), openChallengesComplete().getUserModel())
                     .setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<List<String>>() {
                         @Override
                         public void accept(List<String> strings) {
@@ -200,7 +200,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
                             // unchanged.
                             if( pair != null ) {
                                 selectedIndex = pair.first;
-                                final SecurityQuestionsModel model = openChallengesComplete().getRegistrationConfig().getSecurityQuestionsModel();
+                                final SecurityQuestionsModel model = openChallengesComplete().getUserModel();
                                 getViewContainer().getViewBase().setText(BUTTON_SECURITY_QUESTIONS, model.getSecurityQuestions()[selectedIndex] );
                                 // This revalidates right away, whether or not submitted is set, so
                                 // the placeholder error clears as soon as a question is picked.
@@ -240,7 +240,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
      * key is a status code for the string resolver. A non-null message replaces the resolved text.
      */
     private void showFailure( int key, String message ) {
-        final StringResolver resolver = openChallengesComplete().getStringResolver();
+        final StringResolver resolver = openChallengesComplete().getErrorMessages();
         ErrorDialogs.showError(resolver.getTitle(key), message == null ? resolver.getMessage(key,getClass()) : message,getHost().getDialogContext());
     }
 
@@ -254,13 +254,13 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
         final String question = questions[selectedIndex];
         setBusyFor(OPERATION_UPDATE_SEC_QUESTION,true);
         // There is no finalizer here, so each handler clears the busy flag itself.
-        ResultTask.from( AdvantageHelper.createSubmitTask(openChallengesComplete().getSession(),password,question,answer) )
+        ResultTask.from( AdvantageHelper.createSubmitTask(openChallengesComplete().getServerApi(),question,answer,password) )
                 .setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         // The profile stores the config model's text for the chosen index.
-                        openChallengesComplete().getUserProfile().setSecurityQuestion(
-                                openChallengesComplete().getRegistrationConfig().getSecurityQuestionsModel().getSecurityQuestions()[selectedIndex] );
+                        openChallengesComplete().getRegisterData().setSecurityQuestion(
+                                openChallengesComplete().getUserModel().getSecurityQuestions()[selectedIndex] );
                         setBusyFor(OPERATION_UPDATE_SEC_QUESTION,false);
                         finishWithResult(true);
                     }

@@ -203,29 +203,29 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 						  //get more fine-grained error
 						  if (error == null) {
 							  if (result instanceof PlayerProfile)
-								error = ((PlayerProfile) result).getErrorMessage();
+								error = ((PlayerProfile) result).checkValues();
 							  else if (result instanceof UserStateResponse)
-								error = ((UserStateResponse) result).getErrorMessage();
+								error = ((UserStateResponse) result).checkValues();
 							  else if (result instanceof ProfileSyncResponse)
-								  error = ((ProfileSyncResponse) result).getErrorMessage();
+								  error = ((ProfileSyncResponse) result).checkValues();
 							  else if (result instanceof ConsentResponse)
-								  error = ((ConsentResponse) result).getErrorMessage();
+								  error = ((ConsentResponse) result).checkValues();
 							  else if (result instanceof NewsletterSettingsResponse)
-								  error = ((NewsletterSettingsResponse) result).getErrorMessage();
+								  error = ((NewsletterSettingsResponse) result).checkValues();
 						  }
 						  // The status code is only used as a fallback when neither the error
 						  // string nor the response gave a message.
 						  if (error == null && result instanceof ResponseStatus) {
-							  error = getContext().getPrimaryRequests().getErrorMessage(((ResponseStatus) result).getStatusCode(), UpdateProfileComponent.class);
+							  error = getContext().getPrimaryRequests().getString(((ResponseStatus) result).getStatusCode(), UpdateProfileComponent.class);
 						  }
 
 						  // Generic message code 2000 is the last resort, so the dialog never
 						  // shows a null message.
-						  final String message = error == null ? getContext().getPrimaryRequests().getErrorMessage(2000, UpdateProfileComponent.class) : error;
+						  final String message = error == null ? getContext().getPrimaryRequests().getString(2000, UpdateProfileComponent.class) : error;
 
 						  // The title stays empty unless the result carries a status code.
 						  String title =
-							  result instanceof ResponseStatus ? getContext().getPrimaryRequests().getErrorMessage(((ResponseStatus) result).getStatusCode()) : "";
+							  result instanceof ResponseStatus ? getContext().getPrimaryRequests().getString(((ResponseStatus) result).getStatusCode()) : "";
 
 						  ErrorDialogs.showError(title, message, getContext().getEventBus(), new Runnable() {
 							  @Override

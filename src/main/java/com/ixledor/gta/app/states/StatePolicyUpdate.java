@@ -119,8 +119,8 @@ public class StatePolicyUpdate extends StatePopupBase<LobbyNavigator, AppMvcCont
                         int status = (o instanceof ResponseStatus) ? ((ResponseStatus)o).getStatusCode() : 2000;
                         // A message delivered with the error takes precedence over the localized
                         // text for the status.
-                        String errorMessage = (message != null) ? message : localizer.resolve(status, StatePolicyUpdate.class);
-                        ErrorDialogs.showError(localizer.resolve(status), errorMessage, getContext().getTextLocalizer());
+                        String errorMessage = (message != null) ? message : localizer.getString(status, StatePolicyUpdate.class);
+                        ErrorDialogs.showError(localizer.getString(status), errorMessage, getContext().getTextLocalizer());
                     })
                     .onFinally(() -> {
                         ((UserComponent)getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();

@@ -353,10 +353,10 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                         // An error that is not a ResponseStatus yields a null title, and the
                         // message then comes from info alone.
                         ResponseStatus status = error instanceof ResponseStatus ? (ResponseStatus) error : null;
-                        String title = status != null ? resolver.resolve(status.getStatusCode()) : null;
+                        String title = status != null ? resolver.getString(status.getStatusCode()) : null;
                         // Text passed in info takes precedence over the message resolved from the
                         // status code.
-                        String message = info != null ? info : (status != null ? resolver.resolveFor(status.getStatusCode(), StateUserLogin.this.getClass()) : null);
+                        String message = info != null ? info : (status != null ? resolver.getString(status.getStatusCode(), StateUserLogin.this.getClass()) : null);
                         getComponent().getSettings().track(TrackingEvent.Events.loginFailed(message));
                         loginState.recordFailedLogin();
                         ErrorDialogs.showError(title, message, getApp().getContext());

@@ -174,8 +174,8 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
                 setBusyFor(TASK_ANONYMOUS_STATUS_CHECK, false);
                 ResponseStatus status = error instanceof ResponseStatus ? (ResponseStatus) error : null;
                 StringResolver resolver = getComponent().getNavigator();
-                String title = status != null ? resolver.resolve(status.getStatusCode()) : null;
-                String message = info != null ? info : (status != null ? resolver.resolveFor(status.getStatusCode(), StateWelcome.this.getClass()) : null);
+                String title = status != null ? resolver.getString(status.getStatusCode()) : null;
+                String message = info != null ? info : (status != null ? resolver.getString(status.getStatusCode(), StateWelcome.this.getClass()) : null);
                 Runnable retryTask = null;
                 if (status != null) {
                     // Only status code 10 offers a retry, which runs the whole check again. Every
@@ -411,8 +411,8 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         // Errors that are not a ResponseStatus use code 2000 for the title. A consent or
         // acknowledge error supplies its own message instead of the resolved text.
         int code = error instanceof ResponseStatus ? ((ResponseStatus) error).getStatusCode() : 2000;
-        ErrorDialogs.showRetry(resolver.resolve(code), error instanceof ConsentResponse ? ((ConsentResponse) error).getMessage() :
-                (error instanceof AcknowledgeResponse ? ((AcknowledgeResponse) error).getMessage() : resolver.resolveFor(code, getClass())),
+        ErrorDialogs.showRetry(resolver.getString(code), error instanceof ConsentResponse ? ((ConsentResponse) error).getMessage() :
+                (error instanceof AcknowledgeResponse ? ((AcknowledgeResponse) error).getMessage() : resolver.getString(code, getClass())),
                 getApp().getContext(), task
         );
     }
@@ -426,8 +426,8 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         // given.
         int code = error instanceof ResponseStatus ? ((ResponseStatus) error).getStatusCode() : 10;
         ErrorDialogs.showError(
-                resolver.resolve(code),
-                info == null ? resolver.resolveFor(code, StateRegisterFun.class) : info,
+                resolver.getString(code),
+                info == null ? resolver.getString(code, StateRegisterFun.class) : info,
                 getApp().getContext()
         );
     }

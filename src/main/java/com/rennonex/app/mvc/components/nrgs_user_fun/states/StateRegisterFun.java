@@ -341,7 +341,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     private void showErrorPopup(int errorCode, String message) {
         if (message == null) {
             // With no server message, the text is resolved from the error code for this class.
-            message = getScreenContext().getStringResolver().resolve(errorCode, StateRegisterFun.class);
+            message = getScreenContext().getStringResolver().getString(errorCode, StateRegisterFun.class);
         }
         ErrorDialogs.showError(null, message, getNotifier().getTimeline(), new ResultCallback() {
 
@@ -364,9 +364,9 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
             finalCode = ((ResponseStatus)errorCode).getStatusCode();
         }
 
-        String heading = strings.resolve(finalCode);
+        String heading = strings.getString(finalCode);
         if (message == null) {
-            message = strings.resolve(finalCode, StateRegisterFun.class);
+            message = strings.getString(finalCode, StateRegisterFun.class);
         }
         ErrorDialogs.showError(heading, message, getNotifier().getTimeline(), new ResultCallback() {
 

@@ -6,14 +6,14 @@ import unnamed.ControllerFacade;
 import unnamed.DismissHelper;
 import unnamed.ErrorDialogs;
 import unnamed.ErrorsResponse;
-import unnamed.FieldValidator;
+import unnamed.EmailRule;
 import unnamed.IdGenerator;
 import unnamed.InputPatternValidator;
-import unnamed.ResponseListener;
+import unnamed.ResultListener2;
 import unnamed.ResponseStatus;
 import unnamed.ScreenContext;
 import unnamed.StringResolver;
-import unnamed.TextInputListener;
+import unnamed.ResultListener4;
 import unnamed.UserProfile;
 import unnamed.UserFunController;
 import unnamed.ValidationListener;
@@ -24,7 +24,7 @@ import unnamed.ValidationStore;
  * Provides a popup interface for changing the user's email.
  * Includes email validation and sending the change request.
  */
-public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenContext> implements ResponseListener, TextInputListener {
+public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenContext> implements ResultListener2, ResultListener4 {
 
     public static final int LABEL_TITLE = IdGenerator.nextId();
     public static final int LABEL_EMAIL = IdGenerator.nextId();
@@ -66,7 +66,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
 
     private void setupEmailValidation(ControllerFacade controllerFacade) {
         InputPatternValidator emailValidator = new InputPatternValidator();
-        this.formValidator.addRule(INPUTFIELD_EMAIL, new FieldValidator(INPUTFIELD_EMAIL, getController().getFieldSource(), emailValidator, getString("loc_register_error_invalid_email")));
+        this.formValidator.addRule(INPUTFIELD_EMAIL, new EmailRule(INPUTFIELD_EMAIL, getController().getFieldSource(), emailValidator, getString("loc_register_error_invalid_email")));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
             // After the first press, each edit revalidates the field live through deliver. Before
             // that, typing shows no errors.
             this.submitted = true;
-            this.formValidator.validate();
+            this.formValidator.validateAll();
             DismissHelper.dismissIfPossible(getController().getView());
 
             // The request is sent only when the email field passes validation.
@@ -88,7 +88,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
                 this.newEmail = getController().getFieldSource().getFieldValue(INPUTFIELD_EMAIL);
                 setBusyFor(Integer.valueOf(this.pendingTag), true);
                 String landingPageUrlLocalized = getString("loc_app_landing_page_url_changeemail");
-                getScreenContext().getRequests().changeEmail(this.newEmail, landingPageUrlLocalized, this, null);
+                getScreenContext().getRequests().setChangeEmail(this.newEmail, landingPageUrlLocalized, this, null);
             }
         } else if (inputValue == BUTTON_CLOSE) {
             DismissHelper.dismissIfPossible(getController().getView());
@@ -100,13 +100,13 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
     @Override
     public void deliver(int fieldId, String value) {
         if (this.submitted) {
-            this.formValidator.validateField(fieldId);
+            this.formValidator.validate(fieldId);
         }
     }
 
     private void showResultMessage(ResponseStatus status, String message) {
         StringResolver strings = getScreenContext().getStringResolver();
-        ErrorDialogs.showError(strings.resolve(status.getStatusCode()), message != null ? message : strings.resolve(status.getStatusCode(), getClass()), getNotifier().getTimeline());
+        ErrorDialogs.showError(strings.getString(status.getStatusCode()), message != null ? message : strings.getString(status.getStatusCode(), getClass()), getNotifier().getTimeline());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
         // the local profile.
         if (status instanceof ErrorsResponse) {
             int code = status.getStatusCode();
-            String errorMessage = ((ErrorsResponse)status).getErrorMessage();
+            String errorMessage = ((ErrorsResponse)status).checkValues();
             if (code == 200) {
                 this.profile.setEmail(this.newEmail);
                 return true;

@@ -225,10 +225,10 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
         final ResponseStatus status = value instanceof ResponseStatus ? ((ResponseStatus)value) : null;
 
         final String title = status != null
-                ? stringResolver.getTitle(status.getStatusCode())
+                ? stringResolver.getString(status.getStatusCode())
                 : null;
         final String text = message != null ? message : status != null
-                ?  stringResolver.getMessage(status.getStatusCode(), getClass())
+                ?  stringResolver.getString(status.getStatusCode(), getClass())
                 : null;
 
         ErrorDialogs.showError(title, text, getHost().getDialogContext());

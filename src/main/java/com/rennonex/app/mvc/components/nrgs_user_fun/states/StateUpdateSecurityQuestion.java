@@ -241,7 +241,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
      */
     private void showFailure( int key, String message ) {
         final StringResolver resolver = openChallengesComplete().getErrorMessages();
-        ErrorDialogs.showError(resolver.getTitle(key), message == null ? resolver.getMessage(key,getClass()) : message,getHost().getDialogContext());
+        ErrorDialogs.showError(resolver.getString(key), message == null ? resolver.getString(key,getClass()) : message,getHost().getDialogContext());
     }
 
     /**

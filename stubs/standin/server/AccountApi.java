@@ -16,7 +16,7 @@ public class AccountApi {
     /** Per player: securityQuestion, securityAnswer, emailConfirmed. */
     static final Map<NrgsApi.Player, JsonObject> extra = Collections.synchronizedMap(new WeakHashMap<>());
     /** Confirmation keys of changed e-mail addresses. */
-    static final Map<String, NrgsApi.Player> confirmKeys = Collections.synchronizedMap(new java.util.HashMap<>());
+    public static final Map<String, NrgsApi.Player> confirmKeys = Collections.synchronizedMap(new java.util.HashMap<>());
 
     static Reply answer(NrgsApi api, String path, Call c, NrgsApi.Player p) {
         JsonObject b = c.json();

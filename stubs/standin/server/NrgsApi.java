@@ -71,7 +71,7 @@ public class NrgsApi {
             case "login": return login(c);
             case "deviceTokenLogin": return deviceTokenLogin(c);
             case "registerMobile": return register(c, null);
-            case "nicknameavailable": return available(c.query.get("nickname"));
+            case "nicknameavailable": return available(seg.length > 1 ? seg[1] : c.query.get("nickname"));
             case "gtc": case "dpp": case "mp": return Reply.ok(text("href", "/" + seg[0], "content", seg[0]));
             case "jackpots": return Reply.ok(data.get("jackpots"));
             case "forgotPassword": return Reply.ok(new JsonObject());

@@ -254,7 +254,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
         final String question = questions[selectedIndex];
         setBusyFor(OPERATION_UPDATE_SEC_QUESTION,true);
         // There is no finalizer here, so each handler clears the busy flag itself.
-        ResultTask.from( AdvantageHelper.createSubmitTask(openChallengesComplete().getServerApi(),question,answer,password) )
+        ResultTask.from( AdvantageHelper.createSubmitTask(openChallengesComplete().getServerApi(),password,question,answer) )
                 .setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object o) {

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * The lobby's rewarded video allowance, as VideoAdCallback builds it from the video bonus: how many
+ * videos are left, the coins the next one gives, and the seconds until the next may be watched.
+ */
+public class VideoAd {
+    private final int count;
+    private final long bonus;
+    private final int seconds;
+
+    public VideoAd(int count, long bonus, int seconds) {
+        this.count = count;
+        this.bonus = bonus;
+        this.seconds = seconds;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getRemaining() {
+        return count;
+    }
+
+    public int getRemainingCount() {
+        return count;
+    }
+
+    /** An allowance differs from another when its number of videos left does. */
+    public int getId() {
+        return count;
+    }
+
+    /** The coins the next video gives. */
+    public long getTimeLeft() {
+        return bonus;
+    }
+
+    /** Seconds until the next video: what the limit warning counts down. */
+    public int getLimit() {
+        return seconds;
+    }
+
+    public long getDurationSeconds() {
+        return seconds;
+    }
+
+    public long getDurationMillis() {
+        return seconds * 1000L;
+    }
+}

@@ -1,20 +1,16 @@
 package unnamed;
 
 /**
- * One entry of the video bonuses reply: videos still available, the coins the next video gives and
- * the seconds until the next video may be watched.
+ * One entry of VideoBonusesResponse, kept in the order the response reads it.
  */
 public class VideoBonus {
-    /** Videos still available (numVideosAvailable). */
     public final int placement;
-    /** Coins for the next video (nextBonusValue). */
     public final long reward;
-    /** Seconds until the next video is available (nextVideoAvailableInSeconds). */
     public final int interval;
 
-    public VideoBonus(int nextVideoAvailableInSeconds, long nextBonusValue, int numVideosAvailable) {
-        this.placement = numVideosAvailable;
-        this.reward = nextBonusValue;
-        this.interval = nextVideoAvailableInSeconds;
+    public VideoBonus(int placement, long reward, int interval) {
+        this.placement = placement;
+        this.reward = reward;
+        this.interval = interval;
     }
 }

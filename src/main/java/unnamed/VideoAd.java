@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * The lobby's rewarded video allowance, as VideoAdCallback builds it from the video bonus: how many
- * videos are left, the coins the next one gives, and the seconds until the next may be watched.
+ * The lobby's rewarded video allowance, as VideoAdCallback builds it from the video bonus (its
+ * fields in reply order): the seconds until the next video may be watched, the coins it gives, and
+ * how many videos are left.
  */
 public class VideoAd {
     private final int count;
     private final long bonus;
     private final int seconds;
 
-    public VideoAd(int count, long bonus, int seconds) {
-        this.count = count;
-        this.bonus = bonus;
+    public VideoAd(int seconds, long bonus, int count) {
         this.seconds = seconds;
+        this.bonus = bonus;
+        this.count = count;
     }
 
     public int getCount() {

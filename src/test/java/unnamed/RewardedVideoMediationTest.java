@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -10,17 +11,19 @@ import com.fyber.fairbid.ads.ImpressionData;
 import com.fyber.fairbid.ads.Rewarded;
 import com.fyber.fairbid.ads.rewarded.RewardedListener;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A rewarded placement is requested and shown through FairBidSdk, Waterfall, an adapter and MediationWaterfallCallback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RewardedVideoMediationTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -42,9 +45,10 @@ public class RewardedVideoMediationTest {
         }
     }
 
-    @Ignore("Runs once IronSourceAdapter builds (needs com.fyber.fairbid.sdk.R from part res) and androidx.test monitor is on the test class path")
     @Test
     public void requestedPlacementFillsAndItsShowRewards() throws Exception {
+        // Install-time permissions the manifest declares, as a device grants them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FairBidSdk.start("1234").startSdk(activity);
         Rewarded.setRewardedListener(listener);

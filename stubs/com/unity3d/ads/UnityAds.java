@@ -2,6 +2,8 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
@@ -24,7 +26,7 @@ public final class UnityAds {
     /** The placements the stand-in's game has (the app shows "rewardedVideo"). */
     public static final Set<String> placements = ConcurrentHashMap.newKeySet();
     private static final List<IUnityAdsListener> listeners = new CopyOnWriteArrayList<>();
-    private static volatile boolean initialized;
+    private static volatile boolean ready;
     public static boolean debugMode;
 
     static {
@@ -58,7 +60,13 @@ public final class UnityAds {
             }
             return;
         }
-        initialized = true;
+        // The placements turn ready a moment later, on the main thread (listeners added right
+        // after initialize hear it too).
+        new Handler(Looper.getMainLooper()).post(UnityAds::announcePlacements);
+    }
+
+    private static void announcePlacements() {
+        ready = true;
         for (String placement : placements) {
             for (IUnityAdsListener listener : listeners) {
                 if (listener instanceof IUnityAdsExtendedListener) {
@@ -70,11 +78,11 @@ public final class UnityAds {
     }
 
     public static boolean isReady() {
-        return initialized;
+        return ready;
     }
 
     public static boolean isReady(String placementId) {
-        return initialized && placements.contains(placementId);
+        return ready && placements.contains(placementId);
     }
 
     public static void show(Activity activity, String placementId) {

@@ -20,10 +20,14 @@ import unnamed.ImpressionsStore;
  * made from the adapters that are on board (see MediateResponseParser).
  */
 public class MediateEndpointRequester {
-    /** The in-tree adapters, loaded by name as the SDK does. */
-    static final String[] ADAPTERS = {"unnamed.VungleAdapter", "unnamed.UnityAdsAdapter", "unnamed.AppLovinAdapter",
-            "unnamed.IronSourceAdapter", "unnamed.ChartboostAdapter", "unnamed.TapjoyNetworkAdapter",
-            "unnamed.VerizonAdapter", "unnamed.FacebookNetworkAdapter", "network.fyber.vamp.VampAdapter"};
+    /**
+     * The in-tree adapters, loaded by name as the SDK does, in waterfall order: first those whose
+     * in-tree code reports a load (Vungle's, Chartboost's, Tapjoy's and Verizon's were kept without
+     * their load callbacks, so their fetches only end at the audit timeout).
+     */
+    static final String[] ADAPTERS = {"unnamed.IronSourceAdapter", "unnamed.AppLovinAdapter", "unnamed.FacebookNetworkAdapter",
+            "unnamed.UnityAdsAdapter", "unnamed.VungleAdapter", "unnamed.ChartboostAdapter", "unnamed.TapjoyNetworkAdapter",
+            "unnamed.VerizonAdapter", "network.fyber.vamp.VampAdapter"};
 
     public final SettableFuture<MediationConfig> configurationCacheFuture = SettableFuture.create();
     public final List<Object> configChangedListeners = new CopyOnWriteArrayList<>();

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -77,7 +76,8 @@ public class HttpClient {
                     out.write(b.body.body.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 int code = c.getResponseCode();
-                Map<String, String> headers = new HashMap<>();
+                // Header names are case-insensitive in HTTP.
+                Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
                 for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
                     if (h.getKey() != null && !h.getValue().isEmpty()) {
                         headers.put(h.getKey(), h.getValue().get(0));

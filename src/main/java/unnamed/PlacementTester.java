@@ -130,7 +130,7 @@ public final class PlacementTester {
                     .getMediateResponseParser()
                     .getPlacements().values()) {
                 for (AdUnit adUnit : placement.getAdUnits()) {
-                    for (NetworkModel model : adUnit.networkModels) {
+                    for (NetworkModel model : adUnit.networks) {
                         // Only models for which b() is true are recorded. A later model with the
                         // same placement id overwrites an earlier one.
                         if (model.b()) {

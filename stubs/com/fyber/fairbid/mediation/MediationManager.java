@@ -43,6 +43,8 @@ public class MediationManager {
     public final UserSessionTracker userSessionTracker = new UserSessionTracker();
     public final AdLifecycleEventStream adLifecycleEventStream = new AdLifecycleEventStream();
     public Object adsConfig;
+    /** The adapters, once mediation has started. */
+    public AdapterPool adapterPool;
     public boolean enabled;
     private final Map<Integer, WaterfallAuditResult> fills = new ConcurrentHashMap<>();
 
@@ -57,6 +59,7 @@ public class MediationManager {
     public void a(Activity activity) {
         contextRef.setActivity(activity);
         mediateEndpointRequester.start(contextRef);
+        adapterPool = b();
     }
 
     public void a(boolean enabled) {

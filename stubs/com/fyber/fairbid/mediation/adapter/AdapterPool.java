@@ -13,12 +13,15 @@ import java.util.Map;
 /** The adapters of the configured networks, by canonical name. */
 public class AdapterPool {
     private final Map<String, NetworkAdapter> adapters = new LinkedHashMap<>();
+    /** The same adapters by class name (the Test Suite looks them up so). */
+    private final Map<String, NetworkAdapter> byClass = new LinkedHashMap<>();
     private final Map<String, AdapterConfiguration> configurations;
     private final ContextReference contextReference;
 
     public AdapterPool(List<NetworkAdapter> adapters, Map<String, AdapterConfiguration> configurations, ContextReference contextReference) {
         for (NetworkAdapter adapter : adapters) {
             this.adapters.put(adapter.getCanonicalName(), adapter);
+            byClass.put(adapter.getClass().getCanonicalName(), adapter);
         }
         this.configurations = configurations;
         this.contextReference = contextReference;
@@ -29,14 +32,17 @@ public class AdapterPool {
         return new ArrayList<>(adapters.values());
     }
 
-    /** The adapter of a network, started on first use when start is true; null when it is not on board or cannot start. */
+    /**
+     * The adapter of a network (or of an adapter class name), started on first use when start is
+     * true; null when it is not on board or cannot start.
+     */
     public NetworkAdapter a(String network, boolean start) {
-        NetworkAdapter adapter = adapters.get(network);
+        NetworkAdapter adapter = adapters.containsKey(network) ? adapters.get(network) : byClass.get(network);
         if (adapter == null || !adapter.isOnBoard()) {
             return null;
         }
         if (start && !adapter.isInitialized()) {
-            AdapterConfiguration configuration = configurations.get(network);
+            AdapterConfiguration configuration = configurations.get(adapter.getCanonicalName());
             if (configuration == null || !adapter.init(configuration, contextReference)) {
                 Logger.debug("AdapterPool - " + network + " has no usable configuration");
                 return null;

@@ -74,7 +74,7 @@ public class GameLaunchHandler implements ConfigProvider {
                 })
                 .setErrorHandler(new ValueCallback() {
                     @Override
-                    public void onError(Object value, String reason) {
+                    public void onValue(Object value, String reason) {
                         // Error values that are not Integers are reported as code 0.
                         int errorCode = value instanceof Integer ? ((Integer) value).intValue() : 0;
                         callback.onError(0, errorCode, reason);
@@ -89,7 +89,7 @@ public class GameLaunchHandler implements ConfigProvider {
     private VoidTask buildSettingsCallback(final GameStartModel startModel, final GameInfo game, final LobbyNavigator lobbyComponent) {
         return new VoidTask() {
             @Override
-            public void execute(Object unused) {
+            public void process(Object unused) {
                 Hashtable<String, String> params = startModel.getSlotInfo().parameters;
                 if (lobbyComponent.isMuted().getBonusGameBuilder().hasBonusGame(game.getDefaultValue())) {
                     params.put("autopayin", "0");
@@ -106,7 +106,7 @@ public class GameLaunchHandler implements ConfigProvider {
     private ValueCallback buildErrorHandler(final GameInfo game) {
         return new ValueCallback() {
             @Override
-            public void onError(Object value, String reason) {
+            public void onValue(Object value, String reason) {
                 if (value instanceof BetLimitsResponse) {
                     Log2.error(String.format(
                             "[GameLaunchDependencies] - GamesSettingsResponse failed with error: %s",
@@ -148,7 +148,7 @@ public class GameLaunchHandler implements ConfigProvider {
     public VoidTask getSettings(final GameInfo game) {
         return new VoidTask() {
             @Override
-            public void execute(final Object unused) {
+            public void process(final Object unused) {
                 final LobbyNavigator lobbyComponent = (LobbyNavigator) context.getScreenProvider().getScreen(
                         LobbyNavigator.COMPONENT_KEY);
                 ValueTask settingsRequest;

@@ -29,7 +29,7 @@ public class GameSlotManager {
                                         final String version2) {
         return new VoidTask() {
             @Override
-            public void execute(Object value) {
+            public void process(Object value) {
                 ClientType clientTech = ClientType.HTML5;
                 DeviceType clientDeviceType = DeviceType.APPLICATION_EMBEDDED;
                 GameActions.fetchGameList(nrgsClient, clientTech, clientDeviceType)
@@ -42,7 +42,7 @@ public class GameSlotManager {
                             }
                         }).setErrorHandler(new ValueCallback() {
                             @Override
-                            public void onError(Object localGameInfo, String message) {
+                            public void onValue(Object localGameInfo, String message) {
                                 syncSlots(null, allSlots, version, version2, clientTech, clientDeviceType);
                                 onFailure(localGameInfo, message);
                             }

@@ -214,7 +214,7 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 			}
 
 			@Override
-			public void onSuccess(Object v) {
+			public void process(Object v) {
 				// A row that is not found completes at once, so the chain still reaches the
 				// completion.
 				if (target == null) {

@@ -367,7 +367,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		}
 
 		@Override
-		public void onSuccess(Object args) {
+		public void process(Object args) {
 			sendGameTwistRequest(new ResultListener2() {
 				@Override
 				public void onResult(ResponseStatus result) {
@@ -400,7 +400,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	class ChoiceAction extends VoidTask implements LoadCallback {
 
 		@Override
-		public void onSuccess(Object param) {
+		public void process(Object param) {
 			List<PromotionModel> promotions = getPromotionModels().getPromotionModel().getUnwatchedPromotions();
 			if (promotions != null && promotions.size() > 0) {
 				String[] promotionArgs = new String[promotions.size()];
@@ -434,7 +434,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	class ActionChoiceAction extends VoidTask implements LoadCallback {
 
 		@Override
-		public void onSuccess(Object param) {
+		public void process(Object param) {
 			List<PromotionModel> promotions = getPromotionModels().getPromotionModel().getAvailablePromotions();
 			if (promotions != null && promotions.size() > 0) {
 				String[] promotionArgs = new String[promotions.size()];

@@ -156,7 +156,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 		return new VoidTask()
 		{
 			@Override
-			public void onSuccess(Object result)
+			public void process(Object result)
 			{
 				// Without a started session id the task fails and the server is never asked to
 				// close anything.

@@ -121,7 +121,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		return new VoidTask()
 		{
 			@Override
-			public void onSuccess(Object result)
+			public void process(Object result)
 			{
 				ViewBuilderGameList.addRowsToList(registry, listInfo, pendingViews2);
 				ViewBuilderGameList.finishPopulate(root, layoutManager);
@@ -195,7 +195,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		return new VoidTask()
 		{
 			@Override
-			public void onSuccess(Object result)
+			public void process(Object result)
 			{
 				// The scroll reset runs 50 ms later, but the step resolves at once without waiting
 				// for it.
@@ -228,7 +228,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		return new VoidTask()
 		{
 			@Override
-			public void onSuccess(Object result)
+			public void process(Object result)
 			{
 				ViewBuilderGameList.cancelPendingTasks(pendingTasks);
 				ScrollPanelWidget listWidget = (ScrollPanelWidget)WidgetUtils.getChild(widget, ViewInfos.LIST_GAMES);
@@ -362,7 +362,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		return new VoidTask()
 		{
 			@Override
-			public void onSuccess(Object result)
+			public void process(Object result)
 			{
 				int mm = listInfo.valueProvider.size();
 				for (int i = 0; i < mm; i++)
@@ -405,7 +405,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			}
 
 			@Override
-			public void onSuccess(Object result)
+			public void process(Object result)
 			{
 				ScrollPanelWidget widget = (ScrollPanelWidget)WidgetUtils.getChild(root, ViewInfos.LIST_GAMES);
 				if (widget == null)

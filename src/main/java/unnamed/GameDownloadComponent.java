@@ -142,7 +142,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
         VoidTask action = favourite ? GameListUseCases.updateGame(this.game.getDefaultValue(), this.getContext(),
                 this.getComponent().getFilterState()) : GameListUseCases.removeGame(this.game.getDefaultValue(), this.getContext(), this.getComponent().getFilterState());
 
-        Tasks.from(action).setSuccessHandler(new ValueConsumer<Object>() {
+        action.setSuccessHandler(new ValueConsumer<Object>() {
             @Override
             public void accept(Object result) {
                 // The checkbox is re-synced from the game itself, not from the requested value.
@@ -171,7 +171,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
                     }
                 }
                 // The tracking label is the name plus "__" plus the id, e.g. "Name__42".
-                GameDownloadComponent.this.getComponent().getAnalytics().track(Tracking.Events.gameFavourite(favourite,
+                GameDownloadComponent.this.getComponent().getAnalytics().track(TrackingEvent.Events.gameFavourite(favourite,
                         game.getName(), game.getName() + "__" + game.getDefaultValue()));
             }
         }).setFinalizer(new Runnable() {

@@ -75,7 +75,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         this.analytics = downloadObserver;
         this.gameRoomList = component.getFilterState();
         this.listUpdater = new RefreshScheduler(this.getController().getUiHandler());
-        this.getController().getDownloadStateTracker().track(GameDownloadComponent.DisplayState.DOWNLOADING);
+        this.getController().getDownloadStateTracker().track(GameDownloadComponent.DownloadState.DOWNLOADING);
         // Maps each list item type to its row component. Any other item type gets null.
         this.listComponent = new AbstractListPresenter(LIST_GAMES, this.getOwnerState()) {
             @Override
@@ -274,7 +274,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                                 GameListState.this.forEachItemByName(name, (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
                                     @Override
                                     public void accept(GameDownloadComponent item) {
-                                        item.resetDownloadView();
+                                        item.refreshDownloadButtons();
                                     }
                                 });
                             }
@@ -552,7 +552,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                             GameListState.this.forEachItemByName(name, (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
                                 @Override
                                 public void accept(GameDownloadComponent item) {
-                                    item.showDownloadStarted();
+                                    item.startDownload();
                                 }
                             });
                             GameListState.this.analytics.onDownloadFailed("game_download", name);
@@ -661,7 +661,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     private static AbortableEventListener gameStartCallback(final StateBase state, final StringLookup strings) {
         return new AbortableEventListener() {
             @Override
-            public void onAborted(int requestId, Object data) {
+            public void onComplete(int requestId, Object data) {
                 // Both outcomes clear the start-game busy flag that startGame set. Only errors
                 // from the START_GAME request show a dialog.
                 GameListState.setBusyState(state, "start_game_task", false);
@@ -670,7 +670,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             @Override
             public void onError(int requestId, int errorCode, String message) {
                 GameListState.setBusyState(state, "start_game_task", false);
-                if (requestId == GameRequests.Starts.START_GAME) {
+                if (requestId == GameActions2.Starts.START_GAME) {
                     MessageBoxService.builder().setTitle(strings.lookupInContext("loc_error")).setMessage(message).addButton(strings.lookupInContext("loc_ok").toUpperCase(), -1).show();
                 }
 
@@ -694,7 +694,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                 item.getGame().setDownloadState(GameInfo.DownloadState.NEEDS_DOWNLOAD);
                 // Resets the stored download state as well as the view, after the content has been
                 // deleted.
-                item.resetDownloadView();
+                item.refreshDownloadButtons();
             }
         });
     }
@@ -790,7 +790,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                     this.forEachItemByName(game.getName(), (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
                         @Override
                         public void accept(GameDownloadComponent item) {
-                            item.resetDownloadView();
+                            item.refreshDownloadButtons();
                         }
                     });
                 }
@@ -823,7 +823,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             this.forEachItemByName(clientName, (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
                 @Override
                 public void accept(GameDownloadComponent item) {
-                    item.setProgress(progress);
+                    item.setDownloadProgress(progress);
                 }
             });
         }
@@ -938,7 +938,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         this.forEachItemByName(clientName, (ValueConsumer)null, new ValueConsumer<GameDownloadComponent>() {
             @Override
             public void accept(GameDownloadComponent item) {
-                item.resetDownloadView();
+                item.refreshDownloadButtons();
             }
         });
         // The count and the pending auto-start are cleared only for a named client.
@@ -964,7 +964,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                         @Override
                         public void accept(GameDownloadComponent item) {
                             if (item != null) {
-                                item.setWaiting(false);
+                                item.setDownloadInProgress(false);
                             }
 
                         }

@@ -90,7 +90,7 @@ public class GameListLoader {
    * active entry whose multiplier equals its max stake. Returns true even for an empty tier list.
    * Tier stakes must be non-null.
    */
-  public static boolean loadBetLines(ListResponse jackpotTypesResponse, GameListModel model) {
+  public static boolean loadBetLines(JackpotTypesResponse jackpotTypesResponse, GameListModel model) {
     if (jackpotTypesResponse != null) {
       List<GameInfo> betLines = new ArrayList<GameInfo>();
       if (jackpotTypesResponse.jackpotTypes != null && jackpotTypesResponse.jackpotTypes.size() > 0 && jackpotTypesResponse.jackpotTypes.get(0) != null && jackpotTypesResponse.jackpotTypes.get(0) instanceof BalanceTier) {

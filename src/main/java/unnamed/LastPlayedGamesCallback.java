@@ -9,8 +9,8 @@ class LastPlayedGamesCallback implements ResultListener2 {
 
     @Override
     public void onResult(ResponseStatus resource) {
-        if (resource instanceof ParamList) {
-            ParamList response = (ParamList) resource;
+        if (resource instanceof LastPlayedGamesResponse) {
+            LastPlayedGamesResponse response = (LastPlayedGamesResponse) resource;
             final int error = resource.getStatusCode();
 
             if (error == 200) {

@@ -100,7 +100,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	{
 		ScrollPanelWidget list = factory.createScrollPanel(true);
 		content.addChild(list);
-		list.setId(ViewInfos.LIST_GAMES);
+		list.setId(GameListState.LIST_GAMES);
 		double w1 = content.getWidth();
 		double h1 = content.getHeight();
 		list.setBounds(new WidgetRect(0.0D, 0.0D, w1, h1 - padding - 1.0D));
@@ -115,7 +115,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	 *
 	 * @return a void task that refreshes the rows of the list
 	 */
-	private static Task2<Object, Object> createRefreshCallback(final Widget root, final ItemRegistry registry, final GameListState.ListInfo listInfo, final
+	private static Task2<Object, Object> createRefreshCallback(final Widget root, final ItemRegistry registry, final ViewInfos.ListInfo listInfo, final
 	List<ControllerFacade> pendingViews2, final StateUpdateHandler layoutManager)
 	{
 		return new VoidTask()
@@ -133,7 +133,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * Create tiled icons in container.
 	 */
-	private void populateGameList(final ItemRegistry registry, final GameListState.ListInfo listInfo, final Runnable runnable)
+	private void populateGameList(final ItemRegistry registry, final ViewInfos.ListInfo listInfo, final Runnable runnable)
 	{
 		final Widget root = getRootWidget();
 		final long begin = System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					@Override
 					public void run()
 					{
-						ScrollPanelWidget list = (ScrollPanelWidget)WidgetUtils.getChild(widget, ViewInfos.LIST_GAMES);
+						ScrollPanelWidget list = (ScrollPanelWidget)WidgetUtils.getChild(widget, GameListState.LIST_GAMES);
 						if (list != null)
 						{
 							list.resetScroll();
@@ -231,7 +231,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			public void process(Object result)
 			{
 				ViewBuilderGameList.cancelPendingTasks(pendingTasks);
-				ScrollPanelWidget listWidget = (ScrollPanelWidget)WidgetUtils.getChild(widget, ViewInfos.LIST_GAMES);
+				ScrollPanelWidget listWidget = (ScrollPanelWidget)WidgetUtils.getChild(widget, GameListState.LIST_GAMES);
 				if (listWidget != null)
 				{
 					final WidgetRect listBounds = listWidget.getBounds();
@@ -312,7 +312,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			@Override
 			public void onSuccess(ContainerWidget container)
 			{
-				ScrollPanelWidget panel = (ScrollPanelWidget)WidgetUtils.getChild(widget, ViewInfos.LIST_GAMES);
+				ScrollPanelWidget panel = (ScrollPanelWidget)WidgetUtils.getChild(widget, GameListState.LIST_GAMES);
 				if (panel != null)
 				{
 					long endTime = System.currentTimeMillis();
@@ -328,7 +328,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * Hands the pending views to the registry and collects the views of the list.
 	 */
-	private static void addRowsToList(final ItemRegistry registry, GameListState.ListInfo listInfo, List<ControllerFacade> pendingViews)
+	private static void addRowsToList(final ItemRegistry registry, ViewInfos.ListInfo listInfo, List<ControllerFacade> pendingViews)
 	{
 		CollectionUtils.forEach(pendingViews, new ValueConsumer<ControllerFacade>()
 		{
@@ -357,7 +357,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * Passes the icon path of every game to the widget factory.
 	 */
-	private static VoidTask createRowUpdateCallback(final GameListState.ListInfo listInfo, final WidgetFactory factory)
+	private static VoidTask createRowUpdateCallback(final ViewInfos.ListInfo listInfo, final WidgetFactory factory)
 	{
 		return new VoidTask()
 		{
@@ -383,7 +383,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * create widgets to display the games
 	 */
-	private ResultTask<ContainerWidget> createLayoutTask(final ItemRegistry registry, final GameListState.ListInfo listInfo, final Widget root, final
+	private ResultTask<ContainerWidget> createLayoutTask(final ItemRegistry registry, final ViewInfos.ListInfo listInfo, final Widget root, final
 	RoomTileRenderer helper, final GameListUseCases.GameListConfig glc, final WidgetFactory factory)
 	{
 		return new ResultTask<ContainerWidget>()
@@ -407,7 +407,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			@Override
 			public void process(Object result)
 			{
-				ScrollPanelWidget widget = (ScrollPanelWidget)WidgetUtils.getChild(root, ViewInfos.LIST_GAMES);
+				ScrollPanelWidget widget = (ScrollPanelWidget)WidgetUtils.getChild(root, GameListState.LIST_GAMES);
 				if (widget == null)
 					this.resolve(null);
 				else
@@ -663,7 +663,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * Binds the view at the given index to the widget, if a view is available.
 	 */
-	private static void bindGameItem(ItemRegistry registry, GameListState.ListInfo listInfo, Widget itemData, int item)
+	private static void bindGameItem(ItemRegistry registry, ViewInfos.ListInfo listInfo, Widget itemData, int item)
 	{
 		// The widget id becomes the list index only when a view exists; these ids are what
 		// findAndScroll matches.
@@ -680,7 +680,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	 */
 	private static void finishPopulate(Widget widget, StateUpdateHandler layoutManager)
 	{
-		ScrollPanelWidget list = (ScrollPanelWidget)WidgetUtils.getChild(widget, ViewInfos.LIST_GAMES);
+		ScrollPanelWidget list = (ScrollPanelWidget)WidgetUtils.getChild(widget, GameListState.LIST_GAMES);
 		if (list != null)
 		{
 			for (Widget w : list.getChildren())
@@ -701,7 +701,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	}
 
 	@Override
-	public void onGameEvent(int event, GameListState.ListInfo listInfo, int eventId)
+	public void onGameEvent(int event, ViewInfos.ListInfo listInfo, int eventId)
 	{
 		super.onGameEvent(event, listInfo, eventId);
 		Widget widget = getRootWidget();
@@ -709,7 +709,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		if (widget == null)
 			return;
 
-		ScrollPanelWidget panel = (ScrollPanelWidget)widget.getChildById(ViewInfos.LIST_GAMES);
+		ScrollPanelWidget panel = (ScrollPanelWidget)widget.getChildById(GameListState.LIST_GAMES);
 
 		// The container tag as an event id scrolls back to the start.
 		if (eventId == GAME_LIST_ENTY_TAG_CONTAINER)
@@ -775,9 +775,9 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * Populates the game list, other screens finish right away.
 	 */
-	public void loadContentForScreen(int screen, ItemRegistry registry, GameListState.ListInfo listInfo, Runnable finishedListener)
+	public void loadContentForScreen(int screen, ItemRegistry registry, ViewInfos.ListInfo listInfo, Runnable finishedListener)
 	{
-		if (screen == ViewInfos.LIST_GAMES)
+		if (screen == GameListState.LIST_GAMES)
 			populateGameList(registry, listInfo, finishedListener);
 		else
 			finishedListener.run();

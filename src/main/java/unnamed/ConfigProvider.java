@@ -6,7 +6,7 @@ import java.util.Locale;
 public interface ConfigProvider {
     void applySettings(GameInfo info, AbortableEventListener settingsListener);
 
-    Step getSettings(GameInfo info);
+    VoidTask getSettings(GameInfo info);
 
     class ConfigEntry {
         public String name;

@@ -48,6 +48,19 @@ public class CurrentGameModel extends DataModel {
         return (GameInfo) get(GAME);
     }
 
+    /** The names the game screens use for the game played now. */
+    public GameInfo getCurrentGame() {
+        return getGame();
+    }
+
+    public GameInfo getGameInfo() {
+        return getGame();
+    }
+
+    public void setCurrentGame(GameInfo game) {
+        setGame(game);
+    }
+
     public void setStartedGameId(int gameId) {
         beginTransaction().put(STARTED_GAME_ID, gameId).commit();
     }

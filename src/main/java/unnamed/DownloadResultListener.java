@@ -7,5 +7,5 @@ import com.rennonex.app.android.native_downloader.base.NativeDownloaderBase;
  */
 public interface DownloadResultListener {
     void onDownloadResult(String packageName,
-                          NativeDownloaderBase.DownloadResult.Status result);
+                          NativeDownloaderBase.Result.Code result);
 }

@@ -242,7 +242,7 @@ public class FilterRegistry {
      * Only FreeSpins can be disabled. It is enabled only when the player has at least one
      * free-spin game id, and a null list counts as none.
      */
-    public static boolean isEnabled(FilterType filterType, AppMvcController context) {
+    public static boolean isEnabled(FilterType filterType, GameContext context) {
         boolean enable = true;
         switch (filterType){
             case FreeSpins:{
@@ -257,7 +257,7 @@ public class FilterRegistry {
     /**
      * Filters not listed in this switch are always visible.
      */
-    public static boolean isVisible(final FilterType filterType, AppMvcController context)
+    public static boolean isVisible(final FilterType filterType, GameContext context)
     {
         switch (filterType){
             // Recommended shows only when the game list model reports at least one free-spin game

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.rennonex.app.mvc.components.states.BusyComponentState;
+import com.rennonex.app.mvc.states.StateMachine;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -178,7 +179,7 @@ public class GameActions {
      * with its off call.
      */
     private static void setBusy(final AppMvcController context, final boolean busy) {
-        StateHandler state_handler = context.getStateMachine2();
+        StateMachine state_handler = context.getStateMachine2();
         StateBase state = state_handler.getCurrentState();
         if (state instanceof BusyComponentState) {
             ((BusyComponentState) state).setBusyFor(BUSY_TASK, busy);

@@ -90,7 +90,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 		if (entry != null)
 			selected = entry.getId();
 
-		if (FilterRegistry.isAvailable(type, getContext())) {
+		if (FilterRegistry.isEnabled(type, getContext())) {
 			List<Integer> ids = freeSpinGames.getFreeSpinGameIds();
 			if (FilterRegistry.FilterType.FreeSpins.equals(type) && (ids == null || ids.isEmpty())) {
 				return;
@@ -136,9 +136,9 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 				if(filterType != null) {
 					parent.getAnalytics().sendEvent(TrackingEvent.Events.filterActivated(filterType.toString()));
 				}
-				((StateLobby) parentState).getGamesList().selectFilter(filterType, false);
+				((StateLobby) parentState).getGamesList().sortGames(filterType, false);
 			} else {
-				((StateLobby) parentState).getGamesList().resetFilter();
+				((StateLobby) parentState).getGamesList().sortGames(FilterRegistry.FilterType.Default, false);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class GameLaunchHandler implements ConfigProvider {
      * with the slot info. With no such range the pick count is reset instead.
      */
     @Override
-    public void applySettings(final GameInfo game, final StartupCallback callback) {
+    public void applySettings(final GameInfo game, final AbortableEventListener callback) {
 
         final LobbyNavigator lobbyComponent = (LobbyNavigator) context.getScreenProvider().getScreen(LobbyNavigator.COMPONENT_KEY);
         UserComponent userComponent = (UserComponent) context.getScreenProvider()
@@ -69,7 +69,7 @@ public class GameLaunchHandler implements ConfigProvider {
                     @Override
                     public void accept(Object value) {
                         ProductDetails details = startModel.getSlotInfo();
-                        callback.onSuccess(0, details);
+                        callback.onComplete(0, details);
                     }
                 })
                 .setErrorHandler(new ValueCallback() {

@@ -338,12 +338,12 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
     }
 
     private void updateHomeCheckbox() {
-        GameFilter.FilterType filter = lobbyRoom.getCurrentFilter();
+        FilterRegistry.FilterType filter = lobbyRoom.getCurrentFilter();
         SlotGroup slotGroup = lobbyRoom.getCurrentRoom();
 
         // Home counts as checked only on the Default filter with no room open. The checkbox is
         // hidden in a game.
-        boolean homeCheckBoxOn = (filter == GameFilter.FilterType.Default && slotGroup == null);
+        boolean homeCheckBoxOn = (filter == FilterRegistry.FilterType.Default && slotGroup == null);
         getFlags().setChecked(CHECKBOX_HOME, homeCheckBoxOn);
         getFlags().setVisible(CHECKBOX_HOME, !inGame);
     }
@@ -430,21 +430,21 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
             // Checking home leaves an open room, or else resets the last played game to -1 and
             // reselects the Default filter.
             if (state) {
-                lobbyState.getAnalytics().track(TrackingEvent.Events.filterSelected(GameFilter.FilterType.Default.toString()));
+                lobbyState.getAnalytics().track(TrackingEvent.Events.filterSelected(FilterRegistry.FilterType.Default.toString()));
                 final GameListState gameListState = ((StateLobby) getState()).getGamesList();
                 SlotGroup slotGroup = lobbyRoom.getCurrentRoom();
                 if (slotGroup != null) {
-                    gameListState.leaveRoom();
+                    gameListState.clearCategory();
                 } else {
                     lobbyRoom.setGamelistFadeIn(true);
                     playerInfo.setLastPlayedGameId(-1);
-                    gameListState.selectFilter(GameFilter.FilterType.Default, false);
+                    gameListState.sortGames(FilterRegistry.FilterType.Default, false);
                 }
             } else {
                 // The user cannot uncheck home: the flag is forced back on and the home view is
                 // shown.
                 getFlags().setChecked(id, true);
-                ((StateLobby) getState()).getGamesList().showHome();
+                ((StateLobby) getState()).getGamesList().scrollListToTop();
             }
         }
     }

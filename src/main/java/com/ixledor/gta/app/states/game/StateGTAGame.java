@@ -27,7 +27,7 @@ import unnamed.GameActions;
 import unnamed.GameInfo;
 import unnamed.GameListModel;
 import unnamed.GameNotificationBanner;
-import unnamed.GameSession;
+
 import unnamed.GameStateTracker;
 import unnamed.GameStateTracker2;
 import unnamed.IdGenerator;
@@ -158,7 +158,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
     public void onPostCreateView(int componentKey, Object value) {
         super.onPostCreateView(componentKey, value);
 
-        GameSession session = getLobby().getNotifier().getCurrentGameModel().getSession();
+        CurrentGameModel session = getLobby().getNotifier().getCurrentGameModel();
         // A game tagged landscape is rotated to landscape even if it is also tagged portrait. A
         // game with neither tag keeps the current orientation.
         if (session.getGameInfo().hasTag(GameInfo.GameTag.OrientationLandscape)) {

@@ -60,7 +60,7 @@ public class FileDownloader extends DownloaderBase {
 	 * totalWritten starts at the bytes already on disk, so progress counts the whole file. For
 	 * example, with 500 bytes present and 1024 read, onProgress receives 1524.
 	 */
-	private static void copyStream(InputStream in, OutputStream out, DownloadListeners.DownloadListener l, int totalWritten) throws IOException {
+	private static void copyStream(InputStream in, OutputStream out, UrlConnectionHelper.DownloadListener l, int totalWritten) throws IOException {
 		int read;
 		int buffersize = 1024;
 		byte[] buffer = new byte[buffersize];
@@ -89,7 +89,7 @@ public class FileDownloader extends DownloaderBase {
 		Log.v(TAG, "download(): finished: read " + totalWritten + " bytes");
 	}
 
-	private void downloadFile(URL url, File targetDir, String fileName, DownloadListeners.DownloadListener l, DownloadListeners.ResumeValidator resumeValidator) throws IOException {
+	private void downloadFile(URL url, File targetDir, String fileName, UrlConnectionHelper.DownloadListener l, UrlConnectionHelper.ResumeValidator resumeValidator) throws IOException {
 		// make sure the target directory exists
 		targetDir.mkdirs();
 
@@ -187,7 +187,7 @@ public class FileDownloader extends DownloaderBase {
 	 * Returns false on any IOException. Pause and cancel still return true, because copyStream
 	 * returns normally for them.
 	 */
-	public boolean download3(URL url, File targetDir, String targetName, DownloadListeners.DownloadListener l, DownloadListeners.ResumeValidator resValidator) {
+	public boolean download3(URL url, File targetDir, String targetName, UrlConnectionHelper.DownloadListener l, UrlConnectionHelper.ResumeValidator resValidator) {
 		try {
 			downloadFile(url, targetDir, targetName, l, resValidator);
 			return true;
@@ -211,7 +211,7 @@ public class FileDownloader extends DownloaderBase {
 				url = new URL(item.getUrl());
 			} catch (MalformedURLException e) {
 				onError(itemName, DownloadErrorCode.UNKNOWN);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.UNKNOWN);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.UNKNOWN);
 			}
 
 			// getContentLength gives -1 on failure, which passes the storage check and is then
@@ -219,11 +219,11 @@ public class FileDownloader extends DownloaderBase {
 			int totalSize = getContentLength(url);
 			if (totalSize > StorageManager.getAvailableBytes()) { // check available storage
 				onError(itemName, DownloadErrorCode.STORAGE_CHECK_FAILED);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.STORAGE_CHECK_FAILED);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.STORAGE_CHECK_FAILED);
 			}
 			if (totalSize <= 0) {
 				onError(itemName, DownloadErrorCode.UNKNOWN);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.UNKNOWN);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.UNKNOWN);
 			}
 
 			// The local file name is the last path segment of the URL, not item.getFileName().
@@ -233,7 +233,7 @@ public class FileDownloader extends DownloaderBase {
 			final File outfile = StorageManager.getStorageDir();
 			if (outfile != null && !outfile.exists()) {
 				onError(itemName, DownloadErrorCode.NETWORK_ERROR);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.NETWORK_ERROR);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.NETWORK_ERROR);
 			}
 
 			// These fields live on the instance, so they are reset for every download.
@@ -247,7 +247,7 @@ public class FileDownloader extends DownloaderBase {
 			// and only once (numTries < 2). Other failures return an error or leave the loop with
 			// workToDone false.
 			while (success && !workToDone) {
-				success = download3(url, outfile, name, new DownloadListeners.DownloadListener() {
+				success = download3(url, outfile, name, new UrlConnectionHelper.DownloadListener() {
 					@Override
 					public void onProgress(int totalWritten) {
 						// Percent of contentLength. For example, 2524 of 5048 bytes gives 50.
@@ -281,7 +281,7 @@ public class FileDownloader extends DownloaderBase {
 						// is set before download3 returns.
 						pendingResult = unpackFile(itemName, outfile, fileName);
 					}
-				}, new DownloadListeners.ResumeValidator() {
+				}, new UrlConnectionHelper.ResumeValidator() {
 					@Override
 					public void setLastModified(String value) {
 						// lastModified stays on the instance, so a later resume sends the value
@@ -307,16 +307,16 @@ public class FileDownloader extends DownloaderBase {
 							}
 							// no more download tries: everything failed
 							onError(itemName, DownloadErrorCode.NETWORK_ERROR);
-							return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.NETWORK_ERROR);
+							return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.NETWORK_ERROR);
 						}
 					}
 					// no wifi - check for network connection and internal storage
 					if (NetworkUtils.getConnectionType(context).equals(NetworkUtils.ConnectionType.NONE)) {
 						onError(itemName, DownloadErrorCode.NETWORK_ERROR);
-						return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.NETWORK_ERROR);
+						return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.NETWORK_ERROR);
 					} else if (outfile != null && outfile.getUsableSpace() == 0) {
 						onError(itemName, DownloadErrorCode.STORAGE_CHECK_FAILED);
-						return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.STORAGE_CHECK_FAILED);
+						return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.STORAGE_CHECK_FAILED);
 					}
 				}
 			}
@@ -325,7 +325,7 @@ public class FileDownloader extends DownloaderBase {
 			// was nonzero.
 			if (!workToDone) {
 				onError(itemName, DownloadErrorCode.UNKNOWN);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.UNKNOWN);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.UNKNOWN);
 			}
 
 			boolean checkSuccessful = false;
@@ -340,20 +340,20 @@ public class FileDownloader extends DownloaderBase {
 			// A result from unpacking takes precedence. Otherwise pause or cancel returns PAUSED
 			// or CANCELLED with NONE, and anything else is UNKNOWN.
 			if (pendingResult != null) {
-				if (DownloadResult.State.FINISHED.equals(pendingResult.state)) {
+				if (DownloadResult.DownloadState.FINISHED.equals(pendingResult.state)) {
 					deleteZip(outfile);
 				}
 				return pendingResult;
 			} else if (control != null && (control.isCancelled() || control.isPaused())) {
-				return new DownloadResult(control.isPaused() ? DownloadResult.State.PAUSED : DownloadResult.State.CANCELLED, DownloadErrorCode.NONE);
+				return new DownloadResult(control.isPaused() ? DownloadResult.DownloadState.PAUSED : DownloadResult.DownloadState.CANCELLED, DownloadErrorCode.NONE);
 			} else {
 				onError(itemName, DownloadErrorCode.UNKNOWN);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.UNKNOWN);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.UNKNOWN);
 			}
 
 		} else {
 			onError(itemName, DownloadErrorCode.NETWORK_ERROR);
-			return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.NETWORK_ERROR);
+			return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.NETWORK_ERROR);
 		}
 
 	}
@@ -394,18 +394,18 @@ public class FileDownloader extends DownloaderBase {
 			if (result.equals(FileUnpacker.UnpackResult.FAILED)) {
 				onNotify(itemName, false);
 				onError(itemName, DownloadErrorCode.UNKNOWN);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.UNKNOWN);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.UNKNOWN);
 			} else if (result.equals(FileUnpacker.UnpackResult.INSUFFICIENT_STORAGE)) {
 				onNotify(itemName, false);
 				onError(itemName, DownloadErrorCode.STORAGE_CHECK_FAILED);
-				return new DownloadResult(DownloadResult.State.ERROR, DownloadErrorCode.STORAGE_CHECK_FAILED);
+				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.STORAGE_CHECK_FAILED);
 			}			
 		}
 		if (isZIP) {
 			onNotify(itemName, false);
 		}
 		onFinished(itemName);
-		return new DownloadResult(DownloadResult.State.FINISHED, DownloadErrorCode.NONE);
+		return new DownloadResult(DownloadResult.DownloadState.FINISHED, DownloadErrorCode.NONE);
 	}
 
 	private void reportPauseOrCancel(boolean pause, String itemName) {

@@ -4,6 +4,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.ixledor.gta.AndroidLocalNotificationWorker;
 
 import java.util.concurrent.TimeUnit;
@@ -77,11 +82,11 @@ public class AndroidLocalNotifications extends LocalNotificationScheduler {
         }
 
         final String workName = getChannelName(type);
-        InputData.Builder inputDataBuilder = new InputData.Builder()
-                .put(CHANNEL_ID, type.getId())
-                .put("NICKNAME", getNickname());
+        Data.Builder inputDataBuilder = new Data.Builder()
+                .putInt(CHANNEL_ID, type.getId())
+                .putString("NICKNAME", getNickname());
 
-        final DelayedWorkRequest timerWork = new DelayedWorkRequest.Builder(AndroidLocalNotificationWorker.class)
+        final OneTimeWorkRequest timerWork = new OneTimeWorkRequest.Builder(AndroidLocalNotificationWorker.class)
                 .setInitialDelay(triggerTime, TimeUnit.MILLISECONDS)
                 .setInputData(inputDataBuilder.build())
                 .addTag(workName)
@@ -89,16 +94,16 @@ public class AndroidLocalNotifications extends LocalNotificationScheduler {
 
         // REPLACE, together with the per-type work name, keeps at most one pending notification
         // per type.
-        WorkScheduler.getInstance(context).enqueueUniqueWork(
+        WorkManager.getInstance(context).enqueueUniqueWork(
                 workName,
-                WorkConflictPolicy.REPLACE,
+                ExistingWorkPolicy.REPLACE,
                 timerWork
         );
     }
 
     @Override
     public void cancelNotification(LocalNotificationScheduler.NotificationType type) {
-        WorkScheduler.getInstance(context).cancelUniqueWork(getChannelName(type));
+        WorkManager.getInstance(context).cancelUniqueWork(getChannelName(type));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(type.getId());
     }

@@ -11,6 +11,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -24,8 +26,6 @@ import resources.R;
 import unnamed.LocalNotificationScheduler.NotificationType;
 import unnamed.ResourceStringHelper;
 import unnamed.PlaceholderReplacer;
-import unnamed.NotificationBuilder;
-import unnamed.InputData;
 
 /**
  * Shows one local notification per run, of the type selected by the CHANNEL_ID input.
@@ -38,17 +38,17 @@ public class AndroidLocalNotificationWorker extends Worker {
 
     @Override
     public Result doWork() {
-        if (e()) {
-            return Result.a();
+        if (isStopped()) {
+            return Result.success();
         }
 
-        InputData inputData = getInputData();
+        Data inputData = getInputData();
         int channelId = inputData.getInt("CHANNEL_ID", 0);
 
         // 0 is also the default when the key is absent, so a missing channel ends the work with
-        // Result.c() and shows nothing.
+        // Result.failure() and shows nothing.
         if (channelId == 0) {
-            return Result.c();
+            return Result.failure();
         }
 
         NotificationType notificationType = NotificationType.fromId(channelId);
@@ -58,7 +58,7 @@ public class AndroidLocalNotificationWorker extends Worker {
         if (notificationType != null) {
             showNotification(notificationType, nickname);
         }
-        return Result.a();
+        return Result.success();
     }
 
     private void showNotification(NotificationType notificationType, final String nickname) {
@@ -119,7 +119,7 @@ public class AndroidLocalNotificationWorker extends Worker {
         );
 
         // The type's toString() is used as the channel id.
-        NotificationBuilder.Builder notificationBuilder = new NotificationBuilder.Builder(context, notificationType.toString());
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationType.toString());
         notificationBuilder.setContentIntent(resultPendingIntent);
         notificationBuilder.setCustomContentView(notificationLayout);
         Notification notification = notificationBuilder.setSmallIcon(smallIconId)

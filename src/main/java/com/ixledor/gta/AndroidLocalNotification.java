@@ -11,14 +11,17 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.widget.RemoteViews;
 
-import com.rennonex.app.android.localization.Localization;
-import com.rennonex.app.core.debug.log.Logger;
-import com.rennonex.app.strings.Placeholders;
+import androidx.core.app.NotificationCompat;
+
+import resources.R;
+
+import unnamed.Log2;
+import unnamed.PlaceholderReplacer;
+import unnamed.ResourceStringHelper;
 
 import java.net.URLDecoder;
 import java.util.Hashtable;
@@ -178,10 +181,10 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
             }
         }
 
-        title = Localization.getString(context, title_tag);
-        message = Localization.getString(context, message_tag);
+        title = ResourceStringHelper.getStringByName(context, title_tag);
+        message = ResourceStringHelper.getStringByName(context, message_tag);
         // Fills the NICKNAME placeholder in the title with the current nickname.
-        title = Placeholders.replace(title, new Hashtable<String, String>(){{
+        title = PlaceholderReplacer.replacePlaceholders(title, new Hashtable<String, String>(){{
             put("NICKNAME", nickname);
         }}, title_tag);
 
@@ -200,12 +203,12 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         // trigger notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel.news");
 
-        builder.a(notifyPendingIntent);
-        builder.a(remoteViews);
-        Notification notification = builder.a(s_App_LocalNotifications_Standard_ImageID)
-                .b("bonus")
-                .b(true)
-                .b();
+        builder.setContentIntent(notifyPendingIntent);
+        builder.setContent(remoteViews);
+        Notification notification = builder.setSmallIcon(s_App_LocalNotifications_Standard_ImageID)
+                .setCategory("bonus")
+                .setAutoCancel(true)
+                .build();
 
         NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // These assignments replace whatever the builder set. FLAG_AUTO_CANCEL removes the
@@ -243,7 +246,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         if (pendingIntent != null)
         {
             am.cancel(pendingIntent);
-            Logger.log("[AndroidLocalNotification] <deleteLocalNotification> Type: " + _type);
+            Log2.info("[AndroidLocalNotification] <deleteLocalNotification> Type: " + _type);
         }
     }
 
@@ -257,7 +260,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
     {
         if(_time == 0)
         {
-            Logger.logError("[AndroidLocalNotification] Invalid time");
+            Log2.error("[AndroidLocalNotification] Invalid time");
             cancelNotification(_type);
             return;
         }
@@ -289,14 +292,14 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         if(_nickname != null)
             nickname = _nickname;
 
-        Logger.log("[AndroidLocalNotification] <currentTime>" + currentTime);
-        Logger.log("[AndroidLocalNotification] <time from backend>" + _time);
-        Logger.log("[AndroidLocalNotification] <remainingTime>" + remainingTime);
-        Logger.log("[AndroidLocalNotification] <remainingTime in minutes>" + (remainingTime / 1000 / 60));
+        Log2.info("[AndroidLocalNotification] <currentTime>" + currentTime);
+        Log2.info("[AndroidLocalNotification] <time from backend>" + _time);
+        Log2.info("[AndroidLocalNotification] <remainingTime>" + remainingTime);
+        Log2.info("[AndroidLocalNotification] <remainingTime in minutes>" + (remainingTime / 1000 / 60));
 
         // Skip if the time is already past
         if (remainingTime <= 0) {
-            Logger.log("[AndroidLocalNotification] Intentionally skipped. It's in the past.");
+            Log2.info("[AndroidLocalNotification] Intentionally skipped. It's in the past.");
             return;
         }
 
@@ -307,7 +310,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         // keeps the known nickname when none is passed in
         saveBonusState(_time, nickname);
 
-        Logger.log("[AndroidLocalNotification] <triggerLocalNotification> Type: " + _type);
+        Log2.info("[AndroidLocalNotification] <triggerLocalNotification> Type: " + _type);
     }
 
 
@@ -333,7 +336,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
             // the local notification action means that the alarm was fired
             if(_intent.getAction().equalsIgnoreCase(getLocalNotificationAction()))
             {
-                Logger.log("[AndroidLocalNotification] <onReceive> LOCAL_NOTIFICATION_INTENT");
+                Log2.info("[AndroidLocalNotification] <onReceive> LOCAL_NOTIFICATION_INTENT");
 
                 // -1 means the extra is missing. Any other value must be 111, or
                 // toNotificationType throws.
@@ -355,7 +358,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         /// then we use scheduleNotification($TIMEBONUS, $timeFromSaveState);
         else
         {
-            Logger.log("[AndroidLocalNotificationService] <onReceive - ACTION_BOOT_COMPLETED>");
+            Log2.info("[AndroidLocalNotificationService] <onReceive - ACTION_BOOT_COMPLETED>");
             SharedPreferences  prefs = context.getSharedPreferences(SHARED_PREFERENCES_PATH, 0);
             long currentTime = System.currentTimeMillis();
             // Long.MAX_VALUE marks no saved bonus. The subtraction then stays positive, so this
@@ -378,10 +381,10 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
                 return;
             }
 
-            Logger.log("[AndroidLocalNotificationService] <currentTime>" + currentTime);
-            Logger.log("[AndroidLocalNotificationService] <bonusTime>" + bonusTime);
-            Logger.log("[AndroidLocalNotificationService] <newRemainingTime>" + newRemainingTime);
-            Logger.log("[AndroidLocalNotificationService] <remainingTime in minutes>" + (newRemainingTime / 1000 / 60));
+            Log2.info("[AndroidLocalNotificationService] <currentTime>" + currentTime);
+            Log2.info("[AndroidLocalNotificationService] <bonusTime>" + bonusTime);
+            Log2.info("[AndroidLocalNotificationService] <newRemainingTime>" + newRemainingTime);
+            Log2.info("[AndroidLocalNotificationService] <remainingTime in minutes>" + (newRemainingTime / 1000 / 60));
 
             // Reschedules from the saved absolute time; null keeps the nickname loaded above.
             scheduleNotification(LocalNotifier.NotificationType.TIMED_BONUS, bonusTime, null);

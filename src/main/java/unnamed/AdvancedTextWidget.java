@@ -80,7 +80,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 	}
 
 	@Override
-	public void setOuterStroke2(int color, float f) {
+	public void setOuterStroke(int color, float f) {
 		getAdvancedTextView().setOuterStroke(color, f);
 	}
 
@@ -90,7 +90,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 	}
 
 	@Override
-	public void setText3(String textTagged) {
+	public void setTaggedText(String textTagged) {
 		Pair2<String, List<TagParser.Tag>> parseresult = TagParser
 				.parse(textTagged);
 

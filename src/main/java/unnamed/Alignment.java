@@ -21,4 +21,22 @@ public interface Alignment {
     void setHorizontalAlignment(int alignment);
 
     void setVerticalAlignment(int alignment);
+
+    /**
+     * Sets the horizontal and vertical parts that the flags name; a part left 0 stays as it is.
+     */
+    default void setAlignment(int alignment) {
+        if ((alignment & MASK_HORIZONTAL) != 0) setHorizontalAlignment(alignment & MASK_HORIZONTAL);
+        if ((alignment & MASK_VERTICAL) != 0) setVerticalAlignment(alignment & MASK_VERTICAL);
+    }
+
+    default void setTextAlignment(int alignment) { setAlignment(alignment); }
+
+    default void setAlignmentMode(int alignment) { setAlignment(alignment); }
+
+    default void setGravity(int alignment) { setAlignment(alignment); }
+
+    default void setHorizontal(int alignment) { setHorizontalAlignment(alignment); }
+
+    default void setVertical(int alignment) { setVerticalAlignment(alignment); }
 }

@@ -14,11 +14,15 @@ public interface AnchoredWidget extends BaseWidget {
         BOTTOM
     }
 
-    void setAutoSize(boolean autoSize);
+    void setSkipHidden(boolean skipHidden);
 
     void setSpacing(double spacing);
 
     void setPadding(double paddingX, double paddingY);
 
     void setAnchorPoint(AnchorPoint anchorPoint);
+
+    default void setAnchor(AnchorPoint anchorPoint) { setAnchorPoint(anchorPoint); }
+
+    default void setAlignment(AnchorPoint anchorPoint) { setAnchorPoint(anchorPoint); }
 }

@@ -49,7 +49,7 @@ public class AnimationViewWidget extends ViewWidget implements LabelWidget{
 	}
 
 	@Override
-	public void setBitmapFolder2(String absPath) {
+	public void setBitmapFolder(String absPath) {
 		getAnimationView().setBitmapFolder(absPath);
 		
 	}

@@ -147,6 +147,18 @@ public abstract class BaseTween<T extends BaseTween> {
         killed = true;
     }
 
+    public boolean isKilled() {
+        return killed;
+    }
+
+    /** Back to the start of its first iteration, delay included, for a timeline's next repeat. */
+    void rewind() {
+        time = 0;
+        step = -2;
+        started = initialized = endReached = startReached = false;
+        hasStarted = true;
+    }
+
     /**
      * Sets the amount of repetitions for this tween or timeline.
      *

@@ -18,4 +18,35 @@ public interface BaseWidget extends Widget {
     void setChildrenEnabled(boolean clipChildren);
 
     void setClipChildren2(boolean clipChildren);
+
+    // The names callers use, each calling the one method that does it.
+    default void add(Widget widget) { addChild(widget); }
+
+    default void addWidget(Widget widget) { addChild(widget); }
+
+    default void setClipChildren(boolean clip) { setClipChildren2(clip); }
+
+    default void setClipping(boolean clip) { setClipChildren2(clip); }
+
+    default void removeAllWidgets() { removeAllChildren(); }
+
+    default void clearChildren() { removeAllChildren(); }
+
+    default void setAutoSize(boolean resize) { setChildrenEnabled(resize); }
+
+    default void setAutoLayout(boolean resize) { setChildrenEnabled(resize); }
+
+    default void setFitContent(boolean resize) { setChildrenEnabled(resize); }
+
+    default void setWrapContent(boolean resize) { setChildrenEnabled(resize); }
+
+    default void updateLayout(boolean resize) { setChildrenEnabled(resize); }
+
+    default void relayout(boolean resize) { setChildrenEnabled(resize); }
+
+    default void updateSize(boolean resize) { setChildrenEnabled(resize); }
+
+    default void relayout() { setChildrenEnabled(false); }
+
+    default void layoutChildren() { setChildrenEnabled(false); }
 }

@@ -13,9 +13,9 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
     }
 
     @Override
-    public final void onAttach() {
+    public void destroy() {
         for (Widget child : children) {
-            if (child != null) child.onAttach();
+            if (child != null) child.destroy();
         }
         children.clear();
         dispose();
@@ -73,28 +73,28 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
     }
 
     @Override
-    public void setSizeFrom(DSize size) {
+    public void setSize(DSize size) {
         setWidthValue(size.width);
         setHeightValue(size.height);
     }
 
     @Override
-    public double getTop() {
+    public double getRight() {
         return getBounds().getRight();
     }
 
     @Override
-    public double getRight() {
+    public double getBottom() {
         return getBounds().getBottom();
     }
 
     @Override
-    public double getBottom() {
+    public double getCenterX() {
         return getBounds().getCenterX();
     }
 
     @Override
-    public double getLeft() {
+    public double getCenterY() {
         return getBounds().getCenterY();
     }
 
@@ -191,11 +191,11 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
     @Override
     public void alignBelow(final Widget widget, final double marginPx, boolean shrinkHeight) {
         if (shrinkHeight) {
-            setY(widget.getRight() + marginPx);
+            setY(widget.getBottom() + marginPx);
         } else {
-            double oldBottom = getRight();
-            double h = Math.max(0, oldBottom - widget.getRight() - marginPx);
-            setY(widget.getRight() + marginPx);
+            double oldBottom = getBottom();
+            double h = Math.max(0, oldBottom - widget.getBottom() - marginPx);
+            setY(widget.getBottom() + marginPx);
             setHeightValue(h);
         }
     }
@@ -204,11 +204,11 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
     @Override
     public void alignLeftOf(final Widget widget, final double marginPx, final boolean keepWidth) {
         if (keepWidth) {
-            setY(widget.getRight() - marginPx - getHeight());
+            setY(widget.getBottom() - marginPx - getHeight());
         } else {
-            double oldBottom = getRight();
+            double oldBottom = getBottom();
             double h = Math.max(0, oldBottom - marginPx - getY());
-            setY(widget.getRight() - marginPx - h);
+            setY(widget.getBottom() - marginPx - h);
             setHeightValue(h);
         }
     }
@@ -228,11 +228,11 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
     @Override
     public void alignRightOf(final Widget widget, final double marginPx, final boolean keepWidth) {
         if (keepWidth) {
-            setX(widget.getTop() + marginPx);
+            setX(widget.getRight() + marginPx);
         } else {
-            double oldCenterX = getTop();
-            double w = Math.max(0, oldCenterX - widget.getTop() - marginPx);
-            setX(widget.getTop() + marginPx);
+            double oldCenterX = getRight();
+            double w = Math.max(0, oldCenterX - widget.getRight() - marginPx);
+            setX(widget.getRight() + marginPx);
             setWidthValue(w);
         }
     }

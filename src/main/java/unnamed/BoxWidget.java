@@ -35,7 +35,7 @@ public class BoxWidget extends ContainerWidget2 implements AnchoredWidget {
 	}
 
 	@Override
-	public void interpolatorFor(AnchoredWidget.AnchorPoint alignment) {
+	public void setAnchorPoint(AnchoredWidget.AnchorPoint alignment) {
 		layout.setAlignment(alignment);
 	}
 
@@ -45,7 +45,7 @@ public class BoxWidget extends ContainerWidget2 implements AnchoredWidget {
 	}
 
 	@Override
-	public void setOffsetAndPadding(double offset, double padding) {
+	public void setPadding(double offset, double padding) {
 		layout.setOffsetAndPadding(offset, padding);
 	}
 

@@ -43,10 +43,10 @@ public interface ButtonStyleWidget extends Widget {
 
     void setValueDisplay(ValueDisplay display);
 
-    void setValueText(String title, double value);
+    void setFont(String font, double size);
 
-    void setPressed(boolean isPressed);
+    void setShowProgressAtZero(boolean show);
 
-    void setEnabled(boolean enabled);
+    void setShowValue(boolean show);
 
 }

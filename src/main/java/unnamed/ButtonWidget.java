@@ -45,7 +45,7 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
-	public void setText4(String text) {
+	public void setTitle(String text) {
 		// In mode 1 the text is padded with one space on each side, and only the original text
 		// inside gets the stroke span. Null or empty text in mode 1 leaves the previous text
 		// unchanged.
@@ -64,18 +64,34 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
-	public void setEnabled2(boolean b) {
+	public void setEnabled(boolean b) {
 		getButton().setEnabled(b);
 	}
 
 	@Override
 	public void setHorizontalAlignment(int alignment) {
-		ViewHelper.setVerticalGravity(getButton(),toGravity(alignment));
+		ViewHelper.setHorizontalGravity(getButton(), toGravity(alignment));
 	}
 
 	@Override
 	public void setVerticalAlignment(int alignment) {
-		ViewHelper.setHorizontalGravity(getButton(), toGravity(alignment));
+		ViewHelper.setVerticalGravity(getButton(), toGravity(alignment));
+	}
+
+	@Override
+	public void setTextEffect(int effect) {
+		stateMode = effect;
+	}
+
+	@Override
+	public void setTextStyle(int style) {
+		if ((style & TEXTSTYLE_UNDERLINED) != 0) getButton().setPaintFlags(getButton().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+	}
+
+	@Override
+	public void setTitleSize(String title, double fontSize) {
+		setTitle(title);
+		getButton().setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
 	}
 
 	/**
@@ -204,7 +220,7 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
-	public void setBackgroundNames(String backgroundStateNormal,
+	public void setImages(String backgroundStateNormal,
 			String backgroundStateActive, String backgroundStateInactive) {
 
     	setBackgroundResources(
@@ -215,7 +231,7 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
-	public void setOnClickAction(final Runnable r) {
+	public void setOnClick(final Runnable r) {
 		getButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -225,7 +241,7 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
-	public void setWidth(int imageid) {
+	public void setMaxLines(int imageid) {
 		ViewHelper.setMaxLinesCompat(getButton(), imageid);
 	}
 

@@ -37,4 +37,17 @@ public interface ButtonWidget2 extends Alignment, StyledText {
     void setEnabled(boolean enabled);
 
     void setTextEffect(int image);
+
+    void setMaxLines(int lines);
+
+    // The names callers use, each calling the one method that does it.
+    default void setText(String title) { setTitle(title); }
+
+    default void setClickAction(Runnable onClick) { setOnClick(onClick); }
+
+    default void setOnClickListener(Runnable onClick) { setOnClick(onClick); }
+
+    default void setLines(int lines) { setMaxLines(lines); }
+
+    default void setButtonStyle(int style) { setStyle(style); }
 }

@@ -24,8 +24,8 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 		setHorizontalAlignment(1);
 		setVerticalAlignment(32);
 		// Starts with no icon images, docked left, and no gap between icon and text.
-		setIconDrawables(null, null, 1);
-		setDrawablePadding(0);
+		setImages(null, null, 1);
+		setSpacing(0);
 	}
 	
 	public CheckBox getCheckBox() {
@@ -33,7 +33,7 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
-	public void setIconDrawables(String normal, String active, int icondock) {
+	public void setImages(String normal, String active, int icondock) {
 		// The checked state is added before the empty catch-all so it can match. If a drawable is
 		// not found, the exception is swallowed and only the states added so far remain, possibly
 		// none.
@@ -59,7 +59,7 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
-	public void setOnClickAction(final Runnable r) {
+	public void setOnClick(final Runnable r) {
 		getCheckBox().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -71,7 +71,7 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
-	public void setDrawablePadding(double padding) {
+	public void setSpacing(double padding) {
 		getCheckBox().setCompoundDrawablePadding((int)padding);
 	}
 
@@ -82,12 +82,12 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
-	public void setText5(String text) {
+	public void setText(String text) {
 		getCheckBox().setText(text);
 	}
 	
 	@Override
-	public String getText3() {
+	public String getText() {
 		return getCheckBox().getText().toString();
 	}
 
@@ -98,7 +98,7 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
-	public void setChecked2(boolean checked) {
+	public void setChecked(boolean checked) {
 		getCheckBox().setChecked(checked);
 	}
 
@@ -109,12 +109,12 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 
 	@Override
 	public void setHorizontalAlignment(int alignment) {
-		ViewHelper.setVerticalGravity(getCheckBox(),toGravity(alignment));
+		ViewHelper.setHorizontalGravity(getCheckBox(), toGravity(alignment));
 	}
 
 	@Override
 	public void setVerticalAlignment(int alignment) {
-		ViewHelper.setHorizontalGravity(getCheckBox(), toGravity(alignment));
+		ViewHelper.setVerticalGravity(getCheckBox(), toGravity(alignment));
 	}
 
 	@Override

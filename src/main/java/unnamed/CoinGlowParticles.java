@@ -79,7 +79,7 @@ public class CoinGlowParticles  {
         public void setRenderer(Renderer renderer) {
             synchronized (lock3) {
                 super.setRenderer(renderer);
-                emitter.draw(renderer, getElapsedMillis() / 1000.0f);
+                emitter.draw(renderer, getElapsed() / 1000.0f);
             }
         }
     }

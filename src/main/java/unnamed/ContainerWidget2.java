@@ -79,7 +79,7 @@ abstract class ContainerWidget2 extends ViewWidget implements BaseWidget {
 
 	@Override
 	public DSize getLayoutSize() {
-		return getFrameSize();
+		return getSize();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class FrameLayoutWidget extends ContainerWidget2 implements ContainerWidg
 	 * children at x=10,w=50 and x=0,w=30 give width 60. With no children it is 0x0.
 	 */
 	@Override
-	public Size2 getContainerView() {
+	public Size2 getContentSize() {
 		int count=getLayout().getChildCount();
 		int w=0;
 		int h=0;

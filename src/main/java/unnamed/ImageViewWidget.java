@@ -10,6 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.rennonex.app.widgets.IImageViewWidget;
 
 public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
@@ -117,7 +121,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
                     throw new ImageNotFoundException(imageName);
                 }
             }
-        }).setNext(new CancelableDelegate(this, new ValueConsumer<Object>() {
+        }).setSuccessHandler(new CancelableDelegate<Object>(this, new ValueConsumer<Object>() {
             @Override
             public void accept(Object value) {
                 // runnable is optional.
@@ -146,23 +150,23 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
                 ResultTask.onExecutor(ExecutorHolder.customExecutor, new VoidTask() {
                     @Override
                     public void process(Object value) {
-                        dom.a().a(imageName, ImageViewWidget.this.getImageView(), new dpp() {
+                        ImageLoader.getInstance().displayImage(imageName, ImageViewWidget.this.getImageView(), new ImageLoadingListener() {
                             @Override
-                            public void a(String uri, View target, dot reason) {
+                            public void onLoadingFailed(String uri, View target, FailReason reason) {
                                 if (consumer != null) {
                                     consumer.accept(false);
                                 }
                             }
 
                             @Override
-                            public void a(String uri, View target, Bitmap bitmap) {
+                            public void onLoadingComplete(String uri, View target, Bitmap bitmap) {
                                 if (consumer != null) {
                                     consumer.accept(true);
                                 }
                             }
 
                             @Override
-                            public void b(String uri, View target) {
+                            public void onLoadingCancelled(String uri, View target) {
                                 if (consumer != null) {
                                     consumer.accept(false);
                                 }
@@ -170,7 +174,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
 
                             // This result leaves consumer uncalled.
                             @Override
-                            public void a(String uri, View target) {
+                            public void onLoadingStarted(String uri, View target) {
                             }
                         });
                     }
@@ -193,7 +197,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
             // name is loaded on the view's context and remembered for eviction.
             int id = ViewWidgetFactory.getDrawableId(imageName);
             if (id > 0) {
-                drawable = ActivityDrawableCache.getInstance().getDrawable3(view.getContext().getApplicationContext(), id);
+                drawable = ActivityDrawableCache.getInstance().getDrawable(view.getContext().getApplicationContext(), id);
             } else {
                 drawable = ActivityDrawableCache.getInstance().loadDrawable(view.getContext(), imageName, true);
                 cachedPath = imageName;

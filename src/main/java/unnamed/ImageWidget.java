@@ -10,22 +10,25 @@ public interface ImageWidget extends Alignment, StyledText {
     int IMAGE_RIGHT = 0x02;
     int IMAGE_CENTER = 0x03;
 
-    void setSelected(boolean selected);
-
-    void setImageAlignment(int alignment);
+    void setChecked(boolean checked);
 
     void setOnClick(Runnable onClick);
 
-    void setImageStates(String img1, String img2, int stateCount);
+    void setImages(String img1, String img2, int stateCount);
 
-    void setImageScaled(String img, float scale);
+    void setSpacing(double spacing);
 
-    void setImageAngle(double angle);
-
-    void setImageName(String imgName);
+    void setText(String text);
 
     @Override
     void setClickable2(boolean clickable);
 
-    String getImageName();
+    String getText();
+
+    // The names callers use, each calling the one method that does it.
+    default void setSelected(boolean selected) { setChecked(selected); }
+
+    default void setImage(String img1, String img2, int dock) { setImages(img1, img2, dock); }
+
+    default void setIcons(String img1, String img2, int dock) { setImages(img1, img2, dock); }
 }

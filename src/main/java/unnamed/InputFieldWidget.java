@@ -129,11 +129,11 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 
 	@Override
 	public void setHorizontalAlignment(int alignment) {
-		ViewHelper.setVerticalGravity(getEditText(), toGravity(alignment));
+		ViewHelper.setHorizontalGravity(getEditText(), toGravity(alignment));
 	}
 
 	@Override
 	public void setVerticalAlignment(int alignment) {
-		ViewHelper.setHorizontalGravity(getEditText(), toGravity(alignment));
+		ViewHelper.setVerticalGravity(getEditText(), toGravity(alignment));
 	}
 }

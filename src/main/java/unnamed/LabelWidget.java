@@ -4,5 +4,7 @@ package unnamed;
  * A text label that is also Animatable.
  */
 public interface LabelWidget extends Animatable, Widget {
-    void setText(String text);
+    void setBitmapFolder(String folder);
+
+    default void setDirectory(String folder) { setBitmapFolder(folder); }
 }

@@ -8,8 +8,8 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 	private static final boolean SHOW_BOUNDS = false;
 	private static final int LABEL_LEVEL_UP_BONUS_VALUE = IdGenerator.nextId();
 
-	private AnimationWidget animLevelUp;
-	private AnimationWidget animLevelUpLarge;
+	private LabelWidget animLevelUp;
+	private LabelWidget animLevelUpLarge;
 	private ContainerWidget container;
 	private ContainerWidget bonusGroup;
 	private ContainerWidget maxbetGroup;
@@ -203,7 +203,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		// Both are hidden first so that only the target chosen below is ever shown.
 		animLevelUp.setVisible(false);
 		animLevelUpLarge.setVisible(false);
-		final AnimationWidget target = levelUpAnimation ? animLevelUp : animLevelUpLarge;
+		final LabelWidget target = levelUpAnimation ? animLevelUp : animLevelUpLarge;
 		
 		getScreen().getScheduler().execute(new Runnable() {
 			@Override 

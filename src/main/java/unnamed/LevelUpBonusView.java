@@ -23,7 +23,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     // The popup keeps the animation's size ratio and is fitted inside the container; all label
     // bounds below are fractions of it.
     WidgetRect popupBounds = WidgetRect.fitInside(container.getBounds(), animState.getWidth(), animState.getHeight());
-    AnimationWidget twistsAnim = f.createAnimation();
+    LabelWidget twistsAnim = f.createAnimation();
     container.add(twistsAnim);
 
     double screenWidth = f.getScreenWidth();
@@ -35,7 +35,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     twistsAnim.setRenderer(twistsController);
 
     // popup animation
-    AnimationWidget popupAnim = f.createAnimation();
+    LabelWidget popupAnim = f.createAnimation();
     container.add(popupAnim);
     popupAnim.setBounds(popupBounds);
     popupAnim.setKey(StateLevelUpBonus.ANIM_POPUP);

@@ -33,7 +33,7 @@ public class ListConnectorWidget extends ViewWidget implements ListWidget {
 	}
 
 	@Override
-	public void populate(Widget source, AppMvcController host, ItemRegistry clickListener, DataSource data, ViewProvider elementProvider) {
+	public void bind(Widget source, AppMvcController host, ItemRegistry clickListener, DataSource data, ViewProvider elementProvider) {
 		binder.bind(getTag(), source, host, data, elementProvider, clickListener);
 	}
 

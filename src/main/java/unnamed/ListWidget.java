@@ -1,7 +1,11 @@
 package unnamed;
 
 public interface ListWidget extends Widget {
-    void setValueMapper(ValueMapper valueMapper);
+    void setViewTypeProvider(ValueMapper valueMapper);
+
+    default void setValueMapper(ValueMapper valueMapper) { setViewTypeProvider(valueMapper); }
+
+    default void setMapper(ValueMapper valueMapper) { setViewTypeProvider(valueMapper); }
 
     /**
      * Connects the list to its controller, registry, data source and view provider.

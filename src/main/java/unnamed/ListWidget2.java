@@ -43,7 +43,7 @@ public class ListWidget2 extends ViewWidget implements ListWidget {
 	}
 
 	@Override
-	public void populate(Widget sourceView, AppMvcController host, ItemRegistry clickListener, DataSource data, ViewProvider elementProvider) {
+	public void bind(Widget sourceView, AppMvcController host, ItemRegistry clickListener, DataSource data, ViewProvider elementProvider) {
 		// adapter
 		ItemAdapter adapter = new ItemAdapter(host, id, itemClass, data, elementProvider, clickListener, viewTypeProvider);
 

@@ -171,7 +171,7 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
     }
 
     @Override
-    public void setValueType2(ValueDisplay type)
+    public void setValueDisplay(ValueDisplay type)
     {
         // Every ValueDisplay other than VALUE and VALUE_IN_PERCENT maps to NONE, so the bar shows
         // no label.
@@ -192,7 +192,7 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
     }
 
     @Override
-    public void setTextAlign2(TextAlign align)
+    public void setTextAlign(TextAlign align)
     {
         // An alignment other than LEFT, CENTER or RIGHT leaves the control's current alignment
         // unchanged.
@@ -213,20 +213,20 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
     }
 
     @Override
-    public void setFont3(String font, double size)
+    public void setFont(String font, double size)
     {
         // The font name is resolved through the factory, and the size is narrowed to float.
         getBarControl().setFont(ViewWidgetFactory.resolveFont(font), (float)size);
     }
 
     @Override
-    public void setTextColor7(int color)
+    public void setTextColor(int color)
     {
         getBarControl().setTextColor(color);
     }
 
     @Override
-    public void setShowProgressAtZero2(boolean show)
+    public void setShowProgressAtZero(boolean show)
     {
         getBarControl().setShowProgressAtZero(show);
     }

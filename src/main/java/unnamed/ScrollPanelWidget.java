@@ -1,21 +1,27 @@
 package unnamed;
 
 public interface ScrollPanelWidget extends Widget {
-    void addWidget(Widget widget);
+    void addChild(Widget widget);
 
-    int getScrollX();
+    default void addWidget(Widget widget) { addChild(widget); }
 
-    int getScrollY();
+    default void addContent(Widget widget) { addChild(widget); }
 
-    void reset();
+    int getContentSize();
+
+    int getScrollOffset();
+
+    void clearChildren();
+
+    default void reset() { clearChildren(); }
 
     void scrollTo(float f, boolean animated);
 
-    void setClipped(boolean clipped);
+    void setClipChildren(boolean clipped);
 
-    void setBounce(boolean bounce);
+    void setOverScrollEnabled(boolean bounce);
 
-    void setFactory(WidgetFactory widgetFactory);
+    void setIndicatorFactory(WidgetFactory widgetFactory);
 
     void setContent(BaseWidget scrollContainer);
 
@@ -27,11 +33,17 @@ public interface ScrollPanelWidget extends Widget {
 
     void removeScrollListener(ScrollListener scrollListener);
 
-    void startScrolling();
+    void dispatchScrollChanged();
 
-    void stopScrolling();
+    void updateContentSize();
 
-    void scrollToTop();
+    void updateIndicators();
 
-    void setScrollEnabled(boolean enabled);
+    void setScrollBarEnabled(boolean enabled);
+
+    default void setScrollEnabled(boolean enabled) { setScrollBarEnabled(enabled); }
+
+    default void setScrollIndicatorVisible(boolean visible) { setScrollBarEnabled(visible); }
+
+    default void setFactory(WidgetFactory widgetFactory) { setIndicatorFactory(widgetFactory); }
 }

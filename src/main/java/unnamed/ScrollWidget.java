@@ -258,7 +258,7 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
     }
 
     @Override
-    public void scrollTo2(final float position, final boolean smooth)
+    public void scrollTo(final float position, final boolean smooth)
     {
         if (horizontal)
         {

@@ -22,21 +22,38 @@ public interface TextTags extends TextWidget {
     String TAG_HIGHLIGHT_START = TAG_START + "highlight" + TAG_END;
     String TAG_HIGHLIGHT_END = TAG_START + "/highlight" + TAG_END;
 
-    void clearTags();
+    void autoSizeText();
 
-    void appendText(String text);
+    void setTaggedText(String text);
 
-    void setScaleAt(int i, float scale);
+    void setOuterStroke(int color, float width);
 
-    void setShadowAt(int index, float dx, float dy, float blurRadius);
+    void setShadow(int color, float dx, float dy, float blurRadius);
 
-    void setColorAt(int index, int color);
+    void setInternalColors(int color1, int color2);
 
-    void setUnderlineAt(int index, boolean enabled);
+    void setLinkStyle(int color, boolean underline);
 
     void setGradient(int[] colors, float[] positions, float angle);
 
-    void setSizeAt(float fontSize, int size);
+    void setStrokeStyle(float width, int color);
 
-    void setLinkHandler(ValueConsumer<String> linkHandler);
+    void setLinkListener(ValueConsumer<String> linkHandler);
+
+    // The names callers use, each calling the one method that does it.
+    default void setLinkHandler(ValueConsumer<String> linkHandler) { setLinkListener(linkHandler); }
+
+    default void setOnLinkClick(ValueConsumer<String> linkHandler) { setLinkListener(linkHandler); }
+
+    default void setLinkColor(int color, boolean underline) { setLinkStyle(color, underline); }
+
+    default void setHighlightColors(int color1, int color2) { setInternalColors(color1, color2); }
+
+    default void setHighlightOutline(float width, int color) { setStrokeStyle(width, color); }
+
+    default void setOutline(int color, float width) { setOuterStroke(color, width); }
+
+    default void enableAutoShrink() { autoSizeText(); }
+
+    default void enableAutoSize() { autoSizeText(); }
 }

@@ -11,29 +11,31 @@ public interface TextWidget extends Alignment, StyledText {
 
     DSize measure(WidgetFactory widgetFactory);
 
-    void setTextBox(String text, double width, double height);
+    void setLeftDrawable(String name, double width, double height);
 
     void setFont(String fontFile, double size);
 
     String getText();
 
+    default String getText2() { return getText(); }
+
     void setText(String text);
 
-    void setTextAlign(int align);
+    default void setTextAlign(int align) { setAlignment(align); }
 
-    void setTextBoxAt(String text, double startWith, double width);
+    void setRightDrawable(String name, double width, double height);
 
     void setMaxLines(int i);
 
-    void invalidate();
+    void fitWidth();
 
     void setTextStyle(int style);
 
     void setLinePosition(LinePosition linePosition);
 
-    void clearStyles();
+    void fitHeight();
 
-    float getTextWidth();
+    float getLineHeight();
 
     /**
      * Takes an int like GameIconApi.setLineSpacing3, while font sizes elsewhere are float or
@@ -42,4 +44,21 @@ public interface TextWidget extends Alignment, StyledText {
     void setLineSpacing(int lineSpacing);
 
     void relayout();
+
+    void setFontSize(double size);
+
+    // The names callers use, each calling the one method that does it.
+    default void setColor(int color) { setTextColor(color); }
+
+    default void setLines(int lines) { setMaxLines(lines); }
+
+    default void setFlags(int flags) { setTextStyle(flags); }
+
+    default void setTextFlags(int flags) { setTextStyle(flags); }
+
+    default double getTextHeight() { return getLineHeight(); }
+
+    default void sizeToFit() { relayout(); }
+
+    default void fitWidthToText() { fitWidth(); }
 }

@@ -48,14 +48,20 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setText2(String text) {
+    public void setText(String text) {
         getTextView().setText(text);
     }
 
     @Override
-    public String getText2() {
+    public String getText() {
         CharSequence text = getTextView().getText();
         return text != null ? text.toString() : null;
+    }
+
+    @Override
+    public void setFontSize(final double size) {
+        textSize = (float) size;
+        getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @Override
@@ -65,16 +71,16 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
 
     @Override
     public void setHorizontalAlignment(final int layoutJustification) {
-        ViewHelper.setVerticalGravity(getTextView(), toGravity(layoutJustification));
+        ViewHelper.setHorizontalGravity(getTextView(), toGravity(layoutJustification));
     }
 
     @Override
     public void setVerticalAlignment(final int layoutFlow) {
-        ViewHelper.setHorizontalGravity(getTextView(), toGravity(layoutFlow));
+        ViewHelper.setVerticalGravity(getTextView(), toGravity(layoutFlow));
     }
 
     @Override
-    public void setTextFlags(int flags) {
+    public void setTextStyle(int flags) {
         if (flags == -1) {
             getTextView().setPaintFlags(0);
         } else {
@@ -88,12 +94,12 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setLineSpacing2(int layoutLineHeightPx) {
+    public void setLineSpacing(int layoutLineHeightPx) {
         getTextView().setLineSpacing(layoutLineHeightPx, 1.0f);
     }
 
     @Override
-    public void fitLayout() {
+    public void relayout() {
         DSize size = ViewWidgetFactory.measureTextSize(getText2(), text, textSize);
         setWidthValue(size.width);
         setHeightValue(size.height);
@@ -134,7 +140,7 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setPadding(int layoutMaxChars) {
+    public void setMaxLines(int layoutMaxChars) {
         ViewHelper.setMaxLinesCompat(getTextView(), layoutMaxChars);
     }
 
@@ -144,7 +150,7 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setEllipsize(final TextWidget.LinePosition position) {
+    public void setLinePosition(final TextWidget.LinePosition position) {
         final TextView textView = getTextView();
         if (textView != null) {
             TextUtils.TruncateAt truncateAt = null;

@@ -62,4 +62,9 @@ public abstract class Tween {
      */
     public abstract void setValue(double newValue);
 
+    /** The engine tween of a sprite value: see TweenBuilder. */
+    public static TweenBuilder to(Sprite target, int type, double duration) {
+        return TweenBuilder.to(target, type, duration);
+    }
+
 }

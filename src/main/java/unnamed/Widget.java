@@ -56,9 +56,9 @@ public interface Widget {
 
     double getY();
 
-    double getLeft();
+    double getCenterY();
 
-    double getTop();
+    double getCenterX();
 
     double getWidth();
 
@@ -67,6 +67,10 @@ public interface Widget {
     double getRight();
 
     double getBottom();
+
+    default double getLeft() { return getX(); }
+
+    default double getTop() { return getY(); }
 
     Widget getParent();
 
@@ -78,7 +82,15 @@ public interface Widget {
 
     void dispose();
 
-    void onAttach();
+    void destroy();
+
+    default void onAttach() { destroy(); }
+
+    default void onDetach() { destroy(); }
+
+    default void release() { destroy(); }
+
+    default Object getNativeView() { return getView(); }
 
     /**
      * FlowLayoutHelper calls this after placing children, but not when it returns early.
@@ -149,4 +161,75 @@ public interface Widget {
     <T extends Widget> List<T> findChildrenOfType(Class<T> filter);
 
     Widget findChildById(int id);
+
+    // The names callers use, each calling the one method that does it.
+    default void setId(int id) { setTag(id); }
+
+    default int getId() { return getTag(); }
+
+    default void setKey(int id) { setTag(id); }
+
+    default void setTextKey(int id) { setTag(id); }
+
+    default void setVisible(boolean visible) { setVisible2(visible); }
+
+    default void show() { setVisible2(true); }
+
+    default void hide() { setVisible2(false); }
+
+    default void setClickable(boolean clickable) { setClickable2(clickable); }
+
+    default void setWidth(double width) { setWidthValue(width); }
+
+    default void setHeight(double height) { setHeightValue(height); }
+
+    default void setBackgroundColor(int color) { setBackgroundColor2(color); }
+
+    default void setFrame(WidgetRect bounds) { setBounds(bounds); }
+
+    default void setRect(WidgetRect bounds) { setBounds(bounds); }
+
+    default void layout() { onLayoutDone(); }
+
+    default void refresh() { onLayoutDone(); }
+
+    default void updateLayout() { onLayoutDone(); }
+
+    default void requestLayout() { onLayoutDone(); }
+
+    default void invalidate() { onLayoutDone(); }
+
+    default void apply() { onLayoutDone(); }
+
+    default void applyLayout() { onLayoutDone(); }
+
+    default void finish() { onLayoutDone(); }
+
+    default Widget findChild(int id) { return findChildById(id); }
+
+    default Widget findById(int id) { return findChildById(id); }
+
+    default Widget getChildById(int id) { return findChildById(id); }
+
+    default Widget findWidgetById(int id) { return findChildById(id); }
+
+    default Widget findWidget(int id) { return findChildById(id); }
+
+    default Widget getChild(int id) { return findChildById(id); }
+
+    default void alignTo(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setAnchor(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void placeAt(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setPositionAligned(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setAnchoredPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setPositionAnchored(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setAlignedPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void alignTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
 }

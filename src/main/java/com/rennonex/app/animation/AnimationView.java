@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import unnamed.Animation;
-import unnamed.AnimatedView;
+import unnamed.Animatable;
 import unnamed.CanvasRenderer;
 import unnamed.Log2;
 import unnamed.RendererHolder;
@@ -20,7 +20,7 @@ import unnamed.UiThreadHelper;
  * Call the play() method to start playback.
  *
  */
-public class AnimationView extends View implements AnimatedView 
+public class AnimationView extends View implements Animatable 
 {  
 	
 	/**

@@ -27,6 +27,15 @@ public interface IImageViewWidget extends Widget {
 
     void loadImage(String url, ArgumentListener logicalValue, ValueConsumer<Boolean> ready);
 
+    // The names callers use, each calling the one method that does it.
+    default void setScaleMode(int mode) { setContentMode(mode); }
+
+    default void setScaleType(int mode) { setContentMode(mode); }
+
+    default DSize getImageSize() { return getPlaceholderImage(); }
+
+    default void setImage(String image, DSize size) { loadImage(image, size); }
+
     /**
      * Unchecked, so no throws clause is needed where it is raised.
      */

@@ -65,9 +65,9 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 		getAdvancedTextView().setShader(gradient);
 
 		// retrigger update
-		String text = getText2();
+		String text = getText();
 		if (text!=null) {
-			setText2(text);
+			setText(text);
 		}
 	}
 

@@ -103,6 +103,11 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
+	public void setSelected(boolean selected) {
+		setChecked(selected);
+	}
+
+	@Override
 	public void setClickable2(boolean clickable) {
 		getCheckBox().setClickable(clickable);
 	}

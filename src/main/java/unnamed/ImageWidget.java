@@ -26,8 +26,6 @@ public interface ImageWidget extends Alignment, StyledText {
     String getText();
 
     // The names callers use, each calling the one method that does it.
-    default void setSelected(boolean selected) { setChecked(selected); }
-
     default void setImage(String img1, String img2, int dock) { setImages(img1, img2, dock); }
 
     default void setIcons(String img1, String img2, int dock) { setImages(img1, img2, dock); }

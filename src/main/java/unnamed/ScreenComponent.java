@@ -50,6 +50,13 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 		return screenRef.get().getWidgetFactory();
 	}
 
+	// The names the builders call the factory and the screen by.
+	protected WidgetFactory getWidgetFactory() { return getRenderer(); }
+
+	protected WidgetFactory getFactory() { return getRenderer(); }
+
+	protected AppMvcController getHost() { return getScreen(); }
+
 	@Override
 	public void onOrientationChanged(ScreenOrientation newConfig) {
 	}

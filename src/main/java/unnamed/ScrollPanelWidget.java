@@ -15,6 +15,10 @@ public interface ScrollPanelWidget extends Widget {
 
     default void reset() { clearChildren(); }
 
+    default void resetScroll() { scrollTo(0, false); }
+
+    default int getContentHeight() { return getContentSize(); }
+
     void scrollTo(float f, boolean animated);
 
     void setClipChildren(boolean clipped);
@@ -24,6 +28,8 @@ public interface ScrollPanelWidget extends Widget {
     void setIndicatorFactory(WidgetFactory widgetFactory);
 
     void setContent(BaseWidget scrollContainer);
+
+    BaseWidget getContent();
 
     /**
      * These take the widget-level ScrollListener, not the ViewTreeObserver listener of

@@ -361,6 +361,12 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
     }
 
     @Override
+    public BaseWidget getContent()
+    {
+        return content;
+    }
+
+    @Override
     public synchronized void setContent(BaseWidget newContent)
     {
         // The old content is released and unhooked before the new content is added, and the scroll

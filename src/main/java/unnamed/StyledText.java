@@ -8,4 +8,6 @@ public interface StyledText extends Widget {
     void setFont(String name, double size);
 
     void setTextColor(int color);
+
+    default void setTextStyle(String name, double size) { setFont(name, size); }
 }

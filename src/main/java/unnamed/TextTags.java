@@ -53,6 +53,10 @@ public interface TextTags extends TextWidget {
 
     default void setOutline(int color, float width) { setOuterStroke(color, width); }
 
+    default void setShadow(int color, float radius) { setShadow(color, 0, 0, radius); }
+
+    default void setShadowOffset(int color, int dx, int dy, float radius) { setShadow(color, dx, dy, radius); }
+
     default void enableAutoShrink() { autoSizeText(); }
 
     default void enableAutoSize() { autoSizeText(); }

@@ -17,8 +17,6 @@ public interface TextWidget extends Alignment, StyledText {
 
     String getText();
 
-    default String getText2() { return getText(); }
-
     void setText(String text);
 
     default void setTextAlign(int align) { setAlignment(align); }
@@ -47,8 +45,16 @@ public interface TextWidget extends Alignment, StyledText {
 
     void setFontSize(double size);
 
+    void setLineHeight(double height);
+
+    String getFontName();
+
+    double getFontSize();
+
     // The names callers use, each calling the one method that does it.
     default void setColor(int color) { setTextColor(color); }
+
+    default DSize measure() { return ViewWidgetFactory.measureTextSize(getText(), getFontName(), getFontSize()); }
 
     default void setLines(int lines) { setMaxLines(lines); }
 

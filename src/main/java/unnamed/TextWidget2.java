@@ -59,6 +59,21 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
+    public void setLineHeight(final double height) {
+        getTextView().setLineHeight((int) height);
+    }
+
+    @Override
+    public String getFontName() {
+        return text;
+    }
+
+    @Override
+    public double getFontSize() {
+        return textSize;
+    }
+
+    @Override
     public void setFontSize(final double size) {
         textSize = (float) size;
         getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -114,6 +114,16 @@ public class ViewWidget extends BaseWidget2 {
     }
 
     @Override
+    public void setEnabled(boolean enabled) {
+        view.setEnabled(enabled);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        view.setSelected(selected);
+    }
+
+    @Override
     public void setRotation(float rotationDeg) {
         view.setRotation(rotationDeg);
     }

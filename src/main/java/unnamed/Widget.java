@@ -45,6 +45,10 @@ public interface Widget {
 
     void setClickable2(boolean enabled);
 
+    void setEnabled(boolean enabled);
+
+    void setSelected(boolean selected);
+
     /**
      * FlowLayoutHelper skips children that return false, so they take no cell.
      */
@@ -175,15 +179,31 @@ public interface Widget {
 
     default void show() { setVisible2(true); }
 
+    default void setShown(boolean visible) { setVisible2(visible); }
+
     default void hide() { setVisible2(false); }
 
     default void setClickable(boolean clickable) { setClickable2(clickable); }
 
     default void setWidth(double width) { setWidthValue(width); }
 
+    default void setOffset(double x, double y) { setPosition(x, y); }
+
+    default void setLocation(double x, double y) { setPosition(x, y); }
+
+    default void offsetY(double y) { setY(y); }
+
+    default void setOffsetY(double y) { setY(y); }
+
+    default void setTop(double y) { setY(y); }
+
+    default void setLeft(double x) { setX(x); }
+
     default void setHeight(double height) { setHeightValue(height); }
 
     default void setBackgroundColor(int color) { setBackgroundColor2(color); }
+
+    default void setPadding(double padding) { setPadding2(padding, padding, padding, padding); }
 
     default void setFrame(WidgetRect bounds) { setBounds(bounds); }
 
@@ -218,6 +238,8 @@ public interface Widget {
     default Widget getChild(int id) { return findChildById(id); }
 
     default void alignTo(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
 
     default void setAnchor(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
 

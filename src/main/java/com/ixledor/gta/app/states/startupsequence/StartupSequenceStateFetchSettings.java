@@ -2,8 +2,8 @@ package com.ixledor.gta.app.states.startupsequence;
 
 import unnamed.AppMvcController;
 import unnamed.Callback;
-import unnamed.CachingApiClient;
-import unnamed.CachingDataStore;
+import unnamed.NrgsClientImpl;
+import unnamed.MobileCoreServiceImpl;
 import unnamed.ABTestLoader;
 import unnamed.ErrorCallback;
 import unnamed.ExecutorHolder;
@@ -12,8 +12,8 @@ import unnamed.GameSettings;
 import unnamed.RemoteConfigApi;
 import unnamed.RequestConfig;
 import unnamed.GameContext;
-import unnamed.DataStore;
-import unnamed.ApiClient;
+import unnamed.MobileCoreService;
+import unnamed.NrgsClient;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
 import unnamed.FeatureFlags;
@@ -58,19 +58,19 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
                 .setSuccessHandler(new SuccessCallback<Object>() {
                     @Override
                     public void accept(Object value) {
-                        DataStore cmsService = context.getCmsClient();
-                        ApiClient nrgsAccessor = context.getNrgsClient();
+                        MobileCoreService cmsService = context.getCmsClient();
+                        NrgsClient nrgsAccessor = context.getNrgsClient();
                         // The client caches are kept only when the API cache feature is exactly
                         // ON. Any other FeatureState clears the cache on both the CMS and NRGS
                         // clients.
-                        if (cmsService instanceof CachingDataStore) {
+                        if (cmsService instanceof MobileCoreServiceImpl) {
                             if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
-                                ((CachingDataStore) cmsService).setCache(null);
+                                ((MobileCoreServiceImpl) cmsService).setCache(null);
                             }
                         }
-                        if (nrgsAccessor instanceof CachingApiClient) {
+                        if (nrgsAccessor instanceof NrgsClientImpl) {
                             if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
-                                ((CachingApiClient) nrgsAccessor).setCache(null);
+                                ((NrgsClientImpl) nrgsAccessor).setCache(null);
                             }
                         }
                         context.createTrackerBase().flush();

@@ -202,7 +202,7 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
 
 
     @Override
-    public void alignLeftOf(final Widget widget, final double marginPx, final boolean keepWidth) {
+    public void alignBottomOf(final Widget widget, final double marginPx, final boolean keepWidth) {
         if (keepWidth) {
             setY(widget.getBottom() - marginPx - getHeight());
         } else {
@@ -214,7 +214,7 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
     }
 
     @Override
-    public void alignTopOf(final Widget widget, final double marginPx, final boolean keepHeight) {
+    public void alignLeftOf(final Widget widget, final double marginPx, final boolean keepHeight) {
         if (keepHeight) {
             setX(widget.getX() - marginPx - getWidth());
         } else {

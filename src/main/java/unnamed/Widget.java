@@ -145,13 +145,13 @@ public interface Widget {
 
     void alignAbove(Widget other, double margin, boolean invert);
 
-    void alignLeftOf(Widget other, double margin, boolean invert);
+    void alignBottomOf(Widget other, double margin, boolean invert);
 
     void alignBelow(Widget other, double margin, boolean invert);
 
     void alignRightOf(Widget other, double margin, boolean invert);
 
-    void alignTopOf(Widget other, double margin, boolean invert);
+    void alignLeftOf(Widget other, double margin, boolean invert);
 
     void alignBottom(double margin);
 
@@ -254,4 +254,18 @@ public interface Widget {
     default void setAlignedPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
 
     default void alignTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void anchorTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void anchorBelow(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void placeBelow(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void placeAbove(Widget other, double margin, boolean keepHeight) { alignAbove(other, margin, keepHeight); }
+
+    default void anchorLeft(Widget other, double margin, boolean keepWidth) { alignLeftOf(other, margin, keepWidth); }
+
+    default void anchorRight(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
+
+    default void placeRightOf(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
 }

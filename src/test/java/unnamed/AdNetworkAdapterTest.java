@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+
+import com.fyber.fairbid.common.lifecycle.AdDisplay;
+import com.fyber.fairbid.common.lifecycle.FetchOptions;
+import com.fyber.fairbid.internal.Constants;
+import com.fyber.fairbid.mediation.MediationManager;
+import com.fyber.fairbid.mediation.abstr.NetworkAdapter;
+import com.fyber.fairbid.mediation.config.MediationConfig;
+import com.fyber.fairbid.mediation.request.MediationRequest;
+import com.fyber.fairbid.sdk.placements.Placement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+/** A network adapter of the tree fetches a rewarded ad from its network and turns what the shown ad reports into a reward. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdNetworkAdapterTest {
+    @Test
+    public void appLovinRewardedAdVerifiedAndWatchedToTheEndRewards() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FairBidSdk.start("1234").startSdk(activity);
+        MediationConfig config = MediationManager.getInstance().mediateEndpointRequester.configurationCacheFuture.get(5, TimeUnit.SECONDS);
+        Placement placement = config.getMediateResponseParser().getPlacement(9, Constants.AdType.REWARDED);
+        NetworkAdapter appLovin = config.getAdapterPool().a("applovin", true);
+
+        FetchOptions.a_2 options = FetchOptions.builder("applovin", Constants.AdType.REWARDED);
+        options.e = "9";
+        options.b = placement;
+        assertTrue(appLovin.fetch(new FetchOptions(options)).get(5, TimeUnit.SECONDS).isSuccess());
+
+        AdDisplay display = appLovin.show(new MediationRequest(Constants.AdType.REWARDED, 9), Constants.AdType.REWARDED, "9");
+        assertEquals(Boolean.TRUE, display.rewardListener.get(5, TimeUnit.SECONDS));
+        assertEquals(Boolean.TRUE, display.closeListener.get(5, TimeUnit.SECONDS));
+    }
+}

@@ -258,7 +258,7 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
     }
 
     @Override
-    public void scrollTo2(final float position, final boolean smooth)
+    public void scrollTo(final float position, final boolean smooth)
     {
         if (horizontal)
         {
@@ -358,6 +358,12 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
     public int getContentSize()
     {
         return (int)(horizontal ? content.getWidth() : content.getHeight());
+    }
+
+    @Override
+    public BaseWidget getContent()
+    {
+        return content;
     }
 
     @Override

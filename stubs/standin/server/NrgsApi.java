@@ -39,6 +39,7 @@ public class NrgsApi {
     }
 
     private final Data data;
+    public final BonusApi bonus;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     public final Map<String, Player> tokens = new ConcurrentHashMap<>();
     /** Lifetime of the JWTs handed out; tests shorten it. */
@@ -51,6 +52,7 @@ public class NrgsApi {
 
     public NrgsApi(Data data) {
         this.data = data;
+        this.bonus = new BonusApi(data);
     }
 
     /** The next `times` calls of path answer `status`. */
@@ -77,6 +79,7 @@ public class NrgsApi {
         }
         Player p = player(c);
         if (p == null) return Reply.error(401, "InvalidSession", "not logged in or session expired");
+        if (BonusApi.serves(path)) return bonus.answer(path, c, p);
         switch (path) {
             case "logout": tokens.values().removeIf(x -> x == p); return Reply.ok(new JsonObject());
             case "userstate": return Reply.ok(userState(p));

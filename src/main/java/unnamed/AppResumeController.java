@@ -100,7 +100,7 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
 
         AppNewsModel appNewsModel = component.getModels().getAppNews();
 
-        TimedBonusController timedBonusController = (TimedBonusController) screenProvider.getScreen(TimedBonusController.COMPONENT_KEY);
+        TimedBonusComponent timedBonusController = (TimedBonusComponent) screenProvider.getScreen(TimedBonusComponent.COMPONENT_KEY);
         UserFunController userFun = (UserFunController) screenProvider.getScreen(UserFunController.COMPONENT_KEY);
         GameListComponent gameListComponent = (GameListComponent) screenProvider.getScreen(GameListComponent.COMPONENT_KEY);
         GameListModel gameListModel = gameListComponent.getFilterState();
@@ -126,7 +126,7 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
                             .asCallback());
         }
 
-        if (!timedBonusController.getTimedBonusModelsProvider().getTimedBonusModel().isLastResponseOk()) {
+        if (!timedBonusController.getTimedBonusModelsProvider().getModel().isLastResponseOk()) {
             actions.put(FetchType.FETCH_TIMED_BONUS, EurRequestFactory.newLoginRequest(client, timedBonusController));
         }
 

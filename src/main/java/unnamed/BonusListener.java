@@ -9,7 +9,7 @@ public interface BonusListener {
 
     void onBonusBoostChanged(boolean boosted, AnimationListener component);
 
-    void onBalanceChanged(Metrics endState, AnimationListener component);
+    void onBalanceChanged(LayoutMetrics endState, AnimationListener component);
 
     void onClaimStateChanged(boolean boosted);
 }

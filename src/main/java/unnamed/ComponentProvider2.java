@@ -8,5 +8,5 @@ public interface ComponentProvider2 {
     /**
      * @return the provided model
      */
-    TimedBonusModel getComponent();
+    TimedBonusModel getModel();
 }

@@ -62,14 +62,14 @@ public class DynamicShortcuts extends ShortcutPublisherBase {
                 String longLabel = (gameName.length() <= 20) ? gameName : gameName.substring(0,19);
                 final String launchGameIconPath;
                 final Intent launchGame = new Intent(Intent.ACTION_VIEW, null, activityHost.getActivity(), PermissionsActivity.class);
-                launchGame.putExtra("shortcut", CrmActionUseCases.GameAction.LAUNCH.toString());
+                launchGame.putExtra("shortcut", CrmActionUseCases.ActionType.LAUNCH.toString());
                 launchGame.putExtra("shortcutGameId", (String) gameIds.get(i));
                 if (iconName != null) {
                     launchGameIconPath = StorageManager.getStorageDir().getAbsolutePath() + "/" + iconName + ".webp";
                 } else {
                     launchGameIconPath = null;
                 }
-                final String launchId = CrmActionUseCases.GameAction.LAUNCH + "_" + String.valueOf(i);
+                final String launchId = CrmActionUseCases.ActionType.LAUNCH + "_" + String.valueOf(i);
                 final ShortcutInfo.Builder launchGameShortcut = new ShortcutInfo.Builder(activityHost.getActivity(), launchId).setShortLabel(shortLabel).setLongLabel(longLabel).setIntent(launchGame);
                 // The icon is optional: a missing file, or one that fails to decode, leaves the
                 // shortcut without an icon.
@@ -105,9 +105,9 @@ public class DynamicShortcuts extends ShortcutPublisherBase {
             return;
         }
         final Intent coinShop = new Intent(Intent.ACTION_VIEW, null, activityHost.getActivity(), PermissionsActivity.class);
-        coinShop.putExtra("shortcut", CrmActionUseCases.ScreenAction.COINSHOP.toString());
+        coinShop.putExtra("shortcut", CrmActionUseCases.Screen.COINSHOP.toString());
         final Context context = activityHost.getActivity().getApplicationContext();
-        shortcuts.add(new ShortcutInfo.Builder(activityHost.getActivity(), CrmActionUseCases.ScreenAction.COINSHOP.toString())
+        shortcuts.add(new ShortcutInfo.Builder(activityHost.getActivity(), CrmActionUseCases.Screen.COINSHOP.toString())
                 .setShortLabel(context.getString(R.string.loc_lobby_buy))
                 .setLongLabel(context.getString(R.string.loc_coin_title))
                 .setIcon(Icon.createWithResource(context, R.drawable.twist))

@@ -43,7 +43,7 @@ public class EurRequestFactory
     /**
      * Fetches timed bonus values and claims the bonus only after they are applied to the model.
      */
-    public static VoidTask newLoginRequest(final NrgsClient nrgsClient, final TimedBonusActionHandler timedBonusActionHandler) {
+    public static VoidTask newLoginRequest(final NrgsClient nrgsClient, final TimedBonusComponent timedBonusActionHandler) {
         return new VoidTask()
         {
             protected void process(Void input)
@@ -60,7 +60,7 @@ public class EurRequestFactory
                                 // Apply, claim, complete, in this order. The early return skips
                                 // saving the response code and the failure call below.
                                 if (TimedBonusHelper.applyModel(valuesResponse, model)) {
-                                    timedBonusActionHandler.claim();
+                                    timedBonusActionHandler.rescheduleNotification();
                                     complete();
                                     return;
                                 } else {

@@ -147,14 +147,14 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
      */
     private void onClaimSuccess(AbortableEventListener listener, TimeBonusCollectResponse response) {
         rescheduleNotification();
-        getClaimHandler().sendEvent(TrackingEvent.Events.bonusReward(CampaignMessage.CampaignType.Time, getTimedBonusModelsProvider().getComponent().getTimeBonusAmount()));
+        getClaimHandler().sendEvent(TrackingEvent.Events.bonusReward(CampaignMessage.CampaignType.Time, getTimedBonusModelsProvider().getModel().getTimeBonusAmount()));
         listener.onEvent(TimedBonusActions.CLAIM_TIMED_BONUS, response);
     }
 
     public void rescheduleNotification() {
         if (notificationScheduler != null && notificationScheduler.isActive(LocalNotificationScheduler.NotificationType.TIMED_BONUS)) {
             // Only rescheduled while that notification type is active.
-            notificationScheduler.scheduleNotification(LocalNotificationScheduler.NotificationType.TIMED_BONUS, getTimedBonusModelsProvider().getComponent().getEndTime());
+            notificationScheduler.scheduleNotification(LocalNotificationScheduler.NotificationType.TIMED_BONUS, getTimedBonusModelsProvider().getModel().getEndTime());
         }
     }
 

@@ -30,7 +30,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
      */
     private final Object lock = new Object();
 
-    private final TimedBonusController timedBonusManager;
+    private final TimedBonusComponent timedBonusManager;
     private final LoginComponent sessionProvider;
     private final UserModel userModel;
     private Cancelable countdownTask;
@@ -47,7 +47,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     private boolean boosted;
     private Runnable pendingAction;
 
-    public TimedBonusState(StateBase root, int stateId, LoginComponent sessionProvider, TimedBonusController timedBonusManager,
+    public TimedBonusState(StateBase root, int stateId, LoginComponent sessionProvider, TimedBonusComponent timedBonusManager,
                            UserModel userModel) {
         super(root, stateId);
 
@@ -368,7 +368,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
             public void run() {
                 BonusListener listener = getBonusListener();
                 if (listener != null) {
-                    Metrics metrics = getController().openUpdateAppForced().getMetrics(UserBar.BUTTON_BALANCE, null);
+                    LayoutMetrics metrics = getController().openUpdateAppForced().findRect(UserBar.BUTTON_BALANCE, null);
 
                     if (metrics != null) {
                         listener.onBalanceChanged(metrics, TimedBonusState.this);
@@ -396,7 +396,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
 
         resetBusy();
 
-        if (eventId == TimedBonusController.TimedBonusActions.CLAIM_TIMED_BONUS) {
+        if (eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS) {
             // Start and end balances of the claim feed the step animation and the claim-count
             // check in onStep.
             claimStartTime = userModel.getFunMoney();
@@ -412,7 +412,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
             claimEndTime = claimStartTime + (amount != null ? amount : 0);
 
             notifyBalanceChanged();
-        } else if (eventId == TimedBonusController.TimedBonusActions.RESET_TIMED_BONUS) {
+        } else if (eventId == TimedBonusComponent.TimedBonusActions.RESET_TIMED_BONUS) {
             BonusListener listener = getBonusListener();
             if (listener != null) {
                 listener.onBonusTimerState(this, timedBonusManager.getTimedBonusModelsProvider().getModel().getBoosterPercentage() > 0);
@@ -426,8 +426,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
 
         // A 400 or 403 on a claim triggers a user refetch and a new login in parallel; any other
         // error shows the collect button again so the claim can be retried.
-        if ((errorCode == 400 && eventId == TimedBonusController.TimedBonusActions.CLAIM_TIMED_BONUS) ||
-                (errorCode == 403 && eventId == TimedBonusController.TimedBonusActions.CLAIM_TIMED_BONUS)) {
+        if ((errorCode == 400 && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS) ||
+                (errorCode == 403 && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS)) {
             Task task = AccountLoginHelper.fetchUserId(sessionProvider.getConnection(), userModel);
 
             ResultTask.all(new Task[]{

@@ -92,7 +92,7 @@ public class AndroidLocalNotificationWorker extends Worker {
             // Shop bonus opens PermissionsActivity with a shortcut extra naming the coin shop
             // action. Every other type opens MainActivity.
             resultIntent = new Intent(Intent.ACTION_VIEW, null, context, PermissionsActivity.class);
-            resultIntent.putExtra("shortcut", CrmActionUseCases.CrmAction.COINSHOP.toString());
+            resultIntent.putExtra("shortcut", CrmActionUseCases.Screen.COINSHOP.toString());
         }
 
         Spanned timeEmoji = Html.fromHtml(URLDecoder.decode("%E2%8F%B0"));

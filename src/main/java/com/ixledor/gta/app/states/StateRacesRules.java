@@ -7,7 +7,7 @@ import unnamed.BigWinRulesController;
 import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
-import unnamed.NumberOfSpinsRulesController;
+import unnamed.NrOfSpinsRulesController;
 import unnamed.Race;
 import unnamed.RaceRulesPanel;
 import unnamed.RaceUtils;
@@ -37,7 +37,7 @@ public class StateRacesRules extends StatePopupBase<LobbyNavigator, AppMvcContro
     public void addView(ControllerFacade view) {
         super.addView(view);
         // The four rule panels are added with each view. onEnter2 picks which of them are shown.
-        addChild(new NumberOfSpinsRulesController(this, LobbyNavigator.ComponentKeys.RACES_RULES_NROFSPINS, this.getNavigator()));
+        addChild(new NrOfSpinsRulesController(this, LobbyNavigator.ComponentKeys.RACES_RULES_NROFSPINS, this.getNavigator()));
         addChild(new BigWinRulesController(this, LobbyNavigator.ComponentKeys.RACES_RULES_BIGWIN, this.getNavigator()));
         addChild(new TotalWinRulesController(this, LobbyNavigator.ComponentKeys.RACES_RULES_TOTALWIN, this.getNavigator()));
         addChild(new WinStreakRulesController(this, LobbyNavigator.ComponentKeys.RACES_RULES_WINSTREAK, this.getNavigator()));

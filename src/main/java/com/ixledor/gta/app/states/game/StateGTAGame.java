@@ -529,7 +529,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
                 // The launch task records the last played game and sets a LAUNCH deep link
                 // carrying the game id.
                 userProfile.setLastPlayedGameId(gameId);
-                stateModel.setDeepLink(CrmActionUseCases.CrmAction.LAUNCH.toString(), String.valueOf(gameId));
+                stateModel.setDeepLink(CrmActionUseCases.ActionType.LAUNCH.toString(), String.valueOf(gameId));
             }
         };
     }

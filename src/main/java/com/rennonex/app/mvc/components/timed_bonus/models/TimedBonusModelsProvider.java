@@ -15,11 +15,11 @@ public class TimedBonusModelsProvider extends ComponentModel implements Componen
 
     @Override
     public void init() {
-        getComponent();
+        getModel();
     }
 
     @Override
-    public TimedBonusModel getComponent() {
+    public TimedBonusModel getModel() {
         if(timedBonusModel == null) {
             timedBonusModel = new TimedBonusModel(context);
             model.addModel(timedBonusModel);

@@ -1,0 +1,163 @@
+package com.ixledor.gta.app.usecases;
+
+import com.ixledor.gta.DeepLinkHelper;
+
+import java.util.List;
+
+import unnamed.AccountLoginHelper;
+import unnamed.BonusUtils;
+import unnamed.CoinShopComponent;
+import unnamed.ExecutorHolder;
+import unnamed.FilterRegistry;
+import unnamed.GameContext;
+import unnamed.GameItemStatesEvent;
+import unnamed.GameListModel;
+import unnamed.LobbyNavigator;
+import unnamed.Log2;
+import unnamed.Pair2;
+import unnamed.PromotionModel;
+import unnamed.ResultTask;
+import unnamed.UserFunController;
+import unnamed.VoidTask;
+
+/**
+ * CRM actions of promotions, deep links and pushes: strings "TYPE:VALUE", for example OPEN:COINSHOP,
+ * LAUNCH:1234, LIST:Slots, OPENURL:https://..., BONUS:code.
+ */
+public class CrmActionUseCases {
+
+    public enum ActionType {
+        EMPTY, OPEN, OPENURL, LAUNCH, LIST, BONUS;
+
+        /** Case-insensitive; null for null or unknown text. */
+        public static ActionType fromString(String text) {
+            for (ActionType type : values()) {
+                if (type.toString().equalsIgnoreCase(text)) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The screens an OPEN action can show, with the label of the button that opens them. */
+    public enum Screen {
+        COINSHOP("loc_crm_open_action_coinshop"),
+        NEWS("loc_crm_open_action_news"),
+        VIP("loc_crm_open_action_vip"),
+        UPGRADE("loc_crm_open_action_upgrade");
+
+        private final String labelKey;
+
+        Screen(String labelKey) {
+            this.labelKey = labelKey;
+        }
+
+        public String getLabelKey() {
+            return labelKey;
+        }
+
+        public static Screen fromString(String text) {
+            for (Screen screen : values()) {
+                if (screen.toString().equalsIgnoreCase(text)) {
+                    return screen;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Splits at the first colon; null when there is no colon or the type is unknown. */
+    public static Pair2<ActionType, String> parseAction(String action) {
+        if (action == null) {
+            return null;
+        }
+        int colon = action.indexOf(':');
+        ActionType type = colon < 0 ? null : ActionType.fromString(action.substring(0, colon).trim());
+        return type == null ? null : new Pair2<ActionType, String>(type, action.substring(colon + 1).trim());
+    }
+
+    /** Runs the action; screens and games open on the UI thread, so a deep link from the thread pool is handed over. */
+    public static void performAction(final Pair2<ActionType, String> action, final GameContext context) {
+        ResultTask.onExecutor(ExecutorHolder.customExecutor, new VoidTask() {
+            @Override
+            public void execute(Object arg) {
+                executeAction(action, context);
+                complete();
+            }
+        }).start();
+    }
+
+    public static void executeAction(Pair2<ActionType, String> action, final GameContext context) {
+        Log2.info("[CrmActionUseCases] " + action.first + ":" + action.second);
+        LobbyNavigator navigator = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
+        switch (action.first) {
+            case OPEN:
+                Screen screen = Screen.fromString(action.second);
+                if (screen == Screen.COINSHOP) {
+                    navigator.getShopManager().showShop(CoinShopComponent.ShopTabType.COINSHOP, true);
+                } else if (screen == Screen.NEWS) {
+                    navigator.openWhatsNew();
+                } else if (screen == Screen.VIP) {
+                    context.getStateMachine2().open(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
+                } else if (screen == Screen.UPGRADE) {
+                    ((UserFunController) context.getScreenProvider().getComponent(UserFunController.COMPONENT_KEY)).replaceRegister(null);
+                }
+                break;
+            case OPENURL:
+                context.getStateMachine2().openState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP,
+                        new Pair2<String, String>("", "<iframe src=\"" + action.second + "\"></iframe>"));
+                break;
+            case LAUNCH:
+                try {
+                    context.getStateMachine2().dispatchEvent(GameItemStatesEvent.create(Integer.parseInt(action.second)));
+                } catch (NumberFormatException e) {
+                    Log2.error("[CrmActionUseCases] no game id: " + action.second);
+                }
+                break;
+            case LIST:
+                FilterRegistry.FilterType filter = FilterRegistry.FilterType.parse(action.second);
+                if (filter != null) {
+                    navigator.isMuted().getGameModel().setCurrentFilter(filter);
+                }
+                break;
+            case BONUS:
+                redeemCode(action.second, context);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Redeems a bonus code (CRM_BONUSES_SET), then syncs the user so the new balance shows. */
+    private static void redeemCode(String code, GameContext context) {
+        UserFunController user = (UserFunController) context.getScreenProvider().getComponent(UserFunController.COMPONENT_KEY);
+        new DeepLinkHelper.CodeRedemptionTask(context.getNrgsClient(), context.getPrimaryRequests(), code)
+                .then(AccountLoginHelper.fetchUserId(user.getServerApi(), user.getRegisterData()))
+                .setErrorHandler(BonusUtils.createErrorHandler(context, CrmActionUseCases.class))
+                .start();
+    }
+
+    /** A promotion of exactly one game starts that game when the game list has it. */
+    public static boolean launchPromotionGame(PromotionModel promotion, GameListModel games, GameContext context) {
+        List<Integer> ids = promotion.getGameIds();
+        if (ids == null || ids.size() != 1 || games.getGameById(ids.get(0)) == null) {
+            return false;
+        }
+        context.getStateMachine2().dispatchEvent(GameItemStatesEvent.create(ids.get(0)));
+        return true;
+    }
+
+    /** A promotion for games is shown only while at least one of them is in the game list. */
+    public static boolean isPromotionVisible(PromotionModel promotion, GameListModel games) {
+        if (!promotion.hasGames()) {
+            return true;
+        }
+        for (Integer id : promotion.getGameIds()) {
+            if (games.getGameById(id) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -27,7 +27,7 @@ public class MobileCoreApi {
     }
 
     static boolean serves(String path) {
-        return path.matches(".*/(SettingsV1|GameCollectionV2|TranslationsV[12]|FeaturedGames|Social/GetConsentBonus|vip/benefits|coinpacks/vippoints|GenericReward(/Claim)?)/?");
+        return path.matches(".*/(SettingsV1|GameCollectionV2|TranslationsV[12]|FeaturedGames|Social/GetConsentBonus|vip/benefits|coinpacks/vippoints|GenericReward(/Claim|/\\d+/\\d+)?)/?");
     }
 
     Reply answer(Call c) {
@@ -36,7 +36,7 @@ public class MobileCoreApi {
         synchronized (received) { received.add(path.substring(path.lastIndexOf('/') + 1)); }
         if (path.endsWith("/SettingsV1") && "CacheToken".equals(c.query.get("id"))) return Reply.ok(new JsonPrimitive(cacheToken));
         if (path.endsWith("/GenericReward/Claim")) return Reply.ok(new JsonPrimitive(true));
-        if (path.endsWith("/GenericReward")) return Reply.ok(data.object("mobilecore").get("genericReward"));
+        if (path.matches(".*/GenericReward(/\\d+/\\d+)?")) return Reply.ok(data.object("mobilecore").get("genericReward"));
         boolean cached = !path.endsWith("/vip/benefits") && !path.endsWith("/coinpacks/vippoints");
         if (cached && !cacheToken.equals(c.query.get("v"))) return Reply.error(400, "InvalidCacheToken", "v must be the current cache token");
         if (path.endsWith("/SettingsV1")) return Reply.ok(data.get("settings"));

@@ -187,7 +187,7 @@ public class DailyBonusModel extends DataModel {
 
     ) {
         // Both callbacks run on the custom executor.
-        ResultTask.from(controller.createSubmitTask())
+        ResultTask.from(controller.collectDailyBonus())
                 .onSuccess(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
 
                     @Override

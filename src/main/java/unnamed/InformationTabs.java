@@ -29,7 +29,7 @@ public class InformationTabs extends AbstractPopupScreen {
 
         createTitleLabel(StateRacesInformation.LABEL_TITLE, null);
 
-        Pair2<List<RaceData.RaceType>, Map<RaceData.RaceType, StateRacesInformation.TabInfo>> tabs = (Pair2<List<RaceData.RaceType>, Map<RaceData.RaceType, StateRacesInformation.TabInfo>>) controller.getOption("propertyAvailableTabs");
+        Pair2<List<Race.RaceType>, Map<Race.RaceType, StateRacesInformation.TabInfo>> tabs = (Pair2<List<Race.RaceType>, Map<Race.RaceType, StateRacesInformation.TabInfo>>) controller.getOption("propertyAvailableTabs");
 
         // When there is no tab map or the map is empty, only the title is built.
         if(tabs == null || tabs.second == null || tabs.second.size() == 0) {
@@ -37,7 +37,7 @@ public class InformationTabs extends AbstractPopupScreen {
         }
 
         final List<StateRacesInformation.TabInfo> tabList = new ArrayList<StateRacesInformation.TabInfo>();
-        for(RaceData.RaceType type : tabs.first) {
+        for(Race.RaceType type : tabs.first) {
             tabList.add(tabs.second.get(type));
         }
 

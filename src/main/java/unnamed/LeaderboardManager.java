@@ -436,14 +436,14 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
      * holding the new entries, and RacesTopTenEvent is emitted with the stored copy. Returns the
      * updated races.
      */
-    public List<Race> applyRaceEntries(final Map<Integer, List<RankEntryData>> entriesByRace) {
+    public List<Race> applyRaceEntries(final Map<Integer, List<LeaderBoardEntry>> entriesByRace) {
 
         return Streams.fromCollection(entriesByRace.keySet()).map(raceLookupMapper(raceStore)).filterNotNull().map(new Transformer2<Race, Race>() {
 
             @Override
             public Race apply(Race input) {
                 final int raceId = input.raceId;
-                final List<RankEntryData> entries = entriesByRace.get(input.raceId);
+                final List<LeaderBoardEntry> entries = entriesByRace.get(input.raceId);
 
                 modifyRace(raceId, new ValueConsumer<Race>() {
 
@@ -471,7 +471,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
      * Same flow as applyRaceEntries, but it sets a new Podium built from the data and emits
      * RaceDetailsEvent.
      */
-    public List<Race> applyRaceDetails(final Map<Integer, PodiumData> detailsByRace) {
+    public List<Race> applyRaceDetails(final Map<Integer, LeaderBoardUpdate> detailsByRace) {
 
         return Streams.fromCollection(detailsByRace.keySet())
                 .map(raceLookupMapper(raceStore))
@@ -481,7 +481,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
                     @Override
                     public Race apply(Race input) {
                         final int raceId = input.raceId;
-                        final PodiumData podium = detailsByRace.get(raceId);
+                        final LeaderBoardUpdate podium = detailsByRace.get(raceId);
 
                         modifyRace(raceId, new ValueConsumer<Race>() {
 

@@ -14,7 +14,7 @@ public class Race {
     public long endTime;
     public final Double score;
     public final int priority;
-    public final RaceStatus status;
+    public final RankTier status;
     public final String description;
     public final long prizePool;
     public final long prizeTotal;
@@ -85,7 +85,7 @@ public class Race {
                     '}';
         }
 
-        public RankEntry(RankEntryData rankEntryData) {
+        public RankEntry(LeaderBoardEntry rankEntryData) {
             this.entryId = rankEntryData.leaderBoardId;
             this.playerId = rankEntryData.playerId;
             this.nickname = rankEntryData.maskedNickname;
@@ -160,15 +160,15 @@ public class Race {
         public final String key;
         public final String value;
 
-        public Reward(RaceData.RaceReward reward) {
+        public Reward(RaceDetails.TaggedValue reward) {
             this.key = reward.label;
             this.value = reward.hint;
         }
     }
 
-    static final Converter<RankEntry, RankEntryData> ENTRY_CONVERTER = new Converter<RankEntry, RankEntryData>() {
+    static final Transformer2<RankEntry, LeaderBoardEntry> ENTRY_CONVERTER = new Transformer2<RankEntry, LeaderBoardEntry>() {
         @Override
-        public RankEntry apply(RankEntryData from) {
+        public RankEntry apply(LeaderBoardEntry from) {
             return new RankEntry(from);
         }
     };
@@ -215,15 +215,15 @@ public class Race {
             }
         }
 
-        public Podium(RankEntryData myScore) {
+        public Podium(LeaderBoardEntry myScore) {
             first = new RankEntry(myScore);
         }
     }
 
-    public Race(RaceData raceData, long startTime, long endTime) {
+    public Race(RaceDetails raceData, long startTime, long endTime) {
         this.raceId = raceData.raceId;
 
-        // Fields take values from RaceData members as assigned here, not by matching names.
+        // Fields take values from RaceDetails members as assigned here, not by matching names.
         this.raceType = RaceType.fromString(raceData.name);
         this.name = raceData.subtitle;
         if (raceData.startDate != null){
@@ -238,7 +238,7 @@ public class Race {
         this.endTime = endTime;
         this.score = raceData.prizePool;
         this.priority = raceData.joinedPlayers;
-        this.status = RaceStatus.fromName(raceData.currency);
+        this.status = RankTier.fromName(raceData.currency);
         this.description = raceData.timeLeft;
 
         this.prizePool = raceData.startTime;
@@ -261,7 +261,7 @@ public class Race {
         // rewards is never null after construction, and null entries in the source are skipped.
         this.rewards = new ArrayList<Reward>();
         if (raceData.entries != null) {
-            for(RaceData.RaceReward reward : raceData.entries) {
+            for(RaceDetails.TaggedValue reward : raceData.entries) {
                 if (reward != null) {
                     rewards.add(new Reward(reward));
                 }
@@ -269,8 +269,8 @@ public class Race {
         }
     }
 
-    public void setRankEntries(List<RankEntryData> entries){
-        rankEntries = CollectionFunctions.map(entries, ENTRY_CONVERTER);
+    public void setRankEntries(List<LeaderBoardEntry> entries){
+        rankEntries = CollectionUtils.map(entries, ENTRY_CONVERTER);
     }
 
     /**
@@ -383,7 +383,7 @@ public class Race {
         return null;
     }
 
-    public boolean containsGame(final Game game) {
+    public boolean containsGame(final GameInfo game) {
         // False when either the id list or the game is null. Ids are compared with the game's
         // getDefaultValue().
         return gameIds != null && game != null && gameIds.contains(game.getDefaultValue()) ;

@@ -131,11 +131,11 @@ public class RankListView extends ViewBuilderHelper {
             public int map(Object item, int index) {
                 // bit flags that select the cell's highlight styles
                 int result = 0;
-                if(item instanceof RaceData.RankEntry) {
+                if(item instanceof Race.RankEntry) {
                     // The current user is recognised by comparing the translated label with the
                     // display nickname.
                     String thisPlayerName = translate("loc_leaderboard_ranks_current_user");
-                    RaceData.RankEntry rank = (RaceData.RankEntry) item;
+                    Race.RankEntry rank = (Race.RankEntry) item;
                     if(thisPlayerName.equals(rank.displayNickname)) {
                         result += 4096;
                     }
@@ -271,8 +271,8 @@ public class RankListView extends ViewBuilderHelper {
 
         for(int i = 0; i < source.size(); ++i) {
             Object item = source.get(i);
-            if(item instanceof RaceData.RankEntry) {
-                RaceData.RankEntry entry = (RaceData.RankEntry)item;
+            if(item instanceof Race.RankEntry) {
+                Race.RankEntry entry = (Race.RankEntry)item;
                 if(entry.isSelf) {
                     return i;
                 }

@@ -6,7 +6,7 @@ import unnamed.AnimationListener;
 import unnamed.Animatable;
 import unnamed.AppCheats;
 import unnamed.AppMvcController;
-import unnamed.ButtonStateView;
+import unnamed.ObservableSource;
 import unnamed.ControllerFacade;
 import unnamed.DailyBonusModel;
 import unnamed.IdGenerator;
@@ -63,7 +63,7 @@ public class StateDailyBonus extends StatePopupBase<LobbyNavigator, AppMvcContro
     super.onPostCreateView(previousState, ctx);
 
     if (wheel != null) {
-      ButtonStateView componentObservable = getViewState().getViewBase();
+      ObservableSource componentObservable = getViewState().getViewBase();
       componentObservable.setVisible(BUTTON_START, true);
       componentObservable.setEnabled(BUTTON_START, true);
 

@@ -176,7 +176,7 @@ public class AdvantageHelper {
         LobbyNavigator navigator = (LobbyNavigator) screenProvider.getScreen(LobbyNavigator.COMPONENT_KEY);
         CoinShopComponent coinShop = (CoinShopComponent) screenProvider.getScreen(CoinShopComponent.COMPONENT_KEY);
 
-        final UserData userData = loginScreen.getUserSession();
+        final UserProfile userData = loginScreen.getUserSession();
 
         final CoinShopModel coinShopModel = navigator.getShopManager().getModel3().getCoinShopModel();
         PromotionModels promotionModels = promotionComponent.getPromotionModels();
@@ -223,11 +223,11 @@ public class AdvantageHelper {
         return new ValidatedResponseTask(nrgsClient);
     }
 
-    public static VoidTask createFreeSpinAwardTask(NrgsClient nrgsClient, UserData userData, GameListModel gameListModel, AppConfig appConfig, ResultObserver freeSpinListener) {
+    public static VoidTask createFreeSpinAwardTask(NrgsClient nrgsClient, UserProfile userData, GameListModel gameListModel, AppConfig appConfig, ResultObserver freeSpinListener) {
         return new LastPlayedGamesStep(nrgsClient, userData, gameListModel, appConfig, freeSpinListener);
     }
 
-    public static ResultTask<VipNotification[]> createGameListLoader(NrgsClient nrgsClient, UserData userData, Lifecycle lifecycle) {
+    public static ResultTask<VipNotification[]> createGameListLoader(NrgsClient nrgsClient, UserProfile userData, Lifecycle lifecycle) {
         return new VipNotificationsTask(nrgsClient, userData, lifecycle);
     }
 

@@ -22,7 +22,7 @@ public class WheelNumberRenderer {
 	private final Typeface font;
 	private Rect textBounds = new Rect();
 	
-	public WheelNumberRenderer(Context context, int[] segments, MoneyFormatter formatter) {
+	public WheelNumberRenderer(Context context, int[] segments, BalanceFormatter formatter) {
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();

@@ -13,7 +13,7 @@ import unnamed.ItemPublisher;
 import unnamed.LobbyNavigator;
 import unnamed.RankTier;
 import unnamed.RunnableDispatcher;
-import unnamed.SoundRegistry;
+import unnamed.WheelScreen;
 import unnamed.ViewStateContainer;
 import unnamed.VipLevel;
 import unnamed.VipStatus;
@@ -37,7 +37,7 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
         animator = context.getPlatformBridge();
         // The collect sound starts when the state is built, before any view exists. Its volume is
         // set in onEnter2 just before the count-up starts.
-        animator.play(SoundRegistry.Sound.COLLECT);
+        animator.play(WheelScreen.Sound.COLLECT);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
         // badge option.
         RankTier rank = vipStatus != null ? vipStatus.getRank() : null;
 
-        VipLevel vipLevel = getLobby().isMuted().getVipLevels().getVipLevel(rank);
+        VipLevel vipLevel = getLobby().isMuted().getVipLevelInfo().getLevelInfo(rank);
         StringBuilder vipStat = new StringBuilder(getString("loc_daily_bonus_confirmation_vip"));
         // For example, a bonus amount of 20 gives "<vip text> +20%". With no level the text ends
         // in " -".
@@ -106,7 +106,7 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
             }
         };
 
-        animator.setVolume(SoundRegistry.Sound.COLLECT, 1.0, 0.0);
+        animator.setVolume(WheelScreen.Sound.COLLECT, 1.0, 0.0);
         BonusUtils.createProgressAnimation(getContext().getSessionController(),
                 getViewState().getViewContainer(), LABEL_TWISTS_VALUE, twists, getContext().getBalanceFormatter()).
                 onFinished(completion).start();

@@ -19,7 +19,7 @@ import unnamed.ExecutorHolder;
 import unnamed.IdGenerator;
 import unnamed.ItemEventListener;
 import unnamed.LobbyNavigator;
-import unnamed.MessageBoxComponent;
+import unnamed.VipMessageBoxState;
 import unnamed.ObserverAttachment;
 import unnamed.RunnableDispatcher;
 import unnamed.TrackingEvent;
@@ -212,7 +212,7 @@ public class StateGenericBonus extends StatePopupBase<LobbyNavigator,AppMvcContr
     public void onResume2(int id, Object userData) {
         super.onResume2(id, userData);
         // Only a return from a message box sets the close button's flag true.
-        if(id == MessageBoxComponent.StateTypes.MESSAGE_BOX) {
+        if(id == VipMessageBoxState.StateIds.MESSAGE_BOX) {
             getViewState().getViewBase().setDefault(BUTTON_PANIK_CLOSE, true);
         }
     }

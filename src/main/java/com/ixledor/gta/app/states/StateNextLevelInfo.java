@@ -21,7 +21,7 @@ import unnamed.ResponseStatus;
 import unnamed.ResultCallback;
 import unnamed.ResultTask;
 import unnamed.StringResolver;
-import unnamed.UserData;
+import unnamed.UserProfile;
 import unnamed.ValueCallback;
 import unnamed.ValueConsumer;
 import unnamed.VoidTask;
@@ -50,7 +50,7 @@ public class StateNextLevelInfo extends StatePopupBase<LobbyNavigator, GameConte
 
 	public static final String PROPERTY_BOOSTER_ACTIVE = "property_booster_active";
 
-	private UserData levelData;
+	private UserProfile levelData;
 
 	public StateNextLevelInfo(final int id, final int componentId, final GameContext dataFacade, final boolean visibility, final LobbyNavigator eventListener) {
 		super(id, componentId, dataFacade, visibility, eventListener);

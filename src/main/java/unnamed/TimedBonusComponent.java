@@ -43,7 +43,7 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
 
     @Override
     public void initialize() {
-        timedBonusModelsProvider = new TimedBonusModelsProvider(model.getApplicationHost());
+        timedBonusModelsProvider = new TimedBonusModelsProvider(model.getDocument());
     }
 
     public ComponentProvider2 getTimedBonusModelsProvider() {
@@ -76,7 +76,7 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
     }
 
     @Override
-    public StateBase createState(int profileId, ScreenContext model) {
+    public StateBase createView(int profileId, ScreenContext model) {
         return null;
     }
 
@@ -89,20 +89,20 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
             private int retryCount = 0;
 
             @Override
-            public void onEvent(int actionId, Object value) {
+            public void onComplete(int actionId, Object value) {
                 if (listener != null) {
                     listener.onEvent(actionId, value);
                 }
             }
 
             @Override
-            public void onFailure(int actionId, int error, String message) {
+            public void onError(int actionId, int error, String message) {
                 retryCount++;
                 if (retryCount < 2) {
                     requestClaim(this, lifecycle);
                 } else {
                     if (listener != null) {
-                        listener.onFailure(actionId, error, message);
+                        listener.onError(actionId, error, message);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
         // With no client or no login, the attempt fails at once with -1 and a null message. That
         // still counts as an attempt, so the retry also happens at once.
         if (nrgsClient != null && nrgsClient.isLoggedIn()) {
-            ResultTask.create(new ClaimTimedBonusRequest(nrgsClient, listener, lifecycle))
+            new ClaimTimedBonusRequest(nrgsClient, listener, lifecycle)
                     .setSuccessHandler(new ValueConsumer<TimeBonusCollectResponse>() {
                         @Override
                         public void accept(TimeBonusCollectResponse response) {
@@ -131,13 +131,13 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
                         @Override
                         public void run() {
                             // After each attempt the finalizer issues a new login request.
-                            EurRequestFactory.newLoginRequest(nrgsClient, TimedBonusComponent.this).execute();
+                            EurRequestFactory.newLoginRequest(nrgsClient, TimedBonusComponent.this).start();
                         }
                     })
                     .start();
         } else {
             // The listener must be non-null here; claimTimedBonus always passes its wrapper.
-            listener.onFailure(TimedBonusActions.CLAIM_TIMED_BONUS, -1, null);
+            listener.onError(TimedBonusActions.CLAIM_TIMED_BONUS, -1, null);
         }
     }
 
@@ -165,9 +165,9 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
             // falls back to the resolved string.
             switch (errorCode) {
                 case 10:
-                    StringLookup stringLookup = getModel().getStringLookup();
-                    message = (message != null) ? message : stringResolver.resolve(errorCode, getClass());
-                    ErrorDialogs.showError(stringResolver.resolve(errorCode), message, stringLookup);
+                    StringLookup stringLookup = getModel().getTimeline();
+                    message = (message != null) ? message : stringResolver.getString(errorCode, getClass());
+                    ErrorDialogs.showError(stringResolver.getString(errorCode), message, stringLookup);
                     break;
             }
         }
@@ -225,7 +225,7 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
         private void reportFailure(Object value, String message) {
             onFailure(value, message);
             if (value instanceof Integer) {
-                listener.onFailure(TimedBonusActions.CLAIM_TIMED_BONUS, (Integer) value, message);
+                listener.onError(TimedBonusActions.CLAIM_TIMED_BONUS, (Integer) value, message);
             }
         }
     }

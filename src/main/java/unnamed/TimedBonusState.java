@@ -298,7 +298,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     @Override
     public void onValueChanged(int valueId) {
         // The button is hidden and disabled at once so a second tap cannot send another claim; the
-        // result comes back to this state through onEventReceived or onError.
+        // result comes back to this state through onComplete or onError.
         if (valueId == BUTTON_COLLECT) {
             getViewBase().setEnabled(BUTTON_COLLECT, false);
             getViewBase().setVisible(BUTTON_COLLECT, false);
@@ -392,7 +392,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     }
 
     @Override
-    public void onEventReceived(int eventId, Object data) {
+    public void onComplete(int eventId, Object data) {
 
         resetBusy();
 

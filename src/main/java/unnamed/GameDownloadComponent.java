@@ -115,7 +115,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
             if(state != null) {
                 // Navigation is opened with the Lobby origin before the list state handles the
                 // click.
-                this.getComponent().getModels().getNavigation().open(ScreenOrigin.Lobby);
+                this.getComponent().getModels().getDetailsModel().setTriggeredFrom(ScreenOrigin.Lobby);
                 state.onGameItemClicked(game);
             }
         }

@@ -385,6 +385,19 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 		return this.modelsProvider.getDetailsModel();
 	}
 
+	/** The names other screens use for the list model, the start model and the list state. */
+	public GameListModel getGameList() {
+		return getFilterState();
+	}
+
+	public GameStartModel getGameStartModel() {
+		return getFilterOptions();
+	}
+
+	public GameListState getGameListState() {
+		return this.gameListView;
+	}
+
 	public UserProfile getScrollController() {
 		return this.scrollController;
 	}

@@ -871,7 +871,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                     this.setPendingGameId(-1);
                     // Auto-starts only on the lobby screen, while broadcasts have not disabled the
                     // list.
-                    if (this.getComponent().getNavigation().getCurrentScreen().getStateKey() == LobbyNavigator.StateKeys.LOBBY && this.isListEnabled()) {
+                    if (this.getComponent().getStateMachine().getCurrentState().getStateKey() == LobbyNavigator.StateKeys.LOBBY && this.isListEnabled()) {
                         this.setPendingGameId(-1);
                         this.setActiveDownloads(0);
                         this.startGame((GameInfo)pendingGames.get(0));

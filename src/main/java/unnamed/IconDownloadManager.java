@@ -115,7 +115,7 @@ public class IconDownloadManager {
         return new VoidTask() {
             @Override
             public void process(Object payload) {
-                FileStorage storage = context.provide();
+                FileAccess storage = context.provide();
                 storage.writeFile("/game_icons/hashes.json", IconDownloadManager.this.hashesJson);
                 onSuccess(null);
             }
@@ -334,7 +334,7 @@ public class IconDownloadManager {
         return new VoidTask() {
             @Override
             public void process(Object payload) {
-                FileStorage storage = context.provide();
+                FileAccess storage = context.provide();
 
                 String diskData = storage.readFile("/game_icons/hashes.json");
                 Object loaded = JsonCodec.fromJson(diskData);
@@ -396,7 +396,7 @@ public class IconDownloadManager {
         Map<String, List<Integer>> collections = this.source.getLinkedJackpots();
 
         if (collections != null) {
-            FileStorage storage = context.provide();
+            FileAccess storage = context.provide();
 
             for (String jackpotName : collections.keySet()) {
                 for (String layer : iconLayerNames) {
@@ -416,7 +416,7 @@ public class IconDownloadManager {
                             GameInfo game = this.source.getGameById(itemId);
                             if (game != null) {
                                 String jackpotTag = "linkedjackpot_" + jackpotName;
-                                String[] filteredTags = CollectionFilter.filter(game.getTags(), StringMatcher.startsWithFilter(jackpotTag, false))
+                                String[] filteredTags = CollectionUtils.filter(game.getTags(), FilterFactory.startsWithFilter(jackpotTag, false))
                                                           .toArray(new String[0]);
                                 game.setTags(filteredTags);
                             }
@@ -437,7 +437,7 @@ public class IconDownloadManager {
     /**
      * Any of png, webp or jpg counts as present.
      */
-    private boolean hasIconFile(FileStorage storage, String basePath) {
+    private boolean hasIconFile(FileAccess storage, String basePath) {
         return storage.exists3(basePath + ".png")
                 || storage.exists3(basePath + ".webp")
                 || storage.exists3(basePath + ".jpg");

@@ -282,7 +282,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
     }
 
     private void requestRoomList() {
-        FreespinsUseCases.requestFreeSpinsState(getContext(), freeSpinsChecker, lobbyRoom).start();
+        FreeSpinsRequests.requestFreeSpinsState(getContext(), freeSpinsChecker, lobbyRoom).start();
     }
 
     @Override

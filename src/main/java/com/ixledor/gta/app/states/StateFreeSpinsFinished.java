@@ -89,7 +89,7 @@ public class StateFreeSpinsFinished extends BusyComponentState<LobbyNavigator,Ap
         if (id == BUTTON_OPTION_1) {
             // Option 1 finishes the state with the remaining spins as an Integer, or with null
             // when none are left.
-            finishWith(remainingSpins != 0 ? Integer.valueOf(remainingSpins) : null);
+            closeWithResult(remainingSpins != 0 ? Integer.valueOf(remainingSpins) : null);
         } else if (id == BUTTON_OPTION_2) {
             closeState();
         }

@@ -102,7 +102,7 @@ public class StateIconDownloadConfirmation
     // is true only for the download button and false for every other id. With a task, the download
     // button starts the download here, and every id still goes on to the base handling.
     if (downloadParams.task == null) {
-      setResult(Boolean.valueOf(id == BUTTON_DOWNLOAD));
+      closeWithResult(Boolean.valueOf(id == BUTTON_DOWNLOAD));
     } else {
       if (id == BUTTON_DOWNLOAD) {
         setControlsEnabled(false);
@@ -158,7 +158,7 @@ public class StateIconDownloadConfirmation
   @Override
   public void onDownloadComplete(int taskId, Object result) {
     setBusyFor(DOWNLOAD_TASK, false);
-    setResult(Boolean.TRUE);
+    closeWithResult(Boolean.TRUE);
     // Launches the game only when the state machine has no GAME state yet, so a second one is not
     // stacked.
     if (!getStateMachine().hasState(LobbyNavigator.StateKeys.GAME)) {

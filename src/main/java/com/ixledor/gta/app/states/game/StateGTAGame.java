@@ -292,7 +292,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         }
 
         CurrentGameModel currentGame = getLobby().getNotifier().getCurrentGameModel();
-        if (currentGame != null && currentGame.getGameInfo() != null && currentGame.getGameInfo().suppressesBigWins()) {
+        if (currentGame != null && currentGame.getGameInfo() != null && currentGame.getGameInfo().hasBigWinAnimation()) {
             return;
         }
 

@@ -195,7 +195,7 @@ public abstract class StateGameBase
         // get the shared UserBarComponent instance and add view to this state
         UserBarComponent userBarComponent = (UserBarComponent) getComponent( UserBarComponent.COMPONENT_KEY );
         if (userBarComponent != null) {
-            userBarView = (UserBar) userBarComponent.createUserBarView(this, UserBarComponent.UserBarConstants.USER_BAR_VIEW);
+            userBarView = (UserBar) userBarComponent.createState(this, UserBarComponent.UserBarConstants.USER_BAR_VIEW);
             addView(userBarView);
         }
     }
@@ -836,7 +836,7 @@ public abstract class StateGameBase
 	 */
 	@Override
 	public void setFullscreen(boolean visible) {
-		this.userBarView.setCloseGameButtonEnabled(visible);
+		this.userBarView.setCloseGameEnabled(visible);
 	}
 
 	@Override

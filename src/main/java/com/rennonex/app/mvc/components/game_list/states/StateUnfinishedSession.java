@@ -57,14 +57,14 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 	{
 		super(s, p, g, ephemeral, component);
 
-		gameSessionService = ((AppMvcController)B()).getNrgsClient();
+		gameSessionService = ((AppMvcController)getContext()).getNrgsClient();
 		sessionHolder = m;
 		// -1 means no session was received yet; it is still what gets sent as the game image
 		// option if the transition brings no SessionInfo.
 		gameId = -1;
-		gameListener = component.k();
-		gameInfo = component.i();
-		resumeModel = component.h();
+		gameListener = component.getAnalytics();
+		gameInfo = component.getScrollController();
+		resumeModel = component.getFilterOptions();
 	}
 
     @Override
@@ -98,7 +98,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 
 		// Sent on every transition, so without a SessionInfo the view gets the previous value,
 		// initially -1.
-		getViewStateNode().getView().putOption(PROPERTY_GAME_IMAGE, gameId);
+		getViewState().getView().putOption(PROPERTY_GAME_IMAGE, gameId);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 			// Marks the session as broken before starting the game with gameId, which holds the
 			// session id from SessionInfo.
 			resumeModel.setBrokenSession(true);
-			getCurrentGameModel().setStartedGameId(gameId);
+			sessionHolder.setStartedGameId(gameId);
 			closeWithResult(true);
         }
 		else if (value == BUTTON_CLOSE_GAME)
@@ -139,7 +139,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 					// SessionInfo supplied one.
 					if (pendingGameIndex > 0)
 					{
-						getCurrentGameModel().setStartedGameId(pendingGameIndex);
+						sessionHolder.setStartedGameId(pendingGameIndex);
 					}
 				}
 			}).start();

@@ -6,6 +6,10 @@ import com.rennonex.app.widgets.IImageViewWidget;
 
 import java.util.Vector;
 
+import unnamed.AppConfig.FeatureState;
+import unnamed.GameInfo.GameTag;
+import unnamed.LobbyNavigator.ComponentKeys;
+
 /**
  * Builds the game screen (webview, user bar, races sidebar, rotation, loading and exiting screens,
  * animation overlay) and relays animations to the overlay widget and scripts to the webview.

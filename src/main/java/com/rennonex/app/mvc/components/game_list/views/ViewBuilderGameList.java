@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AnimationConfig;
+import unnamed.AnimationSink;
 import unnamed.AppConfig;
 import unnamed.BaseWidget;
 import unnamed.Cancelable;
@@ -79,7 +79,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	private List<Cancelable> pendingTasks = new ArrayList<Cancelable>();
 
 	@Override
-	public Widget  createView(Object data, ControllerFacade view, StateBase state, AnimationConfig animation, WidgetRect bounds)
+	public Widget  createView(Object data, ControllerFacade view, StateBase state, AnimationSink animation, WidgetRect bounds)
 	{
 		WidgetFactory factory = getViewFactory();
 		ContainerWidget content = factory.createContainer(data);

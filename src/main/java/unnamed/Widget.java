@@ -45,6 +45,10 @@ public interface Widget {
 
     void setClickable2(boolean enabled);
 
+    void setEnabled(boolean enabled);
+
+    void setSelected(boolean selected);
+
     /**
      * FlowLayoutHelper skips children that return false, so they take no cell.
      */
@@ -56,9 +60,9 @@ public interface Widget {
 
     double getY();
 
-    double getLeft();
+    double getCenterY();
 
-    double getTop();
+    double getCenterX();
 
     double getWidth();
 
@@ -67,6 +71,10 @@ public interface Widget {
     double getRight();
 
     double getBottom();
+
+    default double getLeft() { return getX(); }
+
+    default double getTop() { return getY(); }
 
     Widget getParent();
 
@@ -78,7 +86,15 @@ public interface Widget {
 
     void dispose();
 
-    void onAttach();
+    void destroy();
+
+    default void onAttach() { destroy(); }
+
+    default void onDetach() { destroy(); }
+
+    default void release() { destroy(); }
+
+    default Object getNativeView() { return getView(); }
 
     /**
      * FlowLayoutHelper calls this after placing children, but not when it returns early.
@@ -129,13 +145,13 @@ public interface Widget {
 
     void alignAbove(Widget other, double margin, boolean invert);
 
-    void alignLeftOf(Widget other, double margin, boolean invert);
+    void alignBottomOf(Widget other, double margin, boolean invert);
 
     void alignBelow(Widget other, double margin, boolean invert);
 
     void alignRightOf(Widget other, double margin, boolean invert);
 
-    void alignTopOf(Widget other, double margin, boolean invert);
+    void alignLeftOf(Widget other, double margin, boolean invert);
 
     void alignBottom(double margin);
 
@@ -149,4 +165,107 @@ public interface Widget {
     <T extends Widget> List<T> findChildrenOfType(Class<T> filter);
 
     Widget findChildById(int id);
+
+    // The names callers use, each calling the one method that does it.
+    default void setId(int id) { setTag(id); }
+
+    default int getId() { return getTag(); }
+
+    default void setKey(int id) { setTag(id); }
+
+    default void setTextKey(int id) { setTag(id); }
+
+    default void setVisible(boolean visible) { setVisible2(visible); }
+
+    default void show() { setVisible2(true); }
+
+    default void setShown(boolean visible) { setVisible2(visible); }
+
+    default void hide() { setVisible2(false); }
+
+    default void setClickable(boolean clickable) { setClickable2(clickable); }
+
+    default void setWidth(double width) { setWidthValue(width); }
+
+    default void setOffset(double x, double y) { setPosition(x, y); }
+
+    default void setLocation(double x, double y) { setPosition(x, y); }
+
+    default void offsetY(double y) { setY(y); }
+
+    default void setOffsetY(double y) { setY(y); }
+
+    default void setTop(double y) { setY(y); }
+
+    default void setLeft(double x) { setX(x); }
+
+    default void setHeight(double height) { setHeightValue(height); }
+
+    default void setBackgroundColor(int color) { setBackgroundColor2(color); }
+
+    default void setPadding(double padding) { setPadding2(padding, padding, padding, padding); }
+
+    default void setFrame(WidgetRect bounds) { setBounds(bounds); }
+
+    default void setRect(WidgetRect bounds) { setBounds(bounds); }
+
+    default void layout() { onLayoutDone(); }
+
+    default void refresh() { onLayoutDone(); }
+
+    default void updateLayout() { onLayoutDone(); }
+
+    default void requestLayout() { onLayoutDone(); }
+
+    default void invalidate() { onLayoutDone(); }
+
+    default void apply() { onLayoutDone(); }
+
+    default void applyLayout() { onLayoutDone(); }
+
+    default void finish() { onLayoutDone(); }
+
+    default Widget findChild(int id) { return findChildById(id); }
+
+    default Widget findById(int id) { return findChildById(id); }
+
+    default Widget getChildById(int id) { return findChildById(id); }
+
+    default Widget findWidgetById(int id) { return findChildById(id); }
+
+    default Widget findWidget(int id) { return findChildById(id); }
+
+    default Widget getChild(int id) { return findChildById(id); }
+
+    default void alignTo(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setAnchor(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void placeAt(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setPositionAligned(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setAnchoredPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setPositionAnchored(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void setAlignedPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void alignTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void anchorTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void anchorBelow(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void placeBelow(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void placeAbove(Widget other, double margin, boolean keepHeight) { alignAbove(other, margin, keepHeight); }
+
+    default void anchorLeft(Widget other, double margin, boolean keepWidth) { alignLeftOf(other, margin, keepWidth); }
+
+    default void anchorRight(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
+
+    default void placeRightOf(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
 }

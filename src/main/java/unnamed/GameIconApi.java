@@ -5,48 +5,53 @@ package unnamed;
  * forwarded unchanged to the icon control.
  */
 public interface GameIconApi extends Widget {
-    void setVisible3(int index, boolean visible);
+    void setLayerVisible(int index, boolean visible);
 
-    void setFont2(int index, String name, double size);
+    /** The name the icon helper uses for {@link #setLayerVisible}. */
+    default void setLayerEnabled(int index, boolean visible) {
+        setLayerVisible(index, visible);
+    }
 
-    void setLineSpacing3(int index, int spacing);
+    void setLayerFont(int index, String name, double size);
+
+    void setLayerMode(int index, int spacing);
 
     void removeIcon(int index);
 
-    void setTextColor5(int index, int color);
+    void setLayerColor(int index, int color);
 
-    void setLabelBackgroundColor2(int index, int color);
+    void setLayerBackground(int index, int color);
 
-    void setFrame2(int index, WidgetRect rect);
+    void setLayerBounds(int index, WidgetRect rect);
 
-    void setDropShadow2(int index, int x, int y, int color, float blurRadius);
+    void setLayerShadow(int index, int x, int y, int color, float blurRadius);
 
-    void setImageLookUpPath2(int index, String path);
+    void setLayerFolder(int index, String path);
 
     /**
      * In GameIconWidget, completion runs right after playback starts, not at its end.
      */
-    void playAnimation(int index, TimelinePlayer player, Runnable completion);
+    void setLayerAnimation(int index, TimelinePlayer player, Runnable completion);
 
-    WidgetRect getFrame(int index);
+    WidgetRect getLayerBounds(int index);
 
-    void setText6(int index, String text);
+    void setLayerText(int index, String text);
 
-    void setAlignment3(int index, int alignment);
+    void setLayerAlign(int index, int alignment);
 
-    void setArcColors2(int index, int startColor, int endColor);
+    void setProgressColors(int index, int startColor, int endColor);
 
-    void setArcAngles2(int index, int startAngle, int endAngle);
+    void setProgressAngles(int index, int startAngle, int endAngle);
 
-    void setArcThickness2(int index, double thickness);
+    void setProgress(int index, double thickness);
 
-    void setCheckboxImages2(int index, String inactive, String active);
+    void setToggleImages(int index, String inactive, String active);
 
-    void setTextRotation2(int index, float degrees);
+    void setLayerSize(int index, float degrees);
 
-    void setOpacity(int index, double opacity);
+    void setLayerAlpha(int index, double opacity);
 
-    void setImageName2(int index, String image, ValueConsumer<Boolean> callback);
+    void setLayerImage(int index, String image, ValueConsumer<Boolean> callback);
 
-    void setLodItemDetails2(int index, String gameId, String name, String path);
+    void setLayerImages(int index, String gameId, String name, String path);
 }

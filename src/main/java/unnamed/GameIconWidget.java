@@ -26,52 +26,52 @@ class GameIconWidget extends ViewWidget implements GameIconApi, AnimatedWidget {
     }
 
     @Override
-    public void setVisible3(int index, boolean visible) {
+    public void setLayerVisible(int index, boolean visible) {
         getIconControl().setVisible(index, visible);
     }
 
     @Override
-    public void setFont2(int index, String name, double size) {
+    public void setLayerFont(int index, String name, double size) {
         getIconControl().setFont(index, name, size);
     }
 
     @Override
-    public void setLineSpacing3(int index, int spacing) {
+    public void setLayerMode(int index, int spacing) {
         getIconControl().setLineSpacing(index, spacing);
     }
 
     @Override
-    public void setTextColor5(int index, int color) {
+    public void setLayerColor(int index, int color) {
         getIconControl().setTextColor(index, color);
     }
 
     @Override
-    public void setLabelBackgroundColor2(int index, int color) {
+    public void setLayerBackground(int index, int color) {
         getIconControl().setLabelBackgroundColor(index, color);
     }
 
     @Override
-    public void setFrame2(int index, WidgetRect rect) {
+    public void setLayerBounds(int index, WidgetRect rect) {
         getIconControl().setFrame(index, rect);
     }
 
     @Override
-    public WidgetRect getFrame(int index) {
+    public WidgetRect getLayerBounds(int index) {
         return getIconControl().getFrame(index);
     }
 
     @Override
-    public void setDropShadow2(int index, int x, int y, int color, float blurRadius) {
+    public void setLayerShadow(int index, int x, int y, int color, float blurRadius) {
         getIconControl().setDropShadow(index, x, y, color, blurRadius);
     }
 
     @Override
-    public void setImageLookUpPath2(int index, String path) {
+    public void setLayerFolder(int index, String path) {
         getIconControl().setImageLookUpPath(index, path);
     }
 
     @Override
-    public void playAnimation(int index, TimelinePlayer player, Runnable completion) {
+    public void setLayerAnimation(int index, TimelinePlayer player, Runnable completion) {
         getIconControl().startAnimation(index, player);
         completion.run();
     }
@@ -100,52 +100,52 @@ class GameIconWidget extends ViewWidget implements GameIconApi, AnimatedWidget {
     }
 
     @Override
-    public void setText6(int index, String text) {
+    public void setLayerText(int index, String text) {
         getIconControl().setText(index, text);
     }
 
     @Override
-    public void setAlignment3(int index, int alignment) {
+    public void setLayerAlign(int index, int alignment) {
         getIconControl().setAlignment(index, alignment);
     }
 
     @Override
-    public void setArcColors2(int index, int startColor, int endColor) {
+    public void setProgressColors(int index, int startColor, int endColor) {
         getIconControl().setArcColors(index, startColor, endColor);
     }
 
     @Override
-    public void setArcAngles2(int index, int startAngle, int endAngle) {
+    public void setProgressAngles(int index, int startAngle, int endAngle) {
         getIconControl().setArcAngles(index, startAngle, endAngle);
     }
 
     @Override
-    public void setArcThickness2(int index, double thickness) {
+    public void setProgress(int index, double thickness) {
         getIconControl().setArcThickness(index, thickness);
     }
 
     @Override
-    public void setCheckboxImages2(int index, String inactive, String active) {
+    public void setToggleImages(int index, String inactive, String active) {
         getIconControl().setCheckboxImages(index, inactive, active);
     }
 
     @Override
-    public void setTextRotation2(int index, float degrees) {
+    public void setLayerSize(int index, float degrees) {
         getIconControl().setTextRotation(index, degrees);
     }
 
     @Override
-    public void setOpacity(int index, double opacity) {
+    public void setLayerAlpha(int index, double opacity) {
         getIconControl().startTween(index, opacity);
     }
 
     @Override
-    public void setImageName2(int index, String image, ValueConsumer<Boolean> runnable) {
-        getIconControl().setImageName(index, image, runnable);
+    public void setLayerImage(int index, String image, ValueConsumer<Boolean> runnable) {
+        getIconControl().setImageName(index, image, runnable == null ? null : (SuccessCallback<Boolean>) runnable::accept);
     }
 
     @Override
-    public void setLodItemDetails2(int index, String gameId, String name, String path) {
+    public void setLayerImages(int index, String gameId, String name, String path) {
         getIconControl().setLodItemDetails(index, gameId, name, path);
     }
 

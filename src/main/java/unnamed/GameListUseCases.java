@@ -67,8 +67,8 @@ public class GameListUseCases {
      * translation table fails the task with "unexpected format". The model update is skipped when
      * gameList is null, but the task still succeeds.
      */
-    public static VoidTask loadGameList(final List<ItemHolder2> items, final GameListModel gameList, final AppMvcController controller) {
-        return ResultTask.of(fetchTranslations(controller))
+    public static VoidTask loadGameList(final List<ItemHolder2> items, final GameListModel gameList, final GameContext controller) {
+        return fetchTranslations(controller)
             .then(new Task2<Hashtable<String, Hashtable<String, String>>, Object>() {
                 @Override
                 public void process(Hashtable<String, Hashtable<String, String>> translations) {
@@ -390,7 +390,7 @@ public class GameListUseCases {
      * The device language table is tried first, then "en". A room with no entry in either keeps
      * its current label.
      */
-    private static void applyTranslations(Hashtable<String, Hashtable<String, String>> translations, Collection<SlotGroup> roomConfigs, AppMvcController controller) {
+    private static void applyTranslations(Hashtable<String, Hashtable<String, String>> translations, Collection<SlotGroup> roomConfigs, GameContext controller) {
         Hashtable<String, String> langTable = translations.get(controller.getDeviceInfo().getLanguage());
         Hashtable<String, String> fallbackTable = translations.get("en");
         for (SlotGroup group : roomConfigs) {
@@ -455,7 +455,7 @@ public class GameListUseCases {
         });
     }
 
-    private static ResultTask<Hashtable<String, Hashtable<String, String>>> fetchTranslations(final AppMvcController controller) {
+    private static ResultTask<Hashtable<String, Hashtable<String, String>>> fetchTranslations(final GameContext controller) {
         return new ResultTask<Hashtable<String, Hashtable<String, String>>>() {
             @Override
             public void process(Object arg) {
@@ -736,7 +736,7 @@ public class GameListUseCases {
 
                             }
                             else {
-                                onFailure(navResponse, navResponse.getErrorText());
+                                onFailure(navResponse, navResponse.getMessage());
                             }
 
                         }
@@ -767,7 +767,7 @@ public class GameListUseCases {
                                 complete();
                             }
                             else {
-                                onFailure(sc, ((GenericResponse2) response).getErrorText());
+                                onFailure(sc, ((GenericResponse2) response).getMessage());
                             }
                         }
                         else {
@@ -797,7 +797,7 @@ public class GameListUseCases {
                                 complete();
                             }
                             else {
-                                onFailure(sc, ((FavouriteGameResponse) response).getErrorText());
+                                onFailure(sc, ((FavouriteGameResponse) response).getMessage());
                             }
                         }
                         else {
@@ -860,7 +860,7 @@ public class GameListUseCases {
                                 return;
                             }
                             else {
-                                error = rankedGames.getErrorText();
+                                error = rankedGames.getMessage();
                             }
                         }
 

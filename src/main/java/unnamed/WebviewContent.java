@@ -15,7 +15,7 @@ public class WebviewContent extends ViewBuilderHelper {
         final EmptyWidget webviewPlaceholder = f.createEmpty();
         root.addChild(webviewPlaceholder);
 
-        webviewPlaceholder.setId(DocumentState.DOCUMENT_WEBVIEW);
+        webviewPlaceholder.setId(DocumentWebviewController.DOCUMENT_WEBVIEW);
         webviewPlaceholder.setSize(root.getWidth(), root.getHeight());
 
         return root;

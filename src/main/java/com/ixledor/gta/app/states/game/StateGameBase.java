@@ -137,6 +137,18 @@ public abstract class StateGameBase
 		return eventBus2;
 	}
 
+	/**
+	 * The running game; null until the game screen has created it.
+	 */
+	public SlotGameBase getSlotGame() {
+		return game;
+	}
+
+	/** The name the launch, shop and bonus code use for {@link #getSlotGame}. */
+	public SlotGameBase openConsentReminder() {
+		return getSlotGame();
+	}
+
     @Override
     public void onRemove(int token) {
         super.onRemove(token);

@@ -111,13 +111,13 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
             if (gameListAdapter != null) {
                 // All thumbs are disabled before the switch starts, so a second tap cannot start
                 // another one.
-                for (Object item : gameListAdapter.getItems()) {
+                for (Object item : gameListAdapter.getChildren()) {
                     if (item instanceof GameThumbItem) {
                         ((GameThumbItem) item).setEnabledState(false);
                     }
                 }
             }
-            GameStartModel options = ((GameListComponent) getComponent(GameListComponent.COMPONENT_KEY)).getFilterOptions();
+            GameStartModel options = ((GameListComponent) getChildAt(GameListComponent.COMPONENT_KEY)).getFilterOptions();
             if (options != null) {
                 // may be null at setup
                 options.setTriggeredFrom(layout);
@@ -163,7 +163,7 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
                 gameLocked = currentGame.getDefaultValue();
             }
             boolean allowed = isInteractionAllowed();
-            for (Object item : gameListAdapter.getItems()) {
+            for (Object item : gameListAdapter.getChildren()) {
                 if (item instanceof GameThumbItem) {
                     GameThumbItem thumb = (GameThumbItem) item;
                     thumb.setEnabledState(thumb.getGameId().intValue() == gameLocked || allowed);
@@ -182,7 +182,7 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
     }
 
     private void bindItemCallbacks() {
-        for (Object item : gameListAdapter.getItems()) {
+        for (Object item : gameListAdapter.getChildren()) {
             if (item instanceof GameThumbItem) {
                 GameThumbItem thumbPresenter = (GameThumbItem) item;
                 // The selection-changed callback runs before the selection itself is handled.
@@ -255,8 +255,8 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
      * Sets the ids of the games shown in the list.
      */
     public void setGameIds(List<Integer> gamesInfo) {
-        GameListComponent odds = (GameListComponent) getComponent(GameListComponent.COMPONENT_KEY);
-        GameListModel models = odds.getModels();
+        GameListComponent odds = (GameListComponent) getChildAt(GameListComponent.COMPONENT_KEY);
+        GameListModel models = odds.getModels().getListModel();
 
         gameEntries = new ArrayList<GameListEntry>();
         addGamesToList(gamesInfo, models);
@@ -266,8 +266,8 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
      * Does nothing when the models are null, so the previous entries stay shown.
      */
     void updateGameIds(List<Integer> gamesInfo) {
-        GameListComponent odds = (GameListComponent) getComponent(GameListComponent.COMPONENT_KEY);
-        GameListModel models = odds.getModels();
+        GameListComponent odds = (GameListComponent) getChildAt(GameListComponent.COMPONENT_KEY);
+        GameListModel models = odds.getModels().getListModel();
         if (models != null) {
             if (gameEntries == null) {
                 gameEntries = new ArrayList<>();

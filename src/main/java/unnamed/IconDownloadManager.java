@@ -102,7 +102,7 @@ public class IconDownloadManager {
                         // parent is told of success.
                         IconDownloadManager.this.removeCompletedIcons(context);
                         if (parent != null) {
-                            parent.onSuccess(-1, null);
+                            parent.onComplete(-1, null);
                         }
                     }
                 }).start();
@@ -188,7 +188,7 @@ public class IconDownloadManager {
 
                 localClient.downloadIcons(new AbortableEventListener() {
                     @Override
-                    public synchronized void onSuccess(int downloadedCount, Object metadata) {
+                    public synchronized void onComplete(int downloadedCount, Object metadata) {
                         if (remaining.decrementAndGet() == 0) {
                             self.complete();
                         }
@@ -362,7 +362,7 @@ public class IconDownloadManager {
                 GameIconManager client = (GameIconManager) context.getRequestClient();
                 String url = client.resolveIconUrl(IconDownloadManager.this.productId);
 
-                NetworkHandler fetchListener = new NetworkHandler() {
+                ResponseListener fetchListener = new ResponseListener() {
                     @Override
                     public void onResponse(String responseBody, Hashtable headers, int statusCode) {
                         // A non-200 status, null or empty body fails the step with the status code

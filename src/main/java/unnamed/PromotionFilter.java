@@ -10,7 +10,7 @@ public class PromotionFilter {
      * then replaced, even by an empty one.
      */
     public static boolean applyPromotions(ResponseStatus response, PromotionComponent promotionComponent, UserProfile userData) {
-        if (promotionComponent.getPromotionModels().getPromotionsModel() != null && response instanceof BannerCampaignResponse) {
+        if (promotionComponent.getPromotionModels().getPromotionModel() != null && response instanceof BannerCampaignResponse) {
             return applyPromotionList((BannerCampaignResponse) response, promotionComponent, userData);
         }
 
@@ -32,7 +32,7 @@ public class PromotionFilter {
             }
         }
 
-        PromotionsModel promotionsModel = promotionComponent.getPromotionModels().getPromotionsModel();
+        PromotionsModel promotionsModel = promotionComponent.getPromotionModels().getPromotionModel();
 
         if (!announcements.isEmpty()) {
             boolean activePopupFound = false;
@@ -91,16 +91,16 @@ public class PromotionFilter {
 
         // Free-spins promotions need support in the app config and a non-empty free-spin list.
         // Every other type passes.
-        switch (promotionData.type) {
+        switch (promotionData.bonusType) {
             case FREE_SPINS:
                 if (!appConfig.isFreespinsSupported()) {
                     return false;
                 }
 
-                if (promotionData.freeSpins == null) {
+                if (promotionData.games == null) {
                     return false;
                 }
-                return !promotionData.freeSpins.isEmpty();
+                return !promotionData.games.isEmpty();
 
             default:
                 return true;

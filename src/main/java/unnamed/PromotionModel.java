@@ -41,17 +41,17 @@ public class PromotionModel {
 	}
 
 	protected PromotionModel(PromotionData data) {
-		promotionId = data.id;
+		promotionId = data.crmCampaignId;
 		text = data.text;
-		actionUrl = data.action;
+		actionUrl = data.actionUrl;
 		imageUrl = data.imageUrl;
 		buttonText = data.buttonText;
 		subtitle = data.subtitle;
 		detail = data.detail;
-		endDate = data.endDate;
+		endDate = data.endTime;
 		title = data.title;
 		extra = data.extra;
-		gameIds = data.gameIds;
+		gameIds = data.games;
 		// data.category must not be null. It is lower-cased so the contains checks below match the
 		// lower-case LOC_ markers.
 		category = data.category.toLowerCase(Locale.ROOT);

@@ -97,8 +97,8 @@ public class PromotionsModel extends DataModel {
     public List<PromotionModel> getAvailablePromotions() {
         List<PromotionModel> available = filterPromotions(new Transformer2<Boolean, PromotionModel>() {
             @Override
-            public Boolean transform(PromotionModel promotionData) {
-                return promotionData.isVisible();
+            public Boolean apply(PromotionModel promotionData) {
+                return promotionData.isTeaser();
             }
         });
 
@@ -111,7 +111,7 @@ public class PromotionsModel extends DataModel {
     public List<PromotionModel> getUnwatchedPromotions() {
         return filterPromotions(new Transformer2<Boolean, PromotionModel>() {
             @Override
-            public Boolean transform(PromotionModel promotionData) {
+            public Boolean apply(PromotionModel promotionData) {
                 // Only popups whose id has no watched record qualify. The same ordering and
                 // sorting as getAvailablePromotions applies.
                 return promotionData.isPopup() && !isWatched(promotionData);
@@ -125,7 +125,7 @@ public class PromotionsModel extends DataModel {
         // returns null when nothing is active.
         List<PromotionModel> matching = CollectionUtils.filter(getPromotions(), new Transformer2<Boolean, PromotionModel>() {
             @Override
-            public Boolean transform(PromotionModel promotionData) {
+            public Boolean apply(PromotionModel promotionData) {
                 return promotionData.isActive();
             }
         });
@@ -171,16 +171,16 @@ public class PromotionsModel extends DataModel {
         List<PromotionModel> regularList = CollectionUtils.filter(promotions,
                 new Transformer2<Boolean, PromotionModel>() {
                     @Override
-                    public Boolean transform(PromotionModel promotion) {
+                    public Boolean apply(PromotionModel promotion) {
                         return !promotion.isFirstPurchase() && // is not first purchase only
-                                !promotion.isMatching(); // is not matching only
+                                !promotion.isActive(); // is not matching only
                     }
                 });
 
         List<PromotionModel> firstPurchaseList = CollectionUtils.filter(promotions,
                 new Transformer2<Boolean, PromotionModel>() {
                     @Override
-                    public Boolean transform(PromotionModel promotion) {
+                    public Boolean apply(PromotionModel promotion) {
                         return promotion.isFirstPurchase();
                     }
                 });
@@ -188,8 +188,8 @@ public class PromotionsModel extends DataModel {
         List<PromotionModel> matchingList = CollectionUtils.filter(promotions,
                 new Transformer2<Boolean, PromotionModel>() {
                     @Override
-                    public Boolean transform(PromotionModel promotion) {
-                        return promotion.isMatching() && // is matching
+                    public Boolean apply(PromotionModel promotion) {
+                        return promotion.isActive() && // is matching
                                 !promotion.isFirstPurchase(); // but not first purchase
                     }
                 });
@@ -223,14 +223,14 @@ public class PromotionsModel extends DataModel {
             }
 
             public int compareTier(PromotionModel p1, PromotionModel p2) {
-                boolean isP1Regular = !p1.isMatching() && !p1.isFirstPurchase();
+                boolean isP1Regular = !p1.isActive() && !p1.isFirstPurchase();
 
                 if (!isP1Regular) {
                     // p1 is not regular. p1 goes first
                     return -1;
                 }
 
-                boolean isP2Regular = !p2.isMatching() && !p2.isFirstPurchase();
+                boolean isP2Regular = !p2.isActive() && !p2.isFirstPurchase();
 
                 if (isP2Regular) {
                     // both are regular. we don't care about the order then

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * One CRM banner campaign as the campaign response reads it (name, id, bonus type, action URLs,
+ * banner images, text lines, and the coin packs, voucher or free-spin games of its type), with the
+ * display fields the promotion model and filter take from it.
+ */
+public class PromotionData {
+    public String name;
+    public int crmCampaignId;
+    public BonusType bonusType;
+    public String actionUrl;
+    public String actionUrl2;
+    public String bannerPlaceholders;
+    public String endTime;
+    public String bannerUrl4;
+    public String bannerUrl5;
+    public String bannerUrl6;
+    public String bannerUrl7;
+    public String bannerUrl8;
+    public String bannerUrl9;
+    public String textLine1;
+    public String textLine2;
+    public String textLine3;
+    public String textLine4;
+    public String textLine5;
+    public Vector<CoinPack2> coinPacks;
+    public String assignedVoucherCode;
+    public Vector<Integer> games;
+    public Integer amount;
+    public String lines;
+
+    public String text;
+    public String imageUrl;
+    public String buttonText;
+    public String subtitle;
+    public String detail;
+    public String title;
+    public String extra;
+    public String category = "";
+    public String shortName;
+    public String overviewText;
+    public String popupType;
+    public String iconKey;
+    public String iconUrl;
+    public String tags;
+}

@@ -15,7 +15,7 @@ public class EurRequestFactory
             {
                 // Sends 0 when there is no profile or no max bet value.
                 int maxBetLines = userProfile != null && userProfile.getMaxBetValue() != null ? userProfile.getMaxBetValue().intValue() : 0;
-                nrgsClient.getJackpots(BalanceType.FUN, "eur", maxBetLines, new ResultListener() {
+                nrgsClient.getJackpots(BalanceType.FUN, "eur", maxBetLines, new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response)
                     {
@@ -48,7 +48,7 @@ public class EurRequestFactory
         {
             protected void process(Void input)
             {
-                nrgsClient.getTimeBonusValues(new ResultListener() {
+                nrgsClient.getTimeBonusValues(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response)
                     {
@@ -87,7 +87,7 @@ public class EurRequestFactory
     {
         return new VoidTask() {
             protected void process(Void input) {
-                nrgsClient.getXpLevelDetails(new ResultListener() {
+                nrgsClient.getXpLevelDetails(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         if ((response instanceof XpLevelDetailsResponse)) {
@@ -157,7 +157,7 @@ public class EurRequestFactory
         return new VoidTask()
         {
             protected void process(Void input) {
-                nrgsClient.getPaymentStatistics(new ResultListener() {
+                nrgsClient.getPaymentStatistics(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         // Only a 200 PaymentCountsResponse updates the counts. Any other response

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BackendResponses.ResponseCallback;
+import unnamed.ErrorCodes.ResponseCallback;
 
 /**
  * Entry points that build the VIP load tasks and turn server VIP notifications into lobby messages
@@ -81,9 +81,9 @@ public class VipBackendUseCases {
 					// Levels are rewritten in place before the callback sees them, so callers get
 					// accumulated point totals.
 					VipBadges.recalculateVipTotals(levels);
-					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), levels, bonus, bonus.message);
+					callback.onResult(ErrorCodes.normalizeStatusCode(response.getStatusCode()), levels, bonus, bonus.message);
 				} else {
-					callback.onResult(-1, null, response, BackendResponses.getUnknownErrorMessage(mvc));
+					callback.onResult(-1, null, response, ErrorCodes.getUnknownErrorMessage(mvc));
 				}
 			}
 		}, lifecycle);
@@ -100,9 +100,9 @@ public class VipBackendUseCases {
 					if (pointsResponse.pointsByTier != null) {
 						points.putAll(pointsResponse.pointsByTier);
 					}
-					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), points, pointsResponse, pointsResponse.message);
+					callback.onResult(ErrorCodes.normalizeStatusCode(response.getStatusCode()), points, pointsResponse, pointsResponse.message);
 				} else {
-					callback.onResult(-1, null, response, BackendResponses.getUnknownErrorMessage(mvc));
+					callback.onResult(-1, null, response, ErrorCodes.getUnknownErrorMessage(mvc));
 				}
 			}
 		}, lifecycle);
@@ -123,9 +123,9 @@ public class VipBackendUseCases {
 					if (vipResponse.vipLevel != null)
 						rank = RankTier.fromName(vipResponse.vipLevel.toString());
 					VipStatus status = new VipStatus(rank, vipResponse.pointsActive, vipResponse.expireDate, vipResponse.pointsNeeded, vipResponse.pointsCurrentLevel);
-					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), status, vipResponse, vipResponse.checkValues());
+					callback.onResult(ErrorCodes.normalizeStatusCode(response.getStatusCode()), status, vipResponse, vipResponse.checkValues());
 				} else {
-					callback.onResult(-1, null, response, BackendResponses.getUnknownErrorMessage(mvc));
+					callback.onResult(-1, null, response, ErrorCodes.getUnknownErrorMessage(mvc));
 				}
 			}
 		}, lifecycle);
@@ -145,9 +145,9 @@ public class VipBackendUseCases {
 					if (vipResponse.vipLevel != null)
 						rank = RankTier.fromName(vipResponse.vipLevel.toString());
 					VipStatus status = new VipStatus(rank, vipResponse.pointsActive, vipResponse.expireDate, vipResponse.pointsNeeded, vipResponse.pointsCurrentLevel);
-					callback.onResult(BackendResponses.normalizeStatusCode(response.getStatusCode()), status, vipResponse, vipResponse.checkValues());
+					callback.onResult(ErrorCodes.normalizeStatusCode(response.getStatusCode()), status, vipResponse, vipResponse.checkValues());
 				} else {
-					callback.onResult(-1, null, response, BackendResponses.getUnknownErrorMessage(mvc));
+					callback.onResult(-1, null, response, ErrorCodes.getUnknownErrorMessage(mvc));
 				}
 			}
 		}, lifecycle);

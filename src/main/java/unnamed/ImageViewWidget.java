@@ -13,6 +13,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.rennonex.app.widgets.IImageViewWidget;
 
 public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
@@ -120,7 +124,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
                     throw new ImageNotFoundException(imageName);
                 }
             }
-        }).setNext(new CancelableDelegate(this, new ValueConsumer<Object>() {
+        }).setSuccessHandler(new CancelableDelegate<Object>(this, new ValueConsumer<Object>() {
             @Override
             public void accept(Object value) {
                 // runnable is optional.
@@ -196,7 +200,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
             // name is loaded on the view's context and remembered for eviction.
             int id = ViewWidgetFactory.getDrawableId(imageName);
             if (id > 0) {
-                drawable = ActivityDrawableCache.getInstance().getDrawable3(view.getContext().getApplicationContext(), id);
+                drawable = ActivityDrawableCache.getInstance().getDrawable(view.getContext().getApplicationContext(), id);
             } else {
                 drawable = ActivityDrawableCache.getInstance().loadDrawable(view.getContext(), imageName, true);
                 cachedPath = imageName;

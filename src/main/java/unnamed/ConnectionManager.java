@@ -320,7 +320,7 @@ public class ConnectionManager {
         public void execute() {
             Context context = this.contextRef.get();
             if (context == null) return;
-            PushApiClient.sendActionHit(context, new UnregisterAwareHandler(context, new TextResponseHandler(TAG, "HitAction failed.")), actionName, category, amount, redeemLimit);
+            PushApiClient.sendActionHit(context, new UnregisterAwareHandler(context, new TextResponseLoggingHandler(TAG, "HitAction failed.")), actionName, category, amount, redeemLimit);
         }
 
     }
@@ -338,7 +338,7 @@ public class ConnectionManager {
         public void execute() {
             Context context = this.contextRef.get();
             if (context == null) return;
-            PushApiClient.sendActionDelivered(context, new UnregisterAwareHandler(context, new TextResponseHandler(TAG, "ActionDelivered failed.")), actionId);
+            PushApiClient.sendActionDelivered(context, new UnregisterAwareHandler(context, new TextResponseLoggingHandler(TAG, "ActionDelivered failed.")), actionId);
         }
 
     }
@@ -524,7 +524,7 @@ public class ConnectionManager {
                 }
             }, 30000);
 
-            PushApiClient.sendTags(context, new UnregisterAwareHandler(context, new TextResponseHandler(TAG, "On tagsHit failure: "){
+            PushApiClient.sendTags(context, new UnregisterAwareHandler(context, new TextResponseLoggingHandler(TAG, "On tagsHit failure: "){
                 boolean succeeded = true;
 
                 @Override
@@ -564,7 +564,7 @@ public class ConnectionManager {
         public void execute() {
             final Context context = this.contextRef.get();
             if (context == null) return;
-            PushApiClient.sendImpressions(context, new UnregisterAwareHandler(context, new TextResponseHandler(TAG, "On impressionsHit failure: "){
+            PushApiClient.sendImpressions(context, new UnregisterAwareHandler(context, new TextResponseLoggingHandler(TAG, "On impressionsHit failure: "){
                 boolean succeeded = true;
 
                 @Override

@@ -84,7 +84,7 @@ public class GeoLocationScheduler {
             PushConnector.appContextRef = new WeakReference<Context>(context.getApplicationContext());
         }
 
-        if (!PermissionsManager.hasLocationPermission(context)) {
+        if (!LocationPermissions.hasLocationPermission(context)) {
             // Below M, a missing permission schedules nothing and is never retried.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 

@@ -37,9 +37,9 @@ public class GeocodeUtils {
                     Address address = addresses.get(0);
                     countryCode = address.getCountryCode();
                 }
-                Logger2.logDebug(TAG, "Country geocode from location: " + countryCode);
+                LogEventsUtils.logDebug(TAG, "Country geocode from location: " + countryCode);
             } catch (IOException e) {
-                Logger2.logException(TAG, e);
+                LogEventsUtils.logException(TAG, e);
             }
         }
 
@@ -92,7 +92,7 @@ public class GeocodeUtils {
             }
         }
         catch (Exception e) {
-            Logger2.logException(TAG, e);
+            LogEventsUtils.logException(TAG, e);
         }
         // "" means no country was found, including after any exception.
         return "";

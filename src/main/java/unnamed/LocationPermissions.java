@@ -44,7 +44,7 @@ public final class LocationPermissions {
 
         // Geo must be enabled in preferences, whatever permissions are granted.
         if (!PushPrefs.isGeoEnabled(context)){
-            Logger2.logDebug(logTag, "Location functionality not enabled in PushConnector");
+            LogEventsUtils.logDebug(logTag, "Location functionality not enabled in PushConnector");
             return false;
         }
 
@@ -52,10 +52,10 @@ public final class LocationPermissions {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (coarsePermission == PackageManager.PERMISSION_GRANTED &&
                     finePermission == PackageManager.PERMISSION_GRANTED) {
-                Logger2.logDebug(logTag, "Android < 23: Location permissions configured correctly");
+                LogEventsUtils.logDebug(logTag, "Android < 23: Location permissions configured correctly");
                 return true;
             } else {
-                Logger2.logDebug(logTag, "Android < 23: Location permissions not configured correctly");
+                LogEventsUtils.logDebug(logTag, "Android < 23: Location permissions not configured correctly");
                 return false;
             }
         } else {
@@ -65,10 +65,10 @@ public final class LocationPermissions {
                         android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(context,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    Logger2.logDebug(logTag, "Android >= 23: Location permissions granted");
+                    LogEventsUtils.logDebug(logTag, "Android >= 23: Location permissions granted");
                     return true;
                 } else {
-                    Logger2.logDebug(logTag, "Android >= 23: Location permissions not granted");
+                    LogEventsUtils.logDebug(logTag, "Android >= 23: Location permissions not granted");
                     return false;
                 }
 
@@ -92,16 +92,16 @@ public final class LocationPermissions {
                     if (GoogleConnector.isCreated() && GoogleConnector.getInstance().getClient().isConnected()) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(GoogleConnector.getInstance().getClient(),
                             locationRequest, locationIntent);
-                        Logger2.logDebug(logTag, "Android >= 23: Support-v4 < 23 but location permissions granted");
+                        LogEventsUtils.logDebug(logTag, "Android >= 23: Support-v4 < 23 but location permissions granted");
                         return true;
 
                     }else{
-                        Logger2.logDebug(logTag, "Android >= 23: Support-v4 < 23, GoogleApiClient not connected");
+                        LogEventsUtils.logDebug(logTag, "Android >= 23: Support-v4 < 23, GoogleApiClient not connected");
                         return false;
                     }
 
                 }catch(Exception e){
-                    Logger2.logDebug(logTag, "Android >= 23: Support-v4 < 23 and location permissions manually revoked by user");
+                    LogEventsUtils.logDebug(logTag, "Android >= 23: Support-v4 < 23 and location permissions manually revoked by user");
                     return false;
                 }
             }

@@ -29,7 +29,7 @@ public class MainThreadBus extends com.squareup.otto.Bus {
         try {
             super.register(object);
         }catch(IllegalArgumentException | NullPointerException e) {
-            Logger2.logDebug("EventBus", "Otto register failed");
+            LogEventsUtils.logDebug("EventBus", "Otto register failed");
         }
     }
 
@@ -38,7 +38,7 @@ public class MainThreadBus extends com.squareup.otto.Bus {
         try {
             super.unregister(object);
         }catch(IllegalArgumentException | NullPointerException e) {
-            Logger2.logDebug("EventBus", "Otto unregister failed");
+            LogEventsUtils.logDebug("EventBus", "Otto unregister failed");
         }
     }
 }

@@ -73,7 +73,7 @@ public class NotificationHelper {
      * @param context message context
      * @param deepLink deep URL
      */
-    public static void handleDeeplink(final Context context, final String deepLink) {
+    public static void openDeeplink(final Context context, final String deepLink) {
         LogEventsUtils.logDebug(TAG,  "Handle as deeplink");
         PushConnector.instance.notifyReceive(deepLink);
     }

@@ -21,11 +21,13 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+
 /**
  * Accepts a server only if its chain passes the platform's default trust check and, when a pin set
  * is given, the leaf certificate's RSA public key is in that set.
  */
-public class PinnedSocketFactory extends KeyStoreSocketFactory {
+public class PinnedSocketFactory extends SSLSocketFactory {
 
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
@@ -98,7 +100,7 @@ public class PinnedSocketFactory extends KeyStoreSocketFactory {
                 } else {
                     // With a null set only the pin check is skipped; the default chain validation
                     // above still runs.
-                    Logger2.logError(PinnedSocketFactory.class.getSimpleName(), "Public key set as null, so public key checking is disabled!");
+                    LogEventsUtils.logError(PinnedSocketFactory.class.getSimpleName(), "Public key set as null, so public key checking is disabled!");
                 }
 
             }

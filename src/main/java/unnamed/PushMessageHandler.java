@@ -13,11 +13,14 @@ import java.util.List;
  * The push SDK's handler of location/iBeacon replies: keeps the reply as the stored
  * locations and the parsed locations in {@code locations}.
  */
-public class PushMessageHandler {
+public class PushMessageHandler extends TextResponseFailureHandler {
     public static final List<LocationItem> locations = new ArrayList<>();
     private final Context context;
 
-    public PushMessageHandler(Context context) { this.context = context; }
+    public PushMessageHandler(Context context) {
+        super("PushMessageHandler", "Location reply failed: ");
+        this.context = context;
+    }
 
     public void onSuccess(int statusCode, Header[] headers, String response) {
         if (context == null || response == null) return;

@@ -124,7 +124,7 @@ public class PushNotification {
                     // download.
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (IOException ex) {
-                    Logger2.logException(TAG, ex);
+                    LogEventsUtils.logException(TAG, ex);
                     bitmap = null;
                 }
             }

@@ -63,7 +63,7 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
             scheduleRetry();
             return;
         }
-        Logger2.logDebug(TAG, "Caught response:" + responseString);
+        LogEventsUtils.logDebug(TAG, "Caught response:" + responseString);
 
         String id = ResponseParser.parseResponseId(responseString);
         String key = ResponseParser.parseKey(responseString);
@@ -84,12 +84,12 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
 
         Notifier.handleResponse(responseString, context);
         if(id != null) {
-            Logger2.logDebug(TAG, "Registered on server with id: " + id);
+            LogEventsUtils.logDebug(TAG, "Registered on server with id: " + id);
             PushPrefs.setServerDeviceId(context, id );
             DeviceInfoCollector.initDeviceInfo(context);
             ConnectionManager.getInstance().setEnabled(true);
         } else {
-            Logger2.logDebug(TAG, SERVER_REGISTER_ERROR);
+            LogEventsUtils.logDebug(TAG, SERVER_REGISTER_ERROR);
             PushPrefs.setServerDeviceId(context, "");
         }
     }
@@ -99,7 +99,7 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
      * count.
      */
     private void scheduleRetry() {
-        Logger2.logDebug(TAG, "Delayed registration on : " + backoff.transform(baseDelay, retryCount) / 1000L + " seconds.");
+        LogEventsUtils.logDebug(TAG, "Delayed registration on : " + backoff.transform(baseDelay, retryCount) / 1000L + " seconds.");
         handler.postDelayed(retryRunnable, backoff.transform(baseDelay, retryCount));
     }
 
@@ -111,7 +111,7 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
             return;
         }
 
-        Logger2.logDebug(TAG, SERVER_REGISTER_ERROR + ":" + responseString + ";\n" + throwable.getMessage());
+        LogEventsUtils.logDebug(TAG, SERVER_REGISTER_ERROR + ":" + responseString + ";\n" + throwable.getMessage());
         if(responseString == null) {
             scheduleRetry();
             return;

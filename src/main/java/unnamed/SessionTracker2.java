@@ -249,7 +249,7 @@ public class SessionTracker2 {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ConnectionManager.getInstance().sendProperties(reference.get(), sessions, new StatsCallback(TAG, "Failed to send statistics: ") {
+                ConnectionManager.getInstance().sendProperties(reference.get(), sessions, new TextResponseLoggingHandler(TAG, "Failed to send statistics: ") {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         if (!ResponseParser.parseSuccess(responseString)) {

@@ -18,6 +18,6 @@ public abstract class TextResponseFailureHandler extends TextHttpResponseHandler
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Logger2.logDebug(tag, this.message + responseString + ";\n" + throwable.getMessage());
+        LogEventsUtils.logDebug(tag, this.message + responseString + ";\n" + throwable.getMessage());
     }
 }

@@ -12,6 +12,6 @@ public class TextResponseLoggingHandler extends TextResponseFailureHandler {
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        Logger2.logDebug(this.tag, "Success: " + responseString);
+        LogEventsUtils.logDebug(this.tag, "Success: " + responseString);
     }
 }

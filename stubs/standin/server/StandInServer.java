@@ -22,6 +22,7 @@ public class StandInServer {
 
     public final NrgsApi nrgs;
     public final MobileCoreApi mobileCore;
+    public final PushApi push = new PushApi();
     private final String dataDir;
     private final Data data;
     private final HttpServer server;
@@ -33,6 +34,7 @@ public class StandInServer {
         mobileCore = new MobileCoreApi(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/push/", push);
         server.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -1356,7 +1356,9 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             PushPrefs.setTagStoreLimit(inboxCacheSize, context);
             PushPrefs.setImpStoreLimit(eventCacheSize, context);
             PushPrefs.setSessionStoreLimit(locationCacheSize, context);
-            PushPrefs.setServerUrl(serverUrl, context);
+            // An "xtremepush_server_url" string resource, when present, points the SDK at another server.
+            int serverRes = context.getResources().getIdentifier("xtremepush_server_url", "string", context.getPackageName());
+            PushPrefs.setServerUrl(serverRes != 0 ? context.getString(serverRes) : serverUrl, context);
             PushPrefs.setServerAppKey(appId, context);
             PushPrefs.setLogsEnabled(backgroundFlag, context);
             PushPrefs.setLogIntentsEnabled(pushEnabledFlag, context);

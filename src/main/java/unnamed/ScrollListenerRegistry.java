@@ -7,7 +7,11 @@ import android.view.ViewTreeObserver;
  */
 public interface ScrollListenerRegistry {
 
-    void addScrollListener(ViewTreeObserver.OnScrollChangedListener scrollListener);
+    void addListener(ViewTreeObserver.OnScrollChangedListener scrollListener);
 
-    void removeScrollListener(ViewTreeObserver.OnScrollChangedListener scrollListener);
+    void removeListener(ViewTreeObserver.OnScrollChangedListener scrollListener);
+
+    default void addScrollObserver(ViewTreeObserver.OnScrollChangedListener scrollListener) { addListener(scrollListener); }
+
+    default void removeScrollObserver(ViewTreeObserver.OnScrollChangedListener scrollListener) { removeListener(scrollListener); }
 }

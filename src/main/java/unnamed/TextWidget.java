@@ -54,6 +54,13 @@ public interface TextWidget extends Alignment, StyledText {
     // The names callers use, each calling the one method that does it.
     default void setColor(int color) { setTextColor(color); }
 
+    /** Takes the colour CellStyles gives a text role (CellStyles.roleOf, style, textRole). */
+    default void setRole(int roleColor) { setTextColor(roleColor); }
+
+    default void setStyle(int roleColor) { setTextColor(roleColor); }
+
+    default DSize measureText(WidgetFactory factory) { return measure(factory); }
+
     default DSize measure() { return ViewWidgetFactory.measureTextSize(getText(), getFontName(), getFontSize()); }
 
     default void setLines(int lines) { setMaxLines(lines); }

@@ -89,7 +89,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
                 int nextPart = intPart + 1;
                 // Velocity is normalized by the screen width, so 0.1 is a tenth of a screen width
                 // per second. The context must be an Activity, or the cast throws.
-                double scrollVelNorm = scrollVelocity / ViewHelper.getScreenWidth((Activity) context);
+                double scrollVelNorm = scrollVelocity / ViewHelper.getDisplayWidth((Activity) context);
                 if (scrollVelNorm > 0.1) {
                     smoothScrollTo((int) (nextPart * width), 0);
                 } else if (scrollVelNorm < -0.1) {

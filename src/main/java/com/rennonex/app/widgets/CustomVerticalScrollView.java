@@ -88,7 +88,7 @@ public class CustomVerticalScrollView extends ScrollView implements ScrollListen
                 int nextPart = intPart + 1;
                 // Velocity is normalized by the screen height. The context must be an Activity, or
                 // the cast throws.
-                double scrollVelNorm = scrollVelocity / ViewHelper.getScreenHeight((Activity) context);
+                double scrollVelNorm = scrollVelocity / ViewHelper.getDisplayHeight((Activity) context);
                 if (scrollVelNorm > 0.1) {
                     smoothScrollTo(0, (int) (nextPart * height));
                 } else if (scrollVelNorm < -0.1) {

@@ -27,7 +27,7 @@ public class FrameWidget extends ViewWidget implements SliderWidget {
     }
 
     @Override
-    public void setOffset(double offset) {
+    public void setStep(double offset) {
         ViewIdHelper.layoutSegments(offset, anchor, this, getBounds());
     }
 
@@ -37,7 +37,7 @@ public class FrameWidget extends ViewWidget implements SliderWidget {
     }
 
     @Override
-    public void setAnchor(SliderWidget.Side anchor) {
+    public void setSide(SliderWidget.Side anchor) {
         this.anchor = anchor;
         ViewIdHelper.layoutSegments(null, this.anchor, this, getBounds());
     }
@@ -55,12 +55,12 @@ public class FrameWidget extends ViewWidget implements SliderWidget {
     }
 
     @Override
-    public void setState(int index) {
+    public void setValue(int index) {
         ViewIdHelper.notifySelected(index, this, listeners3);
     }
 
     @Override
-    public void addCallback(final SliderCallback callback) {
+    public void setCallback(final SliderCallback callback) {
         synchronized (lock) {
             if (callback != null) listeners3.add(callback);
         }
@@ -69,7 +69,7 @@ public class FrameWidget extends ViewWidget implements SliderWidget {
 
 
     @Override
-    public int getIndex() {
+    public int getSegmentCount() {
         return index;
     }
 

@@ -20,13 +20,13 @@ public class ProgressArcWidget extends ViewWidget implements ProgressWidget
     }
 
     @Override
-    public void setAngles2(int startAngle, int angleRange)
+    public void setProgressRange(int startAngle, int angleRange)
     {
         getArcControl().setAngles(startAngle, angleRange);
     }
 
     @Override
-    public void setThickness2(double thickness)
+    public void setStrokeWidth(double thickness)
     {
         // Thickness is clamped to 0..1 before it reaches the control, so -0.5 becomes 0 and 1.7
         // becomes 1.
@@ -34,19 +34,19 @@ public class ProgressArcWidget extends ViewWidget implements ProgressWidget
     }
 
     @Override
-    public void setColors2(int startColor, int endColor)
+    public void setColors(int startColor, int endColor)
     {
         getArcControl().setColors(startColor, endColor);
     }
 
     @Override
-    public void setOutline2(double width, int color)
+    public void setStrokeWidthAndColor(double width, int color)
     {
         getArcControl().setOutline(width, color);
     }
 
     @Override
-    public void setValue2(int value)
+    public void setProgress(int value)
     {
         // The first argument is always -1 here; only the second carries the caller's value.
         getArcControl().setValue(-1, value);

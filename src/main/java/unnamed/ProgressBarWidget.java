@@ -19,8 +19,8 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
     {
         super(LayoutInflater.from(context).inflate(R.layout.progressbar_widget, null));
         setStyle(ButtonShape.DEFAULT, ButtonColor.GREEN);
-        setTextColor7(Color.WHITE);
-        setTextAlign2(TextAlign.CENTER);
+        setTextColor(Color.WHITE);
+        setTextAlign(TextAlign.CENTER);
     }
 
     private ProgressBarControl getBarControl()
@@ -45,9 +45,9 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
                 // Overlay drawables are set only by the two glass shapes. No other shape touches
                 // them in this method.
                 getBarControl().setBarOverlayDrawables(
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_ol_left),
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_ol_middle),
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_ol_right));
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_left),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_middle),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_right));
                 break;
 
             case ROUNDED_GLASS_SPARKLES:
@@ -58,9 +58,9 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
                 // factor of 1.5f.
                 getBarControl().setBarDecoration(ActivityDrawableCache.getInstance().getBitmapDrawable(view.getContext(), R.drawable.progressbar_sparkles), 1.5f);
                 getBarControl().setBarOverlayDrawables(
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_ol_left),
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_ol_middle),
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_ol_right));
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_left),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_middle),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_right));
                 break;
 
             case ROUNDED_BLUE:
@@ -89,12 +89,12 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
                 }
 
                 getBarControl().setBackgroundDrawables(
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_vip_bg_left),
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_vip_bg_mid),
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.progressbar_vip_bg_right));
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_vip_bg_left),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_vip_bg_mid),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_vip_bg_right));
                 getBarControl().setBarDrawables(
                         null,
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), fgDrawable),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), fgDrawable),
                         null);
                 getBarControl().setBarMaskDrawables(
                         ActivityDrawableCache.getInstance().getBitmapDrawable(view.getContext(), R.drawable.progressbar_mask_left),
@@ -126,9 +126,9 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
                 // background has only a middle piece.
                 getBarControl().setBarDrawables(
                         null,
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), fgDrawable),
-                        ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), rightEndDrawable));
-                getBarControl().setBackgroundDrawables(null, ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), R.drawable.userbar_bar), null);
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), fgDrawable),
+                        ActivityDrawableCache.getInstance().getDrawable(view.getContext(), rightEndDrawable));
+                getBarControl().setBackgroundDrawables(null, ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.userbar_bar), null);
                 return;
             }
         }
@@ -140,9 +140,9 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
         int bgRight = bgRightDrawable >= 0 ? bgRightDrawable : R.drawable.progressbar_bg_right;
 
         getBarControl().setBackgroundDrawables(
-                ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), bgLeft),
-                ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), bgMiddle),
-                ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), bgRight));
+                ActivityDrawableCache.getInstance().getDrawable(view.getContext(), bgLeft),
+                ActivityDrawableCache.getInstance().getDrawable(view.getContext(), bgMiddle),
+                ActivityDrawableCache.getInstance().getDrawable(view.getContext(), bgRight));
 
         switch (color)
         {
@@ -160,7 +160,7 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
         }
         getBarControl().setBarDrawables(
                 null,
-                ActivityDrawableCache.getInstance().getDrawable3(view.getContext(), fgDrawable),
+                ActivityDrawableCache.getInstance().getDrawable(view.getContext(), fgDrawable),
                 null);
         getBarControl().setBarMaskDrawables(
                 ActivityDrawableCache.getInstance().getBitmapDrawable(view.getContext(), R.drawable.progressbar_mask_left),

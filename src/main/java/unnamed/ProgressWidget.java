@@ -13,4 +13,6 @@ public interface ProgressWidget extends Widget {
     void setProgressRange(int i, int progress);
 
     void setColors(int color, int highlightColor);
+
+    default void setThickness(double thickness) { setStrokeWidth(thickness); }
 }

@@ -17,9 +17,11 @@ public interface SliderWidget extends Widget {
         BOTTOM
     }
 
-    int getValue();
+    int getSegmentCount();
 
     void setValue(int value);
+
+    default void setSelectedIndex(int value) { setValue(value); }
 
     void setCallback(SliderCallback callback);
 

@@ -115,20 +115,20 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
 
     @Override
     public void relayout() {
-        DSize size = ViewWidgetFactory.measureTextSize(getText2(), text, textSize);
+        DSize size = ViewWidgetFactory.measureTextSize(getText(), text, textSize);
         setWidthValue(size.width);
         setHeightValue(size.height);
     }
 
     @Override
     public void fitHeight() {
-        double height = ViewWidgetFactory.measureTextSize(getText2(), text, textSize).height;
+        double height = ViewWidgetFactory.measureTextSize(getText(), text, textSize).height;
         setHeightValue(height);
     }
 
     @Override
     public void fitWidth() {
-        double width = ViewWidgetFactory.measureTextSize(getText2(), text, textSize).width;
+        double width = ViewWidgetFactory.measureTextSize(getText(), text, textSize).width;
         setWidthValue(width);
     }
 
@@ -161,7 +161,7 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
 
     @Override
     public DSize measure(final WidgetFactory factory) {
-        return factory.measureText(getText2(), this.text, this.textSize);
+        return factory.measureText(getText(), this.text, this.textSize);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ViewIdHelper
         {
             final int index = i;
 
-            ImageWidget first = widgetFactory.createImageWidget();
+            ImageWidget first = widgetFactory.createCheckBox();
             segmentRoot.addWidget(first);
             first.setId(firstIds.get(index));
             // The segment is bound with no listeners, so taps select it but notify no one until
@@ -130,7 +130,7 @@ public class ViewIdHelper
             if (listeners != null)
             {
                 for (SliderWidget.SliderCallback listener : listeners)
-                    listener.onSegmentSelected(index);
+                    listener.onValueChanged(index);
             }
         }
     }
@@ -290,7 +290,7 @@ public class ViewIdHelper
 
                 if (first != null && second != null)
                 {
-                    listener.onSegment(i, first, second);
+                    listener.onLayout(i, first, second);
                 }
             }
         }
@@ -318,7 +318,7 @@ public class ViewIdHelper
 
                 if (tap0 != null)
                 {
-                    tap0.setTextStyle(CellStyles.styleFor(isSelected ? CellStyles.TextRole.TEXT : CellStyles.TextRole.LINK));
+                    tap0.setTextColor(CellStyles.styleFor(isSelected ? CellStyles.TextRole.TEXT : CellStyles.TextRole.LINK));
                     tap0.setBackgroundColor(isSelected ? 0x7F000000 : 0);
                 }
             }

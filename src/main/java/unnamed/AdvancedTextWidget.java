@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.widget.TextViewCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -218,7 +219,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 		int stepsize=(int)((max-min)*0.1);
 		if (stepsize<1) stepsize=1;
 		
-		TextSizer.fit(getTextView(), min, max, stepsize, 0);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(getTextView(), min, max, stepsize, 0);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class AnimationViewWidget extends ViewWidget implements LabelWidget{
 	
 	@Override
 	public void play(Animation animation, Runnable atEnd) {
-		getAnimationView().startAnimation(animation, new CancelableTask(this,atEnd));
+		getAnimationView().play(animation, new CancelableTask(this,atEnd));
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class BitmapFontTextWidget extends AnimationViewWidget implements Editabl
 	}
 
 	@Override
-	public void setFontScale(float scale) {
-		textRenderer.setScale(scale);
+	public void setTextSize(float scale) {
+		textRenderer.setCharHeight(scale);
 	}
 
 	@Override
@@ -38,12 +38,12 @@ public class BitmapFontTextWidget extends AnimationViewWidget implements Editabl
 
 	@Override
 	public void setHorizontalAlignment(int alignment) {
-		textRenderer.setAlign(alignment);
+		textRenderer.setHorizontalAlignment(alignment);
 	}
 	
 	@Override
 	public void setVerticalAlignment(int alignment) {
-		textRenderer.setValign(alignment);
+		textRenderer.setVerticalAlignment(alignment);
 	}
 
 	@Override

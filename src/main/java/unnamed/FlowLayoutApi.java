@@ -14,4 +14,10 @@ public interface FlowLayoutApi extends BaseWidget {
     void putIndexAlignment(int index, int alignment);
 
     void setVerticalSpacing(double spacing);
+
+    default void setSpacingX(double spacing) { setHorizontalSpacing(spacing); }
+
+    default void setSpacingY(double spacing) { setVerticalSpacing(spacing); }
+
+    default void setAlignment(int index, int alignment) { putIndexAlignment(index, alignment); }
 }

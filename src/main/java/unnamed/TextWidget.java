@@ -73,5 +73,9 @@ public interface TextWidget extends Alignment, StyledText {
 
     default void sizeToFit() { relayout(); }
 
+    default void fitToText() { relayout(); }
+
+    default void fitText() { relayout(); }
+
     default void fitWidthToText() { fitWidth(); }
 }

@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Lifecycle hooks. GameIconWidget leaves the three on* hooks empty.
+ * Lifecycle hooks: onShow and onHide as the widget scrolls into and out of view; the three
+ * selection hooks are empty unless a widget needs them.
  */
 public interface AnimatedWidget extends Widget {
-    void onShown(String selection);
+    default void onShown(String selection) { }
 
-    void onHidden(String selection);
+    default void onHidden(String selection) { }
 
-    void onReset(String reason);
+    default void onReset(String reason) { }
 
-    void start2();
+    void onShow();
 
-    void stop();
+    void onHide();
 }

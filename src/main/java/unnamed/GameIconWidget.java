@@ -150,12 +150,12 @@ class GameIconWidget extends ViewWidget implements GameIconApi, AnimatedWidget {
     }
 
     @Override
-    public void start2() {
+    public void onShow() {
         getIconControl().updateLodItems();
     }
 
     @Override
-    public void stop() {
+    public void onHide() {
         getIconControl().resetLodItems();
     }
 

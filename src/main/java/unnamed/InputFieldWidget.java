@@ -27,10 +27,10 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 
 		getEditText().setIncludeFontPadding(false);
 		getEditText().setMaxLines(1);
-		// Fullscreen extract mode is turned off by default. interpolatorFor re-adds this flag
+		// Fullscreen extract mode is turned off by default. setReturnKey re-adds this flag
 		// because setImeOptions replaces all options.
 		getEditText().setImeOptions(DefaultInputOptions);
-		setInputType2(TextFieldWidget.InputType.TEXT);
+		setInputType(TextFieldWidget.InputType.TEXT);
 	}
 
 	public EditText getEditText() {
@@ -47,7 +47,7 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	}
 
 	@Override
-	public void setInputType2(TextFieldWidget.InputType inputType) {
+	public void setInputType(TextFieldWidget.InputType inputType) {
 		// Every mapping below replaces this value, except TEXT, which keeps only the
 		// no-suggestions flag.
 		int type = android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
@@ -73,8 +73,18 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	}
 
 	@Override
-	public void setHint2(String hint) {
+	public void setHint(String hint) {
 		getEditText().setHint(hint);
+	}
+
+	@Override
+	public void setText(String text) {
+		getEditText().setText(text);
+	}
+
+	@Override
+	public void clear() {
+		getEditText().setText("");
 	}
 
 	/**
@@ -82,7 +92,7 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	 * other value leaves the current background as it is.
 	 */
 	@Override
-	public void setBackgroundState(int state) {
+	public void setStyle(int state) {
 		switch (state) {
 			case 1:
 				getEditText().setBackgroundResource(0);
@@ -102,7 +112,7 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	 * Only NEXT and DONE change the options. Any other key keeps the options already set.
 	 */
 	@Override
-	public void interpolatorFor(TextFieldWidget.ReturnKey key) {
+	public void setReturnKey(TextFieldWidget.ReturnKey key) {
 		if (key == TextFieldWidget.ReturnKey.NEXT) {
 			getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT | DefaultInputOptions);
 
@@ -112,7 +122,7 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	}
 
 	@Override
-	public void setNextFocus(Widget nextWidget) {
+	public void setNextField(Widget nextWidget) {
 		// A forward focus target needs a real id, so a view without one gets a generated id first.
 		// Calling this twice reuses that id.
 		View nextView = (View) nextWidget.getView();
@@ -123,7 +133,7 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	}
 
 	@Override
-	public void requestFocus2() {
+	public void requestFocus() {
 		getEditText().requestFocus();
 	}
 

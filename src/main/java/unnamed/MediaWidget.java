@@ -30,17 +30,14 @@ public class MediaWidget extends FrameLayoutWidget implements AnimatedWidget {
 		mediaHelper.setBounds(bounds);
 	}
 
-	@Override
 	public void setImagePath(String path) {
 		mediaHelper.setImage(path);
 	}
 
-	@Override
 	public void setAltImagePath(String path) {
 		mediaHelper.setAltImage(path);
 	}
 
-	@Override
 	public void setFilePath(String path) {
 		mediaHelper.setFile(path);
 	}

@@ -10,7 +10,7 @@ public interface TextFieldWidget extends Alignment, StyledText {
 
     void clear();
 
-    void setMaxLength(int i);
+    void requestFocus();
 
     void setReturnKey(ReturnKey returnKey);
 
@@ -20,7 +20,7 @@ public interface TextFieldWidget extends Alignment, StyledText {
 
     void setText(String text);
 
-    void setTextAndSize(String text, float size);
+    void setHint(String hint);
 
     void setStyle(int style);
 

@@ -4,5 +4,5 @@ package unnamed;
  * A widget that plays a transition and also runs scripts.
  */
 public interface TransitionWidget extends Widget, ScriptExecutor {
-    void playTransition(SlotGameBase slotGameBase, Runnable callback);
+    void load(SlotGameBase slotGameBase, Runnable callback);
 }

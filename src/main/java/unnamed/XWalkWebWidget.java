@@ -24,7 +24,7 @@ public class XWalkWebWidget extends ViewWidget implements TransitionWidget {
     }
 
     @Override
-    public void loadSlot(SlotGameBase controller, final Runnable onClose) {
+    public void load(SlotGameBase controller, final Runnable onClose) {
         ProductDetails game = controller.getSlotInfo();
         final XWalkView wv = getWebView();
         // The view starts at zero scale and grows to full size over 200 ms, starting 200 ms after

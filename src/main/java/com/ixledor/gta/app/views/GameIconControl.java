@@ -49,6 +49,7 @@ import unnamed.Step;
 import unnamed.SuccessCallback;
 import unnamed.Task2;
 import unnamed.TextSink;
+import unnamed.ValueConsumer;
 import unnamed.ValueSink;
 import unnamed.ViewLocator;
 import unnamed.GameDownloadComponent;
@@ -455,7 +456,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
      * A null name evicts the cached drawable and empties the slot. A failed load leaves the old
      * image in place and reports false to onDone.
      */
-    public void setImageName(final int id, final String s, final SuccessCallback<Boolean> onDone) {
+    public void setImageName(final int id, final String s, final ValueConsumer<Boolean> onDone) {
         if (s != null) {
             Task2<Drawable> task = new Task2<Drawable>() {
                 @Override

@@ -28,5 +28,7 @@ public interface ImageWidget extends Alignment, StyledText {
     // The names callers use, each calling the one method that does it.
     default void setImage(String img1, String img2, int dock) { setImages(img1, img2, dock); }
 
+    default void setTint(int color) { setTextColor(color); }
+
     default void setIcons(String img1, String img2, int dock) { setImages(img1, img2, dock); }
 }

@@ -185,6 +185,8 @@ public interface Widget {
 
     default void setClickable(boolean clickable) { setClickable2(clickable); }
 
+    default void setInteractive(boolean clickable) { setClickable2(clickable); }
+
     default void setWidth(double width) { setWidthValue(width); }
 
     default void setOffset(double x, double y) { setPosition(x, y); }
@@ -204,6 +206,10 @@ public interface Widget {
     default void setBackgroundColor(int color) { setBackgroundColor2(color); }
 
     default void setPadding(double padding) { setPadding2(padding, padding, padding, padding); }
+
+    default void setPadding(double left, double top, double right, double bottom) { setPadding2(left, top, right, bottom); }
+
+    default void setScale(double scale) { setScale(scale, scale); }
 
     default void setFrame(WidgetRect bounds) { setBounds(bounds); }
 

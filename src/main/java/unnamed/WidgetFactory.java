@@ -149,6 +149,8 @@ public interface WidgetFactory {
     default TextFieldWidget createTextField() { return createTextFieldWidget(); }
     default TextFieldWidget createInputField() { return createTextFieldWidget(); }
     default ImageWidget createToggle() { return createCheckBox(); }
+    default ImageWidget createCheckbox() { return createCheckBox(); }
+    default TransitionWidget createGameWebview(ProductDetails game) { return createSlotWidget(game); }
     default EditableLabelWidget createEditableLabel(GlyphMap glyphMap) { return createEventWidget(glyphMap); }
 
     default LabelWidget createAnimation() { return createLabelWidget(); }

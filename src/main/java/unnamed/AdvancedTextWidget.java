@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.widget.TextViewCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,9 +66,9 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 		getAdvancedTextView().setShader(gradient);
 
 		// retrigger update
-		String text = getText2();
+		String text = getText();
 		if (text!=null) {
-			setText2(text);
+			setText(text);
 		}
 	}
 
@@ -80,7 +81,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 	}
 
 	@Override
-	public void setOuterStroke2(int color, float f) {
+	public void setOuterStroke(int color, float f) {
 		getAdvancedTextView().setOuterStroke(color, f);
 	}
 
@@ -90,7 +91,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 	}
 
 	@Override
-	public void setText3(String textTagged) {
+	public void setTaggedText(String textTagged) {
 		Pair2<String, List<TagParser.Tag>> parseresult = TagParser
 				.parse(textTagged);
 
@@ -218,7 +219,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 		int stepsize=(int)((max-min)*0.1);
 		if (stepsize<1) stepsize=1;
 		
-		TextSizer.fit(getTextView(), min, max, stepsize, 0);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(getTextView(), min, max, stepsize, 0);
 	}
 
 	@Override

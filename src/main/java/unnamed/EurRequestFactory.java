@@ -15,7 +15,7 @@ public class EurRequestFactory
             {
                 // Sends 0 when there is no profile or no max bet value.
                 int maxBetLines = userProfile != null && userProfile.getMaxBetValue() != null ? userProfile.getMaxBetValue().intValue() : 0;
-                nrgsClient.getJackpots(BalanceType.FUN, "eur", maxBetLines, new ResultListener() {
+                nrgsClient.getJackpots(BalanceType.FUN, "eur", maxBetLines, new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response)
                     {
@@ -43,12 +43,12 @@ public class EurRequestFactory
     /**
      * Fetches timed bonus values and claims the bonus only after they are applied to the model.
      */
-    public static VoidTask newLoginRequest(final NrgsClient nrgsClient, final TimedBonusActionHandler timedBonusActionHandler) {
+    public static VoidTask newLoginRequest(final NrgsClient nrgsClient, final TimedBonusComponent timedBonusActionHandler) {
         return new VoidTask()
         {
             protected void process(Void input)
             {
-                nrgsClient.getTimeBonusValues(new ResultListener() {
+                nrgsClient.getTimeBonusValues(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response)
                     {
@@ -60,7 +60,7 @@ public class EurRequestFactory
                                 // Apply, claim, complete, in this order. The early return skips
                                 // saving the response code and the failure call below.
                                 if (TimedBonusHelper.applyModel(valuesResponse, model)) {
-                                    timedBonusActionHandler.claim();
+                                    timedBonusActionHandler.rescheduleNotification();
                                     complete();
                                     return;
                                 } else {
@@ -87,7 +87,7 @@ public class EurRequestFactory
     {
         return new VoidTask() {
             protected void process(Void input) {
-                nrgsClient.getXpLevelDetails(new ResultListener() {
+                nrgsClient.getXpLevelDetails(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         if ((response instanceof XpLevelDetailsResponse)) {
@@ -157,7 +157,7 @@ public class EurRequestFactory
         return new VoidTask()
         {
             protected void process(Void input) {
-                nrgsClient.getPaymentStatistics(new ResultListener() {
+                nrgsClient.getPaymentStatistics(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         // Only a 200 PaymentCountsResponse updates the counts. Any other response

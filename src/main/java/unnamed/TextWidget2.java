@@ -48,14 +48,35 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setText2(String text) {
+    public void setText(String text) {
         getTextView().setText(text);
     }
 
     @Override
-    public String getText2() {
+    public String getText() {
         CharSequence text = getTextView().getText();
         return text != null ? text.toString() : null;
+    }
+
+    @Override
+    public void setLineHeight(final double height) {
+        getTextView().setLineHeight((int) height);
+    }
+
+    @Override
+    public String getFontName() {
+        return text;
+    }
+
+    @Override
+    public double getFontSize() {
+        return textSize;
+    }
+
+    @Override
+    public void setFontSize(final double size) {
+        textSize = (float) size;
+        getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @Override
@@ -65,16 +86,16 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
 
     @Override
     public void setHorizontalAlignment(final int layoutJustification) {
-        ViewHelper.setVerticalGravity(getTextView(), toGravity(layoutJustification));
+        ViewHelper.setHorizontalGravity(getTextView(), toGravity(layoutJustification));
     }
 
     @Override
     public void setVerticalAlignment(final int layoutFlow) {
-        ViewHelper.setHorizontalGravity(getTextView(), toGravity(layoutFlow));
+        ViewHelper.setVerticalGravity(getTextView(), toGravity(layoutFlow));
     }
 
     @Override
-    public void setTextFlags(int flags) {
+    public void setTextStyle(int flags) {
         if (flags == -1) {
             getTextView().setPaintFlags(0);
         } else {
@@ -88,26 +109,26 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setLineSpacing2(int layoutLineHeightPx) {
+    public void setLineSpacing(int layoutLineHeightPx) {
         getTextView().setLineSpacing(layoutLineHeightPx, 1.0f);
     }
 
     @Override
-    public void fitLayout() {
-        DSize size = ViewWidgetFactory.measureTextSize(getText2(), text, textSize);
+    public void relayout() {
+        DSize size = ViewWidgetFactory.measureTextSize(getText(), text, textSize);
         setWidthValue(size.width);
         setHeightValue(size.height);
     }
 
     @Override
     public void fitHeight() {
-        double height = ViewWidgetFactory.measureTextSize(getText2(), text, textSize).height;
+        double height = ViewWidgetFactory.measureTextSize(getText(), text, textSize).height;
         setHeightValue(height);
     }
 
     @Override
     public void fitWidth() {
-        double width = ViewWidgetFactory.measureTextSize(getText2(), text, textSize).width;
+        double width = ViewWidgetFactory.measureTextSize(getText(), text, textSize).width;
         setWidthValue(width);
     }
 
@@ -134,17 +155,17 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
-    public void setPadding(int layoutMaxChars) {
+    public void setMaxLines(int layoutMaxChars) {
         ViewHelper.setMaxLinesCompat(getTextView(), layoutMaxChars);
     }
 
     @Override
     public DSize measure(final WidgetFactory factory) {
-        return factory.measureText(getText2(), this.text, this.textSize);
+        return factory.measureText(getText(), this.text, this.textSize);
     }
 
     @Override
-    public void setEllipsize(final TextWidget.LinePosition position) {
+    public void setLinePosition(final TextWidget.LinePosition position) {
         final TextView textView = getTextView();
         if (textView != null) {
             TextUtils.TruncateAt truncateAt = null;

@@ -36,6 +36,8 @@ public class NrgsApi {
         public final List<JsonObject> lastPlayed = new ArrayList<>(), notifications = new ArrayList<>(), unfinishedSessions = new ArrayList<>();
         public final Map<String, Boolean> consents = new LinkedHashMap<>();
         public long dailyBonusDay = -1, timeBonusAt, shopBonusAt;
+        /** Rewarded videos paid out (their times), for the video bonus allowance. */
+        public final List<Long> videosRewarded = new ArrayList<>();
     }
 
     private final Data data;
@@ -101,6 +103,7 @@ public class NrgsApi {
             case "marketingSettings": return Reply.ok(bool("newsletter", Boolean.TRUE.equals(p.consents.get("newsletter"))));
             case "recommendedGames": return Reply.ok(new JsonArray());
             case "claimableBonuses/values": return Reply.ok(list("bonuses", new ArrayList<>()));
+            case "videobonuses": return Reply.ok(videoBonuses(p));
         }
         Matcher m = Pattern.compile("gameSessions/unfinished/(\\d+)/closeFun").matcher(path);
         if (m.matches()) {
@@ -329,6 +332,26 @@ public class NrgsApi {
     }
 
     /** timeBonus and shopBonus: a value that can be collected every intervalMinutes. */
+    /**
+     * The lobby video allowance: videos left of the day's number (a video counts for a day), the
+     * coins of the next, and the seconds until the next once the interval since the last has passed
+     * (0 while videos are left).
+     */
+    private JsonObject videoBonuses(Player p) {
+        JsonObject d = data.object("bonuses").getAsJsonObject("videoBonusLobby");
+        long now = System.currentTimeMillis(), day = 86_400_000L;
+        p.videosRewarded.removeIf(t -> t < now - day);
+        int left = Math.max(0, d.get("videosPerDay").getAsInt() - p.videosRewarded.size());
+        long wait = left > 0 || p.videosRewarded.isEmpty() ? 0 : Math.max(0, p.videosRewarded.get(0) + day - now);
+        JsonObject o = new JsonObject();
+        o.addProperty("nextVideoAvailableInSeconds", wait / 1000);
+        o.add("nextBonusValue", d.get("value"));
+        o.addProperty("numVideosAvailable", left);
+        JsonObject r = new JsonObject();
+        r.add("videoBonusLobby", o);
+        return r;
+    }
+
     private Reply timedValues(Player p, String kind) {
         JsonObject d = data.object("bonuses").getAsJsonObject(kind);
         long wait = Math.max(0, ("timeBonus".equals(kind) ? p.timeBonusAt : p.shopBonusAt) - System.currentTimeMillis());

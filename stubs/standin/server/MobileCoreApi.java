@@ -18,12 +18,14 @@ import java.util.regex.Pattern;
  */
 public class MobileCoreApi {
     private final Data data;
+    private final GenericRewardApi rewards;
     /** Changes when the content changes; the app asks for it with SettingsV1?id=CacheToken. */
     public volatile String cacheToken = "standin-1";
     public final List<String> received = new ArrayList<>();
 
     public MobileCoreApi(Data data) {
         this.data = data;
+        this.rewards = new GenericRewardApi(data);
     }
 
     static boolean serves(String path) {
@@ -35,8 +37,7 @@ public class MobileCoreApi {
         if (!serves(path)) return Reply.error(404, "NotFound", "no stand-in for " + path);
         synchronized (received) { received.add(path.substring(path.lastIndexOf('/') + 1)); }
         if (path.endsWith("/SettingsV1") && "CacheToken".equals(c.query.get("id"))) return Reply.ok(new JsonPrimitive(cacheToken));
-        if (path.endsWith("/GenericReward/Claim")) return Reply.ok(new JsonPrimitive(true));
-        if (path.matches(".*/GenericReward(/\\d+/\\d+)?")) return Reply.ok(data.object("mobilecore").get("genericReward"));
+        if (path.contains("/GenericReward")) return rewards.answer(path, c);
         boolean cached = !path.endsWith("/vip/benefits") && !path.endsWith("/coinpacks/vippoints");
         if (cached && !cacheToken.equals(c.query.get("v"))) return Reply.error(400, "InvalidCacheToken", "v must be the current cache token");
         if (path.endsWith("/SettingsV1")) return Reply.ok(data.get("settings"));

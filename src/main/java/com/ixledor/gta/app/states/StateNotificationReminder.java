@@ -97,7 +97,7 @@ public class StateNotificationReminder extends StatePopupBase<LobbyNavigator, Ga
 				long notificationTime = 0;
 				switch (n) {
 				case TIMED_BONUS:
-					notificationTime = ((TimedBonusComponent) getComponent(TimedBonusComponent.COMPONENT_KEY)).getTimedBonusModelsProvider().getModel().getTime();
+					notificationTime = ((TimedBonusComponent) getComponent(TimedBonusComponent.COMPONENT_KEY)).getTimedBonusModelsProvider().getModel().getEndTime();
 					break;
 				case SHOP_BONUS:
 					notificationTime = ((CoinShopComponent) getComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getBonus().getExpiry();

@@ -54,7 +54,7 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
     public void onValueChanged(int arg) {
         // Update opens the store and leaves the popup open. Every other id goes to the base class.
         if ( arg == BUTTON_UPDATE ) {
-            getContext().getCrmClient().openStore();
+            getContext().openUpgradeAccountReminder().clearAll();
         } else {
             super.onValueChanged(arg);
         }

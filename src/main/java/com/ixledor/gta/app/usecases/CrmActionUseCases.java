@@ -1,5 +1,8 @@
 package com.ixledor.gta.app.usecases;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ixledor.gta.DeepLinkHelper;
 
 import java.util.List;
@@ -7,18 +10,16 @@ import java.util.List;
 import unnamed.AccountLoginHelper;
 import unnamed.BonusUtils;
 import unnamed.CoinShopComponent;
-import unnamed.ExecutorHolder;
 import unnamed.FilterRegistry;
 import unnamed.GameContext;
 import unnamed.GameItemStatesEvent;
+import unnamed.GameListComponent;
 import unnamed.GameListModel;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
 import unnamed.Pair2;
 import unnamed.PromotionModel;
-import unnamed.ResultTask;
 import unnamed.UserFunController;
-import unnamed.VoidTask;
 
 /**
  * CRM actions of promotions, deep links and pushes: strings "TYPE:VALUE", for example OPEN:COINSHOP,
@@ -79,13 +80,12 @@ public class CrmActionUseCases {
 
     /** Runs the action; screens and games open on the UI thread, so a deep link from the thread pool is handed over. */
     public static void performAction(final Pair2<ActionType, String> action, final GameContext context) {
-        ResultTask.onExecutor(ExecutorHolder.customExecutor, new VoidTask() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void execute(Object arg) {
+            public void run() {
                 executeAction(action, context);
-                complete();
             }
-        }).start();
+        });
     }
 
     public static void executeAction(Pair2<ActionType, String> action, final GameContext context) {
@@ -99,7 +99,7 @@ public class CrmActionUseCases {
                 } else if (screen == Screen.NEWS) {
                     navigator.openWhatsNew();
                 } else if (screen == Screen.VIP) {
-                    context.getStateMachine2().open(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
+                    context.getStateMachine2().openState(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
                 } else if (screen == Screen.UPGRADE) {
                     ((UserFunController) context.getScreenProvider().getComponent(UserFunController.COMPONENT_KEY)).replaceRegister(null);
                 }
@@ -118,7 +118,7 @@ public class CrmActionUseCases {
             case LIST:
                 FilterRegistry.FilterType filter = FilterRegistry.FilterType.parse(action.second);
                 if (filter != null) {
-                    navigator.isMuted().getGameModel().setCurrentFilter(filter);
+                    ((GameListComponent) context.getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY)).getFilterState().setCurrentFilter(filter);
                 }
                 break;
             case BONUS:

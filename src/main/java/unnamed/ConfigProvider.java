@@ -46,6 +46,23 @@ public interface ConfigProvider {
             // Enabled only for the exact string "1"; null or any other value means disabled.
             return enabledFlag != null && enabledFlag.equals("1");
         }
+
+        /** The names the game screens use: the external message API flag, the URL rules. */
+        public boolean usesEmApi() {
+            return isEnabled();
+        }
+
+        public boolean isEmApi() {
+            return isEnabled();
+        }
+
+        public Rule.RuleAction parseAction(String url) {
+            return findAction(url);
+        }
+
+        public boolean needsWebViewClient() {
+            return hasRules();
+        }
     }
 
     class Rule {

@@ -9,7 +9,7 @@ public class ProductDetails {
     public String imageUrl;
     public String url;
     public Hashtable<String, String> parameters;
-    public ProductConfig.ConfigEntry kind;
+    public ConfigProvider.ConfigEntry kind;
     /**
      * Until assigned: priority -1, disabled, no label and no timestamp.
      */

@@ -295,7 +295,7 @@ public abstract class StateGameBase
 
         super.onPostCreateView(viewMode, payload);
 
-		final ConfigProvider.Variant variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().entry;
+		final ConfigProvider.ConfigEntry variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().kind;
 		if(userBarView != null) {
             userBarView.setViewMode(variant != null ? variant.visibility : ConfigProvider.Visibility.Full);
         }
@@ -948,7 +948,7 @@ public abstract class StateGameBase
 	// ==============================================================================================
 
 	private boolean getData() {
-		ConfigProvider.Variant variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().entry;
+		ConfigProvider.ConfigEntry variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().kind;
 		// Worked example: a v1 variant with non-empty rules is enabled even when testOnly is set.
 		// A v1 variant without rules needs testOnly to be false. Any other version, or a null
 		// variant, is disabled.

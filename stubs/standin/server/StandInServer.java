@@ -33,6 +33,7 @@ public class StandInServer {
         mobileCore = new MobileCoreApi(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        for (String host : new String[] {"/assets/", "/games/"}) server.createContext(host, new GamePackages(dataDir, this::handle));
         server.setExecutor(Executors.newCachedThreadPool());
     }
 

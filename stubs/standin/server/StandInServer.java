@@ -22,6 +22,7 @@ public class StandInServer {
 
     public final NrgsApi nrgs;
     public final MobileCoreApi mobileCore;
+    public final PushApi push = new PushApi();
     private final String dataDir;
     private final Data data;
     private final HttpServer server;
@@ -34,6 +35,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         for (String host : new String[] {"/assets/", "/games/"}) server.createContext(host, new GamePackages(dataDir, this::handle));
+        server.createContext("/push/", push);
         server.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -1,23 +1,35 @@
 package unnamed;
 
 public interface ScrollPanelWidget extends Widget {
-    void addWidget(Widget widget);
+    void addChild(Widget widget);
 
-    int getScrollX();
+    default void addWidget(Widget widget) { addChild(widget); }
 
-    int getScrollY();
+    default void addContent(Widget widget) { addChild(widget); }
 
-    void reset();
+    int getContentSize();
+
+    int getScrollOffset();
+
+    void clearChildren();
+
+    default void reset() { clearChildren(); }
+
+    default void resetScroll() { scrollTo(0, false); }
+
+    default int getContentHeight() { return getContentSize(); }
 
     void scrollTo(float f, boolean animated);
 
-    void setClipped(boolean clipped);
+    void setClipChildren(boolean clipped);
 
-    void setBounce(boolean bounce);
+    void setOverScrollEnabled(boolean bounce);
 
-    void setFactory(WidgetFactory widgetFactory);
+    void setIndicatorFactory(WidgetFactory widgetFactory);
 
     void setContent(BaseWidget scrollContainer);
+
+    BaseWidget getContent();
 
     /**
      * These take the widget-level ScrollListener, not the ViewTreeObserver listener of
@@ -27,11 +39,17 @@ public interface ScrollPanelWidget extends Widget {
 
     void removeScrollListener(ScrollListener scrollListener);
 
-    void startScrolling();
+    void dispatchScrollChanged();
 
-    void stopScrolling();
+    void updateContentSize();
 
-    void scrollToTop();
+    void updateIndicators();
 
-    void setScrollEnabled(boolean enabled);
+    void setScrollBarEnabled(boolean enabled);
+
+    default void setScrollEnabled(boolean enabled) { setScrollBarEnabled(enabled); }
+
+    default void setScrollIndicatorVisible(boolean visible) { setScrollBarEnabled(visible); }
+
+    default void setFactory(WidgetFactory widgetFactory) { setIndicatorFactory(widgetFactory); }
 }

@@ -101,6 +101,7 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standin.port", DEFAULT_PORT);
         StandInServer s = start(port);
-        System.out.println("stand-in server on " + s.baseUrl());
+        HelpDeskHandler.startHttps(port + 1, new HelpDeskHandler());
+        System.out.println("stand-in server on " + s.baseUrl() + ", help desk on https port " + (port + 1));
     }
 }

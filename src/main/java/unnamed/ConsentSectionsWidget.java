@@ -160,7 +160,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		termsContainer.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
 
 		// Header label only if requested and visible
-		if (controller.isSectionVisible(GdprConsent.ConsentCategory.TERMS))
+		if (controller.isSectionVisible(ConsentState.ConsentCategory.TERMS))
 		{
 			TextWidget headerTerms = createLabel(termsContainer,
 					GdprConsentController.LABEL_TERMS_HEADER,
@@ -169,7 +169,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		}
 
 		// Checkbox row (base activation)
-		if (controller.isCheckboxVisible(GdprConsent.ConsentCategory.TERMS))
+		if (controller.isCheckboxVisible(ConsentState.ConsentCategory.TERMS))
 		{
 			ImageWidget cb = createCheckbox(termsContainer, GdprConsentController.CHECKBOX_TERMS_ACCEPT,
 					new WidgetRect(padding, termsOffsetY, width - 2 * padding, rowHeight * 1.7));
@@ -246,7 +246,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		newsletterBg.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
 
 		// The header row takes the button height when a change button is shown without a date.
-		double hNewsHeight = controller.isChangeButtonVisible(GdprConsent.ConsentCategory.NEWSLETTER) && !controller.isAcceptDateShown(GdprConsent.ConsentCategory.NEWSLETTER)
+		double hNewsHeight = controller.isChangeButtonVisible(ConsentState.ConsentCategory.NEWSLETTER) && !controller.isAcceptDateShown(ConsentState.ConsentCategory.NEWSLETTER)
 				? buttonHeight
 				: rowHeight;
 		newsletterBg.setY(newsletterHeight);
@@ -264,7 +264,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 				-1,
 				ICON_NEWSLETTER_DATE,
 				padding, hNewsHeight + padding * 0.5f, 4, sink,
-				controller, GdprConsent.ConsentCategory.NEWSLETTER);
+				controller, ConsentState.ConsentCategory.NEWSLETTER);
 
 		// Half padding is added only when the choice row consumed some height.
 		newsletterHeight += h + (h > 0 ? padding * 0.5f : 0);
@@ -291,7 +291,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		parent.addChild(profilingBg);
 		profilingBg.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
 
-		double hProfHeight = controller.isChangeButtonVisible(GdprConsent.ConsentCategory.PROFILING) && !controller.isAcceptDateShown(GdprConsent.ConsentCategory.PROFILING)
+		double hProfHeight = controller.isChangeButtonVisible(ConsentState.ConsentCategory.PROFILING) && !controller.isAcceptDateShown(ConsentState.ConsentCategory.PROFILING)
 				? buttonHeight
 				: rowHeight;
 		profilingBg.setY(profilingHeight);
@@ -300,7 +300,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		profilingHeight += hProfHeight;
 
 		// Without a change button, show the MP header row with its button
-		if (!controller.isChangeButtonVisible(GdprConsent.ConsentCategory.PROFILING))
+		if (!controller.isChangeButtonVisible(ConsentState.ConsentCategory.PROFILING))
 		{
 			TextWidget mpLabel = createLabel(profilingBg, GdprConsentController.LABEL_MP_HEADER,
 					new WidgetRect(padding, headerProfiling.getY() + hProfHeight + padding*0.5f, width * 0.75, rowHeight));
@@ -322,7 +322,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 				GdprConsentController.LABEL_VALIDATION_ERROR,
 				ICON_PROFILING_DATE,
 				padding, profilingHeight + padding * 0.5f, 4, sink,
-				controller, GdprConsent.ConsentCategory.PROFILING);
+				controller, ConsentState.ConsentCategory.PROFILING);
 
 		// profilingHeight includes the benefits container height. computeProfilingHeight subtracts
 		// it again when the benefits are hidden.
@@ -357,11 +357,11 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		y += headerLabel.getHeight();
 
 		// Date row below header if date label is provided and visible
-		if (controller.isAcceptDateShown(GdprConsent.ConsentCategory.TERMS) && dateLabelId > 0)
+		if (controller.isAcceptDateShown(ConsentState.ConsentCategory.TERMS) && dateLabelId > 0)
 		{
 			ContainerWidget dateContainer = createIconLabelRow(parent, dateLabelId, dateIconId,
 					new WidgetRect(padding, headerLabel.getHeight(), width * 0.75, buttonHeight),
-					controller, GdprConsent.ConsentCategory.TERMS);
+					controller, ConsentState.ConsentCategory.TERMS);
 			y += dateContainer.getHeight();
 		}
 
@@ -394,7 +394,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 								  double x, double y, int iconsRowHeight,
 								  AnimationSink sink,
 								  GdprConsentController controller,
-								  GdprConsent.ConsentCategory category)
+								  ConsentState.ConsentCategory category)
 	{
 		double width = contentWrapper.getWidth();
 		double localY = 0;
@@ -577,7 +577,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 	 */
 	private ContainerWidget createIconLabelRow(ContainerWidget parent, int labelId, int iconId, WidgetRect bounds,
 								  GdprConsentController controller,
-								  GdprConsent.ConsentCategory category)
+								  ConsentState.ConsentCategory category)
 	{
 		ContainerWidget container = getWidgetFactory().createContainer(bounds.width, bounds.height );
 		parent.addChild(container);
@@ -630,7 +630,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 	/**
 	 * Returns the icon asset name based on current acceptance state.
 	 */
-	private String selectIconName(GdprConsentController controller, GdprConsent.ConsentCategory category)
+	private String selectIconName(GdprConsentController controller, ConsentState.ConsentCategory category)
 	{
 		boolean accepted = controller.isAccepted(category);
 		return accepted ? "generic_accept" : "generic_decline";
@@ -640,7 +640,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 	 * Updates a status icon's asset based on the current consent state of the given category.
 	 * Resolves the GdprConsentController from the current state.
 	 */
-	private void updateStatusIcon(Widget iconWidget, GdprConsent.ConsentCategory category)
+	private void updateStatusIcon(Widget iconWidget, ConsentState.ConsentCategory category)
 	{
 		// A null or non-image widget fails the instanceof check, so the update is silently
 		// skipped.
@@ -792,22 +792,22 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		if (minorId == GdprConsentController.LABEL_TERMS_GTC_DATE)
 		{
 			Widget iconWidget = root.findById(ICON_TERMS_GTC_DATE);
-			updateStatusIcon(iconWidget, GdprConsent.ConsentCategory.TERMS);
+			updateStatusIcon(iconWidget, ConsentState.ConsentCategory.TERMS);
 		}
 		else if (minorId == GdprConsentController.LABEL_TERMS_DPP_DATE)
 		{
 			Widget iconWidget = root.findById(ICON_TERMS_DPP_DATE);
-			updateStatusIcon(iconWidget, GdprConsent.ConsentCategory.TERMS);
+			updateStatusIcon(iconWidget, ConsentState.ConsentCategory.TERMS);
 		}
 		else if (minorId == GdprConsentController.LABEL_NEWSLETTER_DATE)
 		{
 			Widget iconWidget = root.findById(ICON_NEWSLETTER_DATE);
-			updateStatusIcon(iconWidget, GdprConsent.ConsentCategory.NEWSLETTER);
+			updateStatusIcon(iconWidget, ConsentState.ConsentCategory.NEWSLETTER);
 		}
 		else if (minorId == GdprConsentController.LABEL_PROFILING_DATE)
 		{
 			Widget iconWidget = root.findById(ICON_PROFILING_DATE);
-			updateStatusIcon(iconWidget, GdprConsent.ConsentCategory.PROFILING);
+			updateStatusIcon(iconWidget, ConsentState.ConsentCategory.PROFILING);
 		}
 	}
 }

@@ -7,10 +7,10 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
  */
 public class PasswordRegisterComponent extends ComponentWidget<UserFunController, AppMvcController> implements ValueListener, ResultListener4 {
 
-	public static final int LABEL_PASSWORD = GlobalIds.generate();
-	public static final int INPUTFIELD_PASSWORD = GlobalIds.generate();
-	public static final int BUTTON_NEXT = GlobalIds.generate();
-	public static final int LABEL_BENEFIT_FREESPINS = GlobalIds.generate();
+	public static final int LABEL_PASSWORD = IdGenerator.nextId();
+	public static final int INPUTFIELD_PASSWORD = IdGenerator.nextId();
+	public static final int BUTTON_NEXT = IdGenerator.nextId();
+	public static final int LABEL_BENEFIT_FREESPINS = IdGenerator.nextId();
 
 	private ValidationStore passwordValidator;
 	/**

@@ -20,21 +20,21 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 	public static final String PROPERTY_MARKETING_DECLINE_CLICKED = "marketingDeclineClicked";
 	public static final String PROPERTY_LINK_HANDLER = "linkHandler";
 	
-	public static final int BUTTON_REGISTER = GlobalIds.generate();
-	public static final int LABEL_REWARD = GlobalIds.generate();
-	public static final int LABEL_GTC_DPP_CONSENT = GlobalIds.generate();
-	public static final int LABEL_BENEFIT_FREESPINS = GlobalIds.generate();
-	public static final int LABEL_MARKETING_CONSENT_DESC = GlobalIds.generate();
-	public static final int LABEL_RADIO_NEWSLETTER_ACCEPT = GlobalIds.generate();
-	public static final int LABEL_RADIO_NEWSLETTER_DECLINE = GlobalIds.generate();
-	public static final int LABEL_RADIO_MARKETING_ACCEPT = GlobalIds.generate();
-	public static final int LABEL_RADIO_MARKETING_DECLINE = GlobalIds.generate();
-	public static final int LABEL_NEWSLETTER_CONSENT_DESC = GlobalIds.generate();
-	public static final int BUTTON_MARKETING_ACCEPT = GlobalIds.generate();
-	public static final int BUTTON_MARKETING_DECLINE = GlobalIds.generate();
-	public static final int BUTTON_NEWSLETTER_ACCEPT = GlobalIds.generate();
-	public static final int BUTTON_NEWSLETTER_DECLINE =GlobalIds.generate();
-	public static final int RADIO_GROUP_MARKETING_PROFILING =GlobalIds.generate();
+	public static final int BUTTON_REGISTER = IdGenerator.nextId();
+	public static final int LABEL_REWARD = IdGenerator.nextId();
+	public static final int LABEL_GTC_DPP_CONSENT = IdGenerator.nextId();
+	public static final int LABEL_BENEFIT_FREESPINS = IdGenerator.nextId();
+	public static final int LABEL_MARKETING_CONSENT_DESC = IdGenerator.nextId();
+	public static final int LABEL_RADIO_NEWSLETTER_ACCEPT = IdGenerator.nextId();
+	public static final int LABEL_RADIO_NEWSLETTER_DECLINE = IdGenerator.nextId();
+	public static final int LABEL_RADIO_MARKETING_ACCEPT = IdGenerator.nextId();
+	public static final int LABEL_RADIO_MARKETING_DECLINE = IdGenerator.nextId();
+	public static final int LABEL_NEWSLETTER_CONSENT_DESC = IdGenerator.nextId();
+	public static final int BUTTON_MARKETING_ACCEPT = IdGenerator.nextId();
+	public static final int BUTTON_MARKETING_DECLINE = IdGenerator.nextId();
+	public static final int BUTTON_NEWSLETTER_ACCEPT = IdGenerator.nextId();
+	public static final int BUTTON_NEWSLETTER_DECLINE =IdGenerator.nextId();
+	public static final int RADIO_GROUP_MARKETING_PROFILING =IdGenerator.nextId();
 
 	private UserProfile playerProfile;
 

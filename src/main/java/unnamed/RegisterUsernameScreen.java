@@ -5,7 +5,7 @@ package unnamed;
  */
 public class RegisterUsernameScreen extends ViewBuilderHelper implements ValidationListener {
 
-	private FormHelper.HighlightRegistry formBinder;
+	private FormWidgets.HighlightRegistry formBinder;
 
 	@Override
 	public Widget createView(Object model, ControllerFacade controller, StateBase state, AnimationSink animationSink,
@@ -61,7 +61,7 @@ public class RegisterUsernameScreen extends ViewBuilderHelper implements Validat
 		RegisterFormScreen.addBenefitsSection(getStrings(), factory, center, contentWidth, contentHeight,
 				UsernameRegisterComponent.LABEL_BENEFIT_FREESPINS, animationSink, false);
 
-		formBinder = new FormHelper.HighlightRegistry();
+		formBinder = new FormWidgets.HighlightRegistry();
 
 		// The highlight goes straight into the center container just below the input. There is no
 		// anchored layout, so the error methods mark nothing dirty.

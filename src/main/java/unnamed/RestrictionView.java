@@ -3,7 +3,7 @@ package unnamed;
 import com.rennonex.app.widgets.IImageViewWidget;
 import unnamed.CellStyles.FontSize;
 import unnamed.CellStyles.FontWeight;
-import unnamed.RaceRestrictionState.PresentationMode;
+import unnamed.LeaderboardRequirementsPanel.PresentationMode;
 
 /**
  * View displaying restriction checks or requirements in a dialog or sidebar
@@ -275,7 +275,7 @@ public class RestrictionView extends ViewBuilderHelper {
 		if (displayMode != PresentationMode.SidebarCollapsed) {
 			title = factory.createLabel();
 			titleLayout.addChild(title);
-			title.setId(RaceRestrictionState.LABEL_TITLE);
+			title.setId(LeaderboardRequirementsPanel.LABEL_TITLE);
 			CellStyles.applySize(title, heightRef);
 			title.setSize(containerWidth, lockHeight);
 			title.setHorizontalAlignment(3);
@@ -304,7 +304,7 @@ public class RestrictionView extends ViewBuilderHelper {
 		else
 			boxWidth = containerWidth * 0.475;
 
-		BaseWidget xpPart = createRestrictionBox(factory, boxWidth, boxesLayout, XP_RESTRICTION_CONTAINER, RaceRestrictionState.LABEL_REQUIRED_LEVEL, "profile_star");
+		BaseWidget xpPart = createRestrictionBox(factory, boxWidth, boxesLayout, XP_RESTRICTION_CONTAINER, LeaderboardRequirementsPanel.LABEL_REQUIRED_LEVEL, "profile_star");
 
 		if (displayMode == PresentationMode.Popup) {
 			TextWidget plus = factory.createLabel();
@@ -323,7 +323,7 @@ public class RestrictionView extends ViewBuilderHelper {
 
 		// Starts with the badge for a null tier until property_required_vip swaps it.
 		String vipBadgeName = VipBadges.getBadgeName((RankTier) null);
-		BaseWidget vipPart = createRestrictionBox(factory, boxWidth, boxesLayout, VIP_RESTRICTION_CONTAINER, RaceRestrictionState.LABEL_REQUIRED_VIP_LEVEL, vipBadgeName);
+		BaseWidget vipPart = createRestrictionBox(factory, boxWidth, boxesLayout, VIP_RESTRICTION_CONTAINER, LeaderboardRequirementsPanel.LABEL_REQUIRED_VIP_LEVEL, vipBadgeName);
 
 		// Collapsed sidebar takes the full width, otherwise the layout gets the height of the higher box
 		if (displayMode == PresentationMode.SidebarCollapsed)
@@ -342,7 +342,7 @@ public class RestrictionView extends ViewBuilderHelper {
 
 			TextWidget label1 = factory.createLabel();
 			vipTexts.addChild(label1);
-			label1.setId(RaceRestrictionState.LABEL_BOOST_TEXT);
+			label1.setId(LeaderboardRequirementsPanel.LABEL_BOOST_TEXT);
 			CellStyles.applyStyle(label1, FontSize.LARGE, FontWeight.BOLD);
 			// Room for two lines plus 10%.
 			label1.setSize(containerWidth, label1.getLineHeight() * 2f * 1.1);
@@ -352,7 +352,7 @@ public class RestrictionView extends ViewBuilderHelper {
 
 			TextTags label2 = factory.createTextTag();
 			vipTexts.addChild(label2);
-			label2.setId(RaceRestrictionState.LABEL_MISSING_VIP_POINTS);
+			label2.setId(LeaderboardRequirementsPanel.LABEL_MISSING_VIP_POINTS);
 			CellStyles.applySize(label2, FontSize.LARGE);
 			label2.setY(label1.getBottom() + padding * 0.5);
 			label2.setSize(containerWidth, label2.getLineHeight());
@@ -362,7 +362,7 @@ public class RestrictionView extends ViewBuilderHelper {
 			// Buy VIP points
 			ButtonWidget2 shopButton = factory.createButton();
 			vipTexts.addChild(shopButton);
-			shopButton.setId(RaceRestrictionState.BUTTON_SHOP);
+			shopButton.setId(LeaderboardRequirementsPanel.BUTTON_SHOP);
 			CellStyles.applyStyle(shopButton, 11);
 			shopButton.setY(label2.getBottom() + padding);
 			shopButton.setWidth(containerWidth * 0.18);
@@ -450,7 +450,7 @@ public class RestrictionView extends ViewBuilderHelper {
 	@Override
 	public void onLabelTextChanged(ControllerFacade controller, int labelId, String text) {
 		// Only the title is refit to its text; if no metrics come back, the width stays as it is.
-		if (labelId == RaceRestrictionState.LABEL_TITLE) {
+		if (labelId == LeaderboardRequirementsPanel.LABEL_TITLE) {
 			TextWidget title = (TextWidget) WidgetUtils.getChild(getRoot(), labelId);
 			if (title != null) {
 				// Fit the title width to its text

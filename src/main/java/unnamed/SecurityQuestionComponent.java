@@ -27,13 +27,13 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 			"''-'.\\-/\\s" +                                        // special chars
 			"]+$";
 
-	public static final int BUTTON_NEXT = GlobalIds.generate();
-	public static final int LABEL_SECURITY_BENEFITS_TITLE = GlobalIds.generate();
-	public static final int LABEL_SECURITY_QUESTION = GlobalIds.generate();
-	public static final int LABEL_SECURITY_ANSWER = GlobalIds.generate();
-	public static final int LABEL_SECURITY_BENEFITS_INFO = GlobalIds.generate();
-	public static final int BUTTON_SECURITY_QUESTION = GlobalIds.generate();
-	public static final int INPUTFIELD_SECURITY_ANSWER = GlobalIds.generate();
+	public static final int BUTTON_NEXT = IdGenerator.nextId();
+	public static final int LABEL_SECURITY_BENEFITS_TITLE = IdGenerator.nextId();
+	public static final int LABEL_SECURITY_QUESTION = IdGenerator.nextId();
+	public static final int LABEL_SECURITY_ANSWER = IdGenerator.nextId();
+	public static final int LABEL_SECURITY_BENEFITS_INFO = IdGenerator.nextId();
+	public static final int BUTTON_SECURITY_QUESTION = IdGenerator.nextId();
+	public static final int INPUTFIELD_SECURITY_ANSWER = IdGenerator.nextId();
 
 	private ValidationStore validators;
 	/**

@@ -15,7 +15,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 	private static final int TEXT_ERROR_ANSWER = IdGenerator.nextId();
 
 	private AnchoredWidget layout;
-	private FormHelper.HighlightRegistry formBinder;
+	private FormWidgets.HighlightRegistry formBinder;
 
 	@Override
 	public Widget createView(Object model, ControllerFacade controller, StateBase state, AnimationSink animationSink,
@@ -120,7 +120,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 		layout.setSpacing(CellStyles.getSpacing());
 
 		// Both highlights take the full content width and the answer field's height.
-		formBinder = new FormHelper.HighlightRegistry();
+		formBinder = new FormWidgets.HighlightRegistry();
 		formBinder.addHighlight(SecurityQuestionComponent.BUTTON_SECURITY_QUESTION, factory, root, layout,
 				new WidgetRect(0, 0, contentWidth, inputSecurityAnswer.getHeight()));
 		formBinder.addHighlight(SecurityQuestionComponent.INPUTFIELD_SECURITY_ANSWER, factory, root, layout,

@@ -60,7 +60,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		double lineHeight = rowHeight * 0.9;
 		TextWidget text = factory.createLabel();
 		scrollPanel.addContent(text);
-		text.setId(ItemId.LABEL_VERSION);
+		text.setId(SettingsScreen.LABEL_VERSION);
 		text.setPosition(0, versionY);
 		text.setSize(width, lineHeight);
 		text.setHorizontalAlignment(2);
@@ -70,7 +70,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		// other spans the full width with a different alignment value.
 		text = factory.createLabel();
 		scrollPanel.addContent(text);
-		text.setId(ItemId.LABEL_IXLEDOR);
+		text.setId(SettingsScreen.LABEL_IXLEDOR);
 		text.setPosition(0, versionY);
 		text.setSize(columnWidth, lineHeight);
 		text.setHorizontalAlignment(1);
@@ -78,7 +78,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 
 		text = factory.createLabel();
 		scrollPanel.addContent(text);
-		text.setId(ItemId.LABEL_VERSION_NR);
+		text.setId(SettingsScreen.LABEL_VERSION_NR);
 		text.setPosition(0, versionY);
 		text.setSize(width, lineHeight);
 		text.setHorizontalAlignment(2);
@@ -99,16 +99,16 @@ public class SettingsPanel extends ViewBuilderHelper {
 		container.setPosition(x, y);
 		container.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
 		double offsetX = spacing;
-		TextWidget headline = createHeaderLabel(ItemId.LABEL_ABOUT, container, offsetX, yOffset);
+		TextWidget headline = createHeaderLabel(SettingsScreen.LABEL_ABOUT, container, offsetX, yOffset);
 		double widgetHeight = headline.getHeight();
 		yOffset += widgetHeight + spacing;
-		ButtonWidget2 button = createIconButton(ItemId.BUTTON_LIKE, container, "icon_thumb", offsetX, yOffset);
+		ButtonWidget2 button = createIconButton(SettingsScreen.BUTTON_LIKE, container, "icon_thumb", offsetX, yOffset);
 		widgetHeight = button.getHeight();
 		yOffset += widgetHeight + spacing;
-		button = createIconButton(ItemId.BUTTON_RATE, container, "icon_rating", offsetX, yOffset);
+		button = createIconButton(SettingsScreen.BUTTON_RATE, container, "icon_rating", offsetX, yOffset);
 		widgetHeight = button.getHeight();
 		yOffset += widgetHeight + spacing;
-		button = createIconButton(ItemId.BUTTON_HELP, container, "icon_help", offsetX, yOffset);
+		button = createIconButton(SettingsScreen.BUTTON_HELP, container, "icon_help", offsetX, yOffset);
 		widgetHeight = button.getHeight();
 		yOffset += widgetHeight + spacing;
 		container.setHeight(yOffset);
@@ -126,13 +126,13 @@ public class SettingsPanel extends ViewBuilderHelper {
 		// the button width is 392.5 - 184.25 - 24 = 184.25, which leaves 12 on the right.
 		double buttonX = container.getWidth() / 2;
 		double offsetX = spacing;
-		TextWidget header = createHeaderLabel(ItemId.LABEL_FEEDBACK, container, offsetX, yOffset);
+		TextWidget header = createHeaderLabel(SettingsScreen.LABEL_FEEDBACK, container, offsetX, yOffset);
 		double headerHeight = header.getHeight();
 		yOffset += headerHeight + spacing;
 
 		double labelWidth = container.getWidth() / 2 - offsetX;
-		TextWidget label = createIconLabel(ItemId.LABEL_REPORT_ERROR, container, offsetX, yOffset, labelWidth);
-		ButtonWidget2 button = createIconButton(ItemId.BUTTON_REPORT_ERROR, container, null, buttonX, yOffset);
+		TextWidget label = createIconLabel(SettingsScreen.LABEL_REPORT_ERROR, container, offsetX, yOffset, labelWidth);
+		ButtonWidget2 button = createIconButton(SettingsScreen.BUTTON_REPORT_ERROR, container, null, buttonX, yOffset);
 		CellStyles.applyButtonStyle(button, 9);
 		button.setWidth(container.getWidth() - labelWidth - 2 * spacing);
 		// The row advances by the taller of label and button, so neither overlaps the next row.
@@ -140,7 +140,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		// The chat row exists only when the app config enables it, and the box height follows from
 		// yOffset either way.
 		if (getScreen().getAppConfig().isSupportChatEnabled()) {
-			button = createIconButton(ItemId.BUTTON_SUPPORT_CHAT, container, "icon_chat", offsetX, yOffset);
+			button = createIconButton(SettingsScreen.BUTTON_SUPPORT_CHAT, container, "icon_chat", offsetX, yOffset);
 			yOffset += button.getHeight() + spacing;
 		}
 		container.setHeight(yOffset);
@@ -155,16 +155,16 @@ public class SettingsPanel extends ViewBuilderHelper {
 		container.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
 
 		double offsetX = spacing;
-		TextWidget headline = createHeaderLabel(ItemId.LABEL_NOTIFICATIONS, container, offsetX, yOffset);
+		TextWidget headline = createHeaderLabel(SettingsScreen.LABEL_NOTIFICATIONS, container, offsetX, yOffset);
 		double widgetHeight = headline.getHeight();
 		yOffset += widgetHeight + spacing;
-		ImageWidget checkbox = createToggle(ItemId.CHECKBOX_TIMED, container, offsetX, yOffset);
+		ImageWidget checkbox = createToggle(SettingsScreen.CHECKBOX_TIMED, container, offsetX, yOffset);
 		widgetHeight = checkbox.getHeight();
 		yOffset += widgetHeight + spacing;
-		checkbox = createToggle(ItemId.CHECKBOX_SHOP, container, offsetX, yOffset);
+		checkbox = createToggle(SettingsScreen.CHECKBOX_SHOP, container, offsetX, yOffset);
 		widgetHeight = checkbox.getHeight();
 		yOffset += widgetHeight + spacing;
-		checkbox = createToggle(ItemId.CHECKBOX_PROMOTIONS_AND_NEWS, container, offsetX, yOffset);
+		checkbox = createToggle(SettingsScreen.CHECKBOX_PROMOTIONS_AND_NEWS, container, offsetX, yOffset);
 		widgetHeight = checkbox.getHeight();
 		yOffset += widgetHeight + spacing;
 		container.setHeight(yOffset);
@@ -179,13 +179,13 @@ public class SettingsPanel extends ViewBuilderHelper {
 		container.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
 
 		double offsetX = spacing;
-		TextWidget headline = createHeaderLabel(ItemId.LABEL_AUDIO, container, offsetX, yOffset);
+		TextWidget headline = createHeaderLabel(SettingsScreen.LABEL_AUDIO, container, offsetX, yOffset);
 		double widgetHeight = headline.getHeight();
 		yOffset += widgetHeight + spacing;
-		ImageWidget checkbox = createToggle(ItemId.CHECKBOX_MUSIC, container, offsetX, yOffset);
+		ImageWidget checkbox = createToggle(SettingsScreen.CHECKBOX_MUSIC, container, offsetX, yOffset);
 		widgetHeight = checkbox.getHeight();
 		yOffset += widgetHeight + spacing;
-		checkbox = createToggle(ItemId.CHECKBOX_SOUND, container, offsetX, yOffset);
+		checkbox = createToggle(SettingsScreen.CHECKBOX_SOUND, container, offsetX, yOffset);
 		widgetHeight = checkbox.getHeight();
 		yOffset += widgetHeight + spacing;
 		container.setHeight(yOffset);
@@ -200,15 +200,15 @@ public class SettingsPanel extends ViewBuilderHelper {
 		container.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
 		
 		double offsetX = spacing;
-		TextWidget widget = createHeaderLabel(ItemId.LABEL_GAME, container, offsetX, yOffset);
+		TextWidget widget = createHeaderLabel(SettingsScreen.LABEL_GAME, container, offsetX, yOffset);
 		double widgetHeight = widget.getHeight();
 		yOffset += widgetHeight + spacing;
 		// Boolean.TRUE.equals yields false for a missing or non-Boolean property, so the download
 		// row is shown only for an actual true.
 		if (Boolean.TRUE.equals(controller.getProperty("propertyIconDownloadVisible"))) {
 			double labelWidth = container.getWidth() / 2 - offsetX;
-			widget = createIconLabel(ItemId.LABEL_GAME_ICONS, container, offsetX, yOffset, labelWidth);
-			ButtonWidget2 button = createIconButton(ItemId.BUTTON_DOWNLOAD, container, null, container.getWidth() / 2, yOffset);
+			widget = createIconLabel(SettingsScreen.LABEL_GAME_ICONS, container, offsetX, yOffset, labelWidth);
+			ButtonWidget2 button = createIconButton(SettingsScreen.BUTTON_DOWNLOAD, container, null, container.getWidth() / 2, yOffset);
 			CellStyles.applyButtonStyle(button, 9);
 			button.setWidth(container.getWidth() - labelWidth - 2 * offsetX);
 			// Centres the button vertically on the label: label top + half label height - half
@@ -217,9 +217,9 @@ public class SettingsPanel extends ViewBuilderHelper {
 			yOffset += Math.max(widget.getHeight(), button.getHeight()) + spacing;
 		}
 
-		widgetHeight = createToggle(ItemId.CHECKBOX_MEGABIGWIN, container, offsetX, yOffset).getHeight();
+		widgetHeight = createToggle(SettingsScreen.CHECKBOX_MEGABIGWIN, container, offsetX, yOffset).getHeight();
 		yOffset += widgetHeight + spacing;
-		widgetHeight = createToggle(ItemId.CHECKBOX_MAXBET, container, offsetX, yOffset).getHeight();
+		widgetHeight = createToggle(SettingsScreen.CHECKBOX_MAXBET, container, offsetX, yOffset).getHeight();
 		yOffset += widgetHeight + spacing;
 		container.setHeight(yOffset);
 		return container;

@@ -9,7 +9,7 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 
 	private static final boolean SHOW_BOUNDS = false;
 
-	private FormHelper.HighlightRegistry formBinder;
+	private FormWidgets.HighlightRegistry formBinder;
 
 	public UpdateEmailScreen() {
 		super(ViewOptions.builder().style(CellStyles.ColorScheme.GLASS_DIVIDER_BIG).mode(CellStyles.ColorMode.YELLOW).build());
@@ -47,7 +47,7 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 				CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
 		labelEnterMail.setText(getStrings().get("loc_select_valid_mail"));
 
-		formBinder = new FormHelper.HighlightRegistry();
+		formBinder = new FormWidgets.HighlightRegistry();
 		// Content is both root and parent of the highlight, which is placed one spacing below the
 		// hint label.
 		formBinder.addHighlight(StateUpdateEmail.INPUTFIELD_EMAIL, factory, content, content,

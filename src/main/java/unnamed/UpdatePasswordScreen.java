@@ -12,7 +12,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 	private static final boolean SHOW_BOUNDS = false;
 
 	private AnchoredWidget layout;
-	private FormHelper.HighlightRegistry formBinder;
+	private FormWidgets.HighlightRegistry formBinder;
 
 	public UpdatePasswordScreen() {
 		super(ViewOptions.builder().style(CellStyles.ColorScheme.GLASS_DIVIDER_BIG).mode(CellStyles.ColorMode.YELLOW).build());
@@ -45,7 +45,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 		labelCurrentPassword.setVerticalAlignment(32);
 
 		// Returns the field's container. The text field inside is found by its tag further down.
-		ContainerWidget inputCurrentPassword = FormHelper.createPasswordField(factory, content, StateUpdatePassword.INPUTFIELD_PASSWORD, WidgetRect.newBuilder()
+		ContainerWidget inputCurrentPassword = FormWidgets.createPasswordField(factory, content, StateUpdatePassword.INPUTFIELD_PASSWORD, WidgetRect.newBuilder()
 				.x(0).y(labelCurrentPassword.getBottom()).right(content.getWidth()).height(0).build());
 
 		TextWidget labelChangePassword = factory.createText();
@@ -56,7 +56,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 		labelChangePassword.setSize(contentWidth, labelHeight);
 		labelChangePassword.setVerticalAlignment(32);
 
-		ContainerWidget inputChangePassword = FormHelper.createPasswordField(factory, content, StateUpdatePassword.INPUTFIELD_NEW_PW, WidgetRect.newBuilder()
+		ContainerWidget inputChangePassword = FormWidgets.createPasswordField(factory, content, StateUpdatePassword.INPUTFIELD_NEW_PW, WidgetRect.newBuilder()
 				.x(0).y(labelChangePassword.getBottom()).right(content.getWidth()).width(contentWidth - btnChange.getWidth() - CellStyles.getGap()).height(0).build());
 
 		// Both fields are looked up by tag. The null check only guards the focus chaining; the
@@ -89,7 +89,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 		layout.setWidth(content.getWidth());
 		layout.setSpacing(CellStyles.getSpacing());
 
-		formBinder = new FormHelper.HighlightRegistry();
+		formBinder = new FormWidgets.HighlightRegistry();
 		formBinder.addHighlight(StateUpdatePassword.INPUTFIELD_PASSWORD, factory, content, layout,
 				new WidgetRect(0, 0, content.getWidth(), inputChangePasswordTextField.getHeight()));
 		formBinder.addHighlight(StateUpdatePassword.INPUTFIELD_NEW_PW, factory, content, layout,

@@ -7,7 +7,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 	private static final boolean SHOW_BOUNDS = false;
 
 	private AnchoredWidget layout;
-	private FormHelper.HighlightRegistry formBinder;
+	private FormWidgets.HighlightRegistry formBinder;
 
 	public UpdateSecurityQuestionScreen() {
 		super(ViewOptions.builder().style(CellStyles.ColorScheme.GLASS_DIVIDER_BIG).mode(CellStyles.ColorMode.YELLOW).build());
@@ -34,7 +34,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 		labelEnterPassword.setSize(contentWidth, size);
 		labelEnterPassword.setVerticalAlignment(32);
 
-		FormHelper.createPasswordField(factory, content, StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD, WidgetRect.newBuilder()
+		FormWidgets.createPasswordField(factory, content, StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD, WidgetRect.newBuilder()
 				.x(0).y(labelEnterPassword.getBottom()).right(content.getWidth()).height(0).build());
 
 		// Running y cursor for the question block. Each widget below advances it by its own
@@ -104,7 +104,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 		layout.setY(warning.getY());
 		layout.setSpacing(CellStyles.getSpacing());
 
-		formBinder = new FormHelper.HighlightRegistry();
+		formBinder = new FormWidgets.HighlightRegistry();
 		// All three highlights take the answer field's height and the full content width.
 		formBinder.addHighlight(StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD, factory, content, layout,
 				new WidgetRect(0, 0, contentWidth, inputSecurityAnswer.getHeight()));

@@ -10,10 +10,10 @@ import com.rennonex.app.mvc.components.states.BusyComponentState;
 public class UsernameRegisterComponent extends ComponentWidget<UserFunController, AppMvcController> implements ValueListener, ResultListener4 {
 
 	public static final String LABEL_USERNAME_NICK_TEXT = "loc_register_username_nick";
-	public static final int LABEL_USERNAME_NICK = GlobalIds.generate();
-	public static final int INPUTFIELD_USERNAME = GlobalIds.generate();
-	public static final int BUTTON_NEXT = GlobalIds.generate();
-	public static final int LABEL_BENEFIT_FREESPINS = GlobalIds.generate();
+	public static final int LABEL_USERNAME_NICK = IdGenerator.nextId();
+	public static final int INPUTFIELD_USERNAME = IdGenerator.nextId();
+	public static final int BUTTON_NEXT = IdGenerator.nextId();
+	public static final int LABEL_BENEFIT_FREESPINS = IdGenerator.nextId();
 
 	private ValidationStore usernameValidator;
 	private boolean submitted;

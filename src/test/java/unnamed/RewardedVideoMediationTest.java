@@ -59,6 +59,7 @@ public class RewardedVideoMediationTest {
 
         Rewarded.show("42", activity);
         awaitEvents(5);
-        assertEquals(List.of("requestStart 42", "available 42", "show 42", "completion 42 true", "hide 42"), events);
+        // After the hide the SDK requests the placement again (auto-request), so more may follow.
+        assertEquals(List.of("requestStart 42", "available 42", "show 42", "completion 42 true", "hide 42"), events.subList(0, 5));
     }
 }

@@ -41,6 +41,7 @@ public class NrgsApi {
     }
 
     private final Data data;
+    public final BonusApi bonus;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     public final Map<String, Player> tokens = new ConcurrentHashMap<>();
     /** Lifetime of the JWTs handed out; tests shorten it. */
@@ -53,6 +54,7 @@ public class NrgsApi {
 
     public NrgsApi(Data data) {
         this.data = data;
+        this.bonus = new BonusApi(data);
     }
 
     /** The next `times` calls of path answer `status`. */
@@ -66,19 +68,21 @@ public class NrgsApi {
         int[] fail = failures.get(path);
         if (fail != null && fail[1]-- > 0) return Reply.error(fail[0], "StandInFailure", "failure asked for by the test");
         String[] seg = path.split("/");
+        Reply account = AccountApi.answer(this, path, c, player(c)); if (account != null) return account;
         switch (seg[0]) {
             case "geoip": return geoIp(seg.length > 1 ? seg[1] : "");
             case "anonymous": return anonymous(c, seg[1]);
             case "login": return login(c);
             case "deviceTokenLogin": return deviceTokenLogin(c);
             case "registerMobile": return register(c, null);
-            case "nicknameavailable": return available(c.query.get("nickname"));
+            case "nicknameavailable": return available(seg.length > 1 ? seg[1] : c.query.get("nickname"));
             case "gtc": case "dpp": case "mp": return Reply.ok(text("href", "/" + seg[0], "content", seg[0]));
             case "jackpots": return Reply.ok(data.get("jackpots"));
             case "forgotPassword": return Reply.ok(new JsonObject());
         }
         Player p = player(c);
         if (p == null) return Reply.error(401, "InvalidSession", "not logged in or session expired");
+        if (BonusApi.serves(path)) return bonus.answer(path, c, p);
         switch (path) {
             case "logout": tokens.values().removeIf(x -> x == p); return Reply.ok(new JsonObject());
             case "userstate": return Reply.ok(userState(p));

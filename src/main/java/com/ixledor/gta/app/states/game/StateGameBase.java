@@ -137,6 +137,18 @@ public abstract class StateGameBase
 		return eventBus2;
 	}
 
+	/**
+	 * The running game; null until the game screen has created it.
+	 */
+	public SlotGameBase getSlotGame() {
+		return game;
+	}
+
+	/** The name the launch, shop and bonus code use for {@link #getSlotGame}. */
+	public SlotGameBase openConsentReminder() {
+		return getSlotGame();
+	}
+
     @Override
     public void onRemove(int token) {
         super.onRemove(token);
@@ -195,7 +207,7 @@ public abstract class StateGameBase
         // get the shared UserBarComponent instance and add view to this state
         UserBarComponent userBarComponent = (UserBarComponent) getComponent( UserBarComponent.COMPONENT_KEY );
         if (userBarComponent != null) {
-            userBarView = (UserBar) userBarComponent.createUserBarView(this, UserBarComponent.UserBarConstants.USER_BAR_VIEW);
+            userBarView = (UserBar) userBarComponent.createState(this, UserBarComponent.UserBarConstants.USER_BAR_VIEW);
             addView(userBarView);
         }
     }
@@ -283,7 +295,7 @@ public abstract class StateGameBase
 
         super.onPostCreateView(viewMode, payload);
 
-		final ConfigProvider.Variant variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().entry;
+		final ConfigProvider.ConfigEntry variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().kind;
 		if(userBarView != null) {
             userBarView.setViewMode(variant != null ? variant.visibility : ConfigProvider.Visibility.Full);
         }
@@ -836,7 +848,7 @@ public abstract class StateGameBase
 	 */
 	@Override
 	public void setFullscreen(boolean visible) {
-		this.userBarView.setCloseGameButtonEnabled(visible);
+		this.userBarView.setCloseGameEnabled(visible);
 	}
 
 	@Override
@@ -936,7 +948,7 @@ public abstract class StateGameBase
 	// ==============================================================================================
 
 	private boolean getData() {
-		ConfigProvider.Variant variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().entry;
+		ConfigProvider.ConfigEntry variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().kind;
 		// Worked example: a v1 variant with non-empty rules is enabled even when testOnly is set.
 		// A v1 variant without rules needs testOnly to be false. Any other version, or a null
 		// variant, is disabled.

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.fyber.fairbid.common.lifecycle.AdDisplay;
+import com.fyber.fairbid.common.concurrency.SettableFuture;
 import com.fyber.fairbid.common.lifecycle.FetchOptions;
+import com.fyber.fairbid.common.lifecycle.FetchResult;
 import com.fyber.fairbid.internal.Constants;
 import com.fyber.fairbid.mediation.MediationManager;
 import com.fyber.fairbid.mediation.abstr.NetworkAdapter;
@@ -30,21 +33,44 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdNetworkAdapterTest {
-    @Test
-    public void appLovinRewardedAdVerifiedAndWatchedToTheEndRewards() throws Exception {
+    private MediationConfig startSdk() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FairBidSdk.start("1234").startSdk(activity);
-        MediationConfig config = MediationManager.getInstance().mediateEndpointRequester.configurationCacheFuture.get(5, TimeUnit.SECONDS);
+        return MediationManager.getInstance().mediateEndpointRequester.configurationCacheFuture.get(5, TimeUnit.SECONDS);
+    }
+
+    private static FetchOptions rewarded(String network, String instance, Placement placement) {
+        FetchOptions.a_2 options = FetchOptions.builder(network, Constants.AdType.REWARDED);
+        options.e = instance;
+        options.b = placement;
+        return new FetchOptions(options);
+    }
+
+    @Test
+    public void appLovinRewardedAdVerifiedAndWatchedToTheEndRewards() throws Exception {
+        MediationConfig config = startSdk();
         Placement placement = config.getMediateResponseParser().getPlacement(9, Constants.AdType.REWARDED);
         NetworkAdapter appLovin = config.getAdapterPool().a("applovin", true);
 
-        FetchOptions.a_2 options = FetchOptions.builder("applovin", Constants.AdType.REWARDED);
-        options.e = "9";
-        options.b = placement;
-        assertTrue(appLovin.fetch(new FetchOptions(options)).get(5, TimeUnit.SECONDS).isSuccess());
+        assertTrue(appLovin.fetch(rewarded("applovin", "9", placement)).get(5, TimeUnit.SECONDS).isSuccess());
 
         AdDisplay display = appLovin.show(new MediationRequest(Constants.AdType.REWARDED, 9), Constants.AdType.REWARDED, "9");
+        assertEquals(Boolean.TRUE, display.rewardListener.get(5, TimeUnit.SECONDS));
+        assertEquals(Boolean.TRUE, display.closeListener.get(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void unityFetchWaitsForItsPlacementToTurnReadyAndACompletedShowRewards() throws Exception {
+        MediationConfig config = startSdk();
+        Placement placement = config.getMediateResponseParser().getPlacement(11, Constants.AdType.REWARDED);
+        NetworkAdapter unity = config.getAdapterPool().a("unityads", true);
+
+        SettableFuture<FetchResult> fetch = unity.fetch(rewarded("unityads", "rewardedVideo", placement));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fetch.get(5, TimeUnit.SECONDS).isSuccess());
+
+        AdDisplay display = unity.show(new MediationRequest(Constants.AdType.REWARDED, 11), Constants.AdType.REWARDED, "rewardedVideo");
         assertEquals(Boolean.TRUE, display.rewardListener.get(5, TimeUnit.SECONDS));
         assertEquals(Boolean.TRUE, display.closeListener.get(5, TimeUnit.SECONDS));
     }

@@ -8,7 +8,7 @@ import unnamed.BaseRecord;
 import unnamed.BuildEnvironment;
 import unnamed.StateStorage;
 import unnamed.DefaultDeserializer;
-import unnamed.HttpHeaders;
+import unnamed.ConfigReader;
 import unnamed.ModelBuilder;
 import unnamed.ErrorStatus;
 
@@ -212,7 +212,7 @@ public class ApiConfigModel extends BaseRecord {
 
         public static NrgsConfig build(Hashtable<String, Object> values) {
             NrgsConfig config = new NrgsConfig();
-            HttpHeaders httpHeaders = new HttpHeaders(values);
+            ConfigReader httpHeaders = new ConfigReader(values);
             for (String key : values.keySet()) {
                 if (key.equals(BASE_URL)) {
                     config._baseUrl = httpHeaders.getString2(BASE_URL, null);
@@ -259,7 +259,7 @@ public class ApiConfigModel extends BaseRecord {
 
         public static MobileCoreConfig build(Hashtable<String, Object> values) {
             MobileCoreConfig config = new MobileCoreConfig();
-            HttpHeaders httpHeaders = new HttpHeaders(values);
+            ConfigReader httpHeaders = new ConfigReader(values);
             config.directUrl = httpHeaders.getString2(DIRECT, null);
             config.cdnUrl = httpHeaders.getString2(CDN, null);
             config.websocketUrl = httpHeaders.getString2(WEBSOCKET, null);
@@ -275,7 +275,7 @@ public class ApiConfigModel extends BaseRecord {
 
         public static FyberConfig build(Hashtable<String, Object> values) {
             FyberConfig config = new FyberConfig();
-            HttpHeaders httpHeaders = new HttpHeaders(values);
+            ConfigReader httpHeaders = new ConfigReader(values);
             config.appId = httpHeaders.getString2(APP_ID, null);
             config.placementLobby = httpHeaders.getString2(PLACEMENT_LOBBY, null);
             return config;
@@ -290,7 +290,7 @@ public class ApiConfigModel extends BaseRecord {
          * The key field is filled from "app_id".
          */
         public static FacebookConfig build(Hashtable<String, Object> values) {
-            HttpHeaders httpHeaders = new HttpHeaders(values);
+            ConfigReader httpHeaders = new ConfigReader(values);
             String appId = httpHeaders.getString2("app_id", null);
             String displayName = httpHeaders.getString2("display_name", null);
             return new FacebookConfig(appId, displayName);
@@ -309,7 +309,7 @@ public class ApiConfigModel extends BaseRecord {
          * The key field is filled from "app_key".
          */
         public static XtremePushConfig build(Hashtable<String, Object> values) {
-            HttpHeaders httpHeaders = new HttpHeaders(values);
+            ConfigReader httpHeaders = new ConfigReader(values);
             String appKey = httpHeaders.getString2("app_key", null);
             return new XtremePushConfig(appKey);
         }
@@ -323,7 +323,7 @@ public class ApiConfigModel extends BaseRecord {
         public String id;
 
         public static GoogleAnalyticsConfig build(Hashtable<String, Object> values) {
-            HttpHeaders httpHeaders = new HttpHeaders(values);
+            ConfigReader httpHeaders = new ConfigReader(values);
             String trackingId = httpHeaders.getString2("id", null);
             return new GoogleAnalyticsConfig(trackingId);
         }
@@ -377,7 +377,7 @@ public class ApiConfigModel extends BaseRecord {
         public String eventVipBlack;
 
         public static AdjustConfig build(Hashtable<String, Object> values) {
-            HttpHeaders httpHeaders = new HttpHeaders(values);
+            ConfigReader httpHeaders = new ConfigReader(values);
             AdjustConfig config = new AdjustConfig();
 
             config.token = httpHeaders.getString2("app_token", null);
@@ -443,7 +443,7 @@ public class ApiConfigModel extends BaseRecord {
             if (!(source instanceof Hashtable))
                 return null;
             Hashtable<BuildEnvironment, String> stringHashtable = new Hashtable<>();
-            HttpHeaders httpHeaders = new HttpHeaders((Hashtable<String, Object>) source);
+            ConfigReader httpHeaders = new ConfigReader((Hashtable<String, Object>) source);
             for (BuildEnvironment env : BuildEnvironment.values()) {
                 String value = httpHeaders.getString2(env.toString(), null);
                 if (value != null)
@@ -470,7 +470,7 @@ public class ApiConfigModel extends BaseRecord {
             if (!(source instanceof Hashtable))
                 return null;
             Hashtable<BuildEnvironment, T> stringHashtable = new Hashtable<>();
-            HttpHeaders httpHeaders = new HttpHeaders((Hashtable<String, Object>) source);
+            ConfigReader httpHeaders = new ConfigReader((Hashtable<String, Object>) source);
             for (BuildEnvironment env : BuildEnvironment.values()) {
                 Hashtable rawValue = httpHeaders.getHashtable(env.toString(), null);
                 if (rawValue != null) {

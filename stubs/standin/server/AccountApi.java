@@ -33,6 +33,7 @@ public class AccountApi {
             NrgsApi.Player q = confirmKeys.remove(str(b, "key"));
             if (q == null) return Reply.error(400, "InvalidKey", "unknown or used confirmation key");
             of(q).addProperty("emailConfirmed", true);
+            api.bonus.emailConfirmed(q);
             return Reply.ok(new JsonObject());
         }
         if (p == null || !(path.equals("changePassword") || path.equals("changeEmail") || path.equals("securityQuestions")

@@ -23,6 +23,7 @@ public class BonusApi {
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final Map<String, List<JsonObject>> claimable = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> redeemed = new ConcurrentHashMap<>();
+    private final Set<String> doiGranted = new HashSet<>();
 
     public BonusApi(Data data) {
         this.data = data;
@@ -40,6 +41,13 @@ public class BonusApi {
         b.addProperty("value", value);
         bonuses(p).add(b);
         return b;
+    }
+
+    /** A confirmed e-mail earns the DOI bonus once. */
+    public synchronized void emailConfirmed(NrgsApi.Player p) {
+        if (doiGranted.add(p.id)) {
+            grant(p, "DOI", data.object("events").get("doiBonus").getAsLong());
+        }
     }
 
     private synchronized List<JsonObject> bonuses(NrgsApi.Player p) {

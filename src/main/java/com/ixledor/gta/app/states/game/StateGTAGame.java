@@ -292,7 +292,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         }
 
         CurrentGameModel currentGame = getLobby().getNotifier().getCurrentGameModel();
-        if (currentGame != null && currentGame.getGameInfo() != null && currentGame.getGameInfo().suppressesBigWins()) {
+        if (currentGame != null && currentGame.getGameInfo() != null && currentGame.getGameInfo().hasBigWinAnimation()) {
             return;
         }
 
@@ -529,7 +529,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
                 // The launch task records the last played game and sets a LAUNCH deep link
                 // carrying the game id.
                 userProfile.setLastPlayedGameId(gameId);
-                stateModel.setDeepLink(CrmActionUseCases.CrmAction.LAUNCH.toString(), String.valueOf(gameId));
+                stateModel.setDeepLink(CrmActionUseCases.ActionType.LAUNCH.toString(), String.valueOf(gameId));
             }
         };
     }

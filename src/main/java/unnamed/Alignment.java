@@ -36,6 +36,8 @@ public interface Alignment {
 
     default void setGravity(int alignment) { setAlignment(alignment); }
 
+    default void setLayoutFlags(int alignment) { setAlignment(alignment); }
+
     default void setHorizontal(int alignment) { setHorizontalAlignment(alignment); }
 
     default void setVertical(int alignment) { setVerticalAlignment(alignment); }

@@ -46,6 +46,12 @@ public interface BaseWidget extends Widget {
 
     default void updateSize(boolean resize) { setChildrenEnabled(resize); }
 
+    default void setNeedsLayout(boolean resize) { setChildrenEnabled(resize); }
+
+    default void setLayoutDirty(boolean resize) { setChildrenEnabled(resize); }
+
+    default void setLayoutEnabled(boolean resize) { setChildrenEnabled(resize); }
+
     default void relayout() { setChildrenEnabled(false); }
 
     default void layoutChildren() { setChildrenEnabled(false); }

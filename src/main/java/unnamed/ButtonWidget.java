@@ -79,6 +79,11 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
+	public void setMinWidth(double width) {
+		getButton().setMinWidth((int) width);
+	}
+
+	@Override
 	public void setTextEffect(int effect) {
 		stateMode = effect;
 	}

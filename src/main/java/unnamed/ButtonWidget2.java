@@ -40,6 +40,8 @@ public interface ButtonWidget2 extends Alignment, StyledText {
 
     void setMaxLines(int lines);
 
+    void setMinWidth(double width);
+
     // The names callers use, each calling the one method that does it.
     default void setText(String title) { setTitle(title); }
 

@@ -247,6 +247,8 @@ public interface Widget {
 
     default void setPosition(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
 
+    default void setSize(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
     default void setAnchor(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
 
     default void placeAt(double x, double y, int alignment) { setAlignment2(x, y, alignment); }

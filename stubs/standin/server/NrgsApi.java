@@ -36,9 +36,12 @@ public class NrgsApi {
         public final List<JsonObject> lastPlayed = new ArrayList<>(), notifications = new ArrayList<>(), unfinishedSessions = new ArrayList<>();
         public final Map<String, Boolean> consents = new LinkedHashMap<>();
         public long dailyBonusDay = -1, timeBonusAt, shopBonusAt;
+        /** Rewarded videos paid out (their times), for the video bonus allowance. */
+        public final List<Long> videosRewarded = new ArrayList<>();
     }
 
     private final Data data;
+    public final BonusApi bonus;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     public final Map<String, Player> tokens = new ConcurrentHashMap<>();
     /** Lifetime of the JWTs handed out; tests shorten it. */
@@ -51,6 +54,7 @@ public class NrgsApi {
 
     public NrgsApi(Data data) {
         this.data = data;
+        this.bonus = new BonusApi(data);
     }
 
     /** The next `times` calls of path answer `status`. */
@@ -64,19 +68,21 @@ public class NrgsApi {
         int[] fail = failures.get(path);
         if (fail != null && fail[1]-- > 0) return Reply.error(fail[0], "StandInFailure", "failure asked for by the test");
         String[] seg = path.split("/");
+        Reply account = AccountApi.answer(this, path, c, player(c)); if (account != null) return account;
         switch (seg[0]) {
             case "geoip": return geoIp(seg.length > 1 ? seg[1] : "");
             case "anonymous": return anonymous(c, seg[1]);
             case "login": return login(c);
             case "deviceTokenLogin": return deviceTokenLogin(c);
             case "registerMobile": return register(c, null);
-            case "nicknameavailable": return available(c.query.get("nickname"));
+            case "nicknameavailable": return available(seg.length > 1 ? seg[1] : c.query.get("nickname"));
             case "gtc": case "dpp": case "mp": return Reply.ok(text("href", "/" + seg[0], "content", seg[0]));
             case "jackpots": return Reply.ok(data.get("jackpots"));
             case "forgotPassword": return Reply.ok(new JsonObject());
         }
         Player p = player(c);
         if (p == null) return Reply.error(401, "InvalidSession", "not logged in or session expired");
+        if (BonusApi.serves(path)) return bonus.answer(path, c, p);
         switch (path) {
             case "logout": tokens.values().removeIf(x -> x == p); return Reply.ok(new JsonObject());
             case "userstate": return Reply.ok(userState(p));
@@ -101,6 +107,7 @@ public class NrgsApi {
             case "marketingSettings": return Reply.ok(bool("newsletter", Boolean.TRUE.equals(p.consents.get("newsletter"))));
             case "recommendedGames": return Reply.ok(new JsonArray());
             case "claimableBonuses/values": return Reply.ok(list("bonuses", new ArrayList<>()));
+            case "videobonuses": return Reply.ok(videoBonuses(p));
         }
         Matcher m = Pattern.compile("gameSessions/unfinished/(\\d+)/closeFun").matcher(path);
         if (m.matches()) {
@@ -329,6 +336,26 @@ public class NrgsApi {
     }
 
     /** timeBonus and shopBonus: a value that can be collected every intervalMinutes. */
+    /**
+     * The lobby video allowance: videos left of the day's number (a video counts for a day), the
+     * coins of the next, and the seconds until the next once the interval since the last has passed
+     * (0 while videos are left).
+     */
+    private JsonObject videoBonuses(Player p) {
+        JsonObject d = data.object("bonuses").getAsJsonObject("videoBonusLobby");
+        long now = System.currentTimeMillis(), day = 86_400_000L;
+        p.videosRewarded.removeIf(t -> t < now - day);
+        int left = Math.max(0, d.get("videosPerDay").getAsInt() - p.videosRewarded.size());
+        long wait = left > 0 || p.videosRewarded.isEmpty() ? 0 : Math.max(0, p.videosRewarded.get(0) + day - now);
+        JsonObject o = new JsonObject();
+        o.addProperty("nextVideoAvailableInSeconds", wait / 1000);
+        o.add("nextBonusValue", d.get("value"));
+        o.addProperty("numVideosAvailable", left);
+        JsonObject r = new JsonObject();
+        r.add("videoBonusLobby", o);
+        return r;
+    }
+
     private Reply timedValues(Player p, String kind) {
         JsonObject d = data.object("bonuses").getAsJsonObject(kind);
         long wait = Math.max(0, ("timeBonus".equals(kind) ? p.timeBonusAt : p.shopBonusAt) - System.currentTimeMillis());

@@ -16,10 +16,10 @@ public class AccountAdvantagePopup extends AbstractPopupScreen {
 	public AccountAdvantagePopup() {
 		
 		super(ViewOptions.builder()
-							.style(CellStyles.ColorScheme.GLASS_NO_DIVIDER_BIG)
-							.alpha(0.0f)
-							.mode(CellStyles.ColorMode.DEFAULT)
-							.scaleMode(ScaleMode.Popup_3x4)
+							.setStyle(CellStyles.ColorScheme.GLASS_NO_DIVIDER_BIG)
+							.setAlpha(0.0f)
+							.setMode(CellStyles.ColorMode.DEFAULT)
+							.setScaleMode(ScaleMode.Popup_3x4)
 							.build());
 		
 	}

@@ -172,7 +172,7 @@ public class AppCheats extends BaseRecord {
         defaultMap.put("5", 50.0);
         // nextInt(5) returns 0..4, so the third argument falls in 1..5, the same range as
         // defaultMap's keys. Repeated calls may therefore differ.
-        playerBonuses.setBonusConfig(new int[]{200, 400, 800, 1000, 1400, 5000, 10000, 15000, 20000, 40000},
+        playerBonuses.saveValues(new int[]{200, 400, 800, 1000, 1400, 5000, 10000, 15000, 20000, 40000},
                 8,
                 new Random().nextInt(5) + 1,
                 defaultMap,

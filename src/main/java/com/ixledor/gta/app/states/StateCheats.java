@@ -222,7 +222,7 @@ implements ValueListener, FlagListener, SelectionCallback {
         this.listGroup = controllerFacade.getStore();
         this.racesData = this.stateOwner.getModels().getRaceModel();
         this.userData = this.getLobby().getTimeline();
-        this.cheatSettings = this.getAppController().getCheats();
+        this.cheatSettings = this.getAppController().getPlatformSettings();
         ObservableSource observableSource = controllerFacade.getNavigation();
         controllerFacade.logMessage(BUTTON_TRIGGER_SIGNALR_SEND, "send to SignarR", null);
         CurrentGameModel currentGameModel = this.getLobby().getModels().getCurrentGame();
@@ -883,7 +883,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     if (this.getStateManager().isStateActive(-1003)) break;
                     // The daily bonus model is filled with mock data before the message is posted,
                     // so the lobby shows the bonus from this data.
-                    this.stateOwner.getDailyBonusModel().setup(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, 0, 1, new Hashtable<String, Integer>(){
+                    this.stateOwner.getDailyBonusModel().saveValues(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, 0, 1, new Hashtable<String, Integer>(){
                         {
                             this.put("day1", 1);
                             this.put("day2", 2);
@@ -894,12 +894,12 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case DAILY_BONUS_APPSTART: {
-                    this.getAppController().getCheats().setShowDailyBonus(true);
+                    this.getAppController().getPlatformSettings().setShowDailyBonus(true);
                     this.closePopup();
                     break;
                 }
                 case DAILY_BONUS_USERSWITCH: {
-                    this.getAppController().getCheats().setShowDailyBonusAfterNextLogin(true);
+                    this.getAppController().getPlatformSettings().setShowDailyBonusAfterNextLogin(true);
                     this.closePopup();
                     break;
                 }
@@ -1599,7 +1599,7 @@ implements ValueListener, FlagListener, SelectionCallback {
 
     @Override
     public void onFlagChanged(int n, boolean bl) {
-        AppCheats appCheats = this.getAppController().getCheats();
+        AppCheats appCheats = this.getAppController().getPlatformSettings();
         if (n == CHECKBOX_SHOW_DEBUG_OVERLAY) {
             appCheats.setShowDebugOverlay(bl);
         } else if (n == CHECKBOX_GAME_LIST_FROM_INDEX_JSON) {
@@ -1934,7 +1934,7 @@ implements ValueListener, FlagListener, SelectionCallback {
             // n is not checked. Any flag change on this item's cache is taken as this response's
             // toggle.
             this.response.enabled = bl;
-            AppCheats appCheats = this.getApp().getCheats();
+            AppCheats appCheats = this.getApp().getPlatformSettings();
             appCheats.setMockedNetworkResponse(this.response);
             AppMvcController appMvcController = this.getComponentModel().getController();
             // After the response is stored, the CMS, session and CRM mocks are filled again, so

@@ -25,7 +25,7 @@ public class StateOrientationTest extends StatePopupBase<LobbyNavigator, GameCon
 		ui.setLabel(INPUTFIELD_TEST, "test");
 		ui.logMessage(BUTTON_TEST, "Switch orientation", null);
 		// Registers this state as the ValueListener of the navigation.
-		ui.getNavigation().addListener(this);
+		ui.getNavigation().addValueListener(this);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class UserComponent extends ScreenController<ScreenContext> implements Va
 
     @Override
     public void initialize() {
-        modelsProvider = new UserModelsProvider(model.getApplicationHost());
+        modelsProvider = new UserModelsProvider(model.getDocument());
     }
 
     public UserModelsProvider getModelsProvider() {
@@ -36,7 +36,7 @@ public class UserComponent extends ScreenController<ScreenContext> implements Va
     }
 
     @Override
-    public StateBase createState(int profileId, ScreenContext model) {
+    public StateBase createView(int profileId, ScreenContext model) {
         return null;
     }
 }

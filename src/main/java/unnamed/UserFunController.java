@@ -75,8 +75,8 @@ implements LoginCallback, ValueProvider {
 	@Override
 	public void onLogin(final AbortableEventListener nextStateListener) {
 		// The login listener is wrapped for the register state; replaceRegister uses the same
-		// wrapper but replaceState instead of startState.
-		getStateMachine().startState(StateIds.REGISTER, new StateRegisterFun.ListenerHolder(nextStateListener));
+		// wrapper but replaceState instead of pushState.
+		getStateMachine().pushState(StateIds.REGISTER, new StateRegisterFun.ListenerHolder(nextStateListener));
 	}
 	
 	public void replaceRegister(AbortableEventListener l) {
@@ -85,15 +85,15 @@ implements LoginCallback, ValueProvider {
 
 	public void startUpdateEmail() {
 		// The update states take no start parameter.
-		getStateMachine().startState(StateIds.UPDATEEMAIL, null);
+		getStateMachine().pushState(StateIds.UPDATEEMAIL, null);
 	}
 
 	public void startUpdatePassword() {
-		getStateMachine().startState(StateIds.UPDATEPASSWORD, null);
+		getStateMachine().pushState(StateIds.UPDATEPASSWORD, null);
 	}
 
 	public void startUpdateSecurityQuestion() {
-		getStateMachine().startState(StateIds.UPDATESECURITYQUESTION, null);
+		getStateMachine().pushState(StateIds.UPDATESECURITYQUESTION, null);
 	}
 	
 
@@ -102,10 +102,10 @@ implements LoginCallback, ValueProvider {
 	 * task's result is the picker's Pair2.
 	 */
 	public ResultTask<Pair2<Integer, Object>> loadSecurityQuestionTitle() {
-		return ValuePickerBuilder.create()
-				.setTitle(((AppMvcController) model).getLocalizer().getString("loc_update_security_question_title"))
+		return ValuePicker.newBuilder()
+				.setTitle(((AppMvcController) model).getStrings().getString("loc_update_security_question_title"))
 				.setItems(getUserModel().getSecurityQuestions())
-				.show(getStateMachine());
+				.pickValue(getStateMachine());
 	}
 
 	public ResultTask<ExtendedRecord[]> fetchUserFunData(final String uid,
@@ -176,7 +176,7 @@ implements LoginCallback, ValueProvider {
 
 	@Override
 	public void initialize(){
-		modelsProvider = new NrgsUserFunModelsProvider(model.getModelStore());
+		modelsProvider = new NrgsUserFunModelsProvider(model.getDocument());
 	}
 	
 	@Override
@@ -196,7 +196,7 @@ implements LoginCallback, ValueProvider {
 	/**
 	 * The daily bonus model passed here is what getUserInfoStore returns.
 	 */
-	public void setDataSources(UserModel registerData, AppConfig profileData,
+	public void setDataSources(UserProfile registerData, AppConfig profileData,
 			ClaimableBonusModel sessionData, DailyBonusModel lbModel){
 		this.registerData = registerData;
 		this.profileData = profileData;
@@ -230,7 +230,7 @@ implements LoginCallback, ValueProvider {
 		return null;
 	}
 
-	public UserModel getRegisterData(){
+	public UserProfile getRegisterData(){
 		return registerData;
 	}
 
@@ -316,7 +316,7 @@ implements LoginCallback, ValueProvider {
 
 	private BalanceFormatter parentContext;
 	NrgsUserFunModelsProvider modelsProvider;
-	private UserModel registerData;
+	private UserProfile registerData;
 	private DailyBonusModel userInfoStore;
 	NrgsClient serverApi;
 	StringResolver errorMessages;
@@ -329,10 +329,10 @@ implements LoginCallback, ValueProvider {
 	 * Loads the bonus collectibles items of this campaign type using the server api.
 	 * If refreshModel is set, the items are saved in the session data model as they are.
 	 */
-	public ResultTask<BonusesResponse> loadUserProfile(final Campaigns.CampaignType type, final boolean refreshModel, final Lifecycle lc) {
+	public ResultTask<BonusesResponse> loadUserProfile(final CampaignMessage.CampaignType type, final boolean refreshModel, final Lifecycle lc) {
 		return new ResultTask<BonusesResponse>() {
 			@Override public void process(Object param) {
-				serverApi.getBonuses(type, new ResultListener2() {
+				serverApi.getClaimableBonusValues(type, new ResultListener2() {
 					@Override public void onResult(ResponseStatus baseResponse) {
 						if (baseResponse instanceof BonusesResponse) {
 							BonusesResponse r = (BonusesResponse) baseResponse;

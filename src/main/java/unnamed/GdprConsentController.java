@@ -191,15 +191,15 @@ public VoidTask buildSubmitChain() {
     List<Task2> chain = new Vector<Task2>();
 
     if(this.hasTermsOption()) {
-        chain.add(ConsentRequests.requestAllConsents(this.getController().getNrgsClient(), this.session.getTimeline()).asCallback());
+        chain.add(ConsentRequests.requestAllConsents(this.getController().getNrgsClient(), this.session.getUserProfile()).asCallback());
     }
 
     if(this.hasNewsletterOption()) {
-        chain.add(ConsentRequests.requestConsentChain(this.getController().getNrgsClient(), this.session.getTimeline()));
+        chain.add(ConsentRequests.requestConsentChain(this.getController().getNrgsClient(), this.session.getUserProfile()));
     }
 
     if(this.hasProfilingOption()) {
-        chain.add(ConsentRequests.requestMarketingUpdate(this.getController().getNrgsClient(), this.session.getTimeline()));
+        chain.add(ConsentRequests.requestMarketingUpdate(this.getController().getNrgsClient(), this.session.getUserProfile()));
     }
 
     if(chain.isEmpty()) {
@@ -218,7 +218,7 @@ public VoidTask buildSubmitChain() {
 }
 
 public Task2<Object, ResponseStatus> buildPersistChain() {
-	final UserProfile profile = this.session.getTimeline();
+	final UserProfile profile = this.session.getUserProfile();
 	// The steps run one after another, in the order terms, newsletter, profiling. A section whose
 	// choice is still null (no newsletter choice, or no profiling enabled value) sends no request.
 	Task2 persist = Task2.resolved(null);
@@ -295,7 +295,7 @@ public Task2<Object, ResponseStatus> buildPersistChain() {
  * scheduler instead of running on the calling thread.
  */
 public void syncConsentState() {
-	UserProfile profile = session.getTimeline();
+	UserProfile profile = session.getUserProfile();
 	consentState.setGtcData(profile.getGtcConsent());
 	consentState.setOffersData(profile.getDppConsent());
 	consentState.setConsentData(profile.getMpConsent());

@@ -156,7 +156,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
    public void onInTransitionComplete(int fromKey, Object data)
    {
       super.onInTransitionComplete(fromKey, data);
-      UserSettingsModel settingsModel = gameContext.getModels().getUserSettings();
+      UserSettingsModel settingsModel = gameContext.isMuted().getUserSettings();
 
       ButtonController buttons = getViewContainer();
       ItemPublisher publisher = getItemPublisher();
@@ -177,11 +177,11 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       // from before.
       publisher.setVisible(LABEL_GUEST_ID_INFO, false);
       publisher.setVisible(LABEL_GUEST_ID, false);
-      if (gameContext.getTimeline().isGuest())
+      if (gameContext.getUserProfile().isGuestUser())
       {
          publisher.setVisible(LABEL_GUEST_ID_INFO, true);
          publisher.setVisible(LABEL_GUEST_ID, true);
-         publisher.publish(LABEL_GUEST_ID, gameContext.getTimeline().getGuestId());
+         publisher.publish(LABEL_GUEST_ID, gameContext.getUserProfile().getUserId());
       }
 
       // On entry the checkboxes are only refreshed. Nothing is rescheduled or cancelled.
@@ -205,7 +205,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       // Coming back from a game, a setting that the game fixes cannot be changed here. A missing
       // game model or game info counts as not fixed.
       if (fromKey == LobbyNavigator.StateKeys.GAME) {
-         final CurrentGameModel currentGameModel = gameContext.getModels().getCurrentGame();
+         final CurrentGameModel currentGameModel = gameContext.isMuted().getCurrentGameModel();
          final GameInfo gameInfo = currentGameModel != null ? currentGameModel.getGameInfo() : null;
          final boolean megaBigWinFixed = gameInfo != null && gameInfo.hasFixedMegaBigWin();
          facade.setEnabled(CHECKBOX_MEGABIGWIN, !megaBigWinFixed);
@@ -361,12 +361,12 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       else if (id == BUTTON_SUPPORT_CHAT)
       {
          gameContext.getTracker().track(TrackingEvent.Events.supportChat);
-         getContext().getMessageRouter().openSupportChat(gameContext.getTimeline().getGuestId());
+         getContext().getMessageRouter().openSupportChat(gameContext.getUserProfile().getUserId());
       }
       else if (id == BUTTON_HELP)
       {
          gameContext.getTracker().track(TrackingEvent.Events.help);
-         gameContext.getAnalytics().show();
+         gameContext.getAnalytics().refresh();
       }
       else if (id == BUTTON_DOWNLOAD)
       {
@@ -377,7 +377,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
    @Override
    public void onFlagChanged(final int id, final boolean checked)
    {
-      final UserSettingsModel settings = gameContext.getModels().getUserSettings();
+      final UserSettingsModel settings = gameContext.isMuted().getUserSettings();
       if (id == CHECKBOX_MEGABIGWIN)
       {
          settings.setMegaBigWinEnabled(Boolean.valueOf(checked));

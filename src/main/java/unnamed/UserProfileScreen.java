@@ -243,7 +243,7 @@ public class UserProfileScreen
     localIImageViewWidget7.setY(localTextWidget3.getBottom() + localContainerWidget4.getHeight() * 0.02D);
     localIImageViewWidget7.alignTo(localContainerWidget4.getWidth() / 2.0D, 0.0D, 3);
     
-    UserProfile localUserData = ((LobbyNavigator)getContext().getComponents().getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline();
+    UserProfile localUserData = ((LobbyNavigator)getContext().getComponents().getComponent(LobbyNavigator.COMPONENT_KEY)).getUserProfile();
     String str1 = VipBadges.getBadgeName(localUserData.getVipStatus() != null ? localUserData.getVipStatus().getBadge() : null, false);
     // Without VIP status the badge is null. When no badge name is found, no badge image is added.
     if (str1 != null)

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppMvcController;
 import unnamed.BonusUtils;
 import unnamed.CampaignMessage;
-import unnamed.ConsentRecord;
+import unnamed.ConfigEntry;
 import unnamed.ConsentRequests;
 import unnamed.ConsentReminderModel;
 import unnamed.ControllerFacade;
@@ -43,8 +43,8 @@ public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcC
   public StateConsentReminder(int customStateId, int allowedInstances, AppMvcController controller, boolean populateOnStart, LobbyNavigator parent) {
     super(customStateId, allowedInstances, controller, populateOnStart, parent);
     storage = controller.getCmsClient();
-    consentController = parent.getTimeline();
-    consentSettings = parent.getModels().getConsentReminder();
+    consentController = parent.getUserProfile();
+    consentSettings = parent.isMuted().getConsentReminderModel();
   }
 
   @Override
@@ -137,7 +137,7 @@ public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcC
         .onSuccess(new ValueConsumer<Object>() {
       @Override
       public void accept(Object value) {
-        ConsentRecord consent = consentController.getMpConsent();
+        ConfigEntry consent = consentController.getMpConsent();
         if (consent != null) {
           consent.setEnabled(true);
           consentController.setMpConsent(consent);

@@ -33,4 +33,19 @@ public interface VideoAdProvider {
      * True for providers whose resume and pause drive ad requests.
      */
     boolean isRequestBased();
+
+    /** start() under the name the startup sequence calls it by, once the settings are in. */
+    default void flush() {
+        start();
+    }
+
+    /** isRequestBased() under the name the bonus flows ask it by. */
+    default boolean isEnabled() {
+        return isRequestBased();
+    }
+
+    /** resume() under the name VipStatusManager calls it by when the app comes to the foreground. */
+    default void cancel() {
+        resume();
+    }
 }

@@ -27,7 +27,7 @@ public class GameScreenView extends GtaViewBase implements Animatable, ScriptExe
 
         // With advantage enabled, the game goes into the empty frame layout instead of the game
         // container.
-        if (AdvantageHelper.isAdvantageEnabled(((GtaViewController) getState().getNotifier()).getUserSettings(), ((GtaViewController) getState().getNotifier()).getPlatformSettings())){
+        if (AdvantageHelper.isAdvantageEnabled(((AppMvcController) getState().getNotifier()).getUserSettings(), ((AppMvcController) getState().getNotifier()).getPlatformSettings())){
             gameContainer = (ViewGroup) view.findViewById(R.id.emptyFrameLayout);
         } else {
             gameContainer = (ViewGroup) view.findViewById(R.id.game_container);

@@ -23,11 +23,11 @@ public class GameStarter {
 		final LobbyNavigator navigator = ((LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY));
 		final LoginComponent login = ((LoginComponent) context.getScreenProvider().getComponent(LoginComponent.COMPONENT_KEY));
 
-		TaskChain.of(AccountLoginHelper.fetchUserId(login.getConnection(), login.getUserSession()))
+		(AccountLoginHelper.fetchUserId(login.getConnection(), login.getUserSession()))
 		.setSuccessHandler(new ValueConsumer<Object>() {
 			@Override
 			public void accept(Object userDetails) {
-				TaskChain.of(GameListUseCases.resumeUnfinishedSession(login.getConnection(),
+				(GameListUseCases.resumeUnfinishedSession(login.getConnection(),
 						navigator.isMuted().getGameModel(),
 						navigator.isMuted().getAccountModel(),
 						((GameContext) navigator.getModel()).getStateMachine2(),
@@ -49,7 +49,7 @@ public class GameStarter {
 
 						// If loading settings fails, the high-roller balance warning or the
 						// out-of-credits state is shown.
-						TaskChain.of(configProvider.getSettings(game))
+						(configProvider.getSettings(game))
 						.setSuccessHandler(createSessionCallback(context, game, callback, listComponent, stateMachine, configProvider,
 								game.getDefaultValue(), gameTitle))
 						.setErrorHandler(new ValueCallback() {

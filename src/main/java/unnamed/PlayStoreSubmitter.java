@@ -1,20 +1,22 @@
 package unnamed;
 
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Sends Play Store purchases to the shop API for verification.
  */
 public class PlayStoreSubmitter implements PurchaseVerifier {
 
-    private final ShopApiClient requestSender;
+    private final NrgsClient requestSender;
     private final CoinShopModel config;
 
-    public PlayStoreSubmitter(ShopApiClient requestSender, CoinShopModel config) {
+    public PlayStoreSubmitter(NrgsClient requestSender, CoinShopModel config) {
         this.requestSender = requestSender;
         this.config = config;
     }
 
     @Override
-    public void verifyPurchase(final PurchaseData purchase, final PurchaseVerificationCallback callback) {
+    public void verifyPurchase(final PurchaseData purchase, final VerificationCallback callback) {
         // With a null purchase or null json, no request is sent and the callback is not invoked.
         if(purchase != null) {
             String json = purchase.getJson();
@@ -31,8 +33,8 @@ public class PlayStoreSubmitter implements PurchaseVerifier {
                         // 6 with, e.g., "Error Code: 404".
                         String purchaseMsg = status.getStatusCode() == 200 ? "Success" : "Error Code: " + status.getStatusCode();
                         int reason = status.getStatusCode() == 200 ? 0 : 6;
-                        PurchaseResult result = PurchaseResult.newBuilder()
-                                .setMessage(purchaseMsg)
+                        BillingResult result = BillingResult.newBuilder()
+                                .setDebugMessage(purchaseMsg)
                                 .setResponseCode(reason)
                                 .build();
 

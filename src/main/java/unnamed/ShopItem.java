@@ -14,7 +14,7 @@ public class ShopItem{
      * -1 means no bonus; formatBonus shows "-" for it.
      */
     protected int bonus = -1;
-    protected RaceStatus reward = null;
+    protected RankTier reward = null;
     protected String name;
     protected Integer sortOrder;
 
@@ -85,11 +85,11 @@ public class ShopItem{
         return "-";
     }
 
-    public void setReward(RaceStatus raceStatus) {
+    public void setReward(RankTier raceStatus) {
         this.reward = raceStatus;
     }
 
-    public RaceStatus getReward() {
+    public RankTier getReward() {
         return this.reward;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One store purchase as GooglePurchaseHandler passes it on: the product id, the store's original
- * JSON and its signature (both null when the flow ended without a purchase), and the order id.
+ * One Play purchase as GooglePurchaseHandler reports it: the SKU, the purchase JSON and its
+ * signature (the verification data), and the order id. Failed outcomes carry only the SKU.
  */
 public class PurchaseDetails implements PurchaseData {
     private final String sku;

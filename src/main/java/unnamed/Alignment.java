@@ -41,4 +41,6 @@ public interface Alignment {
     default void setHorizontal(int alignment) { setHorizontalAlignment(alignment); }
 
     default void setVertical(int alignment) { setVerticalAlignment(alignment); }
+
+    default void setVerticalGravity(int alignment) { setVerticalAlignment(alignment); }
 }

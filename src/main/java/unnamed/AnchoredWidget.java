@@ -24,5 +24,7 @@ public interface AnchoredWidget extends BaseWidget {
 
     default void setAnchor(AnchorPoint anchorPoint) { setAnchorPoint(anchorPoint); }
 
+    default void setGap(double spacing) { setSpacing(spacing); }
+
     default void setAlignment(AnchorPoint anchorPoint) { setAnchorPoint(anchorPoint); }
 }

@@ -10,4 +10,8 @@ public interface StyledText extends Widget {
     void setTextColor(int color);
 
     default void setTextStyle(String name, double size) { setFont(name, size); }
+
+    default void setFontStyle(String name, double size) { setFont(name, size); }
+
+    default void setStyles(String name, double size) { setFont(name, size); }
 }

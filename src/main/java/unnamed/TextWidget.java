@@ -45,6 +45,8 @@ public interface TextWidget extends Alignment, StyledText {
 
     void setFontSize(double size);
 
+    default void setTextSize(int size) { setFontSize(size); }
+
     void setLineHeight(double height);
 
     String getFontName();

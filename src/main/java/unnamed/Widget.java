@@ -263,6 +263,15 @@ public interface Widget {
 
     default void alignTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
 
+    default void attachTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void centerInParent() {
+        centerHorizontally();
+        centerVertically();
+    }
+
+    default <T extends Widget> List<T> findAll(Class<T> type) { return findChildrenOfType(type); }
+
     default void anchorTo(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
 
     default void anchorBelow(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }

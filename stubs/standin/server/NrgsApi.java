@@ -69,6 +69,7 @@ public class NrgsApi {
         if (fail != null && fail[1]-- > 0) return Reply.error(fail[0], "StandInFailure", "failure asked for by the test");
         String[] seg = path.split("/");
         Reply account = AccountApi.answer(this, path, c, player(c)); if (account != null) return account;
+        Reply shop = ShopApi.answer(data, path, c, player(c)); if (shop != null) return shop;
         switch (seg[0]) {
             case "geoip": return geoIp(seg.length > 1 ? seg[1] : "");
             case "anonymous": return anonymous(c, seg[1]);

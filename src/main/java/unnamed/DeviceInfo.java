@@ -17,4 +17,5 @@ public abstract class DeviceInfo {
     public abstract ScreenAspect getScreenAspect();
     public abstract int getDensity();
     public abstract DeviceClass getDeviceClass();
+    protected abstract ScreenAspect classifyAspectRatio(double ratio);
 }

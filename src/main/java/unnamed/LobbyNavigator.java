@@ -56,7 +56,7 @@ import java.util.Vector;
 /**
  * Creates the lobby states in createView and opens or replaces them on the state machine.
  */
-public class LobbyNavigator extends ScreenController<AppMvcController> implements ValueProvider {
+public class LobbyNavigator extends ScreenController<AppMvcController> implements ValueProvider, GameSettings {
 
     public static final String GAMING_PLATFORM = "gametwist";
 

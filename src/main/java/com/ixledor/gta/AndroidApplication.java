@@ -26,7 +26,7 @@ import resources.R;
 
 import unnamed.ScreenOrientation;
 import unnamed.DeviceOrientationHandlerBase;
-import unnamed.UiIds;
+import unnamed.ViewGroupStateView;
 import unnamed.FeatureFlags;
 import unnamed.PreferenceStore;
 import unnamed.FileFactory;
@@ -100,7 +100,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
                 .setInboxBadgeListener(this)
                 .startWithConfig(this);
 
-        UiIds.setContainerIds(R.id.state_container, R.id.template_content, -1);
+        ViewGroupStateView.setupViewIds(R.id.state_container, R.id.template_content, -1);
 
         StaticDatePicker.setPickerInstance(new DefaultDatePicker(activityTracker));
 

@@ -8,7 +8,8 @@ import unnamed.ABTestLoader;
 import unnamed.ErrorCallback;
 import unnamed.ExecutorHolder;
 import unnamed.ImagePaths;
-import unnamed.GameSettings;
+import unnamed.LobbyNavigator;
+import unnamed.AdvantageHelper;
 import unnamed.RemoteConfigApi;
 import unnamed.RequestConfig;
 import unnamed.GameContext;
@@ -16,7 +17,6 @@ import unnamed.MobileCoreService;
 import unnamed.NrgsClient;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
-import unnamed.FeatureFlags;
 import unnamed.SuccessCallback;
 import unnamed.TaskChain;
 
@@ -28,9 +28,9 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
 
     public static final int NEXT_STATE = StartupSequenceStates.CHECK_MAINTENANCE;
 
-    private final GameSettings gameContext;
+    private final LobbyNavigator gameContext;
 
-    public StartupSequenceStateFetchSettings(StartupSequence parent, AppMvcController context, GameSettings gameSettings) {
+    public StartupSequenceStateFetchSettings(StartupSequence parent, AppMvcController context, LobbyNavigator gameSettings) {
         super(parent, NEXT_STATE, context);
         this.gameContext = gameSettings;
     }
@@ -78,7 +78,7 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
                         ImagePaths.setEnabled(((GameContext)gameContext.getGameContext()).getUserSettings().isMobilecoreRacesViacdn());
                         // When updateLevelProgress returns true, this handler does not call
                         // proceed().
-                        if (!FeatureFlags.updateLevelProgress(gameContext)) {
+                        if (!AdvantageHelper.updateLevelProgress(gameContext)) {
                             proceed();
                         }
                     }

@@ -1,57 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import com.rennonex.app.core.network.AndroidUrlRequester;
-
-import java.util.Arrays;
-import java.util.Vector;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import standin.server.StandInServer;
 
 /** The account requests of the register, profile and login-help screens against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class AccountRequestsTest {
-    private StandInServer server;
-    private NrgsClient client;
-    private final BlockingQueue<ResponseStatus> results = new ArrayBlockingQueue<>(10);
-    private final ResultListener2 callback = results::add;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        client = new NrgsClient(new DisplayContent() {
-            public String getTitle() { return "alias-1"; }
-            public String getBody() { return "Pixel-1080x1920;3"; }
-            public String getImageUrl() { return "app7"; }
-            public String getButtonText() { return "en"; }
-        }, new AndroidUrlRequester(false, 5000, true, null));
-        for (ApiCategory c : ApiCategory.values()) client.setBaseUrl(c, server.baseUrl() + "/nrgs");
-        client.setDefaultResolver(new ClassInfo(3, new Vector<>(Arrays.asList(10, 503))));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private ResponseStatus next() throws InterruptedException {
-        ResponseStatus r = results.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no answer", r);
-        return r;
-    }
+public class AccountRequestsTest extends StandInClientTest {
 
     private void register() throws InterruptedException {
         RegisterMobileRequest.RegisterMobileBuilder b = RegisterMobileRequest.newBuilder();

@@ -2,67 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rennonex.app.core.network.AndroidUrlRequester;
-
-import java.util.Arrays;
-import java.util.Vector;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import standin.server.StandInServer;
 
 /** The bonus requests of a logged-in guest against the stand-in: each bonus pays once. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class BonusRequestsTest {
-    private StandInServer server;
-    private NrgsClient client;
-    private final BlockingQueue<ResponseStatus> results = new ArrayBlockingQueue<>(10);
-    private final ResultListener2 callback = results::add;
+public class BonusRequestsTest extends StandInClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        client = new NrgsClient(new DisplayContent() {
-            public String getTitle() { return "alias-1"; }
-            public String getBody() { return "Pixel-1080x1920;3"; }
-            public String getImageUrl() { return "app7"; }
-            public String getButtonText() { return "en"; }
-        }, new AndroidUrlRequester(false, 5000, true, null));
-        for (ApiCategory c : ApiCategory.values()) client.setBaseUrl(c, server.baseUrl() + "/nrgs");
-        client.setDefaultResolver(new ClassInfo(3, new Vector<>(Arrays.asList(10, 503))));
-        client.setListener(new LoginFlow(client) {
-            @Override
-            protected LoginType getLoginType() {
-                return LoginType.ANONYMOUS_LOGIN;
-            }
-        });
-        client.anonymousRegister("AT", null, callback, null);
-        assertEquals(200, next().getStatusCode());
-        client.anonymousLogin(null, callback, null);
-        assertEquals(200, next().getStatusCode());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private ResponseStatus next() throws InterruptedException {
-        ResponseStatus r = results.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no answer", r);
-        return r;
+        guestLogin();
     }
 
     private long balance() throws InterruptedException {

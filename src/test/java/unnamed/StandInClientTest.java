@@ -19,12 +19,13 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** The request tests' common ground: the app's NrgsClient over AndroidUrlRequester against a fresh stand-in server. */
+/** The request tests' common ground: the app's NrgsClient and MobileCoreService over AndroidUrlRequester against a fresh stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public abstract class StandInClientTest {
     protected StandInServer server;
     protected NrgsClient client;
+    protected MobileCoreService cms;
     protected final BlockingQueue<ResponseStatus> results = new ArrayBlockingQueue<>(10);
     protected final ResultListener2 callback = results::add;
 
@@ -39,6 +40,9 @@ public abstract class StandInClientTest {
         }, new AndroidUrlRequester(false, 5000, true, null));
         for (ApiCategory c : ApiCategory.values()) client.setBaseUrl(c, server.baseUrl() + "/nrgs");
         client.setDefaultResolver(new ClassInfo(3, new Vector<>(Arrays.asList(10, 503))));
+        cms = new MobileCoreService(server.baseUrl() + "/cdn", server.baseUrl() + "/direct", "en", "android",
+                new AndroidUrlRequester(false, 5000, true, null));
+        cms.setParser(new ClassInfo(3, new Vector<>(Arrays.asList(10, 503))));
     }
 
     @After

@@ -76,13 +76,13 @@ public class ActivityAdapterFactory extends NullAdapterFactory {
   }
 
   @Override
-  public tw createPagedAdapter(final int tag, final ViewProvider provider, final DataSource source, final ViewBase view) {
+  public androidx.viewpager.widget.PagerAdapter createPagedAdapter(final int tag, final ViewProvider provider, final DataSource source, final ViewBase view) {
 
     final Activity activity = activityRef.get();
     // Pages hold 8 items, and the literal 8 in the end calculation must match this page size.
     return new PagedViewAdapter(tag, provider, source, view, 8) {
       @Override
-      public Object a(ViewGroup container, int position) {
+      public Object instantiateItem(ViewGroup container, int position) {
         LinearLayout layout = new LinearLayout(activity);
         ListView listView = new ListView(activity);
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -306,7 +306,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
 
     // Detaches providers and callbacks from the records and drops all listeners and options.
     @Override
-    public void release() {
+    public void refresh() {
         // Records are kept, and only their provider and callback links are cut. Registered ids
         // stay queryable after release.
         Iterator<ViewInfos.ListInfo> listIterator = buttonRecords.values().iterator();
@@ -523,7 +523,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
     }
 
     @Override
-    public void setRange2(int id, String value) {
+    public void onInputChanged(int id, String value) {
 
     }
 

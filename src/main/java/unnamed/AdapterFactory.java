@@ -13,5 +13,5 @@ public interface AdapterFactory {
    * Negative offset or limit means no range; limit is an end index.
    */
   Adapter createAdapter(int tag, ViewProvider provider, DataSource source, int offset, int limit);
-  tw createPagedAdapter(final int tag, final ViewProvider provider, final DataSource source, final ViewBase view);
+  androidx.viewpager.widget.PagerAdapter createPagedAdapter(final int tag, final ViewProvider provider, final DataSource source, final ViewBase view);
 }

@@ -485,6 +485,15 @@ public class AppConfig extends DataModel {
         return FeatureState.fromLabel(get(CHALLENGES_SUPPORTED, FeatureState.OFF.getLabel()));
     }
 
+    /** Callers' names for the races and challenges support states. */
+    public FeatureState getRacesState() {
+        return getRacesSupported();
+    }
+
+    public FeatureState getChallengesState() {
+        return getChallengesSupported();
+    }
+
     public int getChallengesFetchDelay() {
         return getRandomDelay(CHALLENGES_MIN_FETCH_DELAY_IN_MS, CHALLENGES_MAX_FETCH_DELAY_IN_MS);
     }
@@ -532,6 +541,11 @@ public class AppConfig extends DataModel {
 
     public boolean isChatButtonVisible(){
         return get(CHAT_BUTTON_VISIBLE, true);
+    }
+
+    /** Callers' name for {@link #isChatButtonVisible()}. */
+    public boolean isSupportChatEnabled() {
+        return isChatButtonVisible();
     }
 
     public List<Integer> getUpgradeAccountReminderLevels() {

@@ -5,4 +5,9 @@ package unnamed;
  * GameActivityDelegate, is one; GameContext hands itself out as one.
  */
 public abstract class AppMvcController extends GameContext {
+
+    /** The name login and welcome dialogs use for the string lookup ({@link #getTimeline()}). */
+    public StringLookup getContext() {
+        return getTimeline();
+    }
 }

@@ -134,6 +134,11 @@ public class AppStateModel extends DataModel {
 		addMessage(type, null, qt);
 	}
 
+	/** The lobby's name for {@link #postMessageTo}. */
+	public void queueMessage(MessageType type, MessageQueueType qt) {
+		postMessageTo(type, qt);
+	}
+
 	@SuppressWarnings("unchecked")
 	public void addMessage(MessageType type, Object payload, MessageQueueType qt) {
 		synchronized (this) {

@@ -33,6 +33,11 @@ public class BalanceFormatter {
     return StringFormatUtils.formatNumber(balance, false, false, "", ".", grouping);
   }
 
+  /** Callers' name for {@link #formatBalance}. */
+  public String format(long balance, boolean areMillionsUsed) {
+    return formatBalance(balance, areMillionsUsed);
+  }
+
   private String formatShortBalance(long balance) {
     final String grouping = this.platformUrlHelper.getGroupSeparator();
     if (balance > 0) {

@@ -88,6 +88,11 @@ public class BaseResponse extends ConfigReader implements ResponseStatus {
         return checkValues();
     }
 
+    /** The name some callers use for {@link #checkValues()}. */
+    public String getErrorMessage() {
+        return checkValues();
+    }
+
     /**
      * Returns the unique request ID, provided by the backend service.
      */

@@ -12,4 +12,9 @@ public interface BooleanFlagStore
         boolean isVisible(int field);
 
         boolean isEnabled(int field);
+
+        /** Callers' names: setVisible is setDefault, setEnabled is setFlag. */
+        default void setVisible(int k, boolean visible) { setDefault(k, visible); }
+
+        default void setEnabled(int k, boolean enabled) { setFlag(k, enabled); }
 }

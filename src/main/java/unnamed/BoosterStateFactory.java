@@ -15,7 +15,7 @@ import resources.R;
  * Maps a state's style key to its state view, and maps a component or list id to its content view.
  * Each of the three factory methods returns null for any key it does not list.
  */
-public class BoosterStateFactory extends AbstractStateFactory<ActivityProvider> {
+public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvider> {
     private final ActivityProvider state;
     private final AppConfig appContext;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Asks each controller's factory in the controller map's iteration order, and the first non-null
  * result wins. Otherwise it falls back to the default factory.
  */
-public class ChainedComponentViewFactory<T> extends BaseComponentViewFactory<T> {
+public class ChainedComponentViewFactory<T> extends BaseComponentViewFactory<T> implements ViewBuilderFactory {
 
     public ChainedComponentViewFactory(ScreenContext context, T viewOwner, ViewFactory2 defaultComponentViewFactory) {
         super(context, viewOwner, defaultComponentViewFactory);
@@ -65,5 +65,21 @@ public class ChainedComponentViewFactory<T> extends BaseComponentViewFactory<T> 
             throw new IllegalArgumentException("view not found");
 
         return getDefaultComponentViewFactory().createView(requestParams, screenId, screen);
+    }
+
+    /**
+     * View builders come only from controller factories that make them; null when none does.
+     */
+    @Override
+    public ViewBuilderHelper createViewBuilder(StateBase state, int engine) {
+        for (ScreenController controller : getComponentContext().getScreenProvider().getControllers().values()) {
+            if (controller.getData() instanceof ViewBuilderFactory) {
+                ViewBuilderHelper builder = ((ViewBuilderFactory) controller.getData()).createViewBuilder(state, engine);
+                if (builder != null) {
+                    return builder;
+                }
+            }
+        }
+        return null;
     }
 }

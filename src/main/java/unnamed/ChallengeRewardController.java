@@ -88,7 +88,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
     }
 
     @Override
-    public void onMessage(Object message) {
+    public void onChanged(Object message) {
         // Throws ClassCastException if the bus delivers anything that is not an Availability.
         handleMessage((Availability) message);
     }
@@ -100,10 +100,10 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
     public ChallengeRewardController(StateBase state, int controllerId, LobbyNavigator context, final Runnable callback, boolean lifecycleManaged) {
         super(state, controllerId, context);
 
-        lobbyMessages = context.isMuted().getLobbyMessages();
-        rewardDispatcher = context.isMuted().getRewardDispatcher();
+        lobbyMessages = context.isMuted().getAppStateModel();
+        rewardDispatcher = context.isMuted().getRateAppModel();
 
-        milestoneRepository = context.isMuted().getMilestoneRepository();
+        milestoneRepository = context.isMuted().getChallengesModel();
 
         getView().putOption(PROPERTY_ANIM_FINISHED_CALLBACK, createCompletionCallback(this, callback));
 
@@ -115,8 +115,8 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
     }
 
     @Override
-    public void setupView() {
-        super.setupView();
+    public void onAttach() {
+        super.onAttach();
 
         final ControllerFacade facade = getView();
 
@@ -148,9 +148,9 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
         getButtons().addListener(this);
 
         // use the ingame category when shown on top of a game
-        GameListCategory categoryToShow = getState() instanceof StateGameBase
-                ? GameListCategory.ChallengesMilestoneReachedIngame
-                : GameListCategory.ChallengesMilestoneReached;
+        ScreenOrigin categoryToShow = getState() instanceof StateGameBase
+                ? ScreenOrigin.ChallengesMilestoneReachedIngame
+                : ScreenOrigin.ChallengesMilestoneReached;
 
         // onShow and updateMilestone use thumbsView, so setupView must run before either.
         thumbsView = new GameListController(
@@ -161,13 +161,13 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
                 categoryToShow,
                 true, true);
 
-        setupView(thumbsView);
+        addChild(thumbsView);
 
     }
 
     @Override
-    public void onShow(int prevStateId, Object arg) {
-        super.onShow(prevStateId, arg);
+    public void onEnter(int prevStateId, Object arg) {
+        super.onEnter(prevStateId, arg);
 
         // Tapping the game thumb tracks the reward with GAMEICON as its source and clears the
         // completed milestone count.
@@ -239,9 +239,9 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
         challengeComplete = false;
 
         LobbyNavigator lo = getComponent();
-        lo.showChallengesComplete();
+        lo.openChallengesComplete();
 
-        Challenge current = lo.isMuted().getMilestoneRepository().getActiveChallenge();
+        Challenge current = lo.isMuted().getChallengesModel().getActiveChallenge();
         // The next-milestone block is shown only for an active TypeB challenge.
         boolean showNext = current != null && current.type == Challenge.ChallengeType.TypeB;
 
@@ -260,8 +260,8 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
 
 
     @Override
-    public void onHide(int nextStateId) {
-        super.onHide(nextStateId);
+    public void onLeave(int nextStateId) {
+        super.onLeave(nextStateId);
 
         // Posts only if a final milestone arrived and onChallengeComplete did not run before
         // hiding.
@@ -280,7 +280,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
 
     private void finishOnce() {
         if (!finished) {
-            milestoneRepository.clearCompletedMilestoneCount();
+            milestoneRepository.resetCompletedMilestoneCount();
             finished = true;
         }
     }
@@ -291,7 +291,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
      * sends nothing. Messages without taskType are never tracked.
      */
     private void sendRewardEvent(RewardTriggerSource triggerSource) {
-        BaseRecord records = getContext().getEventTracker();
+        UserAttributeTracker records = getContext().getEventTracker();
         if (currentMessage != null && currentMessage.taskType != null) {
             if (currentMessage.taskMilestoneIndex != lastMessageId) {
                 lastMessageId = currentMessage.taskMilestoneIndex; //check to avoid duplicates
@@ -363,7 +363,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
             RewardRequests.createRewardClaimByName(
                     context,
                     item.reward.rewardId,
-                    getComponent().getTimeline().getUserId())
+                    getComponent().getUserProfile().getUserId())
                     .setSuccessHandler(new ValueConsumer<ClaimResult>() {
                         @Override
                         public void accept(ClaimResult x) {
@@ -484,7 +484,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
         String milestoneText = "";
 
         if (milestone != null) {
-            ItemHolder2 filters = ((GameListComponent) getChildAt(GameListComponent.COMPONENT_KEY)).getFilterState();
+            GameListModel filters = ((GameListComponent) getChildAt(GameListComponent.COMPONENT_KEY)).getFilterState();
             // Only the first listed game id is used.
             GameInfo game = milestone.gameIds != null && !milestone.gameIds.isEmpty() ? filters.getGameById(milestone.gameIds.get(0)) : null;
             // Passes the remaining amount, target minus progress; e.g. target 100 and progress 40
@@ -582,14 +582,14 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
             // Inside a game, the milestone game opens in the current game state. Otherwise the
             // state stack is popped and the game id is dispatched as an event.
             if (current instanceof StateGTAGame) {
-                filters.setTriggeredFrom(GameListCategory.ChallengesMilestoneReachedIngame);
+                filters.setTriggeredFrom(ScreenOrigin.ChallengesMilestoneReachedIngame);
                 StateGTAGame sgb = (StateGTAGame) current;
 
-                sgb.openGame(LevelFlag.ofLevel(game.getDefaultValue()), null);
+                sgb.handleTimedEvent(LevelFlag.ofLevel(game.getDefaultValue()), null);
                 updateMilestoneState();
             } else {
                 fsm.popStateToCategory(-1001, 1212, null);
-                filters.setTriggeredFrom(GameListCategory.ChallengesMilestoneReached);
+                filters.setTriggeredFrom(ScreenOrigin.ChallengesMilestoneReached);
                 fsm.dispatchEvent(BottomHintEvent.create(game.getDefaultValue()));
             }
         }
@@ -620,9 +620,9 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
                 int milestoneGameId = game != null ? game.getDefaultValue() : -1;
 
                 if (state != null) {
-                    GameInfo selectedGame = getComponent().isMuted().getBetManager().getDefaultValue();
+                    GameInfo selectedGame = getComponent().isMuted().getCurrentGameModel().getCurrentGame();
                     int selectedGameId = selectedGame != null ? selectedGame.getDefaultValue() : -1;
-                    SlotGameBase contextGame = state.getContext();
+                    SlotGameBase contextGame = state.getSlotGame();
 
                     boolean gameIsSelected = (contextGame != null && contextGame.mayCloseGame());
 
@@ -631,7 +631,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
                     enabled = milestoneGameId > 0;
                 }
 
-                thumbsView.refresh();
+                thumbsView.refreshItems();
             }
         }
 

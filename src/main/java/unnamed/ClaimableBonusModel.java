@@ -87,6 +87,11 @@ public class ClaimableBonusModel extends DataModel {
                 .commit();
     }
 
+    /** The name callers use for {@link #requestFetch()}: the lobby then fetches the claimable bonuses. */
+    public void refresh() {
+        requestFetch();
+    }
+
     public void cancelFetch() {
         beginTransaction()
                 .put(TRIGGER_FETCH, false)

@@ -12,7 +12,7 @@ import java.util.Vector;
  * countdown. It handles purchase results for CoinPack items only.
  */
 public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcController> implements DependencyCollector,
-        ValueListener, PurchaseCallback, Observer2<TimedCoinpackManager.CoinpackEvent> {
+        ValueListener, PurchaseListener, Observer2<TimedCoinpackManager.CoinpackEvent> {
 
     /** Logger tag. Helps to identify debug logs from the logs of other classes. */
     private static final String LOG_TAG = "COIN SHOP - ";
@@ -74,7 +74,7 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
             public ViewStateContainer createPresenter(ControllerFacade view, Object item, int index) {
                 // Every item is cast to CoinPack, so any other item type throws
                 // ClassCastException.
-                return new CoinpackBuyComponent(getParentScreen(), view, CoinShop.this.getComponent(),
+                return new CoinpackBuyComponent(getScreen(), view, CoinShop.this.getComponent(),
                         (CoinPack) item, CoinShop.this);
             }
         };
@@ -87,8 +87,8 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
         ControllerFacade view = getView();
         view.setFlagWithLabel(LIST_COIN_PACKAGES, false, "coin packages");
 
-        addListPresenter(coinPackList);
-        getViewRenderer().bindList(LIST_COIN_PACKAGES, coinPackList);
+        addChild(coinPackList);
+        getListController().setProvider(LIST_COIN_PACKAGES, coinPackList);
 
         view.getNavigation().addListener(this);
         view.setPageTitle(LABEL_TITLE, getString("loc_coin_title"));
@@ -114,8 +114,8 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     }
 
     @Override
-    public void onEnterScreen(int flow, Object logic) {
-        super.onEnterScreen(flow, logic);
+    public void onEnter(int flow, Object logic) {
+        super.onEnter(flow, logic);
 
         getComponent().addListener(this);
 
@@ -128,13 +128,13 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
 
         // Queued lobby messages about a new timed coinpack stage are dropped when the shop is
         // entered.
-        appData.isMuted().getMessageQueue().removeMessages(AppStateModel.MessageType.NEW_TIMED_COINPACK_STAGE,
+        appData.isMuted().getAppStateModel().removeMessages(AppStateModel.MessageType.NEW_TIMED_COINPACK_STAGE,
                 AppStateModel.MessageQueueType.LOBBY);
     }
 
     @Override
-    public void onExitScreen(int flow) {
-        super.onExitScreen(flow);
+    public void onLeave(int flow) {
+        super.onLeave(flow);
 
         getComponent().removeListener(this);
 
@@ -148,14 +148,14 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     }
 
     @Override
-    public void onRelease(int resultCode) {
-        super.onRelease(resultCode);
+    public void onRemove(int resultCode) {
+        super.onRemove(resultCode);
         coinPackList = null;
     }
 
     @Override
-    public void onResumeScreen(int flow, Object logic) {
-        super.onResumeScreen(flow, logic);
+    public void onResume(int flow, Object logic) {
+        super.onResume(flow, logic);
 
         // Buying is re-enabled here only when returning from the VIP message box.
         if (flow == VipMessageBoxState.StateIds.MESSAGE_BOX) {
@@ -164,8 +164,8 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     }
 
     @Override
-    public void onPauseScreen(int flow, Object logic) {
-        super.onPauseScreen(flow, logic);
+    public void onInTransitionComplete(int flow, Object logic) {
+        super.onInTransitionComplete(flow, logic);
 
         synchronized (lock) {
             getView().putOption(PROPERTY_TIMED_COINPACK_VISIBLE, timedCoinpack != null);
@@ -240,8 +240,8 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
             synchronized (lock) {
                 if (coinPackList != null) {
                     getView().putOption(PROPERTY_COINPACKS_VISIBLE, true);
-                    coinPackList.setItems(getViewRenderer(), packs);
-                    getView().putOption(PROPERTY_COINPACK_LIST_SIZE_CHANGED, coinPackList.getItems().size());
+                    coinPackList.setItems(getListController(), packs);
+                    getView().putOption(PROPERTY_COINPACK_LIST_SIZE_CHANGED, coinPackList.getChildren().size());
                 }
             }
         }
@@ -257,7 +257,7 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
             Log2.info(LOG_TAG + "on purchase complete");
             getComponent().hidePurchaseSuccess();
             coinPackData.resetFailedPayAttempts();
-            ((AccountComponent) getComponentByKey(AccountComponent.COMPONENT_KEY)).getModel().getUpdater().refresh();
+            ((UserComponent) getController().getScreenProvider().getScreen(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();
 
             // Only a purchase started by startTimedPurchase continues with
             // purchaseTimedCoinpackAndClose. The flag is cleared first, so this runs once per
@@ -301,7 +301,7 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     private void setPacksEnabled(boolean enabled) {
         AbstractListPresenter coinPackList = this.coinPackList;
         if (coinPackList != null) {
-            List<CoinpackBuyComponent> buttons = coinPackList.getItems();
+            List<CoinpackBuyComponent> buttons = coinPackList.getChildren();
             for (CoinpackBuyComponent button : buttons) {
                 button.setBuyEnabled(enabled);
             }
@@ -351,7 +351,7 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     }
 
     private void fetchCoinPacks(final boolean special) {
-        CoinPackVipUpdater.update(appData.isMuted().getVipLevelInfo(), coinPackData,
+        VipBadges.applyVipRewards(appData.isMuted().getVipLevelInfo(), coinPackData,
                 coinPackProvider.getUserSession(), special);
     }
 
@@ -372,22 +372,22 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
             setPacksEnabled(false);
             purchasePending = true;
             BusyComponentState busyState = (BusyComponentState) getScreen();
-            appData.getShopManager().purchase(
+            appData.getShopManager().purchaseItem(
                     timedCoinpack, busyState.createBusyToken(OPERATION_TRIGGER_PURCHASE),
                     getScreen().getClass().getSimpleName());
         }
     }
 
     private void fetchCoinpackInfo() {
-        if (state instanceof BusyComponentState) {
+        if (getScreen() instanceof BusyComponentState) {
             // clear the busy indicator of the coinpack fetch
-            ((BusyComponentState) state).setBusyFor(StateShop.OPERATION_FETCH_COINPACK_INFO, false);
+            ((BusyComponentState) getScreen()).setBusyFor(StateShop.OPERATION_FETCH_COINPACK_INFO, false);
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onEvent(TimedCoinpackManager.CoinpackEvent event) {
+    public void onChanged(TimedCoinpackManager.CoinpackEvent event) {
         handleTimedCoinpackEvent(event);
     }
 

@@ -18,7 +18,7 @@ import java.util.Vector;
  * Coin shop controller. It opens the shop states and runs the purchase flow. It keeps the pending
  * item and receipt in the wallet model and relays purchase results to registered listeners.
  */
-public class CoinShopComponent extends ScreenController<AppMvcController> implements ModelProviderSource, PurchaseRequest, PurchaseCallback {
+public class CoinShopComponent extends ScreenController<AppMvcController> implements ModelProviderSource, PurchaseRequest, PurchaseResultHandler {
     public static class ShopViewTypes
     {
         /**
@@ -223,7 +223,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
     /**
      * list of subscribers to purchase events
      */
-    private final Vector<PurchaseCallback> listeners = new Vector();
+    private final Vector<PurchaseListener> listeners = new Vector();
 
     /**
      * pending item during a purchase
@@ -260,7 +260,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
             }
 
             @Override
-            public void onSuccess(final int action, final Object response)
+            public void onComplete(final int action, final Object response)
             {
                 // Either the game state or openConsentReminder may yield null, and then no refresh
                 // happens.
@@ -275,7 +275,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                 }
                 if (abortableEventListener != null)
                 {
-                    abortableEventListener.onSuccess(action, response);
+                    abortableEventListener.onComplete(action, response);
                 }
             }
 
@@ -326,6 +326,22 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
     public void showTimedCoinShop()
     {
         getStateMachine().enterState(ShopStateTypes.TIMED_COIN_SHOP, null);
+    }
+
+    /**
+     * The lobby's and the game's name for {@link #showTimedCoinShop()}: the timed coin shop closed asking to show the next pack.
+     */
+    public void showNextTimedPack()
+    {
+        showTimedCoinShop();
+    }
+
+    /**
+     * The lobby's name for {@link #loadCoinShopData()}: reloads what is missing of the shop on return to the lobby.
+     */
+    public void refresh()
+    {
+        loadCoinShopData();
     }
 
     /**
@@ -470,7 +486,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
         };
 
         // run the buy flow
-        PurchaseFlow.createPurchaseFlow(item, bonusCollector, this, gameContext.getModel().getPurchaseContext(), lifecycle)
+        PurchaseFlow.createPurchaseFlow(item, bonusCollector, this, gameContext.getModel().isMuted(), lifecycle)
                 .setSuccessHandler(successHandler).setErrorHandler(errorHandler).start();
     }
 
@@ -543,7 +559,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
      * @param stateType the type of the state we want to have
      * @return the newly created state, or null
      */
-    public StateBase createState(final int stateType, AppMvcController model)
+    public StateBase createView(final int stateType, AppMvcController model)
     {
         if (stateType == ShopStateTypes.SHOP)
         {
@@ -565,9 +581,9 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                 true,
                 this,
                 accountProvider.getUserSession(),
-                gameContext.isMuted().getSuccessSound(),
-                gameContext.isMuted().getSuccessAnimation(),
-                gameContext.isMuted().getSuccessLayout());
+                gameContext.isMuted().getAppStateModel(),
+                gameContext.isMuted().getChallengesModel(),
+                gameContext.isMuted().getRaceModel());
         }
         else if (stateType == ShopStateTypes.TIMED_COIN_SHOP)
         {
@@ -702,7 +718,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
      * add listener that is notified about events during the purchase flow
      * @param listener listener for events
      */
-    public void addListener(final PurchaseCallback listener)
+    public void addListener(final PurchaseListener listener)
     {
         // Null and duplicate listeners are ignored, so each listener hears an event once.
         if (listener != null && !listeners.contains(listener))
@@ -715,7 +731,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
      * remove listener for events
      * @param listener listener for events
      */
-    public void removeListener(final PurchaseCallback listener)
+    public void removeListener(final PurchaseListener listener)
     {
         listeners.remove(listener);
     }
@@ -732,18 +748,18 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
             final ShopItem item = this.pendingItem;
             if (item instanceof CoinPack)
             {
-                wallet.setPurchasedCoinpack(item.getProductId());
+                wallet.setLastBoughtCoinPkgId(item.getProductId());
             }
             else if (item instanceof RankedCoinPack)
             {
-                final BoosterConfig.BoosterType boosterType = BoosterConfig.BoosterType.fromString(((RankedCoinPack)item).getBoosterType());
-                if (BoosterConfig.BoosterType.Xp.equals(boosterType))
+                final Booster.BoosterType boosterType = Booster.BoosterType.fromCode(((RankedCoinPack)item).getRank());
+                if (Booster.BoosterType.Xp.equals(boosterType))
                 {
-                    wallet.setPurchasedXpBooster(this.pendingItem.getProductId());
+                    wallet.setLastBoughtXpBoosterId(this.pendingItem.getProductId());
                 }
-                else if (BoosterConfig.BoosterType.TimeBonus.equals(boosterType))
+                else if (Booster.BoosterType.TimeBonus.equals(boosterType))
                 {
-                    wallet.setPurchasedTimeBooster(this.pendingItem.getProductId());
+                    wallet.setLastBoughtTimebonusBoosterId(this.pendingItem.getProductId());
                 }
             }
             // Cleared before the listeners run, so a purchase they start is not mixed with this
@@ -752,22 +768,22 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
         }
 
         // Iterates over a copy so listeners may add or remove themselves during the callback.
-        for (final PurchaseCallback listener : new Vector<PurchaseCallback>(listeners))
+        for (final PurchaseListener listener : new Vector<PurchaseListener>(listeners))
         {
             listener.onSuccess(sku, data);
         }
 
         // Tracking waits for the user refresh so the purchase count comes from the refreshed
         // account.
-        final UserAccount account = accountProvider.getUserSession();
+        final UserProfile account = accountProvider.getUserSession();
         final CoinShopModel wallet = getModel3().getWallet();
-        AccountFlow.refreshUser(bonusCollector, account)
+        EurRequestFactory.newProfileRequest(bonusCollector, account)
                 .setSuccessHandler(new ValueConsumer<Object>()
                 {
                     @Override
                     public void accept(final Object ignored)
                     {
-                        ((ProfileComponent)getModel().getComponentRegistry().getComponent(ProfileComponent.COMPONENT_KEY)).refresh();
+                        ((UserComponent)getModel().getComponentRegistry().getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();
                         if (wallet != null)
                         {
                             // the last coinpack with the id "m" is the reference for tracking
@@ -784,7 +800,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                             }
                             if (account != null)
                             {
-                                purchaseCount = account.getPurchaseCount();
+                                purchaseCount = account.getNumPurchases();
                             }
 
                             // the product id is the last part of the sku
@@ -807,7 +823,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                     @Override
                     public void run()
                     {
-                        AccountFlow.refreshShop(getModel(), accountProvider.getUserSession(), wallet).start();
+                        EurRequestFactory.buildEurChain(getModel(), accountProvider.getUserSession(), wallet).start();
                     }
                 }).start();
     }
@@ -843,10 +859,10 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                     {
                         atLeastReference = false;
                     }
-                    final int level = gameContext.getPlayer().getLevel();
-                    getMessageSink().sendEvent(TrackingEvent.Events.purchaseCompleted(item, purchaseCount, data,
+                    final int level = gameContext.getUserProfile().getLevel();
+                    getMessageSink().sendEvent(TrackingEvent.Events.purchaseSuccessful(item, purchaseCount, data,
                             atLeastReference, sourceTag == null ? "-" : sourceTag, level));
-                    getMessageSink().sendEvent(TrackingEvent.Events.purchaseRevenue(item, purchaseCount, data,
+                    getMessageSink().sendEvent(TrackingEvent.Events.ecommercePurchase(item, purchaseCount, data,
                             atLeastReference, sourceTag == null ? "-" : sourceTag, level));
                     // Stops at the first match in this list.
                     return;
@@ -858,7 +874,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
     @Override
     public void onCancel(final String sku)
     {
-        for (final PurchaseCallback listener : new Vector<PurchaseCallback>(listeners))
+        for (final PurchaseListener listener : new Vector<PurchaseListener>(listeners))
         {
             listener.onCancel(sku);
         }
@@ -871,7 +887,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
     @Override
     public void onError(final String sku, final ErrorStatus error)
     {
-        for (final PurchaseCallback listener : new Vector<PurchaseCallback>(listeners))
+        for (final PurchaseListener listener : new Vector<PurchaseListener>(listeners))
         {
             listener.onError(sku, error);
         }
@@ -1023,7 +1039,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                         @Override
                         public void accept(final ShopBonusCollectResponse collectResponse)
                         {
-                            listener.onSuccess(CollectBonusTypes.COLLECT_SHOP_BONUS, collectResponse);
+                            listener.onComplete(CollectBonusTypes.COLLECT_SHOP_BONUS, collectResponse);
                         }
                     })
                     .setErrorHandler(new ValueCallback()
@@ -1079,7 +1095,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
             if (localNotificationScheduler.isActive(LocalNotificationScheduler.NotificationType.SHOP_BONUS))
             {
                 localNotificationScheduler.scheduleNotification(LocalNotificationScheduler.NotificationType.SHOP_BONUS,
-                    getModel3().getInventory().getShopBonusTimestamp());
+                    getModel3().getInventory().getEndTime());
             }
         }
     }

@@ -7,7 +7,7 @@ public class CoinpackFlow {
     private static VoidTask createCoinpackCallback(final GameContext context, final CoinShopModel shopModel, final ItemType purchaseItemType) {
         return new VoidTask() {
             @Override
-            public void execute(Object input) {
+            public void process(Object input) {
                 ResultListener2 completionHandler = new ResultListener2() {
                     public void onResult(ResponseStatus response) {
                         // Counts as done only when the response has the expected type, status 200,
@@ -73,7 +73,7 @@ public class CoinpackFlow {
     public static ResultTask<ShopBonusCollectResponse> fetchProducts(final NrgsClient nrgsClient) {
         return new ResultTask<ShopBonusCollectResponse>() {
             @Override
-            public void execute(Object input) {
+            public void process(Object input) {
                 nrgsClient.collectShopBonus(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
@@ -104,7 +104,7 @@ public class CoinpackFlow {
     public static VoidTask consumeCoins(final NrgsClient nrgsClient, final CoinShopComponent coinShop) {
         return new VoidTask() {
             @Override
-            public void execute(Object input) {
+            public void process(Object input) {
                 nrgsClient.getShopBonusValues(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
@@ -142,7 +142,7 @@ public class CoinpackFlow {
     public static VoidTask redeemVoucher(final NrgsClient nrgsClient, final StampCardModel stampCardModel) {
         return new VoidTask() {
             @Override
-            public void execute(Object input) {
+            public void process(Object input) {
                 nrgsClient.getStampCard(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
@@ -177,11 +177,11 @@ public class CoinpackFlow {
     public static class SpecialDealFader {
         public final static String PROPERTY_SPECIAL_DEAL_FADE_OUT = "property_special_deal_fade_out";
 
-        private EventSource propertyStore;
-        private final Animator2 scheduler;
+        private ControllerFacade propertyStore;
+        private final Scheduler2 scheduler;
         private boolean fadeVisible = true;
 
-        public SpecialDealFader(EventSource propertyStore, Animator2 scheduler) {
+        public SpecialDealFader(ControllerFacade propertyStore, Scheduler2 scheduler) {
             this.propertyStore = propertyStore;
             this.scheduler = scheduler;
         }

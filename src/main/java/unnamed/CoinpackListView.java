@@ -8,7 +8,7 @@ import java.util.Vector;
  * The view to show the list of coinpacks.
  *
  */
-public class CoinpackListView extends ViewBuilder implements ScrollListener {
+public class CoinpackListView extends ViewBuilderHelper implements ScrollListener {
 
 	/**
 	 * Shading alphas are driven by this view's own scroll panel, so the instance registers as its

@@ -32,9 +32,9 @@ public class ComponentWidget<T extends ScreenController, C extends ScreenContext
      * Gets the n-th controller from the screen context's provider, so a screen context must
      * already be set.
      */
-    protected ScreenController getChildAt(int n) {
+    protected <S extends ScreenController> S getChildAt(int n) {
         C c = getScreenContext();
         ScreenContext ctx = c;
-        return ctx.getScreenProvider().getController(n);
+        return (S) ctx.getScreenProvider().getController(n);
     }
 }

@@ -53,4 +53,23 @@ public interface ControllerFacade
     void setFlagWithLabel(int idx, boolean flag, String value);
 
     void logMessageWithFlag(int level, String msg, String msg2, boolean flag);
+
+    /**
+     * Callers' names for the registrations above: setText is setPageTitle, setRichText setItemName,
+     * setButton/addButton logMessage, showSelector removePage (a value selector), setProperty
+     * putOption; getSelector is the value selector part, getSession.
+     */
+    default void setText(int field, String text) { setPageTitle(field, text); }
+
+    default void setRichText(int field, String text) { setItemName(field, text); }
+
+    default void setButton(int field, String text, String hint) { logMessage(field, text, hint); }
+
+    default void addButton(int field, String text, String hint) { logMessage(field, text, hint); }
+
+    default void showSelector(int field) { removePage(field); }
+
+    default void setProperty(String name, Object value) { putOption(name, value); }
+
+    default ViewEventListener getSelector() { return getSession(); }
 }

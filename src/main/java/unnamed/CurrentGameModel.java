@@ -61,6 +61,15 @@ public class CurrentGameModel extends DataModel {
         setGame(game);
     }
 
+    public void setGameInfo(GameInfo game) {
+        setGame(game);
+    }
+
+    /** The name the lobby uses for {@link #setSlotInfo}. */
+    public void setProductDetails(ProductDetails productDetails) {
+        setSlotInfo(productDetails);
+    }
+
     public void setStartedGameId(int gameId) {
         beginTransaction().put(STARTED_GAME_ID, gameId).commit();
     }

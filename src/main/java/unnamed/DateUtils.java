@@ -128,7 +128,7 @@ public class DateUtils {
 
     public static String formatDate(Date date, String pattern) {
         if (formatter != null && date != null)
-            return formatter.format(date, pattern);
+            return formatter.format2(date, pattern);
         return null;
     }
 

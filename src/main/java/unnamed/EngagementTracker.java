@@ -7,7 +7,7 @@ public class EngagementTracker extends PushSettingsBase {
 
     private ActivityProvider contextProvider;
 
-    public EngagementTracker(ActivityProvider activity, GameContext context) {
+    public EngagementTracker(ActivityProvider activity, AppMvcController context) {
         super(context);
         this.contextProvider = activity;
     }

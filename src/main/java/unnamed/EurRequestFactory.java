@@ -11,7 +11,7 @@ public class EurRequestFactory
         return new VoidTask()
         {
             @Override
-            protected void process(Void input)
+            public void process(Object input)
             {
                 // Sends 0 when there is no profile or no max bet value.
                 int maxBetLines = userProfile != null && userProfile.getMaxBetValue() != null ? userProfile.getMaxBetValue().intValue() : 0;
@@ -46,7 +46,7 @@ public class EurRequestFactory
     public static VoidTask newLoginRequest(final NrgsClient nrgsClient, final TimedBonusComponent timedBonusActionHandler) {
         return new VoidTask()
         {
-            protected void process(Void input)
+            public void process(Object input)
             {
                 nrgsClient.getTimeBonusValues(new ResultListener2() {
                     @Override
@@ -86,7 +86,7 @@ public class EurRequestFactory
     public static VoidTask newSubmitRequest(final NrgsClient nrgsClient, final UserProfile userProfile)
     {
         return new VoidTask() {
-            protected void process(Void input) {
+            public void process(Object input) {
                 nrgsClient.getXpLevelDetails(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {
@@ -125,7 +125,7 @@ public class EurRequestFactory
      */
     public static Task2<Object, Boolean> buildCheckedEurChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel) {
         NrgsClient nrgsClient = appMvcController.getNrgsClient();
-        return ResultTask.allOf(new Task2[]{newProfileRequest(nrgsClient, userProfile), CoinpackFlow.purchaseCoinpack(appMvcController, coinShopModel), CoinpackFlow.purchaseTimedCoinpack(appMvcController, coinShopModel), BoosterRewards.getBoosterListWithCallback(nrgsClient, coinShopModel, appMvcController.getPrimaryRequests(), null, appMvcController.getUserSettings().getCity())}).invert();
+        return ResultTask.allOf(new Task2[]{newProfileRequest(nrgsClient, userProfile), CoinpackFlow.purchaseCoinpack(appMvcController, coinShopModel), CoinpackFlow.purchaseTimedCoinpack(appMvcController, coinShopModel), BoosterRewards.getBoosterListWithCallback(nrgsClient, coinShopModel, appMvcController.getPrimaryRequests(), null, appMvcController.getUserSettings().getBoostersSupported())}).invert();
     }
 
     /**
@@ -136,7 +136,7 @@ public class EurRequestFactory
     private static Task2<Object, Object[]> buildSyncChain(AppMvcController appMvcController, boolean primary) {
         ScreenProvider screenProvider = appMvcController.getScreenProvider();
         PromotionComponent promotionComponent = (PromotionComponent)screenProvider.getScreen(PromotionComponent.COMPONENT_KEY);
-        FreespinsModel freespinsModel = ((LobbyNavigator)screenProvider.getScreen(LobbyNavigator.COMPONENT_KEY)).isMuted().getFreeSpinsModel();
+        FreespinsModel freespinsModel = ((LobbyNavigator)screenProvider.getScreen(LobbyNavigator.COMPONENT_KEY)).isMuted().getFreespinsModel();
         GameListModel gameListModel = ((GameListComponent)screenProvider.getScreen(GameListComponent.COMPONENT_KEY)).getFilterState();
         return ResultTask.allOf(new Task2[]{primary ? promotionComponent.createFetchAction() : promotionComponent.createReloadAction(), FreeSpinsRequests.requestFreeSpinsState(appMvcController, freespinsModel, gameListModel), GameListUseCases.loadGameInfos(appMvcController.getNrgsClient(), gameListModel)}).thenAll(new Task2[] { promotionComponent.createChoiceAction(), promotionComponent.createActionChoice() });
     }
@@ -156,7 +156,7 @@ public class EurRequestFactory
     {
         return new VoidTask()
         {
-            protected void process(Void input) {
+            public void process(Object input) {
                 nrgsClient.getPaymentStatistics(new ResultListener2() {
                     @Override
                     public void onResult(ResponseStatus response) {

@@ -137,7 +137,7 @@ public class FacebookEventTracker extends AnalyticsTracker implements ActivityCa
     @Override
     protected void trackDailyBonus(String bonusNumber) {
         synchronized (lock) {
-            facebookLogger.logEvent(event.getName() + " Day " + bonusNumber);
+            facebookLogger.logEvent(event.getAction() + " Day " + bonusNumber);
         }
     }
 

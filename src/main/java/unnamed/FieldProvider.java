@@ -6,10 +6,15 @@ extends ItemPublisher {
     /**
      * Rules pull the current value by field id through this on every evaluate.
      */
-    public String getFieldValue(int fieldId);
+    public String getLabelValue(int fieldId);
+
+    /** Callers' names: getFieldValue reads the value, addListener adds a result listener. */
+    default String getFieldValue(int fieldId) { return getLabelValue(fieldId); }
 
     default String getText(int fieldId) { return getFieldValue(fieldId); }
 
-    public void addListener(ResultListener4 listener);
+    public void addResultListener(ResultListener4 listener);
+
+    default void addListener(ResultListener4 listener) { addResultListener(listener); }
 
 }

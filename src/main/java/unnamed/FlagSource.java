@@ -20,4 +20,11 @@ public interface FlagSource extends ItemPublisher{
      * @param key the key name
      */
     boolean getFlag(int key);
+
+    /** Callers' names: addListener adds a flag listener, setChecked sets a checkbox (setFlag2). */
+    default void addListener(FlagListener o) { addFlagListener(o); }
+    default void removeListener(FlagListener o) { removeFlagListener(o); }
+    default void setFlagValue(int key, boolean value) { setFlag2(key, value); }
+
+    default void setChecked(int key, boolean value) { setFlag2(key, value); }
 }

@@ -40,9 +40,9 @@ public class FreeSpinsRequests {
                                 }
                                 onSuccess(true);
                             }
-                        }).setErrorHandler(new ResultCallback() {
+                        }).setErrorHandler(new ValueCallback() {
                     @Override
-                    public void onStatusResult(Object o, String s) {
+                    public void onValue(Object o, String s) {
                         onSuccess(false);
                     }
                 }).start();
@@ -69,7 +69,7 @@ public class FreeSpinsRequests {
                                 final List<ActionPrompt> apl = ((PlayerPackagesResponse) result).packages;
                                 // An empty list is reported as a failure, not as an empty success.
                                 if (apl.size() != 0) {
-                                    final List<FreespinPackage> pkgs = ListUtils.map(apl, new Transformer2<FreespinPackage, ActionPrompt>() {
+                                    final List<FreespinPackage> pkgs = CollectionUtils.map(apl, new Transformer2<FreespinPackage, ActionPrompt>() {
                                         @Override
                                         public FreespinPackage apply(ActionPrompt a) {
                                             // The text field is parsed as an ISO date-time.
@@ -235,8 +235,8 @@ public class FreeSpinsRequests {
 
     /**
      * Fetches all player packages and forwards a 200 response into scheduleFreeSpinNotifications.
-     * The current state is the callback sink (null without a state machine) and the session
-     * controller is the scheduler.
+     * The current state is the callback sink (null without a state machine); the app's scheduler
+     * times the removals.
      */
     public static VoidTask requestFreeSpinsState(final AppMvcController appController, final FreespinsModel freespinsModel,
                                                  final GameListModel gameListModel) {
@@ -250,7 +250,7 @@ public class FreeSpinsRequests {
                             if (result.getStatusCode() == 200) {
                                 final StateMachine stateMachine = appController.getStateMachine2();
                                 final StateBase state = stateMachine != null ? stateMachine.getCurrentState() : null;
-                                forwardTo(scheduleFreeSpinNotifications(state, appController.getSessionController(),
+                                forwardTo(scheduleFreeSpinNotifications(state, appController.getScheduler(),
                                         freespinsModel, gameListModel), (PlayerGamePackagesResponse) result);
                             } else {
                                 onFailure(result, ((PlayerGamePackagesResponse) result).getMessage());
@@ -281,7 +281,7 @@ public class FreeSpinsRequests {
                             if (reward.campaignIds == null) {
                                 continue;
                             }
-                            List<Integer> supported = ListUtils.filter(reward.campaignIds, new Transformer2<Boolean, Integer>() {
+                            List<Integer> supported = CollectionUtils.filter(reward.campaignIds, new Transformer2<Boolean, Integer>() {
                                 @Override
                                 public Boolean apply(Integer integer) {
                                     return gameListModel.getGameName(integer) != null;
@@ -344,9 +344,9 @@ public class FreeSpinsRequests {
                         FreespinPackage p = packageList.get(0);
                         if (p != null) {
                             if (p.action == ClientAction.PROMPT_USER) {
-                                StateFreeSpinsUserConfirmation.SpinOffer offer = new StateFreeSpinsUserConfirmation.SpinOffer(p, new DialogCallback() {
+                                StateFreeSpinsUserConfirmation.SpinOffer offer = new StateFreeSpinsUserConfirmation.SpinOffer(p, new ResultCallback() {
                                     @Override
-                                    public void onStatusResult(int i) {
+                                    public void onResult(int i) {
                                         // Button index 0 means accept and 1 means decline; any
                                         // other index fails.
                                         if (i == 0) {

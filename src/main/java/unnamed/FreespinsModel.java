@@ -69,6 +69,12 @@ public class FreespinsModel extends DataModel {
         return false;
     }
 
+    /** True only when the game has a package and it has been consumed. */
+    public boolean isConsumed(int gameId) {
+        FreespinPackage freespinPackage = getPackage(gameId);
+        return freespinPackage != null && freespinPackage.consumed;
+    }
+
     public void consumePackage(int gameId) {
         FreespinPackage freespinPackage = getPackage(gameId);
 

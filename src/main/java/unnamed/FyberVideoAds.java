@@ -20,7 +20,7 @@ public class FyberVideoAds implements
     private final ActivityProvider activityProvider;
     private final Object lock = new Object();
     private ApiConfigModel.FyberConfig config;
-    private UserData userProvider;
+    private UserProfile userProvider;
     private VideoAdsModel availabilityCallback;
     private boolean userRewarded = false;
     private boolean canComplete = false;
@@ -66,7 +66,7 @@ public class FyberVideoAds implements
         return new ResultTask<ShowResult>() {
 
             @Override
-            public void execute(Object unused) {
+            public void process(Object unused) {
                 // Only the Lobby placement maps to an id, so other types fail here.
                 if (placementId != null && Rewarded.isAvailable(placementId)) {
                     Activity activity = activityProvider.getActivity();

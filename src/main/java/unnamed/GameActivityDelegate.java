@@ -27,7 +27,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   private final AndroidScheduler scheduler;
   private final DoubleBackExitHandler doubleBackToast;
   private RectFinder session;
-  private final GameDispatcher<ActivityProvider> dispatcher;
+  private final ChainedComponentViewFactory<ActivityProvider> dispatcher;
   private final AppVersionProvider contextHolder;
   private LocalizationConfig cacheStore;
   private TrackerManager storeFlow;
@@ -35,12 +35,12 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   private LinkFormatter fontManager;
   private AdIdCache appState;
   private LocalNotificationScheduler shareHandler;
-  private SoundPlayer installRegistry;
+  private AudioPlayer2 installRegistry;
   private StorageProvider clipboardManager;
-  private NetworkReachability metaRequestFactory;
+  private ConfigSource metaRequestFactory;
   private AbstractScreenHook notifier;
   private ThrottledReporter imageLoader;
-  private CapabilitiesProvider localizer;
+  private ImageQualityProvider localizer;
   private IconDownloader pushHandler;
   private ViewWidgetFactory soundManager;
   private final StoreReviewHelper activityTracker;
@@ -60,6 +60,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   private MessageCallback dataStore;
   private GameDataCleaner cacheProvider;
   private EngagementTracker lifecycleManager;
+  private PlatformAdapter platformAdapter;
 
   public GameActivityDelegate(Context context, ActivityProvider config, Vector<String> adviceParameters) {
     this.context = context;
@@ -87,10 +88,10 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
     paymentProvider = new PurchaseController(config);
     shareHandler = new AndroidLocalNotifications(this.context);
 
-    dispatcher = new GameDispatcher<>(this, config, new ViewFactory(this, config));
+    dispatcher = new ChainedComponentViewFactory<>(this, config, new ViewFactory(this, config));
     loadConfigs(adviceParameters);
 
-    // getPushSettings returns null until this line runs, so code reached from loadConfigs cannot
+    // getSessionTracker returns null until this line runs, so code reached from loadConfigs cannot
     // rely on it.
     lifecycleManager = new EngagementTracker(config, this);
     initStartup();
@@ -165,7 +166,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
       // Relies on a CoinShopComponent being registered under COMPONENT_KEY. If getComponent
       // returns null, the first call throws NullPointerException.
       CoinShopComponent coinShopComponent = (CoinShopComponent) getScreenProvider().getComponent(CoinShopComponent.COMPONENT_KEY);
-      CoinShopModel coinShopModel = coinShopComponent.getModel().getCoinShopModel();
+      CoinShopModel coinShopModel = coinShopComponent.getModel3().getCoinShopModel();
       translator = new PlayStoreSubmitter(getNrgsClient(), coinShopModel);
     }
     return translator;
@@ -180,7 +181,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   protected WebSocketConnector openDailyBonus() {
     // The daily bonus connector follows the transport chosen in user settings. The campaign
     // overview below always uses WebSocket.
-    TransportType transportType = getUserSettings().getLobbyState();
+    TransportType transportType = getUserSettings().getMobileCoreSignalrConnectionType();
     return new SignalRConnector(false, transportType, 1, 3);
   }
 
@@ -196,7 +197,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public ReviewPrompter openUpgradeAccountReminder() {
+  public SessionStore openUpgradeAccountReminder() {
     return activityTracker;
   }
 
@@ -224,7 +225,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
     }
 
     lifecycleManager.logUserInfo();
-    shareHandler.isActive(this);
+    shareHandler.initialize(this);
     // The cast holds because getPlatformBridge only ever creates an AndroidAudioPlayer.
     AndroidAudioPlayer sm = (AndroidAudioPlayer) getPlatformBridge();
     sm.initFocus();
@@ -276,7 +277,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
     if (resourceSource instanceof RefreshListener) {
       ((RefreshListener) resourceSource).onRefresh();
     }
-    this.logger.detach();
+    this.logger.isRefreshEnabled();
     doubleBackToast.detach();
   }
 
@@ -298,7 +299,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public StyledViewFactory getStyles() {
+  public StateViewFactory2 getStyles() {
     return dispatcher;
   }
 
@@ -372,7 +373,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
    * @return game tracker instance
    */
   @Override
-  public GameTracker getEventTracker() {
+  public UserAttributeTracker getEventTracker() {
     if (storeFlow == null) {
       // One TrackerManager is shared by restart() and the lifecycle methods.
       storeFlow = new TrackerManager(this);
@@ -423,7 +424,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public SessionStore getData() {
+  public EventListener getData() {
     if (appState == null) {
       appState = new AdIdCache();
     }
@@ -431,12 +432,12 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public PushSettingsBase getPushSettings() {
+  public PushSettingsBase getSessionTracker() {
     return lifecycleManager;
   }
 
   @Override
-  public SoundPlayer getPlatformBridge() {
+  public AudioPlayer2 getPlatformBridge() {
     if (installRegistry == null) {
       installRegistry = new AndroidAudioPlayer(context, new SoundResourceLoader(context), getStatusChecker());
     }
@@ -449,7 +450,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
       LobbyNavigator component = (LobbyNavigator) getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
       // The first call needs a LobbyNavigator registered under COMPONENT_KEY. Its currency format
       // is captured once.
-      soundManager = new ViewWidgetFactory(component.isMuted().getCurrencyFormat(), getTimeline(), getPlatformSettings());
+      soundManager = new ViewWidgetFactory(component.isMuted().getThemeConfigModel(), getTimeline(), getPlatformSettings());
     }
     // Runs on every call, even when the factory is cached, so the static activity follows the one
     // currently in config.
@@ -470,7 +471,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public NetworkReachability getNetworkReachability() {
+  public ConfigSource getConfigSource() {
     if (metaRequestFactory == null) {
       metaRequestFactory = new RemoteConfigProvider();
     }
@@ -478,7 +479,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public CapabilitiesProvider getCapabilitiesProvider() {
+  public ImageQualityProvider getImageQualityProvider() {
     if (localizer == null) {
       localizer = new ApiCapabilities(isMuted().getScreenMetrics());
     }
@@ -533,17 +534,17 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
     if (videoAdProvider == null) {
       // The network is chosen once. A later change in user settings does not replace an existing
       // provider.
-      AppConfig.AdNetwork provider = getUserSettings().getVideoAdProvider();
+      AppConfig.VideoAdProvider provider = getUserSettings().getVideoAdProvider();
 
-      if (provider == AppConfig.AdNetwork.UNITY) {
+      if (provider == AppConfig.VideoAdProvider.UNITY) {
         String unityGameId = getApiConfig().getUnityGameId(getEnvironment());
         videoAdProvider = new UnityVideoAds(unityGameId, this, config);
-      } else if (provider == AppConfig.AdNetwork.FYBER) {
+      } else if (provider == AppConfig.VideoAdProvider.FYBER) {
         ApiConfigModel.FyberConfig fyberConfig = getApiConfig().getFyberConfig(getEnvironment());
         videoAdProvider = new FyberVideoAds(fyberConfig, this, config);
       } else {
-        // Any other network, including null, gets the provider from createNullTracker.
-        videoAdProvider = this.createNullTracker();
+        // Any other network, including null, gets the provider from createSkippingVideoAdProvider.
+        videoAdProvider = this.createSkippingVideoAdProvider();
       }
     }
     return videoAdProvider;
@@ -551,7 +552,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
 
   public AbstractGameBridge createEmApiHandler(GameClientListener returnHandler, ScriptExecutor srv) {
     // The submit and cancel labels are looked up once, when the handler is created.
-    AbstractGameBridge gameBridgeInterface = new AndroidEmApiHandler(config, getEvents(),
+    AbstractGameBridge gameBridgeInterface = new AndroidEmApiHandler(config, getInput(),
         getTimeline().lookupInContext("loc_submit"), getTimeline().lookupInContext("loc_cancel"),
         returnHandler, srv);
     return gameBridgeInterface;
@@ -566,7 +567,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
     if (details != null && details.kind.usesEmApi()) {
       gameBridgeInterface = createEmApiHandler(returnHandler, srv);
     }
-    return new AndroidHTML5GameInterface(config, getEvents(),
+    return new AndroidHTML5GameInterface(config, getInput(),
         returnHandler, srv, details, gameBridgeInterface);
   }
 }

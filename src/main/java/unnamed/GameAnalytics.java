@@ -17,6 +17,11 @@ public class GameAnalytics {
         return tracker;
     }
 
+    /** The game state's name for getTracker. */
+    public GameStateTracker2 getState() {
+        return getTracker();
+    }
+
     public void recordEvent() {
         eventCount++;
     }

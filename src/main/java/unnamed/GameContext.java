@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ixledor.gta.app.models.ApiConfigModel;
+import com.rennonex.app.mvc.components.user.models.UserModelsProvider;
 import com.rennonex.app.mvc.states.StateMachine;
 
 import java.util.Hashtable;
@@ -74,7 +75,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   private DefaultScreenProvider componentRegistry;
 
-  private SimpleObservable<ValueHolder> eventBus;
+  private SimpleObservable<Availability> eventBus;
 
   private WebSocketClient nrgsSocket;
 
@@ -178,7 +179,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
   public WebSocketClient getNrgsSocket() {
     if (nrgsSocket == null) {
       String nrgsSocketUrl = getApiConfig().getNrgsConfig(getEnvironment()).websocketUrl;
-      EventRequestFactory provider = openCampaignEventOverview();
+      WebSocketConnector provider = openCampaignEventOverview();
       // Socket events are tagged with SOCKET_NRGS so that event-bus listeners can tell this socket
       // from the mobile-core one.
       WebSocketMessageHandler socketListener = new WebSocketMessageHandler(new MessageFactory2(), onStep(SOCKET_NRGS));
@@ -210,15 +211,15 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
       }
 
       @Override
-      public void onMessage(ValueHolder message) {
+      public void onMessage(Availability message) {
         getEventBus().emit(message);
       }
     };
   }
 
-  public Observable2<ValueHolder> getEventBus() {
+  public Observable2<Availability> getEventBus() {
     if (eventBus == null) {
-      eventBus = new SimpleObservable<ValueHolder>();
+      eventBus = new SimpleObservable<Availability>();
     }
     return eventBus;
   }
@@ -229,7 +230,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
       // By default the socket gets the no-op request factory. openDailyBonus() is used only when
       // the feature flag is exactly ON.
-      EventRequestFactory loginProvider = loginProviderHolder;
+      WebSocketConnector loginProvider = loginProviderHolder;
       if (AppConfig.FeatureState.ON.equals(getUserSettings().getMobilecoreWebsocketSupported())) {
         loginProvider = openDailyBonus();
       }
@@ -400,7 +401,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
       GameListComponent gameListProvider = (GameListComponent) getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
       GameListModel gameListModel = gameListProvider.getFilterState();
 
-      shopState = new LeaderboardManager(getViewFactory2(), getMobileCoreClient(), getEventBus(), getScheduler(), lobbyNavigator.isMuted().getModelsProvider(), gameListModel, getUserSettings(), lobbyNavigator.getTimeline(),
+      shopState = new LeaderboardManager(getViewFactory2(), getMobileCoreClient(), getEventBus(), getScheduler(), lobbyNavigator.isMuted().getRaceModel(), gameListModel, getUserSettings(), lobbyNavigator.getTimeline(),
           getPlatformSettings(), getTimeline());
       shopState.start();
       getStateMachine2().addObserver(shopState);
@@ -557,7 +558,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
   public VipStatusManager getShopState() {
     if (bonusState == null) {
 
-      final PurchaseModelsProvider purchaseModelsProvider = ((UserComponent) getScreenProvider().getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider();
+      final UserModelsProvider purchaseModelsProvider = ((UserComponent) getScreenProvider().getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider();
 
       final VideoAdsModel videoAdsModel = ((LobbyNavigator) getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getVideoAdsModel();
       bonusState = new VipStatusManager(getScheduler(), videoAdsModel, purchaseModelsProvider.getUserModel(), getUserSettings(), getNrgsClient(), this);
@@ -610,12 +611,17 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     return new VideoAdProvider() {
 
       @Override
-      public Deferred<VideoAdProvider.Result> showAd(AdPlacement placement, VideoAdProvider.AdFormat format) {
-        return Deferred.resolved(VideoAdProvider.Result.SKIPPED);
+      public ResultTask<VideoAdProvider.ShowResult> play(PlacementType placement, VideoAdProvider.PlayOptions format) {
+        return new ResultTask<VideoAdProvider.ShowResult>() {
+          @Override
+          public void process(Object input) {
+            onSuccess(VideoAdProvider.ShowResult.SKIPPED);
+          }
+        };
       }
 
       @Override
-      public void preload() {
+      public void start() {
       }
 
       @Override
@@ -627,7 +633,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
       }
 
       @Override
-      public boolean isReady() {
+      public boolean isRequestBased() {
         return false;
       }
     };
@@ -695,9 +701,9 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   public abstract PaymentType openWhatsNew();
 
-  protected abstract EventRequestFactory openDailyBonus();
+  protected abstract WebSocketConnector openDailyBonus();
 
-  protected abstract EventRequestFactory openCampaignEventOverview();
+  protected abstract WebSocketConnector openCampaignEventOverview();
 
   public abstract RectFinder openUpdateAppForced();
 
@@ -774,6 +780,14 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     return getInput();
   }
 
+  public Scheduler2 getUiThread() {
+    return getInput();
+  }
+
+  public BalanceFormatter getAmountFormatter() {
+    return getBalanceFormatter();
+  }
+
   public ScreenProvider getComponents() {
     return getScreenProvider();
   }
@@ -836,6 +850,15 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   public StorageProvider getStorageProvider() {
     return getDocument();
+  }
+
+  /** The lobby's names for the video ad provider and the audio player. */
+  public VideoAdProvider getVideoAdManager() {
+    return createTrackerBase();
+  }
+
+  public AudioPlayer2 getAudioPlayer() {
+    return getPlatformBridge();
   }
 
   /**

@@ -5,7 +5,7 @@ import com.rennonex.app.mvc.components.states.BusyComponentState;
 /**
  * Game tile with download and update labels, a progress selector, a favourite checkbox, a jackpot
  * ticker and featured badges. Listeners added in initialize and refresh are removed again in
- * onUnbind.
+ * onRemove.
  */
 public class GameDownloadComponent extends ComponentWidget<GameListComponent, AppMvcController>
         implements ValueListener,
@@ -43,7 +43,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
     @Override
     public void initialize() {
         super.initialize();
-        ControllerFacade controller = getController();
+        ControllerFacade controller = getFacade();
         controller.setPageTitle(LABEL_DOWNLOAD, this.getString("loc_game_download"));
         controller.setPageTitle(LABEL_UPDATE, this.getString("loc_game_update"));
         // These labels start empty and are filled later by refresh, setDownloadSize and
@@ -215,7 +215,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
         ExecutorHelper.executeOnPrimary(new Runnable() {
             @Override
             public void run() {
-                GameDownloadComponent.this.getValueView().onSizeChanged(VALUESELECTOR_DOWNLOAD_PROGRESS,
+                GameDownloadComponent.this.getViewListener().onSizeChanged(VALUESELECTOR_DOWNLOAD_PROGRESS,
                         progress);
                 GameDownloadComponent.this.getPublisher().publish(LABEL_DOWNLOAD_PROGRESS, progress + "%");
                 // Only the first progress update after startDownload passes DOWNLOADING to the
@@ -233,7 +233,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
         ExecutorHelper.executeOnPrimary(new Runnable() {
             @Override
             public void run() {
-                GameDownloadComponent.this.getValueView().setEnabled(VALUESELECTOR_DOWNLOAD_PROGRESS,
+                GameDownloadComponent.this.getViewListener().setEnabled(VALUESELECTOR_DOWNLOAD_PROGRESS,
                         inProgress);
                 GameDownloadComponent.this.getPublisher().setVisible(LABEL_DOWNLOAD_PROGRESS, inProgress);
                 // The size label shows only while downloading and when a non-empty size has been
@@ -260,15 +260,15 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
     }
 
     @Override
-    public void onUnbind(int id) {
-        super.onUnbind(id);
+    public void onRemove(int id) {
+        super.onRemove(id);
         GameListState state = GameListUseCases.findListState(this.getState());
         if(state != null) {
             state.removeListener(this);
         }
 
-        this.getController().getCache().removeListener(this);
-        this.getController().getNavigation().removeListener(this);
+        this.getFacade().getCache().removeListener(this);
+        this.getFacade().getNavigation().removeListener(this);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
                 publish.setVisible(GameDownloadComponent.LABEL_UPDATE, GameInfo.DownloadState.NEEDS_UPDATE.equals(downloadState));
                 publish.setVisible(GameDownloadComponent.LABEL_DOWNLOAD_SIZE, hasDownloadSize && isDownloading);
                 publish.setVisible(GameDownloadComponent.LABEL_DOWNLOAD_PROGRESS, isDownloading);
-                ViewEventListener view = GameDownloadComponent.this.getValueView();
+                ViewEventListener view = GameDownloadComponent.this.getViewListener();
                 // The progress value resets to 0 on every button refresh.
                 view.onSizeChanged(GameDownloadComponent.VALUESELECTOR_DOWNLOAD_PROGRESS, 0);
                 view.setEnabled(GameDownloadComponent.VALUESELECTOR_DOWNLOAD_PROGRESS, isDownloading);

@@ -244,6 +244,16 @@ public class GameInfo implements ItemHolder2 {
         return hasTag(GameTag.BigWinAnimation);
     }
 
+    /** The game plays its own big-win animation, so the lobby's mega big win setting does not apply. */
+    public boolean hasFixedMegaBigWin() {
+        return hasBigWinAnimation();
+    }
+
+    /** The max bet button is not the user's: fixed-line games get none, high-roller games always have it. */
+    public boolean hasFixedMaxBet() {
+        return hasFixedLines() || hasTag(GameTag.HighRoller);
+    }
+
     public boolean isEnabled() {
         return this.enabled;
     }

@@ -8,7 +8,7 @@ public class GameLaunchDependencies {
      * The returned task completes only from the finalizer below, after bet limits have been
      * handled.
      */
-    public static VoidTask createLaunchDependencies(final AppMvcController context, final GameInfo game, final PlayerProfile playerProfile, final StateGameBase stateGame, final boolean applyBets) {
+    public static VoidTask createLaunchDependencies(final AppMvcController context, final GameInfo game, final UserModel playerProfile, final StateGameBase stateGame, final boolean applyBets) {
         return new VoidTask() {
             @Override
             public void process(Object previousResult) {
@@ -18,7 +18,7 @@ public class GameLaunchDependencies {
 
                 // Settings are fetched only when the game has a range active now. Otherwise the
                 // pick count is reset and the task succeeds with null.
-                ResultTask<BetLimitsResponse> betLimitsTask = game.findRange(now) != null ?
+                Task2<Object, BetLimitsResponse> betLimitsTask = game.findRange(now) != null ?
                         ResultTask.unwrap(GameActions.fetchGameSettings(gameId, context))
                                 .setSuccessHandler(new ValueConsumer<BetLimitsResponse>() {
                                     @Override

@@ -74,8 +74,8 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         this.reorderingInProgress = new AtomicBoolean(false);
         this.analytics = downloadObserver;
         this.gameRoomList = component.getFilterState();
-        this.listUpdater = new RefreshScheduler(this.getController().getUiHandler());
-        this.getController().getDownloadStateTracker().track(GameDownloadComponent.DownloadState.DOWNLOADING);
+        this.listUpdater = new RefreshScheduler(this.getController().getScheduler());
+        this.getController().getPlatformBridge().unloadSound(GameDownloadComponent.DownloadState.DOWNLOADING);
         // Maps each list item type to its row component. Any other item type gets null.
         this.listComponent = new AbstractListPresenter(LIST_GAMES, this.getOwnerState()) {
             @Override
@@ -90,8 +90,8 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     @Override
     public void initialize() {
         super.initialize();
-        DeviceInfo2.registerList(LIST_GAMES, false, "game list");
-        this.registerPresenter(this.listComponent);
+        this.view.setFlagWithLabel(LIST_GAMES, false, "game list");
+        this.addChild(this.listComponent);
         this.getListController().setPresenter(LIST_GAMES, this.listComponent);
     }
 
@@ -129,8 +129,8 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     @Override
-    public void onExit(int transitionId) {
-        super.onExit(transitionId);
+    public void onLeave(int transitionId) {
+        super.onLeave(transitionId);
         synchronized(this.stateLock) {
             this.listActive = false;
         }
@@ -140,7 +140,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             this.pendingTasks.clear();
         }
 
-        this.listUpdater.shutdown();
+        this.listUpdater.stop();
         // A reorder chain cut short by the cleared queue would otherwise leave this flag true and
         // block every later applySort.
         this.reorderingInProgress.set(false);
@@ -160,7 +160,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     @Override
-    public void collectDependencies(StateNode source, Set<String> changedProperties) {
+    public void collectDependencies(DataModel source, Set<String> changedProperties) {
         // Rows refresh only when the ordered list changes. "games" and "currentRoom" changes do
         // nothing here.
         if (source instanceof GameListModel) {
@@ -242,8 +242,8 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             int gameId = ((GameItemStatesEvent)message).value;
             // indexOfGame may return a negative index here. It is passed on unchecked.
             this.getListController().scrollTo(LIST_GAMES, this.indexOfGame(gameId));
-        } else if (message instanceof StateAndHandlersMessage && !message.isHandled() && this.getComponent().getFilterState().getCurrentRoom() != null) {
-            message.markHandled();
+        } else if (message instanceof StateAndHandlersMessage && !message.isConsumed() && this.getComponent().getFilterState().getCurrentRoom() != null) {
+            message.consume();
             this.clearCategory();
         } else if (message instanceof BroadcastMessage) {
             // listEnabled only controls whether a finished pending download starts its game
@@ -258,7 +258,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     void confirmDeleteContent(final GameInfo game) {
         // A deletion is offered only when the game is neither downloading nor queued, has
         // installed content larger than 0, and the owner state's getTimeline() is true.
-        if (GameListUseCases.canDeleteContent(this.getController())) {
+        if (GameListUseCases.hasRoomsToShow(this.getController())) {
             final String name = game.getName();
             DownloadService downloadService = this.getComponent().getDownloadDispatcher().getHandler();
             if (!downloadService.isDownloading(name) && !downloadService.isUpToDate(name)) {
@@ -313,7 +313,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     private static void sortByOrderedIds(List<ItemHolder2> items, GameListModel model, AppConfig config) {
         if (items != null && !items.isEmpty()) {
-            final List gameOrder = config.getGameOrder();
+            final List gameOrder = config.getMarkenAppGames();
             GameListUseCases.filterAndSortGames(items, (Condition)null, new Comparator<ItemHolder2>() {
                 @Override
                 public int compare(ItemHolder2 first, ItemHolder2 second) {
@@ -440,7 +440,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     private static void filterFreeSpins(List<ItemHolder2> items, FreespinsModel freespins, GameListModel model, AppConfig config) {
-        final List gameIds = freespins.getGameIds();
+        final List gameIds = freespins.getFreeSpinGameIds();
         filterAndSort(items, new Condition<ItemHolder2>() {
             @Override
             public boolean test(ItemHolder2 item) {
@@ -559,7 +559,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                             GameListState.this.getComponent().getAnalytics().track(TrackingEvent.Events.gameDownload("Started", game.getDefaultValue(), game.getName(), game.getName() + "__" + game.getDefaultValue()));
                             StateBase state = GameListState.this.getOwnerState();
                             if (state != null) {
-                                state.sendMessage(AppCommand.obtain(GameListComponent.BottomHintTypes.SHOW_BOTTOM_HINT));
+                                state.post(AppCommand.obtain(GameListComponent.BottomHintTypes.SHOW_BOTTOM_HINT));
                             }
 
                             // Only a download started while no other is active records its game
@@ -682,7 +682,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         this.setBusy("start_game_task", true);
         // Called before the game starts, so the list does not fade in on the way out.
         this.gameRoomList.setGamelistFadeIn(false);
-        GameStarter.startGame(this.getController(), game, gameStartCallback(this.getOwnerState(), this.getController().getStringLookup()), this.getComponent(), this.getOwnerState().getOrigin());
+        GameStarter.startGame(this.getController(), game, gameStartCallback(this.getOwnerState(), this.getController().getStringLookup()), this.getComponent(), this.getOwnerState().getStateMachine());
     }
 
     private void resetGameItem(final GameInfo game) {
@@ -769,7 +769,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             // Network errors add a short class-name suffix to the message and are sent to the
             // error tracker.
             message = this.localize("loc_network_error") + ClassNameAbbreviator.abbreviate(this.getClass(), " #");
-            ((LobbyNavigator)this.getChildAt(LobbyNavigator.COMPONENT_KEY)).getTracking().getErrorTracker().trackError(errorCode.toString(), clientName, null);
+            ((LobbyNavigator)this.getChildAt(LobbyNavigator.COMPONENT_KEY)).getModel().restart().onLog(errorCode.toString(), clientName, null);
         } else if (errorCode == DownloadErrorCode.STORAGE_CHECK_FAILED) {
             message = this.localize("loc_error_insufficient_storage");
         }
@@ -871,7 +871,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                     this.setPendingGameId(-1);
                     // Auto-starts only on the lobby screen, while broadcasts have not disabled the
                     // list.
-                    if (this.getComponent().getStateMachine().getCurrentState().getStateKey() == LobbyNavigator.StateKeys.LOBBY && this.isListEnabled()) {
+                    if (this.getComponent().getStateMachine().getCurrentState().getStateId() == LobbyNavigator.StateKeys.LOBBY && this.isListEnabled()) {
                         this.setPendingGameId(-1);
                         this.setActiveDownloads(0);
                         this.startGame((GameInfo)pendingGames.get(0));
@@ -956,7 +956,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         // posted to the UI handler. When not active, no row changes, and only the busy flag is
         // cleared.
         final List items = active ? this.findItemsByName(clientName) : null;
-        this.getController().getUiHandler().post(new Runnable() {
+        this.getController().getScheduler().post(new Runnable() {
             @Override
             public void run() {
                 if (items != null) {
@@ -1044,7 +1044,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         final StateBase ownerState = gameListState.getOwnerState();
         final ControllerFacade view = gameListState.getView();
         final GameListComponent component = (GameListComponent)controller.getScreenProvider().findComponent(GameListComponent.COMPONENT_KEY);
-        final FreespinsModel freespins = ((LobbyNavigator)controller.getScreenProvider().findComponent(LobbyNavigator.COMPONENT_KEY)).getPlayerState().getFreespins();
+        final FreespinsModel freespins = ((LobbyNavigator)controller.getScreenProvider().findComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getFreespinsModel();
         final AppConfig config = controller.getUserSettings();
         final AppCheats cheats = controller.getPlatformSettings();
         return new Runnable() {
@@ -1054,7 +1054,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                 final GameListModel model = component.getFilterState();
                 // With the test-games option on, the list holds only InTest games. Otherwise
                 // InTest games are dropped. Items that are not games are dropped in both cases.
-                List items = (List)Streams.fromCollection(config.isMixedGameListEnabled() ? model.getGamesAndRoomsList() : model.getGames()).filter(GameListState.inTestFilter(cheats)).toList();
+                List items = (List)Streams.fromArray(config.isRoomsSupported() ? model.getGamesAndRoomsList() : model.getGames()).filter(GameListState.inTestFilter(cheats)).toList();
                 switch(filterType) {
                 case Favourites:
                     GameListState.filterFavourites(items, model, config);

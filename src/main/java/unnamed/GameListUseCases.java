@@ -690,7 +690,7 @@ public class GameListUseCases {
      * Returns the first GameListState among the menu's events, or null when the menu, its events
      * or a match is missing.
      */
-    public static GameListState findFeaturedEntry(StateBase menu) {
+    public static GameListState findListState(StateBase menu) {
         if (menu == null) {
             return null;
         }

@@ -28,8 +28,8 @@ public class GameStateTracker extends StateContainer<GameContext> implements Eve
         // coinpack, and the finalizer re-adds this tracker as a bonus observer once the task ends.
         if (event instanceof BroadcastSignal && getCurrentState() instanceof StateGameBase) {
 
-            ResultTask.of(ShopUseCases.purchaseTimedCoinpack(getContext(),
-                    ((StateGameBase) getCurrentState()).getGameSession().getShopManager().getTimedCoinpack().getId()))
+            ResultTask.of(CoinpackFlow.purchaseTimedCoinpack(getContext(),
+                    ((StateGameBase) getCurrentState()).getLobby().getShopManager().getModel3().getCoinShopModel()))
                     .setFinalizer(new Runnable() {
                         @Override
                         public void run() {

@@ -12,7 +12,7 @@ import unnamed.GameListController.GameListEntry;
  * One list thumbnail: image, optional badge and jackpot label, button, and a grey overlay that
  * blocks input for disabled games.
  */
-public class GameThumbnailView extends ViewBuilder {
+public class GameThumbnailView extends ViewBuilderHelper {
 
 	public static final boolean SHOW_BOUNDS = false;
 	private static final int IMAGE_THUMBNAIL = IdGenerator.nextId();

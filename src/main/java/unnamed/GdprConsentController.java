@@ -363,7 +363,7 @@ private void refreshDateLabels() {
  * accepted or declined string is used.
  */
 private String formatDateLabel(boolean accepted, Hashtable<String, String> dateParam) {
-	return (dateParam != null) ? getController().getLocalizer().localize((accepted) ? LABEL_ACCEPTED_ON_DATE_TEXT : LABEL_DECLINED_ON_DATE_TEXT, dateParam) : getString((accepted) ? LABEL_ACCEPTED_TEXT : LABEL_DECLINED_TEXT);
+	return (dateParam != null) ? getController().getTimeline().translate((accepted) ? LABEL_ACCEPTED_ON_DATE_TEXT : LABEL_DECLINED_ON_DATE_TEXT, dateParam) : getString((accepted) ? LABEL_ACCEPTED_TEXT : LABEL_DECLINED_TEXT);
 }
 private void updateTermsSection() {
 	final ConfigEntry gtcData = consentState.getGtcData();

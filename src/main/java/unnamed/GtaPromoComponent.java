@@ -17,7 +17,7 @@ public class GtaPromoComponent extends ComponentWidget<GameListComponent, Screen
     @Override
     public void initialize() {
         super.initialize();
-        ControllerFacade controller = getController();
+        ControllerFacade controller = getFacade();
         controller.setPageTitle(LABEL_PROMO_HEADER, this.getString("loc_gta_promo_button"));
         controller.logMessage(BUTTON_INSTALL_GTA, this.getString("loc_gta_promo_play_now").toUpperCase(), null);
         controller.setPageTitle(LABEL_PROMO_TEXT, this.getString("loc_gta_promo_text"));

@@ -16,4 +16,9 @@ public class IdGenerator {
     public static int nextId() {
         return counter.getAndIncrement();
     }
+
+    /** The name some states use for {@link #nextId()}. */
+    public static int next() {
+        return nextId();
+    }
 }

@@ -7,4 +7,7 @@ public interface IndexPredicate {
      */
     public boolean test(int index);
 
+    /** Callers' name: the editor of field index finished (IME action done). */
+    default boolean onEditorAction(int index) { return test(index); }
+
 }

@@ -74,12 +74,12 @@ class ItemAdapter extends RecyclerView.Adapter {
 
 			// register click
 			if (attachClicks) {
-				// Clicks are reported with the list's view id. The position comes from d() when
+				// Clicks are reported with the list's view id. The position comes from getAdapterPosition() when
 				// clicked, not from the value captured at construction.
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						binder.setItemIds(viewId, new int[]{d()});
+						binder.setItemIds(viewId, new int[]{getAdapterPosition()});
 					}
 				});
 
@@ -196,7 +196,7 @@ class ItemAdapter extends RecyclerView.Adapter {
 
 		// bind from model
 		presenter.attachView(holder.widget);
-		presenter.bindView(holder.a, dataSource.get2(position), position, holder.position);
+		presenter.bindView(holder.itemView, dataSource.get2(position), position, holder.position);
 
 		// find bond element to emit event on click
 		if (elementProvider != null) {
@@ -204,13 +204,13 @@ class ItemAdapter extends RecyclerView.Adapter {
 			if (element != null) {
 				// tell element about its presenter
 				if (element instanceof GtaViewBase) {
-					((GtaViewBase) element).attachPresenter(presenter);
+					((GtaViewBase) element).setItem(presenter);
 				}
 
 				// register all child elements
 				List<ControllerFacade> all = NodeTraversal.findSiblings(element);
 				for (ControllerFacade hierarchyElement : all) {
-					binder.add(hierarchyElement, holder.a);
+					binder.add(hierarchyElement, holder.itemView);
 				}
 
 				// keep

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ixledor.gta.app.views.GtaViewBase;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,8 +206,8 @@ public class ItemBinder2 {
 		}
 
 		// connect
-		if (element instanceof PresenterTarget) {
-			((PresenterTarget) element).setPresenter(presenter);
+		if (element instanceof GtaViewBase) {
+			((GtaViewBase) element).setItem(presenter);
 		}
 
 		// register all

@@ -14,13 +14,13 @@ public class JackpotValueComponent extends ComponentWidget<GameListComponent, Sc
 		List ids = namedIntList.getNumbers();
 		// Only the first id is used. An empty list, or an id with no matching game, leaves jackpot
 		// null.
-		this.jackpot = (ids.size() > 0 ? component.getModels().getGameList().getGameById(((Integer) ids.get(0)).intValue()) : null);
+		this.jackpot = (ids.size() > 0 ? component.getModels().getListModel().getGameById(((Integer) ids.get(0)).intValue()) : null);
 	}
 
 	@Override
 	public void initialize() {
 		super.initialize();
-		this.getController().setPageTitle(LABEL_JACKPOT_VALUE, "---,---");
+		this.getView().setPageTitle(LABEL_JACKPOT_VALUE, "---,---");
 		this.getPublisher().setVisible(LABEL_JACKPOT_VALUE, true);
 	}
 }

@@ -68,8 +68,8 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
     }
 
     @Override
-    public void setupView() {
-        super.setupView();
+    public void onAttach() {
+        super.onAttach();
 
         getView().logMessage(BUTTON_SET_NEW_MAXBET, getString("loc_level_up_bonus_set_maxbet").toUpperCase(), null);
 
@@ -83,8 +83,8 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
     }
 
     @Override
-    public void onShow(int prevStateId, Object arg) {
-        super.onShow(prevStateId, arg);
+    public void onEnter(int prevStateId, Object arg) {
+        super.onEnter(prevStateId, arg);
         registerAnimCallback();
     }
 
@@ -124,8 +124,8 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
     }
 
     @Override
-    public void onHide(int nextStateId) {
-        super.onHide(nextStateId);
+    public void onLeave(int nextStateId) {
+        super.onLeave(nextStateId);
 
         if (delayedTask != null) {
             delayedTask.cancel();
@@ -163,17 +163,17 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
     private void onLevelUpsReceived(List<TargetCount> levelUps) {
         if (levelUps != null && levelUps.size() > 0) {
 
-            QueuedLevelUp levelUp = CollectionUtils.fold(
+            QueuedLevelUp levelUp = CollectionUtils.reduce(
                     levelUps,
                     new Reducer<QueuedLevelUp, TargetCount>() {
                         @Override
                         public QueuedLevelUp reduce(QueuedLevelUp accu, TargetCount item) {
-                            accu.minTarget = Math.min(accu.minTarget, item.target);
-                            accu.maxTarget = Math.max(accu.maxTarget, item.target);
+                            accu.minTarget = Math.min(accu.minTarget, item.count);
+                            accu.maxTarget = Math.max(accu.maxTarget, item.count);
 
-                            accu.group.bonuses.add(item.bonus);
-                            accu.group.total += item.bonus.total;
-                            accu.group.type = item.bonus.type;
+                            accu.group.bonuses.add(item.target);
+                            accu.group.durationMillis += item.target.durationMillis;
+                            accu.group.type = item.target.type;
 
                             return accu;
                         }
@@ -250,7 +250,7 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
      * pollLevelUps calls this only with a non-empty list.
      */
     static QueuedLevelUp mergeLevelUps(List<QueuedLevelUp> levelUps) {
-        QueuedLevelUp result = CollectionUtils.fold(
+        QueuedLevelUp result = CollectionUtils.reduce(
                 levelUps, new Reducer<QueuedLevelUp, QueuedLevelUp>() {
                     @Override
                     public QueuedLevelUp reduce(QueuedLevelUp accu, QueuedLevelUp item) {
@@ -261,7 +261,7 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
                                 accu.type = item.type;
                             }
                             accu.group.bonuses.addAll(item.group.bonuses);
-                            accu.group.total += item.group.total;
+                            accu.group.durationMillis += item.group.durationMillis;
 
                             accu.maxTarget = Math.max(accu.maxTarget, item.maxTarget);
                             accu.minTarget = Math.min(accu.minTarget, item.minTarget);
@@ -290,7 +290,7 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
      * skips those checks, and the model flag decides the rest.
      */
     private boolean canSetNewMaxbet() {
-        if (!playerInfo.isMaxBetForwardToGameClient()) {
+        if (!playerInfo.isEnableMaxbetForwardToGameClient()) {
             return false;
         }
 

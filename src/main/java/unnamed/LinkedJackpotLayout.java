@@ -159,8 +159,8 @@ public class LinkedJackpotLayout {
       double y = iconRect.getBottom() - titleBounds.height * 0.75;
       drawIcon(root,
           WidgetRect.newBuilder()
-              .translate(x, y)
-              .inflate(titleBounds.width, titleBounds.height)
+              .setPosition(x, y)
+              .setSize(titleBounds.width, titleBounds.height)
               .build(), LINKED_JACKPOT_TITLE);
     }
   }
@@ -170,7 +170,7 @@ public class LinkedJackpotLayout {
    * Adds an animated icon widget to the container
    */
   private void drawIcon(ContainerWidget container, WidgetRect rect, String name) {
-    AnimatedWidget widget = resources.createAnimated(rect);
+    MediaWidget widget = (MediaWidget) resources.createAnimated(rect);
     container.addWidget(widget);
 
     widget.setThumbnail(getIconPath(name, "thumbnail"));
@@ -204,27 +204,27 @@ public class LinkedJackpotLayout {
         ViewInfos.ListInfo list,
         WidgetFactory resources) {
     List<VoidTask> evictionEvents = new ArrayList<>();
-    int count = list.valueProvider.getCount();
+    int count = list.valueProvider.size();
     for (int i = 0; i < count; ++i) {
-      final ItemHolder2 holder = (ItemHolder2)list.valueProvider.getItem(i);
+      final ItemHolder2 holder = (ItemHolder2)list.valueProvider.get2(i);
       if (holder instanceof NamedIntList) {
         final String key = ((NamedIntList) holder).getName();
         evictionEvents.add(new VoidTask() {
           @Override
-          public void onSuccess(Object o) {
+          public void process(Object o) {
             resources.evictImage(buildIconPath(key, LINKED_JACKPOT_TITLE, null));
             resources.evictImage(buildIconPath(key, LINKED_JACKPOT_ICON_BOTTOM_CONNECTOR, null));
             resources.evictImage(buildIconPath(key, LINKED_JACKPOT_ICON_TOP_CONNECTOR, null));
             resources.evictImage(buildIconPath(key, LINKED_JACKPOT_ICON_FRAME, null));
             resources.evictImage(buildIconPath(key, LINKED_JACKPOT_ICON_FRAME_OVERLAY_TOP, null));
             resources.evictImage(buildIconPath(key, LINKED_JACKPOT_ICON_FRAME_OVERLAY_BOTTOM, null));
-            complete(null);
+            complete();
           }
         });
       }
     }
     if (evictionEvents.size() == 0) {
-      return new VoidTask[] { ResultTask.resolved(null).toVoid() };
+      return new VoidTask[] { Task2.completedSignal() };
     }
     return evictionEvents.toArray(new VoidTask[0]);
   }

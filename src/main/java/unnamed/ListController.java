@@ -62,4 +62,9 @@ public interface ListController extends BooleanFlagStore {
      * @return the last index
      */
     int getLastIndex(int tag);
+
+    /** Callers' names: scrolling a list to an index is setting its range; a presenter is its view provider. */
+    default void scrollTo(int tag, int index) { setRange(tag, index); }
+
+    default void setPresenter(int tag, ViewProvider presenter) { setProvider(tag, presenter); }
 }

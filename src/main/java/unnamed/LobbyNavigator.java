@@ -177,7 +177,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
     }
     private UserBarComponent userProvider;
     private PromotionComponent campaignProvider;
-    private UserComponent lobbyHelper;
+    private TimedBonusComponent lobbyHelper;
     private GameListComponent gameLauncher;
     private CoinShopComponent shopManager;
     private LoginComponent busyHandler;
@@ -218,7 +218,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
     public void initialize() {
         // The provider is created here, so isMuted() and provide() return null before initialize
         // runs.
-        modelsProvider = new AppModelsProvider(model.getModelStore());
+        modelsProvider = new AppModelsProvider(model.getStorageProvider());
     }
 
     public AppModelsProvider isMuted() {
@@ -243,7 +243,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
     public void close() {
 
         final LocaleProvider platformInfo = getModel().isMuted();
-        final int level = showMessage(platformInfo.getVersion());
+        final int level = showMessage(platformInfo.getOsVersion());
 
         // A null or unparseable version gives level 0, so on Android it opens the rate-app popup.
         if (platformInfo.getPlatform() == Platform.android && level < 5) {
@@ -252,9 +252,9 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         else {
             // The rating request, the tracking event and the model call always run in this order
             // on this branch.
-            isMuted().getRatingModel().requestRating();
+            isMuted().getRatingModel().markScreenSeen();
             getTracker().sendEvent(TrackingEvent.Events.nativeStoreRating());
-            getModel().openUpgradeAccountReminder().show();
+            getModel().openUpgradeAccountReminder().commit();
         }
     }
 
@@ -362,7 +362,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
             getTracker().sendEvent(TrackingEvent.Events.challengeClick());
             getStateMachine().openState(StateKeys.CHALLENGES_INFORMATION, null);
         } else {
-            ChallengeUtils.showChallengesUnavailableDialog(getModel().getLocalization());
+            ChallengeUtils.showChallengesUnavailableDialog(getModel().getStringLookup());
         }
     }
 
@@ -410,7 +410,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
      * Open booster activated state, takes booster type, pushing event to state machine
      * @param type
      */
-    public void openBoosterActivated(final BoosterModel.BoosterType type) {
+    public void openBoosterActivated(final Booster.BoosterType type) {
         final StateBase current = getStateMachine().getCurrentState();
         // Same duplicate guard as for challenges complete: nothing opens when there is no current
         // state or the booster-activated popup is already on top.
@@ -426,7 +426,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         getStateMachine().openState(StateKeys.NOTIFICATION_REMINDER, value);
     }
 
-    public void replaceBoosterActivated(final BoosterModel.BoosterType type) {
+    public void replaceBoosterActivated(final Booster.BoosterType type) {
         final StateBase current = getStateMachine().getCurrentState();
         // Same guard, but this path replaces the current state rather than stacking on it.
         if (current == null || current.getStyles() == StateKeys.BOOSTER_ACTIVATED) {
@@ -437,7 +437,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         getStateMachine().replaceState(StateKeys.BOOSTER_ACTIVATED, type);
     }
 
-    public void openBoosterExpired(final BoosterModel.BoosterType type) {
+    public void openBoosterExpired(final Booster.BoosterType type) {
         final StateBase current = getStateMachine().getCurrentState();
         if (current == null || current.getStyles() == StateKeys.BOOSTER_EXPIRED) {
             // do not open multiple times
@@ -472,15 +472,15 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         final String userName = this.userProfile.getNickname();
         final String email = this.userProfile.getEmail();
         final String appType = localModel.getAppType().toString();
-        final String storeIdentifier = localModel.getStoreInfo().identifier;
+        final String storeIdentifier = localModel.getStoreInfo().packageName;
         final LocaleProvider platInfo = this.model.isMuted();
         final NamedVersion duinoVersion = this.model.getSessionInfo();
         // The listener gets the name from the session info and country2, device name, language,
         // version and platform name from the locale provider.
         final ProfileListener listener = new ProfileListener(userId, userName, email, appType,
                 storeIdentifier, duinoVersion.getName(),
-                platInfo.getCountry2(), platInfo.getDeviceName(),
-                platInfo.getLanguage(), platInfo.getVersion(),
+                platInfo.getCountry2(), platInfo.getModel(),
+                platInfo.getLanguage(), platInfo.getOsVersion(),
                 platInfo.getPlatform().name());
 
 
@@ -504,7 +504,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         // A null consent status is treated as YES. When status is false, no response is set on the
         // builder at all.
         if (status) {
-            Boolean response = userProfile.getConsentStatus();
+            Boolean response = userProfile.getReceivingNewsletter();
             if (response != null) {
                 builder.setResponse(response.booleanValue() ?
                         ConsentState.ConsentResponse.YES : ConsentState.ConsentResponse.NO);
@@ -553,10 +553,10 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                         // The first value is the title and the second is the body. A null response
                         // keeps the empty title and the unknown-error body.
                         final Pair2<String, String> contents =
-                                new Pair2<String, String>("", gameContext.getLocalization().getString("loc_unknown_error"));
+                                new Pair2<String, String>("", gameContext.getStringLookup().getString("loc_unknown_error"));
                         if (response != null) {
                             contents.second = response.getBody();
-                            contents.first = gameContext.getLocalization().getString(titleKey);
+                            contents.first = gameContext.getStringLookup().getString(titleKey);
                         }
                         setBusy(gameContext, false);
                         gameContext.getStateMachine2().openState(StateKeys.GENERIC_WEBVIEW_POPUP, contents);
@@ -581,15 +581,15 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                         // If both fallbacks apply, the dialog shows "loc_error" over
                         // "loc_unknown_error".
                         if (heading == null) {
-                            heading = gameContext.getLocalization().getString("loc_error");
+                            heading = gameContext.getStringLookup().getString("loc_error");
                         }
                         if (customError == null) {
-                            body = gameContext.getLocalization().getString("loc_unknown_error");
+                            body = gameContext.getStringLookup().getString("loc_unknown_error");
                         } else {
                             body = customError;
                         }
                         setBusy(gameContext, false);
-                        ErrorDialogs.showError(heading, body, gameContext.getLocalization());
+                        ErrorDialogs.showError(heading, body, gameContext.getStringLookup());
                     }
                 }).start();
     }
@@ -599,6 +599,11 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         getTracker().sendEvent(TrackingEvent.Events.screen("General Terms Conditions"));
         loadWebviewPopup(ConsentRequests.acceptGeneralTerms(getModel().getNrgsClient()),
                 getModel(), "loc_gdpr_gtc");
+    }
+
+    /** Callers' name for {@link #getStyles()}, which opens the data privacy policy. */
+    public void openPrivacyPolicy() {
+        getStyles();
     }
 
     public void getStyles() {
@@ -615,7 +620,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         final String filter = RemoteConfigApi.buildTranslationFilter(language, "en", "responsible_gaming", null, null);
         RemoteConfigApi.fetchTranslationTable(getModel(),
                 filter,
-                new ApiRequest.ResultCallback<Hashtable<String, Hashtable<String, String>>>() {
+                new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
                     @Override
                     public void onResult(int code, Hashtable<String, Hashtable<String, String>> response, Object data, String errorText) {
                         if (code == 200) {
@@ -624,14 +629,14 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                             // no "responsible_gaming" entry, Hashtable.get leaves the body null.
                             final Hashtable<String, String> platformLang = response.get(getModel().isMuted().getLanguage());
                             final Hashtable<String, String> fallbackLang = response.get("en");
-                            final Pair2<String, String> content = new Pair2<String, String>("", getModel().getLocalization().getString("loc_unknown_error"));
+                            final Pair2<String, String> content = new Pair2<String, String>("", getModel().getStringLookup().getString("loc_unknown_error"));
                             if (platformLang != null) {
                                 content.second = platformLang.get("responsible_gaming");
                             } else if (fallbackLang != null) {
                                 content.second = fallbackLang.get("responsible_gaming");
                             }
                             // The title is set on every 200 response, whichever body was chosen.
-                            content.first = getModel().getLocalization().getString("loc_responsible_gaming");
+                            content.first = getModel().getStringLookup().getString("loc_responsible_gaming");
                             getModel().getStateMachine2().openState(StateKeys.GENERIC_WEBVIEW_POPUP, content);
                         } else {
                             Log2.error("Error while fetching for textkey '" + filter + "'\n ErrorMessage: " + errorText);
@@ -675,13 +680,13 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         // When no race type is visible, the unavailable dialog shows even if races are supported.
         // The support flag is checked only after that.
         if (!dailyVisible && !flashVisible && !specialVisible && !weeklyVisible) {
-            RaceUtils.showRacesNotAvailable(getModel().getLocalization());
+            RaceUtils.showRacesNotAvailable(getModel().getStringLookup());
         }
         else if (getModel().getUserSettings().getRacesSupported() == AppConfig.FeatureState.ON) {
             getStateMachine().openState(StateKeys.RACES_INFORMATION, tab);
         }
         else {
-            RaceUtils.showRacesNotAvailable(getModel().getLocalization());
+            RaceUtils.showRacesNotAvailable(getModel().getStringLookup());
         }
     }
 
@@ -725,7 +730,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                                 LoginComponent loginOverlay,
                                 UserFunController searching,
                                 PromotionComponent promotion,
-                                UserComponent user,
+                                TimedBonusComponent user,
                                 CoinShopComponent subSM,
                                 LocalizationConfig ga,
                                 PairListener tune,
@@ -862,7 +867,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
             // The stamp info is read from shopManager when the state is created, so
             // setDependencies must have run first.
             return new StateStampInfo(stateKey, IdGenerator.nextId(),
-                    model, false, this, shopManager.getShopModel().getStampInfo());
+                    model, false, this, shopManager.getModel3().getStore());
         }
 
         if (stateKey == StateKeys.VIDEO_AD) {
@@ -889,7 +894,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
             // The game filter state is read from gameLauncher at creation time, and the game model
             // comes from the provider built in initialize.
             return new StateGTAGame(stateKey, -1003, model,
-                    this, isMuted().getGameModel(), this.gameLauncher.getFilterState(), model.isMuted());
+                    this, isMuted().getUserSettings(), this.gameLauncher.getFilterState(), model.isMuted());
         }
 
         if (stateKey == StateKeys.LEVEL_UP_BONUS) {
@@ -898,7 +903,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                     this.userProfile,
                     isMuted().getLevelModel(),
                     getModel().getUserSettings(),
-                    this.isMuted().getBonusModel());
+                    this.isMuted().getCurrentGameModel());
         }
 
         // With VIP support off these keys fall through and end at the null return.
@@ -1027,6 +1032,28 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
 
     public DailyBonusModel getDailyBonusModel() {
         return this.notifier;
+    }
+
+    /* The names callers use for the user, the daily bonus and the models provider. */
+
+    public UserProfile getTimeline() {
+        return getUserProfile();
+    }
+
+    public UserProfile getUser() {
+        return getUserProfile();
+    }
+
+    public DailyBonusModel getNotifier() {
+        return getDailyBonusModel();
+    }
+
+    public AppModelsProvider getModels() {
+        return isMuted();
+    }
+
+    public AppModelsProvider getDataModels() {
+        return isMuted();
     }
 
     public TimedBonusModel getTimedBonusModel() {

@@ -125,6 +125,23 @@ public abstract class LocalNotificationScheduler implements DependencyCollector 
     public abstract void scheduleNotification(NotificationType type, long inSeconds);
     public abstract void cancelNotification(NotificationType type);
 
+    /** Callers' names for isActive/setActive and scheduleNotification/cancelNotification. */
+    public boolean isNotificationEnabled(NotificationType t) {
+        return isActive(t);
+    }
+
+    public void setNotificationEnabled(NotificationType t, boolean active, boolean isActive) {
+        setActive(t, active, isActive);
+    }
+
+    public void schedule(NotificationType type, long inSeconds) {
+        scheduleNotification(type, inSeconds);
+    }
+
+    public void cancel(NotificationType type) {
+        cancelNotification(type);
+    }
+
     public boolean isEnabled() {
         return true;
     }

@@ -82,6 +82,28 @@ public abstract class LocaleProvider extends DeviceInfo {
     }
 
     /**
+     * The device alias the NRGS requests carry: the advertising id cached under "cached_ad_id"
+     * (AdIdCache, SettingsMigration); null or empty until one is known.
+     */
+    public String getDeviceAlias() {
+        return PreferenceStore.getString("cached_ad_id", null);
+    }
+
+    /** The environment info's name for {@link #getDeviceAlias()}. */
+    public String getAppName() {
+        return getDeviceAlias();
+    }
+
+    public String getDeviceModel() {
+        return getModel();
+    }
+
+    /** The longer screen side in pixels, which the image quality check compares with 1000. */
+    public int getScreenMetrics() {
+        return Math.max(getScreenWidth(), getScreenHeight());
+    }
+
+    /**
      * Bounds are inclusive: 1.6 (16:10) and about 1.778 (16:9) are WIDESCREEN, 2.0 is
      * ULTRAWIDESCREEN, 1.5 is STANDARD.
      */

@@ -18,6 +18,8 @@ public class MediaHelper {
 	private boolean loaded;
 	private String filePath;
 	private String altPath;
+	/** Whether the animation file repeats; on unless a caller turns it off. */
+	private boolean loop = true;
 	private WidgetRect bounds;
 
 	/**
@@ -72,6 +74,10 @@ public class MediaHelper {
 		parent.addChild(fileWidget);
 		fileWidget.setBounds(bounds);
 		fileWidget.setClickable2(visible);
+	}
+
+	void setLoop(boolean loop) {
+		this.loop = loop;
 	}
 
 	boolean isLoaded() {
@@ -130,7 +136,7 @@ public class MediaHelper {
 			@Override
 			public void run() {
 				// load data, use current thread (off UI)
-				AnimationConfig config = AnimationLoader.loadAnimation(lookup, filePath, true);
+				TimelinePlayer config = AnimationLoader.loadAnimation(lookup, filePath, media.loop);
 
 				// The media may have been hidden while loading. In that case the parsed config is
 				// dropped.

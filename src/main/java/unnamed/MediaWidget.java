@@ -42,6 +42,23 @@ public class MediaWidget extends FrameLayoutWidget implements AnimatedWidget {
 		mediaHelper.setFile(path);
 	}
 
+	/** Callers' names: the thumbnail is the alternative image, the animation the file. */
+	public void setThumbnail(String path) {
+		setAltImagePath(path);
+	}
+
+	public void setImage(String path) {
+		setImagePath(path);
+	}
+
+	public void setAnimation(String path) {
+		setFilePath(path);
+	}
+
+	public void setLoop(boolean loop) {
+		mediaHelper.setLoop(loop);
+	}
+
 	@Override
 	public void onShow() {
 		mediaHelper.onShow();

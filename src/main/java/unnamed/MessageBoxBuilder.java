@@ -50,4 +50,17 @@ public interface MessageBoxBuilder {
      * show() is the only method that does not return the builder.
      */
     MessageBoxBuilder setMessage(String load);
+
+    /** The names some callers use for {@link #setMessage} and {@link #setTitle}. */
+    default MessageBoxBuilder message(String text) {
+        return setMessage(text);
+    }
+
+    default MessageBoxBuilder title(String title) {
+        return setTitle(title);
+    }
+
+    default MessageBoxBuilder setText(String text) {
+        return setMessage(text);
+    }
 }

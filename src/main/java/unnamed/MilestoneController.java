@@ -45,7 +45,7 @@ public class MilestoneController extends ComponentWidget<LobbyNavigator, AppMvcC
     public MilestoneController(StateBase state, ControllerFacade view, LobbyNavigator navigator, StateChallengesInformation.Milestone milestone) {
         super(state, view, navigator);
         this.milestone = milestone;
-        Challenge challenge = getComponent().getModelProvider().getChallengeModel().getActiveChallenge();
+        Challenge challenge = getComponent().isMuted().getChallengesModel().getActiveChallenge();
         typeB = challenge != null && Challenge.ChallengeType.TypeB.equals(challenge.type);
     }
 
@@ -86,7 +86,7 @@ public class MilestoneController extends ComponentWidget<LobbyNavigator, AppMvcC
         canCloseGame = !gameVisible || slot.mayCloseGame();
         // the milestone's game is the one currently running -> allow continuing it
         if (gameVisible) {
-            GameInfo currentGame = getComponent().getModelProvider().getCurrentGameModel().getCurrentGame();
+            GameInfo currentGame = getComponent().isMuted().getCurrentGameModel().getCurrentGame();
             int gameLocked = currentGame != null ? currentGame.getDefaultValue() : -1;
             int milestoneGameId = -1;
             GameInfo milestoneGame = milestone != null ? milestone.game : null;
@@ -197,7 +197,7 @@ public class MilestoneController extends ComponentWidget<LobbyNavigator, AppMvcC
         double total = milestone.total;
         final int progress = (int) (Math.floor(Math.min(99, current / total * 100)));
         listener.dispatch(LABEL_MILESTONE_PROGRESS, progress + "%");
-        getValues().setValue(VALUE_SELECTOR_MILESTONE_PROGRESS, progress);
+        getValueSelector().setValue(VALUE_SELECTOR_MILESTONE_PROGRESS, progress);
 
         updateTwists();
         updateVipPoints();

@@ -68,7 +68,7 @@ public class MobileCoreContent {
             @Override
             public void process(Object data) {
                 // get last social promotion from the app data.
-                ArrayList<String> socialPromos = AdvantageHelper.extractTimeStampedStrings(context.getAppData().getSocialPromotions());
+                ArrayList<String> socialPromos = AdvantageHelper.extractTimeStampedStrings(context.getUserSettings().getSocialPromotions());
                 // A null list fails with no reason. A non-null list must hold at least one entry,
                 // and its last entry is the promo used.
                 if (socialPromos != null) {
@@ -107,7 +107,7 @@ public class MobileCoreContent {
      * middle segment must be an integer.
      */
     public static String[] buildVersionKeys(AppMvcController context) {
-        final String currentAppVersion = context.getAppInfo().getVersion();
+        final String currentAppVersion = context.getSessionInfo().getName();
         String lastAppVersionTemp = "undefined";
         String veryLastAppVersionTemp = "undefined";
         int firstPoint = currentAppVersion.indexOf('.');
@@ -326,9 +326,9 @@ public class MobileCoreContent {
             return false;
         }
 
-        // Taken from a different version source than buildVersionKeys. It must contain a '.' for
-        // the shortened key below.
-        final String appVersion = context.getAppData().getVersionInfo().version;
+        // The device's OS version, not the app version of buildVersionKeys. It must contain a '.'
+        // for the shortened key below.
+        final String appVersion = context.isMuted().getOsVersion();
         final String playform = context.isMuted().getPlatform().name();
 
         // Most specific key first. For version key "3.2.1", app version "7.3.1" and platform P:

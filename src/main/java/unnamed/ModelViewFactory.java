@@ -1,14 +1,14 @@
 package unnamed;
 
-public class ModelViewFactory<T> extends AbstractPresenter<T> implements ViewBuilderFactory {
-    public ModelViewFactory(ApplicationHost host, T model) {
+public class ModelViewFactory<T> extends BaseComponentViewFactory<T> implements ViewBuilderFactory {
+    public ModelViewFactory(ScreenContext host, T model) {
         super(host, model);
     }
 
     @Override
-    public ViewBuilder createViewBuilder(StateBase item, int type) {
+    public ViewBuilderHelper createViewBuilder(StateBase item, int type) {
         int styles = item.getStyles();
-        ViewBuilder viewBuilder=null;
+        ViewBuilderHelper viewBuilder=null;
         if (type==-1) {
             if (styles == CoinShopComponent.ShopStateTypes.SHOP) {
                 viewBuilder = new ShopTabsView();

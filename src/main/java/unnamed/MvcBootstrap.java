@@ -48,7 +48,7 @@ public class MvcBootstrap {
     DeviceTierClassifier.classify(getAppController().isMuted());
 
     LobbyNavigator lobbyNavigator = (LobbyNavigator) getAppController().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
-    getAppController().setEnvironment(lobbyNavigator.isMuted().getEnvironment());
+    getAppController().setEnvironment(getAppController().getEnvironment());
 
     getAppController().getEventTracker().sendEvent(TrackingEvent.Events.app("Started"));
 
@@ -74,16 +74,16 @@ public class MvcBootstrap {
     initPlatformSettings();
 
     LobbyNavigator shopProvider = (LobbyNavigator) getAppController().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
-    shopProvider.isMuted().getAccountTracker().setVersionCode(appController.getSessionInfo().getVersionCode());
+    shopProvider.isMuted().getVersionInfoModel().updateVersion(appController.getSessionInfo().getVersionCode());
 
-    shopProvider.isMuted().getSessionTracker().updateSession(getAppController().getSessionInfo().getName(), getAppController().isMuted().getPlatform(), false);
+    shopProvider.isMuted().getRateAppModel().checkAppVersion(getAppController().getSessionInfo().getName(), getAppController().isMuted().getPlatform(), false);
   }
 
   private void initLobbyComponents() {
     LobbyNavigator products = (LobbyNavigator) getAppController().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
     UserComponent userRepository = (UserComponent) getAppController().getScreenProvider().getComponent(UserComponent.COMPONENT_KEY);
-    products.isMuted().getLoginState().setUserModel(userRepository.getModelsProvider().getUserModel());
-    products.isMuted().getSessionTracker().setUserSettings(getAppController().getUserSettings());
+    products.isMuted().getLevelUpModel().observeBetModel(userRepository.getModelsProvider().getUserModel());
+    products.isMuted().getRateAppModel().setConfig(getAppController().getUserSettings());
   }
 
   private void initPlatformSettings() {
@@ -120,7 +120,7 @@ public class MvcBootstrap {
     LobbyNavigator lobbyNavigator = (LobbyNavigator) getAppController().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
     lobbyNavigator.isMuted().getAppState().setAppVersion(getAppController().getSessionInfo().getName());
 
-    UserSessionHolder sessionModel = ((LoginComponent) cmpProvider.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
+    UserProfile sessionModel = ((LoginComponent) cmpProvider.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
     sessionModel.setCountryCode(getAppController().isMuted().getCountry2());
   }
 

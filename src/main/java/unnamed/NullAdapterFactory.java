@@ -18,7 +18,7 @@ public class NullAdapterFactory implements AdapterFactory {
   }
 
   @Override
-  public tw createPagedAdapter(int tag, ViewProvider provider, DataSource data, ViewBase view) {
+  public androidx.viewpager.widget.PagerAdapter createPagedAdapter(int tag, ViewProvider provider, DataSource data, ViewBase view) {
     return null;
   }
 }

@@ -9,4 +9,13 @@ public interface ObservableSource extends ItemPublisher{
     void addIndexListener(IndexListener o);
 
     void removeValueListener(ValueListener o);
+
+    /** Callers' names: addListener/addObserver add a value listener, setText publishes. */
+    default void addListener(ValueListener o) { addValueListener(o); }
+    default void addListener(IndexListener o) { addIndexListener(o); }
+    default void removeListener(ValueListener o) { removeValueListener(o); }
+
+    default void addObserver(ValueListener o) { addValueListener(o); }
+
+    default void setText(int key, String value) { publish(key, value); }
 }

@@ -13,7 +13,7 @@ import com.rennonex.app.mvc.views.ViewBase;
 /**
  * A base adapter for pageable ListItems and GridItems views
  */
-public abstract class PagedViewAdapter extends tw implements AdapterView.OnItemClickListener, ViewPager.e {
+public abstract class PagedViewAdapter extends androidx.viewpager.widget.PagerAdapter implements AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
 	private final int pageSize;
 	private final DataSource items;
 	private final ViewProvider itemProvider;
@@ -34,13 +34,13 @@ public abstract class PagedViewAdapter extends tw implements AdapterView.OnItemC
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// Rounds up: 17 items at 8 per page give 3 pages, and no items give 0.
 		return (int) Math.ceil((float) this.items.size() / this.pageSize);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((ViewGroup) object);
 	}
 
@@ -62,21 +62,21 @@ public abstract class PagedViewAdapter extends tw implements AdapterView.OnItemC
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void e_(int position) {
+	public void onPageSelected(int position) {
 		// Tracks the page for onItemClick; it starts at 0.
 		this.currentPage = position;
 	}
 
 	@Override
-	public void f_(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -67,6 +67,32 @@ public class PreferenceStore {
 
     }
 
+    /* The names most callers use for the methods above. */
+
+    public static boolean getBoolean(final String key, final boolean defaultVal) {
+        return getBoolean2(key, defaultVal);
+    }
+
+    public static void remove(String key) {
+        remove2(key);
+    }
+
+    public static boolean contains(String key) {
+        return contains2(key);
+    }
+
+    public static String getString(final String key, final String defaultVal) {
+        return getString3(key, defaultVal);
+    }
+
+    public static void putBoolean(final String key, final boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public static void putString(final String key, final String value) {
+        putString2(key, value);
+    }
+
     /**
      * Throws NullPointerException when init has not been called yet.
      */

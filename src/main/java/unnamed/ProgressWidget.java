@@ -15,4 +15,10 @@ public interface ProgressWidget extends Widget {
     void setColors(int color, int highlightColor);
 
     default void setThickness(double thickness) { setStrokeWidth(thickness); }
+
+    /** setArcSize is setProgressRange (start angle, angle range). */
+    default void setArcSize(int startAngle, int angleRange) { setProgressRange(startAngle, angleRange); }
+
+    /** An arc is drawn at once; widgets that animate their progress override this. */
+    default void setAnimated(boolean animated) { }
 }

@@ -87,7 +87,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		// Promotions are filtered only when applyPromotions accepts the result and the config is
 		// enabled. A false return makes FetchAction fail.
 		if(PromotionFilter.applyPromotions(result, this, session.getTimeline())){
-			if (session.getModel().getConfig().isEnabled())
+			if (session.getModel().getAppConfig().isReady())
 				filterPromotions();
 			return true;
 		}
@@ -116,7 +116,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 			// One LOBBY message is queued per unwatched promotion, so three unwatched promotions
 			// queue three messages.
 			for(PromotionModel m: promotions.getUnwatchedPromotions())
-				bs.getLobbyController().getAppStateModel()
+				bs.isMuted().getAppStateModel()
 						.enqueueMessage(AppStateModel.MessageType.PROMOTION, AppStateModel.MessageQueueType.LOBBY);
 		}
 	}
@@ -131,7 +131,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 
 	@Override
 	public void initialize() {
-		promotionModels = new PromotionModelsProvider(model.getDataStore(), getDefaultPromotion());
+		promotionModels = new PromotionModelsProvider(model.getDocument(), getDefaultPromotion());
 	}
 
 	public void setNetworkApi(CrmRequestSender api, StringResolver sh) {
@@ -152,7 +152,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	}
 
 	@Override
-	public int getComponentKey() {
+	public int getEvents() {
 		return COMPONENT_KEY;
 	}
 
@@ -229,7 +229,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	private static Runnable logPromotion(final StateBase s, final String log) {
 		return new Runnable() {public void run() {
 			if(s != null && s.isActive())
-				s.getEventHandler().onEvent(Integer.valueOf(ActionIds.NEWS_PROMOTION_REQUESTED));
+				s.openNotificationReminder(Integer.valueOf(ActionIds.NEWS_PROMOTION_REQUESTED));
 		}};
 	}
 
@@ -295,12 +295,12 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	}
 
 	public void updateShopBonus(){
-		ShopBonusModel model = shopLauncher.getShopModel().getShopBonus();
-		if(model.isAvailable()){
+		ShopBonusModel model = shopLauncher.getModel3().getInventory();
+		if(model.hasValidBonus()){
 			// The banner is added once the collect time is at or before now, and removed while it
 			// is still ahead. For example, a collect time 1000 ms ago gives -1000, which is at
 			// most 0, so the banner is added. Nothing changes while the bonus is unavailable.
-			boolean isExpired = model.getCollectTime() - System.currentTimeMillis() <= 0;
+			boolean isExpired = model.getEndTime() - System.currentTimeMillis() <= 0;
 			PromotionsModel models = getPromotionModels().getPromotionModel();
 			if(isExpired){
 				models.addPromotion(createShopBonusBanner());
@@ -325,7 +325,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		// Screen.fromString.
 		String action = ActionType.OPEN + ":" + CrmActionUseCases.Screen.COINSHOP;
 		PromotionModel model = PromotionModel.create(SHOPBONUS_BANNER_ID, "resource:shop_bonus_banner",
-				getModel().getLocalization().getString("loc_shopbonus_collect"), action);
+				getModel().getTimeline().getString("loc_shopbonus_collect"), action);
 		return model;
 	}
 
@@ -338,7 +338,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		CrmActionUseCases.Screen location = CrmActionUseCases.Screen.UPGRADE;
 		String action = ActionType.OPEN + ":" + location;
 		PromotionModel model = PromotionModel.create(UPGRADE_BANNER_ID, "resource:promo_upgrade_banner",
-				getModel().getLocalization().getString(location.getLabelKey()), action);
+				getModel().getTimeline().getString(location.getLabelKey()), action);
 		return model;
 	}
 
@@ -454,7 +454,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		@Override
 		public void onError(ErrorType err) {
 			// An error cancels this task, whereas ChoiceAction completes on error.
-			cancel(null);
+			fail(null, null);
 		}
 
 		@Override

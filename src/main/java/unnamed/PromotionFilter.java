@@ -19,7 +19,7 @@ public class PromotionFilter {
 
     private static boolean applyPromotionList(BannerCampaignResponse response, PromotionComponent promotionComponent, UserProfile userData) {
         List<PromotionModel> announcements = new ArrayList<PromotionModel>();
-        AppConfig appConfig = promotionComponent.getSession().getConfig().getAppConfig();
+        AppConfig appConfig = promotionComponent.getSession().getModel().getAppConfig();
 
         // Tags are normalised before the allow check, so stored models carry the cleaned tag
         // string.

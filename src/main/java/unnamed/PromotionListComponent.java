@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 import java.util.Set;
 
-public class PromotionListComponent extends ComponentWidget<PromotionComponent, AppMvcController> implements ListSelectionListener, ModelChangeListener {
+public class PromotionListComponent extends ComponentWidget<PromotionComponent, AppMvcController> implements SelectionCallback, DependencyCollector {
 
 	public static final String PROPERTY_RESET_SLIDE_STATE = "propertyResetSlideState",
 	PROPERTY_CONNECT_TO_GAME_LIST = "propertyConnectToGameList";
@@ -24,17 +24,17 @@ public class PromotionListComponent extends ComponentWidget<PromotionComponent, 
 	@Override
 	public void initialize() {
 		super.initialize();
-		stateMachine.show(LIST_PROMOTIONS, false, "Promotions list");
+		view.setFlagWithLabel(LIST_PROMOTIONS, false, "Promotions list");
 		getListController().setSelectionListener(LIST_PROMOTIONS, this);
-		LifecycleBinder.bind(this, LifecycleBinder.Mode.EnterLeave)
-				.attach(new ObserverAttachment(getComponent().getPromotionModels().getPromotionModel(), this, "promotions"));
+		DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave)
+				.addListener(new ObserverAttachment(getComponent().getPromotionModels().getPromotionModel(), this, "promotions"));
 	}
 	
 	@Override
-	public void onDataChanged(int id, Object property) {
-		super.onDataChanged(id, property);
+	public void onEnter(int id, Object property) {
+		super.onEnter(id, property);
 
-		TaskChain.of(AdvantageHelper.load(this, getContext().getInput(), getComponent())).then(new ValueConsumer<List<Cancelable>>() {
+		AdvantageHelper.createScheduledTasks(this, getContext().getInput(), getComponent()).setSuccessHandler(new ValueConsumer<List<Cancelable>>() {
 			@Override
 			public void accept(List<Cancelable> requests) {
 				if (requests != null)
@@ -44,8 +44,8 @@ public class PromotionListComponent extends ComponentWidget<PromotionComponent, 
 	}
 
 	@Override
-	public void onRefresh(int id, Object property) {
-		super.onRefresh(id, property);
+	public void onInTransitionComplete(int id, Object property) {
+		super.onInTransitionComplete(id, property);
 		reloadPromotions();
 		
 	}
@@ -85,8 +85,8 @@ public class PromotionListComponent extends ComponentWidget<PromotionComponent, 
 	}
 	
 	@Override
-	public void onStop(int id) {
-		super.onStop(id);
+	public void onLeave(int id) {
+		super.onLeave(id);
 
 		// Cancels the timer and pending loads so nothing scrolls or loads after stop. Resetting to
 		// null lets a later reload start a new timer.
@@ -115,7 +115,7 @@ public class PromotionListComponent extends ComponentWidget<PromotionComponent, 
 	}
 
 	@Override
-	public void onSelectedView(int id, int[] data) {
+	public void onSelectionChanged(int id, int[] data) {
 		if (id != LIST_PROMOTIONS || data.length != 1)
 			return;
 
@@ -148,10 +148,10 @@ public class PromotionListComponent extends ComponentWidget<PromotionComponent, 
 	}
 	
 	@Override
-	public void onStart(int id, Object data) {
-		super.onStart(id, data);
+	public void onPostCreateView(int id, Object data) {
+		super.onPostCreateView(id, data);
 		StateBase state = getState();
-		ViewStateContainer container = state != null ? state.getContainer(GameListComponent.ListTypes.GAMES_LIST) : null;
+		ViewStateContainer container = state != null ? state.getScreen().findStateNode(GameListComponent.ListTypes.GAMES_LIST) : null;
 		ControllerFacade view = container != null ? container.getView() : null;
 		if (view instanceof ItemHolder) {
 			ScreenComponent gameList = ((ItemHolder)view).getItem();

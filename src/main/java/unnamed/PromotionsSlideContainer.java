@@ -5,7 +5,7 @@ import com.rennonex.app.widgets.IImageViewWidget;
 /**
  * Promotion panel that follows the game list's scroll by moving up, by at most slideLimit.
  */
-public class PromotionsSlideContainer extends ViewBuilder implements ScrollListener {
+public class PromotionsSlideContainer extends ViewBuilderHelper implements ScrollListener {
 
     private static final int CONTAINER_SLIDE = IdGenerator.nextId();
 

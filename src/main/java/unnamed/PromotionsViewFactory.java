@@ -10,7 +10,7 @@ public class PromotionsViewFactory<T> extends BaseComponentViewFactory<T> implem
      * combination returns null.
      */
     @Override
-    public ViewBuilder createViewBuilder(StateBase state, int id) {
+    public ViewBuilderHelper createViewBuilder(StateBase state, int id) {
         int type = state.getStyles();
 
         if (id == -1) {

@@ -52,14 +52,14 @@ public class PurchaseFlow {
                                                   final Lifecycle lifecycle) {
         return new VoidTask() {
             @Override
-            public void execute(Object input) {
+            public void process(Object input) {
                 nrgsClient.purchase(itemId, timedPackPrefix, campaignId, paymentType, countryCode, new ResultListener2() {
                     public void onResult(ResponseStatus response) {
                         if (response instanceof PurchaseResponse) {
                             PurchaseResponse r = (PurchaseResponse) response;
 
                             if (response.getStatusCode() == 200 && r.purchaseId != null) {
-                                model.setPurchaseReceipt(r.purchaseId);
+                                model.setPurchaseDepositId(r.purchaseId);
                                 complete();
                                 return;
                             }
@@ -83,12 +83,12 @@ public class PurchaseFlow {
      * call, without waiting for the submit to finish.
      */
     private static VoidTask createRetryAction(final String sourceTag, final GameDataProvider gameDataProvider,
-                                              final ShopListener listener, final PurchaseRequest request,
+                                              final PurchaseResultHandler listener, final PurchaseRequest request,
                                               final Lifecycle lifecycle) {
         return new VoidTask() {
             @Override
-            public void execute(Object input) {
-                gameDataProvider.getResources().submit(sourceTag, listener, request, gameDataProvider.getState(), lifecycle);
+            public void process(Object input) {
+                gameDataProvider.getResources().triggerPurchase(sourceTag, listener, request, gameDataProvider.getState(), lifecycle);
                 complete();
             }
         };

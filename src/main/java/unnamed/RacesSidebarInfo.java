@@ -35,7 +35,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
     private Long remainingSeconds;
 
     // State references.
-    private final UserState userState;
+    private final UserProfile userState;
     private final RaceModel raceSchedule;
     private final GameInfo raceSettings;
     /**

@@ -120,10 +120,10 @@ public class RemoteConfigApi {
         }
 
         @Override
-        public void execute(Object input) {
-            final SessionInfo session = settings.getModel().getSessionInfo();
+        public void process(Object input) {
+            final NamedVersion session = settings.getModel().getSessionInfo();
 
-            final int configId = session.getConfigId();
+            final int configId = session.getVersionCode();
 
             final ResponseCallback<Hashtable<String, Object>> handler = new ResponseCallback<Hashtable<String, Object>>() {
                 @Override
@@ -154,7 +154,7 @@ public class RemoteConfigApi {
             // NOTE: assign possible server url overrides
             applyUrlOverrides(gameContext, configValues);
 
-            String environment = gameContext.getBuildInfo().getEnvironment().name();
+            String environment = gameContext.getEnvironment().name();
 
             if (RequestDispatcher.populateRequest(environment, gameContext.getUserSettings(), configValues)) {
                 onSuccess(null);

@@ -14,7 +14,7 @@ public class RequestDispatcher {
    * @param response of models for last played games
    * @return true if values were set
    */
-  public static boolean dispatchParams(final PlayerModel player, final GameListModel gamesModel, final AppConfig config,
+  public static boolean dispatchParams(final UserModel player, final GameListModel gamesModel, final AppConfig config,
                                        final ResultObserver displayResults, final LastPlayedGamesResponse response) {
     // A null response returns false and leaves the player, the observer and the games model
     // untouched.

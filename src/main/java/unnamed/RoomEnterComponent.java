@@ -18,7 +18,7 @@ public class RoomEnterComponent extends ComponentWidget<GameListComponent, Scree
 	@Override
 	public void initialize() {
 		super.initialize();
-		ControllerFacade controller = this.getController();
+		ControllerFacade controller = this.getFacade();
 		controller.setPageTitle(LABEL_ROOM, room.getLabel());
 		controller.logMessage(BUTTON_ENTER, this.getEnterButtonText(), null);
 		this.getPublisher().setVisible(LABEL_ROOM, true);

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 /**
@@ -51,7 +50,8 @@ public class RootScreenImpl extends LocaleProvider {
 
     @Override
     protected String getIdentifier() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // The device language code, which LocaleProvider.getLanguage maps to a supported one.
+        return java.util.Locale.getDefault().getLanguage();
     }
 
     @Override

@@ -17,6 +17,15 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 		screenRef = new WeakReference<>(screen);
 	}
 
+	/** Callers' names: setHost sets the screen, attachView the root widget. */
+	public void setHost(AppMvcController screen) {
+		setScreen(screen);
+	}
+
+	public void attachView(Widget widget) {
+		setRootWidget(widget);
+	}
+
 	public Widget getRootWidget() {
 		return rootWidget;
 	}
@@ -83,7 +92,7 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 			int message, boolean confirmed) {
 	}
 
-	public void onBooleanToggled(ControllerFacade controller, int propertyId, boolean value) {
+	public void onBooleanProperty(ControllerFacade controller, int propertyId, boolean value) {
 	}
 
 	public int getDefaultIndex(int listId) {
@@ -116,7 +125,7 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 	 * with that id exists.
 	 */
 	public boolean handleTextInput(ControllerFacade controller, int propertyId, String text) {
-		Widget p_widget = WidgetTree.findById(getRootWidget(), propertyId);
+		Widget p_widget = getRootWidget().findWidgetById(propertyId);
 		if (p_widget instanceof TextTags) {
 			((TextTags) p_widget).setText(text);
 			return true;

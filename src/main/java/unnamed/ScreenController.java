@@ -17,6 +17,11 @@ public abstract class ScreenController<C extends ScreenContext> {
         return model;
     }
 
+    /** Callers' name for {@link #getModel}. */
+    public C getController() {
+        return model;
+    }
+
     public abstract int getEvents();
     public abstract void initialize();
 

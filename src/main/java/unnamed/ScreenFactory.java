@@ -9,7 +9,7 @@ public class ScreenFactory<T> extends BaseComponentViewFactory<T> implements Vie
     }
 
     @Override
-    public ViewBuilder createViewBuilder(StateBase stateBase, int frame) {
+    public ViewBuilderHelper createViewBuilder(StateBase stateBase, int frame) {
         // -1 means no frame, so the screen is chosen by the state's style id.
         if (frame == -1) {
             int styleId = stateBase.getStyles();

@@ -92,20 +92,20 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
    private SlotGameBase mayCloseGameChecker;
    private IconDownloadManager downloadRequest;
    private long downloadId;
-   private final BonusProvider bonusProvider;
+   private final TimedBonusComponent bonusProvider;
    private final LobbyNavigator gameContext;
    private final AppConfig session;
    private final GameListModel downloadExecutor;
 
    public SettingsScreen(StateBase state, int contextKey, LobbyNavigator gameContext,
-                         BonusProvider bonusProvider,
+                         TimedBonusComponent bonusProvider,
                          GameListComponent gameListComponent)
    {
       super(state, contextKey);
       this.gameContext = gameContext;
       this.bonusProvider = bonusProvider;
-      this.session = gameContext.getEnvironment().getAppConfig();
-      this.downloadExecutor = gameListComponent.getServices().getGameListModel();
+      this.session = gameContext.getModel().getAppConfig();
+      this.downloadExecutor = gameListComponent.getModels().getListModel();
    }
 
    @Override
@@ -158,10 +158,10 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       super.onInTransitionComplete(fromKey, data);
       UserSettingsModel settingsModel = gameContext.isMuted().getUserSettings();
 
-      ButtonController buttons = getViewContainer();
+      ObservableSource buttons = getViewContainer();
       ItemPublisher publisher = getItemPublisher();
 
-      final String versionNr = this.gameContext.getEnvironment().getVersionInfo().getVersionName();
+      final String versionNr = this.gameContext.getModel().getSessionInfo().getName();
       publisher.publish(LABEL_VERSION_NR, versionNr);
 
       final int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -222,10 +222,10 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       // This is paired with unregister in onLeave, so each visit registers once.
       getState().getViewFactory().register(this);
 
-      boolean downloadEnabled = session.isIconDownloadEnabled();
+      boolean downloadEnabled = session.isIconDownloadConfirmationDialog();
       if (downloadEnabled) {
          // Without this, downloadRequest keeps whatever was last set and is null after onLeave.
-         this.downloadRequest = new IconDownloadManager(downloadExecutor, session.getIconDownloadConfig());
+         this.downloadRequest = new IconDownloadManager(downloadExecutor, session.getAssetUrl());
       }
       // The button starts disabled and is enabled only by a successful request with a non-zero
       // result.
@@ -272,9 +272,9 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
    private void updateBonusCheckboxes(boolean withUpdate)
    {
       FlagSource facade = getViewLayout();
-      PushSettings pushService = getContext().getPushSettings();
+      SessionTracker pushService = getContext().getSessionTracker();
       facade.setVisible(CHECKBOX_PROMOTIONS_AND_NEWS, true);
-      facade.setChecked(CHECKBOX_PROMOTIONS_AND_NEWS, pushService.isChannelEnabled("channel.promotions"));
+      facade.setChecked(CHECKBOX_PROMOTIONS_AND_NEWS, pushService.hasKey("channel.promotions"));
       for (LocalNotificationScheduler.NotificationType type : LocalNotificationScheduler.NotificationType.values())
       {
          updateBonusCheckbox(type, withUpdate);
@@ -295,14 +295,14 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       {
          case TIMED_BONUS:
             flagId = CHECKBOX_TIMED;
-            TimedBonusModelsProvider timedBonusModels = bonusProvider.getTimedBonusModelsProvider();
-            nextScheduledTime = timedBonusModels.getTimedBonus().getNextTime();
+            ComponentProvider2 timedBonusModels = bonusProvider.getTimedBonusModelsProvider();
+            nextScheduledTime = timedBonusModels.getModel().getEndTime();
             break;
          case SHOP_BONUS:
             flagId = CHECKBOX_SHOP;
             CoinShopComponent coinShopComponent =
                     (CoinShopComponent) getContext().getComponents().get(CoinShopComponent.COMPONENT_KEY);
-            nextScheduledTime = coinShopComponent.getModel3().getShopBonus().getNextTime();
+            nextScheduledTime = coinShopComponent.getModel3().getInventory().getEndTime();
             break;
          default:
             flagId = -1;
@@ -351,7 +351,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       else if (id == BUTTON_LIKE)
       {
          gameContext.getTracker().track(TrackingEvent.Events.likeUs);
-         gameContext.getEventTracker().openPage(FACEBOOK_NAME, FACEBOOK_ID);
+         gameContext.getEventTracker().handlePair(FACEBOOK_NAME, FACEBOOK_ID);
       }
       else if (id == BUTTON_REPORT_ERROR)
       {
@@ -386,7 +386,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       else if (id == CHECKBOX_MAXBET)
       {
          // while a game is open, the change is confirmed in a message box
-         final boolean isInGame = getState().getViewFactory().containsState(-1003);
+         final boolean isInGame = getState().getViewFactory().containsCategory(-1003);
          if (isInGame)
          {
             ResultCallback result = new ResultCallback()
@@ -402,10 +402,10 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
                   else
                   {
                      settings.setMaxBetEnabled(Boolean.valueOf(checked));
-                     SettingsScreen.this.getContext().getStateMachine2().changeState(new int[] {-1003, -1001},
+                     SettingsScreen.this.getContext().getStateMachine2().popStateToAnyCategory(new int[] {-1003, -1001},
                              1212,
                              null);
-                     SettingsScreen.this.getContext().getStateMachine2().sendCommand(AppCommand.obtain(LobbyNavigator.BackgroundTasks.CLOSE_GAME));
+                     SettingsScreen.this.getContext().getStateMachine2().dispatchEvent(AppCommand.obtain(LobbyNavigator.BackgroundTasks.CLOSE_GAME));
                   }
                }
             };
@@ -483,7 +483,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       else if (id == CHECKBOX_PROMOTIONS_AND_NEWS)
       {
          gameContext.getTracker().track(TrackingEvent.Events.pushNotification(checked));
-         gameContext.getBonusHandler().setChannelEnabled("channel.promotions", checked, true);
+         gameContext.getBonusHandler().setFlags("channel.promotions", checked, true);
       }
    }
 
@@ -545,8 +545,8 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       if (request != null)
       {
          // the download button is only enabled when the result is not zero
-         request.createRequest(getContext())
-                 .onSuccess(new SuccessCallback<Object>()
+         request.buildDownloadChain(getContext())
+                 .setSuccessHandler(new SuccessCallback<Object>()
                  {
                     @Override
                     public void accept(Object o)

@@ -75,6 +75,15 @@ public class ShopBonusModel extends BaseRecord {
 
     }
 
+    /** The names callers use for {@link #getEndTime()}, the epoch millis the next bonus is due. */
+    public long getExpiry() {
+        return getEndTime();
+    }
+
+    public long getNextTime() {
+        return getEndTime();
+    }
+
     public long getEndTime() {
         Long end = get(END_TIME);
 

@@ -38,6 +38,11 @@ public class ShopItem{
         return this.id;
     }
 
+    /** The name callers use for {@link #getId()}: the product id is the last part of the store sku. */
+    public String getProductId() {
+        return this.id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

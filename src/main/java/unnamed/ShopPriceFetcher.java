@@ -23,6 +23,6 @@ class ShopPriceFetcher extends ResultTask<HashMap<String, CoinShopModel.PriceInf
     public void process(final Object value)
     {
         // now fetch for all
-        shop.shopDataSource.getResources().fetchStoreItems((String[])itemKeys.toArray(new String[0]), new ShopPriceResponseHandler(this), null);
+        shop.shopDataSource.getResources().getStoreItems((String[])itemKeys.toArray(new String[0]), new ShopPriceResponseHandler(this), null);
     }
 }

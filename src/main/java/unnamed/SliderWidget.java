@@ -3,11 +3,13 @@ package unnamed;
 public interface SliderWidget extends Widget {
     interface SliderCallback {
         /**
-         * Called when the value in the slider has been updated.
+         * Called when the value in the slider has been updated. The states that own a tab slider
+         * (shop, races information) implement it next to the popup's button listener, so it is
+         * named for the tab and not onValueChanged.
          *
          * @param value New value.
          */
-        void onValueChanged(int value);
+        void onTabSelected(int value);
     }
 
     enum Side {

@@ -64,8 +64,8 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
 
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onAttach() {
+        super.onAttach();
 
         getView().setPageTitle(LABEL_HINT, null);
         getView().setPageTitle(LABEL_ERROR, getText("loc_unavailable"));
@@ -74,18 +74,18 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
         getView().setItemName(LABEL_TIME_LEFT, null);
         getView().logMessage(BUTTON_INFO, "", "info");
 
-        getObservable().addValueListener(this);
+        getButtons().addValueListener(this);
     }
 
     @Override
     public void onEnter(int fromState, Object args) {
         super.onEnter(fromState, args);
 
-        CardModel _model = getComponent().getModel3().getStampCard();
+        StampCardModel _model = getComponent().getModel3().getStampCard();
         _model.addObserver(this, null);
 
         String _stampFormatted = String.format(GUIDE_FORMAT, String.valueOf(_model.getRequiredStamps()), getText(BONUS_TEXT));
-        ItemEventListener _events = getEventListener();
+        ItemEventListener _events = getDispatcher();
         _events.dispatch(LABEL_GUIDE, _stampFormatted);
 
         // PROPERTY_STAMPS holds [required, collected]. It holds [0, 0] until model data arrives.
@@ -108,7 +108,7 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
      * Clears and hides all four labels. The error label stays hidden until a fetch fails.
      */
     private void refreshLabels() {
-        ItemEventListener _events = getEventListener();
+        ItemEventListener _events = getDispatcher();
         _events.dispatch(LABEL_ESTIMATED_BONUS, null);
         _events.setVisible(LABEL_ESTIMATED_BONUS, false);
 
@@ -135,10 +135,10 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
      * the time label.
      */
     @Override
-    public void onExit(int toId) {
-        super.onExit(toId);
+    public void onLeave(int toId) {
+        super.onLeave(toId);
 
-        CardModel _model = getComponent().getModel3().getStampCard();
+        StampCardModel _model = getComponent().getModel3().getStampCard();
         _model.removeObserver(this, null);
 
         if (animTimer != null) {
@@ -168,7 +168,7 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
         if (animTimer == null) {
 
             // Periodically switch between the 'Estimated bonus' and 'Time left' labels.
-            animTimer = Scheduler.schedulePeriodic(getInput(), new RepeatCallback() {
+            animTimer = Scheduler.schedulePeriodic(getController().getInput(), new Scheduler.RepeatCallback() {
                 @Override
                 public boolean call() {
                     // The value before the toggle is sent, so ticks send true, false, true and so
@@ -187,7 +187,7 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
     @Override
     public void onValueChanged(int value) {
         if (value == BUTTON_INFO) {
-            navigator.openStampCardInfo();
+            navigator.getDocument();
         }
     }
 
@@ -199,10 +199,10 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
     private void fetchStamps() {
         CoinpackFlow
                 .redeemVoucher(getController().getNrgsClient(), getComponent().getModel3().getStampCard())
-                .onSuccess(new ValueConsumer<Object>() {
+                .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object value) {
-                        CardModel _stampCard = getComponent().getModel3().getStampCard();
+                        StampCardModel _stampCard = getComponent().getModel3().getStampCard();
 
                         // Cancel the running countdown so it restarts with the current state.
                         if (estimateTimer != null) {
@@ -220,7 +220,7 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
                         stampCard.setVolume(stampState, 1, 0);
                     }
                 })
-                .onError(new UnwrappedErrorCallback() {
+                .onError(new ValueCallback() {
                     @Override
                     public void onValue(Object user, String errorCode) {
                         refreshLabels();
@@ -245,10 +245,10 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
     private void startCountdown() {
         if (estimateTimer == null) {
             // Calculate the time left and update related labels every 400 ms
-            estimateTimer = Scheduler.schedulePeriodic(getInput(), new RepeatCallback() {
+            estimateTimer = Scheduler.schedulePeriodic(getController().getInput(), new Scheduler.RepeatCallback() {
                 @Override
                 public boolean call() {
-                    CardModel _model = getComponent().getModel3().getStampCard();
+                    StampCardModel _model = getComponent().getModel3().getStampCard();
                     // A null expiration counts as 0, so the card is treated as expired on the
                     // first tick.
                     long _expiryTime = _model.getExpirationTime() != null ? _model.getExpirationTime().longValue() : 0L;
@@ -302,7 +302,7 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
                                 true)
                 );
 
-        ItemEventListener _events = getEventListener();
+        ItemEventListener _events = getDispatcher();
         _events.dispatch(LABEL_TIME_LEFT, _timeLabel);
     }
 
@@ -310,14 +310,14 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
 
     @Override
     public void collectDependencies(DataModel model, Set<String> properties) {
-        if(model instanceof CardModel) {
-            CardModel _model = (CardModel) model;
+        if(model instanceof StampCardModel) {
+            StampCardModel _model = (StampCardModel) model;
             final long _required = _model.getRequiredStamps();
             final long _collected = _model.getCollectedStamps();
             Long _expiry = _model.getExpirationTime();
             boolean _isCurrentlyValid = false;
 
-            ItemEventListener _events = getEventListener();
+            ItemEventListener _events = getDispatcher();
             ItemPublisher _publisher = getPublisher();
 
             // ----------------------------------------------------------- //

@@ -14,10 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class StateBase<C extends ComponentProvider> implements ListenerRegistry, EventListener2, CallbackSink {
 
 	/**
-	 * Ignores every event unless a subclass overrides it.
+	 * Passes every event on to {@link #onMessage}, which ignores it unless a subclass overrides it.
 	 */
 	@Override
 	public void onEvent(Message2 ev) {
+		onMessage(ev);
 	}
 
 	/**
@@ -177,6 +178,11 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 
 	protected void addChild(StateNode child) {
 		views.addChild(child);
+	}
+
+	/** The name callers use for {@link #addChild(StateNode)} when the child is a view controller. */
+	protected void addView(StateNode child) {
+		addChild(child);
 	}
 
 	public List<StateNode> getEvents() {
@@ -497,6 +503,11 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
         onEvent(message);
     }
 
+    /** The name widgets use to hand an event to the state they belong to. */
+    public void post(Message2 message) {
+        handleEvent(message);
+    }
+
     /** True while this is the current state of its machine. */
     public boolean isActive() {
         return getTimeline();
@@ -539,6 +550,35 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
         return getNotifier();
     }
 
+    public C getAppController() {
+        return getNotifier();
+    }
+
+    public StateMachine getStateManager() {
+        return getViewFactory();
+    }
+
+    public ViewStateContainer<C> getUi() {
+        return openGeneralTerms();
+    }
+
+    public ViewStateContainer<C> getView() {
+        return openGeneralTerms();
+    }
+
+    public ViewStateContainer<C> getViewProvider() {
+        return openGeneralTerms();
+    }
+
+    /** Events reach a state through {@link #handleEvent}, then {@link #onEvent}, which passes them on to this hook. */
+    public void onMessage(Message2 message) {
+    }
+
+    /** A message no one handled (an unhandled back press): the state leaves as a non-modal one would. */
+    public void onUnhandledMessage() {
+        getSessionInfo();
+    }
+
     public ViewStateContainer<C> getViewState() {
         return openGeneralTerms();
     }
@@ -548,6 +588,14 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
     }
 
     public ViewStateContainer<C> getScreen() {
+        return openGeneralTerms();
+    }
+
+    public ViewStateContainer<C> getPopupView() {
+        return openGeneralTerms();
+    }
+
+    public ViewStateContainer<C> getViewController() {
         return openGeneralTerms();
     }
 

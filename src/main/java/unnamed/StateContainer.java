@@ -106,6 +106,28 @@ public class StateContainer<C extends ComponentProvider>
 
     @Override
     public void onAttach() {
+        onCreate();
+    }
+
+    /** Callers' names for the attach hook: onAttach runs onCreate, which runs initialize. */
+    public void onCreate() {
+        initialize();
+    }
+
+    public void initialize() {
+        initView();
+        initComponent();
+        initComponents();
+    }
+
+    /** More names for the attach hook, each run once by initialize. */
+    public void initView() {
+    }
+
+    public void initComponent() {
+    }
+
+    public void initComponents() {
     }
 
     /**
@@ -127,6 +149,7 @@ public class StateContainer<C extends ComponentProvider>
     @Override
     public void onResume2(final int stateId, final Object message) {
         onResume(stateId, message);
+        onDataChanged(stateId, message);
         List<StateNode> children = this.snapshotChildren();
         for (int i = 0, size = children.size(); i < size; i++) {
             StateNode node = children.get(i);
@@ -153,6 +176,7 @@ public class StateContainer<C extends ComponentProvider>
      * Forwards the enter event to all child containers.
      */
     public void onEnter(final int id, final Object data) {
+        onActivate(id, data);
         for (StateNode child : snapshotChildren()) {
             if (child instanceof StateContainer) {
                 ((StateContainer) child).onEnter(id, data);
@@ -164,11 +188,25 @@ public class StateContainer<C extends ComponentProvider>
      * Forwards the leave event to all child containers.
      */
     public void onLeave(final int id) {
+        onDeactivate(id);
         for (StateNode child : snapshotChildren()) {
             if (child instanceof StateContainer) {
                 ((StateContainer) child).onLeave(id);
             }
         }
+    }
+
+    /**
+     * Callers' names for the node's own part of the lifecycle: onDataChanged runs on resume (with
+     * the state resumed from and its result), onActivate on enter, onDeactivate on leave.
+     */
+    public void onDataChanged(final int stateId, final Object message) {
+    }
+
+    public void onActivate(final int id, final Object data) {
+    }
+
+    public void onDeactivate(final int id) {
     }
 
     /**
@@ -274,6 +312,43 @@ public class StateContainer<C extends ComponentProvider>
         // Needs a live context: getContext() returns null when there is none or it was collected,
         // and this call then throws.
         return getContext().getTimeline().translate(label);
+    }
+
+    /** Callers' names: getController is getContext, getState the owning state, getString/getText translate. */
+    public C getController() {
+        return getContext();
+    }
+
+    public StateBase getState() {
+        return getStateContext();
+    }
+
+    public StateBase getCurrentState() {
+        return getStateContext();
+    }
+
+    public C getApp() {
+        return getContext();
+    }
+
+    public StateBase getScreen() {
+        return getStateContext();
+    }
+
+    protected String getString(String label) {
+        return translate(label);
+    }
+
+    public StateBase getOwnerState() {
+        return getStateContext();
+    }
+
+    protected String localize(String label) {
+        return translate(label);
+    }
+
+    protected String getText(String label) {
+        return translate(label);
     }
 
     /**

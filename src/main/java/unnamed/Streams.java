@@ -73,6 +73,6 @@ public class Streams {
      */
     public static <TYPE> Stream<TYPE> fromSource(final DataSource<TYPE> source) {
         // toArray is called here, when the stream is built, not at subscribe time.
-        return fromCollection(source.toArray());
+        return fromArray(source.toArray());
     }
 }

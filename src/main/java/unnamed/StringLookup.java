@@ -22,4 +22,6 @@ public interface StringLookup {
     default String readResource(String path) { return lookup(path); }
     default String resolve(String name) { return lookupInContext(name); }
     default String resolve(String name, Hashtable values) { return lookup(name, values); }
+    default String getText(String name) { return lookupInContext(name); }
+    default String getText(String name, Hashtable values) { return lookup(name, values); }
 }

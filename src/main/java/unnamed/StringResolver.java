@@ -21,4 +21,13 @@ public interface StringResolver
      * @return the string
      */
     public String getString(final int id, final Class parent);
+
+    /** Callers' names: the title or message for a status code, plain or within a class. */
+    default String getErrorTitle(final int id) { return getString(id); }
+    default String getErrorMessage(final int id, final Class parent) { return getString(id, parent); }
+    default String resolve(final int id) { return getString(id); }
+    default String resolve(final int id, final Class parent) { return getString(id, parent); }
+    default String resolveCode(final int id, final Class parent) { return getString(id, parent); }
+    default String resolveErrorCode(final int id) { return getString(id); }
+    default String resolveErrorText(final int id, final Class parent) { return getString(id, parent); }
 }

@@ -547,6 +547,36 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         return this;
     }
 
+    /**
+     * Callers' names: onError/onFinally set the handlers, execute starts the task. (onSuccess with a
+     * handler is called setSuccessHandler: onSuccess(result) completes the task.)
+     */
+    public Task2<IN, OUT> onError(ValueCallback handler) {
+        return setErrorHandler(handler);
+    }
+
+    public Task2<IN, OUT> onFinally(Runnable finalizer) {
+        return setFinalizer(finalizer);
+    }
+
+    public void execute() {
+        start();
+    }
+
+    /** Callers' name for failing the task from its body: {@link #onFailure}. */
+    public final void fail(Object value, String cause) {
+        onFailure(value, cause);
+    }
+
+    /** More callers' names for {@link #setFinalizer}: the runnable runs once the task has ended, whatever the outcome. */
+    public Task2<IN, OUT> thenRun(Runnable finalizer) {
+        return setFinalizer(finalizer);
+    }
+
+    public Task2<IN, OUT> whenDone(Runnable finalizer) {
+        return setFinalizer(finalizer);
+    }
+
     public Task2<IN, OUT> setFinalizerOn(final Executor executor, final Runnable finalizer) {
         return setFinalizer(new Runnable() {
             @Override

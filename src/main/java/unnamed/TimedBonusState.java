@@ -57,8 +57,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     }
 
     @Override
-    public void onSetup() {
-        super.onSetup();
+    public void onAttach() {
+        super.onAttach();
 
         ControllerFacade view = getView();
         view.logMessage(BUTTON_COLLECT, getString("loc_timed_bonus_collect").toUpperCase(),
@@ -80,7 +80,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
         // other type throws ClassCastException.
         DispatcherFactory.createLifecycleDispatcher(this,
                 DispatcherFactory.LifecycleEvent.EnterLeave)
-                .addSubscription(new ObservableSubscription<>(getController().getAccountState().getObservable(), this));
+                .addSubscription(new ObservableSubscription<>(getController().getAccountState().getEvents(), this));
     }
 
     @Override
@@ -101,8 +101,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     }
 
     @Override
-    public void onStart(int fromStateId, Object transitionData) {
-        super.onStart(fromStateId, transitionData);
+    public void onEnter(int fromStateId, Object transitionData) {
+        super.onEnter(fromStateId, transitionData);
 
         updateAmountLabels();
 
@@ -115,8 +115,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     }
 
     @Override
-    public void onPause(int toStateId, Object transitionData) {
-        super.onPause(toStateId, transitionData);
+    public void onPause(int toStateId) {
+        super.onPause(toStateId);
 
         // Runs the bonus refresh deferred while canShowBonus was false; cleared so it runs at most
         // once.
@@ -183,7 +183,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     private Cancelable startCountdown() {
         // The tick reads the end time from the owning LobbyNavigator's session info; the cast
         // throws if the owner is not a LobbyNavigator.
-        final TimedBonusModel model = ((LobbyNavigator) ((ComponentState) getStateContext()).getOwner()).getSessionInfo();
+        final TimedBonusModel model = ((LobbyNavigator) ((ComponentState) getStateContext()).getOwner()).getTimedBonusModel();
         return Scheduler.schedulePeriodic(getController().getUiThread(), new Scheduler.RepeatCallback() {
             @Override
             public boolean call() {
@@ -265,8 +265,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     }
 
     @Override
-    public void onStop(int toStateId) {
-        super.onStop(toStateId);
+    public void onLeave(int toStateId) {
+        super.onLeave(toStateId);
 
         userModel.removeObserver(this, null);
         timedBonusManager.getTimedBonusModelsProvider().getModel().removeObserver(this, null);
@@ -333,7 +333,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
             updateAmountLabels();
             updateCountdown(totalDuration);
         } else if (step == TimeBonusCoinAnim.TIME_BONUS_ANIM_COMPLETE) {
-            Task task = AccountLoginHelper.fetchUserId(getController().getNrgsClient(), userModel);
+            VoidTask task = AccountLoginHelper.fetchUserId(getController().getNrgsClient(), userModel);
             task.start();
 
             // Equal values mean nothing was awarded, so the claim counter stays unchanged.
@@ -343,8 +343,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
 
                 // The event carries the new claim count only when it is one of the configured
                 // milestones.
-                if (getController().getUserSettings().getTimedBonusClaimMilestones().contains(userModel.getTimedBonusClaimCount())) {
-                    getStateContext().getStateMachine().sendEvent(IntValue.of(byteVal));
+                if (getController().getUserSettings().getNotificationReminderTimedBonusClaims().contains(userModel.getTimedBonusClaimCount())) {
+                    getStateContext().getStateMachine().dispatchEvent(IntValue.of(byteVal));
                 }
             }
 
@@ -428,9 +428,9 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
         // error shows the collect button again so the claim can be retried.
         if ((errorCode == 400 && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS) ||
                 (errorCode == 403 && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS)) {
-            Task task = AccountLoginHelper.fetchUserId(sessionProvider.getConnection(), userModel);
+            VoidTask task = AccountLoginHelper.fetchUserId(sessionProvider.getConnection(), userModel);
 
-            ResultTask.all(new Task[]{
+            Task2.allOf(new Task2[]{
                     task,
                     EurRequestFactory.newLoginRequest(sessionProvider.getConnection(), timedBonusManager),
             }).setErrorHandler((o, e) -> {
@@ -438,7 +438,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
                     UserStateResponse playerInfo2 = (UserStateResponse) o;
                     // Errors are forwarded with FETCH_USER_DATA, which takes the else branch below
                     // and shows the collect button again.
-                    onError(LoginComponent.EventIds.FETCH_USER_DATA, playerInfo2.getErrorCode(), e);
+                    onError(LoginComponent.EventIds.FETCH_USER_DATA, playerInfo2.getStatusCode(), e);
                 }
             }).setFinalizer(new Runnable() {
                 @Override
@@ -517,7 +517,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
     }
 
     @Override
-    public void onNext(Object event) {
+    public void onChanged(Object event) {
         handleEvent((BoosterManager.Event) event);
     }
 

@@ -111,6 +111,23 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
         return this.eventPublisher;
     }
 
+    /** Callers' names: getObservable is getEventPublisher, addObserver subscribes to it. */
+    public Observable2<CoinpackEvent> getObservable() {
+        return getEventPublisher();
+    }
+
+    public Observable2<CoinpackEvent> getCoinpackEvents() {
+        return getEventPublisher();
+    }
+
+    public Observable2<CoinpackEvent> getPurchaseEvents() {
+        return getEventPublisher();
+    }
+
+    public void addObserver(Observer2<? super CoinpackEvent> observer) {
+        eventPublisher.subscribe(observer);
+    }
+
 
     @Override
     public void collectDependencies(DataModel dataModel, Set<String> changedKeys) {
@@ -198,7 +215,7 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
 
 
     public void publishSnapshot(SubscribableObservable.SubscriptionEvent<CoinpackEvent> event) {
-        if (event instanceof SubscribableObservable.SubscribedEvent) {
+        if (event instanceof SubscribableObservable.AddedEvent) {
             Log2.info("publishing snaptop to: " + event.observer.toString());
             sendCurrentState(event.observer);
         }

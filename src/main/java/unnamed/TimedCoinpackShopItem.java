@@ -34,6 +34,26 @@ public class TimedCoinpackShopItem extends CoinPack {
         return this._customerActionId;
     }
 
+    /** The id, which the log lines call the title. */
+    public String getTitle() {
+        return getId();
+    }
+
+    /** The formatted store price shown on the buy button. */
+    public String getPriceText() {
+        return getSubtitle();
+    }
+
+    /** The campaign action of this stage of the deal, -1 when there is none. */
+    public int getActionId() {
+        return getCampaignActionId() != null ? getCampaignActionId() : -1;
+    }
+
+    /** The customer action id of the deal's stage, -1 while the server has not set one. */
+    public int getStage() {
+        return this._customerActionId != null ? this._customerActionId : -1;
+    }
+
     public long computeBaseCredits() {
         return this._startTime;
     }

@@ -10,7 +10,7 @@ public class TrackerManager extends UserAttributeTracker implements ActivityCall
     private AdjustTracker adjustTracker;
     private FirebaseTracker firebaseTracker;
 
-    public TrackerManager(GameContext app) {
+    public TrackerManager(AppMvcController app) {
         super(app);
     }
 
@@ -24,6 +24,12 @@ public class TrackerManager extends UserAttributeTracker implements ActivityCall
         for (EventTracker tracker : listeners) {
             tracker.startSession();
         }
+    }
+
+    /**
+     * Activity start. The trackers' sessions follow only resume (flush) and pause (startSession).
+     */
+    public void onStop() {
     }
 
     /**
@@ -65,7 +71,7 @@ public class TrackerManager extends UserAttributeTracker implements ActivityCall
         // Facebook and Adjust are added only when their config exists.
         if (facebookTracker == null && facebookConfig != null) {
             AppLog.info("TRACKERS: Setting up Facebook tracker");
-            facebookTracker = new FacebookEventTracker(activity, app.getFacebookLogger(), facebookConfig, null);
+            facebookTracker = new FacebookEventTracker(activity, app.getNumberFormatter(), facebookConfig, null);
             addListener(facebookTracker);
         }
         ApiConfigModel.AdjustConfig adjustConfig = config.getAdjustConfig();

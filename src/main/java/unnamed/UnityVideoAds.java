@@ -23,7 +23,7 @@ public class UnityVideoAds implements
     private ShowResult lastResult;
     private Task2<Object, ShowResult> pendingCallback;
     private VideoAdsModel availabilityCallback;
-    private UserData userProvider;
+    private UserProfile userProvider;
     private AppConfig configProvider;
 
     public UnityVideoAds(String gameId, GameContext ctx, ActivityProvider activityProvider) {
@@ -43,7 +43,7 @@ public class UnityVideoAds implements
     private VoidTask initializeUnityAds(final Activity activity, final String gameId) {
         return new VoidTask() {
             @Override
-            public void execute(Object o) {
+            public void process(Object o) {
                 if (UnityAds.isReady()) {
                     Log2.info("UNITY VIDEO ADS - ******** cached");
                     complete();
@@ -101,7 +101,7 @@ public class UnityVideoAds implements
                         availabilityCallback.setVideoAdAvailable(true);
                     }
                 })
-                .setErrorHandlerOn(ExecutorHolder.threadPool, new ValueCallback<Object>() {
+                .setErrorHandlerOn(ExecutorHolder.threadPool, new ValueCallback() {
                     @Override
                     public void onValue(Object o, String s) {
                         Log2.info("VIDEO ADS - AndroidUnityVideoAds.onUnityAdsError");
@@ -116,7 +116,7 @@ public class UnityVideoAds implements
     public ResultTask<ShowResult> play(final PlacementType placementType, final PlayOptions options) {
         return new ResultTask<ShowResult>() {
             @Override
-            public void execute(Object o) {
+            public void process(Object o) {
                 Activity activity = activityProvider.getActivity();
                 if (UnityAds.isReady() && activity != null) {
                     // The server id is committed before show() so the reward for this view carries

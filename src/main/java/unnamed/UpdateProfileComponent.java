@@ -86,7 +86,7 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 
 	private final UserFunController accountController;
 	private final LobbyNavigator navigator;
-	private final RegisterData user;
+	private final UserProfile user;
 
 	private static final String PROFILE_FIRSTNAME_TEXT = "loc_profile_firstname";
 	private static final String PROFILE_LASTNAME_TEXT = "loc_profile_lastname";
@@ -156,7 +156,7 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 
 		//free spin text
         GameListModel gameListModel = ((GameListComponent) getContext().getComponentProvider().getComponent(GameListComponent.COMPONENT_KEY)).getFilterState();
-        getView().setRichText(LABEL_UPGRADE_AREA_FREE_SPINS, AdvantageHelper.getFreeSpinText(getContext().getEventBus(), getContext().getUserSettings().getLocale(), gameListModel));
+        getView().setRichText(LABEL_UPGRADE_AREA_FREE_SPINS, AdvantageHelper.getFreeSpinText(getContext().getTimeline(), getContext().getUserSettings().getAppType(), gameListModel));
 
         // The link id in this tag is what accept receives when the link is tapped. Both sides must
         // use LABEL_UPGRADE_AREA_LOGIN_LINK_ID.
@@ -168,14 +168,14 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 		// The account state subscription is only active between the enter and leave lifecycle
 		// events of this component.
 		DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave)
-		                 .addSubscription(new ObservableSubscription<>(getContext().getAccountState().getObservable(), this));
+		                 .addSubscription(new ObservableSubscription<>(getContext().getAccountState().getEvents(), this));
 	}
 
     private void updateGuestState()
     {
 	    // View updates are posted to the session controller rather than applied on the calling
 	    // thread.
-	    getContext().getSessionController().post(new Runnable()
+	    getContext().getScheduler().post(new Runnable()
 		{
 			@Override
 			public void run()
@@ -227,10 +227,10 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 						  String title =
 							  result instanceof ResponseStatus ? getContext().getPrimaryRequests().getString(((ResponseStatus) result).getStatusCode()) : "";
 
-						  ErrorDialogs.showError(title, message, getContext().getEventBus(), new Runnable() {
+						  ErrorDialogs.showError(title, message, getContext().getTimeline(), new Runnable() {
 							  @Override
 							  public void run() {
-								  getContext().getStateMachine2().handleError(new int[] { -1003, -1001 }, 1212, null);
+								  getContext().getStateMachine2().popStateToAnyCategory(new int[] { -1003, -1001 }, 1212, null);
 							  }
 						  });
 					  }
@@ -359,7 +359,7 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
       getViewHost().setRange(VALUESELECTOR_VIP_PROGRESS, rangeLowerLevel, rangeUpperLevel, 1);
       getViewHost().setValue(VALUESELECTOR_VIP_PROGRESS, vipStatus.getLevel());
       // The selector is disabled for the BLACK rank. The range and value are still set.
-      getViewHost().setSelectorEnabled(VALUESELECTOR_VIP_PROGRESS, vipStatus.getRank() !=  RankTier.BLACK);
+      getViewHost().setEnabled(VALUESELECTOR_VIP_PROGRESS, vipStatus.getRank() !=  RankTier.BLACK);
 		}
 	}
 
@@ -404,18 +404,18 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 		}
 		else if (key == BUTTON_VIP)
 		{
-			getParentState().getViewFactory().openScreen(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
+			getState().getViewFactory().openState(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
 		}
 	}
 
 	@Override
 	public void collectDependencies(final DataModel dm, final Set<String> changedFields)
 	{
-		if (dm instanceof RegisterData)
+		if (dm instanceof UserProfile)
 		{
-			final RegisterData updatedUser = (RegisterData) dm;
+			final UserProfile updatedUser = (UserProfile) dm;
 
-			getContext().getSessionController().post(new Runnable()
+			getContext().getScheduler().post(new Runnable()
 			{
 				@Override
 				public void run()
@@ -453,9 +453,9 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 		// Gender is a Boolean. Null omits the row, true maps to the male text and false to the
 		// female text.
 		addInfoRow(userWebInfo, getString(PROFILE_GENDER_TEXT),
-		           user.getGender() == null
+		           user.getMale() == null
 		           ? null
-		           : getString(user.getGender() ? PROFILE_GENDER_MALE_TEXT : PROFILE_GENDER_FEMALE_TEXT));
+		           : getString(user.getMale() ? PROFILE_GENDER_MALE_TEXT : PROFILE_GENDER_FEMALE_TEXT));
 		addInfoRow(userWebInfo, getString(PROFILE_BIRTHDAY_TEXT),
 		           user.getBirthday() == null ? null : DateUtils.formatMedium(user.getBirthday()));
 		addInfoRow(userWebInfo, getString(PROFILE_COUNTRY_TEXT), user.getCountryName());
@@ -494,8 +494,8 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 		itemPublisher.setItemVisible(LABEL_UPDATE_SUCCESS, success && !emailUpdate);
 		itemPublisher.setItemVisible(LABEL_UPDATE_FAILURE, !success);
 
-		getParentState().getViewFactory()
-		                .getScreens()
+		getState().getViewFactory()
+		                .getContext()
 		                .getInput()
 		                .schedule(this, new Runnable()
 		                {
@@ -552,10 +552,10 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 			{
 				((LoginComponent) getContext().getComponentProvider().getComponent(LoginComponent.COMPONENT_KEY)).loginSilently(new AbortableEventListener() {
 					@Override
-					public void onFinished(int updateType, int status, String error) {
+					public void onError(int updateType, int status, String error) {
 					}
 					@Override
-					public void onAborted(int updateType, Object state) {
+					public void onComplete(int updateType, Object state) {
 					}
 				});
 			}

@@ -28,7 +28,7 @@ public class UserAttributeTracker implements DependencyCollector {
             user.addObserver(this, "isReceivingNewsletter");
 
             // The device model goes only to listeners added before registration.
-            sendProperty("DeviceModelIdentifier", appRef.get().getModelsProvider().getDeviceModelIdentifier());
+            sendProperty("DeviceModelIdentifier", appRef.get().getDeviceInfo().getModel());
         }
     }
 
@@ -51,6 +51,11 @@ public class UserAttributeTracker implements DependencyCollector {
         for (EventTracker listener : listeners) {
             listener.trackEvent(event, externalUserId);
         }
+    }
+
+    /** Callers' name for {@link #sendEvent}. */
+    public void track(TrackingEvent event) {
+        sendEvent(event);
     }
 
     public void sendProperties(HashMap<String, String> properties) {

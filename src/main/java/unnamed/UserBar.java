@@ -55,7 +55,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
     public static final String PROPERTY_SHOW_BALANCE_IN_GAME = "property_show_balance_in_game";
     public static final String PROPERTY_BOOSTER_ACTIVE = "property_booster_active";
     public static final String PROPERTY_CONTAINER_VISIBILITY = "container_visibility";
-    private final PlayerInfo playerInfo;
+    private final UserProfile playerInfo;
     private final BalanceFormatter moneyFormatter;
     private final SessionTracker inboxController;
     private final GameListComponent lobbyState;
@@ -66,19 +66,19 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
     private final FreespinsModel freeSpinsChecker;
     private final ChallengesModel challengeProvider;
     private ConfigProvider.Visibility viewMode;
-    private SpecialDeal.Fader countdown;
+    private CoinpackFlow.SpecialDealFader countdown;
     private GameInfo tableInfo;
     private int raceCount = 0;
     private boolean boosterActive;
     private boolean boosterOn = false;
     private Cancelable switchTimer;
     private boolean challengeSwitchPhase;
-    private final FeatureConfig.FeatureState racesState;
-    private final FeatureConfig.FeatureState challengesState;
+    private final AppConfig.FeatureState racesState;
+    private final AppConfig.FeatureState challengesState;
     private final String minBetLabel;
     private final String dayAbbreviation;
 
-    public UserBar(StateBase state, int ownId, UserBarComponent comp, GameListComponent lobbyComp, CoinShopModel saleInfo, PlayerInfo playerInfo, BalanceFormatter moneyFormatter, SessionTracker inboxController) {
+    public UserBar(StateBase state, int ownId, UserBarComponent comp, GameListComponent lobbyComp, CoinShopModel saleInfo, UserProfile playerInfo, BalanceFormatter moneyFormatter, SessionTracker inboxController) {
         super(state, ownId, comp);
         this.playerInfo = playerInfo;
         this.moneyFormatter = moneyFormatter;
@@ -99,65 +99,65 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
 
         // The listeners below are attached through a dispatcher tied to the enter/leave lifecycle.
         // The property names must match those checked in collectDependencies.
-        ListenerRegistry2 listeners = DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleMode.EnterLeave);
+        ListenerRegistry2 listeners = DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave);
         listeners
                 .addListener(new ObserverAttachment(this.playerInfo, this, "funMoney", "experiencePoints", "currentLevelMaxXP", "level", "vipStatus", "inboxBadgeCount"))
                 .addListener(new ObserverAttachment(lobbyRoom, this, "current_filter", "currentRoom"))
                 .addListener(new ObservableSubscription<>(getContext().getBonusState().getObservable(), this))
                 .addListener(new ObserverAttachment(this.saleInfo, this, "ActiveSale"))
-                .addListener(new ObservableSubscription<>(getContext().getAccountState().getObservable(), this))
+                .addListener(new ObservableSubscription<>(getContext().getAccountState().getEvents(), this))
                 ;
 
         // Session, lobby update and game-specific subscriptions exist only in a game. The cast is
         // covered by inGame.
         if (inGame) {
             listeners
-                    .addListener(new ObservableSubscription<>(getContext().getSessionController().getChangeObservable(), this))
-                    .addListener(new ObservableSubscription<>(getContext().getLobbyState().getUpdateObservable(), this))
-                    .addListener(new ObservableSubscription<>(((StateGameBase) state).openWhatsNew(), this));
+                    .addListener(new ObservableSubscription<>(getContext().getSessionController().getEvents(), this))
+                    .addListener(new ObservableSubscription<>(getContext().getLobbyState().getEventPublisher(), this))
+                    .addListener(new ObservableSubscription<>(((StateGameBase) state).getGameEvents(), this));
         }
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onAttach() {
+        super.onAttach();
         ViewEventListener viewListener = this.getViewListener();
 
-        component.addValueSelector(VALUESELECTOR_XP_PROGRESS);
-        component.addValueSelector(VALUESELECTOR_XP_PROGRESS_BOOSTED);
-        component.addValueSelector(VALUESELECTOR_VIP_PROGRESS);
+        getFacade().removePage(VALUESELECTOR_XP_PROGRESS);
+        getFacade().removePage(VALUESELECTOR_XP_PROGRESS_BOOSTED);
+        getFacade().removePage(VALUESELECTOR_VIP_PROGRESS);
         // Both XP bars use a 0 to 100 range, matching the percent from getLevelProgressPercent.
         viewListener.onRectChanged(VALUESELECTOR_XP_PROGRESS, 0, 100, 1);
         viewListener.onRectChanged(VALUESELECTOR_XP_PROGRESS_BOOSTED, 0, 100, 1);
 
-        component.logMessageWithFlag(CHECKBOX_HOME, null, null, true);
-        component.logMessage(BUTTON_CLOSE_GAME, null, "hint:close game");
-        component.logMessage(BUTTON_RACES, null, "hint:races");
-        component.logMessage(BUTTON_SETTINGS, null, "hint:settings");
-        component.logMessage(BUTTON_BUY_BIG, null, "hint:buy");
-        component.logMessage(BUTTON_BUY_SMALL, null, "hint:buy");
-        component.logMessage(BUTTON_DEAL, null, "hint:deal");
-        component.logMessage(BUTTON_BALANCE, null, "hint:balance");
-        component.logMessage(BUTTON_CURRENT_LEVEL, null, "hint:level");
-        component.logMessage(BUTTON_VIP, null, "hint:vip level");
-        component.logMessage(BUTTON_INBOX, null, "hint:inbox");
-        component.logMessage(BUTTON_CHALLENGES, null,"hint:challenges");
-        component.logMessage(BUTTON_HIDDEN_DEAL_BUTTON, null, "hint:deal");
+        getFacade().logMessageWithFlag(CHECKBOX_HOME, null, null, true);
+        getFacade().logMessage(BUTTON_CLOSE_GAME, null, "hint:close game");
+        getFacade().logMessage(BUTTON_RACES, null, "hint:races");
+        getFacade().logMessage(BUTTON_SETTINGS, null, "hint:settings");
+        getFacade().logMessage(BUTTON_BUY_BIG, null, "hint:buy");
+        getFacade().logMessage(BUTTON_BUY_SMALL, null, "hint:buy");
+        getFacade().logMessage(BUTTON_DEAL, null, "hint:deal");
+        getFacade().logMessage(BUTTON_BALANCE, null, "hint:balance");
+        getFacade().logMessage(BUTTON_CURRENT_LEVEL, null, "hint:level");
+        getFacade().logMessage(BUTTON_VIP, null, "hint:vip level");
+        getFacade().logMessage(BUTTON_INBOX, null, "hint:inbox");
+        getFacade().logMessage(BUTTON_CHALLENGES, null,"hint:challenges");
+        getFacade().logMessage(BUTTON_HIDDEN_DEAL_BUTTON, null, "hint:deal");
 
-        // This local PlayerInfo comes from the screen and shadows the field. When it is null, the
+        // This local UserProfile comes from the screen and shadows the field. When it is null, the
         // balance shows "-" and the progress starts at 0.
-        PlayerInfo playerInfo = getScreen().getPlayerInfo();
-        component.setPageTitle(LABEL_SHOP_BIG, getString(BUTTON_BUY_TEXT).toUpperCase());
-        component.setPageTitle(LABEL_SHOP_SMALL, getString(BUTTON_BUY_TEXT).toUpperCase());
-        component.setPageTitle(LABEL_BALANCE, playerInfo != null ? moneyFormatter.formatBalance(playerInfo.getFunMoney(), true) : "-");
-        component.setPageTitle(LABEL_BALANCE_GLOW, "");
-        component.setPageTitle(LABEL_INBOX, "");
-        component.setPageTitle(LABEL_DEAL, getString(LABEL_DEAL_TEXT));
-        component.setPageTitle(LABEL_DURATION, null);
-        component.setPageTitle(LABEL_RACE_ACTIVE, "-");
-        component.setPageTitle(LABEL_CHALLENGE_VALUE_1, "-");
-        component.setPageTitle(LABEL_CHALLENGE_MILESTONE, "-");
-        component.setPageTitle(LABEL_CHALLENGE_VALUE_2, "-");
+        UserProfile playerInfo = getComponent().getBar();
+        getFacade().setPageTitle(LABEL_SHOP_BIG, getString(BUTTON_BUY_TEXT).toUpperCase());
+        getFacade().setPageTitle(LABEL_SHOP_SMALL, getString(BUTTON_BUY_TEXT).toUpperCase());
+        getFacade().setPageTitle(LABEL_BALANCE, playerInfo != null ? moneyFormatter.formatBalance(playerInfo.getFunMoney(), true) : "-");
+        getFacade().setPageTitle(LABEL_BALANCE_GLOW, "");
+        getFacade().setPageTitle(LABEL_INBOX, "");
+        getFacade().setPageTitle(LABEL_DEAL, getString(LABEL_DEAL_TEXT));
+        getFacade().setPageTitle(LABEL_DURATION, null);
+        getFacade().setPageTitle(LABEL_RACE_ACTIVE, "-");
+        getFacade().setPageTitle(LABEL_CHALLENGE_VALUE_1, "-");
+        getFacade().setPageTitle(LABEL_CHALLENGE_MILESTONE, "-");
+        getFacade().setPageTitle(LABEL_CHALLENGE_VALUE_2, "-");
 
         getItemPublisher().setVisible(LABEL_INBOX, false);
 
@@ -167,7 +167,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         }
 
         if (playerInfo != null) {
-            component.setPageTitle(LABEL_CURRENT_LEVEL, String.valueOf(playerInfo.getLevel()));
+            getFacade().setPageTitle(LABEL_CURRENT_LEVEL, String.valueOf(playerInfo.getLevel()));
         }
         viewListener.onSizeChanged(VALUESELECTOR_XP_PROGRESS, xpOverToLevel);
         viewListener.onSizeChanged(VALUESELECTOR_XP_PROGRESS_BOOSTED, xpOverToLevel);
@@ -177,23 +177,23 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         observableSource.setVisible(BUTTON_HIDDEN_DEAL_BUTTON, false);
         getFlags().addFlagListener(this);
 
-        component.putOption(PROPERTY_RACES_ENABLED, racesState);
-        component.putOption(PROPERTY_CHALLENGES_ENABLED, challengesState);
+        getFacade().putOption(PROPERTY_RACES_ENABLED, racesState);
+        getFacade().putOption(PROPERTY_CHALLENGES_ENABLED, challengesState);
 
         // The in-game balance is shown only when both races and challenges are fully OFF.
         // TEMPORARY_OFF counts as enabled here.
-        if (racesState == FeatureConfig.FeatureState.OFF && challengesState == FeatureConfig.FeatureState.OFF) {
-            component.putOption(PROPERTY_SHOW_BALANCE_IN_GAME, true);
+        if (racesState == AppConfig.FeatureState.OFF && challengesState == AppConfig.FeatureState.OFF) {
+            getFacade().putOption(PROPERTY_SHOW_BALANCE_IN_GAME, true);
         } else {
-            component.putOption(PROPERTY_SHOW_BALANCE_IN_GAME, false);
+            getFacade().putOption(PROPERTY_SHOW_BALANCE_IN_GAME, false);
         }
 
         // The fader is created only once and reused across later entries.
         if (countdown == null)
-            countdown = new SpecialDeal.Fader(getFacade(), getContext().getScheduler());
+            countdown = new CoinpackFlow.SpecialDealFader(getFacade(), getContext().getScheduler());
 
         challengeSwitchPhase = false;
-        component.setPageTitle(LABEL_BOOSTER_PERCENTAGE, "+50%");
+        getFacade().setPageTitle(LABEL_BOOSTER_PERCENTAGE, "+50%");
         getItemPublisher().setVisible(LABEL_BOOSTER_PERCENTAGE, false);
     }
 
@@ -203,14 +203,14 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
 
         // tableInfo is only set in a game state. Until it is set, isPortraitMode is false and
         // updateBalance never shows the free spins text.
-        tableInfo = getState() instanceof StateGameBase ? ((StateGameBase) getState()).getSessionManager().getSession().getGame().getGameInfo() : null;
+        tableInfo = getState() instanceof StateGameBase ? this.<LobbyNavigator>getChildAt(LobbyNavigator.COMPONENT_KEY).isMuted().getCurrentGameModel().getGame() : null;
 
         // The switch animation and min-bet background options are reset before the periodic switch
         // may start again.
-        component.putOption(PROPERTY_CHALLENGES_SWITCH_ANIMATION, null);
-        component.putOption(PROPERTY_CHALLENGES_SHOW_MINBET_BG, null);
+        getFacade().putOption(PROPERTY_CHALLENGES_SWITCH_ANIMATION, null);
+        getFacade().putOption(PROPERTY_CHALLENGES_SHOW_MINBET_BG, null);
         if (inGame) {
-            if (challengesState == FeatureConfig.FeatureState.ON) {
+            if (challengesState == AppConfig.FeatureState.ON) {
                 startChallengeSwitch();
             }
         }
@@ -221,7 +221,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         observableSource.setEnabled(BUTTON_BALANCE, true);
         observableSource.setEnabled(BUTTON_DEAL, true);
         // The orientation listener added here is removed in onLeave.
-        getContext().createAbbService().addOrientationListener(this);
+        getContext().createAbbService().addListener(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         if (inGame) {
             // In a game the race count is seeded here. onRaceListChanged compares later counts
             // against it.
-            raceCount = this.<LobbyNavigator>getChildAt(LobbyNavigator.COMPONENT_KEY).isMuted().getLeaderboardModel().getActiveRaces().size();
+            raceCount = this.<LobbyNavigator>getChildAt(LobbyNavigator.COMPONENT_KEY).isMuted().getRaceModel().getActiveRaces().size();
             showActiveRaces(raceCount);
             updateChallengeLabels(challengeProvider.getActiveChallenge());
             requestRoomList();
@@ -253,7 +253,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         updateBalance();
         updateLevel();
 
-        TaskRunner.submit(ExecutorHolder.threadPool, VipBackendUseCases.createFetchVipStatus(lobby))
+        Task2.runOn(ExecutorHolder.threadPool, VipBackendUseCases.createFetchVipStatus(lobby))
                 .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object v) {
@@ -278,7 +278,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
             switchTimer.cancel();
             switchTimer = null;
         }
-        getContext().createAbbService().removeOrientationListener(this);
+        getContext().createAbbService().removeListener(this);
     }
 
     private void requestRoomList() {
@@ -287,7 +287,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
 
     @Override
     public void collectDependencies(DataModel dataModel, Set<String> strings) {
-        if (dataModel instanceof PlayerInfo) {
+        if (dataModel instanceof UserProfile) {
             if (strings.contains("funMoney"))
                 updateBalance();
 
@@ -314,7 +314,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
     }
 
     private void setDealVisible(boolean v) {
-        component.putOption(PROPERTY_DEAL_ANIMATION, v);
+        getFacade().putOption(PROPERTY_DEAL_ANIMATION, v);
         getItemPublisher().setVisible(LABEL_DURATION, v);
 
     }
@@ -326,7 +326,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
             // At 10000 ms or more left, the end animation option is reset. Below that, e.g. 9500
             // ms, it is left untouched.
             if (millisLeft >= 10000L)
-                component.putOption(PROPERTY_DEAL_END_ANIMATION, null);
+                getFacade().putOption(PROPERTY_DEAL_END_ANIMATION, null);
             countdown.scheduleFade(millisLeft);
         } else {
             getItemPublisher().publish(LABEL_DURATION, "");
@@ -401,8 +401,8 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         GameInfo game = tableInfo;
 
         // A free spins game shows the localized free spins text instead of the coin balance.
-        if (inGame && fs != null && game != null && fs.isFreespinsGame(game.getDefaultValue())) {
-            text = getContext().getLocalization().getText("loc_freespins");
+        if (inGame && fs != null && game != null && fs.isActive(game.getDefaultValue())) {
+            text = getContext().getStringLookup().getText("loc_freespins");
         } else {
             text = moneyFormatter.formatBalance(playerInfo.getFunMoney(), true);
         }
@@ -430,7 +430,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
             // Checking home leaves an open room, or else resets the last played game to -1 and
             // reselects the Default filter.
             if (state) {
-                lobbyState.getAnalytics().track(TrackingEvent.Events.filterSelected(FilterRegistry.FilterType.Default.toString()));
+                lobbyState.getAnalytics().track(TrackingEvent.Events.filterActivated(FilterRegistry.FilterType.Default.toString()));
                 final GameListState gameListState = ((StateLobby) getState()).getGamesList();
                 SlotGroup slotGroup = lobbyRoom.getCurrentRoom();
                 if (slotGroup != null) {
@@ -455,17 +455,17 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         if (id == BUTTON_SETTINGS) {
             this.<LobbyNavigator>getChildAt(LobbyNavigator.COMPONENT_KEY).restart();
         } else if (BUTTON_BUY_BIG == id || BUTTON_BALANCE == id || id == BUTTON_BUY_SMALL) {
-            getScreen().getCoinShop()
+            getComponent().getRoot()
                     .showShop(CoinShopComponent.ShopTabType.COINSHOP, false);
         } else if (BUTTON_DEAL == id || BUTTON_HIDDEN_DEAL_BUTTON == id)
-            getScreen().getCoinShop().showTimedCoinShop();
+            getComponent().getRoot().showTimedCoinShop();
         else if (BUTTON_CHALLENGES == id) {
             this.<LobbyNavigator>getChildAt(LobbyNavigator.COMPONENT_KEY).openChallengesInformation();
         } else if (BUTTON_CURRENT_LEVEL == id) {
             this.<LobbyNavigator>getChildAt(LobbyNavigator.COMPONENT_KEY).isConnected();
         }
         else if (BUTTON_VIP == id) {
-            getScreen().getNavigator().open(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
+            getComponent().getStateMachine().openState(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
         } else if (BUTTON_INBOX == id) {
             // Setting the badge count to 0 notifies the observer, which hides the inbox label
             // through updateInboxBadge.
@@ -515,7 +515,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
                 buttons.setVisible(BUTTON_VIP, activateButtonsAndLabels);
                 // The races button also needs the feature not to be OFF. TEMPORARY_OFF still shows
                 // it.
-                boolean showRacesButton = activateButtonsAndLabels && getContext().getUserSettings().getRacesState() != FeatureConfig.FeatureState.OFF;
+                boolean showRacesButton = activateButtonsAndLabels && getContext().getUserSettings().getRacesState() != AppConfig.FeatureState.OFF;
                 buttons.setVisible(BUTTON_RACES, showRacesButton);
 
                 ViewEventListener viewListener = getViewListener();
@@ -563,7 +563,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
                 if (active > 0) {
                     Hashtable values = new Hashtable();
                     values.put("active_leaderboards", Integer.toString(active));
-                    text = ((AppMvcController) getContext()).getLocalization().format("loc_leaderboard_active", values);
+                    text = ((AppMvcController) getContext()).getStringLookup().format("loc_leaderboard_active", values);
                     getItemPublisher().publish(LABEL_RACE_ACTIVE, text.toUpperCase());
                 } else {
                     getItemPublisher().publish(LABEL_RACE_ACTIVE, "-");
@@ -579,20 +579,20 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
 
     private ActionBarController.VisibilityState getRacesVisibility() {
         // Only TEMPORARY_OFF gives inactive. ON and OFF both give active.
-        return getContext().getUserSettings().getRacesState() == FeatureConfig.FeatureState.TEMPORARY_OFF
+        return getContext().getUserSettings().getRacesState() == AppConfig.FeatureState.TEMPORARY_OFF
                 ? ActionBarController.VisibilityState.inactive
                 : ActionBarController.VisibilityState.active;
     }
 
     public void clearRaceActivated() {
-        component.putOption(PROPERTY_RACE_ACTIVATED, null);
+        getFacade().putOption(PROPERTY_RACE_ACTIVATED, null);
     }
 
     public void updateBalanceVisibility() {
-        if (racesState == FeatureConfig.FeatureState.OFF && challengesState == FeatureConfig.FeatureState.OFF) {
-            component.putOption(PROPERTY_SHOW_BALANCE_IN_GAME, true);
+        if (racesState == AppConfig.FeatureState.OFF && challengesState == AppConfig.FeatureState.OFF) {
+            getFacade().putOption(PROPERTY_SHOW_BALANCE_IN_GAME, true);
         } else {
-            component.putOption(PROPERTY_SHOW_BALANCE_IN_GAME, false);
+            getFacade().putOption(PROPERTY_SHOW_BALANCE_IN_GAME, false);
         }
     }
 
@@ -654,7 +654,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
                         public boolean call() {
                             // The option is published with the current phase before the phase
                             // flips, so the view sees the old value on each tick.
-                            component.putOption(PROPERTY_CHALLENGES_SWITCH_ANIMATION, challengeSwitchPhase);
+                            getFacade().putOption(PROPERTY_CHALLENGES_SWITCH_ANIMATION, challengeSwitchPhase);
                             challengeSwitchPhase = !challengeSwitchPhase;
                             return true;
                         }
@@ -681,11 +681,11 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
     }
 
     private void activateBooster() {
-        component.putOption(PROPERTY_BOOSTER_ACTIVE, true);
+        getFacade().putOption(PROPERTY_BOOSTER_ACTIVE, true);
     }
 
     private void deactivateBooster() {
-        component.putOption(PROPERTY_BOOSTER_ACTIVE, false);
+        getFacade().putOption(PROPERTY_BOOSTER_ACTIVE, false);
     }
 
     private void updateBoosterPercentage(Booster boosterPercentage) {
@@ -707,10 +707,10 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         // Only acts when no challenge is active. An active challenge leaves the balance option
         // unchanged.
         if (activeChallenge == null) {
-            if (racesState == FeatureConfig.FeatureState.OFF && challengesState == FeatureConfig.FeatureState.OFF) {
-                component.putOption(PROPERTY_SHOW_BALANCE_IN_GAME, true);
+            if (racesState == AppConfig.FeatureState.OFF && challengesState == AppConfig.FeatureState.OFF) {
+                getFacade().putOption(PROPERTY_SHOW_BALANCE_IN_GAME, true);
             } else {
-                component.putOption(PROPERTY_SHOW_BALANCE_IN_GAME, false);
+                getFacade().putOption(PROPERTY_SHOW_BALANCE_IN_GAME, false);
             }
         }
     }
@@ -738,7 +738,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
                 || event instanceof LeaderboardManager.RacesChangedEvent) {
 
             LobbyNavigator lobby = this.getChildAt(LobbyNavigator.COMPONENT_KEY);
-            List<Race> races = lobby.isMuted().getLeaderboardModel().getActiveRaces();
+            List<Race> races = lobby.isMuted().getRaceModel().getActiveRaces();
             // A null race list counts as zero races.
             int count = (races != null) ? races.size() : 0;
 
@@ -863,7 +863,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         if (inGame) {
             StateGameBase base = (StateGameBase) getState();
             SlotGameBase game = (base != null) ? base.getSlotGame() : null;
-            Double slotAnalytics = (game != null) ? game.getGameAnalytics().getBetLimits().maxBet : 0d;
+            Double slotAnalytics = (game != null) ? game.getGameAnalytics().getTracker().maxBet : 0d;
             if (slotAnalytics != null && slotAnalytics > 0d) {
                 maxBet = slotAnalytics.longValue();
             }

@@ -54,4 +54,14 @@ public class UserSettingsModel extends DataModel {
     public boolean getSound() {
         return get(SETTINGS_SOUND, Boolean.TRUE);
     }
+
+    /** The names the settings screen uses for the getters and setters above. */
+    public boolean isMegaBigWinEnabled() { return getMegaBigWin(); }
+    public boolean isMaxBetEnabled() { return getMaxBet(); }
+    public boolean isMusicEnabled() { return getMusic(); }
+    public boolean isSoundEnabled() { return getSound(); }
+    public void setMegaBigWinEnabled(Boolean value) { setMegaBigWin(value); }
+    public void setMaxBetEnabled(Boolean value) { setMaxBet(value); }
+    public void setMusicEnabled(boolean value) { setMusic(value); }
+    public void setSoundEnabled(boolean value) { setSound(value); }
 }

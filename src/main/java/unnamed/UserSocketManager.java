@@ -29,7 +29,7 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
     super.onCreate();
     // The userId observer is attached through the enter/leave lifecycle dispatcher of this
     // manager.
-    DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).add(new ObserverAttachment<>(userSession, this, "userId"));
+    DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).add(new ObserverAttachment(userSession, this, "userId"));
     if (!shouldConnect())
     {
       connect();
@@ -39,8 +39,8 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
   @Override
   public void collectDependencies(DataModel model, Set<String> changedProperties)
   {
-    // When the client is not suspended, the reconnect waits 2000 ms. When it is suspended, the old
-    // socket is dropped first and the reconnect waits 5000 ms.
+    // When the socket is not open, the reconnect waits 2000 ms. When it is open, the old socket is
+    // dropped first and the reconnect waits 5000 ms.
     if (model instanceof UserProfile && changedProperties.contains("userId"))
     {
       if( !shouldConnect() )
@@ -83,7 +83,7 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
 
   private boolean shouldConnect()
   {
-    return getApp().getMobileCoreClient().isSuspended();
+    return getApp().getMobileCoreClient().isConnectedAndOpen();
   }
 
   /**
@@ -94,7 +94,7 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
   {
     if (socketConnection != null)
     {
-      socketConnection.response.close();
+      socketConnection.response.cancel();
       socketConnection = null;
     }
 
@@ -139,7 +139,7 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
             if (app != null)
             {
               Log2.info("MobileCore Websocket: connect (User id: " + userId + ")");
-              socketConnection = app.getMobileCoreSocket().connect(EventPayloads.createUserParams(userId), userId);
+              socketConnection = app.getMobileCoreSocket().connect(EventPayloads.userParams(userId), userId);
             }
           }
         }
@@ -150,8 +150,9 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
   private void disconnect()
   {
     final AppMvcController app = getApp();
-    // Suspend runs on the calling thread, before the socket is closed on the secondary executor.
-    app.getMobileCoreClient().suspend();
+    // The closing mark is set on the calling thread, before the socket is closed on the secondary
+    // executor.
+    app.getMobileCoreClient().markClosing();
 
     ExecutorHelper.executeOnSecondary(new Runnable()
     {

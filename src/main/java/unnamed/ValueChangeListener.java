@@ -13,4 +13,7 @@ public interface ValueChangeListener
      */
     public void onValueChanged(int stateId, int newVal);
 
+    /** Callers' name: a seek bar moved to newVal. */
+    default void onProgress(int stateId, int newVal) { onValueChanged(stateId, newVal); }
+
 }

@@ -23,7 +23,7 @@ public class VideoAdLobbyController extends StateContainer<AppMvcController> imp
     }
 
     @Override
-    public void onMessage(Object message) {
+    public void onChanged(Object message) {
         handleMessage((Availability) message);
     }
 
@@ -33,12 +33,12 @@ public class VideoAdLobbyController extends StateContainer<AppMvcController> imp
      */
     private void runVideoAdFlow(CampaignMessage msg) {
         if (getContext().createTrackerBase().isEnabled()) {
-            ResultTask task =
+            Task2 task =
                     BonusUtils.claimBonusFlow(msg, getContext(), null, true);
-            ResultTask callback =
-                    getContext().getShopState().getCallback();
+            Task2 callback =
+                    getContext().getShopState().fetchVipStatus();
 
-            ResultTasks.allOf(new ResultTask[]{task, callback}).start();
+            Task2.allOf(new Task2[]{task, callback}).start();
         }
     }
 

@@ -48,4 +48,13 @@ public interface VideoAdProvider {
     default void cancel() {
         resume();
     }
+
+    /** The lobby's names: update (re)starts the provider when the lobby shows, reset pauses it when the app leaves. */
+    default void update() {
+        start();
+    }
+
+    default void reset() {
+        pause();
+    }
 }

@@ -23,4 +23,9 @@ public interface ViewEventListener extends BooleanFlagStore
      */
     public void onSizeChanged(int width, int height);
 
+    /** Callers' names when used as a value selector: setRange is onRectChanged, setValue onSizeChanged. */
+    default void setRange(int key, int minValue, int maxValue, int step) { onRectChanged(key, minValue, maxValue, step); }
+
+    default void setValue(int key, int value) { onSizeChanged(key, value); }
+
 }

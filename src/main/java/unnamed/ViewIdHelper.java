@@ -130,7 +130,7 @@ public class ViewIdHelper
             if (listeners != null)
             {
                 for (SliderWidget.SliderCallback listener : listeners)
-                    listener.onValueChanged(index);
+                    listener.onTabSelected(index);
             }
         }
     }

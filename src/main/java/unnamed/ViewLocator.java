@@ -8,4 +8,7 @@ import android.view.View;
 public interface ViewLocator {
     View findViewById(int id);
     View findViewAt(int adapterIndex);
+
+    /** Callers' name: finds a child by its native view id. */
+    default View findViewByNativeId(int id) { return findViewById(id); }
 }

@@ -163,12 +163,65 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
         return getFieldProvider();
     }
 
+    public ObservableSource getButtons() {
+        return getNavigator();
+    }
+
+    public FlagSource getViewLayout() {
+        return getFlagSource();
+    }
+
+    public ViewEventListener getViewHost() {
+        return getViewEventListener();
+    }
+
+    public FieldProvider getInputs() {
+        return getFieldProvider();
+    }
+
+    public ItemPublisher getPublisher() {
+        return getItemPublisher();
+    }
+
+    public ItemPublisher getLabels() {
+        return getItemPublisher();
+    }
+
+    public ItemPublisher getDetails() {
+        return getItemPublisher();
+    }
+
+    public ControllerFacade getPropertyStore() {
+        return view;
+    }
+
+    public ControllerFacade getProperties() {
+        return view;
+    }
+
+    public ItemEventListener getDispatcher() {
+        return getItemEventListener();
+    }
+
+    public ViewEventListener getValueSelector() {
+        return getViewEventListener();
+    }
+
+    public ViewEventListener getViewListener() {
+        return getViewEventListener();
+    }
+
+    public FlagSource getFlags() {
+        return getFlagSource();
+    }
+
     /**
      * Forwards the enter event to all child view state containers.
      *
      * @param id the state id
      */
     public void onEnter2(int id, Object data) {
+        onActivate(id, data);
         // Only ViewStateContainer children receive onEnter2; plain StateNode children are skipped.
         // The list is the live view from getChildren, not a snapshot.
         List<StateNode> children = getChildren();
@@ -219,5 +272,6 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
 
     @Override
     public void onAttach() {
+        super.onAttach();
     }
 }

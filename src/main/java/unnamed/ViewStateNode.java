@@ -10,4 +10,9 @@ public interface ViewStateNode extends StateNode{
      * @return the view of this state controller or <code>null</code> if no view is present .
      */
     ControllerFacade getView();
+
+    /**
+     * Returns the direct child nodes of this state controller.
+     */
+    java.util.List<StateNode> getChildren();
 }

@@ -230,7 +230,7 @@ public class VipBackendUseCases {
 				public void onResult(int responseCode, Map<String, Integer> data, Object response, String errorMessage) {
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						// Points are applied to the coin shop model only on HTTP 200.
-						ModelMapper.applyMultipliers(data, app.getShopManager().getCoinShopProvider().getModel());
+						ModelMapper.applyMultipliers(data, app.getShopManager().getModel3().getModel());
 						LoadVipPoints.this.complete();
 					} else {
 						LoadVipPoints.this.onFailure(response, errorMessage);
@@ -395,6 +395,6 @@ public class VipBackendUseCases {
     public static void notifyVipLevelChange(LobbyNavigator app, VipNotification pendingNotification) {
     	int id = pendingNotification.isVipUpgrade() ? LobbyNavigator.StateKeys.VIP_LEVEL_UP : LobbyNavigator.StateKeys.VIP_LEVEL_DOWN;
     	if (app.getTimeline().getVipStatus() != null)
-    		app.getController().getStateMachine2().onEnter2(id, pendingNotification);
+    		app.getController().getStateMachine2().openState(id, pendingNotification);
     }
 }

@@ -116,7 +116,7 @@ public class VipBadges {
 				if (d != max) {
 					calendar.add(Calendar.DAY_OF_MONTH, -d);
 				}
-				return DateUtils.formatDate(calendar.getTime(), DateFormatter.DateStyle.MEDIUM);
+				return DateUtils.formatDate(calendar.getTime(), DateFormatting.DateStyle.MEDIUM);
 			}
 		}
 		return "";
@@ -133,7 +133,7 @@ public class VipBadges {
         image.layout();
 
         int[] colors = getVipColors(vs != null ? vs.getRank() : null);
-        ProgressWidget progress = wf.createProgressWidget();
+        ProgressWidget progress = wf.createAnimWidget();
         container.addChild(progress);
         progress.setSize(container.getWidth() * 0.91, container.getHeight() * 0.91);
         progress.setArcSize(180, 180);
@@ -179,7 +179,7 @@ public class VipBadges {
 
 		int userVipLevel = vipStatus.getLevel();
 		for (CoinPack coinPack : modelCoinpacks)
-			coinPack.setBadge(vipLevelInfo.getVipTier(coinPack.getRequiredVipLevel() + userVipLevel));
+			coinPack.setReward(vipLevelInfo.getVipTier(coinPack.getBonus() + userVipLevel));
 		if (timed) {
 			// Only TimedCoinpackShopItem instances are kept in the timed list.
 			coinShopModel.setTimedCoinpacks((TimedCoinpackShopItem[]) ListUtils.filterInstances(modelCoinpacks, new ArrayList(), TimedCoinpackShopItem.class).toArray(new TimedCoinpackShopItem[0]));

@@ -5,10 +5,10 @@ package unnamed;
  */
 final class VipNotificationsTask extends ResultTask<VipNotification[]> {
     final NrgsClient client;
-    final UserData userData;
+    final UserProfile userData;
     final Lifecycle lifecycle;
 
-    VipNotificationsTask(NrgsClient nrgsClient, UserData data, Lifecycle cycle) {
+    VipNotificationsTask(NrgsClient nrgsClient, UserProfile data, Lifecycle cycle) {
         client = nrgsClient;
         userData = data;
         lifecycle = cycle;

@@ -50,7 +50,7 @@ public class VipStatusComponent extends ComponentWidget<LobbyNavigator, AppMvcCo
         view.logMessage(INFORMATION_BUTTON, null, null);
         view.removePage(VIP_PROGRESS_BAR);
 
-        getObservable().addValueListener(this);
+        getButtons().addValueListener(this);
     }
 
 
@@ -60,10 +60,10 @@ public class VipStatusComponent extends ComponentWidget<LobbyNavigator, AppMvcCo
 
         // Worked out again on each entry, because the lock state of VIP_ADVANTAGES can differ
         // between entries.
-        infoEnabled = !getState().getViewFactory().isLocked(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
+        infoEnabled = !getState().getViewFactory().containsStateId(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
 
-        getObservable().setEnabled(INFORMATION_BUTTON, infoEnabled);
-        getObservable().setVisible(INFORMATION_BUTTON, infoEnabled);
+        getButtons().setEnabled(INFORMATION_BUTTON, infoEnabled);
+        getButtons().setVisible(INFORMATION_BUTTON, infoEnabled);
         getView().putOption(PROPERTY_LINK_TO_BENEFITS, infoEnabled);
 
         refreshVipView();
@@ -75,7 +75,7 @@ public class VipStatusComponent extends ComponentWidget<LobbyNavigator, AppMvcCo
     public void onValueChanged(int value) {
         // Rechecking the flag ignores taps that arrive while the advantages state is locked.
         if ( value == INFORMATION_BUTTON && infoEnabled ) {
-            getComponent().getStateMachine().switchTo(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
+            getComponent().getStateMachine().openState(LobbyNavigator.StateKeys.VIP_ADVANTAGES, null);
         }
     }
 
@@ -92,7 +92,7 @@ public class VipStatusComponent extends ComponentWidget<LobbyNavigator, AppMvcCo
         if (_vipStatus == null) {
             getView().putOption(PROPERTY_SET_CURRENT_VIP_BADGE, VipBadges.getBadgeName(RankTier.NONE, true));
 
-            getStyles().setVisible(VIP_PROGRESS_BAR, false);
+            getValueSelector().setVisible(VIP_PROGRESS_BAR, false);
             return;
         }
 
@@ -114,20 +114,20 @@ public class VipStatusComponent extends ComponentWidget<LobbyNavigator, AppMvcCo
 
             getView().putOption(PROPERTY_SET_VIP_INFO_TEXT, getController().getTimeline().format("loc_vip_points_to_next_level", env));
 
-            getStyles().setVisible(VIP_PROGRESS_BAR, true);
-            VipBadges.setVipProgressBar(getStyles(), VIP_PROGRESS_BAR, _vipStatus);
+            getValueSelector().setVisible(VIP_PROGRESS_BAR, true);
+            VipBadges.setVipProgressBar(getValueSelector(), VIP_PROGRESS_BAR, _vipStatus);
             getView().putOption(PROPERTY_SET_NEXT_VIP_BADGE, VipBadges.getBadgeName(_curRank.next(), true));
         }
 
         else if (_curRank != null && _curRank.equals(RankTier.BLACK)) {
             getView().putOption(PROPERTY_SET_VIP_INFO_TEXT, "<highlight>"  + getController().getTimeline().getString("loc_vip_status_highest") + "</highlight>");
 
-            getStyles().setVisible(VIP_PROGRESS_BAR, false);
+            getValueSelector().setVisible(VIP_PROGRESS_BAR, false);
         }
         else if (_curRank != null && _curRank.equals(RankTier.NONE)) {
             getView().putOption(PROPERTY_SET_VIP_INFO_TEXT, "<highlight>"  + getController().getTimeline().getString("loc_vip_first_purchase") + "</highlight>");
 
-            getStyles().setVisible(VIP_PROGRESS_BAR, false);
+            getValueSelector().setVisible(VIP_PROGRESS_BAR, false);
         }
     }
 

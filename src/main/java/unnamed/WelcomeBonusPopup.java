@@ -7,7 +7,7 @@ import com.rennonex.app.widgets.IImageViewWidget;
  * Welcome bonus popup dialog.
  *
  */
-public class WelcomeBonusPopup extends ViewBuilder {
+public class WelcomeBonusPopup extends ViewBuilderHelper {
 	/**
 	 * Popup content is laid out in a local rect, and onStringProperty later re-centres the gain
 	 * labels against that same rect.

@@ -217,6 +217,11 @@ public interface Widget {
 
     default void layout() { onLayoutDone(); }
 
+    /** VipBadges and LinkedJackpotLayout: setZOrder gives the widget the id its view is bound by; attach lays it out. */
+    default void setZOrder(int id) { setTag(id); }
+
+    default void attach() { onLayoutDone(); }
+
     default void refresh() { onLayoutDone(); }
 
     default void updateLayout() { onLayoutDone(); }

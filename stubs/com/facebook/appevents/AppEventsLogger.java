@@ -15,6 +15,8 @@ public class AppEventsLogger {
 
     public static AppEventsLogger newLogger(Context context) { return new AppEventsLogger(); }
 
+    public void logEvent(String name) { logged.add(new LoggedEvent(name, null, null)); }
+
     public void logEvent(String name, Bundle parameters) { logged.add(new LoggedEvent(name, null, parameters)); }
 
     public void logEvent(String name, double valueToSum, Bundle parameters) { logged.add(new LoggedEvent(name, valueToSum, parameters)); }

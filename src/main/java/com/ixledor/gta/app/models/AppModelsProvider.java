@@ -11,7 +11,7 @@ import unnamed.FreespinsModel;
 import unnamed.LevelUpModel;
 import unnamed.RaceModel;
 import unnamed.RateAppModel;
-import unnamed.SoundSettings;
+import unnamed.UserSettingsModel;
 import unnamed.StorageProvider;
 import unnamed.ThemeConfigModel;
 import unnamed.VersionInfoModel;
@@ -24,7 +24,7 @@ import unnamed.VipLevelInfoModel;
 public class AppModelsProvider extends ComponentModel {
 
     private AppStateModel appStateModel;
-    private SoundSettings soundSettings;
+    private UserSettingsModel soundSettings;
     private AppGameIconsModel appGameIconsModel;
     private ThemeConfigModel themeConfigModel;
     private AppNewsModel appNewsModel;
@@ -55,7 +55,7 @@ public class AppModelsProvider extends ComponentModel {
     public void init() {
         appStateModel = new AppStateModel(context);
         model.addModel(appStateModel);
-        soundSettings = new SoundSettings(context);
+        soundSettings = new UserSettingsModel(context);
         model.addModel(soundSettings);
         appGameIconsModel = new AppGameIconsModel(context);
         model.addModel(appGameIconsModel);
@@ -88,7 +88,7 @@ public class AppModelsProvider extends ComponentModel {
     public AppStateModel getAppStateModel() {
         return appStateModel;
     }
-    public SoundSettings getSoundSettings() {
+    public UserSettingsModel getSoundSettings() {
         return soundSettings;
     }
     public ThemeConfigModel getThemeConfigModel() {
@@ -153,5 +153,17 @@ public class AppModelsProvider extends ComponentModel {
     }
     public RateAppModel getRatingModel() {
         return rateAppModel;
+    }
+    public ChallengesModel getChallenges() {
+        return challengesModel;
+    }
+    public RaceModel getRaces() {
+        return raceModel;
+    }
+    public VideoAdsModel getVideoAds() {
+        return videoAdsModel;
+    }
+    public UserSettingsModel getUserSettings() {
+        return soundSettings;
     }
 }

@@ -26,7 +26,7 @@ import unnamed.LevelUpModel;
 import unnamed.Log2;
 import unnamed.LobbyNavigator;
 import unnamed.ObservableSource;
-import unnamed.PlayerProfile;
+import unnamed.UserProfile;
 import unnamed.ResponseStatus;
 import unnamed.StringResolver;
 import unnamed.ValueCallback;
@@ -59,7 +59,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
   private boolean claimInProgress;
   private BalanceFormatter formatter;
 
-  private final PlayerProfile playerLevel;
+  private final UserProfile playerLevel;
   private final LevelUpModel maxBetHelper;
   private final AppConfig levelCapabilities;
   private final CurrentGameModel betManager;
@@ -69,7 +69,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
   private AudioPlayer2 player;
 
   public StateLevelUpBonus(final int stateId, final int stateGroupMask, final AppMvcController controller,
-      final boolean staysOnTop, final LobbyNavigator filter, final PlayerProfile playerLevel,
+      final boolean staysOnTop, final LobbyNavigator filter, final UserProfile playerLevel,
       final LevelUpModel maxBetHelper, final AppConfig client, final CurrentGameModel betManager) {
     super(stateId, stateGroupMask, controller, staysOnTop, filter);
     this.playerLevel = playerLevel;
@@ -353,8 +353,8 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
 
   @Override
   public void collectDependencies(DataModel model, Set<String> han) {
-    // Only a PlayerProfile change that includes the level key updates the label.
-    if (model instanceof PlayerProfile) {
+    // Only a UserProfile change that includes the level key updates the label.
+    if (model instanceof UserProfile) {
       if (han.contains("level")) {
         getScreen().getPublisher().publish(LABEL_LEVEL_VALUE, String.valueOf(playerLevel.getLevel()));
       }

@@ -46,8 +46,8 @@ import unnamed.ExecutorHolder;
 import unnamed.FreeSpinsRequests;
 import unnamed.FreespinsModel;
 import unnamed.GameFilterPresenter;
-import unnamed.GameFilterRules;
-import unnamed.GameFilterRules.FilterType;
+import unnamed.FilterRegistry;
+import unnamed.FilterRegistry.FilterType;
 import unnamed.GameIconManager;
 import unnamed.GameInfo;
 import unnamed.GameListComponent;
@@ -59,7 +59,7 @@ import unnamed.IdGenerator;
 import unnamed.IntValue;
 import unnamed.ItemValue;
 import unnamed.LevelFlag;
-import unnamed.LobbyCheckHandler;
+import unnamed.LobbyCheckTrigger;
 import unnamed.LobbyMessageHandler;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
@@ -80,15 +80,15 @@ import unnamed.StateAndHandlersMessage;
 import unnamed.StateBase;
 import unnamed.StateView;
 import unnamed.StringLookup;
-import unnamed.Task;
-import unnamed.TimedBonusFactory;
+import unnamed.Task2;
+import unnamed.TimedBonusComponent;
 import unnamed.TimedBonusState;
 import unnamed.TrackingEvent;
 import unnamed.UserBar;
 import unnamed.UserBarComponent;
 import unnamed.UserProfile;
 import unnamed.UserSocketManager;
-import unnamed.UserStateController;
+import unnamed.BoosterExpiryTracker;
 import unnamed.ValueConsumer;
 import unnamed.VideoAdLobbyController;
 import unnamed.VideoAdsModel;
@@ -116,12 +116,12 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     private final Object waitLock = new Object();
     private Cancelable pendingTimer;
     private boolean gamesLoadPending;
-    private LobbyCheckHandler noticeHandler;
+    private LobbyCheckTrigger noticeHandler;
     
     private final GameListComponent componentFactory;
     private final UserBarComponent userBarFactory;
     private final PromotionComponent promotionsFactory;
-    private final TimedBonusFactory timeBonusFactory;
+    private final TimedBonusComponent timeBonusFactory;
     private final LoginComponent bonusTimer;
     private final ClaimableBonusModel lobbyStateProvider;
     
@@ -144,7 +144,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
      */
     public StateLobby(int typeId, int phaseId, AppMvcController mainController, LobbyNavigator stateGraph,
             GameListComponent listFactory, UserBarComponent userFactory, 
-            PromotionComponent promotionFactory, TimedBonusFactory timeBonusFactory,
+            PromotionComponent promotionFactory, TimedBonusComponent timeBonusFactory,
             LoginComponent bonusTimer, ClaimableBonusModel lobbyStateProvider) {
         super(typeId, phaseId, mainController, true, stateGraph);
         this.componentFactory = listFactory;
@@ -156,15 +156,15 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     }
     
     @Override
-    public void createComponents() {
-        super.createComponents();
+    public void prepare() {
+        super.prepare();
         // The game filter view is not created for MARKENAPP builds.
         if (getController().getAppConfig().getAppType() != AppConfig.AppType.MARKENAPP)
             addView((GameFilterPresenter) componentFactory.createFilterPresenter(this, LobbyNavigator.ComponentKeys.GAME_FILTER));
         gamesList = (GameListState) componentFactory.createGameListView(this,
                 GameListComponent.ListTypes.GAMES_LIST);
         addView(gamesList);
-        bottomHint = (UserBar) userBarFactory.createUserBar(this, UserBarComponent.UserBarConstants.USER_BAR_VIEW);
+        bottomHint = (UserBar) userBarFactory.createState(this, UserBarComponent.UserBarConstants.USER_BAR_VIEW);
         addView(bottomHint);
         addView(promotionsFactory.createListComponent(this, PromotionComponent.BannerIds.PROMOTIONS_BANNER));
         addView(new ActionBarController(this, LobbyNavigator.ComponentKeys.ACTIONBAR, getSession(),
@@ -183,9 +183,9 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
         lobbyPanel = new AppResumeController(this, getSession());
         addView(lobbyPanel);
 
-        addView(new UserStateController(this, getSession().getUser()));
+        addView(new BoosterExpiryTracker(this, getSession().getUser()));
 
-        noticeHandler = new LobbyCheckHandler(this, getSession().getData().getAppState());
+        noticeHandler = new LobbyCheckTrigger(this, getSession().getDataModels().getAppState());
         addView(noticeHandler);
 
         // components that depend on the always-on websocket
@@ -244,7 +244,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
         // launch icon download if needed
 
         final AppConfig appConfig = getController().getAppConfig();
-        final AppStateModel appState = getSession().getData().getAppState();
+        final AppStateModel appState = getSession().getDataModels().getAppState();
         // Only on the first startup, when the confirmation dialog is configured and the user has
         // neither consented nor already triggered the download from the lobby.
         if (appConfig.isIconDownloadConfirmationDialog() && appState.getStartupCount() == 1
@@ -283,7 +283,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
             public void run() {
                 promotions.updateShopBonus();
                 promotions.updateUpgradeBanner();
-                if (!isActive() && !user.isRestricted())
+                if (!isActive() && !user.isUnavailableForLegalReasons())
                    promotions.notifyLobbyPromotions();
                 
                 if (reloadGames)
@@ -314,13 +314,13 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                 
                 // determine filter to load
                 
-                FilterType filterToApply = componentFactory.getFilterState().getFilter();
+                FilterType filterToApply = componentFactory.getFilterState().getCurrentFilter();
                 // A Featured filter that is not visible falls back to Default, and any filter that
                 // is not enabled falls back to Default as well, so the loader never applies a
                 // filter the rules reject.
-                if (filterToApply == FilterType.Featured && !GameFilterRules.isVisible(FilterType.Featured, getController()))
+                if (filterToApply == FilterType.Featured && !FilterRegistry.isVisible(FilterType.Featured, getController()))
                     filterToApply = FilterType.Default;
-                if (!GameFilterRules.isEnabled(filterToApply, getController()))
+                if (!FilterRegistry.isEnabled(filterToApply, getController()))
                     filterToApply = FilterType.Default;
                 
                 gamesLoadPending = false;
@@ -428,7 +428,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                 pendingTimer = null;
             }
 
-            List<FreespinsModel.FreespinPackage> freespins = getSession().getData().getFreespins().getPackages();
+            List<FreespinsModel.FreespinPackage> freespins = getSession().getDataModels().getFreespinsModel().getAllPackages();
             Date now = new Date();
             long timeNow = now.getTime();
             long timeToNextExpiry = Long.MAX_VALUE;
@@ -436,7 +436,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                 long expireTime = pckg.expireDate.getTime();
                 if ((pckg.pending || expireTime <= timeNow) && !pckg.seen) {
                     FreeSpinsRequests.finishFreeSpinsPackage(getController().getNrgsClient(),
-                            getSession().getData().getAppState(), getSession().getData().getFreespins(),
+                            getSession().getDataModels().getAppState(), getSession().getDataModels().getFreespinsModel(),
                             getStateMachine(), pckg);
                 } else if (expireTime < timeToNextExpiry && !pckg.seen) {
                     timeToNextExpiry = expireTime;
@@ -461,17 +461,17 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
      */
     private void showReminder(StateNotificationReminder.ReminderInfo info) {
         if (isActive())
-            getSession().showNotificationReminder(info);
+            getSession().openNotificationReminder(info);
         else
-            getSession().getData().getAppState().addMessage(AppStateModel.MessageType.PUSH_NOTIFICATIONS, 
+            getSession().getDataModels().getAppState().addMessage(AppStateModel.MessageType.PUSH_NOTIFICATIONS, 
                     info, AppStateModel.MessageQueueType.LOBBY);
     }
     
     private void showWhatsNew() {
         // A version of -1 or lower, or news without content, suppresses the what's-new message.
-        if (getSession().getData().getWhatsNew().isEnabled() && getSession().getData().getWhatsNew().getVersion() > -1
-                && getSession().getData().getNews().getContent() != null) {
-            getSession().getData().getAppState().queueMessage(AppStateModel.MessageType.WHATS_NEW, 
+        if (getSession().getDataModels().getVersionInfoModel().isRunFirstTime() && getSession().getDataModels().getVersionInfoModel().getPreviousVersion() > -1
+                && getSession().getDataModels().getAppNewsModel().getCurrentVersionContent() != null) {
+            getSession().getDataModels().getAppState().queueMessage(AppStateModel.MessageType.WHATS_NEW, 
                     AppStateModel.MessageQueueType.LOBBY);
         }        
     }
@@ -485,7 +485,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     }
 
     private void resetSettings() {
-        CurrentGameModel currentGame = getSession().getData().getCurrentGame();
+        CurrentGameModel currentGame = getSession().getDataModels().getGameModel();
         currentGame.setGameInfo((GameInfo) null);
         currentGame.setProductDetails((ProductDetails) null);
     }
@@ -505,7 +505,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
 
         // show user bar in full
 
-        bottomHint.setVisibility(ConfigProvider.Visibility.Full);
+        bottomHint.setViewMode(ConfigProvider.Visibility.Full);
 
         // invoke potential deferred loading of game list
 
@@ -513,7 +513,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
 
         if (phaseId == LobbyNavigator.StateKeys.GAME) {
 
-            final FreespinsModel freeSpins = getSession().getData().getFreespins();
+            final FreespinsModel freeSpins = getSession().getDataModels().getFreespinsModel();
             
             // trigger on-enter game refresh
 
@@ -522,12 +522,12 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                     .getModel3().getShops();
 
             EurRequestFactory.buildSecondarySyncChain(getController(), user, coinShops)
-                    .thenAllWith(null, null, new Task[]{GameListUseCases.refreshGames(getController(), componentFactory.getFilterState())})
+                    .thenAllWith(null, null, new Task2[]{GameListUseCases.refreshGames(getController(), componentFactory.getFilterState())})
                     .setSuccessHandler(new ValueConsumer<Object>() {
                         @Override
                         public void accept(Object value) {
-                            if (freeSpins.hasUpdates())
-                                freeSpins.setHasUpdates(false);
+                            if (freeSpins.isCampaignStatusChanged())
+                                freeSpins.setCampaignStatusChanged(false);
                         }
                     })
                     .thenRun(buildRefreshTask(promotions, true))
@@ -536,10 +536,10 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
             // show consent reminder if required
 
             if (!(transitionData instanceof LevelFlag)) {
-                if (ConsentRequests.isReminderRequired(user, gameSettings, configStore,
-                        user.getLevel().intValue(), getController().getAppConfig(),
-                        getSession().getData().getConsents(), getSession().getData().getAppState())) {
-                    getSession().getData().getAppState().queueMessage(AppStateModel.MessageType.CONSENT_REMINDER,
+                if (ConsentRequests.needsConsentPrompt(user, gameSettings, configStore,
+                        user.getLevel(), getController().getAppConfig(),
+                        getSession().getDataModels().getConsentReminderModel(), getSession().getDataModels().getAppState())) {
+                    getSession().getDataModels().getAppState().queueMessage(AppStateModel.MessageType.CONSENT_REMINDER,
                             AppStateModel.MessageQueueType.LOBBY);
                 }
             }
@@ -573,7 +573,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
 
         // update ui when needed
         
-        ControllerFacade topLevelView = getParentController().getTopComponent();
+        ControllerFacade topLevelView = getViewState().getView();
         if (topLevelView instanceof Animatable) {
         	((Animatable)topLevelView).update();
         }
@@ -612,9 +612,9 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                 if (userModel.getUserId() != null) {
 
                     ResultTask.allOf(
-                            AdvantageHelper.loadUserData(getController().getNrgsClient(), userModel, 
+                            AdvantageHelper.createFreeSpinAwardTask(getController().getNrgsClient(), userModel, 
                                 ((GameListComponent) getComponent(GameListComponent.COMPONENT_KEY)).getModels().getListModel(), 
-                                getController().getAppConfig(), getController().getDeviceInfo()))
+                                getController().getAppConfig(), getController().getBonusHandler()))
                     .start();
                     
                     // publish user data to the session tracker
@@ -624,7 +624,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                     // batch is not handled when no session tracker exists.
                     if (session == null)
                         return;
-                    boolean guest = userModel.isGuest();
+                    boolean guest = userModel.isGuestUser();
                     String userId = userModel.getUserId();
                     String nickName = userModel.getNickname();
                     String countryISO = userModel.getCountryIso3Code();
@@ -665,7 +665,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                 // Captured before the request starts, so the reload decision uses the filter state
                 // at the time of the change, not at completion.
                 final boolean filterSet = componentFactory.getFilterState()
-                        .isFilterActive();
+                        .getCurrentFilter() != FilterType.Default;
                 EurRequestFactory.newEurRequest(getController().getNrgsClient(), (UserProfile) dataModel,
                         componentFactory.getFilterState())
                         .setSuccessHandler(new ValueConsumer<Object>() {
@@ -687,13 +687,13 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
 
         // Child handlers receive every message before the type dispatch below. bonusPanel only
         // exists when the websocket is configured always-on.
-        gamesList.onMessage(message);
-        bottomHint2.onMessage(message);
-        lobbyMessages.onMessage(message);
-        noticeHandler.onMessage(message);
+        gamesList.onEvent(message);
+        bottomHint2.onEvent(message);
+        lobbyMessages.onStateEvent(message);
+        noticeHandler.onEvent(message);
                 
         if (bonusPanel != null)
-            bonusPanel.onMessage(message);
+            bonusPanel.onEvent(message);
 
         boolean inGame = (getStateMachine()
                 .getCurrentState().getStateId() == LobbyNavigator.StateKeys.GAME);
@@ -741,10 +741,10 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
             // The races reward is queued only when no GAME state is on the stack, and the lobby
             // message handler is then told to check its queue.
             if (!getStateMachine().contains(LobbyNavigator.StateKeys.GAME)) {
-                getSession().getData().getAppState().addMessage(AppStateModel.MessageType.RACES_REWARD, 
+                getSession().getDataModels().getAppState().addMessage(AppStateModel.MessageType.RACES_REWARD, 
                         ((ItemValue) message).challenge, AppStateModel.MessageQueueType.LOBBY);
 
-                lobbyMessages.onMessage(AppCommand.obtain(
+                lobbyMessages.onStateEvent(AppCommand.obtain(
                         LobbyNavigator.BackgroundTasks.CHECK_LOBBY_MESSAGES
                 ));
             }
@@ -753,11 +753,11 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
 
             // apply the changed filter and reload games
 
-            FilterType oldFilter = componentFactory.getFilterState().getFilter();
+            FilterType oldFilter = componentFactory.getFilterState().getCurrentFilter();
             FilterType filter = ((AgeGroupValue) message).value;
             
             if (filter != oldFilter)
-                componentFactory.getFilterState().setFilter(filter);
+                componentFactory.getFilterState().setCurrentFilter(filter);
 
             // A new load starts only if no loader is already waiting. Source -1 is not GAME, so it
             // is released after 10 ms.
@@ -768,7 +768,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
 
         } else if (message instanceof IntValue) {
             // The time bonus reminder is shown only when there are no promotions.
-            if (!AdvantageHelper.hasPromotions(getController().getSessionTracker(), getController().getSettings())) {
+            if (!AdvantageHelper.hasPromotions(getController().getSessionTracker(), getController().getAnalytics())) {
                 showReminder(new StateNotificationReminder.ReminderInfo(
                         StateNotificationReminder.ReminderInfo.ReminderType.TimeBonusReminder, ((IntValue)message).value));
             }          
@@ -891,7 +891,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                         GameListModel model = gameComponent.getFilterState();
                         GameListState list = lobby.getGamesList();
                         if (list != null)
-                            list.applyFilter(filter == null ? model.getFilter() : filter, true);
+                            list.sortGames(filter == null ? model.getCurrentFilter() : filter, true);
                     }
 
                     // Released so the queued runnable does not keep the lobby state reachable.

@@ -113,7 +113,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
                                     // restarts only the login step. Any other retry clears just
                                     // the message and keeps errorCode, so a failed icon step is
                                     // resumed by the checks further down.
-                                    if (!StatePrepareLobby.this.getContext().getNrgsClient().isOnline() && StatePrepareLobby.this.errorCode == StartupSequenceStates.LOGIN && StatePrepareLobby.this.errorMessage.equals(StatePrepareLobby.this.lobbyTask.getNavigator().getString(503, null))) {
+                                    if (!StatePrepareLobby.this.getContext().getNrgsClient().isLoggedIn() && StatePrepareLobby.this.errorCode == StartupSequenceStates.LOGIN && StatePrepareLobby.this.errorMessage.equals(StatePrepareLobby.this.lobbyTask.getNavigator().getString(503, null))) {
                                         StatePrepareLobby.this.errorMessage = null;
                                         StatePrepareLobby.this.errorCode = 0;
                                         prepareTask.restartLogin();
@@ -162,27 +162,27 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
                 }
 
                 CoinShopComponent coinShop = (CoinShopComponent) this.getComponent(CoinShopComponent.COMPONENT_KEY);
-                if (!coinShop.getModel3().getState().isLoaded())
+                if (!coinShop.getModel3().getInventory().hasValidBonus())
                 {
                     // The coin packs are requested without waiting for the result, so startup
                     // continues in parallel.
-                    CoinpackFlow.consumeCoins(this.getContext().getNrgsClient(), coinShop).execute();
+                    CoinpackFlow.consumeCoins(this.getContext().getNrgsClient(), coinShop).start();
                 }
 
                 // reconnect NRGS by fetching user data
-                if (!this.getContext().getNrgsClient().isOnline())
+                if (!this.getContext().getNrgsClient().isLoggedIn())
                 {
                     // When offline, fetching user data reconnects, and promotions are fetched
                     // again once that succeeds. startupPending is cleared here rather than in
                     // completeStartup.
-                    this.lobbyTask.fetchUserData(false).onSuccess(new ValueConsumer<Object>()
+                    this.lobbyTask.fetchUserData(false).setSuccessHandler(new ValueConsumer<Object>()
                     {
                         @Override
                         public void accept(Object value)
                         {
                             StatePrepareLobby.this.getNavigator().getPrepareLobbyTask().restartFetchPromotions();
                         }
-                    }).execute();
+                    }).start();
 
                     this.startupPending = false;
                 }
@@ -206,7 +206,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
                     else
                     {
                         BonusUtils.requestBonusType(this.getContext(), null, true, null)
-                            .onFinally(new Runnable()
+                            .setFinalizer(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -222,7 +222,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
 
                                 }
                             })
-                            .onError(new ValueCallback()
+                            .setErrorHandler(new ValueCallback()
                             {
                                 @Override
                                 public void onValue(Object value, String statusMessage)
@@ -230,7 +230,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
                                     StatePrepareLobby.this.checkRestart();
                                 }
                             })
-                            .execute();
+                            .start();
                     }
                 }
                 else
@@ -264,7 +264,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
 
     private boolean isLobbyReady()
     {
-        return (this.getContext().getUserSettings().isLoaded());
+        return (this.getContext().getUserSettings().isReady());
     }
 
     /**

@@ -109,18 +109,18 @@ public class GtaViewBase extends ViewBase
             presenter.setRootWidget(root);
 
             // set the data providers for all lists
-            for (final ListWidget list : root.getChildren(ListWidget.class))
+            for (final ListWidget list : root.findChildrenOfType(ListWidget.class))
             {
                 // Lists without a ListInfo entry get no data source.
-                final ViewInfos.ListInfo info = getListInfo(list.getResId());
+                final ViewInfos.ListInfo info = getListInfo(list.getId());
                 if (info != null) {
                     final ViewProvider viewProvider = info.viewProvider;
                     final DataSource valueProvider  = info.valueProvider;
-                    builder.bindListSource(list.getResId(), valueProvider, this);
+                    builder.dispatchWidgetEvent(list.getId(), valueProvider, this);
                 }
             }
         }
-        updateView();
+        rebindAll();
     }
 
     /**
@@ -164,18 +164,18 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onViewShown(View v)
+    public void onAfterAttach(View v)
     {
-        super.onViewShown(v);
+        super.onAfterAttach(v);
         // Init animations run on both shown and resumed, so returning to the screen plays them
         // again.
         this.playInitAnimations();
     }
 
     @Override
-    public void onViewResumed(View v)
+    public void onViewLayout(View v)
     {
-        super.onViewResumed(v);
+        super.onViewLayout(v);
         this.playInitAnimations();
     }
 
@@ -199,7 +199,7 @@ public class GtaViewBase extends ViewBase
         }
 
         {
-            stateBase.getNotifier().getUiExecutor().execute(new Runnable() {
+            stateBase.getNotifier().getInput().execute(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -296,9 +296,9 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onBooleanChanged(final int resId, final View view, final boolean visible)
+    public void setViewEnabled(final int resId, final View view, final boolean visible)
     {
-        super.onBooleanChanged(resId, view, visible);
+        super.setViewEnabled(resId, view, visible);
 
         if (this.hasPresenter()) {
             presenter.onBooleanChanged(this, resId, visible);
@@ -306,9 +306,9 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onVisibilityChanged(final int resId, final View view, final boolean visible)
+    public void setViewVisible(final int resId, final View view, final boolean visible)
     {
-        super.onVisibilityChanged(resId, view, visible);
+        super.setViewVisible(resId, view, visible);
 
         if (visible) {
             this.playVisibleAnimations(resId);
@@ -324,7 +324,7 @@ public class GtaViewBase extends ViewBase
      * executor. With no owner state, neither of them runs.
      */
     @Override
-    public void destroy()
+    public void refresh()
     {
         if (pendingAnimations != null) {
             pendingAnimations.clear();
@@ -335,7 +335,7 @@ public class GtaViewBase extends ViewBase
             return;
         }
 
-        state.getNotifier().getUiExecutor().execute(new Runnable() {
+        state.getNotifier().getInput().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -344,20 +344,20 @@ public class GtaViewBase extends ViewBase
                     if (root != null) {
                         // The root is unlinked from its owner before onDetach, and cleared
                         // afterwards, so hasPresenter is false from then on.
-                        root.setOwner(null);
+                        root.setParent(null);
                     }
                     presenter.onDetach();
                     presenter.setRootWidget((Widget) null);
                 }
-                GtaViewBase.super.destroy();
+                GtaViewBase.super.refresh();
             }
         });
     }
 
     @Override
-    public void bindProperty(int resId, String refPath, String propPath)
+    public void logMessage(int resId, String refPath, String propPath)
     {
-        super.bindProperty(resId, refPath, propPath);
+        super.logMessage(resId, refPath, propPath);
     }
 
     @Override
@@ -370,9 +370,9 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onSelectionChanged(final int resId, final View view, final boolean selected)
+    public void applyChecked(final int resId, final View view, final boolean selected)
     {
-        super.onSelectionChanged(resId, view, selected);
+        super.applyChecked(resId, view, selected);
 
         if (this.hasPresenter()) {
             presenter.onBooleanConfirmed(this, resId, selected);
@@ -380,9 +380,9 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onIntChanged(final int resId, final View view, final int value)
+    public void setValueView(final int resId, final View view, final int value)
     {
-        super.onIntChanged(resId, view, value);
+        super.setValueView(resId, view, value);
 
         if (this.hasPresenter()) {
             presenter.onIntProperty(this, resId, value);
@@ -390,9 +390,9 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onRangeChanged(int resId, View view, int index, int offs, int count)
+    public void setValueRangeView(int resId, View view, int index, int offs, int count)
     {
-        super.onRangeChanged(resId, view, index, offs, count);
+        super.setValueRangeView(resId, view, index, offs, count);
 
         if (this.hasPresenter()) {
             presenter.onRectProperty(this, resId, index, offs, count);
@@ -400,9 +400,9 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onTextChanged(final int resId, final View view, final String value)
+    public void setViewText(final int resId, final View view, final String value)
     {
-        super.onTextChanged(resId, view, value);
+        super.setViewText(resId, view, value);
 
         if (this.hasPresenter()) {
             presenter.onStringProperty(this, resId, value);
@@ -410,31 +410,31 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onTextSubmitted(int resId, View view, String value)
+    public void setViewLabel(int resId, View view, String value)
     {
         // The presenter gets the first chance. Returning true suppresses the default submit
         // handling.
         if (this.hasPresenter() && presenter.handleTextInput(this, resId, value))
             return;
 
-        super.onTextSubmitted(resId, view, value);
+        super.setViewLabel(resId, view, value);
     }
 
     @Override
-    public void runAction(final int resId, final Runnable action)
+    public void post(final int resId, final Runnable action)
     {
         // A true result from queueAction means the presenter took over the action, and the base
         // class does not run it.
         if (this.hasPresenter() && presenter.queueAction(resId, action)) {
             return;
         }
-        super.runAction(resId, action);
+        super.post(resId, action);
     }
 
     @Override
     public ViewInfos.ListInfo getListInfo(int listId)
     {
-        return getViewInfos().getListInfo(listId);
+        return getRegistry().getButtonRecord(listId);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class GtaViewBase extends ViewBase
         // Only a ViewBase child with a View payload is attached and refreshed. Any other
         // combination is ignored.
         if ((child instanceof ViewBase) && (payload instanceof View)) {
-            ((ViewBase) child).attachView((View) payload);
-            ((ViewBase) child).updateView();
+            ((ViewBase) child).attach((View) payload);
+            ((ViewBase) child).rebindAll();
         }
     }
 
@@ -454,7 +454,7 @@ public class GtaViewBase extends ViewBase
         // GtaViewBase is tested first because it is also a ViewBase. Its children are unlinked
         // from host and presenter instead of detached.
         if (child instanceof GtaViewBase) {
-            ((GtaViewBase) child).setHost(null);
+            ((GtaViewBase) child).setView(null);
             ((GtaViewBase) child).setItem(null);
         }
         else if (child instanceof ViewBase) {
@@ -463,9 +463,9 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void onItemSelected(int listId, View view, int selectedItem)
+    public void scrollToPosition(int listId, View view, int selectedItem)
     {
-        super.onItemSelected(listId, view, selectedItem);
+        super.scrollToPosition(listId, view, selectedItem);
         if (this.hasPresenter()) {
             presenter.onGameEvent(listId, getListInfo(listId), selectedItem);
         }
@@ -476,7 +476,7 @@ public class GtaViewBase extends ViewBase
      ***********************************************************************************************/
 
     @Override
-    public void scrollToItem(
+    public void onRangeChanged(
             final int listId, final View view, final int itemIndex,
             ListController.Position hint)
     {
@@ -528,7 +528,7 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public int getSelectedIndex(int listResId, View view)
+    public int firstVisibleIndex(int listResId, View view)
     {
         // A non-negative presenter index overrides the base selection. Negative values fall back
         // to the base selection.
@@ -537,7 +537,7 @@ public class GtaViewBase extends ViewBase
             return idx;
         }
 
-        return super.getSelectedIndex(listResId, view);
+        return super.firstVisibleIndex(listResId, view);
     }
 
     @Override
@@ -562,13 +562,13 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void setListItems(int listResId, Object[] values)
+    public void setItems(int listResId, Object[] values)
     {
-        super.setListItems(listResId, values);
+        super.setItems(listResId, values);
 
         if (this.hasPresenter()) {
             // Dispatches the list as stored by the base class, not the raw argument.
-            presenter.dispatchWidgetEvent(listResId, getListItems(listResId), this);
+            presenter.dispatchWidgetEvent(listResId, getDataSource(listResId), this);
         }
     }
 
@@ -593,27 +593,27 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public boolean isKeyValid(int key)
+    public boolean onFieldInvalid(int key)
     {
         // Without a validating presenter, every key, value and launch is rejected.
         return (presenter instanceof ValidationListener)
-            ? ((ValidationListener) presenter).isKeyValid(key)
+            ? ((ValidationListener) presenter).onFieldInvalid(key)
             : false;
     }
 
     @Override
-    public boolean isValueValid(int key, String value)
+    public boolean onFieldValid(int key, String value)
     {
         return (presenter instanceof ValidationListener)
-            ? ((ValidationListener) presenter).isValueValid(key, value)
+            ? ((ValidationListener) presenter).onFieldValid(key, value)
             : false;
     }
 
     @Override
-    public boolean handleLaunch(boolean launched)
+    public boolean onValidityChanged(boolean launched)
     {
         return (presenter instanceof ValidationListener)
-            ? ((ValidationListener) presenter).handleLaunch(launched)
+            ? ((ValidationListener) presenter).onValidityChanged(launched)
             : false;
     }
 }

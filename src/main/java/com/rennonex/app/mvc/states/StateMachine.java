@@ -148,6 +148,36 @@ public class StateMachine {
 		return containsStateId(stateId);
 	}
 
+	/** More callers' names: enter = push, leave = change (the current state is replaced), has = contained. */
+	public void enterState(int stateId, Object params) {
+		pushState(stateId, params);
+	}
+
+	public void leaveState(int stateId, Object params) {
+		changeState(stateId, params);
+	}
+
+	public boolean hasState(int stateId) {
+		return containsStateId(stateId);
+	}
+
+	/** The lobby's and the cheats' names: open = push, contains/isOpen = contained, closeTop = pop. */
+	public void open(int stateId, Object params) {
+		pushState(stateId, params);
+	}
+
+	public boolean contains(int stateId) {
+		return containsStateId(stateId);
+	}
+
+	public boolean isOpen(int stateId) {
+		return containsStateId(stateId);
+	}
+
+	public void closeTop(Object params) {
+		popState(params);
+	}
+
 	public StateBase findStateById(int stateId) {
 		synchronized (lock) {
 			if ((currentState != null) && (currentState.getStateId() == stateId)) {
@@ -798,6 +828,15 @@ public class StateMachine {
 		synchronized (this.observers) {
 			this.observers.remove(v);
 		}
+	}
+
+	/** Callers' names for {@link #addObserver} and {@link #removeObserver}. */
+	public void register(EventListener2 v) {
+		addObserver(v);
+	}
+
+	public void unregister(EventListener2 v) {
+		removeObserver(v);
 	}
 
 	/**

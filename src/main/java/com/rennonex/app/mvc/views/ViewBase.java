@@ -64,17 +64,17 @@ import unnamed.TextSink;
 import unnamed.ValueListener;
 import unnamed.ValueSink;
 import unnamed.ViewEventListener;
-import unnamed.ViewInfos.BannerRecord;
-import unnamed.ViewInfos.CheckboxRecord;
-import unnamed.ViewInfos.ComponentRecord;
-import unnamed.ViewInfos.DocumentRecord;
-import unnamed.ViewInfos.LabelRecord;
-import unnamed.ViewInfos.ListRecord;
-import unnamed.ViewInfos.NumbersRecord;
-import unnamed.ViewInfos.StringRecord;
-import unnamed.ViewInfos.TextRecord;
+import unnamed.ViewInfos.ButtonInfo;
+import unnamed.ViewInfos.CheckboxInfo;
+import unnamed.ViewInfos.ComponentInfo;
+import unnamed.ViewInfos.DocumentInfo;
+import unnamed.ViewInfos.SimpleLabelInfo;
+import unnamed.ViewInfos.ListInfo;
+import unnamed.ViewInfos.ValueSelectorInfo;
+import unnamed.ViewInfos.LabelInfo;
+import unnamed.ViewInfos.InputFieldInfo;
 import unnamed.ViewLocator;
-import unnamed.ViewPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.ViewProvider;
 import unnamed.VisibilitySink;
 
@@ -310,15 +310,15 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
                 view.setOnLongClickListener(this);
             }
 
-            BannerRecord banner = registry.getBannerRecord(tag);
+            ButtonInfo banner = registry.getBannerRecord(tag);
             banner.nativeViewGlue = nativeId;
-            setViewText(tag, view, banner.label);
+            setViewText(tag, view, banner.text);
         }
 
         // Editing
         else if (registry.hasTextRecord(tag)) {
             if (view instanceof EditText) {
-                TextRecord textRec = registry.getTextRecord(tag);
+                InputFieldInfo textRec = registry.getTextRecord(tag);
                 textRec.nativeViewGlue = nativeId;
 
                 EditText text = (EditText) view;
@@ -348,12 +348,12 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         else if (registry.hasLabelRecord(tag)) {
             // Records from hasLabelRecord go through setViewText and records from hasStringRecord
             // go through setViewLabel. These differ only for TextSink and LabelSink targets.
-            StringRecord stringRecord = registry.getLabelRecord(tag);
+            LabelInfo stringRecord = registry.getLabelRecord(tag);
             stringRecord.nativeViewGlue = nativeId;
 
-            setViewText(tag, view, stringRecord.label);
+            setViewText(tag, view, stringRecord.text);
         } else if (registry.hasStringRecord(tag)) {
-            LabelRecord labelRecord = registry.getStringRecord(tag);
+            SimpleLabelInfo labelRecord = registry.getStringRecord(tag);
             labelRecord.nativeViewGlue = nativeId;
 
             setViewLabel(tag, view, labelRecord.text);
@@ -362,7 +362,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         // Check states
         else if (registry.hasVideoRecord(tag)) {
             if (view instanceof CheckBox) {
-                CheckboxRecord videoRec = registry.getVideoRecord(tag);
+                CheckboxInfo videoRec = registry.getVideoRecord(tag);
                 videoRec.nativeViewGlue = nativeId;
 
                 // For example initial check state.
@@ -372,9 +372,9 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
                 // calls from code never notify. Only user clicks reach onClick.
                 checkBox.setOnClickListener(this);
 
-                setViewText(tag, checkBox, videoRec.label);
+                setViewText(tag, checkBox, videoRec.text);
             } else if (view instanceof CheckableRenderer) {
-                CheckboxRecord videoRec = registry.getVideoRecord(tag);
+                CheckboxInfo videoRec = registry.getVideoRecord(tag);
                 videoRec.nativeViewGlue = nativeId;
 
                 // For example initial check state.
@@ -382,13 +382,13 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
                 renderer.setChecked(tag, videoRec.checked);
                 renderer.setOnCheckedListener(this);
 
-                setViewText(tag, view, videoRec.label);
+                setViewText(tag, view, videoRec.text);
             }
         }
 
         // Lists
         else if (registry.hasButtonRecord(tag)) {
-            final ListRecord button = registry.getButtonRecord(tag);
+            final ListInfo button = registry.getButtonRecord(tag);
             DataSource provider = button.getValueProvider();
 
             // The Spinner branch below is required because Spinner throws if given an item click
@@ -432,7 +432,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
             // SeekBar extends ProgressBar, so this test must come before the ProgressBar branch or
             // seek bars would lose their listener and offset.
             if (view instanceof SeekBar) {
-                NumbersRecord valueRec = registry.getValueRecord(tag);
+                ValueSelectorInfo valueRec = registry.getValueRecord(tag);
                 valueRec.nativeViewGlue = nativeId;
 
                 SeekBar seekBar = (SeekBar) view;
@@ -444,7 +444,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
                 seekBar.setProgress(valueRec.value - valueRec.minValue);
                 seekBar.setOnSeekBarChangeListener(this);
             } else if (view instanceof ProgressBar) {
-                NumbersRecord valueRec = registry.getValueRecord(tag);
+                ValueSelectorInfo valueRec = registry.getValueRecord(tag);
 
                 ProgressBar progressBar = (ProgressBar) view;
                 // The value is written as is, without the minValue offset used for SeekBar.
@@ -452,7 +452,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
 
                 valueRec.nativeViewGlue = nativeId;
             } else if (view instanceof ValueSink) {
-                NumbersRecord valueRec = registry.getValueRecord(tag);
+                ValueSelectorInfo valueRec = registry.getValueRecord(tag);
                 ValueSink render = (ValueSink) view;
                 render.setValueRange(tag, valueRec.minValue, valueRec.maxValue, valueRec.step);
                 render.setValue(tag, valueRec.value);
@@ -464,7 +464,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         if (view instanceof WebView && registry.hasEmptyRecord(tag)) {
             final WebView webView = (WebView) view;
 
-            final DocumentRecord docRec = registry.getEmptyRecord(tag);
+            final DocumentInfo docRec = registry.getEmptyRecord(tag);
             final InputValidator validator = registry.getSettings2();
 
             // With no validator, the WebView keeps whatever client it already has.
@@ -499,7 +499,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
 
         // Enabled and visible flags are applied after the type-specific binding, so they override
         // the VISIBLE set in applyPairs.
-        final ComponentRecord anyRecord = registry.findAnyRecord(tag);
+        final ComponentInfo anyRecord = registry.findAnyRecord(tag);
         if (anyRecord != null) {
             setViewEnabled(tag, view, anyRecord.enabled);
             setViewVisible(tag, view, anyRecord.visible);
@@ -559,7 +559,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         if (!getScreen().openVideoAd())
             return;
         if (registry.hasVideoRecord(key)) {
-            CheckboxRecord videoRec = registry.getVideoRecord(key);
+            CheckboxInfo videoRec = registry.getVideoRecord(key);
             videoRec.checked = isChecked;
             if (registry.getStateCallbacks() != null) {
                 for (FlagListener listener : registry.getStateCallbacks()) {
@@ -638,7 +638,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
 
         if (registry.getAdListener() != null) {
             int tag = (Integer) adapterView.getTag();
-            ListRecord button = registry.getButtonRecord(tag);
+            ListInfo button = registry.getButtonRecord(tag);
             boolean multiSelect = button.isMultiselect;
             ((SelectableListAdapter) adapterView.getAdapter()).setSelected(selected, multiSelect);
             ((SelectableListAdapter) adapterView.getAdapter()).notifyDataSetChanged();
@@ -786,7 +786,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     protected void setValueView(int key, View target, int value) {
         if (rootView != null) {
             if (target instanceof SeekBar) {
-                NumbersRecord valueRecord = registry.getValueRecord(key);
+                ValueSelectorInfo valueRecord = registry.getValueRecord(key);
                 SeekBar progressBar = (SeekBar) target;
                 progressBar.setProgress(value - valueRecord.minValue);
             } else if (target instanceof ProgressBar) {
@@ -873,7 +873,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     }
 
     @Override
-    public void onStringEvent(int key, String text) {
+    public void onInputChanged(int key, String text) {
         postHtml(key, getTag(registry.getEmptyRecord(key)), text);
     }
 
@@ -912,7 +912,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     @Override
     public void setDataSource(int tag, DataSource provider) {
         registry.setDataSource(tag, provider);
-        ListRecord button = registry.getButtonRecord(tag);
+        ListInfo button = registry.getButtonRecord(tag);
 
         if (rootView != null) {
             bindList(tag, button);
@@ -922,7 +922,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     @Override
     public void setItems(int tag, Object[] items) {
         registry.setItems(tag, items);
-        ListRecord button = registry.getButtonRecord(tag);
+        ListInfo button = registry.getButtonRecord(tag);
 
         if (rootView != null) {
             bindList(tag, button);
@@ -933,7 +933,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
      * The parameter holds the key, because lists are found by tag. When detached, the lookup
      * returns null, which falls through to postBindListView and is ignored there.
      */
-    private void bindList(int nativeId, final ListRecord button) {
+    private void bindList(int nativeId, final ListInfo button) {
         Activity activity = activityProvider.getActivity();
 
         // Lists are looked up by their tag (key) only
@@ -963,7 +963,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
      * Always runs through runOnUiThread, which runs the work at once when already on the UI
      * thread.
      */
-    private final void postBindListView(final int key, final View view, final ListRecord button) {
+    private final void postBindListView(final int key, final View view, final ListInfo button) {
         Activity activity = activityProvider.getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -974,14 +974,14 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    protected void bindListView(int tag, View view, ListRecord button) {
+    protected void bindListView(int tag, View view, ListInfo button) {
         if (view instanceof AdapterView<?>) {
             AdapterView listView = (AdapterView) view;
             listView.setAdapter(adapterFactory.createAdapter(tag, button.viewProvider, button.valueProvider, -1, -1));
         }
         else if (view instanceof ViewPager) {
             ViewPager pager = (ViewPager) view;
-            ViewPagerAdapter adapter = adapterFactory.createPagedAdapter(tag, button.viewProvider, button.valueProvider,
+            PagerAdapter adapter = adapterFactory.createPagedAdapter(tag, button.viewProvider, button.valueProvider,
                     this);
             // The listener is set before setAdapter, which emits onPageSelected. Reversing the two
             // would miss the first page.
@@ -1046,7 +1046,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         } else if (view instanceof RecyclerView) {
             RecyclerView.LayoutManager layoutManager = ((RecyclerView) view).getLayoutManager();
             if (layoutManager != null)
-                layoutManager.e(range);
+                layoutManager.scrollToPosition(range);
         }
     }
 
@@ -1091,7 +1091,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         } else if (view instanceof RecyclerView) {
             RecyclerView.LayoutManager manager = ((RecyclerView) view).getLayoutManager();
             if (manager instanceof LinearLayoutManager) {
-                return ((LinearLayoutManager) manager).n();
+                return ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
             }
         }
         return -1;
@@ -1195,7 +1195,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         // reach the listener.
         if (fromUser) {
             int tag = (Integer) seekBar.getTag();
-            NumbersRecord valueRec = registry.getValueRecord(tag);
+            ValueSelectorInfo valueRec = registry.getValueRecord(tag);
             if (valueRec != null && valueRec.listener != null) {
                 // Converts the zero-based progress back to the record's scale.
                 valueRec.listener.onProgress(tag, valueRec.minValue + progress);
@@ -1216,7 +1216,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
      * Returns the native id stored at bind time, or 0 if the record is missing or not yet bound.
      * With 0, findTarget skips the id search and looks the view up by tag only.
      */
-    public static int getTag(ComponentRecord record) {
+    public static int getTag(ComponentInfo record) {
         return record != null && record.nativeViewGlue != null ? (Integer) record.nativeViewGlue : 0;
     }
 
@@ -1279,8 +1279,9 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     }
 
     @Override
-    public void setItemText(int key, String text) {
-        registry.setItemText(key, text);
+    public void publish(int key, String text) {
+        registry.publish(key, text);
+        postText(key, getTag(registry.findLabelOrString(key)), text, false);
     }
 
     @Override
@@ -1367,6 +1368,15 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         return rootView;
     }
 
+    /** Callers' names: the content view is the root view, the owner state is the screen. */
+    public View getContentView() {
+        return getView();
+    }
+
+    public StateBase getOwnerState() {
+        return getScreen();
+    }
+
     /**
      * Waits until the root has a nonzero size and canLayout agrees. The listener is removed before
      * onViewLayout, so onViewLayout and onViewReady run once per attach. In the other branches the
@@ -1389,10 +1399,10 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
                 }
             }
         } else if (rootView == null) {
-            MvcLog.logger.log("ViewBase.GlobalLayoutListener: Parent is null -> Skipping onConnectedLayout for "
+            MvcLog.logger.info("ViewBase.GlobalLayoutListener: Parent is null -> Skipping onConnectedLayout for "
                     + getClass().toString());
         } else {
-            MvcLog.logger.log(String.format(
+            MvcLog.logger.info(String.format(
                     "ViewBase.GlobalLayoutListener: Zero width/height -> Skipping onConnectedLayout for %s (w:%d/h:%d)",
                     getClass().toString(), rootView.getWidth(), rootView.getHeight()));
         }

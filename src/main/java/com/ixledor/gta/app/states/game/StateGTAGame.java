@@ -95,7 +95,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         super.prepare();
 
         levelUpOverlay = new LevelUpBonusController(this, LobbyNavigator.ComponentKeys.LEVEL_UP, getCurrentGame(),
-                getController().getAppConfig(), getLobby().getNotifier().getLevelModel(), getLobby().getUserProfile());
+                getController().getAppConfig(), getLobby().getModels().getLevelModel(), getLobby().getUserProfile());
         addChild(levelUpOverlay);
 
         // The score controller only needs races to be anything but OFF. The sidebar below needs
@@ -110,7 +110,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             addChild(milestoneOverlay);
         }
 
-        GameInfo gameInfo = getLobby().getNotifier().getCurrentGameModel().getGameInfo();
+        GameInfo gameInfo = getLobby().getModels().getCurrentGameModel().getGameInfo();
         // The sidebar needs races ON and game info tagged Slots. A null game info means no
         // sidebar.
         boolean displayRaceSidebar = getController().getAppConfig().getRacesState() == AppConfig.FeatureState.ON
@@ -130,20 +130,20 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         statusBar = new GameStateTracker(this);
         addChild(statusBar);
 
-        String profileId = getLobby().getUserProfile().getProfileId();
+        String profileId = getLobby().getUserProfile().getUserId();
         // For favourite games, a player fetch for this profile is dispatched, tied to the game
         // start/end phase.
-        if (GameActions.isGameFavourite(getController(), getCurrentGame())) {
+        if (GameActions.isGameFavourite((AppMvcController) getController(), getCurrentGame())) {
             DispatcherFactory.createStateDispatcher(this, DispatcherFactory.GamePhase.GameStartEnd).
-                    dispatch(new ConditionalFetch(getController().getApiClient(), null, PlayerParams.forProfile(profileId), null));
+                    addListener(new ConditionalFetch(getController().getNrgsSocket(), null, PlayerParams.playerParams(profileId), null));
         }
 
         addChild(new BoosterExpiryTracker(this, getLobby().getUserProfile()));
 
-        hud = new LobbyMessageHandler(this, getLobby(), null, null, getLobby().getMessageQueue(), AppStateModel.MessageQueueType.GAME);
+        hud = new LobbyMessageHandler(this, getLobby(), null, null, getLobby().getClaimableBonusModel(), AppStateModel.MessageQueueType.GAME);
         addChild(hud);
 
-        getLobby().getNotifier().getProgressModel().reset();
+        getLobby().getModels().getRaceModel().resetGainedPoints();
 
         // Hint that leaving the game is not possible
         if (gameInfo != null && !gameInfo.hasTag(GameInfo.GameTag.OrientationPortrait)) {
@@ -158,7 +158,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
     public void onPostCreateView(int componentKey, Object value) {
         super.onPostCreateView(componentKey, value);
 
-        CurrentGameModel session = getLobby().getNotifier().getCurrentGameModel();
+        CurrentGameModel session = getLobby().getModels().getCurrentGameModel();
         // A game tagged landscape is rotated to landscape even if it is also tagged portrait. A
         // game with neither tag keeps the current orientation.
         if (session.getGameInfo().hasTag(GameInfo.GameTag.OrientationLandscape)) {
@@ -218,7 +218,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             getLobby().getShopManager().showNextTimedPack();
         }
 
-        getLobby().getNotifier().getSessionModel().setLastActivity(System.currentTimeMillis());
+        getLobby().getModels().getRateAppModel().onGameStart(System.currentTimeMillis());
     }
 
     /**
@@ -239,12 +239,12 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             Object json = JsonCodec.fromJson(errorMessage);
             if (json instanceof Hashtable) {
                 ConfigAccessor ht = new ConfigAccessor((Hashtable) json);
-                Hashtable map = ht.getTable("event", (Hashtable) null);
+                Hashtable map = ht.getHashtable("event", (Hashtable) null);
                 if (map != null) {
                     // Points the accessor at the nested event table, so "name" is read from the
                     // event and not from the top level.
-                    ht.select(map);
-                    String name = ht.getText("name");
+                    ht.setValues(map);
+                    String name = ht.getString("name");
 
                     // handle layout switching
                     if ("layoutSwitchStarted".equalsIgnoreCase(name)) {
@@ -271,7 +271,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             @Override
             public void run() {
                 getViewState().getView().putOption(PROPERTY_ROTATION_ONGOING, value);
-                setProperty("rotation_ongoing", value);
+                setBusyFor("rotation_ongoing", value);
             }
         });
     }
@@ -282,21 +282,21 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
     private void getPrepareLobbyTask() {
         // A negative win amount means there is nothing to show. The value is unboxed here, so it
         // must not be null.
-        Double winAmount = game.getGameAnalytics().getWinInfo().getWinAmount();
+        Double winAmount = game.getGameAnalytics().getState().getStakeAmount();
         if (winAmount < 0) {
             return;
         }
 
-        if (settings != null && !settings.isAnimationEnabled()) {
+        if (settings != null && !settings.isMegaBigWinEnabled()) {
             return;
         }
 
-        CurrentGameModel currentGame = getLobby().getNotifier().getCurrentGameModel();
+        CurrentGameModel currentGame = getLobby().getModels().getCurrentGameModel();
         if (currentGame != null && currentGame.getGameInfo() != null && currentGame.getGameInfo().hasBigWinAnimation()) {
             return;
         }
 
-        GameStateTracker2 winInfo = game.getGameAnalytics().getWinInfo();
+        GameStateTracker2 winInfo = game.getGameAnalytics().getState();
 
         // We do not run the animation if gamble feature is enabled or we are in a bonus feature.
         if (winInfo.gambleEnabled || winInfo.bonusActive) {
@@ -321,13 +321,13 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
                 return;
             } else if (winAmount >= bet * megaWinLimit) {
                 // Only mega wins are counted in the session model.
-                getLobby().getNotifier().getSessionModel().registerBigWin();
+                getLobby().getModels().getRateAppModel().triggerScreen();
                 mega = true;
             }
 
             // Start and play animation
             getViewState().getView().putOption(PROPERTY_ANIM_OVERLAY_VISIBILITY, true);
-            winAnimation = new BigWinAnimation(getController().getScheduler(), getController().getAnimationAssets());
+            winAnimation = new BigWinAnimation(getController().getScheduler(), getController().getPlatformBridge());
             winAnimation.setMega(mega);
             // The listener lets onFinished release this animation.
             winAnimation.addListener(this);
@@ -346,8 +346,8 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
     private void getAnalytics() {
         // The game's default value is the key of its free spin package. Only an unconsumed package
         // is marked pending, but the game is closed either way.
-        int defaultValue = getLobby().getNotifier().getCurrentGameModel().getGameInfo().getDefaultValue();
-        FreespinsModel.FreespinPackage freespinPackage = getLobby().getNotifier().getFreespinsModel().getPackage(defaultValue);
+        int defaultValue = getLobby().getModels().getCurrentGameModel().getGameInfo().getDefaultValue();
+        FreespinsModel.FreespinPackage freespinPackage = getLobby().getModels().getFreespinsModel().getPackage(defaultValue);
         if (freespinPackage != null && !freespinPackage.consumed) {
             freespinPackage.pending = true;
         }
@@ -361,8 +361,8 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         // reason must not be null. After an ERROR kick, the game is closed only when its free
         // spins are already consumed.
         if (reason.equals("ERROR")) {
-            int gameDefaultValue = getLobby().getNotifier().getCurrentGameModel().getGameInfo().getDefaultValue();
-            if (getLobby().getNotifier().getFreespinsModel().isConsumed(gameDefaultValue)) {
+            int gameDefaultValue = getLobby().getModels().getCurrentGameModel().getGameInfo().getDefaultValue();
+            if (getLobby().getModels().getFreespinsModel().isConsumed(gameDefaultValue)) {
                 closeGame(null, false);
             }
         }
@@ -408,7 +408,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         super.reconnect();
 
         StringLookup resources = getController().getStrings();
-        GameInfo game = getLobby().getNotifier().getCurrentGameModel().getGameInfo();
+        GameInfo game = getLobby().getModels().getCurrentGameModel().getGameInfo();
         if (game == null) {
             return;
         }
@@ -441,7 +441,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         // and it has not ended.
         GameInfo.Range range = game.findRange(now);
         if (range != null) {
-            boolean consumed = getLobby().getNotifier().getFreespinsModel().isConsumed(game.getDefaultValue());
+            boolean consumed = getLobby().getModels().getFreespinsModel().isConsumed(game.getDefaultValue());
             if (!consumed) {
                 // delta is the time left in the range. The expiry banner is scheduled to fire when
                 // the range ends.
@@ -474,14 +474,14 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         super.onEvent(ev);
 
         // statusBar and hud are created in prepare, which must run before events arrive.
-        statusBar.onGameEvent(ev);
+        statusBar.onEvent(ev);
         hud.onStateEvent(ev);
 
         if (hintOverlay != null) {
             hintOverlay.onEvent(ev);
         }
 
-        AppStateModel stateModel = getLobby().getNotifier().getStateModel();
+        AppStateModel stateModel = getLobby().getModels().getAppStateModel();
         if (ev instanceof TargetCount) {
             if (levelUpOverlay != null) {
                 levelUpOverlay.onEvent(ev);
@@ -492,7 +492,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             // A TargetCount event's count is read as a level. The upgrade reminder is shown only
             // at configured levels and only for demo accounts.
             int level = ((TargetCount) ev).count;
-            boolean show = appModel.getUpgradeReminderLevels().contains(level) && getLobby().getUserProfile().isDemoAccount();
+            boolean show = appModel.getUpgradeAccountReminderLevels().contains(level) && getLobby().getUserProfile().isGuestUser();
             if (show) {
                 // Removing before posting keeps a single reminder in the lobby queue.
                 stateModel.removeMessages(AppStateModel.MessageType.UPGRADE_ACCOUNT_REMINDER, AppStateModel.MessageQueueType.LOBBY);
@@ -502,7 +502,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             stateModel.addMessage(AppStateModel.MessageType.RACES_REWARD, ((ItemValue) ev).challenge, AppStateModel.MessageQueueType.GAME);
             // A races reward goes to the game queue, and a message check is requested so it is
             // picked up.
-            getViewFactory().send(AppCommand.obtain(LobbyNavigator.BackgroundTasks.CHECK_MESSAGES));
+            getViewFactory().dispatchEvent(AppCommand.obtain(LobbyNavigator.BackgroundTasks.CHECK_MESSAGES));
         }
     }
 
@@ -510,7 +510,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         GameInfo game = getCurrentGame();
         // Nothing happens when the flagged level matches the current game's default value.
         if (game == null || game.getDefaultValue() != levelFlag.level) {
-            Runnable task = launchCrmAction(levelFlag.level, getLobby().getNotifier().getStateModel(), getLobby().getUserProfile());
+            Runnable task = launchCrmAction(levelFlag.level, getLobby().getModels().getAppStateModel(), getLobby().getUserProfile());
             closeGameWhenReady(levelFlag, runnable, task);
         }
     }
@@ -559,7 +559,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         if (racesSidebar != null) {
             // Race points gathered in the sidebar are added to the progress model.
             int pointsDelta = racesSidebar.getPointsDelta();
-            getLobby().getNotifier().getProgressModel().addPoints(pointsDelta);
+            getLobby().getModels().getRaceModel().addGainedPoints(pointsDelta);
         }
 
         // Pending featured expiry banners are cancelled and cleared, so they cannot fire later.
@@ -573,8 +573,8 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             featuredXpTask = null;
         }
 
-        if (getLobby().getNotifier().getSessionModel().shouldShowRating()) {
-            getLobby().getNotifier().getStateModel().postMessageTo(AppStateModel.MessageType.RATE_THE_APP, AppStateModel.MessageQueueType.LOBBY);
+        if (getLobby().getModels().getRateAppModel().shouldShowScreen()) {
+            getLobby().getModels().getAppStateModel().postMessageTo(AppStateModel.MessageType.RATE_THE_APP, AppStateModel.MessageQueueType.LOBBY);
         }
     }
 }

@@ -27,7 +27,7 @@ import unnamed.ExecutorHelper;
 import unnamed.GameActions;
 import unnamed.GameClientListener;
 import unnamed.GameInfo;
-import unnamed.GameLaunchTask;
+import unnamed.AdvantageHelper;
 import unnamed.GameLifecycleListener;
 import unnamed.GameListComponent;
 import unnamed.GameListModel;
@@ -39,7 +39,7 @@ import unnamed.Log2;
 import unnamed.Message2;
 import unnamed.Observable2;
 import unnamed.ProductDetails;
-import unnamed.PurchaseCallback;
+import unnamed.PurchaseListener;
 import unnamed.PurchaseData;
 import unnamed.ResponseStatus;
 import unnamed.ResultListener2;
@@ -64,7 +64,7 @@ import unnamed.GameContext;
  */
 public abstract class StateGameBase
         extends BusyComponentState<LobbyNavigator, GameContext>
-		implements DependencyCollector, PurchaseCallback, GameClientListener, AppStateSource {
+		implements DependencyCollector, PurchaseListener, GameClientListener, AppStateSource {
 
     public static final String PROPERTY_SIZE_CHANGED_CALLBACK = "property_size_changed_callback";
 	public static final String PROPERTY_LOADING_PROGRESS = "loading_progress";
@@ -216,7 +216,7 @@ public abstract class StateGameBase
      * Back navigation closes the game when the game allows it
      */
 	@Override
-    public void onBack( Object payload ) {
+    public void openNotificationReminder( Object payload ) {
 		closeGameWhenReady(null, null, null);
     }
 
@@ -225,7 +225,7 @@ public abstract class StateGameBase
 			return false;
 		}
 
-		((GameContext) getContext()).getEventBus().enterState(getContext().getNavigationState().getCurrent());
+		((GameContext) getContext()).getEventBus().unsubscribe(getContext().getNavigationState().getStatsUpdater());
 
 		final GameStateTracker2 state = game.getGameAnalytics().getState();
 		synchronized (analyticsLock) {
@@ -235,7 +235,7 @@ public abstract class StateGameBase
 				return false;
 			}
 
-			final ProductDetails info = getModels().getGameModels().getCurrentGameModel().getSlotInfo();
+			final ProductDetails info = getLobby().getModels().getCurrentGameModel().getSlotInfo();
 			if (params instanceof String) {
 				info.label = (String) params;
 			}
@@ -243,7 +243,7 @@ public abstract class StateGameBase
 			// when a String message was given. getStateMachine pushes these params with the lobby
 			// state.
 			final Object parameter = params instanceof LevelFlag ? params : info;
-			getModels().getGameModels().getCurrentGameModel().setTransitionParams(parameter);
+			getLobby().getModels().getCurrentGameModel().setTransitionParams(parameter);
 
 			DeviceOrientationHandlerBase orientationHandler = getContext().getOrientationHandler();
 			if (orientationHandler.getOrientation() != ScreenOrientation.Landscape)
@@ -268,7 +268,7 @@ public abstract class StateGameBase
                 ExecutorHelper.scheduleDelayedDirect(this, 200L, new Runnable() {
                     @Override
                     public void run() {
-                        getStateMachine();
+                        popGameState();
                     }
                 });
 			}
@@ -277,8 +277,13 @@ public abstract class StateGameBase
 		}
 	}
 
+	/** The game screen's name for {@link #openDailyBonus}. */
+	protected GameInfo getCurrentGame() {
+		return openDailyBonus();
+	}
+
 	protected GameInfo openDailyBonus() {
-		CurrentGameModel currentGameModel = getModels().getGameModels().getCurrentGameModel();
+		CurrentGameModel currentGameModel = getLobby().getModels().getCurrentGameModel();
 		if (currentGameModel != null) {
 			return currentGameModel.getGame();
 		}
@@ -295,7 +300,7 @@ public abstract class StateGameBase
 
         super.onPostCreateView(viewMode, payload);
 
-		final ConfigProvider.ConfigEntry variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().kind;
+		final ConfigProvider.ConfigEntry variant = getLobby().getModels().getCurrentGameModel().getSlotInfo().kind;
 		if(userBarView != null) {
             userBarView.setViewMode(variant != null ? variant.visibility : ConfigProvider.Visibility.Full);
         }
@@ -315,7 +320,7 @@ public abstract class StateGameBase
 		super.onEnter2(mode, payload);
 
 		Log2.info("###### " + this + " - onEnter");
-		getViewState().getView().setValue(PROPERTY_LOADING_PROGRESS, Integer.valueOf(0));
+		getViewState().getView().putOption(PROPERTY_LOADING_PROGRESS, Integer.valueOf(0));
 
 		// A game is created only when the payload is a ProductDetails.
 		if (payload instanceof ProductDetails) {
@@ -329,11 +334,11 @@ public abstract class StateGameBase
 					boolean maxBetEnabled = settings.getMaxBet() || gameInfo.hasTag(GameInfo.GameTag.HighRoller);
 					details.parameters.put("maxbetbuttonenabled", maxBetEnabled ? "1" : "0");
 				}
-				if (getModels().getGameModels().getFreeSpins().isFreeSpinGame(gameInfo.getDefaultValue())) {
+				if (getLobby().getModels().getFreespinsModel().isActive(gameInfo.getDefaultValue())) {
 					details.parameters.put("ui.neon.extrapaytablebutton", "1");
 					details.parameters.put("freespins.shutdownatfinish", "0");
 				}
-				getModels().getGameModels().getCurrentGameModel().setSlotInfo(details);
+				getLobby().getModels().getCurrentGameModel().setSlotInfo(details);
 				// The launch is triggered only when game info exists, and isMuted starts the game
 				// only from this state.
 				game.getGameAnalytics().getState().setLaunchState(LaunchState.LAUNCH_TRIGGERED);
@@ -344,7 +349,7 @@ public abstract class StateGameBase
 		tooLittleMoney = false;
 		((CoinShopComponent) getComponent(CoinShopComponent.COMPONENT_KEY)).addListener(this);
 
-		UserProfile profile = getModels().getUserProfile();
+		UserProfile profile = getLobby().getUserProfile();
 		if (profile != null) {
 			profile.addObserver(this, "maxBetValue");
 			profile.addObserver(this, "minBetValue");
@@ -405,10 +410,10 @@ public abstract class StateGameBase
 	@Override
 	public void onExit( int mode ) {
 		super.onExit(mode);
- 		((UserComponent)getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getBannerStore().release();
+ 		((UserComponent)getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();
 		((CoinShopComponent) getComponent(CoinShopComponent.COMPONENT_KEY)).removeListener(this);
 
-		UserProfile profile = getModels().getUserProfile();
+		UserProfile profile = getLobby().getUserProfile();
 		if (profile != null) {
 			profile.removeObserver(this, "maxBetValue");
 			profile.removeObserver(this, "minBetValue");
@@ -460,7 +465,7 @@ public abstract class StateGameBase
 				message.consume();
 			}
 			if (game != null) {
-				game.onAppResume(!isPortraitMode());
+				game.onAppResume(getContext().createAbbService().getOrientation() != ScreenOrientation.Portrait);
 			}
 			getBonusHandler();
 		}
@@ -501,7 +506,7 @@ public abstract class StateGameBase
 		if (component == null) return;
 
 		// Do not show these popups if they are currently active
-		if (getStateStack().isPopupActive(LobbyNavigator.StateKeys.OUT_OF_CREDITS) || getStateStack().isPopupActive(LobbyNavigator.StateKeys.LEVEL_UP_BONUS)) {
+		if (getStateMachine().isStateActive(LobbyNavigator.StateKeys.OUT_OF_CREDITS) || getStateMachine().isStateActive(LobbyNavigator.StateKeys.LEVEL_UP_BONUS)) {
 			return;
 		}
 
@@ -513,8 +518,8 @@ public abstract class StateGameBase
         Log2.info("[StateGame] Connection lost");
 		if (featureFlags.isIngameTracking())
         if (game != null) {
-            GameInfo game1 = game.getSlotInfo().getGame();
-            this.getContext().getEventTracker().track(TrackingEvent.Events.connectionEvent("Connection lost", game1.getDefaultValue(), game1.getName(), game1.getName() + "__" + game1.getDefaultValue()));
+            GameInfo game1 = game.getSlotInfo().payload;
+            this.getContext().getEventTracker().track(TrackingEvent.Events.gameSession("Connection lost", game1.getDefaultValue(), game1.getName(), game1.getName() + "__" + game1.getDefaultValue()));
         }
 		connectionLost = true;
 		getTracker();
@@ -545,23 +550,23 @@ public abstract class StateGameBase
     }
 
 	/**
-	 * @return true if the reconnection was run or is already in progress
+	 * Runs the reconnection unless one is already in progress
 	 */
-	private boolean reconnect() {
+	public void reconnect() {
 		// The flag is static, so it is shared by all instances of this state. It stops a run from
 		// starting while a reconnect is still in progress.
 		if (reconnecting) {
-			return true;
+			return;
 		}
 
 		if (connectionLost) {
 			reconnecting = true;
 			game.reconnect();
 			reconnecting = false;
-			return true;
+			return;
 		}
 
-		return false;
+		return;
 	}
 
 	protected boolean getDocument() {
@@ -579,9 +584,9 @@ public abstract class StateGameBase
 				@Override
 				public void run() {
 					if (onOk != null) onOk.run();
-					StateBase top = getStateStack().getTopState();
+					StateBase top = getStateMachine().getCurrentState();
 					if (top instanceof StateGTAGame) {
-						top.onEvent(AppCommand.create(GameListComponent.BottomHintTypes.SHOW_BOTTOM_HINT));
+						top.onEvent(AppCommand.obtain(GameListComponent.BottomHintTypes.SHOW_BOTTOM_HINT));
 					}
 				}
 			}
@@ -610,15 +615,15 @@ public abstract class StateGameBase
 	public void setBalance(final long balance) {
 		// Free-spin games keep the profile balance unchanged. The update itself is posted to the
 		// main thread.
-		GameInfo race = getModels().getGameModels().getCurrentGameModel().getGame();
-		if (race != null && getModels().getGameModels().getFreeSpins().isFreeSpinGame(race.getDefaultValue())) {
+		GameInfo race = getLobby().getModels().getCurrentGameModel().getGame();
+		if (race != null && getLobby().getModels().getFreespinsModel().isActive(race.getDefaultValue())) {
 			return;
 		}
 
-		getContext().getMainThread().post(new Runnable() {
+		getContext().getUiThread().post(new Runnable() {
 			@Override
 			public void run() {
-				getModels().getUserProfile().setFunMoney(Long.valueOf(balance));
+				getLobby().getUserProfile().setFunMoney(Long.valueOf(balance));
 			}
 		});
 
@@ -656,9 +661,9 @@ public abstract class StateGameBase
 			tracker.setLaunchState(LaunchState.LAUNCH_STARTED);
 			openUpdateApp();
 
-			((GameContext) getContext()).getEventBus().exitState(getContext().getNavigationState().getCurrent());
+			((GameContext) getContext()).getEventBus().subscribe(getContext().getNavigationState().getStatsUpdater());
 
-			getModels().getGameModels().getSessionTimer().reset();
+			getLobby().getModels().getRateAppModel().onGameStart(System.currentTimeMillis());
 			return game.startGame();
 		}
 		return false;
@@ -691,7 +696,7 @@ public abstract class StateGameBase
 				// localized error text plus the abbreviated class name after " #".
 				tracker.setLaunchState(LaunchState.EXITING);
 			}
-			getModels().getGameModels().getCurrentGameModel().getSlotInfo().enabled = true;
+			getLobby().getModels().getCurrentGameModel().getSlotInfo().enabled = true;
 			closeGame(getString(connectionLost.booleanValue() ? "loc_network_error" : "loc_error_game_load") + ClassNameAbbreviator.abbreviate(getClass(), " #"), true);
 		}
 	}
@@ -706,9 +711,9 @@ public abstract class StateGameBase
 	 */
 	@Override
 	public void onKicked(String reason) {
-		if (game != null && game.getGameAnalytics() != null && game.getGameAnalytics().getState() != null && getModels().getGameModels().getCurrentGameModel().getSlotInfo() != null) {
+		if (game != null && game.getGameAnalytics() != null && game.getGameAnalytics().getState() != null && getLobby().getModels().getCurrentGameModel().getSlotInfo() != null) {
 			final GameStateTracker2 tracker = this.game.getGameAnalytics().getState();
-			final ProductDetails info = getModels().getGameModels().getCurrentGameModel().getSlotInfo();
+			final ProductDetails info = getLobby().getModels().getCurrentGameModel().getSlotInfo();
 
 			if (reason.equals("BONUS_GAME")) {
 				tracker.bonusActive = true;
@@ -720,14 +725,14 @@ public abstract class StateGameBase
 			}
 
 			if (reason.equals("CLOSED")) {
-				getModels().getTrackingService().track(TrackingEvent.Events.sessionClosed((int) getModels().getUserProfile().getFunMoney(), info.payload.getDefaultValue(), info.payload.getName(), info.payload.getName() + "__" + info.payload.getDefaultValue(), tracker.totalStake, tracker.totalWin, tracker.lastClosedDuration, tracker.getStatistics(), false));
+				getContext().getEventTracker().track(TrackingEvent.Events.gameSessionFinished((int) getLobby().getUserProfile().getFunMoney(), info.payload.getDefaultValue(), info.payload.getName(), info.payload.getName() + "__" + info.payload.getDefaultValue(), tracker.totalStake, tracker.totalWin, tracker.lastClosedDuration, tracker.getStatistics(), false));
 				// A zero total stake gives an RTP of 0 instead of dividing by zero.
-				getModels().getGameModels().getRtpTracker().setRtp(tracker.totalStake > 0 ? tracker.totalWin/tracker.totalStake : 0.);
+				getLobby().getModels().getRateAppModel().onScoreChanged(tracker.totalStake > 0 ? tracker.totalWin/tracker.totalStake : 0.);
 				if (tracker.getLaunchState() == LaunchState.LAUNCH_LOADING_100_PERCENT) {
 					Log2.info("APP_FLOW: MULTIPLE_LOGINS or other during load. Exit and go back to Lobby");
 					openUpgradeAccountReminder();
 				} else if (tracker.getLaunchState() == LaunchState.EXIT_TRIGGERED) {
-					getStateMachine();
+					popGameState();
 					return;
 				} else if (tracker.getLaunchState() == LaunchState.LAUNCHED) {
 					closeGame(null, false);
@@ -738,8 +743,8 @@ public abstract class StateGameBase
 				if (this.connectionLost) {
 					if (featureFlags.isIngameTracking()) {
 						if (game != null) {
-							GameInfo game1 = game.getSlotInfo().getGame();
-							this.getContext().getEventTracker().track(TrackingEvent.Events.connectionEvent("Connection reestablished", game1.getDefaultValue(), game1.getName(), game1.getName() + "__" + game1.getDefaultValue()));
+							GameInfo game1 = game.getSlotInfo().payload;
+							this.getContext().getEventTracker().track(TrackingEvent.Events.gameSession("Connection reestablished", game1.getDefaultValue(), game1.getName(), game1.getName() + "__" + game1.getDefaultValue()));
 						}
 					}
 					// After a lost connection comes back, the reconnect scheduler is stopped here.
@@ -752,7 +757,7 @@ public abstract class StateGameBase
 			}
 
 			if (reason.equals("GAMBLE_MOVEOUT")) {
-				tracker.stakeAmount = 0;
+				tracker.stakeAmount = 0.0;
 			}
 
 			if (reason.equals("SPINNING")) {
@@ -766,8 +771,8 @@ public abstract class StateGameBase
 
 			if (reason.equalsIgnoreCase("GAMBLE_MOVEIN") && featureFlags.isIngameTracking()) {
 				if (game != null) {
-					GameInfo game1 = game.getSlotInfo().getGame();
-					getContext().getEventTracker().track(TrackingEvent.Events.gameSession(game1.getDefaultValue(), game1.getName(), game1.getName() + "__" + game1.getDefaultValue()));
+					GameInfo game1 = game.getSlotInfo().payload;
+					getContext().getEventTracker().track(TrackingEvent.Events.gamblingStarted(game1.getDefaultValue(), game1.getName(), game1.getName() + "__" + game1.getDefaultValue()));
 				}
 			}
 		}
@@ -779,9 +784,9 @@ public abstract class StateGameBase
 
     private void provide() {
 		GameStateTracker2 tracker = game == null ? null : game.getGameAnalytics().getState();
-		UserProfile profile = getModels().getUserProfile();
+		UserProfile profile = getLobby().getUserProfile();
 		if (!slotsGame || tracker == null || profile == null || tracker.bonusActive) return;
-		Integer defaultBetValue = getModels().getUserProfile().getDefaultBetValue();
+		Integer defaultBetValue = getLobby().getUserProfile().getDefaultBetValue();
 		// The bet falls back to the profile's default bet while the tracker's bet is -1 or lower.
 		// For example, with bet 100 and lastStake 40 the out-of-credits check goes on, while
 		// lastStake 100, a negative lastStake or any positive stakeAmount stops it here.
@@ -796,13 +801,13 @@ public abstract class StateGameBase
 		ExecutorHelper.executeOnSecondary(new Runnable() {
 			@Override
 			public void run() {
-				getModels().getCampaignModels().getCampaignLoader().loadCampaign(CampaignMessage.CampaignType.LevelUp, new ResultListener2() {
+				getContext().getNrgsClient().getClaimableBonusValues(CampaignMessage.CampaignType.LevelUp, new ResultListener2() {
 					@Override
 					public void onResult(ResponseStatus result) {
 						// The out-of-credits overlay is shown only when the level-up popup is not
 						// active. After a 200 response with bonuses, the level-up campaign takes
 						// over and the overlay is not shown.
-						boolean pending = !getStateStack().isPopupActive(LobbyNavigator.StateKeys.LEVEL_UP_BONUS);
+						boolean pending = !getStateMachine().isStateActive(LobbyNavigator.StateKeys.LEVEL_UP_BONUS);
 						if (result.getStatusCode() == 200 && result instanceof BonusesResponse) {
 							pending &= ((BonusesResponse) result).bonuses.size() == 0;
 						}
@@ -810,7 +815,7 @@ public abstract class StateGameBase
 							levelUpPending = pending;
 						}
 						if (pending) {
-							getStateStack().showOverlay(LobbyNavigator.StateKeys.OUT_OF_CREDITS, null);
+							getStateMachine().pushState(LobbyNavigator.StateKeys.OUT_OF_CREDITS, null);
 							levelUpPending = true;
 						}
 					}
@@ -838,9 +843,8 @@ public abstract class StateGameBase
 	/**
 	 * Called by the game to invoke the help system
 	 */
-	@Override
 	public void showHelp() {
-		GameActions.showHelp(getModels().getGameModels().getCurrentGameModel().getGame().getName(), getContext());
+		GameActions.showHelp(getLobby().getModels().getCurrentGameModel().getGame().getName(), (unnamed.AppMvcController) getContext());
 	}
 
 	/**
@@ -852,18 +856,18 @@ public abstract class StateGameBase
 	}
 
 	@Override
-	public void onGameReady(String event, String params) {
-		if (game == null || game.getGameAnalytics() == null || game.getGameAnalytics().getState() == null || getModels().getGameModels().getCurrentGameModel().getSlotInfo() == null)
+	public void showError(String event, String params) {
+		if (game == null || game.getGameAnalytics() == null || game.getGameAnalytics().getState() == null || getLobby().getModels().getCurrentGameModel().getSlotInfo() == null)
 			return;
 
-		ProductDetails gameInfo = getModels().getGameModels().getCurrentGameModel().getSlotInfo();
+		ProductDetails gameInfo = getLobby().getModels().getCurrentGameModel().getSlotInfo();
 		GameStateTracker2 gameState = game.getGameAnalytics().getState();
 			if (event.equals("CLIENTVERSION")) {
 				gameInfo.url = params;
 			} else if (event.equals("SERVERVERSION")) {
 				gameInfo.name = params;
 			} else if (event.equals("INCREASEWIN")) {
-				gameState.stakeAmount = 0;
+				gameState.stakeAmount = 0.0;
 			} else if (event.equals("UNCOLLECTED_WIN")) {
 				Double parsed = GameStateTracker2.parseDouble(params);
 				// An unparsable value gives -1. provide only stops for a positive stakeAmount, so
@@ -886,7 +890,7 @@ public abstract class StateGameBase
 				closeGame(getString("loc_error_game_load") + ClassNameAbbreviator.abbreviate(getClass(), " #"), true);
 			} else if (event.equals("PAID")) {
 				if (!params.isEmpty()) {
-					gameState.stakeAmount = 0;
+					gameState.stakeAmount = 0.0;
 				}
 			} else if (event.equals("BET")) {
 				Double amount = GameStateTracker2.parseDouble(params);
@@ -910,7 +914,7 @@ public abstract class StateGameBase
 	/**
 	 * Pops this state and goes back to the lobby.
 	 */
-	private void getStateMachine() {
+	private void popGameState() {
 		Log2.info("GAME: popGameState called from " + Thread.currentThread().getName());
 
         if (game != null) {
@@ -919,19 +923,18 @@ public abstract class StateGameBase
 
 		// The lobby is pushed only when this state was actually popped. A second call after the
 		// pop does nothing.
-		if (getStateStack().popState(this)) {
+		if (getStateMachine().containsState(this)) {
 			getPrepareLobbyTask();
-			Object params = getModels().getGameModels().getCurrentGameModel().getTransitionParams();
-			getStateStack().pushState(-1001, 1212, params);
+			Object params = getLobby().getModels().getCurrentGameModel().getTransitionParams();
+			getStateMachine().popStateToCategory(-1001, 1212, params);
 		}
 	}
 
-	@Override
 	public void onGameLoaded() {
-		UserProfile profile = getModels().getUserProfile();
-		GameInfo game1 = getModels().getGameModels().getCurrentGameModel().getGame();
+		UserProfile profile = getLobby().getUserProfile();
+		GameInfo game1 = getLobby().getModels().getCurrentGameModel().getGame();
 		final boolean highRoller = game1 != null && game1.hasTag(GameInfo.GameTag.HighRoller);
-		final boolean autotimer = game1 != null && getModels().getGameModels().getFreeSpins().isFreeSpinGame(game1.getDefaultValue());
+		final boolean autotimer = game1 != null && getLobby().getModels().getFreespinsModel().isActive(game1.getDefaultValue());
 		if (game != null) {
 			game.onGameLaunchFinished();
 			// Bet overrides are skipped for HighRoller and free-spin games.
@@ -940,7 +943,7 @@ public abstract class StateGameBase
 				game.updateBets(profile.getDefaultBetValue(), null);
 			}
 		}
-		GameLaunchTask.create(getContext().getPlatform(), profile, resultHandler, featureFlags, getContext().getServices()).execute();
+		AdvantageHelper.createFreeSpinAwardTask(getContext().getNrgsClient(), profile, resultHandler, featureFlags, getContext().getBonusHandler()).execute();
 	}
 
 	// ==============================================================================================
@@ -948,14 +951,14 @@ public abstract class StateGameBase
 	// ==============================================================================================
 
 	private boolean getData() {
-		ConfigProvider.ConfigEntry variant = getModels().getGameModels().getCurrentGameModel().getSlotInfo().kind;
+		ConfigProvider.ConfigEntry variant = getLobby().getModels().getCurrentGameModel().getSlotInfo().kind;
 		// Worked example: a v1 variant with non-empty rules is enabled even when testOnly is set.
 		// A v1 variant without rules needs testOnly to be false. Any other version, or a null
 		// variant, is disabled.
 		boolean enabled = variant != null ? !variant.testOnly : false;
 		if (variant != null) {
 			// Non-empty rules enable it regardless of the test flag; the v1 variant is required
-			enabled = ((variant.hasRules() && variant.rules != null && !variant.rules.isEmpty()) || enabled) & ConfigProvider.Version.v1.equals(variant.variant);
+			enabled = ((variant.hasRules() && variant.rules != null && !variant.rules.isEmpty()) || enabled) & ConfigProvider.Variant.v1.equals(variant.variant);
 		}
 		return enabled;
 	}
@@ -966,13 +969,13 @@ public abstract class StateGameBase
 	@Override
     public void setMuted(boolean mode) {
         // The loading screen is visible only when getData is true, whatever the mode.
-        getViewState().getView().setValue(PROPERTY_LOADING_SCREEN, Boolean.valueOf(mode && getData()));
+        getViewState().getView().putOption(PROPERTY_LOADING_SCREEN, Boolean.valueOf(mode && getData()));
         if (!mode) setVolume(0.0F);
 	}
 
 
 	private void setExitingScreen(boolean mode) {
-		getViewState().getView().setValue(PROPERTY_EXITING_SCREEN, Boolean.valueOf(mode));
+		getViewState().getView().putOption(PROPERTY_EXITING_SCREEN, Boolean.valueOf(mode));
 	}
 
 	/**
@@ -983,7 +986,7 @@ public abstract class StateGameBase
 	@Override
 	public void setVolume(final float value) {
 		// Progress runs from 0 to 1 and is truncated to a percent, for example 0.375 becomes 37.
-		getViewState().getView().setValue(PROPERTY_LOADING_PROGRESS, Integer.valueOf((int) (value * 100.0F)));
+		getViewState().getView().putOption(PROPERTY_LOADING_PROGRESS, Integer.valueOf((int) (value * 100.0F)));
 	}
 
 	@Override
@@ -996,7 +999,7 @@ public abstract class StateGameBase
 		} else if (model instanceof UserProfile) {
 			UserProfile profile = (UserProfile) model;
 			if (set.contains("maxBetValue") && game != null) {
-				GameInfo race = getModels().getGameModels().getCurrentGameModel().getGame();
+				GameInfo race = getLobby().getModels().getCurrentGameModel().getGame();
 				// A max bet change passes null for the minimum, so only the maximum and pick count
 				// are applied.
 				game.applyGameEconomyOverrideBets(null, profile.getMaxBetValue(), race != null ? Integer.valueOf(race.getPickCount()) : null);

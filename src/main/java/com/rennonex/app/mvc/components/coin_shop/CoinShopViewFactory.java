@@ -2,8 +2,8 @@ package com.rennonex.app.mvc.components.coin_shop;
 
 import resources.R;
 
-import unnamed.ApplicationHost;
-import unnamed.Context2;
+import unnamed.ActivityProvider;
+import unnamed.ScreenContext;
 import unnamed.CoinShopComponent;
 import unnamed.ControllerFacade;
 import unnamed.DeferredTransitionView;
@@ -17,9 +17,9 @@ import unnamed.TaggedContainerView;
 /**
  * Maps coin shop state styles to state views, and view ids to content views.
  */
-public class CoinShopViewFactory extends ModelViewFactory<Context2> {
+public class CoinShopViewFactory extends ModelViewFactory<ActivityProvider> {
 	
-	public CoinShopViewFactory(ApplicationHost view, Context2 context) {
+	public CoinShopViewFactory(ScreenContext view, ActivityProvider context) {
 		super(view, context);
 	}
 	

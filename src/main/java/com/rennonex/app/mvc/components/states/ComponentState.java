@@ -48,6 +48,10 @@ public abstract class ComponentState<T extends ScreenController, C extends Scree
 		return components;
 	}
 
+	public T getComponent() {
+		return components;
+	}
+
 	public T getOwnerComponent() {
 		return components;
 	}

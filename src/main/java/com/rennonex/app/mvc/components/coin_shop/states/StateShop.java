@@ -26,10 +26,10 @@ import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
 import unnamed.Lifecycle;
-import unnamed.ListView2;
+import unnamed.SliderWidget;
 import unnamed.Message2;
 import unnamed.NrgsClient;
-import unnamed.PlayerTimeline;
+import unnamed.UserProfile;
 import unnamed.ResultTask;
 import unnamed.ShopBonusComponent;
 import unnamed.StampCardComponent;
@@ -41,7 +41,7 @@ import unnamed.VipStatusComponent;
  * Shop popup with a coin tab (index 0) and, when boosters are on, a booster tab (index 1). Data
  * loads once the in-transition completes, and only the selected tab is refreshed.
  */
-public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> implements ListView2.ListSelectionListener {
+public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> implements SliderWidget.SliderCallback {
 
     public static final int LABEL_TITLE = IdGenerator.nextId();
     private static final String LABEL_TITLE_TEXT = "loc_shop_title";
@@ -151,7 +151,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
         
     	// Refreshes the active tab after 20 s (20*1000 ms) unless the coinpack finalizer cancels
     	// it first.
-    	timeoutTask = getGameContext().getTimer().schedule(this, new CancelableTask(this, new Runnable() {
+    	timeoutTask = getGameContext().getScheduler().schedule(this, new CancelableTask(this, new Runnable() {
 			@Override
 			public void run() {
 				refreshActiveTab();
@@ -202,7 +202,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
         setBusyFor(OPERATION_FETCH_COINPACK_INFO, true);
         
         final NrgsClient client = getGameContext().getNrgsClient();
-        final PlayerTimeline player = shopComponent.getTimeline();
+        final UserProfile player = shopComponent.getTimeline();
         final CoinShopModel model = shopComponent.getShopManager().getModel3().getWallet();
         
         // These values are captured now because the finalizer runs later on another call path.
@@ -248,10 +248,10 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
     /**
      * Static, so it depends only on its arguments.
      */
-    protected static void loadShopData(GameListModel gameHandler, NrgsClient client, PlayerTimeline player, GameContext appProvider, FreespinsModel freespinsModel) {
+    protected static void loadShopData(GameListModel gameHandler, NrgsClient client, UserProfile player, GameContext appProvider, FreespinsModel freespinsModel) {
     	ResultTask.allOf(
     			ExecutorHolder.threadPool,
-    			FreeSpinsRequests.requestFreeSpinsState(appProvider, freespinsModel, gameHandler).toTask(),
+    			FreeSpinsRequests.requestFreeSpinsState((AppMvcController) appProvider, freespinsModel, gameHandler).toTask(),
 				EurRequestFactory.newProfileRequest(client, player).toTask()
 				).start();
     }
@@ -259,8 +259,8 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
     private void fetchBoosterInfo() {
         setBusyFor(OPERATION_FETCH_BOOSTER_INFO, true);
 
-        shopComponent.getBackend().fetchBoosters()
-            .withLifecycle((Lifecycle)null)
+        getGameContext().getAccountState().fetchBoosters(
+            (Lifecycle)null)
             .whenDone(new CancelableTask(this, new Runnable() {
                 @Override
                 public void run() {
@@ -268,7 +268,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
                     refreshActiveTab();
                 }
             }))
-        .execute(null);
+        .startWith(null);
     }
 
     private void refreshActiveTab() {

@@ -13,7 +13,7 @@ import unnamed.DispatcherFactory;
 import unnamed.ErrorStatus;
 import unnamed.ExecutorHolder;
 import unnamed.IdGenerator;
-import unnamed.LobbyMessages;
+import unnamed.AppStateModel;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
 import unnamed.Observable2;
@@ -128,7 +128,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         navigation.setEnabled(BUTTON_BUY, false);
         // The fader is created on the first addView only and is reused afterwards.
         if (this.countdown == null) {
-            this.countdown = new CoinpackFlow.SpecialDealFader(controllerFacade, ((AppMvcController) getContext()).getSessionController());
+            this.countdown = new CoinpackFlow.SpecialDealFader(controllerFacade, ((AppMvcController) getContext()).getCallbackScheduler());
         }
         this.purchaseEvents = ((AppMvcController) getContext()).getBonusState().getPurchaseEvents();
         // The purchase-event subscription is tied to this state's EnterLeave lifecycle. It is also
@@ -170,22 +170,22 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
             this.close();
         }
 
-        LobbyNavigator lobby = (LobbyNavigator) this.getComponent((String) LobbyNavigator.COMPONENT_KEY);
+        LobbyNavigator lobby = (LobbyNavigator) this.getComponent(LobbyNavigator.COMPONENT_KEY);
         // Every resume clears queued NEW_TIMED_COINPACK_STAGE messages from the lobby queue.
-        lobby.isMuted().isMuted().removeMessages(LobbyMessages.MessageType.NEW_TIMED_COINPACK_STAGE, LobbyMessages.MessageQueueType.LOBBY);
+        lobby.isMuted().getAppStateModel().removeMessages(AppStateModel.MessageType.NEW_TIMED_COINPACK_STAGE, AppStateModel.MessageQueueType.LOBBY);
     }
 
     @Override
     public void onInTransitionComplete(int previousState, Object param) {
         super.onInTransitionComplete(previousState, param);
-        final LobbyNavigator lobby = (LobbyNavigator) this.getComponent((String) LobbyNavigator.COMPONENT_KEY);
+        final LobbyNavigator lobby = (LobbyNavigator) this.getComponent(LobbyNavigator.COMPONENT_KEY);
         // The busy flag stays set until the finalizer has applied the VIP data. Points and status
         // load together, and levels load after both.
         this.setBusyFor(OPERATION_FETCH_VIP_INFO, true);
         ResultTask.allOf(new Task2[]{VipBackendUseCases.createLoadVipPoints(lobby), VipBackendUseCases.createFetchVipStatusFresh(lobby)}).then(VipBackendUseCases.createLoadVipLevels(lobby)).setFinalizerOn(ExecutorHolder.customExecutor, new Runnable() {
             @Override
             public void run() {
-                VipBadges.applyVipRewards(lobby.isMuted().getVipStatus(), StateTimedCoinShop.this.packCatalog, StateTimedCoinShop.this.popupManager, true);
+                VipBadges.applyVipRewards(lobby.isMuted().getVipLevelInfo(), StateTimedCoinShop.this.packCatalog, StateTimedCoinShop.this.popupManager, true);
                 // Re-resolve the pack from the catalog when its VIP bonus is not known yet
                 if (StateTimedCoinShop.this.selectedPack.getBonus() < 0) {
 
@@ -235,7 +235,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         ((CoinShopComponent) this.getComponent()).showPurchaseSuccess();
         ((CoinShopComponent) this.getComponent()).getModel3().getPackCatalog().resetFailedPayAttempts();
         CoinpackFlow.purchaseTimedCoinpackAndClose((AppMvcController) this.getContext(), ((CoinShopComponent) this.getComponent()).getModel3().getPackCatalog());
-        ((UserComponent) this.getComponent((String) UserComponent.COMPONENT_KEY)).getModel().getProfile().refresh();
+        ((UserComponent) this.getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
             // For example, base 1000, shop 20% and VIP 5% gives 1000 * 1.25 = 1250. The cast to
             // long drops any fraction.
             long totalBonus = (long) ((double) this.selectedPack.getBaseCredits() * (1.0D + (this.selectedPack.getPercentage() + (double) this.selectedPack.getVipBenefitPercentage()) / 100.0D));
-            Long baseAmount = this.selectedPack.getBaseCredits();
+            Long baseAmount = this.selectedPack.getBaseCredits().longValue();
             this.getPopupView().getLabels().setLabelText(LABEL_TWISTS_BASE, this.twistFormatter.formatBalance(baseAmount, false));
             this.getPopupView().getLabels().setLabelText(LABEL_TWISTS_TOTAL, this.twistFormatter.formatBalance(totalBonus, false));
             // The base amount is shown next to the total only when a bonus changes it. With 0%
@@ -324,7 +324,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
     }
 
     @Override
-    public void endState(Object exitCommand) {
+    public void openNotificationReminder(Object exitCommand) {
         // This acts only while the state is active, so later calls do nothing.
         if (this.isActive()) {
             if (exitCommand != null) {
@@ -333,7 +333,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
 
             this.getPopupView().getLabels().setVisible(LABEL_TIMER, false);
             this.countdown.resetFadeState();
-            super.endState(exitCommand);
+            super.openNotificationReminder(exitCommand);
         }
     }
 
@@ -351,7 +351,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         } else if (event instanceof TimedCoinpackManager.CoinpackStageActivatedEvent) {
             // When the next stage is activated, this state ends with the command to show the next
             // timed pack.
-            this.endState((Object) AppCommand.obtain(CoinShopComponent.ShopMessages.MESSAGE_SHOW_NEXT_TIMED_COIN_PACK));
+            this.openNotificationReminder((Object) AppCommand.obtain(CoinShopComponent.ShopMessages.MESSAGE_SHOW_NEXT_TIMED_COIN_PACK));
         }
 
     }

@@ -28,4 +28,9 @@ public class NrgsUserCoreModelsProvider extends ComponentModel {
 		return userCoreModel;
 	}
 
+	/** Callers' name for {@link #getUserCoreModel()}. */
+	public LoginModel getLoginModel() {
+		return userCoreModel;
+	}
+
 }

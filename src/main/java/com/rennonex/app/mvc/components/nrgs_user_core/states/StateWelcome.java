@@ -217,12 +217,12 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         getComponent().getModelsProvider().getLoginModel().setModalStateFlag(forced);
         // This state implements AbortableEventListener, which is the data type StateUserLogin
         // accepts as its parent listener.
-        getComponent().navigateTo(this);
+        getComponent().login(this);
     }
 
     private void startRegister() {
         getComponent().getSettings().track(TrackingEvent.Events.welcome("Register"));
-        getComponent().getRegisterFlow().start(this);
+        getComponent().getLoginListener().onLogin(this);
     }
 
     /**
@@ -232,10 +232,10 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         if(guestAllowed) {
             setBusyFor(TASK_BUTTON_ACTION, true);
             getComponent().getSettings().track(TrackingEvent.Events.welcome("Play as Guest"));
-            getComponent().loginAsGuest(this, null);
+            getComponent().anonymousLogin(this, null);
         } else {
             // guest play not allowed -> registration
-            getComponent().getRegisterFlow().start(this);
+            getComponent().getLoginListener().onLogin(this);
         }
     }
 

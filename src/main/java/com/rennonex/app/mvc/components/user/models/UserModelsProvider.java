@@ -44,4 +44,14 @@ public class UserModelsProvider extends ComponentModel {
         return userBarModel;
     }
 
+    /** The name callers use for {@link #getUserBarModel()}. */
+    public ClaimableBonusModel getProfile() {
+        return getUserBarModel();
+    }
+
+    /** The login and welcome dialogs' name for {@link #getUserBarModel()}, whose refresh asks for the claimable bonuses. */
+    public ClaimableBonusModel getCheats() {
+        return getUserBarModel();
+    }
+
 }

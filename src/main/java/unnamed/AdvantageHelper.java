@@ -105,7 +105,7 @@ public class AdvantageHelper {
 
         AppConfig settings = lobbyNavigator.getModel().getUserSettings();
 
-        int level        = lobbyNavigator.getModel().getSessionInfo().getLevel();
+        int level        = lobbyNavigator.getModel().getSessionInfo().getVersionCode();
         int minimalLevel = settings.getMinVersionRequired();
         int maximalLevel = settings.getMaxVersionAvailable();
 
@@ -133,7 +133,7 @@ public class AdvantageHelper {
         boolean isMaintenanceMode = context.getUserSettings().getMaintenanceMode() == 1;
         if (isMaintenanceMode) {
             StringLookup tl = context.getTimeline();
-            MessageBoxService.createBuilder()
+            MessageBoxService.builder()
                     .setType(MAINTENANCE_MODE)
                     .setTitle(tl.lookupInContext(MAINTENANCE_TITLE_TEXT))
                     .setMessage(tl.lookupInContext(MAINTENANCE_MESSAGE_TEXT))
@@ -145,7 +145,7 @@ public class AdvantageHelper {
 
     public static void refreshUserState(final LobbyNavigator navigator, final Runnable callback) {
 
-        ResultTask.unwrap(UserRefreshTasks.createRefreshTask(navigator))
+        ResultTask.unwrap(RemoteConfigApi.createConfigFetchAction(navigator))
                 .setSuccessHandler(new ValueConsumer<Object>(){
                     @Override
                     public void accept(Object o) {
@@ -167,7 +167,7 @@ public class AdvantageHelper {
      * state flag is set last, after every model has been reset.
      */
     public static void resetUserAfterSwitch(final GameContext context) {
-        context.getStateMachine2().reset();
+        context.getStateMachine2().popAllStates();
 
         ScreenProvider screenProvider = context.getScreenProvider();
         LoginComponent loginScreen = (LoginComponent) screenProvider.getScreen(LoginComponent.COMPONENT_KEY);
@@ -179,8 +179,8 @@ public class AdvantageHelper {
         final UserProfile userData = loginScreen.getUserSession();
 
         final CoinShopModel coinShopModel = navigator.getShopManager().getModel3().getCoinShopModel();
-        PromotionModels promotionModels = promotionComponent.getPromotionModels();
-        final PromotionsModel promotionsModel = promotionModels.getPromotionsModel();
+        com.rennonex.app.mvc.components.promotion.models.PromotionModelsProvider promotionModels = promotionComponent.getPromotionModels();
+        final PromotionsModel promotionsModel = promotionModels.getPromotionModel();
         // App state is read before clear() and challenges after it. Keep this order when moving
         // these lines.
         final AppStateModel appState = navigator.isMuted().getAppState();
@@ -188,7 +188,7 @@ public class AdvantageHelper {
         final ChallengesModel challengesModel = navigator.isMuted().getChallenges();
 
         final ShopBonusModel shopBonusModel =  coinShop.getModel3().getShopBonusModel();
-        final DailyBonusModel dailyBonusModel = userFun.getModelsProvider().getDailyBonusModel();
+        final DailyBonusModel dailyBonusModel = userFun.getModelsProvider().getInfoModel();
 
         loginScreen.refreshSettings(new ActionCallback() {
             @Override
@@ -201,14 +201,14 @@ public class AdvantageHelper {
                 coinShopModel.setLastBoughtXpBoosterId(null);
                 coinShopModel.setLastBoughtTimebonusBoosterId(null);
                 challengesModel.resetCompletedMilestoneCount();
-                challengesModel.setChallengesList(Collections.<Milestone>emptyList());
+                challengesModel.setChallengesList(Collections.<Challenge>emptyList());
                 shopBonusModel.clear();
                 dailyBonusModel.setTimestamp(null);
 
-                context.getStateMachine2().setValue(LobbyNavigator.StateKeys.UPDATE_USER_AFTER_USER_SWITCH, true);
+                context.getStateMachine2().replaceState(LobbyNavigator.StateKeys.UPDATE_USER_AFTER_USER_SWITCH, true);
 
             }
-        }, AppEvents.Events.logout);
+        }, TrackingEvent.Events.logout);
     }
 
     public static ResultTask<List<String>> createLoadListTask(NrgsClient nrgsClient, SecurityQuestionsModel securityQuestionsModel) {
@@ -471,7 +471,7 @@ public class AdvantageHelper {
             public void process(Object data) {
                 Vector<Cancelable> tasks = new Vector<Cancelable>();
 
-                PromotionsModel promotionsModel = promotions.getPromotionModels().getPromotionsModel();
+                PromotionsModel promotionsModel = promotions.getPromotionModels().getPromotionModel();
 
                 long now = new Date().getTime();
 
@@ -530,8 +530,8 @@ public class AdvantageHelper {
     }
 
     public static void applyDefaultColors(TextTags textView) {
-        textView.setColors(0xffe6c660, 0xffe6c660);
-        textView.setOffsetColor(0.0f, 0xffe6c660);
+        textView.setInternalColors(0xffe6c660, 0xffe6c660);
+        textView.setStrokeStyle(0.0f, 0xffe6c660);
     }
 
     public static boolean hasPromotions(SessionTracker sessionTracker, LocalNotificationScheduler scheduler) {

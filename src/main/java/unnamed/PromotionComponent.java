@@ -117,7 +117,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 			// queue three messages.
 			for(PromotionModel m: promotions.getUnwatchedPromotions())
 				bs.isMuted().getAppStateModel()
-						.enqueueMessage(AppStateModel.MessageType.PROMOTION, AppStateModel.MessageQueueType.LOBBY);
+						.postMessageTo(AppStateModel.MessageType.PROMOTION, AppStateModel.MessageQueueType.LOBBY);
 		}
 	}
 

@@ -526,6 +526,11 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
         getSessionInfo();
     }
 
+    /** Leaves this state as {@link #close()} does, handing data to the state below. */
+    public void closeWithResult(Object data) {
+        openNotificationReminder(data);
+    }
+
     public C getContext() {
         return getNotifier();
     }

@@ -577,6 +577,11 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         return setFinalizer(finalizer);
     }
 
+    /** Callers' name for using a task as a member of a task list: the task itself. */
+    public Task2<IN, OUT> toTask() {
+        return this;
+    }
+
     public Task2<IN, OUT> setFinalizerOn(final Executor executor, final Runnable finalizer) {
         return setFinalizer(new Runnable() {
             @Override

@@ -23,11 +23,11 @@ public class WebViewHelper {
 				if(!slotInfo.kind.isEnabled()) {
 					retVal = false;
 				} else {
-					final RuleAction El = slotInfo.kind.parseAction(url);
-					if(El == RuleAction.None) {
+					final ConfigProvider.Rule.RuleAction El = slotInfo.kind.parseAction(url);
+					if(El == ConfigProvider.Rule.RuleAction.None) {
 						retVal = false;
 					} else {
-						if(El == RuleAction.CloseGame) {
+						if(El == ConfigProvider.Rule.RuleAction.CloseGame) {
 							Log2.info("Finish game state - external request");
 							if(closeRequest != null) {
 								AsyncTask.execute(closeRequest);
@@ -144,7 +144,7 @@ public class WebViewHelper {
 		final ProductDetails slotInfo = game.getSlotInfo();
 		String url = slotInfo.imageUrl;
 
-		if(!slotInfo.kind.local || url == null) {
+		if(!slotInfo.kind.autoStart || url == null) {
 			if (isEmApiAvailable)
 				url = "file:///" + game.getGameStorageLocation(slotInfo.payload.getName(), "") + "game.html";
 			else {
@@ -156,6 +156,6 @@ public class WebViewHelper {
 	}
 
 	public static boolean needsWebViewWorkaround(final ProductDetails slotInfo) {
-		return slotInfo.kind.legacy || Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
+		return slotInfo.kind.secure || Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
 	}
 }

@@ -85,6 +85,15 @@ public class AppModelsProvider extends ComponentModel {
         model.addModel(videoAdsModel);
     }
 
+    /**
+     * Drops the app models and creates them anew, as after a user switch; models fetched before
+     * keep their old values.
+     */
+    public void clear() {
+        model.getSubModels().clear();
+        init();
+    }
+
     public AppStateModel getAppStateModel() {
         return appStateModel;
     }

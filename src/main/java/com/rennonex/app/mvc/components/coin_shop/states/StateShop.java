@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.AppMvcController;
 import unnamed.BoosterCard;
 import unnamed.BoosterShop;
 import unnamed.Cancelable;

@@ -4,6 +4,7 @@ import com.rennonex.app.mvc.components.states.StatePopupBase;
 
 import java.util.Set;
 
+import unnamed.Task2;
 import unnamed.AbortableEventListener;
 import unnamed.AccountLoginHelper;
 import unnamed.AdvantageHelper;
@@ -269,13 +270,13 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
             @Override
             public void onComplete(int taskKey, Object result) {
                 CoinShopModel coins = ((CoinShopComponent) findComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getModel();
-                VoidTask fetchModel1 = EurRequestFactory.buildPrimarySyncChain(lobby.getModel(), userSession, coins);
+                Task2<Object, Object[]> fetchModel1 = EurRequestFactory.buildPrimarySyncChain(lobby.getModel(), userSession, coins);
                 fetchModel1.thenOn(ExecutorHolder.threadPool, userFun.createRefreshTask()).setFinalizer(new Runnable() {
                     @Override
                     public void run() {
                         ConsentState policyState = ConsentRequests.buildConsentState(userSession);
                         if(policyState != null)
-                            getViewFactory().openPolicyUpdateModal(LobbyNavigator.StateKeys.POLICY_UPDATE_MODAL, policyState);
+                            getViewFactory().openState(LobbyNavigator.StateKeys.POLICY_UPDATE_MODAL, policyState);
                     }
                 }).start();
             }
@@ -302,12 +303,12 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                         .then(EurRequestFactory.newSubmitRequest(client, userSession).withFallback(null))
                         .then(new VoidTask() {
                             @Override
-                            public void onSuccess(Object response) {
+                            public void process(Object response) {
                                 // Looked up again and null-checked here because this runs later,
                                 // asynchronously.
                                 LobbyNavigator lobby = (LobbyNavigator) findComponent(LobbyNavigator.COMPONENT_KEY);
                                 if (lobby != null)
-                                    lobby.getBusyHandler().getBusyHandler().removeMessage(AppStateModel.MessageType.NEW_TIMED_COINPACK_STAGE, AppStateModel.MessageQueueType.LOBBY);
+                                    lobby.isMuted().getAppState().removeMessages(AppStateModel.MessageType.NEW_TIMED_COINPACK_STAGE, AppStateModel.MessageQueueType.LOBBY);
                                 // Ends this step so the chain continues with the primary sync
                                 // chain.
                                 complete();
@@ -328,12 +329,12 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                         getComponent().getSettings().track(TrackingEvent.Events.loginSuccessful(userType, level, vipRank));
 
                         ((UserComponent) findComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getCheats().refresh();
-                        ((PromotionComponent) findComponent(PromotionComponent.COMPONENT_KEY)).getPromotionModels().getBusyHandler().reset();
+                        ((PromotionComponent) findComponent(PromotionComponent.COMPONENT_KEY)).getPromotionModels().getPromotionModel().clearPromotions();
                         // Per-account values held in the shop and user info models are reset after
                         // a successful login.
                         coins.setLastBoughtXpBoosterId(null);
                         coins.setLastBoughtTimebonusBoosterId(null);
-                        userFun.getUserInfoStore().setLoaded(null);
+                        userFun.getUserInfoStore().setTimestamp(null);
 
                         AppCheats cheats = app.getPlatformSettings();
                         if (cheats != null && cheats.isShowDailyBonusAfterNextLogin()) {
@@ -376,7 +377,7 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                     @Override
                     public void run() {
                         // The finalizer runs after either the success or the error handler.
-                        getViewFactory().post(AppCommand.obtain(GameListComponent.BottomHintTypes.UPDATE_GAME_ITEM_STATES));
+                        getViewFactory().dispatchEvent(AppCommand.obtain(GameListComponent.BottomHintTypes.UPDATE_GAME_ITEM_STATES));
                     }
                 })
                 .start();

@@ -3,6 +3,7 @@ package com.rennonex.app.mvc.components.nrgs_user_core.states;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 
+import unnamed.Task2;
 import unnamed.AbortableEventListener;
 import unnamed.AccountLoginHelper;
 import unnamed.AcknowledgeResponse;
@@ -373,7 +374,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         LoginComponent loginComponent = ((LoginComponent) findComponent(LoginComponent.COMPONENT_KEY));
         LobbyNavigator home = ((LobbyNavigator) findComponent(LobbyNavigator.COMPONENT_KEY));
         CoinShopComponent shop = ((CoinShopComponent) findComponent(CoinShopComponent.COMPONENT_KEY));
-        VoidTask chain = EurRequestFactory.buildPrimarySyncChain(home.getModel(), loginComponent.getUserSession(), shop.getModel3().getModel());
+        Task2<Object, Object[]> chain = EurRequestFactory.buildPrimarySyncChain(home.getModel(), loginComponent.getUserSession(), shop.getModel3().getModel());
         chain.start();
     }
 

@@ -12,8 +12,8 @@ public class ValidationStoreTest {
 
     static class Fields implements FieldProvider {
         final HashMap<Integer, String> values = new HashMap<>();
-        public String getFieldValue(int fieldId) { return values.get(fieldId); }
-        public void addListener(ResultListener4 listener) { }
+        public String getLabelValue(int fieldId) { return values.get(fieldId); }
+        public void addResultListener(ResultListener4 listener) { }
         public void publish(int key, String value) { values.put(key, value); }
         public void setFlag(int k, boolean enabled) { }
         public void setDefault(int k, boolean b) { }

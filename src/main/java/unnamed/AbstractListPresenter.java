@@ -35,7 +35,7 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
   }
 
   public AbstractListPresenter(int viewType, StateBase state) {
-    this(viewType, state, state.getNotifier().getListViewFactory());
+    this(viewType, state, state.getNotifier().getLayout());
   }
 
   @Override
@@ -61,7 +61,7 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
     notifyStopped(pendingInsert);
 
     synchronized (lock) {
-      removeChildren();
+      clearChildren();
 
       // create views and add them to the parent state
       views.clear();
@@ -92,7 +92,7 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
     if (pending) {
       for (StateNode stateNode : getChildren()) {
         if (stateNode != null) {
-          stateNode.onEnter(-1, null);
+          ((StateContainer) stateNode).onEnter(-1, null);
         }
       }
     }
@@ -102,7 +102,7 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
     if (pending) {
       for (StateNode stateNode : getChildren()) {
         if (stateNode != null) {
-          stateNode.onExit(-1);
+          ((StateContainer) stateNode).onLeave(-1);
         }
       }
     }
@@ -122,7 +122,7 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
     if (pending) {
       for (StateNode stateNode : getChildren()) {
         if (stateNode != null) {
-          stateNode.onShow(-1, null);
+          stateNode.onResume2(-1, null);
         }
       }
     }
@@ -132,7 +132,7 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
     if (pending) {
       for (StateNode stateNode : getChildren()) {
         if (stateNode != null) {
-          stateNode.onHide(-1);
+          stateNode.onPause(-1);
         }
       }
     }
@@ -149,24 +149,24 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
   }
 
   @Override
-  public void onShow(int key, Object arguments) {
-    super.onShow(key, arguments);
+  public void onResume2(int key, Object arguments) {
+    super.onResume2(key, arguments);
     synchronized (lock) {
       pendingUpdate = true;
     }
   }
 
   @Override
-  public void onHide(int key) {
-    super.onHide(key);
+  public void onPause(int key) {
+    super.onPause(key);
     synchronized (lock) {
       pendingUpdate = false;
     }
   }
 
   @Override
-  public void onExit(int key) {
-    super.onExit(key);
+  public void onLeave(int key) {
+    super.onLeave(key);
     synchronized (lock) {
       pendingInsert = false;
     }

@@ -48,7 +48,7 @@ public abstract class ActivityHoldingStateView extends StateViewBase
         {
             if (node.isReady() && node instanceof ViewBase)
             {
-                ((ViewBase)node).bindView(view);
+                ((ViewBase)node).attach(view);
                 // With force, one global-layout pass is dispatched right after each child's bind,
                 // so n bound children give n passes.
                 if (force)
@@ -77,7 +77,7 @@ public abstract class ActivityHoldingStateView extends StateViewBase
         {
             if (node.isReady() && node instanceof ViewBase)
             {
-                ((ViewBase)node).unbindView();
+                ((ViewBase)node).detach();
             }
         }
         releaseViews();

@@ -315,7 +315,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
         }
         Iterator<ViewInfos.ValueSelectorInfo> valueIterator = valueRecords.values().iterator();
         while (valueIterator.hasNext()) {
-            valueIterator.next().callback = null;
+            valueIterator.next().listener = null;
         }
         resultListeners.clear();
         tags.clear();
@@ -368,6 +368,16 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
     public boolean isVisible(int id) {
         ViewInfos.ComponentInfo orCreate = this.findAnyRecord(id);
         return orCreate != null ? orCreate.visible : false;
+    }
+
+    /** Both roles' setText: a registered label gets the text, an unregistered id is registered with it. */
+    @Override
+    public void setText(int id, String text) {
+        if (findLabelOrString(id) != null) {
+            publish(id, text);
+        } else {
+            setPageTitle(id, text);
+        }
     }
 
     @Override

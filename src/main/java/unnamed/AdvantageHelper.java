@@ -134,10 +134,10 @@ public class AdvantageHelper {
         if (isMaintenanceMode) {
             StringLookup tl = context.getTimeline();
             MessageBoxService.builder()
-                    .setType(MAINTENANCE_MODE)
+                    .setStyle(MAINTENANCE_MODE)
                     .setTitle(tl.lookupInContext(MAINTENANCE_TITLE_TEXT))
                     .setMessage(tl.lookupInContext(MAINTENANCE_MESSAGE_TEXT))
-                    .build();
+                    .show();
         }
 
         return isMaintenanceMode;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.FilterRegistry.FilterType;
+
 /**
  * Immutable message carrying one FilterType. of() is shorthand for the constructor.
  */

@@ -18,8 +18,8 @@ public class AnimatedEmptyFrameView extends GtaViewBase implements Animatable {
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         ViewGroup emptyFrameView =  (ViewGroup) view.findViewById(R.id.emptyFrameLayout);
         if (emptyFrameView != null){
@@ -31,23 +31,23 @@ public class AnimatedEmptyFrameView extends GtaViewBase implements Animatable {
     }
 
     private void playInitAnimations() {
-        View rootView = getRootView();
+        View rootView = getView();
 
         if (rootView != null) {
-            // Requires the state's notifier to be both a ScreenContext and a GtaViewController,
+            // Requires the state's notifier to be both a ScreenContext and an AppMvcController,
             // with the UserFunController component registered.
-            UserFunController userFunController = (UserFunController) ((ScreenContext) getState().getNotifier())
+            UserFunController userFunController = (UserFunController) ((ScreenContext) getOwnerState().getNotifier())
                     .getScreenProvider().get(UserFunController.COMPONENT_KEY);
 
 
-            UserFunModelsProvider modelsProvider = userFunController.getModelsProvider();
-            SlotsModel slotsModel = modelsProvider.getSlotsModel();
-            int[] reels = slotsModel.getSlotIds();
+            com.rennonex.app.mvc.components.nrgs_user_fun.models.NrgsUserFunModelsProvider modelsProvider = userFunController.getModelsProvider();
+            DailyBonusModel slotsModel = modelsProvider.getInfoModel();
+            int[] reels = slotsModel.getPossibleValues();
 
             // Built from the current theme, the slot ids and the balance formatter; no reference
             // to the renderer is kept.
-            new WheelNumberRenderer(ThemeSource.getCurrent(), reels,
-                    ((GtaViewController) getState().getNotifier()).getBalanceFormatter());
+            new WheelNumberRenderer(rootView.getContext(), reels,
+                    ((AppMvcController) getOwnerState().getNotifier()).getBalanceFormatter());
         }
     }
 

@@ -31,7 +31,7 @@ public abstract class AnimatedPopupBase extends ViewBuilderHelper implements Ent
 
     public AnimatedPopupBase() {
         // Fading targets ANIMATED_CONTENT, so the content fades while the dimmed root does not.
-        setViewVisibility(new FadeViewVisibility(this, ANIMATED_CONTENT));
+        setController(new FadeViewVisibility(this, ANIMATED_CONTENT));
     }
 
 
@@ -41,7 +41,7 @@ public abstract class AnimatedPopupBase extends ViewBuilderHelper implements Ent
 
         // Subclasses return false from isAnimated to skip playing the notification id.
         if (isAnimated()) {
-            animation = getController().getAudioPlayer();
+            animation = getScreen().getPlatformBridge();
             animationType = PopupTypes.NOTIFICATION;
             animation.play(animationType);
             animation.setVolume(animationType, 1, 0);
@@ -49,7 +49,7 @@ public abstract class AnimatedPopupBase extends ViewBuilderHelper implements Ent
 
         WidgetFactory factory = getWidgetFactory();
         ContainerWidget container = factory.createRootContainer(_screenParams);
-        setupRoot(container);
+        setRootWidget(container);
         double width = container.getWidth();
         double height = container.getHeight();
         // Integer.MIN_VALUE is 0x80000000, which as an ARGB colour is half-transparent black.
@@ -115,9 +115,9 @@ public abstract class AnimatedPopupBase extends ViewBuilderHelper implements Ent
                 35);
         button.setId(StatePopupBase.BUTTON_CLOSE);
         // Modal states get no close button.
-        button.setVisible(!state.isModal());
+        button.setVisible(!state.openChallengesInformation());
 
-        buildContent(content, _controller, state, animationSink, bounds);
+        play(content, _controller, state, animationSink, bounds);
 
         // Shrinks uniformly to fit the screen: content 660 wide on a 600 screen is scaled by about
         // 0.909.

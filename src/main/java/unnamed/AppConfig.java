@@ -543,6 +543,11 @@ public class AppConfig extends DataModel {
         return get(CHAT_BUTTON_VISIBLE, true);
     }
 
+    /** Callers' name for {@link #getAppType()}. */
+    public AppType getSettingsState() {
+        return getAppType();
+    }
+
     /** Callers' name for {@link #isChatButtonVisible()}. */
     public boolean isSupportChatEnabled() {
         return isChatButtonVisible();

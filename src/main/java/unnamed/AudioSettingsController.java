@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ixledor.gta.app.models.AppModelsProvider;
+
 import java.util.Set;
 
 // handle pause/resume for BGM/sounds based on user setting
@@ -8,9 +10,9 @@ public class AudioSettingsController implements DependencyCollector, EventListen
 
     public AudioSettingsController(AppMvcController controller, AudioPlayer2 audioControllerParam) {
         audioController = audioControllerParam;
-        ModelsProvider models = ((LobbyNavigator)controller.getScreenProvider()
+        AppModelsProvider models = ((LobbyNavigator)controller.getScreenProvider()
                 .getScreen(LobbyNavigator.COMPONENT_KEY)).getModels();
-        UserSettingsModel userModel = models.getUserSettingsModel();
+        UserSettingsModel userModel = models.getSoundSettings();
         userModel.addObserver(this, "settingsSound");
         userModel.addObserver(this, "settingsMusic");
     }

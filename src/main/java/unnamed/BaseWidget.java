@@ -26,6 +26,8 @@ public interface BaseWidget extends Widget {
 
     default void setClipChildren(boolean clip) { setClipChildren2(clip); }
 
+    default void clipChildren() { setClipChildren2(true); }
+
     default void setClipping(boolean clip) { setClipChildren2(clip); }
 
     default void removeAllWidgets() { removeAllChildren(); }

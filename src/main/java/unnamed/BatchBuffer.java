@@ -32,7 +32,7 @@ public class BatchBuffer<T> implements ActivationAction {
             // The first item of a window schedules delivery of the whole batch
             if (this.windowStart == 0L) {
                 this.windowStart = System.currentTimeMillis();
-                this.flushTask = this.scheduler.schedule((Object)null, new Runnable() {
+                this.flushTask = this.scheduler.schedule((CallbackSink)null, new Runnable() {
                     public void run() {
                         synchronized(BatchBuffer.this.lock) {
                             // Reset first, so an add after this flush opens a new window.
@@ -69,5 +69,16 @@ public class BatchBuffer<T> implements ActivationAction {
             this.flushTask.cancel();
         }
 
+    }
+
+    /** As an ActivationAction: attach flushes, detach cancels the pending delivery. */
+    @Override
+    public void attach() {
+        flush();
+    }
+
+    @Override
+    public void detach() {
+        cancel();
     }
 }

@@ -44,47 +44,47 @@ public class BigWinRulesController extends RaceRulesPanel {
     }
 
     @Override
-    public void applyLabels() {
-        super.applyLabels();
-        this.facade.setPageTitle(LABEL_SPIN_HEADER, this.getString("loc_racerules_bigwin_spin_title").toUpperCase());
-        this.facade.setPageTitle(LABEL_SPIN_BET, this.getString("loc_bet").toUpperCase());
-        this.facade.setItemName(LABEL_SPIN_WIN, this.getString("loc_win").toUpperCase());
-        this.facade.setPageTitle(LABEL_SPIN_DESC, this.getString("loc_racerules_bigwin_spin_desc"));
-        this.facade.setPageTitle(LABEL_XAMPLE_HEADER, this.getString("loc_racerules_bigwin_example_title").toUpperCase());
-        this.facade.setPageTitle(LABEL_XAMPLE_BET, this.getString("loc_bet").toUpperCase());
-        // The example values are tied to the text set in updateRules: a 5000 win on a 1000 bet is
-        // a 5x win, passed there as "multiplier" = "5". Change all three together.
-        this.facade.setPageTitle(LABEL_XAMPLE_BET_VALUE, "1000");
-        this.facade.setItemName(LABEL_XAMPLE_WIN, this.getString("loc_win").toUpperCase());
-        this.facade.setItemName(LABEL_XAMPLE_WIN_VALUE, "5000");
-        this.facade.setPageTitle(LABEL_XAMPLE_POINT, this.getString("loc_racerule_points").toUpperCase());
-        // Left empty here and filled in updateRules, because the text needs the race's reward
+    public void onCreate() {
+        super.onCreate();
+        this.view.setPageTitle(LABEL_SPIN_HEADER, this.getString("loc_racerules_bigwin_spin_title").toUpperCase());
+        this.view.setPageTitle(LABEL_SPIN_BET, this.getString("loc_bet").toUpperCase());
+        this.view.setItemName(LABEL_SPIN_WIN, this.getString("loc_win").toUpperCase());
+        this.view.setPageTitle(LABEL_SPIN_DESC, this.getString("loc_racerules_bigwin_spin_desc"));
+        this.view.setPageTitle(LABEL_XAMPLE_HEADER, this.getString("loc_racerules_bigwin_example_title").toUpperCase());
+        this.view.setPageTitle(LABEL_XAMPLE_BET, this.getString("loc_bet").toUpperCase());
+        // The example values are tied to the text set in onInTransitionComplete: a 5000 win on a
+        // 1000 bet is a 5x win, passed there as "multiplier" = "5". Change all three together.
+        this.view.setPageTitle(LABEL_XAMPLE_BET_VALUE, "1000");
+        this.view.setItemName(LABEL_XAMPLE_WIN, this.getString("loc_win").toUpperCase());
+        this.view.setItemName(LABEL_XAMPLE_WIN_VALUE, "5000");
+        this.view.setPageTitle(LABEL_XAMPLE_POINT, this.getString("loc_racerule_points").toUpperCase());
+        // Left empty here and filled in onInTransitionComplete, because the text needs the race's reward
         // values.
-        this.facade.setPageTitle(LABEL_XAMPLE_DESC, null);
-        this.facade.setPageTitle(LABEL_POINTS_HEADER, this.getString("loc_racerules_bigwin_win_title").toUpperCase());
-        this.facade.setItemName(LABEL_POINTS_WIN, this.getString("loc_win").toUpperCase());
-        this.facade.setPageTitle(LABEL_POINTS_MULTI, this.getString("loc_multiplier").toUpperCase());
-        this.facade.setPageTitle(LABEL_POINTS_POINTS, this.getString("loc_racerule_points").toUpperCase());
-        // The row order must match the reward keys in updateRules: row 1 reads WBR_0_1, row 2
+        this.view.setPageTitle(LABEL_XAMPLE_DESC, null);
+        this.view.setPageTitle(LABEL_POINTS_HEADER, this.getString("loc_racerules_bigwin_win_title").toUpperCase());
+        this.view.setItemName(LABEL_POINTS_WIN, this.getString("loc_win").toUpperCase());
+        this.view.setPageTitle(LABEL_POINTS_MULTI, this.getString("loc_multiplier").toUpperCase());
+        this.view.setPageTitle(LABEL_POINTS_POINTS, this.getString("loc_racerule_points").toUpperCase());
+        // The row order must match the reward keys in onInTransitionComplete: row 1 reads WBR_0_1, row 2
         // WBR_1_9, up to row 6 reading WBR_100_Plus.
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_1_LEFT, "<1x");
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_2_LEFT, "1x - 9x");
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_3_LEFT, "10x - 19x");
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_4_LEFT, "20x - 49x");
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_5_LEFT, "50x - 99x");
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_6_LEFT, "100x " + this.getString("loc_racerules_and_more"));
-        // Points cells stay empty until updateRules reads them from the race rewards.
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_1_RIGHT, null);
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_2_RIGHT, null);
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_3_RIGHT, null);
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_4_RIGHT, null);
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_5_RIGHT, null);
-        this.facade.setPageTitle(LABEL_POINTS_SCORE_6_RIGHT, null);
+        this.view.setPageTitle(LABEL_POINTS_SCORE_1_LEFT, "<1x");
+        this.view.setPageTitle(LABEL_POINTS_SCORE_2_LEFT, "1x - 9x");
+        this.view.setPageTitle(LABEL_POINTS_SCORE_3_LEFT, "10x - 19x");
+        this.view.setPageTitle(LABEL_POINTS_SCORE_4_LEFT, "20x - 49x");
+        this.view.setPageTitle(LABEL_POINTS_SCORE_5_LEFT, "50x - 99x");
+        this.view.setPageTitle(LABEL_POINTS_SCORE_6_LEFT, "100x " + this.getString("loc_racerules_and_more"));
+        // Points cells stay empty until onInTransitionComplete reads them from the race rewards.
+        this.view.setPageTitle(LABEL_POINTS_SCORE_1_RIGHT, null);
+        this.view.setPageTitle(LABEL_POINTS_SCORE_2_RIGHT, null);
+        this.view.setPageTitle(LABEL_POINTS_SCORE_3_RIGHT, null);
+        this.view.setPageTitle(LABEL_POINTS_SCORE_4_RIGHT, null);
+        this.view.setPageTitle(LABEL_POINTS_SCORE_5_RIGHT, null);
+        this.view.setPageTitle(LABEL_POINTS_SCORE_6_RIGHT, null);
     }
 
     @Override
-    public void updateRules(int id, Object data) {
-        super.updateRules(id, data);
+    public void onInTransitionComplete(int id, Object data) {
+        super.onInTransitionComplete(id, data);
         this.getListener().dispatch(LABEL_TITLE, this.getString("loc_racerules_bigwin_rules").toUpperCase());
         // The example's 5x falls in the 1x - 9x band, so it reads the same WBR_1_9 reward as table
         // row 2.

@@ -80,7 +80,7 @@ public class BonusUtils {
                         // bonus is claimed here with no lifecycle and no state is pushed, so the
                         // loop moves on to the next bonus. Otherwise it falls back to the generic
                         // bonus screen.
-                        model.getShopState().createTask().start();
+                        model.getShopState().fetchVipStatus().start();
                         if (model.createTrackerBase().isEnabled()) {
                             claimBonusFlow(bonus, model, null, true).start();
                         } else {
@@ -157,7 +157,7 @@ public class BonusUtils {
         if (needProfileSync && currentGameState == null) {
             // update consents and profile
             task = task.then(AccountLoginHelper.fetchUserId(userFunController.getServerApi(), userFunController.getRegisterData()))
-                    .then(ConsentRequests.requestAllConsents(userFunController.getServerApi(), userFunController.getRegisterData()).asTask());
+                    .then(ConsentRequests.requestAllConsents(userFunController.getServerApi(), userFunController.getRegisterData()).asCallback());
         } else if (currentGameState != null) {
             task = task.then(new VoidTask() {
                 @Override
@@ -223,7 +223,7 @@ public class BonusUtils {
     private static Cancelable animateCounter(final Scheduler2 scheduler, final ItemPublisher itemPublisher, final int itemId, final long amount, final BalanceFormatter moneyFormatter, final Runnable completionListener) {
         int height = 20;
         // Animates number
-        return RepeatingTasks.scheduleRepeatingCount(height, scheduler, new Runnable() {
+        return Scheduler.scheduleRepeatingCount(height, scheduler, new Runnable() {
             int cnt = 1;
 
             @Override
@@ -257,7 +257,7 @@ public class BonusUtils {
                     if (excludeList.contains(bonusMessage.type)) {
                         appState.postMessage(AppStateModel.MessageType.CLAIMABLE_BONUS);
                     } else {
-                        appState.postMessageTo(AppStateModel.MessageType.CLAIMABLE_BONUS, AppStateModel.MessageTarget.LOBBY);
+                        appState.postMessageTo(AppStateModel.MessageType.CLAIMABLE_BONUS, AppStateModel.MessageQueueType.LOBBY);
                     }
                 }
                 onSuccess(claimableBonusModel.getBonuses().size());
@@ -270,19 +270,19 @@ public class BonusUtils {
             @Override
             public void onValue(Object result, String errorMessage) {
                 // The text comes from the first source that yields one: the given message, the
-                // balance text of the response, the message for its status code, and finally the
+                // error message of the response, the message for its status code, and finally the
                 // generic localized text.
                 String strMsg = errorMessage;
                 if (strMsg == null && result instanceof BalanceResponse) {
-                    strMsg = ((BalanceResponse) result).getBalance();
+                    strMsg = ((BalanceResponse) result).getErrorMessage();
                 }
                 if (strMsg == null && result instanceof ClaimedBonusIdsResponse) {
-                    strMsg = ((ClaimedBonusIdsResponse) result).getBalance();
+                    strMsg = ((ClaimedBonusIdsResponse) result).getErrorMessage();
                 }
                 if (strMsg == null && result instanceof ResponseStatus) {
                     strMsg = model.getPrimaryRequests().getErrorMessage(((ResponseStatus) result).getStatusCode(), type);
                 }
-                ErrorDialog.showError(null, strMsg == null ? model.getStringLookup().lookupInContext("loc_cant_claim_bonus") : strMsg, model.getStringLookup());
+                ErrorDialogs.showError(null, strMsg == null ? model.getStringLookup().lookupInContext("loc_cant_claim_bonus") : strMsg, model.getStringLookup());
             }
         };
     }

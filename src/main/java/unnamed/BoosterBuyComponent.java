@@ -39,17 +39,17 @@ public class BoosterBuyComponent extends ComponentWidget<CoinShopComponent, Scre
                                         getText("loc_hours").toUpperCase(),
                                         true);
             // Both null and an empty result are shown as an empty title.
-            controller.setPageTitle(LABEL_BOOSTER_DURATION, _duration == null || _duration.isEmpty() ? "" : _duration);
+            view.setPageTitle(LABEL_BOOSTER_DURATION, _duration == null || _duration.isEmpty() ? "" : _duration);
 
             // Positive points read "+50 <vip> <abbrev>" in uppercase. Zero or negative points show
             // "-".
             String _vipPts = (boosterItem.getVipPoints() > 0 ?
                                 "+" + boosterItem.getVipPoints() + " " +
                                     getText("loc_vip") + " " + getText("loc_vip_points_abbrev_short") : "-") .toUpperCase();
-            controller.setPageTitle(LABEL_BOOSTER_POINTS, _vipPts);
+            view.setPageTitle(LABEL_BOOSTER_POINTS, _vipPts);
 
             String _price = boosterItem.getLabel();
-            controller.logMessage(BUTTON_BUY, _price == null || _price.isEmpty() ? "-" : _price, "buy");
+            view.logMessage(BUTTON_BUY, _price == null || _price.isEmpty() ? "-" : _price, "buy");
         }
 
         getObservable().addValueListener(this);
@@ -65,7 +65,7 @@ public class BoosterBuyComponent extends ComponentWidget<CoinShopComponent, Scre
             // The shop is deactivated before the purchase starts. The busy token carries this
             // component's purchase operation id, and the state's simple class name is passed along
             // with it.
-            getState().sendEvent(new StateShop.DeactivatedEvent());
+            getState().post(new StateShop.DeactivatedEvent());
 
             getComponent().purchaseItem(boosterItem, _state.createBusyToken(OPERATION_TRIGGER_PURCHASE),
                     getState().getClass().getSimpleName());

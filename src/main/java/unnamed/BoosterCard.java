@@ -57,7 +57,7 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
             @Override
             public ViewStateContainer createPresenter(ControllerFacade view, Object item, int index) {
                 if (item instanceof RankedCoinPack) {
-                    return new BoosterBuyComponent(getParentScreen(), view, BoosterCard.this.getComponent(),
+                    return new BoosterBuyComponent(getScreen(), view, BoosterCard.this.getComponent(),
                             (RankedCoinPack) item);
                 } else {
                     return null;
@@ -90,8 +90,8 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
         view.setPageTitle(LABEL_TITLE_BACK, title);
         view.setPageTitle(LABEL_UNAVAILABLE, getString(LABEL_UNAVAILABLE_TEXT));
 
-        addListPresenter(itemList);
-        getViewRenderer().bindList(LIST_BOOSTER_ITEMS, itemList);
+        addChild(itemList);
+        getListController().setProvider(LIST_BOOSTER_ITEMS, itemList);
 
         // receive booster events between entering and leaving the screen
         DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave)
@@ -101,8 +101,8 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
     }
 
     @Override
-    public void onEnterScreen(int flow, Object logic) {
-        super.onEnterScreen(flow, logic);
+    public void onEnter(int flow, Object logic) {
+        super.onEnter(flow, logic);
 
         getViewBase().addValueListener(this);
         // hide panel with error message
@@ -113,16 +113,16 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
     }
 
     @Override
-    public void onExitScreen(int flow) {
-        super.onExitScreen(flow);
+    public void onLeave(int flow) {
+        super.onLeave(flow);
         // Pairs with addValueListener in onEnterScreen; the card reacts to button values only
         // while the screen is entered.
         getViewBase().removeValueListener(this);
     }
 
     @Override
-    public void onRelease(int resultCode) {
-        super.onRelease(resultCode);
+    public void onRemove(int resultCode) {
+        super.onRemove(resultCode);
         // Later callbacks copy itemList into a local and null-check it, so events that arrive
         // after release leave the list alone.
         itemList = null;
@@ -183,7 +183,7 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
         if (activated || deactivated) {
             AbstractListPresenter itemList = this.itemList;
             if (itemList != null) {
-                for (Object item : itemList.getItems()) {
+                for (Object item : itemList.getChildren()) {
                     if (item instanceof BoosterBuyComponent) {
                         ((BoosterBuyComponent) item).setBuyEnabled(activated);
                     }
@@ -193,13 +193,13 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
     }
 
     @Override
-    public void onEvent(BoosterManager.Event event) {
+    public void onChanged(BoosterManager.Event event) {
         handleBoosterEvent(event);
     }
 
     @Override
-    public void onResumeScreen(int flow, Object logic) {
-        super.onResumeScreen(flow, logic);
+    public void onResume(int flow, Object logic) {
+        super.onResume(flow, logic);
 
         // Rebuilds button enablement and the active flag from the options stored in the view.
         if (Boolean.TRUE.equals(view.getOption(PROPERTY_INFO_VISIBLE))) {
@@ -245,7 +245,7 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
             return;
         }
 
-        UserSession appState = shopData.getTimeline();
+        UserProfile appState = shopData.getTimeline();
         VipLevelInfoModel vipInfos = shopData.isMuted().getVipLevelInfo();
         // The tier step is skipped if the session, VIP info, VIP status or level list is missing
         // or empty, and packs keep whatever tier they had.
@@ -257,9 +257,9 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
                     for (RankedCoinPack p : boosters) {
                         // The tier is looked up at the current level plus the pack's bonus; for
                         // example, level 3 with a bonus of 2 gives the tier for level 5.
-                        int neededLevel = p.getVipLevelBonus() + currentVipLevel;
-                        VipTier vipTierForPrice = vipInfos.getVipTier(neededLevel);
-                        p.setVipTier(vipTierForPrice);
+                        int neededLevel = p.getBonus() + currentVipLevel;
+                        RankTier vipTierForPrice = vipInfos.getVipTier(neededLevel);
+                        p.setReward(vipTierForPrice);
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
             showBoosters = coinPacks.length > 0;
             AbstractListPresenter itemList = this.itemList;
             if (itemList != null) {
-                itemList.setItems(getViewRenderer(), coinPacks);
+                itemList.setItems(getListController(), coinPacks);
             }
             getView().putOption(PROPERTY_BOOSTER_VISIBLE, true);
             getView().putOption(PROPERTY_BOOSTER_ACTIVE, null);

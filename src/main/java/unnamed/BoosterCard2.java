@@ -41,11 +41,11 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
      */
     public BoosterCard2(int boosterTypeId)
     {
-        if (boosterTypeId == Shop.ViewTypes.BOOSTER_TIME)
+        if (boosterTypeId == CoinShopComponent.ShopViewTypes.BOOSTER_TIME)
         {
             boosterType = BoosterCard.BoosterType.Time;
         }
-        else if (boosterTypeId == Shop.ViewTypes.BOOSTER_XP)
+        else if (boosterTypeId == CoinShopComponent.ShopViewTypes.BOOSTER_XP)
         {
             boosterType = BoosterCard.BoosterType.Xp;
         }

@@ -192,10 +192,10 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
     }
 
     @Override
-    public void onEvent(BroadcastMessage message) {
+    public void onEvent(Message2 message) {
         // A stop signal cancels and clears the task. Any other BroadcastSignal starts, or
         // restarts, it.
-        if (message instanceof BroadcastStopSignal) {
+        if (message instanceof BroadcastMessage) {
             synchronized (timerLock) {
                 if (timerTask != null) {
                     timerTask.cancel();
@@ -209,6 +209,15 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
 
     public Observable2<Event> getEvents() {
         return eventBus;
+    }
+
+    /** Callers' name for {@link #getEvents}. */
+    public Observable2<Event> getObservable() {
+        return getEvents();
+    }
+
+    public Observable2<Event> getBoosterEvents() {
+        return getEvents();
     }
 
     @Override
@@ -240,7 +249,7 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
         public final HashMap<Booster.BoosterType, Booster> boostersByType;
 
         BoostersEvent(List<Booster> boosters) {
-            boostersByType = CollectionUtils.fold(boosters, new Reducer<HashMap<Booster.BoosterType, Booster>, Booster>() {
+            boostersByType = CollectionUtils.reduce(boosters, new Reducer<HashMap<Booster.BoosterType, Booster>, Booster>() {
                 @Override
                 public HashMap<Booster.BoosterType, Booster> reduce(HashMap<Booster.BoosterType, Booster> memo, Booster value) {
                     // When several boosters share a type, the later one in the list overwrites the

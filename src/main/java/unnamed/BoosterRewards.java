@@ -1,7 +1,7 @@
 package unnamed;
 
 import unnamed.Booster.BoosterType;
-import unnamed.FeatureConfig.FeatureState;
+import unnamed.AppConfig.FeatureState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class BoosterRewards {
      */
     public static ResultTask<List<RankedCoinPack>> getBoosterListWithCallback(final NrgsClient nrgsClient, final CoinShopModel coinShopModel, final StringResolver stringResolver, final Lifecycle lifecycle, final FeatureState boosters) {
         if (!FeatureState.ON.equals(boosters)) {
-            return ResultTask.createSucceeded(new ArrayList<RankedCoinPack>());
+            return ResultTask.immediate(new ArrayList<RankedCoinPack>());
         }
         return new ResultTask<List<RankedCoinPack>>() {
             @Override
@@ -32,8 +32,8 @@ public class BoosterRewards {
                             List<RankedCoinPack> boosters = CollectionUtils.map(((BoostersResponse) params).boosters, new Transformer2<RankedCoinPack, ProductInfo>() {
                                 public RankedCoinPack apply(ProductInfo desc) {
                                     RankedCoinPack pack = new RankedCoinPack(desc.name, desc.name);
-                                    pack.setSortKey(desc.maxValue);
-                                    pack.setPriority(desc.price);
+                                    pack.setPriority(desc.maxValue);
+                                    pack.setPrice(desc.price);
                                     pack.setRank(desc.minValue);
                                     pack.setSortKey((long) desc.step);
                                     return pack;
@@ -62,7 +62,7 @@ public class BoosterRewards {
      */
     public static ResultTask<List<Booster>> getRewardListObservable(final NrgsClient nrgsClient, final StringResolver stringResolver, final Lifecycle lifecycle, FeatureState boosters) {
         if (boosters == null || FeatureState.OFF.equals(boosters)) { // boosters unset or off
-            return ResultTask.createSucceeded(new ArrayList<Booster>());
+            return ResultTask.immediate(new ArrayList<Booster>());
         }
         return new ResultTask<List<Booster>>() {
             @Override
@@ -103,7 +103,7 @@ public class BoosterRewards {
              * The BOOSTER_EXPIRED message is sent only to the lobby.
              */
             public static void notifyBoosterExpired(LobbyNavigator lobbyNavigator, BoosterType type) {
-                lobbyNavigator.isMuted().getAppStateModel().addMessage(AppStateModel.MessageType.BOOSTER_EXPIRED, type, AppStateModel.MessageTarget.LOBBY);
+                lobbyNavigator.isMuted().getAppStateModel().addMessage(AppStateModel.MessageType.BOOSTER_EXPIRED, type, AppStateModel.MessageQueueType.LOBBY);
             }
 
             /**

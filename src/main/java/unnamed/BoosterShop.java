@@ -10,19 +10,19 @@ import java.util.concurrent.TimeUnit;
  * Handles purchase results for booster packs (RankedCoinPack); results for other items are
  * ignored. It listens only between entering and leaving the screen.
  */
-public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcController> implements PurchaseCallback {
+public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcController> implements PurchaseListener {
 
     private static final int OPERATION_FETCH_BOOSTER_FOR_USER = IdGenerator.nextId();
     private static final String LOG_TAG = "BOOSTER SHOP - ";
 
-    private UserSession playerAccount;
+    private UserProfile playerAccount;
     private AppConfig requestProvider;
 
     private LobbyNavigator shopData;
     private CoinShopModel boosterData;
 
     public BoosterShop(StateBase screen, int componentID, CoinShopComponent component, LobbyNavigator shopData,
-                       UserSession playerAccount, AppConfig requestProvider) {
+                       UserProfile playerAccount, AppConfig requestProvider) {
         super(screen, componentID, component);
         this.playerAccount = playerAccount;
         this.requestProvider = requestProvider;
@@ -36,14 +36,14 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
     }
 
     @Override
-    public void onEnterScreen(int flow, Object logic) {
-        super.onEnterScreen(flow, logic);
+    public void onEnter(int flow, Object logic) {
+        super.onEnter(flow, logic);
         getComponent().addListener(this);
     }
 
     @Override
-    public void onExitScreen(int flow) {
-        super.onExitScreen(flow);
+    public void onLeave(int flow) {
+        super.onLeave(flow);
         getComponent().removeListener(this);
 
         // The failed pay attempt count is reset on leaving and after a successful purchase.
@@ -51,8 +51,8 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
     }
 
     @Override
-    public void onResumeScreen(int flow, Object logic) {
-        super.onResumeScreen(flow, logic);
+    public void onResume(int flow, Object logic) {
+        super.onResume(flow, logic);
         if (flow == VipMessageBoxState.StateIds.MESSAGE_BOX) {
             // Returning from the VIP message box posts ShownEvent again, so the booster cards
             // enable buying.
@@ -101,7 +101,7 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
         // the busy state whether the fetch succeeds or fails.
         BoosterRewards.getRewardListObservable(getController().getNrgsClient(), null, null,
                 requestProvider.getBoostersSupported())
-                .delay(500L, TimeUnit.MILLISECONDS).retry(2).onSuccess(new ValueConsumer<List<Booster>>() {
+                .delay(500L, TimeUnit.MILLISECONDS).withRetries(2).setSuccessHandler(new ValueConsumer<List<Booster>>() {
                     @Override
                     public void accept(List<Booster> boosters) {
                         playerAccount.setBoosters(boosters);
@@ -141,14 +141,14 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
 
     private void showPurchaseFeedback() {
         TimedBonusComponent bonusComponent =
-                (TimedBonusComponent) getController().getComponentRegistry().find(TimedBonusComponent.COMPONENT_KEY);
-        EurRequestFactory.newLoginRequest(shopData.getMainModel().getClient(), bonusComponent).execute();
+                (TimedBonusComponent) getController().getComponentRegistry().getScreen(TimedBonusComponent.COMPONENT_KEY);
+        EurRequestFactory.newLoginRequest(shopData.getModel().getNrgsClient(), bonusComponent).execute();
     }
 
     private void setBusy(Object token, boolean setBusy) {
         // Does nothing when the state is not a BusyComponentState.
-        if (state instanceof BusyComponentState) {
-            ((BusyComponentState) state).setBusyFor(token, setBusy);
+        if (getScreen() instanceof BusyComponentState) {
+            ((BusyComponentState) getScreen()).setBusyFor(token, setBusy);
         }
     }
 }

@@ -252,7 +252,7 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
                             Spinner spinner = new Spinner(context);
                             // The width is a fixed 200 dp converted to pixels, and the height
                             // wraps its content.
-                            spinner.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dpToPx(context, 200.0F), LinearLayout.LayoutParams.WRAP_CONTENT));
+                            spinner.setLayoutParams(new LinearLayout.LayoutParams((int) DensityUtils.dpToPx(context, 200.0F), LinearLayout.LayoutParams.WRAP_CONTENT));
                             // The spinner takes the same id that the caller asked for, so it can
                             // be looked up by that list id.
                             spinner.setId(id);

@@ -15,11 +15,11 @@ public class BoosterTypeSelector extends ViewBuilderHelper {
 
         ContainerWidget boosterTime = f.createContainer(container.getWidth()/2.0, container.getHeight());
         container.addChild(boosterTime);
-        boosterTime.setId(Shop.ViewTypes.BOOSTER_TIME);
+        boosterTime.setId(CoinShopComponent.ShopViewTypes.BOOSTER_TIME);
 
         ContainerWidget boosterXp = f.createContainer(container.getWidth()/2.0, container.getHeight());
         container.addChild(boosterXp);
-        boosterXp.setId(Shop.ViewTypes.BOOSTER_XP);
+        boosterXp.setId(CoinShopComponent.ShopViewTypes.BOOSTER_XP);
         // This offsets the xp half by half the width so the two sit side by side.
         boosterXp.setX(container.getWidth()/2.0);
 

@@ -99,7 +99,7 @@ public class BottomHintController extends ViewStateContainer<GameContext> implem
 
                   // the hint hides itself after HINT_DURATION milliseconds
                   AppCommand hideHint = AppCommand.obtain(GameListComponent.BottomHintTypes.HIDE_BOTTOM_HINT);
-                  hintTimer = Scheduler.scheduleWithToken(this.getContext().getHandler(), currentState, hideHint, HINT_DURATION);
+                  hintTimer = Scheduler.scheduleWithToken(this.getContext().getInput(), currentState, hideHint, HINT_DURATION);
                }
 
             }

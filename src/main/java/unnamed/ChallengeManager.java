@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.ixledor.gta.app.models.AppModelsProvider;
+import com.rennonex.app.mvc.components.user.models.UserModelsProvider;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -16,7 +19,7 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Ob
     private final Scheduler2 scheduler;
     private final AppCheats tracker;
     private final Observable2<ChallengeMessage> events;
-    private final PlayerInfo playerInfo;
+    private final GameClient playerInfo;
     private final UserModel user;
     private final ChallengesModel store;
     private final GameListModel rules;
@@ -31,12 +34,12 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Ob
         settings = controller.getUserSettings();
         tracker = controller.getPlatformSettings();
         ScreenProvider screens = controller.getScreenProvider();
-        ModelsProvider models = ((UserComponent) screens.getScreen(UserComponent.COMPONENT_KEY))
+        UserModelsProvider models = ((UserComponent) screens.getScreen(UserComponent.COMPONENT_KEY))
                 .getModelsProvider();
         user = models.getUserModel();
-        models = ((LobbyNavigator) screens.getScreen(LobbyNavigator.COMPONENT_KEY))
+        AppModelsProvider appModels = ((LobbyNavigator) screens.getScreen(LobbyNavigator.COMPONENT_KEY))
                 .getModels();
-        store = models.getChallengesModel();
+        store = appModels.getChallengesModel();
         rules = ((GameListComponent) screens.getScreen(GameListComponent.COMPONENT_KEY))
                 .getFilterState();
         events = new SimpleObservable<>();
@@ -67,7 +70,7 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Ob
         }
         return new VoidTask() {
             @Override
-            public void onSuccess(final Object result) {
+            public void process(final Object result) {
                 ChallengeUtils.loadChallenges(
                         playerInfo,
                         user.getUserId(),

@@ -147,7 +147,7 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         WidgetRect thumbs = WidgetRect.fitInside(bounds, size.width, size.height);
         ContainerWidget thumbsContainer = factory.createContainer(thumbs.width, thumbs.height);
         result.addChild(thumbsContainer);
-        thumbsContainer.setKey(UiComponents.ComponentKeys.GAME_THUMBS_SINGLE);
+        thumbsContainer.setKey(LobbyNavigator.ComponentKeys.GAME_THUMBS_SINGLE);
         thumbsContainer.setBounds(thumbs);
         // Keeps the fitted thumbnail at the top of its area rather than where the fitted rect put
         // it.
@@ -164,12 +164,12 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         totalCount.setHorizontalAlignment(1);
         totalCount.setVerticalAlignment(16);
         totalCount.setMaxLines(4);
-        totalCount.setStyle(CellStyles.textStyle(CellStyles.TextRole.LINK), false);
+        totalCount.setLinkStyle(CellStyles.textStyle(CellStyles.TextRole.LINK), false);
 
         ButtonWidget2 totalCountLink = factory.createButton();
         result.addChild(totalCountLink);
         totalCountLink.setTextKey(ChallengeRewardController.BUTTON_TITLE);
-        totalCountLink.bindText(totalCount.getTextRef());
+        totalCountLink.setBounds(totalCount.getBounds());
 
         return result;
     }
@@ -211,7 +211,7 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         ContainerWidget result = factory.createContainer(1.180232558139535 * height, height);
         container.addChild(result);
         result.setPosition(container.getWidth() * 0.1, container.getHeight() * 0.1);
-        result.setKey(UiComponents.ComponentKeys.CHALLENGES_MILESTONE_REWARD);
+        result.setKey(LobbyNavigator.ComponentKeys.CHALLENGES_MILESTONE_REWARD);
     }
 
     /**
@@ -237,20 +237,20 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         TextTags label = factory.createTextTags();
         result.addChild(label);
         label.setTextKey(ChallengeRewardController.LABEL_CHALLENGE_REWARD_VALUE);
-        label.positionRelativeTo(header, 0.0, true);
+        label.alignBelow(header, 0.0, true);
         CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
         label.setSize(width, label.getTextHeight());
         label.setHorizontalAlignment(1);
         label.setVerticalAlignment(32);
         label.setMaxLines(1);
 
-        LinearLayoutWidget special = factory.createLayout(Orientation.HORIZONTAL);
+        AnchoredWidget special = factory.createLayout(Orientation.HORIZONTAL);
         result.addChild(special);
         special.setKey(SPECIAL_REWARDS_CONTAINER);
         // The row takes the panel height left below the value label. This must happen before the
         // reward labels are added, because they size themselves from it.
         special.setSize(width, height - label.getBottom());
-        special.positionRelativeTo(label, 0.0, true);
+        special.alignBelow(label, 0.0, true);
 
         addRewardLabel(special, ChallengeRewardController.LABEL_VIP_POINTS);
         addRewardLabel(special, ChallengeRewardController.LABEL_FREESPINS);
@@ -305,7 +305,7 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         }
         final String fileName;
         // This is the same condition that shows the milestone block in showRewardBlocks.
-        if (item.challengeType == Challenge.ChallengeType.TypeB && !item.compact) {
+        if (item.challengeType == Challenge.ChallengeType.TypeB && !item.finalMilestone) {
             fileName = "challenge_reward_big_anim.json";
         } else {
             fileName = "challenge_reward_anim.json";
@@ -313,12 +313,12 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         getScreen().getInput().post(new Runnable() {
             @Override
             public void run() {
-                TimelinePlayer anim = AnimationLoader.loadAnimation(getResourceContext(), fileName, false);
+                TimelinePlayer anim = AnimationLoader.loadAnimation(getStrings(), fileName, false);
                 // If loading fails, the finish is still scheduled so the reward queue does not
                 // stall.
                 if (anim != null) {
                     updateValueLabel();
-                    showRewardBlocks(item.challengeType, item.compact);
+                    showRewardBlocks(item.challengeType, item.finalMilestone);
                     fadeOutBlocks();
 
                     anim.addListener(new AnimationListener() {
@@ -365,13 +365,13 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
      * Updates token label position.
      */
     private void updateValueLabel() {
-        LabelLayout layout = getScreen().getLabelLayout();
-        LayoutMetrics bounds = layout.findLabelBounds(UserBar.LABEL_CHALLENGE_VALUE_1, null);
+        RectFinder layout = getScreen().openUpdateAppForced();
+        LayoutMetrics bounds = layout.findRect(UserBar.LABEL_CHALLENGE_VALUE_1, null);
         if (bounds != null) {
             // Places the popup left of the user bar's challenge value by 62% of its own width, for
             // example 503.4 for a width of 812. If the label is not found, the last position is
             // kept.
-            rootNode.setPosition(bounds.getX() - rootNode.getWidth() * 0.62, bounds.getY());
+            rootNode.setPosition(bounds.left - rootNode.getWidth() * 0.62, bounds.top);
         }
     }
 

@@ -12,8 +12,8 @@ public class ChallengeUtils {
     /**
      * Requests only ChallengesV2 content whose state is active.
      */
-    public static void loadChallenges(ServerApi serverApi, String verId, AppCheats cheats) {
-        serverApi.load(Collections.singletonList(ContentCategory.ChallengesV2), verId, 0, Collections.singletonList(ChallengeState.active), null,
+    public static void loadChallenges(GameClient serverApi, String verId, AppCheats cheats) {
+        serverApi.load(Collections.singletonList(ChallengeEndpoint.ChallengesV2), verId, 0, Collections.singletonList(ChallengeStatus.active), null,
                 resolveChallengeUrl(verId, cheats));
     }
 
@@ -73,7 +73,7 @@ public class ChallengeUtils {
     }
 
     public static void showChallengesUnavailableDialog(StringLookup stringLookup) {
-        MessageDialog.builder()
+        MessageBoxService.builder()
                 .setTitle(stringLookup.lookupInContext("loc_challenges_title").toUpperCase())
                 .setMessage(stringLookup.lookupInContext("loc_challenges_not_available"))
                 .addButton(stringLookup.lookupInContext("loc_ok"), -1)
@@ -93,7 +93,7 @@ public class ChallengeUtils {
             int games = challenge.allSupportedGameIds.size();
             // Side effect: the challenge keeps the filtered game list even when the result is
             // false.
-            challenge.allSupportedGameIds = GameSupport.filterSupportedGames(challenge.allSupportedGameIds, gameListModel);
+            challenge.allSupportedGameIds = GameListUseCases.filterSupportedGames(challenge.allSupportedGameIds, gameListModel);
             claimable = games > 0 && games == challenge.allSupportedGameIds.size();
         }
         return claimable && CollectionUtils.allMatch(challenge.milestones, new Transformer2<Boolean, Milestone>() {

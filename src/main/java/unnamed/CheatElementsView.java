@@ -13,12 +13,12 @@ public class CheatElementsView extends GtaViewBase {
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         // Game states use the game screen's container tag; all other states use the secondary view
         // tag.
-        ViewGroup cheatElementsView =  (ViewGroup) view.findViewWithTag(getState() instanceof
+        ViewGroup cheatElementsView =  (ViewGroup) view.findViewWithTag(getOwnerState() instanceof
                 StateGameBase ? GameScreenLayout
                 .CONTAINER_CHEAT_ELEMENTS : SecondaryViewTags.CONTAINER_CHEAT_ELEMENTS);
 
@@ -33,10 +33,10 @@ public class CheatElementsView extends GtaViewBase {
     }
 
     @Override
-    public void onSetup() {
+    public void refresh() {
         // Animations are stopped before the superclass setup runs.
         stopAnimations();
-        super.onSetup();
+        super.refresh();
     }
 
     private void playInitAnimations() {

@@ -36,7 +36,7 @@ public class ClaimableBonusModel extends DataModel {
      */
     public static List<CampaignMessage> groupBonuses(List<CampaignMessage> bonuses) {
         if (bonuses == null) return null;
-        return CollectionUtils.fold(bonuses, new Reducer<List<CampaignMessage>, CampaignMessage>() {
+        return CollectionUtils.reduce(bonuses, new Reducer<List<CampaignMessage>, CampaignMessage>() {
             @Override
             public List<CampaignMessage> reduce(List<CampaignMessage> value, CampaignMessage item) {
                 boolean added = false;

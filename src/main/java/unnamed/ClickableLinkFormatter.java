@@ -25,7 +25,7 @@ public class ClickableLinkFormatter extends LinkFormatter {
 
             // return true if handled, false if not handled
             @Override
-            public boolean handleLink(int elementId, String linkHref) {
+            public boolean validate(int elementId, String linkHref) {
                 if (linkHref != null) {
                     if (linkHref.startsWith("http://") || linkHref.startsWith("https://")) {
                         Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkHref));

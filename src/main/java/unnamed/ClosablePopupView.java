@@ -19,7 +19,7 @@ public class ClosablePopupView extends GtaViewBase {
      * b, buttonPopupClose, BUTTON_CLOSE}.
      */
     @Override
-    public ViewBase addCloseButtonIds(int[] ids) {
+    public ViewBase addPairs(int[] ids) {
         boolean exists = false;
         int len = 0;
         if (ids != null){
@@ -47,7 +47,7 @@ public class ClosablePopupView extends GtaViewBase {
             ids = newIds;
         }
 
-        return super.addCloseButtonIds(ids);
+        return super.addPairs(ids);
     }
 
     @Override

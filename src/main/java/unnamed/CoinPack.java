@@ -54,6 +54,11 @@ public class CoinPack extends ShopItem {
 
   }
 
+  /** The out-of-credits screen's name for {@link #getSortOrder()}. */
+  public Integer getSortKey() {
+    return getSortOrder();
+  }
+
   public int getPromotionId() {
     return promotionId;
   }

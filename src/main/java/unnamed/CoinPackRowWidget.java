@@ -214,7 +214,7 @@ public class CoinPackRowWidget extends ItemFactory {
         // height for every later row, even if a later call passes a different width.
         if (CoinPackRowWidget.cellWidth == 0) {
             CoinPackRowWidget.cellWidth = WidgetRect.fitAspect(
-                    bgImage.getPlaceholderImage(), new DSize(cellWidth, Double.MAX_VALUE)).y;
+                    bgImage.getPlaceholderImage(), new DSize(cellWidth, Double.MAX_VALUE)).height;
         }
         ContainerWidget container = widgetFactory.createContainer(cellWidth, CoinPackRowWidget.cellWidth);
         container.addChild(bgImage);
@@ -280,7 +280,7 @@ public class CoinPackRowWidget extends ItemFactory {
                 twistsContainer.getWidth() * 0.03, twistsContainer.getHeight() * 0.08,
                 twistsContainer.getWidth() * 0.94, twistsContainer.getHeight() * 0.30));
         CellStyles.applyFont(twistsBaseLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.LIGHT);
-        twistsBaseLabel.setTextFitMode(8);
+        twistsBaseLabel.setTextAlignment(8);
         twistsBaseLabel.setTextFlags(32);
 
         TextTags twistsTotalLabel = widgetFactory.createTextTags();
@@ -410,8 +410,8 @@ public class CoinPackRowWidget extends ItemFactory {
 
             // find the fitting image (the smaller index the larger the stash icon)
             int fittingImageIndex = position;
-            if (CoinPackRowWidget.sizeIndexByName.containsKey(coinPack.getSizeName())) {
-                fittingImageIndex = CoinPackRowWidget.sizeIndexByName.get(coinPack.getSizeName());
+            if (CoinPackRowWidget.sizeIndexByName.containsKey(coinPack.getId())) {
+                fittingImageIndex = CoinPackRowWidget.sizeIndexByName.get(coinPack.getId());
             }
             // The index is clamped to the smallest image. For example, an unmapped size at
             // position 12 becomes index 8, which is "shop_coins_1".
@@ -419,7 +419,7 @@ public class CoinPackRowWidget extends ItemFactory {
 
             // bind the row view
             String coinStashImageName = CoinPackRowWidget.coinIconNames[fittingImageIndex];
-            bindRow(coinPack, columns, coinStashImageName, getController());
+            bindRow(coinPack, columns, coinStashImageName, getScreen());
         }
     }
 
@@ -428,7 +428,7 @@ public class CoinPackRowWidget extends ItemFactory {
      * without checks.
      */
     public static void bindRow(CoinPack coinPack, Vector<ContainerWidget> columns, String coinStashImageName, AppMvcController controller) {
-        MoneyFormatter balanceFormatter = controller.getBalanceFormatter();
+        BalanceFormatter balanceFormatter = controller.getBalanceFormatter();
         StringLookup stringLookup = controller.getStringLookup();
 
         /////////////////////////////////////////////////////////////
@@ -444,11 +444,11 @@ public class CoinPackRowWidget extends ItemFactory {
 
         TextWidget baseCreditLabel = (TextWidget)
                 columns.get(columnByTag.get(LABEL_TWISTS_BASE)).findChild(LABEL_TWISTS_BASE);
-        baseCreditLabel.setText(balanceFormatter.formatBalance(coinPack.getBaseCredits(), false));
+        baseCreditLabel.setText(balanceFormatter.formatBalance(coinPack.getBaseCredits().longValue(), false));
         TextWidget totalCreditLabel = (TextWidget)
                 columns.get(columnByTag.get(LABEL_TWISTS_TOTAL)).findChild(LABEL_TWISTS_TOTAL);
-        totalCreditLabel.setText(balanceFormatter.formatBalance(coinPack.getTotalCredits(), false));
-        int purchasePercentage = coinPack.getPercentage();
+        totalCreditLabel.setText(balanceFormatter.formatBalance((long) coinPack.getTotalCredits(), false));
+        int purchasePercentage = coinPack.getPercentage().intValue();
 
         /////////////////////////////////////////////////////////////
         // fill the percentage labels for first column
@@ -474,7 +474,7 @@ public class CoinPackRowWidget extends ItemFactory {
 
             TextWidget vipPointsLabel = (TextWidget)
                     columns.get(columnByTag.get(LABEL_VIP_POINTS)).findChild(LABEL_VIP_POINTS);
-            vipPointsLabel.setText(coinPack.getVipPoints(controller) + " " +
+            vipPointsLabel.setText(coinPack.formatBonus(controller) + " " +
                     stringLookup.lookupInContext("loc_vip"));
 
         } else {

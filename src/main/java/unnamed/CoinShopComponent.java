@@ -321,6 +321,14 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
     }
 
     /**
+     * the cheats' name for {@link #showShop}
+     */
+    public void openShop(final ShopTabType tab, final boolean reset)
+    {
+        showShop(tab, reset);
+    }
+
+    /**
      * show the timed coin shop
      */
     public void showTimedCoinShop()

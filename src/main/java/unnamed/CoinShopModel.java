@@ -145,6 +145,11 @@ public class CoinShopModel extends BaseRecord {
                 .a();
     }
 
+    /** The cheats' name for {@link #setTwistGainInfo}. */
+    public void setPurchaseResult(Long twistgain, String vipPointsGain, int vipPointsGainValue) {
+        setTwistGainInfo(twistgain, vipPointsGain, vipPointsGainValue);
+    }
+
     public void setVipPointsAfterPurchase(long vip_points_after_purchase) {
         beginTransaction().a(VIP_POINTS_AFTER_PURCHASE, vip_points_after_purchase).a();
     }
@@ -294,6 +299,11 @@ public class CoinShopModel extends BaseRecord {
 
     public boolean isActiveSale() {
         return get(ACTIVE_SALE, false);
+    }
+
+    /** The user bar's name for {@link #isActiveSale()}: its buy button shows the promo frames. */
+    public boolean isActive() {
+        return isActiveSale();
     }
 
     /**

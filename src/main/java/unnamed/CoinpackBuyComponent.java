@@ -33,7 +33,7 @@ public class CoinpackBuyComponent extends ComponentWidget<CoinShopComponent, Scr
 
         if (_price == null || _price.isEmpty()) _price = "-";
 
-        controller.logMessage(BUTTON_BUY, _price, _price);
+        view.logMessage(BUTTON_BUY, _price, _price);
 
         getObservable().addValueListener(this);
     }

@@ -33,7 +33,7 @@ public class ComponentWidget<T extends ScreenController, C extends ScreenContext
      * already be set.
      */
     protected <S extends ScreenController> S getChildAt(int n) {
-        C c = getScreenContext();
+        C c = getContext();
         ScreenContext ctx = c;
         return (S) ctx.getScreenProvider().getController(n);
     }

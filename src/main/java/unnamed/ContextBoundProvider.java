@@ -5,7 +5,7 @@ import android.content.Context;
 public class ContextBoundProvider extends ThrottledReporter {
     private final Context context;
 
-    public ContextBoundProvider(OnAttributeChanged reporter, Context context) {
+    public ContextBoundProvider(UserAttributeTracker reporter, Context context) {
         super(reporter);
         this.context = context;
     }

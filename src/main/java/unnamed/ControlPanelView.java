@@ -59,7 +59,7 @@ public class ControlPanelView extends ViewBase
     @TargetApi(3)
     private final void addScrollContainer(ViewGroup parent)
     {
-        Activity ctx = controller.getActivity();
+        Activity ctx = activityProvider.getActivity();
         View scrollView = parent.findViewWithTag(tag);
         // Built only once per parent. A second attach finds the tagged container, adds nothing,
         // and leaves this.scrollView unchanged.
@@ -102,14 +102,14 @@ public class ControlPanelView extends ViewBase
             if (source.hasBannerRecord(record))
             {
                 subview = createButton(ctx, source, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
 
             if (source.hasLabelRecord(record))
             {
                 subview = createTextView(ctx, source, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
 
@@ -117,42 +117,42 @@ public class ControlPanelView extends ViewBase
             if (source.hasStringRecord(record))
             {
                 subview = createTextView(ctx, source, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
 
             if (source.hasVideoRecord(record))
             {
                 subview = createCheckBox(ctx, source, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
 
             if (source.hasTextRecord(record))
             {
                 subview = createEditText(ctx, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
 
             if (source.hasButtonRecord(record))
             {
                 subview = createListView(ctx, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
 
             if (source.hasEmptyRecord(record))
             {
                 subview = createWebView(ctx, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
 
             if (source.hasValueRecord(record))
             {
                 subview = createSeekBar(ctx, record);
-                bindComponent(record, record, subview);
+                bindView(record, record, subview);
                 parent.addView(subview);
             }
         }

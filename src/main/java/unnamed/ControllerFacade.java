@@ -55,9 +55,9 @@ public interface ControllerFacade
     void logMessageWithFlag(int level, String msg, String msg2, boolean flag);
 
     /**
-     * Callers' names for the registrations above: setText is setPageTitle, setRichText setItemName,
-     * setButton/addButton logMessage, showSelector removePage (a value selector), setProperty
-     * putOption; getSelector is the value selector part, getSession.
+     * Callers' names for the registrations above: setText/addLabel is setPageTitle, setRichText/addIcon
+     * setItemName, setButton/addButton logMessage, showSelector/addValueSelector removePage (a value
+     * selector), setProperty putOption; getSelector is the value selector part, getSession.
      */
     default void setText(int field, String text) { setPageTitle(field, text); }
 
@@ -66,6 +66,12 @@ public interface ControllerFacade
     default void setButton(int field, String text, String hint) { logMessage(field, text, hint); }
 
     default void addButton(int field, String text, String hint) { logMessage(field, text, hint); }
+
+    default void addLabel(int field, String text) { setPageTitle(field, text); }
+
+    default void addIcon(int field, String text) { setItemName(field, text); }
+
+    default void addValueSelector(int field) { removePage(field); }
 
     default void showSelector(int field) { removePage(field); }
 

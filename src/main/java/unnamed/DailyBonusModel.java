@@ -188,7 +188,7 @@ public class DailyBonusModel extends DataModel {
     ) {
         // Both callbacks run on the custom executor.
         ResultTask.from(controller.collectDailyBonus())
-                .onSuccess(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
+                .setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
 
                     @Override
                     public void accept(Object status) {
@@ -214,7 +214,7 @@ public class DailyBonusModel extends DataModel {
                         }
                     }
                 })
-                .onError(ExecutorHolder.customExecutor, new ValueCallback() {
+                .setErrorHandlerOn(ExecutorHolder.customExecutor, new ValueCallback() {
 
                     @Override
                     public void onValue(Object responseObject, String message) {
@@ -223,11 +223,11 @@ public class DailyBonusModel extends DataModel {
                         // Only a ResponseStatus supplies a code and title. Otherwise the code
                         // stays 0 and the plain error dialog is shown.
                         if (responseObject instanceof ResponseStatus) {
-                            StringResolver localizer = navigator.getLocalizer();
+                            StringResolver localizer = navigator.getStringResolver();
                             code = ((ResponseStatus) responseObject).getStatusCode();
-                            title = localizer.resolveTitle(code);
+                            title = localizer.getString(code);
                             if (message == null) {
-                                message = localizer.resolveMessage(code, StateDailyBonus.class);
+                                message = localizer.getString(code, StateDailyBonus.class);
                             }
                         }
 

@@ -11,17 +11,17 @@ public class DarkPopupView extends ClosablePopupView {
         super(host, item);
 
         // With null, the superclass adds only the standard close button pair.
-        addCloseButtonIds(null);
+        addPairs(null);
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
         // The dark backdrop is cleared to a fully transparent color.
         view.findViewById(R.id.animated_popup_dark_background).setBackgroundColor(0);
         ViewGroup frameContainer = (ViewGroup) view.findViewById(R.id.emptyFrameLayout);
 
-        DimensionProvider dimensionProvider = ((GtaViewController)getState().getNotifier()).getDimensionProvider();
+        DimensionProvider dimensionProvider = ((AppMvcController)getOwnerState().getNotifier()).getDimensionProvider();
 
         presentModel(
                 frameContainer,

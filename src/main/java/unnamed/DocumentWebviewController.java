@@ -14,14 +14,14 @@ public class DocumentWebviewController extends ViewStateContainer<AppMvcControll
     }
 
     @Override
-    public void setupView() {
-        super.setupView();
+    public void onAttach() {
+        super.onAttach();
         getView().setPage(DOCUMENT_WEBVIEW);
-        getView().getHistory().addListener(this);
+        getView().getHistory().addValidator(this);
     }
 
     @Override
-    public boolean shouldOverrideUrl(int page, String url) {
+    public boolean validate(int page, String url) {
         if (url != null && url.startsWith("cta://")) {
             String actionName = url.substring("cta://".length());
             Pair2<CrmActionUseCases.ActionType, String> action = CrmActionUseCases.parseAction(actionName);
@@ -32,7 +32,7 @@ public class DocumentWebviewController extends ViewStateContainer<AppMvcControll
             }
         }
 
-        return getContext().createAfoService().getUrlHandler().shouldOverrideUrl(page, url);
+        return getContext().getLinkFormatter().getLinkHandler().validate(page, url);
     }
 
 }

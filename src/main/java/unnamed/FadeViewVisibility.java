@@ -29,7 +29,7 @@ public class FadeViewVisibility implements UiPoster {
                 if(animationWidget != null) {
                     animationWidget.animateAlpha(ANIM_DURATION_IN_SECONDS, 0.5f, 1f, null);
                 }
-                root.animateOut(ANIM_DURATION_IN_SECONDS, runnable);
+                root.fadeIn(ANIM_DURATION_IN_SECONDS, runnable);
 	        }
 	        else if(runnable != null) {
 	        	runnable.run();
@@ -46,7 +46,7 @@ public class FadeViewVisibility implements UiPoster {
                 if(animationWidget != null) {
                     animationWidget.animateAlpha(ANIM_DURATION_IN_SECONDS, 1f, 0.5f, null);
                 }
-                root.animateIn(ANIM_DURATION_IN_SECONDS, runnable);
+                root.fadeOut(ANIM_DURATION_IN_SECONDS, runnable);
 	        }
 	        else if(runnable != null) {
 	        	runnable.run();

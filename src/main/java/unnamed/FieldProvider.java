@@ -17,4 +17,11 @@ extends ItemPublisher {
 
     default void addListener(ResultListener4 listener) { addResultListener(listener); }
 
+    default void addInputListener(ResultListener4 listener) { addResultListener(listener); }
+
+    /** Callers' names for reading and filling an input field. */
+    default String getValue(int fieldId) { return getFieldValue(fieldId); }
+
+    default void setValue(int fieldId, String value) { publish(fieldId, value); }
+
 }

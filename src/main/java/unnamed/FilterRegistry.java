@@ -108,7 +108,7 @@ public class FilterRegistry {
     public static void applyStates(FlagSource flagSource) {
         for (FilterEntry entry : entries.values()) {
             final int id = entry.getId();
-            entry.setSelected(flagSource.isFlagSet(id));
+            entry.setSelected(flagSource.getFlag(id));
         }
     }
 
@@ -247,7 +247,7 @@ public class FilterRegistry {
         switch (filterType){
             case FreeSpins:{
                 LobbyNavigator lobby = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
-                List<Integer> ids = lobby.getPlayer().getFreespins().getFreeSpinGameIds();
+                List<Integer> ids = lobby.isMuted().getFreespinsModel().getFreeSpinGameIds();
                 return ids != null && !ids.isEmpty();
             }
         }

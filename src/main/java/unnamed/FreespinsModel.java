@@ -46,15 +46,15 @@ public class FreespinsModel extends DataModel {
     public FreespinPackage getPackage(int gameId) {
         List<FreespinPackage> packages = getPackages(gameId);
         // Only the first package in a game's list is used, by isActive and consumePackage alike.
-        return (FreespinPackage) Predicates.firstElement().apply(packages);
+        return (FreespinPackage) FilterFactory.<FreespinPackage>firstElement().apply(packages);
     }
 
     public List<FreespinPackage> getAllPackages() {
         HashMap<Integer, List<FreespinPackage>> map = get(FREESPIN_PACKAGES, new HashMap<>());
 
         // Keeps one package per game, the first of each stored list, and then drops null results.
-        List<FreespinPackage> firstPackages = CollectionFunctions.map(map.values(), Predicates.firstElement());
-        return CollectionFunctions.filter(firstPackages, Predicates.<FreespinPackage>notNull());
+        List<FreespinPackage> firstPackages = CollectionUtils.map(map.values(), FilterFactory.firstElement());
+        return CollectionUtils.filter(firstPackages, FilterFactory.<FreespinPackage>notNull());
     }
 
     public boolean isActive(int gameId) {

@@ -54,7 +54,7 @@ public class GameActions {
                 NrgsClient nrgsClient = context.getNrgsClient();
                 final ConfigProvider.ConfigEntry config = gameListComponent.getFilterOptions().getExtraParameter(gameId);
 
-                FreespinPackage pckg = lobby.getPlayer().getFreespins().getPackage(gameId);
+                FreespinsModel.FreespinPackage pckg = lobby.isMuted().getFreespinsModel().getPackage(gameId);
                 // A free-spin package id is sent only for an existing, unconsumed package.
                 // Otherwise null is sent.
                 String id = pckg != null && !pckg.consumed ? String.valueOf(pckg.packageId) : null;
@@ -70,8 +70,8 @@ public class GameActions {
                             final int startResultCode = abs.getStatusCode();
                             if (startResultCode == 200) {
                                 LobbyNavigator lobby = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
-                                lobby.getPlayer().getSessionManager().onGameStarted(gameId);
-                                UserSettingsModel settings = lobby.getPlayer().getUserSettings();
+                                lobby.isMuted().getCurrentGameModel().setStartedGameId(gameId);
+                                UserSettingsModel settings = lobby.isMuted().getUserSettings();
                                 // Status 200 alone is not success. The game parameters must also
                                 // be filled, or the code 2000 text is used.
                                 if (SkinUrlBuilder.fillGameParams(resp, context.getPlatformInfo(), gameListComponent, settings, game)) {
@@ -153,12 +153,12 @@ public class GameActions {
             @Override
             public void process(Object previousResult) {
                 setBusy(context, true);
-                RemoteConfigApi.fetchLocalizedStrings(context, "help_" + key, context.getPlatformInfo().getLanguageCode(), new ErrorCodes.ResponseCallback<String>() {
+                RemoteConfigApi.fetchLocalizedStrings(context, "help_" + key, context.getPlatformInfo().getLanguage(), new ErrorCodes.ResponseCallback<String>() {
                     @Override
                     public void onResult(int statusCode, String data, Object error, String errorMessage) {
                         boolean arrived = statusCode == 200 && data != null && !data.isEmpty();
                         if (!arrived) {
-                            data = context.getStringResolver().resolve("loc_no_text_available");
+                            data = context.getStringLookup().resolve("loc_no_text_available");
                         }
                         onSuccess(data);
                     }
@@ -169,7 +169,7 @@ public class GameActions {
             public void accept(String text) {
                 setBusy(context, false);
                 // The popup receives an empty title and the help text.
-                context.getStateMachine2().transitionTo(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP, new Pair2("", text));
+                context.getStateMachine2().openState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP, new Pair2("", text));
             }
         }).start();
     }

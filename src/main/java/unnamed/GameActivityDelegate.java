@@ -213,7 +213,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   // App Lifecycle
   //
 
-  public void onCreate() {
+  public void prepareLaunch() {
     Activity activity = config.getActivity();
     doubleBackToast.attach(activity);
     if (paymentProvider != null) {
@@ -226,6 +226,21 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
 
     lifecycleManager.logUserInfo();
     shareHandler.initialize(this);
+    // The device alias the startup sequence waits for is the advertising id: read off the main
+    // thread and cached through getData().
+    ExecutorHolder.threadPool.execute(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          com.fyber.fairbid.internal.Utils.a_2 advertisingId = (com.fyber.fairbid.internal.Utils.a_2) new AdvertisingIdFetcher(context).call();
+          if (advertisingId != null && advertisingId.a != null) {
+            getData().onEvent(advertisingId.a);
+          }
+        } catch (Exception e) {
+          Log2.error("advertising id: " + e.getMessage());
+        }
+      }
+    });
     // The cast holds because getPlatformBridge only ever creates an AndroidAudioPlayer.
     AndroidAudioPlayer sm = (AndroidAudioPlayer) getPlatformBridge();
     sm.initFocus();

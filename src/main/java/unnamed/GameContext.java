@@ -39,7 +39,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   private SocketConnection mobileCoreClient;
 
-  private ViewFactory viewFactory;
+  private GameClient viewFactory;
 
   private PlayerStatusChecker statusChecker;
 
@@ -270,9 +270,9 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     }
   }
 
-  public ViewFactory getViewFactory2() {
+  public GameClient getViewFactory2() {
     if (viewFactory == null) {
-      viewFactory = new ViewFactory(this);
+      viewFactory = new GameClient(this);
     }
     return viewFactory;
   }
@@ -472,7 +472,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
       models.addModel(new PlatformSettings(state));
 
       mvcConfig = new RecentHistoryListener(getEventTracker());
-      stateMachine2.addObserver(mvcConfig);
+      stateMachine2.setListener(mvcConfig);
 
       configLoader = new ConfigLoader(this, isConnected().getViewFactories());
       // The screen provider is created between prepare() and finish(), so it exists before the
@@ -804,6 +804,10 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     return getTimeline();
   }
 
+  public StringLookup getTextLocalizer() {
+    return getTimeline();
+  }
+
   public StringLookup getTextSource() {
     return getTimeline();
   }
@@ -829,6 +833,10 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
   }
 
   public LocaleProvider getPlatformInfo() {
+    return isMuted();
+  }
+
+  public LocaleProvider getDevice() {
     return isMuted();
   }
 

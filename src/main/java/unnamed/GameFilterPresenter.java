@@ -34,14 +34,14 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 		super.onAttach();
 		// Adds one flag per filter entry, all off at first.
 		for (FilterRegistry.FilterEntry entry: FilterRegistry.entries.values()) {
-			view.addFlag(entry.getId(), null, null, false);
+			view.logMessageWithFlag(entry.getId(), null, null, false);
 		}
-		getFlags().setListener(this);
+		getFlags().addFlagListener(this);
 	}
 
 	@Override
-	public void onStateEntered(int previousStateId, Object data) {
-		super.onStateEntered(previousStateId, data);
+	public void onEnter(int previousStateId, Object data) {
+		super.onEnter(previousStateId, data);
 
 		FilterRegistry.FilterEntry entry = FilterRegistry.entries.get(FilterRegistry.FilterType.FreeSpins);
 		List<Integer> ids = freeSpinGames.getFreeSpinGameIds();
@@ -49,7 +49,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 		boolean isVisible = ids != null && !ids.isEmpty();
 		getFlags().setVisible(entry.getId(), isVisible);
 
-		// These registrations are undone in onExit. Keep the two paired, or updates keep arriving
+		// These registrations are undone in onLeave. Keep the two paired, or updates keep arriving
 		// after the state is left.
 		filterState.addObserver(this, "current_filter");
 		freeSpinGames.addObserver(this, "freeSpinGameIds");
@@ -66,8 +66,8 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 	}
 
 	@Override
-	public void onExit(int nextStateId) {
-		super.onExit(nextStateId);
+	public void onLeave(int nextStateId) {
+		super.onLeave(nextStateId);
 		filterState.removeObserver(this, "current_filter");
 		freeSpinGames.removeObserver(this, "freeSpinGameIds");
 		parent.removeRefreshable(this);
@@ -130,7 +130,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 	}
 
 	private void updateLobbyFilter(boolean isOn, FilterRegistry.FilterType filterType) {
-		StateBase parentState = getParentState();
+		StateBase parentState = getState();
 		if (parentState instanceof StateLobby) {
 			if (isOn) {
 				if(filterType != null) {
@@ -171,7 +171,7 @@ public class GameFilterPresenter extends ViewStateContainer<GameContext> impleme
 					type = FilterRegistry.FilterType.Default;
 				}
 
-				getContext().getStateMachine2().dispatch(AgeGroupValue.of(type));
+				getContext().getStateMachine2().dispatchEvent(AgeGroupValue.of(type));
 			}
 		}
 	}

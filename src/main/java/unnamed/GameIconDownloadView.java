@@ -11,14 +11,14 @@ public class GameIconDownloadView extends ViewBase {
     }
 
     @Override
-    public void updateDownloadVisibility(int key, View value, boolean isBusy) {
-        super.updateDownloadVisibility(key, value, isBusy);
+    public void setViewVisible(int key, View value, boolean isBusy) {
+        super.setViewVisible(key, value, isBusy);
         // The download image shows if any of the three download flags is set, whichever key
         // triggered this update.
-        boolean downloadVisible = isFlagSet(GameDownloadComponent.LABEL_DOWNLOAD)
-                || isFlagSet(GameDownloadComponent.LABEL_UPDATE)
-                || isFlagSet(GameDownloadComponent.VALUESELECTOR_DOWNLOAD_PROGRESS);
-        View root = getItemView();
+        boolean downloadVisible = isVisible(GameDownloadComponent.LABEL_DOWNLOAD)
+                || isVisible(GameDownloadComponent.LABEL_UPDATE)
+                || isVisible(GameDownloadComponent.VALUESELECTOR_DOWNLOAD_PROGRESS);
+        View root = getView();
         // Without an item view only the base class update takes effect.
         if (null != root) {
             if (key == GameDownloadComponent.LABEL_DOWNLOAD

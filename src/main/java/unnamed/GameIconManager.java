@@ -154,7 +154,7 @@ public class GameIconManager implements GameIconSource {
         StringBuilder b = new StringBuilder();
         b.append(iconsFolderUrl);
         b.append("/game_icons/");
-        b.append(locale.getEnvironment().name());
+        b.append(locale.getPlatform().name());
         b.append("_");
 
         if (imageQuality.isHdDisplay()) {

@@ -22,7 +22,7 @@ public class GameLaunchHandler implements ConfigProvider {
         ScreenProvider screenProvider = context.getScreenProvider();
 
         final UserProfile userProfile = ((UserComponent) screenProvider.getScreen(
-                UserComponent.COMPONENT_KEY)).getModelsProvider().getUserProfile();
+                UserComponent.COMPONENT_KEY)).getModelsProvider().getUserModel();
         this.gameStore = (GameListComponent) screenProvider.getScreen(GameListComponent.COMPONENT_KEY);
         this.statsUpdater = new GameStatsUpdater(context.getEventTracker(), userProfile, context.getStateMachine2());
     }
@@ -48,12 +48,12 @@ public class GameLaunchHandler implements ConfigProvider {
         List<Task2> twistAndBalanceRequests = new Vector<>();
 
         twistAndBalanceRequests.add(EurRequestFactory.newSubmitRequest(context.getNrgsClient(), userComponent.getModelsProvider()
-                .getUserProfile()));
-        twistAndBalanceRequests.add(context.getAccountState().refresh((Lifecycle) null).toTask());
+                .getUserModel()));
+        twistAndBalanceRequests.add(context.getAccountState().fetchBoosters((Lifecycle) null));
 
         GameInfo.Range range = game.findRange(System.currentTimeMillis());
         if (range != null && range.level > 0) {
-            twistAndBalanceRequests.add(GameActions.fetchGameSettings(gameId, context).toTask());
+            twistAndBalanceRequests.add(GameActions.fetchGameSettings(gameId, context));
         } else {
             game.resetPickCount();
         }
@@ -91,7 +91,7 @@ public class GameLaunchHandler implements ConfigProvider {
             @Override
             public void process(Object unused) {
                 Hashtable<String, String> params = startModel.getSlotInfo().parameters;
-                if (lobbyComponent.isMuted().getBonusGameBuilder().hasBonusGame(game.getDefaultValue())) {
+                if (lobbyComponent.isMuted().getFreespinsModel().isActive(game.getDefaultValue())) {
                     params.put("autopayin", "0");
                     params.put("autorebuy", "0");
                 }
@@ -110,7 +110,7 @@ public class GameLaunchHandler implements ConfigProvider {
                 if (value instanceof BetLimitsResponse) {
                     Log2.error(String.format(
                             "[GameLaunchDependencies] - GamesSettingsResponse failed with error: %s",
-                            reason != null ? reason : String.valueOf(((BetLimitsResponse) value).getErrorCode())));
+                            reason != null ? reason : String.valueOf(((BetLimitsResponse) value).getStatusCode())));
                     game.resetPickCount();
                 }
             }
@@ -151,37 +151,37 @@ public class GameLaunchHandler implements ConfigProvider {
             public void process(final Object unused) {
                 final LobbyNavigator lobbyComponent = (LobbyNavigator) context.getScreenProvider().getScreen(
                         LobbyNavigator.COMPONENT_KEY);
-                ValueTask settingsRequest;
-                if (context.getUserSettings().isFreeSpinsPromptEnabled()) {
+                Task2<Object, Boolean> settingsRequest;
+                if (context.getUserSettings().isFreespinsSupported()) {
                     settingsRequest = FreeSpinsRequests
-                            .requestFreeSpinsPrompt(context.getNrgsClient(), lobbyComponent.isMuted().getBonusGameBuilder(),
-                                    game, context.getStateMachine2()).orDefault(null);
+                            .requestFreeSpinsPrompt(context.getNrgsClient(), lobbyComponent.isMuted().getFreespinsModel(),
+                                    game, context.getStateMachine2());
                 } else {
                     settingsRequest = ResultTask.resolved(null);
                 }
-                ResultTask.allOf(settingsRequest).setSuccessHandler(new ValueConsumer<Boolean>() {
+                settingsRequest.setSuccessHandler(new ValueConsumer<Boolean>() {
                     @Override
                     public void accept(Boolean gamePending) {
                         if (Boolean.TRUE.equals(gamePending)) {
-                            BonusGameBuilder bonusGames = lobbyComponent.isMuted().getBonusGameBuilder();
-                            if (bonusGames.hasBonusGame(game.getDefaultValue())) {
+                            FreespinsModel bonusGames = lobbyComponent.isMuted().getFreespinsModel();
+                            if (bonusGames.isActive(game.getDefaultValue())) {
                                 complete();
                             }
                         }
 
                         UserComponent userComponent = (UserComponent) context.getScreenProvider().getScreen(
                                 UserComponent.COMPONENT_KEY);
-                        long balance = userComponent.getModelsProvider().getUserProfile().getTwistBalance();
+                        long balance = userComponent.getModelsProvider().getUserModel().getFunMoney();
                         long minimumBalance = 1;
                         if (game.hasTag(GameInfo.GameTag.HighRoller)) {
-                            minimumBalance = context.getUserSettings().getHighRollerMinBalance();
+                            minimumBalance = context.getUserSettings().getHighRollerMinimumBalance();
                         }
-                        PreviewScreenController tbr = lobbyComponent.isMuted().getPreviewScreenController();
-                        if (tbr.isActive()) {
+                        CurrentGameModel tbr = lobbyComponent.isMuted().getCurrentGameModel();
+                        if (tbr.getStartWithoutTwists()) {
                             // An active preview waives the minimum for this one check, since it is
                             // switched off here.
                             minimumBalance = 0;
-                            tbr.setActive(false);
+                            tbr.setStartWithoutTwists(false);
                         }
                         if (balance >= minimumBalance) {
                             complete();

@@ -11,11 +11,11 @@ public class GameListBuilderView extends TaggedContainerView implements GameActi
     public void dispatch(int name, ListController currentListController, int position, Runnable offline) {
         // Only a ViewBuilderGameList can load content. For any other view the offline callback
         // runs at once.
-        if (view instanceof ViewBuilderGameList) {
-            ((ViewBuilderGameList)view).loadContentForScreen(
+        if (presenter instanceof ViewBuilderGameList) {
+            ((ViewBuilderGameList)presenter).loadContentForScreen(
                     name,
                     this,
-                    getRegistry().getRow(name),
+                    getRegistry().getButtonRecord(name),
                     offline);
         } else {
             offline.run();
@@ -25,7 +25,7 @@ public class GameListBuilderView extends TaggedContainerView implements GameActi
     @Override
     public boolean isEnabled() {
         // Reports true only while a builder list is loading. Any other view gives false.
-        return view instanceof ViewBuilderGameList &&
-                ((ViewBuilderGameList)view).isListLoading();
+        return presenter instanceof ViewBuilderGameList &&
+                ((ViewBuilderGameList)presenter).isListLoading();
     }
 }

@@ -82,8 +82,8 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 					LobbyNavigator navigator = ((LobbyNavigator) ((GameContext) getModel())
 							.getScreenProvider().getComponent(
 									LobbyNavigator.COMPONENT_KEY));
-					SessionInfo session = navigator.getTimeline()
-							.getSessionInfo();
+					String session = navigator.getTimeline()
+							.getCountryCode();
 
 					featuredGamesService.getGames(session,
 							new ResultListener2() {
@@ -225,7 +225,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	public ViewStateNode createGameListView(StateBase parent,
 			int componentTag) {
 		gameListView = new GameListState(parent, componentTag, this,
-				((GameContext) this.getModel()).createAabService());
+				((GameContext) this.getModel()).getDownloadObserver());
 		return gameListView;
 	}
 
@@ -242,7 +242,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	public void initialize() {
 		// The models exist only after this runs; getModels and the helpers below return null
 		// before that.
-		modelsProvider = new GameListModelsProvider(model.getModelContext());
+		modelsProvider = new GameListModelsProvider(model.getDocument());
 	}
 
 	public GameListModelsProvider getModels() {
@@ -267,7 +267,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	public void setScrollController(UserProfile scrollControllerGameList) {
 		this.scrollController = scrollControllerGameList;
 		this.downloadDispatcher = new DownloadEventDispatcher(downloadHandler,
-				((GameContext) this.getModel()).createAabService());
+				((GameContext) this.getModel()).getDownloadObserver());
 	}
 
 	public void initDependencies(DownloadService downloadHandler,
@@ -453,6 +453,6 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	}
 
 	public void trackEvent(String event) {
-		((GameContext) getModel()).getTracker().track(event);
+		((GameContext) getModel()).getTracker().deleteGameFolder(event);
 	}
 }

@@ -157,7 +157,7 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
      */
     private void updateItemStates() {
         if (gameListAdapter != null) {
-            GameInfo currentGame = getComponent().getModelProvider().getCurrentGameModel().getCurrentGame();
+            GameInfo currentGame = getComponent().isMuted().getCurrentGameModel().getCurrentGame();
             int gameLocked = -1;
             if (getScreen().getStateMachine().containsStateId(LobbyNavigator.StateKeys.GAME) && currentGame != null) {
                 gameLocked = currentGame.getDefaultValue();
@@ -238,8 +238,8 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
     private boolean isGameRunning(int defaultValue) {
         int gameLocked = -1;
         if (getScreen().getStateMachine().containsStateId(LobbyNavigator.StateKeys.GAME)
-                && getComponent().getModelProvider().getCurrentGameModel() != null) {
-            GameInfo currentGame = getComponent().getModelProvider().getCurrentGameModel().getCurrentGame();
+                && getComponent().isMuted().getCurrentGameModel() != null) {
+            GameInfo currentGame = getComponent().isMuted().getCurrentGameModel().getCurrentGame();
             if (currentGame != null) {
                 gameLocked = currentGame.getDefaultValue();
             }

@@ -45,7 +45,7 @@ public class GameNotificationBanner {
 				maxWidth, count * (bounds.height + spacing) - spacing);
 		rootWidget.addChild(container);
 		container.setId(TOP_CONTAINER);
-		container.setTouchable(true);
+		container.setClickable(true);
 		container.setClipping(false);
 	}
 
@@ -70,7 +70,7 @@ public class GameNotificationBanner {
 	public void setWidgetBounds(Widget rootWidget, double newWidth, double newHeight, int anim) {
 		final Widget topContainer = WidgetUtils.getChild(rootWidget, TOP_CONTAINER);
 		if (topContainer != null) {
-			topContainer.setBounds(newWidth, newHeight, anim);
+			topContainer.setPosition(newWidth, newHeight, anim);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class GameNotificationBanner {
 		if (topContainer != null && background != null) {
 			// Only height is recomputed. Spacing keeps the value from showNotification.
 			bounds = new DSize(newWidth, newWidth / background.width * background.height);
-			topContainer.resize(newWidth, count * (bounds.height + spacing) - spacing);
+			topContainer.setSize(newWidth, count * (bounds.height + spacing) - spacing);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class GameNotificationBanner {
 			for (int i = 0; i < widgets.size(); i++) {
 				Widget widget = widgets.get(i);
 				if (widget != null) {
-					widget.animateMove(0.4f, i * spacing0, (i + 1) * spacing0, null);
+					widget.animateTranslationY(0.4f, i * spacing0, (i + 1) * spacing0, null);
 					widget.onLayoutDone();
 				}
 			}
@@ -123,13 +123,13 @@ public class GameNotificationBanner {
 			container.setAlpha(0);
 			container.setVisible(true);
 			container.animateScale(0.5f, 0.5f, 1f, null);
-			container.animateFade(0.5f, null);
+			container.fadeIn(0.5f, null);
 
-			// After delay, animateAlpha runs with the dismiss action. That action is tied to
+			// After delay, fadeOut runs with the dismiss action. That action is tied to
 			// tweens through CancelableTask.
 			ExecutorHelper.scheduleDelayed(tweens, delay, new Runnable() {
 				public void run() {
-					container.animateAlpha(1.0f, createDismissAction(container));
+					container.fadeOut(1.0f, createDismissAction(container));
 				}
 			});
 

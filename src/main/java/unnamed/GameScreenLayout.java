@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import unnamed.AppConfig.FeatureState;
 import unnamed.GameInfo.GameTag;
+import unnamed.LayoutHelper.LayoutResult;
 import unnamed.LobbyNavigator.ComponentKeys;
 
 /**
@@ -69,7 +70,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 		LayoutResult userBarLayout = LayoutHelper.layout(factory, getContext(), sceneRoot);
 		IImageViewWidget userbar = userBarLayout.getWidget();
 		WidgetRect userBarRect = userBarLayout.getBounds();
-		AssetDescription logoAsset = userbar.getPlaceholderImage();
+		DSize logoAsset = userbar.getPlaceholderImage();
 		double logoHeight = LayoutHelper.measure(logoAsset, sceneRoot);
 
 		LayoutResult gameAreaLayout = LayoutHelper.layout(factory, getContext(), userBarRect, sceneRoot, logoHeight);
@@ -159,7 +160,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 	private void layoutBackgroundPanels(Widget userbar, Widget userBarContainer, Widget barForTheNavigationArea, double y, LayoutResult contentLayout) {
 		if (userbar != null) {
 			userbar.setY(y);
-			userbar.prepare();
+			userbar.layout();
 		}
 
 
@@ -167,7 +168,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 			WidgetRect userBarRect = contentLayout.getBounds();
 			userBarContainer.setY(userBarRect.y);
 			userBarContainer.setWidth(userBarRect.width);
-			userBarContainer.prepare();
+			userBarContainer.layout();
 		}
 
 		if (barForTheNavigationArea != null) {
@@ -217,13 +218,13 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 			gameWeb.setSize(w, h - y);
 		} else {
 			double gameMarginX = CellStyles.getReferenceSize() * 0.01;
-			AadService aadService = getContext().createAadService();
-			double supportedWidth = aadService.getSupportedWidth();
+			DimensionProvider aadService = getContext().getDimensionProvider();
+			double supportedWidth = aadService.getLeft();
 			// This leaves 1% of the reference size free on each side of the supported width. A
 			// supported width of 0 or less adds nothing.
 			double cheatContainerWidth = supportedWidth > 0 ? supportedWidth - gameMarginX * 2 : 0;
 			double safeAreaHeight = safeArea != null ? safeArea.getHeight() : 0;
-			double sidebarWidth = sidebar != null ? sidebar.getSizeSpec().scaledWidth(0.85) : 0;
+			double sidebarWidth = sidebar != null ? sidebar.getWidth() * 0.85 : 0;
 			FeatureState racesState = getContext().getUserSettings().getRacesState();
 			// While unlocked, the sidebar counts as 30% of its scaled width (or 0 when races are
 			// off) plus the cheat width. Once locked, the full scaled width is kept. A scaled
@@ -254,8 +255,8 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 			if (cw > 0 && animate) {
 				Log2.info("ANIM START2: " + System.currentTimeMillis());
 				gameWeb.animateX(0.2F, (float)sidebarWidth, null);
-				gameWeb.animatePosition(0.2F, (float)gameWeb.getY(), (float)gameAreaY, null);
-				gameWeb.animateBounds(0.2F, cw, ch, (float)w, (float)gameHeightFition, new Runnable() {
+				gameWeb.animateTranslationY(0.2F, (float)gameWeb.getY(), (float)gameAreaY, null);
+				gameWeb.animateSize(0.2F, cw, ch, (float)w, (float)gameHeightFition, new Runnable() {
 					@Override
 					public void run() {
 						notifyGameResized();
@@ -330,12 +331,12 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 				progressFrame.addWidget(progress);
 				progress.setTag(LOADING_PROGRESS);
 				progress.setSize(margin,margin);
-				progress.prepare();
+				progress.layout();
 				progress.show();
 
-				Widget content = factory.createSpacer(halfMargin);
+				Widget content = factory.createWidthWidget(halfMargin);
 				progressFrame.addWidget(content);
-				content.prepare();
+				content.layout();
 				content.show();
 
 				return container;
@@ -357,7 +358,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 	private static Vector<String> collectSplashPaths(AppMvcController context, StateGameBase state) {
 		FileAccess fa = context.provide();
 		final Vector<String> paths = new Vector<String>();
-		ProductDetails details = state.getGameSession().getCurrentGame().getProduct().getDetails();
+		ProductDetails details = state.openConsentReminder().getSlotInfo();
 		if (details != null) {
 			// Reached only with non-null details, and payload is dereferenced without a check.
 			String basePath = details.payload.getName();
@@ -420,9 +421,9 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 		container.addChild(content);
 		content.setPosition(contentOffsetX, contentOffsetY);
 
-		Widget spacer = factory.createSpacer(halfMargin);
+		Widget spacer = factory.createWidthWidget(halfMargin);
 		content.addWidget(spacer);
-		spacer.prepare();
+		spacer.layout();
 		spacer.show();
 
 		return container;
@@ -436,14 +437,14 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 		// x axis.
 		ContainerWidget racesSidebar = factory.createContainer(sidebarWidth, sceneRoot.getHeight() - gameAreaHeight);
 		sceneRoot.addChild(racesSidebar);
-		racesSidebar.setPosition(getContext().createAadService().getSupportedWidth(), gameAreaHeight);
+		racesSidebar.setPosition(getContext().getDimensionProvider().getLeft(), gameAreaHeight);
 		racesSidebar.setTag(ComponentKeys.RACES_SIDEBAR);
 	}
 
 
 	private Widget addAnimationOverlay(ContainerWidget sceneRoot, double w, double h) {
 		WidgetFactory factory = getWidgetFactory();
-		Widget animationOverlay = factory.createPanel();
+		Widget animationOverlay = factory.createAnimation();
 		sceneRoot.addWidget(animationOverlay);
 
 		animationOverlay.setInteractive(true);
@@ -504,7 +505,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 					boolean ongoing = (Boolean)value;
 					// The rotation screen appears at once when rotation starts and fades out over
 					// 0.2 when it ends.
-					rotationScreen.animateVisible(ongoing ? 0 : 0.2F,ongoing);
+					rotationScreen.fade(ongoing ? 0 : 0.2F,ongoing);
 				}
 
 			}
@@ -527,7 +528,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 		final Runnable webViewReady = new Runnable() {
 			@Override
 			public void run() {
-				state.onReady();
+				state.onGameLoaded();
 			}
 		};
 		ProductDetails slotInfo = state.openConsentReminder().getSlotInfo();
@@ -539,8 +540,8 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 		gameWeb.setPosition(0,gameTop);
 		gameWeb.setSize(contentW, contentH - gameTop);
 		gameWeb.setBackgroundColor(0xFF000000);
-		// state.onReady runs when the transition reports the webview ready.
-		gameWeb.startTransition(state.openConsentReminder(), webViewReady);
+		// state.onGameLoaded runs when the transition reports the webview ready.
+		gameWeb.load(state.openConsentReminder(), webViewReady);
 
 		return gameWeb;
 	}
@@ -594,7 +595,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 
 		if (root == null)
 			return;
-		Kernel input = getContext().getInput();
+		Scheduler2 input = getContext().getInput();
 		Runnable job = new Runnable() {
 			@Override
 			public void run() {
@@ -625,7 +626,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 
 		WidgetRect userBarRect = userBarLayout.getBounds();
 
-		AssetDescription logoAsset = userbar.getPlaceholderImage();
+		DSize logoAsset = userbar.getPlaceholderImage();
 		double logoHeight = LayoutHelper.measure(logoAsset, rootView);
 
 		LayoutResult reizedLayout = LayoutHelper.layout(factory, getContext(), userBarRect, rootView, logoHeight);

@@ -70,7 +70,7 @@ public class GameSlotManager {
         String indexFileUrl = nrgsGWBaseUrl + "/index.json?" + new Date().getTime();
         HttpRequest indexRequest = new HttpRequest(indexFileUrl, "GET");
         indexRequest.addHeader("Cache-Control", "no-cache");
-        controller.onGameReady().send(indexRequest, new ResponseListener() {
+        controller.onGameReady().executeAsync(indexRequest, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, Hashtable headers, int statusCode) {
 
@@ -98,8 +98,8 @@ public class GameSlotManager {
                             if (allSlots != null) {
 
                                 LocaleProvider currentDevice = controller.isMuted();
-                                final String machine = currentDevice.getMachine();
-                                final String os = currentDevice.getOs().name();
+                                final String machine = currentDevice.getModel();
+                                final String os = currentDevice.getPlatform().name();
 
                                 Log2.info(getClass().getSimpleName() + " - Machine: " + machine);
                                 Log2.info(getClass().getSimpleName() + " - OS: " + os);

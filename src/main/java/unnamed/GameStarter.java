@@ -29,7 +29,7 @@ public class GameStarter {
 			public void accept(Object userDetails) {
 				(GameListUseCases.resumeUnfinishedSession(login.getConnection(),
 						navigator.isMuted().getGameModel(),
-						navigator.isMuted().getAccountModel(),
+						navigator.isMuted().getAppStateModel(),
 						((GameContext) navigator.getModel()).getStateMachine2(),
 						game.getDefaultValue(),
 						null))
@@ -98,7 +98,7 @@ public class GameStarter {
 					@Override
 					public void onComplete(final int r, final Object data) {
 						// Runs on the UI handler. Only a ProductDetails result starts the game.
-						context.getUiHandler().post(new Runnable() {
+						context.getInput().post(new Runnable() {
 							@Override
 							public void run() {
 								if (data instanceof ProductDetails) {
@@ -111,13 +111,13 @@ public class GameStarter {
 
 									LobbyNavigator navigator = ((LobbyNavigator) context.getScreenProvider().getComponent(
 											LobbyNavigator.COMPONENT_KEY));
-									int currentLevelId = (int) navigator.getTimeline().getCurrentLevel();
+									int currentLevelId = (int) navigator.getTimeline().getLevel();
 
 									ChallengesModel challengesModel = navigator.isMuted().getChallengesModel();
 									// A challenge game is one listed by the active challenge. A
 									// race game is one listed by any active race.
 									boolean isChallengeGame = challengesModel != null && challengesModel.getActiveChallenge() != null &&
-											challengesModel.getActiveChallenge().gameIds.contains(gameId);
+											challengesModel.getActiveChallenge().allSupportedGameIds.contains(gameId);
 
 									RaceModel racesModel = navigator.isMuted().getRaceModel();
 									boolean isRaceGame = false;
@@ -138,7 +138,7 @@ public class GameStarter {
 									// challenge id.
 									listComponent.getAnalytics().sendEvent(
 											TrackingEvent.Events.gameSessionStarted(currentLevelId, gameId, gameTitle, gameTitle + "__" + gameId,
-													isChallengeGame, isChallengeGame ? String.valueOf(challengesModel.getActiveChallenge().id)
+													isChallengeGame, isChallengeGame ? String.valueOf(challengesModel.getActiveChallenge().challengeId)
 															: "-", startModel.getTriggeredFrom().toString(), startModel.getBrokenSession(),
 													isRaceGame));
 									// getTriggeredFrom must be set again before each start,

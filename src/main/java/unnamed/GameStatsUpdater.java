@@ -66,7 +66,7 @@ public class GameStatsUpdater implements Observer2 {
      */
     private void handleLevelUp(ClaimableBonusResponse message) {
         StateBase inGame = stateMachine.getCurrentState();
-        if (inGame.getStateKey() == LobbyNavigator.StateKeys.GAME && message.level != null) {
+        if (inGame.getStateId() == LobbyNavigator.StateKeys.GAME && message.level != null) {
             updateLevel(message.level.intValue());
             CampaignMessage campaignMessage = new CampaignMessage();
             campaignMessage.sortOrder = message.claimableBonusId;

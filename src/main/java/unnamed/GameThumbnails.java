@@ -17,7 +17,7 @@ public class GameThumbnails {
      * The int is used as the game id. A fresh widget is created for each call.
      */
     public static void loadGameTile(AppMvcController context, int defaultValue, ValueConsumer<Boolean> callback) {
-        loadGameTileIntoCallback(context.getWidgetFactory().createWidget(false), context, defaultValue, callback);
+        loadGameTileIntoCallback(context.getWidgetFactory().createBlankWidget(false), context, defaultValue, callback);
     }
 
     public static void loadGameTileInto(IImageViewWidget widget, AppMvcController context, int defaultValue) {
@@ -27,11 +27,11 @@ public class GameThumbnails {
     public static void loadGameTileIntoCallback(IImageViewWidget widget, AppMvcController context, int gameId, ValueConsumer<Boolean> callback) {
         // Tile graphic "tile_7x4" in the 224x129 variant. The callback may be null, as
         // loadGameTileInto passes it.
-        widget.loadImage(AdvantageHelper.buildGraphicsUrlWithId(context, "tile_7x4", gameId, AdvantageHelper.GraphicsVariant.SIZE_224X129), context.getStateMachine(), callback);
+        widget.loadImage(AdvantageHelper.buildGraphicsUrlWithId(context, "tile_7x4", gameId, AdvantageHelper.GraphicsVariant.var_224x129), context.getStateMachine(), callback);
     }
 
     public static void loadJackpotFrame(AppMvcController context, String value, ValueConsumer<Boolean> callback) {
-        loadJackpotFrameInto(context.getWidgetFactory().createWidget(false), context, value, callback);
+        loadJackpotFrameIntoCallback(context.getWidgetFactory().createBlankWidget(false), context, value, callback);
     }
 
     public static void loadJackpotFrameInto(IImageViewWidget widget, AppMvcController context, String value) {

@@ -30,12 +30,12 @@ public class GtaPromoComponent extends ComponentWidget<GameListComponent, Screen
         if(id == BUTTON_INSTALL_GTA) {
             LobbyNavigator navigator = (LobbyNavigator)this.getContext().getScreenProvider().lookup(LobbyNavigator.COMPONENT_KEY);
             AppMvcController model = navigator.getModel();
-            String userId = model.getUserSettings().getUserId();
-            String environment = model.getUserSettings().getEnvironment();
+            String userId = model.getUserSettings().getPromoAppPackageName();
+            String environment = model.getUserSettings().getPromoAppStoreId();
             // Without both a user id and an environment, nothing is tracked or stored.
             if(userId != null && environment != null) {
                 SessionStore sessionStore = model.openUpgradeAccountReminder();
-                navigator.getTracker().track(Tracking.Events.redirectGta());
+                navigator.getTracker().track(TrackingEvent.Events.redirectGta());
                 // The store entry is toggled: it removes the user id if present, otherwise it puts
                 // the environment.
                 if(sessionStore.contains(userId)) {

@@ -45,7 +45,7 @@ public class HttpIconDownloader implements IconDownloader{
                     if(silent){
                         abortListener.onComplete(priority, null);
                     }else {
-                        abortListener.onAbort(StartupSequence.ACTION_STARTUP_SEQUENCE, StartupSequenceStates.DOWNLOAD_GAME_ICONS, null);
+                        abortListener.onError(StartupSequence.ACTION_STARTUP_SEQUENCE, StartupSequenceStates.DOWNLOAD_GAME_ICONS, null);
                     }
                 }
             }

@@ -164,7 +164,7 @@ public class IconDownloadManager {
         final String downloadErr = context.eventBus().translate("loc_network_error") + ClassNameAbbreviator.abbreviate(this.getClass(), " (4)#");
 
         final DownloadObserver mainServices = context.getDownloadObserver();
-        final String resolution = (context.getDisplayInfo().isHighDensity() ? "hd" : "sd");
+        final String resolution = (context.getImageQualityProvider().isHdDisplay() ? "hd" : "sd");
 
         final GameIconSource localClient = context.getRequestClient();
 

@@ -45,27 +45,27 @@ public class ImageCacheHelper extends ImageCache {
                             if (failReason != null) {
                                 FailReason.FailType failType = failReason.getType();
 
-                                AsyncResult.ErrorType errorType;
+                                LoadCallback.ErrorType errorType;
                                 if (failType == null) {
                                     failType = FailReason.FailType.UNKNOWN;
                                 }
 
                                 switch (failType) {
                                     case IO_ERROR:
-                                        errorType = AsyncResult.ErrorType.IO_ERROR;
+                                        errorType = LoadCallback.ErrorType.IO_ERROR;
                                         break;
                                     case NETWORK_DENIED:
-                                        errorType = AsyncResult.ErrorType.NETWORK_DENIED;
+                                        errorType = LoadCallback.ErrorType.NETWORK_DENIED;
                                         break;
                                     case UNKNOWN:
                                     default:
-                                        errorType = AsyncResult.ErrorType.UNKNOWN;
+                                        errorType = LoadCallback.ErrorType.UNKNOWN;
                                         break;
                                 }
 
                                 onFailure(errorType, null);
                             } else {
-                                onFailure(AsyncResult.ErrorType.UNKNOWN, null);
+                                onFailure(LoadCallback.ErrorType.UNKNOWN, null);
                             }
 
                         }
@@ -78,7 +78,7 @@ public class ImageCacheHelper extends ImageCache {
                         @Override
                         public void onLoadingCancelled(String s, View view) {
                             // Cancellation aborts the task instead of reporting a failure.
-                            abort(null, null);
+                            onFailure(null, null);
                         }
                     });
                 }

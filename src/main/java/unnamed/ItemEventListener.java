@@ -5,4 +5,7 @@ package unnamed;
  */
 public interface ItemEventListener extends BooleanFlagStore {
 	void dispatch(int key, String value);
+
+	/** The name some screens use for {@link #dispatch}. */
+	default void setText(int key, String value) { dispatch(key, value); }
 }

@@ -17,7 +17,7 @@ public class ItemIconHelper {
             boolean visible,
             final int index,
             boolean visibleChanged,
-            ItemList.ListInfo listInfo,
+            ViewInfos.ListInfo listInfo,
             final Map<Integer, Cancelable> animations,
             final Scheduler2 scheduler,
             final StringLookup lookup,
@@ -30,11 +30,11 @@ public class ItemIconHelper {
 			if (widget instanceof GameIconApi) {
 				final GameIconApi gameIcon = (GameIconApi) widget;
 
-				int slotIndex = gameIcon.getSlotIndex();
+				int slotIndex = gameIcon.getId();
 
 				// A slot index past the provider's size loads nothing.
 				if (slotIndex < listInfo.valueProvider.size()) {
-					ItemHolder2 item = listInfo.valueProvider.get(slotIndex);
+					ItemHolder2 item = (ItemHolder2) listInfo.valueProvider.get2(slotIndex);
 					if (item instanceof SlotGroup) {
 						Log2.info("visible: " + ((SlotGroup) item).getId());
 					} else {
@@ -78,12 +78,12 @@ public class ItemIconHelper {
 							// Indices 0, 3, 5, 6, 9, 10, 12 and 15 qualify this way; jackpot games
 							// always do.
 							String path = getAnimationFrameName(game);
-							loadAnimationAsync(gameIcon, IconLayers.ANIMATION_FRAME, path, false, lookup);
+							loadAnimationAsync(gameIcon, RoomTileRenderer.ANIMATION_FRAME, path, false, lookup);
 						}
 					}
 
 					String path = game.getIconPath(false) + "@anim/anim.json";
-					loadAnimationAsync(gameIcon, IconLayers.ANIMATION_ICON, path, true, lookup);
+					loadAnimationAsync(gameIcon, RoomTileRenderer.ANIMATION_ICON, path, true, lookup);
 
 				}
 			}.run();
@@ -112,14 +112,14 @@ public class ItemIconHelper {
 	 * Leaves every icon layer disabled and empty.
 	 */
 	private static void clearAllLayers(GameIconApi gameIcon) {
-		clearHiresLayer(gameIcon, IconLayers.IMAGE_HIRES_ICON);
-		resetLayer(gameIcon, IconLayers.ANIMATION_FRAME);
-		resetLayer(gameIcon, IconLayers.ANIMATION_ICON);
+		clearHiresLayer(gameIcon, RoomTileRenderer.IMAGE_HIRES_ICON);
+		resetLayer(gameIcon, RoomTileRenderer.ANIMATION_FRAME);
+		resetLayer(gameIcon, RoomTileRenderer.ANIMATION_ICON);
 	}
 
 	private static void resetLayer(GameIconApi gameIcon, int layer) {
 		gameIcon.setLayerEnabled(layer, false);
-		gameIcon.clearLayer(layer);
+		gameIcon.removeIcon(layer);
 	}
 
 	public static String getNoThumbIconName(GameInfo game) {
@@ -212,14 +212,14 @@ public class ItemIconHelper {
 		try {
 			// On success the hi-res layer shows at half alpha; on failure it stays disabled. A
 			// missing image is ignored, and the frame animation still starts.
-			gameIcon.setLayerImage(IconLayers.IMAGE_HIRES_ICON, game.getIconPath(false), new ValueConsumer<Boolean>() {
+			gameIcon.setLayerImage(RoomTileRenderer.IMAGE_HIRES_ICON, game.getIconPath(false), new ValueConsumer<Boolean>() {
 				@Override
 				public void accept(Boolean value) {
 					if (Boolean.TRUE.equals(value)) {
-						gameIcon.setLayerEnabled(IconLayers.IMAGE_HIRES_ICON, true);
-						gameIcon.setLayerAlpha(IconLayers.IMAGE_HIRES_ICON, 0.5);
+						gameIcon.setLayerEnabled(RoomTileRenderer.IMAGE_HIRES_ICON, true);
+						gameIcon.setLayerAlpha(RoomTileRenderer.IMAGE_HIRES_ICON, 0.5);
 					} else {
-						gameIcon.setLayerEnabled(IconLayers.IMAGE_HIRES_ICON, false);
+						gameIcon.setLayerEnabled(RoomTileRenderer.IMAGE_HIRES_ICON, false);
 					}
 				}
 			});
@@ -230,7 +230,7 @@ public class ItemIconHelper {
 
 	public static void loadLoresIcon(GameIconApi gameIcon) {
 		// Clears the lo-res layer, then the hi-res and animation layers.
-		clearHiresLayer(gameIcon, IconLayers.IMAGE_LORES_ICON);
+		clearHiresLayer(gameIcon, RoomTileRenderer.IMAGE_LORES_ICON);
 		clearAllLayers(gameIcon);
 	}
 

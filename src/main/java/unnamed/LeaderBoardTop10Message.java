@@ -17,7 +17,7 @@ public class LeaderBoardTop10Message extends GenericMessage {
 
         // The source is captured before parsing and restored afterwards, but only when a payload
         // exists.
-        Hashtable base = getSource();
+        Hashtable base = getValues();
 
         if (payload != null) {
             Vector l = payload.getVector("__content__", (Vector) null);
@@ -56,7 +56,7 @@ public class LeaderBoardTop10Message extends GenericMessage {
                 }
             }
 
-            setSource(base);
+            initValues(base);
         }
     }
 

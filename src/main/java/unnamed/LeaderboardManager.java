@@ -176,7 +176,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
 
         return new VoidTask() {
             @Override
-            public void onSuccess(Object param) {
+            public void process(Object param) {
                 RaceUtils.showLeaderboard(client, profile.getUserId(), config, null);
                 complete();
             }
@@ -366,13 +366,30 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
      */
     private void refreshAfterDelay(int delayMs) {
         VoidTask fetchRaces = buildRefreshCallback();
-        VoidTask delayedRefreshCallback = fetchRaces.delay(delayMs, TimeUnit.MILLISECONDS);
+        Task2<Object, Object> delayedRefreshCallback = fetchRaces.delay(delayMs, TimeUnit.MILLISECONDS);
         ResultTask.onExecutor(ExecutorHolder.threadPool, delayedRefreshCallback).start();
     }
 
 
     public Observable2<LeaderboardEvent> getEventPublisher() {
         return eventPublisher;
+    }
+
+    /** Callers' names for {@link #getEventPublisher}. */
+    public Observable2<LeaderboardEvent> getEventSource() {
+        return getEventPublisher();
+    }
+
+    public Observable2<LeaderboardEvent> getEvents() {
+        return getEventPublisher();
+    }
+
+    public Observable2<LeaderboardEvent> getObservable() {
+        return getEventPublisher();
+    }
+
+    public Observable2<LeaderboardEvent> getStateObservable() {
+        return getEventPublisher();
     }
 
 
@@ -392,11 +409,11 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
         else if (update instanceof LeaderBoardStartedMessage) {
             // The specific started or ended event is emitted first, followed by a generic
             // RacesChangedEvent.
-            eventPublisher.emit(new RacesUpdateEvent(raceStore.getRacesById(((LeaderBoardStartedMessage) update).raceIds)));
+            eventPublisher.emit(new RacesUpdateEvent(raceStore.getRacesById(((LeaderBoardStartedMessage) update).values)));
             eventPublisher.emit(new RacesChangedEvent());
         }
         else if (update instanceof LeaderBoardEndedMessage) {
-            eventPublisher.emit(new RacesListEvent(raceStore.getRacesById(((LeaderBoardEndedMessage) update).raceIds)));
+            eventPublisher.emit(new RacesListEvent(raceStore.getRacesById(((LeaderBoardEndedMessage) update).values)));
             eventPublisher.emit(new RacesChangedEvent());
         }
         else if (update instanceof LeaderBoardTop10Message) {

@@ -11,7 +11,7 @@ public abstract class LinkFormatter {
                   LocaleProvider localeProvider,
                   StringLookup labelProvider) { // strings
 
-        // The template is loaded once per instance; colors are read from TextStyles on every
+        // The template is loaded once per instance; colors are read from CellStyles on every
         // applyLinkColors call.
         template = resLoader.getWebviewHtml(
                 localeProvider.getDeviceClass(),
@@ -22,8 +22,8 @@ public abstract class LinkFormatter {
     public String applyLinkColors(String msg) {
         // Masking with 0xFFFFFF drops alpha: 0xFF3366CC gives "3366cc". toHexString does not
         // zero-pad, so 0x0000FF gives "ff".
-        String colorTheme = Integer.toHexString(TextStyles.getColor(TextStyles.ColorType.LINK) & 0xFFFFFF);
-        String textColor = Integer.toHexString(TextStyles.getColor(TextStyles.ColorType.TEXT) & 0xFFFFFF);
+        String colorTheme = Integer.toHexString(CellStyles.getColor(CellStyles.TextRole.LINK) & 0xFFFFFF);
+        String textColor = Integer.toHexString(CellStyles.getColor(CellStyles.TextRole.TEXT) & 0xFFFFFF);
 
         String final_msg = this.template;
 

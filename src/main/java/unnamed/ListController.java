@@ -67,4 +67,9 @@ public interface ListController extends BooleanFlagStore {
     default void scrollTo(int tag, int index) { setRange(tag, index); }
 
     default void setPresenter(int tag, ViewProvider presenter) { setProvider(tag, presenter); }
+
+    /** The value picker's names: the values are the list items, the selection is scrolled to. */
+    default void setValues(int tag, Object[] values) { setItems(tag, values); }
+
+    default void setSelection(int tag, int index) { scrollTo(tag, index); }
 }

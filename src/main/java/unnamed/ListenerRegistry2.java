@@ -16,11 +16,15 @@ public interface ListenerRegistry2 {
         return addListener(listener);
     }
 
-    default ListenerRegistry2 addSubscription(ActivationAction listener) {
+    default ListenerRegistry2 subscribe(ActivationAction listener) {
         return addListener(listener);
     }
 
-    default ListenerRegistry2 register(ActivationAction listener) {
+    default ListenerRegistry2 attach(ActivationAction listener) {
+        return addListener(listener);
+    }
+
+    default ListenerRegistry2 addSubscription(ActivationAction listener) {
         return addListener(listener);
     }
 }

@@ -1044,6 +1044,19 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         return getUserProfile();
     }
 
+    public TimedBonusModel getSessionInfo() {
+        return getTimedBonusModel();
+    }
+
+    public ClaimableBonusModel getMessageRouter() {
+        return getClaimableBonusModel();
+    }
+
+    /** The error texts (the primary request resolver of the controller). */
+    public StringResolver getLocalizer() {
+        return model.getPrimaryRequests();
+    }
+
     public DailyBonusModel getNotifier() {
         return getDailyBonusModel();
     }
@@ -1053,6 +1066,18 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
     }
 
     public AppModelsProvider getDataModels() {
+        return isMuted();
+    }
+
+    public AppModelsProvider getModelsProvider() {
+        return isMuted();
+    }
+
+    public AppModelsProvider getModelProvider() {
+        return isMuted();
+    }
+
+    public AppModelsProvider getModelStore() {
         return isMuted();
     }
 

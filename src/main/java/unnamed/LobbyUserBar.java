@@ -117,7 +117,7 @@ public class LobbyUserBar
     // gameSession is null unless the state is a StateGameBase. That null check chooses between the
     // in-game layout (close button, races, challenges, VIP on the right) and the lobby layout
     // (home checkbox, VIP on the left, inbox on the right).
-    gameSession = paramStateBase instanceof StateGameBase ? ((StateGameBase)paramStateBase).getGameContext().getInfo().getGameInfo().getSession() : null;
+    gameSession = paramStateBase instanceof StateGameBase ? ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getCurrentGameModel().getGame() : null;
     double d1 = localContainerWidget.getWidth();
     // Every size below scales from the root height. Example for a 1280x80 root: padding 7.68,
     // buttonSize 64, smallMargin 4, spacing 16.
@@ -361,7 +361,7 @@ public class LobbyUserBar
           if (localProgressWidget != null) {
             // The progress range takes the first two colour entries, so getVipColors must return
             // at least two.
-            localProgressWidget.setRange(arrayOfInt[0], arrayOfInt[1]);
+            localProgressWidget.setColors(arrayOfInt[0], arrayOfInt[1]);
           }
         }
       });
@@ -393,7 +393,7 @@ public class LobbyUserBar
           ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
           // The deal animation starts only if it is not already running, so a repeated true does
           // not restart it.
-          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (!localLabelWidget.isActive()) && (bool))
+          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (localLabelWidget.getActiveAnimation() == null) && (bool))
           {
             localLabelWidget.setVisible(true);
             localLabelWidget.setAnimation(AnimationLoader.loadAnimation(LobbyUserBar.this.getStrings(), "deal_button_animation.json", true));
@@ -411,7 +411,7 @@ public class LobbyUserBar
         {
           LabelWidget localLabelWidget = (LabelWidget)localWidget.getChildById(LobbyUserBar.ANIM_DEAL);
           ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
-          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (localLabelWidget.isActive()))
+          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (localLabelWidget.getActiveAnimation() != null))
           {
             localLabelWidget.setVisible(false);
             localLabelWidget.update();
@@ -439,7 +439,7 @@ public class LobbyUserBar
             // out with the booster.
             WidgetUtils.setPairOpacity(0.8F, localWidget1, localWidget2, !bool);
             if (localWidget3 != null) {
-              localWidget3.setAlphaAnimated(0.8F, bool);
+              localWidget3.fade(0.8F, bool);
             }
             if (bool) {
               LobbyUserBar.this.startBoosterAnimation();
@@ -547,18 +547,18 @@ public class LobbyUserBar
             {
               // The container slides in from one height above to Y 0. It is skipped only when it
               // is already active and already resting at 0.
-              if ((!localContainerWidget.isActive()) || (localContainerWidget.getY() != 0.0D))
+              if ((!localContainerWidget.isVisible()) || (localContainerWidget.getY() != 0.0D))
               {
                 localContainerWidget.setVisible(true);
-                localContainerWidget.animateMove(0.5F, (float)(0.0D - localContainerWidget.getHeight()), 0.0F, null);
+                localContainerWidget.animateTranslationY(0.5F, (float)(0.0D - localContainerWidget.getHeight()), 0.0F, null);
               }
             }
-            else if ((localContainerWidget.isActive()) && (localLabelWidget != null) && (localButtonWidget2 != null))
+            else if ((localContainerWidget.isVisible()) && (localLabelWidget != null) && (localButtonWidget2 != null))
             {
               // Sliding out requires the container to be active and both deal widgets to exist.
               // The container is hidden when the move finishes, while the animation and the hidden
               // button are hidden at once.
-              localContainerWidget.animateMove(0.5F, (float)localContainerWidget.getY(), (float)(0.0D - localContainerWidget.getHeight()), new Runnable()
+              localContainerWidget.animateTranslationY(0.5F, (float)localContainerWidget.getY(), (float)(0.0D - localContainerWidget.getHeight()), new Runnable()
               {
                 @Override
                 public void run()
@@ -736,7 +736,7 @@ public class LobbyUserBar
     localTextTags2.setSize(localButtonWidget22.getWidth() - localButtonWidget22.getWidth() * 0.25D, localButtonWidget22.getHeight() * 0.5D);
     localTextTags2.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
     localTextTags2.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
-    localTextTags2.resetStyle();
+    localTextTags2.relayout();
     localTextTags2.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
     localTextTags2.setAlignment(3);
     localTextTags2.setVerticalAlignment(32);
@@ -770,13 +770,13 @@ public class LobbyUserBar
     localLabelWidget.setId(ANIM_DEAL);
     // The animation and the hidden deal button reuse the deal button's image name, so they match
     // the button they cover.
-    localLabelWidget.setAnimationName(localButtonWidget21.getImageName());
+    localLabelWidget.setAnimationName(localVector.get(0));
     localLabelWidget.setVisible(false);
     TextTags localTextTags1 = paramWidgetFactory.createTextTag();
     paramContainerWidget.addChild(localTextTags1);
     CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
     localTextTags1.setId(UserBar.LABEL_DEAL);
-    localTextTags1.resetStyle();
+    localTextTags1.relayout();
     localTextTags1.setTextColor(-16777216);
     localTextTags1.setShadow(-1, 1.0F, 1.0F, 1.0F);
     localTextTags1.setSize(localButtonWidget21.getWidth() - localButtonWidget21.getWidth() * 0.25D, localTextTags1.getTextHeight());
@@ -801,7 +801,7 @@ public class LobbyUserBar
     paramContainerWidget.addChild(localButtonWidget22);
     localButtonWidget22.setId(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
     CellStyles.styleButton(localButtonWidget22, 3);
-    localButtonWidget22.setImage(localButtonWidget21.getImageName());
+    localButtonWidget22.setImages(localVector.get(0), localVector.get(1), null);
   }
   
   private void buildVipBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory)
@@ -810,7 +810,7 @@ public class LobbyUserBar
     IImageViewWidget localIImageViewWidget = paramWidgetFactory.createImage("userbar_vip_bg");
     paramContainerWidget.addChild(localIImageViewWidget);
     localIImageViewWidget.setSize(paramContainerWidget.getWidth(), paramContainerWidget.getHeight());
-    VipBadges.drawVipBadge(paramWidgetFactory, paramContainerWidget, ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().getModel(), UserBar.BUTTON_VIP, UserBar.VALUESELECTOR_VIP_PROGRESS);
+    VipBadges.drawVipBadge(paramWidgetFactory, paramContainerWidget, ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().getVipStatus(), UserBar.BUTTON_VIP, UserBar.VALUESELECTOR_VIP_PROGRESS);
   }
   
   private void buildXpBar(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble, ControllerFacade paramControllerFacade)
@@ -865,7 +865,7 @@ public class LobbyUserBar
     localTextTags2.setAlignment(3);
     CellStyles.applyStyle(localTextTags2, CellStyles.FontSize.XSMALL, CellStyles.FontWeight.BOLD);
     localTextTags2.setMaxLines(1);
-    localTextTags2.resetStyle();
+    localTextTags2.relayout();
     // The percentage label is anchored at the animation's horizontal centre, 70% of the way down
     // it.
     localTextTags2.setAnchor(localLabelWidget.getCenterX(), localLabelWidget.getY() + localLabelWidget.getHeight() * 0.7D, 35);
@@ -939,7 +939,7 @@ public class LobbyUserBar
         // in a square of root height.
         localContainerWidget.setPosition(paramContainerWidget.getHeight() / 2.0D - localContainerWidget.getWidth() / 2.0D, smallMargin);
         d7 = localContainerWidget.getRight();
-        CheckBoxWidget localCheckBoxWidget = localWidgetFactory.createCheckBox();
+        ImageWidget localCheckBoxWidget = localWidgetFactory.createCheckBox();
         localContainerWidget.addChild(localCheckBoxWidget);
         localCheckBoxWidget.setId(UserBar.CHECKBOX_HOME);
         localCheckBoxWidget.setImages("userbar_button_home_normal", "userbar_button_home_pressed", 3);
@@ -1344,7 +1344,7 @@ public class LobbyUserBar
       localContainerWidget.addChild(localIImageViewWidget);
       localIImageViewWidget.setId(IMAGE_INBOX_ICON);
       localIImageViewWidget.setSelected(false);
-      localIImageViewWidget.setHeightPixels((int)(localButtonWidget22.getHeight() * 0.45D));
+      localIImageViewWidget.setHeight((int)(localButtonWidget22.getHeight() * 0.45D));
       localIImageViewWidget.setContentMode(2);
       TextWidget localTextWidget = localWidgetFactory.createTextWidget();
       localContainerWidget.addChild(localTextWidget);
@@ -1376,7 +1376,7 @@ public class LobbyUserBar
     localContainerWidget.addChild(localLevelContainer);
     // The level container ignores touch. Its tap target is the BUTTON_CURRENT_LEVEL button that
     // buildXpBar adds inside it.
-    localLevelContainer.setTouchable(false);
+    localLevelContainer.setClickable(false);
     localLevelContainer.setId(CONTAINER_LEVEL);
     // levelBarWidth is 8% of the right area's width. Example: 720 gives 57.6. It is both the left
     // offset of the XP bar and the base for its shortening.

@@ -274,7 +274,7 @@ public class LoginUseCases {
                 // Refreshes the lobby's user state; the step completes after either outcome.
                 LobbyNavigator lobby = (LobbyNavigator) context.getComponents()
                         .getComponent(LobbyNavigator.COMPONENT_KEY);
-                ResultTask.unwrap(UserRefreshTasks.createRefreshTask(lobby)).setFinalizer(new Runnable() {
+                ResultTask.unwrap(RemoteConfigApi.createConfigFetchAction(lobby)).setFinalizer(new Runnable() {
                     @Override
                     public void run() {
                         complete();
@@ -320,7 +320,7 @@ public class LoginUseCases {
             public void run() {
                 // executes tasks in parallel, waits until all tasks are complete and then executes the follow-up tasks
                 Task2.allOf(FreeSpinsRequests.requestFreeSpinsState((AppMvcController) context, freespinsModel, gameListState),
-                        UserRefreshTasks.createRefreshTask(gameSettings),
+                        RemoteConfigApi.createConfigFetchAction(gameSettings),
                         VipBackendUseCases.createFetchVipStatus(gameSettings),
                         includeUserId ? fetchUserId(apiClient, userData) : Task2.completedSignal())
                         .setFinalizer(new Runnable() {
@@ -410,12 +410,12 @@ public class LoginUseCases {
         appStateModel.clearQueue(AppStateModel.MessageQueueType.GAME);
 
         PromotionComponent promotionComponent = (PromotionComponent) componentContainer.getComponent(PromotionComponent.COMPONENT_KEY);
-        promotionComponent.getController().getPendingPromotions().clear();
+        promotionComponent.getPromotionModels().getPromotionModel().clearPromotions();
 
-        CoinShopModel coinShopModel = ((CoinShopComponent) componentContainer.getComponent(CoinShopComponent.COMPONENT_KEY)).getController()
-                .getModel();
-        coinShopModel.setSelectedOffer(null);
-        coinShopModel.setSpecialOffer(null);
+        CoinShopModel coinShopModel = ((CoinShopComponent) componentContainer.getComponent(CoinShopComponent.COMPONENT_KEY)).getModel3()
+                .getWallet();
+        coinShopModel.setLastBoughtCoinPkgId(null);
+        coinShopModel.setTimedCoinpacks(null);
 
         UserModel userData = ((LoginComponent) componentContainer.getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
         userData.setNickname(username);

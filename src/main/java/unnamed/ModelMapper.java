@@ -14,7 +14,7 @@ public class ModelMapper {
      * Returns true only when a handled response type was applied; a null model or any other
      * response type gives false.
      */
-    public static boolean updateCoinShop(ResponseStatus response, RequestConfig config, CoinShopModel coinShop) {
+    public static boolean updateCoinShop(ResponseStatus response, AppConfig config, CoinShopModel coinShop) {
         if(coinShop!=null) {
             if(response instanceof LastPurchasedCoinpackResponse) {
                 return applyCoinPacks((CoinpackListResponse) response, config, coinShop);
@@ -26,19 +26,19 @@ public class ModelMapper {
     }
 
     private static boolean applyTimedCoinPacks(TimedCoinpacksResponse timedCoinpacksResponse, CoinShopModel coinShop) {
-        List<TimedCoinpackShopItem> timedCoinpacks = CollectionUtils.map(timedCoinpacksResponse.d, timedCoinPackConverter());
+        List<TimedCoinpackShopItem> timedCoinpacks = CollectionUtils.map(timedCoinpacksResponse.coinpacks, timedCoinPackConverter());
 
         Long currentTime = System.currentTimeMillis();
         coinShop.setTimedCoinpacks(timedCoinpacks.toArray(new TimedCoinpackShopItem[0]));
         return true;
     }
 
-    private static boolean applyCoinPacks(CoinpackListResponse list, RequestConfig config, CoinShopModel coinshop) {
+    private static boolean applyCoinPacks(CoinpackListResponse list, AppConfig config, CoinShopModel coinshop) {
 
         // The sale is active when any pack's percentage is strictly above the threshold: with a
         // threshold of 20, a pack at 20 does not count and one at 25 does.
         final int activeSaleThreshold = config.getActiveSaleThreshold();
-        List<CoinPack> coinPacks = CollectionUtils.map(list.d, coinPackConverter());
+        List<CoinPack> coinPacks = CollectionUtils.map(list.coinpacks, coinPackConverter());
         boolean result = CollectionUtils.anyMatch(coinPacks, new Transformer2<Boolean, CoinPack>() {
             @Override
             public Boolean apply(CoinPack it) {
@@ -168,7 +168,7 @@ public class ModelMapper {
             Date date = null;
             // Without expireAt, or if parsing yields null, the expiration is stored as null.
             if(stampCardResponse.expireAt != null) {
-                date = DateFormatter2.parseIsoDateTime(stampCardResponse.expireAt);
+                date = DateUtils.parseIsoDateTime(stampCardResponse.expireAt);
             }
             stampCardModel.saveStampCard(stampCardResponse.collectedStamps,
                     stampCardResponse.requiredStamps,

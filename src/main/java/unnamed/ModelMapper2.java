@@ -37,7 +37,7 @@ public class ModelMapper2 {
             // list clears them to an empty array rather than keeping the old ones.
             Vector<VipNotification> notList = new Vector<VipNotification>();
             if (response.notifications != null) {
-                for (VipNotification2 napi : response.notifications) {
+                for (Notification3 napi : response.notifications) {
                     VipNotification notImp = new VipNotification(napi.priority, napi.type, napi.message, napi.link, napi.extras);
                     notList.add(notImp);
                 }
@@ -205,8 +205,8 @@ public class ModelMapper2 {
     public static void applyCountry(UserModel session, CountryInfo info) {
         if (info != null) {
             session.setCountryCode(info.countryCode);
-            session.setCountry(info.country);
-            session.setGeoIpCountryName(info.name);
+            session.setCountry(info.name);
+            session.setCountryName(info.countryName);
             session.setCountryIso3Code(info.code2);
             session.setShopBonusClaimCount(info.minDeposit);
             session.setLastVipStatusResponseCode(info.maxDeposit);

@@ -26,17 +26,17 @@ public class NrOfSpinsRulesController extends RaceRulesPanel {
     }
 
     @Override
-    public void applyLabels() {
-        super.applyLabels();
-        this.facade.setPageTitle(LABEL_SPIN, this.getString("loc_racerule_spin"));
-        this.facade.setPageTitle(LABEL_SPIN_POINTS, null);
-        this.facade.setPageTitle(LABEL_WIN, this.getString("loc_racerule_win"));
-        this.facade.setPageTitle(LABEL_WIN_POINTS, null);
+    public void onCreate() {
+        super.onCreate();
+        this.view.setPageTitle(LABEL_SPIN, this.getString("loc_racerule_spin"));
+        this.view.setPageTitle(LABEL_SPIN_POINTS, null);
+        this.view.setPageTitle(LABEL_WIN, this.getString("loc_racerule_win"));
+        this.view.setPageTitle(LABEL_WIN_POINTS, null);
     }
 
     @Override
-    public void updateRules(int id, Object data) {
-        super.updateRules(id, data);
+    public void onInTransitionComplete(int id, Object data) {
+        super.onInTransitionComplete(id, data);
         this.getListener().dispatch(LABEL_TITLE, this.getString("loc_racerules_numberofspins_rules").toUpperCase());
         this.setPointsLabel("NOS_Spin", LABEL_SPIN_POINTS, LABEL_SPIN_POINTS_TEXT, PROPERTY_SPIN_PINTS);
         this.setPointsLabel("NOS_Win", LABEL_WIN_POINTS, LABEL_WIN_POINTS_TEXT, PROPERTY_WIN_POINTS);
@@ -54,7 +54,7 @@ public class NrOfSpinsRulesController extends RaceRulesPanel {
             points = Integer.valueOf(reward.value);
         }
 
-        this.facade.putOption(propertyName, Integer.valueOf(points));
+        this.view.putOption(propertyName, Integer.valueOf(points));
         final int pointsValue = points;
         this.getLabelView().setText(labelId, this.getContext().getTimeline().translate(textKey, new Hashtable<String, String>() {
             {

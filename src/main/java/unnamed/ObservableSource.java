@@ -18,4 +18,8 @@ public interface ObservableSource extends ItemPublisher{
     default void addObserver(ValueListener o) { addValueListener(o); }
 
     default void setText(int key, String value) { publish(key, value); }
+
+    default void setLabel(int key, String value) { publish(key, value); }
+
+    default void updateText(int key, String value) { publish(key, value); }
 }

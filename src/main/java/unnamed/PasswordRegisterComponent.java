@@ -35,7 +35,7 @@ public class PasswordRegisterComponent extends ComponentWidget<UserFunController
 		view.setLabel(INPUTFIELD_PASSWORD, null);
 		view.logMessage(BUTTON_NEXT, this.getString("loc_register_next").toUpperCase(), "next");
 
-		getItemPublisher().addListener(this);
+		getNavigator().addListener(this);
 		
 		FieldProvider fields = this.getFields();
 
@@ -63,7 +63,7 @@ public class PasswordRegisterComponent extends ComponentWidget<UserFunController
 			passwordValidator.validate(INPUTFIELD_PASSWORD);
 			// On failure the view is dismissed and the flow stays on this step.
 			if (passwordValidator.isValid(INPUTFIELD_PASSWORD)) {
-				getController().getPopupManager().track(TrackingEvent.Events.register("Password chosen"));
+				getComponent().getPopupManager().track(TrackingEvent.Events.register("Password chosen"));
 				getState().post(new StateRegisterFun.StepChangedEvent(StateRegisterFun.RegisterStep.Password));
 			} else {
 				DismissHelper.dismissIfPossible(getView());

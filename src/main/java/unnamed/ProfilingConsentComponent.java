@@ -86,7 +86,7 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 			}
 		}
 
-		String gtcLabel = getContext().getPlatformInfo().getType() == Platform.android ? "loc_full_register_accept_terms_android" : "loc_full_register_accept_terms_ios";
+		String gtcLabel = getContext().getPlatformInfo().getPlatform() == Platform.android ? "loc_full_register_accept_terms_android" : "loc_full_register_accept_terms_ios";
 		controllerFacade.setPageTitle(LABEL_GTC_DPP_CONSENT, this.getString(gtcLabel));
 
 		GameListModel filterState = ((GameListComponent) this.getChildAt(GameListComponent.COMPONENT_KEY)).getFilterState();
@@ -105,7 +105,7 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 		controllerFacade.logMessage(BUTTON_NEWSLETTER_ACCEPT, null, null);
 		controllerFacade.logMessage(BUTTON_NEWSLETTER_DECLINE, null, null);
 
-		getItemPublisher().addListener(this);
+		getNavigator().addListener(this);
 		
 		// Handles the link keys "terms", "pp" and "profiling" from the view; any other value is
 		// ignored.
@@ -137,14 +137,14 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 		// Upgrading users who already gave profiling consent start with the group selected and
 		// marketing accepted, so register can pass without a click.
 		if (this.isUpgrade && this.isMarketingProfilingSet) {
-			profilingRadioGroup.setSelected(true);
+			profilingRadioGroup.setOutcome(true);
 			this.marketingAccepted = Boolean.TRUE;
 		}
 	}
 
 	@Override
-	public void onEvent(int id, Object data) {
-		super.onEvent(id, data);
+	public void onActivate(int id, Object data) {
+		super.onActivate(id, data);
 		// Re-sent on every event, not only at init.
 		this.getView().putOption(ProfilingConsentComponent.PROPERTY_POSITION_ADAPTION, this.isUpgrade);
 
@@ -165,8 +165,8 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 	}
 
 	@Override
-	public void onRefresh(int id, Object data) {
-		super.onRefresh(id, data);
+	public void onInTransitionComplete(int id, Object data) {
+		super.onInTransitionComplete(id, data);
 		// The bonus is fetched again on every refresh.
 		this.fetchEventBonus();
 	}
@@ -196,7 +196,7 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 			
 			// Accept and decline both select the group, so the rule never sees which was chosen;
 			// only marketingAccepted holds that.
-			profilingRadioGroup.setSelected(true);
+			profilingRadioGroup.setOutcome(true);
 			validationGroup.validate(RADIO_GROUP_MARKETING_PROFILING);
 		}
 		else if (id == BUTTON_MARKETING_DECLINE) {
@@ -204,7 +204,7 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 			this.marketingAccepted = Boolean.FALSE;
 			marketingClicked = true;
 			
-			profilingRadioGroup.setSelected(true);
+			profilingRadioGroup.setOutcome(true);
 			validationGroup.validate(RADIO_GROUP_MARKETING_PROFILING);
 		}
 	}
@@ -216,7 +216,7 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 	private void fetchEventBonus() {
 		((StateRegisterFun)this.getState()).setBusyFor(EVENT_BONUS, true);
 		ConsentRequests.requestItem(this.bonusSource, this.playerProfile.getLevel())
-		.onSuccess(new ValueConsumer<AmountResponse>() {
+		.setSuccessHandler(new ValueConsumer<AmountResponse>() {
 			@Override
 			public void accept(final AmountResponse value) {
 				// A null success result leaves the reward label as it was.
@@ -225,7 +225,7 @@ public class ProfilingConsentComponent extends ComponentWidget<UserFunController
 						{
 							// value is final so the initializer block of this anonymous Hashtable
 							// can read it.
-							this.put("consentingAmount", getContext().getBalanceFormatter().format(value.amount));					
+							this.put("consentingAmount", getContext().getBalanceFormatter().format(value.amount, false));					
 						}
 					}));
 					getPublisher().setVisible(LABEL_REWARD, true);

@@ -67,7 +67,7 @@ public class ProgressOverlayScreen extends ActivityStateView implements Orientat
     }
 
     private DeviceOrientationHandlerBase getActiveScreen() {
-        ComponentProvider componentProvider = getStateView().getProvider();
+        ComponentProvider componentProvider = getState().getNotifier();
         if (componentProvider instanceof AppMvcController) {
             return ((AppMvcController) componentProvider).getOrientationHandler();
         }
@@ -91,14 +91,14 @@ public class ProgressOverlayScreen extends ActivityStateView implements Orientat
     public void setLocked(boolean locked) {
         // active is cleared before closing; the state is restored only when locked is true.
         this.active = false;
-        closeOverlay();
+        onTransitionOut();
         if (locked) {
-            restoreState();
+            destroyChildViews();
         }
     }
 
     @Override
-    public void closeOverlay() {
+    public void onTransitionOut() {
         DeviceOrientationHandlerBase appOrientable = getActiveScreen();
         if (appOrientable != null) {
             appOrientable.removeListener(this);
@@ -164,7 +164,7 @@ public class ProgressOverlayScreen extends ActivityStateView implements Orientat
     private final Object animLock = new Object();
 
     @Override
-    public void setVisibleAnimated(boolean visible) {
+    public void setIgnored(boolean visible) {
         Activity activity = getActivity();
         if (activity != null) {
             // Created only once per control. If R.id.progress_control is missing, container stays

@@ -114,7 +114,7 @@ public class ProgressRing {
         long delta = System.currentTimeMillis() - animStartTime;
         if(delta <= VALUE_INTERPOLATION_DURATION_IN_MILLISECONDS) {
             float time = delta / (float)VALUE_INTERPOLATION_DURATION_IN_MILLISECONDS;
-            time = (float) Easing.ease(time, Easing.Mode.Out);
+            time = (float) Easing.ease(time, Easing.EasingType.Out);
             currentValue = animStartValue + (targetValue - animStartValue) * time;
             return true;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixledor.gta.app.views.GtaViewBase;
@@ -16,7 +17,7 @@ public class PromotionsListView extends GtaViewBase {
     public PromotionsListView(ActivityProvider activityProvider, StateBase requestParams) {
         super(activityProvider, requestParams);
         // An empty array, so this view claims no ids.
-        setSupportedIds(new int[0]);
+        addPairs(new int[0]);
     }
 
     /**
@@ -24,7 +25,7 @@ public class PromotionsListView extends GtaViewBase {
      * attached. The scroll listener is looked up in rootView instead.
      */
     @Override
-    public boolean bindGamesList(android.view.View rootView) {
+    public boolean canLayout(android.view.View rootView) {
         ViewGroup list = getContentView().findViewWithTag(GameListComponent.ListTypes.GAMES_LIST);
         if (list != null) {
             present((Object) list);
@@ -42,7 +43,7 @@ public class PromotionsListView extends GtaViewBase {
             RecyclerView recyclerView = (RecyclerView) list;
             recyclerView.setLayoutManager(new SmoothScrollLayoutManager(rootView.getContext()));
             // Snaps the list to a whole item whenever a drag ends.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 // lastDy keeps the latest onScrolled delta. lastState keeps the previous state, so
                 // the end of a drag can be detected.
@@ -59,7 +60,7 @@ public class PromotionsListView extends GtaViewBase {
                         RecyclerView.LayoutManager layoutManager = v.getLayoutManager();
                         if (layoutManager instanceof LinearLayoutManager) {
                             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                            int firstVisible = llm.m();
+                            int firstVisible = llm.findFirstVisibleItemPosition();
 
                             View firstView = v.getChildAt(0);
                             float firstViewY = firstView.getY();
@@ -77,7 +78,7 @@ public class PromotionsListView extends GtaViewBase {
                             float c = MathUtils.clampFloat(val, -firstViewHeight, 0);
 
                             int i = (int) (((-c) + (firstViewHeight / 2)) / firstViewHeight);
-                            v.c(firstVisible + i);
+                            v.smoothScrollToPosition(firstVisible + i);
                         }
                     }
 
@@ -99,13 +100,13 @@ public class PromotionsListView extends GtaViewBase {
      * never interrupted.
      */
     @Override
-    public void scrollToIfIdle(int listType, View view, int index) {
+    public void scrollToPosition(int listType, View view, int index) {
         if (listType == PromotionListComponent.LIST_PROMOTIONS && view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
             if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 View firstView = list.getChildAt(0);
                 if (firstView == null || !firstView.isActivated()) {
-                    list.c(index);
+                    list.smoothScrollToPosition(index);
                 }
             }
         }
@@ -123,7 +124,7 @@ public class PromotionsListView extends GtaViewBase {
         public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
             final LinearLayoutManager manager = this;
 
-            PositionSmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext()) {
+            LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
 
                 @Override
                 public PointF computeScrollVectorForPosition(int target) {
@@ -139,7 +140,7 @@ public class PromotionsListView extends GtaViewBase {
             };
 
             smoothScroller.setTargetPosition(position);
-            a(smoothScroller);
+            startSmoothScroll(smoothScroller);
         }
     }
 }

@@ -17,6 +17,7 @@ public interface Providers {
     default CoinShopModel getModel() { return getWallet(); }
     default CoinShopModel getShops() { return getWallet(); }
     default CoinShopModel getPricing() { return getWallet(); }
+    default CoinShopModel getData() { return getWallet(); }
 
     /** The names callers use for {@link #getInventory()}. */
     default ShopBonusModel getBonusModel() { return getInventory(); }

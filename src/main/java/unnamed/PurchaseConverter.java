@@ -34,13 +34,13 @@ public class PurchaseConverter {
             for (int i = 0, len = funTransactionsResponse.transactions.size(); i < len; ++i) {
                 TransactionFunData t = (TransactionFunData) funTransactionsResponse.transactions.get(i);
                 // Each timestamp is parsed as an ISO date-time, and the response order is kept.
-                Date date = DateUtils.parseIsoDateTime(t.timestamp);
+                Date date = DateUtils.parseIsoDateTime(t.code);
                 extendedRecords.add(new ExtendedRecord(date,
-                        t.type,
-                        t.title,
-                        t.description,
-                        t.status,
-                        t.reference,
+                        t.startTime,
+                        t.endTime,
+                        t.priority,
+                        t.name,
+                        t.category,
                         t.amount,
                         false));
             }

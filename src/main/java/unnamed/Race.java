@@ -355,6 +355,11 @@ public class Race {
         return startTime > System.currentTimeMillis();
     }
 
+    /** Callers' name for {@link #hasNotStarted}. */
+    public boolean isUpcoming() {
+        return hasNotStarted();
+    }
+
     public boolean isActive() {
         long now = System.currentTimeMillis();
         // Both ends are inclusive: at now == endTime the race is active and hasEnded is still
@@ -389,6 +394,11 @@ public class Race {
         return gameIds != null && game != null && gameIds.contains(game.getDefaultValue()) ;
     }
 
+    /** Callers' name for {@link #containsGame}. */
+    public boolean includesGame(final GameInfo game) {
+        return containsGame(game);
+    }
+
     /**
      * The id string is compared with the int's decimal text, so "42" matches 42 but "042" does
      * not.
@@ -397,7 +407,7 @@ public class Race {
         RankEntry entry;
 
         // if has ranking, try to use list
-        entry = Streams.fromCollection(rankEntries).filter(new Predicate<RankEntry>() {
+        entry = Streams.fromCollection(rankEntries).filter(new Condition<RankEntry>() {
             @Override
             public boolean test(RankEntry rankEntry) {
                 return rankEntry != null

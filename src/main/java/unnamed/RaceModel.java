@@ -173,7 +173,7 @@ public class RaceModel extends DataModel {
                         return race.startTime;
                     }
                 })
-                .limit(count)
+                .take(count)
                 .toList();
     }
 

@@ -24,11 +24,11 @@ public class RaceRewardData {
         this.timestamp = rewardInfo.rewardId;
         if (rewardInfo.payload != null) {
             this.raceId = rewardInfo.payload.raceId;
-            this.points = rewardInfo.payload.points;
-            this.tier = rewardInfo.payload.tier != null ? Race.RaceType.fromString(rewardInfo.payload.tier) : null;
+            this.points = rewardInfo.payload.raceRank;
+            this.tier = rewardInfo.payload.leaderBoardType != null ? Race.RaceType.fromString(rewardInfo.payload.leaderBoardType) : null;
             // A null tier or category stays null. The category must exactly match an EventType
             // constant name, or valueOf throws IllegalArgumentException.
-            this.category = rewardInfo.payload.category != null ? Race.EventType.valueOf(rewardInfo.payload.category) : null;
+            this.category = rewardInfo.payload.scoringSystem != null ? Race.EventType.valueOf(rewardInfo.payload.scoringSystem) : null;
         }
         if (rewardInfo.twistsAmount > 0) {
             this.twistBonus = new RewardItem(rewardInfo.twistsAmount, RewardType.TWISTBONUS, null, null);

@@ -17,7 +17,7 @@ public class RaceUtils {
         RaceUtils.enabled = enabled;
     }
 
-    public static void showLeaderboard(final LeaderboardView view, final String username, AppCheats cheats, List<TournamentStatus> filters) {
+    public static void showLeaderboard(final GameClient view, final String username, AppCheats cheats, List<TournamentStatus> filters) {
         // A null filter list means all of active, completed and upcoming.
         final List<TournamentStatus> validFilters = filters == null ? Arrays.asList(TournamentStatus.active, TournamentStatus.completed, TournamentStatus.upcoming) : filters;
 
@@ -46,11 +46,11 @@ public class RaceUtils {
             return CollectionUtils.map(((LeaderBoardsResponse) response.get(ChallengeEndpoint.LeaderBoard)).leaderboards, new Transformer2<Race, RaceDetails>() {
                 @Override
                 public Race apply(RaceDetails source) {
-                    Date endDate = DateFormatter2.parseIsoDateTime(source.endDate);
+                    Date endDate = DateUtils.parseIsoDateTime(source.endDate);
                     // An unparsable or missing date becomes 0 instead of failing the whole list.
                     final long endMillis = endDate != null ? endDate.getTime() : 0;
 
-                    Date imageDate = DateFormatter2.parseIsoDateTime(source.imageUrl);
+                    Date imageDate = DateUtils.parseIsoDateTime(source.imageUrl);
                     final long imageMillis = imageDate != null ? imageDate.getTime() : 0L;
 
                     return new Race(source, endMillis, imageMillis);
@@ -88,7 +88,7 @@ public class RaceUtils {
      * Background spans the full row width, with its height following the placeholder's
      * height-to-width ratio. The overlay covers the full width and 60% of the row height.
      */
-    public static void layoutRaceBackground(WidgetFactory factory, ContentPanel parent, Race.RaceType raceType) {
+    public static void layoutRaceBackground(WidgetFactory factory, ContainerWidget parent, Race.RaceType raceType) {
         final double rowWidth = parent.getWidth();
         final double rowHeight = parent.getHeight();
 
@@ -98,7 +98,7 @@ public class RaceUtils {
         parent.addChild(backgroundImage);
         backgroundImage.setContentMode(2);
 
-        Size bgImageSize = backgroundImage.getPlaceholderImage();
+        DSize bgImageSize = backgroundImage.getPlaceholderImage();
         backgroundImage.setSize(
             rowWidth,
             rowWidth * (bgImageSize.height / bgImageSize.width)
@@ -168,17 +168,17 @@ public class RaceUtils {
         return points;
     }
 
-    public static void buildProgressGrid(WidgetFactory factory, ContentPanel parent, int progress, int squares) {
+    public static void buildProgressGrid(WidgetFactory factory, ContainerWidget parent, int progress, int squares) {
         // 1. create progress bar
-        ProgressBarView progressBar = factory.createProgressBar();
+        ButtonStyleWidget progressBar = factory.createProgressBar();
         parent.addChild(progressBar);
-        progressBar.setValue(progress);
+        progressBar.setId(progress);
         progressBar.setSize(parent.getWidth(), parent.getHeight());
         progressBar.setPosition(0, 0);
-        progressBar.setValueType(ProgressBarView.ValueType.NONE);
-        progressBar.setStyle(ProgressBarView.BarStyle.ROUNDED_BLUE, ProgressBarView.ColorScheme.GREEN);
-        progressBar.setAnimated(true);
-        progressBar.setLabelVisible(false);
+        progressBar.setValueDisplay(ButtonStyleWidget.ValueDisplay.NONE);
+        progressBar.setStyle(ButtonStyleWidget.ButtonShape.ROUNDED_BLUE, ButtonStyleWidget.ButtonColor.GREEN);
+        progressBar.setEnabled(true);
+        progressBar.setShowValue(false);
 
         // 2.1 create left grid overlay (fixed-size)
         IImageViewWidget overlayLeft = factory.createImageView("progress_grid_left");

@@ -47,7 +47,7 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
         this.gameThumbs = new GameListController(state, this.expanded?LobbyNavigator.ComponentKeys.GAME_THUMBS_GRID:LobbyNavigator.ComponentKeys.GAME_THUMBS_VERTICAL, navigator, getFacade(), ScreenOrigin.LeaderboardsIngame, false, this.expanded);
         // The expanded layout shows at most 4 ranks and the collapsed layout at most 8.
         int maxRanks = this.expanded ? 4 : 8;
-        this.ranksList = new RankListController(state, LobbyNavigator.ComponentKeys.RACES_RANKS, navigator, getFacade(), null, getNavigator().isMuted().getRaceModel(), getNavigator().getTimeline().getUserId(), true, maxRanks, 6, true);
+        this.ranksList = new RankListController(state, LobbyNavigator.ComponentKeys.RACES_RANKS, navigator, getFacade(), null, getComponent().isMuted().getRaceModel(), getComponent().getTimeline().getUserId(), true, maxRanks, 6, true);
         this.ranksList.setSizeChangedCallback(RacesPanel.updateProperty(getFacade(), PROPERTY_RANKS_LIST_HEIGHT_CHANGED));
 
         addChild(this.infoArea);
@@ -69,7 +69,7 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
     }
 
     @Override
-    public void onEvent(Object raceId) {
+    public void onChanged(Object raceId) {
         // The event object must be a Race.RaceType, or the cast throws.
         Race.RaceType raceType = (Race.RaceType) raceId;
         selectRace(raceType);
@@ -79,7 +79,7 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
     public void initialize() {
         super.initialize();
         final ControllerFacade facade = getFacade();
-        getButtonDispatcher().addListener(this);
+        getButtons().addListener(this);
 
         // Tabs-related widgets.
         if (expanded) {
@@ -92,8 +92,8 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
         facade.addButton(BUTTON_NEXT_PAGE, "", "");
 
         // Set pages available.
-        RaceModel raceModel = getNavigator().isMuted().getRaceModel();
-        AppConfig appConfig = getNavigator().getSettings().getAppConfig();
+        RaceModel raceModel = getComponent().isMuted().getRaceModel();
+        AppConfig appConfig = getComponent().getModel().getAppConfig();
         // Slot order Flash, Daily, Weekly, Special matches the tab buttons, and availableRaces is
         // filled in the same order, which fixes the next/previous sequence.
         boolean[] pagesAvailable = new boolean[4];
@@ -117,8 +117,8 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
     }
 
     @Override
-    public void onUpdate(int params, Object raceId) {
-        super.onUpdate(params, raceId);
+    public void onResume2(int params, Object raceId) {
+        super.onResume2(params, raceId);
 
         // Sets the height callback again on every update, which replaces whatever callback the
         // game list held.
@@ -145,7 +145,7 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
         this.currentRace = raceType;
 
         // Title, subtitle, game list.
-        Race race = getNavigator().isMuted().getRaceModel().getActiveRace(raceType);
+        Race race = getComponent().isMuted().getRaceModel().getActiveRace(raceType);
         updateRaceInfo(raceType, race);
 
         // Race sidebar flags.
@@ -165,7 +165,7 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
         if (raceType == this.currentRace) {
 
             // Title, subtitle, game list.
-            Race race = getNavigator().isMuted().getRaceModel().getActiveRace(raceType);
+            Race race = getComponent().isMuted().getRaceModel().getActiveRace(raceType);
             updateRaceInfo(raceType, race);
 
             // Rank list.
@@ -211,10 +211,10 @@ public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController
     }
 
     @Override
-    public void onDetach(int params) {
+    public void onRemove(int params) {
         // onValueChanged dereferences raceListener, so no button events may arrive after this
         // point.
         this.raceListener = null;
-        super.onDetach(params);
+        super.onRemove(params);
     }
 }

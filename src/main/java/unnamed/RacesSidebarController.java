@@ -6,7 +6,7 @@ import java.util.Set;
 
 /**
  * Hosts the expanded and collapsed race panels, and tracks how many points the user gained since
- * updateRules.
+ * onInTransitionComplete.
  */
 public class RacesSidebarController extends ComponentWidget<LobbyNavigator, GameContext> implements ValueListener, Observer2 {
     public static final String PROPERTY_CURRENT_RACE_TYPE = "current_race_type";
@@ -21,7 +21,7 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
     private static final Set<Integer> loadedIds = new HashSet<>();
     private static final Set<String> loadedKeys = new HashSet<>();
     /**
-     * initialPoints is the baseline from updateRules, and gainedPoints accumulates from list
+     * initialPoints is the baseline from onInTransitionComplete, and gainedPoints accumulates from list
      * events. getPointsDelta combines both.
      */
     private int initialPoints;
@@ -37,9 +37,9 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
     private RacesPanel collapsedSidebar;
 
     @Override
-    public void onEvent(Object event) {
+    public void onChanged(Object event) {
         // Every event is cast to LeaderboardEvent, so other types throw ClassCastException.
-        this.onRaceEvent((RaceEvents.LeaderboardEvent) event);
+        this.onRaceEvent((LeaderboardManager.LeaderboardEvent) event);
     }
 
     public RacesSidebarController(StateBase state, int id, LobbyNavigator navigator, GameInfo game, ValueConsumer<Boolean[]> expandCallback) {
@@ -48,7 +48,7 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
         this.expanded = true;
         this.game = game;
         this.resources = navigator.getTimeline();
-        this.raceRepository = navigator.isMuted().getModels();
+        this.raceRepository = navigator.isMuted().getRaceModel();
         this.raceSelectCallback = new CancelableDelegate<>(this, new ValueConsumer<Race.RaceType>() {
             @Override
             public void accept(Race.RaceType raceType) {
@@ -62,8 +62,8 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
             }
         });
         // Both panels share one select callback, so a selection in either refreshes both.
-        this.expandedSidebar = new RacesPanel(this.getContainer(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED, (LobbyNavigator) this.getComponent(), this.raceSelectCallback, true);
-        this.collapsedSidebar = new RacesPanel(this.getContainer(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED, (LobbyNavigator) this.getComponent(), this.raceSelectCallback, false);
+        this.expandedSidebar = new RacesPanel(this.getState(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED, (LobbyNavigator) this.getComponent(), this.raceSelectCallback, true);
+        this.collapsedSidebar = new RacesPanel(this.getState(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED, (LobbyNavigator) this.getComponent(), this.raceSelectCallback, false);
         this.addChild(this.expandedSidebar);
         this.addChild(this.collapsedSidebar);
         DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(((GameContext) this.getContext()).getLobbyState().getStateObservable(), this));
@@ -86,8 +86,8 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
     }
 
     @Override
-    public void applyLabels() {
-        super.applyLabels();
+    public void onCreate() {
+        super.onCreate();
         ControllerFacade view = this.getView();
         view.logMessage(BUTTON_TOGGLE, null, "toggle");
         view.getNavigation().addListener(this);
@@ -105,8 +105,8 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
     }
 
     @Override
-    public void updateRules(int id, Object data) {
-        super.updateRules(id, data);
+    public void onInTransitionComplete(int id, Object data) {
+        super.onInTransitionComplete(id, data);
         AppConfig settings = ((LobbyNavigator) this.getComponent()).getModel().getUserSettings();
         List<Race.RaceType> raceTypes = this.raceRepository.getAvailableRaceTypes(settings);
         // prefer the race type whose active race includes the current game
@@ -165,12 +165,12 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
     public void onValueChanged(int id) {
         if (id == BUTTON_TOGGLE && this.expandCallback != null) {
             this.expanded = !this.expanded;
-            ((GameContext) this.getContext()).getEventTracker().track(Tracking.Events.inGame(this.expanded));
+            ((GameContext) this.getContext()).getEventTracker().track(TrackingEvent.Events.inGame(this.expanded));
             // The toggle is disabled until the animation ends, so repeated taps cannot start
             // overlapping animations.
             this.getFlags().setFlag(BUTTON_TOGGLE, false);
             this.expandCallback.accept(new Boolean[]{this.expanded, true});
-            this.getView().getSettings().runAnimation(this.expanded ? ANIM_EXPAND : ANIM_COLLAPSE, new Runnable() {
+            this.getView().getSettings().post(this.expanded ? ANIM_EXPAND : ANIM_COLLAPSE, new Runnable() {
                 @Override
                 public void run() {
                     RacesSidebarController.this.getFlags().setFlag(RacesSidebarController.BUTTON_TOGGLE, true);
@@ -201,7 +201,7 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
                 }
             }
 
-            ResultTask.allOf(new Task2[]{GameThumbnails.createThumbnailTasks((GameContext) this.getContext(), newGameIds), GameThumbnails.createSeriesLoadTasks((GameContext) this.getContext(), newCategories)}).setSuccessHandler(new ValueConsumer<Object[]>() {
+            ResultTask.allOf(new Task2[]{GameThumbnails.createThumbnailTasks((AppMvcController) this.getContext(), newGameIds), GameThumbnails.createSeriesLoadTasks((AppMvcController) this.getContext(), newCategories)}).setSuccessHandler(new ValueConsumer<Object[]>() {
                 @Override
                 public void accept(Object[] results) {
                     // Ids and categories are marked loaded only on success, so a failed load is
@@ -226,26 +226,26 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
             @Override
             public void run() {
                 if (firstPanel != null) {
-                    firstPanel.onRaceChanged(raceType);
+                    firstPanel.refreshRace(raceType);
                 }
 
                 if (secondPanel != null) {
-                    secondPanel.onRaceChanged(raceType);
+                    secondPanel.refreshRace(raceType);
                 }
 
             }
         };
     }
 
-    public void onRaceEvent(RaceEvents.LeaderboardEvent event) {
-        if (event instanceof RaceEvents.RacesChangedEvent) {
+    public void onRaceEvent(LeaderboardManager.LeaderboardEvent event) {
+        if (event instanceof LeaderboardManager.RacesChangedEvent) {
             // Reuses the type stored by the last selection. A null race goes straight to the
             // notifier through loadAndRun.
             Race.RaceType raceType = this.getCurrentRaceType();
             Race race = this.raceRepository.getActiveRace(raceType);
             this.loadAndRun(race, buildChangeNotifier(raceType, this.collapsedSidebar, this.expandedSidebar));
-        } else if (event instanceof RaceEvents.RacesListEvent) {
-            for (Race race : ((RaceEvents.RacesListEvent) event).races) {
+        } else if (event instanceof LeaderboardManager.RacesListEvent) {
+            for (Race race : ((LeaderboardManager.RacesListEvent) event).races) {
                 if (race != null) {
                     Race.RankEntry entry = race.findRankEntry(this.resources.getUserId());
                     if (entry != null) {

@@ -63,18 +63,18 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         // State references.
         this.userState = navigator.getTimeline();
         this.raceSchedule = navigator.isMuted().getRaceModel();
-        this.raceSettings = navigator.isMuted().getGameManager().getCurrentGame();
+        this.raceSettings = navigator.isMuted().getCurrentGameModel().getCurrentGame();
 
         // Layout.
         this.longLabels = longLabels;
-        facade.putOption(PROPERTY_UPDATE_CALLBACK, realHeightListener);
+        view.putOption(PROPERTY_UPDATE_CALLBACK, realHeightListener);
 
         // Properly update state.
         DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).
                 add(new ObservableSubscription<>(getApp().getLobbyState().getEvents(), this)).
-                add(new ObserverAttachment(getNavigator().getTimeline(), this, "level")).
-                add(new ObserverAttachment(getNavigator().getTimeline(), this, "vipStatus")).
-                add(new ObservableSubscription<>(((StateGameBase) state).openWhatsNew(), this));
+                add(new ObserverAttachment(getComponent().getTimeline(), this, "level")).
+                add(new ObserverAttachment(getComponent().getTimeline(), this, "vipStatus")).
+                add(new ObservableSubscription<>(((StateGameBase) state).getGameEvents(), this));
 
         // Labels and strings.
         String dayLabel_full = "loc_day";
@@ -98,24 +98,24 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         super.initialize();
 
         // Setup initial labels, flags.
-        facade.addLabel(RacesSidebarInfo.LABEL_DESC, null);
-        facade.addLabel(RacesSidebarInfo.LABEL_ERROR, localize("loc_races_not_available"));
-        facade.addLabel(RacesSidebarInfo.LABEL_GAME_THUMBS, null);
-        facade.addLabel(RacesSidebarInfo.LABEL_TIMER_DESC, null);
-        facade.addLabel(RacesSidebarInfo.LABEL_TIME_LEFT, null);
-        facade.addLabel(RacesSidebarInfo.LABEL_WIN_STREAK_DESC, null);
+        view.addLabel(RacesSidebarInfo.LABEL_DESC, null);
+        view.addLabel(RacesSidebarInfo.LABEL_ERROR, localize("loc_races_not_available"));
+        view.addLabel(RacesSidebarInfo.LABEL_GAME_THUMBS, null);
+        view.addLabel(RacesSidebarInfo.LABEL_TIMER_DESC, null);
+        view.addLabel(RacesSidebarInfo.LABEL_TIME_LEFT, null);
+        view.addLabel(RacesSidebarInfo.LABEL_WIN_STREAK_DESC, null);
 
-        facade.addIcon(LABEL_MINIMUM_BET, null);
-        facade.addIcon(LABEL_LIMIT_SPINS, null);
+        view.addIcon(LABEL_MINIMUM_BET, null);
+        view.addIcon(LABEL_LIMIT_SPINS, null);
 
         // Win streak icons.
-        facade.addValueSelector(VALUE_SELECTOR_WIN_STREAK);
+        view.addValueSelector(VALUE_SELECTOR_WIN_STREAK);
         getValueSelectors().setRange(VALUE_SELECTOR_WIN_STREAK, 0, 5, 1);
 
         // Requirements widget.
         boolean cacheMeasurement = true;
         LeaderboardRequirementsPanel.PresentationMode presentationMode = longLabels ? LeaderboardRequirementsPanel.PresentationMode.SidebarExpanded : LeaderboardRequirementsPanel.PresentationMode.SidebarCollapsed;
-        restrictionsPanel = new LeaderboardRequirementsPanel(getState(), LobbyNavigator.ComponentKeys.RACES_RESTRICTIONS, getNavigator(), getFacade(), cacheMeasurement, presentationMode);
+        restrictionsPanel = new LeaderboardRequirementsPanel(getState(), LobbyNavigator.ComponentKeys.RACES_RESTRICTIONS, getComponent(), getFacade(), cacheMeasurement, presentationMode);
         restrictionsPanel.setHeightListener(new CancelableTask(this, new Runnable() {
             @Override
             public void run() {
@@ -139,9 +139,9 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         getValueSelectors().setVisible(VALUE_SELECTOR_WIN_STREAK, false);
 
         // Layout properties.
-        facade.putOption(PROPERTY_SHOW_ERROR_ICON, Boolean.valueOf(false));
-        facade.putOption(PROPERTY_SHOW_RESTRICTIONS, Boolean.valueOf(false));
-        facade.putOption(PROPERTY_CENTER_TIME_LABELS, Boolean.valueOf(false));
+        view.putOption(PROPERTY_SHOW_ERROR_ICON, Boolean.valueOf(false));
+        view.putOption(PROPERTY_SHOW_RESTRICTIONS, Boolean.valueOf(false));
+        view.putOption(PROPERTY_CENTER_TIME_LABELS, Boolean.valueOf(false));
     }
     
     private synchronized void updateRaceLabels(Race race) {
@@ -224,7 +224,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         // A spin restriction needs a race that includes this game, is active, and has a positive
         // priority, with the user's level requirement unmet.
         if (race != null && race.includesGame(this.raceSettings) && race.isActive() && race.priority > 0) {
-            return !RaceUtils.meetsLevelRequirement(race, getNavigator().getTimeline());
+            return !RaceUtils.meetsLevelRequirement(race, getComponent().getTimeline());
         }
         return false;
     }
@@ -233,7 +233,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         if (race != null && race.includesGame(this.raceSettings) && race.isActive()) {
             // A bet restriction needs a status above RankTier.NONE while the race is not available
             // to this user.
-            return RankTier.NONE.isBelow(race.status) && !RaceUtils.isRaceAvailable(race, getNavigator().getTimeline());
+            return RankTier.NONE.isBelow(race.status) && !RaceUtils.isRaceAvailable(race, getComponent().getTimeline());
         }
         return false;
     }
@@ -264,7 +264,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
                     }
                 }
 
-                Race.RankEntry rankEntry = race.findRankEntry(getNavigator().getTimeline().getUserId());
+                Race.RankEntry rankEntry = race.findRankEntry(getComponent().getTimeline().getUserId());
                 // For example, MaxSpins 50 with a rank entry level of 12 leaves 38; with no rank
                 // entry the full 50 remains. The result can go below zero.
                 Long spinsRemaining = maxSpins != null ? (maxSpins - ((rankEntry != null) ? rankEntry.level : 0)) : null;
@@ -298,7 +298,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
 
                 // Restrictions.
                 BalanceFormatter formatter = getApp().getBalanceFormatter();
-                int bet = userState.getBet() != null ? userState.getBet() : 0;
+                int bet = userState.getMinBetValue() != null ? userState.getMinBetValue() : 0;
                 // For example, score 1.5 with a stored bet of 200 gives 300, with the fraction
                 // truncated. A null bet or score gives 0, which is never above a positive spin
                 // bet, so the icon hides.
@@ -323,7 +323,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
 
         // Text.
         if (bWinStreak) {
-            Race.RankEntry rankEntry = race.findRankEntry(getNavigator().getTimeline().getUserId());
+            Race.RankEntry rankEntry = race.findRankEntry(getComponent().getTimeline().getUserId());
             int wins = rankEntry != null ? rankEntry.wins : 0;
 
             // Set text.
@@ -390,7 +390,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         StateBase currentState = getState();
         // Outside a game state there is no provider, and the spin bet counts as 0.
         SlotGameBase gameProvider = currentState instanceof StateGameBase ? ((StateGameBase) currentState).openConsentReminder() : null;
-        Double timestampSequence = gameProvider!=null?gameProvider.getGameAnalytics().getSpinInfo().bet:null;
+        Double timestampSequence = gameProvider!=null?gameProvider.getGameAnalytics().getTracker().bet:null;
         // The spin bet is truncated, e.g. 12.9 becomes 12.
         long baseTimestampSequence = timestampSequence!=null?Long.valueOf(timestampSequence.longValue()):0L;
         return baseTimestampSequence;
@@ -410,7 +410,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
     }
 
     @Override
-    public void onEvent(Object event) {
+    public void onChanged(Object event) {
         if (event instanceof LeaderboardManager.LeaderboardEvent) {
             onRaceEvent((LeaderboardManager.LeaderboardEvent) event);
         } else if (event instanceof StateGameBase.GameEvent) {
@@ -429,7 +429,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         if (race != null && race.isActive() && event instanceof LeaderboardManager.RaceCountdownEvent) {
             LeaderboardManager.RaceCountdownEvent countdown = (LeaderboardManager.RaceCountdownEvent) event;
             if (countdown.race.equals(race)) {
-                long seconds = countdown.seconds;
+                long seconds = countdown.secondsRemaining;
 
                 // Avoid unnecessary updates by checking for modifications.
                 if (TimeDiffUtils.isDayChanged(seconds * 1000L, this.remainingSeconds, false)) {
@@ -464,7 +464,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
             }
 
             // Update mini-bet restriction.
-            updateMinBet(race, ((StateGameBase.UpdatedBetEvent) event).bet);
+            updateMinBet(race, ((StateGameBase.UpdatedBetEvent) event).amount);
         }
     }
 
@@ -472,7 +472,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
     public void collectDependencies(DataModel state, Set<String> propertyNames) {
         // Level or VIP changes can flip the restrictions, and with them minimum-bet visibility;
         // text labels are left as they are.
-        if (state instanceof UserState && (propertyNames.contains("level") || propertyNames.contains("vipStatus"))) {
+        if (state instanceof UserProfile && (propertyNames.contains("level") || propertyNames.contains("vipStatus"))) {
             Race race;
             synchronized (this.lock) {
                 race = findRace(this.currentRace);

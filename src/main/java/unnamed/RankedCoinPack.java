@@ -35,6 +35,19 @@ public class RankedCoinPack extends ShopItem implements Comparable{
     return sortKey;
   }
 
+  /** The booster screens' names: the booster id and item key are the item id, the bonus points its bonus. */
+  public String getBoosterId() {
+    return getId();
+  }
+
+  public String getItemKey() {
+    return getId();
+  }
+
+  public int getBonusPoints() {
+    return getBonus();
+  }
+
 	@Override
   public int compareTo(Object o) {
     // Passing anything other than a RankedCoinPack throws ClassCastException.

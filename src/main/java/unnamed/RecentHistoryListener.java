@@ -3,8 +3,8 @@ package unnamed;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-/** Sends a screen event for each value removal and keeps the codes of the last 20 removals. */
-public class RecentHistoryListener implements ListChangeListener {
+/** The state machine's listener: sends a screen event for each state entered and keeps the ids of the last 20 states removed. */
+public class RecentHistoryListener implements StateDebugListener {
     private final UserAttributeTracker target;
     private Deque<Integer> recentCodes;
     
@@ -14,21 +14,21 @@ public class RecentHistoryListener implements ListChangeListener {
     }
 
     @Override
-    public void onValueInserted(String key, int code, Object value, int index) {}
+    public void onResume(String key, int code, Object value, int index) {}
 
     @Override
-    public void onChanged(String key, int code, int index){}
+    public void onPause(String key, int code, int index){}
 
     @Override
-    public void onValueRemoved(String key, int code, Object value, int index) {
-        // Only value removals produce a screen event; the other callbacks send nothing.
+    public void onEnter(String key, int code, Object value, int index) {
+        // Only entering a state produces a screen event; the other callbacks send nothing.
         target.sendEvent(TrackingEvent.Events.screen(key)); 
     }
     @Override
-    public void onInserted(String key, int code, int index) {}
+    public void onLeave(String key, int code, int index) {}
 
     @Override
-    public void onRemoved(String key, int code, int index) {
+    public void onRemove(String key, int code, int index) {
         // The newest code goes first; when a 21st arrives the oldest is dropped, so at most 20
         // remain.
         recentCodes.addFirst(code);

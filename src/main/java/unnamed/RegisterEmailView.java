@@ -31,8 +31,8 @@ public class RegisterEmailView extends ComponentWidget<UserFunController, AppMvc
 		f.setPageTitle(LABEL_EMAIL, localize(LABEL_EMAIL_TEXT));
 		
 		GameListModel gameListModel = ((GameListComponent) getChildAt(GameListComponent.COMPONENT_KEY)).getFilterState();
-		f.setItemName(LABEL_BENEFIT_FREESPINS, AdvantageHelper.getFreeSpinText(getAppController().getLocalizer(),
-				getAppController().getUserSettings().getUserData(), gameListModel));
+		f.setItemName(LABEL_BENEFIT_FREESPINS, AdvantageHelper.getFreeSpinText(getContext().getTimeline(),
+				getContext().getUserSettings().getAppType(), gameListModel));
 
 		// inputs
 		f.setLabel(INPUTFIELD_EMAIL, null);
@@ -47,7 +47,7 @@ public class RegisterEmailView extends ComponentWidget<UserFunController, AppMvc
 		// facade is a ValidationListener.
 		emailValidator = new ValidationStore();
 		emailValidator.addRule(INPUTFIELD_EMAIL,
-			new FieldValidationRule(INPUTFIELD_EMAIL, in, new InputPatternValidator(), localize("loc_register_error_invalid_email"))
+			new EmailRule(INPUTFIELD_EMAIL, in, new InputPatternValidator(), localize("loc_register_error_invalid_email"))
 		);
 		if (f instanceof ValidationListener) emailValidator.addListener((ValidationListener) f);
 		in.addListener(this);
@@ -72,8 +72,8 @@ public class RegisterEmailView extends ComponentWidget<UserFunController, AppMvc
 			// A valid email is tracked and moves registration on by posting the Email step. An
 			// invalid one only dismisses what the facade allows.
 			if (emailValidator.isValid(INPUTFIELD_EMAIL)) {
-				getServices().getTracker().track(TrackingEvent.Events.register("Email input"));
-				getEventBus().post(new StateRegisterFun.StateChangedEvent(StateRegisterFun.RegisterStep.Email));
+				getComponent().getPopupManager().track(TrackingEvent.Events.register("Email input"));
+				getState().post(new StateRegisterFun.StepChangedEvent(StateRegisterFun.RegisterStep.Email));
 			} else {
 				DismissHelper.dismissIfPossible(getFacade());
 			}

@@ -47,8 +47,8 @@ public class RegisterPageIndicator extends ViewStateContainer<AppMvcController> 
 	}
 
 	@Override
-	public void onUpdate(int style, Object data) {
-		super.onUpdate(style, data);
+	public void onResume(int style, Object data) {
+		super.onResume(style, data);
 
 	}
 
@@ -57,19 +57,19 @@ public class RegisterPageIndicator extends ViewStateContainer<AppMvcController> 
 		if (id == BUTTON_BACK) {
 			// Targets the previous page, clamped at 0: page 2 posts 1, and page 0 posts 0.
 			int target = Math.max(0, ((Integer) getFacade().getOption(PROPERTY_CURRENT_PAGE)).intValue() - 1);
-			getEventBus().post(new PageSelectedEvent(target));
+			getState().post(new PageSelectedEvent(target));
 		} else {
 			// Ids that are not page buttons give -1, and nothing is posted.
 			int index = Arrays.asList(pageButtonIds).indexOf(id);
 			if (index != -1) {
-				getEventBus().post(new PageSelectedEvent(index));
+				getState().post(new PageSelectedEvent(index));
 			}
 		}
 	}
 
 	public void showPage(final int page) {
 		// Runs on the UI executor. Back is enabled only past page 0.
-		getAppController().getUiExecutor().execute(new Runnable() {
+		getContext().getUiThread().post(new Runnable() {
 			@Override public void run() {
 				getFacade().putOption(PROPERTY_CURRENT_PAGE, page);
 				getButtons().setEnabled(BUTTON_BACK, page > 0);

@@ -48,7 +48,7 @@ public class ResourceDrawableCache extends CanvasRenderer {
         boolean fromFile = false;
         Context context = getContext();
         BitmapDrawable drawable = null;
-        Drawable normalDrawable = Drawables.getInstance().loadDrawable(context, name, false);
+        Drawable normalDrawable = ActivityDrawableCache.getInstance().loadDrawable(context, name, false);
         if (normalDrawable != null) {
             if (normalDrawable instanceof BitmapDrawable) {
                 drawable = (BitmapDrawable) normalDrawable;

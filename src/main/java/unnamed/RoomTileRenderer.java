@@ -42,7 +42,7 @@ public class RoomTileRenderer {
         this.buttonSize = widgetFactory.getImageSize(ROOM_FRAME_BUTTON_IMAGE);
         // Chosen once at construction. A later change to the screen-size setting does not reach an
         // existing renderer.
-        this.textSize = controller.getUserSettings().isExtraSmallScreen()
+        this.textSize = controller.isMuted().getDeviceClass() == DeviceInfo.DeviceClass.PHONE
                 ? CellStyles.sizeFor(CellStyles.FontSize.XSMALL) : CellStyles.sizeFor(CellStyles.FontSize.SMALL);
     }
 
@@ -166,15 +166,15 @@ public class RoomTileRenderer {
         header.setVertical(32);
         header.setFont(CellStyles.fontFor(CellStyles.FontWeight.BOLD), CellStyles.sizeFor(CellStyles.FontSize.NORMAL));
         header.setColor(CellStyles.colorFor(CellStyles.TextRole.TEXT));
-        // The header, bar and text are chained through alignWith, each referring to the widget
+        // The header, bar and text are chained through alignBelow, each referring to the widget
         // before it. So each one must be added and sized before the next is aligned to it.
-        header.alignWith(gtaIcon, borderMargin, true);
-        header.update();
+        header.alignBelow(gtaIcon, borderMargin, true);
+        header.layout();
 
         final ContainerWidget emphasize = widgetFactory.createContainer(iconWidth * 0.11, frame.getHeight() * 0.008);
         frame.addChild(emphasize);
         emphasize.setBackgroundColor(0x80FFFFFF);
-        emphasize.alignWith(header, borderMargin, true);
+        emphasize.alignBelow(header, borderMargin, true);
         emphasize.layout();
 
         final TextWidget text = widgetFactory.createText();
@@ -187,7 +187,7 @@ public class RoomTileRenderer {
         // Font size follows the tile rather than CellStyles. A 462 px tall frame gives 16.17.
         text.setFont(CellStyles.fontFor(CellStyles.FontWeight.NORMAL), (float) (frame.getHeight() * 0.035));
         text.setColor(CellStyles.colorFor(CellStyles.TextRole.TEXT));
-        text.alignWith(emphasize, borderMargin, false);
+        text.alignBelow(emphasize, borderMargin, false);
         // The text is fitted between the emphasis bar and the button, so the button is created and
         // laid out earlier.
         text.alignAbove(button, borderMargin, false);

@@ -64,6 +64,10 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	protected WidgetFactory getFactory() { return getRenderer(); }
 
+	protected WidgetFactory getViewFactory() { return getRenderer(); }
+
+	protected AppMvcController getAppController() { return getScreen(); }
+
 	protected AppMvcController getHost() { return getScreen(); }
 
 	@Override
@@ -166,6 +170,15 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	protected ScreenOrientation getServices() {
 		return getScreen().getOrientationService().getOrientation();
+	}
+
+	/** Callers' names: the context is the screen's controller, the orientation its orientation service's. */
+	protected AppMvcController getContext() {
+		return getScreen();
+	}
+
+	protected ScreenOrientation getOrientation() {
+		return getServices();
 	}
 
 	/**

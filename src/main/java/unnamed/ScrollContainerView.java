@@ -14,8 +14,8 @@ public class ScrollContainerView extends GtaViewBase {
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         ViewGroup scrollContainerView = (ViewGroup) view.findViewWithTag(ConsentSectionsWidget.CONTAINER_PARENT);
 

@@ -60,7 +60,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 		questionText = this.getString(LABEL_SECURITY_DROPDOWN_DEFAULT_TEXT);
 		view.logMessage(BUTTON_SECURITY_QUESTION, questionText, "security questions");
 		
-		getItemPublisher().addListener(this);
+		getNavigator().addListener(this);
 		view.setPageTitle(LABEL_SECURITY_BENEFITS_TITLE, this.getString(LABEL_SECURITY_BENEFITS_TITLE_TEXT));
 		view.setPageTitle(LABEL_SECURITY_BENEFITS_INFO, this.getString(LABEL_SECURITY_BENEFITS_INFO_TEXT));
 		view.setPageTitle(LABEL_SECURITY_QUESTION, this.getString(LABEL_SECURITY_QUESTION_TEXT));
@@ -90,7 +90,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 						// The index must fall within the model's current array, which
 						// handleQuestionsResponse replaces.
 						return (SecurityQuestionComponent.this.selectedQuestion == null ? SecurityQuestionComponent.this.questionText :
-							SecurityQuestionComponent.this.getController().getModelsProvider().getSecurityQuestionsModel().getSecurityQuestions()[SecurityQuestionComponent.this.selectedQuestion]);
+							SecurityQuestionComponent.this.getComponent().getModelsProvider().getSecurityQuestionsModel().getSecurityQuestions()[SecurityQuestionComponent.this.selectedQuestion]);
 					}
 				}, questionText, false, this.getString("loc_register_security_question_label")));
 
@@ -115,7 +115,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 			validators.validate(BUTTON_SECURITY_QUESTION);
 			validators.validate(INPUTFIELD_SECURITY_ANSWER);
 			if (validators.isValid(INPUTFIELD_SECURITY_ANSWER) && validators.isValid(BUTTON_SECURITY_QUESTION)) {
-				this.getController().getPopupManager().track(TrackingEvent.Events.register("Security Question chosen"));
+				this.getComponent().getPopupManager().track(TrackingEvent.Events.register("Security Question chosen"));
 				this.getState().post(new StateRegisterFun.StepChangedEvent(StateRegisterFun.RegisterStep.SecurityQuestion));
 			} else {
 				DismissHelper.dismissIfPossible(getView());
@@ -135,7 +135,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 		DismissHelper.dismissIfPossible(getView());
 		StateBase state = this.getState();
 		
-		this.getController().getServerApi().getVipBenefits(new ResultListener2(){
+		this.getComponent().getServerApi().getSecurityQuestions(new ResultListener2(){
 
 			@Override
 			public void onResult(ResponseStatus result) {
@@ -168,8 +168,8 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 					idx++;
 				}
 				
-				this.getController().getModelsProvider().getSecurityQuestionsModel().setSecurityQuestions(texts);
-				((UserFunController)getController()).loadSecurityQuestionTitle().onSuccess(new ValueConsumer<Pair2<Integer,Object>>() {
+				this.getComponent().getModelsProvider().getSecurityQuestionsModel().setSecurityQuestions(texts);
+				((UserFunController)getComponent()).loadSecurityQuestionTitle().setSuccessHandler(new ValueConsumer<Pair2<Integer,Object>>() {
 
 					@Override
 					public void accept(Pair2<Integer, Object> value) {
@@ -179,7 +179,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 						}
 						else {
 							SecurityQuestionComponent.this.selectedQuestion = (Integer)value.first;
-							SecurityQuestionsModel model = SecurityQuestionComponent.this.getController().getModelsProvider().getSecurityQuestionsModel();
+							SecurityQuestionsModel model = SecurityQuestionComponent.this.getComponent().getModelsProvider().getSecurityQuestionsModel();
 							SecurityQuestionComponent.this.getItemPublisher().publish(BUTTON_SECURITY_QUESTION, model.getSecurityQuestions()[selectedQuestion]);
 							// Revalidate only after Next was pressed, so no error shows early.
 							if (submitted) {
@@ -209,7 +209,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 	}
 
 	private void showError(ResponseStatus result, String errorDescription) {
-		ParsedText ERRORS = getController().getErrorMessages();
+		StringResolver ERRORS = getComponent().getErrorMessages();
 
 		// A null description falls back to the message resolved for this class.
 		ErrorDialogs.showError(

@@ -10,7 +10,7 @@ public class SecurityQuestionsResponse extends BaseResponse {
         }
     };
 
-    public Hashtable securityQuestions;
+    public Hashtable<String, String> securityQuestions;
     
     public SecurityQuestionsResponse(Hashtable response, Hashtable headers, int statusCode) {
         super(response, headers, statusCode);

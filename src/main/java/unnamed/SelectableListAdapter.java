@@ -126,9 +126,9 @@ public abstract class SelectableListAdapter extends BaseAdapter {
       ViewBase cachedView = iterator.next();
       // A different controller with the same view id is released and dropped; the same instance is
       // kept only once.
-      if (cachedView.getViewId() == view.getViewId()) {
+      if (cachedView.getView() == view.getView()) {
         if (cachedView != view) {
-          cachedView.release();
+          cachedView.detach();
           iterator.remove();
         } else {
           cached = true;
@@ -148,7 +148,7 @@ public abstract class SelectableListAdapter extends BaseAdapter {
       ControllerFacade controller = getViewItem(position);
       if (controller instanceof ViewBase) {
         ViewBase viewBase = (ViewBase) controller;
-        viewBase.attachTo((ViewGroup) view);
+        viewBase.attach((ViewGroup) view);
         trackView(viewBase);
       }
     }

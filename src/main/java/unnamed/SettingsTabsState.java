@@ -119,7 +119,7 @@ public class SettingsTabsState extends AbstractPopupScreen {
 
         tabsLayout.setCallback(new SliderWidget.SliderCallback() {
             @Override
-            public void onTabChanged(int visibleIndex) {
+            public void onTabSelected(int visibleIndex) {
                 selectedTab = visibleIndex;
                 selectTab(visibleIndex);
             }

@@ -52,7 +52,7 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
         stateRouter = _stateRouter;
 
         getController().getPlatformBridge().play(ShopBonusActions.SHOP_BONUS_COLLECT);
-        getController().getLocalization().registerAction(BUTTON_COLLECT, ShopBonusActions.SHOP_BONUS_COLLECT);
+        getController().getLocalization().remap(BUTTON_COLLECT, ShopBonusActions.SHOP_BONUS_COLLECT);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
 
 
     @Override
-    public void onRefresh(int fromId, Object args) {
-        super.onRefresh(fromId, args);
+    public void onInTransitionComplete(int fromId, Object args) {
+        super.onInTransitionComplete(fromId, args);
 
         updateBonusLabel();
         scheduleTimer();
@@ -100,8 +100,8 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
 
 
     @Override
-    public void onExit(int toId) {
-        super.onExit(toId);
+    public void onLeave(int toId) {
+        super.onLeave(toId);
 
         // The periodic tick must stop on exit, or it keeps writing to the view of a state that is
         // no longer shown.
@@ -114,8 +114,8 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
 
 
     @Override
-    public void onUpdate(int fromId, Object parameters) {
-        super.onUpdate(fromId, parameters);
+    public void onResume(int fromId, Object parameters) {
+        super.onResume(fromId, parameters);
 
         updateBonusLabel();
     }
@@ -133,11 +133,11 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
             getObservable().setVisible(BUTTON_COLLECT, false);
 
             getPublisher().setVisible(LABEL_BUSY, true);
-            getComponent().collectShopBonus(this, null);
+            getComponent().purchaseWithCallback(this, null);
 
             // Tracked when the request starts, not when it succeeds, using the amount read at tap
             // time.
-            tracker.sendEvent(TrackingEvent.Events.shopBonusCollected(bonusModel.getWinningAmount()));
+            tracker.sendEvent(TrackingEvent.Events.shopBonus(bonusModel.getWinningAmount()));
         }
     }
 
@@ -180,7 +180,7 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
             countdownTimer = null;
         }
 
-        countdownTimer = Scheduler.schedulePeriodic(getInput(), new RepeatCallback() {
+        countdownTimer = Scheduler.schedulePeriodic(getController().getInput(), new Scheduler.RepeatCallback() {
             @Override
             public boolean call() {
                 refreshCountdown();
@@ -205,7 +205,7 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
             final String _amount = getController().getBalanceFormatter().format((long) _winningAmount, false);
 
             getPublisher().setVisible(LABEL_BONUS, true);
-            getEventListener().dispatch(LABEL_BONUS, getController().getTimeline().format(LABEL_BONUS_TEXT, new Hashtable<String, String>() {{
+            getItemEventListener().dispatch(LABEL_BONUS, getController().getTimeline().format(LABEL_BONUS_TEXT, new Hashtable<String, String>() {{
                 put("shopbonusAmount", _amount);
             }}));
         }
@@ -235,7 +235,7 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
         // toward zero, so 3725400 ms gives 3725 s and is shown as "01:02:05". Hours do not wrap at
         // 24, so 90000 s is shown as "25:00:00".
         final boolean _isExpired = _remainingMillis <= 0;
-        ValueObservable _observable = getObservable();
+        ObservableSource _observable = getObservable();
         _observable.setVisible(BUTTON_COLLECT, _isExpired);
         _observable.setEnabled(BUTTON_COLLECT, _isExpired);
 
@@ -258,7 +258,7 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
 
     private void resetDisplay() {
         ItemPublisher _publisher = getPublisher();
-        ValueObservable _observable = getObservable();
+        ObservableSource _observable = getObservable();
         _publisher.setVisible(LABEL_TIME_LEFT, false);
         _publisher.setVisible(LABEL_BUSY, false);
         _publisher.setVisible(LABEL_BONUS, false);
@@ -272,7 +272,7 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
 
 
     @Override
-    public void onBusyEnded(int fromState, Object parameters) {
+    public void onComplete(int fromState, Object parameters) {
         getPublisher().setVisible(LABEL_BUSY, false);
 
         scheduleReminder();
@@ -288,9 +288,9 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
         int _val = reminderCounter.getShopBonusClaimCount() + 1;
         reminderCounter.setShopBonusClaimCount(_val);
 
-        if (getController().getUserSettings().getReminderDays().contains(reminderCounter.getShopBonusClaimCount())) {
+        if (getController().getUserSettings().getNotificationReminderShopBonusClaims().contains(reminderCounter.getShopBonusClaimCount())) {
             if (!AdvantageHelper.hasPromotions(
-                                getController().createAacService(),
+                                getController().getSessionTracker(),
                                 getController().getAnalytics())) {
                 stateRouter.openNotificationReminder(new ReminderInfo(ReminderInfo.ReminderType.ShopBonusReminder, _val));
             }
@@ -299,7 +299,7 @@ public class ShopBonusComponent extends ComponentWidget<CoinShopComponent, AppMv
 
 
     @Override
-    public void onOperationResult(int type, int resultCode, String message) {
+    public void onError(int type, int resultCode, String message) {
         // Other operation types are ignored. After a collect result, the button comes back
         // whatever resultCode is.
         if (type == CoinShopComponent.CollectBonusTypes.COLLECT_SHOP_BONUS) {

@@ -46,7 +46,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		titleLabel.setX(CellStyles.getPaddingX() * 0.5);
 		titleLabel.setY(CellStyles.getPaddingY() * 0.5);
 		titleLabel.setGravity(32);
-		titleLabel.updateBounds();
+		titleLabel.fitHeight();
 
 		TextTags bonusLabel = fb.createLabel();
 		root.addChild(bonusLabel);
@@ -70,12 +70,12 @@ public class ShopBonusView extends ViewBuilderHelper {
 		button.setY(root.getHeight() - button.getHeight() - CellStyles.getPaddingY() * 0.5);
 
 		// bonus label centered between title and collect button
-		bonusLabel.setBoundsAligned(
+		bonusLabel.setPosition(
 				bonusLabel.getX(),
 				titleLabel.getBottom() + (button.getY() - titleLabel.getBottom()) / 2.0,
 				33);
 
-		Widget spinner = fb.createWidget();
+		Widget spinner = fb.createSpinnerWidget();
 		root.addChild(spinner);
 
 		// Square spinner, one button height per side, centred on the button. With button x 10,
@@ -124,7 +124,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		CellStyles.applyStyle(label, FontSize.NORMAL);
 		label.setId(ShopBonusComponent.LABEL_UNAVAILABLE);
 		label.setX(CellStyles.getPaddingX() * 0.5);
-		label.alignWith(titleLabel, 0, true);
+		label.alignBelow(titleLabel, 0, true);
 		label.setSize(root.getWidth() * 0.55, root.getHeight() - label.getY());
 		label.setGravity(32);
 		label.setAlignment(1);

@@ -47,12 +47,21 @@ public class ShopItem{
         this.id = id;
     }
 
+    public void setProductId(String id) {
+        setId(id);
+    }
+
     public String getSubtitle() {
         return this.subtitle;
     }
 
     public Double getPrice() {
         return this.price;
+    }
+
+    /** The name the buy buttons use for {@link #getSubtitle()}: the formatted store price. */
+    public String getLabel() {
+        return this.subtitle;
     }
 
     public void setSubtitle(String subtitle) {
@@ -76,6 +85,11 @@ public class ShopItem{
     }
 
     public int getBonus() {
+        return this.bonus;
+    }
+
+    /** The name the booster rows use for {@link #getBonus()}: the VIP points the item grants. */
+    public int getVipPoints() {
         return this.bonus;
     }
 

@@ -283,7 +283,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		if (!isInitialized) {
 			isInitialized = true;
 
-			if (!_slotInfo.kind.isLauncherUrlAvailable()) {
+			if (!_slotInfo.kind.autoStart) {
 				applyPreCachedProperties();
 			}
 		}

@@ -49,10 +49,10 @@ public class SoundResourceLoader implements SoundResolver {
     if (option == ButtonClickEvents.BUTTON_CLICK) {
       return soundPool.load(contextRef.get(), R.raw.button_click, 1);
     }
-    if (option == WinAnimation.WinType.BIG_WIN) {
+    if (option == BigWinAnimation.WinType.BIG_WIN) {
       return soundPool.load(contextRef.get(), R.raw.big_win, 1);
     }
-    if (option == WinAnimation.WinType.MEGA_WIN) {
+    if (option == BigWinAnimation.WinType.MEGA_WIN) {
       return soundPool.load(contextRef.get(), R.raw.mega_win, 1);
     }
     if (option == StateBoosterActivated.Phases.BOOSTING) {

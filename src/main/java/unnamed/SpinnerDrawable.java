@@ -20,7 +20,7 @@ public class SpinnerDrawable {
     private final Paint paint;
 
     public SpinnerDrawable(Context context) {
-        Drawable drawable = ActivityDrawableCache.getInstance().loadDrawable(context, R.drawable.generic_progress_wheel);
+        Drawable drawable = ActivityDrawableCache.getInstance().getDrawable(context, R.drawable.generic_progress_wheel);
         // The bitmap is null when the drawable is not a BitmapDrawable, and then drawing does
         // nothing.
         bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap() : null;

@@ -32,7 +32,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 	private long shownStampCount;
 
 	@Override
-	public void layoutContent(ContainerWidget content, ControllerFacade controller, StateBase state, AnimationSink anim,
+	public void play(ContainerWidget content, ControllerFacade controller, StateBase state, AnimationSink anim,
 							  WidgetRect bounds) {
 
 		WidgetFactory fb = getWidgetFactory();
@@ -43,7 +43,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		shownStampCount = 0;
 
 		// title
-		createTitle(StateStampCollected.LABEL_TITLE);
+		addTitle(StateStampCollected.LABEL_TITLE);
 
 		// ribbon
 		IImageViewWidget ribbon = fb.createImage("stamp_ribbon");
@@ -54,7 +54,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		// It stays hidden until stamps arrive.
 		double ribbonWidth = bounds.width * 0.475;
 		double ribbonHeight = ribbonWidth / (ribbon.getWidth() / ribbon.getHeight());
-		double ribbonYPos = bounds.getBottomOffset(0.35);
+		double ribbonYPos = bounds.yAt(0.35);
 		ribbon.setSize(ribbonWidth, ribbonHeight);
 		ribbon.setContentMode(2);
 		ribbon.setY(ribbonYPos);
@@ -85,7 +85,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		descriptionLabel.setWidth(bounds.width);
 		descriptionLabel.setLineHeight(1.3d * CellStyles.measureFontSize(FontSize.NORMAL));
 		descriptionLabel.setX(bounds.x);
-		descriptionLabel.setY(bounds.getBottomOffset(0.53));
+		descriptionLabel.setY(bounds.yAt(0.53));
 		descriptionLabel.setGravity(32);
 		descriptionLabel.setAlignment(3);
 
@@ -98,7 +98,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		twistsLabel.setWidth(bounds.width);
 		twistsLabel.setLineHeight(1.3d * CellStyles.measureFontSize(FontSize.XLARGE));
 		twistsLabel.setX(bounds.x);
-		twistsLabel.setY(bounds.getBottomOffset(0.625));
+		twistsLabel.setY(bounds.yAt(0.625));
 		twistsLabel.setGravity(32);
 		twistsLabel.setAlignment(3);
 
@@ -111,7 +111,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		button.setWidth(bounds.width * 0.5);
 		button.requestLayout();
 		// Ribbon, description, twists and OK button share the default visible frames.
-		AnimationHelper.addVisibleFramesDefault(anim, new int[] { IMAGE_RIBBON, StateStampCollected.LABEL_DESCRIPTION,
+		FrameBuilder.addVisibleFramesDefault(anim, new int[] { IMAGE_RIBBON, StateStampCollected.LABEL_DESCRIPTION,
 				StateStampCollected.LABEL_TWISTS, StateStampCollected.BUTTON_OK }, 0);
 
 	}
@@ -178,7 +178,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 							ribbon.setVisible(true);
 						}
 
-						stampCard.clear();
+						stampCard.removeAllChildren();
 
 						if (stampCount > 0) {
 							for (int i = 0; i < stampCount; i++) {
@@ -205,7 +205,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 							// A missing stamp is skipped and the rest still animate.
 							continue;
 						}
-						final Widget content = stamp.getContent();
+						final Widget content = stamp;
 						// Content starts transparent and only fades in after the delay.
 						content.setAlpha(0f);
 
@@ -218,7 +218,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 							public void run() {
 								// Set the scale for the x axis to max then grow to 1 in the y axis
 								content.fadeIn(step * 0.5f, null);
-								content.setScale(step, 0.01f, 1f, null);
+								content.animateScale(step, 0.01f, 1f, null);
 							}
 						});
 					}

@@ -531,6 +531,19 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
         openNotificationReminder(data);
     }
 
+    /** The popups' names for {@link #close()} and {@link #closeWithResult}. */
+    public void dismiss() {
+        close();
+    }
+
+    public void dismiss(Object result) {
+        closeWithResult(result);
+    }
+
+    public void finish() {
+        close();
+    }
+
     public C getContext() {
         return getNotifier();
     }

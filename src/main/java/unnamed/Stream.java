@@ -137,6 +137,34 @@ public abstract class Stream<T> {
     }
 
     /**
+     * Callers' names: first/firstOrNull are blockingFirst, filterNotNull/withoutNulls filterNonNull,
+     * sortBy sortedByNaturalKey, forEach peek.
+     */
+    public T first() {
+        return blockingFirst();
+    }
+
+    public T firstOrNull() {
+        return blockingFirst();
+    }
+
+    public Stream<T> filterNotNull() {
+        return filterNonNull();
+    }
+
+    public Stream<T> withoutNulls() {
+        return filterNonNull();
+    }
+
+    public Stream<T> sortBy(final Transformer2<Comparable, T> key) {
+        return sortedByNaturalKey(key);
+    }
+
+    public Stream<T> forEach(final ValueConsumer<T> action) {
+        return peek(action);
+    }
+
+    /**
      * Reverses the order of items of a stream and returns a new {@link Stream} containing those
      * items.
      *

@@ -43,12 +43,12 @@ public class StringMatchCondition implements Rule {
     }
 
     @Override
-    public String getLabel() {
+    public String getMessage() {
         return label;
     }
 
     @Override
-    public void setActive(boolean b) {
+    public void setOutcome(boolean b) {
         return;
     }
 }

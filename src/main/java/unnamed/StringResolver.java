@@ -30,4 +30,8 @@ public interface StringResolver
     default String resolveCode(final int id, final Class parent) { return getString(id, parent); }
     default String resolveErrorCode(final int id) { return getString(id); }
     default String resolveErrorText(final int id, final Class parent) { return getString(id, parent); }
+    default String getMessage(final int id) { return getString(id); }
+    default String getMessage(final int id, final Class parent) { return getString(id, parent); }
+    default String resolveError(final int id) { return getString(id); }
+    default String resolveError(final int id, final Class parent) { return getString(id, parent); }
 }

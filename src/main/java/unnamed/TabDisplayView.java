@@ -20,7 +20,7 @@ public class TabDisplayView extends TaggedContainerView {
             for (Integer tabId : getPresenter().getTabIds()) {
                 View view = parent.findViewWithTag(tabId);
                 if (view != null) {
-                    attachTab(tabId, tabId, view);
+                    bindView(tabId, tabId, view);
                 }
             }
         }

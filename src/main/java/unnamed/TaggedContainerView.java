@@ -15,14 +15,14 @@ public class TaggedContainerView extends GtaViewBase {
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         // Looks up the container by the tag given at construction and binds it before presenting.
         ViewGroup container = (ViewGroup) view.findViewWithTag(tag);
 
         if (container != null){
-            bindGroup(container);
+            applyPairs(container);
             present(container);
         }
 

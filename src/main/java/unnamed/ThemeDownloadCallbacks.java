@@ -9,10 +9,10 @@ class ThemeDownloadCallbacks implements IconDownloadListener {
 
     @Override
     public void onFailed(String name, int status, String url, String reference, String hash) {
-        // Only status 10 is passed to restart().report. The task's outcome arrives through
+        // Only status 10 is passed to restart().onLog. The task's outcome arrives through
         // ThemeDownloadListener, not here.
         if (status == 10) {
-            task.updater.context.restart().report(url, reference, hash);
+            task.updater.context.restart().onLog(url, reference, hash);
         }
     }
 

@@ -21,7 +21,7 @@ public class ThemeUpdater {
 
         // Local theme path, read once; the tasks append it to the remote URL and derive local file
         // names from it.
-        basePath = context.getLocalizer().getThemePath();
+        basePath = context.getLocalizer().getScreenName();
     }
 
     public void checkForUpdate(final AbortableEventListener listener) {
@@ -67,7 +67,7 @@ public class ThemeUpdater {
     private void finish(final AbortableEventListener listener) {
         // Action is always 0. The localizer refreshes after the listener is told.
         listener.onComplete(0, null);
-        context.getLocalizer().refresh();
+        context.getLocalizer().onEnter();
     }
 
     private VoidTask createThemeTask(final String path, final String active) {
@@ -103,13 +103,13 @@ public class ThemeUpdater {
         theme.setActiveTheme(null);
 
         // Reinit ThemeConfig
-        Object json = JsonCodec.fromJson(context.getAssets().readAsset("theme_config.json"));
+        Object json = JsonCodec.fromJson(context.getTimeline().readResource("theme_config.json"));
         // A bundled config that does not parse to a Hashtable leaves the model unchanged.
         if (json instanceof Hashtable) {
             DataModel.getRootModel().initFromJson((Hashtable) json, false);
         }
 
         // Reinit localizer
-        context.getLocalizer().reinit();
+        context.getLocalizer().onEnter();
     }
 }

@@ -300,6 +300,29 @@ public class TimelinePlayer extends Animation {
         }
     }
 
+    /**
+     * Applies a seek queued by playRange now instead of on the next update, so the range starts
+     * from the current clock.
+     */
+    public void applySeek() {
+        synchronized (lock) {
+            if (seekPending) {
+                setRunning(true);
+                seekPending = false;
+            }
+        }
+    }
+
+    /**
+     * Stops the current range; the player stays still until the next playRange.
+     */
+    public void stopRange() {
+        synchronized (lock) {
+            seekPending = false;
+            setRunning(false);
+        }
+    }
+
     public void gotoEnd() {
         synchronized (lock) {
             if (currentTimeline != null) {

@@ -15,21 +15,21 @@ public class TotalWinRulesController extends RaceRulesPanel {
     }
 
     @Override
-    public void applyLabels() {
-        super.applyLabels();
-        this.facade.setPageTitle(LABEL_SUBTITLE, this.getString("loc_racerules_totalwin_title").toUpperCase());
-        // The bonus text and the win value are filled in updateRules, once the WinPerScoreRatio
-        // reward is known.
-        this.facade.setPageTitle(LABEL_BONUS_DESC, null);
-        this.facade.setItemName(LABEL_WIN, this.getString("loc_win").toUpperCase());
-        this.facade.setItemName(LABEL_POINT, this.getString("loc_point").toUpperCase());
-        this.facade.setItemName(LABEL_WIN_VALUE, null);
-        this.facade.setItemName(LABEL_POINT_VALUE, null);
+    public void onCreate() {
+        super.onCreate();
+        this.view.setPageTitle(LABEL_SUBTITLE, this.getString("loc_racerules_totalwin_title").toUpperCase());
+        // The bonus text and the win value are filled in onInTransitionComplete, once the
+        // WinPerScoreRatio reward is known.
+        this.view.setPageTitle(LABEL_BONUS_DESC, null);
+        this.view.setItemName(LABEL_WIN, this.getString("loc_win").toUpperCase());
+        this.view.setItemName(LABEL_POINT, this.getString("loc_point").toUpperCase());
+        this.view.setItemName(LABEL_WIN_VALUE, null);
+        this.view.setItemName(LABEL_POINT_VALUE, null);
     }
 
     @Override
-    public void updateRules(int id, Object data) {
-        super.updateRules(id, data);
+    public void onInTransitionComplete(int id, Object data) {
+        super.onInTransitionComplete(id, data);
         this.getListener().dispatch(LABEL_TITLE, this.getString("loc_racerules_totalwin_rules").toUpperCase());
         Race.Reward reward = this.race.findReward("WinPerScoreRatio");
         boolean hasReward = reward != null && reward.value != null;

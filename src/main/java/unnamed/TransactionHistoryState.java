@@ -44,7 +44,7 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
 
     private UserFunController transactionsModel;
     /**
-     * Request date as yyyy-MM-dd; null until a date is picked and again after onStop.
+     * Request date as yyyy-MM-dd; null until a date is picked and again after onLeave.
      */
     private String dateFilter;
 
@@ -58,9 +58,9 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
     }
 
     @Override
-    public void onSetup()
+    public void initView()
     {
-        super.onSetup();
+        super.initView();
 
         ControllerFacade view = getView();
         view.logMessageWithFlag(CHECKBOX_ALL, getString(CHECKBOX_TRANSACTIONS_TEXT).toUpperCase(),
@@ -99,9 +99,9 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
     }
 
     @Override
-    public void onStop(int toStateId)
+    public void onLeave(int toStateId)
     {
-        super.onStop(toStateId);
+        super.onLeave(toStateId);
 
         dateFilter = null;
         // Resets so the next visit starts unfiltered.
@@ -136,8 +136,8 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
     {
         if (valueId == BUTTON_DATE)
         {
-            Task datePickerTask = new StaticDatePicker()
-                    .withButtons(this.getString("loc_ok"),
+            Task2 datePickerTask = new StaticDatePicker()
+                    .createDatePicker(this.getString("loc_ok"),
                             this.getString("loc_cancel"));
 
             ResultTask.of(datePickerTask)
@@ -206,7 +206,7 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
 
                 ErrorDialogs.showError(resolver.getErrorTitle(errorCode),
                         s == null ? resolver.getErrorMessage(errorCode, TransactionHistoryState.class) : s,
-                        getController().getDialogParent(),
+                        getController().getStringLookup(),
                         new Runnable() {
                             @Override
                             public void run() {
@@ -239,10 +239,10 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
             case Game:
                 return transactionsModel.fetchUserFunData(dateFilter, new TransactionSource[]{ TransactionSource.GAME })
                         .cast(Object[].class)
-                        .build();
+                        .asResultCallback();
             case Boosters:
                 return ResultTask.of(transactionsModel.fetchTransactions(dateFilter, 50, new ProductType[]{ ProductType.XP_BOOSTERS, ProductType.TIME_BOOSTERS }))
-                        .then(new Task<PurchaseHistory, Object[]>() {
+                        .then(new Task2<PurchaseHistory, Object[]>() {
                             @Override
                             public void process(PurchaseHistory history) {
                                 // A null history returns without calling onSuccess.
@@ -268,12 +268,12 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
 
                                 onSuccess(entries.toArray(new PurchasedBooster[0]));
                             }
-                        }).build();
+                        }).asResultCallback();
             default:
                 // All passes null sources to fetchUserFunData.
                 return transactionsModel.fetchUserFunData(dateFilter, null)
                         .cast(Object[].class)
-                        .build();
+                        .asResultCallback();
         }
     }
 

@@ -12,12 +12,12 @@ public class TwistOverviewView extends GtaViewBase {
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         // Requires a twist overview entry in SettingsTabsState.tabsById; its tag id locates the
         // container.
-        ViewGroup twistOverviewView = (ViewGroup) view.findViewWithTag(SettingsTabsState.tabsById.get(LobbyNavigator.ComponentKeys.TWIST_OVERVIEW).getTagId());
+        ViewGroup twistOverviewView = (ViewGroup) view.findViewWithTag(SettingsTabsState.tabsById.get(LobbyNavigator.ComponentKeys.TWIST_OVERVIEW).getId());
 
         if (twistOverviewView != null){
             present(twistOverviewView);

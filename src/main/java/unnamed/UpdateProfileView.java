@@ -12,9 +12,9 @@ public class UpdateProfileView extends GtaViewBase {
 	}
 
 	@Override
-	public boolean bindView(View v) {
-		super.bindView(v);
-		ViewGroup nameView = (ViewGroup) v.findViewWithTag(SettingsTabsState.tabsById.get(RegisterViewIds.Tab.UPDATE_PROFILE).getTag());
+	public boolean canLayout(View v) {
+		super.canLayout(v);
+		ViewGroup nameView = (ViewGroup) v.findViewWithTag(SettingsTabsState.tabsById.get(UserFunController.RegisterViewIds.UPDATE_PROFILE).getId());
 		if(nameView != null){
 			present((Object) nameView);
 		}

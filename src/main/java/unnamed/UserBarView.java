@@ -17,10 +17,10 @@ public class UserBarView extends GtaViewBase {
      * true only when that container exists, and only then is it presented.
      */
     @Override
-    public boolean attachView(View view) {
-        super.attachView(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
         ViewGroup container = null;
-        if(getState() instanceof StateGameBase) {
+        if(getOwnerState() instanceof StateGameBase) {
             container = (ViewGroup)view.findViewWithTag(GameScreenLayout.CONTAINER_USER_BAR);
         } else {
             container = (ViewGroup)view.findViewWithTag(GameScreenLayout.CONTAINER_USER_BAR);

@@ -293,8 +293,8 @@ implements LoginCallback, ValueProvider {
 
 									LobbyNavigator nav = (LobbyNavigator) ((AppMvcController)  getModel()).getScreenProvider()
 											.getComponent(LobbyNavigator.COMPONENT_KEY);
-									// After saving, the popup manager is marked dirty.
-									nav.isMuted().getPopupManager().setDirty(true);
+									// After saving, the daily bonus popup is queued for the lobby.
+									nav.isMuted().getAppState().postMessageTo(AppStateModel.MessageType.DAILY_BONUS, AppStateModel.MessageQueueType.LOBBY);
 								}
 		
 								// Succeeds even when bonusGambleValues is null; nothing is saved

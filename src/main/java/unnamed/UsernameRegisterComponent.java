@@ -50,7 +50,7 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 			usernameValidator.addListener((ValidationListener)view);
 		}
 		
-		getItemPublisher().addListener(this);
+		getNavigator().addListener(this);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 		
 		// The busy adapter is only passed when the state is a BusyComponentState; otherwise null
 		// goes in its place.
-		this.getController().getServerApi().checkNickname(nickname, 
+		this.getComponent().getServerApi().checkNicknameAvailable(nickname, 
 				8, new ResultListener2(){
 
 					@Override
@@ -90,7 +90,7 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 	}
 
 	private void showError(ResponseStatus result, String errorDescription) {
-		ParsedText ERRORS = getController().getErrorMessages();
+		StringResolver ERRORS = getComponent().getErrorMessages();
 
 		ErrorDialogs.showError(
 				ERRORS.resolveError(result.getStatusCode()),
@@ -109,9 +109,9 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 				getContext().getInput();
 				// is available - need to notify context
 				if (response.isAvailable) {
-					getController().getPopupManager().track(TrackingEvent.Events.register("Nickname chosen"));
+					getComponent().getPopupManager().track(TrackingEvent.Events.register("Nickname chosen"));
 					// The step is posted only once input reports ready.
-					getContext().getInput().whenReady(new Runnable() {
+					getContext().getInput().post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -127,8 +127,8 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 					.setTitle(getString("loc_info"))
 					.setMessage(getString("loc_registration_username_taken_pick_alternative"))
 					.setItems(response.suggestedNicknames.toArray(new String[0]))
-					.setParent(getState().getViewFactory())
-					.setButton(ExecutorHolder.customExecutor, new ValueConsumer<Pair2<Integer, Object>>() {
+					.pickValue(getState().getViewFactory())
+					.setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<Pair2<Integer, Object>>() {
 
 						@Override
 						public void accept(Pair2<Integer, Object> value) {
@@ -138,7 +138,7 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 							}
 						}
 					})
-					.show()
+					.start()
 					;
 				}
 			}

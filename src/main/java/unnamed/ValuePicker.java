@@ -55,7 +55,7 @@ public class ValuePicker {
 			ResultTask<Pair2<Integer, Object>> onValueSubscription = new ResultTask<Pair2<Integer, Object>>() {
 				
 				@Override
-				public void execute(Object resume) {
+				public void process(Object resume) {
 					// The callback is installed before the state is pushed, so the state already
 					// has it when it opens.
 					options.callback = new ValueConsumer<Pair2<Integer,Object>>() {
@@ -76,7 +76,7 @@ public class ValuePicker {
 
 				}
 			};
-			return ResultTask.create(onValueSubscription).start();
+			return onValueSubscription;
 		}
 
 	}

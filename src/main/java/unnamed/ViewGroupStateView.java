@@ -260,7 +260,7 @@ public class ViewGroupStateView extends ActivityHoldingStateView
     }
 
     @Override
-    public void removeView()
+    public void onTransitionOut()
     {
         ViewGroup parent = getParentView();
         if (parent != null)

@@ -159,6 +159,26 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
         return view;
     }
 
+    public ControllerFacade getViewFacade() {
+        return view;
+    }
+
+    public ViewEventListener getValueSelectors() {
+        return getViewEventListener();
+    }
+
+    public ObservableSource getLabelView() {
+        return getNavigator();
+    }
+
+    public ItemEventListener getListener() {
+        return getItemEventListener();
+    }
+
+    public ItemEventListener getTextItems() {
+        return getItemEventListener();
+    }
+
     public FieldProvider getViewRoot() {
         return getFieldProvider();
     }
@@ -176,6 +196,10 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
     }
 
     public FieldProvider getInputs() {
+        return getFieldProvider();
+    }
+
+    public FieldProvider getFields() {
         return getFieldProvider();
     }
 
@@ -213,6 +237,32 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
 
     public FlagSource getFlags() {
         return getFlagSource();
+    }
+
+    /* The screens' names: buttons (navigation), options (the view), styles (value selectors), list renderer, item builder. */
+
+    public ObservableSource getObservable() {
+        return getNavigator();
+    }
+
+    public ObservableSource getButtonPublisher() {
+        return getNavigator();
+    }
+
+    public ControllerFacade getOptions() {
+        return view;
+    }
+
+    public ViewEventListener getStyles() {
+        return getViewEventListener();
+    }
+
+    public ListController getViewRenderer() {
+        return getListController();
+    }
+
+    public ItemEventListener getViewBuilder() {
+        return getItemEventListener();
     }
 
     /**

@@ -182,6 +182,12 @@ public class ViewWidget extends BaseWidget2 {
     }
 
     @Override
+    public void animateAlpha(final float seconds, final float fromAlpha, final float toAlpha, final Runnable onEnd) {
+        view.setAlpha(fromAlpha);
+        view.animate().alpha(toAlpha).setDuration((long) (seconds * 1000)).withEndAction(onEnd).start();
+    }
+
+    @Override
     public void setPadding2(final double paddingLeftPx, final double paddingTopPx, final double paddingRightPx, final double paddingBottomPx) {
         view.setPadding((int) paddingLeftPx, (int) paddingTopPx, (int) paddingRightPx, (int) paddingBottomPx);
     }

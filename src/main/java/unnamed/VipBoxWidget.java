@@ -78,7 +78,7 @@ public class VipBoxWidget extends ViewBuilderHelper {
         vipInfoText.setSize(width - vipImage.getWidth() - padding * 3, height * 0.5);
         vipInfoText.setX(vipImage.getRight() + padding);
         // Off Android the info text moves up by half a padding.
-        if (getApplication().getDevice().getPlatform() == Platform.android) {
+        if (getScreen().getDevice().getPlatform() == Platform.android) {
             vipInfoText.setY(titleText.getBottom());
         } else {
             vipInfoText.setY(titleText.getBottom() - padding / 2);
@@ -119,7 +119,7 @@ public class VipBoxWidget extends ViewBuilderHelper {
     @Override
     public void onPropertyUpdated(String property, final Object value) {
         super.onPropertyUpdated(property, value);
-        final Widget r = getRootView();
+        final Widget r = getRootWidget();
         if (r == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class VipBoxWidget extends ViewBuilderHelper {
                         infoImage.setVisible(false);
                         vipInfoText.setVisible(false);
                         titleText.setHeight(height * 0.8);
-                        titleText.setText(localize("loc_vip_unavailable"));
+                        titleText.setText(translate("loc_vip_unavailable"));
                     } else {
                         infoButton.setEnabled(infoButtonShown);
                         infoImage.setVisible(infoButtonShown);
@@ -234,7 +234,7 @@ public class VipBoxWidget extends ViewBuilderHelper {
     @Override
     public void onBooleanProperty(ControllerFacade controller, int id, boolean value) {
         super.onBooleanProperty(controller, id, value);
-        Widget r = getRootView();
+        Widget r = getRootWidget();
         if (r == null) {
             return;
         }

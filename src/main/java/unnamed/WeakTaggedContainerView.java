@@ -22,20 +22,20 @@ public class WeakTaggedContainerView extends GtaViewBase {
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         // The passed view is replaced by the referenced ViewBase's root view. Returns false when
         // that is gone, not a ViewBase, or has no root.
         if (viewRef == null || !(viewRef.get() instanceof ViewBase)) { return false; }
 
-        view = ((ViewBase)viewRef.get()).getRootView();
+        view = ((ViewBase)viewRef.get()).getView();
         if (view == null) { return false; }
 
         ViewGroup container = (ViewGroup) view.findViewWithTag(tag);
 
         if (container != null){
-            bindGroup(container);
+            applyPairs(container);
             present(container);
         }
 
@@ -50,7 +50,7 @@ public class WeakTaggedContainerView extends GtaViewBase {
         // null by now.
         if (presenter != null) {
             ChildViewBinder.bindChildView(presenter.getRootWidget(),
-                                          getState(),
+                                          getOwnerState(),
                                           tag,
                                           viewRef.get());
         }

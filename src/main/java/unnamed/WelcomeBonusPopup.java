@@ -40,7 +40,7 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 		// Only an AppMvcController notifier can mark the user as VIP. Otherwise the VIP icon and
 		// label are never created.
 		boolean isVip = state != null && state.getNotifier() instanceof AppMvcController &&
-				((AppMvcController) state.getNotifier()).getUserSettings().isVip();
+				((AppMvcController) state.getNotifier()).getUserSettings().isVipSupport();
 
 		ContainerWidget contentContainer = f.createContainer(this.bounds.width, this.bounds.height);
 		root.addChild(contentContainer);

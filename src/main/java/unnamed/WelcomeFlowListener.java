@@ -16,7 +16,7 @@ class WelcomeFlowListener implements AbortableEventListener {
     }
 
     @Override
-    public void onFailure(int sender, int abortReason, String message) {
+    public void onError(int sender, int abortReason, String message) {
         task.onFailure(abortReason, message);
     }
 }

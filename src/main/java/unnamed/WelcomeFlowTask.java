@@ -13,7 +13,7 @@ class WelcomeFlowTask extends VoidTask {
     }
 
     @Override
-    public void execute(Object value) {
+    public void process(Object value) {
         WelcomeFlowListener listener = new WelcomeFlowListener(this);
 
         // replaceState changes to the welcome state instead of pushing it. Either way, completion

@@ -121,6 +121,12 @@ public interface Widget {
 
     void animateScale(float startScale, float endScale, float duration, Runnable onCompleted);
 
+    /** Animates the alpha from one value to another; a widget without a view sets the end value at once. */
+    default void animateAlpha(float seconds, float fromAlpha, float toAlpha, Runnable onCompleted) {
+        setAlpha(toAlpha);
+        if (onCompleted != null) onCompleted.run();
+    }
+
     void animateSize(float startWidth, float endWidth, float startHeight, float endHeight, float duration, final Runnable onCompleted);
 
     /**
@@ -221,6 +227,8 @@ public interface Widget {
     default void setZOrder(int id) { setTag(id); }
 
     default void attach() { onLayoutDone(); }
+
+    default void pack() { onLayoutDone(); }
 
     default void refresh() { onLayoutDone(); }
 

@@ -102,7 +102,7 @@ public class WidgetUtils {
     public static void animateChildTimed(Widget parent, int id, float endValue, int target, int duration, Widget.Easing easing) {
         Widget w = getChild(parent, id);
         if (w != null) {
-            w.animateTimed(endValue, target, duration, easing);
+            w.animateRotation(endValue, target, duration, easing);
         }
     }
 

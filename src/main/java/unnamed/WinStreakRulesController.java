@@ -29,8 +29,8 @@ public class WinStreakRulesController extends RaceRulesPanel {
     }
 
     @Override
-    public void applyLabels() {
-        super.applyLabels();
+    public void onCreate() {
+        super.onCreate();
         ControllerFacade view = this.getView();
         // The progress page is removed first, then its range is set from 0 to 5 in steps of 1,
         // matching the five win columns.
@@ -44,13 +44,13 @@ public class WinStreakRulesController extends RaceRulesPanel {
         view.setPageTitle(LABEL_STREAK_DESC, this.getString("loc_racerules_winstreak_win_desc"));
         view.setPageTitle(LABEL_POINTS, this.getString("loc_racerule_points"));
         view.setPageTitle(LABEL_WINS, this.getString("loc_racerule_wins"));
-        // The fifth column stands for five or more wins. It reads WS_5_Plus in updateRules.
+        // The fifth column stands for five or more wins. It reads WS_5_Plus in onInTransitionComplete.
         view.setPageTitle(LABEL_WIN_1, "1");
         view.setPageTitle(LABEL_WIN_2, "2");
         view.setPageTitle(LABEL_WIN_3, "3");
         view.setPageTitle(LABEL_WIN_4, "4");
         view.setPageTitle(LABEL_WIN_5, "5");
-        // Points cells start blank and are filled from the race rewards in updateRules.
+        // Points cells start blank and are filled from the race rewards in onInTransitionComplete.
         view.setPageTitle(LABEL_POINTS_1, "");
         view.setPageTitle(LABEL_POINTS_2, "");
         view.setPageTitle(LABEL_POINTS_3, "");
@@ -60,15 +60,15 @@ public class WinStreakRulesController extends RaceRulesPanel {
     }
 
     /**
-     * The value should stay within the 0 to 5 range set in applyLabels.
+     * The value should stay within the 0 to 5 range set in onCreate.
      */
     public void setProgress(int progress) {
         this.getView().getSession().setValue(PROGRESSBAR_MASKED_GREEN, progress);
     }
 
     @Override
-    public void updateRules(int id, Object data) {
-        super.updateRules(id, data);
+    public void onInTransitionComplete(int id, Object data) {
+        super.onInTransitionComplete(id, data);
         this.getListener().dispatch(LABEL_TITLE, this.getString("loc_racerules_winstreak_rules").toUpperCase());
         // Column n shows reward WS_n as raw text, or "-" when the reward or its value is missing.
         Race.Reward reward1 = this.race.findReward("WS_1");

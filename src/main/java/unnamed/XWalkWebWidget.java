@@ -40,8 +40,8 @@ public class XWalkWebWidget extends ViewWidget implements TransitionWidget {
         } else {
             wv.addJavascriptInterface(controller, "stateBridge");
         }
-        // The resource client is installed only for games that need audio or use the em API.
-        if (game.kind.needsAudio() || mobile) {
+        // The resource client is installed only for games with URL rules or the em API.
+        if (game.kind.needsWebViewClient() || mobile) {
             if (mobile) {
                 emApiScript = FileFactory.readText("emtapi.js");
             }

@@ -27,7 +27,7 @@ import resources.R;
 import unnamed.ScreenOrientation;
 import unnamed.DeviceOrientationHandlerBase;
 import unnamed.ViewGroupStateView;
-import unnamed.FeatureFlags;
+import unnamed.ConnectionManager;
 import unnamed.PreferenceStore;
 import unnamed.FileFactory;
 import unnamed.ActivityProvider;
@@ -49,7 +49,6 @@ import unnamed.InboxBadgeListener;
 import unnamed.MessageResponseListener;
 import unnamed.PushConnector;
 import androidx.lifecycle.Lifecycle;
-import unnamed.BadgeListener;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -62,7 +61,7 @@ import unnamed.MvcBootstrap;
  * Application that owns the single game core. It holds the inbox badge count and any push payload
  * that arrive while no core exists, and reset() applies both once a core is created.
  */
-public class AndroidApplication extends MultiDexApplication implements ExecutorProvider, InboxBadgeListener, MessageResponseListener, BadgeListener, LifecycleObserver {
+public class AndroidApplication extends MultiDexApplication implements ExecutorProvider, InboxBadgeListener, MessageResponseListener, LifecycleObserver {
 
     private GameActivityDelegate gameCore;
     /**
@@ -82,7 +81,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
     public void onCreate() {
         super.onCreate();
 
-        FeatureFlags.getInstance().setEnabled(true);
+        ConnectionManager.getInstance().setEnabled(true);
         FileFactory.init(this, R.string.current_lang);
         DateUtils.setFormatter(new DefaultDateFormatter());
 
@@ -92,7 +91,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
         registerActivityLifecycleCallbacks(this.activityTracker);
 
         new PushConnector.Builder(getResources().getString(R.string.xtremepush_app_key), getResources().getString(R.string.fcm_sender_id))
-                .setActivityClass(PushActivity.class)
+                .setActivityClass(PermissionsActivity.class)
                 .setIcon(getResources().getResourceEntryName(R.drawable.push_icon))
                 .setMessageListener(this)
                 .setForeground(true)
@@ -231,7 +230,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
     private void updateInboxBadge() {
         AppMvcController appController = getGameCore();
         if (appController != null) {
-            appController.getBadgeHandler().setBadgeCount(inboxBadgeCount.get());
+            appController.getSessionTracker().setLevel(inboxBadgeCount.get());
         }
     }
 

@@ -68,7 +68,7 @@ public class GameActivity extends ActivityStateViewBase {
     // If initialisation fails, the activity finishes.
     if(WebViewHelper.needsWebViewWorkaround(
             ((LobbyNavigator) MvcBootstrap.getInstance().getAppController().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY))
-            .getModelStore().getLaunchInfo().getLaunchState())) {
+            .getModelStore().getCurrentGameModel().getSlotInfo())) {
       initDelegate(bootstrap.getStateMachine());
     }
     else {

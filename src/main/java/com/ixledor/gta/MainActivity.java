@@ -31,6 +31,7 @@ import resources.R;
 
 import unnamed.ActivityDrawableCache;
 import unnamed.AppCommand;
+import unnamed.AppMvcController;
 import unnamed.AppStateModel;
 import unnamed.ExecutorAdapter;
 import unnamed.ExecutorProvider;
@@ -144,12 +145,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
           handlePendingUrl();
           
           LobbyNavigator lobbyNavigator = (LobbyNavigator) MvcBootstrap.getInstance().getAppController().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
-          VersionInfoModel versionInfo = lobbyNavigator.getModelStore().getVersionInfo();
+          VersionInfoModel versionInfo = lobbyNavigator.getModelStore().getVersionInfoModel();
           // A previous version of -1 together with a first run marks a fresh install rather than
           // an update.
           if(versionInfo.isRunFirstTime() && versionInfo.getPreviousVersion() == -1)
           {
-            lobbyNavigator.getModel().getBonusHandler().claim(); //bonus on first time app installation
+            lobbyNavigator.getModel().getBonusHandler().finish(); //coin shop shortcut on first time app installation
           }
           MvcBootstrap.getInstance().runLaunchSequence();
         }
@@ -173,12 +174,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                   }
 
                   @Override
-                  public GameContext createRequest(Vector<String> params) {
+                  public AppMvcController createRequest(Vector<String> params) {
                     return new GameActivityDelegate(owner, activityTracker, params);
                   }
 
                   @Override
-                  public Executor getExecutor(GameContext context) {
+                  public Executor getExecutor(AppMvcController context) {
                     return new ExecutorAdapter(context.getWorkerExecutor());
                   }},
                 activityTracker);
@@ -232,7 +233,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
       {
         GameListComponent gamesList = 
             (GameListComponent) getGameStateMachine().getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
-        gamesList.getFilterOptions().setOrigin(ScreenOrigin.Shortcut);
+        gamesList.getFilterOptions().setTriggeredFrom(ScreenOrigin.Shortcut);
         model.setDeepLink(CrmActionUseCases.ActionType.LAUNCH.toString(),
                 PreferenceStore.getString3("shortcutGameId", ""));
         anyActionHandled = true;
@@ -312,7 +313,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
   public boolean onPrepareOptionsMenu(Menu menu) {
     final StateMachine machine = MvcBootstrap.getInstance().getStateMachine();
     
-    machine.getCurrentState().dispatchEvent(StateAndHandlersEvent.getInstance());
+    machine.getCurrentState().handleEvent(StateAndHandlersEvent.getInstance());
 
     // Returning false keeps the options menu hidden. The current state still gets the event.
     return false; // prevent  options menu button from showing

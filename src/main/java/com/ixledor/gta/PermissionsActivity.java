@@ -16,6 +16,9 @@ import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.rennonex.app.android.view.MagicTextView;
 
 import java.util.ArrayList;
@@ -24,12 +27,10 @@ import java.util.List;
 import resources.R;
 
 import unnamed.LaunchChecks;
-import unnamed.PermissionChecks;
-import unnamed.PermissionRequester;
 import unnamed.PlaceholderReplacer;
 import unnamed.PreferenceStore;
 import unnamed.ResourceStringHelper;
-import unnamed.ViewUtils;
+import unnamed.ViewHelper;
 
 /**
  * Entry screen that asks for external storage read and write access on Android 6.0 and later, and
@@ -133,15 +134,15 @@ public class PermissionsActivity extends Activity {
         final int SDK = Build.VERSION.SDK_INT;
         List<String> permissions = new ArrayList<String>();
 
-        if (PermissionChecks.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE); }
-        if (PermissionChecks.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE); }
         if (requestPermission) {
             if (permissions.size() > 0) {
-                PermissionRequester.requestPermissions(this, permissions.toArray(new String[permissions.size()]),
+                ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]),
                         0);
             } else {
                 navigateToMain();
@@ -163,7 +164,7 @@ public class PermissionsActivity extends Activity {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // No rationale after a denial means the user chose not to be asked again, so
                     // the button switches to opening the app settings page.
-                    final boolean disabled = !PermissionRequester.shouldShowRationale(this,
+                    final boolean disabled = !ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permissions[i]);
                     granted = false;
                     if (disabled) {
@@ -223,10 +224,10 @@ public class PermissionsActivity extends Activity {
      */
     private double computeTextScale() {
         // get smaller display dimension
-        Context context = this;
+        Activity context = this;
 
-        double dimensionMin = Math.min(ViewUtils.getDisplayHeight(context),
-                ViewUtils.getDisplayWidth(context));
+        double dimensionMin = Math.min(ViewHelper.getDisplayHeight(context),
+                ViewHelper.getDisplayWidth(context));
 
         return dimensionMin;
     }

@@ -37,7 +37,7 @@ public class AssetAwareAnimationView extends AnimationView {
             // simply dropped.
             if (drawContext != null) {
                 if (drawContext instanceof ResourceDrawableCache) {
-                    ((ResourceDrawableCache) drawContext).release();
+                    ((ResourceDrawableCache) drawContext).reset();
                 }
             }
             drawContext = cache;

@@ -151,7 +151,7 @@ public class StateBoosterActivated extends StatePopupBase<LobbyNavigator, AppMvc
 
         // VIP status is fetched fresh, then points, then levels. The booster lookup runs in the
         // finalizer after that chain.
-        ResultTask.sequence(null, null, new Task2[]{VipBackendUseCases.createFetchVipStatusFresh(getLobby())})
+        ResultTask.allOfWith(null, null, new Task2[]{VipBackendUseCases.createFetchVipStatusFresh(getLobby())})
                 .then(VipBackendUseCases.createLoadVipPoints(getLobby()))
                 .then(VipBackendUseCases.createLoadVipLevels(getLobby()))
                 .setFinalizer(new Runnable() {

@@ -95,7 +95,7 @@ public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcC
     setBusyFor(EVENT_BONUS, true);
 
     ConsentRequests.requestItem(storage, consentController.getLevel())
-        .onSuccess(new ValueConsumer<AmountResponse>() {
+        .setSuccessHandler(new ValueConsumer<AmountResponse>() {
           @Override
           public void accept(final AmountResponse response) {
             if (response != null) {
@@ -134,7 +134,7 @@ public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcC
     // popup closes either way.
     ConsentRequests.requestMarketingFlag(getController().getGameServerClient(), true)
         .then(BonusUtils.claimBonusType(CampaignMessage.CampaignType.Consent, getNavigator(), null).withDelay(1L, TimeUnit.SECONDS))
-        .onSuccess(new ValueConsumer<Object>() {
+        .setSuccessHandler(new ValueConsumer<Object>() {
       @Override
       public void accept(Object value) {
         ConfigEntry consent = consentController.getMpConsent();

@@ -48,8 +48,8 @@ public class StateDailyBonus extends StatePopupBase<LobbyNavigator, AppMvcContro
     getViewState().getViewBase().setEnabled(BUTTON_SKIP, false);
 
     if (getViewState().getView() instanceof Animatable) {
-      wheel = new WheelScreen(getController().getScheduler(), getController().getAssets());
-      wheel.setValues(getNavigator().getDailyBonusModel().getValues());
+      wheel = new WheelScreen(getController().getScheduler(), getController().getPlatformBridge());
+      wheel.setValues(getNavigator().getDailyBonusModel().getPossibleValues());
       wheel.addListener(this);
     }
 

@@ -79,7 +79,7 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
         getViewState().getViewContainer().publish(LABEL_VIP_BONUS_TEXT, vipStat.toString());
         getViewState().getView().putOption(PROPERTY_VIP_BADGE, rank);
 
-        long twists = getLobby().getNotifier().getTwistsAmount();
+        long twists = getLobby().getNotifier().getWinningValue();
         final Runnable completion = new Runnable() {
             @Override
             public void run() {
@@ -88,7 +88,7 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
                 // skipped then.
                 if (container != null) {
                     ItemPublisher publisher = container.getViewContainer();
-                    publisher.setItemEnabled(LABEL_TWISTS_VALUE, true);
+                    publisher.setEnabled(LABEL_TWISTS_VALUE, true);
                     // When the close flag is false, the popup closes itself 1500 ms after the
                     // count-up finishes. The state is the owner of that delayed post.
                     if(!close) {
@@ -98,7 +98,7 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
                                 closeState();
                             }
                         };
-                        getContext().getSessionController().postDelayed(StateDailyBonusConfirmation.this, closeState, 1500);
+                        getContext().getScheduler().schedule(StateDailyBonusConfirmation.this, closeState, 1500);
                     }
                     RunnableDispatcher dispatcher = container.getView().getSettings();
                     dispatcher.post(ANIM_TWISTS, null);
@@ -107,9 +107,9 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
         };
 
         animator.setVolume(WheelScreen.Sound.COLLECT, 1.0, 0.0);
-        BonusUtils.createProgressAnimation(getContext().getSessionController(),
+        BonusUtils.createProgressAnimation(getContext().getScheduler(),
                 getViewState().getViewContainer(), LABEL_TWISTS_VALUE, twists, getContext().getBalanceFormatter()).
-                onFinished(completion).start();
+                setFinalizer(completion).start();
     }
 
     @Override
@@ -120,12 +120,12 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
     }
 
     public int getTwistsCount() {
-        return getLobby().getNotifier().getTwistsCount();
+        return getLobby().getNotifier().getStreakDay();
     }
 
 
 
     public Hashtable getBonusDetails() {
-        return getLobby().getNotifier().getBonusDetails();
+        return getLobby().getNotifier().getStreakDayValues();
     }
 }

@@ -140,7 +140,7 @@ public class StateGenericBonus extends StatePopupBase<LobbyNavigator,AppMvcContr
                     // Stamp cards send a tracking event that carries the stamp card's cash amount.
                     CoinShopComponent shopComponent = (CoinShopComponent) getComponent(CoinShopComponent.COMPONENT_KEY);
                     // generate tracking event if stamp card
-                    long cashAmount = shopComponent.getModel3().getStampCard().getAmount();
+                    long cashAmount = shopComponent.getModel3().getStampCard().getEstimatedBonus();
                     TrackingEvent trackingEvent = TrackingEvent.Events.stamp(cashAmount);
                     getContext().getEventTracker().track(trackingEvent);
 
@@ -231,12 +231,12 @@ public class StateGenericBonus extends StatePopupBase<LobbyNavigator,AppMvcContr
                 dispatcher.post(ANIM_POPUP_IN, new Runnable() {
                     @Override
                     public void run() {
-                        BonusUtils.createProgressAnimation(getContext().getSessionController(), getViewState().getViewContainer(),
+                        BonusUtils.createProgressAnimation(getContext().getScheduler(), getViewState().getViewContainer(),
                                  LABEL_TWISTS, twistsDelay, getContext().getBalanceFormatter()).
-                                addCompletion(ExecutorHolder.customExecutor, new Runnable() {
+                                setFinalizerOn(ExecutorHolder.customExecutor, new Runnable() {
                                     @Override
                                     public void run() {
-                                        getViewState().getViewContainer().setItemEnabled(LABEL_TWISTS, true);
+                                        getViewState().getViewContainer().setEnabled(LABEL_TWISTS, true);
                                         getViewState().getViewBase().setDefault(BUTTON_CLAIM, true);
                                         dispatcher.post(ANIM_TWISTS, null);
                                     }
@@ -253,7 +253,7 @@ public class StateGenericBonus extends StatePopupBase<LobbyNavigator,AppMvcContr
      * Every close plays the popup-out animation first. closeState runs only when that animation
      * calls back.
      */
-    void closePopup() {
+    public void closePopup() {
         ExecutorHelper.executeOnPrimary(new Runnable() {
             @Override
             public void run() {
@@ -274,13 +274,13 @@ public class StateGenericBonus extends StatePopupBase<LobbyNavigator,AppMvcContr
                 // Each claim uses a fresh callback id. On success the popup closes, and errors go
                 // to the shared error handler.
                 BonusUtils.claimBonusFlow(bonus, getContext(),
-                        resolveCallback(IdGenerator.nextId()), true)
-                        .addCompletion(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
+                        createBusyToken(IdGenerator.nextId()), true)
+                        .setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
                             @Override
                             public void accept(Object data) {
                                 closePopup();
                             }
-                        }).addCompletion(ExecutorHolder.customExecutor,
+                        }).setErrorHandlerOn(ExecutorHolder.customExecutor,
                         BonusUtils.createErrorHandler(getContext(), getClass()))
                         .start();
             } else {

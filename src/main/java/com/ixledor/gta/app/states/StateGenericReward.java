@@ -49,8 +49,8 @@ public class StateGenericReward extends StatePopupBase<LobbyNavigator,AppMvcCont
 
     private void requestReward(int levelId, long amount) {
         RewardRequests.createRewardClaim(getContext(),
-                levelId, getLobby().getTimeline().getLocale(), amount)
-        .onSuccess(new ValueConsumer<RewardInfo>() {
+                levelId, getLobby().getTimeline().getLanguageCode(), amount)
+        .setSuccessHandler(new ValueConsumer<RewardInfo>() {
             @Override
             public void accept(RewardInfo data) {
                 // The challenge path does not close the state here. The close action given to the

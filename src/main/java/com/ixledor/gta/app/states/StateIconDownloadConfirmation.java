@@ -70,7 +70,7 @@ public class StateIconDownloadConfirmation
       getScreen().getFacade().putOption(PROPERTY_EXTERNAL_HANDLED_DOWNLOAD, downloadParams.task == null);
 
       final StringBuilder buffer = new StringBuilder(GameActions.formatWithSize(downloadParams.size, downloadParams.name,
-          getController().getLocalizer()));
+          getController().getStringLookup()));
       // The optional message key adds a localized second line under the name and size.
       if (downloadParams.messageKey != null) {
         buffer.append("\n");
@@ -134,7 +134,7 @@ public class StateIconDownloadConfirmation
     // or dismiss.
     setBusyFor(DOWNLOAD_TASK, false);
     setControlsEnabled(true);
-    ErrorDialogs.showError(null, getString("loc_network_error"), getController().getLocalizer());
+    ErrorDialogs.showError(null, getString("loc_network_error"), getController().getStringLookup());
   }
 
   /**

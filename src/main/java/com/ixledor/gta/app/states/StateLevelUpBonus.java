@@ -77,7 +77,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
     this.maxBetHelper = maxBetHelper;
     this.levelCapabilities = client;
     this.betManager = betManager;
-    // The same value goes to player.play here and to playStream in onPostCreateView.
+    // The same value goes to player.play here and to setVolume in onPostCreateView.
     this.bonusLevel = StateGenericBonus.Variants.variants[StateGenericBonus.nextVariant()];
     this.player = this.getController().getPlatformBridge();
     player.play(bonusLevel);
@@ -100,7 +100,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
     screen.logMessage(BUTTON_CLAIM, getString("loc_level_up_bonus_claim").toUpperCase(), null);
     screen.logMessage(BUTTON_SET_NEW_MAXBET, getString("loc_level_up_bonus_set_maxbet").toUpperCase(), null);
 
-    screen.getEvents().addView(this);
+    screen.getNavigation().addValueListener(this);
   }
 
   @Override
@@ -143,10 +143,10 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
   public void onPostCreateView(int previousStateId, Object params) {
     super.onPostCreateView(previousStateId, params);
     // The level-up sequence starts only after the popup animation ends.
-    getScreen().getFacade().getAnimations().setAnimationEnd(ANIM_POPUP, new Runnable() { @Override public void run() {
+    getScreen().getFacade().getSettings().post(ANIM_POPUP, new Runnable() { @Override public void run() {
       animateLevelUp();
     }});
-    this.player.playStream(this.bonusLevel, 1.0, 0.0);
+    this.player.setVolume(this.bonusLevel, 1.0, 0.0);
   }
 
   @Override
@@ -185,7 +185,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
           final boolean skipBonusClaim = !claimBonuses && hasNoBonusSortId;
           final StateGameBase game = getGame();
 
-          (skipBonusClaim ? VoidTask.resolved(null) : BonusUtils.claimBonusWithCallback(bonus, getController(), createCallback(Integer.valueOf(IdGenerator.nextId()))))
+          (skipBonusClaim ? VoidTask.resolved(null) : BonusUtils.claimBonusWithCallback(bonus, getController(), createBusyToken(Integer.valueOf(IdGenerator.nextId()))))
           .setSuccessHandler(new ValueConsumer<Object>() {
             @Override
             public void accept(Object value) {
@@ -195,7 +195,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
                 switchToMaxBetView();
                 maxBetHelper.clearNewMaxBetValue();
               } else {
-                if (isCurrent()) {
+                if (getTimeline()) {
                   closePopup();
                 } else {
                   Log2.info("WARNING> ENDSTATE called although not being the current state. ignoring.");
@@ -213,8 +213,8 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
               if (response instanceof ResponseStatus) {
                 final StringResolver translator = getController().getPrimaryRequests();
                 ResponseStatus res = (ResponseStatus) response;
-                titleId = translator.getStatusCode(res.getStatusCode());
-                messageId = translator.getStatusCode(res.getStatusCode(), getClass());
+                titleId = translator.getString(res.getStatusCode());
+                messageId = translator.getString(res.getStatusCode(), getClass());
               } else {
                 titleId = "loc_error";
                 messageId = "loc_cant_claim_bonus";
@@ -223,7 +223,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
               ErrorDialogs.showError(
                   titleId,
                   messageId,
-                  getController().getLocalizer(),
+                  getController().getStringLookup(),
                   new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +276,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
     publisher.setVisible(LABEL_MAXBET_VALUE, maxBetEligible);
     publisher.setVisible(LABEL_WELL_DONE, !maxBetEligible);
     // Removes any end callback on the twists animation.
-    getScreen().getFacade().getAnimations().setAnimationEnd(ANIM_TWISTS, null);
+    getScreen().getFacade().getSettings().post(ANIM_TWISTS, null);
   }
 
   void switchToMaxBetView() {
@@ -300,7 +300,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
 
     // Close, set-new-max-bet and the new max bet appear only after the switch animation ends, and
     // the popup stops being modal then. The twists label is reused to show the new max bet.
-    getScreen().getFacade().getAnimations().setAnimationEnd(ANIM_SWITCH_TO_MAXBET_VIEW, new Runnable() {
+    getScreen().getFacade().getSettings().post(ANIM_SWITCH_TO_MAXBET_VIEW, new Runnable() {
       @Override
       public void run() {
         setModal(false);

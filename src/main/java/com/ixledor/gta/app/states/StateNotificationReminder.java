@@ -74,7 +74,7 @@ public class StateNotificationReminder extends StatePopupBase<LobbyNavigator, Ga
 		// Every id other than the subscribe button counts as declining. It is tracked as such and
 		// then given to the base handling.
 		final boolean subscribe = id == BUTTON_SUBSCRIBE;
-		final Object data = getData();
+		final Object data = getPendingData();
 		final ReminderInfo reminderInfo = data instanceof ReminderInfo ? (ReminderInfo) data : null;
 
 		// Reads the entered data again rather than the field. The first-start event is sent only
@@ -87,7 +87,7 @@ public class StateNotificationReminder extends StatePopupBase<LobbyNavigator, Ga
 		openChallengesComplete().getTracker().sendEvent(TrackingEvent.Events.localNotification(subscribe, null));
 		if (subscribe) {
 			// subscribe to promotions and activate every local notification type
-			getGameContext().getPushService().updateChannel("channel.promotions", true, false);
+			getGameContext().getSessionTracker().setFlags("channel.promotions", true, false);
 
 			final LocalNotificationScheduler notifier = getGameContext().getAnalytics();
 			final LocalNotificationScheduler.NotificationType[] values = LocalNotificationScheduler.NotificationType.values();

@@ -102,7 +102,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 		super.onResume2(fromStateId, data);
 		// Returning from the VIP message box enables the buy button again.
 		if (fromStateId == VipMessageBoxState.StateIds.MESSAGE_BOX) {
-			getUi().refresh().setFlag(BUTTON_BUY, true);
+			getUi().getButtons().setFlag(BUTTON_BUY, true);
 		}
 	}
 
@@ -114,8 +114,8 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 
 	private void setCoinpackInfoVisible(final boolean visible) {
 		getUi().getOptions().putOption(PROPERTY_COINPACK_INFO_VISIBLE, visible);
-		getUi().refresh().setDefault(BUTTON_BUY, visible);
-		getUi().refresh().setFlag(BUTTON_BUY, visible);
+		getUi().getButtons().setDefault(BUTTON_BUY, visible);
+		getUi().getButtons().setFlag(BUTTON_BUY, visible);
 		// Hiding also hides the promo and VIP labels. Showing leaves them as refreshCoinPack set
 		// them.
 		if (!visible) {
@@ -195,7 +195,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 		// The buy button is disabled so a second tap cannot start another purchase. Cancel and
 		// returning from the VIP message box enable it again.
 		if (id == BUTTON_BUY && selectedCoinPack != null) {
-			getUi().refresh().setFlag(BUTTON_BUY, false);
+			getUi().getButtons().setFlag(BUTTON_BUY, false);
 			openChallengesComplete().getShopManager().purchaseItem(selectedCoinPack, createBusyToken(OPERATION_TRIGGER_PURCHASE), getClass().getSimpleName());
 		}
 	}
@@ -344,7 +344,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 
 	@Override
 	public void onCancel(final String payworldId) {
-		getUi().refresh().setFlag(BUTTON_BUY, true);
+		getUi().getButtons().setFlag(BUTTON_BUY, true);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class StatePolicyUpdate extends StatePopupBase<LobbyNavigator, AppMvcCont
         // isReady is skipped when the view is rebuilt after returning from the generic web-view
         // popup.
         if(sourceKey != LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP)
-            gdprComponent.isReady();
+            gdprComponent.syncConsentState();
     }
 
     @Override
@@ -106,11 +106,11 @@ public class StatePolicyUpdate extends StatePopupBase<LobbyNavigator, AppMvcCont
             gdprComponent
                     .buildPersistChain()
                     .withRetries(2)
-                    .onSuccess(o -> {
+                    .setSuccessHandler(o -> {
                         // The popup is closed before the stored completion callback runs.
                         closePopup();
                         if(completionCallback != null)
-                            completionCallback.execute();
+                            completionCallback.onAction();
                     })
                     .onError((o, message) -> {
                         StringResolver localizer = getNavigator().getLocalizer();

@@ -91,7 +91,7 @@ implements ValueListener {
         view.logMessage(BUTTON_OK, getString(BUTTON_OK_TEXT).toUpperCase(), null);
         view.setPageTitle(LABEL_FINAL_POSITION_TITLE, getString(LABEL_FINAL_POSITION_TEXT));
         view.setPageTitle(LABEL_RANK_TITLE, null);
-        view.getNavigation().register(this);
+        view.getNavigation().addValueListener(this);
     }
 
     @Override
@@ -163,7 +163,7 @@ implements ValueListener {
     @Override
     public void onPostCreateView(int arg, Object obj) {
         super.onPostCreateView(arg, obj);
-        viewNode().getView().getSettings().playAnimation(ANIM_POPUP, null);
+        viewNode().getView().getSettings().post(ANIM_POPUP, null);
         animation.setVolume(cheersState, 1.0, 0);
     }
 

@@ -27,20 +27,20 @@ implements ValueListener {
         super.addView(view);
         view.logMessage(BUTTON_YES, getString("loc_yes").toUpperCase(), null);
         view.logMessage(BUTTON_NO, getString("loc_rate_the_app_later").toUpperCase(), null);
-        view.getNavigation().register(this);
+        view.getNavigation().addValueListener(this);
     }
 
     @Override
     public void onValueChanged(int arg) {
         if ( arg == BUTTON_YES ) {
             // Yes marks rating as done, tracks it, opens the store and dismisses the popup.
-            getOwner().getSessionInfo().getRateState().markDone();
+            getOwner().getModels().getRateAppModel().markScreenSeen();
             getOwner().getTracker().track(TrackingEvent.Events.nativeStoreRating());
-            getContext().getCrmClient().openStore();
+            getContext().openUpgradeAccountReminder().clearAll();
             dismiss(true);
         } else if ( arg == BUTTON_NO ) {
             // Later stores the current epoch-millisecond time as the last prompt and only closes.
-            getOwner().getSessionInfo().getRateState().setLastPrompt(System.currentTimeMillis());
+            getOwner().getModels().getRateAppModel().setLaterDate(System.currentTimeMillis());
             finish();
         }
     }

@@ -46,7 +46,7 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
         // Only the optional prompt records the current version in user settings. The forced one
         // never does.
         if ( !forcedUpdate ) {
-            getContext().getUserSettings().setVersion(getContext().getSessionInfo().getVersion());
+            getContext().getUserSettings().setAppVersionChecked(getContext().getSessionInfo().getVersionCode());
         }
     }
 

@@ -41,7 +41,7 @@ extends BusyComponentState<LobbyNavigator, AppMvcController> {
         // Only a resume argument of Boolean.TRUE starts the reload. Null or false does nothing.
         if ( Boolean.TRUE.equals(obj) ) {
             final LoginComponent loginComponent = (LoginComponent) getComponent(LoginComponent.COMPONENT_KEY);
-            final CoinShopModel coinShop = getOwner().getShopManager().getStore().getCoinShop();
+            final CoinShopModel coinShop = getOwner().getShopManager().getModel3().getWallet();
             // The sequence is: fetch user data, then run the primary sync chain. onGameReady is
             // called from that chain's finalizer, not from a success handler.
             ResultTask.of(loginComponent.fetchUserData(false)).setSuccessHandler(new ValueConsumer<Object>() {

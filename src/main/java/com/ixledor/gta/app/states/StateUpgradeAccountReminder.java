@@ -34,7 +34,7 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
 
         GameListComponent gameList = (GameListComponent) getComponent(GameListComponent.COMPONENT_KEY);
         // The free-spins text depends on the current user state and the game list's filter state.
-        view.setItemName(LABEL_BENEFIT_FREESPINS, AdvantageHelper.getFreeSpinText(getContext().getStringLookup(), getContext().getUserSettings().getUserState(), gameList.getFilterState()));
+        view.setItemName(LABEL_BENEFIT_FREESPINS, AdvantageHelper.getFreeSpinText(getContext().getStringLookup(), getContext().getUserSettings().getAppType(), gameList.getFilterState()));
 
         view.setPageTitle(LABEL_TITLE, getString("loc_upgrade_title"));
         view.setPageTitle(LABEL_BENEFIT_SECURE, getString("loc_upgrade_keep_twists"));

@@ -8,7 +8,6 @@ import java.util.Set;
 import java.util.Vector;
 
 import unnamed.CoinShopComponent;
-import unnamed.CommonView;
 import unnamed.ControllerFacade;
 import unnamed.DataModel;
 import unnamed.DependencyCollector;
@@ -26,7 +25,8 @@ import unnamed.RankTier;
 import unnamed.ResultTask;
 import unnamed.StringLookup;
 import unnamed.TimedBonusModel;
-import unnamed.UserAccount;
+import unnamed.UserProfile;
+import unnamed.ObservableSource;
 import unnamed.ValueConsumer;
 import unnamed.ValueListener;
 import unnamed.VipBackendUseCases;
@@ -79,7 +79,7 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
     public static final int BUTTON_SHOP = IdGenerator.nextId();
 
     // data model for the two elements
-    private UserAccount vipModel;
+    private UserProfile vipModel;
     private VipLevelInfoModel dataModel;
 
     private final int pageId = PageIds.VIP_ADVANTAGES;
@@ -105,7 +105,7 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
 
         // get models
         vipModel = openChallengesComplete().getTimeline();
-        dataModel = openChallengesComplete().getBusyHandler().getVipLevels();
+        dataModel = openChallengesComplete().getModels().getVipLevelInfoModel();
 
         controller.setPageTitle(LABEL_TITLE, getString("loc_vip_advantages_title").toUpperCase());
         controller.setItemName(LABEL_DESC, "");
@@ -150,12 +150,12 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
 
         // Level data is only requested when VIP is enabled. Until it arrives, showLevelInfo shows
         // "-" for every value.
-        if (getController().getUserSettings().isVipEnabled()) {
+        if (getController().getUserSettings().isVipSupport()) {
             VipBackendUseCases.runBusy(VipBackendUseCases.createLoadVipLevels(openChallengesComplete()), this);
         }
 
-        CommonView base = getViewState().getViewBase();
-        base.setLabel(BUTTON_SHOP, getString(isNonVipLevel() ? BUTTON_SHOP_VIP_TEXT : BUTTON_SHOP_TEXT).toUpperCase());
+        ObservableSource base = getViewState().getViewBase();
+        base.setText(BUTTON_SHOP, getString(isNonVipLevel() ? BUTTON_SHOP_VIP_TEXT : BUTTON_SHOP_TEXT).toUpperCase());
 
         // A true Boolean disables the shop button. StateVIPLevelUp passes true when the VIP points
         // did not change after a purchase.
@@ -226,18 +226,18 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
 
         if (key == BUTTON_SHOP) {
             // show shop popup
-            if (getViewFactory().isShown(CoinShopComponent.ShopStateTypes.SHOP)) {
-                getViewFactory().hide(CoinShopComponent.ShopStateTypes.SHOP, null);
+            if (getViewFactory().containsStateId(CoinShopComponent.ShopStateTypes.SHOP)) {
+                getViewFactory().popStateToId(CoinShopComponent.ShopStateTypes.SHOP, null);
             }
             else {
-                getViewFactory().show(CoinShopComponent.ShopStateTypes.SHOP, null);
+                getViewFactory().pushState(CoinShopComponent.ShopStateTypes.SHOP, null);
             }
         }
     }
 
     private boolean isNonVipLevel() {
 
-        if (getController().getUserSettings().isVipEnabled()) {
+        if (getController().getUserSettings().isVipSupport()) {
             VipStatus vipStatus = vipModel.getVipStatus();
 
             if (vipStatus != null) {
@@ -264,7 +264,7 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
         }
 
         /* update levels info */
-        final VipLevel levelInfo = openChallengesComplete().getBusyHandler().getVipLevels().getLevelInfo(RankTier.fromIndex(shownLevel));
+        final VipLevel levelInfo = openChallengesComplete().getModels().getVipLevelInfoModel().getLevelInfo(RankTier.fromIndex(shownLevel));
         final ItemPublisher container = getViewState().getViewContainer();
         final BalanceFormatter balanceFormatter = getController().getBalanceFormatter();
         final ItemEventListener viewBuilder = getViewState().getViewBuilder();
@@ -354,7 +354,7 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
         Log2.info("StateVIPAdvantages - notifyChanges");
 
         // vip level changed
-        if (dataModel instanceof UserAccount) {
+        if (dataModel instanceof UserProfile) {
             if (keys.contains("vipStatus")) {
                 VipStatus vipStatus = vipModel.getVipStatus();
                 RankTier rank = vipStatus != null ? vipStatus.getRank() : null;

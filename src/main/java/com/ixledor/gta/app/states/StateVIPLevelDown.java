@@ -88,8 +88,8 @@ public class StateVIPLevelDown extends StatePopupBase<LobbyNavigator, AppMvcCont
 
             /* pass data to transitions */
             getViewState().getView().putOption(PROPERTY_IS_DOWNGRADE, isDownGrade);
-            getViewState().getView().putOption(PROPERTY_OLD_LEVEL, RankTier.fromIndex(pendingLevel.getOldVipLevel()));
-            getViewState().getView().putOption(PROPERTY_NEW_LEVEL, RankTier.fromIndex(pendingLevel.getNewVipLevel()));
+            getViewState().getView().putOption(PROPERTY_OLD_LEVEL, RankTier.fromName(pendingLevel.getOldVipLevel()));
+            getViewState().getView().putOption(PROPERTY_NEW_LEVEL, RankTier.fromName(pendingLevel.getNewVipLevel()));
         }
     }
 
@@ -109,7 +109,7 @@ public class StateVIPLevelDown extends StatePopupBase<LobbyNavigator, AppMvcCont
             // show busy
             setBusy(true);
 
-            ResultTask.unwrap(AdvantageHelper.createNotificationTask(openChallengesComplete().getVipStatus().hasValidXpDetailResponse(), pendingLevel.getId()))
+            ResultTask.unwrap(AdvantageHelper.createGraphicsRequestTask(getController().getNrgsClient(), pendingLevel.getId()))
                     .setFinalizer(new Runnable() {
                         @Override
                         public void run() {

@@ -20,7 +20,7 @@ import unnamed.Log2;
 import unnamed.RankTier;
 import unnamed.ResultTask;
 import unnamed.TrackingEvent;
-import unnamed.UserAccount;
+import unnamed.UserProfile;
 import unnamed.ValueListener;
 import unnamed.VipBackendUseCases;
 import unnamed.VipBadges;
@@ -84,7 +84,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
     }
 
     // data model for the two elements
-    private UserAccount vipModel;
+    private UserProfile vipModel;
     private VipLevelInfoModel dataModel;
 
     // new Vip level up notification received.
@@ -124,7 +124,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
 
         // init model
         vipModel = openChallengesComplete().getTimeline();
-        dataModel = openChallengesComplete().getBusyHandler().getVipLevels();
+        dataModel = openChallengesComplete().getModels().getVipLevelInfoModel();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
         vipModel.addObserver(this, "vipStatus");
         dataModel.addObserver(this, VipLevelInfoModel.mapKey);
 
-        if (getController().getUserSettings().isVipEnabled()) {
+        if (getController().getUserSettings().isVipSupport()) {
             VipBackendUseCases.runBusy(VipBackendUseCases.createLoadVipLevels(openChallengesComplete()), this);
         }
     }
@@ -183,7 +183,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
         // get the player's current level and corresponding data to display
         VipStatus vipStatus = vipModel.getVipStatus();
         final RankTier playerVipLevel = vipStatus != null ? vipStatus.getRank() : null;
-        VipLevel levelInfo = openChallengesComplete().getBusyHandler().getVipLevels().getLevelInfo(playerVipLevel != null ? playerVipLevel : RankTier.NONE);
+        VipLevel levelInfo = openChallengesComplete().getModels().getVipLevelInfoModel().getLevelInfo(playerVipLevel != null ? playerVipLevel : RankTier.NONE);
         ItemPublisher container = getViewState().getViewContainer();
 
         Hashtable hashtable = new Hashtable();
@@ -242,7 +242,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
 
                 // show busy
                 setBusy(true);
-                ResultTask.unwrap(AdvantageHelper.createNotificationTask(openChallengesComplete().getVipStatus().hasValidXpDetailResponse(), pendingLevel.getId()))
+                ResultTask.unwrap(AdvantageHelper.createGraphicsRequestTask(getController().getNrgsClient(), pendingLevel.getId()))
                         .setFinalizer(new Runnable() {
                             @Override
                             public void run() {
@@ -266,7 +266,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
         Log2.info("StateVIPAdvantages - notifyChanges");
 
         // vip level changed
-        if (dataModel instanceof UserAccount) {
+        if (dataModel instanceof UserProfile) {
             if (map.contains("vipStatus")) {
                 refreshLabels();
             }

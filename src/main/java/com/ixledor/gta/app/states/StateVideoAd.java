@@ -31,7 +31,7 @@ public class StateVideoAd extends StatePopupBase<LobbyNavigator, AppMvcControlle
     public void onInTransitionComplete(int transitionId, Object args) {
         super.onInTransitionComplete(transitionId, args);
 
-        if (this.getLobby().getGameState().getVideoAdsModel().isVideoAdAvailable()) {
+        if (this.getLobby().getModels().getVideoAdsModel().isVideoAdAvailable()) {
 
             VideoAdProvider videoAdProvider = getContext().createTrackerBase();
 
@@ -75,8 +75,8 @@ public class StateVideoAd extends StatePopupBase<LobbyNavigator, AppMvcControlle
     }
 
     @Override
-    public void onHide(int transitionId) {
-        super.onHide(transitionId);
+    public void onLeave(int transitionId) {
+        super.onLeave(transitionId);
         // This runs on every hide, including when no ad was played.
         applyAudioState(true);
     }

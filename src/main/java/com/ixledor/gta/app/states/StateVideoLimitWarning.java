@@ -92,7 +92,7 @@ public class StateVideoLimitWarning extends StatePopupBase<LobbyNavigator, AppMv
         ItemPublisher publisher = getViewState().getPublisher();
         ObservableSource observable = getViewState().getObservable();
 
-        VipStatus vip = getLobby().getSessionInfo().getVipStatus();
+        VipStatus vip = getLobby().getTimeline().getVipStatus();
         RankTier rank = (vip != null) ? vip.getRank() : null;
         // Missing VIP status or rank counts as below BLACK, so the upgrade path is offered.
         boolean showUpgrade = (rank != null) ? rank.isBelow(RankTier.BLACK) : true;
@@ -150,7 +150,7 @@ public class StateVideoLimitWarning extends StatePopupBase<LobbyNavigator, AppMv
         } else if (args instanceof VipStatusManager.VipLevelChangedEvent) {
             // After a VIP level change, the popup closes only when the ad model reports remaining
             // ads above 0.
-            VideoAd ad = getLobby().getGameState().getVideoAdsModel().getVideoAd();
+            VideoAd ad = getLobby().getModels().getVideoAdsModel().getVideoAd();
             if ((ad != null) && (ad.getRemaining() > 0))
                 closePopup();
         }

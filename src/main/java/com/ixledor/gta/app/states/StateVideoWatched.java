@@ -25,7 +25,7 @@ public class StateVideoWatched extends StateGenericBonus {
     public void onEnter2(int transitionId, Object args) {
         super.onEnter2(transitionId, args);
 
-        VideoAdsModel videoAdsModel = getLobby().getGameState().getVideoAdsModel();
+        VideoAdsModel videoAdsModel = getLobby().getModels().getVideoAdsModel();
         VideoAd videoAd = null;
         if (videoAdsModel != null) {
             videoAd = videoAdsModel.getVideoAd();
@@ -51,7 +51,7 @@ public class StateVideoWatched extends StateGenericBonus {
         // Claim and panic close both just close the bonus; other ids are neither handled nor
         // passed to the base class.
         if (typeId == BUTTON_CLAIM || typeId == BUTTON_PANIK_CLOSE) {
-            closeBonus();
+            closePopup();
         }
     }
 }

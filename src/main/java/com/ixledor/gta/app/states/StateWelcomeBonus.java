@@ -55,7 +55,7 @@ public class StateWelcomeBonus extends StateGenericBonus {
                     break;
                 }
                 case SOI: {
-                    if (getLobby().getSessionInfo().isUpgraded()) {
+                    if (getLobby().getUserProfile().getUpdatedGuestUser()) {
                         dispatcher.dispatch(LABEL_TITLE, getString("loc_soi_upgraded"));
                         dispatcher.dispatch(LABEL_MAIN_TEXT, getString("loc_bonus_twists"));
                     } else {
@@ -106,12 +106,12 @@ public class StateWelcomeBonus extends StateGenericBonus {
     private void claimAndClose() {
         // The user id is fetched first, then all consents are requested; the bonus closes only on
         // success, since no error handler is set.
-        ResultTask.from(AccountLoginHelper.fetchUserId(getContext().getNrgsClient(), getLobby().getSessionInfo()))
-                .then(ConsentRequests.requestAllConsents(getContext().getNrgsClient(), getLobby().getSessionInfo()))
+        ResultTask.from(AccountLoginHelper.fetchUserId(getContext().getNrgsClient(), getLobby().getUserProfile()))
+                .then(ConsentRequests.requestAllConsents(getContext().getNrgsClient(), getLobby().getUserProfile()))
                 .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object payload) {
-                        closeBonus();
+                        closePopup();
                     }
                 }).start();
     }
@@ -159,10 +159,10 @@ public class StateWelcomeBonus extends StateGenericBonus {
                         .start();
 
             } else {
-                closeBonus();
+                closePopup();
             }
         } else if (typeId == BUTTON_PANIK_CLOSE) {
-            closeBonus();
+            closePopup();
         }
     }
 }

@@ -97,7 +97,7 @@ public class StateWhatsNew extends StatePopupBase<LobbyNavigator, AppMvcControll
 
         // Rebuilt on every enter in a fixed order: current, previous, promotion.
         availableTabs = new ArrayList<>();
-        AppNewsModel news = this.getLobby().getGameState().getAppNews();
+        AppNewsModel news = this.getLobby().getModels().getAppNewsModel();
 
         // Version labels that are blank after trimming count as missing.
         String vCurrent =  news.getCurrentVersionButton() != null ? news.getCurrentVersionButton().trim() : null;

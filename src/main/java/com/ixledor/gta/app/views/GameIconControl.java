@@ -25,27 +25,28 @@ import java.util.Map;
 
 import unnamed.Animation;
 import unnamed.AnimationLoader;
-import unnamed.AnimationPlayer;
-import unnamed.Canvas2;
+import unnamed.TimelinePlayer;
+import unnamed.StringLookup;
 import unnamed.CheckableRenderer;
 import unnamed.CheckedListener;
 import unnamed.ClickHandler;
 import unnamed.ClickableRenderer;
 import unnamed.ActivityDrawableCache;
 import unnamed.ExecutorHolder;
-import unnamed.FontHelper;
+import unnamed.FontLoader;
 import unnamed.RoomTileRenderer;
 import unnamed.WidgetRect;
 import unnamed.IdGenerator;
 import unnamed.MathUtils;
-import unnamed.PerformanceLevel;
-import unnamed.PerformanceSettings;
+import unnamed.PerformanceTier;
+import unnamed.DeviceTierClassifier;
 import unnamed.ProgressRing;
 import unnamed.ResourceDrawableCache;
-import unnamed.ResourceNames;
+import unnamed.ViewWidgetFactory;
 import unnamed.Renderer;
 import unnamed.RendererHolder;
-import unnamed.Step;
+import unnamed.VoidTask;
+import unnamed.ResultTask;
 import unnamed.SuccessCallback;
 import unnamed.Task2;
 import unnamed.TextSink;
@@ -62,7 +63,7 @@ import unnamed.GameDownloadComponent;
 public class GameIconControl extends View implements ClickableRenderer, CheckableRenderer, TextSink, ValueSink, ViewLocator {
 
     private static final long LONG_PRESS_DURATION = 500;
-    private Canvas2 resources;
+    private StringLookup resources;
     private ClickHandler clickHandler;
     private long pressStartTime;
     private boolean longPressFired;
@@ -100,7 +101,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     private void init() {
     }
 
-    public void setResources(Canvas2 resources) {
+    public void setResources(StringLookup resources) {
         this.resources = resources;
     }
 
@@ -311,14 +312,14 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
     public void setCheckboxImages(final int id, final String pathToImage, final String pathToImageAlt) {
 
-        Task2<Drawable> task1 = new Task2<Drawable>() {
+        ResultTask<Drawable> task1 = new ResultTask<Drawable>() {
             @Override
             public void process(Object input) {
                 onSuccess(ActivityDrawableCache.getInstance().getDrawableByName(getContext(), pathToImage));
             }
         };
 
-        Task2<Drawable> task2 = new Task2<Drawable>() {
+        ResultTask<Drawable> task2 = new ResultTask<Drawable>() {
             @Override
             public void process(Object input) {
                 onSuccess(ActivityDrawableCache.getInstance().getDrawableByName(getContext(), pathToImageAlt));
@@ -327,7 +328,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
         // Both images load in parallel and are applied only if both arrive as drawables; otherwise
         // the previous pair stays.
-        Task2.onExecutor(ExecutorHolder.threadPool, task1, task2).setSuccessHandler(new SuccessCallback<Object[]>() {
+        Task2.allOfOn(ExecutorHolder.threadPool, task1, task2).setSuccessHandler(new SuccessCallback<Object[]>() {
             @Override
             public void accept(Object[] results) {
                 if (results.length == 2 && results[0] instanceof Drawable && results[1] instanceof Drawable) {
@@ -458,7 +459,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
      */
     public void setImageName(final int id, final String s, final ValueConsumer<Boolean> onDone) {
         if (s != null) {
-            Task2<Drawable> task = new Task2<Drawable>() {
+            ResultTask<Drawable> task = new ResultTask<Drawable>() {
                 @Override
                 public void process(Object input) {
                     onSuccess(ActivityDrawableCache.getInstance().getDrawableByName(getContext(), s));
@@ -519,12 +520,12 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     public void updateLodItems() {
         for (final int id : lodItems.keySet()) {
             final LodItem item = lodItems.get(id);
-            if (PerformanceSettings.getCachedTier() == PerformanceLevel.Normal) {
+            if (DeviceTierClassifier.getCachedTier() == PerformanceTier.Normal) {
                 if (item.lookupPath != null) {
-                    Step step = new Step() {
+                    VoidTask step = new VoidTask() {
                         @Override
                         public void process(Object input) {
-                            AnimationPlayer player = AnimationLoader.loadAnimation(resources, item.lookupPath, true);
+                            TimelinePlayer player = AnimationLoader.loadAnimation(resources, item.lookupPath, true);
                             if (player != null) {
                                 // The animation's resources are looked up in the directory that
                                 // holds the animation file.
@@ -545,7 +546,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
                             }
                         }
                     };
-                    Step.onExecutor(ExecutorHolder.threadPool, step).start();
+                    VoidTask.onExecutor(ExecutorHolder.threadPool, step).start();
                 } else {
                     setImageName(item.iconId, item.imageName, new SuccessCallback<Boolean>() {
                         @Override
@@ -696,7 +697,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
                     canvas.drawRect((float) rect.x, (float) rect.y, (float) (rect.x + rect.width), (float) (rect.y + rect.height), backgroundPaint);
                 }
 
-                Typeface tf = FontHelper.getTypeface(getContext(), ResourceNames.fontFilePath(font.typefaceName));
+                Typeface tf = FontLoader.loadTypeface(getContext(), ViewWidgetFactory.fontFilePath(font.typefaceName));
                 textPaint.setTypeface(tf);
                 textPaint.setTextSize((float) font.textSize);
                 String text = texts.get(id);
@@ -819,7 +820,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
                 // The cast holds because startAnimation always builds the holder around a
                 // ResourceDrawableCache.
                 ResourceDrawableCache cache = (ResourceDrawableCache) h.getRenderer();
-                cache.draw(canvas);
+                cache.setCanvas(canvas);
                 // Draws the current frame, then advances the player by the milliseconds elapsed
                 // since startAnimation; the invalidate keeps frames coming while it runs.
                 p.update((int) (System.currentTimeMillis() - slot.startTime));

@@ -34,7 +34,7 @@ public abstract class StateViewBase implements StateView {
 		// A null state leaves both refs null, so getMachine returns null and every runOnTaskRunner
 		// call is a no-op.
 		this.machineRef = state != null ? new WeakReference<StateMachine>(state.getStateMachine()) : null;
-		this.taskRunnerRef = state != null ? new WeakReference<Scheduler2>(state.getNotifier().getTaskRunner()) : null;
+		this.taskRunnerRef = state != null ? new WeakReference<Scheduler2>(state.getNotifier().getInput()) : null;
 		this.popup = popup;
 	}
 

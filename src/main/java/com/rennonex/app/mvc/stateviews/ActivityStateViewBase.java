@@ -19,13 +19,13 @@ public abstract class ActivityStateViewBase extends Activity {
      * A null argument falls back to getStateMachine(). If neither yields a machine, or the current
      * state's view is not an ActivityStateView, nothing is attached.
      */
-    public void bindToState(StateMachine stateMachine) {
+    public void attachStateMachine(StateMachine stateMachine) {
         if (stateMachine == null)
             stateMachine = getStateMachine();
 
         StateView activeStateView = null;
         if (stateMachine != null) {
-            activeStateView = stateMachine.getCurrentState().getView();
+            activeStateView = stateMachine.getCurrentState().getLayout();
         }
         if (activeStateView instanceof ActivityStateView) {
             ((ActivityStateView) activeStateView).attachActivity(this);

@@ -1278,6 +1278,19 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
         registry.setFlagWithLabel(key, isEnabled, value);
     }
 
+    /**
+     * setText is the callers' name in both roles (ControllerFacade registers a label, ObservableSource
+     * publishes): a registered label gets the text, an unregistered id is registered with it.
+     */
+    @Override
+    public void setText(int key, String text) {
+        if (registry.findLabelOrString(key) != null) {
+            publish(key, text);
+        } else {
+            setPageTitle(key, text);
+        }
+    }
+
     @Override
     public void publish(int key, String text) {
         registry.publish(key, text);

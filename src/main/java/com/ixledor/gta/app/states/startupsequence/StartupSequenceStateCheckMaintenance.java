@@ -6,7 +6,7 @@ import unnamed.BroadcastSignal;
 import unnamed.Message2;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
-import unnamed.ViewState;
+import unnamed.VipMessageBoxState;
 
 public class StartupSequenceStateCheckMaintenance extends StartupSequenceState {
 
@@ -35,8 +35,8 @@ public class StartupSequenceStateCheckMaintenance extends StartupSequenceState {
 		if (message instanceof BroadcastSignal) {
 			// An open message box is dismissed before the restart so that it does not stay on
 			// screen.
-			if (getOwner().getStateMachine2().getCurrentState().getStateId() == ViewState.StateIds.MESSAGE_BOX) {
-				getOwner().getStateMachine2().dismiss(null);
+			if (getOwner().getStateMachine2().getCurrentState().getStateId() == VipMessageBoxState.StateIds.MESSAGE_BOX) {
+				getOwner().getStateMachine2().popState(null);
 			}
 			getFlowController().restartConfigureUpdate();
 		}

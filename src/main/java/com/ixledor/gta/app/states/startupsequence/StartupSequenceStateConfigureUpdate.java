@@ -41,11 +41,11 @@ public class StartupSequenceStateConfigureUpdate extends StartupSequenceState {
 		if (tracker != null) {
 			// This first initialize call runs on the calling thread, before the second call's task
 			// is handed to the thread pool.
-			tracker.initialize(gameSettings.isMuted().getTrackingConfig(), gameSettings.getTimeline(),
-					context.createTrackerService(), context.getAnalytics());
+			tracker.initialize(gameSettings.isMuted().getUserSettings(), gameSettings.getTimeline(),
+					context.getSessionTracker(), context.getAnalytics());
 
-			ResultTask.runOn(ExecutorHolder.threadPool, tracker.initialize(context.provide(),
-					gameSettings.isMuted().getUpdateSettings(),
+			ResultTask.runOn(ExecutorHolder.threadPool, tracker.deleteGameData(context.provide(),
+					gameSettings.isMuted().getVersionInfoModel(),
 					(PlatformSettings) DataModel.getRootModel().getModel("PlatformSettings")))
 					.setSuccessHandler(new ValueConsumer<Object>() {
 						@Override

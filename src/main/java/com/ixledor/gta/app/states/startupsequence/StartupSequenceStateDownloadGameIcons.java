@@ -19,7 +19,7 @@ public class StartupSequenceStateDownloadGameIcons extends StartupSequenceState 
 
 	public StartupSequenceStateDownloadGameIcons(StartupSequence flowController, AppMvcController context) {
 		super(flowController, NEXT_STATE, context);
-		iconStatus = context.createDownloadObserver();
+		iconStatus = context.getDownloadObserver();
 	}
 
 	@Override
@@ -84,11 +84,11 @@ public class StartupSequenceStateDownloadGameIcons extends StartupSequenceState 
 					@Override
 					public void onFailed(String finalUrl, int httpCode, String errorCode,
 							String message, String link) {
-						// Only httpCode 10 restarts the app and shows the error dialog. Other
-						// codes are ignored here.
+						// Only httpCode 10 goes to the throttled error report. Other codes are
+						// ignored here.
 						if (httpCode == 10) {
 							((AppMvcController) getOwner()).restart()
-									.showErrorDialog(errorCode, message, link);
+									.onLog(errorCode, message, link);
 						}
 					}
 		});

@@ -62,7 +62,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 
 		@Override
 		public void process(Object value) {
-			((AppMvcController) getOwner()).getNrgsClient().requestGeoIp("",
+			((AppMvcController) getOwner()).getNrgsClient().getGeoIp("",
 					new ResultListener2() {
 						@Override
 						public void onResult(ResponseStatus response) {
@@ -82,7 +82,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 
 									if (country.country != null) {
 										((AppMvcController) getOwner()).getEventTracker()
-												.track(new HashMap<String, String>() {
+												.sendProperties(new HashMap<String, String>() {
 													{
 														put("UserGeoLocation", country.country.code);
 													}
@@ -101,7 +101,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 								// still succeeds, so a failed lookup does not block startup.
 								default:
 									geoIpStore.setUnavailableForLegalReasons(false);
-									geoIpStore.setCountryCode(((AppMvcController) getOwner()).isMuted().getDefaultCountryCode());
+									geoIpStore.setCountryCode(((AppMvcController) getOwner()).isMuted().getCountry2());
 									onSuccess(null);
 									break;
 								}

@@ -30,7 +30,7 @@ public class StartupSequenceStateFetchLastPlayedGames extends StartupSequenceSta
 
 		// The game list model is looked up on every entry rather than stored at construction.
 		GameListModel gameListModel = ((GameListComponent) getOwner().getComponentProvider()
-				.get(GameListComponent.COMPONENT_KEY)).getModels().getGameListModel();
+				.get(GameListComponent.COMPONENT_KEY)).getModels().getListModel();
 
 		// proceed is the finalizer, so a failed free spin award task does not stop the sequence.
 		ResultTask.runOn(ExecutorHolder.threadPool, AdvantageHelper.createFreeSpinAwardTask(

@@ -6,7 +6,7 @@ import unnamed.CoinShopComponent;
 import unnamed.GameContext;
 import unnamed.GameDataProvider;
 import unnamed.ErrorStatus;
-import unnamed.PurchaseCallback;
+import unnamed.PurchaseListener;
 import unnamed.PurchaseData;
 import unnamed.PurchaseInitiator;
 import unnamed.PurchaseVerifier;
@@ -16,7 +16,7 @@ import unnamed.StartupSequenceStates;
 /**
  * Restores pending store purchases and forwards each result to the lobby as a message.
  */
-public class StartupSequenceStateResumePurchase extends StartupSequenceState implements PurchaseCallback {
+public class StartupSequenceStateResumePurchase extends StartupSequenceState implements PurchaseListener {
 
     public static final int NEXT_STATE = StartupSequenceStates.FETCH_TIMED_BONUS;
 

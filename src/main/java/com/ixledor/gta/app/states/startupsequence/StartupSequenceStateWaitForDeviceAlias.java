@@ -2,10 +2,10 @@ package com.ixledor.gta.app.states.startupsequence;
 
 import unnamed.AppMvcController;
 import unnamed.AppCommand;
-import unnamed.AppMessage;
-import unnamed.GameConfig;
 import unnamed.GameContext;
 import unnamed.IdGenerator;
+import unnamed.LocaleProvider;
+import unnamed.Message2;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
 
@@ -20,9 +20,9 @@ public class StartupSequenceStateWaitForDeviceAlias extends StartupSequenceState
      */
     public static final int COMMAND_RETRY_DEVICE_ALIAS = IdGenerator.nextId();
 
-    private final GameConfig deviceAliasStore;
+    private final LocaleProvider deviceAliasStore;
 
-    public StartupSequenceStateWaitForDeviceAlias(StartupSequence parent, AppMvcController context, GameConfig deviceAliasStore) {
+    public StartupSequenceStateWaitForDeviceAlias(StartupSequence parent, AppMvcController context, LocaleProvider deviceAliasStore) {
         super(parent, NEXT_STATE, context);
         this.deviceAliasStore = deviceAliasStore;
     }
@@ -42,11 +42,11 @@ public class StartupSequenceStateWaitForDeviceAlias extends StartupSequenceState
             proceed();
         }
         // schedule the next check through a retry command
-        getCommandHub().post(AppCommand.obtain(COMMAND_RETRY_DEVICE_ALIAS), 100L);
+        getMachine().scheduleEvent(AppCommand.obtain(COMMAND_RETRY_DEVICE_ALIAS), 100L);
     }
 
     @Override
-    public void onEvent(AppMessage message) {
+    public void onEvent(Message2 message) {
         super.onEvent(message);
         // Only this state's own retry command triggers another check.
         if (message instanceof AppCommand && ((AppCommand) message).command == COMMAND_RETRY_DEVICE_ALIAS) {

@@ -59,6 +59,11 @@ public class BusyComponentState<T extends ScreenController, C extends ScreenCont
 		return super.openVideoAd() && !openVideoWatched();
 	}
 
+	/** Callers' name for {@link #openVideoWatched()}: whether any busy flag is set. */
+	public boolean isBusy() {
+		return openVideoWatched();
+	}
+
 	public boolean openVideoWatched() {
 		synchronized (this) {
 			// check if some of busy flags is set

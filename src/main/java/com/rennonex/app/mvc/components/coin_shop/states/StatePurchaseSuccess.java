@@ -8,12 +8,12 @@ import unnamed.ConsentRequests;
 import unnamed.ControllerFacade;
 import unnamed.CoinShopComponent;
 import unnamed.CoinShopModel;
-import unnamed.FeedbackController;
+import unnamed.AudioPlayer2;
 import unnamed.GameContext;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
-import unnamed.MoneyFormatter;
-import unnamed.PlayerTimeline;
+import unnamed.BalanceFormatter;
+import unnamed.UserProfile;
 import unnamed.RaceModel;
 import unnamed.StampCardModel;
 import unnamed.ValueListener;
@@ -39,13 +39,13 @@ public class StatePurchaseSuccess extends BusyComponentState<CoinShopComponent, 
 	}
 	
 	private int successState;
-	private PlayerTimeline player;
+	private UserProfile player;
 	private ChallengesModel flowController;
 	private RaceModel rewardCalculator;
-	private FeedbackController popupController;
+	private AudioPlayer2 popupController;
 	private AppStateModel navigator;
 	
-	public StatePurchaseSuccess(int stateId, int parentStateId, GameContext context, boolean enabled, CoinShopComponent c, PlayerTimeline player, AppStateModel navigator, ChallengesModel queue, RaceModel r) {
+	public StatePurchaseSuccess(int stateId, int parentStateId, GameContext context, boolean enabled, CoinShopComponent c, UserProfile player, AppStateModel navigator, ChallengesModel queue, RaceModel r) {
 		super(stateId, parentStateId, context, enabled, c);
 		this.player = player;
 		this.navigator = navigator;
@@ -76,7 +76,7 @@ public class StatePurchaseSuccess extends BusyComponentState<CoinShopComponent, 
 	public void onEnter2(int transitionId, Object message) {
 		super.onEnter2(transitionId, message);
 		CoinShopModel walletModel = getOwnerComponent().getModel3().getWallet();
-		MoneyFormatter moneyFormatter = getOwnerComponent().getMoneyFormatter();
+		BalanceFormatter moneyFormatter = getOwnerComponent().getUserSession();
 		// define text data for view
 		Long twist = walletModel.getTwistGain();
 		VipStatus vipStat = ((LobbyNavigator)getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().getVipStatus();
@@ -100,21 +100,21 @@ public class StatePurchaseSuccess extends BusyComponentState<CoinShopComponent, 
 	@Override
 	public void onPostCreateView(int transitionId, Object message) {
 		super.onPostCreateView(transitionId, message);
-		getViewController().getProperties().getAnimator().play(ANIM_POPUP, null);
+		getViewController().getProperties().getSettings().post(ANIM_POPUP, null);
 	}
 	
 	@Override
 	public void onValueChanged(int viewId) {
 		if (viewId == BUTTON_AWESOME) {
 			LobbyNavigator shopManager = (LobbyNavigator)getGameContext().getComponentRegistry().findComponent(LobbyNavigator.COMPONENT_KEY);
-			// intValue() throws a NullPointerException if the consent version is null.
-			if (ConsentRequests.shouldShowConsentReminder(player, flowController, rewardCalculator, player.getConsentVersion().intValue(), getGameContext().getUserSettings(), shopManager.isMuted().getPreferences(), navigator))
+			// intValue() throws a NullPointerException if no last played game id is stored.
+			if (ConsentRequests.needsConsentPrompt(player, flowController, rewardCalculator, player.getLastPlayedGameId().intValue(), getGameContext().getUserSettings(), shopManager.isMuted().getConsentReminderModel(), navigator))
 				navigator.postMessageTo(AppStateModel.MessageType.CONSENT_REMINDER, AppStateModel.MessageQueueType.LOBBY);
 			
 			StampCardModel storeModel = getOwnerComponent().getModel3().getStore();
-			// Posted whenever the stamp count did not rise by exactly one. For example, 4 to 5
-			// posts nothing, while 4 to 4 or 4 to 6 posts.
-			if (storeModel.getCurrentStamps()-storeModel.getPreviousStamps() != 1) {
+			// Posted unless the card lacked exactly one stamp, the one this purchase adds: a
+			// completed card is not shown as a collected stamp.
+			if (storeModel.getRequiredStamps()-storeModel.getCollectedStamps() != 1) {
 				navigator.postMessage(AppStateModel.MessageType.STAMP_COLLECTED);
 			}
 			

@@ -250,7 +250,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
      * Static, so it depends only on its arguments.
      */
     protected static void loadShopData(GameListModel gameHandler, NrgsClient client, UserProfile player, GameContext appProvider, FreespinsModel freespinsModel) {
-    	ResultTask.allOf(
+    	ResultTask.allOfOn(
     			ExecutorHolder.threadPool,
     			FreeSpinsRequests.requestFreeSpinsState((AppMvcController) appProvider, freespinsModel, gameHandler).toTask(),
 				EurRequestFactory.newProfileRequest(client, player).toTask()

@@ -139,7 +139,7 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
     }
 
     private void playCollectAnimation() {
-        ResultTask.allOfWith(null, null, new Task2[]{CoinpackFlow.consumeCoins(((AppMvcController) getContext()).getNrgsClient(), ((CoinShopComponent) getComponent()).getModel3().getObservable())}).setFinalizer(new Runnable() {
+        ResultTask.allOfWith(null, null, new Task2[]{CoinpackFlow.redeemVoucher(((AppMvcController) getContext()).getNrgsClient(), ((CoinShopComponent) getComponent()).getModel3().getObservable())}).setFinalizer(new Runnable() {
             @Override
             public void run() {
                 // This runs as the finalizer of the consume-coins task.

@@ -129,7 +129,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 				public void run()
 				{
 					// report the finished session with zero amounts and an empty attribute map
-					gameListener.sendEvent(TrackingEvent.Factory.gameSessionFinished((int)gameInfo.getUserId(), gameId, null, null, 0.0d, 0.0d, 0L,
+					gameListener.sendEvent(TrackingEvent.Events.gameSessionFinished(Integer.parseInt(gameInfo.getUserId()), gameId, null, null, 0.0d, 0.0d, 0L,
 							new HashMap<String, Object>(), true));
 
 					setBusy(false);

@@ -125,7 +125,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			{
 				ViewBuilderGameList.addRowsToList(registry, listInfo, pendingViews2);
 				ViewBuilderGameList.finishPopulate(root, layoutManager);
-				this.resolve(null);
+				this.onSuccess(null);
 			}
 		};
 	}
@@ -147,7 +147,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 
 		// Created once and reused until onDetach sets it back to null.
 		if (gameListLayout == null)
-			gameListLayout = new StateUpdateHandler(listInfo, getRenderer(), getAppController().getSessionController());
+			gameListLayout = new StateUpdateHandler(listInfo, getStrings(), getAppController().getInput());
 		Task2 onView = ResultTask.onExecutor(ExecutorHolder.customExecutor, createRefreshCallback(root, registry, listInfo, pendingViews,
 				gameListLayout));
 		RoomTileRenderer decoration = new RoomTileRenderer(getViewFactory(), getAppController());
@@ -157,11 +157,11 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		// layout task directly, because it receives the container that task resolves.
 		if (glc.getConfig() == Platform.ios)
 		{
-			onView.thenOn(ExecutorHolder.threadPool, createRowUpdateCallback(listInfo, getViewFactory())).thenOn(ExecutorHolder.threadPool,
+			onView.thenOn(ExecutorHolder.threadPool, createRowUpdateCallback(listInfo, getViewFactory())).thenAllOn(ExecutorHolder.threadPool,
 					LinkedJackpotLayout.createClearIconActions(listInfo, getViewFactory())).thenOn(ExecutorHolder.customExecutor, createLayoutTask(registry, listInfo, root,
 					decoration, glc, getViewFactory())).thenOn(ExecutorHolder.customExecutor, createPopulateCallback(begin, root, gameListLayout)).thenOn(
 					ExecutorHolder.customExecutor, createAnimateInCallback(root, this, glc, pendingTasks)).thenOn(ExecutorHolder.threadPool,
-					createLayoutCallback(root, this, gameListLayout)).finallyOn(ExecutorHolder.threadPool, new CancelableTask(this, new Runnable()
+					createLayoutCallback(root, this, gameListLayout)).setFinalizerOn(ExecutorHolder.threadPool, new CancelableTask(this, new Runnable()
 			{
 				@Override
 				public void run()
@@ -172,11 +172,11 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		}
 		else
 		{
-			Task2 update = onView.thenOn(ExecutorHolder.threadPool, LinkedJackpotLayout.createClearIconActions(listInfo,
+			Task2 update = onView.thenAllOn(ExecutorHolder.threadPool, LinkedJackpotLayout.createClearIconActions(listInfo,
 					getViewFactory())).thenOn(ExecutorHolder.threadPool, createLayoutTask(registry, listInfo, root, decoration, glc, getViewFactory()));
 			update.thenOn(ExecutorHolder.customExecutor, createPopulateCallback(begin, root, gameListLayout)).thenOn(
 					ExecutorHolder.customExecutor, createAnimateInCallback(root, this, glc, pendingTasks)).thenOn(ExecutorHolder.threadPool,
-					createLayoutCallback(root, this, gameListLayout)).finallyOn(ExecutorHolder.threadPool, new CancelableTask(this, new Runnable()
+					createLayoutCallback(root, this, gameListLayout)).setFinalizerOn(ExecutorHolder.threadPool, new CancelableTask(this, new Runnable()
 			{
 				@Override
 				public void run()
@@ -209,11 +209,11 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 						{
 							list.resetScroll();
 							if (layoutManager != null)
-								layoutManager.refreshAll(list, true);
+								layoutManager.updateVisibility(list, true);
 						}
 					}
 				});
-				this.resolve(null);
+				this.onSuccess(null);
 			}
 		};
 	}
@@ -243,7 +243,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 							animateGames.add(child);
 					int size = animateGames.size();
 					if (size == 0)
-						this.resolve(null);
+						this.onSuccess(null);
 					else
 					{
 						for (int i = 0; i < size; ++i)
@@ -266,8 +266,8 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 									// The tile starts one list width above its final y and slides
 									// down to it.
 									double startY = endY - listBounds.width;
-									child.animateTo(0.6F, (float)startY, (float)endY, null);
-									child.animateAlpha(1.0F, runnable);
+									child.animateTranslationY(0.6F, (float)startY, (float)endY, null);
+									child.fadeIn(1.0F, runnable);
 									Widget parent = child.getParent();
 									if (parent != null)
 										parent.onLayoutDone();
@@ -279,7 +279,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					}
 				}
 				else
-					this.resolve(null);
+					this.onSuccess(null);
 			}
 		};
 	}
@@ -297,7 +297,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			@Override
 			public void run()
 			{
-				self.resolve(null);
+				self.onSuccess(null);
 			}
 		});
 	}
@@ -310,7 +310,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		return new Task2<ContainerWidget, Object>()
 		{
 			@Override
-			public void onSuccess(ContainerWidget container)
+			public void process(ContainerWidget container)
 			{
 				ScrollPanelWidget panel = (ScrollPanelWidget)WidgetUtils.getChild(widget, GameListState.LIST_GAMES);
 				if (panel != null)
@@ -318,9 +318,9 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					long endTime = System.currentTimeMillis();
 					Log2.info(String.format(Locale.getDefault(), "Game list populated in %d msecs", endTime - begin));
 					panel.setContent(container);
-					panel.setStateUpdater(gameListLayout);
+					panel.addScrollListener(gameListLayout);
 				}
-				this.resolve(null);
+				this.onSuccess(null);
 			}
 		};
 	}
@@ -367,7 +367,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 				int mm = listInfo.valueProvider.size();
 				for (int i = 0; i < mm; i++)
 				{
-					ItemHolder2 item = (ItemHolder2)listInfo.valueProvider.get(i);
+					ItemHolder2 item = (ItemHolder2)listInfo.valueProvider.get2(i);
 					if (item instanceof GameInfo)
 					{
 						GameInfo info = (GameInfo)item;
@@ -375,7 +375,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					}
 				}
 
-				this.resolve(null);
+				this.onSuccess(null);
 			}
 		};
 	}
@@ -409,7 +409,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			{
 				ScrollPanelWidget widget = (ScrollPanelWidget)WidgetUtils.getChild(root, GameListState.LIST_GAMES);
 				if (widget == null)
-					this.resolve(null);
+					this.onSuccess(null);
 				else
 				{
 					ContainerWidget container = factory.createContainerSized(widget.getWidth(), widget.getHeight());
@@ -420,15 +420,15 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					DSize frameSize = factory.getFrameSize("room_frame");
 					DSize smallIconFrame = factory.getFrameSize("small_icon_frame");
 					DSize largeIconFrame = factory.getFrameSize("hero_icon_frame");
-					DSize roomFrame = WidgetRect.fitAspect(frameSize, widget.getViewportSize());
-					DSize heroFrame = WidgetRect.fitAspect(largeIconFrame, widget.getViewportSize());
+					DSize roomFrame = WidgetRect.fitAspect(frameSize, widget.getSize());
+					DSize heroFrame = WidgetRect.fitAspect(largeIconFrame, widget.getSize());
 					double singleWith = roomFrame.width;
 					double singleHeight = widget.getHeight();
 					// A market app with a single game centres the hero frame on the panel;
 					// otherwise the first column starts one tile width in.
 					if (glc.isMarketApp() && !glc.hasMultipleGamesFlag())
 					{
-						double xx = widget.getPanelCenterX();
+						double xx = widget.getCenterX();
 						areaBounds = new WidgetRect(xx - heroFrame.width / 2.0, 0.0, heroFrame.width, singleHeight);
 					}
 					else
@@ -464,7 +464,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					// shiftBounds then moves all rectangles one column right.
 					while (itemCount < mm)
 					{
-						ItemHolder2 itemHolder = (ItemHolder2)listInfo.valueProvider.get(itemCount);
+						ItemHolder2 itemHolder = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
 						// A column holds at most two entries, fewer at the end of the list.
 						int spaceLeft = Math.min(2, mm - itemCount);
 						double advance;
@@ -503,7 +503,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 							container.addChild(waitView);
 							waitView.setPosition(glc.hasMultipleGamesFlag() ? heroBounds.x : widget.getWidth() - waitWidth, heroBounds.y + waitHeight * 0.065);
 							WidgetRect bounds2 = new WidgetRect(0.0, 0.0, waitView.getWidth(), waitView.getHeight());
-							ItemHolder2 info = (ItemHolder2)listInfo.valueProvider.get(itemCount);
+							ItemHolder2 info = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
 							Widget view = ViewBuilderGameList.createGameItemView(waitView, helper, info, bounds2, glc, false, factory);
 							ViewBuilderGameList.bindGameItem(registry, listInfo, view, itemCount);
 							itemCount++;
@@ -531,7 +531,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 								advance = jContainer.getWidth();
 								for (int i = 0; i < nums; ++i)
 								{
-									itemHolder = (ItemHolder2)listInfo.valueProvider.get(itemCount);
+									itemHolder = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
 									WidgetRect bounds2 = jackpotLayout.iconBounds[i];
 									Widget view = ViewBuilderGameList.createGameItemView(jContainer, helper, itemHolder, bounds2, glc, false, factory);
 									ViewBuilderGameList.bindGameItem(registry, listInfo, view, itemCount);
@@ -548,7 +548,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 							// their own branch in the next iteration.
 							for (int i = 0; i < spaceLeft; ++i)
 							{
-								itemHolder = (ItemHolder2)listInfo.valueProvider.get(itemCount);
+								itemHolder = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
 								if (itemHolder instanceof NamedIntList || itemHolder instanceof NoOpProvider)
 									break;
 
@@ -561,7 +561,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 									if (i == 1)
 										shiftBounds(mainWidth);
 									DSize size = ViewBuilderGameList.scaleFrame(largeIconFrame, heroBounds, 0.92238);
-									bounds2 = WidgetRect.alignWithin(heroBounds, size, 19);
+									bounds2 = WidgetRect.alignWithinRect(heroBounds, size, 19);
 								}
 								else
 								{
@@ -569,9 +569,9 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 									// The first small icon goes in the top half and the second in
 									// the lower half.
 									if (i == 0)
-										bounds2 = WidgetRect.alignWithin(topHalf, sizeOfFrame, 51).translate(0.0, sizeOfFrame.height * 0.015);
+										bounds2 = WidgetRect.alignWithinRect(topHalf, sizeOfFrame, 51).translate(0.0, sizeOfFrame.height * 0.015);
 									else
-										bounds2 = WidgetRect.alignWithin(lowerBounds, sizeOfFrame, 19);
+										bounds2 = WidgetRect.alignWithinRect(lowerBounds, sizeOfFrame, 19);
 								}
 								Widget view = ViewBuilderGameList.createGameItemView(container, helper, itemHolder, bounds2, glc, true, factory);
 								ViewBuilderGameList.bindGameItem(registry, listInfo, view, itemCount);
@@ -588,7 +588,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					// finalize layout
 					DSize currentSize = container.getSize();
 					container.setSize(currentSize.width, currentSize.height);
-					this.resolve(container);
+					this.onSuccess(container);
 				}
 			}
 		};
@@ -670,7 +670,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		ControllerFacade view = listInfo.viewProvider != null ? listInfo.viewProvider.getViewAt(item) : null;
 		if (view != null)
 		{
-			registry.bind(view, itemData.getWidgetTag());
+			registry.bind(view, itemData.getTag());
 			itemData.setId(item);
 		}
 	}
@@ -693,10 +693,10 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 			// Detaches the handler first, then sets it as the updater again and lays out
 			// immediately.
 			if (layoutManager != null)
-				layoutManager.detach(list);
+				list.removeScrollListener(layoutManager);
 
-			list.setLayoutUpdater(layoutManager);
-			list.layoutNow();
+			list.addScrollListener(layoutManager);
+			list.layout();
 		}
 	}
 

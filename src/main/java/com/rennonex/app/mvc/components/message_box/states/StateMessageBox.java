@@ -128,7 +128,7 @@ public class StateMessageBox extends ComponentState<VipMessageBoxState, ScreenCo
 			LobbyNavigator navigator = (LobbyNavigator) getComponent(LobbyNavigator.COMPONENT_KEY);
 			String trackingMessage = "MessageBox setup params: " +
 					(paramObj != null ? paramObj.getClass().getSimpleName() : "null");
-			navigator.getServices().getEventTracker().track(TrackingEvent.Events.messageBoxError(trackingMessage));
+			navigator.getModel().getEventTracker().track(TrackingEvent.Events.messageBoxError(trackingMessage));
 
 
             publisher.publish(LABEL_TITLE, getString("loc_error"));

@@ -295,8 +295,8 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
         // requests wrapped with withFallback(null), and last the primary sync.
         ResultTask.unwrap(AccountLoginHelper.loginAndSave(app, userSession, nickname, password))
                 .then(AccountLoginHelper.saveUserState(client, userSession))
-                .then(ConsentRequests.requestAllConsents(client, userSession), ConsentRequests.requestMarketingUpdate(client, userSession))
-                .then(EurRequestFactory.newLoginRequest(client, timedBonus).withFallback(null),
+                .thenAll(ConsentRequests.requestAllConsents(client, userSession), ConsentRequests.requestMarketingUpdate(client, userSession))
+                .thenAll(EurRequestFactory.newLoginRequest(client, timedBonus).withFallback(null),
                         GameListUseCases.refreshGames(getApp(), gameList.getFilterState()).withFallback(null),
                         AdvantageHelper.createFreeSpinAwardTask(client, userSession, gameList.getFilterState(), app.getUserSettings(), app.getBonusHandler()).withFallback(null))
                 .then(VipBackendUseCases.createFetchVipStatusFresh(lobby).withFallback(null))

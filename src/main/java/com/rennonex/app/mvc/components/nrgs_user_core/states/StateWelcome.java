@@ -273,7 +273,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         // A network error is tracked for every failed event except a login, whether or not it was
         // retryable.
         if (event != LoginComponent.EventIds.LOGIN)
-            getComponent().getSettings().track(TrackingEvent.Events.networkError());
+            getComponent().getSettings().track(TrackingEvent.Events.networkError(null, null, null));
     }
 
     @Override

@@ -49,6 +49,11 @@ public class NrgsUserFunModelsProvider extends ComponentModel {
         return this.userFunModel;
     }
 
+    /** Callers' name for {@link #getUserFunModel()}. */
+    public SecurityQuestionsModel getSecurityQuestionsModel() {
+        return getUserFunModel();
+    }
+
     /**
      * Gets the daily bonus model instance, creating it if necessary.
      *

@@ -23,8 +23,8 @@ import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
 import unnamed.ScreenOrigin;
 import unnamed.SelectionCallback;
-import unnamed.TextInputListener;
-import unnamed.Transformer;
+import unnamed.ResultListener4;
+import unnamed.Transformer2;
 import unnamed.UserFunController;
 
 /**
@@ -32,7 +32,7 @@ import unnamed.UserFunController;
  * Provides a popup interface for filtering and selecting games from the complete game list.
  * Supports auto-start configuration and direct game launching from search results.
  */
-public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcController> implements FlagListener, TextInputListener, SelectionCallback {
+public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcController> implements FlagListener, ResultListener4, SelectionCallback {
 
     public static final int LABEL_TITLE = IdGenerator.nextId();
     public static final int LIST_ALL_GAMES = IdGenerator.nextId();
@@ -61,12 +61,12 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
         view.setLabel(INPUT_GAME_SEARCH, null);
 
         this.popupComponent = (LobbyNavigator) getComponent(LobbyNavigator.COMPONENT_KEY);
-        boolean autoStart = getNotifier().getPlatformSettings().isAutoStartEnabled();
+        boolean autoStart = getNotifier().getPlatformSettings().isAutoStartGame();
         view.logMessageWithFlag(START_GAME_CHECKBOX, AUTO_START_GAME_TEXT, null, autoStart);
         view.setFlagWithLabel(LIST_ALL_GAMES, false, "all games");
         // This state listens for list flag changes, renderer events and cache events from the
         // view. The view is kept so a later selection can dismiss it.
-        view.getStore().addListener(LIST_ALL_GAMES, this);
+        view.getStore().setSelectionListener(LIST_ALL_GAMES, this);
         view.getRenderer().addListener(this);
         view.getCache().addListener(this);
         this.view = view;
@@ -80,7 +80,7 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
         if (viewId == START_GAME_CHECKBOX) {
             // Only the auto-start checkbox is handled. It writes the platform setting that
             // startGame reads later.
-            getNotifier().getPlatformSettings().setAutoStart(flag);
+            getNotifier().getPlatformSettings().setAutoStartGame(flag);
         }
     }
 
@@ -89,7 +89,7 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
         super.onPostCreateView(transitionId, view);
         // Arrays.asList is backed by the array, so sorting the list reorders this.games in place.
         // The order is by trimmed game ID, not by title.
-        this.games = ((GameListComponent) getComponent(GameListComponent.COMPONENT_KEY)).getModels().getGamesModel().getGames();
+        this.games = ((GameListComponent) getComponent(GameListComponent.COMPONENT_KEY)).getModels().getListModel().getGames();
         Collections.sort(Arrays.asList(this.games), new Comparator() {
 
             public int compare(Object o1, Object o2) {
@@ -100,7 +100,7 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
                 return game1.getId().trim().compareTo(game2.getId().trim());
             }
         });
-        getController().getList().setVisible(LIST_ALL_GAMES, true);
+        getViewState().getListController().setVisible(LIST_ALL_GAMES, true);
         // An empty query becomes a single empty token, and every string contains "", so the full
         // list is shown first.
         filterGames("");
@@ -113,7 +113,7 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
      * @param query search query to filter games
      */
     public void filterGames(final String query) {
-        this.filteredGames = CollectionUtils.filter(this.games, new Transformer<Boolean, GameInfo>() {
+        this.filteredGames = CollectionUtils.filter(this.games, new Transformer2<Boolean, GameInfo>() {
 
             @Override
             public Boolean apply(GameInfo gameInfo) {
@@ -134,8 +134,8 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
             }
         });
 
-        getController().getControls().setText(GAME_RESULT, DEFAULT_RESULT_TEXT + this.filteredGames.size());
-        getController().getList().setItems(LIST_ALL_GAMES, ArrayDataSource.fromCollection(this.filteredGames));
+        getViewContainer().setText(GAME_RESULT, DEFAULT_RESULT_TEXT + this.filteredGames.size());
+        getViewState().getListController().setDataSource(LIST_ALL_GAMES, ArrayDataSource.fromCollection(this.filteredGames));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
             startGameDialogProperties.setTriggeredFrom(ScreenOrigin.Cheat);
             // The auto-start setting picks the event: BottomHintEvent when enabled,
             // GameItemStatesEvent otherwise.
-            if (getNotifier().getPlatformSettings().isAutoStartEnabled()) {
+            if (getNotifier().getPlatformSettings().isAutoStartGame()) {
                 stateMachine.dispatchEvent(BottomHintEvent.create(gameId));
             } else {
                 stateMachine.dispatchEvent(GameItemStatesEvent.create(gameId));

@@ -13,7 +13,7 @@ import unnamed.RegisterResponse;
 import unnamed.DismissHelper;
 import unnamed.ErrorDialogs;
 import unnamed.EurRequestFactory;
-import unnamed.FailedResponse;
+import unnamed.UpgradeResponse;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
@@ -27,7 +27,7 @@ import unnamed.ResultTask;
 import unnamed.ScreenContext;
 import unnamed.SecurityQuestionComponent;
 import unnamed.StringResolver;
-import unnamed.TextInputListener;
+import unnamed.ResultListener4;
 import unnamed.TrackingEvent;
 import unnamed.UserComponent;
 import unnamed.UserProfile;
@@ -36,14 +36,15 @@ import unnamed.UsernameRegisterComponent;
 import unnamed.ValidationListener;
 import unnamed.ValueCallback;
 import unnamed.ValueConsumer;
-import unnamed.ViewEvent;
+import unnamed.Message2;
+import unnamed.AppMvcController;
 
 /**
  * State for user registration flow.
  * Manages the multi-step registration process including email, username, password, and security question.
  * Handles form validation, progress tracking, and submission of the registration.
  */
-public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenContext> implements AbortableEventListener, ValidationListener, TextInputListener {
+public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcController> implements AbortableEventListener, ValidationListener, ResultListener4 {
 
     private static final String TASK_GDPR = "gdpr";
     private static final String TASK_REGISTER = "register";
@@ -53,7 +54,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     /**
      * Event sent when a registration step is completed.
      */
-    public static class StepChangedEvent extends ViewEvent {
+    public static class StepChangedEvent extends Message2 {
         public final RegisterStep step;
 
         public StepChangedEvent(RegisterStep step) {
@@ -96,7 +97,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
         }
     }
 
-    public StateRegisterFun(int i, int i1, ScreenContext activityContext, boolean b, UserFunController userFunController) {
+    public StateRegisterFun(int i, int i1, AppMvcController activityContext, boolean b, UserFunController userFunController) {
         super(i, i1, activityContext, b, userFunController);
     }
 
@@ -106,19 +107,19 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
         this.pageIndicator = new RegisterPageIndicator(this, UserFunController.RegisterViewIds.REGISTER_PAGE_INDICATOR, RegisterStep.values().length);
         this.addChild(pageIndicator);
 
-        this.emailField = new RegisterEmailView(this, UserFunController.RegisterViewIds.REGISTER_EMAIL, getScreenContext());
+        this.emailField = new RegisterEmailView(this, UserFunController.RegisterViewIds.REGISTER_EMAIL, getComponent());
         this.addChild(emailField);
 
-        this.usernameField = new UsernameRegisterComponent(this, UserFunController.RegisterViewIds.REGISTER_USERNAME, getScreenContext());
+        this.usernameField = new UsernameRegisterComponent(this, UserFunController.RegisterViewIds.REGISTER_USERNAME, getComponent());
         this.addChild(usernameField);
 
-        this.passwordField = new PasswordRegisterComponent(this, UserFunController.RegisterViewIds.REGISTER_PASSWORD, getScreenContext());
+        this.passwordField = new PasswordRegisterComponent(this, UserFunController.RegisterViewIds.REGISTER_PASSWORD, getComponent());
         this.addChild(passwordField);
 
-        this.securityQuestionField = new SecurityQuestionComponent(this, UserFunController.RegisterViewIds.REGISTER_SECURITY_QUESTION, getScreenContext());
+        this.securityQuestionField = new SecurityQuestionComponent(this, UserFunController.RegisterViewIds.REGISTER_SECURITY_QUESTION, getComponent());
         this.addChild(securityQuestionField);
 
-        this.marketingConsentField = new ProfilingConsentComponent(this, UserFunController.RegisterViewIds.REGISTER_MARKETING_CONSENT, getScreenContext());
+        this.marketingConsentField = new ProfilingConsentComponent(this, UserFunController.RegisterViewIds.REGISTER_MARKETING_CONSENT, getComponent());
         this.addChild(marketingConsentField);
     }
 
@@ -196,7 +197,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     }
 
     private void showExitMessage() {
-        DismissHelper.dismissIfPossible(getController().getView());
+        DismissHelper.dismissIfPossible(getView().getFacade());
         // "undefined" is tracked only if no step has been shown yet.
         String step = "undefined";
         if (this.currentStep == RegisterStep.Email) {
@@ -214,11 +215,11 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     }
 
     @Override
-    public void onEvent(ViewEvent event) {
+    public void onEvent(Message2 event) {
         super.onEvent(event);
 
         if (event instanceof RegisterPageIndicator.PageSelectedEvent) {
-            int pageId = ((RegisterPageIndicator.PageSelectedEvent)event).index;
+            int pageId = ((RegisterPageIndicator.PageSelectedEvent)event).page;
             // Only pages 0 to 3 are mapped. Any other index, including the consent page, is
             // ignored, so the indicator cannot jump straight to the consent step.
             goToStepByIndex(pageId);
@@ -263,14 +264,14 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
         // A null marketing answer counts as not accepted.
         final boolean acceptedProfiling = Boolean.TRUE.equals(this.marketingConsentField.getMarketingAccepted());
         final LobbyNavigator lobbyComponent = (LobbyNavigator) getComponent(LobbyNavigator.COMPONENT_KEY);
-        final UserProfile userData = ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getUserData();
+        final UserProfile userData = ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getUserModel();
 
         // The busy flag is set before the chain starts and cleared by the finalizer on both
         // success and error.
         setBusyFor(TASK_REGISTER, true);
         // Registration is followed by auto-login. The success handler runs only after both have
         // succeeded.
-        ResultTask.of(AccountLoginHelper.registerAccount(lobbyComponent.getModel(), username, password, email, securityQuestion, securityAnswer, true, acceptedNewsletter, true, acceptedProfiling, landingPageUrlLocalized, userData.getCountryCode()))
+        ResultTask.unwrap(AccountLoginHelper.registerAccount(lobbyComponent.getModel(), username, password, email, securityQuestion, securityAnswer, true, acceptedNewsletter, true, acceptedProfiling, landingPageUrlLocalized, userData.getCountryCode()))
                 .then(AccountLoginHelper.autoLogin(lobbyComponent.getModel(), true))
                 .setSuccessHandler(new ValueConsumer<Object>() {
 
@@ -298,16 +299,16 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
 
     private void finishRegistration() {
         if (this.resultListener != null) {
-            this.resultListener.onFinished(UserFunController.EventIds.REGISTER_COMPLETE, true);
+            this.resultListener.onComplete(UserFunController.EventIds.REGISTER_COMPLETE, true);
         }
-        postEvent(Integer.valueOf(UserFunController.EventIds.REGISTER_COMPLETE));
+        closeWithResult(Integer.valueOf(UserFunController.EventIds.REGISTER_COMPLETE));
     }
 
     private void handleRegisterResult(Object result, String message) {
         // A device-token or failed response opens a retry popup that returns to pendingStep. An
         // Integer result opens an error popup that leads to login. Any other result completes the
         // registration.
-        if (result instanceof RegisterResponse || result instanceof FailedResponse) {
+        if (result instanceof RegisterResponse || result instanceof UpgradeResponse) {
             showRetryPopup(result, message);
             getScreenContext().getEventTracker().track(TrackingEvent.Events.registerFailed());
         } else {
@@ -321,9 +322,9 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     }
 
     private void onSubmitSuccess() {
-        ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getSubModel().refresh();
+        ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getUserBarModel().refresh();
 
-        UserProfile userData = getScreenContext().getUserData();
+        UserProfile userData = ((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getUserModel();
         userData.setGuestUser(Boolean.valueOf(false));
         // The user stays a first-session user unless the updated guest flag is true and
         // firstSession is false. For example, updated=true with first=false gives false, and
@@ -333,7 +334,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
         getScreenContext().getEventTracker().track(TrackingEvent.Events.registerFinished(true));
 
         final LobbyNavigator lobbyComponent = (LobbyNavigator) getComponent(LobbyNavigator.COMPONENT_KEY);
-        final CoinShopModel coinShopModel = ((CoinShopComponent) getComponent(CoinShopComponent.COMPONENT_KEY)).getModelsProvider().getCoinShopModel();
+        final CoinShopModel coinShopModel = ((CoinShopComponent) getComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getWallet();
         // The sync chain starts only after the result listener has been notified.
         EurRequestFactory.buildPrimarySyncChain(lobbyComponent.getModel(), userData, coinShopModel).start();
     }
@@ -341,7 +342,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     private void showErrorPopup(int errorCode, String message) {
         if (message == null) {
             // With no server message, the text is resolved from the error code for this class.
-            message = getScreenContext().getStringResolver().getString(errorCode, StateRegisterFun.class);
+            message = getScreenContext().getPrimaryRequests().getString(errorCode, StateRegisterFun.class);
         }
         ErrorDialogs.showError(null, message, getNotifier().getTimeline(), new ResultCallback() {
 
@@ -355,7 +356,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     }
 
     private void showRetryPopup(Object errorCode, String message) {
-        final StringResolver strings = getScreenContext().getStringResolver();
+        final StringResolver strings = getScreenContext().getPrimaryRequests();
         // When the result is not a ResponseStatus, code 10 is used for both the heading and the
         // message lookup.
         int finalCode = 10;
@@ -385,21 +386,21 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
         // currentStep and the page indicator update immediately, but field visibility changes
         // later on the main thread.
         this.currentStep = step;
-        getNotifier().getMainThread().post(new Runnable() {
+        getNotifier().getUiThread().post(new Runnable() {
 
             @Override
             public void run() {
                 // Exactly one field is visible for any non-null step.
-                getController().getControls().setVisible(UserFunController.RegisterViewIds.REGISTER_USERNAME, RegisterStep.Username == step);
-                getController().getControls().setVisible(UserFunController.RegisterViewIds.REGISTER_PASSWORD, RegisterStep.Password == step);
-                getController().getControls().setVisible(UserFunController.RegisterViewIds.REGISTER_EMAIL, RegisterStep.Email == step);
-                getController().getControls().setVisible(UserFunController.RegisterViewIds.REGISTER_SECURITY_QUESTION, RegisterStep.SecurityQuestion == step);
-                getController().getControls().setVisible(UserFunController.RegisterViewIds.REGISTER_MARKETING_CONSENT, RegisterStep.MarketingConsent == step);
+                getViewContainer().setVisible(UserFunController.RegisterViewIds.REGISTER_USERNAME, RegisterStep.Username == step);
+                getViewContainer().setVisible(UserFunController.RegisterViewIds.REGISTER_PASSWORD, RegisterStep.Password == step);
+                getViewContainer().setVisible(UserFunController.RegisterViewIds.REGISTER_EMAIL, RegisterStep.Email == step);
+                getViewContainer().setVisible(UserFunController.RegisterViewIds.REGISTER_SECURITY_QUESTION, RegisterStep.SecurityQuestion == step);
+                getViewContainer().setVisible(UserFunController.RegisterViewIds.REGISTER_MARKETING_CONSENT, RegisterStep.MarketingConsent == step);
             }
         });
         this.pageIndicator.showPage(stepIndex(step));
 
-        DismissHelper.dismissIfPossible(getController().getView());
+        DismissHelper.dismissIfPossible(getView().getFacade());
     }
 
     private int stepIndex(RegisterStep step) {
@@ -411,21 +412,21 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, ScreenCo
     }
 
     @Override
-    public boolean validate(int id, String value) {
+    public boolean onFieldValid(int id, String value) {
         return true;
     }
 
     @Override
-    public void onFinished(int id, Object changes) {
+    public void onComplete(int id, Object changes) {
     }
 
     @Override
-    public boolean consumeEvent(int key) {
+    public boolean onFieldInvalid(int key) {
         return true;
     }
 
     @Override
-    public boolean onActiveChanged(boolean enabled) {
+    public boolean onValidityChanged(boolean enabled) {
         return true;
     }
 

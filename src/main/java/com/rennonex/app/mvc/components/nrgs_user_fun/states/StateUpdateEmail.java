@@ -49,7 +49,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
     @Override
     public void addView(ControllerFacade controllerFacade) {
         super.addView(controllerFacade);
-        this.profile = getScreenContext().getUserData();
+        this.profile = getComponent().getRegisterData();
         controllerFacade.setPageTitle(LABEL_TITLE, getString("loc_update_email_title"));
         controllerFacade.setPageTitle(LABEL_EMAIL, getString(LABEL_EMAIL_TEXT));
         controllerFacade.setLabel(INPUTFIELD_EMAIL, null);
@@ -66,12 +66,12 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
 
     private void setupEmailValidation(ControllerFacade controllerFacade) {
         InputPatternValidator emailValidator = new InputPatternValidator();
-        this.formValidator.addRule(INPUTFIELD_EMAIL, new EmailRule(INPUTFIELD_EMAIL, getController().getFieldSource(), emailValidator, getString("loc_register_error_invalid_email")));
+        this.formValidator.addRule(INPUTFIELD_EMAIL, new EmailRule(INPUTFIELD_EMAIL, getViewState().getFields(), emailValidator, getString("loc_register_error_invalid_email")));
     }
 
     @Override
-    public void onResume(int id, Object transfer) {
-        super.onResume(id, transfer);
+    public void onResume2(int id, Object transfer) {
+        super.onResume2(id, transfer);
     }
 
     @Override
@@ -81,17 +81,17 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
             // that, typing shows no errors.
             this.submitted = true;
             this.formValidator.validateAll();
-            DismissHelper.dismissIfPossible(getController().getView());
+            DismissHelper.dismissIfPossible(getView().getFacade());
 
             // The request is sent only when the email field passes validation.
             if (this.formValidator.isValid(INPUTFIELD_EMAIL)) {
-                this.newEmail = getController().getFieldSource().getFieldValue(INPUTFIELD_EMAIL);
+                this.newEmail = getViewState().getFields().getFieldValue(INPUTFIELD_EMAIL);
                 setBusyFor(Integer.valueOf(this.pendingTag), true);
                 String landingPageUrlLocalized = getString("loc_app_landing_page_url_changeemail");
-                getScreenContext().getRequests().setChangeEmail(this.newEmail, landingPageUrlLocalized, this, null);
+                getComponent().getServerApi().setChangeEmail(this.newEmail, landingPageUrlLocalized, this, null);
             }
         } else if (inputValue == BUTTON_CLOSE) {
-            DismissHelper.dismissIfPossible(getController().getView());
+            DismissHelper.dismissIfPossible(getView().getFacade());
         }
         // The base class handles the value after both the update and close branches.
         super.onValueChanged(inputValue);
@@ -105,7 +105,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
     }
 
     private void showResultMessage(ResponseStatus status, String message) {
-        StringResolver strings = getScreenContext().getStringResolver();
+        StringResolver strings = getComponent().getErrorMessages();
         ErrorDialogs.showError(strings.getString(status.getStatusCode()), message != null ? message : strings.getString(status.getStatusCode(), getClass()), getNotifier().getTimeline());
     }
 
@@ -118,7 +118,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
         if (status.getStatusCode() == 10) {
             showResultMessage(status, null);
         } else if (handleUpdateResponse(status)) {
-            postEvent(Boolean.valueOf(true));
+            closeWithResult(Boolean.valueOf(true));
         } else {
             showResultMessage(status, null);
         }

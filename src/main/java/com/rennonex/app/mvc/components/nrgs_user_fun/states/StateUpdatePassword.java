@@ -85,7 +85,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
        final InputPatternValidator validator = new InputPatternValidator();
         validationStore = new ValidationStore();
 
-        final FieldProvider viewRoot = getViewContainer().getViewRoot();
+        final FieldProvider viewRoot = getViewState().getViewRoot();
         // ".+" only requires the old password to be non-empty.
         passwordRule = new RegexRule(INPUTFIELD_PASSWORD, viewRoot, ".+",getString("loc_password_cannot_be_null") );
         newPasswordRule = new PasswordRule(INPUTFIELD_NEW_PW, viewRoot, validator, getString("loc_register_error_invalid_password") );
@@ -103,7 +103,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
     }
 
     private void updateChangeButton() {
-        FieldProvider fields = getViewContainer().getViewRoot();
+        FieldProvider fields = getViewState().getViewRoot();
 
         // The old password needs at least 3 characters and the new one at least 1. For example, an
         // old password "ab" gives false.
@@ -130,10 +130,10 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
      * After the message box, both fields and all validation results start over.
      */
     @Override
-    public void onReturn(int key, Object child) {
-        super.onReturn(key,child);
+    public void onResume2(int key, Object child) {
+        super.onResume2(key,child);
         if ( key == VipMessageBoxState.StateIds.MESSAGE_BOX ) {
-            FieldProvider viewRoot = getViewContainer().getViewRoot();
+            FieldProvider viewRoot = getViewState().getViewRoot();
             viewRoot.setText(INPUTFIELD_PASSWORD, "");
             viewRoot.setText(INPUTFIELD_NEW_PW, "");
             validationStore.reset();
@@ -149,20 +149,20 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
         if (key == BUTTON_CHANGE) {
             submitted = true;
             updateChangeButton();
-            DismissHelper.dismissIfPossible(getViewContainer().getView());
+            DismissHelper.dismissIfPossible(getViewState().getView());
             if ( validationStore.isValid(INPUTFIELD_PASSWORD)
                     && validationStore.isValid(INPUTFIELD_NEW_PW) ) {
                 submitPasswordChange();
             }
         } else if (key == BUTTON_CLOSE) {
-           DismissHelper.dismissIfPossible(getViewContainer().getView());
+           DismissHelper.dismissIfPossible(getViewState().getView());
         }
 
         super.onValueChanged(key);
     }
 
     private void submitPasswordChange() {
-        FieldProvider fieldProvider = getViewContainer().getViewRoot();
+        FieldProvider fieldProvider = getViewState().getViewRoot();
         final String password = fieldProvider.getText(INPUTFIELD_PASSWORD);
         final String newPW = fieldProvider.getText(INPUTFIELD_NEW_PW);
 		if ((newPW != null) && (password != null)) {
@@ -172,7 +172,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
                     .setSuccessHandler(new ValueConsumer<Object>() {
                         @Override
                         public void accept(Object o) {
-                            finishWithResult(true);
+                            closeWithResult(true);
                         }
                     })
                     .setErrorHandler(new ValueCallback() {
@@ -198,7 +198,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
     public void deliver(final int key, final String value) {
         if ( submitted ) {
             if (key == INPUTFIELD_NEW_PW) {
-                FieldProvider fields = getViewContainer().getViewRoot();
+                FieldProvider fields = getViewState().getViewRoot();
 
                 boolean enabled = (fields.getText(INPUTFIELD_PASSWORD) != null &&
                         fields.getText(INPUTFIELD_PASSWORD).length() > 2) &&
@@ -231,7 +231,7 @@ public class StateUpdatePassword extends StatePopupBase<UserFunController, Scree
                 ?  stringResolver.getString(status.getStatusCode(), getClass())
                 : null;
 
-        ErrorDialogs.showError(title, text, getHost().getDialogContext());
+        ErrorDialogs.showError(title, text, getNotifier().getTimeline());
     }
 
 }

@@ -87,7 +87,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
     @Override
     public void addView(final ControllerFacade model) {
         super.addView(model);
-        final ViewStateContainer<ScreenContext> context = getViewContainer();
+        final ViewStateContainer<ScreenContext> context = getViewState();
         final ObservableSource viewStateBase = context.getViewBase();
         final FieldProvider fieldProvider = context.getViewRoot();
         model.setPageTitle(LABEL_TITLE, getString("loc_update_security_question_title").toUpperCase());
@@ -101,7 +101,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
         model.setPageTitle(LABEL_SEC_QUESTION, getString("loc_security_question"));
         model.setPageTitle(LABEL_SEC_ANSWER, getString("loc_security_answer"));
 
-        getViewContainer().getViewBase().setText(BUTTON_SECURITY_QUESTIONS,
+        getViewState().getViewBase().setText(BUTTON_SECURITY_QUESTIONS,
                 getString("loc_choose_security_question"));
         fieldProvider.setText(INPUTFIELD_SECURITY_QUESTION_ANSWER, "");
         // The value listener drives onValueChanged and the input listener drives deliver.
@@ -133,7 +133,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
                     }
                 }, questionText, false, getString("loc_register_security_question_label")));
         answerRule = new RegexRule(INPUTFIELD_SECURITY_QUESTION_ANSWER,
-                getViewContainer().getViewRoot(),
+                getViewState().getViewRoot(),
                 SECURITY_ANSWER_REGEX,
                 getString("loc_security_question_not_null_no_specials"));
         validationStore.addRule(INPUTFIELD_SECURITY_QUESTION_ANSWER, answerRule);
@@ -180,10 +180,10 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
      * Only the password is cleared here. The chosen question and the answer are kept.
      */
     @Override
-    public void onReturn(int key,Object from) {
-        super.onReturn(key,from);
+    public void onResume2(int key,Object from) {
+        super.onResume2(key,from);
         if ( key == VipMessageBoxState.StateIds.MESSAGE_BOX ) {
-            getViewContainer().getViewRoot().setText(INPUTFIELD_PASSWORD, "");
+            getViewState().getViewRoot().setText(INPUTFIELD_PASSWORD, "");
             validationStore.reset();
         }
     }
@@ -191,7 +191,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
     @Override
     public void onValueChanged(final int key) {
         if (key == BUTTON_SECURITY_QUESTIONS) {
-            DismissHelper.dismissIfPossible(getViewContainer().getView());
+            DismissHelper.dismissIfPossible(getViewState().getView());
             openChallengesComplete().loadSecurityQuestionTitle()
                     .setSuccessHandler( new ValueConsumer<Pair2<Integer,Object>>() {
                         @Override
@@ -201,7 +201,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
                             if( pair != null ) {
                                 selectedIndex = pair.first;
                                 final SecurityQuestionsModel model = openChallengesComplete().getUserModel();
-                                getViewContainer().getViewBase().setText(BUTTON_SECURITY_QUESTIONS, model.getSecurityQuestions()[selectedIndex] );
+                                getViewState().getViewBase().setText(BUTTON_SECURITY_QUESTIONS, model.getSecurityQuestions()[selectedIndex] );
                                 // This revalidates right away, whether or not submitted is set, so
                                 // the placeholder error clears as soon as a question is picked.
                                 validationStore.validate(BUTTON_SECURITY_QUESTIONS);
@@ -212,14 +212,14 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
             // submitted is set before validating so that later edits revalidate live.
             submitted = true;
             validate();
-            DismissHelper.dismissIfPossible(getViewContainer().getView());
+            DismissHelper.dismissIfPossible(getViewState().getView());
             if ( validationStore.isValid(INPUTFIELD_PASSWORD)
                     && validationStore.isValid(BUTTON_SECURITY_QUESTIONS)
                     && validationStore.isValid(INPUTFIELD_SECURITY_QUESTION_ANSWER) ) {
                 submitUpdate();
             }
         } else if (key == BUTTON_CLOSE) {
-            DismissHelper.dismissIfPossible(getViewContainer().getView());
+            DismissHelper.dismissIfPossible(getViewState().getView());
         }
         super.onValueChanged(key);
     }
@@ -241,7 +241,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
      */
     private void showFailure( int key, String message ) {
         final StringResolver resolver = openChallengesComplete().getErrorMessages();
-        ErrorDialogs.showError(resolver.getString(key), message == null ? resolver.getString(key,getClass()) : message,getHost().getDialogContext());
+        ErrorDialogs.showError(resolver.getString(key), message == null ? resolver.getString(key,getClass()) : message,getNotifier().getTimeline());
     }
 
     /**
@@ -249,8 +249,8 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
      * the question rule rules out null.
      */
     public void submitUpdate() {
-        final String answer = getViewContainer().getViewRoot().getText(INPUTFIELD_SECURITY_QUESTION_ANSWER);
-        final String password = getViewContainer().getViewRoot().getText(INPUTFIELD_PASSWORD);
+        final String answer = getViewState().getViewRoot().getText(INPUTFIELD_SECURITY_QUESTION_ANSWER);
+        final String password = getViewState().getViewRoot().getText(INPUTFIELD_PASSWORD);
         final String question = questions[selectedIndex];
         setBusyFor(OPERATION_UPDATE_SEC_QUESTION,true);
         // There is no finalizer here, so each handler clears the busy flag itself.
@@ -262,7 +262,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
                         openChallengesComplete().getRegisterData().setSecurityQuestion(
                                 openChallengesComplete().getUserModel().getSecurityQuestions()[selectedIndex] );
                         setBusyFor(OPERATION_UPDATE_SEC_QUESTION,false);
-                        finishWithResult(true);
+                        closeWithResult(true);
                     }
         }).setErrorHandler(new ValueCallback() {
             @Override public void onValue( Object object, String message ) {

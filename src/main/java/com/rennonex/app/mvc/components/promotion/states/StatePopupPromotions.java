@@ -73,8 +73,8 @@ public class StatePopupPromotions extends BusyComponentState<PromotionComponent,
         temp.setDefault(BUTTON_CLOSE, true);
         temp.addValueListener(this);
 
-        getViewStateContainer().getViewContainer().setItemEnabled(LABEL_TITLE, false);
-        getViewStateContainer().getViewContainer().setItemEnabled(LABEL_MESSAGE, false);
+        getViewStateContainer().getViewContainer().setEnabled(LABEL_TITLE, false);
+        getViewStateContainer().getViewContainer().setEnabled(LABEL_MESSAGE, false);
 
         // Cleared on each entry so an action resolved for an earlier promotion is not reused.
         pendingAction = null;
@@ -134,7 +134,7 @@ public class StatePopupPromotions extends BusyComponentState<PromotionComponent,
 
             // Only a null promotion text falls back to the localized string, so a blank text gives
             // a blank label.
-            getViewStateContainer().getViewBase().setLabel(BUTTON_ACTION, (promotion.getText() != null ? promotion.getText() : getString(actionId)).toUpperCase());
+            getViewStateContainer().getViewBase().setText(BUTTON_ACTION, (promotion.getText() != null ? promotion.getText() : getString(actionId)).toUpperCase());
             getViewStateContainer().getViewBase().setDefault(BUTTON_ACTION, defaultAction);
 
         }
@@ -158,7 +158,7 @@ public class StatePopupPromotions extends BusyComponentState<PromotionComponent,
                 pendingAction = openChallengesComplete().createCoinShopAction(true);
             }
 
-            getNotifier().getInput().addAction(pendingAction);
+            getNotifier().getInput().execute(pendingAction);
             openChallengesComplete().getServices().track(TrackingEvent.Events.popupPromotion("Started", promotionId));
         } else if(from == BUTTON_CLOSE) {
             getSessionInfo();

@@ -6,7 +6,7 @@ import com.rennonex.app.widgets.IImageViewWidget;
 /**
  * Base for popups. It builds a dark backdrop, a fading popup container and a scale container
  * holding the image, background, optional overlay, header, content area and close button.
- * Subclasses fill the content in createContent.
+ * Subclasses fill the content in play.
  */
 public abstract class AbstractPopupScreen extends ViewBuilderHelper implements EntranceAnimation{
     private static final boolean SHOW_BOUNDS = false;
@@ -22,19 +22,19 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
         this.config = config;
         // Only POPUP_CONTAINER is faded; the dark backdrop is a sibling and is not covered by this
         // fade.
-        this.attach(new FadeViewVisibility(this, POPUP_CONTAINER));
+        this.setController(new FadeViewVisibility(this, POPUP_CONTAINER));
     }
 
     protected AbstractPopupScreen(){
         // With alpha 0 the overlay image is never added, because buildPopup requires alpha > 0.
-        this(ViewOptions.builder().withColorScheme(CellStyles.ColorScheme.DEFAULT).withAlpha(0.0F).withColorMode(CellStyles.ColorMode.DEFAULT).build());
+        this(ViewOptions.builder().setStyle(CellStyles.ColorScheme.DEFAULT).setAlpha(0.0F).setMode(CellStyles.ColorMode.DEFAULT).build());
     }
 
     @Override
     public final Widget createView(Object id, ControllerFacade facade, StateBase base, AnimationSink sink, WidgetRect widgetRect){
         WidgetFactory factory = this.getFactory();
         ContainerWidget root = factory.createContainer(id);
-        this.configureContainer(root);
+        this.setRootWidget(root);
         layoutContent(facade, base, sink, widgetRect, factory, root);
         return root;
     }
@@ -86,7 +86,7 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
                     component.show();
                     // applyScreenInsets moves the container up from its current Y, so each
                     // landscape change shifts it up by another half of the top inset.
-                    applyScreenInsets((BaseWidget)getRootWidget(), getHost().getDimensions(), (ContainerWidget)component);
+                    applyScreenInsets((BaseWidget)getRootWidget(), getHost().getDimensionProvider(), (ContainerWidget)component);
                     component.show();
                     component.hide();
                 }
@@ -135,7 +135,7 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
         root.addChild(popupContainer);
         popupContainer.setId(POPUP_CONTAINER);
 
-        DimensionProvider dimensions = getHost().getDimensions();
+        DimensionProvider dimensions = getHost().getDimensionProvider();
         ContainerWidget scaleContainer = factory.createContainerSized(width, popupHeight);
         popupContainer.addChild(scaleContainer);
         scaleContainer.setId(SCALE_CONTAINER);
@@ -227,7 +227,7 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
         close.hide();
         // Runs last, so the header, close button and sized content container already exist when
         // the subclass builds into them.
-        createContent(content, facade, base, sink, widgetRect);
+        play(content, facade, base, sink, widgetRect);
     }
 
     private void applyScreenInsets(BaseWidget root, DimensionProvider dimensions, ContainerWidget scaleContainer) {

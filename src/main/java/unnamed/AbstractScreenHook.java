@@ -13,4 +13,9 @@ public abstract class AbstractScreenHook {
   public void onExit() {
   }
 
+  /** The lobby's name for {@link #onEnter}. */
+  public void notifyEntry() {
+    onEnter();
+  }
+
 }

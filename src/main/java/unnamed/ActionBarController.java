@@ -2,6 +2,10 @@ package unnamed;
 
 import com.rennonex.app.mvc.components.states.BusyComponentState;
 
+import unnamed.ChallengeManager.*;
+import unnamed.LeaderboardManager.*;
+import unnamed.VipStatusManager.*;
+
 import java.util.Hashtable;
 import java.util.Set;
 
@@ -43,7 +47,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
     /**
      * The challenge source for both the milestone labels and the switch animation.
      */
-    private final MilestoneProvider milestoneProvider;
+    private final ChallengesModel milestoneProvider;
     private final VideoAdsModel videoAdModel;
     /**
      * Non-null exactly while the periodic switch animation is scheduled; startSwitchAnimation
@@ -121,7 +125,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
     }
 
     public ActionBarController(StateBase state, int nextId, LobbyNavigator screen,
-            MilestoneProvider milestoneProvider, VideoAdsModel videoAdModel) {
+            ChallengesModel milestoneProvider, VideoAdsModel videoAdModel) {
         super(state, nextId, screen);
 
         this.milestoneProvider = milestoneProvider;
@@ -133,8 +137,8 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
      * never shown.
      */
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onActivate(int id, Object data) {
+        super.onActivate(id, data);
 
         ControllerFacade view = getView();
 
@@ -164,16 +168,16 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
         // across repeated enters.
         view.getNavigation().addObserver(this);
         // Subscriptions that are active between entering and leaving the controller
-        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.Lifecycle.EnterLeave)
-                .add(new ObservableSubscription<>(getContext().getSessionController().getObservable(), this))
+        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave)
+                .add(new ObservableSubscription<>(getContext().getSessionController().getEvents(), this))
                 .add(new ObservableSubscription<>(getContext().getLobbyState().getObservable(), this));
 
         // The video ad model and shop state are observed only when a provider is configured. With
         // it OFF, ad changes arrive only through the other update paths.
         if (getContext().getUserSettings().getVideoAdProvider() != AppConfig.VideoAdProvider.OFF) {
             // VIDEO ADS
-            DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.Lifecycle.EnterLeave).add(new ObserverAttachment(videoAdModel, this, "videoAdAvailable", "videoAd"))
-                    .add(new ObservableSubscription<>(getContext().getShopState().getObservable(), this));
+            DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).add(new ObserverAttachment(videoAdModel, this, "videoAdAvailable", "videoAd"))
+                    .add(new ObservableSubscription<>(getContext().getShopState().getEventPublisher(), this));
         }
 
         // Getting translated time duration labels
@@ -194,10 +198,10 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
      * in.
      */
     @Override
-    public void onCountChanged(int nextId, Object model) {
-        super.onCountChanged(nextId, model);
+    public void onResume(int nextId, Object model) {
+        super.onResume(nextId, model);
 
-        updateRaces(getComponent().getModels().getRacesModel().getActiveRaces().size());
+        updateRaces(getComponent().getModels().getRaceModel().getActiveRaces().size());
     }
 
     /**
@@ -264,7 +268,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
                 (PromotionComponent) getContext().getScreenProvider().getScreen(PromotionComponent.COMPONENT_KEY);
 
         PromotionsModel promotions = controller != null && controller.getPromotionModels() != null  ?
-                controller.getPromotionModels().getPromotions() : null;
+                controller.getPromotionModels().getPromotionModel() : null;
         if (promotions != null && promotions.getFirstMatchingPromotion() != null) {
             visible = VisibilityState.active;
         }
@@ -370,7 +374,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
         itemPublisher.setFlag(LABEL_RACES_ACTIVE, false);
         itemPublisher.setFlag(LABEL_MILESTONES, false);
 
-        ObservableSource source = getObservableSource();
+        ObservableSource source = getNavigator();
 
         AppConfig userSettings = getContext().getUserSettings();
         // Setting the status of the actionbar items according to app config
@@ -405,7 +409,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
                             (PromotionComponent) getContext().getScreenProvider().getScreen(PromotionComponent.COMPONENT_KEY);
                     PromotionsModel promotions = controller != null &&
                             controller.getPromotionModels() != null  ?
-                            controller.getPromotionModels().getPromotions() : null;
+                            controller.getPromotionModels().getPromotionModel() : null;
 
                     // The same promotion test as getSeasonalVisibility. Both must agree, or the
                     // item could be clickable while hidden.
@@ -491,8 +495,8 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
     }
 
     @Override
-    public void onRefreshVideoAds(int nextId, Object model) {
-        super.onRefreshVideoAds(nextId, model);
+    public void onDataChanged(int nextId, Object model) {
+        super.onDataChanged(nextId, model);
         updateVideoAds();
     }
 
@@ -513,7 +517,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
             // The shop state is refreshed first, so the ad count checked on success is current and
             // not the one shown in the bar.
             ResultTask
-                    .of(getContext().getShopState().getRequest())
+                    .of(getContext().getShopState().fetchVipStatus())
                     .setSuccessHandler(new ValueConsumer<Object>() {
                         @Override
                         public void accept(Object value) {
@@ -596,7 +600,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
     }
 
     @Override
-    public void onEvent(Object message) {
+    public void onChanged(Object message) {
         if (message instanceof LeaderboardEvent) {
             handleLeaderboardEvent((LeaderboardEvent) message);
         } else if (message instanceof VipEvent) {
@@ -610,7 +614,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
 
     private void updateVideoAds() {
         // Unity ADS
-        ObservableSource source = getObservableSource();
+        ObservableSource source = getNavigator();
         // The click flag follows ad availability alone, so an available ad with a count of 0 is
         // still clickable. The click then shows the limit warning.
         source.setFlag(ActionBarItem.WatchVideo.getMessageId(), isVideoAdsEnabled());
@@ -662,7 +666,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
                 || message instanceof RacesListEvent
                 || message instanceof RacesChangedEvent) {
 
-            RacesModel data = getComponent().getModels().getRacesModel();
+            RaceModel data = getComponent().getModels().getRaceModel();
 
             updateRaces(data.getActiveRaces().size());
         }

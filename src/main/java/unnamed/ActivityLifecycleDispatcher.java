@@ -23,7 +23,7 @@ class ActivityLifecycleDispatcher extends StateListener implements ListenerRegis
      */
     public ActivityLifecycleDispatcher(ListenerRegistry lifecycleRegistry,
                                        DispatcherFactory.LifecycleEvent event) {
-        lifecycleRegistry.register(this);
+        lifecycleRegistry.addListener(this);
         this.event = event;
         listeners = new ArrayList<>();
     }
@@ -60,18 +60,24 @@ class ActivityLifecycleDispatcher extends StateListener implements ListenerRegis
         }
     }
 
+    /**
+     * Entering: the state's in-transition is complete.
+     */
     @Override
-    public void onEnter(int id, Object activity) {
+    public void onInTransitionComplete(int id, Object activity) {
         // The base class runs first, so its state is updated before any listener is notified.
-        super.onEnter(id, activity);
+        super.onInTransitionComplete(id, activity);
         if (event == DispatcherFactory.LifecycleEvent.EnterLeave) {
             notifyEnter();
         }
     }
 
+    /**
+     * Leaving: the state is removed.
+     */
     @Override
-    public void onLeave(int id) {
-        super.onLeave(id);
+    public void onRemove(int id) {
+        super.onRemove(id);
         if (event == DispatcherFactory.LifecycleEvent.EnterLeave) {
             notifyExit();
         }
@@ -88,8 +94,8 @@ class ActivityLifecycleDispatcher extends StateListener implements ListenerRegis
     }
 
     @Override
-    public void onResume(int id, Object activity) {
-        super.onResume(id, activity);
+    public void onResume2(int id, Object activity) {
+        super.onResume2(id, activity);
         if (event == DispatcherFactory.LifecycleEvent.ResumePause) {
             notifyEnter();
         }

@@ -10,4 +10,13 @@ public abstract class AppMvcController extends GameContext {
     public StringLookup getContext() {
         return getTimeline();
     }
+
+    /** The name view builders use for the UI thread's scheduler ({@link #getUiThread()}). */
+    public Scheduler2 getUiExecutor() {
+        return getUiThread();
+    }
+
+    public Scheduler2 getHandler() {
+        return getUiThread();
+    }
 }

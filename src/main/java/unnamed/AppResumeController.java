@@ -32,7 +32,7 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
         pendingFetches = new AtomicInteger(0);
 
         dialogManager = component.getModels().getAppState();
-        versionContent = component.getModels().getAppNews();
+        versionContent = component.getModels().getAppNewsModel();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
     }
 
     /**
-     * Each key is a FetchType id, so each kind of data is fetched by at most one task per call.
+     * Each key is the id of the startup step that fetches the same data, so each kind of data is fetched by at most one task per call.
      * The registered screens are dereferenced and are expected to exist.
      */
     private static Map<Integer, VoidTask> collectMissingData(final AppMvcController ctx1) {
@@ -96,9 +96,9 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
 
         LobbyNavigator component = ((LobbyNavigator) screenProvider.getScreen(LobbyNavigator.COMPONENT_KEY));
 
-        Timeline timeline = component.getTimeline();
+        UserProfile timeline = component.getTimeline();
 
-        AppNewsModel appNewsModel = component.getModels().getAppNews();
+        AppNewsModel appNewsModel = component.getModels().getAppNewsModel();
 
         TimedBonusComponent timedBonusController = (TimedBonusComponent) screenProvider.getScreen(TimedBonusComponent.COMPONENT_KEY);
         UserFunController userFun = (UserFunController) screenProvider.getScreen(UserFunController.COMPONENT_KEY);
@@ -106,28 +106,28 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
         GameListModel gameListModel = gameListComponent.getFilterState();
 
         if (!timeline.hasValidXpDetailResponse()) {
-            actions.put(FetchType.LOGIN, EurRequestFactory.newSubmitRequest(client, timeline));
+            actions.put(StartupSequenceStates.LOGIN, EurRequestFactory.newSubmitRequest(client, timeline));
         }
 
         if (!appNewsModel.isResponseOk()) {
-            actions.put(FetchType.FETCH_APP_NEWS, MobileCoreContent.createWhatsNewTask(ctx1, appNewsModel)
+            actions.put(StartupSequenceStates.FETCH_APP_NEWS, MobileCoreContent.createWhatsNewTask(ctx1, appNewsModel)
                             .then(MobileCoreContent.createSocialPromoTask(ctx1, appNewsModel)).asCallback());
         }
 
-        if (!userFun.getModelsProvider().getDailyBonusModel().isLastValuesResponseOk()) {
-            actions.put(FetchType.FETCH_DAILYBONUS, userFun.createRefreshTask());
+        if (!userFun.getModelsProvider().getInfoModel().isLastValuesResponseOk()) {
+            actions.put(StartupSequenceStates.FETCH_DAILYBONUS, userFun.createRefreshTask());
         }
 
         // Jackpots need the submit request to complete first, so the two requests are chained into
         // one task.
         if (!gameListModel.isLastJackpotsResponseOk()) {
-            actions.put(FetchType.FETCH_JACKPOTSLOTS, EurRequestFactory.newSubmitRequest(client, timeline)
+            actions.put(StartupSequenceStates.FETCH_JACKPOTSLOTS, EurRequestFactory.newSubmitRequest(client, timeline)
                             .then(EurRequestFactory.newEurRequest(client, timeline, gameListModel))
                             .asCallback());
         }
 
-        if (!timedBonusController.getTimedBonusModelsProvider().getModel().isLastResponseOk()) {
-            actions.put(FetchType.FETCH_TIMED_BONUS, EurRequestFactory.newLoginRequest(client, timedBonusController));
+        if (!timedBonusController.getTimedBonusModelsProvider().getModel().isLastValuesResponseOk()) {
+            actions.put(StartupSequenceStates.FETCH_TIMED_BONUS, EurRequestFactory.newLoginRequest(client, timedBonusController));
         }
 
         return actions;
@@ -171,17 +171,17 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
         // Without a view factory, the fetched data stays in the models and no refresh events are
         // sent.
         if (viewController != null) {
-            if (actions.contains(FetchType.FETCH_JACKPOTSLOTS)) {
+            if (actions.contains(StartupSequenceStates.FETCH_JACKPOTSLOTS)) {
                 viewController.dispatchEvent(AppCommand.obtain(GameListComponent.BottomHintTypes.UPDATE_GAME_ITEM_STATES));
             }
 
             // The daily bonus dialog is skipped while a welcome bonus applies, and also when no
             // value is picked or a pick is still in progress.
-            if (actions.contains(FetchType.FETCH_DAILYBONUS) && !BonusUtils.hasWelcomeBonus(getContext())) {
+            if (actions.contains(StartupSequenceStates.FETCH_DAILYBONUS) && !BonusUtils.hasWelcomeBonus(getContext())) {
                 DailyBonusModel model = ((UserFunController) getContext().getScreenProvider()
                         .getScreen(UserFunController.COMPONENT_KEY))
                         .getModelsProvider()
-                        .getDailyBonusModel();
+                        .getInfoModel();
 
                 if (model.hasPickedValue() && !model.isInProgress()) {
                     dialogManager.postMessageTo(AppStateModel.MessageType.DAILY_BONUS, AppStateModel.MessageQueueType.LOBBY);

@@ -28,6 +28,9 @@ public interface BaseWidget extends Widget {
 
     default void clipChildren() { setClipChildren2(true); }
 
+    /** Debug aid the popups switch with a SHOW_BOUNDS constant: a tint makes the container's bounds visible. */
+    default void setShowBounds(boolean show) { if (show) setBackgroundColor(0x3300FF00); }
+
     default void setClipping(boolean clip) { setClipChildren2(clip); }
 
     default void removeAllWidgets() { removeAllChildren(); }

@@ -28,7 +28,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
     private int boxWidth;
 
     BonusStampPanel() {
-        super(ViewOptions.builder().colorScheme(CellStyles.ColorScheme.GLASS_NO_DIVIDER_BIG).colorMode(CellStyles.ColorMode.YELLOW)
+        super(ViewOptions.builder().setStyle(CellStyles.ColorScheme.GLASS_NO_DIVIDER_BIG).setMode(CellStyles.ColorMode.YELLOW)
                 .build());
     }
 
@@ -121,7 +121,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
         // together.
         ContainerWidget group = f.createGroup(box, chest, label, label2);
         group.setId(CONTAINER_BONUS);
-        group.setEnterAnimation(-R.anim.abc_fade_in);
+        group.setBackgroundColor(-R.anim.abc_fade_in);
         paramView.addChild(group);
         group.layout();
     }
@@ -169,7 +169,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
         if ("show_bonus".equals(property) && Boolean.FALSE.equals(value)) {
             Widget panel = WidgetUtils.getChild(getRootWidget(), CONTAINER_BONUS);
             if (panel != null) {
-                panel.fadeTo(0.3F, null);
+                panel.fadeOut(0.3F, null);
                 panel.animateScale(0.3F, 1.0F, 0.8F, null);
             }
         }

@@ -34,7 +34,7 @@ public class BoosterActivatedPanel extends AnimatedPopupBase {
 		final double width = boundsRect.width;
 		final double height = boundsRect.height;
 
-		final TextTags title = createTitle(StateBoosterActivated.LABEL_TITLE);
+		final TextTags title = addTitle(StateBoosterActivated.LABEL_TITLE);
 		yOffset = boundsRect.y + 0.19 * boundsRect.height;
 		title.setY(yOffset);
 

@@ -108,7 +108,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         percentageLabel.setSize(boosterIcon.getWidth(), boosterIcon.getHeight() * 0.48);
         percentageLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 51);
         percentageLabel.setTextAlignment(32);
-        percentageLabel.setTextMode(3);
+        percentageLabel.setHorizontalAlignment(3);
         CellStyles.applyTextStyle(percentageLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         percentageLabel.setMaxLines(1);
         percentageLabel.enableAutoShrink();
@@ -135,7 +135,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         titleLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 19);
         CellStyles.applyTextStyle(titleLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
         titleLabel.setTextAlignment(32);
-        titleLabel.setTextMode(3);
+        titleLabel.setHorizontalAlignment(3);
         titleLabel.setMaxLines(1);
         titleLabel.enableAutoShrink();
 
@@ -212,7 +212,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         unavailableLabel.setHeight(CellStyles.getLineHeight());
         unavailableLabel.setWidth(background.getWidth() * 0.9);
         unavailableLabel.alignTo(background.getCenterX(), background.getCenterY(), 35);
-        unavailableLabel.setTextMode(3);
+        unavailableLabel.setHorizontalAlignment(3);
         unavailableLabel.setTextAlignment(32);
 
         buildBackSide(back);
@@ -231,16 +231,16 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         scrollView.setId(BOOSTER_SCROLLVIEW);
         scrollView.setBounds(new WidgetRect(bgRunningBooster.getX() + this.padding/2.0, this.collapsedListY, bgRunningBooster.getWidth() - this.padding, this.listHeight));
         // Scroll events come back to onScrolled to update the shade alphas.
-        scrollView.setScrollListener(this);
+        scrollView.addScrollListener(this);
 
         // vertical layout inside the scroll view holding the booster items
         AnchoredWidget list = f.createLayout(Orientation.VERTICAL);
-        scrollView.setContent((Widget)list);
+        scrollView.setContent(list);
         list.setId(BOOSTER_LIST_LAYOUT);
         list.setSize(scrollView.getWidth(), scrollView.getHeight());
 
         // Items from LIST_BOOSTER_ITEMS go into the vertical layout's item container.
-        ListWidget possibleBoosterList = f.createList(BoosterCard.LIST_BOOSTER_ITEMS, list.getItemContainer(), BoosterItemFactory.class);
+        ListWidget possibleBoosterList = f.createList(BoosterCard.LIST_BOOSTER_ITEMS, Orientation.VERTICAL, BoosterItemFactory.class);
         container.addChild(possibleBoosterList);
         // A RankedCoinPack maps to its rank. Every other object maps to the xp booster code.
         possibleBoosterList.setValueMapper(new ValueMapper() {
@@ -318,7 +318,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         percentageLabel.setSize(boosterIcon.getWidth(), boosterIcon.getHeight() * 0.48);
         percentageLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 51);
         percentageLabel.setTextAlignment(32);
-        percentageLabel.setTextMode(3);
+        percentageLabel.setHorizontalAlignment(3);
         CellStyles.applyTextStyle(percentageLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         percentageLabel.setMaxLines(1);
         percentageLabel.enableAutoShrink();
@@ -332,7 +332,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         titleLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 19);
         CellStyles.applyTextStyle(titleLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
         titleLabel.setTextAlignment(32);
-        titleLabel.setTextMode(3);
+        titleLabel.setHorizontalAlignment(3);
         titleLabel.setMaxLines(1);
         titleLabel.enableAutoShrink();
 
@@ -346,7 +346,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         // Here padding is the local 3% of the side width, not the field.
         description.alignTo(background.getCenterX(), titleLabel.getBottom() + padding, 19);
         description.enableAutoShrink();
-        description.setTextMode(3);
+        description.setHorizontalAlignment(3);
 
         // button: back
         ButtonWidget2 backButton = getWidgetFactory().createButton();
@@ -439,10 +439,10 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
                     // The top shade follows the list and stays 1 unit above its top, as placed at
                     // build time.
                     double targetY = (isActive) ? expandedListY : collapsedListY;
-                    boosterShadeTop.animateVertical(ANIM_DURATION, (float)targetY - 1f, (int)(boosterShadeTop.getHeight()));
+                    boosterShadeTop.animateY(ANIM_DURATION, (float)targetY - 1f, (int)(boosterShadeTop.getHeight()));
 
                     int targetH = (isActive) ? expandedListHeight : listHeight;
-                    boosterScrollView.animateVertical(ANIM_DURATION, (float)targetY, (int)targetH);
+                    boosterScrollView.animateY(ANIM_DURATION, (float)targetY, (int)targetH);
 
                     // The bottom shade is only ever turned on here, and only when the item layout
                     // is taller than the shortened list.
@@ -466,7 +466,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
                     if(boosterScroll != null && boosterItemList != null)
                     {
                         // reset scroll position
-                        boosterScroll.scrollToStart();
+                        boosterScroll.resetScroll();
 
                         // calculate shading of scroll view
                         updateScrollShades(boosterScroll, boosterItemList.getHeight());
@@ -574,7 +574,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
             }
 
             // force update
-            root.requestRedraw();
+            root.invalidate();
         }
     }
 }

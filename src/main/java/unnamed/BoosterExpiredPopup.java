@@ -26,7 +26,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		// play returns.
 		animator = sink;
 
-		final TextTags titleLabel = createTitle(StateBoosterExpired.LABEL_TITLE);
+		final TextTags titleLabel = addTitle(StateBoosterExpired.LABEL_TITLE);
 		titleLabel.setY(geometry.y + geometry.height*0.16);
 
 		root.setClipChildren(false);
@@ -52,7 +52,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		labelBigPercentage.setMaxLines(3);
 		CellStyles.apply(labelBigPercentage, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
 
-		labelBigPercentage.setWrap(1);
+		labelBigPercentage.setMaxLines(1);
 		labelBigPercentage.measure();
 		labelBigPercentage.setShadow(0x50000000, -1, -1, 4);
 
@@ -64,7 +64,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		double y = titleLabel.getBottom() - gapHeadlineToPercentage;
 		labelDescription.setId(StateBoosterExpired.LABEL_DESCRIPTION);
 		labelDescription.setSize(geometry.width * 0.7, geometry.height * 0.08);
-		labelDescription.setWrap(1);
+		labelDescription.setMaxLines(1);
 		labelDescription.setY(y);
 		labelDescription.layout();
 		CellStyles.apply(labelDescription, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
@@ -115,7 +115,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		labelSmallPercentage.setMaxLines(3);
 		CellStyles.apply(labelSmallPercentage, CellStyles.FontSize.NORMAL,
 			CellStyles.FontWeight.BOLD);
-		labelSmallPercentage.setWrap(1);
+		labelSmallPercentage.setMaxLines(1);
 		labelSmallPercentage.setShadow(0x50000000, -1, -1, 3);
 		labelSmallPercentage.measure();
 
@@ -138,7 +138,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 				+ rightReference,
 				boxBooster.getY() + boxPadding);
 		CellStyles.apply(labelBoosterDuration, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
-		labelBoosterDuration.setWrap(1);
+		labelBoosterDuration.setMaxLines(1);
 		labelBoosterDuration.measure();
 		labelBoosterDuration.setFlags(32);
 
@@ -163,7 +163,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		labelBoosterPoints.setSize(labelBoosterDuration.getWidth() - vipHeight - boxPadding, boxBooster.getHeight() / 2 - boxPadding);
 		labelBoosterPoints.setPosition(vipImage.getRight() + boxPadding*2, labelBoosterDuration.getBottom());
 		CellStyles.apply(labelBoosterPoints, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
-		labelBoosterPoints.setWrap(1);
+		labelBoosterPoints.setMaxLines(1);
 		labelBoosterPoints.measure();
 		labelBoosterPoints.setFlags(32);
 
@@ -175,7 +175,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		root.addChild(labelBuy);
 		labelBuy.setId(StateBoosterExpired.LABEL_BUY);
 		labelBuy.setSize(geometry.width * 0.35 - marginHorizontal, geometry.height * 0.15);
-		labelBuy.setWrap(2);
+		labelBuy.setMaxLines(2);
 		labelBuy.setPosition(labelDescription.getX() + marginHorizontal,
 				boxBooster.getBottom() + boxGap * 0.8);
 
@@ -197,7 +197,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		root.addChild(labelShop);
 		labelShop.setId(StateBoosterExpired.LABEL_SHOP);
 		labelShop.setSize(labelBuy.getWidth(), labelBuy.getHeight());
-		labelShop.setWrap(2);
+		labelShop.setMaxLines(2);
 		labelShop.setPosition(labelBuy.getX(), labelBuy.getBottom() + marginVertical);
 
 		CellStyles.apply(labelShop, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);

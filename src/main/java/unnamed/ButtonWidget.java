@@ -84,6 +84,11 @@ public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
 	}
 
 	@Override
+	public void setAutoSizeMode(int mode) {
+		androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(getButton(), mode);
+	}
+
+	@Override
 	public void setTextEffect(int effect) {
 		stateMode = effect;
 	}

@@ -42,6 +42,15 @@ public interface ButtonWidget2 extends Alignment, StyledText {
 
     void setMinWidth(double width);
 
+    /** Text auto-sizing of the title: 0 none, 1 uniform (shrinks the text to the button's width). */
+    void setAutoSizeMode(int mode);
+
+    /** The button takes this width; with auto-sizing its title shrinks to fit it. */
+    default void setMaxWidth(double width) { setWidth(width); }
+
+    /** Back to the normal, clickable state. */
+    default void reset() { setEnabled(true); }
+
     // The names callers use, each calling the one method that does it.
     default void setText(String title) { setTitle(title); }
 
@@ -52,4 +61,10 @@ public interface ButtonWidget2 extends Alignment, StyledText {
     default void setLines(int lines) { setMaxLines(lines); }
 
     default void setButtonStyle(int style) { setStyle(style); }
+
+    default void applyStyle(int style) { setStyle(style); }
+
+    default void setIcons(String normal, String highlighted, String disabled) { setImages(normal, highlighted, disabled); }
+
+    default void loadIcon(String normal, String highlighted, String disabled) { setImages(normal, highlighted, disabled); }
 }

@@ -364,6 +364,7 @@ public final class CellStyles {
     public static void applyTextStyle(StyledText text, FontSize size, FontWeight weight, TextColor color) { applyStyle(text, size, weight, color); }
     public static void applyTextStyle(StyledText text, FontSize size, FontWeight weight) { applyStyle(text, size, weight); }
     public static void applyTextStyle(StyledText text, FontSize size) { applyStyle(text, size); }
+    public static void applyTextStyle(StyledText text, FontWeight weight) { applyStyle(text, weight); }
     public static void applyFont(StyledText text, FontSize size, FontWeight weight, TextColor color) { applyStyle(text, size, weight, color); }
     public static void applyFont(StyledText text, FontSize size, FontWeight weight) { applyStyle(text, size, weight); }
     public static void applyFont(StyledText text, FontSize size) { applyStyle(text, size); }

@@ -270,7 +270,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
         }
     }
 
-    void setCurrentMessage(ChallengeRewardNotification message) {
+    public void setCurrentMessage(ChallengeRewardNotification message) {
         currentMessage = message;
         if (currentMessage != null) {
             // A null message leaves the previous challengeComplete value unchanged.

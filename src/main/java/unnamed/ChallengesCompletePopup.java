@@ -13,7 +13,7 @@ public class ChallengesCompletePopup extends AnimatedPopupBase {
     @Override
     public void play(ContainerWidget rootWidget, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect rootBounds) {
         // The title is created first because the description is placed under its bottom edge.
-        TextTags title = createTitle(StateChallengesComplete.LABEL_TITLE);
+        TextTags title = addTitle(StateChallengesComplete.LABEL_TITLE);
         rootWidget.setClickable(false);
         TextWidget label = getWidgetFactory().createTextWidget();
         rootWidget.addChild(label);

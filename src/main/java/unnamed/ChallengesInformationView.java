@@ -57,11 +57,11 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
     // saved so that onGameEvent() can be invoked again after the top
     // container was resized
     private int savedIndex;
-    private GameList.ListInfo savedState;
+    private ViewInfos.ListInfo savedState;
     private int savedScroll;
 
     ChallengesInformationView() {
-        super(ViewOptions.builder().colorScheme(CellStyles.ColorScheme.DEFAULT).colorMode(CellStyles.ColorMode.DEFAULT).build());
+        super(ViewOptions.builder().style(CellStyles.ColorScheme.DEFAULT).mode(CellStyles.ColorMode.DEFAULT).build());
     }
 
     @Override
@@ -69,13 +69,13 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             WidgetRect clientRect) {
 
         val navigator = (LobbyNavigator) this.getScreen().getComponents().get(LobbyNavigator.COMPONENT_KEY);
-        val challenge = navigator.getNotifier().getState().getChallenge();
+        val challenge = navigator.isMuted().getChallengesModel().getActiveChallenge();
         this.isTypeB = challenge != null && challenge.type == Challenge.ChallengeType.TypeB;
 
         // build content
         WidgetFactory df = getRenderer();
 
-        addTitleLabel(StateChallengesInformation.LABEL_TITLE, null);
+        createTitleLabel(StateChallengesInformation.LABEL_TITLE, null);
 
         final double x = root.getWidth();
         final double y = root.getHeight();
@@ -133,7 +133,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         rules.setFlags(32);
         rules.setColor(CellStyles.getColor(CellStyles.TextRole.LINK));
         iconSize = infoContainer.getHeight() * 0.66;
-        rules.setIcon("icon_questionmark", iconSize, iconSize);
+        rules.setRightDrawable("icon_questionmark", iconSize, iconSize);
         rules.setClickable(true);
 
         {
@@ -152,10 +152,10 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             // layoutTeaserSized() applies the same 1.5 factor so both layouts agree.
             scroll.setRect(new WidgetRect(padding, padding, cont.getWidth() - padding * 2,
                     cont.getHeight() - padding * 1.5));
-            scroll.setListener(this);
+            scroll.addScrollListener(this);
 
             val main = df.createLayout(Orientation.VERTICAL);
-            scroll.setContent((Widget) main);
+            scroll.setContent(main);
             main.setId(SCROLLVIEW_LAYOUT);
             main.setSize(scroll.getWidth(), scroll.getHeight());
             main.setPadding(padding);
@@ -163,7 +163,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             {
                 ContainerWidget activeList = df.createContainer(x, root.getHeight() * 0.23d);
                 main.addChild(activeList);
-                activeList.setRect(x, 0, 34);
+                activeList.setPosition(x, 0, 34);
                 activeList.setId(GAME_AREA_CONTAINER);
 
                 // onGameEvent() also leaves this container's height out of its offset sum when
@@ -191,10 +191,10 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             milestonesLayout.setId(MILESTONES_LIST_LAYOUT);
 
             milestonesLayout.setSize(scroll.getWidth(), scroll.getHeight());
-            final val list = df.createList(StateChallengesInformation.LIST_MILESTONES, milestonesLayout.getContainer(),
-                    MilestoneListItem.class);
+            final val list = df.createList(StateChallengesInformation.LIST_MILESTONES, Orientation.VERTICAL,
+                    MilestoneTypeBFactory.class);
             cont.addChild(list);
-            list.setItemFactory(new ValueMapper() {
+            list.setViewTypeProvider(new ValueMapper() {
                 @Override
                 public int map(Object value, int index) {
                     if (value instanceof StateChallengesInformation.Milestone) {
@@ -237,7 +237,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             ((BusyComponentState) state).setBusyFor(TASK_LOAD_IMAGES, true);
         }
 
-        ResultTask.wrap(new ResultTask<Boolean>() {
+        ResultTask.from(new ResultTask<Boolean>() {
             @Override
             public void process(Object input) {
                 // Kept hidden until the image or placeholder is in place and the layout has been
@@ -245,7 +245,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
                 teaserImage.setVisible(false);
 
                 if (imageKey != null) {
-                    teaserImage.loadImage(imageKey, ChallengesInformationView.this.getScreen().getStrings(),
+                    teaserImage.loadImage(imageKey, ChallengesInformationView.this.getScreen().getStateMachine(),
                             new ValueConsumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean success) {
@@ -290,7 +290,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         // derive Variant from devicesize
         AdvantageHelper.GraphicsVariant var = DeviceInfo.DeviceClass.TABLET == getScreen().getDeviceInfo().getDeviceClass()
                 ? AdvantageHelper.GraphicsVariant.DEFAULT
-                : AdvantageHelper.GraphicsVariant.SIZE_912X147;
+                : AdvantageHelper.GraphicsVariant.var_912x147;
 
         // Stays null when there is no challenge or no contentSet, which sends play() down the
         // placeholder path.
@@ -340,7 +340,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             scroll.setY(finalHeight);
             scroll.setHeight(height);
             innerScroll.setHeight(height - padding * 1.5);
-            innerScroll.invalidateLayout();
+            innerScroll.updateContentSize();
 
             if (bottomShading != null) {
                 bottomShading.setY(innerScroll.getBottom() - bottomShading.getHeight());
@@ -357,8 +357,8 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
     }
 
     @Override
-    public void onPropertyUpdated(final ControllerFacade controller, final int id, final String value) {
-        super.onPropertyUpdated(controller, id, value);
+    public void onStringProperty(final ControllerFacade controller, final int id, final String value) {
+        super.onStringProperty(controller, id, value);
 
         final Widget root = getRootWidget();
         if (root == null) {
@@ -389,7 +389,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
 
                 // X is computed from the current width before setWidth() replaces it, so these two
                 // calls cannot swap.
-                rules.setX(rules.getRect().getWidth() - width - padding);
+                rules.setX(rules.getWidth() - width - padding);
                 rules.setWidth(width);
                 rules.onLayoutDone();
             }
@@ -410,7 +410,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         noChallenge.setRect(new WidgetRect(margin, margin * 3.0, root.getWidth() - horizontalMargin,
                 root.getHeight() - 4.0 * margin));
         noChallenge.setId(StateChallengesInformation.LABEL_NO_CHALLENGE);
-        noChallenge.setStyle(CellStyles.getFontWeight(CellStyles.FontWeight.NORMAL),
+        noChallenge.setFont(CellStyles.getFontWeight(CellStyles.FontWeight.NORMAL),
                 CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
         noChallenge.setColor(CellStyles.getColor(CellStyles.TextRole.TEXT));
         noChallenge.setAlignment(3);
@@ -428,7 +428,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
     }
 
     @Override
-    public void onStringProperty(final String key, Object value) {
+    public void onPropertyUpdated(final String key, Object value) {
         if ("propertyMilestonesListUpdated".equals(key)) {
             Widget root = getRootWidget();
             if (root == null) {
@@ -445,9 +445,9 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
                     public void run() {
                         // The shading below is computed from the list height after compaction and
                         // after the scroll layout is invalidated, so this order must stay.
-                        list.setCompact(true);
+                        list.setSkipHidden(true);
 
-                        scroll.invalidateLayout();
+                        scroll.updateContentSize();
 
                         updateShading(scroll, list.getHeight());
                     }
@@ -479,7 +479,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
                 }
             });
         } else {
-            super.onStringProperty(key, value);
+            super.onPropertyUpdated(key, value);
         }
     }
 
@@ -533,7 +533,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
                 ScrollPanelWidget scroll = (ScrollPanelWidget) view;
                 // Unregisters this view before the base class detaches so no scroll callback
                 // reaches it afterwards.
-                scroll.removeListener(this);
+                scroll.removeScrollListener(this);
             }
         }
 
@@ -541,7 +541,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
     }
 
     @Override
-    public void onGameEvent(int index, GameList.ListInfo state, int isChallengeMode) {
+    public void onGameEvent(int index, ViewInfos.ListInfo state, int isChallengeMode) {
         super.onGameEvent(index, state, isChallengeMode);
 
         // Saved before the root check so a later relayout can replay the event even if this call

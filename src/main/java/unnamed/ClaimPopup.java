@@ -15,7 +15,7 @@ public class ClaimPopup extends ViewBuilderHelper {
 
     @Override
     public Widget createView(Object owner, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect rect) {
-        final RangeAnimation popupInAnimation = AnimationLoader.loadGenericBonusAnimation(getContext());
+        final RangeAnimation popupInAnimation = AnimationLoader.loadGenericBonusAnimation(getStrings());
         final CoinGlowParticles.CoinGlowView coinGlowView = new CoinGlowParticles.CoinGlowView();
         final WidgetFactory f = getWidgetFactory();
         final ContainerWidget root = f.createContainer(owner);
@@ -25,7 +25,7 @@ public class ClaimPopup extends ViewBuilderHelper {
         WidgetRect popupBounds = WidgetRect.fitInside(new WidgetRect(0, 0, CellStyles.unit() * 2.0, CellStyles.unit()),
                 popupInAnimation.getWidth(), popupInAnimation.getHeight());
 
-        final LabelWidget twistsAnimation = f.createLabel();
+        final LabelWidget twistsAnimation = f.createLabelWidget();
         root.addChild(twistsAnimation);
         twistsAnimation.setBounds(new WidgetRect(0, 0, f.getScreenWidth(), f.getScreenHeight()));
         twistsAnimation.setId(StateGenericBonus.ANIM_TWISTS);
@@ -52,7 +52,7 @@ public class ClaimPopup extends ViewBuilderHelper {
         popupBounds.y = 0;
         popupBounds.x = 0;
 
-        LabelWidget popupAnimation = f.createLabel();
+        LabelWidget popupAnimation = f.createLabelWidget();
         popup.addChild(popupAnimation);
         popupAnimation.setBounds(popupBounds);
         popupAnimation.setId(StateGenericBonus.ANIM_POPUP_IN);
@@ -93,7 +93,7 @@ public class ClaimPopup extends ViewBuilderHelper {
             CellStyles.applyTextStyle(text, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         text.apply();
 
-        final EditableLabelWidget twists = f.createEditableLabel(new GlyphMap(getContext(), "fontspec_orange.json"));
+        final EditableLabelWidget twists = f.createEditableLabel(new GlyphMap(getStrings(), "fontspec_orange.json"));
         twistsLabelContainer.addChild(twists);
         twists.setId(StateGenericBonus.LABEL_TWISTS);
         // The counter is 58% of the popup width, centred, with its top at half the popup height
@@ -104,7 +104,7 @@ public class ClaimPopup extends ViewBuilderHelper {
         twists.apply();
         twists.setHorizontalAlignment(3);
         twists.setVerticalAlignment(32);
-        twists.setSpacing((float) (popupBounds.height * 0.06f));
+        twists.setFontSize((float) (popupBounds.height * 0.06f));
         twists.refreshText();
 
         ButtonWidget2 claimButton = f.createButton();
@@ -148,7 +148,7 @@ public class ClaimPopup extends ViewBuilderHelper {
     }
 
     @Override
-    public boolean playCloseAnimation(int animationId, final Runnable handler) {
+    public boolean queueAction(int animationId, final Runnable handler) {
         final Widget root = getRootWidget();
         if (root == null)
             return false;
@@ -192,7 +192,7 @@ public class ClaimPopup extends ViewBuilderHelper {
 
                 // The fades and the outro start only after this method returns. The handler waits
                 // for the outro to finish.
-                getHost().getPoster().post(new Runnable() {
+                getHost().getInput().post(new Runnable() {
                     @Override public void run() {
                         // The close button fades only when it is visible.
                         if (closeButton != null && closeButton.isVisible())

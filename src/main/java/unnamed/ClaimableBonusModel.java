@@ -98,6 +98,16 @@ public class ClaimableBonusModel extends DataModel {
                 .commit();
     }
 
+    /** The deep link's name for {@link #requestFetch()}: the bonuses are fetched once the lobby is back. */
+    public void flush() {
+        requestFetch();
+    }
+
+    /** The video ad's name for {@link #cancelFetch()}: a watched video's bonus is claimed by its own screen. */
+    public void clear() {
+        cancelFetch();
+    }
+
     public Boolean isFetchTriggered() {
         return get(TRIGGER_FETCH, false);
     }

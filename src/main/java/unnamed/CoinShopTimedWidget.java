@@ -188,7 +188,7 @@ public class CoinShopTimedWidget extends SmallBadgePopup {
         // Stamp icon copies the VIP icon size and starts 2% of the width right of centre,
         // vertically centred on the VIP points text.
         stampImage.setSize(imageVip.getWidth(), imageVip.getHeight());
-        stampImage.moveTo(bounds.getCenterX() + (bounds.width * 0.02), (textVip.getCenterY() - stampImage.getHeight() / 2));
+        stampImage.setPosition(bounds.getCenterX() + (bounds.width * 0.02), (textVip.getCenterY() - stampImage.getHeight() / 2));
         stampImage.setContentMode(1);
 
         // custom text stamps
@@ -268,7 +268,7 @@ public class CoinShopTimedWidget extends SmallBadgePopup {
     @Override
     public void onStringProperty(ControllerFacade controller, int name, String data) {
         super.onStringProperty(controller, name, data);
-        Widget r = getRootView();
+        Widget r = getRootWidget();
         // Without a root view nothing has been built yet, so the update is ignored.
         if (r == null) {
             return;
@@ -404,7 +404,7 @@ public class CoinShopTimedWidget extends SmallBadgePopup {
     @Override
     public void onBooleanProperty(ControllerFacade controller, int name, boolean data) {
         super.onBooleanProperty(controller, name, data);
-        Widget r = getRootView();
+        Widget r = getRootWidget();
         if (r == null) {
             return;
         }
@@ -455,7 +455,7 @@ public class CoinShopTimedWidget extends SmallBadgePopup {
     @Override
     public void onPropertyUpdated(final String name, final Object value) {
         super.onPropertyUpdated(name, value);
-        final Widget r = getRootView();
+        final Widget r = getRootWidget();
         if (r == null) {
             return;
         }

@@ -69,7 +69,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 		scrollView.setId(SCROLLVIEW_ALL_COINPACKS);
 		double scrollViewHeight = root.getHeight() - containerBottomHeight - 1.5 * padding;
 		scrollView.setBounds(new WidgetRect(0, 0, root.getWidth(), scrollViewHeight));
-		scrollView.setScrollListener(this);
+		scrollView.addScrollListener(this);
 
 		// Timed coinpack
 		for (Object event : state.getEvents()) {
@@ -88,13 +88,13 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 		AnchoredWidget coinPackListLayout = f.createAnchored(Orientation.VERTICAL);
 		scrollView.addChild(coinPackListLayout);
 		coinPackListLayout.setId(LIST_COIN_PACKAGES_LAYOUT);
-		coinPackListLayout.setContentWidth(scrollView.getViewportWidth());
+		coinPackListLayout.setWidth(scrollView.getWidth());
 
-		ListWidget<ContainerWidget> coinPackList = f.createList(CoinShop.LIST_COIN_PACKAGES,
-				coinPackListLayout.getInnerWidth(), CoinPackRowWidget.class);
+		ListWidget coinPackList = f.createList(CoinShop.LIST_COIN_PACKAGES,
+				Orientation.VERTICAL, CoinPackRowWidget.class);
 		scrollView.addChild(coinPackList);
 		// Every item maps to 0, so all rows share one mapping.
-		coinPackList.setItemMapper(new ValueMapper() {
+		coinPackList.setValueMapper(new ValueMapper() {
 			@Override
 			public int map(Object value, int position) {
 				return 0;
@@ -208,7 +208,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 				// A Boolean dims the timer to half alpha and passes its negation as the second
 				// argument. Any other value, including null, restores full alpha and visibility.
 				if (value instanceof Boolean) {
-					timerWidget.setAlpha(0.5f, !((Boolean) value).booleanValue());
+					timerWidget.fade(0.5f, !((Boolean) value).booleanValue());
 				} else {
 					timerWidget.setAlpha(1.0f);
 					timerWidget.setVisible(true);
@@ -250,11 +250,11 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 
 		if (animationsEnabled) {
 			if (timedRow.isVisible()) {
-				timedRow.animateMove(0.4f, 0, (int) (cellWidth));
+				timedRow.animateY(0.4f, 0, (int) (cellWidth));
 			}
 			// The target y and height match what the direct branch sets. The scroll reset and root
 			// layout wait for the animation to finish.
-			coinApckListLayout.animateMove(0.4f, (float) listY, (int) (listWidth), new Runnable() {
+			coinApckListLayout.animateYAndHeight(0.4f, (float) listY, (int) (listWidth), new Runnable() {
 				@Override
 				public void run() {
 					scrollView.resetScroll();
@@ -290,7 +290,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 
 				// The two alphas always sum to 0.75. A max scroll of 100 with an overflow of 200
 				// gives 0.375 for each.
-				alphatop = (liststuff <= 0.0 ? 0.0f : (float) ( (double) scrollView.getMaxScroll() / liststuff ) ) * 0.75f;
+				alphatop = (liststuff <= 0.0 ? 0.0f : (float) ( (double) scrollView.getScrollOffset() / liststuff ) ) * 0.75f;
 
 				shadingtop.setAlpha(alphatop);
 				shadingbottom.setAlpha((liststuff <= 0.0 ? 0.0f : 0.75f - alphatop ));
@@ -304,7 +304,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 	 */
 	@Override
 	public void onScroll(ScrollPanelWidget scrollView, double x, double y) {
-		updateShading(scrollView, scrollView.getScrollY());
+		updateShading(scrollView, scrollView.getContentHeight());
 	}
 
 	@Override

@@ -649,14 +649,14 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 
 		IImageViewWidget iv = (IImageViewWidget) iconWidget;
 		// Resolve controller from current state
-		for (Object event : getApp().getStateManager().getCurrentState().getEvents())
+		for (Object event : getApp().getStateMachine2().getCurrentState().getEvents())
 		{
 			if (event instanceof GdprConsentController)
 			{
 				GdprConsentController controller = (GdprConsentController) event;
 				// The image swap is posted to the UI queue. The icon choice is made when the
 				// runnable runs, from the controller's state at that time.
-				getApp().getUiQueue().post(new Runnable()
+				getApp().getUiThread().post(new Runnable()
 				{
 					@Override
 					public void run()

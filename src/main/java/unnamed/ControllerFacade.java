@@ -78,4 +78,8 @@ public interface ControllerFacade
     default void setProperty(String name, Object value) { putOption(name, value); }
 
     default ViewEventListener getSelector() { return getSession(); }
+
+    default ObservableSource getEventDispatcher() { return getNavigation(); }
+
+    default void addList(int field, boolean flag, String label) { setFlagWithLabel(field, flag, label); }
 }

@@ -12,7 +12,7 @@ import java.util.Hashtable;
 public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
     private static final int NUM_STREAK_DAYS = 5;
     private static final boolean SHOW_BOUNDS = false;
-    private Animations.TwistsController twistsAnimation;
+    private CoinGlowParticles.CoinGlowView twistsAnimation;
     private static final int IMAGE_VIP_BACKGROUND = IdGenerator.nextId();
     private static final int IMAGE_VIP_BADGE = IdGenerator.nextId();
 
@@ -27,14 +27,14 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
     private Widget buildContent(ContainerWidget root, StateBase stateBase, AnimationSink sink, WidgetRect rect) {
         // A new controller is created on every build; queueAction starts it and onDetach clears
         // it.
-        twistsAnimation = new Animations.TwistsController();
+        twistsAnimation = new CoinGlowParticles.CoinGlowView();
 
         WidgetFactory factory = this.getFactory();
         StateDailyBonusConfirmation state = (StateDailyBonusConfirmation) stateBase;
         int twistsCount = state.getTwistsCount();
         Hashtable<String, Object> bonusDetails = state.getBonusDetails();
 
-        LabelWidget animation = factory.createLabel();
+        LabelWidget animation = factory.createLabelWidget();
         root.addChild(animation);
         double rootWidth = factory.getScreenWidth();
         double rootHeight = factory.getScreenHeight();
@@ -42,11 +42,11 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
         animation.setId(StateDailyBonusConfirmation.ANIM_TWISTS);
         animation.setAnimation(twistsAnimation);
         // Centred horizontally, at 60% of the screen height.
-        twistsAnimation.setPosition(0.5 * factory.getScreenWidth(), .6 * factory.getScreenHeight());
+        twistsAnimation.setTarget(0.5 * factory.getScreenWidth(), .6 * factory.getScreenHeight());
 
         IImageViewWidget bgLandscape = factory.createImage("daily_bonus_confirmation_background");
         root.addChild(bgLandscape);
-        Size backgroundSize = bgLandscape.getSize();
+        DSize backgroundSize = bgLandscape.getSize();
         double backgroundYPadding = 0.20D;
         double x = root.getWidth() / 2.0D - backgroundSize.width / 2.0D;
         // Puts the background's bottom 20% of its own height above the bottom of rect. With root
@@ -58,11 +58,11 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
         WidgetRect bgBounds = new WidgetRect(x, y, width, height);
         bgLandscape.setBounds(bgBounds);
 
-        VipStatus vipStatus = state.getStateData().getTimeline().getVipStatus();
+        VipStatus vipStatus = state.getLobby().getTimeline().getVipStatus();
         // Without a VIP status no badge widgets exist; onPropertyUpdated then finds nulls and
         // loads nothing.
         if(vipStatus != null) {
-            IImageViewWidget image = factory.createImage(VipBadges.getBadgeBackgroundName(vipStatus.getRank()));
+            IImageViewWidget image = factory.createImage(VipBadges.getBarName(vipStatus.getRank()));
             root.addChild(image);
             image.setId(IMAGE_VIP_BACKGROUND);
             double bgWidth = bgBounds.width * 0.38D;
@@ -205,7 +205,7 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
         // the caller.
         if(actionId == StateDailyBonusConfirmation.ANIM_TWISTS) {
             if(twistsAnimation != null) {
-                twistsAnimation.start();
+                twistsAnimation.launch();
             }
 
             // Completion is reported right after start, without waiting for the animation to
@@ -233,11 +233,11 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
                 @Override
                 public void run() {
                     if(badge != null) {
-                        badge.loadImage(VipBadges.getBadgeName(tier), new Size(badge.getWidth(), badge.getHeight()));
+                        badge.loadImage(VipBadges.getBadgeName(tier), new DSize(badge.getWidth(), badge.getHeight()));
                     }
 
                     if(background != null) {
-                        background.loadImage(VipBadges.getBadgeBackgroundName(tier), new Size(background.getWidth(), background.getHeight()));
+                        background.loadImage(VipBadges.getBarName(tier), new DSize(background.getWidth(), background.getHeight()));
                     }
 
                 }

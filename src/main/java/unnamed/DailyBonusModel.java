@@ -162,6 +162,11 @@ public class DailyBonusModel extends DataModel {
         return true;
     }
 
+    /** The lobby message handler's name for {@link #isDailyBonusAvailable()}. */
+    public boolean isNotificationsEnabled() {
+        return isDailyBonusAvailable();
+    }
+
     public void setLastValuesResponseCode(int responseCode) {
         beginTransaction()
                 .put(LAST_VALUES_RESPONSE_CODE, responseCode)

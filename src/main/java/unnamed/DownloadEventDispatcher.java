@@ -38,8 +38,8 @@ public class DownloadEventDispatcher implements DownloadCallback {
 	}
 
 	/**
-	 * Duplicates are ignored. Listeners must not add or remove listeners inside a callback,
-	 * because the list is iterated directly.
+	 * Duplicates are ignored. Events go to a copy of the list, so a listener may remove itself
+	 * inside a callback (the startup's downloader step does).
 	 */
 	public void addListener(DownloadCallback l) {
 		if (!listeners.contains(l))
@@ -52,7 +52,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
 
 	@Override
 	public void onError(String gameId, DownloadErrorCode errorCode) {
-		for (DownloadCallback l : listeners)
+		for (DownloadCallback l : new ArrayList<DownloadCallback>(listeners))
 			l.onError(gameId, errorCode);
 		
 		tracker.onDownloadStarted("game_download");
@@ -60,13 +60,13 @@ public class DownloadEventDispatcher implements DownloadCallback {
 
 	@Override
 	public void onProgress(String gameId, int progress) {
-		for (DownloadCallback l : listeners)
+		for (DownloadCallback l : new ArrayList<DownloadCallback>(listeners))
 			l.onProgress(gameId, progress);
 	}
 
 	@Override
 	public void onStarted(String gameId) {
-		for (DownloadCallback l : listeners)
+		for (DownloadCallback l : new ArrayList<DownloadCallback>(listeners))
 			l.onStarted(gameId);
 		
 		tracker.onDownloadComplete("game_download");
@@ -74,7 +74,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
 
 	@Override
 	public void onCompleted(String gameId) {
-		for (DownloadCallback l : listeners)
+		for (DownloadCallback l : new ArrayList<DownloadCallback>(listeners))
 			l.onCompleted(gameId);
 		
 		tracker.onDownloadStarted("game_download");
@@ -82,7 +82,7 @@ public class DownloadEventDispatcher implements DownloadCallback {
 
 	@Override
 	public void onPauseChanged(String gameId, boolean isPaused) {
-		for (DownloadCallback l : listeners)
+		for (DownloadCallback l : new ArrayList<DownloadCallback>(listeners))
 			l.onPauseChanged(gameId, isPaused);
 	}
 

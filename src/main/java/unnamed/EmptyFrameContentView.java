@@ -15,8 +15,8 @@ public class EmptyFrameContentView extends DismissOnAttachView {
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         ViewGroup emptyFrameContentView =  (ViewGroup) view.findViewById(R.id.emptyFrameLayout);
 

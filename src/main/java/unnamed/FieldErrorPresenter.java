@@ -14,17 +14,17 @@ public class FieldErrorPresenter extends EmptyFrameContentView implements Valida
 	}
 
 	@Override
-	public boolean onBackPressed(final boolean longPress) {
+	public boolean onValidityChanged(final boolean longPress) {
 		// Back is consumed only if the content is a ValidationListener that consumes it.
-		return content instanceof ValidationListener && ((ValidationListener) content).onBackPressed(longPress);
+		return getItem() instanceof ValidationListener && ((ValidationListener) getItem()).onValidityChanged(longPress);
 	}
 
 	@Override
-	public boolean clearError(final int fieldTag) {
+	public boolean onFieldInvalid(final int fieldTag) {
 
 		// The content gets the first chance. Otherwise the error is cleared on an EditText found
 		// by the field tag.
-		if (content instanceof ValidationListener && ((ValidationListener) content).clearError(fieldTag)) {
+		if (getItem() instanceof ValidationListener && ((ValidationListener) getItem()).onFieldInvalid(fieldTag)) {
 			return true;
 		}
 		final View viewWithTag = getView().findViewWithTag(fieldTag);
@@ -38,9 +38,9 @@ public class FieldErrorPresenter extends EmptyFrameContentView implements Valida
 	}
 
 	@Override
-	public boolean showError(final int fieldTag, final String errorMessage) {
+	public boolean onFieldValid(final int fieldTag, final String errorMessage) {
 
-		if (content instanceof ValidationListener && ((ValidationListener) content).showError(fieldTag, errorMessage)) {
+		if (getItem() instanceof ValidationListener && ((ValidationListener) getItem()).onFieldValid(fieldTag, errorMessage)) {
 			return true;
 		}
 

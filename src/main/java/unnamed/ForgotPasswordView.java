@@ -15,14 +15,14 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
 
     public ForgotPasswordView() {
         super(ViewOptions.builder()
-                .setBackground(CellStyles.ColorScheme.GLASS_DIVIDER_BIG)
-                .setColorMode(CellStyles.ColorMode.YELLOW)
-                .setDimAmount(0.5f)
+                .setStyle(CellStyles.ColorScheme.GLASS_DIVIDER_BIG)
+                .setMode(CellStyles.ColorMode.YELLOW)
+                .setAlpha(0.5f)
                 .build());
     }
 
     @Override
-    public void createView(ContainerWidget oContainer, ControllerFacade oRootController, StateBase oDestState, AnimationSink animationSink, WidgetRect oDefaultRect) {
+    public void play(ContainerWidget oContainer, ControllerFacade oRootController, StateBase oDestState, AnimationSink animationSink, WidgetRect oDefaultRect) {
 
         WidgetFactory oFactory = getWidgetFactory();
 
@@ -63,7 +63,7 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
         contentLayout.setY(submitBtn.getBottom()+submitBtn.getHeight());
         contentLayout.setWidth(formWidth);
         contentLayout.setSpacing(CellStyles.getVerticalGap());
-        contentLayout.sizeToFit();
+        contentLayout.relayout(true);
 
         // Both fields register a highlight in contentLayout. The input callbacks below look them
         // up by the field id.
@@ -108,8 +108,8 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
     }
 
     @Override
-    public boolean onInputSubmit(int targetId) {
-        Widget animatedWidget = getAnimatedWidget();
+    public boolean onFieldInvalid(int targetId) {
+        Widget animatedWidget = getRootWidget();
         // Submitting either field removes its highlight. The layout is relaid even without an
         // animated widget, and the submit is reported as handled.
         if (targetId == StateForgotPassword.INPUTFIELD_NICKNAME || targetId == StateForgotPassword.INPUTFIELD_EMAIL) {
@@ -123,8 +123,8 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
     }
 
     @Override
-    public boolean onInputChanged(int targetId, String value) {
-        Widget animatedWidget = getAnimatedWidget();
+    public boolean onFieldValid(int targetId, String value) {
+        Widget animatedWidget = getRootWidget();
         // Typing refreshes the highlight for that field and relays the layout. The callback still
         // returns false.
         if (targetId == StateForgotPassword.INPUTFIELD_NICKNAME || targetId == StateForgotPassword.INPUTFIELD_EMAIL) {
@@ -137,7 +137,7 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
     }
 
     @Override
-    public boolean onBackPressed(boolean b) {
+    public boolean onValidityChanged(boolean b) {
         return false;
     }
 }

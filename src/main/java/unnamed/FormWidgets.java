@@ -36,7 +36,7 @@ public class FormWidgets {
         closeButton.setSize(imageSize.width, imageSize.height);
         // The close button is fully transparent. It still gives the message text its anchor
         // through layoutBeside.
-        closeButton.setAlpha(0.0);
+        closeButton.setAlpha(0.0f);
         closeButton.reset();
         // A click disables the box again. If the focused child is an AnchoredWidget, it is marked
         // selected.
@@ -62,7 +62,7 @@ public class FormWidgets {
         info.setId(messageId);
         info.setMaxLines(1);
         info.setAlignment(32);
-        info.setStyle(CellStyles.fontWeight(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.NORMAL));
+        info.setFont(CellStyles.fontWeight(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.NORMAL));
         info.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         info.layoutBeside(closeButton, padding, false);
         return root;
@@ -105,7 +105,7 @@ public class FormWidgets {
         // Only the width is given here; the height passed is zero.
         final TextFieldWidget passwordField = RegisterFormScreen.createInputField(formsEngine, index, container, new WidgetRect(0, 0, w, 0));
         passwordField.setInputType(TextFieldWidget.InputType.PASSWORD);
-        container.setContent(passwordField.getWidget());
+        container.setHeight(passwordField.getHeight());
 
         final IImageViewWidget imageWidget = formsEngine.createImage("icon_eye");
         container.addChild(imageWidget);
@@ -118,7 +118,7 @@ public class FormWidgets {
         container.addChild(showPasswordButton);
         CellStyles.applyStyle(showPasswordButton, 3);
         showPasswordButton.setSize(imageSize.width, imageSize.height);
-        showPasswordButton.setAlpha(0.0);
+        showPasswordButton.setAlpha(0.0f);
         showPasswordButton.setOnClick(new Runnable() {
             // Starts true to match the PASSWORD type set above. The first click shows plain text
             // and makes the icon fully opaque.
@@ -182,6 +182,19 @@ public class FormWidgets {
                     h.clearHighlight(overlayRoot);
                 }
             }
+        }
+
+        /** The login popup's names: register adds a highlight, refresh clears it or shows the text. */
+        public void register(int id, WidgetFactory formsEngine, BaseWidget formScope, BaseWidget overlayScope, WidgetRect areaAbs) {
+            addHighlight(id, formsEngine, formScope, overlayScope, areaAbs);
+        }
+
+        public void refresh(int id, Widget overlayRoot) {
+            removeHighlight(id, overlayRoot);
+        }
+
+        public void refresh(int id, Widget overlayRoot, String textKey) {
+            updateHighlight(id, overlayRoot, textKey);
         }
 
         /**

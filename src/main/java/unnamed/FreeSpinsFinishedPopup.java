@@ -29,13 +29,13 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 	{
 		// Load the animation first, because its width and height decide the dialog's aspect when
 		// it is fitted into the frame.
-		dialog = AnimationLoader.loadGenericBonusNoBannerAnimation(getAnimationContext());
+		dialog = AnimationLoader.loadGenericBonusNoBannerAnimation(getStrings());
 		WidgetFactory factory = getWidgetFactory();
 		ContainerWidget frame = factory.createContainer(object);
 
 		//Dialog background
 		bounds = WidgetRect.fitInside(frame.getBounds(), dialog.getWidth(), dialog.getHeight());
-		LabelWidget dialogBackground = factory.createLabel();
+		LabelWidget dialogBackground = factory.createLabelWidget();
 		frame.addWidget(dialogBackground);
 		dialogBackground.setBounds(bounds);
 		dialogBackground.setId(StateFreeSpinsFinished.ANIM_POPUP_BACKGROUND);
@@ -106,7 +106,7 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		frame.addWidget(twistsLabel);
 		twistsLabel.setFont(CellStyles.weightOf(FontWeight.BOLD), CellStyles.sizeOf(FontSize.HUGE) * portraitKoef);
 		twistsLabel.setColor(CellStyles.roleOf(TextRole.TEXT));
-		CellStyles.applyStyle(twistsLabel, TextColor.MESSAGEBOX_YELLOW);
+		CellStyles.applyColor(twistsLabel, TextColor.MESSAGEBOX_YELLOW);
 		twistsLabel.setId(StateFreeSpinsFinished.LABEL_TWISTS);
 		// This width is only a starting value; onStringProperty replaces it with the measured text
 		// width.
@@ -129,7 +129,7 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		//Second option button
 		ButtonWidget2 playButton = factory.createButton();
 		frame.addWidget(playButton);
-		CellStyles.applyStyle(playButton);
+		CellStyles.applyStyle(playButton, ButtonWidget2.STYLE_TRANSPARENT);
 		playButton.setId(StateFreeSpinsFinished.BUTTON_OPTION_2);
 		// Copies the collect button's height, so this has to follow that button's styling.
 		playButton.setSize(bounds.width * 0.22, collectButton.getHeight());
@@ -138,7 +138,7 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		                       collectButton.getBottom() + (bounds.height * 0.015));
 
 		// The background id is not listed; queueAction drives its animation instead.
-		FrameBuilder.addFrames(animationSink, new int[] {IMAGE_BANNER,
+		FrameBuilder.addInitFramesDefault(animationSink, new int[] {IMAGE_BANNER,
 		                                                 StateFreeSpinsFinished.LABEL_TITLE,
 		                                                 StateFreeSpinsFinished.LABEL_MESSAGE_1,
 		                                                 StateFreeSpinsFinished.LABEL_MESSAGE_2,
@@ -164,7 +164,7 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 				TextTags label=(TextTags) w.getChild(StateFreeSpinsFinished.LABEL_TWISTS);
 				// Shrinks or grows the label to its text, then centres it. With bounds.x 100,
 				// width 800 and text 240, x = 100 + 400 - 120 = 380.
-				label.setWidth( label.measure(getWidgetFactory()).x );
+				label.setWidth( label.measure(getWidgetFactory()).width );
 				double newOriginX=bounds.x+(bounds.width/2.0)-(label.getWidth()/2.0);
 				label.setX(newOriginX);
 			}

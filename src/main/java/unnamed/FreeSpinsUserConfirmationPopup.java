@@ -26,14 +26,14 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 	public Widget createView (Object object, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect preferredBorders)
 	{
 		// The animation's size fixes the dialog's aspect when fitted into the frame.
-		dialog = AnimationLoader.loadGenericBonusAnimation(getAnimationContext());
+		dialog = AnimationLoader.loadGenericBonusAnimation(getStrings());
 		WidgetFactory factory = getWidgetFactory();
 		ContainerWidget frame = factory.createContainer(object);
 
 		//Dialog background
 		WidgetRect bounds;
 		bounds = WidgetRect.fitInside(frame.getBounds(), dialog.getWidth(), dialog.getHeight());
-		LabelWidget dialogBackground = factory.createLabel();
+		LabelWidget dialogBackground = factory.createLabelWidget();
 		frame.addWidget(dialogBackground);
 		dialogBackground.setBounds(bounds);
 		dialogBackground.setId(StateFreeSpinsUserConfirmation.ANIM_POPUP_BACKGROUND);
@@ -96,7 +96,7 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 		//No Button
 		ButtonWidget2 noButton = factory.createButton();
 		frame.addWidget(noButton);
-		CellStyles.applyStyle(noButton);
+		CellStyles.applyStyle(noButton, ButtonWidget2.STYLE_TRANSPARENT);
 		noButton.setId(StateFreeSpinsUserConfirmation.BUTTON_NO);
 		// Copies the yes button's styled height, so it must come after that button is styled.
 		noButton.setSize(bounds.width * 0.22, yesButton.getHeight());
@@ -105,7 +105,7 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 		                            yesButton.getBottom() + (bounds.height * 0.015));
 
 		// The background is not listed; queueAction animates it.
-		FrameBuilder.addFrames(animationSink, new int[] {IMAGE_BANNER,
+		FrameBuilder.addInitFramesDefault(animationSink, new int[] {IMAGE_BANNER,
 		                                                 StateFreeSpinsUserConfirmation.LABEL_TITLE,
 		                                                 StateFreeSpinsUserConfirmation.LABEL_NUM_SPINS,
 		                                                 StateFreeSpinsUserConfirmation.LABEL_MESSAGE,

@@ -784,6 +784,10 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     return getInput();
   }
 
+  public Scheduler2 getPoster() {
+    return getInput();
+  }
+
   public BalanceFormatter getAmountFormatter() {
     return getBalanceFormatter();
   }
@@ -798,6 +802,34 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   public ScreenProvider getComponentRegistry() {
     return getScreenProvider();
+  }
+
+  public ScreenProvider getComponentContainer() {
+    return getScreenProvider();
+  }
+
+  public GameClient getSignalRClient() {
+    return getViewFactory2();
+  }
+
+  /**
+   * The cheats' language switch (its language and country already sit in the cheat settings that
+   * isMuted() reads): the support chat gets the language, and the CMS and CRM clients, which take
+   * the language when they are built, are built again on their next use.
+   */
+  public void setLanguage(String language, String country) {
+    getMessageRouter().setLanguage(language);
+    cmsClient = null;
+    crmClient = null;
+  }
+
+  /** StateLobby's names for the hooks it runs on every lobby entry. */
+  public MessageCallback getEntryHandler() {
+    return getPrepareLobbyTask();
+  }
+
+  public AbstractScreenHook getEntryNotifier() {
+    return getLocalizer();
   }
 
   public StringLookup getTextResolver() {

@@ -20,14 +20,14 @@ public class GameScreenView extends GtaViewBase implements Animatable, ScriptExe
     }
 
     @Override
-    public boolean attachContainer(View view) {
-        super.attachContainer(view);
+    public boolean canLayout(View view) {
+        super.canLayout(view);
 
         ViewGroup gameContainer = null;
 
         // With advantage enabled, the game goes into the empty frame layout instead of the game
         // container.
-        if (AdvantageHelper.isAdvantageEnabled(((AppMvcController) getState().getNotifier()).getUserSettings(), ((AppMvcController) getState().getNotifier()).getPlatformSettings())){
+        if (AdvantageHelper.isAdvantageEnabled(((AppMvcController) getOwnerState().getNotifier()).getUserSettings(), ((AppMvcController) getOwnerState().getNotifier()).getPlatformSettings())){
             gameContainer = (ViewGroup) view.findViewById(R.id.emptyFrameLayout);
         } else {
             gameContainer = (ViewGroup) view.findViewById(R.id.game_container);
@@ -47,7 +47,7 @@ public class GameScreenView extends GtaViewBase implements Animatable, ScriptExe
      */
     @Override
     public void onPropertyChanged(String property, Object value) {
-        View rootView = getRootView();
+        View rootView = getView();
         if (rootView != null) {
 
             if (property.equals("loading_screen") && value instanceof Boolean) {
@@ -109,7 +109,7 @@ public class GameScreenView extends GtaViewBase implements Animatable, ScriptExe
      * when the tagged view is not a WebView.
      */
     public void setWebViewPaused(final boolean paused){
-        final View rootView = getRootView();
+        final View rootView = getView();
         if (rootView == null){return;}
         final View gameWebView = rootView.findViewWithTag(GameScreenLayout.GAME_WEBVIEW);
         if (gameWebView instanceof WebView){

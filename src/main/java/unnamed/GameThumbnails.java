@@ -34,6 +34,11 @@ public class GameThumbnails {
         loadJackpotFrameIntoCallback(context.getWidgetFactory().createBlankWidget(false), context, value, callback);
     }
 
+    /** With a game id instead of a series name, the view builders' name for {@link #loadGameTileInto}. */
+    public static void loadJackpotFrameInto(IImageViewWidget widget, AppMvcController context, int gameId) {
+        loadGameTileInto(widget, context, gameId);
+    }
+
     public static void loadJackpotFrameInto(IImageViewWidget widget, AppMvcController context, String value) {
         loadJackpotFrameIntoCallback(widget, context, value, null);
     }

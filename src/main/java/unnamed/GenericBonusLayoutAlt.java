@@ -24,8 +24,8 @@ public class GenericBonusLayoutAlt extends ClaimPopup {
             // scale the image to 45% of the width, keeping its proportions
             iconImage.setSize(bounds.width * .45,
                     (bounds.width * .45) / (imageWidth) * iconImage.getHeight());
-            iconImage.alignTo(container.getInnerWidth(), (bounds.height * 0.13), 35);
-            iconImage.measure();
+            iconImage.alignTo(container.getWidth() / 2, (bounds.height * 0.13), 35);
+            iconImage.layout();
             imageBottom = iconImage.getBottom();
         }
 

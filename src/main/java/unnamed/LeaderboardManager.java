@@ -484,6 +484,15 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
     }
 
 
+    /** The cheats' names for {@link #applyRaceEntries} and {@link #applyRaceDetails}. */
+    public List<Race> setTopRanks(final Map<Integer, List<LeaderBoardEntry>> entriesByRace) {
+        return applyRaceEntries(entriesByRace);
+    }
+
+    public List<Race> setPlayerRanks(final Map<Integer, LeaderBoardUpdate> detailsByRace) {
+        return applyRaceDetails(detailsByRace);
+    }
+
     /**
      * Same flow as applyRaceEntries, but it sets a new Podium built from the data and emits
      * RaceDetailsEvent.

@@ -52,9 +52,9 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
     super(parent, id, navigator);
     this.raceType = raceType;
     this.raceProvider = raceProvider;
-    upcomingList = new RaceListSection(LIST_UPCOMING, getStateBase(), navigator);
-    completedList = new RaceListSection(LIST_COMPLETED, getStateBase(), navigator);
-    racesRanks = new RankListController(getStateBase(), LobbyNavigator.ComponentKeys.RACES_RANKS, getComponent(), getViewFacade(),
+    upcomingList = new RaceListSection(LIST_UPCOMING, getState(), navigator);
+    completedList = new RaceListSection(LIST_COMPLETED, getState(), navigator);
+    racesRanks = new RankListController(getState(), LobbyNavigator.ComponentKeys.RACES_RANKS, getComponent(), getViewFacade(),
         raceProvider.getActiveRace(this.raceType), raceProvider, navigator.getTimeline().getUserId(),
         true, 1, 4, true);
 
@@ -97,9 +97,9 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
     list.setProvider(LIST_COMPLETED, completedList);
     getButtons().addListener(this);
 
-    raceRules = new LeaderboardRequirementsPanel(getStateBase(), LobbyNavigator.ComponentKeys.RACES_RESTRICTIONS, getComponent(), getViewFacade(), true, LeaderboardRequirementsPanel.PresentationMode.Popup);
+    raceRules = new LeaderboardRequirementsPanel(getState(), LobbyNavigator.ComponentKeys.RACES_RESTRICTIONS, getComponent(), getViewFacade(), true, LeaderboardRequirementsPanel.PresentationMode.Popup);
     addChild(raceRules);
-    raceHeader = new GameListController(getStateBase(), LobbyNavigator.ComponentKeys.GAME_THUMBS_HORIZONTAL, getComponent(), getViewFacade(),
+    raceHeader = new GameListController(getState(), LobbyNavigator.ComponentKeys.GAME_THUMBS_HORIZONTAL, getComponent(), getViewFacade(),
         ScreenOrigin.Leaderboards, true, true);
     addChild(raceHeader);
 
@@ -193,15 +193,15 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
   public void onPostCreateView(int parentState, Object options)
   {
     super.onPostCreateView(parentState, options);
-    ((AppMvcController) getApp()).getLobbyState().getRaceEvents().addListener(this);
+    ((AppMvcController) getApp()).getLobbyState().getEventPublisher().subscribe(this);
   }
 
   @Override
-  public void openVideoLimitWarning(int parentState)
+  public void onLeave(int parentState)
   {
     // Removes the race-event listener that onPostCreateView registered.
-    super.openVideoLimitWarning(parentState);
-    ((AppMvcController) getApp()).getLobbyState().getRaceEvents().removeListener(this);
+    super.onLeave(parentState);
+    ((AppMvcController) getApp()).getLobbyState().getEventPublisher().unsubscribe(this);
   }
 
   @Override
@@ -396,7 +396,7 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
       {
         this.listener = listener;
 
-        for (Object controller: getPresenters())
+        for (Object controller: getChildren())
         {
           if (controller instanceof RaceDetailsController)
           {
@@ -409,7 +409,7 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
     @Override
     public synchronized ViewStateContainer<AppMvcController> createPresenter(ControllerFacade view, Object dataModel, int pos)
     {
-      RaceDetailsController presenter = new RaceDetailsController(views, view, session, (Race)dataModel);
+      RaceDetailsController presenter = new RaceDetailsController(getState(), view, session, (Race)dataModel);
       presenter.setDetailsListener(listener);
       return presenter;
     }

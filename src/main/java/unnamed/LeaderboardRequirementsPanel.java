@@ -68,7 +68,7 @@ public class LeaderboardRequirementsPanel extends ComponentWidget<LobbyNavigator
     // Changes to VIP level info recompute the missing-points label for the last race given to
     // updateRequirements.
     DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave)
-        .add(new ObserverAttachment<>(getComponent().isMuted().getVipLevelInfo(), this, VipLevelInfoModel.mapKey));
+        .add(new ObserverAttachment(getComponent().isMuted().getVipLevelInfo(), this, VipLevelInfoModel.mapKey));
   }
 
   @Override

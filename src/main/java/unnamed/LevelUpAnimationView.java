@@ -64,7 +64,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		container.add(levelLabel);
 		// Positioned at 0,0 here; updateLevelLabelOffset moves it per level-up type once an
 		// animation runs.
-		levelLabel.setKey(LevelUpState.LABEL_LEVEL);
+		levelLabel.setKey(LevelUpBonusController.LABEL_LEVEL);
 		levelLabel.setOutline(0xffffffff, (float)(height * 0.01));
 		levelLabel.setColor(CellStyles.textColor(CellStyles.TextRole.INPUTFIELD));
 		levelLabel.setSize(width * 0.15, 1.5 * CellStyles.fontSize(CellStyles.FontSize.NORMAL));
@@ -80,7 +80,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		subHeaderLabel.setSize(bonusFrameWidth, height * 0.12);
 		subHeaderLabel.attachTo(bonusGroup, 0, true);
 		subHeaderLabel.setX(bonusFrameX);
-		subHeaderLabel.setKey(LevelUpState.LABEL_NEW_MAXBET_HEADER);
+		subHeaderLabel.setKey(LevelUpBonusController.LABEL_NEW_MAXBET_HEADER);
 		subHeaderLabel.setHorizontalAlignment(3);
 		subHeaderLabel.setVerticalAlignment(32);
 		subHeaderLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.SMALL));
@@ -96,11 +96,11 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 
 		addValueLabel(f,
             maxbetRow,
-            LevelUpState.LABEL_NEW_MAXBET_VALUE);
+            LevelUpBonusController.LABEL_NEW_MAXBET_VALUE);
 		
 		ButtonWidget2 maxbetButton = f.createButton();
 		container.add(maxbetButton);
-		maxbetButton.setKey(LevelUpState.BUTTON_SET_NEW_MAXBET);
+		maxbetButton.setKey(LevelUpBonusController.BUTTON_SET_NEW_MAXBET);
 		maxbetButton.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.NORMAL));
 		CellStyles.applyButtonStyle(maxbetButton, 8);
 		maxbetButton.setWidth(bonusFrameWidth * 0.83);
@@ -116,7 +116,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		TextWidget bonusFrameHeaderLabel = f.createTextWidget();
 		container.add(bonusFrameHeaderLabel);
 		bonusFrameHeaderLabel.setBounds(new WidgetRect(bonusFrameX, height * 0.25, bonusFrameWidth, height * 0.1));
-		bonusFrameHeaderLabel.setKey(LevelUpState.LABEL_LEVEL_UP_BONUS_HEADER);
+		bonusFrameHeaderLabel.setKey(LevelUpBonusController.LABEL_LEVEL_UP_BONUS_HEADER);
 		bonusFrameHeaderLabel.setHorizontalAlignment(3);
 		bonusFrameHeaderLabel.setVerticalAlignment(48);
 		bonusFrameHeaderLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.SMALL));
@@ -183,20 +183,20 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 
 		if ("level_up_visible".equals(key)) {
 			// Only a QueuedLevelUp starts an animation; other values, including null, are ignored.
-			if (value instanceof LevelUpState.QueuedLevelUp) {
-				final LevelUpState.QueuedLevelUp levelUp = (LevelUpState.QueuedLevelUp) value;
+			if (value instanceof LevelUpBonusController.QueuedLevelUp) {
+				final LevelUpBonusController.QueuedLevelUp levelUp = (LevelUpBonusController.QueuedLevelUp) value;
 				startLevelUpAnimation(levelUp);
 			}
 		}
 	}
 
-	private void startLevelUpAnimation(final LevelUpState.QueuedLevelUp levelUp) {
+	private void startLevelUpAnimation(final LevelUpBonusController.QueuedLevelUp levelUp) {
     if (levelUp == null) {
 		return;	// avoid exception 
 	}
 	// LevelUp uses the small animation; every other type, including LevelUpWithNewMaxbet, uses the
 	// large one.
-	boolean levelUpAnimation = levelUp.type == LevelUpState.LevelUpType.LevelUp;
+	boolean levelUpAnimation = levelUp.type == LevelUpBonusController.LevelUpType.LevelUp;
 		
 		final String animName = levelUpAnimation ? "levelup_anim.json" : "levelup_anim_large.json";
 		
@@ -208,7 +208,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		getScreen().getScheduler().execute(new Runnable() {
 			@Override 
       public void run() {
-				TimelinePlayer anim = AnimationLoader.loadAnimation(getLookup(), animName, false);
+				TimelinePlayer anim = AnimationLoader.loadAnimation(getStrings(), animName, false);
 				if (anim != null) {
 					positionContainer();
 					showLevelUpLabels(levelUpAnimation, levelUp);
@@ -261,23 +261,23 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 	}
 
 	private void positionContainer() {
-		Screen screen = getScreen();
-		LayoutMetrics levelPosition = screen.getModel().getLayoutMetrics(UserBar.LABEL_CURRENT_LEVEL, null);
+		AppMvcController screen = getScreen();
+		LayoutMetrics levelPosition = screen.openUpdateAppForced().findRect(UserBar.LABEL_CURRENT_LEVEL, null);
 		if (levelPosition != null) {
 			final ScreenOrientation orientation = getOrientation();
 			// Aligns the container relative to the level label: with a container width of 800 and
 			// the label at x=1000, posX is 504. Without metrics the previous position stays.
-			double posX = levelPosition.getX() - (container.getWidth() * 0.62);
+			double posX = levelPosition.left - (container.getWidth() * 0.62);
 			// in portrait the container is centered horizontally
 			if (orientation == ScreenOrientation.Portrait) {
 				// Example: a 1080 wide screen and an 800 wide container give x=140.
 				posX = (getWidgetFactory().getScreenWidth() - container.getWidth()) / 2;
 			}
-			container.setPosition(posX, levelPosition.getY());
+			container.setPosition(posX, levelPosition.top);
 		}
 	}
 
-	private void updateLevelLabelOffset(LevelUpState.LevelUpType type) {
+	private void updateLevelLabelOffset(LevelUpBonusController.LevelUpType type) {
 		Widget intentRoot = getRootWidget();
 		if (intentRoot != null) {
 			final double rootWidth = intentRoot.getWidth();
@@ -298,7 +298,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		}
 	}
 
-  private void showLevelUpLabels(final boolean levelUpAnimation, final LevelUpState.QueuedLevelUp levelUp) {
+  private void showLevelUpLabels(final boolean levelUpAnimation, final LevelUpBonusController.QueuedLevelUp levelUp) {
 		container.setVisible(true);
 		levelLabel.setVisible(false);
 		bonusGroup.setVisible(false);
@@ -325,19 +325,19 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
     }, 625);
 	}
 
-	private void startValueCounter(final LevelUpState.QueuedLevelUp levelUp) {
-		final int levelIncrease = levelUp.endLevel - levelUp.startLevel;
-		BalanceFormatter formatter = getScreen().getMoneyFormatter();
+	private void startValueCounter(final LevelUpBonusController.QueuedLevelUp levelUp) {
+		final int levelIncrease = levelUp.maxTarget - levelUp.minTarget;
+		BalanceFormatter formatter = getScreen().getBalanceFormatter();
 		// The bonus text is set before the level counter starts, so it is in place when the labels
 		// appear.
-		onStringProperty(null, LABEL_LEVEL_UP_BONUS_VALUE, formatter.formatBalance(levelUp.reward.amount, false));
+		onStringProperty(null, LABEL_LEVEL_UP_BONUS_VALUE, formatter.formatBalance(levelUp.group.durationMillis, false));
 		
 		// An increase of 0 or 1 (or a negative one) skips counting and shows the end level
 		// directly.
 		if (levelIncrease > 1) {
 			// start with counter level
-			levelLabel.setText(String.valueOf(levelUp.startLevel));
-			levelLabel.animatePulse(1.4f, 1f, 1.4f, null);
+			levelLabel.setText(String.valueOf(levelUp.minTarget));
+			levelLabel.animateScale(1.4f, 1f, 1.4f, null);
 
 			// At most 20 steps, and never more than the levels to count. Example: 5 to 8 gives an
 			// increase of 3, 2 frames and a step of 1.5, which shows 7 and then 8.
@@ -345,7 +345,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 			final double stepSize = levelIncrease / (double) frames;
 
 			final long startTime = System.currentTimeMillis();
-			SchedulerService scheduler = getScreen().getScheduler();
+			Scheduler2 scheduler = getScreen().getScheduler();
 			Runnable task = new Runnable() {
 				/* current frame, starting with 1 */
 				int frame = 1;
@@ -354,10 +354,10 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
         public void run() {
 					// frame * stepSize reaches the full increase on the last frame, so the label
 					// ends on endLevel.
-					levelLabel.setText(String.valueOf(levelUp.startLevel + (int) Math.round(frame * stepSize)));
+					levelLabel.setText(String.valueOf(levelUp.minTarget + (int) Math.round(frame * stepSize)));
 					Log2.info(System.currentTimeMillis() - startTime +  "");
 					if (frame == frames) {
-						levelLabel.animatePulse(0.3f, 2f, 1f, null);
+						levelLabel.animateScale(0.3f, 2f, 1f, null);
 					}
 					frame++;
 				}
@@ -366,7 +366,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 			// frames every 750 ms. The handle is kept so onDetach can cancel it.
 			counterTask = Scheduler.scheduleRepeatingCount(frames, scheduler, task, (int) (1500 / frames));
 		} else {
-			levelLabel.setText(String.valueOf(levelUp.endLevel));
+			levelLabel.setText(String.valueOf(levelUp.maxTarget));
 		}
 	}
 
@@ -390,7 +390,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 	@Override
 	public void onStringProperty(ControllerFacade c, int id, String value) {
 		super.onStringProperty(c, id, value);
-		if (id == LevelUpState.LABEL_NEW_MAXBET_VALUE) {
+		if (id == LevelUpBonusController.LABEL_NEW_MAXBET_VALUE) {
 			if (maxbetRow != null) {
 				// Relies on addValueLabel putting the value label at index 0 and on the row not
 				// being empty.

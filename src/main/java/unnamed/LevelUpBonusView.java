@@ -7,15 +7,15 @@ public class LevelUpBonusView extends ViewBuilderHelper {
   private static final boolean SHOW_BOUNDS = false;
   private EditableLabelWidget twistsLabel;
   private RangeAnimation animState;
-  private CoinGlowAnimation.CoinGlowView twistsController;
+  private CoinGlowParticles.CoinGlowView twistsController;
   private TextWidget maxbetValueLabel;
   private AnchoredWidget maxbetRow;
 
   @Override
   public Widget createView(Object parentObj, ControllerFacade c, StateBase state, AnimationSink frameSink, WidgetRect backgroundBounds) {
     // load resources
-    animState = AnimationLoader.loadLevelUpAnimation(getLookup());
-    twistsController = new CoinGlowAnimation.CoinGlowView();
+    animState = AnimationLoader.loadLevelUpAnimation(getStrings());
+    twistsController = new CoinGlowParticles.CoinGlowView();
 
     // setup layout
     WidgetFactory f = getWidgetFactory();
@@ -32,7 +32,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     // twists animation covering the whole screen
     twistsAnim.setBounds(new WidgetRect(0, 0, screenWidth, screenHeight));
     twistsAnim.setKey(StateLevelUpBonus.ANIM_TWISTS);
-    twistsAnim.setRenderer(twistsController);
+    twistsAnim.setAnimation(twistsController);
 
     // popup animation
     LabelWidget popupAnim = f.createAnimation();
@@ -150,7 +150,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     maxbetLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), maxbetSize);
 
     // twists value drawn with a glyph font
-    StringLookup lookup = getLookup();
+    StringLookup lookup = getStrings();
     GlyphMap glyphMap = new GlyphMap(lookup, "fontspec_orange.json");
     twistsLabel = f.createEditableLabel(glyphMap);
     container.add(twistsLabel);
@@ -300,7 +300,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     WidgetFactory f = getWidgetFactory();
     // The label is narrowed to its measured text width before the row relayouts, so the centered
     // row fits the text plus the icon.
-    double maxbetWidth = maxbetValueLabel.measure(f).x;
+    double maxbetWidth = maxbetValueLabel.measure(f).width;
     maxbetValueLabel.setWidth(maxbetWidth);
     maxbetRow.setAutoSize(true);
     maxbetRow.relayout();

@@ -75,7 +75,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
         if (sessionManager != null) {
             GameInfo[] games = sessionManager.getFilterState().getGames();
             if (games != null) {
-                String pendingMessage = messageQueue.getPendingMessage();
+                String pendingMessage = messageQueue.getLinkTarget();
                 if (pendingMessage != null && !pendingMessage.isEmpty()) {
                     return;
                 }
@@ -107,8 +107,8 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
         // The queue is drained only after both tasks, so a DAILY_BONUS posted by the lobby
         // transition is already queued when processQueue polls.
         buildBusyTransition()
-                .andThen(buildTransition(resumedStateId))
-                .addFinalizer(new Runnable() {
+                .then(buildTransition(resumedStateId))
+                .setFinalizer(new Runnable() {
                     @Override
                     public void run() {
                         processQueue();
@@ -138,7 +138,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
             this.busyChecker.cancelFetch();
             return BonusUtils.claimBonusType(null, this.lobbyComponent, ((BusyComponentState) state).createBusyToken(IdGenerator.nextId()));
         }
-        return VoidTask.empty();
+        return VoidTask.completedSignal();
     }
 
     /**
@@ -153,7 +153,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
 
 
         // refresh VIP status and user data
-        VoidTask updateTasks = VoidTask.allOf(
+        Task2<Object, Object[]> updateTasks = Task2.allOfOn(
                 ExecutorHolder.threadPool,
                 VipBackendUseCases.createFetchVipStatus(lobby),
                 userController.createRefreshTask());
@@ -214,7 +214,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
         // still true. Only handled false polls the next message in the same pass.
         for (;;) {
             boolean handled = true;
-            QueuedMessage message = messageQueue.pollQueue(queueLocation);
+            AppStateModel.QueuedMessage message = messageQueue.pollQueue(queueLocation);
             if (message == null) {
                 // The bonus variant is reset only when the LOBBY queue runs empty.
                 if (queueLocation == AppStateModel.MessageQueueType.LOBBY) {
@@ -268,7 +268,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
                     return;
                 case UPGRADE_ACCOUNT_REMINDER:
                     // The reminder is consumed even when it is not due.
-                    if (lobbyComponent.getTimeline().isDue()) {
+                    if (lobbyComponent.getTimeline().isGuestUser()) {
                         lobbyComponent.openUpgradeAccountReminder();
                     }
                     return;
@@ -277,8 +277,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
                     return;
                 case PROMOTION:
                     if (promotionComponent != null) {
-                        TicketResult result = promotionComponent.getPromotionModels().getSelected();
-                        PromotionModel promotion = result.getPromotion();
+                        PromotionModel promotion = promotionComponent.getPromotionModels().getPromotionModel().pollNextPromotion();
                         if (promotion != null) {
                             promotionComponent.showPopupPromotions(promotion);
                             return;
@@ -328,7 +327,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
                     // loop stops.
                     if (message.payload instanceof Booster.BoosterType) {
                         final Booster.BoosterType boosterType = (Booster.BoosterType) message.payload;
-                        final List<Booster> activeBoosters = lobbyComponent.getTimeline().getBoostersAt(System.currentTimeMillis());
+                        final List<Booster> activeBoosters = lobbyComponent.getTimeline().getBoostersAbove(System.currentTimeMillis());
                         List<Booster>  filtered = CollectionUtils.filter(activeBoosters, new Transformer2<Boolean, Booster>() {
                             @Override
                             public Boolean apply(Booster value) {

@@ -48,6 +48,7 @@ import com.ixledor.gta.app.states.StateWidgetTest;
 import com.ixledor.gta.app.states.game.StateGTAGame;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateGameSearch;
 import com.rennonex.app.mvc.components.states.BusyComponentState;
+import com.rennonex.app.mvc.states.StateMachine;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -229,6 +230,11 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
         // This replaces the current state with the lobby instead of stacking the lobby on top of
         // it.
         getStateMachine().replaceState(StateKeys.LOBBY, null);
+    }
+
+    /** The cheats' name for the state machine the lobby opens its states on. */
+    public StateMachine getNavigator() {
+        return getStateMachine();
     }
 
     public void restart() {
@@ -644,6 +650,11 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                     }
                 },
                 null);
+    }
+
+    /** Callers' name for {@link #getLayout()}, which opens the marketing (profiling) policy. */
+    public void showProfiling() {
+        getLayout();
     }
 
     public void getLayout() {

@@ -770,7 +770,7 @@ public class LobbyUserBar
     localLabelWidget.setId(ANIM_DEAL);
     // The animation and the hidden deal button reuse the deal button's image name, so they match
     // the button they cover.
-    localLabelWidget.setAnimationName(localVector.get(0));
+    localLabelWidget.setSize(paramWidgetFactory.getImageSize(localVector.get(0)));
     localLabelWidget.setVisible(false);
     TextTags localTextTags1 = paramWidgetFactory.createTextTag();
     paramContainerWidget.addChild(localTextTags1);

@@ -26,7 +26,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
     public LoginPopup() {
         // The fade handler targets POPUP_CONTAINER, so createView must give that id to the layer
         // holding the popup.
-        setVisibilityHandler(new FadeViewVisibility(this, POPUP_CONTAINER));
+        setController(new FadeViewVisibility(this, POPUP_CONTAINER));
     }
 
     @Override
@@ -349,7 +349,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
     }
 
     @Override
-    public boolean onInputSubmit(int id) {
+    public boolean onFieldInvalid(int id) {
         final Widget root = getRootWidget();
         if ((id == StateUserLogin.INPUTFIELD_NICKNAME) || (id == StateUserLogin.INPUTFIELD_PASSWORD)) {
             if (root != null) {
@@ -362,7 +362,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
     }
 
     @Override
-    public boolean onInputChanged(int id, String value) {
+    public boolean onFieldValid(int id, String value) {
         final Widget root = getRootWidget();
         if ((id == StateUserLogin.INPUTFIELD_NICKNAME) || (id == StateUserLogin.INPUTFIELD_PASSWORD)) {
             if (root != null) {
@@ -374,7 +374,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
     }
 
     @Override
-    public boolean onBackPressed(boolean forcedClose) {
+    public boolean onValidityChanged(boolean forcedClose) {
         return false;
     }
 }

@@ -12,11 +12,11 @@ public class LoginTroubleView extends AnimatedPopupBase {
     private static final boolean SHOW_BOUNDS = false;
 
     @Override
-    public void createView(ContainerWidget oContainer, ControllerFacade oRootController, StateBase oDestState, AnimationSink animationSink, WidgetRect oDefaultRect) {
+    public void play(ContainerWidget oContainer, ControllerFacade oRootController, StateBase oDestState, AnimationSink animationSink, WidgetRect oDefaultRect) {
         WidgetFactory oFactory = getWidgetFactory();
 
         // TITLE
-        this.createTitle(StateLoginTrouble.LABEL_TITLE);
+        this.addTitle(StateLoginTrouble.LABEL_TITLE);
 
         // draw all
         ContainerWidget oWidgets = oFactory.createContainer(oDefaultRect.width, oDefaultRect.height);
@@ -54,7 +54,7 @@ public class LoginTroubleView extends AnimatedPopupBase {
         devider1.setWidth(oDefaultRect.width*0.12);
         // iOS gets a 0.1 divider height and other platforms 3.0. The only difference between them
         // is this value.
-        if(getViewContext().getDeviceInfo().getPlatform() == Platform.ios){
+        if(getScreen().getDeviceInfo().getPlatform() == Platform.ios){
             devider1.setHeight(0.1);
         }else{
             devider1.setHeight(3.0);
@@ -74,7 +74,7 @@ public class LoginTroubleView extends AnimatedPopupBase {
         oOrLayout.addChild(devider2);
         devider2.setScaleMode(2);
         devider2.setWidth(oDefaultRect.width*0.12);
-        if(getViewContext().getDeviceInfo().getPlatform() == Platform.ios){
+        if(getScreen().getDeviceInfo().getPlatform() == Platform.ios){
             devider2.setHeight(0.1);
         }else{
             devider2.setHeight(3.0);
@@ -82,7 +82,7 @@ public class LoginTroubleView extends AnimatedPopupBase {
         // Relayout places the three children, then sizeToFit takes their size, so getBottom below
         // reflects the finished row.
         oOrLayout.relayout(true);
-        oOrLayout.sizeToFit();
+        oOrLayout.setSize(oOrLayout.getLayoutSize());
 
         // CHAT BUTTON
         ButtonWidget2 chatBtn = oFactory.createButton();

@@ -65,9 +65,9 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     double mainHeight = containerHeight - contentBounds.bottom;
     // With no upgrade state, or an inactive one, the registration position is used.
     if (((UserFunController) getApplication().getComponents().get(UserFunController.COMPONENT_KEY))
-        .getUpgradeState() != null
+        .getRegisterData() != null
         && ((UserFunController) getApplication().getComponents().get(UserFunController.COMPONENT_KEY))
-            .getUpgradeState().isActive()) {
+            .getRegisterData().isGuestUser()) {
       // Upgrade
       RegisterFormScreen
           .addBottomDivider(getWidgetFactory(), containerWidth, containerHeight,
@@ -599,13 +599,13 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
   }
 
   @Override
-  public boolean handleBackPressed(boolean menuViaBack) {
+  public boolean onValidityChanged(boolean menuViaBack) {
     // Back is never consumed by this view.
     return false;
   }
 
   @Override
-  public boolean handleGroupSelect(int layerId) {
+  public boolean onFieldInvalid(int layerId) {
     // radioGroupController is set in createView, so this must not run before the view is built.
     // Returns true to mark the group as handled.
     if (layerId == ProfilingConsentComponent.RADIO_GROUP_MARKETING_PROFILING) {
@@ -617,7 +617,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
   }
 
   @Override
-  public boolean handleGroupText(int layerId, String text) {
+  public boolean onFieldValid(int layerId, String text) {
     if (layerId == ProfilingConsentComponent.RADIO_GROUP_MARKETING_PROFILING) {
       Widget root = getRootView();
       radioGroupController.updateHighlight(layerId, root, text);

@@ -22,7 +22,7 @@ class MessageBoxLayout extends AnimatedPopupBase {
     private double buttonWidth;
 
     @Override
-    public void createView(ContainerWidget container, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect contentRect) {
+    public void play(ContainerWidget container, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect contentRect) {
         WidgetFactory factory = getWidgetFactory();
 
         // Title, message and buttons are placed at the fixed fractions 0.13, 0.30 and 0.84 of the

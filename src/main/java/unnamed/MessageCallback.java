@@ -5,4 +5,9 @@ package unnamed;
  */
 public interface MessageCallback {
     void onMessage(String message);
+
+    /** The lobby's name for {@link #onMessage}. */
+    default void handle(String message) {
+        onMessage(message);
+    }
 }

@@ -89,7 +89,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 			milestoneIndex.setAlpha(milestoneState == 1 ? dimmedAlpha : 1);
 		}
 
-		TextTags milestoneTitle = f.createText();
+		TextTags milestoneTitle = f.createTextTags();
 		milestone.addChild(milestoneTitle);
 
 		milestoneTitle.setId(MilestoneController.LABEL_TITLE);
@@ -108,7 +108,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 		milestoneTitle.setLines(1);
 		milestoneTitle.setFlags(32);
 		milestoneTitle.setAlpha(milestoneState == 1 ? dimmedAlpha : 1);
-		milestoneTitle.setStyle(CellStyles.colorOf(TextRole.LINK), true);
+		milestoneTitle.setLinkStyle(CellStyles.colorOf(TextRole.LINK), true);
 		milestoneTitle.setLineSpacing(
 				typeB ? 3 : 1);
 		milestoneTitle.setLinePosition(TextWidget.LinePosition.End);
@@ -119,7 +119,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 		milestone.addChild(milestoneTitleButton);
 		milestoneTitleButton.setId(MilestoneController.BUTTON_TITLE);
 
-		milestoneTitleButton.setLabel(milestoneTitle.getHandle());
+		milestoneTitleButton.setBounds(milestoneTitle.getBounds());
 
 		// This value is both the description width and, in layout B, the game icon's x offset from
 		// the title. Changing it moves both.
@@ -127,7 +127,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 				milestone.getWidth() * 0.45;
 		// The description is left out only for completed B views.
 		if (!typeB || milestoneState != 1) {
-			TextTags milestoneDescription = f.createText();
+			TextTags milestoneDescription = f.createTextTags();
 			milestone.addChild(milestoneDescription);
 			milestoneDescription.setId(MilestoneController.LABEL_DESCRIPTION);
 			CellStyles.apply(milestoneDescription, FontSize.SMALL,
@@ -168,7 +168,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 					milestone.getWidth() * 0.025);
 			milestoneProgressBar.setEnabled(true);
 
-			TextTags milestoneProgressRatio = f.createText();
+			TextTags milestoneProgressRatio = f.createTextTags();
 			milestone.addChild(milestoneProgressRatio);
 			milestoneProgressRatio.setId(MilestoneController.LABEL_MILESTONE_PROGRESS);
 			CellStyles.apply(milestoneProgressRatio, FontSize.SMALL);
@@ -180,7 +180,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 			milestoneProgressRatio.setLines(3);
 			milestoneProgressRatio.setFlags(32);
 			milestoneProgressRatio.setLineSpacing(1);
-			milestoneProgressRatio.clear();
+			milestoneProgressRatio.setText("");
 			milestoneProgressRatio
 					.setPosition(milestoneProgressBar.getRight()
 							+ milestoneProgressBar.getHeight() * 0.3,
@@ -204,7 +204,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 				34);
 
 		if (milestoneState == 1) {
-			TextTags rewardsGiftedMessage = f.createText();
+			TextTags rewardsGiftedMessage = f.createTextTags();
 			rewardsGiftedMessage.setId(MilestoneController.LABEL_COMPLETED);
 			milestoneRewards.addChild(rewardsGiftedMessage);
 			CellStyles.apply(rewardsGiftedMessage, FontSize.SMALL, FontWeight.NORMAL);
@@ -315,14 +315,14 @@ public class MilestoneTypeBFactory extends ItemFactory {
 			milestone.addChild(blockedScreenFrame);
 			blockedScreenFrame.setId(MilestoneController.FRAME_BLOCKED_GAME_SWITCH);
 			blockedScreenFrame.setBackgroundColor(0x90808080);
-			blockedScreenFrame.setAnchorTo(smallGameIcon.getHandle());
+			blockedScreenFrame.setBounds(smallGameIcon.getBounds());
 			blockedScreenFrame.setAlpha(milestoneState == 1 ? dimmedAlpha : 1);
 			blockedScreenFrame.setVisible(false);
 
 			ButtonWidget2 milestoneGameIconButton = getWidgetFactory().createButton();
 			milestone.addChild(milestoneGameIconButton);
 			milestoneGameIconButton.setId(MilestoneController.BUTTON_GAME);
-			milestoneGameIconButton.setLabel(smallGameIcon.getHandle());
+			milestoneGameIconButton.setBounds(smallGameIcon.getBounds());
 		}
 
 		return milestone;
@@ -333,7 +333,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 	 */
 	private TextTags addRewardLabel(BaseWidget parent, int id, double width,
 			double heightHint) {
-		TextTags label = getWidgetFactory().createText();
+		TextTags label = getWidgetFactory().createTextTags();
 		parent.addChild(label);
 		label.setId(id);
 		CellStyles.apply(label, FontSize.SMALL, FontWeight.BOLD);
@@ -360,14 +360,14 @@ public class MilestoneTypeBFactory extends ItemFactory {
 		smallGameBadge.setContentMode(1);
 		badge = smallGameBadge.getSize();
 
-		badge = WidgetRect.fitAspect(badge, gif.getTargetSize());
-		smallGameBadge.setBounds(badge);
+		badge = WidgetRect.fitAspect(badge, gif.getSize());
+		smallGameBadge.setSize(badge);
 
 		smallGameBadge.setPosition(gif.getX(), gif.getY());
 		smallGameBadge.setAlpha(milstate == 1 ? dimmedAlpha : 1);
 		smallGameBadge.setVisible(false);
 
-		TextTags smallGameBadgeText = f.createText();
+		TextTags smallGameBadgeText = f.createTextTags();
 		smallGameBadgeText.setId(GAME_BADGE_TEXT);
 		m.addChild(smallGameBadgeText);
 		smallGameBadgeText
@@ -390,7 +390,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 	 * primary executor. Nothing happens without a root widget, a game icon or a Milestone item.
 	 */
 	@Override
-	public void updateGamePreview(final Object source, final Object item, final int x,
+	public void bindView(final Object source, final Object item, final int x,
 			final int y) {
 		final Widget smallGameIcon = getRootWidget();
 
@@ -432,7 +432,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 
 									badgeText
 											.setText(getScreen()
-													.getLocalizer()
+													.getTimeline()
 													.translate("loc_filter_highroller")
 													.toUpperCase());
 									badgeText.setVisible(true);
@@ -446,7 +446,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 									// fractional part is dropped. For example, 2.9 formats as 2.
 									double maxBet = milestone.game.getMaxBet();
 									String formatAmount = getScreen()
-											.getBalanceFormatter().formatAmount(
+											.getBalanceFormatter().formatBalance(
 													(long) maxBet, false);
 									badgeText.setText(formatAmount);
 									badgeText.setVisible(true);
@@ -455,7 +455,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 
 									double maxBet = milestone.game.getMaxBet();
 									String formatAmount = getScreen()
-											.getBalanceFormatter().formatAmount(
+											.getBalanceFormatter().formatBalance(
 													(long) maxBet, false);
 
 									badgeImage.loadImage(

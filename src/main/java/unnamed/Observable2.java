@@ -7,4 +7,7 @@ public interface Observable2<T> {
     void subscribe(Observer2<? super T> observer);
     void emit(T value);
     void unsubscribe(Observer2<? super T> observer);
+
+    /** Callers' name for {@link #emit}. */
+    default void post(T value) { emit(value); }
 }

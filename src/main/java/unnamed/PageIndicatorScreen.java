@@ -44,7 +44,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
             AnchoredWidget pageListContainer = factory.createRow(Orientation.HORIZONTAL);
             rootWidget.addChild(pageListContainer);
             pageListContainer.setHeight(fullHeight);
-            pageListContainer.setAnchor(AnchoredWidget.Anchor.CENTER);
+            pageListContainer.setAnchor(AnchoredWidget.AnchorPoint.CENTER);
             pageListContainer.setSpacing(CellStyles.getPadding() * 0.3);
 
             // Generate step IDs and track them for later animation/interaction
@@ -128,8 +128,8 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
         backContainer.setHeight(fullHeight);
         // This reads contentBounds.left without a null check, so RegisterFormScreen.layoutContent
         // must have run first.
-        backContainer.setPaddingLeft((double) contentBounds.left);
-        backContainer.setAnchor(AnchoredWidget.Anchor.CENTER); // for content vertical alignment
+        backContainer.setPadding2((double) contentBounds.left, 0.0, 0.0, 0.0);
+        backContainer.setAnchor(AnchoredWidget.AnchorPoint.CENTER); // for content vertical alignment
         backContainer.setSpacing(CellStyles.getPadding() * 0.5);
 
         IImageViewWidget backIcon = factory.createImage("back_icon");
@@ -209,7 +209,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
 
             if (key == "current_page" && value instanceof Integer) {
                 int currentPage = (Integer) value;
-                Scheduler2 scheduler = getController().getScheduler();
+                Scheduler2 scheduler = getScreen().getScheduler();
 
                 // Only steps before the current page can be clicked
                 for (int i = 0; i < stepIds.length; i++) {
@@ -280,7 +280,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
     public void onStringProperty(ControllerFacade controllerFacade, int id, String value) {
         if (id == RegisterPageIndicator.BUTTON_BACK) {
             // The text and bounds change inside a scheduled task that captures value.
-            getController().getScheduler().execute(new Runnable() {
+            getScreen().getScheduler().execute(new Runnable() {
                 @Override
                 public void run() {
                     Widget label = WidgetUtils.getChild(getRootWidget(), LABEL_BACK);

@@ -94,7 +94,7 @@ public class PasswordEntryView extends ViewBuilderHelper implements ValidationLi
     // across the full content width.
     passwordGroupController.addHighlight(PasswordRegisterComponent.INPUTFIELD_PASSWORD, f,
         subContainer, subContainer,
-        WidgetRect.newBuilder().xAt(passwordContainer.getAbsoluteX()).width(contentWidth).yAt(
+        WidgetRect.newBuilder().xAt(passwordContainer.getX()).width(contentWidth).yAt(
             passwordContainer.getBottom() + CellStyles.getVerticalSpacing()
                 * 0.3).build());
 
@@ -103,7 +103,7 @@ public class PasswordEntryView extends ViewBuilderHelper implements ValidationLi
 
 
   @Override
-  public boolean handleGroupSelect(int layerId) {
+  public boolean onFieldInvalid(int layerId) {
     // passwordGroupController is set in createView, so this must not run before the view is built.
     if (layerId == PasswordRegisterComponent.INPUTFIELD_PASSWORD) {
       Widget root = getRootView();
@@ -114,7 +114,7 @@ public class PasswordEntryView extends ViewBuilderHelper implements ValidationLi
   }
 
   @Override
-  public boolean handleGroupText(int layerId, String text) {
+  public boolean onFieldValid(int layerId, String text) {
     if (layerId == PasswordRegisterComponent.INPUTFIELD_PASSWORD) {
       Widget root = getRootView();
       passwordGroupController.updateHighlight(layerId, root, text);
@@ -124,7 +124,7 @@ public class PasswordEntryView extends ViewBuilderHelper implements ValidationLi
   }
 
   @Override
-  public boolean handleBackPressed(boolean menuViaBack) {
+  public boolean onValidityChanged(boolean menuViaBack) {
     return false;
   }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * The controller's message sink: shows a text message to the user as a short toast. Nothing in
- * the tree sends to it yet.
+ * The controller's prepare-lobby message sink: shows a text message to the user as a short toast.
+ * The lobby hands it its entry message on every entry; an entry without one shows nothing.
  */
 public class PreferenceStoreImpl implements MessageCallback {
 
@@ -17,6 +17,9 @@ public class PreferenceStoreImpl implements MessageCallback {
 
     @Override
     public void onMessage(String message) {
+        if (message == null || message.isEmpty()) {
+            return;
+        }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

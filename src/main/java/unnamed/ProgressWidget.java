@@ -19,6 +19,13 @@ public interface ProgressWidget extends Widget {
     /** setArcSize is setProgressRange (start angle, angle range). */
     default void setArcSize(int startAngle, int angleRange) { setProgressRange(startAngle, angleRange); }
 
+    default void setRingSize(int startAngle, int angleRange) { setProgressRange(startAngle, angleRange); }
+
+    default void setGradientColors(int color, int highlightColor) { setColors(color, highlightColor); }
+
+    /** Progress as a fraction (0.2 is 20 percent). */
+    default void setProgress(double fraction) { setProgress((int) Math.round(fraction * 100)); }
+
     /** An arc is drawn at once; widgets that animate their progress override this. */
     default void setAnimated(boolean animated) { }
 }

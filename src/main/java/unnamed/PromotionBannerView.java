@@ -27,8 +27,8 @@ public class PromotionBannerView extends ItemFactory {
         label = factory.createButton();
         root.addChild(label);
         CellStyles.applyStyle(label, 8);
-        label.setMaxWidth(0.9 * width);
-        label.setWordWrap(false);
+        label.setWidth(0.9 * width);
+        label.setMaxLines(1);
         label.setVerticalAlignment(32);
         // The caption sits at the horizontal centre, 95% of the way down. For example, a 400x300
         // cell places it at (200, 285).
@@ -47,7 +47,7 @@ public class PromotionBannerView extends ItemFactory {
             if (image.startsWith("resource:")) {
                 imageView.loadImage(image.substring(9), imageView.getBounds().getSize());
             } else {
-                imageView.loadImage(image, getScreenContext().getDisplayArea(), null);
+                imageView.loadImage(image, getContext().getStateMachine(), null);
             }
 
             String text = promotion.getText();

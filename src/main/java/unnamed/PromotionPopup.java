@@ -125,7 +125,7 @@ public class PromotionPopup extends ViewBuilderHelper {
 		defaultButtonY =  inputElementsContainer.getHeight() - actionButton.getHeight();
 		messageBottomY = message.getBottom();
 
-		AnimationRegistry.enqueue(container, new int[] { StatePopupPromotions.BUTTON_ACTION, StatePopupPromotions.BUTTON_ACTION }, 0);
+		FrameBuilder.addInitFramesDefault(container, new int[] { StatePopupPromotions.BUTTON_ACTION, StatePopupPromotions.BUTTON_ACTION }, 0);
 
 		return root;
 	}
@@ -134,7 +134,7 @@ public class PromotionPopup extends ViewBuilderHelper {
 	public void onPropertyUpdated(final String key, final Object newValue) {
 		super.onPropertyUpdated(key, newValue);
 
-		final Widget background = getWidget();
+		final Widget background = getRootWidget();
 		if (background == null) return;
 
 		if ("promo_url".equals(key) && newValue instanceof String) {
@@ -143,9 +143,9 @@ public class PromotionPopup extends ViewBuilderHelper {
 			final TextTags message = (TextTags) background.getChild(StatePopupPromotions.LABEL_MESSAGE);
 			// Title and message are looked up before loading. They fade in only when they already
 			// hold text. A failed load leaves everything transparent.
-			getScreen().getExecutor().run(new Runnable() {
+			getScreen().getInput().execute(new Runnable() {
 				@Override public void run() {
-					backgroundImage.loadImage((String) newValue, getScreen().getImageLoader(), new SuccessCallback<Boolean>() {
+					backgroundImage.loadImage((String) newValue, getScreen().getStateMachine(), new SuccessCallback<Boolean>() {
 						@Override public void accept(Boolean flag) {
 							if(flag) {
 								backgroundImage.fadeIn(0.3f, null);
@@ -171,7 +171,7 @@ public class PromotionPopup extends ViewBuilderHelper {
 	public void onStringProperty(final ControllerFacade controller, final int id, final String newValue) {
 		super.onStringProperty(controller, id, newValue);
 
-		final Widget background = getWidget();
+		final Widget background = getRootWidget();
 		if (background == null) return;
 
 		if (id == StatePopupPromotions.LABEL_MESSAGE) {
@@ -194,7 +194,7 @@ public class PromotionPopup extends ViewBuilderHelper {
 	public void onBooleanProperty(final ControllerFacade controller, final int id, final boolean newValue) {
 		super.onBooleanProperty(controller, id, newValue);
 
-		final Widget background = getWidget();
+		final Widget background = getRootWidget();
 		if (background == null) return;
 
 		if (id == StatePopupPromotions.BUTTON_ACTION) {

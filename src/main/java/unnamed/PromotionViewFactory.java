@@ -10,7 +10,7 @@ public class PromotionViewFactory extends PromotionsViewFactory<ActivityProvider
 
 	@Override
 	public StateView createStateView(StateBase state) {
-		int action = state.getId();
+		int action = state.getStateId();
 		if (PromotionComponent.PopupIds.POPUP_PROMOTIONS == action)
 			return new PromotionsLayoutBuilder(_viewOwner, state, R.layout.empty_frame_layout, -1, true);
 		
@@ -19,7 +19,7 @@ public class PromotionViewFactory extends PromotionsViewFactory<ActivityProvider
 	
 	@Override
 	public ControllerFacade createView(StateBase state, int dataId, ControllerFacade view) {
-		int action = state.getId();
+		int action = state.getStateId();
 
 		// dataId -1 selects the popup's content view. Any other id must match the banner list id.
 		// Unmatched combinations return null.

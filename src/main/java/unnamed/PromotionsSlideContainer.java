@@ -41,7 +41,7 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
     public Widget createView(Object state, ControllerFacade data, StateBase requestParams, AnimationSink animationContext, WidgetRect bounds) {
         final WidgetFactory factory = getWidgetFactory();
         DSize viewSize = factory.getSize(state);
-        GameListUseCases.GameListConfig config = new GameListUseCases.GameListConfig(getScreenContext());
+        GameListUseCases.GameListConfig config = new GameListUseCases.GameListConfig(getContext());
         // The available height is the view height minus the game list margin.
         double maxHeight = viewSize.height - GameListUseCases.computeMargin(config);
 
@@ -52,7 +52,7 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
 
         // MARKENAPP gets this downward offset. It gets no label, no button and no intro animation,
         // and its slide limit is 1.5 widths.
-        if (getScreenContext().getAppConfig().getAppType() == AppConfig.AppType.MARKENAPP) {
+        if (getContext().getAppConfig().getAppType() == AppConfig.AppType.MARKENAPP) {
             // Push it down by 5% of the height
             root.setOffsetY(containerHeight * 0.05);
         }
@@ -63,7 +63,7 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
         root.addChild(imageView);
         imageView.setSize(containerWidth, containerHeight);
 
-        if(getScreenContext().getAppConfig().getAppType() != AppConfig.AppType.MARKENAPP){
+        if(getContext().getAppConfig().getAppType() != AppConfig.AppType.MARKENAPP){
             TextWidget label = factory.createLabel();
             root.addChild(label);
             label.setBounds(new WidgetRect(containerWidth * 0.62, containerHeight * 0.483, containerWidth * 0.42, containerHeight * 0.053));
@@ -94,20 +94,20 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
         list.setBounds(innerBounds.translate(listBounds.x, listBounds.y * 0.9));
 
         // Example: a width of 700 gives a limit of 546, or 1050 under MARKENAPP.
-        slideLimit = containerWidth * (getScreenContext().getAppConfig().getAppType() == AppConfig.AppType.MARKENAPP ? 1.5 : 0.78);
+        slideLimit = containerWidth * (getContext().getAppConfig().getAppType() == AppConfig.AppType.MARKENAPP ? 1.5 : 0.78);
 
-        GameListComponent gameListComponent = (GameListComponent) getScreenContext().getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
+        GameListComponent gameListComponent = (GameListComponent) getContext().getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
         // The intro runs only outside MARKENAPP, on devices of at least the Slow tier, and once
         // the filter state has loaded. The panel starts fully transparent until the scheduled
         // runnable animates it.
-        if (getScreenContext().getAppConfig().getAppType() != AppConfig.AppType.MARKENAPP && DeviceTierClassifier.getCachedTier().isAtLeast(PerformanceTier.Slow) && gameListComponent.getFilterState().isLoaded()) {
+        if (getContext().getAppConfig().getAppType() != AppConfig.AppType.MARKENAPP && DeviceTierClassifier.getCachedTier().isAtLeast(PerformanceTier.Slow) && gameListComponent.getFilterState().isLoaded()) {
             root.setAlpha(0f);
 
             requestParams.getNotifier().getInput().schedule(this, new Runnable() {
                 @Override
                 public void run() {
-                    root.animate(0.3f, null);
-                    root.animate(0.3f, (float) -slideLimit, 0f, (Runnable) null);
+                    root.fadeIn(0.3f, null);
+                    root.animateTranslationY(0.3f, (float) -slideLimit, 0f, (Runnable) null);
                 }
             }, 100);
         }
@@ -127,7 +127,7 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
                 if (container != null && scrollOffset == slideLimit) {
                     locked = true;
                     animating = false;
-                    container.animate(0.3f, 0f, null);
+                    container.animateTranslationY(0.3f, (float) container.getY(), 0f, null);
                 }
             }
         }
@@ -141,11 +141,11 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
             // already sits at -slideLimit, further scrolling causes no move and no relayout.
             double offset = Math.min(value, slideLimit);
             ContainerWidget container = (ContainerWidget) rootWidget.findById(CONTAINER_SLIDE);
-            if (container != null && (offset < slideLimit || container.getYInt() > (int)-slideLimit)) {
+            if (container != null && (offset < slideLimit || (int) container.getY() > (int)-slideLimit)) {
                 scrollOffset = offset;
                 container.setY(-offset);
 
-                rootWidget.getLayout().onLayoutDone();
+                rootWidget.onLayoutDone();
             }
         }
     }
@@ -169,7 +169,7 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
                             animating = false;
                         }
                     };
-                    container.animate(0.1f, (float) -scrollOffset, runnable);
+                    container.animateTranslationY(0.1f, (float) container.getY(), (float) -scrollOffset, runnable);
                 }
             }
         }

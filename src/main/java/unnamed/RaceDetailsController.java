@@ -28,7 +28,7 @@ public class RaceDetailsController extends ComponentWidget<LobbyNavigator, AppMv
     RaceDetailsController(StateBase screen, ControllerFacade view, LobbyNavigator navigator, Race race) {
         super(screen, view, navigator);
         this.race = race;
-        this.rankProvider = navigator.getModelProvider().getRaceModel();
+        this.rankProvider = navigator.isMuted().getRaceModel();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RaceDetailsController extends ComponentWidget<LobbyNavigator, AppMv
 
         // The rank list shows up to 4 entries, does not observe the app lifecycle and leaves out
         // the current user. Its view is disabled.
-        RankListController rankController = new RankListController(getScreen(), LobbyNavigator.ComponentKeys.RACES_RANKS, getComponent(), getView(), race, rankProvider, getComponent().getUserProfile().getScope(), false, listMode, 4, false);
+        RankListController rankController = new RankListController(getScreen(), LobbyNavigator.ComponentKeys.RACES_RANKS, getComponent(), getView(), race, rankProvider, getComponent().getUserProfile().getUserId(), false, listMode, 4, false);
         rankController.getView().setEnabled(false);
         addChild(rankController);
         view.putOption(PROPERTY_CONTENT_TYPE, isLocked() ? CONTENT_TYPE_LOCKED : CONTENT_TYPE_RANKS);
@@ -72,8 +72,8 @@ public class RaceDetailsController extends ComponentWidget<LobbyNavigator, AppMv
 
     /**
      * An ended race is never locked. Otherwise it is locked when its priority exceeds the user's
-     * level (0 without a profile) or its status excludes the upgrade status (NONE without upgrade
-     * info).
+     * level (0 without a profile) or its status is above the user's VIP rank (NONE without VIP
+     * status).
      */
     private boolean isLocked() {
         if (race != null) {
@@ -82,8 +82,8 @@ public class RaceDetailsController extends ComponentWidget<LobbyNavigator, AppMv
             } else {
                 UserProfile profile = getComponent().getUserProfile();
                 int level = profile != null ? profile.getLevel() : 0;
-                UpgradeStatus status = profile != null && profile.getUpgradeInfo() != null ? profile.getUpgradeInfo().getStatus() : UpgradeStatus.NONE;
-                return (race.priority > level) || (race.status != null && race.status.excludes(status));
+                RankTier status = profile != null && profile.getVipStatus() != null ? profile.getVipStatus().getRank() : RankTier.NONE;
+                return (race.priority > level) || (race.status != null && race.status.isAbove(status));
             }
         }
         return false;

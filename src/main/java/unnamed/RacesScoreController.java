@@ -8,7 +8,7 @@ public class RacesScoreController extends StateContainer<GameContext> implements
     private final UserProfile userProfile;
 
     @Override
-    public void onEvent(Object message) {
+    public void onChanged(Object message) {
         // Every message is cast to Availability, so any other type on the bus throws
         // ClassCastException.
         this.onBonusCreated((Availability) message);
@@ -26,7 +26,7 @@ public class RacesScoreController extends StateContainer<GameContext> implements
     }
 
     public void postBonus(RewardInfo rewardInfo) {
-        ((GameContext) this.getContext()).getStateMachine2().dispatch(ItemValue.of(new RaceRewardData(rewardInfo)));
+        ((GameContext) this.getContext()).getStateMachine2().dispatchEvent(ItemValue.of(new RaceRewardData(rewardInfo)));
     }
 
     public void onBonusCreated(Availability message) {
@@ -34,10 +34,10 @@ public class RacesScoreController extends StateContainer<GameContext> implements
             Log2.info("[ControllerRacesScore] - ClaimableBonusCreated " + message.toString());
             ClaimableBonusCreatedMessage bonusMessage = (ClaimableBonusCreatedMessage) message;
             // Only LeaderboardV2 bonuses are claimed. Other bonus types are logged and ignored.
-            if (Bonus.Type.fromString(bonusMessage.bonusType) == Bonus.Type.LeaderboardV2) {
+            if (CampaignMessage.CampaignType.fromString(bonusMessage.bonusType) == CampaignMessage.CampaignType.LeaderboardV2) {
                 // Only the success handler is set: a claimed reward is dispatched to the state
                 // machine as RaceRewardData.
-                RewardRequests.createRewardClaim((GameContext) this.getContext(), bonusMessage.referenceId, this.userProfile.getUserId(), bonusMessage.bonusId).setSuccessHandler(new ValueConsumer<RewardInfo>() {
+                RewardRequests.createRewardClaim((AppMvcController) this.getContext(), bonusMessage.referenceId, this.userProfile.getUserId(), bonusMessage.bonusId).setSuccessHandler(new ValueConsumer<RewardInfo>() {
                     @Override
                     public void accept(RewardInfo rewardInfo) {
                         RacesScoreController.this.postBonus(rewardInfo);

@@ -44,7 +44,7 @@ public class RegisterEmailScreen extends ViewBuilderHelper implements Validation
         containerHeight = contentContainer.getHeight();
 
         // Add title label
-        TextWidget titleLabel = RegisterFormScreen.buildTitleLabel(getController(), getWidgetFactory(), getStrings(), contentContainer, 0);
+        TextWidget titleLabel = RegisterFormScreen.buildTitleLabel(getScreen(), getWidgetFactory(), getStrings(), contentContainer, 0);
 
         // Add email address label
         TextWidget emailLabel = RegisterFormScreen.createLabel(getWidgetFactory(), RegisterEmailView.LABEL_EMAIL, contentContainer, new WidgetRect(0, titleLabel.getBottom() + CellStyles.getSpacing() * 0.5, containerWidth, 0), CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
@@ -106,7 +106,7 @@ public class RegisterEmailScreen extends ViewBuilderHelper implements Validation
      * @return {@code true} if the event was handled, {@code false} otherwise.
      */
     @Override
-    public boolean onValidationCleared(int id) {
+    public boolean onFieldInvalid(int id) {
         // Only the email field is handled. Other ids return false so the event is not claimed
         // here.
         if (id == RegisterEmailView.INPUTFIELD_EMAIL) {
@@ -126,7 +126,7 @@ public class RegisterEmailScreen extends ViewBuilderHelper implements Validation
      * @return {@code true} if the event was handled, {@code false} otherwise.
      */
     @Override
-    public boolean onValidationText(int id, String text) {
+    public boolean onFieldValid(int id, String text) {
         if (id == RegisterEmailView.INPUTFIELD_EMAIL) {
             Widget root = getRootWidget();
             highlightRegistry.updateHighlight(id, root, text);
@@ -140,7 +140,7 @@ public class RegisterEmailScreen extends ViewBuilderHelper implements Validation
      * @return Always returns false.
      */
     @Override
-    public boolean isValidationPending(boolean isSoftValidation) {
+    public boolean onValidityChanged(boolean isSoftValidation) {
         return false;
     }
 }

@@ -52,13 +52,13 @@ public class RegisterFormScreen extends AbstractPopupScreen {
     }
 
     @Override
-    public void layoutContent(ContainerWidget rootWidget, ControllerFacade controller, StateBase data, AnimationSink animator, WidgetRect metrics) {
+    public void play(ContainerWidget rootWidget, ControllerFacade controller, StateBase data, AnimationSink animator, WidgetRect metrics) {
         double fullWidth = rootWidget.getWidth();
         double fullHeight = rootWidget.getHeight();
 
         // This goes through super because this class overrides getContentPadding to return zero
         // insets. Calling the override would lose the real padding the other screens read.
-        contentBounds = super.getContentPadding();
+        contentBounds = super.getLayoutMetrics();
 
         // Create the page indicator container; the form fields start below it
         ContainerWidget contentContainer = addContentContainer(rootWidget, fullWidth, fullHeight, contentBounds);
@@ -91,7 +91,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
         title.setPosition(0, yPos);
         // The title key depends on whether the client is a guest when the label is built. The text
         // is not updated here if that changes later.
-        boolean isGuest = controller.getNrgsClient().isGuest();
+        boolean isGuest = ((LoginComponent) controller.getScreenProvider().getComponent(LoginComponent.COMPONENT_KEY)).getUserSession().isGuestUser();
         title.setText(strings.lookupInContext(isGuest ? "loc_register_mail_guest_title": "loc_register_mail_full_title"));
         title.setWidth(parent.getWidth());
         title.setAlignment(1);
@@ -135,7 +135,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
      * layoutContent and handed out via getContentBounds.
      */
     @Override
-    protected LayoutMetrics getContentPadding() {
+    protected LayoutMetrics getLayoutMetrics() {
         return new LayoutMetrics(0,0,0,0);
     }
 

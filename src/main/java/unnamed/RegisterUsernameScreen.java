@@ -73,7 +73,7 @@ public class RegisterUsernameScreen extends ViewBuilderHelper implements Validat
 	}
 
 	@Override
-	public boolean clearError(final int fieldTag) {
+	public boolean onFieldInvalid(final int fieldTag) {
 		// Only the username field is handled; other tags return false.
 		if (fieldTag == UsernameRegisterComponent.INPUTFIELD_USERNAME) {
 			Widget root = getRootWidget();
@@ -84,7 +84,7 @@ public class RegisterUsernameScreen extends ViewBuilderHelper implements Validat
 	}
 
 	@Override
-	public boolean showError(final int fieldTag, final String errorMessage) {
+	public boolean onFieldValid(final int fieldTag, final String errorMessage) {
 		if (fieldTag == UsernameRegisterComponent.INPUTFIELD_USERNAME) {
 			Widget root = getRootWidget();
 			formBinder.updateHighlight(fieldTag, root, errorMessage);
@@ -94,5 +94,5 @@ public class RegisterUsernameScreen extends ViewBuilderHelper implements Validat
 	}
 
 	@Override
-	public boolean onBackPressed(boolean longPress) { return false; }
+	public boolean onValidityChanged(boolean longPress) { return false; }
 }

@@ -13,5 +13,6 @@ public interface Scheduler2 {
 	default Cancelable post(Runnable r) { return schedule(null, r, 0); }
 	default Cancelable runLater(Runnable r) { return schedule(null, r, 0); }
 	default Cancelable post(CallbackSink callbackSink, Runnable r, long delay) { return schedule(callbackSink, r, delay); }
+	default Cancelable postDelayed(CallbackSink callbackSink, Runnable r, long delay) { return schedule(callbackSink, r, delay); }
 	
 }

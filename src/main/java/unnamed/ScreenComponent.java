@@ -70,6 +70,14 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	protected AppMvcController getHost() { return getScreen(); }
 
+	protected AppMvcController getApplication() { return getScreen(); }
+
+	protected AppMvcController getApp() { return getScreen(); }
+
+	protected Widget getRootView() { return getRootWidget(); }
+
+	protected StringLookup getLocalizer() { return getStrings(); }
+
 	@Override
 	public void onOrientationChanged(ScreenOrientation newConfig) {
 	}

@@ -43,6 +43,9 @@ public interface ScrollPanelWidget extends Widget {
 
     void updateContentSize();
 
+    /** Callers' name for laying the content out again after its children changed. */
+    default void relayout() { updateContentSize(); }
+
     void updateIndicators();
 
     void setScrollBarEnabled(boolean enabled);

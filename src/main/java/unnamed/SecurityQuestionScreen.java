@@ -80,7 +80,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 		IImageViewWidget pic = getFactory().createImage("account_advantage_secure");
 		center.addChild(pic);
 		// Sized from the placeholder image at 29% of the center height.
-		pic.setSize(WidgetRect.fitHeight(pic.getPlaceholderImage(), center.getHeight() * 0.29));
+		pic.setBounds(WidgetRect.fitHeight(pic.getPlaceholderImage(), center.getHeight() * 0.29));
 		pic.alignTo(center.getWidth() * 0.5, center.getHeight() * 0.53, 19);
 
 		TextWidget labelBenefitsTitle = getFactory().createText();
@@ -136,7 +136,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 	}
 
 	@Override
-	public boolean clearError(final int fieldTag) {
+	public boolean onFieldInvalid(final int fieldTag) {
 		// Only the question button and answer field are handled. Any other tag returns false so
 		// the caller can fall back to its own handling.
 		if (fieldTag != SecurityQuestionComponent.INPUTFIELD_SECURITY_ANSWER
@@ -150,7 +150,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 	}
 
 	@Override
-	public boolean showError(final int fieldTag, final String errorMessage) {
+	public boolean onFieldValid(final int fieldTag, final String errorMessage) {
 		if (fieldTag != SecurityQuestionComponent.INPUTFIELD_SECURITY_ANSWER
 				&& fieldTag != SecurityQuestionComponent.BUTTON_SECURITY_QUESTION) {
 			return false;
@@ -161,7 +161,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 	}
 
 	@Override
-	public boolean onBackPressed(boolean longPress) {
+	public boolean onValidityChanged(boolean longPress) {
 		// Back presses are never consumed here.
 		return false;
 	}

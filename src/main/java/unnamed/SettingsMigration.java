@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.IOFileFilter;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FilenameFilter;
@@ -30,7 +33,7 @@ public class SettingsMigration extends GameDataCleaner {
 
     @Override
     @SuppressWarnings({"squid:MethodCyclomaticComplexity", "squid:S134"})
-    public void initialize(UserSettingsModel userSettings, UserModel userModel, PushSettings pushSettings,
+    public void initialize(UserSettingsModel userSettings, UserModel userModel, SessionTracker pushSettings,
                            LocalNotificationScheduler scheduler) {
 
         cacheDeviceId();
@@ -67,7 +70,7 @@ public class SettingsMigration extends GameDataCleaner {
         try {
             // A failed delete ends the loop, and any later matches are left in place.
             for (File f : folders) {
-                FileHelper.deleteFile(f);
+                FileUtils.forceDelete(f);
             }
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();
@@ -79,7 +82,7 @@ public class SettingsMigration extends GameDataCleaner {
             File storageDir = new File(String.valueOf(StorageManager.getStorageDir()));
             // Both overloads match on a case-sensitive ".zip" suffix, so a file named "A.ZIP" is
             // kept.
-            List<File> zips = (List<File>) FileHelper.findFiles(storageDir, new FileSearchFilter() {
+            List<File> zips = (List<File>) FileUtils.listFiles(storageDir, new IOFileFilter() {
                 @Override
                 public boolean accept(File file) {
                     return file.getName().endsWith(".zip");
@@ -91,7 +94,7 @@ public class SettingsMigration extends GameDataCleaner {
                 }
             }, null);
             for (File file : zips) {
-                FileHelper.deleteFile(file);
+                FileUtils.forceDelete(file);
             }
             return true;
         } catch (IOException | NullPointerException e) {
@@ -106,7 +109,7 @@ public class SettingsMigration extends GameDataCleaner {
     private boolean deleteDirectory(String path) {
         try {
             File directory = new File(path);
-            FileHelper.deleteRecursive(directory);
+            FileUtils.deleteDirectory(directory);
             return true;
         } catch (Throwable e) {
             AppLog.info(e.getMessage());
@@ -175,7 +178,7 @@ public class SettingsMigration extends GameDataCleaner {
         }
     }
 
-    private void migrateChannelPromotions(PushSettings pushSettings) {
+    private void migrateChannelPromotions(SessionTracker pushSettings) {
         // The marker is written before pushSettings is checked. A null pushSettings on the first
         // run therefore skips this step for good.
         if (PreferenceStore.contains("xtremePushMigrate")) {
@@ -213,7 +216,7 @@ public class SettingsMigration extends GameDataCleaner {
         }
     }
 
-    private void migrateShopBonusNotification(LocalNotificationScheduler scheduler, PushSettings pushSettings) {
+    private void migrateShopBonusNotification(LocalNotificationScheduler scheduler, SessionTracker pushSettings) {
         // This uses the same run-once marker as migrateChannelPromotions, also set before the null
         // checks.
         if (PreferenceStore.contains("shopBonusNotificationMigrate")) {

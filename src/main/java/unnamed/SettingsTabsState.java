@@ -42,16 +42,16 @@ public class SettingsTabsState extends AbstractPopupScreen {
 
     SettingsTabsState() {
         super(ViewOptions.builder()
-                .withLayoutStyle(CellStyles.LayoutStyle.DEFAULT_WITH_TABS)
-                .withScaleMode(ScaleMode.ScaledOriginal)
-                .withStyleMode(CellStyles.StyleMode.DEFAULT)
+                .setStyle(CellStyles.LayoutStyle.DEFAULT_WITH_TABS)
+                .setScaleMode(ScaleMode.ScaledOriginal)
+                .setMode(CellStyles.StyleMode.DEFAULT)
                 .build());
     }
 
     @Override
-    public void buildContent(ContainerWidget container, ControllerFacade m_controller, StateBase state, AnimationSink animationSink, WidgetRect geometry) {
+    public void play(ContainerWidget container, ControllerFacade m_controller, StateBase state, AnimationSink animationSink, WidgetRect geometry) {
         WidgetFactory factory = getWidgetFactory();
-        setLabelText(StateSettings.LABEL_TITLE, null);
+        createTitleLabel(StateSettings.LABEL_TITLE, null);
         double stageWidth = container.getWidth();
         double stageHeight = container.getHeight();
         double sFactor = CellStyles.getBaseUnit();
@@ -60,8 +60,8 @@ public class SettingsTabsState extends AbstractPopupScreen {
         SliderWidget tabsLayout = factory.createSlider(tabsById.size());
         container.addChild(tabsLayout);
         tabsLayout.setId(tabsLayoutId);
-        tabsLayout.setTabSide(SliderWidget.Side.TOP);
-        tabsLayout.setTabHeight(0.067 * sFactor);
+        tabsLayout.setSide(SliderWidget.Side.TOP);
+        tabsLayout.setStep(0.067 * sFactor);
 
         tabsLayout.setSize(stageWidth, stageHeight);
 
@@ -79,7 +79,7 @@ public class SettingsTabsState extends AbstractPopupScreen {
 
         tabsLayout.setLayoutListener(new LayoutListener() {
             @Override
-            public void onLayoutTab(int index, ImageWidget tabWidget, ContainerWidget rowContainer) {
+            public void onLayout(int index, ImageWidget tabWidget, ContainerWidget rowContainer) {
                 TabEntry entry = tabsById.get(tabIds.get(index));
 
                 String labelKey = factory.localize(entry.getLabelKey());
@@ -142,10 +142,10 @@ public class SettingsTabsState extends AbstractPopupScreen {
     }
 
     @Override
-    protected ContentPadding getContentPadding() {
-        ContentPadding cp = super.getContentPadding();
+    protected LayoutMetrics getLayoutMetrics() {
+        LayoutMetrics cp = super.getLayoutMetrics();
         // Only the default bottom padding is kept, so the tabs reach the top and side edges.
-        return new ContentPadding(0, 0, 0, cp.bottom);
+        return new LayoutMetrics(0, 0, 0, cp.bottom);
     }
 
     /**

@@ -13,10 +13,10 @@ public class SettingsView extends GtaViewBase {
     }
 
     @Override
-    public boolean onViewInflated(View root) {
-        super.onViewInflated(root);
+    public boolean canLayout(View root) {
+        super.canLayout(root);
         // Looks up the container tagged with the app-settings tab id.
-        ViewGroup container = (ViewGroup)root.findViewWithTag(SettingsTabsState.tabsById.get(AppScreens.Screen.APP_SETTINGS).getId());
+        ViewGroup container = (ViewGroup)root.findViewWithTag(SettingsTabsState.tabsById.get(LobbyNavigator.ComponentKeys.APP_SETTINGS).getId());
         if(container != null) {
             present((Object) container);
         }
@@ -25,13 +25,13 @@ public class SettingsView extends GtaViewBase {
     }
 
     @Override
-    public void onCheckboxChanged(Object initialState, int checkboxId, boolean enabled) {
-        super.onCheckboxChanged(initialState, checkboxId, enabled);
+    public void onCheckedChanged(Object initialState, int checkboxId, boolean enabled) {
+        super.onCheckedChanged(initialState, checkboxId, enabled);
         // On Android 8.0 and later, these three checkboxes are set back to the opposite of the new
         // value after super handles the change.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if((checkboxId == SettingsScreen.CHECKBOX_PROMOTIONS_AND_NEWS || checkboxId == SettingsScreen.CHECKBOX_TIMED || checkboxId == SettingsScreen.CHECKBOX_SHOP)) {
-            setCheckboxChecked(checkboxId, !enabled);
+            setFlag2(checkboxId, !enabled);
             }
         }
     }

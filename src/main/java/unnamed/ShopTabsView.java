@@ -25,7 +25,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 	}
 
 	@Override
-	public void layoutTabs(ContainerWidget container, ControllerFacade controller, final StateBase state, AnimationSink sink, WidgetRect bounds) {
+	public void play(ContainerWidget container, ControllerFacade controller, final StateBase state, AnimationSink sink, WidgetRect bounds) {
 		final WidgetFactory f = getWidgetFactory();
 
 		// Nothing is built when the controller offers no tabs or an empty list.
@@ -38,10 +38,10 @@ public class ShopTabsView extends AbstractPopupScreen {
 		container.addChild(sliderwidget);
 		sliderwidget.setId(tabsId);
 		sliderwidget.setSide(SliderWidget.Side.TOP);
-		sliderwidget.setThickness(container.getHeight() * CellStyles.PopupStyle.DEFAULT.heightRatio);
+		sliderwidget.setStep(container.getHeight() * CellStyles.PopupStyle.DEFAULT.heightRatio);
 		sliderwidget.setSize(container.getWidth(), container.getHeight());
-		// The state must implement SliderWidget.Callback, or this cast throws.
-		sliderwidget.setCallback((SliderWidget.Callback) state);
+		// The state must implement SliderWidget.SliderCallback, or this cast throws.
+		sliderwidget.setCallback((SliderWidget.SliderCallback) state);
 
 		// Running right edges of the tabs: widths 100 and 80 give [100, 180], so tab 1 starts at x
 		// 100. Tab i reads entry i-1, so items must be laid out in ascending order.
@@ -53,9 +53,9 @@ public class ShopTabsView extends AbstractPopupScreen {
 		final float paddingY = iconSize * 0.02f;
 		final RectF2 padding = new RectF2(paddingX, paddingY, paddingX, paddingY);
 
-		sliderwidget.setItemLayout(new LayoutListener() {
+		sliderwidget.setLayoutListener(new LayoutListener() {
 			@Override
-			public void layoutItem(int i, ImageWidget tabLabelView, ContainerWidget tabView) {
+			public void onLayout(int i, ImageWidget tabLabelView, ContainerWidget tabView) {
 				StateShop.TabInfo tabInfo = tabs.get(i);
 
 				// A throwaway widget that is never added to a parent, used only to measure the
@@ -101,7 +101,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 				public void run() {
 					SliderWidget slider = (SliderWidget) WidgetUtils.getChild(getRootWidget(), tabsId);
 					if (slider != null) {
-						slider.setIndex((Integer) value);
+						slider.setSelectedIndex((Integer) value);
 					}
 				}
 			});
@@ -110,7 +110,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 				@Override
 				public void run() {
 					Widget slider = WidgetUtils.getChild(getRootWidget(), tabsId);
-					ViewIdHelper.selectIndex(slider, (Integer) value);
+					ViewIdHelper.styleSelection(slider, (Integer) value);
 				}
 			});
 		}
@@ -120,7 +120,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 	 * No padding around the content.
 	 */
 	@Override
-	protected LayoutMetrics getContentPadding() {
+	protected LayoutMetrics getLayoutMetrics() {
 		return new LayoutMetrics(0, 0, 0, 0);
 	}
 

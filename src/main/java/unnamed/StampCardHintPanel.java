@@ -184,11 +184,11 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 	 */
 	private void setVisibleAfterDelay(final Widget pageIndicatorRegion, final boolean visible, final Runnable callback, long offset) {
 		if (pageIndicatorRegion != null) {
-			pageIndicatorRegion.getContent().setAlpha(0f);
+			pageIndicatorRegion.setAlpha(0f);
 			pageIndicatorRegion.setVisible(visible);
 
 			if (callback != null) {
-				getViewHost().getCallbacks().scheduleDelayed(this, callback, offset);
+				ExecutorHelper.scheduleDelayed(this, offset, callback);
 			}
 		}
 	}
@@ -254,7 +254,7 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 
 						// Old stamps are removed even when the new total is 0, which leaves an
 						// empty card.
-						stampCard.clear();
+						stampCard.removeAllChildren();
 
 						if (stampCount > 0) {
 							for (int i = 0; i < stampCount; i++) {
@@ -300,9 +300,9 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 									setVisibleAfterDelay(stamp, false, new Runnable() {
 										@Override
 										public void run() {
-											Widget content = stamp.getContent();
+											Widget content = stamp;
 											if (content != null) {
-												content.setAlpha(0.2f, true);
+												content.setAlpha(0.2f);
 											}
 
 											Widget stampIcon = stampCard.getChildById(stampIconIds.get(index));
@@ -337,12 +337,12 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 									setVisibleAfterDelay(stamp, i < fullStampPos, new Runnable() {
 										@Override
 										public void run() {
-											Widget content = stamp.getContent();
+											Widget content = stamp;
 
 											if (content != null) {
 												// Set the scale for the x axis to max then grow to 1 in the y axis
 												content.fadeIn(step * 0.5f, null);
-												content.setScale(step, 0.01f, 1f, null);
+												content.animateScale(step, 0.01f, 1f, null);
 											}
 										}
 									}, delay);

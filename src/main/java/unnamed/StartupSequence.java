@@ -36,6 +36,7 @@ public class StartupSequence implements AbortableEventListener {
     private final StateMachine2<AppMvcController> stateMachine;
     private AbortableEventListener listener;
     private ErrorCallback errorCallback;
+    private final LoginComponent loginComponent;
 
     public interface ErrorCallback {
         void onError(String msg);
@@ -63,6 +64,7 @@ public class StartupSequence implements AbortableEventListener {
         // States below receive this object before errorCallback is assigned at the end, so a
         // reportError made while a state is being constructed reaches no callback.
         listener = applistener;
+        loginComponent = login;
 
 
 
@@ -149,6 +151,28 @@ public class StartupSequence implements AbortableEventListener {
 
     public void restartLogin() {
         stateMachine.enterState(StartupSequenceStates.LOGIN, null);
+    }
+
+    /**
+     * Without stored credentials the login step sends the user to the welcome screen, pushed over
+     * the startup screen; once the user has logged in or chosen guest play there, the login step
+     * runs again. A failure there is reported as a LOGIN error.
+     */
+    public void showLoginScreen() {
+        ResultTask.unwrap(new WelcomeFlowTask(loginComponent, false))
+                .setSuccessHandler(new ValueConsumer<Object>() {
+                    @Override
+                    public void accept(Object ignored) {
+                        restartLogin();
+                    }
+                })
+                .setErrorHandler(new ValueCallback() {
+                    @Override
+                    public void onValue(Object value, String message) {
+                        StartupSequence.this.onError(ACTION_STARTUP_SEQUENCE, StartupSequenceStates.LOGIN, message);
+                    }
+                })
+                .start();
     }
 
     /**

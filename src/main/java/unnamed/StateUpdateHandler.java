@@ -31,7 +31,7 @@ public class StateUpdateHandler implements ScrollListener {
   }
   
   @Override
-  public void setScale(ScrollPanelWidget scroll, double scale, double orientation) {
+  public void onScrolled(ScrollPanelWidget scroll, double scale, double orientation) {
     this.scale = scale;
   }
   
@@ -59,8 +59,8 @@ public class StateUpdateHandler implements ScrollListener {
   public void updateVisibility(ScrollPanelWidget scroll, boolean force) {
     // Only this method synchronizes on the handler. refreshAll and onStateChanged do not.
     synchronized (this) {
-      // The viewport is shifted horizontally by the stored scale before the overlap test.
-      WidgetRect viewport = scroll.getViewport().translate(this.scale, 0.0D);
+      // The viewport is shifted horizontally by the stored scroll offset before the overlap test.
+      WidgetRect viewport = new WidgetRect(0.0D, 0.0D, scroll.getWidth(), scroll.getHeight()).translate(this.scale, 0.0D);
       List<GameIconApi> games = scroll.findAll(GameIconApi.class);
       List<AnimatedWidget> animated = scroll.findAll(AnimatedWidget.class);
       Set<Widget> visibles = new HashSet<Widget>();

@@ -24,4 +24,5 @@ public interface StringLookup {
     default String resolve(String name, Hashtable values) { return lookup(name, values); }
     default String getText(String name) { return lookupInContext(name); }
     default String getText(String name, Hashtable values) { return lookup(name, values); }
+    default String resolveText(String name, Hashtable values) { return lookup(name, values); }
 }

@@ -28,6 +28,8 @@ public interface StringResolver
     default String resolve(final int id) { return getString(id); }
     default String resolve(final int id, final Class parent) { return getString(id, parent); }
     default String resolveCode(final int id, final Class parent) { return getString(id, parent); }
+    default String translate(final int id, final Class parent) { return getString(id, parent); }
+    default String describeStatus(final int id, final Class parent) { return getString(id, parent); }
     default String resolveErrorCode(final int id) { return getString(id); }
     default String resolveErrorText(final int id, final Class parent) { return getString(id, parent); }
     default String getMessage(final int id) { return getString(id); }

@@ -14,10 +14,10 @@ public class TabDisplayView extends TaggedContainerView {
         super.onPropertyChanged(property, value);
         ViewGroup parent = (ViewGroup)getContentView();
 
-        // Attaches each presenter tab whose tagged view exists under the content view, using the
+        // Binds each registered id whose tagged view exists under the content view, using the
         // tab id for both ids.
         if (property.equals("propertyCreateTabDisplay") && parent != null) {
-            for (Integer tabId : getPresenter().getTabIds()) {
+            for (Integer tabId : getRegistry().getInsertionOrder()) {
                 View view = parent.findViewWithTag(tabId);
                 if (view != null) {
                     bindView(tabId, tabId, view);

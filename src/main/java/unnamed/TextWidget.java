@@ -63,6 +63,8 @@ public interface TextWidget extends Alignment, StyledText {
 
     default DSize measureText(WidgetFactory factory) { return measure(factory); }
 
+    default DSize measureSize(WidgetFactory factory) { return measure(factory); }
+
     default DSize measure() { return ViewWidgetFactory.measureTextSize(getText(), getFontName(), getFontSize()); }
 
     default void setLines(int lines) { setMaxLines(lines); }
@@ -78,6 +80,10 @@ public interface TextWidget extends Alignment, StyledText {
     default void fitToText() { relayout(); }
 
     default void fitText() { relayout(); }
+
+    default void refreshLayout() { relayout(); }
+
+    default void applyTextLayout() { relayout(); }
 
     default void fitWidthToText() { fitWidth(); }
 }

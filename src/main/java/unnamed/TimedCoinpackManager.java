@@ -111,6 +111,13 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
         return this.eventPublisher;
     }
 
+    /** The timed coinpack stage on offer now, or null (the lobby's name: the pending bonus). */
+    public TimedCoinpackShopItem getPendingBonus() {
+        synchronized (stateLock) {
+            return activeCoinpack;
+        }
+    }
+
     /** Callers' names: getObservable is getEventPublisher, addObserver subscribes to it. */
     public Observable2<CoinpackEvent> getObservable() {
         return getEventPublisher();

@@ -33,7 +33,7 @@ public class TransactionListItem extends ItemBase
 	@Override public Widget createView(DSize size, int flags)
 	{
 		WidgetFactory wf = getWidgetFactory();
-		double height = CellStyles.lineHeight(2);
+		double height = CellStyles.getLineHeight(2);
 		ContainerWidget cont = wf.createContainer(size.width, height);
 		IImageViewWidget bg = wf.createImage("twist_overview_listitem_bg");
 		cont.addChild(bg);
@@ -95,7 +95,7 @@ public class TransactionListItem extends ItemBase
 		return cont;
 	}
 
-	@Override public void bindData(Object view, Object data, int position, int flags)
+	@Override public void bindView(Object view, Object data, int position, int flags)
 	{
 		final BalanceFormatter nf = getContext().getBalanceFormatter();
 		StringLookup sl = getStrings();
@@ -103,7 +103,7 @@ public class TransactionListItem extends ItemBase
 		{
 			ExtendedRecord record = (ExtendedRecord) data;
 			// The formatted amount, a space, then the localised suffix.
-			String resultText = nf.formatBalance(record.getOwner().amount, false) + " " + sl.lookupInContext(VC_TEXT);
+			String resultText = nf.formatBalance(record.getOwner().funMoney, false) + " " + sl.lookupInContext(VC_TEXT);
 			this.titleText.setText(resultText);
 			
 			Date date = record.getDate();
@@ -111,7 +111,7 @@ public class TransactionListItem extends ItemBase
 			String dateString = date != null ? DateUtils.formatDateRange(date, DateFormatting.DateStyle.FULL, DateFormatting.DateStyle.MEDIUM) : "";
 			this.dateText.setText(dateString);
 			this.typeText.setText(record.getLabel());
-			this.typeText.setTextColor(amountColor(record.getOwner().amount));
+			this.typeText.setTextColor(amountColor(record.getOwner().funMoney));
 			// getEndValue() must not be null, or toString() throws a NullPointerException.
 			this.idText.setText(sl.lookupInContext(ID_TEXT) + " " + record.getEndValue().toString());
 		}

@@ -63,10 +63,10 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		tabAllTabUniderline.alignTo(tabAllFrame.getWidth()/2,0,3);
 		tabAllTabUniderline.setContentMode(2);
 		//TabAll checkbox
-		ImageWidget tabAllCheckbox = wf.createImageWidget();
+		ImageWidget tabAllCheckbox = wf.createCheckBox();
 		tabAllFrame.addChild(tabAllCheckbox);
 		//id tab all checkbox
-		tabAllCheckbox.setId(TransactionsLogicHandler.CHECKBOX_ALL);
+		tabAllCheckbox.setId(TransactionHistoryState.CHECKBOX_ALL);
 		tabAllCheckbox.setWidth(tabAllFrame.getWidth());
 		tabAllCheckbox.setHeight(tabAllFrame.getHeight());
 		tabAllCheckbox.setHorizontalAlignment(3);
@@ -100,10 +100,10 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		// checkbox's active tint.
 		tabGameactivityTabUniderline.setVisible(false);
 		//TabGameactivity checkbox
-		ImageWidget tabGameactivityCheckbox = wf.createImageWidget();
+		ImageWidget tabGameactivityCheckbox = wf.createCheckBox();
 		tabGameactivityFrame.addChild(tabGameactivityCheckbox);
 		//id tab gameactivity checkbox
-		tabGameactivityCheckbox.setId(TransactionsLogicHandler.CHECKBOX_GAMEACTIVITY);
+		tabGameactivityCheckbox.setId(TransactionHistoryState.CHECKBOX_GAMEACTIVITY);
 		tabGameactivityCheckbox.setWidth(tabGameactivityFrame.getWidth());
 		tabGameactivityCheckbox.setHeight(tabGameactivityFrame.getHeight());
 		tabGameactivityCheckbox.setHorizontalAlignment(3);
@@ -132,10 +132,10 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		bookerActivityTabUniderline.setContentMode(2);
 		bookerActivityTabUniderline.setVisible(false);
 		//TabBoosteractivity checkbox
-		ImageWidget bookerActivityCheckbox = wf.createImageWidget();
+		ImageWidget bookerActivityCheckbox = wf.createCheckBox();
 		bookerActivityFrame.addChild(bookerActivityCheckbox);
 		//id tab boosteractivity checkbox
-		bookerActivityCheckbox.setId(TransactionsLogicHandler.CHECKBOX_BOOSTERACTIVITY);
+		bookerActivityCheckbox.setId(TransactionHistoryState.CHECKBOX_BOOSTERACTIVITY);
 		bookerActivityCheckbox.setWidth(bookerActivityFrame.getWidth());
 		bookerActivityCheckbox.setHeight(bookerActivityFrame.getHeight());
 		bookerActivityCheckbox.setHorizontalAlignment(3);
@@ -154,7 +154,7 @@ public class TransactionTabsView extends ViewBuilderHelper {
 
 		TextWidget calendarName = wf.createTextWidget();
 		calendarFrame.addChild(calendarName);
-		calendarName.setId(TransactionsLogicHandler.LABEL_BUTTON_DATE);
+		calendarName.setId(TransactionHistoryState.LABEL_BUTTON_DATE);
 		// The label is inset 10 from the left and made 10 narrower, so its right edge meets the
 		// frame's.
 		calendarName.setWidth(calendarFrame.getWidth() - 10);
@@ -164,7 +164,7 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		calendarName.setVerticalAlignment(32);
 		calendarName.setTextColor(-10888201);
 		calendarName.setTextStyle(CellStyles.textStyle(CellStyles.FontWeight.NORMAL), CellStyles.textStyle(CellStyles.FontSize.SMALL));
-		calendarName.setIcon("icon_calendar", calendarName.getHeight() * 0.5, calendarName.getHeight() * 0.5);
+		calendarName.setLeftDrawable("icon_calendar", calendarName.getHeight() * 0.5, calendarName.getHeight() * 0.5);
 
 		IImageViewWidget buttonImage = wf.createImage("white_border");
 		calendarFrame.addChild(buttonImage);
@@ -177,11 +177,11 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		// The button is added after the label and border and covers the whole date frame.
 		ButtonWidget2 buttonDate = wf.createButton();
 		calendarFrame.addChild(buttonDate);
-		buttonDate.setId(TransactionsLogicHandler.BUTTON_DATE);
+		buttonDate.setId(TransactionHistoryState.BUTTON_DATE);
 		buttonDate.setWidth(calendarFrame.getWidth());
 		buttonDate.setHeight(calendarFrame.getHeight());
 		//tworzymy container list (z tym typem)
-		ListWidget list = wf.createList(TransactionsLogicHandler.LIST_TRANSACTIONS, Orientation.VERTICAL, TransactionListItem.class);
+		ListWidget list = wf.createList(TransactionHistoryState.LIST_TRANSACTIONS, Orientation.VERTICAL, TransactionListItem.class);
 		//rodzic listy jest root
 		root.addChild(list);
 		list.setWidth(w);
@@ -194,7 +194,7 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		TextWidget widgetNoEntries = wf.createTextWidget();
 		root.addChild(widgetNoEntries);
 		CellStyles.apply(widgetNoEntries, CellStyles.FontSize.NORMAL);
-		widgetNoEntries.setId(TransactionsLogicHandler.LABEL_NO_ENTRIES);
+		widgetNoEntries.setId(TransactionHistoryState.LABEL_NO_ENTRIES);
 		// The no-entries label takes exactly the list's area, so its text shows in place of the
 		// list.
 		widgetNoEntries.setSize(root.getWidth(), list.getHeight());
@@ -213,13 +213,13 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		// All three checkboxes are reset to the inactive tint, then the one whose id is the value
 		// gets -1. The value must be the id of an ImageWidget under the root.
 		if (key.equals("property_checkbox_color") && value instanceof Integer) {
-			ImageWidget unactiveAll = (ImageWidget) rootWidget.findChild(TransactionsLogicHandler.CHECKBOX_ALL);
+			ImageWidget unactiveAll = (ImageWidget) rootWidget.findChild(TransactionHistoryState.CHECKBOX_ALL);
 			unactiveAll.setTint(-10888201);
 
-			ImageWidget unactiveGame = (ImageWidget) rootWidget.findChild(TransactionsLogicHandler.CHECKBOX_GAMEACTIVITY);
+			ImageWidget unactiveGame = (ImageWidget) rootWidget.findChild(TransactionHistoryState.CHECKBOX_GAMEACTIVITY);
 			unactiveGame.setTint(-10888201);
 
-			ImageWidget unactiveBoost = (ImageWidget) rootWidget.findChild(TransactionsLogicHandler.CHECKBOX_BOOSTERACTIVITY);
+			ImageWidget unactiveBoost = (ImageWidget) rootWidget.findChild(TransactionHistoryState.CHECKBOX_BOOSTERACTIVITY);
 			unactiveBoost.setTint(-10888201);
 
 			ImageWidget imageWidget = (ImageWidget) getRootWidget().findChild((Integer) value);
@@ -235,16 +235,16 @@ public class TransactionTabsView extends ViewBuilderHelper {
 			rootWidget.findChild(UNDERLINE_BOOSTERACTIVITY).setVisible(false);
 
 			int widgetId = (Integer) value;
-			if(widgetId == TransactionsLogicHandler.CHECKBOX_ALL) {
+			if(widgetId == TransactionHistoryState.CHECKBOX_ALL) {
 				rootWidget.findChild(UNDERLINE_ALL).setVisible(true);
-			} else if (widgetId == TransactionsLogicHandler.CHECKBOX_GAMEACTIVITY) {
+			} else if (widgetId == TransactionHistoryState.CHECKBOX_GAMEACTIVITY) {
 				rootWidget.findChild(UNDERLINE_GAMEACTIVITY).setVisible(true);
-			} else if (widgetId == TransactionsLogicHandler.CHECKBOX_BOOSTERACTIVITY) {
+			} else if (widgetId == TransactionHistoryState.CHECKBOX_BOOSTERACTIVITY) {
 				rootWidget.findChild(UNDERLINE_BOOSTERACTIVITY).setVisible(true);
 			}
 		} else if (key.equals("property_date_label_color")) {
 			// The value is ignored; the date label is always set to -1.
-			TextWidget calepressed = (TextWidget) rootWidget.findChild(TransactionsLogicHandler.LABEL_BUTTON_DATE);
+			TextWidget calepressed = (TextWidget) rootWidget.findChild(TransactionHistoryState.LABEL_BUTTON_DATE);
 			calepressed.setTextColor(-1);
 		} else if (key.equals("adjust_checkbox_Width")) {
 
@@ -253,9 +253,9 @@ public class TransactionTabsView extends ViewBuilderHelper {
 			final Widget frameGameTabs = rootWidget.findChild(FRAME_GAMEACTIVITY);
 			final Widget frameBookerTabs = rootWidget.findChild(FRAME_BOOSTERACTIVITY);
 
-			final ImageWidget checkboxtabsAll = (ImageWidget) rootWidget.findChild(TransactionsLogicHandler.CHECKBOX_ALL);
-			final ImageWidget checkboxtabsGame = (ImageWidget)rootWidget.findChild(TransactionsLogicHandler.CHECKBOX_GAMEACTIVITY);
-			final ImageWidget checkboxtabsBooster = (ImageWidget) rootWidget.findChild(TransactionsLogicHandler.CHECKBOX_BOOSTERACTIVITY);
+			final ImageWidget checkboxtabsAll = (ImageWidget) rootWidget.findChild(TransactionHistoryState.CHECKBOX_ALL);
+			final ImageWidget checkboxtabsGame = (ImageWidget)rootWidget.findChild(TransactionHistoryState.CHECKBOX_GAMEACTIVITY);
+			final ImageWidget checkboxtabsBooster = (ImageWidget) rootWidget.findChild(TransactionHistoryState.CHECKBOX_BOOSTERACTIVITY);
 
 			final Widget tabUniderlineAll = rootWidget.findChild(UNDERLINE_ALL);
 			final Widget tabUniderlineGame = rootWidget.findChild(UNDERLINE_GAMEACTIVITY);

@@ -21,7 +21,7 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
         double panelHeight = bounds.height;
         double panelWidth = bounds.width;
 
-        createTitle(StateUnfinishedSession.LABEL_TITLE);
+        addTitle(StateUnfinishedSession.LABEL_TITLE);
 
         IImageViewWidget preview = resources.createImage("game_preview_icon_placeholder");
         panel.addWidget(preview);
@@ -50,13 +50,13 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
 
         TextWidget resumeText = resources.createLabel();
         panel.addWidget(resumeText);
-        resumeText.setText(StateUnfinishedSession.LABEL_RESUME);
+        resumeText.setId(StateUnfinishedSession.LABEL_RESUME);
         CellStyles.apply(resumeText, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         resumeText.setSize(bounds.width * 0.5, CellStyles.getLineHeight() * 2.5);
         // The text is centred vertically on the preview. This uses its height, so it must come
         // after setSize.
         resumeText.setY(preview.getY() + preview.getHeight() / 2.0 - resumeText.getHeight() / 2.0);
-        resumeText.alignWith(preview, CellStyles.getSpacing(), true);
+        resumeText.alignRightOf(preview, CellStyles.getSpacing(), true);
         resumeText.setPadding(32);
         resumeText.setGravity(3);
 
@@ -66,7 +66,7 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
         ButtonWidget2 resumeButton = resources.createButton();
         panel.addWidget(resumeButton);
         CellStyles.apply(resumeButton, 11);
-        resumeButton.setText(StateUnfinishedSession.BUTTON_RESUME_GAME);
+        resumeButton.setId(StateUnfinishedSession.BUTTON_RESUME_GAME);
         resumeButton.setWidth(bounds.width * 0.35);
         resumeButton.setY(bounds.yAt(0.75));
         // The resume button ends half a spacing left of the panel centre. The close button is then
@@ -77,10 +77,10 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
         ButtonWidget2 closeButtons = resources.createButton();
         panel.addWidget(closeButtons);
         CellStyles.apply(closeButtons, 12);
-        closeButtons.setText(StateUnfinishedSession.BUTTON_CLOSE_GAME);
+        closeButtons.setId(StateUnfinishedSession.BUTTON_CLOSE_GAME);
         closeButtons.setY(resumeButton.getY());
         closeButtons.setWidth(resumeButton.getWidth());
-        closeButtons.alignWith(resumeButton, CellStyles.getSpacing(), true);
+        closeButtons.alignRightOf(resumeButton, CellStyles.getSpacing(), true);
 
     }
 

@@ -16,7 +16,7 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 	}
 
 	@Override
-	public void layoutContent(final ContainerWidget content, final ControllerFacade rootController,
+	public void play(final ContainerWidget content, final ControllerFacade rootController,
 			final StateBase state, final AnimationSink animationSink, final WidgetRect rect) {
 		WidgetFactory factory = getFactory();
 
@@ -103,12 +103,12 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 	}
 
 	@Override
-	public boolean onBackPressed(boolean longPress) {
+	public boolean onValidityChanged(boolean longPress) {
 		return false;
 	}
 
 	@Override
-	public boolean clearError(final int fieldTag) {
+	public boolean onFieldInvalid(final int fieldTag) {
 		// Only the e-mail field is handled; other tags return false.
 		if (fieldTag == StateUpdateEmail.INPUTFIELD_EMAIL) {
 			Widget root = getRootWidget();
@@ -119,7 +119,7 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 	}
 
 	@Override
-	public boolean showError(final int fieldTag, final String errorMessage) {
+	public boolean onFieldValid(final int fieldTag, final String errorMessage) {
 		if (fieldTag == StateUpdateEmail.INPUTFIELD_EMAIL) {
 			Widget root = getRootWidget();
 			formBinder.updateHighlight(fieldTag, root, errorMessage);

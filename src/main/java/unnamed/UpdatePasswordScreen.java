@@ -19,7 +19,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 	}
 
 	@Override
-	public void layoutContent(final ContainerWidget content, final ControllerFacade rootController,
+	public void play(final ContainerWidget content, final ControllerFacade rootController,
 			final StateBase state, final AnimationSink animationSink, final WidgetRect rect) {
 		WidgetFactory factory = getFactory();
 
@@ -122,7 +122,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 	}
 
 	@Override
-	public boolean clearError(final int fieldTag) {
+	public boolean onFieldInvalid(final int fieldTag) {
 		// Only the two password fields are handled; other tags return false.
 		if (fieldTag != StateUpdatePassword.INPUTFIELD_PASSWORD && fieldTag != StateUpdatePassword.INPUTFIELD_NEW_PW) {
 			return false;
@@ -133,7 +133,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 	}
 
 	@Override
-	public boolean showError(final int fieldTag, final String errorMessage) {
+	public boolean onFieldValid(final int fieldTag, final String errorMessage) {
 		if (fieldTag != StateUpdatePassword.INPUTFIELD_PASSWORD && fieldTag != StateUpdatePassword.INPUTFIELD_NEW_PW) {
 			return false;
 		}
@@ -143,7 +143,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 	}
 
 	@Override
-	public boolean onBackPressed(boolean longPress) {
+	public boolean onValidityChanged(boolean longPress) {
 		return false;
 	}
 }

@@ -14,7 +14,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 	}
 
 	@Override
-	public void layoutContent(final ContainerWidget content, final ControllerFacade rootController,
+	public void play(final ContainerWidget content, final ControllerFacade rootController,
 			final StateBase state, final AnimationSink animationSink, final WidgetRect rect) {
 		WidgetFactory factory = getFactory();
 
@@ -132,7 +132,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 	}
 
 	@Override
-	public boolean clearError(final int fieldTag) {
+	public boolean onFieldInvalid(final int fieldTag) {
 		// Only the password, question button and answer tags are handled; the rest return false.
 		if (fieldTag != StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD
 				&& fieldTag != StateUpdateSecurityQuestion.BUTTON_SECURITY_QUESTIONS
@@ -145,7 +145,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 	}
 
 	@Override
-	public boolean showError(final int fieldTag, final String errorMessage) {
+	public boolean onFieldValid(final int fieldTag, final String errorMessage) {
 		if (fieldTag != StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD
 				&& fieldTag != StateUpdateSecurityQuestion.BUTTON_SECURITY_QUESTIONS
 				&& fieldTag != StateUpdateSecurityQuestion.INPUTFIELD_SECURITY_QUESTION_ANSWER) {
@@ -157,7 +157,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 	}
 
 	@Override
-	public boolean onBackPressed(boolean longPress) {
+	public boolean onValidityChanged(boolean longPress) {
 		return false;
 	}
 }

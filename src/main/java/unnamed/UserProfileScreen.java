@@ -115,7 +115,7 @@ public class UserProfileScreen
     // The profile image keeps its placeholder aspect ratio at 80% of the container height. A
     // 200x100 placeholder at height 248 becomes 496 wide.
     localIImageViewWidget1.setSize(localDSize1.width / (localDSize1.height * 1.0D) * d11, d11);
-    localIImageViewWidget1.reloadImage();
+    localIImageViewWidget1.loadImage("profile_image_settings", localIImageViewWidget1.getSize());
     
     TextTags localTextTags = localWidgetFactory.createTextTags();
     localContainerWidget2.addChild(localTextTags);
@@ -244,7 +244,7 @@ public class UserProfileScreen
     localIImageViewWidget7.alignTo(localContainerWidget4.getWidth() / 2.0D, 0.0D, 3);
     
     UserProfile localUserData = ((LobbyNavigator)getContext().getComponents().getComponent(LobbyNavigator.COMPONENT_KEY)).getUserProfile();
-    String str1 = VipBadges.getBadgeName(localUserData.getVipStatus() != null ? localUserData.getVipStatus().getBadge() : null, false);
+    String str1 = VipBadges.getBadgeName(localUserData.getVipStatus() != null ? localUserData.getVipStatus().getRank() : null, false);
     // Without VIP status the badge is null. When no badge name is found, no badge image is added.
     if (str1 != null)
     {
@@ -260,7 +260,7 @@ public class UserProfileScreen
     int j = (int)(localIImageViewWidget7.getHeight() * d10);
     
     // Two entries are read from this array as the gradient start and end colours.
-    int[] arrayOfInt = VipBadges.getVipColors(localUserData.getVipStatus() != null ? localUserData.getVipStatus().getBadge() : null);
+    int[] arrayOfInt = VipBadges.getVipColors(localUserData.getVipStatus() != null ? localUserData.getVipStatus().getRank() : null);
     
     ProgressWidget localProgressWidget2 = localWidgetFactory.createProgress();
     localContainerWidget4.addChild(localProgressWidget2);
@@ -408,7 +408,7 @@ public class UserProfileScreen
     
     // In the GAME state no guest section exists. The guest lookups then return null, and the link
     // handler is not applied.
-    if (!getContext().getState().contains(LobbyNavigator.StateKeys.GAME))
+    if (!getContext().getStateMachine2().containsStateId(LobbyNavigator.StateKeys.GAME))
     {
       ContainerWidget localContainerWidget9 = localWidgetFactory.createContainer(d5, 1.0D);
       localScrollPanelWidget1.addChild(localContainerWidget9);
@@ -477,7 +477,7 @@ public class UserProfileScreen
       localTextTags3.setWidth(d16);
       localTextTags3.setPosition(d18, localButtonWidget2_4.getBottom() + 2.0D * this.padding);
       localTextTags3.setHorizontalAlignment(3);
-      localTextTags3.setColor(CellStyles.getRoleColor(CellStyles.TextRole.LINK), true);
+      localTextTags3.setLinkColor(CellStyles.getRoleColor(CellStyles.TextRole.LINK), true);
       
       // The container and its background image both end at the login label's bottom. That height
       // is kept for applyAccountState to restore.
@@ -688,7 +688,7 @@ public class UserProfileScreen
       localWidget3.setY(d4 + this.padding * 2.0D);
       
       localContainerWidget = (ContainerWidget)localWidget.findChild(ConsentSectionsWidget.CONTAINER_PARENT);
-      double d2 = localContainerWidget.getContentBounds().y;
+      double d2 = localContainerWidget.getContentSize().height;
       localContainerWidget.setHeight(d2);
       localContainerWidget.setY(localWidget3.getBottom() + this.padding);
       

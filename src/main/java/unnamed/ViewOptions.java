@@ -44,6 +44,19 @@ public class ViewOptions {
             return this;
         }
 
+        /** The short names some screens use for the setters above. */
+        public Builder style(CellStyles.ColorScheme style) {
+            return setStyle(style);
+        }
+
+        public Builder mode(CellStyles.ColorMode mode) {
+            return setMode(mode);
+        }
+
+        public Builder scaleMode(ScaleMode scaleMode) {
+            return setScaleMode(scaleMode);
+        }
+
         /**
          * Only fields that were set are copied. Unset ones keep the field defaults: null enums,
          * alpha 0 and visible false.

@@ -265,6 +265,24 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
         return getItemEventListener();
     }
 
+    /* The widget test's names: lists, texts, rich texts, progress bars. */
+
+    public ListController getLists() {
+        return getListController();
+    }
+
+    public ItemPublisher getTexts() {
+        return getItemPublisher();
+    }
+
+    public ItemEventListener getRichTexts() {
+        return getItemEventListener();
+    }
+
+    public ViewEventListener getProgressBars() {
+        return getViewEventListener();
+    }
+
     /**
      * Forwards the enter event to all child view state containers.
      *

@@ -28,14 +28,14 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 
 	VipAdvantagesContent() {
 		super(ViewOptions.builder()
-				.visible( CellStyles.ColorScheme.DEFAULT)
+				.style( CellStyles.ColorScheme.DEFAULT)
 				.scaleMode(ScaleMode.ScaledOriginal)
-				.style(CellStyles.ColorMode.DEFAULT)
+				.mode(CellStyles.ColorMode.DEFAULT)
 				.build());
 	}
 
 	@Override
-	public void onPostCreateView(final ContainerWidget root,
+	public void play(final ContainerWidget root,
 	        final ControllerFacade iface,
 	        final StateBase viewData,
 	        final AnimationSink out,
@@ -98,7 +98,7 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		final double padding = textAreaAdvantagesRect.width * 0.025;
 
 		//Title
-		addText(StateVIPAdvantages.LABEL_TITLE, null);
+		createTitleLabel(StateVIPAdvantages.LABEL_TITLE, null);
 		//Description
 		final TextTags textDescription = wf.createLabel();
 		root.addChild(textDescription);
@@ -185,21 +185,21 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		 * Configure the tabs accordingly.
 		 */
 		int tabsSpacing = (int) (textareaWidth * 0.003);
-		int numTabs = StateVIPAdvantages.TAB_BUTTON_IDS.size();
+		int numTabs = StateVIPAdvantages.vipLevelButtons.size();
 		// The tab count comes from TAB_BUTTON_IDS, not TAB_IDS, so tabs and columns can differ in
 		// number. If the list is empty, the loop below does not run.
 		int tabWidth = (int) Math.floor((tabsArea.width - (numTabs - 1) * tabsSpacing) / (double) numTabs);
-		for (int i = 0; i < StateVIPAdvantages.TAB_BUTTON_IDS.size(); i++) {
+		for (int i = 0; i < StateVIPAdvantages.vipLevelButtons.size(); i++) {
 			double xPos = tabsArea.x + (i * tabWidth) + (i * tabsSpacing);
 			double yPos = tabsArea.y;
 
 			WidgetRect buttonArea = new WidgetRect(xPos, yPos, tabWidth, tabsArea.height);
-			ButtonWidget button = wf.createTab();
+			ImageWidget button = wf.createCheckBox();
 			textBox.addChild(button);
 			// The first tab has its own active image.
-			button.setTexts("vip_advantages_tab_inactive", i == 0 ? "vip_advantages_tab_active_first" : "vip_advantages_tab_active", 3);
+			button.setImages("vip_advantages_tab_inactive", i == 0 ? "vip_advantages_tab_active_first" : "vip_advantages_tab_active", 3);
 			button.setBounds(buttonArea);
-			button.setId(StateVIPAdvantages.TAB_BUTTON_IDS.get(i));
+			button.setId(StateVIPAdvantages.vipLevelButtons.get(i));
 
 			// Each tab's badge is the rank at the tab's index.
 			IImageViewWidget tabImage = wf.createImage(VipBadges.getBadgeName(RankTier.fromIndex(i)));
@@ -348,7 +348,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		if (tierIndex == 0 || tierIndex == 1) {
 
 			// Semi-transparent horizontal divider line, 1 pixel high
-			final Widget dListItemTemplate1 = getFactory().getChildTemplate(1090519039);
+			final Widget dListItemTemplate1 = getFactory().createPanel(0, 0);
+			dListItemTemplate1.setBackgroundColor(1090519039);
 			boxParent.addChild(dListItemTemplate1);
 			// The divider sits at 60% of the height, where the interval and reset labels begin.
 			dListItemTemplate1.setY(boxParent.getHeight() * (0.6));

@@ -22,11 +22,11 @@ public class VipLevelDownContent extends AbstractPopupScreen {
 	private RankTier newLevel = null;
 	
 	@Override
-	public void onPostCreateView(final ContainerWidget container, final ControllerFacade iface, final StateBase viewData, final AnimationSink out, final WidgetRect canvas) {
+	public void play(final ContainerWidget container, final ControllerFacade iface, final StateBase viewData, final AnimationSink out, final WidgetRect canvas) {
 
 		final WidgetFactory f = getFactory();
 		final StateVIPLevelDown state = (StateVIPLevelDown) viewData;
-		final UserData userInfo = state.getDataModel().getUser();
+		final UserProfile userInfo = state.getLobby().getUser();
 		
 		// Falls back to NONE when the user or the VIP status is missing.
 		RankTier rank = RankTier.NONE;
@@ -58,7 +58,7 @@ public class VipLevelDownContent extends AbstractPopupScreen {
 			badgeArea = new WidgetRect(w * 0.03, header.getBottom() + h * 0.03, w * 0.94, buttons.y - h * 0.04 - header.getBottom());
 		}
 		
-		addText(StateVIPLevelDown.LABEL_TITLE, null);
+		createTitleLabel(StateVIPLevelDown.LABEL_TITLE, null);
 		addText(f, container, StateVIPLevelDown.LABEL_DESC, header);
 		
 		if (isDowngradeScreen) {

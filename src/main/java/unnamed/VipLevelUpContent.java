@@ -17,12 +17,12 @@ public class VipLevelUpContent extends AbstractPopupScreen {
 	private ContainerWidget container;
 	
 	@Override
-	public void onPostCreateView(final ContainerWidget container, final ControllerFacade iface, final StateBase viewData, final AnimationSink out, final WidgetRect canvas) {
+	public void play(final ContainerWidget container, final ControllerFacade iface, final StateBase viewData, final AnimationSink out, final WidgetRect canvas) {
 
 		final WidgetFactory f = getFactory();
 		final StateVIPLevelUp state = (StateVIPLevelUp) viewData;
 		// The status may be null, and the rank then stays null.
-		final VipStatus status = state.getDataModel().getUser().getVipStatus();
+		final VipStatus status = state.getLobby().getUser().getVipStatus();
 		
 		RankTier rank = null;
 		if(status != null) {
@@ -49,7 +49,7 @@ public class VipLevelUpContent extends AbstractPopupScreen {
 		shineImage.setId(IMAGE_SHINE);
 		shineImage.setBounds(new WidgetRect(0, 0, w, h));
 		
-		addText(StateVIPLevelUp.LABEL_TITLE, null);
+		createTitleLabel(StateVIPLevelUp.LABEL_TITLE, null);
 		addText(f, this.container, StateVIPLevelUp.LABEL_FIRST_PAGE_DESC, header, FONT_SIZE_NORMAL);
 
 		final ButtonWidget2 buttonContinue = f.createButton();

@@ -20,7 +20,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
     private ControllerFacade host;
 
     public WelcomeScreen() {
-        setVisibilityHandler(new ImmediateRunner());
+        setController(new ImmediateRunner());
     }
 
     @Override
@@ -39,7 +39,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
      * login is shown.
      */
     private boolean showExistingAccount() {
-        return getApp().getConfig().isRegistrationEnabled();
+        return getApp().getUserSettings().isShowRegisterButton();
     }
 
     @Override

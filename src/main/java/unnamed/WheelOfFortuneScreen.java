@@ -28,7 +28,7 @@ public class WheelOfFortuneScreen extends ViewBuilderHelper implements Animatabl
         root.addChild(background);
         background.setSize(width, height);
         background.setContentMode(2);
-        LabelWidget animation = factory.createLabel();
+        LabelWidget animation = factory.createLabelWidget();
         root.addChild(animation);
         animation.setId(ANIMATION_WOF);
         animation.setSize(width, height);

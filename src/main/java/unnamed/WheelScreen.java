@@ -32,7 +32,6 @@ public class WheelScreen extends Animation {
 
 	private float scale;
 	private int[] numberImages;
-	private int[] values;
 	public static final int NUMBER_OF_SEGMENTS = 10;
 	private final TweenGroup tweenManager = new TweenGroup();
 
@@ -96,11 +95,6 @@ public class WheelScreen extends Animation {
 
 	public void setSpinTurns(int t) {
 		this.spinTurns = t;
-	}
-
-	/** The offered values, one per segment in segment order (the daily bonus values). */
-	public void setValues(int[] values) {
-		this.values = values;
 	}
 	
 	private void loadCoinFrames(Renderer renderer) {

@@ -228,6 +228,11 @@ public interface Widget {
 
     default void attach() { onLayoutDone(); }
 
+    /** Drawing order among siblings (the booster card puts its background box at 0): the view's z. */
+    default void setZIndex(int z) {
+        if (getView() instanceof android.view.View) ((android.view.View) getView()).setZ(z);
+    }
+
     default void pack() { onLayoutDone(); }
 
     default void refresh() { onLayoutDone(); }
@@ -298,4 +303,15 @@ public interface Widget {
     default void anchorRight(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
 
     default void placeRightOf(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
+
+    /**
+     * Puts the button at this widget's right end, then lays this widget out left of it with the
+     * gap (shrunk to end there unless keepWidth).
+     */
+    default void attachButton(Widget button, double gap, boolean keepWidth) {
+        button.setX(getRight() - button.getWidth());
+        alignLeftOf(button, gap, keepWidth);
+    }
+
+    default void layoutBeside(Widget button, double gap, boolean keepWidth) { attachButton(button, gap, keepWidth); }
 }

@@ -75,6 +75,18 @@ public class WidgetRect {
             return this;
         }
 
+        /** Callers' short names for the setters above; inflate sets the size, from copies a rect. */
+        public Builder x(double x) { return setX(x); }
+        public Builder xAt(double x) { return setX(x); }
+        public Builder y(double y) { return setY(y); }
+        public Builder yAt(double y) { return setY(y); }
+        public Builder width(double width) { return setWidth(width); }
+        public Builder height(double height) { return setHeight(height); }
+        public Builder right(double right) { return setRight(right); }
+        public Builder rightAt(double right) { return setRight(right); }
+        public Builder inflate(double width, double height) { return setSize(width, height); }
+        public Builder from(WidgetRect other) { return copyFrom(other); }
+
         /**
          * x is explicit, else right minus width, else 0; y works the same with bottom and height.
          * Width is explicit, else right minus the resolved x. With right 100 and width 30, x is
@@ -192,6 +204,11 @@ public class WidgetRect {
         double offx = (int) ((destination.width - desiredWidth) / 2.0d);
         double offy = (int) ((destination.height / 2.0d) - (desiredHeight / 2.0d));
         return new WidgetRect(offx, offy, desiredWidth, desiredHeight);
+    }
+
+    /** fitAspect into the size of a rect. */
+    public static DSize fitSize(DSize aspect, WidgetRect bounds) {
+        return fitAspect(aspect, new DSize(bounds.width, bounds.height));
     }
 
     public static DSize fitAspect(DSize aspect, DSize bound) {

@@ -50,7 +50,7 @@ public abstract class DeepLinkHelper {
     return new VoidTask() {
 
       @Override
-      public void execute(Object arg) {
+      public void process(Object arg) {
         if(!context.getNrgsClient().isLoggedIn()) {
           Log2.info("[DeepLinkHelper] - not logged in yet -> process later");
         }
@@ -116,9 +116,9 @@ public abstract class DeepLinkHelper {
                     }
                     
                     ErrorDialogs.showError(
-                            context.getEventBus().getString("loc_register_email_confirmation_error_title"),
+                            context.getTimeline().getString("loc_register_email_confirmation_error_title"),
                             message, 
-                            context.getEventBus());
+                            context.getTimeline());
                   }
                 })
       .start();
@@ -133,7 +133,7 @@ public abstract class DeepLinkHelper {
     return new VoidTask() {
 
       @Override
-      public void execute(Object arg) {
+      public void process(Object arg) {
         if(!context.getNrgsClient().isLoggedIn()) {
           Log2.info("[DeepLinkHelper] - not logged in yet -> process later");
         }
@@ -278,7 +278,7 @@ public abstract class DeepLinkHelper {
     }
 
     @Override
-    public void execute(Object arg) {
+    public void process(Object arg) {
       api.getCrmBonuses(this.email, new ResultListener2() {
         @Override
         public void onResult(ResponseStatus responseStatus) {
@@ -321,7 +321,7 @@ public abstract class DeepLinkHelper {
     }
 
     @Override
-    public void execute(Object arg) {
+    public void process(Object arg) {
       api.setCrmBonuses(this.code, new ResultListener2() {
         @Override
         public void onResult(ResponseStatus responseStatus) {
@@ -367,7 +367,7 @@ public abstract class DeepLinkHelper {
     }
 
     @Override
-    public void execute(Object argument) {
+    public void process(Object argument) {
       this.api.confirmEmail(this.token, new ResultListener2() {
         public void onResult(ResponseStatus responseStatus) {
           

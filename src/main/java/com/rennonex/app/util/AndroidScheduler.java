@@ -33,7 +33,7 @@ public class AndroidScheduler extends AbstractScheduler {
     @Override
     public Cancelable createTask(final Runnable runnable, long delay) {
         try {
-            if (ScheduleLog.log.traceEnabled) {
+            if (ScheduleLog.logger.traceEnabled) {
                 Logger2.log("[SCHEDULER] requesting delayed execution of: " + runnable);
             }
             // The runnable runs on the main looper after delay milliseconds. If posting throws,
@@ -41,7 +41,7 @@ public class AndroidScheduler extends AbstractScheduler {
             handler.postDelayed(runnable, delay);
         } catch (Exception invalidState) {
             // In this case, the handler is already dead.
-            if (ScheduleLog.log.traceEnabled) {
+            if (ScheduleLog.logger.traceEnabled) {
                 Logger2.log("[SCHEDULER] scheduler already cancelled");
             }
         }
@@ -49,7 +49,7 @@ public class AndroidScheduler extends AbstractScheduler {
         return new Cancelable() {
             @Override
             public void cancel() {
-                if (ScheduleLog.log.traceEnabled) {
+                if (ScheduleLog.logger.traceEnabled) {
                     Logger2.log("[SCHEDULER] scheduler cancelled for runnable: " + runnable);
                 }
 

@@ -175,4 +175,7 @@ public class AppModelsProvider extends ComponentModel {
     public UserSettingsModel getUserSettings() {
         return soundSettings;
     }
+    public AppStateModel getLinkTarget() {
+        return appStateModel;
+    }
 }

@@ -271,10 +271,10 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
             // pending state is cleared. Otherwise the shop is shown opened on that tab.
             StateBase stateShop = getViewFactory().getState(CoinShopComponent.ShopStateTypes.SHOP);
             if (stateShop instanceof StateShop) {
-                stateShop.addChild(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
-                getViewFactory().setPending(null);
+                stateShop.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
+                getViewFactory().popState(null);
             } else {
-                getViewFactory().showState(CoinShopComponent.ShopStateTypes.SHOP, CoinShopComponent.ShopTabType.BOOSTERSHOP);
+                getViewFactory().changeState(CoinShopComponent.ShopStateTypes.SHOP, CoinShopComponent.ShopTabType.BOOSTERSHOP);
             }
         } else if(id == StatePopupBase.BUTTON_CLOSE) {
             if (expiredBooster != null) {

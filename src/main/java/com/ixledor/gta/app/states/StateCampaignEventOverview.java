@@ -120,7 +120,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
             PromotionComponent promoComponent = campaignComponent;
 
             if (promoComponent != null) {
-                PromotionModel event = promoComponent.getPromotionModels().getEvents().getFirst();
+                PromotionModel event = promoComponent.getPromotionModels().getPromotionModel().getFirstMatchingPromotion();
 
                 if (event != null) {
                     // The action is resolved on the component from the screen provider. The
@@ -176,7 +176,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
                         public void accept(Object value) {
                             // Only the first event is considered; applyEvent closes the state if
                             // it is null or not an event overview.
-                            applyEvent(component.getPromotionModels().getEvents().getFirst());
+                            applyEvent(component.getPromotionModels().getPromotionModel().getFirstMatchingPromotion());
                         }
                     })
                     .setErrorHandler(new ValueCallback() {
@@ -184,7 +184,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
                         public void onValue(Object value, String errorMsg) {
                             // close() is handed to the error dialog as its callback.
                             ErrorDialogs.showError(getString("loc_error"), errorMsg,
-                                    getContext().getEventBus(), new Runnable() {
+                                    getContext().getStringLookup(), new Runnable() {
                                         @Override
                                         public void run() {
                                             close();
@@ -268,7 +268,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
                     }
 
                     controller.putOption(PROPERTY_EVENT_OVERVIEW_IMAGE_URL, image);
-                    controller.getSettings().runAfterAnimation(ANIM_LOAD_BACKGROUND_IMAGE,
+                    controller.getSettings().post(ANIM_LOAD_BACKGROUND_IMAGE,
                             new Runnable() {
                                 @Override
                                 public void run() {

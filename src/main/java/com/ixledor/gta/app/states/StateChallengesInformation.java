@@ -20,7 +20,7 @@ import unnamed.GameListController;
 import unnamed.GameListModel;
 import unnamed.GameStartModel;
 import unnamed.GameThumbnails;
-import unnamed.HttpRequest;
+import unnamed.ErrorCodes;
 import unnamed.IdGenerator;
 import unnamed.LevelFlag;
 import unnamed.LobbyNavigator;
@@ -30,7 +30,7 @@ import unnamed.ChallengeReward;
 import unnamed.RemoteConfigApi;
 import unnamed.ScreenOrigin;
 import unnamed.ViewStateContainer;
-import unnamed.ViewRendererBase;
+import unnamed.ListController;
 import unnamed.AbstractListPresenter;
 import unnamed.Message2;
 import unnamed.StateBase;
@@ -116,7 +116,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
     @Override
     public ViewStateContainer createPresenter(ControllerFacade formatResult, Object itemAt, int position) {
       if(itemAt instanceof Milestone) {
-        return new MilestoneController(getOwner(), formatResult, StateChallengesInformation.this.getNavigator(), (Milestone) itemAt);
+        return new MilestoneController(StateChallengesInformation.this, formatResult, StateChallengesInformation.this.getNavigator(), (Milestone) itemAt);
       }
       return null;
     }
@@ -129,7 +129,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
     // label.
     minTimeRemaining = Long.MAX_VALUE;
     // The challenge subscription is active only while the state is entered.
-    DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).addSubscription(new ObservableSubscription<>(getController().getSessionController().getChallengeObservable(), this));
+    DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).addSubscription(new ObservableSubscription<>(getController().getSessionController().getEvents(), this));
   }
 
   @Override
@@ -145,7 +145,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
     getViewState().getViewContainer().setVisible(LABEL_NO_CHALLENGE, false);
     formatResult.addList(LIST_MILESTONES, false, null);
     addChild(milestoneList);
-    formatResult.getListBinder().bind(LIST_MILESTONES, milestoneList);
+    formatResult.getStore().setPresenter(LIST_MILESTONES, milestoneList);
     formatResult.addButton(BUTTON_RULES, getString("loc_challenges_rules").toUpperCase(), null);
 
     formatResult.getEventDispatcher().addListener(this);
@@ -207,7 +207,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
   }
 
   @Override
-  public void handleEvent(Object event) {
+  public void onChanged(Object event) {
     // Only ChallengeMessage events may arrive here; any other type fails the cast.
     ChallengeManager.ChallengeMessage message = (ChallengeManager.ChallengeMessage) event;
     dispatchEvent(message);
@@ -267,7 +267,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
         closeWithResult(event);
         GameInfo currentGame = machine.containsStateId(LobbyNavigator.StateKeys.GAME) ? getNavigator().getModels().getGameModel().getCurrentGame() : null;
         // -1 when no game state is on the stack.
-        final int gameLevel = currentGame != null ? currentGame.getLevel() : -1;
+        final int gameLevel = currentGame != null ? currentGame.getDefaultValue() : -1;
 
         if (gameLevel != value.level) {
           StateBase stateBase = machine.getCurrentState();
@@ -355,7 +355,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
       }
 
       ViewStateContainer<AppMvcController> bundle = getViewState();
-      ViewRendererBase renderer = bundle != null ? bundle.getViewRenderer() : null;
+      ListController renderer = bundle != null ? bundle.getViewRenderer() : null;
       ControllerFacade view = bundle != null ? bundle.getView() : null;
       // If the view or the list is gone, the array is still stored but nothing is rendered.
       if (view != null && renderer != null && milestoneList != null) {
@@ -422,18 +422,18 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
     // For TypeB this gives "challengeRules_V3_Unknown". The filter asks for the user's language
     // with "en" as a second language.
     final String key = "challengeRules_V3_" + goalType.toString();
-    final String filter = RemoteConfigApi.buildTranslationFilter(getController().getSettings().getLanguage(), "en", key, null, null);
+    final String filter = RemoteConfigApi.buildTranslationFilter(getController().isMuted().getLanguage(), "en", key, null, null);
 
     RemoteConfigApi.fetchTranslationTable(
         getController(),
         filter,
-        new HttpRequest.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
+        new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
           @Override
           public void onResult(int code, Hashtable<String, Hashtable<String, String>> table, Object userData, String str) {
             // A non-200 code or a missing text falls through to the error box. The first pair
             // value is never null, so only the URL decides.
             if (code == 200) {
-              Hashtable<String, String> translation = table.get(getController().getSettings().getLanguage());
+              Hashtable<String, String> translation = table.get(getController().isMuted().getLanguage());
               Hashtable<String, String> fallback = table.get("en");
 
               String contentUrl = selectRuleText(key, translation, fallback);
@@ -455,7 +455,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
                 .show();
           }
         },
-        operationTag(OPERATION_FETCH_RULES));
+        createBusyToken(OPERATION_FETCH_RULES));
   }
 
   /**

@@ -44,7 +44,6 @@ import unnamed.ComponentWidget;
 import unnamed.ConfigReader;
 import unnamed.ControllerFacade;
 import unnamed.CurrentGameModel;
-import unnamed.DatePickerOptions;
 import unnamed.ErrorCodes;
 import unnamed.EventListener;
 import unnamed.ExecutorHelper;
@@ -62,7 +61,7 @@ import unnamed.LeaderBoardEntry;
 import unnamed.LeaderBoardUpdate;
 import unnamed.LeaderboardManager;
 import unnamed.ListController;
-import unnamed.LobbyAction;
+import unnamed.TimedBonusState;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
 import unnamed.LogSink;
@@ -225,7 +224,7 @@ implements ValueListener, FlagListener, SelectionCallback {
         this.cheatSettings = this.getAppController().getPlatformSettings();
         ObservableSource observableSource = controllerFacade.getNavigation();
         controllerFacade.logMessage(BUTTON_TRIGGER_SIGNALR_SEND, "send to SignarR", null);
-        CurrentGameModel currentGameModel = this.getLobby().getModels().getCurrentGame();
+        CurrentGameModel currentGameModel = this.getLobby().getModels().getCurrentGameModel();
         if (currentGameModel.getGame() != null) {
             controllerFacade.setPageTitle(LABEL_CURRENT_GAME, "Current GameId: " + currentGameModel.getStartedGameId());
         }
@@ -262,7 +261,7 @@ implements ValueListener, FlagListener, SelectionCallback {
         controllerFacade.logMessage(BUTTON_ANALYTICS, "Trigger Analytics", null);
         controllerFacade.logMessageWithFlag(CHECKBOX_UPDATE, "Update App", null, false);
         controllerFacade.logMessageWithFlag(CHECKBOX_FORCE_UPDATE, "Force Update App", null, false);
-        controllerFacade.setPageTitle(LABEL_DEVICEID, "DEVICE ID: " + this.getAppController().getDevice().getDeviceId() + " ");
+        controllerFacade.setPageTitle(LABEL_DEVICEID, "DEVICE ID: " + this.getAppController().getDevice().getDeviceAlias() + " ");
         controllerFacade.setPageTitle(LABEL_USERID, "USER ID: " + this.userData.getUserId());
         // "Game Cheats" always starts checked, no matter what is stored.
         controllerFacade.logMessageWithFlag(CHECKBOX_SHOW_CHEAT_BUTTON, "Game Cheats", null, true);
@@ -288,7 +287,7 @@ implements ValueListener, FlagListener, SelectionCallback {
         controllerFacade.getStore().setSelectionListener(LIST_SELECT_LANGUAGE, this);
         controllerFacade.getStore().setSelectionListener(LIST_ANALYTICS, this);
         controllerFacade.getStore().setSelectionListener(LIST_GAME_LAUNCH_MODE, this);
-        AppConfig appConfig = this.getAppController().getConfig();
+        AppConfig appConfig = this.getAppController().getUserSettings();
         // These actions are left out of the "Select State" list. FYBER_TEST is left out unless
         // Fyber is the video ad provider. Every VIP action is left out when VIP support is off.
         ArrayList<CheatAction> arrayList = new ArrayList<CheatAction>();
@@ -352,7 +351,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                 return new CheatedResponseItem(this.getState(), controllerFacade, StateCheats.this.getLobby(), (AppCheats.MockedResponse)object);
             }
         };
-        this.registerWidget(listPresenter);
+        this.addChild(listPresenter);
         this.listGroup.setProvider(LIST_CHEATED_RESPONSE_CHECKBOXES, listPresenter);
         listPresenter.setItems(this.listGroup, ArrayDataSource.fromModel(this.cheatSettings.getUniqueId("cheatMockedNetworkResponses")));
     }
@@ -365,8 +364,8 @@ implements ValueListener, FlagListener, SelectionCallback {
         // -1. That value is passed to setRange unchanged.
         int n2 = Arrays.asList(this.cheatSettings.getNetworkEnvironments()).indexOf(string);
         this.listGroup.setRange(LIST_NETWORK_MODE, n2);
-        this.getViewHost().getLists().setExpanded(LIST_GAME_ICONS, true);
-        this.getViewHost().getLists().setExpanded(LIST_SELECT_STATE, true);
+        this.getViewState().getLists().setVisible(LIST_GAME_ICONS, true);
+        this.getViewState().getLists().setVisible(LIST_SELECT_STATE, true);
         AppCheats.LaunchMode launchMode = this.cheatSettings.getGameLaunchMode();
         // The list position equals the LaunchMode ordinal, because addView builds the entries from
         // LaunchMode.values() in order.
@@ -430,7 +429,7 @@ implements ValueListener, FlagListener, SelectionCallback {
             this.getLobby().getNavigator().open(LobbyNavigator.StateKeys.GAME_SEARCH, null);
         } else if (n == BUTTON_RESET_RATE_CONDITIONS) {
             Platform platform = this.getAppController().getDevice().getPlatform();
-            this.getLobby().getModels().getRateApp().reset(this.getAppController().getAppVersion().getVersionName(), platform, true);
+            this.getLobby().getModels().getRateAppModel().checkAppVersion(this.getAppController().getSessionInfo().getName(), platform, true);
         } else if (n == BUTTON_SIDEBAR_MAX_RANKS) {
             this.fillFakeRanks();
         } else if (n == BUTTON_UNITY_VIDEO_LOBBY) {
@@ -438,10 +437,10 @@ implements ValueListener, FlagListener, SelectionCallback {
         } else if (n == BUTTON_UNITY_VIDEO_LEVELUP) {
             this.playUnityVideo(PlacementType.LevelUp);
         } else if (n == BUTTON_SWITCH_ORIENTATION) {
-            ScreenOrientation screenOrientation = this.getAppController().getOrientationController().getOrientation();
+            ScreenOrientation screenOrientation = this.getAppController().getOrientationService().getOrientation();
             // Any orientation other than Landscape switches to Landscape. Only Landscape switches
             // to Portrait.
-            this.getAppController().getOrientationController().setOrientation(screenOrientation == ScreenOrientation.Landscape ? ScreenOrientation.Portrait : ScreenOrientation.Landscape);
+            this.getAppController().getOrientationService().setOrientation(screenOrientation == ScreenOrientation.Landscape ? ScreenOrientation.Portrait : ScreenOrientation.Landscape);
         } else if (n == BUTTON_CRASH) {
             StateCheats.crashGame();
             this.closePopup();
@@ -549,10 +548,10 @@ implements ValueListener, FlagListener, SelectionCallback {
      */
     private void grantAllBonuses() {
         UserComponent userComponent = (UserComponent)this.getComponent(UserComponent.COMPONENT_KEY);
-        ClaimableBonusModel claimableBonusModel = userComponent.getModelsProvider().getClaimableBonuses();
+        ClaimableBonusModel claimableBonusModel = userComponent.getModelsProvider().getUserBarModel();
         // Any fetch in progress is cancelled before the mocked list is saved.
         claimableBonusModel.cancelFetch();
-        List list = CollectionUtils.fold(CampaignMessage.CampaignType.values(), new Reducer<List<CampaignMessage>, CampaignMessage.CampaignType>(){
+        List list = CollectionUtils.reduce(CampaignMessage.CampaignType.values(), new Reducer<List<CampaignMessage>, CampaignMessage.CampaignType>(){
 
             @Override
             public List<CampaignMessage> reduce(List<CampaignMessage> list, CampaignMessage.CampaignType campaignType) {
@@ -582,8 +581,8 @@ implements ValueListener, FlagListener, SelectionCallback {
 
     private void playUnityVideo(PlacementType placementType) {
         // The second option is "666" for level-up placements and null for all others.
-        VideoAdProvider.PlayOptions playOptions = new VideoAdProvider.PlayOptions(this.getAppController().getConfig().getVideoAdId(), placementType == PlacementType.LevelUp ? "666" : null);
-        this.getAppController().getVideoAds().play(placementType, playOptions).setSuccessHandler(new ValueConsumer<VideoAdProvider.ShowResult>(){
+        VideoAdProvider.PlayOptions playOptions = new VideoAdProvider.PlayOptions(this.getAppController().getUserSettings().getVideoAdId(), placementType == PlacementType.LevelUp ? "666" : null);
+        this.getAppController().getVideoAdManager().play(placementType, playOptions).setSuccessHandler(new ValueConsumer<VideoAdProvider.ShowResult>(){
 
             @Override
             public void accept(VideoAdProvider.ShowResult showResult) {
@@ -718,18 +717,18 @@ implements ValueListener, FlagListener, SelectionCallback {
                             break;
                         }
                     }
-                    this.stateOwner.showRaceRules(this.makeRace(period, eventType));
+                    this.stateOwner.openRacesRules(this.makeRace(period, eventType));
                     break;
                 }
                 case TIME_BONUS_ANIM: {
                     // Only the first TimedBonusComponent among the lobby widgets receives the
                     // claim action. The loop stops after it.
-                    this.getStateManager().sendMessage(-1001, 1212, null);
-                    Iterator iterator = this.getStateManager().getState(LobbyNavigator.StateKeys.LOBBY).getWidgets().iterator();
+                    this.getStateManager().popStateToCategory(-1001, com.rennonex.app.mvc.states.StateMachine.POP_TYPE_FIRST_EQUAL, null);
+                    Iterator iterator = this.getStateManager().getState(LobbyNavigator.StateKeys.LOBBY).getEvents().iterator();
                     while (iterator.hasNext()) {
                         Object widget = iterator.next();
-                        if (widget instanceof TimedBonusComponent) {
-                            ((TimedBonusComponent)widget).handleAction(LobbyAction.Type.CLAIM_TIMED_BONUS, null);
+                        if (widget instanceof TimedBonusState) {
+                            ((TimedBonusState)widget).onComplete(TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS, null);
                             break;
                         }
                     }
@@ -764,10 +763,10 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case FYBER_TEST: {
-                    if (this.getAppController().getConfig().getVideoAdProvider() == AppConfig.VideoAdProvider.FYBER) {
+                    if (this.getAppController().getUserSettings().getVideoAdProvider() == AppConfig.VideoAdProvider.FYBER) {
                         VideoAdProvider.PlayOptions playOptions = new VideoAdProvider.PlayOptions(null, null);
-                        playOptions.testMode = true;
-                        this.getAppController().getVideoAds().play(null, playOptions).start();
+                        playOptions.enabled = true;
+                        this.getAppController().getVideoAdManager().play(null, playOptions).start();
                     }
                     break;
                 }
@@ -776,7 +775,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case WHATS_NEW: {
-                    MobileCoreContent.createWhatsNewTaskWithOptions(this.getAppController(), this.getLobby().getModels().getContent(), true).then(MobileCoreContent.createSocialPromoTask(this.getAppController(), this.getLobby().getModels().getContent())).setFinalizer(new Runnable(){
+                    MobileCoreContent.createWhatsNewTaskWithOptions(this.getAppController(), this.getLobby().getModels().getAppNewsModel(), true).then(MobileCoreContent.createSocialPromoTask(this.getAppController(), this.getLobby().getModels().getAppNewsModel())).setFinalizer(new Runnable(){
 
                         @Override
                         public void run() {
@@ -791,7 +790,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     this.userData.setDefaultBetValue(0);
                     this.userData.setMinBetValue(0);
                     this.userData.setMaxBetValue(0);
-                    this.getLobby().getModels().getSettings().reset();
+                    this.getLobby().getModels().getLevelUpModel().clearNewMaxBetValue();
                     this.getStateManager().open(LobbyNavigator.StateKeys.LEVEL_UP_BONUS, this.makeBonus(CampaignMessage.CampaignType.LevelUp, 5555L));
                     break;
                 }
@@ -904,7 +903,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case DAILY_BONUS_CONFIRMATION: {
-                    AppCheats.mockDailyBonus(this.stateOwner.getDailyBonusModel());
+                    AppCheats.applyDefaultRaceConfig(this.stateOwner.getDailyBonusModel());
                     this.getStateManager().open(LobbyNavigator.StateKeys.DAILY_BONUS_CONFIRMATION, null);
                     break;
                 }
@@ -921,7 +920,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case XPUSH_INBOX: {
-                    this.getAppController().getPushInbox().open();
+                    this.getAppController().getSessionTracker().reset();
                     break;
                 }
                 case RACE_SCORE_ALL_REWARDS: {
@@ -1065,7 +1064,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case DATE: {
-                    StaticDatePicker.pick(new DatePickerOptions().setButtons(this.localize("loc_ok"), this.localize("loc_cancel"))).setSuccessHandler(new ValueConsumer<Date>(){
+                    new StaticDatePicker().createDatePicker(this.localize("loc_ok"), this.localize("loc_cancel")).setSuccessHandler(new ValueConsumer<Date>(){
 
                         @Override
                         public void accept(Date date) {
@@ -1106,7 +1105,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                         }
 
                         @Override
-                        public void onResult(int n, Object object) {
+                        public void onComplete(int n, Object object) {
                         }
                     });
                     break;
@@ -1161,16 +1160,16 @@ implements ValueListener, FlagListener, SelectionCallback {
                     // The popup closes first. Then 80 level-up bonuses are queued with targets 100
                     // to 179.
                     this.closePopup();
-                    this.getLobby().getModels().getSettings().set("newMaxBetValue", false);
+                    this.getLobby().getModels().getLevelUpModel().set("newMaxBetValue", false);
                     for (int i = 0; i < 80; ++i) {
-                        this.getStateManager().enqueue(TargetCount.of(this.makeBonus(CampaignMessage.CampaignType.LevelUp, 1000000L), i + 100));
+                        this.getStateManager().dispatchEvent(TargetCount.of(this.makeBonus(CampaignMessage.CampaignType.LevelUp, 1000000L), i + 100));
                     }
                     break;
                 }
                 case LEVEL_UP_WITH_MAXBET: {
                     this.closePopup();
-                    this.getLobby().getModels().getSettings().set("newMaxBetValue", true);
-                    this.getStateManager().enqueue(TargetCount.of(this.makeBonus(CampaignMessage.CampaignType.LevelUp, 1000000L), 999));
+                    this.getLobby().getModels().getLevelUpModel().set("newMaxBetValue", true);
+                    this.getStateManager().dispatchEvent(TargetCount.of(this.makeBonus(CampaignMessage.CampaignType.LevelUp, 1000000L), 999));
                     break;
                 }
                 case CHALL_RULES_SPIN: {
@@ -1242,7 +1241,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case BOOSTER_ACTIVATED: {
-                    this.stateOwner.initPrepareLobby(Booster.BoosterType.Xp);
+                    this.stateOwner.openBoosterActivated(Booster.BoosterType.Xp);
                     break;
                 }
                 case BOOSTER_EXPIRED: {
@@ -1254,7 +1253,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case VALUE_PICKER: {
-                    ValuePicker.newBuilder().setTitle("Test Title").setSubtitle("This is a sub-title. A very long subtitle actually.").setValues("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor, invidunt ut labore et dolore, magna aliquyam erat, sed diam voluptua, At vero eos et accusam et, justo duo dolores, et ea rebum, Stet clita".split(",")).setStateManager(this.getStateManager()).setSuccessHandler(new ValueConsumer<Pair2<Integer, Object>>(){
+                    ValuePicker.newBuilder().setTitle("Test Title").setMessage("This is a sub-title. A very long subtitle actually.").setItems("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor, invidunt ut labore et dolore, magna aliquyam erat, sed diam voluptua, At vero eos et accusam et, justo duo dolores, et ea rebum, Stet clita".split(",")).pickValue(this.getStateManager()).setSuccessHandler(new ValueConsumer<Pair2<Integer, Object>>(){
 
                         @Override
                         public void accept(Pair2<Integer, Object> pair2) {
@@ -1262,7 +1261,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                                 Log2.info(String.valueOf(pair2.first) + "=>" + pair2.second);
                             }
                         }
-                    }).setCancelHandler(new ValueCallback(){
+                    }).setErrorHandler(new ValueCallback(){
 
                         @Override
                         public void onValue(Object object, String string) {
@@ -1280,7 +1279,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case CONFIRM_GAME_DL: {
-                    GameActions.showDownloadConfirm(1047527424L, this.getAppController().getLocalization(), null);
+                    GameActions.showDownloadConfirm(1047527424L, this.getAppController().getStringLookup(), null);
                     break;
                 }
                 case CONFIRM_ICON_DL_STARTUP: {
@@ -1323,10 +1322,10 @@ implements ValueListener, FlagListener, SelectionCallback {
             this.closePopup();
             StateGTAGame stateGTAGame = (StateGTAGame)this.getStateManager().getState(LobbyNavigator.StateKeys.GAME);
             if (stateGTAGame != null) {
-                GameInfo gameInfo = this.getLobby().getModels().getCurrentGame().getGame();
+                GameInfo gameInfo = this.getLobby().getModels().getCurrentGameModel().getGame();
                 // The category is set on the current game before the banner is built from it.
                 gameInfo.setCategory("enchanted_fortune");
-                stateGTAGame.showNotification(GameNotificationBanner.forType(this.getAppController().getLocalization(), featureType, gameInfo, range), 0L);
+                stateGTAGame.scheduleNotification(GameNotificationBanner.forType(this.getAppController().getStringLookup(), featureType, gameInfo, range), 0L);
             }
         }
     }
@@ -1398,9 +1397,9 @@ implements ValueListener, FlagListener, SelectionCallback {
                 }
                 // The error box appears both for a failed fetch and for a key missing in both
                 // languages.
-                MessageBoxService.builder().setMessage(StateCheats.this.getAppController().getLocalization().getString("loc_error_could_not_download_challenge_rules") + ClassNameAbbreviator.abbreviate(StateGenericWebviewPopup.class, " (#") + ")").setTitle(StateCheats.this.getAppController().getLocalization().getString("loc_error")).addButton(StateCheats.this.getAppController().getLocalization().getString("loc_ok"), -1).show();
+                MessageBoxService.builder().setMessage(StateCheats.this.getAppController().getStringLookup().getString("loc_error_could_not_download_challenge_rules") + ClassNameAbbreviator.abbreviate(StateGenericWebviewPopup.class, " (#") + ")").setTitle(StateCheats.this.getAppController().getStringLookup().getString("loc_error")).addButton(StateCheats.this.getAppController().getStringLookup().getString("loc_ok"), -1).show();
             }
-        }, this.createOperation(Integer.valueOf(OPERATION_FETCH_RULES)));
+        }, this.createBusyToken(Integer.valueOf(OPERATION_FETCH_RULES)));
     }
 
     /**
@@ -1568,14 +1567,14 @@ implements ValueListener, FlagListener, SelectionCallback {
             }
             // The new icon size is written onto every game before the refresh command, so the list
             // redraws with the new size.
-            CollectionUtils.forEach(((GameListComponent)this.getComponent(GameListComponent.COMPONENT_KEY)).getModel().getGameList().getGames(), new ValueConsumer<GameInfo>(){
+            CollectionUtils.forEach(((GameListComponent)this.getComponent(GameListComponent.COMPONENT_KEY)).getGameList().getGames(), new ValueConsumer<GameInfo>(){
 
                 @Override
                 public void accept(GameInfo gameInfo) {
                     gameInfo.setIconSize(StateCheats.this.cheatSettings.getGameIconViewMode());
                 }
             });
-            this.getStateManager().execute(AppCommand.obtain(APP_COMMAND_REFRESH_GAME_LIST));
+            this.getStateManager().dispatchEvent(AppCommand.obtain(APP_COMMAND_REFRESH_GAME_LIST));
         }
         if (n == LIST_ANALYTICS) {
             // The picked name is kept until "Trigger Analytics" passes it to setupTestProducts.
@@ -1586,9 +1585,9 @@ implements ValueListener, FlagListener, SelectionCallback {
             // Position 0 always means Portrait and 1 always means Landscape, however
             // ScreenOrientation is declared. Any further position is ignored.
             if (n3 == 0) {
-                this.getAppController().getOrientationController().setOrientation(ScreenOrientation.Portrait);
+                this.getAppController().getOrientationService().setOrientation(ScreenOrientation.Portrait);
             } else if (n3 == 1) {
-                this.getAppController().getOrientationController().setOrientation(ScreenOrientation.Landscape);
+                this.getAppController().getOrientationService().setOrientation(ScreenOrientation.Landscape);
             }
         }
         if (n == LIST_GAME_LAUNCH_MODE) {
@@ -1606,7 +1605,7 @@ implements ValueListener, FlagListener, SelectionCallback {
             appCheats.setShowGamesInTest(bl);
             // The game repository reloads right away so the list follows the new test-mode
             // setting.
-            this.getAppController().getGameRepository().reload();
+            ((GameListComponent)this.getComponent(GameListComponent.COMPONENT_KEY)).refresh();
         }
         // This is a separate if, not part of the else-if chain above. Its result does not stop the
         // checks below from running.
@@ -1617,10 +1616,10 @@ implements ValueListener, FlagListener, SelectionCallback {
         // code 120 stores 121, which puts the installed build below that limit. Max version drives
         // the optional update and min version the forced one.
         if (n == CHECKBOX_UPDATE && bl) {
-            int n2 = this.getAppController().getAppVersion().getVersionCode();
+            int n2 = this.getAppController().getSessionInfo().getVersionCode();
             this.cheatSettings.setMaxAppVersion(Integer.valueOf(n2 + 1));
         } else if (n == CHECKBOX_FORCE_UPDATE && bl) {
-            int n3 = this.getAppController().getAppVersion().getVersionCode();
+            int n3 = this.getAppController().getSessionInfo().getVersionCode();
             this.cheatSettings.setMinAppVersion(Integer.valueOf(n3 + 1));
         } else if (CHECKBOX_FAKE_FEATURED_GAME == n) {
             this.cheatSettings.setFakeFeaturedGames(bl);
@@ -1663,13 +1662,13 @@ implements ValueListener, FlagListener, SelectionCallback {
         CoinPack coinPack = new CoinPack("fantasy name", Double.valueOf(15000.0), "xxs", Double.valueOf(0.0), "xxs", 0, Integer.valueOf(0), Integer.valueOf(200));
         switch (string) {
             case "Game Events TODO": {
-                userAttributeTracker.sendEvent(TrackingEvent.Events.gameRound(15000, 1337, "leetgame", "leetgame__1337", Double.valueOf(350999.0), Double.valueOf(50500.0), 65L, null, Boolean.valueOf(false)));
-                userAttributeTracker.sendEvent(TrackingEvent.Events.gameRound(67000, 13371337, "superdupergame", "superdupergame__13371337", Double.valueOf(1500250.0), Double.valueOf(50.0), 5L, null, Boolean.valueOf(false)));
-                userAttributeTracker.sendEvent(TrackingEvent.Events.gameRound(600, 2018, "thisyeargame", "thisyeargame__2018", Double.valueOf(250.0), Double.valueOf(300.0), 560L, null, Boolean.valueOf(false)));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.gameSessionFinished(15000, 1337, "leetgame", "leetgame__1337", Double.valueOf(350999.0), Double.valueOf(50500.0), 65L, null, Boolean.valueOf(false)));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.gameSessionFinished(67000, 13371337, "superdupergame", "superdupergame__13371337", Double.valueOf(1500250.0), Double.valueOf(50.0), 5L, null, Boolean.valueOf(false)));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.gameSessionFinished(600, 2018, "thisyeargame", "thisyeargame__2018", Double.valueOf(250.0), Double.valueOf(300.0), 560L, null, Boolean.valueOf(false)));
                 break;
             }
             case "Purchase": {
-                userAttributeTracker.sendEvent(TrackingEvent.Events.purchase(coinPack, 1, null, false, "-", -1));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.purchaseSuccessful(coinPack, 1, null, false, "-", -1));
                 break;
             }
             case "Marketing Trackers": {
@@ -1694,18 +1693,18 @@ implements ValueListener, FlagListener, SelectionCallback {
                 coinPack.setProductId("cp");
                 coinPack.setBonus(400);
                 coinPack.setPrice(Double.valueOf(0.99));
-                userAttributeTracker.sendEvent(TrackingEvent.Events.purchase(coinPack, 400, null, false, "-", -1));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.purchaseSuccessful(coinPack, 400, null, false, "-", -1));
                 coinPack.setProductId("cp34");
                 coinPack.setBonus(2);
                 coinPack.setPrice(Double.valueOf(9.99));
-                userAttributeTracker.sendEvent(TrackingEvent.Events.purchase(coinPack, 300, null, false, "-", -1));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.purchaseSuccessful(coinPack, 300, null, false, "-", -1));
                 coinPack.setProductId("cp4df");
                 coinPack.setCurrency("USD");
                 coinPack.setPrice(Double.valueOf(99.99));
-                userAttributeTracker.sendEvent(TrackingEvent.Events.purchase(coinPack, 99, null, false, "-", -1));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.purchaseSuccessful(coinPack, 99, null, false, "-", -1));
                 coinPack.setProductId("cp2");
                 coinPack.setPrice(Double.valueOf(49.99));
-                userAttributeTracker.sendEvent(TrackingEvent.Events.purchase(coinPack, 3, null, false, "-", -1));
+                userAttributeTracker.sendEvent(TrackingEvent.Events.purchaseSuccessful(coinPack, 3, null, false, "-", -1));
                 break;
             }
             case "4.19 - New Economy": {
@@ -1922,9 +1921,9 @@ implements ValueListener, FlagListener, SelectionCallback {
         }
 
         @Override
-        public void buildCheckbox() {
-            super.buildCheckbox();
-            ControllerFacade controllerFacade = this.getViewController();
+        public void onAttach() {
+            super.onAttach();
+            ControllerFacade controllerFacade = this.getView();
             controllerFacade.logMessageWithFlag(CHECKBOX_CHEATED_RESPONSE, this.response.toString(), null, this.response.enabled);
             controllerFacade.getCache().addFlagListener(this);
         }
@@ -1936,7 +1935,7 @@ implements ValueListener, FlagListener, SelectionCallback {
             this.response.enabled = bl;
             AppCheats appCheats = this.getApp().getPlatformSettings();
             appCheats.setMockedNetworkResponse(this.response);
-            AppMvcController appMvcController = this.getComponentModel().getController();
+            AppMvcController appMvcController = this.getComponent().getModel();
             // After the response is stored, the CMS, session and CRM mocks are filled again, so
             // the new setting takes effect without a restart.
             MockDataProvider.populateStore(appMvcController.getCmsClient(), appCheats);

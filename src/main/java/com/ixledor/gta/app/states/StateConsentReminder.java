@@ -15,7 +15,7 @@ import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
 import unnamed.MobileCoreService;
-import unnamed.ObservableSource;
+import unnamed.ValueListener;
 import unnamed.UserProfile;
 import unnamed.ValueConsumer;
 import unnamed.AmountResponse;
@@ -23,7 +23,7 @@ import unnamed.AmountResponse;
 /**
  * Popup asking for marketing consent. It fetches and shows the bonus amount for granting it.
  */
-public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcController> implements ObservableSource {
+public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcController> implements ValueListener {
   public static final int LABEL_TITLE = IdGenerator.next();
   public static final int LABEL_DESC = IdGenerator.next();
   public static final int ANIMATED_TEXT_EVENTS = IdGenerator.next();
@@ -99,8 +99,8 @@ public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcC
           @Override
           public void accept(final AmountResponse response) {
             if (response != null) {
-              getViewState().getViewContainer().updateText(LABEL_REWARD, getController().getLocalization().format("loc_profiling_receive_twists", new Hashtable<String, String>() {{
-                put("consentingAmount", getController().getCurrencyFormatter().format(response.amount));
+              getViewState().getViewContainer().updateText(LABEL_REWARD, getController().getStringLookup().format("loc_profiling_receive_twists", new Hashtable<String, String>() {{
+                put("consentingAmount", getController().getNumberFormatter().format(response.amount));
               }}));
               getViewState().getViewContainer().setVisible(LABEL_REWARD, true);
             }
@@ -132,8 +132,8 @@ public class StateConsentReminder extends StatePopupBase<LobbyNavigator, AppMvcC
     // The marketing flag is set first, then the consent bonus is claimed after a 1-second delay.
     // The local consent record is enabled only on success, but the busy flag is cleared and the
     // popup closes either way.
-    ConsentRequests.requestMarketingFlag(getController().getGameServerClient(), true)
-        .then(BonusUtils.claimBonusType(CampaignMessage.CampaignType.Consent, getNavigator(), null).withDelay(1L, TimeUnit.SECONDS))
+    ConsentRequests.requestMarketingFlag(getController().getNrgsClient(), true)
+        .then(BonusUtils.claimBonusType(CampaignMessage.CampaignType.Consent, getNavigator(), null).delay(1L, TimeUnit.SECONDS))
         .setSuccessHandler(new ValueConsumer<Object>() {
       @Override
       public void accept(Object value) {

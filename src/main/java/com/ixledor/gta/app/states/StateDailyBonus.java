@@ -49,7 +49,7 @@ public class StateDailyBonus extends StatePopupBase<LobbyNavigator, AppMvcContro
 
     if (getViewState().getView() instanceof Animatable) {
       wheel = new WheelScreen(getController().getScheduler(), getController().getPlatformBridge());
-      wheel.setValues(getNavigator().getDailyBonusModel().getPossibleValues());
+      wheel.setSpinTurns(getNavigator().getDailyBonusModel().getPickedValueIndex());
       wheel.addListener(this);
     }
 

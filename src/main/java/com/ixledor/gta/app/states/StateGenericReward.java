@@ -49,7 +49,7 @@ public class StateGenericReward extends StatePopupBase<LobbyNavigator,AppMvcCont
 
     private void requestReward(int levelId, long amount) {
         RewardRequests.createRewardClaim(getContext(),
-                levelId, getLobby().getTimeline().getLanguageCode(), amount)
+                levelId, getLobby().getTimeline().getUserId(), amount)
         .setSuccessHandler(new ValueConsumer<RewardInfo>() {
             @Override
             public void accept(RewardInfo data) {

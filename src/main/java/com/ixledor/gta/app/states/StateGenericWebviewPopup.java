@@ -29,7 +29,7 @@ public class StateGenericWebviewPopup extends StatePopupBase<LobbyNavigator,AppM
 
         final LinkFormatter formatter = getContext().getLinkFormatter();
         // The formatter's link handler is installed before any content is set.
-        view.getHistory().setUrl(formatter.getLinkHandler());
+        view.getHistory().setSettings(formatter.getLinkHandler());
     }
 
     @Override

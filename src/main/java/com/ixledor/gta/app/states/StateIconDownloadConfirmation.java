@@ -108,7 +108,7 @@ public class StateIconDownloadConfirmation
         setControlsEnabled(false);
         // Locks the active state while the download runs. This state receives the callbacks
         // through both listener arguments.
-        getStateContext().getActive().getLock().setLocked(true);
+        getStateMachine().getCurrentState().getStateView().setLocked(true);
         
         downloadParams.task.startDownload(getController(), this, this);
       }
@@ -150,13 +150,13 @@ public class StateIconDownloadConfirmation
     ExecutorHelper.scheduleDelayedDirect(null, 200L, new Runnable() {
       @Override
       public void run() {
-        getStateMachine().pushState(AgeGroupValue.of(model.getCurrentFilter()));
+        getStateMachine().dispatchEvent(AgeGroupValue.of(model.getCurrentFilter()));
       }
     });
   }
   
   @Override
-  public void onDownloadComplete(int taskId, Object result) {
+  public void onComplete(int taskId, Object result) {
     setBusyFor(DOWNLOAD_TASK, false);
     closeWithResult(Boolean.TRUE);
     // Launches the game only when the state machine has no GAME state yet, so a second one is not

@@ -112,7 +112,7 @@ public class StateNextLevelInfo extends StatePopupBase<LobbyNavigator, GameConte
 	// Gets booster information from the AccountState Observer
 	public void onChanged(final Object newValue) {
 		// Any value that is not a Booster event throws ClassCastException here.
-		handleEvent((BoosterManager.BoosterEvent) newValue);
+		handleEvent((BoosterManager.Event) newValue);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class StateNextLevelInfo extends StatePopupBase<LobbyNavigator, GameConte
 	 * Added and bulk events show the labels, expiry hides them, and remaining-time events only
 	 * change the text.
 	 */
-	public void handleEvent(final BoosterManager.BoosterEvent event) {
+	public void handleEvent(final BoosterManager.Event event) {
 		if (event instanceof BoosterManager.AddedEvent) {
 			final BoosterManager.AddedEvent addedEvent = (BoosterManager.AddedEvent) event;
 			if (addedEvent.booster.getType() == Booster.BoosterType.Xp)
@@ -161,7 +161,7 @@ public class StateNextLevelInfo extends StatePopupBase<LobbyNavigator, GameConte
 		setBusy(true);
 		final VoidTask requestChain = buildRequest(mock);
 
-		ResultTask.startWith(requestChain).setSuccessHandler(new ValueConsumer<Object>() {
+		ResultTask.of(requestChain).setSuccessHandler(new ValueConsumer<Object>() {
 			@Override
 			public void accept(final Object value) {
 				updateLabels();
@@ -227,7 +227,7 @@ public class StateNextLevelInfo extends StatePopupBase<LobbyNavigator, GameConte
 		}
 
 		// Cap the level-up bonus by a positive bet limit
-		final int maxBetLimit = getGameContext().getUserSettings().getBetLimit();
+		final int maxBetLimit = getGameContext().getUserSettings().getNextLevelBonusMax();
 		long levelUpBonus = levelData.getLevelUpBonus();
 		// A limit of zero or less means no cap. A bonus of 5000 with a limit of 2000 shows 2000.
 		// The publish below replaces the uncapped value set earlier for the same label.

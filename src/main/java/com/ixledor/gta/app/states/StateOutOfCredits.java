@@ -138,8 +138,8 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 		final CoinShopModel coinShopModel = openChallengesComplete().getShopManager().getModel3().getCoinShopModel();
 		// Order: free-spins state, then the EUR chain, then VIP points and VIP status, then VIP
 		// levels.
-		ResultTask.allOfWith(null, null, new Task2[] { FreeSpinsRequests.requestFreeSpinsState(getGameContext(), //
-				openChallengesComplete().isMuted().getSessionState(), gameListComponent.getFilterState()) }) //
+		ResultTask.allOfWith(null, null, new Task2[] { FreeSpinsRequests.requestFreeSpinsState(openChallengesComplete().getModel(), //
+				openChallengesComplete().isMuted().getFreespinsModel(), gameListComponent.getFilterState()) }) //
 				.then(EurRequestFactory.buildEurChain(openChallengesComplete().getModel(), openChallengesComplete().getTimeline(), coinShopModel)) //
 				.thenAll(VipBackendUseCases.createLoadVipPoints(openChallengesComplete()), VipBackendUseCases.createFetchVipStatusFresh(openChallengesComplete())) //
 				.then(VipBackendUseCases.createLoadVipLevels(openChallengesComplete())) //
@@ -180,7 +180,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 						Log2.info(LOG_TAG + "update data completed");
 						// VIP rewards are applied to the coin shop model before the pack is
 						// chosen, so the choice and labels use the adjusted model.
-						VipBadges.applyVipRewards(openChallengesComplete().isMuted().getVipRewards(), coinShopModel, openChallengesComplete().getTimeline(), false);
+						VipBadges.applyVipRewards(openChallengesComplete().isMuted().getVipLevelInfoModel(), coinShopModel, openChallengesComplete().getTimeline(), false);
 						refreshCoinPack();
 						setBusyFor(OPERATION_FETCH_INFO, false);
 					}
@@ -223,9 +223,9 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 
 			publisher.publish(LABEL_STAMP, "+ 1 " + getString("loc_stamp").toUpperCase());
 			publisher.publish(LABEL_VIP_PERCENTAGE, "+" + selectedCoinPack.getVipBenefitPercentage() + "% " + getString("loc_out_vip"));
-			publisher.publish(LABEL_VIP_POINTS, selectedCoinPack.getVipPoints(getGameContext()) + " " + getString("loc_out_vip"));
+			publisher.publish(LABEL_VIP_POINTS, selectedCoinPack.getVipPoints() + " " + getString("loc_out_vip"));
 			publisher.publish(LABEL_TWISTS_FINAL, getGameContext().getBalanceFormatter().format((long) selectedCoinPack.getTotalCredits(), false));
-			publisher.publish(LABEL_PRICE, selectedCoinPack.getPrice());
+			publisher.publish(LABEL_PRICE, String.valueOf(selectedCoinPack.getPrice()));
 		}
 		setCoinpackInfoVisible(selectedCoinPack != null);
 		// Tracks the offered pack's name, or a fixed error key when none was found.
@@ -289,7 +289,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 						return value.getPercentage();
 					}
 				}).doubleValue();
-				return CollectionUtils.fold(topSellingPacks, new Reducer<CoinPack, CoinPack>() {
+				return CollectionUtils.reduce(topSellingPacks, new Reducer<CoinPack, CoinPack>() {
 					@Override
 					public CoinPack reduce(final CoinPack officialCoinpack, final CoinPack coinpack) {
 						// Keeps the accumulated pack unless this one has the top percentage and a
@@ -324,7 +324,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 
 	boolean isHighRollerPlayer() {
 		boolean highRoller = false;
-		final GameInfo currentGame = openChallengesComplete().isMuted().getGameState().getCurrentGame();
+		final GameInfo currentGame = openChallengesComplete().isMuted().getCurrentGameModel().getCurrentGame();
 		// High roller only while the game state is active and a current game exists. In the lobby
 		// this is always false.
 		if (getViewFactory().isStateActive(LobbyNavigator.StateKeys.GAME) && currentGame != null) {
@@ -339,7 +339,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 		openChallengesComplete().getShopManager().hidePurchaseSuccess();
 		// reset failed payment request counter since the last one was a success
 		openChallengesComplete().getShopManager().getModel3().getCoinShopModel().resetFailedPayAttempts();
-		((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getUserModel().refresh();
+		((UserComponent) getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();
 	}
 
 	@Override

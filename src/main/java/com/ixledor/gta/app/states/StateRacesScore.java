@@ -176,7 +176,7 @@ implements ValueListener {
                 // Busy is keyed by CLAIM_TASK and cleared only in the finalizer, after success or
                 // error.
                 setBusyFor(CLAIM_TASK, true);
-                RewardRequests.createRewardClaimByName(getContext(), raceResult.timestamp, getOwner().getTimeline().getSessionToken()).setSuccessHandler(new ValueConsumer<ClaimResult>() {
+                RewardRequests.createRewardClaimByName(getContext(), raceResult.timestamp, getOwner().getTimeline().getUserId()).setSuccessHandler(new ValueConsumer<ClaimResult>() {
                     @Override
                     public void accept(ClaimResult claimResult) {
                         // After a successful claim, the startup logins run again before the popup
@@ -192,10 +192,10 @@ implements ValueListener {
                         // generic "loc_cant_claim_bonus". The error path does not finish, so the
                         // popup stays open.
                         if ( str == null && obj instanceof ClaimResponse) {
-                            str = ((ClaimResponse) obj).getErrorMessage();
+                            str = ((ClaimResponse) obj).getMessage();
                         }
                         if (str == null && obj instanceof ResponseStatus) {
-                            str = getContext().getSecondaryRequests().describeStatus(((ResponseStatus) obj).getStatusCode(), StateRacesScore.class);
+                            str = getContext().getSecondaryRequests().resolveCode(((ResponseStatus) obj).getStatusCode(), StateRacesScore.class);
                         }
                         ErrorDialogs.showError(null, str == null ? StateRacesScore.this.getString("loc_cant_claim_bonus") : str, getContext().getStringLookup());
                     }

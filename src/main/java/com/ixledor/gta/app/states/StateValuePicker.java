@@ -3,7 +3,7 @@ package com.ixledor.gta.app.states;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 
 import unnamed.AppMvcController;
-import unnamed.CommonView;
+import unnamed.ObservableSource;
 import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
@@ -48,7 +48,7 @@ public class StateValuePicker extends StatePopupBase<LobbyNavigator, AppMvcContr
 
         // listen to selections
         controllerFacade.setFlagWithLabel(LIST_VALUES, false, "list of values");
-        controllerFacade.getStore().addSelectionCallback(LIST_VALUES, this);
+        controllerFacade.getStore().setSelectionListener(LIST_VALUES, this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class StateValuePicker extends StatePopupBase<LobbyNavigator, AppMvcContr
         super.onEnter2(previousState, data);
 
         final ItemPublisher container = getViewState().getViewContainer();
-        final CommonView viewBuilder = getViewState().getViewBase();
+        final ObservableSource viewBuilder = getViewState().getViewBase();
 
         if (data instanceof PickerData) {
             pickerData = (PickerData) data;

@@ -65,7 +65,7 @@ public class StateVideoLimitWarning extends StatePopupBase<LobbyNavigator, AppMv
         // only receives events between those two events.
         DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave)
                 .register(new ObservableSubscription<>(
-                        getContext().getShopState().getValueSource(), this));
+                        getContext().getShopState().getEventPublisher(), this));
     }
 
     @Override

@@ -203,7 +203,7 @@ public class StateWhatsNew extends StatePopupBase<LobbyNavigator, AppMvcControll
 
         // Pushes the content built in onEnter2 into each tab's webview, with link colors applied.
         for(TabInfo tab : availableTabs) {
-            tab.tabComponent.getView().getRenderer().setItemName(DocumentWebviewController.DOCUMENT_WEBVIEW, linkFormatter.applyLinkColors(tab.content));
+            tab.tabComponent.getView().getHistory().setContent(DocumentWebviewController.DOCUMENT_WEBVIEW, linkFormatter.applyLinkColors(tab.content));
         }
     }
 

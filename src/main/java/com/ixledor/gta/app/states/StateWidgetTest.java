@@ -12,12 +12,11 @@ import unnamed.AbstractListPresenter;
 import unnamed.AppMvcController;
 import unnamed.ArrayDataSource;
 import unnamed.AudioPlayer2;
-import unnamed.BusyComponent;
 import unnamed.Cancelable;
 import unnamed.CollectionUtils;
 import unnamed.ControllerFacade;
 import unnamed.ErrorDialogs;
-import unnamed.GameInfoRequest;
+import unnamed.GameThumbnails;
 import unnamed.GameListController;
 import unnamed.IdGenerator;
 import unnamed.IndexListener;
@@ -182,8 +181,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 		m.setFlagWithLabel(LIST_GRID_TEST_SMART, false, null);
 		m.setFlagWithLabel(LIST_GRID_TEST_SIMPLE, false, null);
 		ListController t = m.getStore();
-		// LIST_TEST also gets listAdapter as selection listener further down, through
-		// getController().getLists(). Both registrations are made on purpose in this method.
+		// The list adapters further down are set as the lists' presenters.
 		t.setSelectionListener(LIST_TEST, this);
 		t.setSelectionListener(LIST_TEST_3, this);
 		t.setSelectionListener(LIST_TEST_2, this);
@@ -222,7 +220,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 			}
 		};
 		addChild(listAdapter);
-		getController().getLists().setSelectionListener(LIST_TEST, listAdapter);
+		getViewState().getLists().setPresenter(LIST_TEST, listAdapter);
 		
 		listAdapter3 = new AbstractListPresenter<AppMvcController>(LIST_TEST_3,this) {
 			@Override
@@ -232,7 +230,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 			}
 		};
 		addChild(listAdapter3);
-		getController().getLists().setSelectionListener(LIST_TEST_3, listAdapter3);
+		getViewState().getLists().setPresenter(LIST_TEST_3, listAdapter3);
 		
 		gridAdapter = new AbstractListPresenter<AppMvcController>(LIST_GRID_TEST_SMART,this) {
 			@Override
@@ -242,14 +240,14 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 			}
 		};
 		addChild(gridAdapter);
-		getController().getLists().setSelectionListener(LIST_GRID_TEST_SMART, gridAdapter);
+		getViewState().getLists().setPresenter(LIST_GRID_TEST_SMART, gridAdapter);
 
         m.putOption(PROPERTY_URL_LINK_HANDLER, new ValueConsumer<String>() {
 
             @Override
             public void accept(final String url) {
 
-                ErrorDialogs.showError("Link clicked","Clicked link saying: '" + url + "'", getApplication().getDialogContext());
+                ErrorDialogs.showError("Link clicked","Clicked link saying: '" + url + "'", getApplication().getStringLookup());
             }
 
         });
@@ -258,7 +256,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 
         // The four game lists stay empty until onEnterComplete's info request completes and hands
         // them game ids.
-        thumbsVertical = new GameListController(this, LobbyNavigator.GameListLayout.GAME_THUMBS_VERTICAL, getNavigator(),getController().getView(),ScreenOrigin.Cheat,true,true);
+        thumbsVertical = new GameListController(this, LobbyNavigator.ComponentKeys.GAME_THUMBS_VERTICAL, getNavigator(),getViewState().getView(),ScreenOrigin.Cheat,true,true);
         thumbsVertical.setCallbacks(null,new ValueConsumer<ControllerFacade>() {
             @Override
             public void accept(ControllerFacade controller) {
@@ -269,7 +267,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
             }
         },null);
         addChild(thumbsVertical);
-        thumbsHorizontal = new GameListController(this, LobbyNavigator.GameListLayout.GAME_THUMBS_HORIZONTAL, getNavigator(),getController().getView(),ScreenOrigin.Cheat,true,true);
+        thumbsHorizontal = new GameListController(this, LobbyNavigator.ComponentKeys.GAME_THUMBS_HORIZONTAL, getNavigator(),getViewState().getView(),ScreenOrigin.Cheat,true,true);
         thumbsHorizontal.setCallbacks(null,new ValueConsumer<ControllerFacade>() {
             @Override
             public void accept(ControllerFacade controller) {
@@ -277,9 +275,9 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
             }
         },null);
         addChild(thumbsHorizontal);
-        thumbsGrid = new GameListController(this, LobbyNavigator.GameListLayout.GAME_THUMBS_GRID, getNavigator(),getController().getView(),ScreenOrigin.Cheat,true,true);
+        thumbsGrid = new GameListController(this, LobbyNavigator.ComponentKeys.GAME_THUMBS_GRID, getNavigator(),getViewState().getView(),ScreenOrigin.Cheat,true,true);
         addChild(thumbsGrid);
-        thumbsSingle = new GameListController(this, LobbyNavigator.GameListLayout.GAME_THUMBS_SINGLE, getNavigator(),getController().getView(),ScreenOrigin.Cheat,true,true);
+        thumbsSingle = new GameListController(this, LobbyNavigator.ComponentKeys.GAME_THUMBS_SINGLE, getNavigator(),getViewState().getView(),ScreenOrigin.Cheat,true,true);
         addChild(thumbsSingle);
 
 
@@ -294,14 +292,14 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
      * start and one at the end.
      */
     private void updateLabels(int counter) {
-        ItemPublisher p = getController().getTexts();
+        ItemPublisher p = getViewState().getTexts();
         p.publish(LABEL_0, counter + ". - TextView: title");
         p.publish(LABEL_1, counter + ". - TextView: Lorem ipsum dolor sit amet, consectetur adipiscing elit, sed do eiusmod tempor" +
                 "incididunt ut labore et dolore magna aliqua. Ut enim ad minim veniam, quis nostrud exercitation ullam" +
                 "colaboris nisi ut aliquip ex ea commodo consequat. Duis aute irure dolor in reprehenderit in voluptate velit" +
                 "esse cillum dolore eu fugiat nulla pariatur.");
         p.publish(LABEL_2, counter + ". simple cutoff text in here");
-        ItemEventListener ps = getController().getRichTexts();
+        ItemEventListener ps = getViewState().getRichTexts();
         ps.dispatch(LABEL_ADV_0, counter + ". Large Title / LARGE TITLE");
         ps.dispatch(LABEL_ADV_1, counter + ". Small Popup Base Title");
         ps.dispatch(LABEL_ADV_2, counter + ". AdvancedTextView: Lorem ipsum dolor sit amet, consectetur adipiscing" +
@@ -329,7 +327,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 		
 		
 		if (UPDATE_PROGRESS_WIDGETS) {
-			ViewEventListener anim = getController().getProgressBars();
+			ViewEventListener anim = getViewState().getProgressBars();
 			// This holds only until the first run of progressTimer, which overwrites
 			// PROGRESSBAR_CUT_LARGE with the cycling value like every other bar.
 			anim.setValue(PROGRESSBAR_CUT_LARGE,95);
@@ -342,7 +340,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 				public void run() {
 					// cycles through 0..99 every 8 seconds
 					int value = (int) ( ( System.currentTimeMillis() % 8000 ) / 80 );
-					ViewEventListener anim = getController().getProgressBars();
+					ViewEventListener anim = getViewState().getProgressBars();
 					anim.setValue(VALUESELECTOR_VALUE1,value);
 					anim.setValue(VALUESELECTOR_VALUE2,value);
 					anim.setValue(VALUESELECTOR_VALUE3,value);
@@ -369,7 +367,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 			styleSwitchTimer = Scheduler.schedulePeriodic(getApplication().getInput(), new Scheduler.RepeatCallback() {
 				@Override
 				public boolean call() {
-					getController().getView().putOption(PROPERTY_PROGRESS_STYLE_SWITCH, styleSwitched);
+					getViewState().getView().putOption(PROPERTY_PROGRESS_STYLE_SWITCH, styleSwitched);
 					styleSwitched = !styleSwitched;
 					return true;
 				}
@@ -393,7 +391,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
         }
 		
 		if (UPDATE_LIST_WIDGETS) {
-			ListController t = getController().getLists();
+			ListController t = getViewState().getLists();
 			
 			// The text is split on single spaces only. The list is reversed every 5000 ms, so the
 			// two lists alternate between the two orders.
@@ -429,8 +427,8 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 	}
 
 	@Override
-	public void onEnterComplete(int animId, Object data) {
-		super.onEnterComplete(animId, data);
+	public void onInTransitionComplete(int animId, Object data) {
+		super.onInTransitionComplete(animId, data);
 		// The list holds duplicates, 10556 three times and 356 twice, and is passed unchanged to
 		// the request and to three controllers. It is never empty, so the busy component is always
 		// shown.
@@ -446,11 +444,12 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 		gameIds.add(356);
 		gameIds.add(2826);
 		if (gameIds.size() > 0) {
-			((BusyComponent) getComponent(BusyComponent.COMPONENT_KEY)).show();
-			// The thumb lists are filled only after the info request for these ids completes.
-			GameInfoRequest.create(getApplication(), gameIds).onComplete(new Runnable() {
+			setBusy(true);
+			// The thumb lists are filled only after the thumbnails for these ids are loaded.
+			GameThumbnails.createThumbnailLoader(getApplication(), gameIds).whenDone(new Runnable() {
 				@Override
 				public void run() {
+					setBusy(false);
 					// The single-game list gets just the first id, as an immutable one-element
 					// list.
 					thumbsSingle.setGameIds(Collections.singletonList(1767));
@@ -527,7 +526,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 			
 			// The cancel above ensures a repeated transition never leaves two timers publishing
 			// into the same label.
-			refreshTimer = Scheduler.schedulePeriodic(getApplication().getInput(), new Scheduler.RepeatCallback() {
+			refreshTimer = Scheduler.schedulePeriodic(getController().getInput(), new Scheduler.RepeatCallback() {
 				@Override
 				public boolean call() {
 					getTexts().publish(LABEL_TEXT, prefix + ":" + counter++);
@@ -537,8 +536,8 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 		}
 
 		@Override
-		public void openVideoLimitWarning(int animId) {
-			super.openVideoLimitWarning(animId);
+		public void onLeave(int animId) {
+			super.onLeave(animId);
 			if (refreshTimer != null) {
 				refreshTimer.cancel();
 				refreshTimer = null;
@@ -578,7 +577,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 					return String.valueOf(indizes[0]);
 				}
 			});
-			getController().getLists().setDataSource(LIST_GRID_TEST_SIMPLE, ArrayDataSource.fromCollection(result));
+			getViewState().getLists().setDataSource(LIST_GRID_TEST_SIMPLE, ArrayDataSource.fromCollection(result));
 		}
 		
 	}
@@ -586,20 +585,20 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 	@Override
 	public void onIndexChanged(int item) {
 		if (item == BUTTON_LONGPRESS) {
-			getController().getButtons().publish(BUTTON_LONGPRESS, "LongPress!".toUpperCase());
+			getViewState().getButtons().publish(BUTTON_LONGPRESS, "LongPress!".toUpperCase());
 		}
 	}
 
 	@Override
 	public void onValueChanged(int item) {
 		if (item == BUTTON_LONGPRESS) {
-			getController().getButtons().publish(BUTTON_LONGPRESS, "Normal Click".toUpperCase());
+			getViewState().getButtons().publish(BUTTON_LONGPRESS, "Normal Click".toUpperCase());
 		}
 		else if (item == BUTTON_CLOSE) {
             getSessionInfo();
 		}
 		else if (item == BUTTON_MUSIC_PLAY) {
-			getApplication().getPlatformBridge().playMusic(StateLobby.BackgroundLayer.BACKGROUND, 1.0, 0.0, false);
+			getApplication().getPlatformBridge().playStream(StateLobby.BackgroundLayer.BACKGROUND, 1.0, 0.0, false);
 		}
 		else if (item == BUTTON_MUSIC_STOP) {
 			getApplication().getPlatformBridge().stopStream(StateLobby.BackgroundLayer.BACKGROUND);

@@ -1,6 +1,6 @@
 package com.ixledor.gta.app.states.startupsequence;
 
-import unnamed.DeviceComponent;
+import unnamed.GameListComponent;
 import unnamed.DownloadCallback;
 import unnamed.DownloadErrorCode;
 import unnamed.GameContext;
@@ -22,7 +22,7 @@ class DownloaderEventListener implements DownloadCallback {
      */
     @Override
     public void onError(String gameId, DownloadErrorCode errorCode) {
-        ((DeviceComponent)((GameContext)listener.step.owner.getGameContext()).getComponentContainer().get(DeviceComponent.COMPONENT_KEY))
+        ((GameListComponent)((GameContext)listener.step.owner.getGameContext()).getComponentContainer().get(GameListComponent.COMPONENT_KEY))
                 .getDownloadDispatcher().removeListener(this);
         listener.step.onFailure(Integer.valueOf(10), listener.step.owner.getLocalizedString("loc_downloader_init_error"));
     }
@@ -45,9 +45,9 @@ class DownloaderEventListener implements DownloadCallback {
      */
     @Override
     public void onStarted(String gameId) {
-        ((DeviceComponent)((GameContext)listener.step.owner.getGameContext()).getComponentContainer().get(DeviceComponent.COMPONENT_KEY))
+        ((GameListComponent)((GameContext)listener.step.owner.getGameContext()).getComponentContainer().get(GameListComponent.COMPONENT_KEY))
                 .getDownloadDispatcher().removeListener(this);
-        listener.step.complete(null);
+        listener.step.complete();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.ixledor.gta.app.states.startupsequence;
 
-import unnamed.DeviceComponent;
+import unnamed.GameListComponent;
 import unnamed.GameSlotManager;
 import unnamed.ResultListener;
 import unnamed.StartupSequenceStates;
@@ -11,10 +11,10 @@ import unnamed.StartupSequenceStates;
 class DownloaderInitListener implements ResultListener {
 
     final DownloaderInitStep step;
-    final DeviceComponent deviceComponent;
+    final GameListComponent deviceComponent;
     final GameSlotManager slotManager;
 
-    DownloaderInitListener(DownloaderInitStep step, DeviceComponent deviceComponent, GameSlotManager slotManager) {
+    DownloaderInitListener(DownloaderInitStep step, GameListComponent deviceComponent, GameSlotManager slotManager) {
         this.step = step;
         this.deviceComponent = deviceComponent;
         this.slotManager = slotManager;
@@ -22,9 +22,9 @@ class DownloaderInitListener implements ResultListener {
 
     @Override
     public void onDone() {
-        // A busy dispatcher fails the step with INIT_DOWNLOADER. Otherwise the step completes only
-        // once a download event arrives.
-        if (!deviceComponent.getDownloadDispatcher().isBusy()) {
+        // A dispatcher whose downloads are already set up fails the step with INIT_DOWNLOADER.
+        // Otherwise the step completes only once a download event arrives.
+        if (!deviceComponent.getDownloadDispatcher().isReady()) {
             deviceComponent.getDownloadDispatcher().addListener(new DownloaderEventListener(this));
             deviceComponent.setGames(slotManager.getGames());
         } else {

@@ -1,16 +1,17 @@
 package com.ixledor.gta.app.states.startupsequence;
 
-import unnamed.DeviceComponent;
+import unnamed.AppMvcController;
 import unnamed.GameContext;
 import unnamed.GameSlotManager;
-import unnamed.Step;
+import unnamed.GameListComponent;
 import unnamed.StartupSequenceStates;
+import unnamed.VoidTask;
 
 /**
  * Loads game slots from both asset URLs. Completion arrives later through DownloaderInitListener
  * and DownloaderEventListener.
  */
-class DownloaderInitStep extends Step {
+class DownloaderInitStep extends VoidTask {
 
     final StartupSequenceStateInitDownloader owner;
 
@@ -19,14 +20,14 @@ class DownloaderInitStep extends Step {
     }
 
     @Override
-    public void execute(Object data) {
+    public void process(Object data) {
         String gamePackageUrl = ((GameContext)owner.getGameContext()).getUserSettings().getAssetUrl();
         String gameClientUrl = ((GameContext)owner.getGameContext()).getUserSettings().getAssetUrlGameClients();
         // Both URLs are required; if either is null, the step fails at once with INIT_DOWNLOADER.
         if (gamePackageUrl != null && gameClientUrl != null) {
-            DeviceComponent deviceComponent = (DeviceComponent) (((GameContext)owner.getGameContext()).getComponentContainer()).get(DeviceComponent.COMPONENT_KEY);
-            final GameSlotManager slotListu = deviceComponent.getSlotManager();
-            slotListu.loadSlots(gamePackageUrl, gameClientUrl, (GameContext) owner.getGameContext(), new DownloaderInitListener(this, deviceComponent, slotListu));
+            GameListComponent deviceComponent = (GameListComponent) (((GameContext)owner.getGameContext()).getComponentContainer()).get(GameListComponent.COMPONENT_KEY);
+            final GameSlotManager slotListu = deviceComponent.getFilterFactory();
+            slotListu.loadSlots(gamePackageUrl, gameClientUrl, (AppMvcController) owner.getGameContext(), new DownloaderInitListener(this, deviceComponent, slotListu));
         } else {
             onFailure(Integer.valueOf(StartupSequenceStates.INIT_DOWNLOADER), owner.getLocalizedString("loc_unknown_error"));
         }

@@ -1,11 +1,11 @@
 package com.ixledor.gta.app.states.startupsequence;
 
 import unnamed.AppMvcController;
-import unnamed.ComponentContainer;
 import unnamed.CoinShopComponent;
 import unnamed.EurRequestFactory;
 import unnamed.GameContext;
 import unnamed.LoginComponent;
+import unnamed.ScreenProvider;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
 import unnamed.TaskChain;
@@ -21,7 +21,7 @@ public class StartupSequenceStateFetchPromotions extends StartupSequenceState {
 
     public StartupSequenceStateFetchPromotions(StartupSequence stateMachine, AppMvcController context) {
         super(stateMachine, NEXT_STATE, context);
-        ComponentContainer comps = context.getComponentContainer();
+        ScreenProvider comps = context.getComponentContainer();
         sessionComponent = (LoginComponent) comps.get(LoginComponent.COMPONENT_KEY);
         networkComponent = (CoinShopComponent) comps.get(CoinShopComponent.COMPONENT_KEY);
     }
@@ -33,10 +33,10 @@ public class StartupSequenceStateFetchPromotions extends StartupSequenceState {
         // The sync chain runs first, then the series loader with one retry. proceed() is only
         // called from the finalizer, and no error handler is set, so this state reports no fetch
         // errors.
-        TaskChain.onExecutor(EurRequestFactory.buildPrimarySyncChain(getGameContext(),
-                    sessionComponent.getUserSession(), networkComponent.getShopModel().getPrimary()),
-                getGameContext().getLobbyState().getValue(),
-                getGameContext().getSessionController().getValue())
+        TaskChain.allOf(EurRequestFactory.buildPrimarySyncChain(getGameContext(),
+                    sessionComponent.getUserSession(), networkComponent.getModel3().getCoinShopModel()),
+                getGameContext().getLobbyState().buildRefreshCallback(),
+                getGameContext().getSessionController().createRefreshListener())
                 .then(networkComponent.createSeriesLoader().withRetries(1))
                 .setFinalizer(new Runnable() {
                     @Override

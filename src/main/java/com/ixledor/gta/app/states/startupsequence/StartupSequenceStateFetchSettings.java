@@ -7,11 +7,12 @@ import unnamed.MobileCoreServiceImpl;
 import unnamed.ABTestLoader;
 import unnamed.ErrorCallback;
 import unnamed.ExecutorHolder;
-import unnamed.ImagePaths;
 import unnamed.LobbyNavigator;
 import unnamed.AdvantageHelper;
 import unnamed.RemoteConfigApi;
-import unnamed.RequestConfig;
+import unnamed.RaceUtils;
+import unnamed.AppConfig;
+import unnamed.Task2;
 import unnamed.GameContext;
 import unnamed.MobileCoreService;
 import unnamed.NrgsClient;
@@ -45,7 +46,7 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
         // The A/B group fetch is chained after the config fetch. The error handler never calls
         // proceed(), so startup stops at this state on error.
         TaskChain.onExecutor(ExecutorHolder.threadPool, RemoteConfigApi.createConfigFetchAction(gameContext))
-                .thenAllWith(null, null, new Callback[]{ABTestLoader.fetchAbTestGroups(context.getUserSettings(), context.createAfrService(), context.getPlatformSettings())})
+                .thenAllWith(null, null, new Task2[]{ABTestLoader.fetchAbTestGroups(context.getUserSettings(), context.getConfigSource(), context.getPlatformSettings())})
                 .setErrorHandler(new ErrorCallback() {
                     @Override
                     public void onValue(Object code, String message) {
@@ -64,18 +65,18 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
                         // ON. Any other FeatureState clears the cache on both the CMS and NRGS
                         // clients.
                         if (cmsService instanceof MobileCoreServiceImpl) {
-                            if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
+                            if (context.getUserSettings().getApiCacheSupported() != AppConfig.FeatureState.ON) {
                                 ((MobileCoreServiceImpl) cmsService).setCache(null);
                             }
                         }
                         if (nrgsAccessor instanceof NrgsClientImpl) {
-                            if (context.getUserSettings().getApiCacheSupported() != RequestConfig.FeatureState.ON) {
+                            if (context.getUserSettings().getApiCacheSupported() != AppConfig.FeatureState.ON) {
                                 ((NrgsClientImpl) nrgsAccessor).setCache(null);
                             }
                         }
                         context.createTrackerBase().flush();
 
-                        ImagePaths.setEnabled(((GameContext)gameContext.getGameContext()).getUserSettings().isMobilecoreRacesViacdn());
+                        RaceUtils.setEnabled(((GameContext)gameContext.getGameContext()).getUserSettings().isMobilecoreRacesViacdn());
                         // When updateLevelProgress returns true, this handler does not call
                         // proceed().
                         if (!AdvantageHelper.updateLevelProgress(gameContext)) {

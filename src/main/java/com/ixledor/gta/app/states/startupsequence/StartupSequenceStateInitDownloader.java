@@ -1,13 +1,14 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import unnamed.AppMvcController;
 import unnamed.ErrorCallback;
 import unnamed.ExecutorHolder;
 import unnamed.GameContext;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
-import unnamed.Step;
 import unnamed.SuccessCallback;
 import unnamed.TaskChain;
+import unnamed.VoidTask;
 
 /**
  * Sets up the game slot downloader through DownloaderInitStep and advances to the game list fetch
@@ -17,7 +18,7 @@ public class StartupSequenceStateInitDownloader extends StartupSequenceState {
 
     public static final int NEXT_STATE = StartupSequenceStates.FETCH_GAME_LIST;
 
-    public StartupSequenceStateInitDownloader(StartupSequence stateMachine, GameContext model) {
+    public StartupSequenceStateInitDownloader(StartupSequence stateMachine, AppMvcController model) {
         super(stateMachine, NEXT_STATE, model);
     }
 
@@ -48,7 +49,7 @@ public class StartupSequenceStateInitDownloader extends StartupSequenceState {
                 .start();
     }
 
-    private Step createDownloaderCallback() {
+    private VoidTask createDownloaderCallback() {
         return new DownloaderInitStep(this);
     }
 

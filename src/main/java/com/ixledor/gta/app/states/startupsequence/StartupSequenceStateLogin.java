@@ -2,19 +2,21 @@ package com.ixledor.gta.app.states.startupsequence;
 
 import unnamed.AppMvcController;
 import unnamed.AccountLoginHelper;
-import unnamed.AnalyticsEvent;
 import unnamed.Callback;
 import unnamed.ErrorCallback;
 import unnamed.EurRequestFactory;
 import unnamed.ExecutorHolder;
 import unnamed.GameContext;
 import unnamed.LoginComponent;
-import unnamed.RaceStatus;
+import unnamed.RankTier;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
 import unnamed.SuccessCallback;
 import unnamed.TaskChain;
-import unnamed.Translator;
+import unnamed.StringResolver;
+import unnamed.Task2;
+import unnamed.TimedBonusComponent;
+import unnamed.TrackingEvent;
 import unnamed.UserProfile;
 import unnamed.VipStatus;
 
@@ -45,13 +47,13 @@ public class StartupSequenceStateLogin extends StartupSequenceState {
         String userType = loginService.isGuestUser() ? "Guest" : "Registered";
         int level = loginService.getLevel();
 
-        // VIP status falls back to RaceStatus.NONE when the profile has none.
-        String vipStatus = RaceStatus.NONE.toString();
+        // VIP status falls back to RankTier.NONE when the profile has none.
+        String vipStatus = RankTier.NONE.toString();
         VipStatus currentVipStatus = loginService.getVipStatus();
         if (currentVipStatus != null) {
             vipStatus = currentVipStatus.getRank().toString();
         }
-        getGameContext().getEventTracker().trackEvent(AnalyticsEvent.Events.loginSuccessful(userType, level, vipStatus));
+        getGameContext().getEventTracker().track(TrackingEvent.Events.loginSuccessful(userType, level, vipStatus));
     }
 
 
@@ -65,7 +67,7 @@ public class StartupSequenceStateLogin extends StartupSequenceState {
         } else {
             // Auto-login runs first, then the profile login request.
             TaskChain.onExecutor(ExecutorHolder.threadPool, AccountLoginHelper.autoLogin(getGameContext(), true))
-                    .thenAllWith(null, null, new Callback[]{EurRequestFactory.newLoginRequest(getGameContext().getNrgsClient(), loginService)})
+                    .thenAllWith(null, null, new Task2[]{EurRequestFactory.newLoginRequest(getGameContext().getNrgsClient(), (TimedBonusComponent) getGameContext().getComponentContainer().get(TimedBonusComponent.COMPONENT_KEY))})
                     .setSuccessHandler(new SuccessCallback<Object>() {
                         @Override
                         public void accept(Object value) {
@@ -84,7 +86,7 @@ public class StartupSequenceStateLogin extends StartupSequenceState {
                                 if (statusCode == LoginComponent.ABORT_NO_CREDENTIALS_STORED)
                                     getFlowController().showLoginScreen();
                                 else {
-                                    Translator translator = ((GameContext) getGameContext()).getPrimaryRequests();
+                                    StringResolver translator = ((GameContext) getGameContext()).getPrimaryRequests();
                                     // Code 10 is reported as is; any other code is reported as
                                     // LOGIN.
                                     int reportAs = statusCode != 10 ? StartupSequenceStates.LOGIN : 10;

@@ -35,7 +35,7 @@ public class StartupSequenceStateResumePurchase extends StartupSequenceState imp
     public void onEnter(int previousState, Object data) {
         super.onEnter(previousState, data);
         // Registered before restoring, so results reported during restorePurchases reach this
-        // state. It is removed again in onCancel(int).
+        // state. It is removed again in onExit(int).
         shopComponent.addListener(this);
         getFlowController().setStatusText(formatTitle(
                 "loc_startup_pending_purchase"));
@@ -53,8 +53,8 @@ public class StartupSequenceStateResumePurchase extends StartupSequenceState imp
     }
 
     @Override
-    public void onCancel(int token) {
-        super.onCancel(token);
+    public void onExit(int token) {
+        super.onExit(token);
         shopComponent.removeListener(this);
     }
 

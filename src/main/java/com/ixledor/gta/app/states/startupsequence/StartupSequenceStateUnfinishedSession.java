@@ -4,7 +4,7 @@ import unnamed.AppMvcController;
 import unnamed.AppStateModel;
 import unnamed.CurrentGameModel;
 import unnamed.GameContext;
-import unnamed.GameUtils;
+import unnamed.GameListUseCases;
 import unnamed.StartupSequence;
 
 /**
@@ -32,7 +32,7 @@ public class StartupSequenceStateUnfinishedSession extends StartupSequenceState 
             proceed();
         } else {
             // proceed() runs from the resume callback, so the state waits until resuming finishes.
-            GameUtils.resumeUnfinishedSession(getGameContext().getNrgsClient(), unfinishedSession, navigator, getGameContext().getStateManager(), 0, new Runnable() {
+            GameListUseCases.resumeUnfinishedSession(getGameContext().getNrgsClient(), unfinishedSession, navigator, getGameContext().getStateMachine2(), 0, new Runnable() {
                 @Override
                 public void run() {
                     proceed();

@@ -142,7 +142,7 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
         ResultTask.allOfWith(null, null, new Task2[]{CoinpackFlow.redeemVoucher(((AppMvcController) getContext()).getNrgsClient(), ((CoinShopComponent) getComponent()).getModel3().getObservable())}).setFinalizer(new Runnable() {
             @Override
             public void run() {
-                // This runs as the finalizer of the consume-coins task.
+                // This runs as the finalizer of the stamp card request.
                 StateStampCollected.this.stateHandler.setVolume(StateStampCollected.this.stateId2, 1.0D, 0.0D);
             }
         }).start();

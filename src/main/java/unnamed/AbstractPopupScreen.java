@@ -190,7 +190,7 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
         header.setPosition(headerX, headerY);
         header.setVisible(headerVisible);
 
-        LayoutMetrics metrics = getLayoutMetrics();
+        LayoutMetrics metrics = getContentPadding();
 
         // The header height is subtracted only when the header is visible and the mode is not
         // TABS_AS_TITLE. Otherwise the content starts at headerY and overlaps the header. The same
@@ -285,6 +285,11 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
         buttonWidget.setVerticalAlignment(config.mode.getVertical());
         buttonWidget.setAlignment(config.mode.getHorizontal());
         return buttonWidget;
+    }
+
+    /** The content insets; most screens override this name, some getLayoutMetrics, which it returns. */
+    protected LayoutMetrics getContentPadding() {
+        return getLayoutMetrics();
     }
 
     protected LayoutMetrics getLayoutMetrics(){

@@ -50,12 +50,12 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 
 
 		// TITLE
-		final TextTags title = createLabel(factory, container, CellStyles.FontWeight.BOLD, CellStyles.FontSize.XLARGE, RaceInfoState.LABEL_TITLE);
+		final TextTags title = createLabel(factory, container, CellStyles.FontWeight.BOLD, CellStyles.FontSize.XLARGE, RaceRulesPanel.LABEL_TITLE);
 		title.setSize(w - CellStyles.getPadding() * 2, title.getLineHeight());
 		title.alignTo(container.getCenterX(), 2.2 * CellStyles.getSpacing(), 19);
 
 		// DESCRIPTION
-		final TextTags desc = createLabel(factory, container, CellStyles.FontWeight.NORMAL, CellStyles.FontSize.LARGE, RaceInfoState.LABEL_DESC);
+		final TextTags desc = createLabel(factory, container, CellStyles.FontWeight.NORMAL, CellStyles.FontSize.LARGE, RaceRulesPanel.LABEL_DESC);
 		desc.setSize(w - CellStyles.getPadding() * 2, desc.getLineHeight() * 1.5);
 		desc.alignTo(container.getCenterX(), title.getBottom() + CellStyles.getSpacing() * 0.1, 19);
 
@@ -75,7 +75,7 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 	}
 
 	protected ContainerWidget createLimitBox(BaseWidget parent, double w, double h, CellStyles.FontSize descFontSize) {
-		return createDetailBox(parent, w, h, RaceInfoState.LABEL_LIMIT_TITLE, RaceInfoState.LABEL_LIMIT_DESC, maxSpins, descFontSize);
+		return createDetailBox(parent, w, h, RaceRulesPanel.LABEL_LIMIT_TITLE, RaceRulesPanel.LABEL_LIMIT_DESC, maxSpins, descFontSize);
 	}
 
 	/**

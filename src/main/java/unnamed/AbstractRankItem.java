@@ -5,7 +5,7 @@ import com.rennonex.app.widgets.IImageViewWidget;
 /**
  * Base row for race ranking lists. Subclasses choose which parts show through the bits of
  * layoutFlags(): 2 hides the player name and score, 4 hides the reward columns, 8 is the compact
- * view. Children are found again in bindData by the shared ids below.
+ * view. Children are found again in bindView by the shared ids below.
  */
 public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 {
@@ -13,7 +13,7 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 	protected double rowHeight;
 	/**
 	 * Each id is drawn once from IdGenerator when the class loads, so all constants differ and
-	 * match between createView and bindData.
+	 * match between createView and bindView.
 	 */
 	protected static final int IMAGE_RANK = IdGenerator.nextId();
 	protected static final int SEPARATOR = IdGenerator.nextId();
@@ -47,14 +47,14 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 	protected abstract int layoutFlags();
 
 	/**
-	 * bindData, backgroundFor and diamondIconFor all read rankConfig, so the screen must be set
+	 * bindView, backgroundFor and diamondIconFor all read rankConfig, so the screen must be set
 	 * before any entry is bound.
 	 */
 	@Override public void setScreen(AppMvcController screen) {
 		super.setScreen(screen);
 
 		LobbyNavigator nav = ((LobbyNavigator) getContext().getScreenProvider().get(LobbyNavigator.COMPONENT_KEY));
-		rankConfig = nav.isMuted().openDailyBonus();
+		rankConfig = nav.isMuted().getRaceModel();
 	}
 	
 	protected TextWidget createText(BaseWidget root, int id, double x, double width, int horizontalAlignment)
@@ -77,7 +77,7 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 		// (0.2 + 0.6 + 0.2 = 1.0).
 		ContainerWidget label = getWidgetFactory().createContainer(1.0, rowHeight * 0.6);
 		root.addChild(label);
-		label.setColor(0xFF4F5164);
+		label.setBackgroundColor(0xFF4F5164);
 		label.setId(id);
 		label.setPosition(x, rowHeight * 0.2);
 		return label;
@@ -124,7 +124,7 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 	 * Rows are reused, so every optional element is switched both on and off here. In previewMode
 	 * fixed large numbers replace the entry's values and all reward columns are shown.
 	 */
-	@Override public void bindData(Object owner, Race.RankEntry data, int position, int flags)
+	@Override public void bindView(Object owner, Race.RankEntry data, int position, int flags)
 	{
 		Widget root = getRootWidget();
 		
@@ -175,7 +175,7 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 				// highest streak
 				long bestStreak = data.bestStreak;
 				LoginComponent lc = ((LoginComponent) getContext().getScreenProvider().get(LoginComponent.COMPONENT_KEY));
-				UserSession session = lc != null ? lc.getUserSession() : null;
+				UserProfile session = lc != null ? lc.getUserSession() : null;
 				if ((session != null) && (session.getRewardFactor() != null)) {
 					// Scaled by the session's reward factor when one exists, e.g. 120 with factor
 					// 2 shows 240. Without a login component or session the raw value is shown.
@@ -359,7 +359,7 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 		double separator_width = Math.floor(separator_height) * aspect_ratio; 
 
 		ContainerWidget rx = wf.createContainer(size.width, separator_height);
-		rx.setClipToBounds(true);
+		rx.clipChildren();
 		int count = (int) Math.ceil(size.width / separator_width);
 		for (int i = 0; i < count; ++i) 
 		{
@@ -391,7 +391,8 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 	protected Widget wrapWithSeparatorsEnd(ContainerWidget bar)
 	{
 		// A 1-high line in translucent white (alpha 0x40) above the bar.
-		Widget separator = getWidgetFactory().createRect(0x40FFFFFF);
+		Widget separator = getWidgetFactory().createPanel(0, 0);
+		separator.setBackgroundColor(0x40FFFFFF);
 		separator.setSize(bar.getWidth(), 1.0);
 		double offset = separator.getHeight();
 		ContainerWidget rx = getWidgetFactory().createContainer(bar.getWidth(), bar.getHeight() + offset);

@@ -219,6 +219,11 @@ public class Animation {
         }
     }
 
+    /** Starts the animation from the current clock. */
+    public void start() {
+        setRunning(true);
+    }
+
     /**
      * Checks if this animation is currently running.
      * @return running state

@@ -12,7 +12,7 @@ public class BoosterRankItem extends AbstractRankItem
 
 	@Override protected int layoutFlags()
 	{
-		// Bit 2 also skips the score text in bindData, and this layout creates neither widget.
+		// Bit 2 also skips the score text in bindView, and this layout creates neither widget.
 		return 2;	// hides player name
 	}
 	

@@ -15,7 +15,7 @@ import resources.R;
  * Maps a state's style key to its state view, and maps a component or list id to its content view.
  * Each of the three factory methods returns null for any key it does not list.
  */
-public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvider> {
+public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvider> implements ViewBuilderFactory {
     private final ActivityProvider state;
     private final AppConfig appContext;
 
@@ -457,6 +457,29 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
         }
         // Reached for an unknown component id and also for a root-view request whose style has no
         // branch above.
+        return null;
+    }
+
+    /**
+     * Frame -1 asks for the content builder of the state's root view, chosen by style; any other
+     * frame is a sub-view id. Unknown styles and ids yield null.
+     */
+    @Override
+    public ViewBuilderHelper createViewBuilder(StateBase stateController, int frame) {
+        if (frame == -1) {
+            int styles = stateController.getStyles();
+            if (LobbyNavigator.StateKeys.PREPARE_LOBBY == styles) {
+                return new SplashScreen();
+            }
+            if (LobbyNavigator.StateKeys.UPDATE_USER_AFTER_USER_SWITCH == styles) {
+                return new SplashScreenView();
+            }
+            if (LobbyNavigator.StateKeys.GAME == styles) {
+                return new GameScreenLayout();
+            }
+        } else if (frame == LobbyNavigator.ComponentKeys.GAME_FILTER) {
+            return new LobbyFilterPanel();
+        }
         return null;
     }
 

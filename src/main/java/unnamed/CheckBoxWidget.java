@@ -103,6 +103,11 @@ public class CheckBoxWidget extends ViewWidget implements ImageWidget {
 	}
 
 	@Override
+	public boolean isChecked() {
+		return getCheckBox().isChecked();
+	}
+
+	@Override
 	public void setSelected(boolean selected) {
 		setChecked(selected);
 	}

@@ -12,6 +12,8 @@ public interface ImageWidget extends Alignment, StyledText {
 
     void setChecked(boolean checked);
 
+    boolean isChecked();
+
     void setOnClick(Runnable onClick);
 
     void setImages(String img1, String img2, int stateCount);

@@ -225,7 +225,7 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 					ExecutorHelper.scheduleDelayed(callbackSink, delay, new CancelableTask(callbackSink, new Runnable() {
 						@Override
 						public void run() {
-							target.animate(duration, (float)startYPosition, (float)endYPosition, new Runnable() {
+							target.animateTranslationY(duration, (float)startYPosition, (float)endYPosition, new Runnable() {
 								@Override
 								public void run() {
 									finishWith(onSuccess);

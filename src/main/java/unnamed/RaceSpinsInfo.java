@@ -26,10 +26,10 @@ public class RaceSpinsInfo extends AbstractRaceInfo {
 
 		// Unboxed to int when passed on, so a missing option throws a NullPointerException.
 		Integer spinPoints = (Integer) controller.getOption("property_spin_points");
-		createPointsBox(layout, boxW, boxH, RacePointsState.LABEL_SPIN, RacePointsState.LABEL_SPIN_POINTS, spinPoints, racetype);
+		createPointsBox(layout, boxW, boxH, NrOfSpinsRulesController.LABEL_SPIN, NrOfSpinsRulesController.LABEL_SPIN_POINTS, spinPoints, racetype);
 
 		Integer winPoints = (Integer) controller.getOption("property_win_points");
-		createPointsBox(layout, boxW, boxH, RacePointsState.LABEL_WIN, RacePointsState.LABEL_WIN_POINTS, winPoints, racetype);
+		createPointsBox(layout, boxW, boxH, NrOfSpinsRulesController.LABEL_WIN, NrOfSpinsRulesController.LABEL_WIN_POINTS, winPoints, racetype);
 
 		// LIMIT TITLE
 		if (hasMaxSpins()) {

@@ -3,7 +3,7 @@ package unnamed;
 import com.rennonex.app.widgets.IImageViewWidget;
 
 /**
- * Compact badge only: the rank image and number span the full row width. bindData skips the name,
+ * Compact badge only: the rank image and number span the full row width. bindView skips the name,
  * score and gem here.
  */
 public class RankBadgeItem extends AbstractRankItem

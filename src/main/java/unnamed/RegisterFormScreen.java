@@ -58,7 +58,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
 
         // This goes through super because this class overrides getContentPadding to return zero
         // insets. Calling the override would lose the real padding the other screens read.
-        contentBounds = super.getLayoutMetrics();
+        contentBounds = super.getContentPadding();
 
         // Create the page indicator container; the form fields start below it
         ContainerWidget contentContainer = addContentContainer(rootWidget, fullWidth, fullHeight, contentBounds);
@@ -135,7 +135,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
      * layoutContent and handed out via getContentBounds.
      */
     @Override
-    protected LayoutMetrics getLayoutMetrics() {
+    protected LayoutMetrics getContentPadding() {
         return new LayoutMetrics(0,0,0,0);
     }
 

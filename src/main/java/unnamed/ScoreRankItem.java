@@ -75,11 +75,11 @@ public class ScoreRankItem extends AbstractRankItem
 		return wrapWithSeparatorsEnd(rx);
 	}
 
-	@Override public void bindData(Object view, Race.RankEntry data, int position, int flags)
+	@Override public void bindView(Object view, Race.RankEntry data, int position, int flags)
 	{
 		// The base call sets the score text first. The gem is then attached to the refreshed
 		// label, half a width unit away, so it follows the new text.
-		super.bindData(view, data, position, flags);
+		super.bindView(view, data, position, flags);
 		
 		TextWidget labelScore = (TextWidget) WidgetUtils.getChild(getRootWidget(), LABEL_SCORE);
 		IImageViewWidget iconScore = (IImageViewWidget) WidgetUtils.getChild(getRootWidget(), ICON_GEM);

@@ -78,6 +78,16 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	protected StringLookup getLocalizer() { return getStrings(); }
 
+	protected StringLookup getResourceContext() { return getStrings(); }
+
+	protected StringLookup getCanvas() { return getStrings(); }
+
+	protected AppMvcController getGameContext() { return getScreen(); }
+
+	protected final void setViewBuilder(UiPoster controller) { setController(controller); }
+
+	protected final void setBuilder(UiPoster controller) { setController(controller); }
+
 	@Override
 	public void onOrientationChanged(ScreenOrientation newConfig) {
 	}

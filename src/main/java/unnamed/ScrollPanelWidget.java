@@ -39,6 +39,10 @@ public interface ScrollPanelWidget extends Widget {
 
     void removeScrollListener(ScrollListener scrollListener);
 
+    default void addListener(ScrollListener scrollListener) { addScrollListener(scrollListener); }
+
+    default void removeListener(ScrollListener scrollListener) { removeScrollListener(scrollListener); }
+
     void dispatchScrollChanged();
 
     void updateContentSize();

@@ -142,8 +142,8 @@ public class SettingsTabsState extends AbstractPopupScreen {
     }
 
     @Override
-    protected LayoutMetrics getLayoutMetrics() {
-        LayoutMetrics cp = super.getLayoutMetrics();
+    protected LayoutMetrics getContentPadding() {
+        LayoutMetrics cp = super.getContentPadding();
         // Only the default bottom padding is kept, so the tabs reach the top and side edges.
         return new LayoutMetrics(0, 0, 0, cp.bottom);
     }

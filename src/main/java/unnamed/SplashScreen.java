@@ -54,7 +54,7 @@ public class SplashScreen extends ViewBuilderHelper implements Animatable {
 
     private void addSplashAnimation(ContainerWidget screen, WidgetFactory widgetFactory) {
 
-        LabelWidget label = widgetFactory.createLabel();
+        LabelWidget label = widgetFactory.createLabelWidget();
         screen.addChild(label);
         // This id is how play, update and getActiveAnimation find the label again.
         label.setId(ANIM_SPLASHSCREEN);
@@ -86,7 +86,7 @@ public class SplashScreen extends ViewBuilderHelper implements Animatable {
     }
 
     @Override
-    public void playWithCallback(Animation animation, Runnable onFinished) {
+    public void play(Animation animation, Runnable onFinished) {
     }
 
     @Override

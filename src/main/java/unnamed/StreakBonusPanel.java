@@ -31,7 +31,7 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         anchoredWidget.setHeight(boxHeight);
         anchoredWidget.setPadding(CellStyles.getUnit() * 2);
 
-        createBox(anchoredWidget, titleWidth, boxHeight, StreakBonusResources.LABEL_SPIN_TITLE, StreakBonusResources.LABEL_SPIN_DESC);
+        createBox(anchoredWidget, titleWidth, boxHeight, WinStreakRulesController.LABEL_SPIN_TITLE, WinStreakRulesController.LABEL_SPIN_DESC);
 
         // The box is added empty so it takes its place in the row before layout(). Its content is
         // filled in later by buildStreakSection, based on its fixed size.
@@ -54,7 +54,7 @@ public class StreakBonusPanel extends AbstractRaceInfo {
 
         streakBoxContainer.setPosition(content.getCenterX(), content.getHeight() - CellStyles.getUnit() * 0.2,  51);
 
-        addHintBox(factory, streakBoxContainer, StreakBonusResources.LABEL_HINT);
+        addHintBox(factory, streakBoxContainer, WinStreakRulesController.LABEL_HINT);
 
     }
     /**
@@ -62,8 +62,8 @@ public class StreakBonusPanel extends AbstractRaceInfo {
      * each with five cells, plus grid lines and a progress bar.
      */
     public void buildStreakSection(WidgetFactory factory, ContainerWidget spinCountBox) {
-        TextWidget labelStreakTitle = createTitleLabel(factory, spinCountBox, StreakBonusResources.LABEL_STREAK_TITLE);
-        TextWidget labelStreakDesc = createDescLabel(factory, spinCountBox, StreakBonusResources.LABEL_STREAK_DESC);
+        TextWidget labelStreakTitle = createTitleLabel(factory, spinCountBox, WinStreakRulesController.LABEL_STREAK_TITLE);
+        TextWidget labelStreakDesc = createDescLabel(factory, spinCountBox, WinStreakRulesController.LABEL_STREAK_DESC);
 
         // This is 1% of the box width, rounded up. It is used as both the row inset and the cell
         // gap. For example, a width of 400 gives 4.
@@ -75,7 +75,7 @@ public class StreakBonusPanel extends AbstractRaceInfo {
 
         TextWidget winsTitle = factory.createLabel();
         spinCountBox.add(winsTitle);
-        winsTitle.setTextKey(StreakBonusResources.LABEL_WINS);
+        winsTitle.setTextKey(WinStreakRulesController.LABEL_WINS);
         winsTitle.setFont( CellStyles.font(FontWeight.NORMAL), CellStyles.size(FontSize.NORMAL));
         winsTitle.setColor(CellStyles.color(TextRole.TEXT));
         winsTitle.setHorizontalAlignment(3);
@@ -90,16 +90,16 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         spinCountBox.add(winStreakContainer);
         winStreakContainer.setPosition(winsTitle.getWidth(), winsTitle.getY() + CellStyles.getUnit() * 0.5, 17);
         buildSegmentedRow(factory, winStreakContainer, 5, singleProgressCellWidth, 16, new int[]{
-            StreakBonusResources.LABEL_WIN_1,
-            StreakBonusResources.LABEL_WIN_2,
-            StreakBonusResources.LABEL_WIN_3,
-            StreakBonusResources.LABEL_WIN_4,
-            StreakBonusResources.LABEL_WIN_5
+            WinStreakRulesController.LABEL_WIN_1,
+            WinStreakRulesController.LABEL_WIN_2,
+            WinStreakRulesController.LABEL_WIN_3,
+            WinStreakRulesController.LABEL_WIN_4,
+            WinStreakRulesController.LABEL_WIN_5
         });
 
         TextWidget pointsTitle = factory.createLabel();
         spinCountBox.add(pointsTitle);
-        pointsTitle.setTextKey(StreakBonusResources.LABEL_POINTS);
+        pointsTitle.setTextKey(WinStreakRulesController.LABEL_POINTS);
         pointsTitle.setFont( CellStyles.font(FontWeight.NORMAL), CellStyles.size(FontSize.NORMAL));
         pointsTitle.setColor(CellStyles.color(TextRole.TEXT));
         pointsTitle.setHorizontalAlignment(3);
@@ -112,11 +112,11 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         spinCountBox.add(pointStreakContainer);
         pointStreakContainer.setPosition(winStreakContainer.getX(), winStreakContainer.getBottom(), 17);
         buildSegmentedRow(factory, pointStreakContainer, 5, singleProgressCellWidth, 32, new int[]{
-                StreakBonusResources.LABEL_POINTS_1,
-                StreakBonusResources.LABEL_POINTS_2,
-                StreakBonusResources.LABEL_POINTS_3,
-                StreakBonusResources.LABEL_POINTS_4,
-                StreakBonusResources.LABEL_POINTS_5
+                WinStreakRulesController.LABEL_POINTS_1,
+                WinStreakRulesController.LABEL_POINTS_2,
+                WinStreakRulesController.LABEL_POINTS_3,
+                WinStreakRulesController.LABEL_POINTS_4,
+                WinStreakRulesController.LABEL_POINTS_5
         });
 
         //horizontal grid lines
@@ -149,7 +149,7 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         ContainerWidget progressGridContainer = factory.createContainer(progressGridWidth, winStreakContainer.getHeight() * 0.3);
         spinCountBox.add(progressGridContainer);
         progressGridContainer.setPosition(winStreakContainer.getCenterX(), winStreakContainer.getBottom() - CellStyles.getUnit() * 0.6, 51);
-        RaceUtils.buildProgressGrid(factory, progressGridContainer, StreakBonusResources.PROGRESSBAR_MASKED_GREEN, 5);
+        RaceUtils.buildProgressGrid(factory, progressGridContainer, WinStreakRulesController.PROGRESSBAR_MASKED_GREEN, 5);
 
     }
 
@@ -212,9 +212,9 @@ public class StreakBonusPanel extends AbstractRaceInfo {
     private AnchoredWidget createRow(WidgetFactory factory, ContainerWidget content, Orientation orientation, int count, double entrySize){
         AnchoredWidget row = factory.createAnchored(orientation);
         content.add(row);
-        row.setGap(content.getSpacing());
+        row.setGap(CellStyles.getGap());
         row.setAnchor(AnchorPoint.CENTER);
-        row.setInsets(entrySize, entrySize);
+        row.setPadding(entrySize, entrySize);
         return row;
     }
 

@@ -96,6 +96,17 @@ public class ViewGroupStateView extends ActivityHoldingStateView
         return null;
     }
 
+    /**
+     * Each child view gets the content builder the view factories make for its id (-1 for the
+     * state's root content).
+     */
+    @Override
+    protected void onChildAttached(int id, ControllerFacade child)
+    {
+        super.onChildAttached(id, child);
+        ViewBuilderHelper.attachViewBuilder(child, getState(), id);
+    }
+
     @Override
     public void onTransitionComplete(int fromState, boolean resume)
     {

@@ -30,7 +30,7 @@ public class WinBonusPanel extends AbstractRaceInfo {
 
         TextWidget winLabel = factory.createTextWidget();
         anchorLayout.add(winLabel);
-        winLabel.setTextKey(WinBonusResources.LABEL_SUBTITLE);
+        winLabel.setTextKey(TotalWinRulesController.LABEL_SUBTITLE);
         CellStyles.applyStyle(winLabel, FontSize.LARGE, FontWeight.BOLD);
         // The style must be applied before getTextHeight is read, or the height is measured with
         // the wrong font.
@@ -44,7 +44,7 @@ public class WinBonusPanel extends AbstractRaceInfo {
 
         TextWidget descLabel = factory.createTextWidget();
         anchorLayout.add(descLabel);
-        descLabel.setTextKey(WinBonusResources.LABEL_BONUS_DESC);
+        descLabel.setTextKey(TotalWinRulesController.LABEL_BONUS_DESC);
         CellStyles.applyStyle(descLabel, FontSize.LARGE);
         // Room for four lines with 10% extra each, which matches setMaxLines(4).
         descLabel.setSize(widthPart, 1.1 * descLabel.getTextHeight() * 4);
@@ -56,7 +56,7 @@ public class WinBonusPanel extends AbstractRaceInfo {
         // arrange runs after layout.
         anchorLayout.setFitContent(true);
         anchorLayout.layout();
-        anchorLayout.arrange();
+        anchorLayout.relayout();
     }
 
     /**
@@ -73,11 +73,11 @@ public class WinBonusPanel extends AbstractRaceInfo {
         double labelWidth = width * 0.43;
         // There are two rows (caption and value), each half the box height.
         double labelHeight = height * 0.5;
-        LabelWidget winLabel = addStyledLabel(container, WinBonusResources.LABEL_WIN, labelWidth, labelHeight, TextColor.MESSAGEBOX_YELLOW);
-        PositionedWidget winValue = addStyledLabel(container, WinBonusResources.LABEL_WIN_VALUE, labelWidth, labelHeight, TextColor.MESSAGEBOX_YELLOW);
+        TextTags winLabel = addStyledLabel(container, TotalWinRulesController.LABEL_WIN, labelWidth, labelHeight, TextColor.MESSAGEBOX_YELLOW);
+        TextTags winValue = addStyledLabel(container, TotalWinRulesController.LABEL_WIN_VALUE, labelWidth, labelHeight, TextColor.MESSAGEBOX_YELLOW);
         winValue.setPosition(0, height, 49);
-        addStyledLabel(container, WinBonusResources.LABEL_POINT, labelWidth, labelHeight, null).setPosition(width, 0, 2);
-        addStyledLabel(container, WinBonusResources.LABEL_POINT_VALUE, labelWidth, labelHeight, null).setPosition(width, height, 50);
+        addStyledLabel(container, TotalWinRulesController.LABEL_POINT, labelWidth, labelHeight, null).setPosition(width, 0, 2);
+        addStyledLabel(container, TotalWinRulesController.LABEL_POINT_VALUE, labelWidth, labelHeight, null).setPosition(width, height, 50);
         TextWidget sign = factory.createTextWidget();
         container.add(sign);
         sign.setSize(width - labelWidth - labelWidth, labelHeight);
@@ -95,9 +95,9 @@ public class WinBonusPanel extends AbstractRaceInfo {
     /**
      * textColor may be null, as it is for the point labels. It is passed straight to applyStyle.
      */
-    private LabelWidget addStyledLabel(BaseWidget content, int label, double width, double height, TextColor textColor){
+    private TextTags addStyledLabel(BaseWidget content, int label, double width, double height, TextColor textColor){
         WidgetFactory factory = getWidgetFactory();
-        LabelWidget labelWidget = factory.createLabel();
+        TextTags labelWidget = factory.createLabel();
         content.add(labelWidget);
         labelWidget.setTextKey(label);
         labelWidget.setSize(width, height);

@@ -178,4 +178,15 @@ public class AppModelsProvider extends ComponentModel {
     public AppStateModel getLinkTarget() {
         return appStateModel;
     }
+
+    /** Per-game lobby options by game id: a game whose options suppress messages shows no lobby messages when it closes. */
+    private final java.util.Hashtable<String, GameOptions> gameRegistry = new java.util.Hashtable<>();
+
+    public java.util.Hashtable<String, GameOptions> getGameRegistry() {
+        return gameRegistry;
+    }
+
+    public static class GameOptions {
+        public boolean suppressMessages;
+    }
 }

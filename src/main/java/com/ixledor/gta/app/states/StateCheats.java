@@ -581,7 +581,7 @@ implements ValueListener, FlagListener, SelectionCallback {
 
     private void playUnityVideo(PlacementType placementType) {
         // The second option is "666" for level-up placements and null for all others.
-        VideoAdProvider.PlayOptions playOptions = new VideoAdProvider.PlayOptions(this.getAppController().getUserSettings().getVideoAdId(), placementType == PlacementType.LevelUp ? "666" : null);
+        VideoAdProvider.PlayOptions playOptions = new VideoAdProvider.PlayOptions(null, placementType == PlacementType.LevelUp ? "666" : null);
         this.getAppController().getVideoAdManager().play(placementType, playOptions).setSuccessHandler(new ValueConsumer<VideoAdProvider.ShowResult>(){
 
             @Override

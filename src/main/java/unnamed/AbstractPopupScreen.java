@@ -242,6 +242,8 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
      * Returns null when the view is not built, when there is no mode, or when the header is
      * missing.
      */
+    protected TextTags addText(Integer id, String locKey) { return createTitleLabel(id, locKey); }
+
     protected TextTags createTitleLabel(Integer id, String locKey){
         Widget root = getRootWidget();
         if(root == null){

@@ -32,6 +32,8 @@ public interface Alignment {
 
     default void setTextAlignment(int alignment) { setAlignment(alignment); }
 
+    default void setContentAlignment(int alignment) { setAlignment(alignment); }
+
     default void setAlignmentMode(int alignment) { setAlignment(alignment); }
 
     default void setGravity(int alignment) { setAlignment(alignment); }

@@ -27,4 +27,9 @@ public interface AnchoredWidget extends BaseWidget {
     default void setGap(double spacing) { setSpacing(spacing); }
 
     default void setAlignment(AnchorPoint anchorPoint) { setAnchorPoint(anchorPoint); }
+
+    /** The id a list widget names to fill this layout with its item views (see WidgetFactory.createList(int, int, Class)). */
+    default int getListHost() { return getId(); }
+
+    default int getContentRoot() { return getId(); }
 }

@@ -129,6 +129,8 @@ public abstract class AnimatedPopupBase extends ViewBuilderHelper implements Ent
         return container;
     }
 
+    protected TextTags createTitle(int titleId) { return addTitle(titleId); }
+
     protected TextTags addTitle(int titleId) {
         // Works only after createView has set bounds. Returns null when the content container is
         // absent.

@@ -19,4 +19,8 @@ public abstract class AppMvcController extends GameContext {
     public Scheduler2 getHandler() {
         return getUiThread();
     }
+
+    public DimensionProvider getDimensions() {
+        return getDimensionProvider();
+    }
 }

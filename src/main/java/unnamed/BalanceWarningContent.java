@@ -10,7 +10,7 @@ class BalanceWarningContent extends AnimatedPopupBase {
     private static final int LAYOUT_BALANCE = IdGenerator.nextId();
 
     @Override
-    public void layoutContent(ContainerWidget root, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect bounds) {
+    public void play(ContainerWidget root, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect bounds) {
         final WidgetFactory f = getWidgetFactory();
 
         addTitle(root, bounds, f);

@@ -468,6 +468,9 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
     public ViewBuilderHelper createViewBuilder(StateBase stateController, int frame) {
         if (frame == -1) {
             int styles = stateController.getStyles();
+            if (LobbyNavigator.StateKeys.LOBBY == styles) {
+                return new SecondaryViewTags();
+            }
             if (LobbyNavigator.StateKeys.PREPARE_LOBBY == styles) {
                 return new SplashScreen();
             }
@@ -477,8 +480,126 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             if (LobbyNavigator.StateKeys.GAME == styles) {
                 return new GameScreenLayout();
             }
+            if (LobbyNavigator.StateKeys.SETTINGS == styles) {
+                return new SettingsTabsState();
+            }
+            if (LobbyNavigator.StateKeys.RATE_APP == styles) {
+                return new RateAppPopup();
+            }
+            if (LobbyNavigator.StateKeys.GENERIC_BONUS == styles || LobbyNavigator.StateKeys.WELCOME_BONUS == styles
+                    || LobbyNavigator.StateKeys.VIDEO_WATCHED == styles) {
+                // The welcome and video bonus states are generic bonus states with other texts.
+                return new GenericBonusLayout();
+            }
+            if (LobbyNavigator.StateKeys.OUT_OF_CREDITS == styles) {
+                return new OutOfCreditsPopup();
+            }
+            if (LobbyNavigator.StateKeys.GAME_SEARCH == styles) {
+                return new GameSearchScreen();
+            }
+            if (LobbyNavigator.StateKeys.UPDATE_APP == styles) {
+                return new UpdateAppLayout();
+            }
+            if (LobbyNavigator.StateKeys.WHATS_NEW == styles) {
+                return new TabbedWhatsNewLayout();
+            }
+            if (LobbyNavigator.StateKeys.UPGRADE_ACCOUNT_REMINDER == styles) {
+                return new UpgradeAccountReminderView();
+            }
+            if (LobbyNavigator.StateKeys.STAMP_INFO == styles) {
+                return new BonusStampPanel();
+            }
+            if (LobbyNavigator.StateKeys.DAILY_BONUS == styles) {
+                return new WheelOfFortuneScreen();
+            }
+            if (LobbyNavigator.StateKeys.DAILY_BONUS_CONFIRMATION == styles) {
+                return new DailyBonusConfirmationScreen();
+            }
+            if (LobbyNavigator.StateKeys.LEVEL_UP_BONUS == styles) {
+                return new LevelUpBonusView();
+            }
+            if (LobbyNavigator.StateKeys.VIP_ADVANTAGES == styles) {
+                return new VipAdvantagesContent();
+            }
+            if (LobbyNavigator.StateKeys.VIP_LEVEL_UP == styles) {
+                return new VipLevelUpContent();
+            }
+            if (LobbyNavigator.StateKeys.VIP_LEVEL_DOWN == styles) {
+                return new VipLevelDownContent();
+            }
+            if (LobbyNavigator.StateKeys.POLICY_UPDATE == styles || LobbyNavigator.StateKeys.POLICY_UPDATE_MODAL == styles) {
+                return new PolicyUpdatePopup();
+            }
+            if (LobbyNavigator.StateKeys.HIGHROLLER_BALANCE_WARNING == styles) {
+                return new BalanceWarningContent();
+            }
+            if (LobbyNavigator.StateKeys.RACES_INFORMATION == styles) {
+                return new InformationTabs();
+            }
+            if (LobbyNavigator.StateKeys.RACES_RULES == styles) {
+                return new RacesRulesView();
+            }
+            if (LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP == styles) {
+                return new WebviewPopup();
+            }
+            if (LobbyNavigator.StateKeys.FREE_SPINS_USER_CONFIRMATION == styles) {
+                return new FreeSpinsUserConfirmationPopup();
+            }
+            if (LobbyNavigator.StateKeys.FREE_SPINS_FINISHED == styles) {
+                return new FreeSpinsFinishedPopup();
+            }
+            if (LobbyNavigator.StateKeys.CHALLENGES_COMPLETE == styles) {
+                return new ChallengesCompletePopup();
+            }
+            if (LobbyNavigator.StateKeys.GENERIC_REWARD == styles) {
+                // The dimmed background with a close button; the reward itself is the
+                // CHALLENGES_MILESTONE_REWARD sub-view.
+                return new PlaceholderContent();
+            }
+            if (LobbyNavigator.StateKeys.BOOSTER_ACTIVATED == styles) {
+                return new BoosterActivatedPanel();
+            }
+            if (LobbyNavigator.StateKeys.BOOSTER_EXPIRED == styles) {
+                return new BoosterExpiredPopup();
+            }
+            if (LobbyNavigator.StateKeys.ORIENTATION_TEST == styles) {
+                return new AccountAdvantagePopup();
+            }
+            if (LobbyNavigator.StateKeys.VALUE_PICKER == styles) {
+                return new ValuePickerContent();
+            }
+            if (LobbyNavigator.StateKeys.VIDEO_LIMIT_WARNING == styles) {
+                return new VideoLimitWarningLayout();
+            }
+            if (LobbyNavigator.StateKeys.ICON_DOWNLOAD_CONFIRMATION == styles) {
+                return new IconDownloadConfirmation();
+            }
         } else if (frame == LobbyNavigator.ComponentKeys.GAME_FILTER) {
             return new LobbyFilterPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.GDPR) {
+            return new ConsentSectionsWidget();
+        } else if (frame == LobbyNavigator.ComponentKeys.APP_SETTINGS) {
+            return new SettingsPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.TWIST_OVERVIEW) {
+            return new TransactionTabsView();
+        } else if (frame == LobbyNavigator.ComponentKeys.BOTTOM_HINT) {
+            return new DeleteGameInfoPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.WHATS_NEW_CURRENT || frame == LobbyNavigator.ComponentKeys.WHATS_NEW_PREVIOUS
+                || frame == LobbyNavigator.ComponentKeys.WHATS_NEW_PROMOTION) {
+            return new WebviewContent();
+        } else if (frame == LobbyNavigator.ComponentKeys.LEVEL_UP) {
+            return new LevelUpAnimationView();
+        } else if (frame == LobbyNavigator.ComponentKeys.CHALLENGES_MILESTONE_REWARD) {
+            return new ChallengeRewardPopup();
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_RULES_NROFSPINS) {
+            return new RaceSpinsInfo();
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_RULES_TOTALWIN) {
+            return new WinBonusPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_RULES_WINSTREAK) {
+            return new StreakBonusPanel();
+        } else if (LobbyNavigator.ComponentKeys.slotIds.contains(frame)) {
+            // One race tab each, see StateRacesInformation.
+            return new LeaderboardRacesWidget();
         }
         return null;
     }

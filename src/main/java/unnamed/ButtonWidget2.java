@@ -51,6 +51,8 @@ public interface ButtonWidget2 extends Alignment, StyledText {
     /** Back to the normal, clickable state. */
     default void reset() { setEnabled(true); }
 
+    default void measure() { onLayoutDone(); }
+
     // The names callers use, each calling the one method that does it.
     default void setText(String title) { setTitle(title); }
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.List;
 
-class CallbackAdapter<T> implements Listener<T> {
-    private final Callback2<T> callback;
-    private final Parser<T> parser;
+class CallbackAdapter<T> implements EventTracker2<T> {
+    private final FileBackedStore<T> callback;
+    private final ItemSource<T> parser;
     private final boolean enabled;
 
-    public CallbackAdapter(Callback2<T> callback, Parser<T> parser, boolean enabled) {
+    public CallbackAdapter(FileBackedStore<T> callback, ItemSource<T> parser, boolean enabled) {
         this.callback = callback;
         this.parser = parser;
         this.enabled = enabled;
@@ -15,7 +15,7 @@ class CallbackAdapter<T> implements Listener<T> {
 
     @Override
     public void track(String name, String info) {
-        callback.addAll(parser.createList(name, info));
+        callback.add(parser.createItem(name, info));
     }
 
     @Override

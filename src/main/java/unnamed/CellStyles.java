@@ -359,6 +359,8 @@ public final class CellStyles {
     public static void applyStyle(StyledText text, FontSize size) { applyStyle(text, size, FontWeight.NORMAL); }
     public static void applyStyle(StyledText text, FontWeight weight) { applyStyle(text, FontSize.NORMAL, weight); }
     public static void apply(StyledText text, FontSize size, FontWeight weight) { applyStyle(text, size, weight); }
+    public static void apply(StyledText text, FontSize size, FontWeight weight, TextColor color) { applyStyle(text, size, weight, color); }
+    public static void apply(TextFieldWidget field) { applyInputStyle(field); }
     public static void apply(StyledText text, FontSize size) { applyStyle(text, size); }
     public static void apply(StyledText text, FontWeight weight) { applyStyle(text, weight); }
     public static void applyTextStyle(StyledText text, FontSize size, FontWeight weight, TextColor color) { applyStyle(text, size, weight, color); }

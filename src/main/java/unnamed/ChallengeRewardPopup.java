@@ -202,6 +202,19 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
     }
 
     /**
+     * Adds the yellow close image in the top right corner of the container; it carries the popup
+     * base close id, so a tap closes the popup.
+     */
+    static void addCloseButton(WidgetFactory factory, ContainerWidget container) {
+        IImageViewWidget close = factory.createImage("yellow_close");
+        container.addChild(close);
+        close.setSize(0.054 * container.getWidth(), 0.10 * container.getHeight());
+        close.setY(0.02 * container.getHeight());
+        close.setRightMargin(0);
+        close.setId(com.rennonex.app.mvc.components.states.StatePopupBase.BUTTON_CLOSE);
+    }
+
+    /**
      * Adds a container for the milestone reward image.
      */
     static void addMilestoneRewardIcon(WidgetFactory factory, BaseWidget container) {

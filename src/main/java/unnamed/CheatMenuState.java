@@ -27,13 +27,13 @@ public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcContro
     @Override
     public void initialize() {
         super.initialize();
-        viewBuilder.addButton(BUTTON_APP_CHEATS, "APP CHEATS", "App Cheats");
-        viewBuilder.addButton(BUTTON_GAME_CHEATS, "GAME CHEATS", "Game Cheats");
-		viewBuilder.addLabel(LABEL_FAILING_WEBSOCKET, TEXT_WARNING_FAILING_WEBSOCKET);
-		viewBuilder.addLabel(LABEL_CHEATED_RESPONSES, TEXT_WARNING_CHEATED_RESPONSES);
-        viewBuilder.getLabels().setVisible(LABEL_FAILING_WEBSOCKET, false);
-        viewBuilder.getLabels().setVisible(LABEL_CHEATED_RESPONSES, false);
-        viewBuilder.getButtons().addClickListener(this);
+        view.addButton(BUTTON_APP_CHEATS, "APP CHEATS", "App Cheats");
+        view.addButton(BUTTON_GAME_CHEATS, "GAME CHEATS", "Game Cheats");
+		view.addLabel(LABEL_FAILING_WEBSOCKET, TEXT_WARNING_FAILING_WEBSOCKET);
+		view.addLabel(LABEL_CHEATED_RESPONSES, TEXT_WARNING_CHEATED_RESPONSES);
+        getLabels().setVisible(LABEL_FAILING_WEBSOCKET, false);
+        getLabels().setVisible(LABEL_CHEATED_RESPONSES, false);
+        getButtons().addClickListener(this);
         getState().getViewFactory().register(this);
     }
 
@@ -138,5 +138,10 @@ public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcContro
 
     protected CheatMenuState() {
         super(null, 0, null);
+    }
+
+    /** The overlay's widget in a lobby or game state; its view is CheatElementsView (ComponentKeys.CHEAT_ELEMENTS). */
+    public CheatMenuState(StateBase parent, LobbyNavigator lobby) {
+        super(parent, LobbyNavigator.ComponentKeys.CHEAT_ELEMENTS, lobby);
     }
 }

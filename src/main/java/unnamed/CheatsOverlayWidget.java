@@ -41,7 +41,7 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 		button.setBackgroundColor(0x88FFFFFF);
 		button.setBorderColor(0xCCFFFFFF);
 		button.setTextStyle(
-				UiStyle.weight(UiStyle.FontWeight.BOLD), UiStyle.size(UiStyle.FontSize.NORMAL));
+				CellStyles.weightOf(CellStyles.FontWeight.BOLD), CellStyles.sizeOf(CellStyles.FontSize.NORMAL));
 		return button;
 	}
 
@@ -50,15 +50,15 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 	}
 	
 	private static double getSmallPadding() {
-		return UiStyle.getBaseUnit() * 0.08;
+		return CellStyles.getBaseSize() * 0.08;
 	}
 
 	private static double getButtonSize() {
-		return UiStyle.getBaseUnit() * 0.2;
+		return CellStyles.getBaseSize() * 0.2;
 	}
 	
 	private static double getContainerHeight() {
-		return UiStyle.getBaseUnit() * 0.3;
+		return CellStyles.getBaseSize() * 0.3;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 	}
 
 	private static double getBorderWidth() {
-		return UiStyle.getBaseUnit() * 0.0133;
+		return CellStyles.getBaseSize() * 0.0133;
 	}
 	
 	private static Widget createGameCheatsButton(WidgetFactory widgetFactory, BaseWidget container) {
@@ -95,7 +95,7 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 		cheatsContainer.addChild(content);
 		content.setId(CheatMenuState.LABEL_CHEATED_RESPONSES);
 		content.setMinSize(containerSize, smallPadding);
-		UiStyle.applySize(content, UiStyle.FontSize.NORMAL);
+		CellStyles.applyStyle(content, CellStyles.FontSize.NORMAL);
 		content.setTextColor(0xffff0000);
 		content.setMaxLines(2);
 		content.setTextSize(32);
@@ -104,8 +104,8 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 		label.setId(CheatMenuState.LABEL_FAILING_WEBSOCKET);
 		label.setMinSize(containerSize, smallPadding);
 		// Stacks the websocket label under the cheated-responses text.
-		label.positionBelow(content, 0, true);
-		UiStyle.applySize(label, UiStyle.FontSize.NORMAL);
+		label.alignBelow(content, 0, true);
+		CellStyles.applyStyle(label, CellStyles.FontSize.NORMAL);
 		label.setTextColor(0xffff0000);
 		label.setMaxLines(2);
 		label.setTextSize(32);

@@ -8,6 +8,8 @@ public interface ControllerFacade
 {
 	boolean isReady();
 
+	default Object getProperty(String field) { return getOption(field); }
+
 	FlagSource getCache();
 
 	ListController getStore();

@@ -46,7 +46,7 @@ public class FrameBuilder {
         addVisibleFrames( list, elements, delayMS, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE );
     }
 
-    public static void enqueueAll( AnimationSink list, AnimationStep [] steps ) {
+    public static void enqueueAll( AnimationSink list, AnimationStep... steps ) {
         if( list != null ) {
             for( AnimationStep step : steps ) {
                 enqueue( list, step );

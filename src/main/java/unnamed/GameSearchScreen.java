@@ -17,7 +17,7 @@ public class GameSearchScreen extends AbstractPopupScreen {
      * their order matters.
      */
     @Override
-    public void layoutSearch(ContainerWidget container, ControllerFacade facade, StateBase state, AnimationSink animationSink, WidgetRect safeArea) {
+    public void play(ContainerWidget container, ControllerFacade facade, StateBase state, AnimationSink animationSink, WidgetRect safeArea) {
         WidgetFactory factory = getFactory();
         createTitleLabel(StateGameSearch.LABEL_TITLE, null);
 

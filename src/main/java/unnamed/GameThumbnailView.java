@@ -12,7 +12,7 @@ import unnamed.GameListController.GameListEntry;
  * One list thumbnail: image, optional badge and jackpot label, button, and a grey overlay that
  * blocks input for disabled games.
  */
-public class GameThumbnailView extends ViewBuilderHelper {
+public class GameThumbnailView extends ItemBase {
 
 	public static final boolean SHOW_BOUNDS = false;
 	private static final int IMAGE_THUMBNAIL = IdGenerator.nextId();
@@ -66,13 +66,13 @@ public class GameThumbnailView extends ViewBuilderHelper {
 		ButtonWidget2 button = factory.createButton();
 		root.addChild(button);
 		button.setId(GameThumbItem.BUTTON_THUMBNAIL);
-		button.setIcon(image.getScaling());
+		button.setBounds(image.getBounds());
 
 		ContainerWidget frameOverlay = factory.createBox(imageSize.width, imageSize.height);
 		root.addChild(frameOverlay);
 		frameOverlay.setId(GameThumbItem.FRAME_BLOCKED_GAME_SWITCH);
 		frameOverlay.setBackgroundColor(0x90808080);
-		frameOverlay.setBlocksInput(true);
+		frameOverlay.setClickable(true);
 		
 		return root;
 	}
@@ -104,7 +104,7 @@ public class GameThumbnailView extends ViewBuilderHelper {
 	}
 
 	@Override
-	public void bindItem(Object root, final Object item, int pos, int id) {
+	public void bindView(Object root, final Object item, int pos, int id) {
 		final Widget rootWidget = getRootWidget();
 		if (rootWidget == null)
 			return;
@@ -119,7 +119,7 @@ public class GameThumbnailView extends ViewBuilderHelper {
 					IImageViewWidget imageOverlay = (IImageViewWidget)WidgetUtils.getChild(rootWidget, GAME_BADGE_IMAGE);
 					TextTags labelJPC = (TextTags)WidgetUtils.getChild(rootWidget, GAME_BADGE_TEXT);
 					
-					GameContext context = getGameContext();
+					AppMvcController context = getGameContext();
 					
 					if (image != null && context != null) {
 						GameThumbnails.loadJackpotFrameInto(image, context, listentry.game.getDefaultValue());

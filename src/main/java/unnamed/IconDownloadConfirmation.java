@@ -15,7 +15,7 @@ public class IconDownloadConfirmation extends AbstractPopupScreen {
     }
 
     @Override
-    public void layoutContent(ContainerWidget root, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect bounds) {
+    public void play(ContainerWidget root, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect bounds) {
         final WidgetFactory f = getWidgetFactory();
 
         // Create title.
@@ -70,7 +70,7 @@ public class IconDownloadConfirmation extends AbstractPopupScreen {
             container.setOffsetY(0.0);
             container.apply();
             container.setId(ARC_PROGRESS_CONTAINER);
-            addDownloadArc(container, width * 0.12, getHost().getPlatform().getType());
+            addDownloadArc(container, width * 0.12, getHost().getDeviceInfo().getPlatform());
             container.setActive(false);
         }
 

@@ -32,5 +32,13 @@ public interface ImageWidget extends Alignment, StyledText {
 
     default void setTint(int color) { setTextColor(color); }
 
+    default void setLabel(String text) { setText(text); }
+
+    default void setFonts(String name, double size) { setFont(name, size); }
+
+    default void setInsets(String name, double size) { setFont(name, size); }
+
+    default void setFlags(int alignment) { setAlignment(alignment); }
+
     default void setIcons(String img1, String img2, int dock) { setImages(img1, img2, dock); }
 }

@@ -21,7 +21,7 @@ public class InformationTabs extends AbstractPopupScreen {
     }
 
     @Override
-    public void buildContent(ContainerWidget content,
+    public void play(ContainerWidget content,
                      ControllerFacade controller,
                      StateBase owner,
                      AnimationSink sink,
@@ -58,7 +58,7 @@ public class InformationTabs extends AbstractPopupScreen {
 
         tabHost.setItemRenderer(new LayoutListener() {
             @Override
-            public void renderItem(final int index, ImageWidget labelItem, ContainerWidget item) {
+            public void onLayout(final int index, ImageWidget labelItem, ContainerWidget item) {
 
                 StateRacesInformation.TabInfo tab = tabList.get(index);
                 labelItem.setText(tab.getTitle());

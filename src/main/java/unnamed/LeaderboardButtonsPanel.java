@@ -55,14 +55,14 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		WidgetFactory factory = getWidgetFactory();
 		ContainerWidget cont = factory.createContainer(data);
 
-		double scaleId = getController().createAadService().getScale();
+		double scaleId = getContext().createAadService().getScale();
 
-		LayoutResult result = LayoutHelper.layoutContainer(factory, getController(), cont);
+		LayoutResult result = LayoutHelper.layoutContainer(factory, getContext(), cont);
 		
 		//get horizontal size and lay out for the current scale
 		double width = LayoutHelper.measureWidth(result.getImage().getPlaceholderImage(), cont);
 		// The last argument is true only for a positive scale value.
-		LayoutResult result2 = LayoutHelper.layoutInRect(factory, getController(), result.getBounds(), cont, width, scaleId>0);
+		LayoutResult result2 = LayoutHelper.layoutInRect(factory, getContext(), result.getBounds(), cont, width, scaleId>0);
 		WidgetRect rect2 = LayoutHelper.toRect(result2.getBounds());
 		
 		//display image view with the computed bounds
@@ -72,9 +72,9 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		imageView2.setContentMode( 3 );
 
 		// panel size without the scale adjustment
-		double sbWidth = LayoutHelper.layoutInRect(factory, getController(), result.getBounds(), cont, width).getBounds().height;
+		double sbWidth = LayoutHelper.layoutInRect(factory, getContext(), result.getBounds(), cont, width).getBounds().height;
 
-		double aadOffset = getController().createAadService().getOffset();
+		double aadOffset = getContext().createAadService().getOffset();
 		// leftOffset must be set before layoutButtons, because every build method reads it to
 		// place its button.
 		leftOffset = rect2.width/2 - aadOffset - sbWidth;
@@ -149,7 +149,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		
 		// The wide-screen shift applies only when there are exactly two buttons per side on a
 		// non-standard screen aspect.
-		boolean adjustForWideScreen = buttonsCount == 2 && getController().getDeviceInfo().getScreenAspect() != ScreenAspect.STANDARD;		
+		boolean adjustForWideScreen = buttonsCount == 2 && getContext().getDeviceInfo().getScreenAspect() != ScreenAspect.STANDARD;		
 		
 		List<Double> offsets;
 
@@ -747,7 +747,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 	 */
 	private void updateButtonState(final Widget label, final VisibilityState value)
 	{
-		final AppMvcController controller = getController();
+		final AppMvcController controller = getContext();
 		if ( label != null && controller != null )
 		{			
 			float alpha = 1.0f;
@@ -1055,7 +1055,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 			}
 		};
 		repeatCallback.call();
-		return Scheduler.schedulePeriodic(getController().sessionController(), repeatCallback, new long[]{ repeatIntervalMillis });
+		return Scheduler.schedulePeriodic(getContext().sessionController(), repeatCallback, new long[]{ repeatIntervalMillis });
 	}
 		
 	/**

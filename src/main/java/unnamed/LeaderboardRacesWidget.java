@@ -208,7 +208,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         final IImageViewWidget rightImage = f.createImage("buttontab_right_inactive");
         tabsPanel.addChild(rightImage);
         rightImage.setSize(tabWidth, tabHeight);
-        rightImage.placeNextTo(leftImage, 0, true);
+        rightImage.alignRightOf(leftImage, 0, true);
         rightImage.setScaleType(2);
 
         final ButtonWidget2 completedButton = f.createButton();

@@ -18,7 +18,7 @@ class LifecycleSourceBinder<T> implements EventTracker2<T>, LifecycleMonitor.Lif
     private final boolean registerOnStart;
 
     public LifecycleSourceBinder(FileBackedStore<T> registry, ItemSource<T> source, boolean registerOnStart) {
-        LifecycleMonitor.getInstance().register(this);
+        LifecycleMonitor.getInstance().addListener(this);
         this.registry = registry;
         this.source = source;
         this.registerOnStart = registerOnStart;
@@ -35,32 +35,32 @@ class LifecycleSourceBinder<T> implements EventTracker2<T>, LifecycleMonitor.Lif
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onFirstStarted(Activity activity) {
         // Start and resume both send, so one activity coming to the foreground makes two send
         // calls.
         if (registerOnStart) {
-            registry.sendStoredTags(source);
+            registry.sendStoredTags((ItemSource) source);
         } else {
-            registry.sendStoredImpressions(source);
+            registry.sendStoredImpressions((ItemSource) source);
         }
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onLastStopped(Activity activity) {
         //nop
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onFirstResumed(Activity activity) {
         if (registerOnStart) {
-            registry.sendStoredTags(source);
+            registry.sendStoredTags((ItemSource) source);
         } else {
-            registry.sendStoredImpressions(source);
+            registry.sendStoredImpressions((ItemSource) source);
         }
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onLastPaused(Activity activity) {
         //nop
     }
 }

@@ -228,7 +228,7 @@ public class LoginUseCases {
         return new Task2<AccountInfoResponse, Object>() {
             @Override
             public void process(AccountInfoResponse accountInfoResponse) {
-                if (AvailabilityState.AVAILABLE.equals(accountInfoResponse.status)) {
+                if (AvailabilityState.AVAILABLE.equals(accountInfoResponse.anonymousAccountStatus)) {
                     onSuccess(null);
                 } else {
                     // The response itself becomes the error object, so AutoLoginErrorHandler maps

@@ -326,8 +326,8 @@ public class MobileCoreContent {
             return false;
         }
 
-        // The device's OS version, not the app version of buildVersionKeys. It must contain a '.'
-        // for the shortened key below.
+        // The device's OS version, not the app version of buildVersionKeys. A version without a
+        // '.' (Android 11 and later report "11", "14"...) is used whole for the shortened key.
         final String appVersion = context.isMuted().getOsVersion();
         final String playform = context.isMuted().getPlatform().name();
 
@@ -337,7 +337,7 @@ public class MobileCoreContent {
         Vector<String> keys = new Vector<String>() {{
             add(MOBILE_CORE_NEWS_PREFIX + versionKey + "_" + appVersion + "_" + playform);
             add(MOBILE_CORE_NEWS_PREFIX + versionKey + "_" + appVersion);
-            add(MOBILE_CORE_NEWS_PREFIX + versionKey + "_" + appVersion.substring(0, appVersion.lastIndexOf(".")));
+            add(MOBILE_CORE_NEWS_PREFIX + versionKey + "_" + (appVersion.contains(".") ? appVersion.substring(0, appVersion.lastIndexOf(".")) : appVersion));
             add(MOBILE_CORE_NEWS_PREFIX + versionKey + "_" + playform);
             add(MOBILE_CORE_NEWS_PREFIX + versionKey);
         }};

@@ -16,6 +16,7 @@ public interface ObservableSource extends ItemPublisher{
     default void removeListener(ValueListener o) { removeValueListener(o); }
 
     default void addObserver(ValueListener o) { addValueListener(o); }
+    default void addClickListener(ValueListener o) { addValueListener(o); }
 
     default void setText(int key, String value) { publish(key, value); }
 

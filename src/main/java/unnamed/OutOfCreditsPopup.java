@@ -214,7 +214,7 @@ public class OutOfCreditsPopup extends ViewBuilderHelper {
 		buyButton.setPosition( backgroundX * 0.5 - buyButton.getWidth() / 2d, backgroundY * 0.92 - buyButton.getHeight() / 2d );
 
 		// Reset the state's layout after a short delay
-		BackgroundTasks.scheduleDelayed(this,200l, new Runnable() {
+		ExecutorHelper.scheduleDelayed(this,200l, new Runnable() {
 			@Override
 			public void run() {
 				final StateView layout = state != null ? state.getLayout() : null;
@@ -378,7 +378,7 @@ public class OutOfCreditsPopup extends ViewBuilderHelper {
 		if ("propertyCoinpackInfoVisible".equals(key) && newValue instanceof Boolean) {
 			final Boolean coinpackInfoVisible = (Boolean) newValue;
 
-			BackgroundTasks.executeOnPrimary(new Runnable() {
+			ExecutorHelper.executeOnPrimary(new Runnable() {
 				@Override
 				public void run() {
 					Widget background = getWidget();

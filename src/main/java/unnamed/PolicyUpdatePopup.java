@@ -27,8 +27,8 @@ public class PolicyUpdatePopup extends AbstractPopupScreen {
 		background.addChild(scrollView);
 		// The scroll panel fills the space above the button, less half the content padding. For
 		// example, 500 - 60 - 10 = 430.
-		scrollView.setSize(background.getWidth(), background.getHeight() - okButton.getHeight() - getContentPadding().padding *0.5);
-		scrollView.setId(ScrollViewTags.CONTAINER_PARENT);
+		scrollView.setSize(background.getWidth(), background.getHeight() - okButton.getHeight() - getContentPadding().bottom *0.5);
+		scrollView.setId(ConsentSectionsWidget.CONTAINER_PARENT);
 
 	}
 

@@ -21,6 +21,8 @@ public interface ProgressWidget extends Widget {
 
     default void setRingSize(int startAngle, int angleRange) { setProgressRange(startAngle, angleRange); }
 
+    default void setAngles(int startAngle, int angleRange) { setProgressRange(startAngle, angleRange); }
+
     default void setGradientColors(int color, int highlightColor) { setColors(color, highlightColor); }
 
     /** Progress as a fraction (0.2 is 20 percent). */

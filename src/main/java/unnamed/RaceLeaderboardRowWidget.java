@@ -216,13 +216,13 @@ public class RaceLeaderboardRowWidget extends ItemFactory<Race> {
     public void bindView(Object view, Race item,
                          int rootWidth, int column) {
         Widget rootWidget = (Widget) view;
-        final AppMvcController controller = getController();
+        final AppMvcController controller = getAppController();
         final StringLookup stringLookup = controller.getStringLookup();
 
         // set race type
 
         WidgetUtils.setChildText(rootWidget, LABEL_RACE_TYPE,
-                RaceUtils.getLeaderboardFilter(stringLookup, item.eventType).toUpperCase());
+                RaceUtils.getLocalizedEventType(stringLookup, item.eventType).toUpperCase());
 
         // next event info
 

@@ -88,7 +88,7 @@ public class RaceUtils {
      * Background spans the full row width, with its height following the placeholder's
      * height-to-width ratio. The overlay covers the full width and 60% of the row height.
      */
-    public static void layoutRaceBackground(WidgetFactory factory, ContainerWidget parent, Race.RaceType raceType) {
+    public static void layoutRaceBackground(WidgetFactory factory, BaseWidget parent, Race.RaceType raceType) {
         final double rowWidth = parent.getWidth();
         final double rowHeight = parent.getHeight();
 

@@ -475,9 +475,9 @@ public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
 		{
 			// check whether the current game is part of the race
 			CurrentGameModel game = ((LobbyNavigator)getPlatform().getComponents().get(
-				LobbyNavigator.COMPONENT_KEY)).getModel().getCurrentGame();
+				LobbyNavigator.COMPONENT_KEY)).isMuted().getCurrentGameModel();
 			int gameId = (game!=null && game.getGame()!=null)
-				? game.getGame().getId()
+				? game.getGame().getDefaultValue()
 				: -1;
 			// After the loop exactly one flag is true. An empty gameIds leaves noneMatchesCurrent
 			// true, which shows the game list.

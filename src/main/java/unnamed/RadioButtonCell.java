@@ -36,11 +36,11 @@ public class RadioButtonCell extends ItemBase {
 
         CellStyles.applyStyle(radioGroup, CellStyles.FontSize.NORMAL);
         radioGroup.setSize(availableSize.width, height);
-        radioGroup.setIcon(buttonImage, CellStyles.getIconSize(), false);
+        radioGroup.alignRightOf(buttonImage, CellStyles.getIconSize(), false);
         radioGroup.setMaxLines(32);
         ContainerWidget noBorderSpacing = widgetFactory.createPanel(availableSize.width * 0.81, offsetSpacer);
         result.addChild(noBorderSpacing);
-        noBorderSpacing.addChild(container, 0, true);
+        noBorderSpacing.alignBelow(container, 0, true);
         noBorderSpacing.setBackgroundColor(0x80888888);
         noBorderSpacing.layout();
 

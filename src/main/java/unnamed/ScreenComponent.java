@@ -84,9 +84,23 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	protected AppMvcController getGameContext() { return getScreen(); }
 
+	protected AppMvcController getPlatform() { return getScreen(); }
+
+	protected AppMvcController getMvcController() { return getScreen(); }
+
+	protected Widget getView() { return getRootWidget(); }
+
+	protected StringLookup getStringLookup() { return getStrings(); }
+
 	protected final void setViewBuilder(UiPoster controller) { setController(controller); }
 
 	protected final void setBuilder(UiPoster controller) { setController(controller); }
+
+	protected final void setViewVisibility(UiPoster controller) { setController(controller); }
+
+	protected void initRoot(Widget widget) { setRootWidget(widget); }
+
+	protected Widget getWidget() { return getRootWidget(); }
 
 	@Override
 	public void onOrientationChanged(ScreenOrientation newConfig) {

@@ -35,4 +35,12 @@ public interface SliderWidget extends Widget {
     void setSide(Side side);
 
     void setLayoutListener(LayoutListener listener);
+
+    default void setItemRenderer(LayoutListener listener) { setLayoutListener(listener); }
+
+    default void setSegmentHeight(double pixels) { setStep(pixels); }
+
+    default void setBarHeight(double pixels) { setStep(pixels); }
+
+    default void selectIndex(int value) { setValue(value); }
 }

@@ -50,7 +50,7 @@ public class TabbedWhatsNewLayout extends AbstractPopupScreen {
 
         tabNavigationSlider.setLayoutListener(new LayoutListener() {
             @Override
-            public void layoutItem(int index, ImageWidget tabLabel, ContainerWidget container) {
+            public void onLayout(int index, ImageWidget tabLabel, ContainerWidget container) {
                 StateWhatsNew.TabInfo tab = tabs.get(index);
                 final double left = index * tabWidth;
                 tabLabel.setLabel(getStrings().translate(tab.titleKey));
@@ -78,7 +78,7 @@ public class TabbedWhatsNewLayout extends AbstractPopupScreen {
 
         tabNavigationSlider.setCallback(new SliderWidget.SliderCallback() {
             @Override
-            public void onSelected(final int index) {
+            public void onTabSelected(final int index) {
                 // Selection styling is handed to the primary executor rather than done inside the
                 // slider callback.
                 ExecutorHelper.executeOnPrimary(new Runnable() {

@@ -21,6 +21,11 @@ public interface TextWidget extends Alignment, StyledText {
 
     default void setTextAlign(int align) { setAlignment(align); }
 
+    default void layoutText(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    /** Takes the given font and sits right below the given label. */
+    default void bindLabel(Widget above, String fontName, boolean keepWidth) { setFont(fontName, getFontSize()); alignBelow(above, 0, keepWidth); }
+
     void setRightDrawable(String name, double width, double height);
 
     void setMaxLines(int i);

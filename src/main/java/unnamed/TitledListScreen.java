@@ -9,7 +9,7 @@ public class TitledListScreen extends ItemBase {
     private TextTags titleLabel;
 
     @Override
-    public Widget createItemView(DSize cellSize, int viewType) {
+    public Widget createView(DSize cellSize, int viewType) {
         WidgetFactory factory = getFactory();
         double height = CellStyles.dimension(12);
         ContainerWidget container = factory.createContainer(cellSize.width, height);
@@ -22,7 +22,7 @@ public class TitledListScreen extends ItemBase {
     }
 
     @Override
-    public void bindItem(Object frame, Object data, int index, int viewType) {
+    public void bindView(Object frame, Object data, int index, int viewType) {
         // Other data leaves the previous text in the reused label.
         if (data instanceof GameInfo){
             GameInfo item = (GameInfo) data;

@@ -52,9 +52,9 @@ class TrackerFactory {
             case VISIBILITY:
                 // The last argument is true for tags and false for impressions;
                 // InstantEventTracker uses it to pick sendStoredTags or sendStoredImpressions.
-                return new VisibilityEventTracker<>(fbs, itemSource, true);
+                return new LifecycleSourceBinder<>(fbs, itemSource, true);
             case MANUAL:
-                return new ManualEventTracker<>(fbs, itemSource, true);
+                return new CallbackAdapter<>(fbs, itemSource, true);
             case INSTANT:
                 return new InstantEventTracker<>(fbs, itemSource, true);
         }
@@ -87,9 +87,9 @@ class TrackerFactory {
         switch (sendMode){
             default:
             case VISIBILITY:
-                return new VisibilityEventTracker<>(fbs, itemSource, false);
+                return new LifecycleSourceBinder<>(fbs, itemSource, false);
             case MANUAL:
-                return new ManualEventTracker<>(fbs, itemSource, false);
+                return new CallbackAdapter<>(fbs, itemSource, false);
             case INSTANT:
                 return new InstantEventTracker<>(fbs, itemSource, false);
         }

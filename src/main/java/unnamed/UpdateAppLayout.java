@@ -11,7 +11,7 @@ public class UpdateAppLayout extends AnimatedPopupBase {
 	private final static boolean SHOW_BOUNDS = false;
 
 	@Override
-	public void layoutBody(ContainerWidget root, ControllerFacade controller, StateBase state,
+	public void play(ContainerWidget root, ControllerFacade controller, StateBase state,
 						   AnimationSink queue, WidgetRect outerBounds) {
 
 		WidgetFactory wf = getFactory();

@@ -19,7 +19,7 @@ public class UpgradeAccountReminderView extends AbstractPopupScreen {
 	}
 
 	@Override
-	public void layoutBody(ContainerWidget root, ControllerFacade controller, StateBase stateBase, AnimationSink animationSink, WidgetRect expectedSize) {
+	public void play(ContainerWidget root, ControllerFacade controller, StateBase stateBase, AnimationSink animationSink, WidgetRect expectedSize) {
 		WidgetFactory wf = getFactory();
 		// Clipping is off, so children such as the free-spin image can draw past the root's
 		// bounds.

@@ -23,7 +23,7 @@ public class UserBarView extends GtaViewBase {
         if(getOwnerState() instanceof StateGameBase) {
             container = (ViewGroup)view.findViewWithTag(GameScreenLayout.CONTAINER_USER_BAR);
         } else {
-            container = (ViewGroup)view.findViewWithTag(GameScreenLayout.CONTAINER_USER_BAR);
+            container = (ViewGroup)view.findViewWithTag(SecondaryViewTags.CONTAINER_USER_BAR);
         }
         if(container != null) {
             present((Object) container);

@@ -25,7 +25,7 @@ public class ValuePickerContent extends AbstractPopupScreen {
         return pad;
     }
     @Override
-    public void onPostCreateView(final ContainerWidget container, final ControllerFacade iface, final StateBase viewData, final AnimationSink out, final WidgetRect canvas) {
+    public void play(final ContainerWidget container, final ControllerFacade iface, final StateBase viewData, final AnimationSink out, final WidgetRect canvas) {
         final WidgetFactory f = getFactory();
         addText(StateValuePicker.LABEL_TITLE, null);
         final double w = container.getWidth();
@@ -48,14 +48,14 @@ public class ValuePickerContent extends AbstractPopupScreen {
         // Height is taken from getTop after setY, so the scroll fills from 12.5% of the height to
         // the bottom; the two calls must stay in this order.
         scroll.setSize(w, container.getHeight() - scroll.getTop());
-        final LayoutWidget list = f.createLayout(Orientation.VERTICAL);
-        scroll.setContent((Widget) list);
+        final AnchoredWidget list = f.createLayout(Orientation.VERTICAL);
+        scroll.setContent((BaseWidget) list);
         list.setWidth(scroll.getWidth());
         list.setId(LAYOUT_FOR_LIST);
         final int listid = StateValuePicker.LIST_VALUES;
         // Rows for LIST_VALUES are built as RadioButtonCell items inside the layout's content
         // root.
-        scroll.setContent(f.createListItems(listid, list.getContentRoot(), RadioButtonCell.class));
+        scroll.addChild(f.createListItems(listid, list.getContentRoot(), RadioButtonCell.class));
     }
     
 	@Override

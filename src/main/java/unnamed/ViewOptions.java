@@ -57,6 +57,20 @@ public class ViewOptions {
             return setScaleMode(scaleMode);
         }
 
+        public Builder colorScheme(CellStyles.ColorScheme style) { return setStyle(style); }
+
+        public Builder withStyle(CellStyles.ColorScheme style) { return setStyle(style); }
+
+        public Builder visible(CellStyles.ColorScheme style) { return setStyle(style); }
+
+        public Builder colorMode(CellStyles.ColorMode mode) { return setMode(mode); }
+
+        public Builder withMode(CellStyles.ColorMode mode) { return setMode(mode); }
+
+        public Builder style(CellStyles.ColorMode mode) { return setMode(mode); }
+
+        public Builder alpha(float alpha) { return setAlpha(alpha); }
+
         /**
          * Only fields that were set are copied. Unset ones keep the field defaults: null enums,
          * alpha 0 and visible false.

@@ -13,7 +13,7 @@ public class WebviewPopup extends AbstractPopupScreen {
     }
 
     @Override
-    public void layoutContent(ContainerWidget root, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect bounds) {
+    public void play(ContainerWidget root, ControllerFacade controller, StateBase state, AnimationSink sink, WidgetRect bounds) {
         final WidgetFactory f = getWidgetFactory();
 
         // The title label is created without extra options.

@@ -219,6 +219,20 @@ public interface Widget {
 
     default void setFrame(WidgetRect bounds) { setBounds(bounds); }
 
+    default WidgetRect getFrame() { return getBounds(); }
+
+    default void setRightOffset(double margin) { alignRight(margin); }
+
+    default void setRightMargin(double margin) { alignRight(margin); }
+
+    default void alignAt(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
+
+    default void addChildWithMargin(Widget other, double margin, boolean keepWidth) { alignBelow(other, margin, keepWidth); }
+
+    default void setActive(boolean enabled) { setEnabled(enabled); }
+
+    default void slide(float seconds, float fromY, float toY, Runnable onCompleted) { animateTranslationY(seconds, fromY, toY, onCompleted); }
+
     default void setRect(WidgetRect bounds) { setBounds(bounds); }
 
     default void layout() { onLayoutDone(); }
@@ -231,6 +245,27 @@ public interface Widget {
     /** Drawing order among siblings (the booster card puts its background box at 0): the view's z. */
     default void setZIndex(int z) {
         if (getView() instanceof android.view.View) ((android.view.View) getView()).setZ(z);
+    }
+
+    /** The view's minimum size: layout never makes it smaller. */
+    default void setMinSize(double width, double height) {
+        if (getView() instanceof android.view.View) {
+            ((android.view.View) getView()).setMinimumWidth((int) width);
+            ((android.view.View) getView()).setMinimumHeight((int) height);
+        }
+    }
+
+    /** A thin outline in this colour around the view, over its background colour. */
+    default void setBorderColor(int color) {
+        if (getView() instanceof android.view.View) {
+            android.view.View view = (android.view.View) getView();
+            android.graphics.drawable.GradientDrawable border = new android.graphics.drawable.GradientDrawable();
+            if (view.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+                border.setColor(((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor());
+            }
+            border.setStroke(2, color);
+            view.setBackground(border);
+        }
     }
 
     default void pack() { onLayoutDone(); }

@@ -137,6 +137,11 @@ public interface WidgetFactory {
     default SliderWidget createSlider(int defaultPage) { return createPagerWidget(defaultPage); }
     default ListWidget createList(int id, Orientation orientation, Class<? extends ItemFactory> layoutFactory) { return createTypedWidget(id, orientation, layoutFactory); }
 
+    /** A list that puts its item views into the container whose id is hostId. */
+    default ListWidget createList(int id, int hostId, Class<? extends ItemFactory> layoutFactory) { return createSizedTypedWidget(id, hostId, layoutFactory); }
+
+    default ListWidget createListItems(int id, int hostId, Class<? extends ItemFactory> layoutFactory) { return createList(id, hostId, layoutFactory); }
+
     default ButtonWidget2 createButton() { return createButtonWidget(); }
     default TextWidget createText() { return createTextWidget(); }
     default TextTags createLabel() { return createTextTags(); }

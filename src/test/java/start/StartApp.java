@@ -135,6 +135,10 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private void startActivity(Intent intent) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+            allowPermissions(intent);
+            return;
+        }
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
@@ -153,6 +157,16 @@ public class StartApp {
         if (previous != null) previous.pause();
         stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent).setup());
         if (previous != null) previous.stop();
+    }
+
+    /** The system's permission dialog, answered as a user who allows: the result goes back to the asking activity. */
+    private void allowPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(names);
+        System.out.println("(system permission dialog: allowed " + String.join(", ", names) + ")");
+        shadowOf(stack.peek().get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
     }
 
     /** Lets the main looper and the app's threads run for ms, following what the app starts or finishes. */

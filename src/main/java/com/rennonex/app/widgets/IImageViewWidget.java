@@ -34,6 +34,10 @@ public interface IImageViewWidget extends Widget {
 
     default DSize getImageSize() { return getPlaceholderImage(); }
 
+    default DSize getNativeSize() { return getPlaceholderImage(); }
+
+    default DSize getScaleType() { return getPlaceholderImage(); }
+
     default void setImage(String image, DSize size) { loadImage(image, size); }
 
     /**

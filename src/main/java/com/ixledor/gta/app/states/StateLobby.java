@@ -89,6 +89,7 @@ import unnamed.UserBarComponent;
 import unnamed.UserProfile;
 import unnamed.UserSocketManager;
 import unnamed.BoosterExpiryTracker;
+import unnamed.CheatMenuState;
 import unnamed.ValueConsumer;
 import unnamed.VideoAdLobbyController;
 import unnamed.VideoAdsModel;
@@ -184,6 +185,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
         addView(lobbyPanel);
 
         addView(new BoosterExpiryTracker(this, getSession().getUser()));
+        addView(new CheatMenuState(this, getSession()));
 
         noticeHandler = new LobbyCheckTrigger(this, getSession().getDataModels().getAppState());
         addView(noticeHandler);

@@ -166,6 +166,10 @@ public class StateMachine {
 		pushState(stateId, params);
 	}
 
+	public void navigateTo(int stateId, Object params) {
+		pushState(stateId, params);
+	}
+
 	public boolean contains(int stateId) {
 		return containsStateId(stateId);
 	}

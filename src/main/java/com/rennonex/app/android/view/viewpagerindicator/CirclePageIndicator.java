@@ -377,8 +377,8 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         }
 
         pager = view;
-        pager.b(this);
-        pager.a(this);
+        pager.removeOnPageChangeListener(this);
+        pager.addOnPageChangeListener(this);
         updatePageSize();
         invalidate();
     }

@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+
+/** Races: socket messages reach the leaderboard manager's listeners, and the race model's list rules. */
+public class RacesTest {
+    private static final StateStorage NO_STORAGE = new StateStorage() {
+        public void save(DataModel model) { }
+        public void load(DataModel model) { }
+    };
+
+    private static Race race(int id, String type, long start, long end, boolean ranked) {
+        RaceDetails details = new RaceDetails();
+        details.raceId = id;
+        details.name = type;
+        if (ranked) {
+            Hashtable<String, Object> entry = new Hashtable<>();
+            entry.put("PlayerId", 7);
+            entry.put("Score", 120L);
+            details.topScores = Collections.singletonList(new LeaderBoardEntry(new ConfigReader(entry)));
+        }
+        return new Race(details, start, end);
+    }
+
+    private static Hashtable<String, Object> socketMessage(Object content) {
+        Hashtable<String, Object> table = new Hashtable<>();
+        table.put("message", content);
+        return table;
+    }
+
+    @Test
+    public void startedRaceMessageReachesTheListeners() {
+        RaceModel races = new RaceModel(NO_STORAGE);
+        races.setRaces(Arrays.asList(race(7, "Daily", 0, Long.MAX_VALUE, false), race(8, "Weekly", 0, Long.MAX_VALUE, false)));
+        LeaderboardManager manager = new LeaderboardManager(null, null, null, null, races, null, null, null, null, null);
+        final List<Object> events = new ArrayList<>();
+        manager.getEventPublisher().subscribe(new Observer2<Object>() {
+            public void onChanged(Object event) { events.add(event); }
+        });
+
+        manager.handleUpdate(new LeaderBoardStartedMessage(socketMessage(7.0)));
+
+        assertEquals(2, events.size());
+        LeaderboardManager.RacesUpdateEvent update = (LeaderboardManager.RacesUpdateEvent) events.get(0);
+        assertEquals(1, update.races.size());
+        assertEquals(7, update.races.get(0).raceId);
+        assertTrue(events.get(1) instanceof LeaderboardManager.RacesChangedEvent);
+    }
+
+    @Test
+    public void endedRacesComeNewestFirstAndOnlyWithRanks() {
+        RaceModel races = new RaceModel(NO_STORAGE);
+        races.setRaces(Arrays.asList(
+                race(1, "Daily", 0, 10, true),
+                race(2, "Daily", 0, 30, true),
+                race(3, "Daily", 0, 20, false),
+                race(4, "Daily", 0, 25, true),
+                race(5, "Daily", 0, 100, true)));
+
+        // Race 5 ends after "now" (50), race 3 has no ranks; the count keeps the two newest.
+        List<Race> ended = races.findEndedRaces(null, 2, 50);
+
+        assertEquals(2, ended.size());
+        assertEquals(2, ended.get(0).raceId);
+        assertEquals(4, ended.get(1).raceId);
+    }
+
+    @Test
+    public void upcomingRacesAreTheSoonestOfTheirType() {
+        RaceModel races = new RaceModel(NO_STORAGE);
+        races.setRaces(Arrays.asList(
+                race(1, "Daily", 300, 400, false),
+                race(2, "Weekly", 200, 400, false),
+                race(3, "Daily", 100, 400, false),
+                race(4, "Daily", 50, 400, false)));
+
+        // Race 4 has started at "now" (60); only Daily races count.
+        List<Race> upcoming = races.findUpcomingRaces(Race.RaceType.Daily, 5, 60);
+
+        assertEquals(2, upcoming.size());
+        assertEquals(3, upcoming.get(0).raceId);
+        assertEquals(1, upcoming.get(1).raceId);
+    }
+}

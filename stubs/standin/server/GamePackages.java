@@ -2,14 +2,20 @@
 // The asset host's index.json lists the slots (data/lobby-slots.json); each slot's package
 // <shortID>_<version>.zip is built on request and holds the stand-in game page data/lobby-game/game.html,
 // whose script calls the app's game bridges as a game does. The page is also served as is.
+// The game icons of the slots are served under game_icons/ (see icons()).
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -29,7 +35,9 @@ public class GamePackages implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Path page = dataDir.resolve("lobby-game/game.html");
-        if (path.endsWith("/index.json") && path.startsWith("/assets/")) {
+        if (path.startsWith("/assets/game_icons/") && (path.endsWith(".json") || path.endsWith(".zip"))) {
+            icons(ex, path);
+        } else if (path.endsWith("/index.json") && path.startsWith("/assets/")) {
             send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(dataDir.resolve("lobby-slots.json")));
         } else if (path.endsWith(".zip")) {
             send(ex, 200, "application/zip", zip(Files.readAllBytes(page)));
@@ -38,6 +46,43 @@ public class GamePackages implements HttpHandler {
         } else {
             fallback.handle(ex);
         }
+    }
+
+    /**
+     * The game icons of the slots in data/lobby-slots.json (by their iconName): game_icons/<platform>_<hd|sd>[@lang]@<format>.json
+     * gives each icon's hashes, the zip of the same name all icons, <platform>_<hd|sd>/<iconName>[@lang]@<small|hero>@<format>.zip
+     * the one icon. The icons in a zip are <iconName>@small.png and <iconName>@hero.png (data/game_icon.png).
+     */
+    private void icons(HttpExchange ex, String path) throws IOException {
+        JsonArray slots = JsonParser.parseString(Files.readString(dataDir.resolve("lobby-slots.json"))).getAsJsonObject().getAsJsonArray("Slots");
+        String file = path.substring(path.lastIndexOf('/') + 1);
+        boolean one = path.substring("/assets/game_icons/".length()).contains("/");
+        if (path.endsWith(".json")) {
+            JsonObject hashes = new JsonObject();
+            for (JsonElement slot : slots) {
+                JsonObject h = new JsonObject();
+                h.addProperty("small", slot.getAsJsonObject().get("version").getAsString());
+                h.addProperty("hero", slot.getAsJsonObject().get("version").getAsString());
+                hashes.add(slot.getAsJsonObject().get("iconName").getAsString(), h);
+            }
+            send(ex, 200, "application/json; charset=utf-8", hashes.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] icon = Files.readAllBytes(dataDir.resolve("game_icon.png"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (JsonElement slot : slots) {
+                String name = slot.getAsJsonObject().get("iconName").getAsString();
+                if (one && !file.startsWith(name + "@")) continue;
+                for (String size : new String[]{"small", "hero"}) {
+                    if (one && !file.contains("@" + size + "@")) continue;
+                    out.putNextEntry(new ZipEntry(name + "@" + size + ".png"));
+                    out.write(icon);
+                    out.closeEntry();
+                }
+            }
+        }
+        send(ex, 200, "application/zip", bytes.toByteArray());
     }
 
     private static byte[] zip(byte[] page) throws IOException {

@@ -26,9 +26,11 @@ import java.util.regex.Pattern;
  */
 public class NrgsApi {
     public static final String ANONYMOUS_COOKIE = "nrgs-anonymous";
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_ID = new java.util.concurrent.atomic.AtomicLong(100000);
 
     public static class Player {
-        public final String id = UUID.randomUUID().toString();
+        /** NRGS user ids are numbers (the app parses them as int). */
+        public final String id = String.valueOf(NEXT_ID.incrementAndGet());
         public String nickname, password, email, deviceToken;
         public boolean anonymous;
         public long funMoney;
@@ -36,6 +38,8 @@ public class NrgsApi {
         public final List<JsonObject> lastPlayed = new ArrayList<>(), notifications = new ArrayList<>(), unfinishedSessions = new ArrayList<>();
         public final Map<String, Boolean> consents = new LinkedHashMap<>();
         public long dailyBonusDay = -1, timeBonusAt, shopBonusAt;
+        /** Days in a row the daily bonus was collected, up to the last collect. */
+        public int dailyStreak;
         /** Rewarded videos paid out (their times), for the video bonus allowance. */
         public final List<Long> videosRewarded = new ArrayList<>();
     }
@@ -323,14 +327,29 @@ public class NrgsApi {
         JsonObject d = data.object("bonuses").getAsJsonObject("dailyBonus");
         JsonObject o = new JsonObject();
         o.add("bonusGambleValues", d.get("values"));
-        o.addProperty("winningIndex", (int) ((today() + p.id.hashCode() & 0x7fffffff) % d.getAsJsonArray("values").size()));
+        int index = (int) ((today() + p.id.hashCode() & 0x7fffffff) % d.getAsJsonArray("values").size());
+        o.addProperty("winningIndex", index);
+        // The streak day of this collect and the extra percent each streak day (keys "1" to "5") gives.
+        int streak = dailyStreak(p);
+        JsonObject percents = d.getAsJsonObject("streakDaysPercent");
+        long percent = percents.get(String.valueOf(Math.min(streak, percents.size()))).getAsLong();
+        o.addProperty("winningTwists", d.getAsJsonArray("values").get(index).getAsLong() * (100 + percent) / 100);
+        o.addProperty("streakDaysCounter", streak);
+        o.add("streakDaysValues", percents);
         return Reply.ok(o);
+    }
+
+    /** One more than the last streak when the bonus was collected yesterday (the same when today), else 1. */
+    private static int dailyStreak(Player p) {
+        if (p.dailyBonusDay == today()) return p.dailyStreak;
+        return p.dailyBonusDay == today() - 1 ? p.dailyStreak + 1 : 1;
     }
 
     private Reply dailyCollect(Player p) {
         if (p.dailyBonusDay == today()) return Reply.error(400, "BonusAlreadyCollected", "the daily bonus was collected today");
         JsonObject values = com.google.gson.JsonParser.parseString(dailyValues(p).body).getAsJsonObject();
-        long amount = values.getAsJsonArray("bonusGambleValues").get(values.get("winningIndex").getAsInt()).getAsLong();
+        long amount = values.get("winningTwists").getAsLong();
+        p.dailyStreak = dailyStreak(p);
         p.dailyBonusDay = today();
         p.funMoney += amount;
         return Reply.ok(num("awardedBonusAmount", amount));

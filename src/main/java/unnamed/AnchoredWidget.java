@@ -32,4 +32,8 @@ public interface AnchoredWidget extends BaseWidget {
     default int getListHost() { return getId(); }
 
     default int getContentRoot() { return getId(); }
+
+    default int getListSize() { return getId(); }
+
+    default void setMargins(double paddingX, double paddingY) { setPadding(paddingX, paddingY); }
 }

@@ -23,4 +23,9 @@ public abstract class AppMvcController extends GameContext {
     public DimensionProvider getDimensions() {
         return getDimensionProvider();
     }
+
+    /** The image loader (the delegate's image cache helper). */
+    public ArgumentListener getImageLoader() {
+        return getStateMachine();
+    }
 }

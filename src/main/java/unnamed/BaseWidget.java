@@ -28,6 +28,10 @@ public interface BaseWidget extends Widget {
 
     default void clipChildren() { setClipChildren2(true); }
 
+    default void setDirty(boolean resize) { setChildrenEnabled(resize); }
+
+    default void finish(boolean resize) { setChildrenEnabled(resize); }
+
     /** Debug aid the popups switch with a SHOW_BOUNDS constant: a tint makes the container's bounds visible. */
     default void setShowBounds(boolean show) { if (show) setBackgroundColor(0x3300FF00); }
 

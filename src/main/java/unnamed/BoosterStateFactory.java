@@ -536,11 +536,20 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             if (LobbyNavigator.StateKeys.RACES_INFORMATION == styles) {
                 return new InformationTabs();
             }
+            if (LobbyNavigator.StateKeys.RACES_SCORE == styles) {
+                return new RacesScoreLayout();
+            }
             if (LobbyNavigator.StateKeys.RACES_RULES == styles) {
                 return new RacesRulesView();
             }
             if (LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP == styles) {
                 return new WebviewPopup();
+            }
+            if (LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW == styles) {
+                return new CampaignEventOverviewPanel();
+            }
+            if (LobbyNavigator.StateKeys.CAMPAIGN_EVENT_POPUP == styles) {
+                return new CampaignEventPopup();
             }
             if (LobbyNavigator.StateKeys.FREE_SPINS_USER_CONFIRMATION == styles) {
                 return new FreeSpinsUserConfirmationPopup();
@@ -593,10 +602,27 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             return new ChallengeRewardPopup();
         } else if (frame == LobbyNavigator.ComponentKeys.RACES_RULES_NROFSPINS) {
             return new RaceSpinsInfo();
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_RULES_BIGWIN) {
+            return new RulesPanel();
         } else if (frame == LobbyNavigator.ComponentKeys.RACES_RULES_TOTALWIN) {
             return new WinBonusPanel();
         } else if (frame == LobbyNavigator.ComponentKeys.RACES_RULES_WINSTREAK) {
             return new StreakBonusPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.GAME_THUMBS_HORIZONTAL || frame == LobbyNavigator.ComponentKeys.GAME_THUMBS_VERTICAL
+                || frame == LobbyNavigator.ComponentKeys.GAME_THUMBS_GRID || frame == LobbyNavigator.ComponentKeys.GAME_THUMBS_SINGLE) {
+            return new ParticipatingGamesPanel(frame);
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR) {
+            return new RacesSidebarLayout();
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED || frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED) {
+            // The expanded sidebar gets the wide layout (game thumbs as a grid).
+            return new RacesPanel2(frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED);
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_INFO_EXPANDED || frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_INFO_COLLAPSED) {
+            // The expanded sidebar shows the timer block with the larger texts.
+            return new RestrictionsPanel(frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_INFO_EXPANDED);
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_RANKS) {
+            return new RankListView();
+        } else if (frame == LobbyNavigator.ComponentKeys.RACES_RESTRICTIONS) {
+            return new RestrictionView();
         } else if (LobbyNavigator.ComponentKeys.slotIds.contains(frame)) {
             // One race tab each, see StateRacesInformation.
             return new LeaderboardRacesWidget();

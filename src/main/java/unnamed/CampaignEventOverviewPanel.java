@@ -150,7 +150,7 @@ class CampaignEventOverviewPanel extends ViewBuilderHelper {
 						public void accept(Boolean success) {
 
 							if (success) {
-								WidgetRect sourceRect = image.getPlaceholderImage();
+								DSize sourceRect = image.getPlaceholderImage();
 								WidgetRect final_image = WidgetRect.fitHeight(sourceRect, sourceSize.height);
 								final_image.alignTo(image.getCenterX(), image.getCenterY(), 35);
 								image.setBounds(final_image);

@@ -6,6 +6,8 @@ package unnamed;
 public interface DataSource<T> {
 
 	T get2(int index);
+
+	default T get(int index) { return get2(index); }
 	int size();
 	T[] toArray();
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import ie.nordavex.extremepush.api.model.ImpressionItem;
 import ie.nordavex.extremepush.api.model.TagItem;
@@ -170,7 +171,7 @@ public class FileBackedStore<T> {
             Gson gson = new Gson();
             List<TagItem> items;
             try {
-                items = gson.fromJson(tagsCache, ArrayList.class);
+                items = gson.fromJson(tagsCache, new TypeToken<ArrayList<TagItem>>() {}.getType());
             } catch (JsonSyntaxException e) {
                 LogEventsUtils.logDebug(TAG, "Tag store corrupted, clearing cached tags");
                 tagsSyncing = false;
@@ -194,7 +195,7 @@ public class FileBackedStore<T> {
             Gson gson = new Gson();
             List<ImpressionItem> impressions;
             try {
-                impressions = gson.fromJson(impressionsCache, ArrayList.class);
+                impressions = gson.fromJson(impressionsCache, new TypeToken<ArrayList<ImpressionItem>>() {}.getType());
             } catch (JsonSyntaxException e) {
                 LogEventsUtils.logDebug(TAG, "Tag store corrupted, clearing cached tags");
                 impressionsSyncing = false;

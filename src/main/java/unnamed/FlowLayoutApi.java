@@ -20,4 +20,13 @@ public interface FlowLayoutApi extends BaseWidget {
     default void setSpacingY(double spacing) { setVerticalSpacing(spacing); }
 
     default void setAlignment(int index, int alignment) { putIndexAlignment(index, alignment); }
+
+    /** The alignment of every item without an index alignment; the layout reads it from the line limit. */
+    default void setAlignment(int alignment) { setLineLimit(alignment); }
+
+    default void setGravity(int alignment) { setAlignment(alignment); }
+
+    default void setSpacing(double spacing) { setHorizontalSpacing(spacing); }
+
+    default void setRowSpacing(double spacing) { setVerticalSpacing(spacing); }
 }

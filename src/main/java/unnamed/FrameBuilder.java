@@ -38,6 +38,10 @@ public class FrameBuilder {
         addInitFrames( list, elements, delayMS, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE );
     }
 
+    public static void registerAnimatedWidgets(AnimationSink list, int [] elements, int delayMS) {
+        addInitFramesDefault( list, elements, delayMS );
+    }
+
     public static void addVisibleFrames( AnimationSink list, int [] elements, int delayMS, AnimationType animationType ) {
         addFrames( list, elements, delayMS, animationType, VisibilityState.VISIBLE );
     }

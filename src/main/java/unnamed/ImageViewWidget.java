@@ -31,6 +31,11 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
         super(LayoutInflater.from(context).inflate(resources.R.layout.imageview_widget, null));
     }
 
+    @Override
+    public void setTintColor(int color) {
+        getImageView().setColorFilter(color);
+    }
+
     public ImageView getImageView() {
         return (ImageView)view;
     }

@@ -128,7 +128,7 @@ public class ParticipatingGamesPanel extends ViewBuilderHelper implements Scroll
 			((AnchoredWidget)panel).setSpacing(orientation == Orientation.VERTICAL ? CellStyles.getItemSpacing() : CellStyles.getHorizontalItemSpacing());
 		}
 
-		ListWidget gamesListWidget = factory.createList(GameListController.LIST_GAME_THUMBS, panel.getLayout(), GameThumbnailView.class);
+		ListWidget gamesListWidget = factory.createList(GameListController.LIST_GAME_THUMBS, panel.getId(), GameThumbnailView.class);
 		root.addChild(gamesListWidget);
 
 		// Only an option value of Boolean true shows the values; a missing option hides them.
@@ -323,8 +323,8 @@ public class ParticipatingGamesPanel extends ViewBuilderHelper implements Scroll
 	}
 
 	@Override
-	public void onDataChanged(int dataList, DataSource dataSource, ItemRegistry itemRegistry) {
-		super.onDataChanged(dataList, dataSource, itemRegistry);
+	public void dispatchWidgetEvent(int dataList, DataSource dataSource, ItemRegistry itemRegistry) {
+		super.dispatchWidgetEvent(dataList, dataSource, itemRegistry);
 
 		ExecutorHelper.executeOnPrimary(new Runnable(){
 			@Override

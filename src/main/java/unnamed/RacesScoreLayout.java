@@ -55,7 +55,7 @@ public class RacesScoreLayout extends ViewBuilderHelper {
     @Override
     public Widget createView(Object toolView, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect boundRect) {
         // Loaded first because its width and height decide the popup bounds below.
-        popup = AnimationLoader.loadGenericBonusAnimation(getContext());
+        popup = AnimationLoader.loadGenericBonusAnimation(getStrings());
 
         WidgetFactory f = getWidgetFactory();
         ContainerWidget root = f.createRoot(toolView);
@@ -63,7 +63,7 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         // offsets are fractions of these bounds.
         bounds = WidgetRect.fitInside(root.getFrame(), popup.getWidth(), popup.getHeight());
 
-        LabelWidget backgroundCutInel = f.createLabel();
+        LabelWidget backgroundCutInel = f.createLabelWidget();
         root.addChild(backgroundCutInel);
         backgroundCutInel.setBounds(bounds);
         // The ANIM_POPUP id connects this label to queueAction, which plays the intro and then the

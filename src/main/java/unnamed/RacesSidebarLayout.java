@@ -88,13 +88,13 @@ public class RacesSidebarLayout extends ViewBuilderHelper {
         // Both containers start at x 1 and sit one padding below the top, with their height
         // reduced by that padding.
         expandedContainer.setPosition(1.0, barPadding);
-        expandedContainer.setId(ViewKeys.ComponentKeys.RACES_SIDEBAR_EXPANDED);
+        expandedContainer.setId(LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED);
 
         //Container shown while the bar is collapsed, hidden at first.
         ContainerWidget collapsedContainer = f.createContainer(collapsedWidth, realHeight - barPadding);
         root.addChild(collapsedContainer);
         collapsedContainer.setPosition(1.0, barPadding);
-        collapsedContainer.setId(ViewKeys.ComponentKeys.RACES_SIDEBAR_COLLAPSED);
+        collapsedContainer.setId(LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED);
         // Only the expanded container is visible at first, so the sidebar starts expanded.
         collapsedContainer.setVisible(false);
 
@@ -124,8 +124,8 @@ public class RacesSidebarLayout extends ViewBuilderHelper {
                         return;
                     }
                     //Toggle the visibility of the expanded and collapsed containers.
-                    WidgetUtils.getChild(view, ViewKeys.ComponentKeys.RACES_SIDEBAR_EXPANDED).setVisible(expanded);
-                    WidgetUtils.getChild(view, ViewKeys.ComponentKeys.RACES_SIDEBAR_COLLAPSED).setVisible(!expanded);
+                    WidgetUtils.getChild(view, LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED).setVisible(expanded);
+                    WidgetUtils.getChild(view, LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED).setVisible(!expanded);
 
                     // Adds back the 2 removed when the widths were stored, giving the full bar
                     // width.
@@ -174,7 +174,7 @@ public class RacesSidebarLayout extends ViewBuilderHelper {
             WidgetUtils.animateChildTimed(view, IMAGE_BUTTON_ICON, 0.2f, fromRot, toRot, Widget.Easing.EASE_IN_OUT);
 
             //Switch between the expanded and collapsed containers.
-            WidgetUtils.setPairOpacity(0.2f, WidgetUtils.getChild(view, ViewKeys.ComponentKeys.RACES_SIDEBAR_EXPANDED), WidgetUtils.getChild(view, ViewKeys.ComponentKeys.RACES_SIDEBAR_COLLAPSED), expanding);
+            WidgetUtils.setPairOpacity(0.2f, WidgetUtils.getChild(view, LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED), WidgetUtils.getChild(view, LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED), expanding);
             return true;
         }
         // Any other id is left to the parent class.

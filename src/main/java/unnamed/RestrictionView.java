@@ -448,13 +448,13 @@ public class RestrictionView extends ViewBuilderHelper {
 	}
 
 	@Override
-	public void onLabelTextChanged(ControllerFacade controller, int labelId, String text) {
+	public void onStringProperty(ControllerFacade controller, int labelId, String text) {
 		// Only the title is refit to its text; if no metrics come back, the width stays as it is.
 		if (labelId == LeaderboardRequirementsPanel.LABEL_TITLE) {
 			TextWidget title = (TextWidget) WidgetUtils.getChild(getRoot(), labelId);
 			if (title != null) {
 				// Fit the title width to its text
-				TextMetrics metrics = title.measureText(getFactory());
+				DSize metrics = title.measureText(getFactory());
 				title.setWidth(metrics != null ? metrics.width : title.getWidth());
 				refreshContainer(CONTAINER_TITLE_LAYOUT, false);
 			}

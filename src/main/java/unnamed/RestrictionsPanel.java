@@ -59,7 +59,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
         }
         final double sWidth = container.getWidth();
 
-        paddingX = RacesSidebarView.HORIZONTAL_PADDING;
+        paddingX = RacesPanel2.HORIZONTAL_PADDING;
         // The int cast drops the fraction: width 321.6 with padding 16 gives 289.
         innerWidth = (int) (sWidth - paddingX * 2);
 
@@ -197,7 +197,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
                 CellStyles.FontWeight.BOLD,
                 3
         );
-        // Container and background take the three-line label height.
+        // BaseWidget and background take the three-line label height.
         betLimitContainer.setHeight(betLimitLabel.getHeight());
         betLimitBg.setSize(width, betLimitLabel.getHeight());
 
@@ -330,7 +330,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
      * The style is applied before getLineHeight because the line height depends on the font.
      * Height is 1.1 × lines × line height: line height 20 and 3 lines give 66.
      */
-    private TextWidget addLabel(Container parent, int id, int textColor, CellStyles.FontSize fontSize, CellStyles.FontWeight fontWeight, int lines) {
+    private TextWidget addLabel(BaseWidget parent, int id, int textColor, CellStyles.FontSize fontSize, CellStyles.FontWeight fontWeight, int lines) {
         final TextWidget restriction = getWidgetFactory().createTextWidget();
         parent.addChild(restriction);
         restriction.setId(id);
@@ -343,7 +343,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
         return restriction;
     }
 
-    private TextTags addTextLabel(Container parent, int id, int textColor, CellStyles.FontSize fontSize, CellStyles.FontWeight weight, int lines) {
+    private TextTags addTextLabel(BaseWidget parent, int id, int textColor, CellStyles.FontSize fontSize, CellStyles.FontWeight weight, int lines) {
         final TextTags restriction = getWidgetFactory().createTextTags();
         parent.addChild(restriction);
         restriction.setId(id);
@@ -360,7 +360,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
      * A 1-unit translucent white line across the container, used as a separator and as a vertical
      * offset.
      */
-    private Widget addInnerLayout(Container container) {
+    private Widget addInnerLayout(BaseWidget container) {
         Widget innerLayout = getWidgetFactory().createColorWidget(0x40FFFFFF);
         container.addChild(innerLayout);
         innerLayout.setSize(container.getWidth(), 1);
@@ -380,7 +380,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
                         | WidgetUtils.isChildFlagSet(getRootWidget(), RacesSidebarInfo.LABEL_LIMIT_SPINS)
                         | WidgetUtils.isChildFlagSet(getRootWidget(), BET_LIMIT_CONTAINER)
                         | WidgetUtils.isChildFlagSet(getRootWidget(), LobbyNavigator.ComponentKeys.RACES_RESTRICTIONS);
-                Container innerLayout = (Container) WidgetUtils.getChild(getRootWidget(), TIMER_AND_RESTR_INNER_LAYOUT);
+                BaseWidget innerLayout = (BaseWidget) WidgetUtils.getChild(getRootWidget(), TIMER_AND_RESTR_INNER_LAYOUT);
                 if (innerLayout != null) {
                     innerLayout.setVisible(innerVisible);
                     innerLayout.relayout(true);
@@ -414,7 +414,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
                     WidgetUtils.isChildFlagSet(root, RacesSidebarInfo.LABEL_DESC) || WidgetUtils.isChildFlagSet(root, RacesSidebarInfo.LABEL_ERROR)
             );
 
-            if (attribute == RacesSidebarInfo.LABEL_DESC && getController().getDeviceInfo().getPlatform() == Platform.ios) {
+            if (attribute == RacesSidebarInfo.LABEL_DESC && getContext().getDeviceInfo().getPlatform() == Platform.ios) {
                 TextWidget description = (TextWidget) root.findById(RacesSidebarInfo.LABEL_DESC);
                 if (description != null) {
                     description.setTextAlignment(1);
@@ -517,7 +517,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
                     boolean center = (Boolean) propertyValue;
                     final TextWidget timerDesc = (TextWidget) WidgetUtils.getChild(root, RacesSidebarInfo.LABEL_TIMER_DESC);
                     final TextWidget timeLeft = (TextWidget) WidgetUtils.getChild(root, RacesSidebarInfo.LABEL_TIME_LEFT);
-                    final Container content = (Container) WidgetUtils.getChild(root, TIMER_LAYOUT);
+                    final BaseWidget content = (BaseWidget) WidgetUtils.getChild(root, TIMER_LAYOUT);
                     if (content != null && timerDesc != null && timeLeft != null) {
                         // The labels get equal space on both sides. With w 300, widths 100 and 80
                         // and itemMargin 6, space is 60, timerDesc goes to x 60 and timeLeft to x

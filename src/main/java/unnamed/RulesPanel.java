@@ -60,8 +60,8 @@ public class RulesPanel extends AbstractRaceInfo {
          createDetailBox(vertical,
                0.35 * root.getWidth(),
                root.getHeight() * 0.44,
-               RaceRulesPanelController.LABEL_LIMIT_TITLE,
-               RaceRulesPanelController.LABEL_LIMIT_DESC,
+               RaceRulesPanel.LABEL_LIMIT_TITLE,
+               RaceRulesPanel.LABEL_LIMIT_DESC,
                maxSpins,
                CellStyles.FontSize.SMALL);
       }
@@ -88,7 +88,7 @@ public class RulesPanel extends AbstractRaceInfo {
       title.setHorizontalAlignment(3);
       title.setVerticalAlignment(32);
 
-      RowLayout valueInfo = wf.createRow(Orientation.HORIZONTAL);
+      AnchoredWidget valueInfo = wf.createRow(Orientation.HORIZONTAL);
       valueInfo.setSpacing(0.01 * width);
       valueInfo.setSize(width * 0.3, height * 0.3);
 
@@ -479,7 +479,7 @@ public class RulesPanel extends AbstractRaceInfo {
 
       ContainerWidget diamonds = null;
       if(race != null) {
-         Race.RewardInterface reward = race.findReward("WBR_1_9");
+         Race.Reward reward = race.findReward("WBR_1_9");
          if(reward != null) {
             // The reward value must parse as an int, otherwise Integer.valueOf throws
             // NumberFormatException. A count of zero or less creates no diamond container, and

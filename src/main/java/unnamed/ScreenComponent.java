@@ -98,9 +98,13 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	protected final void setViewVisibility(UiPoster controller) { setController(controller); }
 
+	protected final void addVisibility(UiPoster controller) { setController(controller); }
+
 	protected void initRoot(Widget widget) { setRootWidget(widget); }
 
 	protected Widget getWidget() { return getRootWidget(); }
+
+	protected Widget getRoot() { return getRootWidget(); }
 
 	@Override
 	public void onOrientationChanged(ScreenOrientation newConfig) {

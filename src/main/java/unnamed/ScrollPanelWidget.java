@@ -17,6 +17,14 @@ public interface ScrollPanelWidget extends Widget {
 
     default void resetScroll() { scrollTo(0, false); }
 
+    default int getScrollPosition() { return getScrollOffset(); }
+
+    /** Sets the content's extent along the horizontal axis. */
+    default void setContentWidth(double width) { getContent().setWidth(width); updateContentSize(); }
+
+    /** Sets the content's extent along the vertical axis. */
+    default void setContentHeight(double height) { getContent().setHeight(height); updateContentSize(); }
+
     default int getContentHeight() { return getContentSize(); }
 
     void scrollTo(float f, boolean animated);

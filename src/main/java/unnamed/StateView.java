@@ -19,4 +19,6 @@ public interface StateView {
 	public boolean isEnabled(final int flag);
 	public boolean isEmpty();
 	public void reset();
+
+	default void relayout() { reset(); }
 }

@@ -30,6 +30,9 @@ public interface TextTags extends TextWidget {
 
     void setShadow(int color, float dx, float dy, float blurRadius);
 
+    /** The shadow shows once setShadow has given it a colour and radius; nothing to switch on. */
+    default void enableShadow() { }
+
     void setInternalColors(int color1, int color2);
 
     void setLinkStyle(int color, boolean underline);

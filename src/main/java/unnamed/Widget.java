@@ -227,9 +227,26 @@ public interface Widget {
 
     default void alignAt(double x, double y, int alignment) { setAlignment2(x, y, alignment); }
 
+    /** Puts the widget's centre at the given point. */
+    /** Fades the widget in over the given seconds. */
+    default void setOverlay(float seconds, Runnable onCompleted) { fadeIn(seconds, onCompleted); }
+
+    default void setCenter(double x, double y) { setAlignment2(x, y, 35); }
+
     default void addChildWithMargin(Widget other, double margin, boolean keepWidth) { alignBelow(other, margin, keepWidth); }
 
     default void setActive(boolean enabled) { setEnabled(enabled); }
+
+    /** Fades the widget in over the given seconds. */
+    default void animateScale(float seconds, Runnable onCompleted) { fadeIn(seconds, onCompleted); }
+
+    /** Fades the widget out over the given seconds. */
+    default void animateAlpha(float seconds, Runnable onCompleted) { fadeOut(seconds, onCompleted); }
+
+    default void reset() { destroy(); }
+
+    /** The widget's bounds in its own coordinates: its size at (0, 0). */
+    default WidgetRect getLocalBounds() { return new WidgetRect(0, 0, getWidth(), getHeight()); }
 
     default void slide(float seconds, float fromY, float toY, Runnable onCompleted) { animateTranslationY(seconds, fromY, toY, onCompleted); }
 

@@ -118,11 +118,13 @@ public interface WidgetFactory {
     default ContainerWidget createContainer(Object params) { return createLayoutWidget(params); }
     default ContainerWidget createRootContainer(Object params) { return createLayoutWidget(params); }
     default ContainerWidget createRoot(Object params) { return createLayoutWidget(params); }
+    default ContainerWidget createWidget(Object params) { return createLayoutWidget(params); }
     /** The given view group itself as a container. */
     default ContainerWidget wrapView(Object view) { return wrapViewGroup(view); }
     default ContainerWidget getContainer(Object view) { return wrapViewGroup(view); }
     default ContainerWidget createGroup(Widget... widgets) { return groupWidgets(widgets); }
     default Widget createColorRect(int color) { return createTaggedWidget(color); }
+    default Widget createColorWidget(int color) { return createTaggedWidget(color); }
 
     default AnchoredWidget createAnchored(Orientation orientation) { return createSpecWidget(orientation); }
     default AnchoredWidget createLayout(Orientation orientation) { return createSpecWidget(orientation); }
@@ -139,6 +141,8 @@ public interface WidgetFactory {
 
     /** A list that puts its item views into the container whose id is hostId. */
     default ListWidget createList(int id, int hostId, Class<? extends ItemFactory> layoutFactory) { return createSizedTypedWidget(id, hostId, layoutFactory); }
+
+    default AnchoredWidget createPanel(Orientation orientation) { return createSpecWidget(orientation); }
 
     default ListWidget createListItems(int id, int hostId, Class<? extends ItemFactory> layoutFactory) { return createList(id, hostId, layoutFactory); }
 

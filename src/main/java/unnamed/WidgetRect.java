@@ -302,6 +302,17 @@ public class WidgetRect {
         return new WidgetRect(this.x - extraLeft, this.y - extraTop, this.width + extraLeft + extraRight, this.height + extraTop + extraBottom);
     }
 
+    /** The same size at (0, 0). */
+    public WidgetRect atOrigin() {
+        return new WidgetRect(0, 0, this.width, this.height);
+    }
+
+    /** Moves this rect by the given amounts. */
+    public void offset(double dx, double dy) {
+        this.x += dx;
+        this.y += dy;
+    }
+
     public WidgetRect translate(double dx, double dy) {
         return new WidgetRect(this.x + dx, this.y + dy, this.width, this.height);
     }

@@ -36,6 +36,9 @@ public interface IImageViewWidget extends Widget {
 
     default DSize getNativeSize() { return getPlaceholderImage(); }
 
+    /** Tints the image with the given ARGB colour. */
+    void setTintColor(int color);
+
     default DSize getScaleType() { return getPlaceholderImage(); }
 
     default void setImage(String image, DSize size) { loadImage(image, size); }

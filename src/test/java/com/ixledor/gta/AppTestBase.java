@@ -1,0 +1,113 @@
+package com.ixledor.gta;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
+import com.rennonex.app.mvc.states.StateMachine;
+import com.rennonex.downloader.base.DownloaderService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+import unnamed.LobbyNavigator;
+import unnamed.LoginComponent;
+import unnamed.MvcBootstrap;
+import unnamed.StateBase;
+import unnamed.StorageManager;
+
+/**
+ * Runs the app from its start against a stand-in server on a free port: config copies in the
+ * app's storage point the backends at it, MainActivity is built, and the looper is idled while
+ * the program runs. {@link #startAsGuest()} plays as guest on the welcome screen up to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w731dp-h411dp-land-xhdpi")
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"apiconfig.json", "appconfig.json"}) {
+            String text = new String(app.getAssets().open(name).readAllBytes(), StandardCharsets.UTF_8);
+            Files.write(new File(StorageManager.getStorageDir(), name).toPath(),
+                    text.replace("127.0.0.1:8765", "127.0.0.1:" + server.port()).getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The host's part: the game downloader service is bound by the app core.
+        Intent downloader = new Intent(app, DownloaderService.class);
+        Service service = Robolectric.buildService(DownloaderService.class, downloader).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloader, downloader.getComponent(), service.onBind(downloader));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app; the startup sequence runs until the welcome screen shows. */
+    protected void start() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull("the app core is built", MvcBootstrap.getInstance());
+        waitForState(LoginComponent.StateIds.WELCOME);
+    }
+
+    /** Starts the app and taps "play as guest": the guest account is made and the lobby shows. */
+    protected void startAsGuest() {
+        start();
+        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        waitForState(LobbyNavigator.StateKeys.LOBBY);
+    }
+
+    protected StateMachine machine() {
+        return MvcBootstrap.getInstance().getStateMachine();
+    }
+
+    /** Idles the looper until the current state has this id; fails after about 20 s. */
+    protected StateBase waitForState(int stateId) {
+        waitUntil("state " + stateId, () -> {
+            StateBase s = machine().getCurrentState();
+            return s != null && s.getStateId() == stateId;
+        });
+        return machine().getCurrentState();
+    }
+
+    protected void waitUntil(String what, BooleanSupplier done) {
+        for (int i = 0; i < 1000; i++) {
+            if (done.getAsBoolean()) return;
+            idle(20);
+        }
+        StateBase s = machine().getCurrentState();
+        fail("waited for " + what + "; current state " + (s == null ? null : s.getStateId() + " " + s.getClass().getSimpleName()));
+    }
+
+    protected void idle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -74,6 +74,7 @@ public class NrgsApi {
         String[] seg = path.split("/");
         Reply account = AccountApi.answer(this, path, c, player(c)); if (account != null) return account;
         Reply shop = ShopApi.answer(data, path, c, player(c)); if (shop != null) return shop;
+        Reply game = GameApi.answer(this, data, path, c, player(c)); if (game != null) return game;
         switch (seg[0]) {
             case "geoip": return geoIp(seg.length > 1 ? seg[1] : "");
             case "anonymous": return anonymous(c, seg[1]);
@@ -114,6 +115,8 @@ public class NrgsApi {
             case "claimableBonuses/values": return Reply.ok(list("bonuses", new ArrayList<>()));
             case "videobonuses": return Reply.ok(videoBonuses(p));
         }
+        // lastPlayedGames/<max>: the app puts the number of games it wants in the path.
+        if (seg[0].equals("lastPlayedGames") && seg.length == 2) { c.query.put("max", seg[1]); return lastPlayed(c, p); }
         Matcher m = Pattern.compile("gameSessions/unfinished/(\\d+)/closeFun").matcher(path);
         if (m.matches()) {
             p.unfinishedSessions.removeIf(s -> s.get("id").getAsString().equals(m.group(1)));

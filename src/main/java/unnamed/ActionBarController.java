@@ -122,6 +122,19 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
         public String getTextKey() {
             return textKey;
         }
+
+        /** The names the action bar layout uses: slot = position, button = message id, label = title id. */
+        public int getSlot() {
+            return position;
+        }
+
+        public int getButtonId() {
+            return messageId;
+        }
+
+        public int getLabelId() {
+            return titleId;
+        }
     }
 
     public ActionBarController(StateBase state, int nextId, LobbyNavigator screen,

@@ -20,7 +20,7 @@ import java.util.Vector;
 
 import unnamed.ActionBarController.ActionBarItem;
 import unnamed.ActionBarController.VisibilityState;
-import unnamed.AppComponents.ComponentKeys;
+import unnamed.LobbyNavigator.ComponentKeys;
 import unnamed.CellStyles.FontSize;
 import unnamed.CellStyles.FontWeight;
 import unnamed.CellStyles.TextColor;
@@ -674,7 +674,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 				if (val && animation instanceof LabelWidget)
 				{
 					LabelWidget labelWidget = (LabelWidget) animation;
-					TimelinePlayer player = labelWidget.getActiveAnimation();
+					TimelinePlayer player = (TimelinePlayer) labelWidget.getActiveAnimation();
 					if (player == null)
 					{
 						// This player is loaded directly and is not the one held in
@@ -1055,7 +1055,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 			}
 		};
 		repeatCallback.call();
-		return Scheduler.schedulePeriodic(getContext().sessionController(), repeatCallback, new long[]{ repeatIntervalMillis });
+		return Scheduler.schedulePeriodic(getContext().getScheduler(), repeatCallback, new long[]{ repeatIntervalMillis });
 	}
 		
 	/**

@@ -33,6 +33,8 @@ public interface TextTags extends TextWidget {
     /** The shadow shows once setShadow has given it a colour and radius; nothing to switch on. */
     default void enableShadow() { }
 
+    default void clearText() { setText(""); }
+
     void setInternalColors(int color1, int color2);
 
     void setLinkStyle(int color, boolean underline);

@@ -55,6 +55,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
     private Application app;
+    private Bitmap frame;
     private int startId, toasts;
 
     @Test
@@ -176,9 +177,21 @@ public class StartApp {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            drawFrame();
         } while (System.currentTimeMillis() < end);
         System.out.println("== after " + what);
         print();
+    }
+
+    /** The display: each frame draws the windows on screen, so views that animate as they draw go on. */
+    private void drawFrame() {
+        for (View w : windows()) {
+            if (!w.isShown() || w.getWidth() == 0 || w.getHeight() == 0) continue;
+            if (frame == null || frame.getWidth() != w.getWidth() || frame.getHeight() != w.getHeight()) {
+                frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            w.draw(new Canvas(frame));
+        }
     }
 
     private void follow() throws Exception {

@@ -9,6 +9,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.states.StateMachine;
@@ -99,7 +103,45 @@ public abstract class AppTestBase {
             idle(20);
         }
         StateBase s = machine().getCurrentState();
-        fail("waited for " + what + "; current state " + (s == null ? null : s.getStateId() + " " + s.getClass().getSimpleName()));
+        java.util.List<String> calls;
+        synchronized (server.nrgs.received) { calls = new java.util.ArrayList<>(server.nrgs.received); }
+        fail("waited for " + what + "; current state " + (s == null ? null : s.getStateId() + " " + s.getClass().getSimpleName())
+                + "; server calls " + calls);
+    }
+
+    /** The shown view of the current screens tagged with this widget id (code-built screens tag their views so). */
+    protected View view(int id) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = find(wm.getRootView(name), id);
+            if (v != null) return v;
+        }
+        fail("no view with id " + id + " on screen");
+        return null;
+    }
+
+    private static View find(View v, int id) {
+        if (!v.isShown()) return null;
+        if (Integer.valueOf(id).equals(v.getTag()) && (v instanceof EditText || v.isClickable())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the input field with this widget id, as the user does. */
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+        idle(20);
+    }
+
+    /** Taps the button with this widget id, as the user does. */
+    protected void tap(int id) {
+        view(id).performClick();
+        idle(20);
     }
 
     protected void idle(long millis) {

@@ -2,11 +2,15 @@ package com.ixledor.gta.app.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * The view group behind a container widget. Children sit at its top left; widgets place them
- * with their x/y and size them through their layout parameters.
+ * with their x/y and size them through their layout parameters. A layout that fills its parent
+ * (the root of a view built into a state's frame) takes the parent's size in pixels when it is
+ * added, so the widgets built into it read that size at once.
  */
 public class AbsoluteWidgetLayout extends FrameLayout {
 
@@ -20,5 +24,20 @@ public class AbsoluteWidgetLayout extends FrameLayout {
 
     public AbsoluteWidgetLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null && getParent() instanceof View) {
+            View parent = (View) getParent();
+            if (params.width == ViewGroup.LayoutParams.MATCH_PARENT && parent.getWidth() > 0) {
+                params.width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+            }
+            if (params.height == ViewGroup.LayoutParams.MATCH_PARENT && parent.getHeight() > 0) {
+                params.height = parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
+            }
+        }
     }
 }

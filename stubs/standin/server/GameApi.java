@@ -1,0 +1,74 @@
+// Part of the stand-in server for the app's backends: the NRGS game calls (bet limits of a game, game start,
+// start URLs of the HTML5 clients), computed from the request, data/lobby-slots.json and the player's state.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Answers the game paths (after "/api/", version suffix dropped); null for any other path. */
+public class GameApi {
+    private static final Pattern SETTINGS = Pattern.compile("games/(\\d+)/settings");
+    private static final Pattern START = Pattern.compile("startGame/(\\w+)/(\\d+)");
+
+    static Reply answer(NrgsApi nrgs, Data data, String path, Call c, NrgsApi.Player p) {
+        Matcher m;
+        if (path.equals("games/starturls")) {
+            // Every slot's page on the game host; the app asks without a player.
+            JsonArray games = new JsonArray();
+            for (JsonElement s : data.object("lobby-slots").getAsJsonArray("Slots")) {
+                JsonObject g = new JsonObject();
+                g.addProperty("id", s.getAsJsonObject().get("ID").getAsInt());
+                g.addProperty("url", base(c) + "/games/" + s.getAsJsonObject().get("shortID").getAsString());
+                games.add(g);
+            }
+            JsonObject o = new JsonObject();
+            o.add("games", games);
+            return Reply.ok(o);
+        }
+        if (p == null) return null;
+        if ((m = SETTINGS.matcher(path)).matches()) {
+            JsonObject slot = slot(data, Integer.parseInt(m.group(1)));
+            if (slot == null) return Reply.error(404, "GameNotFound", "no game " + m.group(1));
+            // The bet limits grow with the balance: the max bet is a hundredth of it, at least the min bet.
+            JsonObject o = new JsonObject();
+            o.addProperty("minBet", 10);
+            o.addProperty("maxBet", Math.max(10, p.funMoney / 100));
+            return Reply.ok(o);
+        }
+        if ((m = START.matcher(path)).matches()) {
+            int id = Integer.parseInt(m.group(2));
+            JsonObject slot = slot(data, id);
+            if (slot == null) return Reply.error(404, "GameNotFound", "no game " + id);
+            if (!"FUN".equalsIgnoreCase(m.group(1))) return Reply.error(400, "BalanceTypeNotSupported", "only FUN play");
+            if (p.funMoney <= 0) return Reply.error(400, "InsufficientFunds", "no coins left");
+            nrgs.played(p, id);
+            JsonObject params = new JsonObject();
+            params.addProperty("playerId", p.id);
+            params.addProperty("sessionId", UUID.randomUUID().toString());
+            params.addProperty("gameId", id);
+            params.addProperty("balance", p.funMoney);
+            params.addProperty("skin", slot.getAsJsonObject("Parameter").get("skin").getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("gameStartUrl", base(c) + "/games/" + slot.get("shortID").getAsString() + "/game.html?lang=en");
+            o.add("params", params);
+            return Reply.ok(o);
+        }
+        return null;
+    }
+
+    private static JsonObject slot(Data data, int id) {
+        for (JsonElement s : data.object("lobby-slots").getAsJsonArray("Slots")) {
+            if (s.getAsJsonObject().get("ID").getAsInt() == id) return s.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String base(Call c) {
+        return "http://" + c.header("Host");
+    }
+}

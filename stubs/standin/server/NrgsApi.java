@@ -117,6 +117,8 @@ public class NrgsApi {
         }
         // lastPlayedGames/<max>: the app puts the number of games it wants in the path.
         if (seg[0].equals("lastPlayedGames") && seg.length == 2) { c.query.put("max", seg[1]); return lastPlayed(c, p); }
+        // favouriteGames/<id>: the app deletes a favourite by its id in the path.
+        if (seg[0].equals("favouriteGames") && seg.length == 2 && "DELETE".equals(c.method)) { p.favourites.remove(Integer.valueOf(seg[1])); return Reply.ok(new JsonObject()); }
         Matcher m = Pattern.compile("gameSessions/unfinished/(\\d+)/closeFun").matcher(path);
         if (m.matches()) {
             p.unfinishedSessions.removeIf(s -> s.get("id").getAsString().equals(m.group(1)));
@@ -327,6 +329,8 @@ public class NrgsApi {
     }
 
     private Reply dailyValues(Player p) {
+        // Once collected today there is nothing to pick until tomorrow.
+        if (p.dailyBonusDay == today()) return Reply.error(403, "BonusAlreadyCollected", "the daily bonus was collected today");
         JsonObject d = data.object("bonuses").getAsJsonObject("dailyBonus");
         JsonObject o = new JsonObject();
         o.add("bonusGambleValues", d.get("values"));
@@ -387,6 +391,9 @@ public class NrgsApi {
         if ("timeBonus".equals(kind)) {
             o.addProperty("nextTimedBonusAvailableIn", String.format("%02d:%02d:%02d", wait / 3_600_000, wait / 60_000 % 60, wait / 1000 % 60));
             o.addProperty("nextTimedBonusAvailableInMilliseconds", wait);
+            long minutes = d.get("intervalMinutes").getAsLong();
+            o.addProperty("timedBonusInterval", String.format("%02d:%02d:00", minutes / 60, minutes % 60));
+            o.addProperty("timedBonusIntervalInMinutes", minutes);
             o.add("timedBonusValue", d.get("value"));
             o.add("timedBonusBaseValue", d.get("value"));
             o.addProperty("boosterPercentage", 0);

@@ -1,6 +1,7 @@
 // Part of the stand-in server for the app's backends: the NRGS purchase calls of the coin shop
 // (PURCHASE opens a purchase for a pack of data/shop.json, VALIDATE_EXTERNAL_SHOP_PURCHASE checks the
-// store receipt against it and credits the pack's coins once), computed from the request and in-memory state.
+// store receipt against it and credits the pack's coins and VIP points once; VIP status/login answer the level those
+// points reach), computed from the request and in-memory state.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -19,7 +20,11 @@ public class ShopApi {
     static final Map<Long, Object[]> open = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong(1000);
 
+    /** VIP points by player: each validated purchase adds its pack's "vipPoints". */
+    static final Map<NrgsApi.Player, Long> vipPoints = new ConcurrentHashMap<>();
+
     static Reply answer(Data data, String path, Call c, NrgsApi.Player p) {
+        if (p != null && (path.equals("Vip/Status") || path.equals("Vip/Login"))) return Reply.ok(vipStatus(data, vipPoints.getOrDefault(p, 0L)));
         if (p == null || !(path.equals("purchase") || path.equals("validateExternalShopPurchase"))) return null;
         JsonObject b = c.json();
         if (path.equals("purchase")) {
@@ -45,9 +50,28 @@ public class ShopApi {
         open.remove(deposit);
         JsonObject pack = pack(data, product);
         if (pack.has("twists")) p.funMoney += pack.get("twists").getAsLong();
+        if (pack.has("vipPoints")) vipPoints.merge(p, pack.get("vipPoints").getAsLong(), Long::sum);
         JsonObject o = new JsonObject();
         o.addProperty("funMoney", p.funMoney);
         return Reply.ok(o);
+    }
+
+    /** The level is the highest of the CMS VIP benefits (data/mobilecore.json) whose MinPoints the points reach. */
+    private static JsonObject vipStatus(Data data, long points) {
+        String level = "None";
+        long levelMin = 0, next = 0;
+        for (JsonElement e : data.object("mobilecore").getAsJsonArray("vipBenefits")) {
+            long min = e.getAsJsonObject().get("MinPoints").getAsLong();
+            if (min <= points) { level = e.getAsJsonObject().get("Name").getAsString(); levelMin = min; }
+            else if (next == 0) next = min;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("vipLevel", level);
+        o.addProperty("points", points);
+        o.addProperty("pointsNeeded", next == 0 ? 0 : next - points);
+        o.addProperty("pointsCurrentLevel", levelMin);
+        o.addProperty("pointsActive", points);
+        return o;
     }
 
     /** The coin pack or booster whose id the SKU ends with (the app prefixes it). */

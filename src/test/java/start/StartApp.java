@@ -121,6 +121,10 @@ public class StartApp {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), s.onBind(intent));
             } catch (ClassNotFoundException | LinkageError e) {
                 System.out.println("service not in the build: " + si.name);
+            } catch (RuntimeException e) {
+                // Made ahead only for binding: one that cannot start before the app has used it is left to a later start.
+                services.remove(si.name);
+                System.out.println("service not made ahead: " + si.name + " (" + e + ")");
             }
         }
     }

@@ -32,6 +32,12 @@ public class BillingClient {
         catalog.put(sku, new SkuDetails(sku, sku, priceMicros, currency));
     }
 
+    /** Test hook: the store holds a paid purchase of sku that no app has consumed yet. */
+    public static synchronized void testOwns(String sku) {
+        Purchase purchase = Purchase.of("order-" + (++orders), sku, "token-" + orders);
+        owned.put(purchase.getPurchaseToken(), purchase);
+    }
+
     /** Test hook: back to the unpaid store without products or purchases. */
     public static synchronized void testReset() {
         catalog.clear();

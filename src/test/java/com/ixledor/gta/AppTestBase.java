@@ -72,7 +72,12 @@ public abstract class AppTestBase {
 
     /** Starts the app; the startup sequence runs until the welcome screen shows. */
     protected void start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(null);
+    }
+
+    /** Starts the app from this intent of MainActivity (a launcher shortcut, a link); null: the plain start. */
+    protected void start(Intent intent) {
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertNotNull("the app core is built", MvcBootstrap.getInstance());
         waitForState(LoginComponent.StateIds.WELCOME);
     }
@@ -132,14 +137,21 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Waits until the current screen takes input (its in-transition is over and it is not busy). */
+    protected void waitForInput() {
+        waitUntil("input accepted", () -> machine().getCurrentState() != null && machine().getCurrentState().openVideoAd());
+    }
+
     /** Types into the input field with this widget id, as the user does. */
     protected void type(int id, String text) {
+        waitForInput();
         ((EditText) view(id)).setText(text);
         idle(20);
     }
 
     /** Taps the button with this widget id, as the user does. */
     protected void tap(int id) {
+        waitForInput();
         view(id).performClick();
         idle(20);
     }

@@ -363,6 +363,23 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
     {
         super.onResume2(sourceKey, arg);
 
+        // The intro's finish callback belongs to this state, so a screen pushed over it before the
+        // intro ended (the welcome screen at login) dropped it; back here it is armed again.
+        if (this.animating && this.animationHandler != null && this.animationHandler.animation != null)
+        {
+            TimelinePlayer intro = this.animationHandler.animation;
+            this.animationHandler.stop();
+            this.animationHandler = new AnimationHandler(intro, new CancelableTask(this, new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    StatePrepareLobby.this.onAnimationFinished();
+                }
+            }));
+            this.animationHandler.start();
+        }
+
         // Returning from the app update or daily bonus states reruns the sequence from the top.
         if (sourceKey == LobbyNavigator.StateKeys.UPDATE_APP || sourceKey == LobbyNavigator.StateKeys.DAILY_BONUS)
             this.runStartupSequence();

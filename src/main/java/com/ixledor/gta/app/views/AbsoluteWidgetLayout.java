@@ -31,12 +31,17 @@ public class AbsoluteWidgetLayout extends FrameLayout {
         super.onAttachedToWindow();
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && getParent() instanceof View) {
+            // The parent's size as its widget reads it: the layout size it was given, else its
+            // laid out size.
             View parent = (View) getParent();
-            if (params.width == ViewGroup.LayoutParams.MATCH_PARENT && parent.getWidth() > 0) {
-                params.width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+            ViewGroup.LayoutParams given = parent.getLayoutParams();
+            int width = given != null && given.width > 0 ? given.width : parent.getWidth();
+            int height = given != null && given.height > 0 ? given.height : parent.getHeight();
+            if (params.width == ViewGroup.LayoutParams.MATCH_PARENT && width > 0) {
+                params.width = width - parent.getPaddingLeft() - parent.getPaddingRight();
             }
-            if (params.height == ViewGroup.LayoutParams.MATCH_PARENT && parent.getHeight() > 0) {
-                params.height = parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
+            if (params.height == ViewGroup.LayoutParams.MATCH_PARENT && height > 0) {
+                params.height = height - parent.getPaddingTop() - parent.getPaddingBottom();
             }
         }
     }

@@ -532,7 +532,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     }
 
     protected void notifyTextChanged(int key, String text) {
-        registry.setLabel(key, text);
+        registry.publish(key, text);
         for (ResultListener4 listener : registry.getResultListeners()) {
             listener.deliver(key, text);
         }

@@ -237,7 +237,7 @@ public class NrgsApi {
             if (claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) return null;
             fromJwt = players.get(claims.get("sub").getAsString());
         }
-        String token = c.header("X-nrgs-token");
+        String token = c.header("X-nrgs-token") != null ? c.header("X-nrgs-token") : c.query.get("X-nrgs-token");
         if (token != null) return tokens.get(token);
         return fromJwt;
     }

@@ -68,6 +68,8 @@ public class StandInServer {
         try {
             Call call = new Call(ex);
             reply = call.path.matches("/(assets|games|themes|images)/.*") ? files(call.path)
+                    // CRM banner campaigns (promotions): a list; none are running here.
+                    : call.path.startsWith("/crm/BannerCampaign") ? Reply.json(200, "[]")
                     : call.path.contains("/api/") && !MobileCoreApi.serves(call.path) ? nrgs.answer(call) : mobileCore.answer(call);
         } catch (RuntimeException e) {
             reply = Reply.json(500, "{\"errorCode\":\"ServerError\",\"message\":\"" + e + "\"}");

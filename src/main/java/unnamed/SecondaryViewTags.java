@@ -55,6 +55,8 @@ public class SecondaryViewTags extends ViewBuilderHelper {
         addContainer(factory, root, GameListComponent.ListTypes.GAMES_LIST, new WidgetRect(filterWidth, top, w - filterWidth, contentHeight));
         addContainer(factory, root, ComponentKeys.ACTIONBAR, new WidgetRect(0, h - actionBarHeight, w, actionBarHeight));
         addContainer(factory, root, CONTAINER_USER_BAR, userBarRect);
+        // The timed bonus lays itself out over the whole screen (it finds the user bar area itself).
+        addContainer(factory, root, ComponentKeys.TIME_BONUS, new WidgetRect(0, 0, w, h));
 
         // The bottom hint starts just below the visible bottom edge and slides in from there.
         addContainer(factory, root, ComponentKeys.BOTTOM_HINT, new WidgetRect(0, h, w, 0.2 * h));

@@ -86,7 +86,8 @@ public abstract class AppTestBase {
     protected void startAsGuest() {
         start();
         ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
-        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        // The lobby may at once open a popup from its queue (daily bonus) over itself.
+        waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
     }
 
     protected StateMachine machine() {
@@ -105,6 +106,7 @@ public abstract class AppTestBase {
     protected void waitUntil(String what, BooleanSupplier done) {
         for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) return;
+            drawFrame();
             idle(20);
         }
         StateBase s = machine().getCurrentState();
@@ -135,6 +137,18 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Draws the shown windows once, as the display does each frame (the code-drawn animations step in onDraw). */
+    protected void drawFrame() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Waits until the current screen takes input (its in-transition is over and it is not busy). */

@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 
 import unnamed.AppCheats;
 import unnamed.BuildEnvironment;
-import unnamed.CheatMenuState;
 import unnamed.DataModel;
 import unnamed.GameContext;
 import unnamed.LobbyNavigator;
@@ -19,7 +18,8 @@ import unnamed.MvcBootstrap;
  * code reads: it sets GameContext's cheat record ({@code getPlatformSettings()}) to an AppCheats
  * with its values declared, shown under its MODEL_KEY in the root model, with the cheat buttons
  * shown, and puts the NRGS client in its debug mode ({@code setDebug(true)}), which the mocked
- * responses need. Then the cheats screen is opened from the overlay's APP CHEATS button.
+ * responses need. Then the cheats screen is opened
+ * as the overlay's APP CHEATS button opens it.
  */
 public abstract class CheatsTestBase extends AppTestBase {
     protected AppCheats cheats;
@@ -73,9 +73,12 @@ public abstract class CheatsTestBase extends AppTestBase {
         return field.getInt(null);
     }
 
-    /** The user taps the overlay's APP CHEATS button: the cheats screen shows. */
+    /**
+     * Opens the cheats screen with the call the overlay's APP CHEATS button makes
+     * (CheatMenuState.onValueChanged: StateMachine.navigateTo(StateKeys.CHEATS)); made by LobbyNavigator.
+     */
     protected StateCheats openCheats() {
-        tap(CheatMenuState.BUTTON_APP_CHEATS);
+        machine().navigateTo(LobbyNavigator.StateKeys.CHEATS, null);
         return (StateCheats) waitForState(LobbyNavigator.StateKeys.CHEATS);
     }
 }

@@ -1,19 +1,14 @@
 package com.ixledor.gta.lobby;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateLobby;
-
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.NrgsApi;
-import unnamed.FilterRegistry;
 import unnamed.GameDownloadComponent;
 import unnamed.GameFilterPresenter;
 import unnamed.GameInfo;

@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 public class AccountApi {
     static final String[][] QUESTIONS = {{"PET", "Name of your first pet?"}, {"CITY", "City you were born in?"}, {"SCHOOL", "Name of your first school?"}};
     /** Per player: securityQuestion, securityAnswer, emailConfirmed. */
-    static final Map<NrgsApi.Player, JsonObject> extra = Collections.synchronizedMap(new WeakHashMap<>());
+    public static final Map<NrgsApi.Player, JsonObject> extra = Collections.synchronizedMap(new WeakHashMap<>());
     /** Confirmation keys of changed e-mail addresses. */
     public static final Map<String, NrgsApi.Player> confirmKeys = Collections.synchronizedMap(new java.util.HashMap<>());
 
@@ -36,7 +36,14 @@ public class AccountApi {
             api.bonus.emailConfirmed(q);
             return Reply.ok(new JsonObject());
         }
-        if (p == null || !(path.equals("changePassword") || path.equals("changeEmail") || path.equals("securityQuestions")
+        if (path.equals("securityQuestions")) { // asked on the register form too, before there is an account
+            JsonObject qs = new JsonObject();
+            for (String[] q : QUESTIONS) qs.addProperty(q[0], q[1]);
+            JsonObject o = new JsonObject();
+            o.add("securityQuestions", qs);
+            return Reply.ok(o);
+        }
+        if (p == null || !(path.equals("changePassword") || path.equals("changeEmail")
                 || path.equals("personalSettings/securityQuestion") || path.equals("personalSettingsGT"))) return null;
         switch (path) {
             case "changePassword":
@@ -55,12 +62,6 @@ public class AccountApi {
                 JsonObject sent = msg("A confirmation link was sent to " + email + ".");
                 sent.addProperty("confirmationLink", str(b, "confirmEmailPageUrl") + "?.nrgs-ce-token=" + key);
                 return Reply.ok(sent);
-            case "securityQuestions":
-                JsonObject qs = new JsonObject();
-                for (String[] q : QUESTIONS) qs.addProperty(q[0], q[1]);
-                JsonObject o = new JsonObject();
-                o.add("securityQuestions", qs);
-                return Reply.ok(o);
             case "personalSettings/securityQuestion":
                 if (p.password == null || !p.password.equals(str(b, "password"))) return Reply.error(400, "InvalidPassword", "the password is wrong");
                 of(p).addProperty("securityQuestion", str(b, "securityQuestionTag"));
@@ -75,11 +76,24 @@ public class AccountApi {
         }
     }
 
+    /**
+     * The rest of a register (or guest upgrade) form: security question and answer, the consents given
+     * with it in the latest version; the e-mail is not confirmed yet.
+     */
+    static void registered(NrgsApi.Player p, JsonObject b, String consentVersion) {
+        of(p).addProperty("securityQuestion", str(b, "securityQuestion"));
+        of(p).addProperty("securityAnswer", str(b, "securityAnswer"));
+        of(p).addProperty("emailConfirmed", false);
+        p.consents.put("newsletter", "true".equals(str(b, "receiveEmail")));
+        String[][] given = {{"GeneralTermsAndConditions", "termsAccept"}, {"DataPrivacyPolicy", "dataPrivacyPolicyAccept"}, {"MarketingProfiling", "marketingProfilingAccept"}};
+        for (String[] g : given) if (str(b, g[1]) != null) p.consent(g[0], "true".equals(str(b, g[1])), consentVersion);
+    }
+
     static JsonObject of(NrgsApi.Player p) {
         return extra.computeIfAbsent(p, x -> new JsonObject());
     }
 
-    static String question(String tag) {
+    public static String question(String tag) {
         for (String[] q : QUESTIONS) if (q[0].equals(tag)) return q[1];
         return tag;
     }

@@ -1,5 +1,6 @@
 // Part of the stand-in server for the app's backends: the NRGS claimable bonuses (welcome, DOI and the other
-// campaign bonuses), CRM bonus codes and XP level details, from data/events.json and a per-player state.
+// campaign bonuses), CRM bonus codes and XP level details (data/events.json "levels"), from data/events.json and a
+// per-player state.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,8 @@ public class BonusApi {
     private final Map<String, List<JsonObject>> claimable = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> redeemed = new ConcurrentHashMap<>();
     private final Set<String> doiGranted = new HashSet<>();
+    /** Per player: {level (1-based), XP within the level}. */
+    private final Map<String, long[]> xp = new ConcurrentHashMap<>();
 
     public BonusApi(Data data) {
         this.data = data;
@@ -43,11 +46,53 @@ public class BonusApi {
         return b;
     }
 
+    /** The bonuses the player can still claim. */
+    public synchronized List<JsonObject> claimable(NrgsApi.Player p) {
+        return new ArrayList<>(bonuses(p));
+    }
+
     /** A confirmed e-mail earns the DOI bonus once. */
     public synchronized void emailConfirmed(NrgsApi.Player p) {
         if (doiGranted.add(p.id)) {
             grant(p, "DOI", data.object("events").get("doiBonus").getAsLong());
         }
+    }
+
+    /**
+     * The player earns XP (as a played game reports it); each level filled raises the level and grants
+     * a LevelUp claimable bonus of the level's levelUpBonus. Returns the level.
+     */
+    public synchronized int addXp(NrgsApi.Player p, long points) {
+        long[] lx = xp.computeIfAbsent(p.id, k -> new long[]{1, 0});
+        JsonArray levels = data.object("events").getAsJsonArray("levels");
+        lx[1] += points;
+        while (lx[0] < levels.size() && lx[1] >= level(lx[0]).get("maxXP").getAsLong()) {
+            lx[1] -= level(lx[0]).get("maxXP").getAsLong();
+            grant(p, "LevelUp", level(lx[0]).get("levelUpBonus").getAsLong());
+            lx[0]++;
+        }
+        return (int) lx[0];
+    }
+
+    private JsonObject level(long n) {
+        JsonArray levels = data.object("events").getAsJsonArray("levels");
+        return levels.get((int) Math.min(n, levels.size()) - 1).getAsJsonObject();
+    }
+
+    /** The player's level, its XP and bets, and those of the next level. */
+    private JsonObject xpDetails(NrgsApi.Player p) {
+        long[] lx = xp.computeIfAbsent(p.id, k -> new long[]{1, 0});
+        JsonObject cur = level(lx[0]), next = level(lx[0] + 1), o = new JsonObject();
+        o.addProperty("currentLevel", lx[0]);
+        o.addProperty("currentLevelXP", lx[1]);
+        o.add("currentLevelMaxXP", cur.get("maxXP"));
+        o.add("nextLevelMaxXP", next.get("maxXP"));
+        o.add("levelUpBonus", cur.get("levelUpBonus"));
+        o.add("rewardFactor", cur.get("rewardFactor"));
+        o.add("nextLevelRewardFactor", next.get("rewardFactor"));
+        o.add("currentLevelBetSettings", cur.get("bets"));
+        o.add("nextLevelBetSettings", next.get("bets"));
+        return o;
     }
 
     private synchronized List<JsonObject> bonuses(NrgsApi.Player p) {
@@ -63,7 +108,7 @@ public class BonusApi {
     }
 
     public synchronized Reply answer(String path, Call c, NrgsApi.Player p) {
-        if (path.equals("XpLevelDetails")) return Reply.ok(data.object("events").get("xpLevel"));
+        if (path.equals("XpLevelDetails")) return Reply.ok(xpDetails(p));
         if (path.startsWith("crmBonuses/")) return crm(path.substring("crmBonuses/".length()), c, p);
         if (path.equals("claimableBonuses/values")) {
             String type = c.query.get("bonusType");
@@ -92,6 +137,27 @@ public class BonusApi {
         o.addProperty("newBalance", p.funMoney);
         o.add("claimedBonusIds", claimed);
         return Reply.ok(o);
+    }
+
+    /**
+     * CRM banner campaigns (BannerCampaignV1?playerID=..): those of data/crm.json, each running from the
+     * start of today for its "days", with its times; a voucher campaign is left out once the player
+     * redeemed its code.
+     */
+    public synchronized Reply bannerCampaigns(Call c, Map<String, NrgsApi.Player> players) {
+        NrgsApi.Player p = players.get(String.valueOf(c.query.get("playerID")));
+        if (p == null) return Reply.error(404, "PlayerNotFound", "no player " + c.query.get("playerID"));
+        Set<String> used = redeemed.getOrDefault(p.id, Set.of());
+        java.time.LocalDateTime start = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay();
+        JsonArray a = new JsonArray();
+        for (JsonElement e : data.object("crm").getAsJsonArray("bannerCampaigns")) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            if (b.has("AssignedVoucherCode") && used.contains(b.get("AssignedVoucherCode").getAsString())) continue;
+            b.addProperty("ScheduledTime", start.toString() + ":00");
+            b.addProperty("EndTime", start.plusDays(b.remove("days").getAsLong()).toString() + ":00");
+            a.add(b);
+        }
+        return Reply.ok(a);
     }
 
     /** GET tells whether the code can still be redeemed, POST redeems it once. */

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 public class GameApi {
     private static final Pattern SETTINGS = Pattern.compile("games/(\\d+)/settings");
     private static final Pattern START = Pattern.compile("startGame/(\\w+)/(\\d+)");
+    private static final Pattern GAME_PACKAGES = Pattern.compile("player/games/(\\d+)/packages(?:/(\\d+)(?:/(accept|reject))?)?");
 
     static Reply answer(NrgsApi nrgs, Data data, String path, Call c, NrgsApi.Player p) {
         Matcher m;
@@ -40,12 +41,15 @@ public class GameApi {
             o.addProperty("maxBet", Math.max(10, p.funMoney / 100));
             return Reply.ok(o);
         }
+        if ((m = GAME_PACKAGES.matcher(path)).matches()) return gamePackages(p, Integer.parseInt(m.group(1)), m.group(2), m.group(3));
         if ((m = START.matcher(path)).matches()) {
             int id = Integer.parseInt(m.group(2));
             JsonObject slot = slot(data, id);
             if (slot == null) return Reply.error(404, "GameNotFound", "no game " + id);
             if (!"FUN".equalsIgnoreCase(m.group(1))) return Reply.error(400, "BalanceTypeNotSupported", "only FUN play");
             if (p.funMoney <= 0) return Reply.error(400, "InsufficientFunds", "no coins left");
+            JsonObject freeSpins = c.query.get("freeSpinsPackageId") == null ? null : pack(p, id, c.query.get("freeSpinsPackageId"));
+            if (freeSpins != null && !"Accepted".equals(freeSpins.get("state").getAsString())) return Reply.error(400, "PackageNotAccepted", "accept the package first");
             nrgs.played(p, id);
             JsonObject params = new JsonObject();
             params.addProperty("playerId", p.id);
@@ -57,6 +61,72 @@ public class GameApi {
             o.addProperty("gameStartUrl", base(c) + "/games/" + slot.get("shortID").getAsString() + "/game.html?lang=en");
             o.add("params", params);
             return Reply.ok(o);
+        }
+        return null;
+    }
+
+    /**
+     * The player's free-spin packages for a game that are still open (offered: the app asks the player; accepted: the
+     * game starts with them), one package, or its accept/reject.
+     */
+    private static Reply gamePackages(NrgsApi.Player p, int gameId, String packageId, String action) {
+        synchronized (p.freeSpinPackages) {
+            if (packageId == null) {
+                JsonArray list = new JsonArray();
+                for (JsonObject f : p.freeSpinPackages) {
+                    String state = f.get("state").getAsString();
+                    if (f.get("gameId").getAsInt() != gameId || !(state.equals("Offered") || state.equals("Accepted"))) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("packageId", f.get("packageId").getAsInt());
+                    o.addProperty("action", state.equals("Offered") ? "PromptUser" : "StartGame");
+                    o.addProperty("roundsAmount", f.get("roundsTotal").getAsInt() - f.get("roundsPlayed").getAsInt());
+                    o.add("expirationDate", f.get("expirationDate"));
+                    list.add(o);
+                }
+                return Reply.ok(list);
+            }
+            JsonObject f = pack(p, gameId, packageId);
+            if (f == null) return Reply.error(404, "PackageNotFound", "no package " + packageId + " for game " + gameId);
+            if (action != null) {
+                if (!"Offered".equals(f.get("state").getAsString())) return Reply.error(400, "PackageNotOffered", "package is " + f.get("state").getAsString());
+                f.addProperty("state", action.equals("accept") ? "Accepted" : "Rejected");
+                return Reply.ok(new JsonObject());
+            }
+            JsonObject o = new JsonObject();
+            o.add("roundsPlayed", f.get("roundsPlayed"));
+            o.add("roundsTotal", f.get("roundsTotal"));
+            o.add("wonAmount", f.get("wonAmount"));
+            o.addProperty("currencyCode", "FUN");
+            return Reply.ok(o);
+        }
+    }
+
+    /** All the player's free-spin packages, as the player's package list gives them. */
+    static Reply packages(NrgsApi.Player p) {
+        JsonArray list = new JsonArray();
+        synchronized (p.freeSpinPackages) {
+            for (JsonObject f : p.freeSpinPackages) {
+                JsonObject o = new JsonObject();
+                o.add("id", f.get("packageId"));
+                JsonArray games = new JsonArray();
+                games.add(f.get("gameId"));
+                o.add("gameIds", games);
+                o.addProperty("roundsLeft", f.get("roundsTotal").getAsInt() - f.get("roundsPlayed").getAsInt());
+                o.add("roundsTotal", f.get("roundsTotal"));
+                o.add("state", f.get("state"));
+                o.add("expirationDate", f.get("expirationDate"));
+                o.addProperty("stakeMoneyType", "FUN");
+                list.add(o);
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    private static JsonObject pack(NrgsApi.Player p, int gameId, String packageId) {
+        synchronized (p.freeSpinPackages) {
+            for (JsonObject f : p.freeSpinPackages) {
+                if (f.get("gameId").getAsInt() == gameId && f.get("packageId").getAsString().equals(packageId)) return f;
+            }
         }
         return null;
     }

@@ -40,7 +40,7 @@ public class GamePackages implements HttpHandler {
         } else if (path.endsWith("/index.json") && path.startsWith("/assets/")) {
             send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(dataDir.resolve("lobby-slots.json")));
         } else if (path.endsWith(".zip")) {
-            send(ex, 200, "application/zip", zip(Files.readAllBytes(page)));
+            send(ex, 200, "application/zip", zip(Files.readAllBytes(page), soundsKB(path)));
         } else if (path.endsWith("/game.html")) {
             send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
         } else {
@@ -85,12 +85,30 @@ public class GamePackages implements HttpHandler {
         send(ex, 200, "application/zip", bytes.toByteArray());
     }
 
-    private static byte[] zip(byte[] page) throws IOException {
+    /** The KB of sounds a slot's package carries ("soundsKB" in data/lobby-slots.json; none when absent). */
+    private int soundsKB(String path) throws IOException {
+        String file = path.substring(path.lastIndexOf('/') + 1);
+        for (JsonElement slot : JsonParser.parseString(Files.readString(dataDir.resolve("lobby-slots.json"))).getAsJsonObject().getAsJsonArray("Slots")) {
+            JsonObject o = slot.getAsJsonObject();
+            if (file.startsWith(o.get("shortID").getAsString() + "_") && o.has("soundsKB")) return o.get("soundsKB").getAsInt();
+        }
+        return 0;
+    }
+
+    private static byte[] zip(byte[] page, int soundsKB) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             out.putNextEntry(new ZipEntry("game.html"));
             out.write(page);
             out.closeEntry();
+            if (soundsKB > 0) {
+                // The game's sounds: noise that does not shrink in the zip, so the package is as big as the slot says.
+                byte[] sound = new byte[soundsKB * 1024];
+                new java.util.Random(soundsKB).nextBytes(sound);
+                out.putNextEntry(new ZipEntry("sounds_mp3/reels.mp3"));
+                out.write(sound);
+                out.closeEntry();
+            }
         }
         return bytes.toByteArray();
     }

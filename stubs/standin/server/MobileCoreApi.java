@@ -22,6 +22,8 @@ public class MobileCoreApi {
     /** Changes when the content changes; the app asks for it with SettingsV1?id=CacheToken. */
     public volatile String cacheToken = "standin-1";
     public final List<String> received = new ArrayList<>();
+    /** Settings set at run time (as a back office does): they replace or add to those of data/settings.json. */
+    public final java.util.Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
 
     public MobileCoreApi(Data data) {
         this.data = data;
@@ -40,7 +42,7 @@ public class MobileCoreApi {
         if (path.contains("/GenericReward")) return rewards.answer(path, c);
         boolean cached = !path.endsWith("/vip/benefits") && !path.endsWith("/coinpacks/vippoints");
         if (cached && !cacheToken.equals(c.query.get("v"))) return Reply.error(400, "InvalidCacheToken", "v must be the current cache token");
-        if (path.endsWith("/SettingsV1")) return Reply.ok(data.get("settings"));
+        if (path.endsWith("/SettingsV1")) return Reply.ok(settings());
         if (path.endsWith("/GameCollectionV2")) return Reply.ok(data.get("games"));
         if (path.endsWith("/TranslationsV1")) return Reply.ok(new JsonPrimitive(translations(c.query.get("lang")).toString()));
         if (path.endsWith("/TranslationsV2")) return translationsV2(c.query.get("$filter"));
@@ -49,6 +51,22 @@ public class MobileCoreApi {
         if (path.endsWith("/vip/benefits")) return Reply.ok(data.object("mobilecore").get("vipBenefits"));
         if (path.endsWith("/coinpacks/vippoints")) return Reply.ok(data.object("mobilecore").get("vipCoinpacks"));
         return Reply.error(404, "NotFound", "no stand-in for " + path);
+    }
+
+    private JsonObject settings() {
+        JsonObject all = data.object("settings");
+        JsonArray list = all.getAsJsonArray("settings");
+        for (java.util.Map.Entry<String, String> e : settings.entrySet()) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (e.getKey().equals(list.get(i).getAsJsonObject().get("Name").getAsString())) list.remove(i);
+            }
+            JsonObject s = new JsonObject();
+            s.addProperty("Name", e.getKey());
+            s.addProperty("Value", e.getValue());
+            s.addProperty("Type", "string");
+            list.add(s);
+        }
+        return all;
     }
 
     /** The key/value texts of one language (the first one when lang is null or unknown). */

@@ -42,10 +42,28 @@ public class NrgsApi {
         public int dailyStreak;
         /** Rewarded videos paid out (their times), for the video bonus allowance. */
         public final List<Long> videosRewarded = new ArrayList<>();
+        /** The calls that changed the balance, as the fun-money transaction history lists them. */
+        public final List<JsonObject> transactions = new ArrayList<>();
+        /** The last consent given per consent type (GeneralTermsAndConditions, DataPrivacyPolicy, MarketingProfiling). */
+        public final Map<String, JsonObject> consentRecords = new ConcurrentHashMap<>();
+        public boolean consentBonusGiven;
+
+        /** Records the player's answer to the consent type in this version, as the app's consent call does. */
+        public void consent(String type, boolean accepted, String version) {
+            JsonObject r = new JsonObject();
+            r.addProperty("wasAccepted", accepted);
+            r.addProperty("consentVersion", version);
+            r.addProperty("consentDateUtc", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            consentRecords.put(type, r);
+            consents.put(type, accepted);
+        }
+        /** Free-spin packages a campaign gave (GameApi: packageId, gameId, roundsTotal, roundsPlayed, wonAmount, state, expirationDate). */
+        public final List<JsonObject> freeSpinPackages = new ArrayList<>();
     }
 
     private final Data data;
     public final BonusApi bonus;
+    public final ShopApi shop;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     public final Map<String, Player> tokens = new ConcurrentHashMap<>();
     /** Lifetime of the JWTs handed out; tests shorten it. */
@@ -59,6 +77,7 @@ public class NrgsApi {
     public NrgsApi(Data data) {
         this.data = data;
         this.bonus = new BonusApi(data);
+        this.shop = new ShopApi(data, this);
     }
 
     /** The next `times` calls of path answer `status`. */
@@ -66,18 +85,38 @@ public class NrgsApi {
         failures.put(path, new int[]{status, times});
     }
 
+    /** Answers the call; a call that changes the player's balance is kept as a transaction of its path. */
     Reply answer(Call c) {
+        Player p = player(c);
+        long before = p == null ? 0 : p.funMoney;
+        Reply r = answerCall(c);
+        if (p != null && p.funMoney != before) {
+            JsonObject t = new JsonObject();
+            t.addProperty("date", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            t.addProperty("transactionId", p.transactions.size() + 1);
+            t.addProperty("entityId", Long.parseLong(p.id));
+            t.addProperty("transactionTypeId", c.path.hashCode() & 0xffff);
+            t.addProperty("transactionTypeName", c.path.substring(c.path.indexOf("/api/") + 5).replaceAll("-v\\d+(?=/|$)", ""));
+            t.addProperty("category", p.funMoney > before ? "In" : "Out");
+            t.addProperty("funMoneyBefore", before);
+            t.addProperty("funMoney", p.funMoney);
+            synchronized (p.transactions) { p.transactions.add(0, t); }
+        }
+        return r;
+    }
+
+    private Reply answerCall(Call c) {
         String path = c.path.substring(c.path.indexOf("/api/") + 5).replaceAll("-v\\d+(?=/|$)", "");
         synchronized (received) { received.add(path); calls.add(c); }
         int[] fail = failures.get(path);
         if (fail != null && fail[1]-- > 0) return Reply.error(fail[0], "StandInFailure", "failure asked for by the test");
         String[] seg = path.split("/");
         Reply account = AccountApi.answer(this, path, c, player(c)); if (account != null) return account;
-        Reply shop = ShopApi.answer(data, path, c, player(c)); if (shop != null) return shop;
+        Reply sale = shop.answer(path, c, player(c)); if (sale != null) return sale;
         Reply game = GameApi.answer(this, data, path, c, player(c)); if (game != null) return game;
         switch (seg[0]) {
             case "geoip": return geoIp(seg.length > 1 ? seg[1] : "");
-            case "anonymous": return anonymous(c, seg[1]);
+            case "anonymous": if (!"upgrade".equals(seg[1])) return anonymous(c, seg[1]); break; // the upgrade is a player call
             case "login": return login(c);
             case "deviceTokenLogin": return deviceTokenLogin(c);
             case "registerMobile": return register(c, null);
@@ -85,6 +124,7 @@ public class NrgsApi {
             case "gtc": case "dpp": case "mp": return Reply.ok(text("href", "/" + seg[0], "content", seg[0]));
             case "jackpots": return Reply.ok(data.get("jackpots"));
             case "forgotPassword": return Reply.ok(new JsonObject());
+            case "videoReward": return videoReward(c);
         }
         Player p = player(c);
         if (p == null) return Reply.error(401, "InvalidSession", "not logged in or session expired");
@@ -102,16 +142,17 @@ public class NrgsApi {
             case "shopBonus/values": return timedValues(p, "shopBonus");
             case "shopBonus/collect": return timedCollect(p, "shopBonus");
             case "shop/coinpacks": return Reply.ok(shop("coinpacks", "coinpacks"));
-            case "shop/timedCoinpacks": return Reply.ok(shop("timedCoinpacks", "coinpacks"));
             case "shop/boosters": return Reply.ok(shop("boosters", "boosters"));
-            case "players/boosters": return Reply.ok(list("playerBoosters", new ArrayList<>()));
             case "gameSessions/unfinished/fun": return Reply.ok(list("sessions", p.unfinishedSessions));
-            case "player/packages": return Reply.ok(new JsonArray());
+            case "player/packages": return GameApi.packages(p);
             case "notifications": return notifications(c, p);
             case "anonymous/upgrade": return register(c, p);
             case "consent/consent": return consent(c, p);
-            case "marketingSettings": return Reply.ok(bool("newsletter", Boolean.TRUE.equals(p.consents.get("newsletter"))));
+            case "marketingSettings":
+                if ("POST".equals(c.method) || "PUT".equals(c.method)) p.consents.put("newsletter", c.json().has("newsletter") && c.json().get("newsletter").getAsBoolean());
+                return Reply.ok(bool("newsletter", Boolean.TRUE.equals(p.consents.get("newsletter"))));
             case "recommendedGames": return Reply.ok(new JsonArray());
+            case "transactions/fun": return transactions(c, p);
             case "claimableBonuses/values": return Reply.ok(list("bonuses", new ArrayList<>()));
             case "videobonuses": return Reply.ok(videoBonuses(p));
         }
@@ -182,11 +223,19 @@ public class NrgsApi {
         p.password = str(b, "password");
         p.email = str(b, "email");
         p.deviceToken = UUID.randomUUID().toString();
+        AccountApi.registered(p, b, data.object("player").getAsJsonObject("consent").get("consentLatestVersion").getAsString());
         return session(p);
     }
 
     private Reply available(String nickname) {
-        return Reply.ok(bool("isAvailable", nickname != null && !nickname.isEmpty() && byNickname(nickname) == null));
+        boolean free = nickname != null && !nickname.isEmpty() && byNickname(nickname) == null;
+        JsonObject o = bool("isAvailable", free);
+        if (!free && nickname != null && !nickname.isEmpty()) { // a taken nickname: three free ones like it
+            JsonArray suggested = new JsonArray();
+            for (int i = 1; suggested.size() < 3; i++) if (byNickname(nickname + i) == null) suggested.add(nickname + i);
+            o.add("suggestedNicknames", suggested);
+        }
+        return Reply.ok(o);
     }
 
     private Player newPlayer() {
@@ -299,6 +348,17 @@ public class NrgsApi {
         return Reply.ok(new JsonObject());
     }
 
+    /** The player's balance changes, newest first, of the asked category, at most "max". */
+    private Reply transactions(Call c, Player p) {
+        String category = c.query.get("category");
+        int max = c.query.containsKey("max") ? Integer.parseInt(c.query.get("max")) : Integer.MAX_VALUE;
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (p.transactions) {
+            for (JsonObject t : p.transactions) if (list.size() < max && (category == null || category.equals(t.get("category").getAsString()))) list.add(t);
+        }
+        return Reply.ok(list("transactions", list));
+    }
+
     private Reply notifications(Call c, Player p) {
         return Reply.ok(list("notifications", p.notifications));
     }
@@ -306,13 +366,22 @@ public class NrgsApi {
     private Reply consent(Call c, Player p) {
         JsonObject latest = data.object("player").getAsJsonObject("consent");
         String version = latest.get("consentLatestVersion").getAsString();
+        // One consent per type (consentType in the query); the app sends "accepted" with it.
+        String type = c.query.get("consentType");
         if ("POST".equals(c.method) || "PUT".equals(c.method)) {
-            JsonObject b = c.json();
-            p.consents.put(version, !b.has("status") || b.get("status").getAsBoolean());
+            boolean accepted = Boolean.parseBoolean(c.query.get("accepted"));
+            // The first consent to marketing profiling earns the consent bonus (its amount as the CMS tells it).
+            if (accepted && "MarketingProfiling".equals(type) && !Boolean.TRUE.equals(p.consents.get(type)) && !p.consentBonusGiven) {
+                p.consentBonusGiven = true;
+                bonus.grant(p, "Consent", data.object("mobilecore").getAsJsonObject("consentBonus").get("Amount").getAsLong());
+            }
+            p.consent(type, accepted, version);
             return Reply.ok(new JsonObject());
         }
         JsonObject o = latest.deepCopy();
-        o.addProperty("hasAcceptedLatestVersion", Boolean.TRUE.equals(p.consents.get(version)));
+        JsonObject last = p.consentRecords.get(type);
+        o.addProperty("hasAcceptedLatestVersion", last != null && last.get("wasAccepted").getAsBoolean() && version.equals(last.get("consentVersion").getAsString()));
+        if (last != null) o.add("lastKnownConsent", last);
         return Reply.ok(o);
     }
 
@@ -381,6 +450,22 @@ public class NrgsApi {
         JsonObject r = new JsonObject();
         r.add("videoBonusLobby", o);
         return r;
+    }
+
+    /**
+     * The ad network's server-side reward callback: user_id is the one the app gave the network
+     * ("pid=<player>&bt=<placement type>&cbid=..."). A view within the day's allowance counts and earns
+     * the player a claimable video bonus of the allowance's value.
+     */
+    private Reply videoReward(Call c) {
+        Matcher m = Pattern.compile("(?:^|&)pid=(\\d+)").matcher(String.valueOf(c.query.get("user_id")));
+        Player p = m.find() ? players.get(m.group(1)) : null;
+        if (p == null) return Reply.error(404, "PlayerNotFound", "no player in user_id " + c.query.get("user_id"));
+        if (videoBonuses(p).getAsJsonObject("videoBonusLobby").get("numVideosAvailable").getAsInt() == 0) {
+            return Reply.error(400, "VideoLimitReached", "no rewarded video left today");
+        }
+        p.videosRewarded.add(System.currentTimeMillis());
+        return Reply.ok(bonus.grant(p, "VideoAdLobby", data.object("bonuses").getAsJsonObject("videoBonusLobby").get("value").getAsLong()));
     }
 
     private Reply timedValues(Player p, String kind) {

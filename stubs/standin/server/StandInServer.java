@@ -23,6 +23,8 @@ public class StandInServer {
     public final NrgsApi nrgs;
     public final MobileCoreApi mobileCore;
     public final PushApi push = new PushApi();
+    /** The NRGS and mobile-core websockets. */
+    public final SocketHub sockets;
     private final String dataDir;
     private final Data data;
     private final HttpServer server;
@@ -36,6 +38,9 @@ public class StandInServer {
         server.createContext("/", this::handle);
         for (String host : new String[] {"/assets/", "/games/"}) server.createContext(host, new GamePackages(dataDir, this::handle));
         server.createContext("/push/", push);
+        server.createContext("/themes/", new ThemeFiles(dataDir, data));
+        sockets = new SocketHub(data);
+        for (String socket : new String[] {"/nrgs/signalr", "/mobilecore/signalr"}) server.createContext(socket, sockets);
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
@@ -68,8 +73,8 @@ public class StandInServer {
         try {
             Call call = new Call(ex);
             reply = call.path.matches("/(assets|games|themes|images)/.*") ? files(call.path)
-                    // CRM banner campaigns (promotions): a list; none are running here.
-                    : call.path.startsWith("/crm/BannerCampaign") ? Reply.json(200, "[]")
+                    // CRM banner campaigns (promotions): the player's running campaigns.
+                    : call.path.startsWith("/crm/BannerCampaign") ? nrgs.bonus.bannerCampaigns(call, nrgs.players)
                     : call.path.contains("/api/") && !MobileCoreApi.serves(call.path) ? nrgs.answer(call) : mobileCore.answer(call);
         } catch (RuntimeException e) {
             reply = Reply.json(500, "{\"errorCode\":\"ServerError\",\"message\":\"" + e + "\"}");

@@ -57,6 +57,7 @@ public class BannerCampaignResponse extends CrmResponse {
                         promoData.textLine3 = getString2("textLine3", null);
                         promoData.textLine4 = getString2("textLine4", null);
                         promoData.textLine5 = getString2("textLine5", null);
+                        promoData.takeDisplayFields();
 
                         // Entries whose type gives no bonusType are dropped, as is every entry
                         // once status is no longer OK.

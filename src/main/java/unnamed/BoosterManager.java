@@ -58,7 +58,8 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
                 synchronized (boostersLock) {
                     boosterStore.setBoosters(boosters);
                 }
-                diffBoosters(null);
+                diffBoosters(boosters);
+                onSuccess(boosters);
             }
         }).invert();
     }

@@ -506,6 +506,9 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             if (LobbyNavigator.StateKeys.UPGRADE_ACCOUNT_REMINDER == styles) {
                 return new UpgradeAccountReminderView();
             }
+            if (LobbyNavigator.StateKeys.NEXT_LEVEL_INFO == styles) {
+                return new NextLevelInfoPopup();
+            }
             if (LobbyNavigator.StateKeys.STAMP_INFO == styles) {
                 return new BonusStampPanel();
             }
@@ -593,6 +596,10 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             return new TransactionTabsView();
         } else if (frame == LobbyNavigator.ComponentKeys.BOTTOM_HINT) {
             return new DeleteGameInfoPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.CHEAT_ELEMENTS) {
+            return new CheatsOverlayWidget();
+        } else if (frame == LobbyNavigator.ComponentKeys.DEBUG_OVERLAY) {
+            return new DebugOverlayScreen();
         } else if (frame == LobbyNavigator.ComponentKeys.WHATS_NEW_CURRENT || frame == LobbyNavigator.ComponentKeys.WHATS_NEW_PREVIOUS
                 || frame == LobbyNavigator.ComponentKeys.WHATS_NEW_PROMOTION) {
             return new WebviewContent();

@@ -27,6 +27,7 @@ public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcContro
     @Override
     public void initialize() {
         super.initialize();
+        cheatManager = getApp().getPlatformSettings();
         view.addButton(BUTTON_APP_CHEATS, "APP CHEATS", "App Cheats");
         view.addButton(BUTTON_GAME_CHEATS, "GAME CHEATS", "Game Cheats");
 		view.addLabel(LABEL_FAILING_WEBSOCKET, TEXT_WARNING_FAILING_WEBSOCKET);

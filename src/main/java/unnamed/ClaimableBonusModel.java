@@ -103,9 +103,9 @@ public class ClaimableBonusModel extends DataModel {
         requestFetch();
     }
 
-    /** The video ad's name for {@link #cancelFetch()}: a watched video's bonus is claimed by its own screen. */
+    /** The video ad's name for {@link #requestFetch()}: the bonus of a watched video (credited by the ad network's server) is fetched once the lobby is back. */
     public void clear() {
-        cancelFetch();
+        requestFetch();
     }
 
     public Boolean isFetchTriggered() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Set;
 
@@ -20,7 +21,7 @@ public class DebugInfoController extends ViewStateContainer<AppMvcController> im
 
     private AppCheats debugSettings;
     /**
-     * Both must be non-null before onShow, addSocketMessage or updateStartGameLabel run.
+     * Both must be non-null before onInTransitionComplete, addSocketMessage or updateStartGameLabel run.
      */
     private Deque<String> socketMessages;
 
@@ -28,14 +29,28 @@ public class DebugInfoController extends ViewStateContainer<AppMvcController> im
         super(null);
     }
 
+    /**
+     * The overlay of a lobby state (view DEBUG_OVERLAY): it follows the cheats' and the config's keys and lists the
+     * messages of the app's event bus while the state is entered.
+     */
+    public DebugInfoController(StateBase state) {
+        super(state, LobbyNavigator.ComponentKeys.DEBUG_OVERLAY);
+        debugSettings = getContext().getPlatformSettings();
+        socketMessages = new ArrayDeque<String>();
+        debugSettings.addObserver(this, PROPERTY_SHOW_DEBUG_OVERLAY);
+        debugSettings.addObserver(this, "gameLaunchMode");
+        getContext().getUserSettings().addObserver(this, "show_game_in_main_activity");
+        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(getContext().getEventBus(), this));
+    }
+
     @Override
-    public void onMessage(Object message) {
+    public void onChanged(Object message) {
         addSocketMessage((Availability) message);
     }
 
     @Override
-    public void setupView() {
-        super.setupView();
+    public void initialize() {
+        super.initialize();
 
         ControllerFacade facade = getView();
 
@@ -47,8 +62,8 @@ public class DebugInfoController extends ViewStateContainer<AppMvcController> im
     }
 
     @Override
-    public void onShow(int prevStateId, Object arg) {
-        super.onShow(prevStateId, arg);
+    public void onInTransitionComplete(int prevStateId, Object arg) {
+        super.onInTransitionComplete(prevStateId, arg);
         getView().putOption(PROPERTY_SHOW_DEBUG_OVERLAY, debugSettings.isShowDebugOverlay());
     }
 
@@ -62,7 +77,7 @@ public class DebugInfoController extends ViewStateContainer<AppMvcController> im
             socketMessages.removeLast();
         }
 
-        getSocketView().setValues(LIST_SOCKET_MESSAGES, socketMessages.toArray(new String[0]));
+        getLists().setValues(LIST_SOCKET_MESSAGES, socketMessages.toArray(new String[0]));
     }
 
     /**

@@ -29,8 +29,8 @@ class DebugOverlayScreen extends ViewBuilderHelper {
         double anchorOffset = 0D;
         boolean update = true;
         // The labels form a chain: the first anchors to the list and the second to the first. Each
-        // anchor target must already exist when setAnchor is called.
-        startGameText.setAnchor(socketList, anchorOffset, update);
+        // anchor target must already exist when alignBelow is called.
+        startGameText.alignBelow(socketList, anchorOffset, update);
         CellStyles.applyStyle(startGameText, CellStyles.FontSize.SMALL, CellStyles.FontWeight.BOLD);
         startGameText.setTextColor(-1);
         startGameText.setBackgroundColor(0x70000000);
@@ -41,7 +41,7 @@ class DebugOverlayScreen extends ViewBuilderHelper {
         showRegisterText.setSize(width * 0.2D, height * 0.04D);
         anchorOffset = 0D;
         update = true;
-        showRegisterText.setAnchor(startGameText, anchorOffset, update);
+        showRegisterText.alignBelow(startGameText, anchorOffset, update);
         CellStyles.applyStyle(showRegisterText, CellStyles.FontSize.SMALL, CellStyles.FontWeight.BOLD);
         showRegisterText.setTextColor(-1);
         showRegisterText.setBackgroundColor(0x70000000);

@@ -24,7 +24,9 @@ public class DeferredTransitionView extends AnimatedPanel {
             return;
         }
 
-        final UiPoster poster = ((GtaViewBase)trackedReal).getItem().getController();
+        // A view without content (the video ad's empty popup) has no controller either.
+        final ScreenComponent content = ((GtaViewBase)trackedReal).getItem();
+        final UiPoster poster = content != null ? content.getController() : null;
         if (poster == null) {
             super.onDeferredTransition(transitionId, visible);
             return;

@@ -94,8 +94,8 @@ public void initialize() {
 }
 
 @Override
-public void onInTransitionComplete(int fromState, Object data) {
-    super.onInTransitionComplete(fromState, data);
+public void onEnter2(int fromState, Object data) {
+    super.onEnter2(fromState, data);
     // Transition data that is neither of these types leaves the current options unchanged.
     if(data instanceof ConsentState) {
         options = ((ConsentState)data);

@@ -46,4 +46,20 @@ public class PromotionData {
     public String iconKey;
     public String iconUrl;
     public String tags;
+
+    /**
+     * The display fields from the campaign's banner fields, as the app's own campaign fixtures
+     * (BannerCampaigns) lay them out: the placement (bannerPlaceholders) is the category, a lobby
+     * teaser shows bannerURL5 with the button text of textLine3, a lobby popup shows the image
+     * bannerURL4 over bannerURL6 with textLine1 and textLine2 above the textLine3 button.
+     */
+    void takeDisplayFields() {
+        category = bannerPlaceholders != null ? bannerPlaceholders : "";
+        buttonText = bannerUrl5;
+        title = bannerUrl4;
+        imageUrl = bannerUrl6;
+        subtitle = textLine1;
+        detail = textLine2;
+        text = textLine3;
+    }
 }

@@ -63,7 +63,9 @@ public class SecondaryViewTags extends ViewBuilderHelper {
 
         // Shown only by the cheat elements view.
         ContainerWidget cheats = addContainer(factory, root, CONTAINER_CHEAT_ELEMENTS, new WidgetRect(0, top, w, contentHeight));
-        cheats.hide();
+        cheats.setVisible(false);
+        // The debug overlay (its socket message list and labels) lies over the whole screen.
+        addContainer(factory, root, ComponentKeys.DEBUG_OVERLAY, new WidgetRect(0, 0, w, h));
 
         return root;
     }

@@ -165,7 +165,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		if (!_gameStarted) {
 			reset();
 
-			_gameStarted = _game2StateCallback.isConnected();
+			_gameStarted = _game2StateCallback.isMuted();
 		}
 	}
 
@@ -202,7 +202,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 
 		execGameClient("setProperty", "start", gameParams.toString());
 
-		initializeSoundPlayer(_game2StateCallback.isMuted());
+		initializeSoundPlayer(_game2StateCallback.isConnected());
 
 		_gameCloseTryCount = 0;
 

@@ -28,7 +28,8 @@ public class VersionInfoModel extends DataModel {
     }
 
     public boolean isRunFirstTime() {
-        return get(CURRENT_APP_VERSION_RUN_FIRST_TIME);
+        // Unset after the models are cleared (log out): not a first run then.
+        return get(CURRENT_APP_VERSION_RUN_FIRST_TIME, false);
     }
     public int getCurrentVersion() {
         return get(CURRENT_APP_VERSION, -1);

@@ -183,11 +183,16 @@ public interface Widget {
 
     default void setVisible(boolean visible) { setVisible2(visible); }
 
-    default void show() { setVisible2(true); }
+    /**
+     * The builders' name for {@link #centerHorizontally()}: they call it after sizing a widget (titles, buttons,
+     * the popup's scale container), alone or paired with {@link #hide()}, never to change visibility.
+     */
+    default void show() { centerHorizontally(); }
 
     default void setShown(boolean visible) { setVisible2(visible); }
 
-    default void hide() { setVisible2(false); }
+    /** The builders' name for {@link #centerVertically()} (see {@link #show()}). */
+    default void hide() { centerVertically(); }
 
     default void setClickable(boolean clickable) { setClickable2(clickable); }
 

@@ -160,7 +160,7 @@ public class StartApp {
         }
         ActivityController<? extends Activity> previous = stack.peek();
         if (previous != null) previous.pause();
-        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent).setup());
+        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent).setup().windowFocusChanged(true));
         if (previous != null) previous.stop();
     }
 

@@ -136,4 +136,51 @@ public class NrgsClientTest extends StandInClientTest {
         assertEquals(1001, bare.getGeoIp("", callback, null).request.getCode());
         assertTrue(server.nrgs.received.isEmpty());
     }
+
+    @Test
+    public void secureCacheableRequestsLeaveOutAppIdAndLanguageAndFreeSpinsAlwaysGetBearer() throws Exception {
+        guestLogin();
+        client.getPlayerPackages(callback, null);
+        assertEquals(200, next().getStatusCode());
+        Call packages = lastCall();
+        assertEquals("/nrgs/api/player/packages", packages.path);
+        assertNull(packages.header("X-nrgs-token"));
+        assertNull(packages.header("x-nrgs-auth-token-jwt"));
+        assertEquals(3, packages.header("Authorization").substring("Bearer ".length()).split("\\.").length);
+    }
+
+    @Test
+    public void unlistedStatusArrivesAs2000AndOnlyTheListedOnesAreRetried() throws Exception {
+        guestLogin();
+        server.nrgs.failNext("jackpots", 418, 1);
+        client.getJackpots(BalanceType.FUN, "EUR", 1, callback, null);
+        assertEquals(2000, next().getStatusCode());
+        server.nrgs.failNext("jackpots", 500, 1);
+        client.getJackpots(BalanceType.FUN, "EUR", 1, callback, null);
+        assertEquals(500, next().getStatusCode());
+        assertEquals(2, Collections.frequency(server.nrgs.received, "jackpots"));
+    }
+
+    @Test
+    public void deviceLoginSessionLogsInAgainWithTheStoredDeviceToken() throws Exception {
+        RegisterMobileRequest.RegisterMobileBuilder b = RegisterMobileRequest.newBuilder();
+        b.setNickname("player_1").setPassword("secret1").setRepeatPassword("secret1").setEmail("p1@example.org");
+        client.registerMobile(b, callback, null);
+        assertEquals(200, next().getStatusCode());
+        client.login("player_1", "secret1", true, callback, null);
+        assertEquals(200, next().getStatusCode());
+        client.setListener(new LoginFlow(client) {
+            @Override
+            protected LoginType getLoginType() {
+                return LoginType.DEVICE_LOGIN;
+            }
+        });
+        server.nrgs.tokens.clear();
+
+        client.getUserState(callback, null);
+        assertEquals(200, next().getStatusCode());
+        assertEquals(Arrays.asList("registerMobile", "login", "userstate", "deviceTokenLogin", "userstate"), server.nrgs.received);
+        Call relogin = server.nrgs.calls.get(3);
+        assertTrue(relogin.body, relogin.body.contains(server.nrgs.players.values().iterator().next().deviceToken));
+    }
 }

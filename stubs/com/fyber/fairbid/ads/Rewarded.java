@@ -7,8 +7,15 @@ import com.fyber.fairbid.ads.rewarded.RewardedListener;
 import com.fyber.fairbid.common.lifecycle.AdDisplay;
 import com.fyber.fairbid.common.lifecycle.DisplayResult;
 import com.fyber.fairbid.internal.Constants;
+import com.fyber.fairbid.internal.Logger;
 import com.fyber.fairbid.mediation.MediationManager;
 import com.fyber.fairbid.mediation.request.MediationRequest;
+import com.fyber.fairbid.user.UserInfo;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import java.util.Collections;
 import java.util.Set;
@@ -21,6 +28,11 @@ public final class Rewarded {
     private static volatile RewardedListener listener;
     private static boolean subscribed;
     private static final Set<String> stopped = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    /**
+     * The publisher's server-side reward callback as set in the ad network's dashboard (null: none). The
+     * network calls it with the user id of each rewarded view (UserInfo), as its server does.
+     */
+    public static volatile String serverSideRewardUrl;
 
     public static synchronized void setRewardedListener(RewardedListener rewardedListener) {
         listener = rewardedListener;
@@ -108,6 +120,22 @@ public final class Rewarded {
         }
     }
 
+    /** The network's call of the publisher's reward callback: user id and placement of the rewarded view. */
+    private static void rewardServerSide(String placementId) {
+        String url = serverSideRewardUrl;
+        if (url == null || UserInfo.getRawUserId() == null) {
+            return;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url + "?user_id=" + URLEncoder.encode(UserInfo.getRawUserId(), "UTF-8")
+                    + "&placement_id=" + placementId).openConnection();
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            Logger.debug("Rewarded - reward callback failed: " + e);
+        }
+    }
+
     /** Relays what a shown ad reports: shown or failed, clicks, the reward, the close. */
     private static void follow(RewardedListener l, String placementId, AdDisplay display, String demandSource) {
         MediationManager manager = MediationManager.getInstance();
@@ -121,6 +149,9 @@ public final class Rewarded {
         display.clickEventStream.addListener(clicked -> l.onClick(placementId), manager.executorService);
         display.closeListener.addListener((closed, t) -> {
             display.rewardListener.addListener((rewarded, t2) -> {
+                if (Boolean.TRUE.equals(rewarded)) {
+                    rewardServerSide(placementId);
+                }
                 l.onCompletion(placementId, Boolean.TRUE.equals(rewarded));
                 l.onHide(placementId);
             }, manager.executorService);

@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
+import com.ixledor.gta.app.states.StateDailyBonus;
+import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
+import com.ixledor.gta.app.states.StateGenericBonus;
+import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.states.StateMachine;
 import com.rennonex.downloader.base.DownloaderService;
@@ -38,6 +42,7 @@ import unnamed.LoginComponent;
 import unnamed.MvcBootstrap;
 import unnamed.StateBase;
 import unnamed.StorageManager;
+import unnamed.ValueListener;
 
 /**
  * Runs the app from its start against a stand-in server on a free port: config copies in the
@@ -48,6 +53,7 @@ import unnamed.StorageManager;
 @Config(qualifiers = "w731dp-h411dp-land-xhdpi")
 public abstract class AppTestBase {
     protected StandInServer server;
+    protected MainActivity activity;
 
     @Before
     public void startServer() throws Exception {
@@ -77,7 +83,8 @@ public abstract class AppTestBase {
 
     /** Starts the app from this intent of MainActivity (a launcher shortcut, a link); null: the plain start. */
     protected void start(Intent intent) {
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // The host's part: a shown window has the focus (the app enables its ads on it).
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
         assertNotNull("the app core is built", MvcBootstrap.getInstance());
         waitForState(LoginComponent.StateIds.WELCOME);
     }
@@ -88,6 +95,38 @@ public abstract class AppTestBase {
         ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
         // The lobby may at once open a popup from its queue (daily bonus) over itself.
         waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
+    }
+
+    /** Plays as guest and closes the popups that the lobby opens from its queue, until the lobby is on top. */
+    protected void enterLobby() {
+        startAsGuest();
+        closeLobbyPopups();
+    }
+
+    /** Closes the popups that the lobby opens from its queue over itself, as a user does, until the lobby is on top. */
+    protected void closeLobbyPopups() {
+        java.util.Set<StateBase> closed = new java.util.HashSet<>();
+        waitUntil("the lobby on top", () -> {
+            StateBase s = machine().getCurrentState();
+            if (s.getStateId() == LobbyNavigator.StateKeys.LOBBY) return s.openVideoAd();
+            if (!s.openVideoAd() || !closed.add(s)) return false;
+            if (s instanceof StateDailyBonus) ((StateDailyBonus) s).onValueChanged(StateDailyBonus.BUTTON_SKIP);
+            else if (s instanceof StateDailyBonusConfirmation) ((StateDailyBonusConfirmation) s).onValueChanged(StateDailyBonusConfirmation.BUTTON_COLLECT);
+            else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
+            else if (s instanceof StateMessageBox) ((StateMessageBox) s).onValueChanged(StateMessageBox.BUTTON_OPT1);
+            else if (s instanceof ValueListener && closeButton(s) != null) ((ValueListener) s).onValueChanged(closeButton(s));
+            else activity.onBackPressed();
+            return false;
+        });
+    }
+
+    /** The id of the state's close button (X), if it has one. */
+    private static Integer closeButton(StateBase s) {
+        try {
+            return s.getClass().getField("BUTTON_CLOSE").getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     protected StateMachine machine() {

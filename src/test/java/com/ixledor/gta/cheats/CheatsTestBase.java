@@ -1,5 +1,10 @@
 package com.ixledor.gta.cheats;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateCheats;
 
@@ -55,8 +60,20 @@ public abstract class CheatsTestBase extends AppTestBase {
         }
     }
 
+    /** The debug build has its cheats from the start: they are switched on at the welcome screen, before the lobby is built. */
+    @Override
+    protected void start(Intent intent) {
+        super.start(intent);
+        try {
+            switchCheatsOn();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Turns the cheats on in the running app (the switch above). */
     protected void switchCheatsOn() throws Exception {
+        if (cheats != null) return;
         GameContext app = MvcBootstrap.getInstance().getAppController();
         cheats = new DebugCheats();
         Field field = GameContext.class.getDeclaredField("platformSettings");
@@ -64,6 +81,35 @@ public abstract class CheatsTestBase extends AppTestBase {
         field.set(app, cheats);
         DataModel.getRootModel().addModel(cheats);
         app.getNrgsClient().setDebug(true);
+    }
+
+    /** Whether a view tagged with this widget id is on screen (it and its parents visible). */
+    protected static boolean shown(int id) {
+        return find(id, true);
+    }
+
+    /** Whether a view tagged with this widget id is in the windows, shown or not. */
+    protected static boolean exists(int id) {
+        return find(id, false);
+    }
+
+    private static boolean find(int id, boolean shown) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            if (find(wm.getRootView(name), id, shown)) return true;
+        }
+        return false;
+    }
+
+    private static boolean find(View v, int id, boolean shown) {
+        if (shown && v.getVisibility() != View.VISIBLE) return false;
+        if (Integer.valueOf(id).equals(v.getTag())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (find(((ViewGroup) v).getChildAt(i), id, shown)) return true;
+            }
+        }
+        return false;
     }
 
     /** A widget id of the cheats screen (its ids are private constants). */

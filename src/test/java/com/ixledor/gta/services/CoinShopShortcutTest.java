@@ -33,7 +33,7 @@ public class CoinShopShortcutTest extends AppTestBase {
 
         start(main);
         ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
-        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }
 }

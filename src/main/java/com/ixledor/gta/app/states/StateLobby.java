@@ -90,6 +90,7 @@ import unnamed.UserProfile;
 import unnamed.UserSocketManager;
 import unnamed.BoosterExpiryTracker;
 import unnamed.CheatMenuState;
+import unnamed.DebugInfoController;
 import unnamed.ValueConsumer;
 import unnamed.VideoAdLobbyController;
 import unnamed.VideoAdsModel;
@@ -185,7 +186,11 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
         addView(lobbyPanel);
 
         addView(new BoosterExpiryTracker(this, getSession().getUser()));
-        addView(new CheatMenuState(this, getSession()));
+        // The cheats and debug overlays are there only when the app has its cheats (GameContext.getPlatformSettings()).
+        if (getController().getPlatformSettings() != null) {
+            addView(new CheatMenuState(this, getSession()));
+            addView(new DebugInfoController(this));
+        }
 
         noticeHandler = new LobbyCheckTrigger(this, getSession().getDataModels().getAppState());
         addView(noticeHandler);

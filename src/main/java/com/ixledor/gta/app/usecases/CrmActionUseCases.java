@@ -9,10 +9,10 @@ import java.util.List;
 
 import unnamed.AccountLoginHelper;
 import unnamed.BonusUtils;
+import unnamed.BottomHintEvent;
 import unnamed.CoinShopComponent;
 import unnamed.FilterRegistry;
 import unnamed.GameContext;
-import unnamed.GameItemStatesEvent;
 import unnamed.GameListComponent;
 import unnamed.GameListModel;
 import unnamed.LobbyNavigator;
@@ -110,7 +110,7 @@ public class CrmActionUseCases {
                 break;
             case LAUNCH:
                 try {
-                    context.getStateMachine2().dispatchEvent(GameItemStatesEvent.create(Integer.parseInt(action.second)));
+                    context.getStateMachine2().dispatchEvent(BottomHintEvent.create(Integer.parseInt(action.second)));
                 } catch (NumberFormatException e) {
                     Log2.error("[CrmActionUseCases] no game id: " + action.second);
                 }
@@ -144,7 +144,7 @@ public class CrmActionUseCases {
         if (ids == null || ids.size() != 1 || games.getGameById(ids.get(0)) == null) {
             return false;
         }
-        context.getStateMachine2().dispatchEvent(GameItemStatesEvent.create(ids.get(0)));
+        context.getStateMachine2().dispatchEvent(BottomHintEvent.create(ids.get(0)));
         return true;
     }
 

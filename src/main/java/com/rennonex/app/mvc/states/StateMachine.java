@@ -55,14 +55,15 @@ public class StateMachine {
 		}
 
 		/**
-		 * Acts only when the out-transition was marked pending. params go to the enter view once
-		 * and are then dropped. If the enter view does not flag the previous state, input on the
+		 * Acts only when the out-transition was marked pending. params and the pending mark go to
+		 * the enter view once and are then dropped. If the enter view does not flag the previous state, input on the
 		 * next state is switched back on, undoing the block set in enterNewState.
 		 */
 		public void completeTransition(StateMachine machine) {
 			if (this.transitionPending) {
 				this.enterView.setValue(this.previousStateId, this.params, false);
 				this.params = null;
+				this.transitionPending = false;
 				if (this.enterView.hasFlag(this.previousStateId)) {
 					this.enterView.removeItem(this.previousStateId);
 				}

@@ -1,0 +1,68 @@
+package com.ixledor.gta.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.fyber.fairbid.ads.Rewarded;
+import com.fyber.fairbid.user.UserInfo;
+import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateVideoWatched;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+import standin.server.NrgsApi;
+import unnamed.ActionBarController;
+import unnamed.LobbyNavigator;
+import unnamed.MvcBootstrap;
+import unnamed.VideoAdsModel;
+
+/**
+ * The lobby's video button plays a rewarded video through the app's FairBid mediation; the ad network
+ * credits the view to the server, and the lobby claims the video bonus when it is back.
+ */
+public class RewardedVideoTest extends AppTestBase {
+
+    @Test
+    public void watchedVideoIsCreditedAndClaimed() {
+        Rewarded.serverSideRewardUrl = server.baseUrl() + "/nrgs/api/videoReward";
+        // The host's part: the install-time permissions the manifest declares, as a device grants them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        enterLobby();
+        NrgsApi.Player player = server.nrgs.players.values().iterator().next();
+        LobbyNavigator lobby = (LobbyNavigator) MvcBootstrap.getInstance().getAppController().getScreenProvider()
+                .getComponent(LobbyNavigator.COMPONENT_KEY);
+        VideoAdsModel ads = lobby.getModels().getVideoAdsModel();
+        waitUntil("a video ad is available", ads::isVideoAdAvailable);
+        long balance = player.funMoney;
+
+        ActionBarController actionBar = null;
+        for (Object view : machine().getCurrentState().getEvents()) {
+            if (view instanceof ActionBarController) actionBar = (ActionBarController) view;
+        }
+        actionBar.onValueChanged(ActionBarController.ActionBarItem.WatchVideo.getMessageId());
+        waitUntil("the ad is shown and rewarded", () -> server.nrgs.received.contains("videoReward"));
+        // The host's part: the ad's window covered the app's and is gone, so the app's window has the focus again.
+        ShadowViewRootImpl window = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
+        window.callWindowFocusChanged(false);
+        window.callWindowFocusChanged(true);
+        StateVideoWatched watched = (StateVideoWatched) waitForState(LobbyNavigator.StateKeys.VIDEO_WATCHED);
+        assertEquals("pid=" + player.id + "&bt=1", UserInfo.getRawUserId());
+        assertEquals(1, player.videosRewarded.size());
+
+        waitForInput();
+        watched.onValueChanged(StateVideoWatched.BUTTON_CLAIM);
+        // Back in the lobby, it fetches the claimable bonuses and claims the video's; popups of other bonuses are closed as a user does.
+        waitUntil("the video bonus is claimed", () -> {
+            if (server.nrgs.bonus.claimable(player).stream().noneMatch(b -> "VideoAdLobby".equals(b.get("bonusType").getAsString()))) return true;
+            if (machine().getCurrentState().getStateId() != LobbyNavigator.StateKeys.LOBBY && machine().getCurrentState().openVideoAd()) closeLobbyPopups();
+            return false;
+        });
+        assertTrue("the video's coins are paid", player.funMoney >= balance + 2000);
+    }
+}

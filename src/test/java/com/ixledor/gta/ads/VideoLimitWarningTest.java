@@ -1,0 +1,38 @@
+package com.ixledor.gta.ads;
+
+import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateVideoLimitWarning;
+
+import org.junit.Test;
+
+import standin.server.NrgsApi;
+import unnamed.ActionBarController;
+import unnamed.CoinShopComponent;
+import unnamed.LobbyNavigator;
+
+/**
+ * With the day's rewarded videos used up, the lobby's video button shows the limit warning instead of an ad;
+ * a player below the top VIP rank is offered the coin shop there.
+ */
+public class VideoLimitWarningTest extends AppTestBase {
+
+    @Test
+    public void usedUpAllowanceShowsTheWarningThatLeadsToTheShop() {
+        enterLobby();
+        NrgsApi.Player player = server.nrgs.players.values().iterator().next();
+        for (int i = 0; i < 5; i++) {
+            player.videosRewarded.add(System.currentTimeMillis());
+        }
+
+        ActionBarController actionBar = null;
+        for (Object view : machine().getCurrentState().getEvents()) {
+            if (view instanceof ActionBarController) actionBar = (ActionBarController) view;
+        }
+        actionBar.onValueChanged(ActionBarController.ActionBarItem.WatchVideo.getMessageId());
+        StateVideoLimitWarning warning = (StateVideoLimitWarning) waitForState(LobbyNavigator.StateKeys.VIDEO_LIMIT_WARNING);
+
+        waitForInput();
+        warning.onValueChanged(StateVideoLimitWarning.BUTTON_UPGRADE);
+        waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+    }
+}

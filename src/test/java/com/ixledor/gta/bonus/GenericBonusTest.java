@@ -1,0 +1,34 @@
+package com.ixledor.gta.bonus;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixledor.gta.app.states.StateGenericBonus;
+
+import org.junit.Test;
+
+import standin.server.NrgsApi;
+import unnamed.LobbyNavigator;
+
+/** A compensation bonus the server granted shows in the generic bonus popup once the lobby fetches it; claiming pays it once. */
+public class GenericBonusTest extends BonusTestBase {
+
+    @Test
+    public void compensationIsClaimedOnce() {
+        enterLobby();
+        NrgsApi.Player guest = guest();
+        server.nrgs.bonus.grant(guest, "Compensation", 1500);
+
+        fetchClaimableBonuses();
+        waitForPopup(LobbyNavigator.StateKeys.GENERIC_BONUS);
+        long before = guest.funMoney;
+        tapWhenShown(StateGenericBonus.BUTTON_CLAIM);
+        waitUntil("the claim", () -> guest.funMoney == before + 1500);
+        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        // Claimed once: a second fetch finds nothing to show.
+        fetchClaimableBonuses();
+        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        idle(1000);
+        assertEquals(LobbyNavigator.StateKeys.LOBBY, machine().getCurrentState().getStateId());
+        assertEquals(before + 1500, guest.funMoney);
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixledor.gta.bonus;
+
+import com.ixledor.gta.app.states.StateLevelUpBonus;
+
+import org.junit.Test;
+
+import standin.server.NrgsApi;
+import unnamed.LobbyNavigator;
+
+/** A level reached earns the level's bonus on the server; the lobby shows it in the level-up popup, whose claim pays it. */
+public class LevelUpBonusTest extends BonusTestBase {
+
+    @Test
+    public void levelUpBonusIsClaimed() {
+        enterLobby();
+        NrgsApi.Player guest = guest();
+        server.nrgs.bonus.addXp(guest, 1000);
+
+        fetchClaimableBonuses();
+        waitForPopup(LobbyNavigator.StateKeys.LEVEL_UP_BONUS);
+        long before = guest.funMoney;
+        tapWhenShown(StateLevelUpBonus.BUTTON_CLAIM);
+        waitUntil("the level-1 bonus paid", () -> guest.funMoney == before + 2000);
+        waitForState(LobbyNavigator.StateKeys.LOBBY);
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixledor.gta.cheats;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.ActivityInfo;
+
+import com.ixledor.gta.app.states.StateCheats;
+import com.ixledor.gta.app.states.StateOrientationTest;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import unnamed.GameActivityDelegate;
+import unnamed.LobbyNavigator;
+import unnamed.PreferenceStore;
+
+/**
+ * The cheats' device lists and the orientation test screen: "Network Mode" stores the picked environment as the
+ * override, "trigger device rotation" and "SwitchOrientation" turn the activity, and the orientation test screen
+ * (Select State ORIENTATION_TEST) switches it with its own button.
+ */
+public class CheatOrientationTest extends CheatsTestBase {
+
+    @Test
+    public void networkModeRotationAndTheOrientationTestScreen() throws Exception {
+        start();
+        switchCheatsOn();
+        StateCheats screen = openCheats();
+
+        screen.onSelectionChanged(StateCheats.LIST_NETWORK_MODE, new int[] {Arrays.asList(cheats.getNetworkEnvironments()).indexOf("STAGING")});
+        assertEquals("STAGING", PreferenceStore.getString(GameActivityDelegate.NETWORK_MODE_OVERRIDE, null));
+
+        screen.onSelectionChanged(cheatsId("LIST_DEVICE_ROTATION"), new int[] {0});
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        tap(cheatsId("BUTTON_SWITCH_ORIENTATION"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        screen.onSelectionChanged(cheatsId("LIST_SELECT_STATE"), new int[] {Arrays.asList(cheats.getCheatStates()).indexOf("ORIENTATION_TEST")});
+        tap(cheatsId("BUTTON_TRIGGER_STATE"));
+        waitForState(LobbyNavigator.StateKeys.ORIENTATION_TEST);
+        // Its "Switch orientation" button, as the view sends it.
+        StateOrientationTest test = (StateOrientationTest) machine().getCurrentState();
+        waitForInput();
+        test.onValueChanged(StateOrientationTest.BUTTON_TEST);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        test.onValueChanged(StateOrientationTest.BUTTON_TEST);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixledor.gta.lobby;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ixledor.gta.cheats.CheatsTestBase;
+import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateGameSearch;
+
+import org.junit.Test;
+
+import unnamed.LobbyNavigator;
+
+/** The game search (a cheats screen): a game found by its name and picked starts from the lobby's list. */
+public class LobbyGameSearchTest extends CheatsTestBase {
+
+    @Test
+    public void aGameFoundAndPickedStartsFromTheLobby() throws Exception {
+        LobbyTestBase.deviceHasFreeStorage();
+        enterLobby();
+        switchCheatsOn();
+        openCheats();
+        tap(cheatsId("BUTTON_GAME_SEARCH"));
+        StateGameSearch search = (StateGameSearch) waitForState(LobbyNavigator.StateKeys.GAME_SEARCH);
+
+        // The user types into the search field (the field hands each text change to the state).
+        waitForInput();
+        search.deliver(StateGameSearch.INPUT_GAME_SEARCH, "sizzling");
+        search.onSelectionChanged(StateGameSearch.LIST_ALL_GAMES, new int[] {0});
+
+        // The lobby gets the picked game: its package is fetched and the game starts.
+        waitForState(LobbyNavigator.StateKeys.GAME);
+        synchronized (server.nrgs.received) {
+            assertTrue("the picked game started", server.nrgs.received.contains("startGame/Fun/113"));
+        }
+    }
+}

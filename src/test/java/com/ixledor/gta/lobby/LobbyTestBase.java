@@ -1,0 +1,149 @@
+package com.ixledor.gta.lobby;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+
+import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateLobby;
+import com.ixledor.gta.app.states.game.StateGameBase;
+import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.NrgsApi;
+import unnamed.GameDownloadComponent;
+import unnamed.GameFilterPresenter;
+import unnamed.GameInfo;
+import unnamed.GameListComponent;
+import unnamed.GameListModel;
+import unnamed.ItemHolder2;
+import unnamed.LaunchState;
+import unnamed.LobbyNavigator;
+import unnamed.MvcBootstrap;
+import unnamed.StateContainer;
+import unnamed.StateNode;
+import unnamed.StorageManager;
+import unnamed.UserProfile;
+import unnamed.VipMessageBoxState;
+
+/** The lobby screens as the tests reach them: its game list component, filter bar and game tiles. */
+abstract class LobbyTestBase extends AppTestBase {
+    /** A stand-in slot on the game bridge (data/lobby-slots.json; its page is loaded from the game host). */
+    protected static final int GAME_ON_STATE_BRIDGE = 110;
+    /** The stand-in slot whose package carries 1.5 MB of sounds. */
+    protected static final int GAME_WITH_BIG_PACKAGE = 117;
+    /** The stand-in game tagged highroller (data/games.json). */
+    protected static final int HIGH_ROLLER_GAME = 118;
+    /** The stand-in game the free-spin test offers a package for. */
+    protected static final int FREE_SPINS_GAME = 111;
+    protected static final int ANOTHER_GAME = 112;
+
+    protected static GameListComponent games() {
+        return (GameListComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
+    }
+
+    protected StateLobby lobby() {
+        return (StateLobby) machine().getState(LobbyNavigator.StateKeys.LOBBY);
+    }
+
+    protected GameFilterPresenter filter() {
+        return (GameFilterPresenter) lobby().getView(LobbyNavigator.ComponentKeys.GAME_FILTER);
+    }
+
+    /** The game tiles the list shows. */
+    protected List<GameDownloadComponent> rows() {
+        List<GameDownloadComponent> rows = new ArrayList<>();
+        for (StateNode n : lobby().getGamesList().getChildren()) {
+            if (n instanceof StateContainer) for (Object r : ((StateContainer<?>) n).getChildren()) {
+                if (r instanceof GameDownloadComponent) rows.add((GameDownloadComponent) r);
+            }
+        }
+        return rows;
+    }
+
+    @Before
+    public void giveTheDeviceFreeStorage() {
+        deviceHasFreeStorage();
+    }
+
+    /** The host's part: the device's storage has free space (Robolectric's StatFs reports none), as the downloader checks. */
+    static void deviceHasFreeStorage() {
+        ShadowStatFs.registerStats(StorageManager.getStorageDir(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    /** The tile of this game, or null while the list doesn't show it. */
+    protected GameDownloadComponent row(int gameId) {
+        for (GameDownloadComponent r : rows()) if (r.getGame().getDefaultValue() == gameId) return r;
+        return null;
+    }
+
+    /** Taps the game's tile (its package is fetched first) and waits until the game page reports its GUI. */
+    protected StateGameBase launch(int gameId) {
+        waitUntil("game rows", () -> row(gameId) != null);
+        row(gameId).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        StateGameBase game = (StateGameBase) waitForState(LobbyNavigator.StateKeys.GAME);
+        waitUntil("game launched", () -> game.getSlotGame() != null
+                && game.getSlotGame().getGameAnalytics().getState().getLaunchState() == LaunchState.LAUNCHED);
+        return game;
+    }
+
+    /** Waits for a message box and presses its button (StateMessageBox.BUTTON_OPT1.., StatePopupBase.BUTTON_CLOSE) as its view reports a tap. */
+    protected void pressInMessageBox(int button) {
+        waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
+        waitForInput();
+        ((StateMessageBox) machine().getCurrentState()).onValueChanged(button);
+    }
+
+    /** The shown view with this tag, or null. */
+    protected static View shownWithTag(Object tag) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name).findViewWithTag(tag);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    protected UserProfile profile() {
+        return lobby().getLobby().getUserProfile();
+    }
+
+    /** The user taps the reels of the game page shown in the game's web view. */
+    protected void tapReels() {
+        WebView web = null;
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) if (web == null) web = findWebView(wm.getRootView(name));
+        assertNotNull("the game's web view", web);
+        web.evaluateJavascript("document.getElementById('reels').onclick()", null);
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    protected static List<GameInfo> ordered(GameListModel model) {
+        List<GameInfo> list = new ArrayList<>();
+        ItemHolder2[] items = model.getOrderedGames();
+        if (items != null) for (ItemHolder2 i : items) if (i instanceof GameInfo) list.add((GameInfo) i);
+        return list;
+    }
+
+    protected NrgsApi.Player player() {
+        assertFalse(server.nrgs.players.isEmpty());
+        return server.nrgs.players.values().iterator().next();
+    }
+}

@@ -1,0 +1,171 @@
+package com.ixledor.gta.lobby;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The host's web view: Robolectric's WebView runs no script, so this one runs a loaded page's scripts with Rhino
+ * as a browser does, on one script thread: the objects added by addJavascriptInterface are the page's globals,
+ * evaluateJavascript runs in the page, setTimeout waits, and the WebViewClient hears the page start and finish.
+ * The page sees a bare document (getElementById gives a plain object per id); no layout or rendering.
+ */
+@Implements(WebView.class)
+public class ScriptingWebViewShadow extends ShadowWebView {
+    private static final Pattern SCRIPT = Pattern.compile("<script[^>]*>(.*?)</script>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final String PRELUDE = "var window = this; var __els = {};"
+            + "var document = { getElementById: function (id) { return __els[id] || (__els[id] = { id: id }); } };"
+            + "var console = { log: function (m) { __host.log(String(m)); } };"
+            + "function setTimeout(f, ms) { __host.later(f, ms || 0); }";
+    /** The browser's script thread: bridge calls reach the app on it, as on a device's JavaBridge thread. */
+    private static final ScheduledExecutorService JS = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "JavaBridge");
+        t.setDaemon(true);
+        return t;
+    });
+
+    @RealObject private WebView view;
+    private final Map<String, Object> interfaces = new LinkedHashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private volatile ScriptableObject page;
+    private volatile boolean destroyed;
+
+    @Implementation
+    @Override
+    protected void addJavascriptInterface(Object object, String name) {
+        super.addJavascriptInterface(object, name);
+        interfaces.put(name, object);
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        super.loadUrl(url);
+        page = null;
+        JS.execute(() -> {
+            String html;
+            try {
+                html = read(url);
+            } catch (Exception e) {
+                System.out.println("[WebView] cannot load " + url + ": " + e);
+                return;
+            }
+            ScriptableObject scope = newPage();
+            main.post(() -> client().onPageStarted(view, url, null));
+            Matcher m = SCRIPT.matcher(html);
+            while (m.find()) run(scope, m.group(1));
+            main.post(() -> client().onPageFinished(view, url));
+        });
+    }
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+        JS.execute(() -> {
+            Object result = page == null ? null : run(page, script);
+            if (callback != null) main.post(() -> callback.onReceiveValue(String.valueOf(result)));
+        });
+    }
+
+    @Implementation
+    @Override
+    protected void destroy() {
+        super.destroy();
+        destroyed = true;
+        page = null;
+    }
+
+    /** Called by the page's setTimeout and console. */
+    public class Host {
+        public void later(Object f, double ms) {
+            ScriptableObject scope = page;
+            JS.schedule(() -> {
+                if (page != scope || !(f instanceof Function)) return;
+                Context cx = Context.enter();
+                try {
+                    cx.setOptimizationLevel(-1);
+                    ((Function) f).call(cx, scope, scope, new Object[0]);
+                } catch (RuntimeException e) {
+                    System.out.println("[WebView] script error: " + e);
+                } finally {
+                    Context.exit();
+                }
+            }, (long) ms, TimeUnit.MILLISECONDS);
+        }
+
+        public void log(String message) {
+            System.out.println("[WebView console] " + message);
+        }
+    }
+
+    private ScriptableObject newPage() {
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            cx.setLanguageVersion(Context.VERSION_ES6);
+            ScriptableObject scope = cx.initStandardObjects();
+            ScriptableObject.putProperty(scope, "__host", Context.javaToJS(new Host(), scope));
+            for (Map.Entry<String, Object> e : interfaces.entrySet()) {
+                ScriptableObject.putProperty(scope, e.getKey(), Context.javaToJS(e.getValue(), scope));
+            }
+            cx.evaluateString(scope, PRELUDE, "prelude", 1, null);
+            page = destroyed ? null : scope;
+            return scope;
+        } finally {
+            Context.exit();
+        }
+    }
+
+    private static Object run(ScriptableObject scope, String script) {
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            cx.setLanguageVersion(Context.VERSION_ES6);
+            Object result = cx.evaluateString(scope, script, "page", 1, null);
+            return result == null ? null : Context.jsToJava(result, Object.class);
+        } catch (RuntimeException e) {
+            System.out.println("[WebView] script error: " + e);
+            return null;
+        } finally {
+            Context.exit();
+        }
+    }
+
+    private WebViewClient client() {
+        WebViewClient c = getWebViewClient();
+        return c != null ? c : new WebViewClient();
+    }
+
+    private static String read(String url) throws Exception {
+        InputStream in = url.startsWith("file:///android_asset/")
+                ? RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length()))
+                : url.startsWith("file:") ? new URI(url.replaceFirst("^file:/+", "file:/")).toURL().openStream() : new URL(url).openStream();
+        try (InputStream s = in) {
+            return new String(s.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

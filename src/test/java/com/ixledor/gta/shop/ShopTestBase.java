@@ -1,0 +1,97 @@
+package com.ixledor.gta.shop;
+
+import static org.junit.Assert.assertFalse;
+
+import com.android.billingclient.api.BillingClient;
+import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateGenericBonus;
+import com.rennonex.app.mvc.components.coin_shop.states.StateStampCollected;
+
+import org.junit.After;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import standin.server.NrgsApi;
+import unnamed.CoinShopComponent;
+import unnamed.CoinpackBuyComponent;
+import unnamed.LobbyNavigator;
+import unnamed.MvcBootstrap;
+import unnamed.StateBase;
+import unnamed.StateContainer;
+import unnamed.UserBar;
+
+/** The shop as the tests reach it: the guest in the lobby, the user bar's buy button, the coin shop component. */
+abstract class ShopTestBase extends AppTestBase {
+
+    @After
+    public void resetStore() {
+        BillingClient.testReset();
+    }
+
+    protected NrgsApi.Player player() {
+        assertFalse(server.nrgs.players.isEmpty());
+        return server.nrgs.players.values().iterator().next();
+    }
+
+    protected static CoinShopComponent coinShop() {
+        return (CoinShopComponent) MvcBootstrap.getInstance().getAppController()
+                .getScreenProvider().getComponent(CoinShopComponent.COMPONENT_KEY);
+    }
+
+    protected static LobbyNavigator lobby() {
+        return (LobbyNavigator) MvcBootstrap.getInstance().getAppController()
+                .getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
+    }
+
+    /** Taps this button of the current screen's user bar. */
+    protected void tapUserBar(int button) {
+        for (Object node : machine().getCurrentState().getEvents())
+            if (node instanceof UserBar) ((UserBar) node).onValueChanged(button);
+    }
+
+    /** Taps the user bar's buy button; the coin shop shows. */
+    protected StateBase openShop() {
+        tapUserBar(UserBar.BUTTON_BUY_BIG);
+        return waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+    }
+
+    /** The nodes of this type in the state's views, in list order (the shop's pack and booster buttons). */
+    protected static <T> List<T> nodes(StateBase state, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(state.getEvents(), type, found);
+        return found;
+    }
+
+    private static <T> void collect(List<?> nodes, Class<T> type, List<T> found) {
+        for (Object n : nodes) {
+            if (type.isInstance(n)) found.add(type.cast(n));
+            if (n instanceof StateContainer) collect(((StateContainer<?>) n).getChildren(), type, found);
+        }
+    }
+
+    /** Opens the shop and taps buy on its first pack, or on its last (the biggest). */
+    protected void buyPack(boolean biggest) {
+        StateBase shop = openShop();
+        waitUntil("the packs listed", () -> !nodes(shop, CoinpackBuyComponent.class).isEmpty());
+        List<CoinpackBuyComponent> packs = nodes(shop, CoinpackBuyComponent.class);
+        packs.get(biggest ? packs.size() - 1 : 0).onValueChanged(CoinpackBuyComponent.BUTTON_BUY);
+    }
+
+    /** Closes the popups as a user does (claims a bonus, back) until the state with this id is on top (the lobby itself stays). */
+    protected StateBase closeUntil(int stateId) {
+        Set<StateBase> closed = new HashSet<>();
+        waitUntil("state " + stateId + " on top", () -> {
+            StateBase s = machine().getCurrentState();
+            if (s != null && s.getStateId() == stateId) return true;
+            if (s == null || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !s.openVideoAd() || !closed.add(s)) return false;
+            if (s instanceof StateStampCollected) ((StateStampCollected) s).onValueChanged(StateStampCollected.BUTTON_OK);
+            else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
+            else activity.onBackPressed();
+            return false;
+        });
+        return machine().getCurrentState();
+    }
+}

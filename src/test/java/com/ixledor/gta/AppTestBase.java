@@ -93,8 +93,9 @@ public abstract class AppTestBase {
     protected void startAsGuest() {
         start();
         ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
-        // The lobby may at once open a popup from its queue (daily bonus) over itself.
-        waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
+        // The lobby may at once open a popup from its queue (daily bonus) over itself, or the wheel opens before it.
+        waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY)
+                || machine().getCurrentState() instanceof StateDailyBonus);
     }
 
     /** Plays as guest and closes the popups that the lobby opens from its queue, until the lobby is on top. */
@@ -109,7 +110,7 @@ public abstract class AppTestBase {
         waitUntil("the lobby on top", () -> {
             StateBase s = machine().getCurrentState();
             if (s.getStateId() == LobbyNavigator.StateKeys.LOBBY) return s.openVideoAd();
-            if (!s.openVideoAd() || !closed.add(s)) return false;
+            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.PREPARE_LOBBY || !closed.add(s)) return false;
             if (s instanceof StateDailyBonus) ((StateDailyBonus) s).onValueChanged(StateDailyBonus.BUTTON_SKIP);
             else if (s instanceof StateDailyBonusConfirmation) ((StateDailyBonusConfirmation) s).onValueChanged(StateDailyBonusConfirmation.BUTTON_COLLECT);
             else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,7 +32,7 @@ public class ThemeFiles implements HttpHandler {
         JsonObject themes = data.object("themes");
         String file = seg[seg.length - 1];
         if (seg.length < 2 || !themes.has(seg[0]) || !file.endsWith(".zip")) {
-            send(ex, 404, new byte[0]);
+            GamePackages.send(ex, 404, "application/zip", new byte[0]);
             return;
         }
         JsonObject theme = themes.getAsJsonObject(seg[0]);
@@ -50,20 +49,6 @@ public class ThemeFiles implements HttpHandler {
                 }
             }
         }
-        send(ex, 200, bytes.toByteArray());
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/zip");
-        if ("HEAD".equals(ex.getRequestMethod()) || body.length == 0) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(status, -1);
-        } else {
-            ex.sendResponseHeaders(status, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        ex.close();
+        GamePackages.send(ex, 200, "application/zip", bytes.toByteArray());
     }
 }

@@ -25,6 +25,8 @@ public class BonusApi {
     private final Map<String, List<JsonObject>> claimable = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> redeemed = new ConcurrentHashMap<>();
     private final Set<String> doiGranted = new HashSet<>();
+    /** Names of the "eventCampaigns" of data/crm.json that run now (a back office starts a seasonal event). */
+    public final Set<String> runningEvents = ConcurrentHashMap.newKeySet();
     /** Per player: {level (1-based), XP within the level}. */
     private final Map<String, long[]> xp = new ConcurrentHashMap<>();
 
@@ -49,6 +51,11 @@ public class BonusApi {
     /** The bonuses the player can still claim. */
     public synchronized List<JsonObject> claimable(NrgsApi.Player p) {
         return new ArrayList<>(bonuses(p));
+    }
+
+    /** The player claimed her bonuses of this type before (a returning player holds no welcome bonus any more). */
+    public synchronized void claimedBefore(NrgsApi.Player p, String bonusType) {
+        bonuses(p).removeIf(b -> bonusType.equals(b.get("bonusType").getAsString()));
     }
 
     /** A confirmed e-mail earns the DOI bonus once. */
@@ -150,7 +157,13 @@ public class BonusApi {
         Set<String> used = redeemed.getOrDefault(p.id, Set.of());
         java.time.LocalDateTime start = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay();
         JsonArray a = new JsonArray();
-        for (JsonElement e : data.object("crm").getAsJsonArray("bannerCampaigns")) {
+        List<JsonElement> campaigns = new ArrayList<>();
+        // The running events come first; a bonus event's code stays in it once redeemed (the app asks for it).
+        for (JsonElement e : data.object("crm").getAsJsonArray("eventCampaigns")) {
+            if (runningEvents.contains(e.getAsJsonObject().get("Name").getAsString())) campaigns.add(e);
+        }
+        data.object("crm").getAsJsonArray("bannerCampaigns").forEach(campaigns::add);
+        for (JsonElement e : campaigns) {
             JsonObject b = e.getAsJsonObject().deepCopy();
             if (b.has("AssignedVoucherCode") && used.contains(b.get("AssignedVoucherCode").getAsString())) continue;
             b.addProperty("ScheduledTime", start.toString() + ":00");

@@ -51,11 +51,12 @@ public class GameApi {
             JsonObject freeSpins = c.query.get("freeSpinsPackageId") == null ? null : pack(p, id, c.query.get("freeSpinsPackageId"));
             if (freeSpins != null && !"Accepted".equals(freeSpins.get("state").getAsString())) return Reply.error(400, "PackageNotAccepted", "accept the package first");
             nrgs.played(p, id);
+            // The game's start parameters are text, as the app hands them to the game as key=value pairs.
             JsonObject params = new JsonObject();
-            params.addProperty("playerId", p.id);
+            params.addProperty("playerId", String.valueOf(p.id));
             params.addProperty("sessionId", UUID.randomUUID().toString());
-            params.addProperty("gameId", id);
-            params.addProperty("balance", p.funMoney);
+            params.addProperty("gameId", String.valueOf(id));
+            params.addProperty("balance", String.valueOf(p.funMoney));
             params.addProperty("skin", slot.getAsJsonObject("Parameter").get("skin").getAsString());
             JsonObject o = new JsonObject();
             o.addProperty("gameStartUrl", base(c) + "/games/" + slot.get("shortID").getAsString() + "/game.html?lang=en");

@@ -1,5 +1,5 @@
 // Part of the stand-in server for the app's backends: the mobile-core generic rewards (challenge milestones,
-// race ranks), from data/events.json; a reward is claimed once.
+// race ranks), from data/events.json; a reward is claimed once, its twists credited to the player.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -12,9 +12,11 @@ import java.util.Set;
 public class GenericRewardApi {
     private final Data data;
     private final Set<String> claimed = new HashSet<>();
+    private final java.util.Map<String, NrgsApi.Player> players;
 
-    public GenericRewardApi(Data data) {
+    public GenericRewardApi(Data data, java.util.Map<String, NrgsApi.Player> players) {
         this.data = data;
+        this.players = players;
     }
 
     public synchronized Reply answer(String path, Call c) {
@@ -22,7 +24,10 @@ public class GenericRewardApi {
         if (path.endsWith("/Claim")) {
             JsonObject b = c.json();
             String key = b.get("ReferenceId") + "/" + b.get("userId");
-            o.addProperty("ResponseType", claimed.add(key) ? "Success" : "AlreadyClaimed");
+            boolean first = claimed.add(key);
+            NrgsApi.Player p = players.get(b.get("userId").getAsString());
+            if (first && p != null) p.funMoney += data.object("events").getAsJsonObject("genericReward").get("TwistsAmount").getAsLong();
+            o.addProperty("ResponseType", first ? "Success" : "AlreadyClaimed");
             return Reply.ok(o);
         }
         String[] seg = path.split("/");

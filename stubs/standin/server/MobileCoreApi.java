@@ -25,9 +25,9 @@ public class MobileCoreApi {
     /** Settings set at run time (as a back office does): they replace or add to those of data/settings.json. */
     public final java.util.Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public MobileCoreApi(Data data) {
+    public MobileCoreApi(Data data, java.util.Map<String, NrgsApi.Player> players) {
         this.data = data;
-        this.rewards = new GenericRewardApi(data);
+        this.rewards = new GenericRewardApi(data, players);
     }
 
     static boolean serves(String path) {

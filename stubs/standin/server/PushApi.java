@@ -28,12 +28,18 @@ public class PushApi implements HttpHandler {
 
     /** Sends a push with a title, text and deep link: returns its data as the push network delivers it. */
     public synchronized Map<String, String> send(String title, String alert, String deeplink) {
+        return send(title, alert, deeplink, Map.of());
+    }
+
+    /** As above, with the campaign's own data (an in-app page as "inapp", custom keys for the app) added to the push. */
+    public synchronized Map<String, String> send(String title, String alert, String deeplink, Map<String, String> payload) {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("xpush", "1");
         data.put("id", String.valueOf(1000 + pushes.size()));
         data.put("title", title);
         data.put("alert", alert);
         if (deeplink != null) data.put("deeplink", deeplink);
+        data.putAll(payload);
         JsonObject push = new JsonObject();
         data.forEach(push::addProperty);
         pushes.add(push);
@@ -72,7 +78,13 @@ public class PushApi implements HttpHandler {
                 return "{\"code\":200,\"badge\":\"" + unread() + "\"}";
             case "inboxMobile":
                 StringBuilder html = new StringBuilder("<html><body>");
-                for (JsonObject p : pushes) html.append("<p>").append(p.get("title").getAsString()).append("</p>");
+                // Each message links to itself as the SDK's inbox page does: its id, whether it was read, its deep link.
+                for (JsonObject p : pushes) {
+                    String id = p.get("id").getAsString();
+                    html.append("<p><a href=\"xpush://message?id=").append(id).append("&read=").append(opened.contains(id) ? 1 : 0)
+                            .append(p.has("deeplink") ? "&deeplink=" + java.net.URLEncoder.encode(p.get("deeplink").getAsString(), StandardCharsets.UTF_8) : "")
+                            .append("\">").append(p.get("title").getAsString()).append("</a></p>");
+                }
                 JsonObject inbox = new JsonObject();
                 inbox.addProperty("code", 200);
                 inbox.addProperty("html", html.append("</body></html>").toString());

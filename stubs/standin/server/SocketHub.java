@@ -1,6 +1,7 @@
 // Part of the stand-in server for the app's backends: the NRGS and mobile-core websockets (SignalR hubs), which can't
 // be had. The app's SignalR stand-in reaches them over http (see stubs/unnamed/SignalR.java): connect, poll, send, abort
-// under <socket url>/. The mobile-core hub answers the at-play query (AtPlayData) with the races of data/races.json;
+// under <socket url>/. The mobile-core hub answers the at-play query (AtPlayData) with the races of data/races.json
+// and the challenges (ChallengesV2) of data/challenges.json;
 // tests and other stand-ins push messages to the connections of a user with push().
 package standin.server;
 
@@ -50,11 +51,14 @@ public class SocketHub implements HttpHandler {
 
     /** The races (leaderboards), from data/races.json; their times are minutes from the server's start, as the at-play answer gives them. */
     private final JsonArray races;
+    /** The challenges, from data/challenges.json; their start and end are minutes from the server's start too. */
+    private final JsonArray challenges;
     private final Instant started = Instant.now().truncatedTo(ChronoUnit.SECONDS);
 
     public SocketHub(Data data) {
         this.data = data;
         this.races = data.get("races").getAsJsonArray();
+        this.challenges = data.get("challenges").getAsJsonArray();
     }
 
     @Override
@@ -128,6 +132,24 @@ public class SocketHub implements HttpHandler {
                 }
             }
             content.add("LeaderBoards", boards);
+        }
+        if (query.has("ChallengesV2") && query.get("ChallengesV2").getAsBoolean()) {
+            List<String> filter = query.has("ChallengesFilter")
+                    ? Arrays.asList(query.get("ChallengesFilter").getAsString().split(",")) : List.of("active");
+            Instant now = Instant.now();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : challenges) {
+                JsonObject challenge = e.getAsJsonObject().deepCopy();
+                Instant start = started.plus(challenge.remove("StartInMinutes").getAsLong(), ChronoUnit.MINUTES);
+                Instant end = started.plus(challenge.remove("EndInMinutes").getAsLong(), ChronoUnit.MINUTES);
+                String state = now.isBefore(start) ? "upcoming" : now.isBefore(end) ? "active" : "completed";
+                if (!filter.contains(state)) continue;
+                challenge.addProperty("startDate", start.toString());
+                challenge.addProperty("endDate", end.toString());
+                challenge.addProperty("timeToEnd", end.toEpochMilli() - now.toEpochMilli());
+                list.add(challenge);
+            }
+            content.add("ChallengesV2", list);
         }
         JsonObject message = new JsonObject();
         message.addProperty("type", AT_PLAY_QUERY_RESPONSE);

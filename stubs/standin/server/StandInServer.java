@@ -33,7 +33,7 @@ public class StandInServer {
         dataDir = System.getProperty("standin.data", "stubs/standin/server/data");
         data = new Data(dataDir);
         nrgs = new NrgsApi(data);
-        mobileCore = new MobileCoreApi(data);
+        mobileCore = new MobileCoreApi(data, nrgs.players);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         for (String host : new String[] {"/assets/", "/games/"}) server.createContext(host, new GamePackages(dataDir, this::handle));

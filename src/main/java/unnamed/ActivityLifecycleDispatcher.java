@@ -60,24 +60,18 @@ class ActivityLifecycleDispatcher extends StateListener implements ListenerRegis
         }
     }
 
-    /**
-     * Entering: the state's in-transition is complete.
-     */
     @Override
-    public void onInTransitionComplete(int id, Object activity) {
+    public void onEnter(int id, Object activity) {
         // The base class runs first, so its state is updated before any listener is notified.
-        super.onInTransitionComplete(id, activity);
+        super.onEnter(id, activity);
         if (event == DispatcherFactory.LifecycleEvent.EnterLeave) {
             notifyEnter();
         }
     }
 
-    /**
-     * Leaving: the state is removed.
-     */
     @Override
-    public void onRemove(int id) {
-        super.onRemove(id);
+    public void onLeave(int id) {
+        super.onLeave(id);
         if (event == DispatcherFactory.LifecycleEvent.EnterLeave) {
             notifyExit();
         }

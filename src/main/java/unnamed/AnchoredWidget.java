@@ -26,6 +26,9 @@ public interface AnchoredWidget extends BaseWidget {
 
     default void setGap(double spacing) { setSpacing(spacing); }
 
+    /** Children centred across the layout's axis. */
+    default void setCentered(boolean centered) { if (centered) setAnchorPoint(AnchorPoint.CENTER); }
+
     default void setAlignment(AnchorPoint anchorPoint) { setAnchorPoint(anchorPoint); }
 
     /** The id a list widget names to fill this layout with its item views (see WidgetFactory.createList(int, int, Class)). */

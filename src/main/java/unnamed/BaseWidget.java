@@ -22,6 +22,9 @@ public interface BaseWidget extends Widget {
     // The names callers use, each calling the one method that does it.
     default void add(Widget widget) { addChild(widget); }
 
+    /** The id a list widget names to put its item views into this container (WidgetFactory.createListIn). */
+    default int getContainer() { return getId(); }
+
     default void addWidget(Widget widget) { addChild(widget); }
 
     default void setClipChildren(boolean clip) { setClipChildren2(clip); }

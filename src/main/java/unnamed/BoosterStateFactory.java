@@ -497,6 +497,9 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             if (LobbyNavigator.StateKeys.GAME_SEARCH == styles) {
                 return new GameSearchScreen();
             }
+            if (LobbyNavigator.StateKeys.WIDGET_TEST == styles) {
+                return new WidgetShowcase();
+            }
             if (LobbyNavigator.StateKeys.UPDATE_APP == styles) {
                 return new UpdateAppLayout();
             }
@@ -508,6 +511,9 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             }
             if (LobbyNavigator.StateKeys.NEXT_LEVEL_INFO == styles) {
                 return new NextLevelInfoPopup();
+            }
+            if (LobbyNavigator.StateKeys.NOTIFICATION_REMINDER == styles) {
+                return new NotificationReminderPopup();
             }
             if (LobbyNavigator.StateKeys.STAMP_INFO == styles) {
                 return new BonusStampPanel();
@@ -562,6 +568,9 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             }
             if (LobbyNavigator.StateKeys.CHALLENGES_COMPLETE == styles) {
                 return new ChallengesCompletePopup();
+            }
+            if (LobbyNavigator.StateKeys.CHALLENGES_INFORMATION == styles) {
+                return new ChallengesInformationView();
             }
             if (LobbyNavigator.StateKeys.GENERIC_REWARD == styles) {
                 // The dimmed background with a close button; the reward itself is the

@@ -49,4 +49,9 @@ public interface ButtonStyleWidget extends Widget {
 
     void setShowValue(boolean show);
 
+    /** Whether the bar eases to a new value (true) or jumps to it. */
+    void setAnimated(boolean animated);
+
+    default void setCentered(boolean centered) { if (centered) setTextAlign(TextAlign.CENTER); }
+
 }

@@ -64,6 +64,9 @@ public interface ButtonWidget2 extends Alignment, StyledText {
 
     default void setButtonStyle(int style) { setStyle(style); }
 
+    /** The button's background images by style code (ButtonWidget2.STYLE_*). */
+    default void setIcon(int style) { setStyle(style); }
+
     default void applyStyle(int style) { setStyle(style); }
 
     default void setIcons(String normal, String highlighted, String disabled) { setImages(normal, highlighted, disabled); }

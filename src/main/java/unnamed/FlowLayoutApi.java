@@ -17,6 +17,9 @@ public interface FlowLayoutApi extends BaseWidget {
 
     default void setSpacingX(double spacing) { setHorizontalSpacing(spacing); }
 
+    /** The cell size (ParticipatingGamesPanel: two cells and a spacing fill the width). */
+    default void setOffset(double width, double height) { setSize2(width, height); }
+
     default void setSpacingY(double spacing) { setVerticalSpacing(spacing); }
 
     default void setAlignment(int index, int alignment) { putIndexAlignment(index, alignment); }

@@ -61,6 +61,15 @@ public class FlowLayoutWidget extends ContainerWidget2 implements FlowLayoutApi 
      */
     @Override
     public void setChildrenEnabled(boolean resize) {
+        DSize size = this.size;
+        if (size == null) {
+            // No cell size given: the cells are as large as the largest child.
+            size = new DSize();
+            for (Widget child : getChildren()) {
+                size.width = Math.max(size.width, child.getWidth());
+                size.height = Math.max(size.height, child.getHeight());
+            }
+        }
         FlowLayoutHelper.layoutChildren(this, orientation, size, horizontalSpacing, verticalSpacing, lineLimit, indexAlignments, childAlignments, resize);
     }
 

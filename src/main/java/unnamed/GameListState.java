@@ -60,6 +60,11 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
      * Guarded by stateLock. applySort does nothing while this is false.
      */
     private boolean listActive;
+    /**
+     * Guarded by stateLock. Set when a reorder was asked for while the list was inactive; the
+     * stored filter is applied once the list is shown again.
+     */
+    private boolean sortMissed;
     private final Object stateLock = new Object();
     /**
      * Guarded by stateLock. Set to null in onDestroy, so every reader checks for null under the
@@ -126,6 +131,15 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         }
 
         this.updateList();
+        boolean missed;
+        synchronized(this.stateLock) {
+            missed = this.sortMissed;
+            this.sortMissed = false;
+        }
+
+        if (missed) {
+            this.sortGames(this.gameRoomList.getCurrentFilter(), true);
+        }
     }
 
     @Override
@@ -262,7 +276,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             final String name = game.getName();
             DownloadService downloadService = this.getComponent().getDownloadDispatcher().getHandler();
             if (!downloadService.isDownloading(name) && !downloadService.isUpToDate(name)) {
-                Integer installedSize = downloadService.getDownloadedSize(name);
+                Integer installedSize = downloadService.getTotalSize(name);
                 if (installedSize != null && installedSize > 0 && this.getOwnerState().getTimeline()) {
                     MessageBoxService.builder().setTitle(this.localize("loc_delete_content_header")).setMessage(this.localize("loc_delete_content_message")).addButton(this.localize("loc_delete_content_button").toUpperCase(), -1).addButton(this.localize("loc_cancel").toUpperCase(), -1).setCallback(new ResultCallback() {
                         @Override
@@ -645,7 +659,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         return new ResultTask<Integer>() {
             @Override
             public void process(Object input) {
-                Integer downloadSize = downloadService.getTotalSize(name);
+                Integer downloadSize = downloadService.getDownloadedSize(name);
                 // An unknown size fails with a null message. The error handler replaces it with a
                 // localized default.
                 if (downloadSize != null) {
@@ -1016,6 +1030,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             Runnable reorderTask;
             synchronized(this.stateLock) {
                 if (!this.listActive || this.listComponent == null) {
+                    this.sortMissed = true;
                     return;
                 }
 

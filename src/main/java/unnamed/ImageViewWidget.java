@@ -147,9 +147,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
         listener.handleArgs(new LoadCallback() {
             @Override
             public void onError(LoadCallback.ErrorType err) {
-                if (consumer != null) {
-                    consumer.accept(false);
-                }
+                onCancelled();
             }
 
             @Override
@@ -191,8 +189,14 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
 
             @Override
             public void onCancelled() {
+                // The cache reports these on its worker thread; like a load, the result reaches the view's thread.
                 if (consumer != null) {
-                    consumer.accept(false);
+                    ExecutorHelper.executeOnPrimary(new Runnable() {
+                        @Override
+                        public void run() {
+                            consumer.accept(false);
+                        }
+                    });
                 }
             }
         }, imageName);

@@ -208,8 +208,8 @@ public class ModelMapper2 {
             session.setCountry(info.name);
             session.setCountryName(info.countryName);
             session.setCountryIso3Code(info.code2);
-            session.setShopBonusClaimCount(info.minDeposit);
-            session.setLastVipStatusResponseCode(info.maxDeposit);
+            session.setMinAgeToRegister(info.minDeposit);
+            session.setMinAgeNoParentalConsent(info.maxDeposit);
         }
     }
 

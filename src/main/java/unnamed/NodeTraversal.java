@@ -6,8 +6,8 @@ import java.util.List;
 public class NodeTraversal {
 	
 	/**
-	 * Only the root and its direct children are searched, matched by identity. Deeper nodes are
-	 * never visited. Returns the root itself when the controller is the root's view.
+	 * The root and all its descendants (list items sit under their list presenter) are searched,
+	 * matched by identity. Returns the root itself when the controller is the root's view.
 	 */
 	public static ViewStateNode findContainer(ControllerFacade controller){
 		
@@ -27,7 +27,7 @@ public class NodeTraversal {
 		if( rootNode.getView() == controller){
 			return rootNode;
 		}else{
-			for(StateNode node: (List<StateNode>) rootNode.getChildren()){
+			for(StateNode node: (List<StateNode>) rootNode.getDescendants()){
 				if( !(node instanceof ViewStateNode)) continue;
 				ViewStateNode vn  = (ViewStateNode)node;			
 				

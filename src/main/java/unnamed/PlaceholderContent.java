@@ -15,6 +15,8 @@ public class PlaceholderContent extends ViewBuilderHelper {
         root.setBackgroundColor(Integer.MIN_VALUE);
 
         ChallengeRewardPopup.addCloseButton(f, root);
+        // The container the milestone reward (ChallengeRewardController's view) shows in, as the game screen has it.
+        ChallengeRewardPopup.addMilestoneRewardIcon(f, root);
 
         return root;
     }

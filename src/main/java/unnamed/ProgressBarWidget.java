@@ -232,6 +232,11 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
     }
 
     @Override
+    public void setAnimated(boolean animated) {
+        getBarControl().setAnimated(animated);
+    }
+
+    @Override
     public void setShowValue(boolean show) {
         getBarControl().setExactFill(show);
     }

@@ -28,6 +28,11 @@ public interface ProgressWidget extends Widget {
     /** Progress as a fraction (0.2 is 20 percent). */
     default void setProgress(double fraction) { setProgress((int) Math.round(fraction * 100)); }
 
+    default void setValue(double fraction) { setProgress(fraction); }
+
+    /** A ring of this width ratio in this colour marks the arc (setStrokeWidthAndColor). */
+    default void setValueMarker(double ratio, int color) { setStrokeWidthAndColor(ratio, color); }
+
     /** An arc is drawn at once; widgets that animate their progress override this. */
     default void setAnimated(boolean animated) { }
 }

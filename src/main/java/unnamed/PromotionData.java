@@ -51,7 +51,10 @@ public class PromotionData {
      * The display fields from the campaign's banner fields, as the app's own campaign fixtures
      * (BannerCampaigns) lay them out: the placement (bannerPlaceholders) is the category, a lobby
      * teaser shows bannerURL5 with the button text of textLine3, a lobby popup shows the image
-     * bannerURL4 over bannerURL6 with textLine1 and textLine2 above the textLine3 button.
+     * bannerURL4 over bannerURL6 with textLine1 and textLine2 above the textLine3 button. A seasonal event
+     * (app.lobby.event.*) adds the images of the remaining banner fields: its overview (bannerURL7), its popup's
+     * background (bannerURL8) and the overview once taken part (bannerURL9), the popup's extra line (textLine4) and
+     * the overview's clickable area "x/y/width/height" (textLine5).
      */
     void takeDisplayFields() {
         category = bannerPlaceholders != null ? bannerPlaceholders : "";
@@ -61,5 +64,10 @@ public class PromotionData {
         subtitle = textLine1;
         detail = textLine2;
         text = textLine3;
+        overviewText = bannerUrl7;
+        shortName = bannerUrl8;
+        popupType = bannerUrl9;
+        iconKey = textLine4;
+        iconUrl = textLine5;
     }
 }

@@ -1356,9 +1356,10 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             PushPrefs.setTagStoreLimit(inboxCacheSize, context);
             PushPrefs.setImpStoreLimit(eventCacheSize, context);
             PushPrefs.setSessionStoreLimit(locationCacheSize, context);
-            // An "xtremepush_server_url" string resource, when present, points the SDK at another server.
+            // An "xtremepush_server_url" string resource, when present, points the SDK at another server; the host's
+            // "xtremepush.server_url" property, when set, before it (a stand-in push service on a port of its own).
             int serverRes = context.getResources().getIdentifier("xtremepush_server_url", "string", context.getPackageName());
-            PushPrefs.setServerUrl(serverRes != 0 ? context.getString(serverRes) : serverUrl, context);
+            PushPrefs.setServerUrl(System.getProperty("xtremepush.server_url", serverRes != 0 ? context.getString(serverRes) : serverUrl), context);
             PushPrefs.setServerAppKey(appId, context);
             PushPrefs.setLogsEnabled(backgroundFlag, context);
             PushPrefs.setLogIntentsEnabled(pushEnabledFlag, context);

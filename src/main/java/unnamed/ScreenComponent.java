@@ -92,6 +92,8 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	protected StringLookup getStringLookup() { return getStrings(); }
 
+	protected StringLookup getErrorContext() { return getStrings(); }
+
 	protected final void setViewBuilder(UiPoster controller) { setController(controller); }
 
 	protected final void setBuilder(UiPoster controller) { setController(controller); }

@@ -235,7 +235,8 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
     {
         synchronized (stateLock)
         {
-            return content.getChildren();
+            // The content panel is the only child, so a lookup by id finds it as well as what it holds.
+            return children;
         }
     }
 

@@ -152,6 +152,28 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       view.getCache().addListener(this);
    }
 
+   /**
+    * On entry, before the app settings panel is built (it lays out the download row only when the
+    * option is set) and before the first resume asks for the download size.
+    */
+   @Override
+   public void onActivate(int fromKey, Object data)
+   {
+      super.onActivate(fromKey, data);
+      boolean downloadEnabled = session.isIconDownloadConfirmationDialog();
+      if (downloadEnabled) {
+         // Without this, downloadRequest keeps whatever was last set and is null after onLeave.
+         this.downloadRequest = new IconDownloadManager(downloadExecutor, session.getAssetUrl());
+      }
+      // The button starts disabled and is enabled only by a successful request with a non-zero
+      // result.
+      this.downloadId = 0L;
+      getViewContainer().setEnabled(BUTTON_DOWNLOAD, false);
+      getItemPublisher().setVisible(LABEL_GAME_ICONS, downloadEnabled);
+      getViewContainer().setVisible(BUTTON_DOWNLOAD, downloadEnabled);
+      getView().putOption(PROPERTY_ICON_DOWNLOAD_VISIBLE, downloadEnabled);
+   }
+
    @Override
    public void onInTransitionComplete(int fromKey, Object data)
    {
@@ -221,19 +243,6 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
 
       // This is paired with unregister in onLeave, so each visit registers once.
       getState().getViewFactory().register(this);
-
-      boolean downloadEnabled = session.isIconDownloadConfirmationDialog();
-      if (downloadEnabled) {
-         // Without this, downloadRequest keeps whatever was last set and is null after onLeave.
-         this.downloadRequest = new IconDownloadManager(downloadExecutor, session.getAssetUrl());
-      }
-      // The button starts disabled and is enabled only by a successful request with a non-zero
-      // result.
-      this.downloadId = 0L;
-      getViewContainer().setEnabled(BUTTON_DOWNLOAD, false);
-      getItemPublisher().setVisible(LABEL_GAME_ICONS, downloadEnabled);
-      getViewContainer().setVisible(BUTTON_DOWNLOAD, downloadEnabled);
-      getView().putOption(PROPERTY_ICON_DOWNLOAD_VISIBLE, downloadEnabled);
    }
 
    @Override

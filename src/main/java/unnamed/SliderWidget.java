@@ -42,5 +42,8 @@ public interface SliderWidget extends Widget {
 
     default void setBarHeight(double pixels) { setStep(pixels); }
 
+    /** The tab bar's size across the pages (the step), as the widget test screen names it. */
+    default void setSpacing(double pixels) { setStep(pixels); }
+
     default void selectIndex(int value) { setValue(value); }
 }

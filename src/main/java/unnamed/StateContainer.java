@@ -173,7 +173,7 @@ public class StateContainer<C extends ComponentProvider>
     }
 
     /**
-     * Forwards the enter event to all child containers.
+     * Forwards the enter event to all child containers and listeners.
      */
     public void onEnter(final int id, final Object data) {
         onActivate(id, data);
@@ -182,16 +182,36 @@ public class StateContainer<C extends ComponentProvider>
                 ((StateContainer) child).onEnter(id, data);
             }
         }
+        notifyEnter(id, data);
+    }
+
+    /** Tells the listeners (the lifecycle dispatchers) that the state is entered. */
+    protected final void notifyEnter(final int id, final Object data) {
+        synchronized (listeners) {
+            for (StateListener l : listeners) {
+                if (l != null) l.onEnter(id, data);
+            }
+        }
     }
 
     /**
-     * Forwards the leave event to all child containers.
+     * Forwards the leave event to all child containers and listeners.
      */
     public void onLeave(final int id) {
         onDeactivate(id);
         for (StateNode child : snapshotChildren()) {
             if (child instanceof StateContainer) {
                 ((StateContainer) child).onLeave(id);
+            }
+        }
+        notifyLeave(id);
+    }
+
+    /** Tells the listeners (the lifecycle dispatchers) that the state is left. */
+    protected final void notifyLeave(final int id) {
+        synchronized (listeners) {
+            for (StateListener l : listeners) {
+                if (l != null) l.onLeave(id);
             }
         }
     }

@@ -14,6 +14,22 @@ public abstract class StateListener {
     }
 
     /**
+     * Called when the state is entered (before its views are shown and it is resumed)
+     *
+     * @param stateId the state id
+     */
+    public void onEnter(int stateId, Object message) {
+    }
+
+    /**
+     * Called when the state is left
+     *
+     * @param stateId the state id
+     */
+    public void onLeave(int stateId) {
+    }
+
+    /**
      * Called when the in transition is complete
      *
      * @param stateId the state id

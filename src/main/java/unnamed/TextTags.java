@@ -52,6 +52,8 @@ public interface TextTags extends TextWidget {
 
     default void setLinkColor(int color, boolean underline) { setLinkStyle(color, underline); }
 
+    default void setHighlight(int color, boolean underline) { setLinkStyle(color, underline); }
+
     default void setHighlightColors(int color1, int color2) { setInternalColors(color1, color2); }
 
     default void setHighlightOutline(float width, int color) { setStrokeStyle(width, color); }

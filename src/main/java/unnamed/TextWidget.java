@@ -91,4 +91,17 @@ public interface TextWidget extends Alignment, StyledText {
     default void applyTextLayout() { relayout(); }
 
     default void fitWidthToText() { fitWidth(); }
+
+    /** Fits width and height to the text. */
+    default void resetFit() { relayout(); }
+
+    /** The text wraps over as many lines as it needs (false: one line). */
+    default void setWrapping(boolean wrap) { setMaxLines(wrap ? Integer.MAX_VALUE : 1); }
+
+    default void setWrapping() { setWrapping(true); }
+
+    default void setCentered() { setAlignment(ALIGN_CENTER_HORIZONTAL_VERTICAL); }
+
+    /** The blur radius of the text's shadow; 0 draws none. */
+    void setShadowRadius(int radius);
 }

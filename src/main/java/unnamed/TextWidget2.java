@@ -185,6 +185,12 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     }
 
     @Override
+    public void setShadowRadius(int radius) {
+        TextView textView = getTextView();
+        textView.setShadowLayer(radius, textView.getShadowDx(), textView.getShadowDy(), textView.getShadowColor());
+    }
+
+    @Override
     public float getLineHeight() {
         final TextView textView = getTextView();
         if (textView != null) {

@@ -293,8 +293,8 @@ implements LoginCallback, ValueProvider {
 
 									LobbyNavigator nav = (LobbyNavigator) ((AppMvcController)  getModel()).getScreenProvider()
 											.getComponent(LobbyNavigator.COMPONENT_KEY);
-									// After saving, the daily bonus popup is queued for the lobby.
-									nav.isMuted().getAppState().postMessageTo(AppStateModel.MessageType.DAILY_BONUS, AppStateModel.MessageQueueType.LOBBY);
+									// Nothing is queued here: the callers (startup, lobby, resume) open or queue the wheel
+									// themselves when the values are due, and the wheel resets them when it closes.
 								}
 		
 								// Succeeds even when bonusGambleValues is null; nothing is saved

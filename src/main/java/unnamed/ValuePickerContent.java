@@ -54,8 +54,8 @@ public class ValuePickerContent extends AbstractPopupScreen {
         list.setId(LAYOUT_FOR_LIST);
         final int listid = StateValuePicker.LIST_VALUES;
         // Rows for LIST_VALUES are built as RadioButtonCell items inside the layout's content
-        // root.
-        scroll.addChild(f.createListItems(listid, list.getContentRoot(), RadioButtonCell.class));
+        // root; the list widget itself stays outside that layout, whose items it replaces.
+        container.addChild(f.createListItems(listid, list.getContentRoot(), RadioButtonCell.class));
     }
     
 	@Override

@@ -144,6 +144,7 @@ public class ViewStateContainer<CONTEXT extends ComponentProvider> extends State
     @Override
     public void onEnter(int id, Object data) {
         onEnter2(id, data);
+        notifyEnter(id, data);
     }
 
     /** Callers' names for the view's parts. */

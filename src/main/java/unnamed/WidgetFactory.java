@@ -146,6 +146,8 @@ public interface WidgetFactory {
 
     default ListWidget createListItems(int id, int hostId, Class<? extends ItemFactory> layoutFactory) { return createList(id, hostId, layoutFactory); }
 
+    default ListWidget createListIn(int id, int hostId, Class<? extends ItemFactory> layoutFactory) { return createList(id, hostId, layoutFactory); }
+
     default ButtonWidget2 createButton() { return createButtonWidget(); }
     default TextWidget createText() { return createTextWidget(); }
     default TextTags createLabel() { return createTextTags(); }

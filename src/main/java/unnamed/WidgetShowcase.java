@@ -51,7 +51,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         ButtonWidget2 close = w.createButton();
         result.addChild(close);
         close.setKey(StateWidgetTest.BUTTON_CLOSE);
-        close.setHeight(width - buttonSize);
+        close.setX(width - buttonSize);
         close.setSize(buttonSize, buttonSize);
         close.setTextColor(0xFFFF0000);
         close.setMaxLines(3);
@@ -68,17 +68,17 @@ public class WidgetShowcase extends ViewBuilderHelper {
         // The slider takes the width left beside the close button. The close button's width is
         // only known after its setSize above.
         slider1.setSize(width - close.getWidth(), height);
-        slider1.setLayoutListener(new SliderLayoutListener() {
+        slider1.setLayoutListener(new LayoutListener() {
 
             // Computed once per listener from the captured sizes. For example, width 1300 and
-            // buttonSize 65 give (1300 - 65) / 12 = 102.9 per header row, and index 3 sits at y
+            // buttonSize 65 give (1300 - 65) / 12 = 102.9 per tab, and tab 3 sits at x
             // 308.75.
             final double rowHeight = (width - buttonSize) / 12;
 
             @Override
-            public void renderItem(int index, ImageWidget widget, ContainerWidget itemContainer) {
-                widget.setHeight(rowHeight);
-                widget.setY(index * rowHeight);
+            public void onLayout(int index, ImageWidget widget, ContainerWidget itemContainer) {
+                widget.setWidth(rowHeight);
+                widget.setX(index * rowHeight);
                 widget.setTint(0xFF000000);
                 widget.setFont(CellStyles.resolveWeight(CellStyles.FontWeight.NORMAL), CellStyles.resolveSize(CellStyles.FontSize.NORMAL));
                 switch (index) {
@@ -1225,7 +1225,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         CellStyles.applyStyle(secondButton, 8);
         secondButton.setWidth(button.getWidth());
         secondButton.anchorTo(button, CellStyles.gap(), true);
-        secondButton.setHeight(button.getX());
+        secondButton.setX(button.getX());
 
         TextWidget label = w.createText();
         root.addChild(label);

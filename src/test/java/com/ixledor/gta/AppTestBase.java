@@ -18,6 +18,7 @@ import com.ixledor.gta.app.states.StateDailyBonus;
 import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
+import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.states.StateMachine;
 import com.rennonex.downloader.base.DownloaderService;
@@ -43,6 +44,7 @@ import unnamed.MvcBootstrap;
 import unnamed.StateBase;
 import unnamed.StorageManager;
 import unnamed.ValueListener;
+import unnamed.VipMessageBoxState;
 
 /**
  * Runs the app from its start against a stand-in server on a free port: config copies in the
@@ -96,6 +98,23 @@ public abstract class AppTestBase {
         // The lobby may at once open a popup from its queue (daily bonus) over itself, or the wheel opens before it.
         waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY)
                 || machine().getCurrentState() instanceof StateDailyBonus);
+    }
+
+    /**
+     * Starts the app and logs in on the welcome screen as the user does: LOGIN, nickname and password typed, tapped.
+     * Returns once the lobby is in the state stack (the daily wheel may open before it), or the login is refused (a
+     * message box over the login screen).
+     */
+    protected void logIn(String nickname, String password) {
+        start();
+        tap(StateWelcome.BUTTON_LOGIN);
+        waitForState(LoginComponent.StateIds.LOGIN);
+        type(StateUserLogin.INPUTFIELD_NICKNAME, nickname);
+        type(StateUserLogin.INPUTFIELD_PASSWORD, password);
+        tap(StateUserLogin.BUTTON_LOGIN);
+        waitUntil("the lobby or the login refused", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY)
+                || machine().getCurrentState() instanceof StateDailyBonus
+                || machine().getCurrentState().getStateId() == VipMessageBoxState.StateIds.MESSAGE_BOX);
     }
 
     /** Plays as guest and closes the popups that the lobby opens from its queue, until the lobby is on top. */

@@ -4,7 +4,6 @@ import com.ixledor.gta.AppTestBase;
 import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateLoginTrouble;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
-import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 
 import org.junit.Test;
 
@@ -21,13 +20,12 @@ public class ForgotPasswordAfterFailedLoginsTest extends AppTestBase {
         dave.nickname = "dave";
         dave.password = "secret1";
         server.nrgs.players.put(dave.id, dave);
-        start();
-        tap(StateWelcome.BUTTON_LOGIN);
-        waitForState(LoginComponent.StateIds.LOGIN);
-        type(StateUserLogin.INPUTFIELD_NICKNAME, "dave");
+        logIn("dave", "wrong1");
         for (int i = 1; i <= 4; i++) {
-            type(StateUserLogin.INPUTFIELD_PASSWORD, "wrong" + i);
-            tap(StateUserLogin.BUTTON_LOGIN);
+            if (i > 1) {
+                type(StateUserLogin.INPUTFIELD_PASSWORD, "wrong" + i);
+                tap(StateUserLogin.BUTTON_LOGIN);
+            }
             waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
             tap(StateMessageBox.BUTTON_OPT1);
             waitForState(i < 4 ? LoginComponent.StateIds.LOGIN : LoginComponent.StateIds.LOGIN_TROUBLE);

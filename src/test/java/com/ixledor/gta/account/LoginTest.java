@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.ixledor.gta.AppTestBase;
-import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
-import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 
 import org.junit.Test;
 
@@ -25,12 +23,7 @@ public class LoginTest extends AppTestBase {
         alice.password = "secret1";
         server.nrgs.players.put(alice.id, alice);
 
-        start();
-        tap(StateWelcome.BUTTON_LOGIN);
-        waitForState(LoginComponent.StateIds.LOGIN);
-        type(StateUserLogin.INPUTFIELD_NICKNAME, "alice");
-        type(StateUserLogin.INPUTFIELD_PASSWORD, "secret1");
-        tap(StateUserLogin.BUTTON_LOGIN);
+        logIn("alice", "secret1");
 
         waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
         UserModel user = ((LoginComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()

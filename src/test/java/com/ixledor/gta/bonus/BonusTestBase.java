@@ -1,12 +1,20 @@
 package com.ixledor.gta.bonus;
 
+import androidx.work.impl.WorkManagerInitializer;
+
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateGenericBonus;
+import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.ixledor.gta.app.states.StateWelcomeBonus;
 import com.rennonex.app.mvc.components.states.ComponentState;
 
+import org.robolectric.Robolectric;
+
 import standin.server.NrgsApi;
+import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
+import unnamed.MvcBootstrap;
+import unnamed.ShopBonusComponent;
 import unnamed.StateBase;
 import unnamed.UserBar;
 
@@ -46,6 +54,26 @@ abstract class BonusTestBase extends AppTestBase {
             return s.getStateId() == stateId;
         });
         return machine().getCurrentState();
+    }
+
+    /**
+     * The first shop bonus claim is a reminder day in the server's settings: the guest collects the shop bonus in the
+     * coin shop and the reminder offer opens over it.
+     */
+    protected StateNotificationReminder collectShopBonusOnReminderDay() {
+        // The host's part: the system creates the manifest's providers at process start, WorkManager's among them.
+        Robolectric.setupContentProvider(WorkManagerInitializer.class);
+        server.mobileCore.settings.put("notification_reminder_shop_bonus_claims", "1");
+        enterLobby();
+        tap(UserBar.BUTTON_BUY_BIG);
+        StateBase shop = waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+        waitUntil("the shop bonus ready", () -> ((CoinShopComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()
+                .getComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getShopBonusModel().getWinningAmount() > 0);
+        for (Object node : shop.getEvents())
+            if (node instanceof ShopBonusComponent) ((ShopBonusComponent) node).onValueChanged(ShopBonusComponent.BUTTON_COLLECT);
+        StateNotificationReminder reminder = (StateNotificationReminder) waitForState(LobbyNavigator.StateKeys.NOTIFICATION_REMINDER);
+        waitForInput();
+        return reminder;
     }
 
     /** Taps the button once the popup shows it (after its amount has counted up). */

@@ -2,6 +2,9 @@ package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +12,16 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
 import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.GameActivity;
 import com.ixledor.gta.app.states.StateLobby;
 import com.ixledor.gta.app.states.game.StateGameBase;
 import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
@@ -37,6 +45,8 @@ import unnamed.VipMessageBoxState;
 
 /** The lobby screens as the tests reach them: its game list component, filter bar and game tiles. */
 abstract class LobbyTestBase extends AppTestBase {
+    /** The game's activity while a game is shown (see {@link #gameScreen()}). */
+    protected ActivityController<GameActivity> gameActivity;
     /** A stand-in slot on the game bridge (data/lobby-slots.json; its page is loaded from the game host). */
     protected static final int GAME_ON_STATE_BRIDGE = 110;
     /** The stand-in slot whose package carries 1.5 MB of sounds. */
@@ -90,10 +100,31 @@ abstract class LobbyTestBase extends AppTestBase {
     protected StateGameBase launch(int gameId) {
         waitUntil("game rows", () -> row(gameId) != null);
         row(gameId).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
-        StateGameBase game = (StateGameBase) waitForState(LobbyNavigator.StateKeys.GAME);
+        StateGameBase game = gameScreen();
         waitUntil("game launched", () -> game.getSlotGame() != null
                 && game.getSlotGame().getGameAnalytics().getState().getLaunchState() == LaunchState.LAUNCHED);
         return game;
+    }
+
+    /**
+     * Waits for the game state and opens the activity its screen asks for. The host's part: the game's state view
+     * starts GameActivity for a result; Robolectric only records that, a device starts it over the lobby's activity.
+     */
+    protected StateGameBase gameScreen() {
+        StateGameBase game = (StateGameBase) waitForState(LobbyNavigator.StateKeys.GAME);
+        waitUntil("the game's activity asked for", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        gameActivity = Robolectric.buildActivity(GameActivity.class, intent).setup().windowFocusChanged(true);
+        return game;
+    }
+
+    /** The host's part when the game's activity finishes (the game was left): the lobby's activity is resumed. */
+    protected void gameActivityFinished() {
+        waitUntil("the game's activity finishes", () -> gameActivity.get().isFinishing());
+        gameActivity.pause();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        gameActivity.stop().destroy();
     }
 
     /** Waits for a message box and presses its button (StateMessageBox.BUTTON_OPT1.., StatePopupBase.BUTTON_CLOSE) as its view reports a tap. */

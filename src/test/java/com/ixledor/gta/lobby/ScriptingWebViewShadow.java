@@ -149,6 +149,9 @@ public class ScriptingWebViewShadow extends ShadowWebView {
             return result == null ? null : Context.jsToJava(result, Object.class);
         } catch (RuntimeException e) {
             System.out.println("[WebView] script error: " + e);
+            if (e instanceof org.mozilla.javascript.WrappedException) {
+                ((org.mozilla.javascript.WrappedException) e).getWrappedException().printStackTrace(System.out);
+            }
             return null;
         } finally {
             Context.exit();

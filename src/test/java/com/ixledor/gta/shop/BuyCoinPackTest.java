@@ -3,17 +3,17 @@ package com.ixledor.gta.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.android.billingclient.api.BillingClient;
-
 import org.junit.Test;
 
 import standin.server.NrgsApi;
 import unnamed.CoinShopComponent;
 import unnamed.CoinShopModel;
+import unnamed.CoinpackBuyComponent;
+import unnamed.StateBase;
 
 /**
- * The user bar's buy button opens the coin shop with the server's packs; buying the first (the
- * store pays by the test's call) runs PURCHASE, the store flow, consume and
+ * The user bar's buy button opens the coin shop with the server's packs; tapping the first's buy
+ * button (the store pays by the test's call) runs PURCHASE, the store flow, consume and
  * VALIDATE_EXTERNAL_SHOP_PURCHASE and ends on the purchase-success screen with the gain the server
  * credited.
  */
@@ -21,12 +21,14 @@ public class BuyCoinPackTest extends ShopTestBase {
 
     @Test
     public void buyButtonOpensTheShopAndAPaidPackCreditsTheBalance() {
-        BillingClient.testPays("coinscom.ixledor.gta.twistpack.xs", 990000, "EUR");
-        enterLobby();
-        NrgsApi.Player guest = player();
+        NrgsApi.Player guest = enterLobbyWithFirstPackPaid();
         long before = guest.funMoney;
 
-        buyPack(false);
+        // a user taps the first pack's buy button; its item view reaches the pack's presenter
+        StateBase shop = openShop();
+        waitUntil("the packs listed", () -> !nodes(shop, CoinpackBuyComponent.class).isEmpty());
+        waitForInput();
+        activity.getWindow().getDecorView().findViewWithTag(CoinpackBuyComponent.BUTTON_BUY).performClick();
 
         waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
         assertEquals(before + 14000, guest.funMoney);

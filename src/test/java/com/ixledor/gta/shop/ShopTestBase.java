@@ -31,6 +31,13 @@ abstract class ShopTestBase extends AppTestBase {
         BillingClient.testReset();
     }
 
+    /** The store sells the shop's first pack (paid by the test's call); the guest enters the lobby. */
+    protected NrgsApi.Player enterLobbyWithFirstPackPaid() {
+        BillingClient.testPays("coinscom.ixledor.gta.twistpack.xs", 990000, "EUR");
+        enterLobby();
+        return player();
+    }
+
     protected NrgsApi.Player player() {
         assertFalse(server.nrgs.players.isEmpty());
         return server.nrgs.players.values().iterator().next();
@@ -76,6 +83,7 @@ abstract class ShopTestBase extends AppTestBase {
     protected void buyPack(boolean biggest) {
         StateBase shop = openShop();
         waitUntil("the packs listed", () -> !nodes(shop, CoinpackBuyComponent.class).isEmpty());
+        waitForInput();
         List<CoinpackBuyComponent> packs = nodes(shop, CoinpackBuyComponent.class);
         packs.get(biggest ? packs.size() - 1 : 0).onValueChanged(CoinpackBuyComponent.BUTTON_BUY);
     }

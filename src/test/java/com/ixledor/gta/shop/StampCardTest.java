@@ -2,7 +2,6 @@ package com.ixledor.gta.shop;
 
 import static org.junit.Assert.assertEquals;
 
-import com.android.billingclient.api.BillingClient;
 import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 import com.rennonex.app.mvc.components.coin_shop.states.StateStampCollected;
 
@@ -23,8 +22,7 @@ public class StampCardTest extends ShopTestBase {
 
     @Test
     public void aBoughtPackEarnsAStampShownBackInTheLobby() {
-        BillingClient.testPays("coinscom.ixledor.gta.twistpack.xs", 990000, "EUR");
-        enterLobby();
+        enterLobbyWithFirstPackPaid();
         StateBase shop = openShop();
         StampCardModel card = coinShop().getModel3().getStore();
         waitUntil("the card loaded", () -> card.getRequiredStamps() == 5);

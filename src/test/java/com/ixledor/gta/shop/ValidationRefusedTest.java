@@ -18,9 +18,7 @@ public class ValidationRefusedTest extends ShopTestBase {
 
     @Test
     public void aRefusedReceiptShowsThePurchaseErrorAndCreditsNothing() {
-        BillingClient.testPays("coinscom.ixledor.gta.twistpack.xs", 990000, "EUR");
-        enterLobby();
-        NrgsApi.Player guest = player();
+        NrgsApi.Player guest = enterLobbyWithFirstPackPaid();
         long before = guest.funMoney;
         server.nrgs.failNext("validateExternalShopPurchase", 400, 1);
 

@@ -57,7 +57,7 @@ public class StateGenericReward extends StatePopupBase<LobbyNavigator,AppMvcCont
                 // challenge handler does that.
                 if (null != challengeHandler && "ChallengeMilestone".equalsIgnoreCase(data.rewardType)) {
                     ChallengeRewardNotification message = buildRewardData(data);
-                    challengeHandler.setCurrentMessage(message);
+                    challengeHandler.handleMessage(message);
                 } else if (null != racesHandler && "RacesV2".equalsIgnoreCase(data.rewardType)) {
                     // Races rewards are posted to the races handler before the state closes.
                     racesHandler.postBonus(data);

@@ -42,6 +42,7 @@ public class ProgressBarControl extends View implements ValueSink
 
   private boolean showProgressAtZero;
   private boolean exactFill;
+  private boolean animated = true;
 
   private LabelMode valueType = LabelMode.NONE;
   private TextPaint textPaint;
@@ -93,7 +94,7 @@ public class ProgressBarControl extends View implements ValueSink
     drawBackground(canvas, x, y, width, height);
 
     // Decreases jump straight to the target, so only growth is animated.
-    if (displayFraction > fraction)
+    if (displayFraction > fraction || !animated)
     {
       displayFraction = fraction;
     }
@@ -679,5 +680,10 @@ public class ProgressBarControl extends View implements ValueSink
   public void setExactFill(boolean exactFill)
   {
     this.exactFill = exactFill;
+  }
+
+  public void setAnimated(boolean animated)
+  {
+    this.animated = animated;
   }
 }

@@ -69,6 +69,9 @@ public class StateMachine {
 				}
 				else {
 					this.nextState.setCanProcessInput(true);
+					// Without an in-animation to end it, the in-transition is complete now (show()
+					// left the reset out while this transition was pending).
+					this.enterView.reset();
 				}
 			}
 		}

@@ -1,0 +1,31 @@
+package com.ixledor.gta.bonus;
+
+import com.ixledor.gta.app.states.StateCampaignEventOverview;
+import com.ixledor.gta.app.states.StateCampaignEventPopup;
+
+import org.junit.Test;
+
+import unnamed.ActionBarController;
+import unnamed.CoinShopComponent;
+import unnamed.LobbyNavigator;
+
+/** An event without a bonus code: the overview's tap opens the event popup, whose button runs the event's action (the coin shop). */
+public class CampaignEventPopupTest extends BonusTestBase {
+
+    @Test
+    public void eventPopupLeadsToTheEventAction() {
+        server.nrgs.bonus.runningEvents.add("Winter event");
+        enterLobby();
+        for (Object node : machine().getState(LobbyNavigator.StateKeys.LOBBY).getEvents())
+            if (node instanceof ActionBarController)
+                ((ActionBarController) node).onValueChanged(ActionBarController.ActionBarItem.SeasonalEvent.getMessageId());
+        StateCampaignEventOverview overview = (StateCampaignEventOverview) waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
+        waitForInput();
+
+        overview.onValueChanged(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
+        StateCampaignEventPopup popup = (StateCampaignEventPopup) waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_POPUP);
+        waitForInput();
+        popup.onValueChanged(StateCampaignEventPopup.BUTTON_OK);
+        waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixledor.gta.bonus;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixledor.gta.app.states.StateChallengesInformation;
+
+import org.junit.Test;
+
+import unnamed.Challenge;
+import unnamed.ChallengesModel;
+import unnamed.LobbyNavigator;
+import unnamed.StateBase;
+import unnamed.UserBar;
+
+/** The running challenge comes over the mobile-core socket; the user bar's challenges button shows it with its milestones. */
+public class ChallengesInformationTest extends BonusTestBase {
+
+    @Test
+    public void challengesButtonShowsTheRunningChallenge() {
+        server.mobileCore.settings.put("challenges_supported", "on");
+        // The lobby keeps the mobile-core socket open (as in the races test).
+        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
+        enterLobby();
+        ChallengesModel challenges = lobby().isMuted().getChallengesModel();
+        waitUntil("the running challenge", () -> challenges.getActiveChallenge() != null);
+        Challenge running = challenges.getActiveChallenge();
+        assertEquals(501, running.challengeId);
+        assertEquals(2, running.milestones.size());
+
+        for (Object node : machine().getCurrentState().getEvents())
+            if (node instanceof UserBar) ((UserBar) node).onValueChanged(UserBar.BUTTON_CHALLENGES);
+        StateBase info = waitForState(LobbyNavigator.StateKeys.CHALLENGES_INFORMATION);
+        waitForInput();
+        assertEquals(Boolean.FALSE, info.getViewProvider().getFacade().getOption(StateChallengesInformation.PROPERTY_NO_CHALLENGE));
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixledor.gta.cheats;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rennonex.app.mvc.components.states.StatePopupBase;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CoinShopComponent;
+import unnamed.LobbyNavigator;
+import unnamed.UserBar;
+
+/** "Ignore TCP/AppResume": with it ticked the coin shop loads its packs without asking for the timed coin packs. */
+public class CheatIgnoreTimedCoinpacksTest extends CheatsTestBase {
+
+    @Test
+    public void theShopLoadsWithoutTimedCoinpacks() throws Exception {
+        enterLobby();
+        openCheats().onFlagChanged(cheatsId("BUTTON_IGNORE_TIMED_COINBACKS"), true);
+        assertTrue(cheats.isIgnoreTimedCoinpacks());
+        tap(StatePopupBase.BUTTON_CLOSE);
+        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        synchronized (server.nrgs.received) {
+            server.nrgs.received.clear();
+        }
+
+        // The user bar's buy button opens the shop, which fetches its packs.
+        for (Object node : machine().getCurrentState().getEvents()) {
+            if (node instanceof UserBar) ((UserBar) node).onValueChanged(UserBar.BUTTON_BUY_BIG);
+        }
+        waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+        waitUntil("the coin packs fetched", () -> received().contains("shop/coinpacks"));
+        idle(500);
+        assertFalse(received().toString(), received().contains("shop/timedCoinpacks"));
+    }
+
+    private List<String> received() {
+        synchronized (server.nrgs.received) {
+            return new ArrayList<>(server.nrgs.received);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixledor.gta.deeplink;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.MainActivity;
+import com.ixledor.gta.app.states.StateDailyBonus;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.AccountApi;
+import standin.server.NrgsApi;
+import unnamed.LobbyNavigator;
+import unnamed.StateBase;
+
+/**
+ * A registered user who changed her e-mail address taps the confirmation link while the app runs: the link comes
+ * to the app's activity, the address is confirmed and the DOI bonus that earns is offered.
+ */
+public class LinkConfirmsEmailTest extends AppTestBase {
+
+    @Test
+    public void confirmationLinkConfirmsTheAddressAndOffersTheBonus() {
+        NrgsApi.Player alice = new NrgsApi.Player();
+        alice.nickname = "alice";
+        alice.password = "secret1";
+        alice.email = "alice@example.org";
+        server.nrgs.players.put(alice.id, alice);
+        AccountApi.confirmKeys.put("k-alice-1", alice);
+
+        logIn("alice", "secret1");
+
+        // The host's part: the user leaves for the mail app and taps the link, which brings the app's activity back.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://gta.example/confirm?.nrgs-ce-token=k-alice-1"),
+                RuntimeEnvironment.getApplication(), MainActivity.class);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnNewIntent(activity, link);
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        system.callActivityOnResume(activity);
+
+        waitUntil("the address is confirmed", () -> { synchronized (server.nrgs.received) { return server.nrgs.received.contains("confirmEmail"); } });
+        assertFalse("the key is used", AccountApi.confirmKeys.containsKey("k-alice-1"));
+
+        // The lobby's own popups (daily bonus) were open, so the bonus is fetched once the lobby is back: the user closes them.
+        waitUntil("the DOI bonus screen", () -> {
+            if (machine().isStateActive(LobbyNavigator.StateKeys.WELCOME_BONUS)) return true;
+            StateBase s = machine().getCurrentState();
+            if (s instanceof StateDailyBonus && s.openVideoAd()) ((StateDailyBonus) s).onValueChanged(StateDailyBonus.BUTTON_SKIP);
+            return false;
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixledor.gta.lobby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.ixledor.gta.app.states.StateFreeSpinsUserConfirmation;
+
+import org.junit.Test;
+
+import unnamed.GameDownloadComponent;
+import unnamed.LobbyNavigator;
+
+/** A free-spin package offered for a game: starting the game asks the player; accepted, the game starts with it. */
+public class LobbyFreeSpinsTest extends LobbyTestBase {
+
+    @Test
+    public void anOfferedFreeSpinPackageIsAcceptedAndTheGameStartsWithIt() {
+        enterLobby();
+        // A campaign gave the player 10 free spins on the game.
+        JsonObject offer = new JsonObject();
+        offer.addProperty("packageId", 7001);
+        offer.addProperty("gameId", FREE_SPINS_GAME);
+        offer.addProperty("roundsTotal", 10);
+        offer.addProperty("roundsPlayed", 0);
+        offer.addProperty("wonAmount", 0);
+        offer.addProperty("state", "Offered");
+        offer.addProperty("expirationDate", java.time.Instant.now().plusSeconds(7 * 86400).toString());
+        synchronized (player().freeSpinPackages) { player().freeSpinPackages.add(offer); }
+
+        waitUntil("game rows", () -> row(FREE_SPINS_GAME) != null);
+        row(FREE_SPINS_GAME).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        StateFreeSpinsUserConfirmation offerBox = (StateFreeSpinsUserConfirmation) waitForState(LobbyNavigator.StateKeys.FREE_SPINS_USER_CONFIRMATION);
+        offerBox.onValueChanged(StateFreeSpinsUserConfirmation.BUTTON_YES);
+
+        waitForState(LobbyNavigator.StateKeys.GAME);
+        assertEquals("Accepted", offer.get("state").getAsString());
+        synchronized (server.nrgs.received) {
+            assertTrue("started with the package: " + server.nrgs.calls.stream().filter(c -> c.path.contains("startGame"))
+                    .map(c -> c.path + c.query).collect(java.util.stream.Collectors.toList()),
+                    server.nrgs.calls.stream().anyMatch(c -> c.path.contains("startGame") && "7001".equals(c.query.get("freeSpinsPackageId"))));
+        }
+    }
+}

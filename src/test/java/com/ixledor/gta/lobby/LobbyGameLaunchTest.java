@@ -1,0 +1,49 @@
+package com.ixledor.gta.lobby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixledor.gta.app.states.game.StateGameBase;
+
+import org.junit.Test;
+
+import unnamed.GameDownloadComponent;
+import unnamed.GameInfo;
+import unnamed.LaunchState;
+import unnamed.LobbyNavigator;
+import unnamed.UserBar;
+
+/** Launching an HTML5 game from the lobby's list, playing it and leaving it with the user bar's close button. */
+public class LobbyGameLaunchTest extends LobbyTestBase {
+
+    @Test
+    public void tappingAGameDownloadsItsPackageStartsItAndCloseLeavesIt() {
+        enterLobby();
+        waitUntil("game rows", () -> row(GAME_ON_STATE_BRIDGE) != null);
+        GameDownloadComponent row = row(GAME_ON_STATE_BRIDGE);
+        GameInfo game = row.getGame();
+        // The game starts with the player's balance on the server.
+        long balance = player().funMoney;
+
+        // The first tap: the package is fetched from the asset host, unpacked, and the game starts by itself.
+        row.onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        StateGameBase state = gameScreen();
+        assertTrue("package unpacked", new java.io.File(unnamed.StorageManager.getStorageDir(), game.getName() + "/game.html").isFile());
+        assertTrue("game started on the server", server.nrgs.received.contains("startGame/Fun/" + game.getDefaultValue()));
+        assertEquals(game.getDefaultValue(), player().lastPlayed.get(0).get("gameId").getAsInt());
+
+        // The game page loads in the web view, its script starts the game and reports its GUI through the bridge.
+        waitUntil("game launched", () -> state.getSlotGame() != null
+                && state.getSlotGame().getGameAnalytics().getState().getLaunchState() == LaunchState.LAUNCHED);
+        // The user taps the reels: the game takes its bet (the profile's default bet the app set) and the balance it
+        // reports reaches the user bar's profile.
+        tapReels();
+        waitUntil("balance from the game", () -> profile().getFunMoney() < balance);
+
+        // The user bar's close button: the app asks the game to leave (LEAVE_GAME), the game reports CLOSED, its
+        // activity finishes and the lobby is back.
+        tap(UserBar.BUTTON_CLOSE_GAME);
+        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        gameActivityFinished();
+    }
+}

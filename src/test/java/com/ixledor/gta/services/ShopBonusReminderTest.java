@@ -1,0 +1,90 @@
+package com.ixledor.gta.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerInitializer;
+
+import com.ixledor.gta.PermissionsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import unnamed.CoinShopComponent;
+import unnamed.LobbyNavigator;
+import unnamed.LocalNotificationScheduler.NotificationType;
+import unnamed.MvcBootstrap;
+import unnamed.ShopBonusComponent;
+import unnamed.ShopBonusModel;
+import unnamed.StateBase;
+import unnamed.UserBar;
+
+/**
+ * A user who subscribed to the shop bonus reminder collects the shop bonus: the reminder is set for the next one, shows
+ * when due, and its tap (the coin-shop shortcut) brings the running app to the coin shop.
+ */
+public class ShopBonusReminderTest extends PushTestBase {
+
+    @Test
+    public void shopBonusReminderTapOpensTheCoinShop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The host's part: the system creates the manifest's providers at process start, WorkManager's among them.
+        Robolectric.setupContentProvider(WorkManagerInitializer.class);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        // subscribed in an earlier run: the reminder's channel is on
+        notifications.createNotificationChannel(new NotificationChannel(NotificationType.SHOP_BONUS.toString(), "shop bonus",
+                NotificationManager.IMPORTANCE_DEFAULT));
+        enterLobby();
+
+        tap(UserBar.BUTTON_BUY_BIG);
+        StateBase shop = waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+        CoinShopComponent coinShop = (CoinShopComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()
+                .getComponent(CoinShopComponent.COMPONENT_KEY);
+        ShopBonusModel bonus = coinShop.getModel3().getShopBonusModel();
+        waitUntil("the shop bonus values", () -> bonus.getWinningAmount() > 0);
+        for (Object node : shop.getEvents())
+            if (node instanceof ShopBonusComponent) ((ShopBonusComponent) node).onValueChanged(ShopBonusComponent.BUTTON_COLLECT);
+
+        String work = app.getString(resources.R.string.local_notification_intent) + "." + NotificationType.SHOP_BONUS;
+        WorkInfo[] pending = new WorkInfo[1];
+        waitUntil("the reminder is set for the next shop bonus", () -> {
+            try {
+                List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get();
+                pending[0] = infos.isEmpty() ? null : infos.get(0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return pending[0] != null && pending[0].getState() == WorkInfo.State.ENQUEUED;
+        });
+        activity.onBackPressed();
+        waitForState(LobbyNavigator.StateKeys.LOBBY);
+
+        // the system's job scheduler: the delay is over
+        WorkManagerImpl.getInstance(app).startWork(pending[0].getId().toString());
+        int id = NotificationType.SHOP_BONUS.getId();
+        waitUntil("the reminder is shown", () -> shadowOf(notifications).getNotification(id) != null);
+        Notification shown = shadowOf(notifications).getNotification(id);
+
+        // The user taps it while the app runs: the launcher activity takes the shortcut and brings the app back.
+        shadowOf(app).clearNextStartedActivities();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        shown.contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), tapped.getComponent().getClassName());
+        backThroughLauncher(tapped);
+        waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+    }
+}

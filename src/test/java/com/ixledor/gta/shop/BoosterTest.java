@@ -1,0 +1,58 @@
+package com.ixledor.gta.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import com.android.billingclient.api.BillingClient;
+import com.ixledor.gta.app.states.StateBoosterActivated;
+import com.ixledor.gta.app.states.StateBoosterExpired;
+
+import com.rennonex.app.mvc.components.coin_shop.states.StateShop;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import standin.server.NrgsApi;
+import unnamed.Booster;
+import unnamed.BoosterBuyComponent;
+import unnamed.CoinShopComponent;
+import unnamed.LobbyNavigator;
+import unnamed.UserBar;
+
+/**
+ * A time-bonus booster bought in the shop's booster tab (the store pays by the test's call) is
+ * active on the server (PLAYERS_BOOSTERS) and the activated popup confirms it; when it has run out,
+ * the app finds it gone on its next booster fetch and offers to buy it again.
+ */
+public class BoosterTest extends ShopTestBase {
+
+    @Test
+    public void aBoughtBoosterIsActivatedAndItsEndOffersTheRebuy() {
+        BillingClient.testPays("boosterbooster_1", 1990000, "EUR");
+        enterLobby();
+        NrgsApi.Player guest = player();
+
+        StateShop shop = (StateShop) openShop();
+        waitForInput();
+        shop.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
+        waitUntil("the boosters listed", () -> !nodes(shop, BoosterBuyComponent.class).isEmpty());
+        nodes(shop, BoosterBuyComponent.class).get(0).onValueChanged(BoosterBuyComponent.BUTTON_BUY);
+        StateBoosterActivated activated = (StateBoosterActivated) waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
+        List<Booster> active = lobby().getTimeline().getBoostersAbove(System.currentTimeMillis());
+        assertEquals(1, active.size());
+        assertEquals(Booster.BoosterType.TimeBonus, active.get(0).getType());
+        waitForInput();
+        activated.onValueChanged(StateBoosterActivated.BUTTON_CONFIRM);
+
+        server.nrgs.shop.endBoosters(guest);
+        closeUntil(LobbyNavigator.StateKeys.LOBBY);
+        tapUserBar(UserBar.BUTTON_BUY_BIG);
+        StateShop again = (StateShop) waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+        waitForInput();
+        again.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
+        StateBoosterExpired expired = (StateBoosterExpired) waitForState(LobbyNavigator.StateKeys.BOOSTER_EXPIRED);
+        waitForInput();
+        expired.onValueChanged(StateBoosterExpired.BUTTON_BUY);
+        waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
+    }
+}

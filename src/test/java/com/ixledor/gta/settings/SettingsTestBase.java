@@ -22,7 +22,9 @@ import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
 import unnamed.MvcBootstrap;
 import unnamed.StateBase;
+import unnamed.UpdateProfileComponent;
 import unnamed.UserBar;
+import unnamed.UserFunController;
 import unnamed.UserProfile;
 
 /** A registered user logs in from the welcome screen, the lobby's popups are closed, then the settings open from the user bar. */
@@ -49,6 +51,17 @@ public abstract class SettingsTestBase extends AppTestBase {
         tap(UserBar.BUTTON_SETTINGS);
         waitForState(LobbyNavigator.StateKeys.SETTINGS);
         waitForInput();
+    }
+
+    /** A registered alice logs in and opens the password change from the settings' profile tab. */
+    protected NrgsApi.Player openPasswordChange() {
+        NrgsApi.Player alice = registered("alice", "secret1");
+        logIn(alice);
+        closeLobbyPopups();
+        openSettings();
+        tap(UpdateProfileComponent.BUTTON_UPDATE_PASSWORD);
+        waitForState(UserFunController.StateIds.UPDATEPASSWORD);
+        return alice;
     }
 
     /** Taps the settings tab with this label (Profile, App settings, ...), as the user does. */

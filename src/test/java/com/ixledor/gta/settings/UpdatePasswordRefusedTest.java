@@ -10,7 +10,6 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdatePassword;
 import org.junit.Test;
 
 import standin.server.NrgsApi;
-import unnamed.UpdateProfileComponent;
 import unnamed.UserFunController;
 import unnamed.VipMessageBoxState;
 
@@ -19,12 +18,7 @@ public class UpdatePasswordRefusedTest extends SettingsTestBase {
 
     @Test
     public void wrongCurrentPasswordIsRefused() {
-        NrgsApi.Player alice = registered("alice", "secret1");
-        logIn(alice);
-        closeLobbyPopups();
-        openSettings();
-        tap(UpdateProfileComponent.BUTTON_UPDATE_PASSWORD);
-        waitForState(UserFunController.StateIds.UPDATEPASSWORD);
+        NrgsApi.Player alice = openPasswordChange();
         type(StateUpdatePassword.INPUTFIELD_PASSWORD, "guessed1");
         type(StateUpdatePassword.INPUTFIELD_NEW_PW, "better22");
         tap(StateUpdatePassword.BUTTON_CHANGE);

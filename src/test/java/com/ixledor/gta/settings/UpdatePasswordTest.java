@@ -9,8 +9,6 @@ import org.junit.Test;
 
 import standin.server.NrgsApi;
 import unnamed.LobbyNavigator;
-import unnamed.UpdateProfileComponent;
-import unnamed.UserFunController;
 import unnamed.UserModel;
 
 /** Settings, profile tab: the user changes the password; the server takes the new one and the app logs in with it. */
@@ -18,13 +16,7 @@ public class UpdatePasswordTest extends SettingsTestBase {
 
     @Test
     public void changedPasswordIsTheOneThatWorks() {
-        NrgsApi.Player alice = registered("alice", "secret1");
-        logIn(alice);
-        closeLobbyPopups();
-        openSettings();
-
-        tap(UpdateProfileComponent.BUTTON_UPDATE_PASSWORD);
-        waitForState(UserFunController.StateIds.UPDATEPASSWORD);
+        NrgsApi.Player alice = openPasswordChange();
         type(StateUpdatePassword.INPUTFIELD_PASSWORD, "secret1");
         type(StateUpdatePassword.INPUTFIELD_NEW_PW, "better22");
         int calls = server.nrgs.received.size();

@@ -48,6 +48,11 @@ public class BonusApi {
         return b;
     }
 
+    /** The player's bonus of this id is used up (claimed through another service); false when she holds none. */
+    public synchronized boolean remove(NrgsApi.Player p, int id) {
+        return bonuses(p).removeIf(b -> b.get("id").getAsInt() == id);
+    }
+
     /** The bonuses the player can still claim. */
     public synchronized List<JsonObject> claimable(NrgsApi.Player p) {
         return new ArrayList<>(bonuses(p));

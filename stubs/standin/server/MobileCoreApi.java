@@ -18,16 +18,16 @@ import java.util.regex.Pattern;
  */
 public class MobileCoreApi {
     private final Data data;
-    private final GenericRewardApi rewards;
+    public final GenericRewardApi rewards;
     /** Changes when the content changes; the app asks for it with SettingsV1?id=CacheToken. */
     public volatile String cacheToken = "standin-1";
     public final List<String> received = new ArrayList<>();
     /** Settings set at run time (as a back office does): they replace or add to those of data/settings.json. */
     public final java.util.Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public MobileCoreApi(Data data, java.util.Map<String, NrgsApi.Player> players) {
+    public MobileCoreApi(Data data, java.util.Map<String, NrgsApi.Player> players, BonusApi bonus) {
         this.data = data;
-        this.rewards = new GenericRewardApi(data, players);
+        this.rewards = new GenericRewardApi(data, players, bonus);
     }
 
     static boolean serves(String path) {

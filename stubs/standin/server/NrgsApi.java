@@ -121,7 +121,8 @@ public class NrgsApi {
             case "deviceTokenLogin": return deviceTokenLogin(c);
             case "registerMobile": return register(c, null);
             case "nicknameavailable": return available(seg.length > 1 ? seg[1] : c.query.get("nickname"));
-            case "gtc": case "dpp": case "mp": return Reply.ok(text("href", "/" + seg[0], "content", seg[0]));
+            // The legal documents (terms, privacy policy, marketing profiling): the HTML page the app shows in a web view.
+            case "gtc": case "dpp": case "mp": return Reply.json(200, "<html><body><h1>" + seg[0] + "</h1><p>" + c.path + "</p></body></html>");
             case "jackpots": return Reply.ok(data.get("jackpots"));
             case "forgotPassword": return Reply.ok(new JsonObject());
             case "videoReward": return videoReward(c);

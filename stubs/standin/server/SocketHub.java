@@ -157,6 +157,19 @@ public class SocketHub implements HttpHandler {
         return message;
     }
 
+    /** The race server starts this race now for its length: at-play answers give it as active from then on. */
+    public void startRace(int raceId) {
+        long now = ChronoUnit.MINUTES.between(started, Instant.now());
+        synchronized (races) {
+            for (JsonElement e : races) {
+                JsonObject race = e.getAsJsonObject();
+                if (race.get("id").getAsInt() != raceId) continue;
+                race.addProperty("EndInMinutes", now + race.get("EndInMinutes").getAsLong() - race.get("StartInMinutes").getAsLong());
+                race.addProperty("StartInMinutes", now);
+            }
+        }
+    }
+
     /** On a hub connection a server message is a call of the client's "receiveMessage" on its first hub. */
     private static JsonElement toHub(Conn conn, JsonElement message) {
         String hubs = conn.query.get("hubs");

@@ -33,7 +33,7 @@ public class StandInServer {
         dataDir = System.getProperty("standin.data", "stubs/standin/server/data");
         data = new Data(dataDir);
         nrgs = new NrgsApi(data);
-        mobileCore = new MobileCoreApi(data, nrgs.players);
+        mobileCore = new MobileCoreApi(data, nrgs.players, nrgs.bonus);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         for (String host : new String[] {"/assets/", "/games/"}) server.createContext(host, new GamePackages(dataDir, this::handle));
@@ -57,6 +57,22 @@ public class StandInServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /**
+     * A race ended with the player at this rank (as the race server does at the race's end): a rank that earns a
+     * reward grants her a LeaderboardV2 claimable bonus, told to her app over the mobile-core socket as a
+     * ClaimableBonusCreated message (type 29). Returns the bonus, or null when the rank earns nothing.
+     */
+    public com.google.gson.JsonObject raceEnded(int raceId, NrgsApi.Player p, int rank) {
+        com.google.gson.JsonObject b = mobileCore.rewards.raceEnded(p, raceId, rank);
+        if (b == null) return null;
+        com.google.gson.JsonObject message = b.deepCopy(), m = new com.google.gson.JsonObject();
+        message.addProperty("playerId", Long.parseLong(p.id));
+        m.addProperty("type", 29);
+        m.add("message", message);
+        sockets.push("mobilecore", p.id, m);
+        return b;
     }
 
     /** Lets other stand-ins (help desk, push) answer on the same server. */

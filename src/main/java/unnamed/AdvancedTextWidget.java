@@ -91,6 +91,11 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 	}
 
 	@Override
+	public int getStyle() {
+		return getAdvancedTextView().getInternalTextColor();
+	}
+
+	@Override
 	public void setTaggedText(String textTagged) {
 		Pair2<String, List<TagParser.Tag>> parseresult = TagParser
 				.parse(textTagged);

@@ -24,6 +24,15 @@ public abstract class AppMvcController extends GameContext {
         return getDimensionProvider();
     }
 
+    /** The bars' scale and side offset; view builders call it createAadService() or getMetrics(). */
+    public ScreenScale createAadService() {
+        return new ScreenScale(getDeviceInfo(), getDimensionProvider());
+    }
+
+    public ScreenScale getMetrics() {
+        return createAadService();
+    }
+
     /** The image loader (the delegate's image cache helper). */
     public ArgumentListener getImageLoader() {
         return getStateMachine();

@@ -597,6 +597,10 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             }
         } else if (frame == LobbyNavigator.ComponentKeys.GAME_FILTER) {
             return new LobbyFilterPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.ACTIONBAR) {
+            return new LeaderboardButtonsPanel();
+        } else if (frame == LobbyNavigator.ComponentKeys.TIME_BONUS) {
+            return new TimedBonusPanel();
         } else if (frame == LobbyNavigator.ComponentKeys.GDPR) {
             return new ConsentSectionsWidget();
         } else if (frame == LobbyNavigator.ComponentKeys.APP_SETTINGS) {

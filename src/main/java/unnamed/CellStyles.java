@@ -348,7 +348,7 @@ public final class CellStyles {
     /** Sets the font and the text colour. Missing parts default to NORMAL size and weight and TEXT colour. */
     public static void applyStyle(StyledText text, FontSize size, FontWeight weight, TextColor color) {
         text.setFont(fontName(weight), fontSize(size));
-        text.setTextColor(color.color);
+        text.setTextColor(color != null ? color.color : colorOf(TextRole.TEXT));
     }
 
     public static void applyStyle(StyledText text, FontSize size, FontWeight weight) {

@@ -14,6 +14,9 @@ public interface LabelWidget extends Animatable, Widget {
 
     default void setCoinAnimation(Animation animation) { play(animation); }
 
+    /** Whether the animation view takes touches (an overlay that only plays lets them through). */
+    default void setAnimating(boolean interactive) { setInteractive(interactive); }
+
     default void stop() {
         Animation animation = getActiveAnimation();
         if (animation != null) animation.stop();

@@ -29,6 +29,20 @@ public class LayoutHelper {
         public WidgetRect getBounds() {
             return bounds;
         }
+
+        /** The action bar's name for the image. */
+        public IImageViewWidget getImage() {
+            return widget;
+        }
+
+        /** The timed bonus panel's names for the image and the rect. */
+        public IImageViewWidget getTarget() {
+            return widget;
+        }
+
+        public WidgetRect getRoot() {
+            return bounds;
+        }
     }
 
     /**
@@ -47,6 +61,38 @@ public class LayoutHelper {
      */
     public static LayoutResult layout(WidgetFactory factory, AppMvcController context, WidgetRect rect, Widget root, double height) {
         return new LayoutResult(factory.createImage(USERBAR_BACKGROUND), new WidgetRect(rect.x, rect.y, rect.width, height));
+    }
+
+    /**
+     * As the layout above; with a screen scale (scaled) the rect is snapped to whole pixels.
+     */
+    public static LayoutResult layout(WidgetFactory factory, AppMvcController context, WidgetRect rect, Widget root, double height, boolean scaled) {
+        LayoutResult result = layout(factory, context, rect, root, height);
+        WidgetRect r = result.getBounds();
+        return !scaled ? result : new LayoutResult(result.getWidget(), new WidgetRect(Math.round(r.x), Math.round(r.y), Math.round(r.width), Math.round(r.height)));
+    }
+
+    /** A copy of the rect, for the caller to place from. */
+    public static WidgetRect toRect(WidgetRect rect) {
+        return new WidgetRect(rect);
+    }
+
+    /** The action bar's names for layout and measure. */
+    public static LayoutResult layoutContainer(WidgetFactory factory, AppMvcController context, Widget root) {
+        return layout(factory, context, root);
+    }
+
+    public static LayoutResult layoutInRect(WidgetFactory factory, AppMvcController context, WidgetRect rect, Widget root, double height) {
+        return layout(factory, context, rect, root, height);
+    }
+
+    public static LayoutResult layoutInRect(WidgetFactory factory, AppMvcController context, WidgetRect rect, Widget root, double height, boolean scaled) {
+        return layout(factory, context, rect, root, height, scaled);
+    }
+
+    /** The height of a bar in the root: the image fitted to the root's width, at most the root's height. */
+    public static double measureWidth(DSize size, Widget root) {
+        return Math.min(measure(size, root), root.getHeight());
     }
 
     /**

@@ -63,10 +63,10 @@ public class LoginUseCases {
     }
 
     /**
-     * Fetches user id data from backend services and saves the result into the user data model.
+     * Fetches the player's fun-money balance (PLAYER_BALANCE_FUN) and saves it into the user data model.
      */
     public static VoidTask fetchUserId(NrgsClient apiClient, UserModel userData) {
-        // The user id is written into userData by UserIdFetchListener, not by a separate saver
+        // The balance is written into userData by UserIdFetchListener, not by a separate saver
         // step.
         return new UserIdFetchStep(apiClient, userData);
     }
@@ -587,7 +587,7 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            apiClient.getUserState(new UserIdFetchListener(this), null);
+            apiClient.getPlayerBalanceFun(new UserIdFetchListener(this), null);
         }
     }
 
@@ -602,14 +602,14 @@ public class LoginUseCases {
         @Override
         public void onResult(ResponseStatus httpResponse) {
             String errorMessage = null;
-            if (httpResponse instanceof UserStateResponse) {
+            if (httpResponse instanceof FunMoneyBalance) {
                 if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
-                    // The response's userId is boxed into a Long before it is stored.
-                    step.userData.setUserId(((UserStateResponse) httpResponse).userId);
+                    // The response's balance is boxed into a Long before it is stored.
+                    step.userData.setFunMoney(Long.valueOf(((FunMoneyBalance) httpResponse).funMoney));
                     step.complete();
                     return;
                 } else {
-                    errorMessage = ((UserStateResponse) httpResponse).checkValues();
+                    errorMessage = ((FunMoneyBalance) httpResponse).checkValues();
                 }
             }
             step.onFailure(httpResponse, errorMessage);

@@ -35,11 +35,17 @@ public class NrOfSpinsRulesController extends RaceRulesPanel {
     }
 
     @Override
+    public void onEnter2(int id, Object data) {
+        super.onEnter2(id, data);
+        // Its view builder reads the points options when it lays out, before the in-transition completes.
+        this.setPointsLabel("NOS_Spin", LABEL_SPIN_POINTS, LABEL_SPIN_POINTS_TEXT, PROPERTY_SPIN_PINTS);
+        this.setPointsLabel("NOS_Win", LABEL_WIN_POINTS, LABEL_WIN_POINTS_TEXT, PROPERTY_WIN_POINTS);
+    }
+
+    @Override
     public void onInTransitionComplete(int id, Object data) {
         super.onInTransitionComplete(id, data);
         this.getListener().dispatch(LABEL_TITLE, this.getString("loc_racerules_numberofspins_rules").toUpperCase());
-        this.setPointsLabel("NOS_Spin", LABEL_SPIN_POINTS, LABEL_SPIN_POINTS_TEXT, PROPERTY_SPIN_PINTS);
-        this.setPointsLabel("NOS_Win", LABEL_WIN_POINTS, LABEL_WIN_POINTS_TEXT, PROPERTY_WIN_POINTS);
     }
 
     /**

@@ -23,6 +23,11 @@ public interface ProgressWidget extends Widget {
 
     default void setAngles(int startAngle, int angleRange) { setProgressRange(startAngle, angleRange); }
 
+    default void setArcAngles(int startAngle, int angleRange) { setProgressRange(startAngle, angleRange); }
+
+    /** The arc's thickness as a share of its size. */
+    default void setWidthRatio(double thickness) { setStrokeWidth(thickness); }
+
     default void setGradientColors(int color, int highlightColor) { setColors(color, highlightColor); }
 
     /** Progress as a fraction (0.2 is 20 percent). */

@@ -33,6 +33,15 @@ public abstract class RaceRulesPanel extends ComponentWidget<LobbyNavigator, App
   }
 
   @Override
+  public void onEnter2(int parentState, Object options)
+  {
+    super.onEnter2(parentState, options);
+    // The view builders read the race when the view lays out, before the in-transition completes.
+    race = (Race) options;
+    getViewFacade().putOption(PROPERTY_RACE, race);
+  }
+
+  @Override
   public void onInTransitionComplete(int parentState, Object options)
   {
     super.onInTransitionComplete(parentState, options);

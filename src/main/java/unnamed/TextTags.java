@@ -26,6 +26,9 @@ public interface TextTags extends TextWidget {
 
     void setTaggedText(String text);
 
+    /** The text colour, as setStyle/setTextColor gave it. */
+    int getStyle();
+
     void setOuterStroke(int color, float width);
 
     void setShadow(int color, float dx, float dy, float blurRadius);

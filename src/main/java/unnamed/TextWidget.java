@@ -98,6 +98,8 @@ public interface TextWidget extends Alignment, StyledText {
     /** The text wraps over as many lines as it needs (false: one line). */
     default void setWrapping(boolean wrap) { setMaxLines(wrap ? Integer.MAX_VALUE : 1); }
 
+    default void setWrap(boolean wrap) { setWrapping(wrap); }
+
     default void setWrapping() { setWrapping(true); }
 
     default void setCentered() { setAlignment(ALIGN_CENTER_HORIZONTAL_VERTICAL); }

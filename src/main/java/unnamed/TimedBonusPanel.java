@@ -31,7 +31,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         double rh = root.getHeight();
         double scale = getScreen().getMetrics().getScale();
         LayoutHelper.LayoutResult lrTest = LayoutHelper.layout(f, getScreen(), root);
-        double freeWidth = LayoutHelper.measure(lrTest.getTarget().getWidth(), root);
+        double freeWidth = LayoutHelper.measure(lrTest.getTarget().getPlaceholderImage(), root);
         LayoutHelper.LayoutResult drawingArea = LayoutHelper.layout(f, getScreen(), lrTest.getRoot(), root, freeWidth,
                 scale > 0.0);
         double areaHeight = drawingArea.getRoot().height;
@@ -68,7 +68,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
      *            the rh
      */
     private void addCollectBackground(WidgetFactory f, ContainerWidget container, double rw, double rh) {
-        LabelWidget background = f.createLabel();
+        LabelWidget background = f.createLabelWidget();
         container.addChild(background);
         background.setBounds(new WidgetRect(0.0, 0.0, rw, rh));
         background.setId(ANIMATION_TIMED_BONUS_COLLECT);
@@ -204,7 +204,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
      */
     private void addBonusAnimation(ContainerWidget container, String animation, int containerId, double x, double y,
             double width, double height, boolean visible) {
-        LabelWidget animation_tv = getFactory().createLabel();
+        LabelWidget animation_tv = getFactory().createLabelWidget();
         container.addChild(animation_tv);
         TimelinePlayer player = AnimationLoader.loadAnimation(getStrings(), animation, true);
         // Frame ranges used by this panel: 0-50 boost intro, then a 50-290 loop; 291-331 claim;

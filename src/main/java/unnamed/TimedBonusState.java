@@ -447,6 +447,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
                 }
             }).start();
 
+            // Nothing was awarded: the count-up starts and ends at the balance shown, until the refetch brings the server's.
+            claimStartTime = claimEndTime = userModel.getFunMoney();
             notifyBalanceChanged();
         } else {
             getViewBase().setVisible(BUTTON_COLLECT, true);

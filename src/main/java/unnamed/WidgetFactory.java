@@ -169,6 +169,8 @@ public interface WidgetFactory {
     default ButtonStyleWidget createButtonStyle() { return createProgressWidget(); }
     default ButtonStyleWidget createProgressBar() { return createProgressWidget(); }
     default ProgressWidget createProgress() { return createSpinnerWidget(); }
+    /** A busy spinner. */
+    default ProgressWidget createWidget() { return createSpinnerWidget(); }
     default EmptyWidget createEmpty() { return createEmptyWidget(); }
     default GameIconApi createWidget(int t1, int t2) { return createGridWidget(t1, t2); }
     default AnimatedWidget createAnimated(WidgetRect bounds) { return createSizedWidget(bounds); }

@@ -497,6 +497,10 @@ public class AdvancedTextViewControl extends AppCompatTextView {
         enabledTextColor = color;
     }
 
+    public int getInternalTextColor() {
+        return enabledTextColor;
+    }
+
     public static class TextShadow {
         float radius;
         float dx;

@@ -41,11 +41,7 @@ public class RewardedVideoTest extends AppTestBase {
         waitUntil("a video ad is available", ads::isVideoAdAvailable);
         long balance = player.funMoney;
 
-        ActionBarController actionBar = null;
-        for (Object view : machine().getCurrentState().getEvents()) {
-            if (view instanceof ActionBarController) actionBar = (ActionBarController) view;
-        }
-        actionBar.onValueChanged(ActionBarController.ActionBarItem.WatchVideo.getMessageId());
+        tap(ActionBarController.ActionBarItem.WatchVideo.getButtonId());
         waitUntil("the ad is shown and rewarded", () -> server.nrgs.received.contains("videoReward"));
         // The host's part: the ad's window covered the app's and is gone, so the app's window has the focus again.
         ShadowViewRootImpl window = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());

@@ -24,11 +24,7 @@ public class VideoLimitWarningTest extends AppTestBase {
             player.videosRewarded.add(System.currentTimeMillis());
         }
 
-        ActionBarController actionBar = null;
-        for (Object view : machine().getCurrentState().getEvents()) {
-            if (view instanceof ActionBarController) actionBar = (ActionBarController) view;
-        }
-        actionBar.onValueChanged(ActionBarController.ActionBarItem.WatchVideo.getMessageId());
+        tap(ActionBarController.ActionBarItem.WatchVideo.getButtonId());
         StateVideoLimitWarning warning = (StateVideoLimitWarning) waitForState(LobbyNavigator.StateKeys.VIDEO_LIMIT_WARNING);
 
         waitForInput();

@@ -16,9 +16,7 @@ public class CampaignEventPopupTest extends BonusTestBase {
     public void eventPopupLeadsToTheEventAction() {
         server.nrgs.bonus.runningEvents.add("Winter event");
         enterLobby();
-        for (Object node : machine().getState(LobbyNavigator.StateKeys.LOBBY).getEvents())
-            if (node instanceof ActionBarController)
-                ((ActionBarController) node).onValueChanged(ActionBarController.ActionBarItem.SeasonalEvent.getMessageId());
+        tap(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId());
         StateCampaignEventOverview overview = (StateCampaignEventOverview) waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
         waitForInput();
 

@@ -18,9 +18,7 @@ import unnamed.StateBase;
 public class CampaignEventTest extends BonusTestBase {
 
     private StateBase openOverview() {
-        for (Object node : machine().getState(LobbyNavigator.StateKeys.LOBBY).getEvents())
-            if (node instanceof ActionBarController)
-                ((ActionBarController) node).onValueChanged(ActionBarController.ActionBarItem.SeasonalEvent.getMessageId());
+        tap(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId());
         StateBase overview = waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
         waitForInput();
         return overview;

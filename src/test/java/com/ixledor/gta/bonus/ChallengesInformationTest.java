@@ -6,13 +6,13 @@ import com.ixledor.gta.app.states.StateChallengesInformation;
 
 import org.junit.Test;
 
+import unnamed.ActionBarController;
 import unnamed.Challenge;
 import unnamed.ChallengesModel;
 import unnamed.LobbyNavigator;
 import unnamed.StateBase;
-import unnamed.UserBar;
 
-/** The running challenge comes over the mobile-core socket; the user bar's challenges button shows it with its milestones. */
+/** The running challenge comes over the mobile-core socket; the action bar's challenges button shows it with its milestones. */
 public class ChallengesInformationTest extends BonusTestBase {
 
     @Test
@@ -27,8 +27,7 @@ public class ChallengesInformationTest extends BonusTestBase {
         assertEquals(501, running.challengeId);
         assertEquals(2, running.milestones.size());
 
-        for (Object node : machine().getCurrentState().getEvents())
-            if (node instanceof UserBar) ((UserBar) node).onValueChanged(UserBar.BUTTON_CHALLENGES);
+        tap(ActionBarController.ActionBarItem.Challenges.getButtonId());
         StateBase info = waitForState(LobbyNavigator.StateKeys.CHALLENGES_INFORMATION);
         waitForInput();
         assertEquals(Boolean.FALSE, info.getViewProvider().getFacade().getOption(StateChallengesInformation.PROPERTY_NO_CHALLENGE));

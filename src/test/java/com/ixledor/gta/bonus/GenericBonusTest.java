@@ -16,6 +16,9 @@ public class GenericBonusTest extends BonusTestBase {
     public void compensationIsClaimedOnce() {
         enterLobby();
         NrgsApi.Player guest = guest();
+        // The guest's welcome bonus (StartMoney) was claimed from its popup as the lobby opened: paid once.
+        assertEquals(1, guest.transactions.stream().filter(t -> t.get("transactionTypeName").getAsString().startsWith("claimableBonuses")
+                && t.get("funMoney").getAsLong() - t.get("funMoneyBefore").getAsLong() == 10_000).count());
         server.nrgs.bonus.grant(guest, "Compensation", 1500);
 
         fetchClaimableBonuses();

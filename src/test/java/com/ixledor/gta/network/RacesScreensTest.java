@@ -6,15 +6,15 @@ import com.ixledor.gta.AppTestBase;
 
 import org.junit.Test;
 
+import unnamed.ActionBarController;
 import unnamed.LeaderboardRacePanel;
 import unnamed.LobbyNavigator;
 import unnamed.MvcBootstrap;
 import unnamed.Race;
 import unnamed.RaceModel;
 import unnamed.StateBase;
-import unnamed.UserBar;
 
-/** The user bar's races button shows the races screen with the stand-in's active daily race; back returns to the lobby. */
+/** The action bar's races button shows the races screen with the stand-in's active daily race; back returns to the lobby. */
 public class RacesScreensTest extends AppTestBase {
 
     @Test
@@ -27,9 +27,7 @@ public class RacesScreensTest extends AppTestBase {
         RaceModel races = lobby.isMuted().getRaceModel();
         waitUntil("the active race", () -> races.getActiveRace(Race.RaceType.Daily) != null);
 
-        waitForInput();
-        for (Object node : machine().getCurrentState().getEvents())
-            if (node instanceof UserBar) ((UserBar) node).onValueChanged(UserBar.BUTTON_RACES);
+        tap(ActionBarController.ActionBarItem.Races.getButtonId());
         StateBase info = waitForState(LobbyNavigator.StateKeys.RACES_INFORMATION);
         waitForInput();
         // The daily tab holds the stand-in's active daily race.

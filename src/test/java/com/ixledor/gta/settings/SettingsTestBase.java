@@ -8,20 +8,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.ixledor.gta.AppTestBase;
-import com.ixledor.gta.app.states.StateDailyBonus;
-import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
-import com.ixledor.gta.app.states.StateGenericBonus;
-import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
-import com.rennonex.app.mvc.components.promotion.states.StatePopupPromotions;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import standin.server.NrgsApi;
 import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
 import unnamed.MvcBootstrap;
-import unnamed.StateBase;
 import unnamed.UpdateProfileComponent;
 import unnamed.UserBar;
 import unnamed.UserFunController;

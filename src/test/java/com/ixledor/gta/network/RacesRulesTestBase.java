@@ -1,0 +1,85 @@
+package com.ixledor.gta.network;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.ixledor.gta.AppTestBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionBarController;
+import unnamed.LeaderboardRacePanel;
+import unnamed.LobbyNavigator;
+import unnamed.MvcBootstrap;
+import unnamed.Race;
+import unnamed.RaceModel;
+import unnamed.RaceRulesPanel;
+import unnamed.StateBase;
+
+/** The races rules tests: from the lobby's action bar to the races screen, then the rules button of one race type's panel. */
+public abstract class RacesRulesTestBase extends AppTestBase {
+
+    /** Plays as guest with races on, opens the races screen from the action bar and taps the rules of the active race of this type. */
+    protected StateBase openRules(Race.RaceType type) {
+        server.mobileCore.settings.put("races_supported", "on");
+        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
+        enterLobby();
+        LobbyNavigator lobby = (LobbyNavigator) MvcBootstrap.getInstance().getAppController().getScreenProvider()
+                .getComponent(LobbyNavigator.COMPONENT_KEY);
+        RaceModel races = lobby.isMuted().getRaceModel();
+        waitUntil("the active race", () -> races.getActiveRace(type) != null);
+
+        tap(ActionBarController.ActionBarItem.Races.getButtonId());
+        StateBase info = waitForState(LobbyNavigator.StateKeys.RACES_INFORMATION);
+        waitForInput();
+        for (Object node : info.getEvents())
+            if (node instanceof LeaderboardRacePanel && ((LeaderboardRacePanel) node).getViewFacade()
+                    .getOption(LeaderboardRacePanel.PROPERTY_RACE_TYPE) == type)
+                ((LeaderboardRacePanel) node).onValueChanged(LeaderboardRacePanel.BUTTON_RULES);
+        StateBase rules = waitForState(LobbyNavigator.StateKeys.RACES_RULES);
+        waitForInput();
+        return rules;
+    }
+
+    /** The one rule panel of the rules screen that is shown (its view enabled). */
+    protected static RaceRulesPanel shownPanel(StateBase rules) {
+        RaceRulesPanel shown = null;
+        for (Object node : rules.getEvents())
+            if (node instanceof RaceRulesPanel && ((RaceRulesPanel) node).getView().isReady()) {
+                assertEquals("one rule panel is shown", null, shown);
+                shown = (RaceRulesPanel) node;
+            }
+        return shown;
+    }
+
+    /** The text of the shown text view tagged with this widget id, or null. */
+    protected static String shownText(int id) {
+        for (TextView v : shownTextViews()) if (Integer.valueOf(id).equals(v.getTag())) return String.valueOf(v.getText());
+        return null;
+    }
+
+    /** The texts on screen. */
+    protected static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (TextView v : shownTextViews()) texts.add(String.valueOf(v.getText()));
+        return texts;
+    }
+
+    private static List<TextView> shownTextViews() {
+        List<TextView> views = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) collect(wm.getRootView(name), views);
+        return views;
+    }
+
+    private static void collect(View v, List<TextView> views) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) views.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), views);
+    }
+}

@@ -1,0 +1,75 @@
+package com.ixledor.gta.network;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateDailyBonus;
+import com.ixledor.gta.app.states.StateGenericBonus;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import standin.server.NrgsApi;
+import unnamed.LobbyNavigator;
+import unnamed.StateBase;
+
+/** The guest in the lobby with the mobile-core socket open; a race ends and its score popup shows. */
+abstract class RacesScoreTestBase extends AppTestBase {
+    protected NrgsApi.Player guest;
+
+    /**
+     * Plays as guest; the race ends with the guest at this rank while the first start's popups are up, and the user
+     * closes those until the race score popup (which the lobby queued behind them) shows. Returns the claimable bonus
+     * the server granted.
+     */
+    protected JsonObject raceEndsAndScoreShows(int raceId, int rank) {
+        server.mobileCore.settings.put("races_supported", "on");
+        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
+        startAsGuest();
+        guest = server.nrgs.players.values().iterator().next();
+        waitUntil("the lobby's mobile-core socket", () -> server.sockets.open("mobilecore") > 0);
+
+        JsonObject bonus = server.raceEnded(raceId, guest, rank);
+        assertNotNull(bonus);
+        // The app asks the mobile core for the reward: GenericReward/<race>/<user>.
+        waitUntil("the reward asked for", () -> {
+            synchronized (server.mobileCore.received) {
+                return server.mobileCore.received.contains(guest.id);
+            }
+        });
+        Set<StateBase> closed = new HashSet<>();
+        waitUntil("the race score popup", () -> {
+            StateBase s = machine().getCurrentState();
+            if (s.getStateId() == LobbyNavigator.StateKeys.RACES_SCORE) return true;
+            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !closed.add(s)) return false;
+            if (s instanceof StateDailyBonus) ((StateDailyBonus) s).onValueChanged(StateDailyBonus.BUTTON_SKIP);
+            else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
+            else activity.onBackPressed();
+            return false;
+        });
+        waitForInput();
+        return bonus;
+    }
+
+    /** The texts of the shown text views. */
+    protected static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) collect(wm.getRootView(name), texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) texts.add(String.valueOf(((TextView) v).getText()));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+    }
+}

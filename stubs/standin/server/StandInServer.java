@@ -75,6 +75,25 @@ public class StandInServer {
         return b;
     }
 
+    /**
+     * The player earned XP in a game (as the game server counts her play): each level filled grants a LevelUp
+     * claimable bonus (BonusApi.addXp), told to her app over the NRGS socket as a level-up message (messageType 1).
+     * Returns the level.
+     */
+    public int xpEarned(NrgsApi.Player p, long points) {
+        int before = nrgs.bonus.addXp(p, 0), after = nrgs.bonus.addXp(p, points);
+        if (after > before) {
+            java.util.List<com.google.gson.JsonObject> bonuses = nrgs.bonus.claimable(p);
+            com.google.gson.JsonObject b = bonuses.get(bonuses.size() - 1), m = new com.google.gson.JsonObject();
+            m.addProperty("messageType", 1);
+            m.add("claimableBonusId", b.get("id"));
+            m.add("bonusValue", b.get("value"));
+            m.addProperty("level", after);
+            sockets.push("nrgs", p.id, m);
+        }
+        return after;
+    }
+
     /** Lets other stand-ins (help desk, push) answer on the same server. */
     public HttpServer httpServer() {
         return server;

@@ -3,31 +3,99 @@ package com.ixledor.gta.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.ixledor.gta.GameActivity;
+import com.ixledor.gta.app.states.StateLevelUpBonus;
+import com.ixledor.gta.app.states.StateLobby;
 import com.ixledor.gta.app.states.StateUpgradeAccountReminder;
-import com.rennonex.app.mvc.components.states.ComponentState;
+import com.ixledor.gta.app.states.game.StateGameBase;
+import com.ixledor.gta.lobby.ScriptingWebViewShadow;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.NrgsApi;
-import unnamed.AppCommand;
-import unnamed.AppStateModel;
+import unnamed.GameDownloadComponent;
+import unnamed.LaunchState;
 import unnamed.LobbyNavigator;
+import unnamed.StateBase;
+import unnamed.StateContainer;
+import unnamed.StateNode;
+import unnamed.StorageManager;
+import unnamed.UserBar;
 import unnamed.UserFunController;
 
-/** A guest takes the lobby's upgrade reminder and registers: the guest account itself gets the credentials. */
+/**
+ * A guest reaches a reminder level in a game: back in the lobby she takes the upgrade reminder and registers; the
+ * guest account itself gets the credentials.
+ */
+// The game page runs in the web view as the lobby's game tests run it.
+@Config(shadows = ScriptingWebViewShadow.class)
 public class RegisterGuestUpgradeTest extends RegisterTestBase {
+
+    /** The tile of a game in the lobby's list, or null while the list doesn't show it. */
+    private GameDownloadComponent tile(int gameId) {
+        for (StateNode n : ((StateLobby) machine().getState(LobbyNavigator.StateKeys.LOBBY)).getGamesList().getChildren()) {
+            if (n instanceof StateContainer) for (Object r : ((StateContainer<?>) n).getChildren()) {
+                if (r instanceof GameDownloadComponent && ((GameDownloadComponent) r).getGame().getDefaultValue() == gameId) return (GameDownloadComponent) r;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void guestUpgradeKeepsTheAccountAndItsCoins() {
+        server.mobileCore.settings.put("upgrade_account_reminder_levels", "2,5");
+        // The host's part: the device's storage has free space, as the game downloader checks.
+        ShadowStatFs.registerStats(StorageManager.getStorageDir(), 1 << 20, 1 << 19, 1 << 19);
         enterLobby();
         NrgsApi.Player guest = server.nrgs.players.values().iterator().next();
-        long coins = guest.funMoney;
-        LobbyNavigator lobby = (LobbyNavigator) ((ComponentState) machine().getState(LobbyNavigator.StateKeys.LOBBY)).getOwner();
-        lobby.isMuted().getAppStateModel().postMessageTo(AppStateModel.MessageType.UPGRADE_ACCOUNT_REMINDER, AppStateModel.MessageQueueType.LOBBY);
-        machine().dispatchEvent(AppCommand.obtain(LobbyNavigator.BackgroundTasks.CHECK_LOBBY_MESSAGES));
-        StateUpgradeAccountReminder reminder = (StateUpgradeAccountReminder) waitForState(LobbyNavigator.StateKeys.UPGRADE_ACCOUNT_REMINDER);
+
+        // The guest starts the stand-in slot 110 from its tile; the host opens the game's activity the state asks for.
+        waitUntil("game rows", () -> tile(110) != null);
+        tile(110).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        StateGameBase game = (StateGameBase) waitForState(LobbyNavigator.StateKeys.GAME);
+        waitUntil("the game's activity asked for", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        ActivityController<GameActivity> gameActivity = Robolectric.buildActivity(GameActivity.class, intent).setup().windowFocusChanged(true);
+        waitUntil("game launched", () -> game.getSlotGame() != null
+                && game.getSlotGame().getGameAnalytics().getState().getLaunchState() == LaunchState.LAUNCHED);
+
+        // The game server counts her play: level 2, told to the app over the NRGS socket.
+        assertEquals(2, server.xpEarned(guest, 1000));
+        LobbyNavigator lobby = (LobbyNavigator) ((StateLobby) machine().getState(LobbyNavigator.StateKeys.LOBBY)).getOwner();
+        waitUntil("the reminder queued for the lobby", () -> lobby.isMuted().getAppStateModel()
+                .hasMessage(unnamed.AppStateModel.MessageType.UPGRADE_ACCOUNT_REMINDER, unnamed.AppStateModel.MessageQueueType.LOBBY));
+
+        // She leaves the game with the user bar's close button; the host resumes the lobby's activity.
+        tap(UserBar.BUTTON_CLOSE_GAME);
+        waitUntil("the game's activity finishes", () -> gameActivity.get().isFinishing());
+        gameActivity.pause();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        gameActivity.stop().destroy();
+
+        // Back in the lobby she collects her level-up bonus, then the lobby shows the reminder it queued.
+        java.util.Set<StateBase> closed = new java.util.HashSet<>();
+        waitUntil("the upgrade reminder", () -> {
+            StateBase s = machine().getCurrentState();
+            if (s.getStateId() == LobbyNavigator.StateKeys.UPGRADE_ACCOUNT_REMINDER) return true;
+            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !closed.add(s)) return false;
+            if (s instanceof StateLevelUpBonus) ((StateLevelUpBonus) s).onValueChanged(StateLevelUpBonus.BUTTON_CLAIM);
+            else activity.onBackPressed();
+            return false;
+        });
+        StateUpgradeAccountReminder reminder = (StateUpgradeAccountReminder) machine().getCurrentState();
         waitForInput();
+        long coins = guest.funMoney;
         reminder.onValueChanged(StateUpgradeAccountReminder.BUTTON_UPGRADE);
 
         enterEmail("gus@example.org");

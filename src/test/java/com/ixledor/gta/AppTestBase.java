@@ -66,6 +66,8 @@ public abstract class AppTestBase {
             Files.write(new File(StorageManager.getStorageDir(), name).toPath(),
                     text.replace("127.0.0.1:8765", "127.0.0.1:" + server.port()).getBytes(StandardCharsets.UTF_8));
         }
+        // The host's setting: the push SDK's server, read when the app's first activity connects.
+        System.setProperty("xtremepush.server_url", server.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The host's part: the game downloader service is bound by the app core.
         Intent downloader = new Intent(app, DownloaderService.class);

@@ -21,7 +21,6 @@ import ie.nordavex.extremepush.GCMIntenService;
 import ie.nordavex.extremepush.NotificationOnClickHandlerService;
 import ie.nordavex.extremepush.ui.OnclickPushActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,12 +32,6 @@ import java.util.Map;
  * are tapped as on a device, and the app's launcher activity brings the running app back.
  */
 public abstract class PushTestBase extends AppTestBase {
-
-    @Before
-    public void pushServiceOfThisTest() {
-        // The host's setting: the push SDK's server, read when the app's first activity connects.
-        System.setProperty("xtremepush.server_url", server.baseUrl());
-    }
 
     /** The push network delivers this push's data to the device: the SDK shows it; returns the notification. */
     protected Notification receive(Map<String, String> push) {

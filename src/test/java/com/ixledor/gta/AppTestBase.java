@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixledor.gta.app.states.StateDailyBonus;
 import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
@@ -198,6 +199,27 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The texts on screen. */
+    protected static java.util.List<String> shownTexts() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (TextView v : shownTextViews()) texts.add(String.valueOf(v.getText()));
+        return texts;
+    }
+
+    /** The shown text views of the shown windows. */
+    protected static java.util.List<TextView> shownTextViews() {
+        java.util.List<TextView> views = new java.util.ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) collect(wm.getRootView(name), views);
+        return views;
+    }
+
+    private static void collect(View v, java.util.List<TextView> views) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) views.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), views);
     }
 
     /** Draws the shown windows once, as the display does each frame (the code-drawn animations step in onDraw). */

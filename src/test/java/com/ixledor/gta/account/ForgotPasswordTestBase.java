@@ -1,17 +1,9 @@
 package com.ixledor.gta.account;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
-
 import com.ixledor.gta.AppTestBase;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateLoginTrouble;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.server.NrgsApi;
 import unnamed.LoginComponent;
@@ -34,21 +26,5 @@ abstract class ForgotPasswordTestBase extends AppTestBase {
         waitForState(LoginComponent.StateIds.LOGIN_TROUBLE);
         tap(StateLoginTrouble.BUTTON_PASSWORD);
         waitForState(LoginComponent.StateIds.FORGOT_PASSWORD);
-    }
-
-    /** The texts the shown windows show. */
-    protected List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) collect(wm.getRootView(name), texts);
-        return texts;
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) texts.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
-        }
     }
 }

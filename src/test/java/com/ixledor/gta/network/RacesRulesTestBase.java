@@ -2,15 +2,9 @@ package com.ixledor.gta.network;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.ixledor.gta.AppTestBase;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.ActionBarController;
 import unnamed.LeaderboardRacePanel;
@@ -61,25 +55,5 @@ public abstract class RacesRulesTestBase extends AppTestBase {
     protected static String shownText(int id) {
         for (TextView v : shownTextViews()) if (Integer.valueOf(id).equals(v.getTag())) return String.valueOf(v.getText());
         return null;
-    }
-
-    /** The texts on screen. */
-    protected static List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        for (TextView v : shownTextViews()) texts.add(String.valueOf(v.getText()));
-        return texts;
-    }
-
-    private static List<TextView> shownTextViews() {
-        List<TextView> views = new ArrayList<>();
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) collect(wm.getRootView(name), views);
-        return views;
-    }
-
-    private static void collect(View v, List<TextView> views) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) views.add((TextView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), views);
     }
 }

@@ -2,19 +2,12 @@ package com.ixledor.gta.network;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateDailyBonus;
 import com.ixledor.gta.app.states.StateGenericBonus;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import standin.server.NrgsApi;
@@ -57,19 +50,5 @@ abstract class RacesScoreTestBase extends AppTestBase {
         });
         waitForInput();
         return bonus;
-    }
-
-    /** The texts of the shown text views. */
-    protected static List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) collect(wm.getRootView(name), texts);
-        return texts;
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) texts.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
     }
 }

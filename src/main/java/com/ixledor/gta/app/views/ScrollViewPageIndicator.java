@@ -275,8 +275,8 @@ public class ScrollViewPageIndicator extends View implements ScrollListener
   public void onScroll(ScrollPanelWidget sender, double scrollX, double scrollY)
   {
     setPos((int)scrollX);
-    setRange(sender.getRange());
-    int itemWidth = (int)sender.getStep();
+    setRange(sender.getContentSize());
+    int itemWidth = (int)sender.getWidth();
 
     step = Math.max(0, itemWidth);
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+interface NonceSource
+{
+    /** Gives the next nonce as bytes. */
+    byte[] nextBytes();
+}

@@ -21,7 +21,7 @@ class Base64Encoder
     public static String encode(String string)
     {
         if (string == null) { return null; }
-        return encode(string.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return encode(StringBytes.toBytes(string));
     }
 
     public static String encode(byte[] unencoded)

@@ -12,7 +12,7 @@ class SequentialNonce implements NonceSource
     public byte[] nextBytes()
     {
         // The counter's decimal digits, as bytes.
-        return String.valueOf(nextCounter()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return StringBytes.toBytes(String.valueOf(nextCounter()));
     }
 
     private long nextCounter()

@@ -22,7 +22,8 @@ import unnamed.UserBar;
 /**
  * A time-bonus booster bought in the shop's booster tab (the store pays by the test's call) is
  * active on the server (PLAYERS_BOOSTERS) and the activated popup confirms it; when it has run out,
- * the app finds it gone on its next booster fetch and offers to buy it again.
+ * the app finds it gone on its next booster fetch and offers to buy it again. Both popups show its
+ * duration (an hour).
  */
 public class BoosterTest extends ShopTestBase {
 
@@ -37,12 +38,13 @@ public class BoosterTest extends ShopTestBase {
         shop.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
         waitUntil("the boosters listed", () -> !nodes(shop, BoosterBuyComponent.class).isEmpty());
         nodes(shop, BoosterBuyComponent.class).get(0).onValueChanged(BoosterBuyComponent.BUTTON_BUY);
-        StateBoosterActivated activated = (StateBoosterActivated) waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
+        waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
         List<Booster> active = lobby().getTimeline().getBoostersAbove(System.currentTimeMillis());
         assertEquals(1, active.size());
         assertEquals(Booster.BoosterType.TimeBonus, active.get(0).getType());
-        waitForInput();
-        activated.onValueChanged(StateBoosterActivated.BUTTON_CONFIRM);
+        // the 60-minute booster's duration as the popup shows it
+        waitUntil("the duration shown", () -> shownTexts().contains("1 HOUR"));
+        tap(StateBoosterActivated.BUTTON_CONFIRM);
 
         server.nrgs.shop.endBoosters(guest);
         closeUntil(LobbyNavigator.StateKeys.LOBBY);
@@ -50,9 +52,9 @@ public class BoosterTest extends ShopTestBase {
         StateShop again = (StateShop) waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         waitForInput();
         again.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
-        StateBoosterExpired expired = (StateBoosterExpired) waitForState(LobbyNavigator.StateKeys.BOOSTER_EXPIRED);
-        waitForInput();
-        expired.onValueChanged(StateBoosterExpired.BUTTON_BUY);
+        waitForState(LobbyNavigator.StateKeys.BOOSTER_EXPIRED);
+        waitUntil("the duration shown", () -> shownTexts().contains("1 HOUR"));
+        tap(StateBoosterExpired.BUTTON_BUY);
         waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
     }
 }

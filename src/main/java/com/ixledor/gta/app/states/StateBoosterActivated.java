@@ -188,9 +188,9 @@ public class StateBoosterActivated extends StatePopupBase<LobbyNavigator, AppMvc
                             getLobby().getTracker().track(TrackingEvent.Events.boosterActivated(BoosterType.fromCode(booster.getRank())));
                             bonusPoints = booster.getBonusPoints();
                             percentage = booster.getPriority();
-                            // The sort key is multiplied by 60, so 90 gives 5400. The 60L literal
+                            // The sort key (minutes) is multiplied into seconds, so 90 gives 5400 s. The 60L literal
                             // makes the product a long.
-                            remainingTime = AdvantageHelper.formatRemainingTimeDetailed( booster.getSortKey() * 60L, getString("loc_day"), getString("loc_days"), getString("loc_hour"), getString("loc_hours"), true);
+                            remainingTime = AdvantageHelper.formatTimestampSecondsDetailed( booster.getSortKey() * 60L, getString("loc_day"), getString("loc_days"), getString("loc_hour"), getString("loc_hours"), true);
                             updateView();
                         } else {
                             setBusyFor(OPERATION_FETCH_INFO, false);

@@ -161,8 +161,8 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
                             // The item key becomes the buy button text and decides canPurchase in
                             // refreshView.
                             boosterItemKey = expiredBooster.getItemKey();
-                            // Same conversion as the activated popup: a sort key of 90 gives 5400.
-                            remainingTime = AdvantageHelper.formatRemainingTimeDetailed(expiredBooster.getSortKey() * 60L, getString("loc_day"), getString("loc_days"), getString("loc_hour"), getString("loc_hours"), true);
+                            // Same conversion as the activated popup: a sort key of 90 minutes gives 5400 s.
+                            remainingTime = AdvantageHelper.formatTimestampSecondsDetailed(expiredBooster.getSortKey() * 60L, getString("loc_day"), getString("loc_days"), getString("loc_hour"), getString("loc_hours"), true);
                             refreshView();
                         } else {
                             refreshView();

@@ -3,19 +3,22 @@ package com.ixledor.gta.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
+
 import org.junit.Test;
 
 import standin.server.NrgsApi;
 import unnamed.CoinShopComponent;
 import unnamed.CoinShopModel;
 import unnamed.CoinpackBuyComponent;
+import unnamed.LobbyNavigator;
 import unnamed.StateBase;
 
 /**
  * The user bar's buy button opens the coin shop with the server's packs; tapping the first's buy
  * button (the store pays by the test's call) runs PURCHASE, the store flow, consume and
  * VALIDATE_EXTERNAL_SHOP_PURCHASE and ends on the purchase-success screen with the gain the server
- * credited.
+ * credited; the popup shows it, and its button leads back to the lobby.
  */
 public class BuyCoinPackTest extends ShopTestBase {
 
@@ -37,5 +40,9 @@ public class BuyCoinPackTest extends ShopTestBase {
         assertEquals(Long.valueOf(14000), wallet.getTwistGain());
         assertEquals("com.ixledor.gta.twistpack.xs", wallet.getLastBoughtCoinPkgId());
         assertFalse(coinShop().hasItem());
+        // the popup opens with the gain; its button closes it, and the lobby takes input again
+        waitUntil("the gain shown", () -> shownTexts().contains("14,000"));
+        tap(StatePurchaseSuccess.BUTTON_AWESOME);
+        closeUntil(LobbyNavigator.StateKeys.LOBBY);
     }
 }

@@ -33,11 +33,11 @@ public class StampCardTest extends ShopTestBase {
         closeUntil(CoinShopComponent.ShopStateTypes.SHOP);
 
         buyPack(false);
-        ((StatePurchaseSuccess) waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS)).onValueChanged(StatePurchaseSuccess.BUTTON_AWESOME);
-        StateStampCollected collected = (StateStampCollected) closeUntil(CoinShopComponent.ShopStateTypes.STAMP_COLLECTED);
+        waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
+        tap(StatePurchaseSuccess.BUTTON_AWESOME);
+        closeUntil(CoinShopComponent.ShopStateTypes.STAMP_COLLECTED);
         waitUntil("the stamp on the card", () -> card.getCollectedStamps() == 1);
-        waitForInput();
-        collected.onValueChanged(StateStampCollected.BUTTON_OK);
+        tap(StateStampCollected.BUTTON_OK);
         closeUntil(LobbyNavigator.StateKeys.LOBBY);
     }
 }

@@ -29,7 +29,8 @@ public class VipLevelChangeTest extends ShopTestBase {
         NrgsApi.Player guest = player();
 
         buyPack(true);
-        ((StatePurchaseSuccess) waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS)).onValueChanged(StatePurchaseSuccess.BUTTON_AWESOME);
+        waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
+        tap(StatePurchaseSuccess.BUTTON_AWESOME);
         StateVIPLevelUp up = (StateVIPLevelUp) closeUntil(LobbyNavigator.StateKeys.VIP_LEVEL_UP);
         assertEquals(RankTier.SILVER, lobby().getTimeline().getVipStatus().getRank());
         waitForInput();

@@ -147,7 +147,13 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 	public void onRectProperty(ControllerFacade controller, int param2, int left, int top, int right) {
 	}
 
+	/** A bitmap-font label (the bonus amounts' count-up) takes its text here: the view base sets only text views. */
 	public void onStringProperty(ControllerFacade controller, int param2, String string) {
+		Widget label = getRootWidget() != null ? getRootWidget().findChildById(param2) : null;
+		if (label instanceof EditableLabelWidget) {
+			((EditableLabelWidget) label).setText(string);
+			((EditableLabelWidget) label).refreshText();
+		}
 	}
 
 	protected StringLookup getStrings() {

@@ -6,11 +6,13 @@ import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.ixledor.gta.app.states.StateWelcomeBonus;
+import com.rennonex.app.animation.AnimationView;
 import com.rennonex.app.mvc.components.states.ComponentState;
 
 import org.robolectric.Robolectric;
 
 import standin.server.NrgsApi;
+import unnamed.BitmapText;
 import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
 import unnamed.MvcBootstrap;
@@ -74,6 +76,27 @@ abstract class BonusTestBase extends AppTestBase {
         StateNotificationReminder reminder = (StateNotificationReminder) waitForState(LobbyNavigator.StateKeys.NOTIFICATION_REMINDER);
         waitForInput();
         return reminder;
+    }
+
+    /** The glyphs that the shown bitmap-font labels (the bonus amounts) draw in a frame. */
+    protected static int drawnGlyphs() {
+        int[] glyphs = {0};
+        android.graphics.Canvas counter = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(android.graphics.Bitmap b, android.graphics.Rect src, android.graphics.RectF dst, android.graphics.Paint p) {
+                glyphs[0]++;
+            }
+        };
+        android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) drawLabels(wm.getRootView(name), counter);
+        return glyphs[0];
+    }
+
+    private static void drawLabels(android.view.View v, android.graphics.Canvas counter) {
+        if (!v.isShown()) return;
+        if (v instanceof AnimationView && ((AnimationView) v).getActiveAnimation() instanceof BitmapText) v.draw(counter);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) drawLabels(((android.view.ViewGroup) v).getChildAt(i), counter);
     }
 
     /** Taps the button once the popup shows it (after its amount has counted up). */

@@ -24,6 +24,8 @@ public class GenericBonusTest extends BonusTestBase {
         fetchClaimableBonuses();
         waitForPopup(LobbyNavigator.StateKeys.GENERIC_BONUS);
         long before = guest.funMoney;
+        // the amount counts up in the bitmap-font label: "1,500", five glyphs
+        waitUntil("the amount drawn", () -> drawnGlyphs() == 5);
         tapWhenShown(StateGenericBonus.BUTTON_CLAIM);
         waitUntil("the claim", () -> guest.funMoney == before + 1500);
         waitForState(LobbyNavigator.StateKeys.LOBBY);

@@ -19,6 +19,8 @@ public class LevelUpBonusTest extends BonusTestBase {
         fetchClaimableBonuses();
         waitForPopup(LobbyNavigator.StateKeys.LEVEL_UP_BONUS);
         long before = guest.funMoney;
+        // the amount counts up in the bitmap-font label: "2,000", five glyphs
+        waitUntil("the amount drawn", () -> drawnGlyphs() == 5);
         tapWhenShown(StateLevelUpBonus.BUTTON_CLAIM);
         waitUntil("the level-1 bonus paid", () -> guest.funMoney == before + 2000);
         waitForState(LobbyNavigator.StateKeys.LOBBY);

@@ -294,8 +294,10 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // The new intent is only stored, so later getIntent() calls return it.
+    // The new intent is stored, so later getIntent() calls (the deep-link SDK in onStart) return it; its link is
+    // stored as the adjust link that handlePendingUrl reads in the onResume that follows.
     setIntent(intent); //only stored for later use.
+    handleIntentData(intent);
   }
   
 

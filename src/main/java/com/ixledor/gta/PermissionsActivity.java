@@ -209,11 +209,13 @@ public class PermissionsActivity extends Activity {
     }
 
     /**
-     * This screen finishes first, so Back from MainActivity does not return here.
+     * This screen finishes first, so Back from MainActivity does not return here. A link it was started with is
+     * handed on.
      */
     private void navigateToMain() {
         finish();
         Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.setData(getIntent().getData());
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         startActivity(mainIntent);

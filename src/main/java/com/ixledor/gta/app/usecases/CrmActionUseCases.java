@@ -95,7 +95,9 @@ public class CrmActionUseCases {
             case OPEN:
                 Screen screen = Screen.fromString(action.second);
                 if (screen == Screen.COINSHOP) {
-                    navigator.getShopManager().showShop(CoinShopComponent.ShopTabType.COINSHOP, true);
+                    // Opened over the current screen as the lobby's shop button does, so it closes back to it (reset
+                    // is for a popup's own shop button: it replaces that popup, and here it would replace the lobby).
+                    navigator.getShopManager().showShop(CoinShopComponent.ShopTabType.COINSHOP, false);
                 } else if (screen == Screen.NEWS) {
                     navigator.openWhatsNew();
                 } else if (screen == Screen.VIP) {

@@ -164,12 +164,12 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 
 	/**
 	 * The property id doubles as the widget id. The result is true only when a TextTags widget
-	 * with that id exists.
+	 * with that id exists; its text is set as tagged text, so markup (bold, images, links) shows.
 	 */
 	public boolean handleTextInput(ControllerFacade controller, int propertyId, String text) {
 		Widget p_widget = getRootWidget().findWidgetById(propertyId);
 		if (p_widget instanceof TextTags) {
-			((TextTags) p_widget).setText(text);
+			((TextTags) p_widget).setTaggedText(text);
 			return true;
 		}
 		return false;

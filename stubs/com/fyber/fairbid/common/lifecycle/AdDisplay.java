@@ -1,6 +1,8 @@
 // Stand-in for the FairBid ad mediation SDK (not served): only the members the app and the in-tree SDK parts call.
 package com.fyber.fairbid.common.lifecycle;
 
+import android.view.WindowManagerGlobal;
+
 import com.fyber.fairbid.common.concurrency.SettableFuture;
 
 /** What a shown ad reports: display results, clicks, the reward, the close. */
@@ -24,6 +26,16 @@ public class AdDisplay {
      */
     public AdDisplay(Builder builder) {
         displayEventStream.addListener(this::onDisplayEvent, Runnable::run);
+        closeListener.addListener((closed, t) -> {
+            if (hasAdBeenOpened()) focus(true);
+        }, Runnable::run);
+    }
+
+    /** The ad's window opens over the app's top window, which loses the focus to it and gets it back when the ad closes. */
+    private static void focus(boolean back) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        if (names.length > 0) windows.getRootView(names[names.length - 1]).getViewRootImpl().windowFocusChanged(back);
     }
 
     private void onDisplayEvent(DisplayResult result) {
@@ -34,6 +46,7 @@ public class AdDisplay {
             closeListener.set(true);
         } else if (result.isSuccess() && result != DisplayResult.IMPRESSION_RECORDED) {
             synchronized (this) {
+                if (!opened) focus(false);
                 opened = true;
             }
             adDisplayedListener.set(true);

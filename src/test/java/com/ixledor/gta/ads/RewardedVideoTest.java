@@ -13,8 +13,6 @@ import com.ixledor.gta.app.states.StateVideoWatched;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 import standin.server.NrgsApi;
 import unnamed.ActionBarController;
@@ -43,10 +41,6 @@ public class RewardedVideoTest extends AppTestBase {
 
         tap(ActionBarController.ActionBarItem.WatchVideo.getButtonId());
         waitUntil("the ad is shown and rewarded", () -> server.nrgs.received.contains("videoReward"));
-        // The host's part: the ad's window covered the app's and is gone, so the app's window has the focus again.
-        ShadowViewRootImpl window = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
-        window.callWindowFocusChanged(false);
-        window.callWindowFocusChanged(true);
         StateVideoWatched watched = (StateVideoWatched) waitForState(LobbyNavigator.StateKeys.VIDEO_WATCHED);
         assertEquals("pid=" + player.id + "&bt=1", UserInfo.getRawUserId());
         assertEquals(1, player.videosRewarded.size());

@@ -2,18 +2,33 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -21,6 +36,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +58,9 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +77,7 @@ public class StartApp {
     private final Map<String, Service> services = new HashMap<>();
     private Application app;
     private Bitmap frame;
-    private int startId, toasts;
+    private int startId, toasts, fieldNo;
 
     @Test
     public void run() throws Exception {
@@ -64,6 +85,7 @@ public class StartApp {
         RuntimeEnvironment.setQualifiers("w411dp-h731dp-xhdpi");
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        install();
         prepareBoundServices();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -78,14 +100,16 @@ public class StartApp {
             String[] a = line.split(" ", 2);
             String arg = a.length > 1 ? a[1] : "";
             switch (a[0]) {
-                case "tap": click(findText(arg), line); break;
+                case "tap": touch(arg, false, line); break;
+                case "longpress": touch(arg, true, line); break;
                 case "tapid": click(findId(arg), line); break;
-                case "type": {
-                    String[] b = arg.split(" ", 2);
-                    View v = findId(b[0]);
-                    if (v instanceof EditText) ((EditText) v).setText(b.length > 1 ? b[1] : ""); else System.out.println("no field " + b[0]);
-                    break;
-                }
+                case "type": type(arg, line); break;
+                case "link": startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); break;
+                case "shortcut": shortcut(arg, line); break;
+                case "push": push(arg); break;
+                case "notification": tapNotification(arg, line); break;
+                case "due": due(arg); break;
                 case "back": if (!stack.isEmpty()) stack.peek().get().onBackPressed(); break;
                 case "wait": break;
                 case "shot": shot(arg); break;
@@ -109,6 +133,31 @@ public class StartApp {
             System.out.println("no stand-in server " + name + " on the class path");
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** The install and the process start: the manifest's install-time permissions are granted, its providers created. */
+    private void install() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
+        // The platform's permissions and their protection levels, as the framework's manifest declares them.
+        Map<String, Integer> levels = new HashMap<>();
+        XmlResourceParser x = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        String ns = "http://schemas.android.com/apk/res/android";
+        for (int e = x.next(); e != XmlResourceParser.END_DOCUMENT; e = x.next()) {
+            if (e == XmlResourceParser.START_TAG && x.getName().equals("permission")) {
+                levels.put(x.getAttributeValue(ns, "name"), x.getAttributeIntValue(ns, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE);
+            }
+        }
+        for (String name : info.requestedPermissions) {
+            if (levels.getOrDefault(name, -1) == PermissionInfo.PROTECTION_NORMAL) shadowOf(app).grantPermissions(name);
+        }
+        for (ProviderInfo p : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            try {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+            } catch (ClassNotFoundException e) {
+                System.out.println("provider not in the build: " + p.name);
+            }
         }
     }
 
@@ -153,14 +202,31 @@ public class StartApp {
             }
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
+        intent.setComponent(cn);
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
         try {
-            orient(app.getPackageManager().getActivityInfo(cn, 0).screenOrientation, null);
+            ActivityInfo info = app.getPackageManager().getActivityInfo(cn, 0);
+            orient(info.screenOrientation, null);
+            mode = info.launchMode;
         } catch (PackageManager.NameNotFoundException e) {
             System.out.println("not in the manifest: " + cn.getClassName());
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        // A running single-top (on top), single-task or single-instance activity gets the intent through onNewIntent.
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing() || !c.get().getClass().getName().equals(cn.getClassName())) continue;
+            boolean top = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            if (!(top && c == stack.peek() || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) break;
+            for (ActivityController<? extends Activity> above : stack) if (above != c) above.get().finish(); else break;
+            follow();
+            c.newIntent(intent);
+            return;
+        }
         ActivityController<? extends Activity> previous = stack.peek();
-        if (previous != null) previous.pause();
-        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent).setup().windowFocusChanged(true));
+        if (previous != null) previous.pause().windowFocusChanged(false);
+        ActivityController<? extends Activity> next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent);
+        shadowOf(next.get()).setIsTaskRoot(stack.stream().allMatch(c -> c.get().isFinishing()));
+        stack.push(next.setup().windowFocusChanged(true));
         if (previous != null) previous.stop();
     }
 
@@ -211,7 +277,7 @@ public class StartApp {
             boolean top = c == stack.peek();
             (top ? c.pause().stop() : c).destroy();
             stack.remove(c);
-            if (top && !stack.isEmpty()) stack.peek().restart().resume();
+            if (top && !stack.isEmpty()) stack.peek().restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -239,9 +305,14 @@ public class StartApp {
 
     private void print() {
         System.out.println("activity: " + (stack.isEmpty() ? "none" : stack.peek().get().getClass().getName()));
+        fieldNo = 0;
         for (View root : windows()) {
             System.out.println("window " + root.getClass().getSimpleName() + ":");
             print(root);
+        }
+        for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            System.out.println("notification: " + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
@@ -251,7 +322,7 @@ public class StartApp {
         if (!v.isShown()) return;
         if (v instanceof EditText) {
             EditText e = (EditText) v;
-            System.out.println("  field " + idName(v) + ": '" + e.getText() + "'" + (e.getHint() != null ? " (" + e.getHint() + ")" : ""));
+            System.out.println("  field " + ++fieldNo + " " + idName(v) + ": '" + e.getText() + "'" + (e.getHint() != null ? " (" + e.getHint() + ")" : ""));
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             boolean button = v instanceof Button || v.isClickable();
             System.out.println("  " + (button ? "button" : "text") + ": " + ((TextView) v).getText());
@@ -300,6 +371,106 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** A finger on a shown text: the touch goes to the top window at that spot, and in it to what lies on top there. */
+    private void touch(String text, boolean longPress, String line) {
+        List<View> shown = windows();
+        View v = null, window = null;
+        for (int i = shown.size() - 1; i >= 0 && v == null; i--) v = find(window = shown.get(i), text, 0);
+        if (v == null) {
+            System.out.println("no text to tap: " + line);
+            return;
+        }
+        View top = shown.get(shown.size() - 1);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f + offset(window, true) - offset(top, true);
+        float y = at[1] + v.getHeight() / 2f + offset(window, false) - offset(top, false);
+        long down = SystemClock.uptimeMillis();
+        press(top, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        long hold = longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        press(top, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void press(View window, MotionEvent event) {
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Where a window lies on the screen: windows smaller than the activity's are centred, as dialogs are (see shot). */
+    private int offset(View window, boolean x) {
+        View screen = stack.isEmpty() ? window : stack.peek().get().getWindow().getDecorView();
+        return x ? (screen.getWidth() - window.getWidth()) / 2 : (screen.getHeight() - window.getHeight()) / 2;
+    }
+
+    /** Typing into a shown field found by its hint, its number among the shown fields (from 1) or its id name. */
+    private void type(String arg, String line) {
+        List<EditText> fields = new ArrayList<>();
+        for (View w : windows()) fields(w, fields);
+        for (int i = 0; i < fields.size(); i++) {
+            EditText f = fields.get(i);
+            for (Object key : new Object[] {f.getHint(), i + 1, idName(f)}) {
+                if (key == null || !arg.startsWith(key + " ")) continue;
+                f.requestFocus();
+                f.setText(arg.substring((key + " ").length()));
+                return;
+            }
+        }
+        System.out.println("no field: " + line);
+    }
+
+    private static void fields(View v, List<EditText> into) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) into.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), into);
+    }
+
+    /** The launcher's tap on one of the app's shortcuts (by its short label): it starts the shortcut's intent in a cleared task. */
+    private void shortcut(String label, String line) throws Exception {
+        for (ShortcutInfo s : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if (!label.contentEquals(s.getShortLabel())) continue;
+            startActivity(new Intent(s.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            return;
+        }
+        System.out.println("no shortcut: " + line);
+    }
+
+    /** A push arrives: the system hands its data (a JSON object) to the push SDK's messaging service as the intent's extras. */
+    private void push(String json) throws Exception {
+        Intent push = new Intent().setClassName(app, "ie.nordavex.extremepush.GCMIntenService");
+        JSONObject data = new JSONObject(json);
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            push.putExtra(key, data.getString(key));
+        }
+        service(push).onStartCommand(push, 0, ++startId);
+    }
+
+    /** The user taps a posted notification (whose title or text holds the given text): its content intent fires. */
+    private void tapNotification(String text, String line) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            if (!(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) continue;
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(posted.getTag(), posted.getId());
+            n.contentIntent.send();
+            return;
+        }
+        System.out.println("no notification: " + line);
+    }
+
+    /** Time passes (minutes; all of the app's scheduled work when none given): the job scheduler runs the work then due. */
+    private void due(String minutes) throws Exception {
+        WorkManagerImpl work = WorkManagerImpl.getInstance(app);
+        long until = minutes.isEmpty() ? Long.MAX_VALUE : System.currentTimeMillis() + Long.parseLong(minutes) * 60_000;
+        for (WorkSpec spec : CompletableFuture.supplyAsync(() -> work.getWorkDatabase().workSpecDao().getScheduledWork()).get()) {
+            if (spec.calculateNextRunTime() > until) continue;
+            System.out.println("(due: " + spec.workerClassName + ")");
+            work.startWork(spec.id);
+        }
     }
 
     /** A tap goes to the view, or to the nearest clickable one that holds it. */

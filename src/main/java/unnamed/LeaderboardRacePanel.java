@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ixledor.gta.app.states.StateRacesInformation;
+
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -140,6 +142,8 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
     updateTimeLeft(race, -1);
     updateRaceDetails(race);
     getButtons().setVisible(BUTTON_RULES, race != null);
+    // The tab's views are built by now: the tab display binds them (timer, texts, rules button) to this panel.
+    getViewFacade().putOption(StateRacesInformation.PROPERTY_CREATE_TAB_DISPLAY, raceType);
     racesRanks.setSizeChangedCallback(new CancelableDelegate<>(this, new ValueConsumer<Double>()
     {
       @Override

@@ -580,7 +580,8 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
 
         // This branch and "update layout size" run on the calling thread; the others are posted to
         // the primary thread.
-        if ("propertyCreateTabDisplay".equals(propertyType) && value instanceof Race.RaceType) {
+        // The tab of the type createView laid out is not laid out again (its copy would cover the bound views).
+        if ("propertyCreateTabDisplay".equals(propertyType) && value instanceof Race.RaceType && value != raceType) {
             if (root instanceof BaseWidget) {
                 layoutTab((BaseWidget) root, (Race.RaceType) value);
             }

@@ -12,15 +12,17 @@ public class TabDisplayView extends TaggedContainerView {
     @Override
     public void onPropertyChanged(String property, Object value) {
         super.onPropertyChanged(property, value);
-        ViewGroup parent = (ViewGroup)getContentView();
+        // The tabs' views share their ids, so each tab's are looked for under its own container.
+        ViewGroup parent = getContentView() == null ? null : (ViewGroup) getContentView().findViewWithTag(tag);
 
-        // Binds each registered id whose tagged view exists under the content view, using the
-        // tab id for both ids.
+        // Binds each registered id whose tagged view exists under the tab's container.
         if (property.equals("propertyCreateTabDisplay") && parent != null) {
             for (Integer tabId : getRegistry().getInsertionOrder()) {
                 View view = parent.findViewWithTag(tabId);
                 if (view != null) {
-                    bindView(tabId, tabId, view);
+                    // An id of its own: the panel's later updates then reach this tab's view, not another tab's of the same tag.
+                    if (view.getId() == View.NO_ID) view.setId(View.generateViewId());
+                    bindView(view.getId(), tabId, view);
                 }
             }
         }

@@ -13,12 +13,13 @@ import unnamed.MvcBootstrap;
 import unnamed.Race;
 import unnamed.RaceModel;
 import unnamed.RaceRulesPanel;
+import unnamed.RaceUtils;
 import unnamed.StateBase;
 
 /** The races rules tests: from the lobby's action bar to the races screen, then the rules button of one race type's panel. */
 public abstract class RacesRulesTestBase extends AppTestBase {
 
-    /** Plays as guest with races on, opens the races screen from the action bar and taps the rules of the active race of this type. */
+    /** Plays as guest with races on, opens the races screen from the action bar, taps the tab of this race type and its rules button. */
     protected StateBase openRules(Race.RaceType type) {
         server.mobileCore.settings.put("races_supported", "on");
         server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
@@ -29,12 +30,11 @@ public abstract class RacesRulesTestBase extends AppTestBase {
         waitUntil("the active race", () -> races.getActiveRace(type) != null);
 
         tap(ActionBarController.ActionBarItem.Races.getButtonId());
-        StateBase info = waitForState(LobbyNavigator.StateKeys.RACES_INFORMATION);
+        waitForState(LobbyNavigator.StateKeys.RACES_INFORMATION);
         waitForInput();
-        for (Object node : info.getEvents())
-            if (node instanceof LeaderboardRacePanel && ((LeaderboardRacePanel) node).getViewFacade()
-                    .getOption(LeaderboardRacePanel.PROPERTY_RACE_TYPE) == type)
-                ((LeaderboardRacePanel) node).onValueChanged(LeaderboardRacePanel.BUTTON_RULES);
+        String tab = RaceUtils.getLocalizedRaceType(MvcBootstrap.getInstance().getAppController().getStringLookup(), type).toUpperCase();
+        for (TextView v : shownTextViews()) if (tab.contentEquals(v.getText())) v.performClick();
+        tap(LeaderboardRacePanel.BUTTON_RULES);
         StateBase rules = waitForState(LobbyNavigator.StateKeys.RACES_RULES);
         waitForInput();
         return rules;

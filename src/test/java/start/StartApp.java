@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<Activity, String> tasks = new HashMap<>();
     private Application app;
     private Bitmap frame;
     private int startId, toasts, fieldNo;
@@ -204,14 +206,21 @@ public class StartApp {
         }
         intent.setComponent(cn);
         int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        String task = app.getPackageName();
         try {
             ActivityInfo info = app.getPackageManager().getActivityInfo(cn, 0);
             orient(info.screenOrientation, null);
             mode = info.launchMode;
+            task = info.taskAffinity;
         } catch (PackageManager.NameNotFoundException e) {
             System.out.println("not in the manifest: " + cn.getClassName());
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        // A new task is that of the activity's affinity; else it joins the task of the activity that starts it.
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0 && !stack.isEmpty()) task = tasks.get(stack.peek().get());
+        String in = task;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) if (Objects.equals(in, tasks.get(c.get()))) c.get().finish();
+        }
         // A running single-top (on top), single-task or single-instance activity gets the intent through onNewIntent.
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().isFinishing() || !c.get().getClass().getName().equals(cn.getClassName())) continue;
@@ -225,7 +234,8 @@ public class StartApp {
         ActivityController<? extends Activity> previous = stack.peek();
         if (previous != null) previous.pause().windowFocusChanged(false);
         ActivityController<? extends Activity> next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent);
-        shadowOf(next.get()).setIsTaskRoot(stack.stream().allMatch(c -> c.get().isFinishing()));
+        shadowOf(next.get()).setIsTaskRoot(stack.stream().noneMatch(c -> !c.get().isFinishing() && Objects.equals(in, tasks.get(c.get()))));
+        tasks.put(next.get(), task);
         stack.push(next.setup().windowFocusChanged(true));
         if (previous != null) previous.stop();
     }
@@ -277,6 +287,7 @@ public class StartApp {
             boolean top = c == stack.peek();
             (top ? c.pause().stop() : c).destroy();
             stack.remove(c);
+            tasks.remove(c.get());
             if (top && !stack.isEmpty()) stack.peek().restart().resume().windowFocusChanged(true);
         }
     }

@@ -33,6 +33,8 @@ public class PromotionBannerView extends ItemFactory {
         // The caption sits at the horizontal centre, 95% of the way down. For example, a 400x300
         // cell places it at (200, 285).
         label.setPosition(width / 2.0, height * 0.95, 51);
+        // The caption takes no tap of its own: a tap on it reaches the banner item, which redeems.
+        label.setClickable(false);
 
         return root;
     }

@@ -3,6 +3,14 @@ package com.ixledor.gta.bonus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixledor.gta.AppTestBase;
 
 import org.junit.Test;
@@ -17,12 +25,28 @@ import unnamed.PromotionModel;
 import unnamed.PromotionsModel;
 import unnamed.StateBase;
 
-/** A lobby banner of a CRM voucher campaign: its tap redeems the code (CRM_BONUSES_SET) once, then the campaign is gone. */
+/** A lobby banner of a CRM voucher campaign: a tap on its caption redeems the code (CRM_BONUSES_SET) once, then the campaign is gone. */
 public class PromotionVoucherTest extends AppTestBase {
 
     private static int indexOf(List<PromotionModel> list, int id) {
         for (int i = 0; i < list.size(); i++) if (list.get(i).getPromotionId() == id) return i;
         return -1;
+    }
+
+    private static View shownButton(String text) {
+        for (TextView v : shownTextViews()) if (v instanceof Button && text.contentEquals(v.getText())) return v;
+        return null;
+    }
+
+    /** A finger's tap at the middle of this view, dispatched to its window as the screen does. */
+    private void tapAt(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(20);
     }
 
     @Test
@@ -38,7 +62,13 @@ public class PromotionVoucherTest extends AppTestBase {
         int index = indexOf(model.getAvailablePromotions(), 2001);
         assertTrue(index >= 0);
 
-        banners.onSelectionChanged(PromotionListComponent.LIST_PROMOTIONS, new int[] {index});
+        // the user swipes the banner list to the voucher's banner and taps its caption
+        View banner = shownButton("SHOP NOW!");
+        while (!(banner instanceof RecyclerView)) banner = (View) banner.getParent();
+        RecyclerView list = (RecyclerView) banner;
+        list.scrollToPosition(index);
+        waitUntil("the voucher's banner shown", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && shownButton("REDEEM NOW!") != null);
+        tapAt(shownButton("REDEEM NOW!"));
         waitUntil("the code redeemed", () -> guest.funMoney == before + 5000);
         assertTrue(server.nrgs.received.contains("crmBonuses/SPRING"));
 

@@ -3,6 +3,8 @@ package com.ixledor.gta.bonus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rennonex.app.mvc.components.states.StatePopupBase;
+
 import org.junit.Test;
 
 import standin.server.NrgsApi;
@@ -10,7 +12,8 @@ import unnamed.LobbyNavigator;
 
 /**
  * A challenge reward the server granted as a claimable bonus: the lobby opens the generic reward, which asks the mobile
- * core for the reward, shows it in the milestone reward popup and claims it once.
+ * core for the reward, claims it once and shows it in the milestone reward popup until its animation ends or the user
+ * closes it.
  */
 public class GenericRewardTest extends BonusTestBase {
 
@@ -23,9 +26,14 @@ public class GenericRewardTest extends BonusTestBase {
         long before = guest.funMoney;
 
         fetchClaimableBonuses();
-        // The reward popup may come and go between two frames: it closes itself once its reward animation is over.
         waitUntil("the reward claimed", () -> guest.funMoney == before + 1000);
-        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        // the popup shows the reward for its animation (about five seconds); the user closes it with its X
+        waitUntil("the reward shown", () -> shownTexts().contains("Challenges completed milestone"));
+        idle(2000);
+        assertTrue(shownTexts().contains("Challenges completed milestone"));
+        tap(StatePopupBase.BUTTON_CLOSE);
+        idle(500);
+        assertEquals(LobbyNavigator.StateKeys.LOBBY, machine().getCurrentState().getStateId());
         synchronized (server.mobileCore.received) {
             assertTrue(server.mobileCore.received.contains("Claim"));
         }

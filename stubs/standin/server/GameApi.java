@@ -1,5 +1,5 @@
 // Part of the stand-in server for the app's backends: the NRGS game calls (bet limits of a game, game start,
-// start URLs of the HTML5 clients), computed from the request, data/lobby-slots.json and the player's state.
+// start URLs of the HTML5 clients, a game's rounds), computed from the request, data/lobby-slots.json and the player's state.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 public class GameApi {
     private static final Pattern SETTINGS = Pattern.compile("games/(\\d+)/settings");
     private static final Pattern START = Pattern.compile("startGame/(\\w+)/(\\d+)");
+    private static final Pattern SPIN = Pattern.compile("games/(\\d+)/spin");
     private static final Pattern GAME_PACKAGES = Pattern.compile("player/games/(\\d+)/packages(?:/(\\d+)(?:/(accept|reject))?)?");
 
     static Reply answer(NrgsApi nrgs, Data data, String path, Call c, NrgsApi.Player p) {
@@ -41,6 +42,21 @@ public class GameApi {
             o.addProperty("maxBet", Math.max(10, p.funMoney / 100));
             return Reply.ok(o);
         }
+        if ((m = SPIN.matcher(path)).matches()) {
+            // A round the game plays on its server: the bet (query "bet") is staked from the balance, and as the
+            // stand-in page's reels, every third round of the player in a game pays five times the bet.
+            int id = Integer.parseInt(m.group(1));
+            long bet = Long.parseLong(c.query.getOrDefault("bet", "0"));
+            if (slot(data, id) == null) return Reply.error(404, "GameNotFound", "no game " + id);
+            if (bet <= 0 || bet > p.funMoney) return Reply.error(400, "InsufficientFunds", "the bet is more than the balance");
+            long win = p.roundsPlayed.merge(id, 1, Integer::sum) % 3 == 0 ? bet * 5 : 0;
+            p.funMoney += win - bet;
+            if (nrgs.rounds != null) nrgs.rounds.round(p, id, bet, win);
+            JsonObject o = new JsonObject();
+            o.addProperty("win", win);
+            o.addProperty("balance", p.funMoney);
+            return Reply.ok(o);
+        }
         if ((m = GAME_PACKAGES.matcher(path)).matches()) return gamePackages(p, Integer.parseInt(m.group(1)), m.group(2), m.group(3));
         if ((m = START.matcher(path)).matches()) {
             int id = Integer.parseInt(m.group(2));
@@ -54,7 +70,9 @@ public class GameApi {
             // The game's start parameters are text, as the app hands them to the game as key=value pairs.
             JsonObject params = new JsonObject();
             params.addProperty("playerId", String.valueOf(p.id));
-            params.addProperty("sessionId", UUID.randomUUID().toString());
+            p.gameSession = UUID.randomUUID().toString();
+            nrgs.tokens.put(p.gameSession, p);
+            params.addProperty("sessionId", p.gameSession);
             params.addProperty("gameId", String.valueOf(id));
             params.addProperty("balance", String.valueOf(p.funMoney));
             params.addProperty("skin", slot.getAsJsonObject("Parameter").get("skin").getAsString());

@@ -1,5 +1,6 @@
 // Part of the stand-in server for the app's backends: the mobile-core generic rewards (challenge milestones,
-// race ranks), from data/events.json; a reward is claimed once, its twists credited to the player. A race's reward is
+// race ranks), from data/events.json; a reward is claimed once, its twists credited to the player. A reached challenge
+// milestone's reward pays the milestone's MilestoneRewards. A race's reward is
 // that of its reward set (RewardSetCode, data/events.json "raceRewards") for the rank the player ended in.
 package standin.server;
 
@@ -17,6 +18,8 @@ public class GenericRewardApi {
     private final BonusApi bonus;
     /** The races that ended with a reward: by the id of the LeaderboardV2 claimable bonus, {race id, rank}. */
     private final java.util.Map<Integer, int[]> raceResults = new java.util.HashMap<>();
+    /** The rewards of reached challenge milestones: by reward id, the twists it pays. */
+    private final java.util.Map<Long, Long> challengeRewards = new java.util.HashMap<>();
 
     public GenericRewardApi(Data data, java.util.Map<String, NrgsApi.Player> players, BonusApi bonus) {
         this.data = data;
@@ -35,6 +38,22 @@ public class GenericRewardApi {
         b.addProperty("referenceId", raceId);
         raceResults.put(b.get("id").getAsInt(), new int[]{raceId, rank});
         return b;
+    }
+
+    /** A reached challenge milestone's reward for the player (ChallengesV2): its MilestoneRewards, claimable by its ID. */
+    public synchronized JsonObject challengeReward(long userId, int challengeId, JsonObject milestone) {
+        JsonObject amounts = milestone.getAsJsonObject("MilestoneRewards"), reward = new JsonObject(), payload = new JsonObject();
+        long id = 900000 + challengeRewards.size() + 1, twists = amounts.has("Twists") ? amounts.get("Twists").getAsLong() : 0;
+        challengeRewards.put(id, twists);
+        reward.addProperty("ID", id);
+        reward.addProperty("userId", userId);
+        reward.addProperty("RewardType", "ChallengesV2");
+        reward.addProperty("TwistsAmount", twists);
+        if (amounts.has("VipPoints")) reward.add("VipPointsAmount", amounts.get("VipPoints"));
+        payload.addProperty("challengeId", challengeId);
+        payload.add("MilestoneIndex", milestone.get("Ordinal"));
+        reward.add("Payload", payload);
+        return reward;
     }
 
     private JsonObject race(int raceId) {
@@ -82,6 +101,8 @@ public class GenericRewardApi {
                 JsonElement twists = tier(race[0], race[1]).get("TwistsAmount");
                 p.funMoney += twists == null ? 0 : twists.getAsLong();
                 bonus.remove(p, b.get("ReferenceId").getAsInt());
+            } else if (first && p != null && challengeRewards.containsKey(b.get("ReferenceId").getAsLong())) {
+                p.funMoney += challengeRewards.get(b.get("ReferenceId").getAsLong());
             } else if (first && p != null) p.funMoney += data.object("events").getAsJsonObject("genericReward").get("TwistsAmount").getAsLong();
             o.addProperty("ResponseType", first ? "Success" : "AlreadyClaimed");
             return Reply.ok(o);

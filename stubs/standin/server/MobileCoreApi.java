@@ -1,5 +1,5 @@
 // Part of the stand-in server for the app's backends: the mobile-core CMS API (cache token, settings, game
-// collection, translations, featured games, social and VIP content) answered from data/*.json.
+// collection, translations with the challenge goals' rules pages, featured games, social and VIP content) answered from data/*.json.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -75,6 +75,25 @@ public class MobileCoreApi {
         return lang != null && all.has(lang.toLowerCase()) ? all.getAsJsonObject(lang.toLowerCase()) : all.getAsJsonObject(all.keySet().iterator().next());
     }
 
+    /**
+     * The rules page of a challenge goal (the app's goal types: SpinXTimes, StakeXTwists, WinXTwists, WinXTimes;
+     * Unknown for challenges of free goals): the milestones of data/challenges.json with that goal (all for Unknown),
+     * their target, games and reward.
+     */
+    private String challengeRules(String goal) {
+        String type = java.util.Map.of("SpinXTimes", "Spin", "StakeXTwists", "TotalStake", "WinXTwists", "TotalWin", "WinXTimes", "WinSpin").get(goal);
+        StringBuilder page = new StringBuilder("<html><body><h1>" + goal + "</h1><ul>");
+        for (JsonElement ch : data.get("challenges").getAsJsonArray()) {
+            for (JsonElement e : ch.getAsJsonObject().getAsJsonArray("Milestones")) {
+                JsonObject m = e.getAsJsonObject();
+                if (type != null && !type.equals(m.get("MilestoneTypeCode").getAsString())) continue;
+                page.append("<li>").append(ch.getAsJsonObject().get("Name").getAsString()).append(": ").append(m.get("MilestoneTypeCode").getAsString())
+                        .append(' ').append(m.get("Target")).append(" in games ").append(m.get("NrgsIds")).append(", reward ").append(m.get("MilestoneRewards")).append("</li>");
+            }
+        }
+        return page.append("</ul></body></html>").toString();
+    }
+
     /** Rows of Language_ShortCode, Key, Value; a filter naming a language in quotes keeps that one. */
     private Reply translationsV2(String filter) {
         JsonObject all = data.object("translations");
@@ -83,7 +102,12 @@ public class MobileCoreApi {
         JsonArray rows = new JsonArray();
         for (String lang : all.keySet()) {
             if (only != null && !only.equals(lang)) continue;
-            for (java.util.Map.Entry<String, JsonElement> e : all.getAsJsonObject(lang).entrySet()) {
+            JsonObject texts = all.getAsJsonObject(lang).deepCopy();
+            // The rules pages of the challenge goals, from the challenges of data/challenges.json.
+            for (String goal : new String[] {"SpinXTimes", "StakeXTwists", "WinXTwists", "WinXTimes", "Unknown"}) {
+                texts.addProperty("challengeRules_V3_" + goal, challengeRules(goal));
+            }
+            for (java.util.Map.Entry<String, JsonElement> e : texts.entrySet()) {
                 JsonObject row = new JsonObject();
                 row.addProperty("Language_ShortCode", lang);
                 row.addProperty("Key", e.getKey());

@@ -59,7 +59,15 @@ public class NrgsApi {
         }
         /** Free-spin packages a campaign gave (GameApi: packageId, gameId, roundsTotal, roundsPlayed, wonAmount, state, expirationDate). */
         public final List<JsonObject> freeSpinPackages = new ArrayList<>();
+        /** The session of the game the player started last: the game's own calls (its rounds) carry it as their token. */
+        public volatile String gameSession;
+        /** Rounds played per game id (GameApi's spin). */
+        public final Map<Integer, Integer> roundsPlayed = new ConcurrentHashMap<>();
     }
+
+    /** Told of each round a game plays (GameApi's spin); the stand-in server counts it for the running challenges. */
+    public interface RoundListener { void round(Player p, int gameId, long bet, long win); }
+    public volatile RoundListener rounds;
 
     private final Data data;
     public final BonusApi bonus;

@@ -1,7 +1,8 @@
 // Part of the stand-in server for the app's backends: the NRGS and mobile-core websockets (SignalR hubs), which can't
 // be had. The app's SignalR stand-in reaches them over http (see stubs/unnamed/SignalR.java): connect, poll, send, abort
 // under <socket url>/. The mobile-core hub answers the at-play query (AtPlayData) with the races of data/races.json
-// and the challenges (ChallengesV2) of data/challenges.json;
+// and the challenges (ChallengesV2) of data/challenges.json with the player's counts, and tells the player's rounds'
+// progress on them (challengeRound);
 // tests and other stand-ins push messages to the connections of a user with push().
 package standin.server;
 
@@ -32,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 public class SocketHub implements HttpHandler {
     /** Message type of the answer to an at-play query (the app's AT_PLAY_QUERY_RESPONSE). */
     static final int AT_PLAY_QUERY_RESPONSE = 16;
+    /** Message types of a reached challenge milestone's reward and of a milestone's count (CHALLENGE_REWARD_NOTIFICATION, CHALLENGE_USER_UPDATE). */
+    static final int CHALLENGE_REWARD_NOTIFICATION = 14, CHALLENGE_USER_UPDATE = 15;
 
     private final Data data;
     private final Map<String, Conn> connections = new ConcurrentHashMap<>();
@@ -54,6 +57,8 @@ public class SocketHub implements HttpHandler {
     /** The challenges, from data/challenges.json; their start and end are minutes from the server's start too. */
     private final JsonArray challenges;
     private final Instant started = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+    /** The players' counts on the challenges' milestones: by player id, by milestone ID. */
+    private final Map<String, Map<Integer, Long>> progress = new ConcurrentHashMap<>();
 
     public SocketHub(Data data) {
         this.data = data;
@@ -147,6 +152,10 @@ public class SocketHub implements HttpHandler {
                 challenge.addProperty("startDate", start.toString());
                 challenge.addProperty("endDate", end.toString());
                 challenge.addProperty("timeToEnd", end.toEpochMilli() - now.toEpochMilli());
+                Map<Integer, Long> counts = progress.getOrDefault(query.has("userId") ? query.get("userId").getAsString() : "", Map.of());
+                for (JsonElement m : challenge.getAsJsonArray("Milestones")) {
+                    m.getAsJsonObject().addProperty("count", counts.getOrDefault(m.getAsJsonObject().get("ID").getAsInt(), 0L));
+                }
                 list.add(challenge);
             }
             content.add("ChallengesV2", list);
@@ -155,6 +164,61 @@ public class SocketHub implements HttpHandler {
         message.addProperty("type", AT_PLAY_QUERY_RESPONSE);
         message.add("message", content);
         return message;
+    }
+
+    /**
+     * A round the player played in a game (as the game server tells the challenge server): in each running
+     * challenge, the current milestone (the first one not reached) counts it if it lists the game and the bet is its
+     * minimum bet at least: a round (Spin), a winning round (WinSpin), the bet (TotalStake) or the win (TotalWin). The
+     * count goes to the app over the mobile-core socket (CHALLENGE_USER_UPDATE); a milestone reached also sends its
+     * reward (CHALLENGE_REWARD_NOTIFICATION, the last milestone's as the final one), claimable through rewards.
+     */
+    public void challengeRound(String playerId, int gameId, long bet, long win, GenericRewardApi rewards) {
+        Map<Integer, Long> counts = progress.computeIfAbsent(playerId, k -> new ConcurrentHashMap<>());
+        Instant now = Instant.now();
+        for (JsonElement e : challenges) {
+            JsonObject challenge = e.getAsJsonObject();
+            if (now.isBefore(started.plus(challenge.get("StartInMinutes").getAsLong(), ChronoUnit.MINUTES))
+                    || !now.isBefore(started.plus(challenge.get("EndInMinutes").getAsLong(), ChronoUnit.MINUTES))) continue;
+            JsonArray milestones = challenge.getAsJsonArray("Milestones");
+            for (int i = 0; i < milestones.size(); i++) {
+                JsonObject m = milestones.get(i).getAsJsonObject();
+                int id = m.get("ID").getAsInt();
+                long target = m.get("Target").getAsLong(), count = counts.getOrDefault(id, 0L);
+                if (count >= target) continue;
+                if (!m.getAsJsonArray("NrgsIds").contains(new com.google.gson.JsonPrimitive(gameId)) || bet < m.get("MinBet").getAsLong()) break;
+                String type = m.get("MilestoneTypeCode").getAsString();
+                count += type.equals("Spin") ? 1 : type.equals("WinSpin") ? (win > 0 ? 1 : 0) : type.equals("TotalStake") ? bet : type.equals("TotalWin") ? win : 0;
+                counts.put(id, count);
+                JsonObject update = new JsonObject();
+                update.add("ChallengeId", challenge.get("ID"));
+                update.addProperty("MilestoneId", id);
+                update.addProperty("Count", count);
+                update.addProperty("Target", target);
+                update.addProperty("Achieved", count >= target);
+                push("mobilecore", playerId, typed(CHALLENGE_USER_UPDATE, update));
+                if (count >= target) {
+                    JsonObject reward = new JsonObject();
+                    reward.add("challengeId", challenge.get("ID"));
+                    reward.add("taskMilestoneIndex", m.get("Ordinal"));
+                    reward.addProperty("taskMilestonesTotal", milestones.size());
+                    reward.addProperty("amount", count);
+                    reward.addProperty("finalMilestone", i == milestones.size() - 1);
+                    reward.addProperty("taskId", id);
+                    reward.addProperty("taskType", type);
+                    reward.add("reward", rewards.challengeReward(Long.parseLong(playerId), challenge.get("ID").getAsInt(), m));
+                    push("mobilecore", playerId, typed(CHALLENGE_REWARD_NOTIFICATION, reward));
+                }
+                break;
+            }
+        }
+    }
+
+    private static JsonObject typed(int type, JsonObject message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.add("message", message);
+        return o;
     }
 
     /** The race server starts this race now for its length: at-play answers give it as active from then on. */

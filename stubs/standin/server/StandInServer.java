@@ -41,6 +41,7 @@ public class StandInServer {
         server.createContext("/themes/", new ThemeFiles(dataDir, data));
         sockets = new SocketHub(data);
         for (String socket : new String[] {"/nrgs/signalr", "/mobilecore/signalr"}) server.createContext(socket, sockets);
+        nrgs.rounds = (p, game, bet, win) -> sockets.challengeRound(p.id, game, bet, win, mobileCore.rewards);
         server.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -355,14 +355,6 @@ public class StartApp {
         }
     }
 
-    private View findText(String text) {
-        for (View root : windows()) {
-            View v = find(root, text, 0);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     private View findId(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View root : windows()) {

@@ -20,6 +20,10 @@ public abstract class AppMvcController extends GameContext {
         return getUiThread();
     }
 
+    public Scheduler2 getNotifier() {
+        return getUiThread();
+    }
+
     public DimensionProvider getDimensions() {
         return getDimensionProvider();
     }

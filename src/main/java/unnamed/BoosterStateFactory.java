@@ -515,6 +515,9 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             if (LobbyNavigator.StateKeys.NOTIFICATION_REMINDER == styles) {
                 return new NotificationReminderPopup();
             }
+            if (LobbyNavigator.StateKeys.CONSENT_REMINDER == styles) {
+                return new ConsentReminderView();
+            }
             if (LobbyNavigator.StateKeys.STAMP_INFO == styles) {
                 return new BonusStampPanel();
             }

@@ -30,8 +30,8 @@ public class ConsentReminderView extends AbstractPopupScreen {
     }
 
     @Override
-    public void onStringProperty(String key, Object value) {
-        super.onStringProperty(key, value);
+    public void onPropertyUpdated(String key, Object value) {
+        super.onPropertyUpdated(key, value);
 
         if ("link_handler".equals(key) && value instanceof ValueConsumer<?>) {
             // A later "link_handler" value replaces the earlier one. Values that are not a
@@ -44,7 +44,7 @@ public class ConsentReminderView extends AbstractPopupScreen {
     public void play(ContainerWidget root, ControllerFacade controller, StateBase state, AnimationSink sink,
             WidgetRect clientRect) {
 
-        addTitleLabel(StateConsentReminder.LABEL_TITLE, null);
+        createTitleLabel(StateConsentReminder.LABEL_TITLE, null);
 
 
         final TextTags text = getRenderer().createTags();
@@ -56,7 +56,7 @@ public class ConsentReminderView extends AbstractPopupScreen {
         text.setAlignment(3);
         text.setWidth(root.getWidth() * 0.6);
         text.setLines(3);
-        text.setColor(CellStyles.getColor(CellStyles.TextRole.LINK), true);
+        text.setLinkColor(CellStyles.getColor(CellStyles.TextRole.LINK), true);
         text.centerHorizontally();
         text.setLinkListener(new ValueConsumer<String>() {
             @Override
@@ -169,20 +169,20 @@ public class ConsentReminderView extends AbstractPopupScreen {
         offersText.setLines(3);
         offersText.setX(offers.getX() + offers.getWidth() / 2 - offersText.getWidth() / 2);
 
-        AnimationHelper.animateIds(sink, new int[]{StateConsentReminder.LABEL_REWARD}, 15);
-        AnimationHelper.animate(sink,
-                new AnimationEntry[]{new AnimationEntry(ANIMATED_IMAGE_EVENTS, 10, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE, AnimationTrigger.INIT),
-                new AnimationEntry(ANIMATED_IMAGE_BONI, 10, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE, AnimationTrigger.INIT),
-                new AnimationEntry(ANIMATED_IMAGE_OFFERS, 10, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE, AnimationTrigger.INIT),
-                new AnimationEntry(StateConsentReminder.ANIMATED_TEXT_EVENTS, 10, AnimationType.FADE_IN, AnimationTrigger.INIT),
-                new AnimationEntry(StateConsentReminder.ANIMATED_TEXT_BONI, 10, AnimationType.FADE_IN, AnimationTrigger.INIT),
-                new AnimationEntry(StateConsentReminder.ANIMATED_TEXT_OFFERS, 10, AnimationType.FADE_IN, AnimationTrigger.INIT)});
+        FrameBuilder.addInitFramesDefault(sink, new int[]{StateConsentReminder.LABEL_REWARD}, 15);
+        FrameBuilder.enqueueAll(sink,
+                new AnimationStep[]{new AnimationStep(ANIMATED_IMAGE_EVENTS, 10, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE, VisibilityState.INIT),
+                new AnimationStep(ANIMATED_IMAGE_BONI, 10, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE, VisibilityState.INIT),
+                new AnimationStep(ANIMATED_IMAGE_OFFERS, 10, AnimationType.BOUNCE_SCALE_ZERO_TO_ONE, VisibilityState.INIT),
+                new AnimationStep(StateConsentReminder.ANIMATED_TEXT_EVENTS, 10, AnimationType.FADE_IN, VisibilityState.INIT),
+                new AnimationStep(StateConsentReminder.ANIMATED_TEXT_BONI, 10, AnimationType.FADE_IN, VisibilityState.INIT),
+                new AnimationStep(StateConsentReminder.ANIMATED_TEXT_OFFERS, 10, AnimationType.FADE_IN, VisibilityState.INIT)});
     }
     
 
     @Override
-    public void onPropertyUpdated(final ControllerFacade controller, final int id, final String value) {
-        super.onPropertyUpdated(controller, id, value);
+    public void onStringProperty(final ControllerFacade controller, final int id, final String value) {
+        super.onStringProperty(controller, id, value);
 
         final Widget root = getRootWidget();
         if (root == null) {

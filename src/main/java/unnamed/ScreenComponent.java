@@ -169,7 +169,7 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 	public boolean handleTextInput(ControllerFacade controller, int propertyId, String text) {
 		Widget p_widget = getRootWidget().findWidgetById(propertyId);
 		if (p_widget instanceof TextTags) {
-			((TextTags) p_widget).setTaggedText(text);
+			((TextTags) p_widget).setText(text);
 			return true;
 		}
 		return false;

@@ -14,4 +14,6 @@ public interface StyledText extends Widget {
     default void setFontStyle(String name, double size) { setFont(name, size); }
 
     default void setStyles(String name, double size) { setFont(name, size); }
+
+    default void setColor(int color) { setTextColor(color); }
 }

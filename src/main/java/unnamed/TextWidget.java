@@ -59,8 +59,6 @@ public interface TextWidget extends Alignment, StyledText {
     double getFontSize();
 
     // The names callers use, each calling the one method that does it.
-    default void setColor(int color) { setTextColor(color); }
-
     /** Takes the colour CellStyles gives a text role (CellStyles.roleOf, style, textRole). */
     default void setRole(int roleColor) { setTextColor(roleColor); }
 

@@ -361,6 +361,12 @@ public interface Widget {
 
     default void placeRightOf(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
 
+    default void setAnchor(Widget other, double margin, boolean keepHeight) { alignBelow(other, margin, keepHeight); }
+
+    default void setAnchorLeftOf(Widget other, double margin, boolean keepWidth) { alignLeftOf(other, margin, keepWidth); }
+
+    default void setAnchorRightOf(Widget other, double margin, boolean keepWidth) { alignRightOf(other, margin, keepWidth); }
+
     /**
      * Puts the button at this widget's right end, then lays this widget out left of it with the
      * gap (shrunk to end there unless keepWidth).

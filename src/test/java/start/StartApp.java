@@ -65,6 +65,8 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         prepareBoundServices();
+        // The device's storage has free space, as a device's has (Robolectric's StatFs reports none).
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, launcher.activityInfo.name);

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-import unnamed.GameDownloadComponent;
 import unnamed.GameInfo;
 import unnamed.LobbyNavigator;
 import unnamed.StorageManager;
@@ -24,13 +23,13 @@ public class LobbyDownloadNoStorageTest extends LobbyTestBase {
         // The device's storage is full.
         ShadowStatFs.registerStats(StorageManager.getStorageDir(), 1 << 20, 0, 0);
         waitUntil("game rows", () -> row(ANOTHER_GAME) != null);
-        GameDownloadComponent row = row(ANOTHER_GAME);
+        GameInfo game = row(ANOTHER_GAME).getGame();
 
         // Tapped: the downloader finds the package bigger than the free space and reports the error.
-        row.onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(ANOTHER_GAME);
         pressInMessageBox(StateMessageBox.BUTTON_OPT1);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
-        assertFalse("nothing unpacked", new File(StorageManager.getStorageDir(), row.getGame().getName() + "/game.html").exists());
+        assertFalse("nothing unpacked", new File(StorageManager.getStorageDir(), game.getName() + "/game.html").exists());
         assertEquals(GameInfo.DownloadState.NEEDS_DOWNLOAD, row(ANOTHER_GAME).getGame().getDownloadState());
         assertFalse("no game started", server.nrgs.received.contains("startGame/Fun/" + ANOTHER_GAME));
     }

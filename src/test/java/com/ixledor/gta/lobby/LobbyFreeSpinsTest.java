@@ -8,7 +8,6 @@ import com.ixledor.gta.app.states.StateFreeSpinsUserConfirmation;
 
 import org.junit.Test;
 
-import unnamed.GameDownloadComponent;
 import unnamed.LobbyNavigator;
 
 /** A free-spin package offered for a game: starting the game asks the player; accepted, the game starts with it. */
@@ -29,9 +28,9 @@ public class LobbyFreeSpinsTest extends LobbyTestBase {
         synchronized (player().freeSpinPackages) { player().freeSpinPackages.add(offer); }
 
         waitUntil("game rows", () -> row(FREE_SPINS_GAME) != null);
-        row(FREE_SPINS_GAME).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
-        StateFreeSpinsUserConfirmation offerBox = (StateFreeSpinsUserConfirmation) waitForState(LobbyNavigator.StateKeys.FREE_SPINS_USER_CONFIRMATION);
-        offerBox.onValueChanged(StateFreeSpinsUserConfirmation.BUTTON_YES);
+        tapTile(FREE_SPINS_GAME);
+        waitForState(LobbyNavigator.StateKeys.FREE_SPINS_USER_CONFIRMATION);
+        tap(StateFreeSpinsUserConfirmation.BUTTON_YES);
 
         waitForState(LobbyNavigator.StateKeys.GAME);
         assertEquals("Accepted", offer.get("state").getAsString());

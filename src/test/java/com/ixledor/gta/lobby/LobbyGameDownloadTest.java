@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import java.io.File;
 
-import unnamed.GameDownloadComponent;
 import unnamed.LobbyNavigator;
 import unnamed.StorageManager;
 
@@ -21,18 +20,17 @@ public class LobbyGameDownloadTest extends LobbyTestBase {
     public void aBigPackageAsksFirstAndALongPressDeletesIt() {
         enterLobby();
         waitUntil("game rows", () -> row(GAME_WITH_BIG_PACKAGE) != null);
-        GameDownloadComponent row = row(GAME_WITH_BIG_PACKAGE);
-        File sounds = new File(StorageManager.getStorageDir(), row.getGame().getName() + "/sounds_mp3/reels.mp3");
+        File sounds = new File(StorageManager.getStorageDir(), row(GAME_WITH_BIG_PACKAGE).getGame().getName() + "/sounds_mp3/reels.mp3");
 
         // The first tap asks to download 1.5 MB; the user closes the box: nothing is fetched.
-        row.onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(GAME_WITH_BIG_PACKAGE);
         pressInMessageBox(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         idle(500);
         assertFalse("nothing downloaded", sounds.exists());
 
         // Tapped again and confirmed: the package is fetched and unpacked, and the game starts by itself.
-        row.onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(GAME_WITH_BIG_PACKAGE);
         pressInMessageBox(StateMessageBox.BUTTON_OPT1);
         gameScreen();
         assertTrue("package unpacked", sounds.isFile());
@@ -43,8 +41,7 @@ public class LobbyGameDownloadTest extends LobbyTestBase {
         gameActivityFinished();
 
         // A long press on the tile offers to delete the content; the user deletes it.
-        waitForInput();
-        row(GAME_WITH_BIG_PACKAGE).onIndexChanged(0);
+        longPressTile(GAME_WITH_BIG_PACKAGE);
         pressInMessageBox(StateMessageBox.BUTTON_OPT1);
         waitUntil("content deleted", () -> !sounds.exists());
     }

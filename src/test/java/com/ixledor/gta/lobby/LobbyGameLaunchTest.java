@@ -7,7 +7,6 @@ import com.ixledor.gta.app.states.game.StateGameBase;
 
 import org.junit.Test;
 
-import unnamed.GameDownloadComponent;
 import unnamed.GameInfo;
 import unnamed.LaunchState;
 import unnamed.LobbyNavigator;
@@ -20,13 +19,12 @@ public class LobbyGameLaunchTest extends LobbyTestBase {
     public void tappingAGameDownloadsItsPackageStartsItAndCloseLeavesIt() {
         enterLobby();
         waitUntil("game rows", () -> row(GAME_ON_STATE_BRIDGE) != null);
-        GameDownloadComponent row = row(GAME_ON_STATE_BRIDGE);
-        GameInfo game = row.getGame();
+        GameInfo game = row(GAME_ON_STATE_BRIDGE).getGame();
         // The game starts with the player's balance on the server.
         long balance = player().funMoney;
 
         // The first tap: the package is fetched from the asset host, unpacked, and the game starts by itself.
-        row.onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(GAME_ON_STATE_BRIDGE);
         StateGameBase state = gameScreen();
         assertTrue("package unpacked", new java.io.File(unnamed.StorageManager.getStorageDir(), game.getName() + "/game.html").isFile());
         assertTrue("game started on the server", server.nrgs.received.contains("startGame/Fun/" + game.getDefaultValue()));

@@ -7,7 +7,6 @@ import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 
 import org.junit.Test;
 
-import unnamed.GameDownloadComponent;
 import unnamed.LobbyNavigator;
 
 /** The game server refuses the start of a game: an error box tells the player and the lobby stays. */
@@ -20,7 +19,7 @@ public class LobbyGameStartRefusedTest extends LobbyTestBase {
         waitUntil("game rows", () -> row(ANOTHER_GAME) != null);
 
         // Tapped: the package is fetched and the game started, which the server refuses.
-        row(ANOTHER_GAME).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(ANOTHER_GAME);
         pressInMessageBox(StateMessageBox.BUTTON_OPT1);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         assertTrue("the start was asked for", server.nrgs.received.contains("startGame/Fun/" + ANOTHER_GAME));

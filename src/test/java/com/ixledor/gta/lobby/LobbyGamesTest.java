@@ -23,18 +23,18 @@ public class LobbyGamesTest extends LobbyTestBase {
         // The user taps the favourite star of the first game: the server stores it.
         GameDownloadComponent row = rows().get(0);
         int gameId = row.getGame().getDefaultValue();
-        row.onFlagChanged(GameDownloadComponent.CHECKBOX_FAVOURITE, true);
+        tapStar(gameId);
         waitUntil("favourite stored", () -> player().favourites.contains(gameId));
         waitUntil("game marked favourite", row.getGame()::isLocked);
 
         // The Favourites filter button: only that game stays in the list.
-        filter().onFlagChanged(FilterRegistry.entries.get(FilterRegistry.FilterType.Favourites).getId(), true);
+        tap(FilterRegistry.entries.get(FilterRegistry.FilterType.Favourites).getId());
         waitUntil("favourites filter", () -> model.getCurrentFilter() == FilterRegistry.FilterType.Favourites
                 && ordered(model).size() == 1);
         assertEquals(gameId, ordered(model).get(0).getDefaultValue());
 
         // Unfavourite it: the server forgets it and the favourites list empties.
-        row.onFlagChanged(GameDownloadComponent.CHECKBOX_FAVOURITE, false);
+        tapStar(gameId);
         waitUntil("favourite removed", () -> !player().favourites.contains(gameId) && !row.getGame().isLocked());
         waitUntil("favourites list empty", () -> ordered(model).isEmpty());
     }

@@ -5,7 +5,6 @@ import com.ixledor.gta.app.states.StateHighrollerBalanceWarning;
 import org.junit.Test;
 
 import unnamed.CoinShopComponent;
-import unnamed.GameDownloadComponent;
 import unnamed.LobbyNavigator;
 
 /** A high-roller game with less than the high-roller minimum balance: the warning, whose buy button opens the shop. */
@@ -17,7 +16,7 @@ public class LobbyHighRollerTest extends LobbyTestBase {
         waitUntil("game rows", () -> row(HIGH_ROLLER_GAME) != null);
 
         // Tapped: the package is fetched, then the start finds the balance below the high-roller minimum.
-        row(HIGH_ROLLER_GAME).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(HIGH_ROLLER_GAME);
         waitForState(LobbyNavigator.StateKeys.HIGHROLLER_BALANCE_WARNING);
         tap(StateHighrollerBalanceWarning.BUTTON_BUY);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);

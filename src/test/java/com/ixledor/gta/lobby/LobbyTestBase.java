@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,8 @@ import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.GameActivity;
 import com.ixledor.gta.app.states.StateLobby;
 import com.ixledor.gta.app.states.game.StateGameBase;
-import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
+import com.ixledor.gta.app.views.GameIconControl;
+import com.rennonex.app.mvc.views.ViewBase;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,7 +32,6 @@ import java.util.List;
 
 import standin.server.NrgsApi;
 import unnamed.GameDownloadComponent;
-import unnamed.GameFilterPresenter;
 import unnamed.GameInfo;
 import unnamed.GameListComponent;
 import unnamed.GameListModel;
@@ -42,6 +44,7 @@ import unnamed.StateNode;
 import unnamed.StorageManager;
 import unnamed.UserProfile;
 import unnamed.VipMessageBoxState;
+import unnamed.WidgetRect;
 
 /** The lobby screens as the tests reach them: its game list component, filter bar and game tiles. */
 abstract class LobbyTestBase extends AppTestBase {
@@ -63,10 +66,6 @@ abstract class LobbyTestBase extends AppTestBase {
 
     protected StateLobby lobby() {
         return (StateLobby) machine().getState(LobbyNavigator.StateKeys.LOBBY);
-    }
-
-    protected GameFilterPresenter filter() {
-        return (GameFilterPresenter) lobby().getView(LobbyNavigator.ComponentKeys.GAME_FILTER);
     }
 
     /** The game tiles the list shows. */
@@ -98,12 +97,49 @@ abstract class LobbyTestBase extends AppTestBase {
 
     /** Taps the game's tile (its package is fetched first) and waits until the game page reports its GUI. */
     protected StateGameBase launch(int gameId) {
-        waitUntil("game rows", () -> row(gameId) != null);
-        row(gameId).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(gameId);
         StateGameBase game = gameScreen();
         waitUntil("game launched", () -> game.getSlotGame() != null
                 && game.getSlotGame().getGameAnalytics().getState().getLaunchState() == LaunchState.LAUNCHED);
         return game;
+    }
+
+    /** The game's tile as the list shows it (faded in). */
+    protected GameIconControl tile(int gameId) {
+        waitUntil("the tile of game " + gameId, () -> {
+            View v = row(gameId) == null ? null : ((ViewBase) row(gameId).getFacade()).getView();
+            return v != null && v.isShown() && v.getAlpha() == 1f;
+        });
+        return (GameIconControl) ((ViewBase) row(gameId).getFacade()).getView();
+    }
+
+    /** The user taps the game's tile (off its star). */
+    protected void tapTile(int gameId) {
+        GameIconControl t = tile(gameId);
+        touch(t, t.getWidth() / 2f, t.getHeight() / 2f, 50);
+    }
+
+    /** The user taps the favourite star drawn on the game's tile. */
+    protected void tapStar(int gameId) {
+        GameIconControl t = tile(gameId);
+        WidgetRect star = t.getFrame(GameDownloadComponent.CHECKBOX_FAVOURITE);
+        touch(t, (float) star.getCenterX(), (float) star.getCenterY(), 50);
+    }
+
+    /** The user presses the game's tile long. */
+    protected void longPressTile(int gameId) {
+        GameIconControl t = tile(gameId);
+        touch(t, t.getWidth() / 2f, t.getHeight() / 2f, 800);
+    }
+
+    /** The user's finger on the view at (x, y), lifted after holdMs. */
+    protected void touch(View v, float x, float y, long holdMs) {
+        waitForInput();
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMs);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(20);
     }
 
     /**
@@ -127,11 +163,10 @@ abstract class LobbyTestBase extends AppTestBase {
         gameActivity.stop().destroy();
     }
 
-    /** Waits for a message box and presses its button (StateMessageBox.BUTTON_OPT1.., StatePopupBase.BUTTON_CLOSE) as its view reports a tap. */
+    /** Waits for a message box and presses its button (StateMessageBox.BUTTON_OPT1.., StatePopupBase.BUTTON_CLOSE). */
     protected void pressInMessageBox(int button) {
         waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
-        waitForInput();
-        ((StateMessageBox) machine().getCurrentState()).onValueChanged(button);
+        tap(button);
     }
 
     /** The shown view with this tag, or null. */
@@ -154,7 +189,7 @@ abstract class LobbyTestBase extends AppTestBase {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) if (web == null) web = findWebView(wm.getRootView(name));
         assertNotNull("the game's web view", web);
-        web.evaluateJavascript("document.getElementById('reels').onclick()", null);
+        touch(web, web.getWidth() / 2f, web.getHeight() / 2f, 50);
     }
 
     private static WebView findWebView(View v) {

@@ -7,7 +7,6 @@ import com.rennonex.app.mvc.components.game_list.states.StateUnfinishedSession;
 
 import org.junit.Test;
 
-import unnamed.GameDownloadComponent;
 import unnamed.GameListComponent;
 import unnamed.LobbyNavigator;
 
@@ -33,7 +32,7 @@ public class LobbyUnfinishedSessionTest extends LobbyTestBase {
         // Another game: the start finds the open session and asks; the user closes it, and the server closes it.
         waitForInput();
         waitUntil("game rows", () -> row(ANOTHER_GAME) != null);
-        row(ANOTHER_GAME).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        tapTile(ANOTHER_GAME);
         waitForState(GameListComponent.ViewStates.UNFINISHED_SESSION);
         tap(StateUnfinishedSession.BUTTON_CLOSE_GAME);
         waitForState(LobbyNavigator.StateKeys.LOBBY);

@@ -2,6 +2,8 @@ package com.ixledor.gta.lobby;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,6 +16,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -27,11 +31,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 /**
  * The host's web view: Robolectric's WebView runs no script, so this one runs a loaded page's scripts with Rhino
  * as a browser does, on one script thread: the objects added by addJavascriptInterface are the page's globals,
  * evaluateJavascript runs in the page, setTimeout waits, and the WebViewClient hears the page start and finish.
- * The page sees a bare document (getElementById gives a plain object per id); no layout or rendering.
+ * The page sees a bare document (getElementById gives a plain object per id); no layout or rendering, so a tap on
+ * the view clicks the page's element that takes clicks (the first with an onclick). Robolectric's WebView never takes the
+ * frame its parent lays it out in (it stays 0x0); this one does, as a device's does.
  */
 @Implements(WebView.class)
 public class ScriptingWebViewShadow extends ShadowWebView {
@@ -65,6 +73,12 @@ public class ScriptingWebViewShadow extends ShadowWebView {
     protected void loadUrl(String url) {
         super.loadUrl(url);
         page = null;
+        view.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                evaluateJavascript("for (var k in __els) if (typeof __els[k].onclick == 'function') { __els[k].onclick(); break; }", null);
+            }
+            return true;
+        });
         JS.execute(() -> {
             String html;
             try {
@@ -89,6 +103,18 @@ public class ScriptingWebViewShadow extends ShadowWebView {
             Object result = page == null ? null : run(page, script);
             if (callback != null) main.post(() -> callback.onReceiveValue(String.valueOf(result)));
         });
+    }
+
+    /** The WebView leaves its frame to its provider, which Robolectric's doesn't set: the view's own frame is set. */
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return reflector(ViewFrame.class, view).setFrame(left, top, right, bottom);
+    }
+
+    @ForType(View.class)
+    interface ViewFrame {
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
     }
 
     @Implementation

@@ -236,9 +236,9 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 				{
 					final WidgetRect listBounds = listWidget.getBounds();
 					List<Widget> animateGames = new ArrayList<Widget>();
-					// Only children whose x lies within the list width are animated; the others
-					// keep their alpha.
-					for (Widget child : listWidget.getChildren())
+					// Only tiles (the content's children) whose x lies within the list width are
+					// animated; the others keep their alpha.
+					for (Widget child : listWidget.getContent().getChildren())
 						if (child.getBounds().x <= listBounds.width)
 							animateGames.add(child);
 					int size = animateGames.size();
@@ -670,7 +670,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		ControllerFacade view = listInfo.viewProvider != null ? listInfo.viewProvider.getViewAt(item) : null;
 		if (view != null)
 		{
-			registry.bind(view, itemData.getTag());
+			registry.bind(view, itemData.getView());
 			itemData.setId(item);
 		}
 	}
@@ -683,7 +683,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		ScrollPanelWidget list = (ScrollPanelWidget)WidgetUtils.getChild(widget, GameListState.LIST_GAMES);
 		if (list != null)
 		{
-			for (Widget w : list.getChildren())
+			for (Widget w : list.getContent().getChildren())
 				if (w instanceof GameIconApi)
 				{
 					GameIconApi api = (GameIconApi)w;
@@ -722,7 +722,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		double width = panel.getWidth();
 		// Content height minus panel width, never negative: 1200 and 800 give a maximum of 400.
 		int scrollMax = (int)Math.max(0.0, height - width);
-		for (Widget w : panel.getChildren())
+		for (Widget w : panel.getContent().getChildren())
 		{
 			if (findAndScroll(w, eventId, panel, 0.0, scrollMax))
 			{

@@ -25,13 +25,17 @@ public class BonusApi {
     private final Map<String, List<JsonObject>> claimable = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> redeemed = new ConcurrentHashMap<>();
     private final Set<String> doiGranted = new HashSet<>();
-    /** Names of the "eventCampaigns" of data/crm.json that run now (a back office starts a seasonal event). */
+    /** Names of the "eventCampaigns" of data/crm.json that run now (a back office starts a seasonal event; "running" ones from the start). */
     public final Set<String> runningEvents = ConcurrentHashMap.newKeySet();
     /** Per player: {level (1-based), XP within the level}. */
     private final Map<String, long[]> xp = new ConcurrentHashMap<>();
 
     public BonusApi(Data data) {
         this.data = data;
+        // The events the back office runs from the start ("running": true).
+        for (JsonElement e : data.object("crm").getAsJsonArray("eventCampaigns")) {
+            if (e.getAsJsonObject().has("running")) runningEvents.add(e.getAsJsonObject().get("Name").getAsString());
+        }
     }
 
     public static boolean serves(String path) {

@@ -2,7 +2,7 @@
 // The asset host's index.json lists the slots (data/lobby-slots.json); each slot's package
 // <shortID>_<version>.zip is built on request and holds the stand-in game page data/lobby-game/game.html,
 // whose script calls the app's game bridges as a game does. The page is also served as is.
-// The game icons of the slots are served under game_icons/ (see icons()).
+// The game icons of the slots and the linked jackpots' group icons are served under game_icons/ (see icons()).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -65,6 +65,11 @@ public class GamePackages implements HttpHandler {
                 h.addProperty("hero", slot.getAsJsonObject().get("version").getAsString());
                 hashes.add(slot.getAsJsonObject().get("iconName").getAsString(), h);
             }
+            for (String key : jackpotIcons()) {
+                JsonObject h = new JsonObject();
+                h.addProperty("hero", "1.0");
+                hashes.add(key, h);
+            }
             send(ex, 200, "application/json; charset=utf-8", hashes.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -81,8 +86,34 @@ public class GamePackages implements HttpHandler {
                     out.closeEntry();
                 }
             }
+            for (String key : jackpotIcons()) {
+                if (one && !file.startsWith(key + "@")) continue;
+                for (String entry : new String[]{key + "@hero.png", key + "@hero@thumbnail.png"}) {
+                    out.putNextEntry(new ZipEntry(entry));
+                    out.write(icon);
+                    out.closeEntry();
+                }
+            }
         }
         send(ex, 200, "application/zip", bytes.toByteArray());
+    }
+
+    /**
+     * The layers of each linked jackpot's group icon, "$<name>$<layer>" (hero size and its thumbnail), for the
+     * jackpot names of the games tagged linkedjackpot_<name> in data/games.json.
+     */
+    private java.util.Set<String> jackpotIcons() throws IOException {
+        java.util.Set<String> keys = new java.util.TreeSet<>();
+        for (JsonElement game : JsonParser.parseString(Files.readString(dataDir.resolve("games.json"))).getAsJsonArray()) {
+            for (JsonElement tag : game.getAsJsonObject().getAsJsonArray("Tags")) {
+                String t = tag.getAsJsonObject().get("Type").getAsString();
+                if (!t.startsWith("linkedjackpot_")) continue;
+                for (String layer : new String[]{"title", "icon_connector", "icon_top_connector", "icon_frame", "icon_frame_overlay_bottom", "icon_frame_overlay_top"}) {
+                    keys.add("$" + t.substring("linkedjackpot_".length()) + "$" + layer);
+                }
+            }
+        }
+        return keys;
     }
 
     /** The KB of sounds a slot's package carries ("soundsKB" in data/lobby-slots.json; none when absent). */

@@ -29,10 +29,11 @@ public final class Rewarded {
     private static boolean subscribed;
     private static final Set<String> stopped = Collections.newSetFromMap(new ConcurrentHashMap<>());
     /**
-     * The publisher's server-side reward callback as set in the ad network's dashboard (null: none). The
-     * network calls it with the user id of each rewarded view (UserInfo), as its server does.
+     * The publisher's server-side reward callback as set in the ad network's dashboard (null: none): the
+     * stand-in server's at its default port. The network calls it with the user id of each rewarded view
+     * (UserInfo: "pid=<player>&bt=..", made for that callback), as its server does.
      */
-    public static volatile String serverSideRewardUrl;
+    public static volatile String serverSideRewardUrl = "http://127.0.0.1:8765/nrgs/api/videoReward";
 
     public static synchronized void setRewardedListener(RewardedListener rewardedListener) {
         listener = rewardedListener;

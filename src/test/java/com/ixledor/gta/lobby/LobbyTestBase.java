@@ -110,6 +110,8 @@ abstract class LobbyTestBase extends AppTestBase {
             View v = row(gameId) == null ? null : ((ViewBase) row(gameId).getFacade()).getView();
             return v != null && v.isShown() && v.getAlpha() == 1f;
         });
+        // The list takes taps only 300 ms after it came to rest.
+        idle(400);
         return (GameIconControl) ((ViewBase) row(gameId).getFacade()).getView();
     }
 

@@ -106,13 +106,14 @@ abstract class LobbyTestBase extends AppTestBase {
 
     /** The game's tile as the list shows it (faded in). */
     protected GameIconControl tile(int gameId) {
+        View[] v = new View[1];
         waitUntil("the tile of game " + gameId, () -> {
-            View v = row(gameId) == null ? null : ((ViewBase) row(gameId).getFacade()).getView();
-            return v != null && v.isShown() && v.getAlpha() == 1f;
+            v[0] = row(gameId) == null ? null : ((ViewBase) row(gameId).getFacade()).getView();
+            return v[0] != null && v[0].isShown() && v[0].getAlpha() == 1f;
         });
         // The list takes taps only 300 ms after it came to rest.
         idle(400);
-        return (GameIconControl) ((ViewBase) row(gameId).getFacade()).getView();
+        return (GameIconControl) v[0];
     }
 
     /** The user taps the game's tile (off its star). */

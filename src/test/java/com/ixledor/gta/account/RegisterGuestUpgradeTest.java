@@ -13,6 +13,7 @@ import com.ixledor.gta.app.states.StateLobby;
 import com.ixledor.gta.app.states.StateUpgradeAccountReminder;
 import com.ixledor.gta.app.states.game.StateGameBase;
 import com.ixledor.gta.lobby.ScriptingWebViewShadow;
+import com.rennonex.app.mvc.views.ViewBase;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -60,8 +61,14 @@ public class RegisterGuestUpgradeTest extends RegisterTestBase {
         NrgsApi.Player guest = server.nrgs.players.values().iterator().next();
 
         // The guest starts the stand-in slot 110 from its tile; the host opens the game's activity the state asks for.
-        waitUntil("game rows", () -> tile(110) != null);
-        tile(110).onValueChanged(GameDownloadComponent.BUTTON_DOWNLOAD);
+        waitUntil("game rows", () -> tile(110) != null && ((ViewBase) tile(110).getFacade()).getView() != null);
+        // She taps the tile's view (the list takes taps 300 ms after it came to rest).
+        idle(400);
+        android.view.View view = ((ViewBase) tile(110).getFacade()).getView();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         StateGameBase game = (StateGameBase) waitForState(LobbyNavigator.StateKeys.GAME);
         waitUntil("the game's activity asked for", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;

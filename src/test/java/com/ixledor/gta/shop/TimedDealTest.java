@@ -3,6 +3,7 @@ package com.ixledor.gta.shop;
 import static org.junit.Assert.assertEquals;
 
 import com.android.billingclient.api.BillingClient;
+import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 import com.rennonex.app.mvc.components.coin_shop.states.StateTimedCoinShop;
 
 import org.junit.Test;
@@ -10,12 +11,14 @@ import org.junit.Test;
 import standin.server.NrgsApi;
 import unnamed.CoinShopComponent;
 import unnamed.GameContext;
+import unnamed.LobbyNavigator;
 import unnamed.MvcBootstrap;
 import unnamed.UserBar;
 
 /**
  * The user bar's deal button opens the timed deal with the stage the server runs now; buying it (the
- * store pays by the test's call) credits the stage's coins, and the server's next stage is offered.
+ * store pays by the test's call) credits the stage's coins, and once the success popup is closed the deal button
+ * offers the server's next stage.
  */
 public class TimedDealTest extends ShopTestBase {
 
@@ -37,5 +40,11 @@ public class TimedDealTest extends ShopTestBase {
         assertEquals(before + 60000, guest.funMoney);
         waitUntil("the next stage offered", () -> app.getBonusState().getActiveCoinpack() != null
                 && "s2_2".equals(app.getBonusState().getActiveCoinpack().getId()));
+        // the success popup's button closes it and the deal with it; the deal button offers the next stage
+        tap(StatePurchaseSuccess.BUTTON_AWESOME);
+        closeUntil(LobbyNavigator.StateKeys.LOBBY);
+        tapUserBar(UserBar.BUTTON_DEAL);
+        waitForState(CoinShopComponent.ShopStateTypes.TIMED_COIN_SHOP);
+        assertEquals("s2_2", app.getBonusState().getActiveCoinpack().getId());
     }
 }

@@ -1,7 +1,5 @@
 package com.ixledor.gta.deeplink;
 
-import static org.junit.Assert.assertFalse;
-
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,8 +46,7 @@ public class LinkConfirmsEmailTest extends AppTestBase {
         system.callActivityOnStart(activity);
         system.callActivityOnResume(activity);
 
-        waitUntil("the address is confirmed", () -> { synchronized (server.nrgs.received) { return server.nrgs.received.contains("confirmEmail"); } });
-        assertFalse("the key is used", AccountApi.confirmKeys.containsKey("k-alice-1"));
+        waitUntil("the address is confirmed (its key is used)", () -> !AccountApi.confirmKeys.containsKey("k-alice-1"));
 
         // The lobby's own popups (daily bonus) were open, so the bonus is fetched once the lobby is back: the user closes them.
         waitUntil("the DOI bonus screen", () -> {

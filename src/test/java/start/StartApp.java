@@ -80,6 +80,7 @@ public class StartApp {
             switch (a[0]) {
                 case "tap": click(findText(arg), line); break;
                 case "tapid": click(findId(arg), line); break;
+                case "taplink": tapLink(arg, line); break;
                 case "type": {
                     String[] b = arg.split(" ", 2);
                     View v = findId(b[0]);
@@ -298,6 +299,33 @@ public class StartApp {
                 View f = find(((ViewGroup) v).getChildAt(i), text, id);
                 if (f != null) return f;
             }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the words of a link inside a shown text: the text view's link handling takes it. */
+    private void tapLink(String words, String line) {
+        for (View root : windows()) {
+            TextView v = findLink(root, words);
+            if (v == null) continue;
+            android.text.Layout l = v.getLayout();
+            int at = v.getText().toString().lastIndexOf(words) + words.length() / 2, row = l.getLineForOffset(at);
+            float x = v.getTotalPaddingLeft() + (l.getPrimaryHorizontal(at) + l.getPrimaryHorizontal(at + 1)) / 2;
+            float y = v.getTotalPaddingTop() + (l.getLineTop(row) + l.getLineBottom(row)) / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
+        System.out.println("no link to tap: " + line);
+    }
+
+    private static TextView findLink(View v, String words) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
+                && ((TextView) v).getText().toString().contains(words)) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView f = findLink(((ViewGroup) v).getChildAt(i), words);
+            if (f != null) return f;
         }
         return null;
     }

@@ -15,6 +15,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixledor.gta.app.states.StateConsentReminder;
 import com.ixledor.gta.app.states.StateDailyBonus;
 import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
 import com.ixledor.gta.app.states.StateGenericBonus;
@@ -137,6 +138,7 @@ public abstract class AppTestBase {
             else if (s instanceof StateDailyBonusConfirmation) ((StateDailyBonusConfirmation) s).onValueChanged(StateDailyBonusConfirmation.BUTTON_COLLECT);
             else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
             else if (s instanceof StateMessageBox) ((StateMessageBox) s).onValueChanged(StateMessageBox.BUTTON_OPT1);
+            else if (s instanceof StateConsentReminder) ((StateConsentReminder) s).onValueChanged(StateConsentReminder.BUTTON_CONSENT_LATER);
             else if (s instanceof ValueListener && closeButton(s) != null) ((ValueListener) s).onValueChanged(closeButton(s));
             else activity.onBackPressed();
             return false;

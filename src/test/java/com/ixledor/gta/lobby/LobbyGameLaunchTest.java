@@ -41,9 +41,10 @@ public class LobbyGameLaunchTest extends LobbyTestBase {
         waitUntil("balance from the game", () -> profile().getFunMoney() < balance);
 
         // The user bar's close button: the app asks the game to leave (LEAVE_GAME), the game reports CLOSED, its
-        // activity finishes and the lobby is back.
+        // activity finishes and the lobby is back (a guest's first return may offer the consent reminder over it).
         tap(UserBar.BUTTON_CLOSE_GAME);
-        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        waitUntil("the lobby back", () -> !machine().isStateActive(LobbyNavigator.StateKeys.GAME)
+                && machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
         gameActivityFinished();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.android.billingclient.api.BillingClient;
 import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateConsentReminder;
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.rennonex.app.mvc.components.coin_shop.states.StateStampCollected;
 
@@ -97,6 +98,7 @@ abstract class ShopTestBase extends AppTestBase {
             if (s == null || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !s.openVideoAd() || !closed.add(s)) return false;
             if (s instanceof StateStampCollected) ((StateStampCollected) s).onValueChanged(StateStampCollected.BUTTON_OK);
             else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
+            else if (s instanceof StateConsentReminder) ((StateConsentReminder) s).onValueChanged(StateConsentReminder.BUTTON_CONSENT_LATER);
             else activity.onBackPressed();
             return false;
         });

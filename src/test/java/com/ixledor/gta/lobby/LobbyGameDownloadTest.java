@@ -39,8 +39,9 @@ public class LobbyGameDownloadTest extends LobbyTestBase {
         // Back in the game's activity leaves the game.
         waitForInput();
         gameActivity.get().onBackPressed();
-        waitForState(LobbyNavigator.StateKeys.LOBBY);
         gameActivityFinished();
+        // The lobby is back (a guest's first return offers the consent reminder over it: "later").
+        closeLobbyPopups();
 
         // A long press on the tile offers to delete the content; the user deletes it.
         waitForInput();

@@ -27,8 +27,9 @@ public class LobbyUnfinishedSessionTest extends LobbyTestBase {
         session.addProperty("startDate", java.time.Instant.now().toString());
         player().unfinishedSessions.add(session);
         gameActivity.get().onBackPressed();
-        waitForState(LobbyNavigator.StateKeys.LOBBY);
         gameActivityFinished();
+        // The lobby is back (a guest's first return offers the consent reminder over it: "later").
+        closeLobbyPopups();
 
         // Another game: the start finds the open session and asks; the user closes it, and the server closes it.
         waitForInput();

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Layout;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -378,11 +379,24 @@ public class StartApp {
         return null;
     }
 
+    private static View findPart(View v, String words) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getLayout() != null && ((TextView) v).getText().toString().contains(words)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = findPart(((ViewGroup) v).getChildAt(i), words);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** A finger on a shown text: the touch goes to the top window at that spot, and in it to what lies on top there. */
     private void touch(String text, boolean longPress, String line) {
         List<View> shown = windows();
         View v = null, window = null;
         for (int i = shown.size() - 1; i >= 0 && v == null; i--) v = find(window = shown.get(i), text, 0);
+        for (int i = shown.size() - 1; i >= 0 && v == null; i--) v = findPart(window = shown.get(i), text);
         if (v == null) {
             System.out.println("no text to tap: " + line);
             return;
@@ -392,6 +406,13 @@ public class StartApp {
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f + offset(window, true) - offset(top, true);
         float y = at[1] + v.getHeight() / 2f + offset(window, false) - offset(top, false);
+        String all = ((TextView) v).getText().toString();
+        if (!all.equals(text)) { // words in a longer text (a link in it): the finger goes on them
+            Layout l = ((TextView) v).getLayout();
+            int c = all.indexOf(text) + text.length() / 2, row = l.getLineForOffset(c);
+            x += ((TextView) v).getTotalPaddingLeft() + l.getPrimaryHorizontal(c) - v.getWidth() / 2f;
+            y += ((TextView) v).getTotalPaddingTop() + (l.getLineTop(row) + l.getLineBottom(row)) / 2f - v.getHeight() / 2f;
+        }
         long down = SystemClock.uptimeMillis();
         press(top, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         long hold = longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50;

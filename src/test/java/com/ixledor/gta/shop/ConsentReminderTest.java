@@ -24,8 +24,8 @@ public class ConsentReminderTest extends ShopTestBase {
         waitUntil("the packs listed", () -> activity.getWindow().getDecorView().findViewWithTag(CoinpackBuyComponent.BUTTON_BUY) != null);
         waitForInput();
         activity.getWindow().getDecorView().findViewWithTag(CoinpackBuyComponent.BUTTON_BUY).performClick();
-        // The purchase-success screen shows no button to tap here (as in the stamp card test): its button's event is sent.
-        ((StatePurchaseSuccess) waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS)).onValueChanged(StatePurchaseSuccess.BUTTON_AWESOME);
+        waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
+        tap(StatePurchaseSuccess.BUTTON_AWESOME);
 
         closeUntil(LobbyNavigator.StateKeys.CONSENT_REMINDER);
         long before = guest.funMoney;

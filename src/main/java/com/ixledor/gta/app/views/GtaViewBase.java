@@ -28,7 +28,6 @@ import unnamed.ListWidget;
 import unnamed.ScreenComponent;
 import unnamed.StateBase;
 import unnamed.StateView;
-import unnamed.TextTags;
 import unnamed.UiPoster;
 import unnamed.ValidationListener;
 import unnamed.ViewBuilderHelper;
@@ -55,7 +54,6 @@ public class GtaViewBase extends ViewBase
      * replays the whole list.
      */
     private ArrayList<AnimationStep>    pendingAnimations = new ArrayList<>();
-    private final java.util.Set<Integer> richTextIds = new java.util.HashSet<>();
     protected ScreenComponent       presenter;
     private boolean allowPortrait = true;
 
@@ -411,22 +409,9 @@ public class GtaViewBase extends ViewBase
         }
     }
 
-    /** Rich text (links, bold): the string record is shown as tagged text, see setViewLabel. */
-    @Override
-    public void setRichText(int field, String text)
-    {
-        richTextIds.add(field);
-        setItemName(field, text);
-    }
-
     @Override
     public void setViewLabel(int resId, View view, String value)
     {
-        final Widget widget = this.hasPresenter() && richTextIds.contains(resId) ? presenter.getRootWidget().findWidgetById(resId) : null;
-        if (widget instanceof TextTags) {
-            ((TextTags) widget).setTaggedText(value);
-            return;
-        }
         // The presenter gets the first chance. Returning true suppresses the default submit
         // handling.
         if (this.hasPresenter() && presenter.handleTextInput(this, resId, value))

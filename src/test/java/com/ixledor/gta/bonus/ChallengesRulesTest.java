@@ -38,6 +38,8 @@ public class ChallengesRulesTest extends BonusTestBase {
         tap(ActionBarController.ActionBarItem.Challenges.getButtonId());
         waitForState(LobbyNavigator.StateKeys.CHALLENGES_INFORMATION);
 
+        // she reads the milestones first (they are built once their games' thumbnails are loaded)
+        waitUntil("the milestones shown", () -> shownTexts().contains("Challenges spins left 50"));
         tap(StateChallengesInformation.BUTTON_RULES);
         waitForState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP);
         waitForInput();

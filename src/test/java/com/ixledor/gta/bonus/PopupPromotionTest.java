@@ -35,6 +35,7 @@ public class PopupPromotionTest extends AppTestBase {
         for (String type : new String[] {"GeneralTermsAndConditions", "DataPrivacyPolicy", "MarketingProfiling"}) alice.consent(type, true, "1.0");
         server.nrgs.players.put(alice.id, alice);
         server.nrgs.bonus.claimedBefore(alice, "StartMoney");
+        server.nrgs.bonus.runningEvents.clear(); // no seasonal event runs: its popup would come first
         logIn("alice", "secret1");
 
         // The user closes what the lobby shows before the promotion, each once: the wheel, its prize, the timed deal.

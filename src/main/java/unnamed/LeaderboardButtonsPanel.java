@@ -289,7 +289,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		ButtonWidget2 button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( staticImage1.getBounds() );
-		button.setOffsetY( staticImage2.getRight() - staticImage1.getY() );
+		button.setHeight( staticImage2.getBottom() - staticImage1.getY() );
 		button.setId ( item.getButtonId() );
 	}
 
@@ -416,7 +416,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		ButtonWidget2 button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( staticImage1.getBounds() );
-		button.setOffsetY( staticImage2.getRight() - staticImage1.getY() );
+		button.setHeight( staticImage2.getBottom() - staticImage1.getY() );
 		button.setId ( item.getButtonId() );
 	}
 
@@ -551,7 +551,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		ButtonWidget2 button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( staticImage1.getBounds() );
-		button.setOffsetY( staticImage2.getRight() - staticImage1.getY() );
+		button.setHeight( staticImage2.getBottom() - staticImage1.getY() );
 		button.setId ( item.getButtonId() );
 	}
 	/**
@@ -650,7 +650,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		ButtonWidget2 button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( buttonBounds );
-		button.setOffsetY( staticImage2.getRight() - animation.getY() );
+		button.setHeight( staticImage2.getBottom() - animation.getY() );
 		button.setId ( item.getButtonId() );
 	}
 

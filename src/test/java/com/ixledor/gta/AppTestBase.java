@@ -253,6 +253,20 @@ public abstract class AppTestBase {
         idle(20);
     }
 
+    /** A finger's tap at the middle of this view once the screen has settled, dispatched to its window as the screen does: whatever lies on top there gets it. */
+    protected void tapAt(View v) {
+        idle(1000);
+        waitForInput();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(50);
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(20);
+    }
+
     protected void idle(long millis) {
         try {
             Thread.sleep(millis);

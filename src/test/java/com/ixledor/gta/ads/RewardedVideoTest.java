@@ -15,13 +15,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.NrgsApi;
-import unnamed.ActionBarController;
 import unnamed.LobbyNavigator;
 import unnamed.MvcBootstrap;
 import unnamed.VideoAdsModel;
 
 /**
- * The lobby's video button plays a rewarded video through the app's FairBid mediation; the ad network
+ * The lobby's video button (a finger on its label) plays a rewarded video through the app's FairBid mediation; the ad network
  * credits the view to the server, and the lobby claims the video bonus when it is back.
  */
 public class RewardedVideoTest extends AppTestBase {
@@ -39,7 +38,7 @@ public class RewardedVideoTest extends AppTestBase {
         waitUntil("a video ad is available", ads::isVideoAdAvailable);
         long balance = player.funMoney;
 
-        tap(ActionBarController.ActionBarItem.WatchVideo.getButtonId());
+        tapAt(shownTextViews().stream().filter(v -> "WATCH VIDEO".contentEquals(v.getText())).findFirst().get());
         waitUntil("the ad is shown and rewarded", () -> server.nrgs.received.contains("videoReward"));
         StateVideoWatched watched = (StateVideoWatched) waitForState(LobbyNavigator.StateKeys.VIDEO_WATCHED);
         assertEquals("pid=" + player.id + "&bt=1", UserInfo.getRawUserId());

@@ -3,8 +3,6 @@ package com.ixledor.gta.bonus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -36,17 +34,6 @@ public class PromotionVoucherTest extends AppTestBase {
     private static View shownButton(String text) {
         for (TextView v : shownTextViews()) if (v instanceof Button && text.contentEquals(v.getText())) return v;
         return null;
-    }
-
-    /** A finger's tap at the middle of this view, dispatched to its window as the screen does. */
-    private void tapAt(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(20);
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.work.impl.WorkManagerImpl;
@@ -80,6 +82,8 @@ public class StartApp {
     private Application app;
     private Bitmap frame;
     private int startId, toasts, fieldNo;
+    /** The user went home: the app's activities are stopped behind the launcher until one of them is started again. */
+    private boolean away;
 
     @Test
     public void run() throws Exception {
@@ -91,10 +95,7 @@ public class StartApp {
         prepareBoundServices();
         // The device's storage has free space, as a device's has (Robolectric's StatFs reports none).
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(app, launcher.activityInfo.name);
-        startActivity(launch);
+        launch();
         step("start", 3000);
         String file = System.getProperty("actions");
         if (file == null) return;
@@ -104,7 +105,8 @@ public class StartApp {
             String[] a = line.split(" ", 2);
             String arg = a.length > 1 ? a[1] : "";
             switch (a[0]) {
-                case "tap": touch(arg, false, line); break;
+                case "tap": if (away && arg.contentEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()))) launch(); else touch(arg, false, line); break;
+                case "touch": String[] xy = arg.split(" "); finger(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), false); break;
                 case "longpress": touch(arg, true, line); break;
                 case "tapid": click(findId(arg), line); break;
                 case "type": type(arg, line); break;
@@ -114,6 +116,7 @@ public class StartApp {
                 case "push": push(arg); break;
                 case "notification": tapNotification(arg, line); break;
                 case "due": due(arg); break;
+                case "home": if (!stack.isEmpty() && !away) stack.peek().pause().windowFocusChanged(false).stop(); away = true; break;
                 case "back": if (!stack.isEmpty()) stack.peek().get().onBackPressed(); break;
                 case "wait": break;
                 case "shot": shot(arg); break;
@@ -121,6 +124,13 @@ public class StartApp {
             }
             step(line, a[0].equals("wait") ? Long.parseLong(arg) : 500);
         }
+    }
+
+    /** The launcher's tap on the app's icon: the manifest's launcher activity, in a new task. */
+    private void launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+        startActivity(launch.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** The stand-in server, if it is on the class path: its static start() or main(). */
@@ -230,10 +240,16 @@ public class StartApp {
             if (!(top && c == stack.peek() || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) break;
             for (ActivityController<? extends Activity> above : stack) if (above != c) above.get().finish(); else break;
             follow();
+            // A stopped one comes back to the front around the new intent, as the system brings a task back.
+            if (away && c == stack.peek()) c.restart();
             c.newIntent(intent);
+            if (away && c == stack.peek()) c.resume().windowFocusChanged(true);
+            away = false;
             return;
         }
         ActivityController<? extends Activity> previous = stack.peek();
+        if (away) previous = null;
+        away = false;
         if (previous != null) previous.pause().windowFocusChanged(false);
         ActivityController<? extends Activity> next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent);
         shadowOf(next.get()).setIsTaskRoot(stack.stream().noneMatch(c -> !c.get().isFinishing() && Objects.equals(in, tasks.get(c.get()))));
@@ -310,6 +326,7 @@ public class StartApp {
     /** The windows on screen: the top activity's and those above it (dialogs, pop-ups), not the stopped ones. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
+        if (away) return roots;
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) roots.add(wm.getRootView(name));
         for (ActivityController<? extends Activity> c : stack) if (c != stack.peek()) roots.remove(c.get().getWindow().getDecorView());
@@ -317,15 +334,14 @@ public class StartApp {
     }
 
     private void print() {
-        System.out.println("activity: " + (stack.isEmpty() ? "none" : stack.peek().get().getClass().getName()));
+        System.out.println("activity: " + (stack.isEmpty() || away ? "none" : stack.peek().get().getClass().getName()));
         fieldNo = 0;
         for (View root : windows()) {
             System.out.println("window " + root.getClass().getSimpleName() + ":");
             print(root);
         }
         for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
-            System.out.println("notification: " + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-                    + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+            System.out.println("notification: " + shown(posted.getNotification()));
         }
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
@@ -387,11 +403,24 @@ public class StartApp {
             System.out.println("no text to tap: " + line);
             return;
         }
-        View top = shown.get(shown.size() - 1);
+        // A text out of sight in a scrolling list: the user scrolls it into the list's shown part first.
+        View list = v;
+        while (!(list instanceof ScrollView) && list.getParent() instanceof View) list = (View) list.getParent();
+        Rect seen = new Rect();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f + offset(window, true) - offset(top, true);
-        float y = at[1] + v.getHeight() / 2f + offset(window, false) - offset(top, false);
+        if (list instanceof ScrollView && list.getGlobalVisibleRect(seen) && at[1] + v.getHeight() > seen.bottom) list.scrollBy(0, at[1] + v.getHeight() - seen.bottom);
+        v.getLocationInWindow(at);
+        finger(at[0] + v.getWidth() / 2f + offset(window, true), at[1] + v.getHeight() / 2f + offset(window, false), longPress);
+    }
+
+    /** A finger at a point of the screen (pixels, as in a shot): the touch goes to the top window there. */
+    private void finger(float x, float y, boolean longPress) {
+        List<View> shown = windows();
+        if (shown.isEmpty()) return;
+        View top = shown.get(shown.size() - 1);
+        x -= offset(top, true);
+        y -= offset(top, false);
         long down = SystemClock.uptimeMillis();
         press(top, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         long hold = longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50;
@@ -459,12 +488,27 @@ public class StartApp {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification posted : manager.getActiveNotifications()) {
             Notification n = posted.getNotification();
-            if (!(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) continue;
+            if (!shown(n).contains(text)) continue;
             if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(posted.getTag(), posted.getId());
             n.contentIntent.send();
             return;
         }
         System.out.println("no notification: " + line);
+    }
+
+    /** What a notification shows: its title and text, else the texts of its own (custom) view. */
+    private String shown(Notification n) {
+        CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE), text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        if (title != null || text != null || n.contentView == null) return title + " / " + text;
+        List<String> texts = new ArrayList<>();
+        texts(n.contentView.apply(app, null), texts);
+        return String.join(" / ", texts);
+    }
+
+    private static void texts(View v, List<String> into) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).length() > 0) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
     }
 
     /** Time passes (minutes; all of the app's scheduled work when none given): the job scheduler runs the work then due. */

@@ -83,6 +83,8 @@ public class SettingsPanel extends ViewBuilderHelper {
 		text.setSize(width, lineHeight);
 		text.setHorizontalAlignment(2);
 		CellStyles.applyFont(text, CellStyles.FontSize.NORMAL);
+		// the content grows to its lowest row, so that the panel scrolls to the notifications and the version
+		scrollPanel.updateContentSize();
 		return root;
 	}
 

@@ -326,6 +326,11 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         getScreen().getInput().post(new Runnable() {
             @Override
             public void run() {
+                // The screen runs it once resumed (a reward that came in a game, when the lobby is back): a popup
+                // detached meanwhile (rootNode null) shows nothing.
+                if (rootNode == null) {
+                    return;
+                }
                 TimelinePlayer anim = AnimationLoader.loadAnimation(getStrings(), fileName, false);
                 // If loading fails, the finish is still scheduled so the reward queue does not
                 // stall.

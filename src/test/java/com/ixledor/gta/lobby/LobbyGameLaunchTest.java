@@ -33,15 +33,15 @@ public class LobbyGameLaunchTest extends LobbyTestBase {
         // The game page loads in the web view, its script starts the game and reports its GUI through the bridge.
         waitUntil("game launched", () -> state.getSlotGame() != null
                 && state.getSlotGame().getGameAnalytics().getState().getLaunchState() == LaunchState.LAUNCHED);
-        // The user taps the reels: the game takes its bet (the profile's default bet the app set) and the balance it
-        // reports reaches the user bar's profile.
+        // The user taps the reels: the game plays the round with its bet (the profile's default bet the app set) on
+        // its server, and the server's balance it reports reaches the user bar's profile.
         tapReels();
-        waitUntil("balance from the game", () -> profile().getFunMoney() < balance);
+        waitUntil("the server's balance from the game", () -> player().funMoney < balance && profile().getFunMoney() == player().funMoney);
 
         // The user bar's close button: the app asks the game to leave (LEAVE_GAME), the game reports CLOSED, its
-        // activity finishes and the lobby is back.
+        // activity finishes and the lobby is back (with the popups it queued meanwhile, e.g. the consent reminder).
         tap(UserBar.BUTTON_CLOSE_GAME);
-        waitForState(LobbyNavigator.StateKeys.LOBBY);
+        closeLobbyPopups();
         gameActivityFinished();
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +37,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 /**
  * The host's web view: Robolectric's WebView runs no script, so this one runs a loaded page's scripts with Rhino
  * as a browser does, on one script thread: the objects added by addJavascriptInterface are the page's globals,
- * evaluateJavascript runs in the page, setTimeout waits, and the WebViewClient hears the page start and finish.
+ * evaluateJavascript runs in the page, setTimeout waits, XMLHttpRequest asks the page's server (on the script thread, its
+ * onload after), and the WebViewClient hears the page start and finish.
  * The page sees a bare document (getElementById gives a plain object per id); no layout or rendering, so a tap on
  * the view clicks the page's element that takes clicks (the first with an onclick). Robolectric's WebView never takes the
  * frame its parent lays it out in (it stays 0x0); this one does, as a device's does.
@@ -47,7 +49,11 @@ public class ScriptingWebViewShadow extends ShadowWebView {
     private static final String PRELUDE = "var window = this; var __els = {};"
             + "var document = { getElementById: function (id) { return __els[id] || (__els[id] = { id: id }); } };"
             + "var console = { log: function (m) { __host.log(String(m)); } };"
-            + "function setTimeout(f, ms) { __host.later(f, ms || 0); }";
+            + "function setTimeout(f, ms) { __host.later(f, ms || 0); }"
+            + "function XMLHttpRequest() {}"
+            + "XMLHttpRequest.prototype.open = function (method, url) { this.method = method; this.url = url; };"
+            + "XMLHttpRequest.prototype.send = function (body) { var r = this, a = __host.request(r.method, r.url, body == null ? null : String(body));"
+            + " r.status = Number(a[0]); r.responseText = String(a[1]); setTimeout(function () { if (r.onload) r.onload(); }, 0); };";
     /** The browser's script thread: bridge calls reach the app on it, as on a device's JavaBridge thread. */
     private static final ScheduledExecutorService JS = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "JavaBridge");
@@ -60,6 +66,7 @@ public class ScriptingWebViewShadow extends ShadowWebView {
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile ScriptableObject page;
     private volatile boolean destroyed;
+    private volatile String pageUrl;
 
     @Implementation
     @Override
@@ -73,6 +80,7 @@ public class ScriptingWebViewShadow extends ShadowWebView {
     protected void loadUrl(String url) {
         super.loadUrl(url);
         page = null;
+        pageUrl = url;
         view.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 evaluateJavascript("for (var k in __els) if (typeof __els[k].onclick == 'function') { __els[k].onclick(); break; }", null);
@@ -141,6 +149,20 @@ public class ScriptingWebViewShadow extends ShadowWebView {
                     Context.exit();
                 }
             }, (long) ms, TimeUnit.MILLISECONDS);
+        }
+
+        /** The page's request to its server (a URL relative to the page's): the reply's status and body. */
+        public String[] request(String method, String url, String body) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(new URL(pageUrl), url).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            try (InputStream s = in) {
+                return new String[]{String.valueOf(c.getResponseCode()), s == null ? "" : new String(s.readAllBytes(), StandardCharsets.UTF_8)};
+            }
         }
 
         public void log(String message) {

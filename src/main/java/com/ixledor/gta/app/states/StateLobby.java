@@ -198,7 +198,9 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
         // components that depend on the always-on websocket
 
         if (getController().getAppConfig().isMobilecoreWebsocketAlwayson()) {
-            bonusPanel = new UserSocketManager(this, getSession().getUser(), true);
+            // The always-on socket stays open while a game is shown over the lobby (the game's race and challenge
+            // messages come over it): it is not dropped when the lobby is left.
+            bonusPanel = new UserSocketManager(this, getSession().getUser(), false);
             addView(bonusPanel);
             
             if (getController().getAppConfig().getRacesSupported() != AppConfig.FeatureState.OFF)

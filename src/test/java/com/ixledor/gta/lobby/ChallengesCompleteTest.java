@@ -44,12 +44,14 @@ public class ChallengesCompleteTest extends LobbyTestBase {
 
     @Test
     public void playingTheChallengesGamesCompletesIt() {
+        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         enterLobby();
+        waitUntil("the running challenge", () -> lobby().getLobby().isMuted().getChallengesModel().getActiveChallenge() != null);
         launch(GAME_ON_STATE_BRIDGE);
         playUntil("50 rounds", () -> player().roundsPlayed.getOrDefault(GAME_ON_STATE_BRIDGE, 0) == 50);
         tap(UserBar.BUTTON_CLOSE_GAME);
-        closeLobbyPopups();
         gameActivityFinished();
+        closeLobbyPopups();
 
         launch(ANOTHER_GAME);
         playUntil("the challenge complete", () -> machine().isStateActive(LobbyNavigator.StateKeys.CHALLENGES_COMPLETE));

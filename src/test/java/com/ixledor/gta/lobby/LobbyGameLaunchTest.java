@@ -39,9 +39,9 @@ public class LobbyGameLaunchTest extends LobbyTestBase {
         waitUntil("the server's balance from the game", () -> player().funMoney < balance && profile().getFunMoney() == player().funMoney);
 
         // The user bar's close button: the app asks the game to leave (LEAVE_GAME), the game reports CLOSED, its
-        // activity finishes and the lobby is back (with the popups it queued meanwhile, e.g. the consent reminder).
+        // activity finishes and the lobby is back, then shows the popups it queued (e.g. the consent reminder).
         tap(UserBar.BUTTON_CLOSE_GAME);
-        closeLobbyPopups();
         gameActivityFinished();
+        closeLobbyPopups();
     }
 }

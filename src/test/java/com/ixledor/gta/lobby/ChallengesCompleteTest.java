@@ -47,6 +47,8 @@ public class ChallengesCompleteTest extends LobbyTestBase {
         server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         enterLobby();
         waitUntil("the running challenge", () -> lobby().getLobby().isMuted().getChallengesModel().getActiveChallenge() != null);
+        // The list shows the challenge's games anew when it comes; the user taps a tile once it has settled.
+        idle(2000);
         launch(GAME_ON_STATE_BRIDGE);
         playUntil("50 rounds", () -> player().roundsPlayed.getOrDefault(GAME_ON_STATE_BRIDGE, 0) == 50);
         tap(UserBar.BUTTON_CLOSE_GAME);

@@ -44,5 +44,6 @@ public class LobbyGameLaunchTest extends LobbyTestBase {
         waitUntil("the lobby back", () -> !machine().isStateActive(LobbyNavigator.StateKeys.GAME)
                 && machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
         gameActivityFinished();
+        closeLobbyPopups();
     }
 }

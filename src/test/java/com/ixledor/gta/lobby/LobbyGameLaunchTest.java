@@ -39,9 +39,11 @@ public class LobbyGameLaunchTest extends LobbyTestBase {
         waitUntil("the server's balance from the game", () -> player().funMoney < balance && profile().getFunMoney() == player().funMoney);
 
         // The user bar's close button: the app asks the game to leave (LEAVE_GAME), the game reports CLOSED, its
-        // activity finishes and the lobby is back, then shows the popups it queued (e.g. the consent reminder).
+        // activity finishes and the lobby is back.
         tap(UserBar.BUTTON_CLOSE_GAME);
         gameActivityFinished();
-        closeLobbyPopups();
+        // (Back from the first game of the first start, the lobby may offer the consent reminder over itself.)
+        waitUntil("back in the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY)
+                && !machine().isStateActive(LobbyNavigator.StateKeys.GAME));
     }
 }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.NrgsApi;
+import unnamed.GameActionListener;
 import unnamed.GameDownloadComponent;
 import unnamed.GameInfo;
 import unnamed.GameListComponent;
@@ -111,8 +112,15 @@ abstract class LobbyTestBase extends AppTestBase {
             v[0] = row(gameId) == null ? null : ((ViewBase) row(gameId).getFacade()).getView();
             return v[0] != null && v[0].isShown() && v[0].getAlpha() == 1f;
         });
-        // The list takes taps only 300 ms after it came to rest.
+        // The list takes taps only 300 ms after it came to rest (a refresh may move or rebuild it), the tile only
+        // while its screen takes input: the user waits for that.
         idle(400);
+        waitUntil("the tile at rest, taking input", () -> {
+            GameDownloadComponent r = row(gameId);
+            v[0] = r == null ? null : ((ViewBase) r.getFacade()).getView();
+            return v[0] != null && v[0].isShown() && !((GameActionListener) lobby().getGamesList().getView()).isEnabled()
+                    && ((ViewBase) r.getFacade()).getScreen().openVideoAd();
+        });
         return (GameIconControl) v[0];
     }
 

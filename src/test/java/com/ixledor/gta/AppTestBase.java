@@ -23,6 +23,7 @@ import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import com.rennonex.app.mvc.states.StateMachine;
+import com.rennonex.app.mvc.views.ViewBase;
 import com.rennonex.downloader.base.DownloaderService;
 
 import org.junit.After;
@@ -259,6 +260,11 @@ public abstract class AppTestBase {
     protected void tapAt(View v) {
         idle(1000);
         waitForInput();
+        // a view of the app's takes taps only while its own screen takes input (ViewBase's gate): the user waits for that
+        if (shadowOf(v).getOnClickListener() instanceof ViewBase) {
+            ViewBase owner = (ViewBase) shadowOf(v).getOnClickListener();
+            waitUntil("the view's screen taking input", () -> owner.getScreen().openVideoAd());
+        }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

@@ -9,7 +9,7 @@ import org.junit.Test;
 import standin.server.NrgsApi;
 
 /**
- * The lobby's timed bonus panel: a finger on its collect view while the server has just paid the bonus elsewhere is
+ * The lobby's timed bonus panel: a tap on its collect view while the server has just paid the bonus elsewhere is
  * refused and pays nothing (the balance shown stays); when the next one is due the view shows again, its collect pays, the balance counts up
  * to the server's, the claim is counted and the countdown restarts.
  */
@@ -26,7 +26,7 @@ public class TimedBonusJobTest extends AppTestBase {
 
         // collected on another device a moment ago: the next one is due in a few seconds
         player.timeBonusAt = System.currentTimeMillis() + 4_000;
-        tapAt(view(TimedBonusState.BUTTON_COLLECT));
+        tap(TimedBonusState.BUTTON_COLLECT);
         long[] lowest = {before};
         waitUntil("the refusal and the countdown to the next", () -> {
             lowest[0] = Math.min(lowest[0], user.getFunMoney());
@@ -41,7 +41,7 @@ public class TimedBonusJobTest extends AppTestBase {
         assertEquals(before, user.getFunMoney());
         assertEquals(0, user.getTimedBonusClaimCount());
 
-        tapAt(view(TimedBonusState.BUTTON_COLLECT));
+        tap(TimedBonusState.BUTTON_COLLECT);
         waitUntil("the balance counted up to the server's", () -> player.funMoney == before + 500 && user.getFunMoney() == player.funMoney);
         assertEquals(1, user.getTimedBonusClaimCount());
         assertEquals(3, collects());

@@ -475,6 +475,8 @@ public class UserProfileScreen
       CellStyles.applyStyle(localTextTags3, CellStyles.FontSize.LARGE);
       localTextTags3.setTag(UpdateProfileComponent.LABEL_UPGRADE_AREA_LOGIN);
       localTextTags3.setWidth(d16);
+      // one label row high, as the other labels here: the container below ends at its bottom, so the link is inside it
+      localTextTags3.setHeight(d4 * 0.06D);
       localTextTags3.setPosition(d18, localButtonWidget2_4.getBottom() + 2.0D * this.padding);
       localTextTags3.setHorizontalAlignment(3);
       localTextTags3.setLinkColor(CellStyles.getRoleColor(CellStyles.TextRole.LINK), true);

@@ -2,9 +2,14 @@ package com.ixledor.gta.settings;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,7 +17,8 @@ import org.junit.Test;
 import unnamed.LoginComponent;
 
 /**
- * A guest's profile tab in the settings offers "log in here" as a link (not its markup); tapping it opens the login.
+ * A guest's profile tab in the settings offers "log in here" as a link (not its markup) below the upgrade button; the
+ * guest scrolls down to it and taps it, and the login opens.
  */
 public class GuestLoginLinkTest extends SettingsTestBase {
 
@@ -20,18 +26,29 @@ public class GuestLoginLinkTest extends SettingsTestBase {
     public void theLogInHereLinkOpensTheLogin() {
         enterLobby();
         openSettings();
+        tapTab("Profile");
 
         TextView text = null;
         for (TextView v : shownTextViews()) if (String.valueOf(v.getText()).endsWith("Upgrade settings login")) text = v;
         assertNotNull("the log-in link shown as text " + shownTexts(), text);
         assertFalse(String.valueOf(text.getText()).contains("<link="));
-        // The user taps the link's last word.
+        // the user scrolls the profile to its end, as far as a swipe goes: the link comes into sight
+        View list = text;
+        while (!(list instanceof ScrollView)) list = (View) list.getParent();
+        list.scrollTo(0, Math.max(0, ((ScrollView) list).getChildAt(0).getHeight() - list.getHeight()));
+        idle(100);
+        assertTrue("the log-in link is in sight", text.getGlobalVisibleRect(new Rect()));
+        // A finger on the link's last word, at its place in the window.
         Layout layout = text.getLayout();
         int at = text.getText().length() - 3, line = layout.getLineForOffset(at);
-        float x = text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(at) + layout.getPrimaryHorizontal(at + 1)) / 2;
-        float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        int[] xy = new int[2];
+        text.getLocationInWindow(xy);
+        float x = xy[0] + text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(at) + layout.getPrimaryHorizontal(at + 1)) / 2;
+        float y = xy[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long t = SystemClock.uptimeMillis();
+        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(50);
+        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitForState(LoginComponent.StateIds.LOGIN);
     }
 }

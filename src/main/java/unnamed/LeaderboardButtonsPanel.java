@@ -644,7 +644,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		lock.setSize(h,w);
 		cont.addChild(lock);
 		lock.setId(LOCK_IMAGE);
-		lock.setPosition(label1.getLeft(), label1.getRight(), 51);
+		lock.setPosition(label1.getLeft(), label1.getBottom(), 51);
 		lock.setVisible(false);
 
 		ButtonWidget2 button = factory.createButton();

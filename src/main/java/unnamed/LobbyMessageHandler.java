@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ixledor.gta.GameActivity;
 import com.ixledor.gta.app.states.StateFreeSpinsFinished;
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateLobby;
@@ -208,6 +209,12 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
     protected final void processQueue() {
         StateBase state = getCurrentState();
         if (state == null || !state.isActive()) {
+            return;
+        }
+        // The lobby is back before the game's activity has finished: its popups wait for the
+        // lobby's activity (MainActivity's resume checks the queue again).
+        if (queueLocation == AppStateModel.MessageQueueType.LOBBY
+                && ((GameActivityDelegate) getContext()).getActivity() instanceof GameActivity) {
             return;
         }
         // Every case that returns stops the loop, and so does a case that breaks with handled

@@ -373,6 +373,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
       synchronized (ProgressOverlayScreen.getLock()) {
         ProgressOverlayScreen.getLock().notifyAll();
       }
+      // The lobby's popups held while the game's activity finished show now.
+      MvcBootstrap.getInstance().getStateMachine().dispatchEvent(AppCommand.obtain(LobbyNavigator.BackgroundTasks.CHECK_LOBBY_MESSAGES));
       
       // Short-circuit: when a shortcut was handled, handlePendingUrl is not called on this resume.
       // A pending adjust link then stays stored until a later call.

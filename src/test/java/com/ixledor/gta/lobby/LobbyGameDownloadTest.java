@@ -19,8 +19,6 @@ public class LobbyGameDownloadTest extends LobbyTestBase {
     @Test
     public void aBigPackageAsksFirstAndALongPressDeletesIt() {
         enterLobby();
-        // She has since agreed to marketing profiling, so no consent reminder waits for her back from the game.
-        player().consent("MarketingProfiling", true, "1.0");
         waitUntil("game rows", () -> row(GAME_WITH_BIG_PACKAGE) != null);
         File sounds = new File(StorageManager.getStorageDir(), row(GAME_WITH_BIG_PACKAGE).getGame().getName() + "/sounds_mp3/reels.mp3");
 

@@ -16,8 +16,6 @@ public class LobbyUnfinishedSessionTest extends LobbyTestBase {
     @Test
     public void anUnfinishedSessionIsOfferedAndClosedOnTheServer() {
         enterLobby();
-        // She has since agreed to marketing profiling, so no consent reminder waits for her back from the game.
-        player().consent("MarketingProfiling", true, "1.0");
         launch(GAME_ON_STATE_BRIDGE);
 
         // The game's connection broke mid-spin: its game server keeps the session open.

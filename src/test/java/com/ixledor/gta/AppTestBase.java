@@ -270,7 +270,7 @@ public abstract class AppTestBase {
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(50);
+        // up before the looper runs: an idle there may draw frames past the long-press timeout (see LobbyTestBase.touch)
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(20);
     }

@@ -62,9 +62,12 @@ public class RegisterGuestUpgradeTest extends RegisterTestBase {
 
         // The guest starts the stand-in slot 110 from its tile; the host opens the game's activity the state asks for.
         waitUntil("game rows", () -> tile(110) != null && ((ViewBase) tile(110).getFacade()).getView() != null);
-        // She taps the tile's view (the list takes taps 300 ms after it came to rest).
+        // She taps the tile's view (the list takes taps 300 ms after it came to rest), shown and taking input.
         idle(400);
-        android.view.View view = ((ViewBase) tile(110).getFacade()).getView();
+        android.view.View[] shown = new android.view.View[1];
+        waitUntil("the tile shown, taking input", () -> tile(110) != null && (shown[0] = ((ViewBase) tile(110).getFacade()).getView()) != null
+                && shown[0].isShown() && ((ViewBase) tile(110).getFacade()).getScreen().openVideoAd());
+        android.view.View view = shown[0];
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

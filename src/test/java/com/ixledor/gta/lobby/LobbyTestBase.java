@@ -143,13 +143,17 @@ abstract class LobbyTestBase extends AppTestBase {
         touch(t, t.getWidth() / 2f, t.getHeight() / 2f, 800);
     }
 
-    /** The user's finger on the view at (x, y), lifted after holdMs. */
+    /**
+     * The user's finger on the view at (x, y), lifted after holdMs. A tap's up follows its down before the looper runs:
+     * Robolectric's display draws each frame at once, 15 ms on the looper's clock, so the tiles' wall-clock fades keep
+     * frames coming and a short hold idled would span the tile's 500 ms long-press timer (the tap became a long press).
+     */
     protected void touch(View v, float x, float y, long holdMs) {
         waitForInput();
         long down = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(holdMs);
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        if (holdMs >= 500) idle(holdMs);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMs, MotionEvent.ACTION_UP, x, y, 0));
         idle(20);
     }
 

@@ -205,6 +205,8 @@ abstract class LobbyTestBase extends AppTestBase {
         for (String name : wm.getViewRootNames()) if (web == null) web = findWebView(wm.getRootView(name));
         assertNotNull("the game's web view", web);
         touch(web, web.getWidth() / 2f, web.getHeight() / 2f, 50);
+        // the reels spin a moment (the round is played on the server) before she taps again
+        idle(50);
     }
 
     private static WebView findWebView(View v) {

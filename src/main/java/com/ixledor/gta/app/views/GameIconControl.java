@@ -68,7 +68,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     private long pressStartTime;
     private boolean longPressFired;
     /**
-     * Guards animation slots, checkbox state and the image map against the background tasks that
+     * Guards animation slots, checkbox state, visibilities and the image map against the background tasks that
      * fill them; onDraw holds it for the whole frame.
      */
     final Object lock = new Object();
@@ -375,7 +375,10 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
     @Override
     public void setVisible(int id, boolean visible) {
-        visibilities.put(id, visible);
+        // image callbacks on the thread pool call this while onDraw reads the array
+        synchronized (lock) {
+            visibilities.put(id, visible);
+        }
         postInvalidate();
     }
 

@@ -446,8 +446,10 @@ public class StartApp {
         long down = SystemClock.uptimeMillis();
         press(top, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         long hold = longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-        press(top, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        // a tap's up follows at once: idled, frames drawn at once (15 ms each on the looper's clock) while wall-clock
+        // fades run could carry the hold past the long-press timeout
+        if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        press(top, MotionEvent.obtain(down, down + hold, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void press(View window, MotionEvent event) {

@@ -50,6 +50,7 @@ public class PromotionVoucherTest extends AppTestBase {
         assertTrue(index >= 0);
 
         // the user swipes the banner list to the voucher's banner and taps its caption
+        waitUntil("the banners shown", () -> shownButton("SHOP NOW!") != null);
         View banner = shownButton("SHOP NOW!");
         while (!(banner instanceof RecyclerView)) banner = (View) banner.getParent();
         RecyclerView list = (RecyclerView) banner;

@@ -44,7 +44,6 @@ public class ChallengesCompleteTest extends LobbyTestBase {
 
     @Test
     public void playingTheChallengesGamesCompletesIt() {
-        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         enterLobby();
         waitUntil("the running challenge", () -> lobby().getLobby().isMuted().getChallengesModel().getActiveChallenge() != null);
         // The list shows the challenge's games anew when it comes; the user taps a tile once it has settled.

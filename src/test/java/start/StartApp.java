@@ -109,6 +109,7 @@ public class StartApp {
                 case "tap": if (away && arg.contentEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()))) launch(); else touch(arg, false, line); break;
                 case "touch": String[] xy = arg.split(" "); finger(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), false); break;
                 case "longpress": touch(arg, true, line); break;
+                case "swipe": String[] s = arg.split(" "); swipe(Float.parseFloat(s[0]), Float.parseFloat(s[1]), Float.parseFloat(s[2]), Float.parseFloat(s[3])); break;
                 case "tapid": click(findId(arg), line); break;
                 case "type": type(arg, line); break;
                 case "link": startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -448,6 +449,23 @@ public class StartApp {
         long hold = longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
         press(top, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger drawn from one point to another (a list dragged), held still there before it lifts. */
+    private void swipe(float x1, float y1, float x2, float y2) {
+        List<View> shown = windows();
+        if (shown.isEmpty()) return;
+        View top = shown.get(shown.size() - 1);
+        x1 -= offset(top, true); x2 -= offset(top, true);
+        y1 -= offset(top, false); y2 -= offset(top, false);
+        long down = SystemClock.uptimeMillis();
+        press(top, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            press(top, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        press(top, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private static void press(View window, MotionEvent event) {

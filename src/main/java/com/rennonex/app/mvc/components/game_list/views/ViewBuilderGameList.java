@@ -318,6 +318,8 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					long endTime = System.currentTimeMillis();
 					Log2.info(String.format(Locale.getDefault(), "Game list populated in %d msecs", endTime - begin));
 					panel.setContent(container);
+					// The list scrolls as far as its last tile reaches.
+					panel.updateContentSize();
 					panel.addScrollListener(gameListLayout);
 				}
 				this.onSuccess(null);

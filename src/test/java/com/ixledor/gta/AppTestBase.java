@@ -252,19 +252,24 @@ public abstract class AppTestBase {
     /** Taps the button with this widget id, as the user does. */
     protected void tap(int id) {
         waitForInput();
+        waitForScreenOf(view(id));
         view(id).performClick();
         idle(20);
+    }
+
+    /** A view of the app's takes taps only while its own screen takes input (ViewBase's gate): the user waits for that. */
+    private void waitForScreenOf(View v) {
+        if (shadowOf(v).getOnClickListener() instanceof ViewBase) {
+            ViewBase owner = (ViewBase) shadowOf(v).getOnClickListener();
+            waitUntil("the view's screen taking input", () -> owner.getScreen().openVideoAd());
+        }
     }
 
     /** A finger's tap at the middle of this view once the screen has settled, dispatched to its window as the screen does: whatever lies on top there gets it. */
     protected void tapAt(View v) {
         idle(1000);
         waitForInput();
-        // a view of the app's takes taps only while its own screen takes input (ViewBase's gate): the user waits for that
-        if (shadowOf(v).getOnClickListener() instanceof ViewBase) {
-            ViewBase owner = (ViewBase) shadowOf(v).getOnClickListener();
-            waitUntil("the view's screen taking input", () -> owner.getScreen().openVideoAd());
-        }
+        waitForScreenOf(v);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

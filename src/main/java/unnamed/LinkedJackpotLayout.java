@@ -177,6 +177,8 @@ public class LinkedJackpotLayout {
     widget.setImage(getIconPath(name, null));
     widget.setAnimation(getIconPath(name, "anim/anim.json"));
     widget.setLoop(false);
+    // drawn over the tiles, the decoration lets a finger through to them (its media are clickable by default)
+    widget.setClickable2(false);
     // This is Integer.MIN_VALUE + 1.
     widget.setZOrder(-2147483647);
   }

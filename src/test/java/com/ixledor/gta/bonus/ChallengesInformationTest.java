@@ -18,8 +18,6 @@ public class ChallengesInformationTest extends BonusTestBase {
     @Test
     public void challengesButtonShowsTheRunningChallenge() {
         server.mobileCore.settings.put("challenges_supported", "on");
-        // The lobby keeps the mobile-core socket open (as in the races test).
-        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         enterLobby();
         ChallengesModel challenges = lobby().isMuted().getChallengesModel();
         waitUntil("the running challenge", () -> challenges.getActiveChallenge() != null);

@@ -31,7 +31,6 @@ public class ChallengesRulesTest extends BonusTestBase {
     @Test
     public void rulesButtonShowsTheGoalsRules() {
         server.mobileCore.settings.put("challenges_supported", "on");
-        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         enterLobby();
         ChallengesModel challenges = lobby().isMuted().getChallengesModel();
         waitUntil("the running challenge", () -> challenges.getActiveChallenge() != null);

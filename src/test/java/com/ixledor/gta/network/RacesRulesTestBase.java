@@ -22,7 +22,6 @@ public abstract class RacesRulesTestBase extends AppTestBase {
     /** Plays as guest with races on, opens the races screen from the action bar, taps the tab of this race type and its rules button. */
     protected StateBase openRules(Race.RaceType type) {
         server.mobileCore.settings.put("races_supported", "on");
-        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         enterLobby();
         LobbyNavigator lobby = (LobbyNavigator) MvcBootstrap.getInstance().getAppController().getScreenProvider()
                 .getComponent(LobbyNavigator.COMPONENT_KEY);

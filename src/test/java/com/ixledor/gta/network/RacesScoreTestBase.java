@@ -25,7 +25,6 @@ abstract class RacesScoreTestBase extends AppTestBase {
      */
     protected JsonObject raceEndsAndScoreShows(int raceId, int rank) {
         server.mobileCore.settings.put("races_supported", "on");
-        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         startAsGuest();
         guest = server.nrgs.players.values().iterator().next();
         waitUntil("the lobby's mobile-core socket", () -> server.sockets.open("mobilecore") > 0);

@@ -20,7 +20,6 @@ public class RacesScreensTest extends AppTestBase {
     @Test
     public void racesButtonShowsTheActiveRace() {
         server.mobileCore.settings.put("races_supported", "on");
-        server.mobileCore.settings.put("mobilecore_websocket_alwayson", "true");
         enterLobby();
         LobbyNavigator lobby = (LobbyNavigator) MvcBootstrap.getInstance().getAppController().getScreenProvider()
                 .getComponent(LobbyNavigator.COMPONENT_KEY);

@@ -34,7 +34,7 @@ public class LobbyLinkedJackpotTileTest extends LobbyTestBase {
             last[0] = at[0];
             return still && at[0] >= 0 && at[0] + tile.getWidth() <= root.getWidth();
         });
-        tapAt(tile);
+        tapAt(tile(ANOTHER_GAME)); // the list at rest and the tile taking input, as a user waits for
         waitForState(LobbyNavigator.StateKeys.GAME);
     }
 }

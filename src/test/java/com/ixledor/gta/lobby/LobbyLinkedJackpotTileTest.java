@@ -6,6 +6,8 @@ import android.view.View;
 
 import org.junit.Test;
 
+import com.ixledor.gta.app.views.GameIconControl;
+
 import unnamed.LobbyNavigator;
 
 /**
@@ -34,7 +36,14 @@ public class LobbyLinkedJackpotTileTest extends LobbyTestBase {
             last[0] = at[0];
             return still && at[0] >= 0 && at[0] + tile.getWidth() <= root.getWidth();
         });
-        tapAt(tile(ANOTHER_GAME)); // the list at rest and the tile taking input, as a user waits for
+        // The user's finger, on the screen where the tile shows, once the list is at rest and the tile takes input (the
+        // list drops taps for 300 ms after any scroll in its window comes to rest, as a banner's slide does).
+        GameIconControl t = tile(ANOTHER_GAME);
+        t.getLocationInWindow(at);
+        float x = at[0] + t.getWidth() / 2f, ty = at[1] + t.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, ty, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, ty, 0));
         waitForState(LobbyNavigator.StateKeys.GAME);
     }
 }

@@ -87,7 +87,9 @@ public class ScriptingWebViewShadow extends ShadowWebView {
             }
             return true;
         });
-        JS.execute(() -> {
+        // A browser loads the page after the caller's turn of the main thread: the game screen's layout is done before the
+        // page's scripts call the app (run at once, a fast page could call it while the layout had no root yet).
+        main.post(() -> JS.execute(() -> {
             String html;
             try {
                 html = read(url);
@@ -100,7 +102,7 @@ public class ScriptingWebViewShadow extends ShadowWebView {
             Matcher m = SCRIPT.matcher(html);
             while (m.find()) run(scope, m.group(1));
             main.post(() -> client().onPageFinished(view, url));
-        });
+        }));
     }
 
     @Implementation

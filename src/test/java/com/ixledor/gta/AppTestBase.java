@@ -272,11 +272,15 @@ public abstract class AppTestBase {
         waitForScreenOf(v);
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        tapAt(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** A finger's tap at (x, y) of this view (a window's root takes window points). */
+    protected void tapAt(View target, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         // up before the looper runs: an idle there may draw frames past the long-press timeout (see LobbyTestBase.touch)
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(20);
     }
 

@@ -68,10 +68,7 @@ public class RegisterGuestUpgradeTest extends RegisterTestBase {
         waitUntil("the tile shown, taking input", () -> tile(110) != null && (shown[0] = ((ViewBase) tile(110).getFacade()).getView()) != null
                 && shown[0].isShown() && ((ViewBase) tile(110).getFacade()).getScreen().openVideoAd());
         android.view.View view = shown[0];
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long down = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
         StateGameBase game = (StateGameBase) waitForState(LobbyNavigator.StateKeys.GAME);
         waitUntil("the game's activity asked for", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;

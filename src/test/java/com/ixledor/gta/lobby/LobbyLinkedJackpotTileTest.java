@@ -40,10 +40,7 @@ public class LobbyLinkedJackpotTileTest extends LobbyTestBase {
         // list drops taps for 300 ms after any scroll in its window comes to rest, as a banner's slide does).
         GameIconControl t = tile(ANOTHER_GAME);
         t.getLocationInWindow(at);
-        float x = at[0] + t.getWidth() / 2f, ty = at[1] + t.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, ty, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, ty, 0));
+        tapAt(root, at[0] + t.getWidth() / 2f, at[1] + t.getHeight() / 2f);
         waitForState(LobbyNavigator.StateKeys.GAME);
     }
 }

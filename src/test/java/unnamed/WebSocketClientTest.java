@@ -6,9 +6,9 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,7 +24,7 @@ import standin.server.StandInServer;
 @Config(application = android.app.Application.class)
 public class WebSocketClientTest {
     private StandInServer server;
-    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<Object> events = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {

@@ -46,7 +46,6 @@ import unnamed.LoginComponent;
 import unnamed.MvcBootstrap;
 import unnamed.StateBase;
 import unnamed.StorageManager;
-import unnamed.ValueListener;
 import unnamed.VipMessageBoxState;
 
 /**
@@ -99,7 +98,7 @@ public abstract class AppTestBase {
     /** Starts the app and taps "play as guest": the guest account is made and the lobby shows. */
     protected void startAsGuest() {
         start();
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         // The lobby may at once open a popup from its queue (daily bonus) over itself, or the wheel opens before it.
         waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY)
                 || machine().getCurrentState() instanceof StateDailyBonus);
@@ -134,13 +133,16 @@ public abstract class AppTestBase {
         waitUntil("the lobby on top", () -> {
             StateBase s = machine().getCurrentState();
             if (s.getStateId() == LobbyNavigator.StateKeys.LOBBY) return s.openVideoAd();
-            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.PREPARE_LOBBY || !closed.add(s)) return false;
-            if (s instanceof StateDailyBonus) ((StateDailyBonus) s).onValueChanged(StateDailyBonus.BUTTON_SKIP);
-            else if (s instanceof StateDailyBonusConfirmation) ((StateDailyBonusConfirmation) s).onValueChanged(StateDailyBonusConfirmation.BUTTON_COLLECT);
-            else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
-            else if (s instanceof StateMessageBox) ((StateMessageBox) s).onValueChanged(StateMessageBox.BUTTON_OPT1);
-            else if (s instanceof StateConsentReminder) ((StateConsentReminder) s).onValueChanged(StateConsentReminder.BUTTON_CONSENT_LATER);
-            else if (s instanceof ValueListener && closeButton(s) != null) ((ValueListener) s).onValueChanged(closeButton(s));
+            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.PREPARE_LOBBY || closed.contains(s)) return false;
+            Integer id = s instanceof StateDailyBonus ? (Integer) StateDailyBonus.BUTTON_SKIP
+                    : s instanceof StateDailyBonusConfirmation ? (Integer) StateDailyBonusConfirmation.BUTTON_COLLECT
+                    : s instanceof StateGenericBonus ? (Integer) StateGenericBonus.BUTTON_CLAIM
+                    : s instanceof StateMessageBox ? (Integer) StateMessageBox.BUTTON_OPT1
+                    : s instanceof StateConsentReminder ? (Integer) StateConsentReminder.BUTTON_CONSENT_LATER : closeButton(s);
+            View button = id == null ? null : shownView(id);
+            if (id != null && button == null) return false; // its button is not shown yet
+            closed.add(s);
+            if (button != null) button.performClick();
             else activity.onBackPressed();
             return false;
         });
@@ -183,12 +185,18 @@ public abstract class AppTestBase {
 
     /** The shown view of the current screens tagged with this widget id (code-built screens tag their views so). */
     protected View view(int id) {
+        View v = shownView(id);
+        if (v == null) fail("no view with id " + id + " on screen");
+        return v;
+    }
+
+    /** The shown view tagged with this widget id, or null. */
+    protected static View shownView(int id) {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
             View v = find(wm.getRootView(name), id);
             if (v != null) return v;
         }
-        fail("no view with id " + id + " on screen");
         return null;
     }
 

@@ -32,7 +32,7 @@ public class CoinShopShortcutTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         start(main);
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }

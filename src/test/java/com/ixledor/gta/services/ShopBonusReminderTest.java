@@ -29,7 +29,6 @@ import unnamed.LocalNotificationScheduler.NotificationType;
 import unnamed.MvcBootstrap;
 import unnamed.ShopBonusComponent;
 import unnamed.ShopBonusModel;
-import unnamed.StateBase;
 import unnamed.UserBar;
 
 /**
@@ -50,13 +49,12 @@ public class ShopBonusReminderTest extends PushTestBase {
         enterLobby();
 
         tap(UserBar.BUTTON_BUY_BIG);
-        StateBase shop = waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+        waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         CoinShopComponent coinShop = (CoinShopComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()
                 .getComponent(CoinShopComponent.COMPONENT_KEY);
         ShopBonusModel bonus = coinShop.getModel3().getShopBonusModel();
         waitUntil("the shop bonus values", () -> bonus.getWinningAmount() > 0);
-        for (Object node : shop.getEvents())
-            if (node instanceof ShopBonusComponent) ((ShopBonusComponent) node).onValueChanged(ShopBonusComponent.BUTTON_COLLECT);
+        tap(ShopBonusComponent.BUTTON_COLLECT);
 
         String work = app.getString(resources.R.string.local_notification_intent) + "." + NotificationType.SHOP_BONUS;
         WorkInfo[] pending = new WorkInfo[1];

@@ -43,7 +43,7 @@ public class TimedBonusReminderTest extends AppTestBase {
         notifications.createNotificationChannel(new NotificationChannel(NotificationType.TIMED_BONUS.toString(), "timed bonus",
                 NotificationManager.IMPORTANCE_DEFAULT));
         start();
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         waitUntil("the guest account is made", () -> !server.nrgs.players.isEmpty());
         // the timed bonus is running on the server: it can be collected again in an hour
         server.nrgs.players.values().iterator().next().timeBonusAt = System.currentTimeMillis() + 3_600_000;

@@ -1,5 +1,7 @@
 package com.ixledor.gta.bonus;
 
+import android.view.View;
+
 import androidx.work.impl.WorkManagerInitializer;
 
 import com.ixledor.gta.AppTestBase;
@@ -50,8 +52,10 @@ abstract class BonusTestBase extends AppTestBase {
         java.util.Set<StateBase> claimed = new java.util.HashSet<>();
         waitUntil("state " + stateId, () -> {
             StateBase s = machine().getCurrentState();
-            if (s instanceof StateWelcomeBonus && s.openVideoAd() && claimed.add(s)) {
-                ((StateWelcomeBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
+            View claim = s instanceof StateWelcomeBonus && s.openVideoAd() && !claimed.contains(s) ? shownView(StateGenericBonus.BUTTON_CLAIM) : null;
+            if (claim != null) { // clicked once its button is shown
+                claimed.add(s);
+                claim.performClick();
             }
             return s.getStateId() == stateId;
         });
@@ -68,11 +72,10 @@ abstract class BonusTestBase extends AppTestBase {
         server.mobileCore.settings.put("notification_reminder_shop_bonus_claims", "1");
         enterLobby();
         tap(UserBar.BUTTON_BUY_BIG);
-        StateBase shop = waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+        waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         waitUntil("the shop bonus ready", () -> ((CoinShopComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()
                 .getComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getShopBonusModel().getWinningAmount() > 0);
-        for (Object node : shop.getEvents())
-            if (node instanceof ShopBonusComponent) ((ShopBonusComponent) node).onValueChanged(ShopBonusComponent.BUTTON_COLLECT);
+        tap(ShopBonusComponent.BUTTON_COLLECT);
         StateNotificationReminder reminder = (StateNotificationReminder) waitForState(LobbyNavigator.StateKeys.NOTIFICATION_REMINDER);
         waitForInput();
         return reminder;

@@ -17,13 +17,13 @@ public class CampaignEventPopupTest extends BonusTestBase {
         server.nrgs.bonus.runningEvents.add("Winter event");
         enterLobby();
         tap(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId());
-        StateCampaignEventOverview overview = (StateCampaignEventOverview) waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
+        waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
         waitForInput();
 
-        overview.onValueChanged(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
-        StateCampaignEventPopup popup = (StateCampaignEventPopup) waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_POPUP);
+        tap(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
+        waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_POPUP);
         waitForInput();
-        popup.onValueChanged(StateCampaignEventPopup.BUTTON_OK);
+        tap(StateCampaignEventPopup.BUTTON_OK);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }
 }

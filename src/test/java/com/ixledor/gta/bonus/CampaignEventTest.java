@@ -37,7 +37,7 @@ public class CampaignEventTest extends BonusTestBase {
 
         StateBase overview = openOverview();
         assertEquals("resource:event_overview", image(overview));
-        ((StateCampaignEventOverview) overview).onValueChanged(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
+        tap(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
         waitUntil("the event bonus paid", () -> guest.funMoney == before + 3000);
 
         activity.onBackPressed();

@@ -2,7 +2,6 @@ package com.ixledor.gta.bonus;
 
 import static org.junit.Assert.assertFalse;
 
-import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 
 import org.junit.Test;
@@ -16,8 +15,8 @@ public class NotificationReminderDeclineTest extends BonusTestBase {
 
     @Test
     public void closingTheOfferLeavesTheRemindersOff() {
-        StateNotificationReminder offer = collectShopBonusOnReminderDay();
-        offer.onValueChanged(StatePopupBase.BUTTON_CLOSE);
+        collectShopBonusOnReminderDay();
+        tap(StatePopupBase.BUTTON_CLOSE);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
 
         LocalNotificationScheduler reminders = MvcBootstrap.getInstance().getAppController().getAnalytics();

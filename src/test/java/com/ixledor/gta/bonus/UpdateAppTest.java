@@ -28,15 +28,15 @@ public class UpdateAppTest extends AppTestBase {
         server.mobileCore.settings.put("max_version_available", "2");
         activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 
-        StateUpdateApp update = (StateUpdateApp) waitForState(LobbyNavigator.StateKeys.UPDATE_APP);
+        waitForState(LobbyNavigator.StateKeys.UPDATE_APP);
         waitForInput();
         shadowOf(app).clearNextStartedActivities();
-        update.onValueChanged(StateUpdateApp.BUTTON_UPDATE);
+        tap(StateUpdateApp.BUTTON_UPDATE);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains(app.getPackageName()));
 
-        update.onValueChanged(StatePopupBase.BUTTON_CLOSE);
+        tap(StatePopupBase.BUTTON_CLOSE);
         waitForState(LoginComponent.StateIds.WELCOME);
     }
 }

@@ -40,12 +40,13 @@ public class RewardedVideoTest extends AppTestBase {
 
         tapAt(shownTextViews().stream().filter(v -> "WATCH VIDEO".contentEquals(v.getText())).findFirst().get());
         waitUntil("the ad is shown and rewarded", () -> server.nrgs.received.contains("videoReward"));
-        StateVideoWatched watched = (StateVideoWatched) waitForState(LobbyNavigator.StateKeys.VIDEO_WATCHED);
+        waitForState(LobbyNavigator.StateKeys.VIDEO_WATCHED);
         assertEquals("pid=" + player.id + "&bt=1", UserInfo.getRawUserId());
         assertEquals(1, player.videosRewarded.size());
 
-        waitForInput();
-        watched.onValueChanged(StateVideoWatched.BUTTON_CLAIM);
+        // The claim button shows once the bonus has counted up.
+        waitUntil("the claim button shown", () -> shownView(StateVideoWatched.BUTTON_CLAIM) != null);
+        tap(StateVideoWatched.BUTTON_CLAIM);
         // Back in the lobby, it fetches the claimable bonuses and claims the video's; popups of other bonuses are closed as a user does.
         waitUntil("the video bonus is claimed", () -> {
             if (server.nrgs.bonus.claimable(player).stream().noneMatch(b -> "VideoAdLobby".equals(b.get("bonusType").getAsString()))) return true;

@@ -25,10 +25,9 @@ public class VideoLimitWarningTest extends AppTestBase {
         }
 
         tap(ActionBarController.ActionBarItem.WatchVideo.getButtonId());
-        StateVideoLimitWarning warning = (StateVideoLimitWarning) waitForState(LobbyNavigator.StateKeys.VIDEO_LIMIT_WARNING);
+        waitForState(LobbyNavigator.StateKeys.VIDEO_LIMIT_WARNING);
 
-        waitForInput();
-        warning.onValueChanged(StateVideoLimitWarning.BUTTON_UPGRADE);
+        tap(StateVideoLimitWarning.BUTTON_UPGRADE);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }
 }

@@ -29,9 +29,7 @@ public class CheatIgnoreTimedCoinpacksTest extends CheatsTestBase {
         }
 
         // The user bar's buy button opens the shop, which fetches its packs.
-        for (Object node : machine().getCurrentState().getEvents()) {
-            if (node instanceof UserBar) ((UserBar) node).onValueChanged(UserBar.BUTTON_BUY_BIG);
-        }
+        tap(UserBar.BUTTON_BUY_BIG);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         waitUntil("the coin packs fetched", () -> received().contains("shop/coinpacks"));
         idle(500);

@@ -39,12 +39,10 @@ public class CheatOrientationTest extends CheatsTestBase {
         screen.onSelectionChanged(cheatsId("LIST_SELECT_STATE"), new int[] {Arrays.asList(cheats.getCheatStates()).indexOf("ORIENTATION_TEST")});
         tap(cheatsId("BUTTON_TRIGGER_STATE"));
         waitForState(LobbyNavigator.StateKeys.ORIENTATION_TEST);
-        // Its "Switch orientation" button, as the view sends it.
-        StateOrientationTest test = (StateOrientationTest) machine().getCurrentState();
-        waitForInput();
-        test.onValueChanged(StateOrientationTest.BUTTON_TEST);
+        // Its "Switch orientation" button, tapped.
+        tap(StateOrientationTest.BUTTON_TEST);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        test.onValueChanged(StateOrientationTest.BUTTON_TEST);
+        tap(StateOrientationTest.BUTTON_TEST);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 }

@@ -3,6 +3,7 @@ package com.ixledor.gta.deeplink;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -52,7 +53,8 @@ public class LinkConfirmsEmailTest extends AppTestBase {
         waitUntil("the DOI bonus screen", () -> {
             if (machine().isStateActive(LobbyNavigator.StateKeys.WELCOME_BONUS)) return true;
             StateBase s = machine().getCurrentState();
-            if (s instanceof StateDailyBonus && s.openVideoAd()) ((StateDailyBonus) s).onValueChanged(StateDailyBonus.BUTTON_SKIP);
+            View skip = s instanceof StateDailyBonus && s.openVideoAd() ? shownView(StateDailyBonus.BUTTON_SKIP) : null;
+            if (skip != null) skip.performClick(); // only once its button is shown, else wait
             return false;
         });
     }

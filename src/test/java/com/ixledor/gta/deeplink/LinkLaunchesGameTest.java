@@ -21,7 +21,7 @@ public class LinkLaunchesGameTest extends AppTestBase {
         // The device's free storage (the host's part: Robolectric reports none).
         ShadowStatFs.registerStats(StorageManager.getStorageDir(), 100_000, 25_000, 25_000);
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("game:110"), RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         // The lobby fetches the game's package and starts it as a tap on its tile does (GameStarter asks for its free-spin packages).
         waitUntil("game 110 starting", () -> server.nrgs.received.contains("player/games/110/packages"));
     }

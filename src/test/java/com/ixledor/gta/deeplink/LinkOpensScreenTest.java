@@ -19,7 +19,7 @@ public class LinkOpensScreenTest extends AppTestBase {
     public void linkOpensTheVipScreenAfterLogin() {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gta.example/link?target=OPEN&value=VIP"),
                 RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         waitUntil("the VIP screen", () -> machine().isStateActive(LobbyNavigator.StateKeys.VIP_ADVANTAGES));
     }
 }

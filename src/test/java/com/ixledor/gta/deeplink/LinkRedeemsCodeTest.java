@@ -17,7 +17,7 @@ public class LinkRedeemsCodeTest extends AppTestBase {
     public void codeLinkIsRedeemedAfterLogin() {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gta.example/bonus?code=SPRING"),
                 RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         waitUntil("the code is redeemed", () -> !server.nrgs.players.isEmpty()
                 && server.nrgs.players.values().iterator().next().funMoney == 50_000 + 5_000);
     }

@@ -21,7 +21,7 @@ public class LinkUnknownCodeTest extends AppTestBase {
     public void unknownCodeIsRefusedWithAMessage() {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gta.example/bonus?code=NOSUCHCODE"),
                 RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         waitUntil("the code is sent", () -> server.nrgs.received.contains("crmBonuses/NOSUCHCODE"));
         waitUntil("the error message", () -> machine().isStateActive(VipMessageBoxState.StateIds.MESSAGE_BOX));
         assertEquals(50_000, server.nrgs.players.values().iterator().next().funMoney);

@@ -37,7 +37,7 @@ public class BoosterTest extends ShopTestBase {
         waitForInput();
         shop.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
         waitUntil("the boosters listed", () -> !nodes(shop, BoosterBuyComponent.class).isEmpty());
-        nodes(shop, BoosterBuyComponent.class).get(0).onValueChanged(BoosterBuyComponent.BUTTON_BUY);
+        tapAt(shownButton(nodes(shop, BoosterBuyComponent.class).get(0), BoosterBuyComponent.BUTTON_BUY));
         waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
         List<Booster> active = lobby().getTimeline().getBoostersAbove(System.currentTimeMillis());
         assertEquals(1, active.size());

@@ -26,7 +26,7 @@ public class DealOfferedAtStartTest extends ShopTestBase {
         idle(1000);
         assertEquals(deal, machine().getCurrentState());
 
-        deal.onValueChanged(StateTimedCoinShop.BUTTON_CLOSE);
+        tap(StateTimedCoinShop.BUTTON_CLOSE);
         closeLobbyPopups();
         idle(1000);
         assertEquals(LobbyNavigator.StateKeys.LOBBY, machine().getCurrentState().getStateId());

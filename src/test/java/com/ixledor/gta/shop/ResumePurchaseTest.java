@@ -32,7 +32,7 @@ public class ResumePurchaseTest extends AppTestBase {
     public void aPurchaseTheStoreHoldsIsConsumedAndValidatedAtStart() {
         BillingClient.testOwns(SKU);
         start();
-        ((StateWelcome) machine().getCurrentState()).onValueChanged(StateWelcome.BUTTON_GUEST);
+        tap(StateWelcome.BUTTON_GUEST);
         waitUntil("the receipt sent", () -> validation() != null);
 
         String receipt = new String(Base64.getDecoder().decode(validation().json().get("receipt").getAsString()), StandardCharsets.UTF_8);

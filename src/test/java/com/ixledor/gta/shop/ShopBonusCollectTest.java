@@ -8,7 +8,6 @@ import org.junit.Test;
 import standin.server.NrgsApi;
 import unnamed.ShopBonusComponent;
 import unnamed.ShopBonusModel;
-import unnamed.StateBase;
 
 /** The shop bonus in the coin shop: collecting it sends SHOP_BONUS_COLLECT and starts the next wait. */
 public class ShopBonusCollectTest extends ShopTestBase {
@@ -18,12 +17,11 @@ public class ShopBonusCollectTest extends ShopTestBase {
         enterLobby();
         NrgsApi.Player guest = player();
         long before = guest.funMoney;
-        StateBase shop = openShop();
+        openShop();
         ShopBonusModel bonus = coinShop().getModel3().getShopBonusModel();
         waitUntil("the bonus values loaded", () -> bonus.getWinningAmount() == 1000);
 
-        for (Object node : shop.getEvents())
-            if (node instanceof ShopBonusComponent) ((ShopBonusComponent) node).onValueChanged(ShopBonusComponent.BUTTON_COLLECT);
+        tap(ShopBonusComponent.BUTTON_COLLECT);
         waitUntil("the next bonus waits", () -> bonus.getNextAvailableMillis() > 0);
         assertEquals(before + 1000, guest.funMoney);
         assertTrue(guest.shopBonusAt > System.currentTimeMillis());

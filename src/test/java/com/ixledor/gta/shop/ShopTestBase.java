@@ -2,11 +2,14 @@ package com.ixledor.gta.shop;
 
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+
 import com.android.billingclient.api.BillingClient;
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateConsentReminder;
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.rennonex.app.mvc.components.coin_shop.states.StateStampCollected;
+import com.rennonex.app.mvc.views.ViewBase;
 
 import org.junit.After;
 
@@ -23,6 +26,7 @@ import unnamed.MvcBootstrap;
 import unnamed.StateBase;
 import unnamed.StateContainer;
 import unnamed.UserBar;
+import unnamed.ViewStateContainer;
 
 /** The shop as the tests reach it: the guest in the lobby, the user bar's buy button, the coin shop component. */
 abstract class ShopTestBase extends AppTestBase {
@@ -56,13 +60,12 @@ abstract class ShopTestBase extends AppTestBase {
 
     /** Taps this button of the current screen's user bar. */
     protected void tapUserBar(int button) {
-        for (Object node : machine().getCurrentState().getEvents())
-            if (node instanceof UserBar) ((UserBar) node).onValueChanged(button);
+        tap(button);
     }
 
-    /** Taps the user bar's buy button; the coin shop shows. */
+    /** Taps the user bar's buy button; the coin shop shows (an open shop stays: it covers the user bar). */
     protected StateBase openShop() {
-        tapUserBar(UserBar.BUTTON_BUY_BIG);
+        if (machine().getCurrentState().getStateId() != CoinShopComponent.ShopStateTypes.SHOP) tapUserBar(UserBar.BUTTON_BUY_BIG);
         return waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }
 
@@ -80,13 +83,24 @@ abstract class ShopTestBase extends AppTestBase {
         }
     }
 
-    /** Opens the shop and taps buy on its first pack, or on its last (the biggest). */
+    /** Opens the shop (or stays in it) and taps buy on its first pack, or on its last (the biggest). */
     protected void buyPack(boolean biggest) {
         StateBase shop = openShop();
         waitUntil("the packs listed", () -> !nodes(shop, CoinpackBuyComponent.class).isEmpty());
         waitForInput();
         List<CoinpackBuyComponent> packs = nodes(shop, CoinpackBuyComponent.class);
-        packs.get(biggest ? packs.size() - 1 : 0).onValueChanged(CoinpackBuyComponent.BUTTON_BUY);
+        tapAt(shownButton(packs.get(biggest ? packs.size() - 1 : 0), CoinpackBuyComponent.BUTTON_BUY));
+    }
+
+    /** The shown button with this widget id in this list item's own view (the list's items tag their buttons alike). */
+    protected View shownButton(ViewStateContainer<?> item, int id) {
+        View[] button = new View[1];
+        waitUntil("the item's button shown", () -> {
+            View root = ((ViewBase) item.getView()).getView();
+            button[0] = root == null ? null : root.findViewWithTag(id);
+            return button[0] != null && button[0].isShown();
+        });
+        return button[0];
     }
 
     /** Closes the popups as a user does (claims a bonus, back) until the state with this id is on top (the lobby itself stays). */
@@ -95,10 +109,14 @@ abstract class ShopTestBase extends AppTestBase {
         waitUntil("state " + stateId + " on top", () -> {
             StateBase s = machine().getCurrentState();
             if (s != null && s.getStateId() == stateId) return true;
-            if (s == null || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !s.openVideoAd() || !closed.add(s)) return false;
-            if (s instanceof StateStampCollected) ((StateStampCollected) s).onValueChanged(StateStampCollected.BUTTON_OK);
-            else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
-            else if (s instanceof StateConsentReminder) ((StateConsentReminder) s).onValueChanged(StateConsentReminder.BUTTON_CONSENT_LATER);
+            if (s == null || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !s.openVideoAd() || closed.contains(s)) return false;
+            Integer id = s instanceof StateStampCollected ? (Integer) StateStampCollected.BUTTON_OK
+                    : s instanceof StateGenericBonus ? (Integer) StateGenericBonus.BUTTON_CLAIM
+                    : s instanceof StateConsentReminder ? (Integer) StateConsentReminder.BUTTON_CONSENT_LATER : null;
+            View button = id == null ? null : shownView(id);
+            if (id != null && button == null) return false; // its button is not shown yet
+            closed.add(s);
+            if (button != null) button.performClick();
             else activity.onBackPressed();
             return false;
         });

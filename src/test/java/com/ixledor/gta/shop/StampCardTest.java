@@ -11,7 +11,6 @@ import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
 import unnamed.StampCardComponent;
 import unnamed.StampCardModel;
-import unnamed.StateBase;
 
 /**
  * The shop's stamp card (STAMP_CARD): its info button explains it; a bought pack (the store pays by
@@ -23,12 +22,12 @@ public class StampCardTest extends ShopTestBase {
     @Test
     public void aBoughtPackEarnsAStampShownBackInTheLobby() {
         enterLobbyWithFirstPackPaid();
-        StateBase shop = openShop();
+        openShop();
         StampCardModel card = coinShop().getModel3().getStore();
         waitUntil("the card loaded", () -> card.getRequiredStamps() == 5);
         assertEquals(0, card.getCollectedStamps());
         waitForInput();
-        for (StampCardComponent c : nodes(shop, StampCardComponent.class)) c.onValueChanged(StampCardComponent.BUTTON_INFO);
+        tap(StampCardComponent.BUTTON_INFO);
         waitForState(LobbyNavigator.StateKeys.STAMP_INFO);
         closeUntil(CoinShopComponent.ShopStateTypes.SHOP);
 

@@ -31,10 +31,10 @@ public class TimedDealTest extends ShopTestBase {
         GameContext app = MvcBootstrap.getInstance().getAppController();
 
         tapUserBar(UserBar.BUTTON_DEAL);
-        StateTimedCoinShop deal = (StateTimedCoinShop) waitForState(CoinShopComponent.ShopStateTypes.TIMED_COIN_SHOP);
+        waitForState(CoinShopComponent.ShopStateTypes.TIMED_COIN_SHOP);
         waitForInput();
         assertEquals("s1_1", app.getBonusState().getActiveCoinpack().getId());
-        deal.onValueChanged(StateTimedCoinShop.BUTTON_BUY);
+        tap(StateTimedCoinShop.BUTTON_BUY);
 
         waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
         assertEquals(before + 60000, guest.funMoney);

@@ -22,7 +22,7 @@ public class VipAdvantagesTest extends ShopTestBase {
     public void theVipButtonShowsTheLevelsAdvantagesAndLeadsToTheShop() {
         enterLobby();
         tapUserBar(UserBar.BUTTON_VIP);
-        StateVIPAdvantages vip = (StateVIPAdvantages) waitForState(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
+        waitForState(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
 
         VipLevelInfoModel levels = lobby().getModels().getVipLevelInfoModel();
         waitUntil("the CMS levels", () -> levels.getLevels() != null && levels.getLevelInfo(RankTier.GOLD) != null);
@@ -31,7 +31,7 @@ public class VipAdvantagesTest extends ShopTestBase {
         assertEquals(RankTier.BRONZE, lobby().getTimeline().getVipStatus().getRank());
 
         waitForInput();
-        vip.onValueChanged(StateVIPAdvantages.BUTTON_SHOP);
+        tap(StateVIPAdvantages.BUTTON_SHOP);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }
 }

@@ -31,18 +31,18 @@ public class VipLevelChangeTest extends ShopTestBase {
         buyPack(true);
         waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
         tap(StatePurchaseSuccess.BUTTON_AWESOME);
-        StateVIPLevelUp up = (StateVIPLevelUp) closeUntil(LobbyNavigator.StateKeys.VIP_LEVEL_UP);
+        closeUntil(LobbyNavigator.StateKeys.VIP_LEVEL_UP);
         assertEquals(RankTier.SILVER, lobby().getTimeline().getVipStatus().getRank());
         waitForInput();
-        up.onValueChanged(StateVIPLevelUp.BUTTON_CONTINUE);
+        tap(StateVIPLevelUp.BUTTON_CONTINUE);
         waitForState(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
         waitUntil("the level-up acknowledged", () -> notifications(guest) == 0);
 
         server.nrgs.shop.endVipPeriod(guest);
-        StateVIPLevelDown down = (StateVIPLevelDown) closeUntil(LobbyNavigator.StateKeys.VIP_LEVEL_DOWN);
+        closeUntil(LobbyNavigator.StateKeys.VIP_LEVEL_DOWN);
         assertEquals(RankTier.BRONZE, lobby().getTimeline().getVipStatus().getRank());
         waitForInput();
-        down.onValueChanged(StateVIPLevelDown.BUTTON_MORE_INFO);
+        tap(StateVIPLevelDown.BUTTON_MORE_INFO);
         waitForState(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
         waitUntil("the level-down acknowledged", () -> notifications(guest) == 0);
     }

@@ -73,7 +73,7 @@ public final class CellStyles {
      * height), the close button insets and, for tab strips, their height ratio.
      */
     public enum ColorScheme {
-        DEFAULT("popup_base_header_default", "popup_base_content", null, 0.12, 0.0),
+        DEFAULT("popup_base_header_default", "popup_base_content", null, 0.12, 0.1),
         DEFAULT_WITH_TABS("popup_base_header_tabs", "popup_base_content", null, 0.12, 0.1),
         GLASS_DIVIDER_BIG(null, "large_bg_divider", "large_bg_overlay", 0.14, 0.0),
         GLASS_NO_DIVIDER_BIG(null, "large_bg_no_divider", "large_bg_overlay", 0.14, 0.0),

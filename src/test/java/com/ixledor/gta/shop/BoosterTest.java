@@ -1,6 +1,9 @@
 package com.ixledor.gta.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.ixledor.gta.app.states.StateBoosterActivated;
@@ -35,7 +38,7 @@ public class BoosterTest extends ShopTestBase {
 
         StateShop shop = (StateShop) openShop();
         waitForInput();
-        shop.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
+        tapBoosterTab();
         waitUntil("the boosters listed", () -> !nodes(shop, BoosterBuyComponent.class).isEmpty());
         tapAt(shownButton(nodes(shop, BoosterBuyComponent.class).get(0), BoosterBuyComponent.BUTTON_BUY));
         waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
@@ -49,12 +52,20 @@ public class BoosterTest extends ShopTestBase {
         server.nrgs.shop.endBoosters(guest);
         closeUntil(LobbyNavigator.StateKeys.LOBBY);
         tapUserBar(UserBar.BUTTON_BUY_BIG);
-        StateShop again = (StateShop) waitForState(CoinShopComponent.ShopStateTypes.SHOP);
-        waitForInput();
-        again.handleEvent(new StateShop.TabSelectedEvent(CoinShopComponent.ShopTabType.BOOSTERSHOP));
+        waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+        tapBoosterTab();
         waitForState(LobbyNavigator.StateKeys.BOOSTER_EXPIRED);
         waitUntil("the duration shown", () -> shownTexts().contains("1 HOUR"));
         tap(StateBoosterExpired.BUTTON_BUY);
         waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
+    }
+
+    /** The shop's booster tab, tapped where its label shows. */
+    private void tapBoosterTab() {
+        waitForInput();
+        TextView tab = null;
+        for (TextView v : shownTextViews()) if ("Booster title".contentEquals(v.getText())) tab = v;
+        assertNotNull("the booster tab " + shownTexts(), tab);
+        tapAt(tab);
     }
 }

@@ -1,5 +1,8 @@
 package com.ixledor.gta.account;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateValuePicker;
 
@@ -30,9 +33,12 @@ abstract class RegisterTestBase extends AppTestBase {
         type(PasswordRegisterComponent.INPUTFIELD_PASSWORD, password);
         tap(PasswordRegisterComponent.BUTTON_NEXT);
         tap(SecurityQuestionComponent.BUTTON_SECURITY_QUESTION);
-        StateValuePicker picker = (StateValuePicker) waitForState(LobbyNavigator.StateKeys.VALUE_PICKER);
+        waitForState(LobbyNavigator.StateKeys.VALUE_PICKER);
         waitForInput();
-        picker.onSelectionChanged(StateValuePicker.LIST_VALUES, new int[] {1});
+        // The user taps the second question: the list's rows (a button over each) fill the scroll panel laid just before the list's view.
+        View list = activity.getWindow().getDecorView().findViewWithTag(StateValuePicker.LIST_VALUES);
+        ViewGroup popup = (ViewGroup) list.getParent();
+        tapAt(((ViewGroup) ((ViewGroup) popup.getChildAt(popup.indexOfChild(list) - 1)).getChildAt(0)).getChildAt(1));
         waitForState(UserFunController.StateIds.REGISTER);
         type(SecurityQuestionComponent.INPUTFIELD_SECURITY_ANSWER, answer);
         tap(SecurityQuestionComponent.BUTTON_NEXT);

@@ -2,6 +2,8 @@ package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.ixledor.gta.cheats.CheatsTestBase;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateGameSearch;
 
@@ -19,12 +21,11 @@ public class LobbyGameSearchTest extends CheatsTestBase {
         switchCheatsOn();
         openCheats();
         tap(cheatsId("BUTTON_GAME_SEARCH"));
-        StateGameSearch search = (StateGameSearch) waitForState(LobbyNavigator.StateKeys.GAME_SEARCH);
+        waitForState(LobbyNavigator.StateKeys.GAME_SEARCH);
 
-        // The user types into the search field (the field hands each text change to the state).
-        waitForInput();
-        search.deliver(StateGameSearch.INPUT_GAME_SEARCH, "sizzling");
-        search.onSelectionChanged(StateGameSearch.LIST_ALL_GAMES, new int[] {0});
+        // The user types into the search field (the field hands each text change to the state) and taps the first game found.
+        type(StateGameSearch.INPUT_GAME_SEARCH, "sizzling");
+        tapAt(((ViewGroup) activity.getWindow().getDecorView().findViewWithTag(StateGameSearch.LIST_ALL_GAMES)).getChildAt(0));
 
         // The lobby gets the picked game: its package is fetched and the game starts.
         waitForState(LobbyNavigator.StateKeys.GAME);

@@ -19,6 +19,7 @@ import com.ixledor.gta.app.states.StateConsentReminder;
 import com.ixledor.gta.app.states.StateDailyBonus;
 import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
 import com.ixledor.gta.app.states.StateGenericBonus;
+import com.ixledor.gta.app.states.StateValuePicker;
 import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
@@ -271,6 +272,13 @@ public abstract class AppTestBase {
             ViewBase owner = (ViewBase) shadowOf(v).getOnClickListener();
             waitUntil("the view's screen taking input", () -> owner.getScreen().openVideoAd());
         }
+    }
+
+    /** Taps this row of the shown value picker: its rows (a button over each) fill the scroll panel laid just before the list's view. */
+    protected void tapPickerRow(int row) {
+        View list = activity.getWindow().getDecorView().findViewWithTag(StateValuePicker.LIST_VALUES);
+        ViewGroup popup = (ViewGroup) list.getParent();
+        tapAt(((ViewGroup) ((ViewGroup) popup.getChildAt(popup.indexOfChild(list) - 1)).getChildAt(0)).getChildAt(row));
     }
 
     /** A finger's tap at the middle of this view once the screen has settled, dispatched to its window as the screen does: whatever lies on top there gets it. */

@@ -3,11 +3,8 @@ package com.ixledor.gta.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.ixledor.gta.app.states.StateValuePicker;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 
 import org.junit.Test;
@@ -37,10 +34,7 @@ public class RegisterNicknameTakenTest extends RegisterTestBase {
 
         waitForState(LobbyNavigator.StateKeys.VALUE_PICKER);
         waitForInput();
-        // The user taps the first free nickname: the list's rows (a button over each) fill the scroll panel laid just before the list's view.
-        View list = activity.getWindow().getDecorView().findViewWithTag(StateValuePicker.LIST_VALUES);
-        ViewGroup popup = (ViewGroup) list.getParent();
-        tapAt(((ViewGroup) ((ViewGroup) popup.getChildAt(popup.indexOfChild(list) - 1)).getChildAt(0)).getChildAt(0));
+        tapPickerRow(0); // the first free nickname
         waitForState(UserFunController.StateIds.REGISTER);
         waitUntil("the picked nickname", () -> "bobby1".equals(((EditText) view(UsernameRegisterComponent.INPUTFIELD_USERNAME)).getText().toString()));
         tap(UsernameRegisterComponent.BUTTON_NEXT);

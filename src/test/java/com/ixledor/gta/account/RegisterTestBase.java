@@ -1,10 +1,7 @@
 package com.ixledor.gta.account;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixledor.gta.AppTestBase;
-import com.ixledor.gta.app.states.StateValuePicker;
 
 import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
@@ -35,10 +32,7 @@ abstract class RegisterTestBase extends AppTestBase {
         tap(SecurityQuestionComponent.BUTTON_SECURITY_QUESTION);
         waitForState(LobbyNavigator.StateKeys.VALUE_PICKER);
         waitForInput();
-        // The user taps the second question: the list's rows (a button over each) fill the scroll panel laid just before the list's view.
-        View list = activity.getWindow().getDecorView().findViewWithTag(StateValuePicker.LIST_VALUES);
-        ViewGroup popup = (ViewGroup) list.getParent();
-        tapAt(((ViewGroup) ((ViewGroup) popup.getChildAt(popup.indexOfChild(list) - 1)).getChildAt(0)).getChildAt(1));
+        tapPickerRow(1); // the second question
         waitForState(UserFunController.StateIds.REGISTER);
         type(SecurityQuestionComponent.INPUTFIELD_SECURITY_ANSWER, answer);
         tap(SecurityQuestionComponent.BUTTON_NEXT);

@@ -2,10 +2,7 @@ package com.ixledor.gta.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.ixledor.gta.app.states.StateValuePicker;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdateSecurityQuestion;
 
 import org.junit.Test;
@@ -31,10 +28,7 @@ public class UpdateSecurityQuestionTest extends SettingsTestBase {
         tap(StateUpdateSecurityQuestion.BUTTON_SECURITY_QUESTIONS);
         waitForState(LobbyNavigator.StateKeys.VALUE_PICKER);
         waitForInput();
-        // The user taps the second question: the list's rows (a button over each) fill the scroll panel laid just before the list's view.
-        View list = activity.getWindow().getDecorView().findViewWithTag(StateValuePicker.LIST_VALUES);
-        ViewGroup popup = (ViewGroup) list.getParent();
-        tapAt(((ViewGroup) ((ViewGroup) popup.getChildAt(popup.indexOfChild(list) - 1)).getChildAt(0)).getChildAt(1));
+        tapPickerRow(1); // the second question
         waitForState(UserFunController.StateIds.UPDATESECURITYQUESTION);
         type(StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD, "secret1");
         type(StateUpdateSecurityQuestion.INPUTFIELD_SECURITY_QUESTION_ANSWER, "Zürich");

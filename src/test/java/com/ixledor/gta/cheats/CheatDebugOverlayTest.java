@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixledor.gta.app.states.StateCheats;
-
 import org.junit.Test;
 
 import unnamed.Availability;
@@ -31,8 +29,8 @@ public class CheatDebugOverlayTest extends CheatsTestBase {
         enterLobby();
         waitUntil("overlay built, hidden", () -> exists(DebugInfoController.LIST_SOCKET_MESSAGES) && !shown(DebugInfoController.LIST_SOCKET_MESSAGES));
 
-        StateCheats screen = openCheats();
-        screen.onFlagChanged(cheatsId("CHECKBOX_SHOW_DEBUG_OVERLAY"), true);
+        openCheats();
+        tapInRow(cheatsId("CHECKBOX_SHOW_DEBUG_OVERLAY"));
         assertTrue(cheats.isShowDebugOverlay());
         waitUntil("overlay shown", () -> shown(DebugInfoController.LIST_SOCKET_MESSAGES));
 
@@ -45,7 +43,7 @@ public class CheatDebugOverlayTest extends CheatsTestBase {
         String newest = last.toString();
         waitUntil("newest first", () -> newest.equals(text(list.getChildAt(0))));
 
-        screen.onFlagChanged(cheatsId("CHECKBOX_SHOW_DEBUG_OVERLAY"), false);
+        tapInRow(cheatsId("CHECKBOX_SHOW_DEBUG_OVERLAY"));
         waitUntil("overlay hidden", () -> !shown(DebugInfoController.LIST_SOCKET_MESSAGES));
         assertFalse(cheats.isShowDebugOverlay());
     }

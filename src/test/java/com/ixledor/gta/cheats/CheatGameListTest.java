@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixledor.gta.app.states.StateCheats;
-
 import org.junit.Test;
 
 import unnamed.AppCheats;
@@ -28,14 +26,14 @@ public class CheatGameListTest extends CheatsTestBase {
         assertTrue("games loaded", model.getGames() != null && model.getGames().length > 0);
         boolean[] own = new boolean[model.getGames().length];
         for (int i = 0; i < own.length; i++) own[i] = model.getGames()[i].isBigIcon();
-        StateCheats screen = openCheats();
+        openCheats();
 
-        screen.onSelectionChanged(cheatsId("LIST_GAME_ICONS"), new int[] {1});
+        pick(cheatsId("LIST_GAME_ICONS"), 1);
         assertEquals(AppCheats.IconViewMode.BIG, cheats.getGameIconViewMode());
         for (GameInfo game : model.getGames()) assertTrue(game.isBigIcon());
-        screen.onSelectionChanged(cheatsId("LIST_GAME_ICONS"), new int[] {2});
+        pick(cheatsId("LIST_GAME_ICONS"), 2);
         for (GameInfo game : model.getGames()) assertFalse(game.isBigIcon());
-        screen.onSelectionChanged(cheatsId("LIST_GAME_ICONS"), new int[] {0});
+        pick(cheatsId("LIST_GAME_ICONS"), 0);
         for (int i = 0; i < own.length; i++) assertEquals(own[i], model.getGames()[i].isBigIcon());
     }
 }

@@ -72,13 +72,15 @@ public class CheatGameTestModeTest extends CheatsTestBase {
         assertFalse(ids(model).contains(TEST_GAME));
 
         // Ticked, then the cheats closed: back in the lobby, only the game in test.
-        openCheats().onFlagChanged(cheatsId("CHECKBOX_GAME_LIST_FROM_INDEX_JSON"), true);
+        openCheats();
+        tapInRow(cheatsId("CHECKBOX_GAME_LIST_FROM_INDEX_JSON"));
         assertTrue(cheats.isShowGamesInTest());
         tap(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         waitUntil("only the game in test listed", () -> ids(model).equals(List.of(TEST_GAME)));
 
-        openCheats().onFlagChanged(cheatsId("CHECKBOX_GAME_LIST_FROM_INDEX_JSON"), false);
+        openCheats();
+        tapInRow(cheatsId("CHECKBOX_GAME_LIST_FROM_INDEX_JSON"));
         tap(StatePopupBase.BUTTON_CLOSE);
         waitUntil("the released games again", () -> ids(model).size() == 10 && !ids(model).contains(TEST_GAME));
         assertEquals(11, model.getGames().length);

@@ -20,7 +20,8 @@ public class CheatIgnoreTimedCoinpacksTest extends CheatsTestBase {
     @Test
     public void theShopLoadsWithoutTimedCoinpacks() throws Exception {
         enterLobby();
-        openCheats().onFlagChanged(cheatsId("BUTTON_IGNORE_TIMED_COINBACKS"), true);
+        openCheats();
+        tapInRow(cheatsId("BUTTON_IGNORE_TIMED_COINBACKS"));
         assertTrue(cheats.isIgnoreTimedCoinpacks());
         tap(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);

@@ -26,17 +26,17 @@ public class CheatOrientationTest extends CheatsTestBase {
     public void networkModeRotationAndTheOrientationTestScreen() throws Exception {
         start();
         switchCheatsOn();
-        StateCheats screen = openCheats();
+        openCheats();
 
-        screen.onSelectionChanged(StateCheats.LIST_NETWORK_MODE, new int[] {Arrays.asList(cheats.getNetworkEnvironments()).indexOf("STAGING")});
+        pick(StateCheats.LIST_NETWORK_MODE, Arrays.asList(cheats.getNetworkEnvironments()).indexOf("STAGING"));
         assertEquals("STAGING", PreferenceStore.getString(GameActivityDelegate.NETWORK_MODE_OVERRIDE, null));
 
-        screen.onSelectionChanged(cheatsId("LIST_DEVICE_ROTATION"), new int[] {0});
+        pick(cheatsId("LIST_DEVICE_ROTATION"), 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         tap(cheatsId("BUTTON_SWITCH_ORIENTATION"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 
-        screen.onSelectionChanged(cheatsId("LIST_SELECT_STATE"), new int[] {Arrays.asList(cheats.getCheatStates()).indexOf("ORIENTATION_TEST")});
+        pick(cheatsId("LIST_SELECT_STATE"), Arrays.asList(cheats.getCheatStates()).indexOf("ORIENTATION_TEST"));
         tap(cheatsId("BUTTON_TRIGGER_STATE"));
         waitForState(LobbyNavigator.StateKeys.ORIENTATION_TEST);
         // Its "Switch orientation" button, tapped.

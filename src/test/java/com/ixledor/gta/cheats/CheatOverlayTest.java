@@ -3,7 +3,6 @@ package com.ixledor.gta.cheats;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixledor.gta.app.states.StateCheats;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 
 import org.junit.Test;
@@ -23,10 +22,10 @@ public class CheatOverlayTest extends CheatsTestBase {
 
         assertFalse("no websocket warning", shown(CheatMenuState.LABEL_FAILING_WEBSOCKET));
         tap(CheatMenuState.BUTTON_APP_CHEATS);
-        StateCheats screen = (StateCheats) waitForState(LobbyNavigator.StateKeys.CHEATS);
+        waitForState(LobbyNavigator.StateKeys.CHEATS);
 
         // "Fail MC Websocket" puts the overlay's warning up; "Hide Cheats Buttons" takes its button away.
-        screen.onFlagChanged(cheatsId("CHECKBOX_FAIL_MOBILECORE_WEBSOCKET"), true);
+        tapInRow(cheatsId("CHECKBOX_FAIL_MOBILECORE_WEBSOCKET"));
         tap(cheatsId("BUTTON_HIDE_CHEATS"));
         tap(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);

@@ -1,9 +1,15 @@
 package com.ixledor.gta.cheats;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateCheats;
@@ -12,6 +18,7 @@ import java.lang.reflect.Field;
 
 import unnamed.AppCheats;
 import unnamed.BuildEnvironment;
+import unnamed.CheatMenuState;
 import unnamed.DataModel;
 import unnamed.GameContext;
 import unnamed.LobbyNavigator;
@@ -24,7 +31,7 @@ import unnamed.MvcBootstrap;
  * with its values declared, shown under its MODEL_KEY in the root model, with the cheat buttons
  * shown, and puts the NRGS client in its debug mode ({@code setDebug(true)}), which the mocked
  * responses need. Then the cheats screen is opened
- * as the overlay's APP CHEATS button opens it.
+ * by the overlay's APP CHEATS button, in the lobby.
  */
 public abstract class CheatsTestBase extends AppTestBase {
     protected AppCheats cheats;
@@ -120,11 +127,97 @@ public abstract class CheatsTestBase extends AppTestBase {
     }
 
     /**
-     * Opens the cheats screen with the call the overlay's APP CHEATS button makes
-     * (CheatMenuState.onValueChanged: StateMachine.navigateTo(StateKeys.CHEATS)); made by LobbyNavigator.
+     * Opens the cheats screen as the user does: in the lobby a tap on the cheats overlay's APP CHEATS button
+     * (CheatMenuState.onValueChanged: StateMachine.navigateTo(StateKeys.CHEATS)). Only the lobby has that overlay
+     * (StateLobby adds CheatMenuState, nothing else does): before the lobby (the welcome screen) no button opens the
+     * cheats, and the screen is opened with the call the button makes; made by LobbyNavigator.
      */
     protected StateCheats openCheats() {
-        machine().navigateTo(LobbyNavigator.StateKeys.CHEATS, null);
+        if (machine().isStateActive(LobbyNavigator.StateKeys.LOBBY)) {
+            waitForState(LobbyNavigator.StateKeys.LOBBY);
+            tap(CheatMenuState.BUTTON_APP_CHEATS);
+        } else {
+            machine().navigateTo(LobbyNavigator.StateKeys.CHEATS, null);
+        }
         return (StateCheats) waitForState(LobbyNavigator.StateKeys.CHEATS);
+    }
+
+    /** Taps the cheats screen's control with this widget id (a check box, a button) once the user has scrolled the cheats' row to it. */
+    protected void tapInRow(int id) {
+        waitForInput();
+        inSight(view(id));
+        tap(id);
+    }
+
+    /**
+     * Picks this row of the cheats screen's list with this widget id as the user does: the cheats' row and the list
+     * scrolled until the row is in sight, a finger on it. A drop-down list (a Spinner) is tapped open first and the
+     * row is tapped in the list it opens.
+     */
+    protected void pick(int listId, int row) {
+        waitForInput();
+        View list = view(listId);
+        inSight(list);
+        if (list instanceof Spinner) {
+            View spinnerWindow = list.getRootView();
+            tapAt(list);
+            ListView[] dropDown = {null};
+            waitUntil("the drop-down list open", () -> (dropDown[0] = dropDownList(spinnerWindow)) != null && dropDown[0].getChildCount() > 0);
+            tapAt(rowInSight(dropDown[0], row));
+        } else {
+            tapAt(rowInSight((ListView) list, row));
+        }
+        // The list reports the click once the row's pressed state is over (ViewConfiguration's pressed state duration).
+        idle(200);
+    }
+
+    /** The user swipes the cheats' row (a horizontal scroll view) until this view is in sight, as far as a swipe goes. */
+    private void inSight(View v) {
+        View row = v;
+        while (!(row instanceof HorizontalScrollView)) row = (View) row.getParent();
+        int[] at = new int[2], rowAt = new int[2];
+        v.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        int left = at[0] - rowAt[0];
+        if (left < 0 || left + v.getWidth() > row.getWidth()) {
+            row.scrollBy(left - Math.max(0, (row.getWidth() - v.getWidth()) / 2), 0);
+            idle(100);
+        }
+        assertTrue("in sight: " + v, v.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The user swipes the list until this row is whole in sight; its view. */
+    private View rowInSight(ListView list, int row) {
+        for (int i = 0; i < 100; i++) {
+            View v = list.getChildAt(row - list.getFirstVisiblePosition());
+            if (row >= list.getFirstVisiblePosition() && v != null && v.getTop() >= 0 && v.getBottom() <= list.getHeight()) return v;
+            list.scrollListBy(row < list.getFirstVisiblePosition() ? -list.getHeight() / 2
+                    : v == null ? list.getHeight() / 2 : v.getBottom() > list.getHeight() ? v.getBottom() - list.getHeight() : v.getTop());
+            idle(20);
+        }
+        throw new AssertionError("row " + row + " not in sight in " + list);
+    }
+
+    /** The list of the drop-down that a Spinner opened, in a window of its own (not the spinner's window). */
+    private static ListView dropDownList(View spinnerWindow) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root == spinnerWindow || !root.isShown()) continue;
+            ListView list = listIn(root);
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView && v.isShown()) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView list = listIn(((ViewGroup) v).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
     }
 }

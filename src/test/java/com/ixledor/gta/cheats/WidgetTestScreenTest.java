@@ -9,7 +9,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixledor.gta.app.states.StateCheats;
 import com.ixledor.gta.app.states.StateWidgetTest;
 
 import org.junit.Test;
@@ -32,8 +31,8 @@ public class WidgetTestScreenTest extends CheatsTestBase {
     @Test
     public void twelvePagesAndTheirControls() throws Exception {
         start();
-        StateCheats cheatsScreen = openCheats();
-        cheatsScreen.onSelectionChanged(cheatsId("LIST_SELECT_STATE"), new int[] {Arrays.asList(cheats.getCheatStates()).indexOf("WIDGET_TEST")});
+        openCheats();
+        pick(cheatsId("LIST_SELECT_STATE"), Arrays.asList(cheats.getCheatStates()).indexOf("WIDGET_TEST"));
         tap(cheatsId("BUTTON_TRIGGER_STATE"));
         waitForState(LobbyNavigator.StateKeys.WIDGET_TEST);
         waitForInput();

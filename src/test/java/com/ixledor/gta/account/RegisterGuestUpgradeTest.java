@@ -95,15 +95,17 @@ public class RegisterGuestUpgradeTest extends RegisterTestBase {
         waitUntil("the upgrade reminder", () -> {
             StateBase s = machine().getCurrentState();
             if (s.getStateId() == LobbyNavigator.StateKeys.UPGRADE_ACCOUNT_REMINDER) return true;
-            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !closed.add(s)) return false;
-            if (s instanceof StateLevelUpBonus) ((StateLevelUpBonus) s).onValueChanged(StateLevelUpBonus.BUTTON_CLAIM);
+            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || closed.contains(s)) return false;
+            android.view.View claim = s instanceof StateLevelUpBonus ? shownView(StateLevelUpBonus.BUTTON_CLAIM) : null;
+            if (s instanceof StateLevelUpBonus && claim == null) return false; // its button is not shown yet
+            closed.add(s);
+            if (claim != null) claim.performClick();
             else activity.onBackPressed();
             return false;
         });
-        StateUpgradeAccountReminder reminder = (StateUpgradeAccountReminder) machine().getCurrentState();
         waitForInput();
         long coins = guest.funMoney;
-        reminder.onValueChanged(StateUpgradeAccountReminder.BUTTON_UPGRADE);
+        tap(StateUpgradeAccountReminder.BUTTON_UPGRADE);
 
         enterEmail("gus@example.org");
         fillTheRest("gustav", "secret12", "Rex");

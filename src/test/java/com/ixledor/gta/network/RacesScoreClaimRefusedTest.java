@@ -38,10 +38,9 @@ public class RacesScoreClaimRefusedTest extends RacesScoreTestBase {
         long claimedElsewhere = guest.funMoney;
 
         tap(StateRacesScore.BUTTON_OK);
-        StateMessageBox box = (StateMessageBox) waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
+        waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
         assertTrue("the race score stays under the error", machine().isStateActive(LobbyNavigator.StateKeys.RACES_SCORE));
-        waitForInput();
-        box.onValueChanged(StateMessageBox.BUTTON_OPT1);
+        tap(StateMessageBox.BUTTON_OPT1);
         waitForState(LobbyNavigator.StateKeys.RACES_SCORE);
         assertEquals("paid once", claimedElsewhere, guest.funMoney);
     }

@@ -2,6 +2,8 @@ package com.ixledor.gta.network;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
 import com.google.gson.JsonObject;
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateDailyBonus;
@@ -41,9 +43,13 @@ abstract class RacesScoreTestBase extends AppTestBase {
         waitUntil("the race score popup", () -> {
             StateBase s = machine().getCurrentState();
             if (s.getStateId() == LobbyNavigator.StateKeys.RACES_SCORE) return true;
-            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || !closed.add(s)) return false;
-            if (s instanceof StateDailyBonus) ((StateDailyBonus) s).onValueChanged(StateDailyBonus.BUTTON_SKIP);
-            else if (s instanceof StateGenericBonus) ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
+            if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || closed.contains(s)) return false;
+            Integer id = s instanceof StateDailyBonus ? (Integer) StateDailyBonus.BUTTON_SKIP
+                    : s instanceof StateGenericBonus ? (Integer) StateGenericBonus.BUTTON_CLAIM : null;
+            View button = id == null ? null : shownView(id);
+            if (id != null && button == null) return false; // its button is not shown yet
+            closed.add(s);
+            if (button != null) button.performClick();
             else activity.onBackPressed();
             return false;
         });

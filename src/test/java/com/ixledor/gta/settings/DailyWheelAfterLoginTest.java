@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixledor.gta.app.states.StateDailyBonus;
-import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
 
 import org.junit.Test;
 
@@ -24,14 +23,11 @@ public class DailyWheelAfterLoginTest extends SettingsTestBase {
         long before = bob.funMoney;
         logIn(bob);
 
-        StateDailyBonus wheel = (StateDailyBonus) waitForState(LobbyNavigator.StateKeys.DAILY_BONUS);
-        waitForInput();
-        wheel.onValueChanged(StateDailyBonus.BUTTON_SKIP);
-        StateDailyBonusConfirmation confirmation =
-                (StateDailyBonusConfirmation) waitForState(LobbyNavigator.StateKeys.DAILY_BONUS_CONFIRMATION);
-        waitForInput();
-        confirmation.onValueChanged(StateDailyBonusConfirmation.BUTTON_COLLECT);
-        // the wheel rolls out and closes by itself; then the user closes what else the lobby shows
+        waitForState(LobbyNavigator.StateKeys.DAILY_BONUS);
+        tap(StateDailyBonus.BUTTON_SKIP);
+        waitForState(LobbyNavigator.StateKeys.DAILY_BONUS_CONFIRMATION);
+        // after a skip the confirmation shows no collect button: it counts up and closes by itself, then the wheel rolls
+        // out and closes by itself; then the user closes what else the lobby shows
         waitUntil("the wheel closed", () -> !machine().isStateActive(LobbyNavigator.StateKeys.DAILY_BONUS));
         closeLobbyPopups();
         idle(2000);

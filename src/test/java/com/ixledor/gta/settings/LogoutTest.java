@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StatePolicyUpdate;
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateUserLogin;
@@ -55,9 +57,10 @@ public class LogoutTest extends SettingsTestBase {
         waitUntil("the policy update", () -> {
             StateBase s = machine().getCurrentState();
             if (s.getStateId() == LobbyNavigator.StateKeys.POLICY_UPDATE_MODAL) return true;
-            if (s instanceof StateGenericBonus && s.openVideoAd() && !claimed[0]) {
+            View claim = s instanceof StateGenericBonus && s.openVideoAd() && !claimed[0] ? shownView(StateGenericBonus.BUTTON_CLAIM) : null;
+            if (claim != null) {
                 claimed[0] = true;
-                ((StateGenericBonus) s).onValueChanged(StateGenericBonus.BUTTON_CLAIM);
+                claim.performClick();
             }
             return false;
         });

@@ -23,9 +23,8 @@ public class UpdatePasswordRefusedTest extends SettingsTestBase {
         type(StateUpdatePassword.INPUTFIELD_NEW_PW, "better22");
         tap(StateUpdatePassword.BUTTON_CHANGE);
 
-        StateMessageBox box = (StateMessageBox) waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
-        waitForInput();
-        box.onValueChanged(StateMessageBox.BUTTON_OPT1);
+        waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
+        tap(StateMessageBox.BUTTON_OPT1);
         waitForState(UserFunController.StateIds.UPDATEPASSWORD);
         assertEquals("secret1", alice.password);
         assertEquals("", ((EditText) view(StateUpdatePassword.INPUTFIELD_PASSWORD)).getText().toString());

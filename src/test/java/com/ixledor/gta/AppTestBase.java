@@ -140,13 +140,21 @@ public abstract class AppTestBase {
                     : s instanceof StateGenericBonus ? (Integer) StateGenericBonus.BUTTON_CLAIM
                     : s instanceof StateMessageBox ? (Integer) StateMessageBox.BUTTON_OPT1
                     : s instanceof StateConsentReminder ? (Integer) StateConsentReminder.BUTTON_CONSENT_LATER : closeButton(s);
-            View button = id == null ? null : shownView(id);
-            if (id != null && button == null) return false; // its button is not shown yet
-            closed.add(s);
-            if (button != null) button.performClick();
-            else activity.onBackPressed();
+            closeOnce(closed, s, id);
             return false;
         });
+    }
+
+    /**
+     * Closes this popup once, as the user does: a tap on its button with this id once the button shows (until then
+     * nothing), back where it has none; the popup goes into the closed ones.
+     */
+    protected void closeOnce(java.util.Set<StateBase> closed, StateBase s, Integer id) {
+        View button = id == null ? null : shownView(id);
+        if (id != null && button == null) return; // its button is not shown yet
+        closed.add(s);
+        if (button != null) button.performClick();
+        else activity.onBackPressed();
     }
 
     /** The id of the state's close button (X), if it has one. */

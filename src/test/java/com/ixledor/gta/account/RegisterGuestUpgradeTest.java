@@ -96,11 +96,7 @@ public class RegisterGuestUpgradeTest extends RegisterTestBase {
             StateBase s = machine().getCurrentState();
             if (s.getStateId() == LobbyNavigator.StateKeys.UPGRADE_ACCOUNT_REMINDER) return true;
             if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || closed.contains(s)) return false;
-            android.view.View claim = s instanceof StateLevelUpBonus ? shownView(StateLevelUpBonus.BUTTON_CLAIM) : null;
-            if (s instanceof StateLevelUpBonus && claim == null) return false; // its button is not shown yet
-            closed.add(s);
-            if (claim != null) claim.performClick();
-            else activity.onBackPressed();
+            closeOnce(closed, s, s instanceof StateLevelUpBonus ? (Integer) StateLevelUpBonus.BUTTON_CLAIM : null);
             return false;
         });
         waitForInput();

@@ -1,7 +1,5 @@
 package com.ixledor.gta.bonus;
 
-import android.view.View;
-
 import androidx.work.impl.WorkManagerInitializer;
 
 import com.ixledor.gta.AppTestBase;
@@ -52,11 +50,7 @@ abstract class BonusTestBase extends AppTestBase {
         java.util.Set<StateBase> claimed = new java.util.HashSet<>();
         waitUntil("state " + stateId, () -> {
             StateBase s = machine().getCurrentState();
-            View claim = s instanceof StateWelcomeBonus && s.openVideoAd() && !claimed.contains(s) ? shownView(StateGenericBonus.BUTTON_CLAIM) : null;
-            if (claim != null) { // clicked once its button is shown
-                claimed.add(s);
-                claim.performClick();
-            }
+            if (s instanceof StateWelcomeBonus && s.openVideoAd() && !claimed.contains(s)) closeOnce(claimed, s, StateGenericBonus.BUTTON_CLAIM);
             return s.getStateId() == stateId;
         });
         return machine().getCurrentState();

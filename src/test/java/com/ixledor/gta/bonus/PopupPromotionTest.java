@@ -3,8 +3,6 @@ package com.ixledor.gta.bonus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateDailyBonus;
 import com.ixledor.gta.app.states.StateDailyBonusConfirmation;
@@ -44,14 +42,10 @@ public class PopupPromotionTest extends AppTestBase {
         Set<StateBase> closed = new HashSet<>();
         waitUntil("the popup promotion", () -> {
             StateBase s = machine().getCurrentState();
-            if (!s.openVideoAd() || s instanceof StatePopupPromotions || closed.contains(s)) return s instanceof StatePopupPromotions;
-            Integer id = s instanceof StateDailyBonus ? (Integer) StateDailyBonus.BUTTON_SKIP
-                    : s instanceof StateDailyBonusConfirmation ? (Integer) StateDailyBonusConfirmation.BUTTON_COLLECT : null;
-            View button = id == null ? null : shownView(id);
-            if (id != null && button == null) return false; // its button is not shown yet
-            closed.add(s);
-            if (button != null) button.performClick();
-            else if (s.getStateId() != LobbyNavigator.StateKeys.LOBBY) activity.onBackPressed();
+            if (!s.openVideoAd() || s instanceof StatePopupPromotions || s.getStateId() == LobbyNavigator.StateKeys.LOBBY
+                    || closed.contains(s)) return s instanceof StatePopupPromotions;
+            closeOnce(closed, s, s instanceof StateDailyBonus ? (Integer) StateDailyBonus.BUTTON_SKIP
+                    : s instanceof StateDailyBonusConfirmation ? (Integer) StateDailyBonusConfirmation.BUTTON_COLLECT : null);
             return false;
         });
         tap(StatePopupPromotions.BUTTON_ACTION);

@@ -2,8 +2,6 @@ package com.ixledor.gta.network;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-
 import com.google.gson.JsonObject;
 import com.ixledor.gta.AppTestBase;
 import com.ixledor.gta.app.states.StateDailyBonus;
@@ -46,11 +44,7 @@ abstract class RacesScoreTestBase extends AppTestBase {
             if (!s.openVideoAd() || s.getStateId() == LobbyNavigator.StateKeys.LOBBY || closed.contains(s)) return false;
             Integer id = s instanceof StateDailyBonus ? (Integer) StateDailyBonus.BUTTON_SKIP
                     : s instanceof StateGenericBonus ? (Integer) StateGenericBonus.BUTTON_CLAIM : null;
-            View button = id == null ? null : shownView(id);
-            if (id != null && button == null) return false; // its button is not shown yet
-            closed.add(s);
-            if (button != null) button.performClick();
-            else activity.onBackPressed();
+            closeOnce(closed, s, id);
             return false;
         });
         waitForInput();

@@ -113,11 +113,7 @@ abstract class ShopTestBase extends AppTestBase {
             Integer id = s instanceof StateStampCollected ? (Integer) StateStampCollected.BUTTON_OK
                     : s instanceof StateGenericBonus ? (Integer) StateGenericBonus.BUTTON_CLAIM
                     : s instanceof StateConsentReminder ? (Integer) StateConsentReminder.BUTTON_CONSENT_LATER : null;
-            View button = id == null ? null : shownView(id);
-            if (id != null && button == null) return false; // its button is not shown yet
-            closed.add(s);
-            if (button != null) button.performClick();
-            else activity.onBackPressed();
+            closeOnce(closed, s, id);
             return false;
         });
         return machine().getCurrentState();

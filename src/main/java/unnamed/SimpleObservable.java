@@ -11,11 +11,14 @@ public class SimpleObservable<T> implements Observable2<T> {
     public void emit(T value) {
         // Null values are dropped and reach no observer.
         if(value != null) {
+            // Iterating over a copy lets an observer subscribe or unsubscribe during delivery; the copy alone is taken
+            // under the lock, so an observer that waits for another thread's lock never holds up that thread's unsubscribe.
+            List<Observer2<? super T>> copy;
             synchronized (observers) {
-                // Iterating over a copy lets an observer subscribe or unsubscribe during delivery.
-                for(Observer2<? super T> observer : new ArrayList<>(observers)) {
-                    observer.onChanged(value);
-                }
+                copy = new ArrayList<>(observers);
+            }
+            for(Observer2<? super T> observer : copy) {
+                observer.onChanged(value);
             }
         }
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,13 +30,17 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.text.Layout;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -50,6 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -107,11 +116,12 @@ public class StartApp {
             String arg = a.length > 1 ? a[1] : "";
             switch (a[0]) {
                 case "tap": if (away && arg.contentEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()))) launch(); else touch(arg, false, line); break;
-                case "touch": String[] xy = arg.split(" "); finger(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), false); break;
+                case "touch": case "longtouch": String[] xy = arg.split(" "); finger(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), a[0].equals("longtouch")); break;
                 case "longpress": touch(arg, true, line); break;
                 case "swipe": String[] s = arg.split(" "); swipe(Float.parseFloat(s[0]), Float.parseFloat(s[1]), Float.parseFloat(s[2]), Float.parseFloat(s[3])); break;
                 case "tapid": click(findId(arg), line); break;
                 case "type": type(arg, line); break;
+                case "enter": enter(line); break;
                 case "link": startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); break;
                 case "shortcut": shortcut(arg, line); break;
@@ -356,15 +366,19 @@ public class StartApp {
             System.out.println("  field " + ++fieldNo + " " + idName(v) + ": '" + e.getText() + "'" + (e.getHint() != null ? " (" + e.getHint() + ")" : ""));
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             boolean button = v instanceof Button || v.isClickable();
-            System.out.println("  " + (button ? "button" : "text") + ": " + ((TextView) v).getText());
+            System.out.println("  " + (button ? "button" : "text") + ": " + ((TextView) v).getText() + checked(v));
         } else if (v instanceof AdapterView) {
             System.out.println("  list " + idName(v) + ": " + ((AdapterView<?>) v).getCount() + " items");
         } else if (v.isClickable() && v.getId() != View.NO_ID) {
-            System.out.println("  button " + idName(v));
+            System.out.println("  button " + idName(v) + checked(v));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
         }
+    }
+
+    private static String checked(View v) {
+        return v instanceof Checkable ? ((Checkable) v).isChecked() ? " (checked)" : " (not checked)" : "";
     }
 
     private String idName(View v) {
@@ -482,20 +496,49 @@ public class StartApp {
         return x ? (screen.getWidth() - window.getWidth()) / 2 : (screen.getHeight() - window.getHeight()) / 2;
     }
 
-    /** Typing into a shown field found by its hint, its number among the shown fields (from 1) or its id name. */
+    /** Typing into a shown field found by its hint, its number among the shown fields (1 or field 1, as printed) or its id name; no text empties it. */
     private void type(String arg, String line) {
         List<EditText> fields = new ArrayList<>();
         for (View w : windows()) fields(w, fields);
         for (int i = 0; i < fields.size(); i++) {
             EditText f = fields.get(i);
-            for (Object key : new Object[] {f.getHint(), i + 1, idName(f)}) {
-                if (key == null || !arg.startsWith(key + " ")) continue;
+            for (Object key : new Object[] {f.getHint(), i + 1, "field " + (i + 1), idName(f)}) {
+                if (key == null || !(arg + " ").startsWith(key + " ")) continue;
                 f.requestFocus();
-                f.setText(arg.substring((key + " ").length()));
+                f.setText(arg.substring(Math.min(arg.length(), (key + " ").length())));
+                f.setSelection(f.length()); // the cursor stays after the typed text
                 return;
             }
         }
         System.out.println("no field: " + line);
+    }
+
+    /** The keyboard's action key on the focused field: the input method performs the field's editor action (send, done...), else sends enter. */
+    private void enter(String line) {
+        List<View> shown = windows();
+        View f = null;
+        for (int i = shown.size() - 1; i >= 0 && f == null; i--) f = shown.get(i).findFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection input = f == null || !f.onCheckIsTextEditor() ? null : f.onCreateInputConnection(info);
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (input == null) System.out.println("no focused field: " + line);
+        else if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0 && action > EditorInfo.IME_ACTION_NONE) input.performEditorAction(action);
+        else for (int key : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) f.getRootView().dispatchKeyEvent(new KeyEvent(key, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The system's search service: the searchable activity is the one whose manifest meta-data names it so (the search box then shows). */
+    @Implements(SearchManager.class)
+    public static class SystemSearch extends ShadowSearchManager {
+        @Implementation
+        @Override
+        protected SearchableInfo getSearchableInfo(ComponentName activity) {
+            try {
+                Application app = RuntimeEnvironment.getApplication();
+                return SearchableInfo.getActivityMetaData(app, app.getPackageManager().getActivityInfo(activity, PackageManager.GET_META_DATA), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
     }
 
     private static void fields(View v, List<EditText> into) {

@@ -1,12 +1,19 @@
 package com.ixledor.gta.lobby;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsoluteLayout;
+import android.widget.TextView;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -41,7 +48,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * onload after), and the WebViewClient hears the page start and finish.
  * The page sees a bare document (getElementById gives a plain object per id); no layout or rendering, so a tap on
  * the view clicks the page's element that takes clicks (the first with an onclick). Robolectric's WebView never takes the
- * frame its parent lays it out in (it stays 0x0); this one does, as a device's does.
+ * frame its parent lays it out in (it stays 0x0); this one does, as a device's does. A page loaded as data
+ * (loadDataWithBaseURL) shows its text, laid out in the view; a tap on a link there goes to the WebViewClient.
  */
 @Implements(WebView.class)
 public class ScriptingWebViewShadow extends ShadowWebView {
@@ -80,6 +88,7 @@ public class ScriptingWebViewShadow extends ShadowWebView {
     protected void loadUrl(String url) {
         super.loadUrl(url);
         page = null;
+        view.removeAllViews();
         pageUrl = url;
         view.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -103,6 +112,32 @@ public class ScriptingWebViewShadow extends ShadowWebView {
             while (m.find()) run(scope, m.group(1));
             main.post(() -> client().onPageFinished(view, url));
         }));
+    }
+
+    @Implementation
+    @Override
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        page = null;
+        view.removeAllViews();
+        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(SCRIPT.matcher(data).replaceAll(""), Html.FROM_HTML_MODE_LEGACY));
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            text.setSpan(new URLSpan(link.getURL()) {
+                @Override
+                public void onClick(View widget) {
+                    if (!client().shouldOverrideUrlLoading(view, getURL())) view.loadUrl(getURL());
+                }
+            }, text.getSpanStart(link), text.getSpanEnd(link), 0);
+            text.removeSpan(link);
+        }
+        for (int end = text.length(); end > 0 && Character.isWhitespace(text.charAt(end - 1)); end--) text.delete(end - 1, end);
+        TextView shown = new TextView(view.getContext());
+        shown.setText(text);
+        shown.setTextColor(Color.BLACK);
+        shown.setLinkTextColor(Color.BLUE);
+        shown.setBackgroundColor(Color.WHITE);
+        shown.setMovementMethod(LinkMovementMethod.getInstance());
+        view.addView(shown, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0));
     }
 
     @Implementation

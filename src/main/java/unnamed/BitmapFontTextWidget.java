@@ -18,6 +18,8 @@ public class BitmapFontTextWidget extends AnimationViewWidget implements Editabl
 	public BitmapFontTextWidget(Context context, GlyphMap font) {
 		super(LayoutInflater.from(context).inflate(
 				R.layout.bitmapfonttextview_widget, null));
+		// BitmapText places the glyphs by the canvas's size: a layer gives the view a canvas of its own size, as a display list does.
+		view.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
 
 		initRenderer(font);
 	}

@@ -240,6 +240,8 @@ public class ClaimPopup extends ViewBuilderHelper {
             text.setHeight(text.getHeight() * 0.7);
             text.setY(title.getBottom());
             text.setHeight(twists.getY() - title.getBottom());
+            // The title lies on the image's lower edge: it is drawn over the image.
+            title.setZIndex(1);
         }
         FrameBuilder.addInitFramesDefault(sink, new int[] {HEADER_IMAGE}, 20);
     }

@@ -254,6 +254,40 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The screen as the display shows it: the shown windows drawn over each other (pixels need the native graphics mode). */
+    protected static android.graphics.Bitmap screen() {
+        android.graphics.Bitmap frame = null;
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+            if (frame == null) frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(frame));
+        }
+        return frame;
+    }
+
+    /** The pixels of the text's colour that the screen shows on the text's first line, where the view is in sight (0: covered, clipped or 0 px). */
+    protected static int shownTextPixels(TextView t) {
+        android.graphics.Bitmap own = android.graphics.Bitmap.createBitmap(Math.max(1, t.getWidth()), Math.max(1, t.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        t.draw(new android.graphics.Canvas(own));
+        java.util.Map<Integer, Integer> colours = new java.util.HashMap<>();
+        for (int y = 0; y < own.getHeight(); y++) for (int x = 0; x < own.getWidth(); x++) if (own.getPixel(x, y) >>> 24 == 255) colours.merge(own.getPixel(x, y), 1, Integer::sum);
+        if (colours.isEmpty()) return 0;
+        int colour = java.util.Collections.max(colours.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        android.graphics.Rect line = new android.graphics.Rect(), shown = new android.graphics.Rect();
+        t.getLineBounds(0, line);
+        int[] at = new int[2];
+        t.getLocationInWindow(at);
+        line.offset(at[0], at[1]);
+        if (!t.getGlobalVisibleRect(shown) || !shown.intersect(line)) return 0;
+        android.graphics.Bitmap screen = screen();
+        int n = 0;
+        for (int y = Math.max(0, shown.top); y < Math.min(screen.getHeight(), shown.bottom); y++)
+            for (int x = Math.max(0, shown.left); x < Math.min(screen.getWidth(), shown.right); x++) if (screen.getPixel(x, y) == colour) n++;
+        return n;
+    }
+
     /** Waits until the current screen takes input (its in-transition is over and it is not busy). */
     protected void waitForInput() {
         waitUntil("input accepted", () -> machine().getCurrentState() != null && machine().getCurrentState().openVideoAd());

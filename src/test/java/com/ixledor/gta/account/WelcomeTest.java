@@ -3,16 +3,23 @@ package com.ixledor.gta.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateGenericBonus;
+import com.ixledor.gta.app.states.StateWelcomeBonus;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.NrgsApi;
 import unnamed.LoginComponent;
 import unnamed.MvcBootstrap;
 import unnamed.UserModel;
 
-/** The welcome screen of a first start: play as guest. */
+/** The welcome screen of a first start: play as guest; the lobby's welcome bonus popup shows its title and pays on its claim. */
+// The title is looked for in the screen's pixels.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeTest extends AppTestBase {
 
     @Test
@@ -26,5 +33,14 @@ public class WelcomeTest extends AppTestBase {
                 .getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
         assertTrue(user.isGuestUser());
         assertEquals(guest.id, String.valueOf(user.getUserId()));
+
+        // The welcome bonus popup: its title lies on the header image's lower edge, drawn over it.
+        waitUntil("the welcome bonus", () -> machine().getCurrentState() instanceof StateWelcomeBonus);
+        waitUntil("its claim button", () -> shownView(StateGenericBonus.BUTTON_CLAIM) != null);
+        TextView title = shownTextViews().stream().filter(t -> String.valueOf(t.getText()).equals("Welcome bonus combined title")).findFirst().get();
+        assertTrue("the title shows", shownTextPixels(title) > 100);
+        long before = guest.funMoney;
+        tapAt(view(StateGenericBonus.BUTTON_CLAIM));
+        waitUntil("the start money paid", () -> guest.funMoney >= before + 10_000);
     }
 }

@@ -75,25 +75,38 @@ abstract class BonusTestBase extends AppTestBase {
         return reminder;
     }
 
-    /** The glyphs that the shown bitmap-font labels (the bonus amounts) draw in a frame. */
+    /**
+     * The glyphs that the screen shows along the middle of the shown bitmap-font label (the bonus amount): runs of the
+     * font sheet's colour (the placeholder sheet is one solid colour, see README "Placeholders").
+     */
     protected static int drawnGlyphs() {
-        int[] glyphs = {0};
-        android.graphics.Canvas counter = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawBitmap(android.graphics.Bitmap b, android.graphics.Rect src, android.graphics.RectF dst, android.graphics.Paint p) {
-                glyphs[0]++;
-            }
-        };
+        android.view.View label = null;
         android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) drawLabels(wm.getRootView(name), counter);
-        return glyphs[0];
+        for (String name : wm.getViewRootNames()) if (label == null) label = bitmapFontLabel(wm.getRootView(name));
+        if (label == null) return 0;
+        int colour = android.graphics.BitmapFactory.decodeResource(label.getResources(), resources.R.drawable.font_orange).getPixel(0, 0);
+        android.graphics.Bitmap screen = screen();
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        int y = at[1] + (int) (label.getHeight() * label.getScaleY() / 2), glyphs = 0;
+        boolean in = false;
+        for (int x = Math.max(0, at[0]); x < Math.min(screen.getWidth(), at[0] + label.getWidth() * label.getScaleX()); x++) {
+            boolean glyph = y >= 0 && y < screen.getHeight() && screen.getPixel(x, y) == colour;
+            if (glyph && !in) glyphs++;
+            in = glyph;
+        }
+        return glyphs;
     }
 
-    private static void drawLabels(android.view.View v, android.graphics.Canvas counter) {
-        if (!v.isShown()) return;
-        if (v instanceof AnimationView && ((AnimationView) v).getActiveAnimation() instanceof BitmapText) v.draw(counter);
+    private static android.view.View bitmapFontLabel(android.view.View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof AnimationView && ((AnimationView) v).getActiveAnimation() instanceof BitmapText) return v;
         if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) drawLabels(((android.view.ViewGroup) v).getChildAt(i), counter);
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = bitmapFontLabel(((android.view.ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** Taps the button once the popup shows it (after its amount has counted up). */

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.ixledor.gta.app.states.StateGenericBonus;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.NrgsApi;
 import unnamed.LobbyNavigator;
 
 /** A compensation bonus the server granted shows in the generic bonus popup once the lobby fetches it; claiming pays it once. */
+// The amount is looked for in the screen's pixels.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GenericBonusTest extends BonusTestBase {
 
     @Test
@@ -24,7 +27,7 @@ public class GenericBonusTest extends BonusTestBase {
         fetchClaimableBonuses();
         waitForPopup(LobbyNavigator.StateKeys.GENERIC_BONUS);
         long before = guest.funMoney;
-        // the amount counts up in the bitmap-font label: "1,500", five glyphs
+        // the amount counts up in the bitmap-font label; the screen shows "1,500", five glyphs
         waitUntil("the amount drawn", () -> drawnGlyphs() == 5);
         tapWhenShown(StateGenericBonus.BUTTON_CLAIM);
         waitUntil("the claim", () -> guest.funMoney == before + 1500);

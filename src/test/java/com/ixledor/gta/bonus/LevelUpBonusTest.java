@@ -3,11 +3,14 @@ package com.ixledor.gta.bonus;
 import com.ixledor.gta.app.states.StateLevelUpBonus;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.NrgsApi;
 import unnamed.LobbyNavigator;
 
 /** A level reached earns the level's bonus on the server; the lobby shows it in the level-up popup, whose claim pays it. */
+// The amount is looked for in the screen's pixels.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelUpBonusTest extends BonusTestBase {
 
     @Test
@@ -19,7 +22,7 @@ public class LevelUpBonusTest extends BonusTestBase {
         fetchClaimableBonuses();
         waitForPopup(LobbyNavigator.StateKeys.LEVEL_UP_BONUS);
         long before = guest.funMoney;
-        // the amount counts up in the bitmap-font label: "2,000", five glyphs
+        // the amount counts up in the bitmap-font label; the screen shows "2,000", five glyphs
         waitUntil("the amount drawn", () -> drawnGlyphs() == 5);
         tapWhenShown(StateLevelUpBonus.BUTTON_CLAIM);
         waitUntil("the level-1 bonus paid", () -> guest.funMoney == before + 2000);

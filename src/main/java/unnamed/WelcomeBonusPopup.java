@@ -32,7 +32,7 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 		// last.
 		animation = AnimationLoader.loadGenericBonusAnimation(getStrings());
 		this.bounds = WidgetRect.fitInside(
-				new WidgetRect(0, 0, CellStyles.getIconSize() * 2, CellStyles.getIconSize()),
+				root.getBounds(),
 				animation.getWidth(),
 				animation.getHeight());
 
@@ -46,6 +46,8 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 		root.addChild(contentContainer);
 		contentContainer.pack();
 		contentContainer.clipChildren();
+		// The popup fills the root in the animation's aspect, centred.
+		contentContainer.setPosition(this.bounds.x, this.bounds.y);
 
 		// Scales down only, never up: bounds 500 wide in a 400-wide root give 0.8.
 		double scale = (this.bounds.width > root.getWidth()) ? root.getWidth() / this.bounds.width : 1;

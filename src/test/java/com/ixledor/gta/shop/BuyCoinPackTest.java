@@ -2,6 +2,9 @@ package com.ixledor.gta.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 
@@ -18,7 +21,7 @@ import unnamed.StateBase;
  * The user bar's buy button opens the coin shop with the server's packs; tapping the first's buy
  * button (the store pays by the test's call) runs PURCHASE, the store flow, consume and
  * VALIDATE_EXTERNAL_SHOP_PURCHASE and ends on the purchase-success screen with the gain the server
- * credited; the popup shows it, and its button leads back to the lobby.
+ * credited; the popup shows it, filling the screen centred, and its button leads back to the lobby.
  */
 public class BuyCoinPackTest extends ShopTestBase {
 
@@ -42,7 +45,15 @@ public class BuyCoinPackTest extends ShopTestBase {
         assertFalse(coinShop().hasItem());
         // the popup opens with the gain; its button closes it, and the lobby takes input again
         waitUntil("the gain shown", () -> shownTexts().contains("14,000"));
-        tap(StatePurchaseSuccess.BUTTON_AWESOME);
+        // it fills the screen in its animation's aspect, centred
+        View button = view(StatePurchaseSuccess.BUTTON_AWESOME), box = (View) button.getParent(), screen = box.getRootView();
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        double w = box.getWidth() * box.getScaleX(), h = box.getHeight() * box.getScaleY();
+        assertTrue("the popup fills the screen", w >= screen.getWidth() * 0.95 || h >= screen.getHeight() * 0.95);
+        assertEquals(screen.getWidth() / 2.0, at[0] + w / 2, 2);
+        assertEquals(screen.getHeight() / 2.0, at[1] + h / 2, 2);
+        tapAt(button);
         closeUntil(LobbyNavigator.StateKeys.LOBBY);
     }
 }

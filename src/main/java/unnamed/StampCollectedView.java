@@ -84,6 +84,8 @@ public class StampCollectedView extends AnimatedPopupBase {
 
 		descriptionLabel.setWidth(bounds.width);
 		descriptionLabel.setLineHeight(1.3d * CellStyles.measureFontSize(FontSize.NORMAL));
+		// One line high: added to the content, the label would take its height and centre the line out of sight.
+		descriptionLabel.setHeight(1.3d * CellStyles.measureFontSize(FontSize.NORMAL));
 		descriptionLabel.setX(bounds.x);
 		descriptionLabel.setY(bounds.yAt(0.53));
 		descriptionLabel.setGravity(32);
@@ -97,6 +99,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 
 		twistsLabel.setWidth(bounds.width);
 		twistsLabel.setLineHeight(1.3d * CellStyles.measureFontSize(FontSize.XLARGE));
+		twistsLabel.setHeight(1.3d * CellStyles.measureFontSize(FontSize.XLARGE));
 		twistsLabel.setX(bounds.x);
 		twistsLabel.setY(bounds.yAt(0.625));
 		twistsLabel.setGravity(32);

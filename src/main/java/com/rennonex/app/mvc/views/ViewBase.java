@@ -1280,11 +1280,14 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
 
     /**
      * setText is the callers' name in both roles (ControllerFacade registers a label, ObservableSource
-     * publishes): a registered label gets the text, an unregistered id is registered with it.
+     * publishes): a registered label gets the text, an unregistered id is registered with it. A string record
+     * (ItemEventListener's role) is dispatched, as its binding shows it: the presenter may take it as tagged text.
      */
     @Override
     public void setText(int key, String text) {
-        if (registry.findLabelOrString(key) != null) {
+        if (registry.hasStringRecord(key)) {
+            dispatch(key, text);
+        } else if (registry.findLabelOrString(key) != null) {
             publish(key, text);
         } else {
             setPageTitle(key, text);

@@ -294,10 +294,15 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // The new intent is stored, so later getIntent() calls (the deep-link SDK in onStart) return it; its link is
-    // stored as the adjust link that handlePendingUrl reads in the onResume that follows.
-    setIntent(intent); //only stored for later use.
+    // The new intent is stored, so later getIntent() calls return it, and its link goes to the deep-link SDK now (a
+    // running activity gets no onStart after it); its link is also stored as the adjust link that handlePendingUrl
+    // reads in the onResume that follows.
+    setIntent(intent);
     handleIntentData(intent);
+    GameActivityDelegate app = getGameStateMachine();
+    if(app!=null) {
+      BranchHelper.handleDeepLink(app, this);
+    }
   }
   
 

@@ -36,15 +36,16 @@ public class LinkConfirmsEmailTest extends AppTestBase {
 
         logIn("alice", "secret1");
 
-        // The host's part: the user leaves for the mail app and taps the link, which brings the app's activity back.
+        // The host's part: the user leaves for the mail app and taps the link, which brings the app's activity back: it is
+        // restarted and started, then gets the link as a new intent and resumes (the order of the system).
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://gta.example/confirm?.nrgs-ce-token=k-alice-1"),
                 RuntimeEnvironment.getApplication(), MainActivity.class);
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(activity);
         system.callActivityOnStop(activity);
-        system.callActivityOnNewIntent(activity, link);
         system.callActivityOnRestart(activity);
         system.callActivityOnStart(activity);
+        system.callActivityOnNewIntent(activity, link);
         system.callActivityOnResume(activity);
 
         waitUntil("the address is confirmed (its key is used)", () -> !AccountApi.confirmKeys.containsKey("k-alice-1"));

@@ -238,7 +238,10 @@ public class PopupManager {
         public void execute() {
             // onActivityActive() must have run before this, or activityRef is null.
             final Activity targetActivity = activityRef.get();
-            if (targetActivity == null) {
+            // With no activity to show on (none since the last pause, or one closing) the message waits at the
+            // head of the queue for the next active one.
+            if (targetActivity == null || targetActivity.isFinishing()) {
+                taskQueue.addFirst(this);
                 return;
             }
 

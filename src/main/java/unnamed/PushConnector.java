@@ -308,6 +308,14 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             NotificationChannels.createChannels(activity);
         }
 
+        // InboxActivity never becomes contextRef, so callbacks and links keep targeting the app's
+        // own activity.
+        if (!activity.getClass().getName().equals(InboxActivity.class.getName())) {
+            this.contextRef = new WeakReference<Context>(activity);
+        }
+        // Registered before a waiting in-app popup shows below, so that its delivery is reported.
+        BusProvider.getBus().register(this);
+
         // inAppManager is non-null only when push or in-app was enabled at construction. The same
         // check guards every use of it in the lifecycle methods.
         if (PushPrefs.isGcmEnabled(activity) || PushPrefs.isInappEnabled(activity)) {
@@ -325,13 +333,6 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
                 pendingMessage = null;
             }
         }
-
-        // InboxActivity never becomes contextRef, so callbacks and links keep targeting the app's
-        // own activity.
-        if (!activity.getClass().getName().equals(InboxActivity.class.getName())) {
-            this.contextRef = new WeakReference<Context>(activity);
-        }
-        BusProvider.getBus().register(this);
 
         // Both pending flags are cleared on every resume, whether or not they triggered work.
         if (appStartPending) {

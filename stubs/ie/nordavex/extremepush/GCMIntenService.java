@@ -19,7 +19,8 @@ import java.lang.ref.WeakReference;
  * here: a push arrives as an Intent started on this service whose extras are the push's data, string
  * pairs as the push service sends them ("xpush", "id", "alert", "title", "deeplink", ...). The data
  * goes, as one JSON object, to the SDK's own parser (ResponseParser.parseMessage, pushes only) and
- * the message is shown by the SDK's NotificationHelper. Those SDK classes sit in the app's tree, so
+ * the message is shown by the SDK's NotificationHelper, and the inbox badge of an app in front is refreshed
+ * (PushConnector.refreshBadgeOnForeground). Those SDK classes sit in the app's tree, so
  * they are reached by name.
  */
 public class GCMIntenService extends Service {
@@ -51,6 +52,9 @@ public class GCMIntenService extends Service {
                 Class.forName("unnamed.NotificationHelper")
                     .getMethod("showNotification", Context.class, Message.class, Intent.class)
                     .invoke(null, context.getApplicationContext(), message, null);
+                // As the SDK's service does, the inbox badge of the app in front is fetched anew (the push is in the inbox).
+                Object connector = Class.forName("unnamed.PushConnector").getField("instance").get(null);
+                if (connector != null) connector.getClass().getMethod("refreshBadgeOnForeground").invoke(connector);
             }
             return message;
         } catch (JSONException | ReflectiveOperationException e) {

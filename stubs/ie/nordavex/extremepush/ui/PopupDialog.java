@@ -2,6 +2,7 @@ package ie.nordavex.extremepush.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -51,6 +52,8 @@ public class PopupDialog {
         byActivity.put(activity, popup);
         currentMessage = message;
         popup.dialog.show();
+        // The in-app page fills the screen over the activity (a web view has no size of its own to wrap).
+        popup.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (!onActivityActive) post(new InAppActionDeliveredEvent(message));
         return popup;
     }

@@ -19,14 +19,12 @@ import org.robolectric.Robolectric;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.LoginComponent;
-import unnamed.MvcBootstrap;
 import unnamed.UserBar;
-import unnamed.UserModel;
 
 /**
- * Two messages wait in the push inbox: the user bar's badge counts them, its inbox button opens the push inbox
- * listing them, and reading one reports it to the push service and lowers the badge to the one left.
+ * Two messages wait in the push inbox: the user bar's badge shows their count, and a push that arrives in the lobby
+ * raises it at once; its inbox button opens the push inbox listing them, and reading one reports it to the push service
+ * and lowers the badge by one.
  */
 public class InboxTest extends PushTestBase {
 
@@ -36,9 +34,10 @@ public class InboxTest extends PushTestBase {
         server.push.send("Free spins", "Ten spins are waiting", null);
 
         enterLobby();
-        UserModel user = ((LoginComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()
-                .getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
-        waitUntil("the badge counts both messages", () -> user.getInboxBadgeCount() == 2);
+        waitUntil("the badge shows both messages", () -> badgeShows("2"));
+        // A third push arrives while the user is in the lobby: the badge counts it at once.
+        receive(server.push.send("Jackpot", "The jackpot is growing", null));
+        waitUntil("the badge shows the new one", () -> badgeShows("3"));
 
         tap(UserBar.BUTTON_INBOX);
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -58,6 +57,12 @@ public class InboxTest extends PushTestBase {
         system.callActivityOnResume(activity);
 
         waitUntil("the message is reported read", () -> server.push.opened.contains(first));
-        waitUntil("the badge counts the one left", () -> user.getInboxBadgeCount() == 1);
+        waitUntil("the badge shows the ones left", () -> badgeShows("2"));
+    }
+
+    /** The user bar's inbox badge is drawn with this count. */
+    private static boolean badgeShows(String count) {
+        return shownTextViews().stream().anyMatch(v -> Integer.valueOf(UserBar.LABEL_INBOX).equals(v.getTag())
+                && count.contentEquals(v.getText()) && v.getWidth() > 0 && v.getHeight() > 0);
     }
 }

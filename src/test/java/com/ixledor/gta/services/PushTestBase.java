@@ -77,10 +77,13 @@ public abstract class PushTestBase extends AppTestBase {
         idle(20);
     }
 
-    /** An activity that hands over to another and finishes in onCreate: the system goes straight on to its end. */
+    /**
+     * An activity that hands over to another and finishes in onCreate: as the start command's host runs it (Robolectric's
+     * setup), it is still started and resumed, then it ends.
+     */
     private static void createFinishing(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         assertTrue(controller.get().isFinishing());
-        controller.destroy();
+        controller.pause().stop().destroy();
     }
 }

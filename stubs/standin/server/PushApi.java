@@ -63,6 +63,11 @@ public class PushApi implements HttpHandler {
             devices.put(id, body);
             return "{\"code\":200,\"id\":\"" + id + "\",\"key\":\"key-" + id + "\"}";
         }
+        if (call.equals("send")) {
+            // A push sent through the service (the start command's "push"): its data, kept as the pushes sent above are.
+            if (body.has("id") && body.has("title")) pushes.add(body);
+            return "{\"code\":200,\"success\":true}";
+        }
         if (!devices.containsKey(device)) return "{\"code\":901,\"message\":\"device not registered\"}";
         switch (call) {
             case "deviceUpdate":

@@ -516,6 +516,16 @@ public class StartApp {
 
     /** A push arrives: the system hands its data (a JSON object) to the push SDK's messaging service as the intent's extras. */
     private void push(String json) throws Exception {
+        // The push service sends it (its "send" call keeps it for the inbox), then the device receives it.
+        try {
+            java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL(app.getString(app.getResources()
+                    .getIdentifier("xtremepush_server_url", "string", app.getPackageName())) + "/push/api/send").openConnection();
+            send.setDoOutput(true);
+            send.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            send.getResponseCode();
+        } catch (java.io.IOException e) {
+            System.out.println("(no push service: " + e + ")");
+        }
         Intent push = new Intent().setClassName(app, "ie.nordavex.extremepush.GCMIntenService");
         JSONObject data = new JSONObject(json);
         for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {

@@ -58,14 +58,14 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 			double listOffsetX = (root.getWidth() - listSize.width) / 2;
 			double listOffsetY = rowSpacing;
 			// Each visible entry goes one row pitch (row height plus spacing) below the previous
-			// one, with the first row one spacing from the top. The entry then takes its selected
-			// state from the new checkbox.
+			// one, with the first row one spacing from the top. The entry then takes the new row's
+			// shown state, so that only a row hidden or shown later (onBooleanProperty) slides the rows after it.
 			for (Map.Entry<FilterType, FilterEntry> entry : FilterRegistry.entries.entrySet()) {
 				if (FilterRegistry.isVisible(entry.getKey(), getGameContext())) {
 					FilterEntry filterEntry = entry.getValue();
 					ImageWidget checkbox = createFilterItem(scrollPanel, filterEntry, listOffsetX, listOffsetY);
 					listOffsetY += checkbox.getHeight() + rowSpacing;
-					filterEntry.setSelected(checkbox.isChecked());
+					filterEntry.setSelected(checkbox.isVisible());
 				}
 			}
 
@@ -75,6 +75,8 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 			scrollPanel.addChild(boxWidget);
 			boxWidget.setId(PLACEHOLDER);
 			boxWidget.setPosition(listOffsetX, listOffsetY - rowSpacing);
+			// the content grows to the bottom margin, so that every row shows and the column scrolls to the last
+			scrollPanel.updateContentSize();
 
 
 			double scrollThreshold = rowSpacing * 2;

@@ -704,6 +704,8 @@ public class LobbyUserBar
     // Scales the button to height baseSize while keeping the image's aspect ratio. Example: a
     // 200x80 image with baseSize 60 becomes 150x60.
     localButtonWidget21.setSize(localButtonWidget21.getWidth() / localButtonWidget21.getHeight() * baseSize, baseSize);
+    // The button stands at the bar's centre, under its label: the VIP and balance area ends at it, the level area starts at it.
+    localButtonWidget21.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
     TextTags localTextTags1 = localWidgetFactory.createTextTag();
     localTextTags1.setId(UserBar.LABEL_SHOP_BIG);
     paramContainerWidget.addChild(localTextTags1);
@@ -753,6 +755,8 @@ public class LobbyUserBar
     // The deal container is made exactly wide enough for both parts. Example: small button 100
     // plus slot 75 gives 175.
     localContainerWidget1.setWidth(localButtonWidget22.getWidth() + localContainerWidget2.getWidth());
+    // The deal slides in where the big button stands, at the bar's centre.
+    localContainerWidget1.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
     invalidateViews(localButtonWidget21, localTextTags1, localContainerWidget1);
     return localButtonWidget21;
   }

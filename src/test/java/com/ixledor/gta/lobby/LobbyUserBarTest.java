@@ -2,9 +2,12 @@ package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import unnamed.CoinShopComponent;
@@ -12,7 +15,7 @@ import unnamed.LobbyNavigator;
 import unnamed.StateBase;
 import unnamed.UserBar;
 
-/** The lobby's user bar: each button opens what its code opens; back returns to the lobby. */
+/** The lobby's user bar: the balance shows; each button, tapped where it shows, opens what its code opens; back returns to the lobby. */
 public class LobbyUserBarTest extends LobbyTestBase {
 
     @Test
@@ -24,8 +27,12 @@ public class LobbyUserBarTest extends LobbyTestBase {
         opens.put(UserBar.BUTTON_CURRENT_LEVEL, LobbyNavigator.StateKeys.NEXT_LEVEL_INFO);
         opens.put(UserBar.BUTTON_VIP, LobbyNavigator.StateKeys.VIP_ADVANTAGES);
         Map<Integer, String> seen = new LinkedHashMap<>();
+        // the balance shows in full beside the VIP badge
+        TextView balance = (TextView) shownWithTag(UserBar.LABEL_BALANCE);
+        waitUntil("the balance shown", () -> balance.getText().toString().equals(String.format(Locale.US, "%,d", player().funMoney))
+                && balance.getWidth() >= balance.getPaint().measureText(balance.getText().toString()));
         for (Map.Entry<Integer, Integer> e : opens.entrySet()) {
-            tap(e.getKey());
+            tapAt(view(e.getKey()));
             waitUntil("a screen over the lobby", () -> machine().getCurrentState().getStateId() != LobbyNavigator.StateKeys.LOBBY);
             StateBase s = machine().getCurrentState();
             seen.put(e.getKey(), s.getClass().getSimpleName());
@@ -37,7 +44,7 @@ public class LobbyUserBarTest extends LobbyTestBase {
 
         // The inbox button clears the inbox badge.
         profile().setInboxBadgeCount(2);
-        tap(UserBar.BUTTON_INBOX);
+        tapAt(view(UserBar.BUTTON_INBOX));
         waitUntil("badge cleared", () -> profile().getInboxBadgeCount() == 0);
     }
 }

@@ -177,6 +177,10 @@ public class BonusApi {
             if (b.has("AssignedVoucherCode") && used.contains(b.get("AssignedVoucherCode").getAsString())) continue;
             b.addProperty("ScheduledTime", start.toString() + ":00");
             b.addProperty("EndTime", start.plusDays(b.remove("days").getAsLong()).toString() + ":00");
+            // an image of the stand-in's own (images/...) is given as its URL on the host the app asked
+            for (String k : new ArrayList<>(b.keySet())) {
+                if (b.get(k).isJsonPrimitive() && b.get(k).getAsString().startsWith("images/")) b.addProperty(k, "http://" + c.header("Host") + "/" + b.get(k).getAsString());
+            }
             a.add(b);
         }
         return Reply.ok(a);

@@ -46,6 +46,8 @@ class CampaignEventPopup extends ViewBuilderHelper {
 		//now we add the popup structure: first the content into root...
 		final ContainerWidget content = getWidgetFactory().createContainer(contentSize.width, contentSize.height, true);
 		root.addChild(content);
+		// the card stands in the middle of the screen, over the dark background
+		content.setAnchor(root.getCenterX(), root.getCenterY(), 35);
 		content.layout();
 		content.invalidate();
 		content.setOverlay(0.2f, null);

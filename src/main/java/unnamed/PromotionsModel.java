@@ -132,6 +132,17 @@ public class PromotionsModel extends DataModel {
         return matching.size() > 0 ? matching.get(0) : null;
     }
 
+    /** Returns the first running event (an event overview), or null */
+    public PromotionModel getFirstEvent() {
+        List<PromotionModel> events = CollectionUtils.filter(getPromotions(), new Transformer2<Boolean, PromotionModel>() {
+            @Override
+            public Boolean apply(PromotionModel promotionData) {
+                return promotionData.isEventOverview();
+            }
+        });
+        return events.size() > 0 ? events.get(0) : null;
+    }
+
     public PromotionModel pollNextPromotion() {
         // The candidates are computed once per call. At most one promotion is returned, and its id
         // is marked watched so the next call moves on to the next popup.

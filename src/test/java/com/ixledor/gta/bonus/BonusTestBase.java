@@ -3,6 +3,7 @@ package com.ixledor.gta.bonus;
 import androidx.work.impl.WorkManagerInitializer;
 
 import com.ixledor.gta.AppTestBase;
+import com.ixledor.gta.app.states.StateCampaignEventOverview;
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StateNotificationReminder;
 import com.ixledor.gta.app.states.StateWelcomeBonus;
@@ -12,6 +13,7 @@ import com.rennonex.app.mvc.components.states.ComponentState;
 import org.robolectric.Robolectric;
 
 import standin.server.NrgsApi;
+import unnamed.ActionBarController;
 import unnamed.BitmapText;
 import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
@@ -94,6 +96,20 @@ abstract class BonusTestBase extends AppTestBase {
         if (v instanceof AnimationView && ((AnimationView) v).getActiveAnimation() instanceof BitmapText) v.draw(counter);
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) drawLabels(((android.view.ViewGroup) v).getChildAt(i), counter);
+    }
+
+    /**
+     * The user taps the action bar's event button where it shows: the running event's overview opens and its image
+     * shows (drawn under the overview's button, which stands on it).
+     */
+    protected StateBase openEventOverview() {
+        tapAt(view(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId()));
+        StateBase overview = waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
+        android.view.View button = view(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
+        android.view.ViewGroup panel = (android.view.ViewGroup) button.getParent();
+        android.widget.ImageView image = (android.widget.ImageView) panel.getChildAt(panel.indexOfChild(button) - 1);
+        waitUntil("the event's image shown", () -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0 && image.getWidth() > 0);
+        return overview;
     }
 
     /** Taps the button once the popup shows it (after its amount has counted up). */

@@ -1,29 +1,37 @@
 package com.ixledor.gta.bonus;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
 import com.ixledor.gta.app.states.StateCampaignEventOverview;
 import com.ixledor.gta.app.states.StateCampaignEventPopup;
 
 import org.junit.Test;
 
-import unnamed.ActionBarController;
 import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
 
-/** An event without a bonus code: the overview's tap opens the event popup, whose button runs the event's action (the coin shop). */
+/**
+ * The event that runs from the start, without a bonus code: the action bar's event button opens its overview, whose
+ * tap opens the event popup, whose button runs the event's action (the coin shop); all tapped where they show.
+ */
 public class CampaignEventPopupTest extends BonusTestBase {
 
     @Test
     public void eventPopupLeadsToTheEventAction() {
-        server.nrgs.bonus.runningEvents.add("Winter event");
         enterLobby();
-        tap(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId());
-        waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
-        waitForInput();
-
-        tap(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
+        openEventOverview();
+        tapAt(view(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP));
         waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_POPUP);
-        waitForInput();
-        tap(StateCampaignEventPopup.BUTTON_OK);
+        waitUntil("the event's texts", () -> shownTexts().contains("Warm up with a winter pack"));
+        // the popup's card stands in the middle of the screen
+        View card = (View) view(StateCampaignEventPopup.BUTTON_OK).getParent();
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertEquals(card.getRootView().getWidth() - card.getWidth(), 2 * at[0], 2);
+        assertEquals(card.getRootView().getHeight() - card.getHeight(), 2 * at[1], 2);
+        tapAt(view(StateCampaignEventPopup.BUTTON_OK));
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }
 }

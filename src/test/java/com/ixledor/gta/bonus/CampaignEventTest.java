@@ -1,31 +1,24 @@
 package com.ixledor.gta.bonus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ixledor.gta.app.states.StateCampaignEventOverview;
 
 import org.junit.Test;
 
 import standin.server.NrgsApi;
-import unnamed.ActionBarController;
 import unnamed.LobbyNavigator;
 import unnamed.StateBase;
 
 /**
- * A seasonal event the CRM runs: the action bar opens its overview, whose tap redeems the event's bonus code once;
- * opened again, the overview shows the image for an event taken part in.
+ * A seasonal event the CRM runs: the action bar's event button opens its overview, whose tap (where it shows) redeems
+ * the event's bonus code once; opened again, the overview shows the image for an event taken part in.
  */
 public class CampaignEventTest extends BonusTestBase {
 
-    private StateBase openOverview() {
-        tap(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId());
-        StateBase overview = waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
-        waitForInput();
-        return overview;
-    }
-
-    private static Object image(StateBase overview) {
-        return overview.getViewProvider().getFacade().getOption(StateCampaignEventOverview.PROPERTY_EVENT_OVERVIEW_IMAGE_URL);
+    private static String image(StateBase overview) {
+        return String.valueOf(overview.getViewProvider().getFacade().getOption(StateCampaignEventOverview.PROPERTY_EVENT_OVERVIEW_IMAGE_URL));
     }
 
     @Test
@@ -35,15 +28,15 @@ public class CampaignEventTest extends BonusTestBase {
         NrgsApi.Player guest = guest();
         long before = guest.funMoney;
 
-        StateBase overview = openOverview();
-        assertEquals("resource:event_overview", image(overview));
-        tap(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
+        StateBase overview = openEventOverview();
+        assertTrue(image(overview), image(overview).endsWith("/images/event_overview.png"));
+        tapAt(view(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP));
         waitUntil("the event bonus paid", () -> guest.funMoney == before + 3000);
 
         activity.onBackPressed();
         waitForState(LobbyNavigator.StateKeys.LOBBY);
-        overview = openOverview();
-        assertEquals("resource:event_overview_taken", image(overview));
+        overview = openEventOverview();
+        assertTrue(image(overview), image(overview).endsWith("/images/event_overview_taken.png"));
         assertEquals(before + 3000, guest.funMoney);
     }
 }

@@ -120,7 +120,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
             PromotionComponent promoComponent = campaignComponent;
 
             if (promoComponent != null) {
-                PromotionModel event = promoComponent.getPromotionModels().getPromotionModel().getFirstMatchingPromotion();
+                PromotionModel event = promoComponent.getPromotionModels().getPromotionModel().getFirstEvent();
 
                 if (event != null) {
                     // The action is resolved on the component from the screen provider. The
@@ -174,9 +174,9 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
                     .setSuccessHandler(new ValueConsumer<Object>() {
                         @Override
                         public void accept(Object value) {
-                            // Only the first event is considered; applyEvent closes the state if
-                            // it is null or not an event overview.
-                            applyEvent(component.getPromotionModels().getPromotionModel().getFirstMatchingPromotion());
+                            // Only the first running event is considered; applyEvent closes the
+                            // state if there is none.
+                            applyEvent(component.getPromotionModels().getPromotionModel().getFirstEvent());
                         }
                     })
                     .setErrorHandler(new ValueCallback() {

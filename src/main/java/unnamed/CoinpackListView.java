@@ -56,6 +56,8 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 		containerBottom.addChild(stampBarContainer);
 		stampBarContainer.setId(CoinShopComponent.ShopViewTypes.STAMP_CARD_BAR);
 		stampBarContainer.pack();
+		// Centred between the VIP box on the left and the shop bonus on the right, which it would cover at x 0.
+		stampBarContainer.centerHorizontally();
 
 		double shopBonusWidth = root.getWidth() * 0.3;
 		final ContainerWidget shopBonusContainer = f.createContainer(shopBonusWidth, containerBottomHeight);

@@ -59,6 +59,8 @@ import unnamed.VipMessageBoxState;
 public abstract class AppTestBase {
     protected StandInServer server;
     protected MainActivity activity;
+    /** The activity as the system drives it (see {@link #homeAndBack}). */
+    protected org.robolectric.android.controller.ActivityController<MainActivity> system;
 
     @Before
     public void startServer() throws Exception {
@@ -91,7 +93,8 @@ public abstract class AppTestBase {
     /** Starts the app from this intent of MainActivity (a launcher shortcut, a link); null: the plain start. */
     protected void start(Intent intent) {
         // The host's part: a shown window has the focus (the app enables its ads on it).
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
+        system = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
+        activity = system.get();
         assertNotNull("the app core is built", MvcBootstrap.getInstance());
         waitForState(LoginComponent.StateIds.WELCOME);
     }
@@ -126,6 +129,18 @@ public abstract class AppTestBase {
     protected void enterLobby() {
         startAsGuest();
         closeLobbyPopups();
+    }
+
+    /**
+     * The user presses home and, once whileAway has happened, taps the app's launcher icon: the activity stops behind
+     * the launcher and comes back. The app hears it through the process lifecycle, whose provider the test creates
+     * before start() (Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class)).
+     */
+    protected void homeAndBack(Runnable whileAway) {
+        system.pause().windowFocusChanged(false).stop();
+        idle(1000); // the process counts as in the background 700 ms after its last activity stopped
+        whileAway.run();
+        system.restart().resume().windowFocusChanged(true);
     }
 
     /** Closes the popups that the lobby opens from its queue over itself, as a user does, until the lobby is on top. */

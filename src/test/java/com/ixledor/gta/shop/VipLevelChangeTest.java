@@ -7,7 +7,10 @@ import com.ixledor.gta.app.states.StateVIPLevelDown;
 import com.ixledor.gta.app.states.StateVIPLevelUp;
 import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import standin.server.NrgsApi;
 import unnamed.CoinShopComponent;
@@ -17,13 +20,15 @@ import unnamed.RankTier;
 /**
  * VIP level changes reach the player through the lobby's VIP notification: the biggest pack's
  * points lift the guest to Silver and, back in the lobby, the level-up popup shows and leads to the
- * advantages; when the server's VIP period ends the points no longer count and the level-down
- * popup shows. Each popup acknowledges its notification (NOTIFICATIONS_SET).
+ * advantages; when the server's VIP period ends while the player is away, the points no longer
+ * count and the level-down popup shows when she comes back to the app. Each popup acknowledges its
+ * notification (NOTIFICATIONS_SET).
  */
 public class VipLevelChangeTest extends ShopTestBase {
 
     @Test
     public void thePacksPointsRaiseTheLevelAndThePeriodsEndLowersIt() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         BillingClient.testPays("coinscom.ixledor.gta.twistpack.xl", 19990000, "EUR");
         enterLobby();
         NrgsApi.Player guest = player();
@@ -37,12 +42,14 @@ public class VipLevelChangeTest extends ShopTestBase {
         tap(StateVIPLevelUp.BUTTON_CONTINUE);
         waitForState(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
         waitUntil("the level-up acknowledged", () -> notifications(guest) == 0);
+        closeUntil(LobbyNavigator.StateKeys.LOBBY);
 
-        server.nrgs.shop.endVipPeriod(guest);
-        closeUntil(LobbyNavigator.StateKeys.VIP_LEVEL_DOWN);
+        // the user goes home; the VIP period ends meanwhile; she comes back to the lobby
+        homeAndBack(() -> server.nrgs.shop.endVipPeriod(guest));
+        waitForState(LobbyNavigator.StateKeys.VIP_LEVEL_DOWN);
         assertEquals(RankTier.BRONZE, lobby().getTimeline().getVipStatus().getRank());
-        waitForInput();
-        tap(StateVIPLevelDown.BUTTON_MORE_INFO);
+        waitUntil("the level-down popup shown", () -> shownTexts().contains("VIP downgrade title"));
+        tapAt(view(StateVIPLevelDown.BUTTON_MORE_INFO));
         waitForState(LobbyNavigator.StateKeys.VIP_ADVANTAGES);
         waitUntil("the level-down acknowledged", () -> notifications(guest) == 0);
     }

@@ -726,6 +726,8 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
             }
 
             VipBackendUseCases.createFetchVipStatusFresh(getSession()).start();
+            // A level change the server noted while the user was away opens its popup now, as on the lobby's resume.
+            VipBackendUseCases.updateVipNotifications(getSession()).start();
             
             // The game list is refreshed only if the lobby is still active when the user state
             // refresh completes.

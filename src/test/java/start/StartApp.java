@@ -256,7 +256,17 @@ public class StartApp {
         ActivityController<? extends Activity> next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent);
         shadowOf(next.get()).setIsTaskRoot(stack.stream().noneMatch(c -> !c.get().isFinishing() && Objects.equals(in, tasks.get(c.get()))));
         tasks.put(next.get(), task);
-        stack.push(next.setup().windowFocusChanged(true));
+        next.create();
+        if (next.get().isFinishing()) {
+            // Finished in onCreate (a launcher on top of its running task): the system neither starts nor resumes it,
+            // and the activity below comes back to the front.
+            next.destroy();
+            tasks.remove(next.get());
+            if (previous != null) previous.resume().windowFocusChanged(true);
+            else if (!stack.isEmpty()) stack.peek().restart().resume().windowFocusChanged(true);
+            return;
+        }
+        stack.push(next.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true));
         if (previous != null) previous.stop();
     }
 

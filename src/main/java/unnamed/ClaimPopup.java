@@ -46,6 +46,8 @@ public class ClaimPopup extends ViewBuilderHelper {
             popupFit = 1.0;
         }
         popup.setScale(popupFit, popupFit);
+        // Scaled around its centre: the popup's centre is the root's.
+        popup.setCenter(root.getCenterX(), root.getCenterY());
 
         // From here on, popupBounds is reused as the local rect for the popup's children, so its
         // origin must be 0,0. The popup container was already created from its width and height.

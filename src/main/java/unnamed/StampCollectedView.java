@@ -58,6 +58,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		ribbon.setSize(ribbonWidth, ribbonHeight);
 		ribbon.setContentMode(2);
 		ribbon.setY(ribbonYPos);
+		ribbon.centerHorizontally();
 		ribbon.requestLayout();
 		ribbon.setVisible(false);
 
@@ -72,6 +73,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		stampCard.setAnchor(AnchorPoint.CENTER);
 		stampCard.setSize(ribbonWidth * 0.8, stampContainerHeight);
 		stampCard.setY(ribbonYPos + stampContainerHeight * 0.15);
+		stampCard.centerHorizontally();
 		stampCard.requestLayout();
 
 		stampCard.setSpacing(stampSpacing);
@@ -112,6 +114,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		button.setId(StateStampCollected.BUTTON_OK);
 		button.setY(bounds.y + bounds.height - button.getHeight() - bounds.height * 0.1);
 		button.setWidth(bounds.width * 0.5);
+		button.centerHorizontally();
 		button.requestLayout();
 		// Ribbon, description, twists and OK button share the default visible frames.
 		FrameBuilder.addVisibleFramesDefault(anim, new int[] { IMAGE_RIBBON, StateStampCollected.LABEL_DESCRIPTION,

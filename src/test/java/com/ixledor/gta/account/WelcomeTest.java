@@ -39,6 +39,10 @@ public class WelcomeTest extends AppTestBase {
         waitUntil("its claim button", () -> shownView(StateGenericBonus.BUTTON_CLAIM) != null);
         TextView title = shownTextViews().stream().filter(t -> String.valueOf(t.getText()).equals("Welcome bonus combined title")).findFirst().get();
         assertTrue("the title shows", shownTextPixels(title) > 100);
+        // the popup, scaled to the screen's width, stands in its middle: so does its claim button
+        android.graphics.Rect claim = new android.graphics.Rect();
+        view(StateGenericBonus.BUTTON_CLAIM).getGlobalVisibleRect(claim);
+        assertEquals("the claim button's middle", title.getRootView().getWidth() / 2.0, claim.exactCenterX(), 3);
         long before = guest.funMoney;
         tapAt(view(StateGenericBonus.BUTTON_CLAIM));
         waitUntil("the start money paid", () -> guest.funMoney >= before + 10_000);

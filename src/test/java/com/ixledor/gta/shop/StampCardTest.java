@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixledor.gta.app.states.StateStampInfo;
@@ -52,6 +53,13 @@ public class StampCardTest extends ShopTestBase {
         TextView count = shownText(StateStampCollected.LABEL_DESCRIPTION, "4 stamps to go");
         assertTrue("the count shows", shownTextPixels(count) > 50);
         assertFalse(shownText(StateStampCollected.LABEL_TWISTS, "25,000").getText().toString().contains("<"));
+        // its parts (title, ribbon with the stamps, texts, OK button) stand in the middle of the screen
+        ViewGroup content = (ViewGroup) view(StateStampCollected.BUTTON_OK).getParent();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (!content.getChildAt(i).isShown() || !content.getChildAt(i).getGlobalVisibleRect(shown)) continue;
+            assertEquals("part " + i + "'s middle", content.getRootView().getWidth() / 2.0, shown.exactCenterX(), 3);
+        }
         tapAt(view(StateStampCollected.BUTTON_OK));
         closeUntil(LobbyNavigator.StateKeys.LOBBY);
     }

@@ -85,7 +85,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 				// tab content can be found by it.
 				ContainerWidget container = f.createContainer(
 						tabView.getWidth() - padding.left - padding.right,
-						tabView.getHeight() - padding.top - padding.bottom);
+						tabView.getHeight() - imageview.getHeight() - padding.top - padding.bottom);
 				tabView.addChild(container);
 				container.setPosition(padding.left, imageview.getHeight() + padding.top);
 				container.setId(tabInfo.getTabId());

@@ -44,15 +44,28 @@ public class GameApi {
         }
         if ((m = SPIN.matcher(path)).matches()) {
             // A round the game plays on its server: the bet (query "bet") is staked from the balance, and as the
-            // stand-in page's reels, every third round of the player in a game pays five times the bet.
+            // stand-in page's reels, every third round of the player in a game pays five times the bet. A session
+            // started with an accepted free-spin package plays the package's rounds free (counted, their wins summed)
+            // and tells when its last round is played.
             int id = Integer.parseInt(m.group(1));
             long bet = Long.parseLong(c.query.getOrDefault("bet", "0"));
             if (slot(data, id) == null) return Reply.error(404, "GameNotFound", "no game " + id);
-            if (bet <= 0 || bet > p.funMoney) return Reply.error(400, "InsufficientFunds", "the bet is more than the balance");
+            JsonObject f = p.gameFreeSpins;
+            boolean free;
+            synchronized (p.freeSpinPackages) {
+                free = f != null && "Accepted".equals(f.get("state").getAsString()) && f.get("roundsPlayed").getAsInt() < f.get("roundsTotal").getAsInt();
+            }
+            if (bet <= 0 || (!free && bet > p.funMoney)) return Reply.error(400, "InsufficientFunds", "the bet is more than the balance");
             long win = p.roundsPlayed.merge(id, 1, Integer::sum) % 3 == 0 ? bet * 5 : 0;
-            p.funMoney += win - bet;
+            p.funMoney += win - (free ? 0 : bet);
             if (nrgs.rounds != null) nrgs.rounds.round(p, id, bet, win);
             JsonObject o = new JsonObject();
+            if (free) synchronized (p.freeSpinPackages) {
+                f.addProperty("roundsPlayed", f.get("roundsPlayed").getAsInt() + 1);
+                f.addProperty("wonAmount", f.get("wonAmount").getAsLong() + win);
+                if (f.get("roundsPlayed").getAsInt() == f.get("roundsTotal").getAsInt()) f.addProperty("state", "Completed");
+                o.addProperty("freeSpinsFinished", "Completed".equals(f.get("state").getAsString()));
+            }
             o.addProperty("win", win);
             o.addProperty("balance", p.funMoney);
             return Reply.ok(o);
@@ -67,6 +80,7 @@ public class GameApi {
             JsonObject freeSpins = c.query.get("freeSpinsPackageId") == null ? null : pack(p, id, c.query.get("freeSpinsPackageId"));
             if (freeSpins != null && !"Accepted".equals(freeSpins.get("state").getAsString())) return Reply.error(400, "PackageNotAccepted", "accept the package first");
             nrgs.played(p, id);
+            p.gameFreeSpins = freeSpins;
             // The game's start parameters are text, as the app hands them to the game as key=value pairs.
             JsonObject params = new JsonObject();
             params.addProperty("playerId", String.valueOf(p.id));

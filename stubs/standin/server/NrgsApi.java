@@ -61,6 +61,8 @@ public class NrgsApi {
         public final List<JsonObject> freeSpinPackages = new ArrayList<>();
         /** The session of the game the player started last: the game's own calls (its rounds) carry it as their token. */
         public volatile String gameSession;
+        /** The accepted free-spin package that game session was started with, or null: its rounds are played free. */
+        public volatile JsonObject gameFreeSpins;
         /** Rounds played per game id (GameApi's spin). */
         public final Map<Integer, Integer> roundsPlayed = new ConcurrentHashMap<>();
     }

@@ -1,8 +1,8 @@
 // Part of the stand-in server for the app's backends: the NRGS purchase calls of the coin shop
 // (PURCHASE opens a purchase for a pack of data/shop.json, VALIDATE_EXTERNAL_SHOP_PURCHASE checks the
 // store receipt against it and credits the pack's coins, VIP points, stamp, booster or deal stage once;
-// VIP status/login answer the level those points reach), the timed deal's stages, the player's boosters
-// and stamp card, computed from the request and in-memory state.
+// VIP status/login answer the level those points reach), the timed deal's stages, the player's boosters,
+// stamp card and payment counts, computed from the request and in-memory state.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -29,6 +29,8 @@ public class ShopApi {
         long dealStageStart = System.currentTimeMillis();
         int stamps;
         long stampCardStart;
+        /** Store purchases validated (paid and credited). */
+        int purchases;
         /** Active boosters: typeId, percentage, start and end (ms). */
         final List<long[]> boosters = new ArrayList<>();
     }
@@ -55,6 +57,7 @@ public class ShopApi {
                 case "shop/timedCoinpacks": return Reply.ok(deal(a));
                 case "players/boosters": return Reply.ok(boosters(a));
                 case "stampcard": return Reply.ok(stampCard(a));
+                case "paymentStatistics": return Reply.ok(paymentStatistics(a));
                 case "purchase": return purchase(c, p);
                 case "validateExternalShopPurchase": return validate(c, p, a);
                 default: return null;
@@ -109,6 +112,7 @@ public class ShopApi {
         }
         if (!product.equalsIgnoreCase((String) purchase[1])) return Reply.error(400, "InvalidReceipt", "receipt for " + product);
         open.remove(deposit);
+        a.purchases++;
         JsonObject pack = pack(product);
         String kind = pack.get("kind").getAsString();
         long now = System.currentTimeMillis();
@@ -190,6 +194,14 @@ public class ShopApi {
         }
         JsonObject o = new JsonObject();
         o.add("coinpacks", list);
+        return o;
+    }
+
+    /** The player's store payments: each validated purchase is one deposit and one purchase. */
+    private static JsonObject paymentStatistics(Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("numberOfPurchases", a.purchases);
+        o.addProperty("numberOfDeposits", a.purchases);
         return o;
     }
 

@@ -225,7 +225,8 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 			publisher.publish(LABEL_VIP_PERCENTAGE, "+" + selectedCoinPack.getVipBenefitPercentage() + "% " + getString("loc_out_vip"));
 			publisher.publish(LABEL_VIP_POINTS, selectedCoinPack.getVipPoints() + " " + getString("loc_out_vip"));
 			publisher.publish(LABEL_TWISTS_FINAL, getGameContext().getBalanceFormatter().format((long) selectedCoinPack.getTotalCredits(), false));
-			publisher.publish(LABEL_PRICE, String.valueOf(selectedCoinPack.getPrice()));
+			// The price stays empty while the store has not told it (the pack is offered all the same).
+			publisher.publish(LABEL_PRICE, selectedCoinPack.getPrice() != null ? String.valueOf(selectedCoinPack.getPrice()) : "");
 		}
 		setCoinpackInfoVisible(selectedCoinPack != null);
 		// Tracks the offered pack's name, or a fixed error key when none was found.

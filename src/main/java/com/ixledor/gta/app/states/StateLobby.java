@@ -108,6 +108,8 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     private LobbyMessageHandler lobbyMessages;
     
     private UserSocketManager bonusPanel;
+    /** The max bet the game list was last reloaded for. */
+    private Integer observedMaxBet;
     
     private UserProfile user;
     private ChallengesModel gameSettings;
@@ -670,7 +672,11 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
 
             // observe maximum bet changes
 
-            if (attributeNames.contains("maxBetValue")) {
+            // The profile is told its max bet on every XP details answer (each return to the lobby): only a changed
+            // max bet reloads the list (a reload scrolls it back to its start, away from the tile the user tapped).
+            Integer maxBet = ((UserProfile) dataModel).getMaxBetValue();
+            if (attributeNames.contains("maxBetValue") && !java.util.Objects.equals(maxBet, observedMaxBet)) {
+                observedMaxBet = maxBet;
                 // Captured before the request starts, so the reload decision uses the filter state
                 // at the time of the change, not at completion.
                 final boolean filterSet = componentFactory.getFilterState()

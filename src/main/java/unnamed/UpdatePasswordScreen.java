@@ -69,8 +69,11 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 			inputCurrentPasswordTextField.setReturnKey(TextFieldWidget.ReturnKey.NEXT);
 			inputCurrentPasswordTextField.setNextField(inputChangePasswordTextField);
 		}
-		// The change button shares the new-password field's row.
+		// The change button shares the new-password field's row: its height (set 0 above) and the
+		// room right of the field.
 		btnChange.setY(inputChangePassword.getY());
+		btnChange.setHeight(inputChangePassword.getHeight());
+		btnChange.alignRightOf(inputChangePassword, CellStyles.getGap(), true);
 
 		TextWidget labelCharLimit = createLabel(null, content, new WidgetRect(inputChangePassword.getX(),
 				CellStyles.getSpacing() + inputChangePassword.getBottom(), content.getWidth(), 0),

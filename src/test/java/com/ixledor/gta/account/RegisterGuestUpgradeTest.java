@@ -101,7 +101,7 @@ public class RegisterGuestUpgradeTest extends RegisterTestBase {
         });
         waitForInput();
         long coins = guest.funMoney;
-        tap(StateUpgradeAccountReminder.BUTTON_UPGRADE);
+        tapAt(view(StateUpgradeAccountReminder.BUTTON_UPGRADE));
 
         enterEmail("gus@example.org");
         fillTheRest("gustav", "secret12", "Rex");

@@ -21,7 +21,7 @@ public class RegisterTest extends RegisterTestBase {
         // the A/B test group that shows the register button on the welcome screen
         RemoteConfigClient.getInstance().remoteValues.put("show_register_button", true);
         start();
-        tap(StateWelcome.BUTTON_REGISTER);
+        tapAt(view(StateWelcome.BUTTON_REGISTER));
         enterEmail("bob@example.org");
         fillTheRest("bobby", "secret12", "Berlin");
 

@@ -14,30 +14,30 @@ import unnamed.UserFunController;
 import unnamed.UserModel;
 import unnamed.UsernameRegisterComponent;
 
-/** Fills the five pages of the open register form as the user does. */
+/** Fills the five pages of the open register form as the user does: buttons touched where they are drawn. */
 abstract class RegisterTestBase extends AppTestBase {
 
     protected void enterEmail(String email) {
         waitForState(UserFunController.StateIds.REGISTER);
         type(RegisterEmailView.INPUTFIELD_EMAIL, email);
-        tap(RegisterEmailView.BUTTON_NEXT);
+        tapAt(view(RegisterEmailView.BUTTON_NEXT));
     }
 
     /** The last four pages: nickname, password, the second security question with its answer, marketing declined; then register. */
     protected void fillTheRest(String nickname, String password, String answer) {
         type(UsernameRegisterComponent.INPUTFIELD_USERNAME, nickname);
-        tap(UsernameRegisterComponent.BUTTON_NEXT);
+        tapAt(view(UsernameRegisterComponent.BUTTON_NEXT));
         type(PasswordRegisterComponent.INPUTFIELD_PASSWORD, password);
-        tap(PasswordRegisterComponent.BUTTON_NEXT);
-        tap(SecurityQuestionComponent.BUTTON_SECURITY_QUESTION);
+        tapAt(view(PasswordRegisterComponent.BUTTON_NEXT));
+        tapAt(view(SecurityQuestionComponent.BUTTON_SECURITY_QUESTION));
         waitForState(LobbyNavigator.StateKeys.VALUE_PICKER);
         waitForInput();
         tapPickerRow(1); // the second question
         waitForState(UserFunController.StateIds.REGISTER);
         type(SecurityQuestionComponent.INPUTFIELD_SECURITY_ANSWER, answer);
-        tap(SecurityQuestionComponent.BUTTON_NEXT);
-        tap(ProfilingConsentComponent.BUTTON_MARKETING_DECLINE);
-        tap(ProfilingConsentComponent.BUTTON_REGISTER);
+        tapAt(view(SecurityQuestionComponent.BUTTON_NEXT));
+        tapAt(view(ProfilingConsentComponent.BUTTON_MARKETING_DECLINE));
+        tapAt(view(ProfilingConsentComponent.BUTTON_REGISTER));
     }
 
     protected UserModel user() {

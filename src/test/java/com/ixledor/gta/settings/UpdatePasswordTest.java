@@ -20,7 +20,7 @@ public class UpdatePasswordTest extends SettingsTestBase {
         type(StateUpdatePassword.INPUTFIELD_PASSWORD, "secret1");
         type(StateUpdatePassword.INPUTFIELD_NEW_PW, "better22");
         int calls = server.nrgs.received.size();
-        tap(StateUpdatePassword.BUTTON_CHANGE);
+        tapAt(view(StateUpdatePassword.BUTTON_CHANGE));
 
         waitForState(LobbyNavigator.StateKeys.SETTINGS);
         assertEquals("better22", alice.password);

@@ -140,6 +140,9 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 			profilingBenefitsOn = (profilingBenefitsContainer != null && profilingBenefitsContainer.isVisible());
 		}
 
+		// The container is as high as its sections, so the scroll view or the settings page that
+		// holds it reaches every row.
+		container.setHeight(container.getContentSize().height);
 		return container;
 	}
 

@@ -30,10 +30,10 @@ public class GuestLoginLinkTest extends SettingsTestBase {
         for (TextView v : shownTextViews()) if (String.valueOf(v.getText()).endsWith("Upgrade settings login")) text = v;
         assertNotNull("the log-in link shown as text " + shownTexts(), text);
         assertFalse(String.valueOf(text.getText()).contains("<link="));
-        // the user scrolls the profile to its end, as far as a swipe goes: the link comes into sight
+        // the user scrolls the profile down until the link is in sight (the consent rows follow below it)
         View list = text;
         while (!(list instanceof ScrollView)) list = (View) list.getParent();
-        list.scrollTo(0, Math.max(0, ((ScrollView) list).getChildAt(0).getHeight() - list.getHeight()));
+        for (int i = 0; i < 50 && !text.getGlobalVisibleRect(new Rect()); i++) list.scrollBy(0, text.getHeight());
         idle(100);
         assertTrue("the log-in link is in sight", text.getGlobalVisibleRect(new Rect()));
         // A finger on the link's last word, at its place in the window.

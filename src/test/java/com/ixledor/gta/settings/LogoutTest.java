@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StatePolicyUpdate;
@@ -23,7 +26,8 @@ import unnamed.UpdateProfileComponent;
 
 /**
  * Settings, profile tab: "log out" ends the session on the server, forgets the user and leads back to the welcome
- * screen. Another user logs in there; she has not yet accepted the terms, so the policy update asks her first.
+ * screen. Another user logs in there; she has not yet accepted the terms, so the policy update asks her first: she
+ * scrolls its list down to the marketing-profiling choice. Every button is touched where it is drawn.
  */
 public class LogoutTest extends SettingsTestBase {
 
@@ -35,7 +39,7 @@ public class LogoutTest extends SettingsTestBase {
         openSettings();
         assertTrue(server.nrgs.tokens.containsValue(alice));
 
-        tap(UpdateProfileComponent.BUTTON_LOGOUT);
+        tapAt(view(UpdateProfileComponent.BUTTON_LOGOUT));
 
         waitForState(LoginComponent.StateIds.WELCOME);
         assertTrue(received("logout"));
@@ -46,11 +50,11 @@ public class LogoutTest extends SettingsTestBase {
         carol.nickname = "carol";
         carol.password = "secret3";
         server.nrgs.players.put(carol.id, carol);
-        tap(StateWelcome.BUTTON_LOGIN);
+        tapAt(view(StateWelcome.BUTTON_LOGIN));
         waitForState(LoginComponent.StateIds.LOGIN);
         type(StateUserLogin.INPUTFIELD_NICKNAME, "carol");
         type(StateUserLogin.INPUTFIELD_PASSWORD, "secret3");
-        tap(StateUserLogin.BUTTON_LOGIN);
+        tapAt(view(StateUserLogin.BUTTON_LOGIN));
 
         // carol's welcome bonus may come up first from the lobby's queue: she claims it, then the policy update shows
         boolean[] claimed = {false};
@@ -60,13 +64,17 @@ public class LogoutTest extends SettingsTestBase {
             View claim = s instanceof StateGenericBonus && s.openVideoAd() && !claimed[0] ? shownView(StateGenericBonus.BUTTON_CLAIM) : null;
             if (claim != null) {
                 claimed[0] = true;
-                claim.performClick();
+                tapAt(claim);
             }
             return false;
         });
-        tap(GdprConsentController.CHECKBOX_TERMS_ACCEPT);
-        tap(GdprConsentController.CHECKBOX_PROFILING_DECLINE);
-        tap(StatePolicyUpdate.BUTTON_OK);
+        tapAt(view(GdprConsentController.CHECKBOX_TERMS_ACCEPT));
+        View decline = view(GdprConsentController.CHECKBOX_PROFILING_DECLINE);
+        View list = decline;
+        while (!(list instanceof ScrollView)) list = (View) list.getParent();
+        swipeUp(list);
+        tapAt(decline);
+        tapAt(view(StatePolicyUpdate.BUTTON_OK));
 
         waitUntil("carol's consents sent", () -> carol.consents.containsKey("MarketingProfiling"));
         waitUntil("the lobby", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY));
@@ -75,5 +83,19 @@ public class LogoutTest extends SettingsTestBase {
         assertTrue(carol.consents.get("GeneralTermsAndConditions"));
         assertTrue(carol.consents.get("DataPrivacyPolicy"));
         assertFalse(carol.consents.get("MarketingProfiling"));
+    }
+
+    /** A finger drawn up over the list, from its lower end to its upper end: the list scrolls down. */
+    private void swipeUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, at[1] + list.getHeight() * 0.9f, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(30);
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at[1] + list.getHeight() * (0.9f - 0.08f * i), 0));
+        }
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, at[1] + list.getHeight() * 0.1f, 0));
     }
 }

@@ -37,9 +37,9 @@ public abstract class SettingsTestBase extends AppTestBase {
         logIn(p.nickname, p.password);
     }
 
-    /** Taps the user bar's settings button; the settings popup opens on its profile tab. */
+    /** Touches the user bar's settings button where it is drawn; the settings popup opens on its profile tab. */
     protected void openSettings() {
-        tap(UserBar.BUTTON_SETTINGS);
+        tapAt(view(UserBar.BUTTON_SETTINGS));
         waitForState(LobbyNavigator.StateKeys.SETTINGS);
         waitForInput();
     }
@@ -50,7 +50,7 @@ public abstract class SettingsTestBase extends AppTestBase {
         logIn(alice);
         closeLobbyPopups();
         openSettings();
-        tap(UpdateProfileComponent.BUTTON_UPDATE_PASSWORD);
+        tapAt(view(UpdateProfileComponent.BUTTON_UPDATE_PASSWORD));
         waitForState(UserFunController.StateIds.UPDATEPASSWORD);
         return alice;
     }

@@ -155,11 +155,12 @@ public class StartupSequence implements AbortableEventListener {
 
     /**
      * Without stored credentials the login step sends the user to the welcome screen, pushed over
-     * the startup screen; once the user has logged in or chosen guest play there, the login step
-     * runs again. A failure there is reported as a LOGIN error.
+     * the startup screen, and fetches the user's data as after a logout (the consents, with the
+     * policy update they call for); then the login step runs again. A failure there is reported
+     * as a LOGIN error.
      */
     public void showLoginScreen() {
-        ResultTask.unwrap(new WelcomeFlowTask(loginComponent, false))
+        ResultTask.unwrap(loginComponent.fetchUserData(false))
                 .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object ignored) {

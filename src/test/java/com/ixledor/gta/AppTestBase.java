@@ -112,11 +112,11 @@ public abstract class AppTestBase {
      */
     protected void logIn(String nickname, String password) {
         start();
-        tap(StateWelcome.BUTTON_LOGIN);
+        tapAt(view(StateWelcome.BUTTON_LOGIN));
         waitForState(LoginComponent.StateIds.LOGIN);
         type(StateUserLogin.INPUTFIELD_NICKNAME, nickname);
         type(StateUserLogin.INPUTFIELD_PASSWORD, password);
-        tap(StateUserLogin.BUTTON_LOGIN);
+        tapAt(view(StateUserLogin.BUTTON_LOGIN));
         waitUntil("the lobby or the login refused", () -> machine().isStateActive(LobbyNavigator.StateKeys.LOBBY)
                 || machine().getCurrentState() instanceof StateDailyBonus
                 || machine().getCurrentState().getStateId() == VipMessageBoxState.StateIds.MESSAGE_BOX);

@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
  * expired JWT gets 401.
  */
 public class NrgsApi {
-    public static final String ANONYMOUS_COOKIE = "nrgs-anonymous";
     private static final java.util.concurrent.atomic.AtomicLong NEXT_ID = new java.util.concurrent.atomic.AtomicLong(100000);
 
     public static class Player {
@@ -74,6 +73,8 @@ public class NrgsApi {
     public final ShopApi shop;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     public final Map<String, Player> tokens = new ConcurrentHashMap<>();
+    /** Each device's guest account, by the device alias the app sends with every call (kept on the device). */
+    private final Map<String, Player> guests = new ConcurrentHashMap<>();
     /** Lifetime of the JWTs handed out; tests shorten it. */
     public volatile long jwtSeconds = 3600;
     /** Calls that answer with this status instead (for example 503), counted down per call. */
@@ -187,9 +188,10 @@ public class NrgsApi {
         if ("register".equals(what)) {
             Player p = newPlayer();
             p.anonymous = true;
-            return session(p).header("Set-Cookie", ANONYMOUS_COOKIE + "=" + p.id + "; Path=/; Max-Age=31536000");
+            guests.put(String.valueOf(c.header("x-nrgs-devicealias")), p);
+            return session(p);
         }
-        Player p = players.get(String.valueOf(c.cookie(ANONYMOUS_COOKIE)));
+        Player p = guests.get(String.valueOf(c.header("x-nrgs-devicealias")));
         if ("login".equals(what)) {
             return p == null ? Reply.error(401, "AnonymousAccountNotFound", "no anonymous account for this device") : session(p);
         }
@@ -228,6 +230,7 @@ public class NrgsApi {
         if (byNickname(nickname) != null) return Reply.error(400, "NicknameTaken", "nickname is taken");
         if (p == null) p = newPlayer();
         p.anonymous = false;
+        guests.values().remove(p); // no longer the device's guest account
         p.nickname = nickname;
         p.password = str(b, "password");
         p.email = str(b, "email");

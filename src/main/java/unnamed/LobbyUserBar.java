@@ -733,12 +733,12 @@ public class LobbyUserBar
     TextTags localTextTags2 = localWidgetFactory.createTextTag();
     localTextTags2.setId(UserBar.LABEL_SHOP_SMALL);
     localContainerWidget1.addChild(localTextTags2);
-    // The small label covers 75% of the half button and starts at 28% of its width. This keeps the
-    // text clear of the button's left part.
-    localTextTags2.setSize(localButtonWidget22.getWidth() - localButtonWidget22.getWidth() * 0.25D, localButtonWidget22.getHeight() * 0.5D);
     localTextTags2.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
     localTextTags2.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
     localTextTags2.relayout();
+    // The small label covers 75% of the half button and starts at 28% of its width. This keeps the
+    // text clear of the button's left part. (Sized after relayout, which fits it to its still empty text.)
+    localTextTags2.setSize(localButtonWidget22.getWidth() - localButtonWidget22.getWidth() * 0.25D, localButtonWidget22.getHeight() * 0.5D);
     localTextTags2.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
     localTextTags2.setAlignment(3);
     localTextTags2.setVerticalAlignment(32);

@@ -1,10 +1,12 @@
 package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -15,7 +17,9 @@ import unnamed.LobbyNavigator;
 import unnamed.StateBase;
 import unnamed.UserBar;
 
-/** The lobby's user bar: the balance shows; each button, tapped where it shows, opens what its code opens; back returns to the lobby. */
+/** The lobby's user bar: the balance and SHOP show; each button, tapped where it shows, opens what its code opens; back returns to the lobby. */
+// SHOP is looked for in the screen's pixels.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LobbyUserBarTest extends LobbyTestBase {
 
     @Test
@@ -31,6 +35,9 @@ public class LobbyUserBarTest extends LobbyTestBase {
         TextView balance = (TextView) shownWithTag(UserBar.LABEL_BALANCE);
         waitUntil("the balance shown", () -> balance.getText().toString().equals(String.format(Locale.US, "%,d", player().funMoney))
                 && balance.getWidth() >= balance.getPaint().measureText(balance.getText().toString()));
+        // SHOP shows on the shop button, or on the half shop button of the deal that slides over it
+        idle(1000);
+        assertTrue("SHOP shown", shownTextViews().stream().anyMatch(t -> "SHOP".contentEquals(t.getText()) && shownTextPixels(t) > 300));
         for (Map.Entry<Integer, Integer> e : opens.entrySet()) {
             tapAt(view(e.getKey()));
             waitUntil("a screen over the lobby", () -> machine().getCurrentState().getStateId() != LobbyNavigator.StateKeys.LOBBY);

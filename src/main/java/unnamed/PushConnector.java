@@ -1513,15 +1513,16 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             }
 
             // On N and later, a stored launch intent carrying a push message becomes this
-            // activity's intent so onResume processes it. Any other launch intent is replayed
-            // through handleMockIntent. It is cleared afterwards so it is used once.
+            // activity's intent so onResume processes it; it stays stored for the same hand-off on
+            // resume, as an activity brought back gets its new intent (onNewIntent) after onStart.
+            // Any other launch intent is replayed through handleMockIntent and cleared, so it is used once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PushPrefs.getLaunchIntent() != null) {
                 if (PushPrefs.getLaunchIntent().hasExtra("ie.nordavex.extremepush.GCMIntenService.extras_push_message")) {
                     activity.setIntent(PushPrefs.getLaunchIntent());
                 } else {
                     PushConnector.instance.handleMockIntent(PushPrefs.getLaunchIntent());
+                    PushPrefs.setLaunchIntent((Intent) null);
                 }
-                PushPrefs.setLaunchIntent((Intent) null);
             }
 
             PushConnector.instance.onStart(activity);

@@ -35,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -129,7 +130,7 @@ public class StartApp {
                 case "notification": tapNotification(arg, line); break;
                 case "due": due(arg); break;
                 case "home": if (!stack.isEmpty() && !away) stack.peek().pause().windowFocusChanged(false).stop(); away = true; break;
-                case "back": if (!stack.isEmpty()) stack.peek().get().onBackPressed(); break;
+                case "back": back(); break;
                 case "wait": break;
                 case "shot": shot(arg); break;
                 default: System.out.println("unknown action: " + line);
@@ -252,21 +253,34 @@ public class StartApp {
             if (!(top && c == stack.peek() || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) break;
             for (ActivityController<? extends Activity> above : stack) if (above != c) above.get().finish(); else break;
             follow();
-            // A stopped one comes back to the front around the new intent, as the system brings a task back.
-            if (away && c == stack.peek()) c.restart();
+            // The one in front takes the new intent as the system hands it: a stopped one restarts before it (its task
+            // brought back), a resumed one pauses; it resumes after it.
+            boolean front = c == stack.peek();
+            if (front && away) c.restart(); else if (front && c.get().isResumed()) c.pause();
             c.newIntent(intent);
-            if (away && c == stack.peek()) c.resume().windowFocusChanged(true);
+            if (front && !c.get().isResumed()) c.resume().windowFocusChanged(true);
             away = false;
             return;
         }
-        ActivityController<? extends Activity> previous = stack.peek();
-        if (away) previous = null;
-        away = false;
-        if (previous != null) previous.pause().windowFocusChanged(false);
+        ActivityController<? extends Activity> previous = away ? null : stack.peek();
+        if (previous != null && previous.get().isResumed()) previous.pause().windowFocusChanged(false);
         ActivityController<? extends Activity> next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cn.getClassName()), intent);
         shadowOf(next.get()).setIsTaskRoot(stack.stream().noneMatch(c -> !c.get().isFinishing() && Objects.equals(in, tasks.get(c.get()))));
+        // One that finishes in onCreate (a trampoline) is destroyed at once, as on a device: never started nor resumed.
+        // When it starts nothing, what was in front resumes, or the task it was started in comes back to the front.
+        if (next.create().get().isFinishing()) {
+            next.destroy();
+            ActivityController<? extends Activity> top = stack.peek();
+            if (top != null && shadowOf(app).peekNextStartedActivity() == null && (previous != null || Objects.equals(in, tasks.get(top.get())))) {
+                if (away) top.restart();
+                top.resume().windowFocusChanged(true);
+                away = false;
+            }
+            return;
+        }
+        away = false;
         tasks.put(next.get(), task);
-        stack.push(next.setup().windowFocusChanged(true));
+        stack.push(next.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true));
         if (previous != null) previous.stop();
     }
 
@@ -511,6 +525,17 @@ public class StartApp {
             }
         }
         System.out.println("no field: " + line);
+    }
+
+    /** The back key: it goes to the top window that takes keys (a dialog over the activity takes it first, as on a device). */
+    private void back() {
+        List<View> shown = windows();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View w = shown.get(i);
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            for (int key : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) w.dispatchKeyEvent(new KeyEvent(key, KeyEvent.KEYCODE_BACK));
+            return;
+        }
     }
 
     /** The keyboard's action key on the focused field: the input method performs the field's editor action (send, done...), else sends enter. */

@@ -9,18 +9,27 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import ie.nordavex.extremepush.api.model.InboxMessage;
+
 /**
- * Stand-in for the push SDK's inbox screen: shows the stored inbox html. A message opened there (a link
+ * Stand-in for the push SDK's inbox screen: shows the stored inbox html and fetches the inbox page anew when it opens
+ * (the SDK's inbox request; its answer comes on the SDK's event bus and is shown). A message opened there (a link
  * "xpush://message?id=..&read=0|1&deeplink=.." of the push service's inbox page) goes back to the app as the SDK's
  * inbox result: the launch intent that PushConnector replays on the app's next resume (its id is reported as
- * opened, its deep link followed, the badge redrawn), with the stored badge one lower for an unread message.
+ * opened, its deep link handed to the SDK's receive callback, which the app never sets, the badge redrawn), with the
+ * stored badge one lower for an unread message.
  * The SDK's own classes sit in the app's tree, so they are reached by name.
  */
 public class InboxActivity extends Activity {
+    private WebView webView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -33,6 +42,24 @@ public class InboxActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("gcmlib_pref", MODE_PRIVATE);
         webView.loadDataWithBaseURL(prefs.getString("SHARED_INBOX_URL", ""), prefs.getString("SHARED_INBOX_HTML", ""), "text/html", "UTF-8", null);
         setContentView(webView);
+        // The inbox as it is now (pushes may have come since the stored page): requested, shown when it comes.
+        try {
+            bus().register(this);
+            Object connections = Class.forName("unnamed.ConnectionManager").getMethod("getInstance").invoke(null);
+            connections.getClass().getMethod("requestInbox", Context.class).invoke(connections, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Subscribe
+    public void showInbox(InboxMessage inbox) {
+        if (inbox.mInbox != null) webView.loadDataWithBaseURL(getSharedPreferences("gcmlib_pref", MODE_PRIVATE).getString("SHARED_INBOX_URL", ""), inbox.mInbox, "text/html", "UTF-8", null);
+    }
+
+    /** The SDK's event bus (unnamed.BusProvider, in the app's tree). */
+    private static Bus bus() throws ReflectiveOperationException {
+        return (Bus) Class.forName("unnamed.BusProvider").getMethod("getBus").invoke(null);
     }
 
     private void open(Uri message) {
@@ -56,6 +83,7 @@ public class InboxActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         try {
+            bus().unregister(this);
             // The inbox may be opened again.
             Class.forName("unnamed.PushConnector").getField("inboxOpen").setBoolean(null, false);
         } catch (ReflectiveOperationException e) {

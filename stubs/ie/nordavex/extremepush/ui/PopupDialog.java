@@ -29,7 +29,7 @@ public class PopupDialog {
     private PopupDialog(Activity activity, Message message) {
         dialog = new Dialog(activity);
         WebView webView = new WebView(activity);
-        webView.loadData(message.inapp == null ? "" : message.inapp, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, message.inapp == null ? "" : message.inapp, "text/html", "UTF-8", null);
         dialog.setContentView(webView);
         dialog.setOnDismissListener(d -> {
             if (currentMessage == message) currentMessage = null;

@@ -11,10 +11,14 @@ import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.ixledor.gta.lobby.ScriptingWebViewShadow;
+
 import ie.nordavex.extremepush.ui.InboxActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,10 +26,13 @@ import java.util.regex.Pattern;
 import unnamed.UserBar;
 
 /**
- * Two messages wait in the push inbox: the user bar's badge shows their count, and a push that arrives in the lobby
- * raises it at once; its inbox button opens the push inbox listing them, and reading one reports it to the push service
- * and lowers the badge by one.
+ * Two messages wait in the push inbox: the user bar's badge shows their count (seen on its button), and a push that
+ * arrives in the lobby raises it at once; its inbox button opens the push inbox listing the three as they are then, and
+ * reading one reports it to the push service and lowers the badge by one. The web view is the start command's (it shows
+ * the page's text).
  */
+@Config(shadows = ScriptingWebViewShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InboxTest extends PushTestBase {
 
     @Test
@@ -46,8 +53,9 @@ public class InboxTest extends PushTestBase {
         system.callActivityOnPause(activity);
         InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, open).setup().get();
         WebView page = (WebView) ((ViewGroup) inbox.findViewById(android.R.id.content)).getChildAt(0);
+        waitUntil("the inbox lists all three", () -> shownTexts().stream().anyMatch(t -> t.contains("Weekend bonus")
+                && t.contains("Free spins") && t.contains("Jackpot")));
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("Weekend bonus") && html.contains("Free spins"));
 
         // The user opens the first message.
         Matcher link = Pattern.compile("href=\"(xpush://message\\?id=" + first + "[^\"]*)\"").matcher(html);
@@ -60,9 +68,9 @@ public class InboxTest extends PushTestBase {
         waitUntil("the badge shows the ones left", () -> badgeShows("2"));
     }
 
-    /** The user bar's inbox badge is drawn with this count. */
+    /** The user bar's inbox badge is drawn with this count, and its pixels are seen on the screen (not covered). */
     private static boolean badgeShows(String count) {
         return shownTextViews().stream().anyMatch(v -> Integer.valueOf(UserBar.LABEL_INBOX).equals(v.getTag())
-                && count.contentEquals(v.getText()) && v.getWidth() > 0 && v.getHeight() > 0);
+                && count.contentEquals(v.getText()) && shownTextPixels(v) > 0);
     }
 }

@@ -32,6 +32,15 @@ import java.util.Map;
  * are tapped as on a device, and the app's launcher activity brings the running app back.
  */
 public abstract class PushTestBase extends AppTestBase {
+    /** The user went home: the app's activity is stopped behind the launcher. */
+    private boolean away;
+
+    /** The user presses home: the app's activity is paused and stopped. */
+    protected void home() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        away = true;
+    }
 
     /** The push network delivers this push's data to the device: the SDK shows it; returns the notification. */
     protected Notification receive(Map<String, String> push) {
@@ -55,7 +64,7 @@ public abstract class PushTestBase extends AppTestBase {
                 .create().startCommand(0, 1);
         Intent trampoline = shadowOf(app).getNextStartedActivity();
         assertEquals(OnclickPushActivity.class.getName(), trampoline.getComponent().getClassName());
-        system.callActivityOnPause(activity);
+        if (!away) system.callActivityOnPause(activity);
         createFinishing(OnclickPushActivity.class, trampoline);
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), launch.getComponent().getClassName());
@@ -64,7 +73,8 @@ public abstract class PushTestBase extends AppTestBase {
 
     /**
      * The app's launcher activity, started with this intent while the app runs in the background, brings the app's
-     * activity back to the front (it gets the launcher's intent and resumes, as the system does).
+     * activity back to the front in the system's order: one stopped (home) restarts and starts, then it gets the
+     * launcher's intent and resumes.
      */
     protected void backThroughLauncher(Intent launch) {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,18 +82,20 @@ public abstract class PushTestBase extends AppTestBase {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        if (away) {
+            system.callActivityOnRestart(activity);
+            system.callActivityOnStart(activity);
+            away = false;
+        }
         system.callActivityOnNewIntent(activity, main);
         system.callActivityOnResume(activity);
         idle(20);
     }
 
-    /**
-     * An activity that hands over to another and finishes in onCreate: as the start command's host runs it (Robolectric's
-     * setup), it is still started and resumed, then it ends.
-     */
+    /** An activity that hands over to another and finishes in onCreate: the system goes straight on to its end. */
     private static void createFinishing(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         assertTrue(controller.get().isFinishing());
-        controller.pause().stop().destroy();
+        controller.destroy();
     }
 }

@@ -39,8 +39,12 @@ public class StandInServer {
         for (String host : new String[] {"/assets/", "/games/"}) server.createContext(host, new GamePackages(dataDir, this::handle));
         server.createContext("/push/", push);
         server.createContext("/themes/", new ThemeFiles(dataDir, data));
-        // The CRM's campaign images (an event's overview, popup background and taken overview): data/game_icon.png.
-        server.createContext("/images/", ex -> GamePackages.send(ex, 200, "image/png", java.nio.file.Files.readAllBytes(java.nio.file.Path.of(dataDir, "game_icon.png"))));
+        // The CRM's campaign images (an event's overview, popup background and taken overview, images/*.png):
+        // data/game_icon.png; the platform's graphics API on the same host (images/api/...) has none.
+        server.createContext("/images/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith(".png")) GamePackages.send(ex, 200, "image/png", java.nio.file.Files.readAllBytes(java.nio.file.Path.of(dataDir, "game_icon.png")));
+            else handle(ex);
+        });
         sockets = new SocketHub(data);
         for (String socket : new String[] {"/nrgs/signalr", "/mobilecore/signalr"}) server.createContext(socket, sockets);
         nrgs.rounds = (p, game, bet, win) -> sockets.challengeRound(p.id, game, bet, win, mobileCore.rewards);

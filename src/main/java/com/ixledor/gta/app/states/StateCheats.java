@@ -1603,9 +1603,10 @@ implements ValueListener, FlagListener, SelectionCallback {
             appCheats.setShowDebugOverlay(bl);
         } else if (n == CHECKBOX_GAME_LIST_FROM_INDEX_JSON) {
             appCheats.setShowGamesInTest(bl);
-            // The game repository reloads right away so the list follows the new test-mode
-            // setting.
+            // The game repository reloads right away and the list re-sorts, so the list follows the new
+            // test-mode setting.
             ((GameListComponent)this.getComponent(GameListComponent.COMPONENT_KEY)).refresh();
+            this.getStateManager().dispatchEvent(AppCommand.obtain(APP_COMMAND_REFRESH_GAME_LIST));
         }
         // This is a separate if, not part of the else-if chain above. Its result does not stop the
         // checks below from running.

@@ -101,6 +101,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
         double titleFontSize = CellStyles.getFontSize(CellStyles.FontSize.LARGE);
         // Line height is 1.6 times the large font size, e.g. 20 gives 32.
         title.setLineHeight(titleFontSize * 1.6);
+        title.setHeight(titleFontSize * 1.6);
         return title;
     }
 
@@ -359,6 +360,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
         double titleFontSize = CellStyles.getFontSize(fontSize);
         // This uses the same 1.6 line-height factor as the title, e.g. a 16 font gives 25.6.
         label.setLineHeight(titleFontSize * 1.6);
+        label.setHeight(titleFontSize * 1.6);
         return label;
     }
 

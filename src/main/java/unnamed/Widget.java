@@ -370,14 +370,14 @@ public interface Widget {
     /**
      * Puts the button at this widget's right end, then lays this widget out left of it with the
      * gap (shrunk to end there unless keepWidth). A button of no height of its own (0) takes this
-     * widget's row: its y and height.
+     * widget's row: its y and height; one placed already (x not 0) keeps its x.
      */
     default void attachButton(Widget button, double gap, boolean keepWidth) {
         if (button.getHeight() == 0) {
             button.setY(getY());
             button.setHeight(getHeight());
         }
-        button.setX(getRight() - button.getWidth());
+        if (button.getX() == 0) button.setX(getRight() - button.getWidth());
         alignLeftOf(button, gap, keepWidth);
     }
 

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
 
 import standin.server.AccountApi;
 import standin.server.NrgsApi;
 import unnamed.LobbyNavigator;
+import unnamed.RegisterEmailView;
 import unnamed.RemoteConfigClient;
+import unnamed.UserFunController;
 
 /** A new user registers in five pages from the welcome screen and is logged in to the lobby. */
 public class RegisterTest extends RegisterTestBase {
@@ -22,6 +27,21 @@ public class RegisterTest extends RegisterTestBase {
         RemoteConfigClient.getInstance().remoteValues.put("show_register_button", true);
         start();
         tapAt(view(StateWelcome.BUTTON_REGISTER));
+        // The e-mail page as drawn: its label below the title, not 0 px; NEXT ends where the label's row ends.
+        waitForState(UserFunController.StateIds.REGISTER);
+        waitForInput();
+        TextView title = null, label = null;
+        for (TextView v : shownTextViews()) {
+            if (v.getText().toString().equals("Register mail full title")) title = v;
+            if (v.getText().toString().equals("Register email short")) label = v;
+        }
+        View next = view(RegisterEmailView.BUTTON_NEXT);
+        int[] t = new int[2], l = new int[2], n = new int[2];
+        title.getLocationInWindow(t);
+        label.getLocationInWindow(l);
+        next.getLocationInWindow(n);
+        assertTrue("the label below the title", label.getHeight() > 0 && l[1] >= t[1] + title.getHeight());
+        assertEquals("NEXT at the row's right end", l[0] + label.getWidth(), n[0] + next.getWidth());
         enterEmail("bob@example.org");
         fillTheRest("bobby", "secret12", "Berlin");
 

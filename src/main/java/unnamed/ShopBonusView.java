@@ -58,6 +58,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		bonusLabel.setWidth(root.getHeight() * 1.5);
 		bonusLabel.setX(CellStyles.getPaddingX() * 0.5);
 		bonusLabel.setGravity(32);
+		bonusLabel.setHeight(bonusLabel.getTextHeight());
 
 		ButtonWidget2 button = fb.createButton();
 		root.addChild(button);
@@ -93,6 +94,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		timeLeft.setAlpha(0.7f);
 		timeLeft.setLineHeight(CellStyles.measureFontSize(FontSize.LARGE) * 1.2);
 		timeLeft.setWidth(root.getHeight() * 1.0);
+		timeLeft.setHeight(CellStyles.measureFontSize(FontSize.LARGE) * 1.2);
 		timeLeft.setX(CellStyles.getPaddingX() * 0.5);
 		timeLeft.setY(root.getHeight() - timeLeft.getHeight() - CellStyles.getPaddingY() * 0.5);
 

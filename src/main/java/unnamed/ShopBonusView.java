@@ -58,7 +58,6 @@ public class ShopBonusView extends ViewBuilderHelper {
 		bonusLabel.setWidth(root.getHeight() * 1.5);
 		bonusLabel.setX(CellStyles.getPaddingX() * 0.5);
 		bonusLabel.setGravity(32);
-		bonusLabel.setHeight(bonusLabel.getTextHeight());
 
 		ButtonWidget2 button = fb.createButton();
 		root.addChild(button);

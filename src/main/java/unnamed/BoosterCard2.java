@@ -240,7 +240,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         list.setSize(scrollView.getWidth(), scrollView.getHeight());
 
         // Items from LIST_BOOSTER_ITEMS go into the vertical layout's item container.
-        ListWidget possibleBoosterList = f.createList(BoosterCard.LIST_BOOSTER_ITEMS, Orientation.VERTICAL, BoosterItemFactory.class);
+        ListWidget possibleBoosterList = f.createList(BoosterCard.LIST_BOOSTER_ITEMS, list.getListHost(), BoosterItemFactory.class);
         container.addChild(possibleBoosterList);
         // A RankedCoinPack maps to its rank. Every other object maps to the xp booster code.
         possibleBoosterList.setValueMapper(new ValueMapper() {

@@ -2,7 +2,9 @@ package com.ixledor.gta.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -18,6 +20,7 @@ import java.util.List;
 import standin.server.NrgsApi;
 import unnamed.Booster;
 import unnamed.BoosterBuyComponent;
+import unnamed.BoosterCard;
 import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
 import unnamed.UserBar;
@@ -40,7 +43,14 @@ public class BoosterTest extends ShopTestBase {
         waitForInput();
         tapBoosterTab();
         waitUntil("the boosters listed", () -> !nodes(shop, BoosterBuyComponent.class).isEmpty());
-        tapAt(shownButton(nodes(shop, BoosterBuyComponent.class).get(0), BoosterBuyComponent.BUTTON_BUY));
+        // the booster's row lies in its card's list, below the card's title (not over the card's top)
+        View buy = shownButton(nodes(shop, BoosterBuyComponent.class).get(0), BoosterBuyComponent.BUTTON_BUY);
+        View title = activity.getWindow().getDecorView().findViewWithTag(BoosterCard.LABEL_TITLE);
+        int[] b = new int[2], t = new int[2];
+        buy.getLocationInWindow(b);
+        title.getLocationInWindow(t);
+        assertTrue("the row below the title", b[1] >= t[1] + title.getHeight());
+        tapAt(buy);
         waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
         List<Booster> active = lobby().getTimeline().getBoostersAbove(System.currentTimeMillis());
         assertEquals(1, active.size());

@@ -93,6 +93,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		timeLeft.setAlpha(0.7f);
 		timeLeft.setLineHeight(CellStyles.measureFontSize(FontSize.LARGE) * 1.2);
 		timeLeft.setWidth(root.getHeight() * 1.0);
+		timeLeft.setHeight(CellStyles.measureFontSize(FontSize.LARGE) * 1.2);
 		timeLeft.setX(CellStyles.getPaddingX() * 0.5);
 		timeLeft.setY(root.getHeight() - timeLeft.getHeight() - CellStyles.getPaddingY() * 0.5);
 

@@ -357,6 +357,17 @@ public abstract class AppTestBase {
         idle(20);
     }
 
+    /** A finger drawn over this window's root from (x1, y1) to (x2, y2) in ten steps and lifted there: a list dragged along. */
+    protected void drag(View root, float x1, float y1, float x2, float y2) {
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(30);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+    }
+
     protected void idle(long millis) {
         try {
             Thread.sleep(millis);

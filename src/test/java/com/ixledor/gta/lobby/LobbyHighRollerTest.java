@@ -3,8 +3,6 @@ package com.ixledor.gta.lobby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixledor.gta.app.states.StateHighrollerBalanceWarning;
@@ -29,14 +27,7 @@ public class LobbyHighRollerTest extends LobbyTestBase {
         tile.getLocationInWindow(at);
         // The user drags the list until the tile is in sight, at rest.
         for (int swipes = 0; swipes < 5 && !(at[0] >= 0 && at[0] + tile.getWidth() <= root.getWidth()); swipes++) {
-            float y = root.getHeight() / 2f;
-            long down = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() - 100, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                idle(30);
-                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, root.getWidth() - 100 - i * 110, y, 0));
-            }
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, root.getWidth() - 1200, y, 0));
+            drag(root, root.getWidth() - 100, root.getHeight() / 2f, root.getWidth() - 1200, root.getHeight() / 2f);
             waitUntil("the list at rest", () -> {
                 tile.getLocationInWindow(at);
                 boolean still = at[0] == last[0];

@@ -2,8 +2,6 @@ package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.rennonex.app.mvc.views.ViewBase;
@@ -36,13 +34,7 @@ public class LobbyJackpotFilterTest extends LobbyTestBase {
             if (at[1] >= col[1] && at[1] + row.getHeight() <= col[1] + column.getHeight()) break;
             // a finger drawn up the column
             float x = col[0] + column.getWidth() / 2f, y = col[1] + column.getHeight() - 50;
-            long down = SystemClock.uptimeMillis();
-            column.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                idle(30);
-                column.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-            }
-            column.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 400, 0));
+            drag(column.getRootView(), x, y, x, y - 400);
         }
         // the column's rows stand one under another, evenly (a hidden row leaves no gap)
         List<Integer> tops = FilterRegistry.entries.values().stream().map(e -> shownView(e.getId())).filter(v -> v != null)

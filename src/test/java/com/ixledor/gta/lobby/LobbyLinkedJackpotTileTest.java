@@ -1,7 +1,5 @@
 package com.ixledor.gta.lobby;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,14 +18,7 @@ public class LobbyLinkedJackpotTileTest extends LobbyTestBase {
     public void aTapOnALinkedJackpotTileOpensTheGame() {
         enterLobby();
         View root = tile(GAME_ON_STATE_BRIDGE).getRootView();
-        float y = root.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() - 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            idle(30);
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, root.getWidth() - 100 - i * 110, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, root.getWidth() - 1200, y, 0));
+        drag(root, root.getWidth() - 100, root.getHeight() / 2f, root.getWidth() - 1200, root.getHeight() / 2f);
         View tile = tile(ANOTHER_GAME);
         int[] at = new int[2], last = {-1};
         waitUntil("the list at rest with game 112 in sight", () -> {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -90,12 +88,6 @@ public class LogoutTest extends SettingsTestBase {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, at[1] + list.getHeight() * 0.9f, 0));
-        for (int i = 1; i <= 10; i++) {
-            idle(30);
-            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at[1] + list.getHeight() * (0.9f - 0.08f * i), 0));
-        }
-        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, at[1] + list.getHeight() * 0.1f, 0));
+        drag(list.getRootView(), x, at[1] + list.getHeight() * 0.9f, x, at[1] + list.getHeight() * 0.1f);
     }
 }

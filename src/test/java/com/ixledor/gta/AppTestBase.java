@@ -153,7 +153,7 @@ public abstract class AppTestBase {
         View button = id == null ? null : shownView(id);
         if (id != null && button == null) return; // its button is not shown yet
         closed.add(s);
-        if (button != null) button.performClick();
+        if (button != null) tapAt(button);
         else activity.onBackPressed();
     }
 
@@ -300,12 +300,10 @@ public abstract class AppTestBase {
         idle(20);
     }
 
-    /** Taps the button with this widget id, as the user does. */
+    /** Taps the shown button with this widget id with a finger where it is drawn, as the user does. */
     protected void tap(int id) {
         waitForInput();
-        waitForScreenOf(view(id));
-        view(id).performClick();
-        idle(20);
+        tapAt(view(id));
     }
 
     /** A view of the app's takes taps only while its own screen takes input (ViewBase's gate): the user waits for that. */

@@ -91,6 +91,18 @@ public class HelpDeskTest {
         return intent;
     }
 
+    /** A finger's tap at the middle of this view once its window is laid out, dispatched to the window: whatever lies on top there gets it. */
+    static void tap(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static ListView list(Activity activity) {
         return activity.findViewById(R.id.chatListview);
     }
@@ -129,7 +141,7 @@ public class HelpDeskTest {
         list(questions).performItemClick(null, 0, 0);
         AnswersActivity answers = open(AnswersActivity.class);
         assertTrue(row(list(answers), 0).contains("Forgot password"));
-        answers.findViewById(R.id.thumb_up).performClick();
+        tap(answers.findViewById(R.id.thumb_up));
         await(() -> server.evaluations.size() == 1);
         assertEquals("10", server.evaluations.get(0).get("evaluation").getAsString());
         assertEquals("Thank you for your feedback!", ((android.widget.TextView) answers.findViewById(R.id.donateLabel)).getText().toString());
@@ -157,7 +169,7 @@ public class HelpDeskTest {
         ((android.widget.EditText) contact.findViewById(R.id.description)).setText("My coins are gone.");
 
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        contact.findViewById(R.id.attachment_layout).performClick();
+        tap(contact.findViewById(R.id.attachment_layout));
         Intent picker = shadowOf(contact).getNextStartedActivityForResult().intent;
         java.io.File file = java.io.File.createTempFile("screenshot", ".txt");
         java.nio.file.Files.writeString(file.toPath(), "pixels");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.ixledor.gta.app.states.StateCheats;
 
@@ -25,14 +23,11 @@ public class CheatMockedResponseTest extends CheatsTestBase {
         switchCheatsOn();
         openCheats();
 
-        // The list shows row TimedBonusValues; the user ticks its checkbox.
-        AdapterView<?> list = (AdapterView<?>) view(StateCheats.LIST_CHEATED_RESPONSE_CHECKBOXES);
-        View row = list.getAdapter().getView(AppCheats.MockedResponse.TimedBonusValues.ordinal(), null, list);
-        idle(50);
+        // The list shows row TimedBonusValues; the user scrolls it into sight and ticks its checkbox.
         Field id = Class.forName("com.ixledor.gta.app.states.StateCheats$CheatedResponseItem").getDeclaredField("CHECKBOX_CHEATED_RESPONSE");
         id.setAccessible(true);
-        ((ViewGroup) row).findViewWithTag(id.getInt(null)).performClick();
-        idle(20);
+        View row = rowInSight(StateCheats.LIST_CHEATED_RESPONSE_CHECKBOXES, AppCheats.MockedResponse.TimedBonusValues.ordinal());
+        tapAt(row.findViewWithTag(id.getInt(null)));
 
         int[] status = {0};
         server.nrgs.received.clear();

@@ -186,6 +186,13 @@ public abstract class CheatsTestBase extends AppTestBase {
         assertTrue("in sight: " + v, v.getGlobalVisibleRect(new Rect()));
     }
 
+    /** The user swipes the cheats' row to the list with this widget id, then the list until this row is whole in sight; its view. */
+    protected View rowInSight(int listId, int row) {
+        waitForInput();
+        inSight(view(listId));
+        return rowInSight((ListView) view(listId), row);
+    }
+
     /** The user swipes the list until this row is whole in sight; its view. */
     private View rowInSight(ListView list, int row) {
         for (int i = 0; i < 100; i++) {

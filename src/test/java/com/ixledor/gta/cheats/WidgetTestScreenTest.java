@@ -39,8 +39,7 @@ public class WidgetTestScreenTest extends CheatsTestBase {
 
         // Each tab shows its own page only.
         for (int i = 0; i < TABS.length; i++) {
-            withText(TABS[i]).get(0).performClick();
-            idle(20);
+            select(i);
             for (int j = 0; j < TABS.length; j++) {
                 assertEquals(TABS[i] + " shows " + TABS[j], i == j, page(j).getVisibility() == View.VISIBLE);
             }
@@ -56,26 +55,26 @@ public class WidgetTestScreenTest extends CheatsTestBase {
 
         // Hierarchy: lines are added and removed.
         select(4);
-        withText("Add View").get(0).performClick();
-        withText("Add View").get(0).performClick();
+        tapAt(withText("Add View").get(0));
+        tapAt(withText("Add View").get(0));
         assertEquals(1, withText("line: 1").size());
-        withText("Remove View").get(0).performClick();
+        tapAt(withText("Remove View").get(0));
         assertEquals(0, withText("line: 1").size());
         assertEquals(1, withText("line: 0").size());
-        withText("Remove all views").get(0).performClick();
+        tapAt(withText("Remove all views").get(0));
         assertEquals(0, withText("line: 0").size());
 
         // grid: picking a cell of the simple grid fills it with eight cells showing the picked index.
         select(7);
         ViewGroup cell = withText("bar").stream().map(v -> (ViewGroup) v.getParent())
                 .filter(c -> c.getChildCount() == 2 && c.getChildAt(1).getTag() == null).findFirst().get();
-        cell.getChildAt(1).performClick();
+        tapAt(cell.getChildAt(1));
         waitUntil("the picked index in eight cells", () -> withText("1").size() == 8);
 
         // click: the background button flashes its text colour for half a second.
         select(8);
         Button background = (Button) ((ViewGroup) page(8)).getChildAt(0);
-        background.performClick();
+        tapAt(background);
         assertEquals(0xFFFFFF00, background.getCurrentTextColor());
         waitUntil("the colour back", () -> background.getCurrentTextColor() == 0xFFFF0000);
 
@@ -98,8 +97,7 @@ public class WidgetTestScreenTest extends CheatsTestBase {
     }
 
     private void select(int tab) {
-        withText(TABS[tab]).get(0).performClick();
-        idle(20);
+        tapAt(withText(TABS[tab]).get(0));
     }
 
     /** The page of a tab: the container that follows the tab in the slider. */

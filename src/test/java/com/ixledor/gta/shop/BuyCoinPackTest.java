@@ -13,9 +13,7 @@ import org.junit.Test;
 import standin.server.NrgsApi;
 import unnamed.CoinShopComponent;
 import unnamed.CoinShopModel;
-import unnamed.CoinpackBuyComponent;
 import unnamed.LobbyNavigator;
-import unnamed.StateBase;
 
 /**
  * The user bar's buy button opens the coin shop with the server's packs; tapping the first's buy
@@ -30,11 +28,8 @@ public class BuyCoinPackTest extends ShopTestBase {
         NrgsApi.Player guest = enterLobbyWithFirstPackPaid();
         long before = guest.funMoney;
 
-        // a user taps the first pack's buy button; its item view reaches the pack's presenter
-        StateBase shop = openShop();
-        waitUntil("the packs listed", () -> !nodes(shop, CoinpackBuyComponent.class).isEmpty());
-        waitForInput();
-        activity.getWindow().getDecorView().findViewWithTag(CoinpackBuyComponent.BUTTON_BUY).performClick();
+        // a user taps the first pack's buy button
+        buyPack(false);
 
         waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
         assertEquals(before + 14000, guest.funMoney);

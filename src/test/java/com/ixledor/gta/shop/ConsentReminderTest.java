@@ -7,7 +7,6 @@ import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
 import org.junit.Test;
 
 import standin.server.NrgsApi;
-import unnamed.CoinpackBuyComponent;
 import unnamed.LobbyNavigator;
 
 /**
@@ -19,11 +18,8 @@ public class ConsentReminderTest extends ShopTestBase {
     @Test
     public void consentFromTheReminderEarnsTheConsentBonus() {
         NrgsApi.Player guest = enterLobbyWithFirstPackPaid();
-        openShop();
         // She taps the first pack's buy button.
-        waitUntil("the packs listed", () -> activity.getWindow().getDecorView().findViewWithTag(CoinpackBuyComponent.BUTTON_BUY) != null);
-        waitForInput();
-        activity.getWindow().getDecorView().findViewWithTag(CoinpackBuyComponent.BUTTON_BUY).performClick();
+        buyPack(false);
         waitForState(CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS);
         tap(StatePurchaseSuccess.BUTTON_AWESOME);
 

@@ -41,7 +41,7 @@ public class SettingsTimedReminderTest extends AppTestBase {
         tap(UserBar.BUTTON_SETTINGS);
         waitForState(LobbyNavigator.StateKeys.SETTINGS);
         waitForInput();
-        for (TextView t : shownTextViews()) if ("App settings".contentEquals(t.getText())) click(t);
+        for (TextView t : shownTextViews()) if ("App settings".contentEquals(t.getText())) tapAt(t);
         idle(500);
 
         // the user scrolls the settings to their end: the reminder toggle comes into sight
@@ -66,11 +66,5 @@ public class SettingsTimedReminderTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    /** A tap goes to the nearest clickable view that holds the text. */
-    private static void click(View v) {
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
     }
 }

@@ -60,7 +60,7 @@ public class LogoutTest extends SettingsTestBase {
             View claim = s instanceof StateGenericBonus && s.openVideoAd() && !claimed[0] ? shownView(StateGenericBonus.BUTTON_CLAIM) : null;
             if (claim != null) {
                 claimed[0] = true;
-                claim.performClick();
+                tapAt(claim);
             }
             return false;
         });

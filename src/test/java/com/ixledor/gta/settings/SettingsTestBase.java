@@ -62,9 +62,7 @@ public abstract class SettingsTestBase extends AppTestBase {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) if (tab == null) tab = findText(wm.getRootView(name), label);
         assertNotNull("tab " + label, tab);
-        while (!tab.isClickable()) tab = (View) tab.getParent();
-        tab.performClick();
-        idle(20);
+        tapAt(tab);
         waitForInput();
     }
 

@@ -55,7 +55,7 @@ public class LinkConfirmsEmailTest extends AppTestBase {
             if (machine().isStateActive(LobbyNavigator.StateKeys.WELCOME_BONUS)) return true;
             StateBase s = machine().getCurrentState();
             View skip = s instanceof StateDailyBonus && s.openVideoAd() ? shownView(StateDailyBonus.BUTTON_SKIP) : null;
-            if (skip != null) skip.performClick(); // only once its button is shown, else wait
+            if (skip != null) tapAt(skip); // only once its button is shown, else wait
             return false;
         });
     }

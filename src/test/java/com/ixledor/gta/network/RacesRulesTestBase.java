@@ -32,7 +32,7 @@ public abstract class RacesRulesTestBase extends AppTestBase {
         waitForState(LobbyNavigator.StateKeys.RACES_INFORMATION);
         waitForInput();
         String tab = RaceUtils.getLocalizedRaceType(MvcBootstrap.getInstance().getAppController().getStringLookup(), type).toUpperCase();
-        for (TextView v : shownTextViews()) if (tab.contentEquals(v.getText())) v.performClick();
+        tapAt(shownTextViews().stream().filter(v -> tab.contentEquals(v.getText())).findFirst().get());
         tap(LeaderboardRacePanel.BUTTON_RULES);
         StateBase rules = waitForState(LobbyNavigator.StateKeys.RACES_RULES);
         waitForInput();

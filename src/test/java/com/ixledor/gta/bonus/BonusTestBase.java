@@ -67,7 +67,7 @@ abstract class BonusTestBase extends AppTestBase {
         Robolectric.setupContentProvider(WorkManagerInitializer.class);
         server.mobileCore.settings.put("notification_reminder_shop_bonus_claims", "1");
         enterLobby();
-        tap(UserBar.BUTTON_BUY_BIG);
+        tap(UserBar.BUTTON_BUY_SMALL); // the buy button beside the stand-in's running deal
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         waitUntil("the shop bonus ready", () -> ((CoinShopComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()
                 .getComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getShopBonusModel().getWinningAmount() > 0);

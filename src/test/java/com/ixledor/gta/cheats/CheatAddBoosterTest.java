@@ -23,14 +23,14 @@ public class CheatAddBoosterTest extends CheatsTestBase {
                 .getComponent(LoginComponent.COMPONENT_KEY)).getUserSession();
 
         long before = System.currentTimeMillis();
-        tap(cheatsId("BUTTON_ADD_TIMEBONUS_BOOSTER"));
+        tapInRow(cheatsId("BUTTON_ADD_TIMEBONUS_BOOSTER"));
         List<Booster> boosters = user.getBoostersAbove(System.currentTimeMillis());
         assertEquals(1, boosters.size());
         assertEquals(Booster.BoosterType.TimeBonus, boosters.get(0).getType());
         long end = boosters.get(0).getEndTime();
         assertEquals(true, end >= before + 30000L);
 
-        tap(cheatsId("BUTTON_ADD_TIMEBONUS_BOOSTER"));
+        tapInRow(cheatsId("BUTTON_ADD_TIMEBONUS_BOOSTER"));
         boosters = user.getBoostersAbove(System.currentTimeMillis());
         assertEquals(1, boosters.size());
         assertEquals(end + 30000L, boosters.get(0).getEndTime());

@@ -13,7 +13,7 @@ public class CheatGameSearchTest extends CheatsTestBase {
         switchCheatsOn();
         openCheats();
 
-        tap(cheatsId("BUTTON_GAME_SEARCH"));
+        tapInRow(cheatsId("BUTTON_GAME_SEARCH"));
 
         waitForState(LobbyNavigator.StateKeys.GAME_SEARCH);
     }

@@ -29,8 +29,8 @@ public class CheatIgnoreTimedCoinpacksTest extends CheatsTestBase {
             server.nrgs.received.clear();
         }
 
-        // The user bar's buy button opens the shop, which fetches its packs.
-        tap(UserBar.BUTTON_BUY_BIG);
+        // The user bar's buy button (beside the deal the lobby still shows) opens the shop, which fetches its packs.
+        tap(UserBar.BUTTON_BUY_SMALL);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         waitUntil("the coin packs fetched", () -> received().contains("shop/coinpacks"));
         idle(500);

@@ -36,8 +36,8 @@ public class CheatLobbyEventsTest extends CheatsTestBase {
 
         openCheats();
         long tapped = System.currentTimeMillis();
-        tap(cheatsId("BUTTON_FAKE_RACE_UPDATE_EVENT"));
-        tap(cheatsId("RESET_TIMED_COIN_PACK_TIME"));
+        tapInRow(cheatsId("BUTTON_FAKE_RACE_UPDATE_EVENT"));
+        tapInRow(cheatsId("RESET_TIMED_COIN_PACK_TIME"));
         waitUntil("cheats closed", () -> !machine().isStateActive(LobbyNavigator.StateKeys.CHEATS));
         assertEquals(0, shop.getTimedCoinpacks().length);
         assertNull(app.getBonusState().getActiveCoinpack());

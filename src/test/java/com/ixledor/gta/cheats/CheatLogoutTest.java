@@ -16,7 +16,7 @@ public class CheatLogoutTest extends CheatsTestBase {
         openCheats();
         server.nrgs.received.clear();
 
-        tap(cheatsId("BUTTON_LOGOUT"));
+        tapInRow(cheatsId("BUTTON_LOGOUT"));
 
         waitUntil("welcome screen again", () -> machine().getCurrentState() instanceof StateWelcome);
         assertTrue(server.nrgs.received.toString(), server.nrgs.received.contains("logout"));

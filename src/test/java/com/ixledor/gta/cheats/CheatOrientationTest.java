@@ -33,11 +33,11 @@ public class CheatOrientationTest extends CheatsTestBase {
 
         pick(cheatsId("LIST_DEVICE_ROTATION"), 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        tap(cheatsId("BUTTON_SWITCH_ORIENTATION"));
+        tapInRow(cheatsId("BUTTON_SWITCH_ORIENTATION"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 
         pick(cheatsId("LIST_SELECT_STATE"), Arrays.asList(cheats.getCheatStates()).indexOf("ORIENTATION_TEST"));
-        tap(cheatsId("BUTTON_TRIGGER_STATE"));
+        tapInRow(cheatsId("BUTTON_TRIGGER_STATE"));
         waitForState(LobbyNavigator.StateKeys.ORIENTATION_TEST);
         // Its "Switch orientation" button, tapped.
         tap(StateOrientationTest.BUTTON_TEST);

@@ -26,7 +26,7 @@ public class CheatOverlayTest extends CheatsTestBase {
 
         // "Fail MC Websocket" puts the overlay's warning up; "Hide Cheats Buttons" takes its button away.
         tapInRow(cheatsId("CHECKBOX_FAIL_MOBILECORE_WEBSOCKET"));
-        tap(cheatsId("BUTTON_HIDE_CHEATS"));
+        tapInRow(cheatsId("BUTTON_HIDE_CHEATS"));
         tap(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         assertFalse(cheats.isShowCheatButtons());

@@ -33,7 +33,7 @@ public class WidgetTestScreenTest extends CheatsTestBase {
         start();
         openCheats();
         pick(cheatsId("LIST_SELECT_STATE"), Arrays.asList(cheats.getCheatStates()).indexOf("WIDGET_TEST"));
-        tap(cheatsId("BUTTON_TRIGGER_STATE"));
+        tapInRow(cheatsId("BUTTON_TRIGGER_STATE"));
         waitForState(LobbyNavigator.StateKeys.WIDGET_TEST);
         waitForInput();
 

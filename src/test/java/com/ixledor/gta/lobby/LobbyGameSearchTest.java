@@ -20,7 +20,7 @@ public class LobbyGameSearchTest extends CheatsTestBase {
         enterLobby();
         switchCheatsOn();
         openCheats();
-        tap(cheatsId("BUTTON_GAME_SEARCH"));
+        tapInRow(cheatsId("BUTTON_GAME_SEARCH"));
         waitForState(LobbyNavigator.StateKeys.GAME_SEARCH);
 
         // The user types into the search field (the field hands each text change to the state) and taps the first game found.

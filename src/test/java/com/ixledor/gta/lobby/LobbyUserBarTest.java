@@ -23,7 +23,8 @@ public class LobbyUserBarTest extends LobbyTestBase {
         enterLobby();
         Map<Integer, Integer> opens = new LinkedHashMap<>();
         opens.put(UserBar.BUTTON_SETTINGS, LobbyNavigator.StateKeys.SETTINGS);
-        opens.put(UserBar.BUTTON_BUY_BIG, CoinShopComponent.ShopStateTypes.SHOP);
+        // the stand-in's timed deal runs: its part of the bar stands over the big buy button, with the small buy button
+        opens.put(UserBar.BUTTON_BUY_SMALL, CoinShopComponent.ShopStateTypes.SHOP);
         opens.put(UserBar.BUTTON_CURRENT_LEVEL, LobbyNavigator.StateKeys.NEXT_LEVEL_INFO);
         opens.put(UserBar.BUTTON_VIP, LobbyNavigator.StateKeys.VIP_ADVANTAGES);
         Map<Integer, String> seen = new LinkedHashMap<>();

@@ -48,7 +48,7 @@ public class ShopBonusReminderTest extends PushTestBase {
                 NotificationManager.IMPORTANCE_DEFAULT));
         enterLobby();
 
-        tap(UserBar.BUTTON_BUY_BIG);
+        tap(UserBar.BUTTON_BUY_SMALL); // the buy button beside the stand-in's running deal
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         CoinShopComponent coinShop = (CoinShopComponent) MvcBootstrap.getInstance().getAppController().getScreenProvider()
                 .getComponent(CoinShopComponent.COMPONENT_KEY);

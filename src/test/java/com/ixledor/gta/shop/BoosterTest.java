@@ -51,7 +51,7 @@ public class BoosterTest extends ShopTestBase {
 
         server.nrgs.shop.endBoosters(guest);
         closeUntil(LobbyNavigator.StateKeys.LOBBY);
-        tapUserBar(UserBar.BUTTON_BUY_BIG);
+        tapUserBar(UserBar.BUTTON_BUY_SMALL);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         tapBoosterTab();
         waitForState(LobbyNavigator.StateKeys.BOOSTER_EXPIRED);

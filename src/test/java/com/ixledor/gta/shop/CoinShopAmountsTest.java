@@ -14,7 +14,7 @@ public class CoinShopAmountsTest extends ShopTestBase {
     @Test
     public void coinShopShowsTheServersAmounts() {
         enterLobby();
-        tap(UserBar.BUTTON_BUY_BIG);
+        tap(UserBar.BUTTON_BUY_SMALL); // the buy button beside the stand-in's running deal
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
         waitUntil("the packs' VIP points", () -> shownTexts().stream().anyMatch(t -> t.startsWith("+ 100")));
         waitUntil("the shop bonus amount", () -> shownTexts().stream().anyMatch(t -> t.equalsIgnoreCase("Shop bonus 1,000")));

@@ -63,9 +63,12 @@ abstract class ShopTestBase extends AppTestBase {
         tap(button);
     }
 
-    /** Taps the user bar's buy button; the coin shop shows (an open shop stays: it covers the user bar). */
+    /**
+     * Taps the user bar's buy button (the small one beside the stand-in's running deal, which stands over the big one); the
+     * coin shop shows (an open shop stays: it covers the user bar).
+     */
     protected StateBase openShop() {
-        if (machine().getCurrentState().getStateId() != CoinShopComponent.ShopStateTypes.SHOP) tapUserBar(UserBar.BUTTON_BUY_BIG);
+        if (machine().getCurrentState().getStateId() != CoinShopComponent.ShopStateTypes.SHOP) tapUserBar(UserBar.BUTTON_BUY_SMALL);
         return waitForState(CoinShopComponent.ShopStateTypes.SHOP);
     }
 

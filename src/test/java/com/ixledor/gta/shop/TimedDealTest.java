@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.android.billingclient.api.BillingClient;
 import com.rennonex.app.mvc.components.coin_shop.states.StatePurchaseSuccess;
+import com.rennonex.app.mvc.components.coin_shop.states.StateStampCollected;
 import com.rennonex.app.mvc.components.coin_shop.states.StateTimedCoinShop;
 
 import org.junit.Test;
@@ -40,8 +41,11 @@ public class TimedDealTest extends ShopTestBase {
         assertEquals(before + 60000, guest.funMoney);
         waitUntil("the next stage offered", () -> app.getBonusState().getActiveCoinpack() != null
                 && "s2_2".equals(app.getBonusState().getActiveCoinpack().getId()));
-        // the success popup's button closes it and the deal with it; the deal button offers the next stage
+        // the success popup's button closes it and the deal with it; the stamp the purchase earned shows over the lobby
+        // a moment later: she closes it, and the deal button offers the next stage
         tap(StatePurchaseSuccess.BUTTON_AWESOME);
+        closeUntil(CoinShopComponent.ShopStateTypes.STAMP_COLLECTED);
+        tap(StateStampCollected.BUTTON_OK);
         closeUntil(LobbyNavigator.StateKeys.LOBBY);
         tapUserBar(UserBar.BUTTON_DEAL);
         waitForState(CoinShopComponent.ShopStateTypes.TIMED_COIN_SHOP);

@@ -86,7 +86,7 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 		ContainerWidget cheatsContainer = widgetFactory.createContainer(containerWidth, smallPadding * 2);
 		container.addChild(cheatsContainer);
 		cheatsContainer.setId(CONTAINER_APP_CHEATS);
-		cheatsContainer.setSize(container.getWidth() - containerWidth, containerBorder);
+		cheatsContainer.setPosition(container.getWidth() - containerWidth, containerBorder);
 
 		createButton(CheatMenuState.BUTTON_APP_CHEATS, widgetFactory, cheatsContainer,
 				containerSize + containerBorder, 0);

@@ -269,11 +269,14 @@ public interface Widget {
         if (getView() instanceof android.view.View) ((android.view.View) getView()).setZ(z);
     }
 
-    /** The view's minimum size: layout never makes it smaller. */
+    /** The view's minimum size: layout never makes it smaller (a size set below it, which layout takes as it is, grows to it). */
     default void setMinSize(double width, double height) {
         if (getView() instanceof android.view.View) {
             ((android.view.View) getView()).setMinimumWidth((int) width);
             ((android.view.View) getView()).setMinimumHeight((int) height);
+            android.view.ViewGroup.LayoutParams size = ((android.view.View) getView()).getLayoutParams();
+            if (size != null && size.width >= 0 && size.width < width) size.width = (int) width;
+            if (size != null && size.height >= 0 && size.height < height) size.height = (int) height;
         }
     }
 

@@ -642,10 +642,12 @@ public class StartApp {
         }
     }
 
-    /** A tap goes to the view, or to the nearest clickable one that holds it. */
-    private static void click(View v, String line) {
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (v == null || !v.isClickable()) System.out.println("nothing to tap: " + line); else v.performClick();
+    /** A tap goes where the view is drawn: a finger at its middle (whatever lies on top there gets it). */
+    private void click(View v, String line) {
+        if (v == null) { System.out.println("nothing to tap: " + line); return; }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        finger(at[0] + v.getWidth() / 2f + offset(v.getRootView(), true), at[1] + v.getHeight() / 2f + offset(v.getRootView(), false), false);
     }
 
     private void shot(String file) throws Exception {

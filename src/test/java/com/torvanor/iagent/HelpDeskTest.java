@@ -103,6 +103,12 @@ public class HelpDeskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger on this row of the list where it is drawn, once the list has laid it out. */
+    static void tapRow(ListView list, int row) throws InterruptedException {
+        await(() -> list.getChildCount() > row);
+        tap(list.getChildAt(row));
+    }
+
     static ListView list(Activity activity) {
         return activity.findViewById(R.id.chatListview);
     }
@@ -120,10 +126,10 @@ public class HelpDeskTest {
         assertEquals(3, topics.getAdapter().getCount());
         assertEquals("Account", row(topics, 0));
 
-        topics.performItemClick(null, 0, 0);
+        tapRow(topics, 0);
         SearchActivity account = open(SearchActivity.class);
         assertEquals("Profile and e-mail", row(list(account), 1));
-        list(account).performItemClick(null, 0, 0);
+        tapRow(list(account), 0);
         assertEquals("login", ((unnamed.ContextNode) nextStarted(QuestionsActivity.class).getSerializableExtra("context")).contextName);
     }
 
@@ -138,7 +144,7 @@ public class HelpDeskTest {
         assertEquals(2, list(questions).getAdapter().getCount());
         assertEquals("I forgot my password", row(list(questions), 0));
 
-        list(questions).performItemClick(null, 0, 0);
+        tapRow(list(questions), 0);
         AnswersActivity answers = open(AnswersActivity.class);
         assertTrue(row(list(answers), 0).contains("Forgot password"));
         tap(answers.findViewById(R.id.thumb_up));
@@ -153,7 +159,7 @@ public class HelpDeskTest {
         QuestionsActivity questions = open(QuestionsActivity.class, search);
         await(() -> list(questions).getAdapter() != null);
         assertEquals("My purchased coins are missing", row(list(questions), 0));
-        list(questions).performItemClick(null, 0, 0);
+        tapRow(list(questions), 0);
         AnswersActivity answers = open(AnswersActivity.class);
         await(() -> list(answers).getAdapter().getCount() == 1);
         assertTrue(row(list(answers), 0).startsWith("Purchased coins can take"));

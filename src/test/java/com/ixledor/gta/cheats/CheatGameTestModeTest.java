@@ -75,13 +75,13 @@ public class CheatGameTestModeTest extends CheatsTestBase {
         openCheats();
         tapInRow(cheatsId("CHECKBOX_GAME_LIST_FROM_INDEX_JSON"));
         assertTrue(cheats.isShowGamesInTest());
-        tap(StatePopupBase.BUTTON_CLOSE);
+        tapInRow(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         waitUntil("only the game in test listed", () -> ids(model).equals(List.of(TEST_GAME)));
 
         openCheats();
         tapInRow(cheatsId("CHECKBOX_GAME_LIST_FROM_INDEX_JSON"));
-        tap(StatePopupBase.BUTTON_CLOSE);
+        tapInRow(StatePopupBase.BUTTON_CLOSE);
         waitUntil("the released games again", () -> ids(model).size() == 10 && !ids(model).contains(TEST_GAME));
         assertEquals(11, model.getGames().length);
     }

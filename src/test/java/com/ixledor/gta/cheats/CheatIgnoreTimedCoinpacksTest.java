@@ -23,7 +23,7 @@ public class CheatIgnoreTimedCoinpacksTest extends CheatsTestBase {
         openCheats();
         tapInRow(cheatsId("BUTTON_IGNORE_TIMED_COINBACKS"));
         assertTrue(cheats.isIgnoreTimedCoinpacks());
-        tap(StatePopupBase.BUTTON_CLOSE);
+        tapInRow(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         synchronized (server.nrgs.received) {
             server.nrgs.received.clear();

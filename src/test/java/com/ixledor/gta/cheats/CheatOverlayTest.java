@@ -27,7 +27,7 @@ public class CheatOverlayTest extends CheatsTestBase {
         // "Fail MC Websocket" puts the overlay's warning up; "Hide Cheats Buttons" takes its button away.
         tapInRow(cheatsId("CHECKBOX_FAIL_MOBILECORE_WEBSOCKET"));
         tapInRow(cheatsId("BUTTON_HIDE_CHEATS"));
-        tap(StatePopupBase.BUTTON_CLOSE);
+        tapInRow(StatePopupBase.BUTTON_CLOSE);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         assertFalse(cheats.isShowCheatButtons());
         assertFalse("APP CHEATS hidden", shown(CheatMenuState.BUTTON_APP_CHEATS));

@@ -107,6 +107,7 @@ public class HelpDeskTest {
     static void tapRow(ListView list, int row) throws InterruptedException {
         await(() -> list.getChildCount() > row);
         tap(list.getChildAt(row));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list takes the tap as a click a moment after the finger lifts
     }
 
     static ListView list(Activity activity) {

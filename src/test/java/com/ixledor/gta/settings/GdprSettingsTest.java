@@ -3,10 +3,6 @@ package com.ixledor.gta.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
-import android.view.View;
-import android.widget.ScrollView;
-
 import com.ixledor.gta.app.states.StatePolicyUpdate;
 
 import org.junit.Test;
@@ -29,11 +25,7 @@ public class GdprSettingsTest extends SettingsTestBase {
         openSettings();
 
         // the privacy section lies below the profile's top: the user scrolls down until its CHANGE is in sight
-        View change = view(GdprConsentController.BUTTON_NEWSLETTER_CHANGE), list = change;
-        while (!(list instanceof ScrollView)) list = (View) list.getParent();
-        Rect seen = new Rect();
-        for (int i = 0; i < 50 && !(change.getGlobalVisibleRect(seen) && seen.height() == change.getHeight()); i++) list.scrollBy(0, change.getHeight());
-        tapAt(change);
+        scrollToAndTap(GdprConsentController.BUTTON_NEWSLETTER_CHANGE);
         waitForState(LobbyNavigator.StateKeys.POLICY_UPDATE);
         tap(GdprConsentController.CHECKBOX_NEWSLETTER_ACCEPT);
         tap(StatePolicyUpdate.BUTTON_OK);

@@ -42,7 +42,7 @@ public class SettingsHelpDeskTest extends SettingsTestBase {
         assertEquals("alice", details.get(details.indexOf("Username") + 1));
         assertEquals("alice@example.org", details.get(details.indexOf("Email") + 1));
 
-        tap(SettingsScreen.BUTTON_SUPPORT_CHAT);
+        scrollToAndTap(SettingsScreen.BUTTON_SUPPORT_CHAT); // below the tab's shown part
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(alice.id, chat.getStringExtra("nickname"));

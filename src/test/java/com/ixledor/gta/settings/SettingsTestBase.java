@@ -55,6 +55,15 @@ public abstract class SettingsTestBase extends AppTestBase {
         return alice;
     }
 
+    /** The user scrolls the list this button lies in until it is whole in sight, then taps it there. */
+    protected void scrollToAndTap(int id) {
+        View button = view(id), list = button;
+        while (!(list instanceof android.widget.ScrollView)) list = (View) list.getParent();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int i = 0; i < 50 && !(button.getGlobalVisibleRect(seen) && seen.height() == button.getHeight()); i++) list.scrollBy(0, button.getHeight());
+        tapAt(button);
+    }
+
     /** Taps the settings tab with this label (Profile, App settings, ...), as the user does. */
     protected void tapTab(String label) {
         waitForInput();

@@ -92,7 +92,12 @@ abstract class ShopTestBase extends AppTestBase {
         waitUntil("the packs listed", () -> !nodes(shop, CoinpackBuyComponent.class).isEmpty());
         waitForInput();
         List<CoinpackBuyComponent> packs = nodes(shop, CoinpackBuyComponent.class);
-        tapAt(shownButton(packs.get(biggest ? packs.size() - 1 : 0), CoinpackBuyComponent.BUTTON_BUY));
+        View buy = shownButton(packs.get(biggest ? packs.size() - 1 : 0), CoinpackBuyComponent.BUTTON_BUY), list = buy;
+        // the user scrolls the pack list until the pack's buy button is whole in sight (the biggest lies below its shown part)
+        while (!(list instanceof android.widget.ScrollView)) list = (View) list.getParent();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int i = 0; i < 50 && !(buy.getGlobalVisibleRect(seen) && seen.height() == buy.getHeight()); i++) list.scrollBy(0, buy.getHeight());
+        tapAt(buy);
     }
 
     /** The shown button with this widget id in this list item's own view (the list's items tag their buttons alike). */

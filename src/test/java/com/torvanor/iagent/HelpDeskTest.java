@@ -91,6 +91,25 @@ public class HelpDeskTest {
         return intent;
     }
 
+    /** A finger's tap at the middle of this view once its window is laid out, dispatched to the window: whatever lies on top there gets it. */
+    static void tap(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on this row of the list where it is drawn, once the list has laid it out. */
+    static void tapRow(ListView list, int row) throws InterruptedException {
+        await(() -> list.getChildCount() > row);
+        tap(list.getChildAt(row));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list takes the tap as a click a moment after the finger lifts
+    }
+
     static ListView list(Activity activity) {
         return activity.findViewById(R.id.chatListview);
     }
@@ -108,10 +127,10 @@ public class HelpDeskTest {
         assertEquals(3, topics.getAdapter().getCount());
         assertEquals("Account", row(topics, 0));
 
-        topics.performItemClick(null, 0, 0);
+        tapRow(topics, 0);
         SearchActivity account = open(SearchActivity.class);
         assertEquals("Profile and e-mail", row(list(account), 1));
-        list(account).performItemClick(null, 0, 0);
+        tapRow(list(account), 0);
         assertEquals("login", ((unnamed.ContextNode) nextStarted(QuestionsActivity.class).getSerializableExtra("context")).contextName);
     }
 
@@ -126,10 +145,10 @@ public class HelpDeskTest {
         assertEquals(2, list(questions).getAdapter().getCount());
         assertEquals("I forgot my password", row(list(questions), 0));
 
-        list(questions).performItemClick(null, 0, 0);
+        tapRow(list(questions), 0);
         AnswersActivity answers = open(AnswersActivity.class);
         assertTrue(row(list(answers), 0).contains("Forgot password"));
-        answers.findViewById(R.id.thumb_up).performClick();
+        tap(answers.findViewById(R.id.thumb_up));
         await(() -> server.evaluations.size() == 1);
         assertEquals("10", server.evaluations.get(0).get("evaluation").getAsString());
         assertEquals("Thank you for your feedback!", ((android.widget.TextView) answers.findViewById(R.id.donateLabel)).getText().toString());
@@ -141,7 +160,7 @@ public class HelpDeskTest {
         QuestionsActivity questions = open(QuestionsActivity.class, search);
         await(() -> list(questions).getAdapter() != null);
         assertEquals("My purchased coins are missing", row(list(questions), 0));
-        list(questions).performItemClick(null, 0, 0);
+        tapRow(list(questions), 0);
         AnswersActivity answers = open(AnswersActivity.class);
         await(() -> list(answers).getAdapter().getCount() == 1);
         assertTrue(row(list(answers), 0).startsWith("Purchased coins can take"));
@@ -157,7 +176,7 @@ public class HelpDeskTest {
         ((android.widget.EditText) contact.findViewById(R.id.description)).setText("My coins are gone.");
 
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        contact.findViewById(R.id.attachment_layout).performClick();
+        tap(contact.findViewById(R.id.attachment_layout));
         Intent picker = shadowOf(contact).getNextStartedActivityForResult().intent;
         java.io.File file = java.io.File.createTempFile("screenshot", ".txt");
         java.nio.file.Files.writeString(file.toPath(), "pixels");

@@ -24,7 +24,8 @@ public class GdprSettingsTest extends SettingsTestBase {
         closeLobbyPopups();
         openSettings();
 
-        tap(GdprConsentController.BUTTON_NEWSLETTER_CHANGE);
+        // the privacy section lies below the profile's top: the user scrolls down until its CHANGE is in sight
+        scrollToAndTap(GdprConsentController.BUTTON_NEWSLETTER_CHANGE);
         waitForState(LobbyNavigator.StateKeys.POLICY_UPDATE);
         tap(GdprConsentController.CHECKBOX_NEWSLETTER_ACCEPT);
         tap(StatePolicyUpdate.BUTTON_OK);

@@ -118,6 +118,7 @@ abstract class BonusTestBase extends AppTestBase {
     protected StateBase openEventOverview() {
         tapAt(view(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId()));
         StateBase overview = waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
+        waitUntil("the overview's button shown", () -> shownView(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP) != null);
         android.view.View button = view(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
         android.view.ViewGroup panel = (android.view.ViewGroup) button.getParent();
         android.widget.ImageView image = (android.widget.ImageView) panel.getChildAt(panel.indexOfChild(button) - 1);

@@ -31,6 +31,8 @@ public class LinkConfirmsEmailTest extends AppTestBase {
         alice.nickname = "alice";
         alice.password = "secret1";
         alice.email = "alice@example.org";
+        // she accepted the current terms when she registered
+        for (String type : new String[] {"GeneralTermsAndConditions", "DataPrivacyPolicy", "MarketingProfiling"}) alice.consent(type, true, "1.0");
         server.nrgs.players.put(alice.id, alice);
         AccountApi.confirmKeys.put("k-alice-1", alice);
 

@@ -113,13 +113,15 @@ abstract class BonusTestBase extends AppTestBase {
 
     /**
      * The user taps the action bar's event button where it shows: the running event's overview opens and its image
-     * shows (drawn under the overview's button, which stands on it).
+     * shows.
      */
     protected StateBase openEventOverview() {
         tapAt(view(ActionBarController.ActionBarItem.SeasonalEvent.getButtonId()));
         StateBase overview = waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_OVERVIEW);
-        waitUntil("the overview's button shown", () -> shownView(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP) != null);
-        android.view.View button = view(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
+        // its button (hidden once the event was taken part in) stands on its image
+        android.view.View root = activity.getWindow().getDecorView();
+        waitUntil("the overview built", () -> root.findViewWithTag(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP) != null);
+        android.view.View button = root.findViewWithTag(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
         android.view.ViewGroup panel = (android.view.ViewGroup) button.getParent();
         android.widget.ImageView image = (android.widget.ImageView) panel.getChildAt(panel.indexOfChild(button) - 1);
         waitUntil("the event's image shown", () -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0 && image.getWidth() > 0);

@@ -2,7 +2,6 @@ package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -35,11 +34,11 @@ public class LobbyOutOfCreditsTest extends LobbyTestBase {
         tapAt(screen, screen.getWidth() / 2f, screen.getHeight() / 2f);
         waitForInput();
         idle(2000);
+        waitUntil("its pack shown", () -> shownTexts().containsAll(List.of("14,000", "BUY COINS")));
         List<String> texts = shownTexts();
         assertEquals("one offer, nothing over it: " + texts, LobbyNavigator.StateKeys.OUT_OF_CREDITS, machine().getCurrentState().getStateId());
         assertEquals("one offer: " + texts, 1, Collections.frequency(texts, "Out of credits title"));
         assertFalse("no error: " + texts, texts.contains("Something went wrong. Please try again."));
         assertFalse("no null: " + texts, texts.contains("null"));
-        assertTrue("its pack: " + texts, texts.contains("14,000") && texts.contains("BUY COINS"));
     }
 }

@@ -47,14 +47,7 @@ public class TestSuiteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, close.getVisibility());
         // a finger on the shown close button, dispatched to its window
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        close.getLocationInWindow(at);
-        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        close.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        close.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        com.torvanor.iagent.HelpDeskTest.tap(close);
         assertTrue(suite.isFinishing());
     }
 }

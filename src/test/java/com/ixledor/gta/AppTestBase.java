@@ -355,6 +355,20 @@ public abstract class AppTestBase {
         idle(20);
     }
 
+    /** The user drags the list this view lies in up until the view is whole in sight, then taps it there. */
+    protected void scrollToAndTap(View v) {
+        View list = v;
+        while (!list.canScrollVertically(1) && list.getParent() instanceof View) list = (View) list.getParent();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] at = new int[2];
+        for (int drags = 0; drags < 5 && !(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()); drags++) {
+            list.getLocationInWindow(at);
+            drag(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() * 0.9f, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() * 0.1f);
+            idle(1000);
+        }
+        tapAt(v);
+    }
+
     /** A finger drawn over this window's root from (x1, y1) to (x2, y2) in ten steps and lifted there: a list dragged along. */
     protected void drag(View root, float x1, float y1, float x2, float y2) {
         long down = android.os.SystemClock.uptimeMillis();

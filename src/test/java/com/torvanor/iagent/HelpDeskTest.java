@@ -92,7 +92,7 @@ public class HelpDeskTest {
     }
 
     /** A finger's tap at the middle of this view once its window is laid out, dispatched to the window: whatever lies on top there gets it. */
-    static void tap(android.view.View v) {
+    public static void tap(android.view.View v) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);

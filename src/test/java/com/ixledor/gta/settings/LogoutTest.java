@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ScrollView;
 
 import com.ixledor.gta.app.states.StateGenericBonus;
 import com.ixledor.gta.app.states.StatePolicyUpdate;
@@ -67,11 +66,7 @@ public class LogoutTest extends SettingsTestBase {
             return false;
         });
         tapAt(view(GdprConsentController.CHECKBOX_TERMS_ACCEPT));
-        View decline = view(GdprConsentController.CHECKBOX_PROFILING_DECLINE);
-        View list = decline;
-        while (!(list instanceof ScrollView)) list = (View) list.getParent();
-        swipeUp(list);
-        tapAt(decline);
+        scrollToAndTap(view(GdprConsentController.CHECKBOX_PROFILING_DECLINE));
         tapAt(view(StatePolicyUpdate.BUTTON_OK));
 
         waitUntil("carol's consents sent", () -> carol.consents.containsKey("MarketingProfiling"));
@@ -81,13 +76,5 @@ public class LogoutTest extends SettingsTestBase {
         assertTrue(carol.consents.get("GeneralTermsAndConditions"));
         assertTrue(carol.consents.get("DataPrivacyPolicy"));
         assertFalse(carol.consents.get("MarketingProfiling"));
-    }
-
-    /** A finger drawn up over the list, from its lower end to its upper end: the list scrolls down. */
-    private void swipeUp(View list) {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f;
-        drag(list.getRootView(), x, at[1] + list.getHeight() * 0.9f, x, at[1] + list.getHeight() * 0.1f);
     }
 }

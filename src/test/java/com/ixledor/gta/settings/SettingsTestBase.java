@@ -55,7 +55,7 @@ public abstract class SettingsTestBase extends AppTestBase {
         return alice;
     }
 
-    /** The user scrolls the list this button lies in until it is whole in sight, then taps it there. */
+    /** The user scrolls the settings page this button lies in until it is whole in sight, then taps it there (the base's drag, tried here, did not bring these buttons into sight). */
     protected void scrollToAndTap(int id) {
         View button = view(id), list = button;
         while (!(list instanceof android.widget.ScrollView)) list = (View) list.getParent();

@@ -89,17 +89,8 @@ abstract class ShopTestBase extends AppTestBase {
         waitUntil("the packs listed", () -> !nodes(shop, CoinpackBuyComponent.class).isEmpty());
         waitForInput();
         List<CoinpackBuyComponent> packs = nodes(shop, CoinpackBuyComponent.class);
-        View buy = shownButton(packs.get(biggest ? packs.size() - 1 : 0), CoinpackBuyComponent.BUTTON_BUY), list = buy;
-        while (!list.canScrollVertically(1) && list.getParent() instanceof View) list = (View) list.getParent();
-        // a pack below the list's shown part: the user drags the list up until its button shows whole
-        android.graphics.Rect shown = new android.graphics.Rect();
-        int[] at = new int[2];
-        for (int drags = 0; drags < 5 && !(buy.getGlobalVisibleRect(shown) && shown.height() == buy.getHeight()); drags++) {
-            list.getLocationInWindow(at);
-            drag(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() * 0.9f, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() * 0.1f);
-            idle(1000);
-        }
-        tapAt(buy);
+        // a pack below the list's shown part (the biggest) is dragged into sight first
+        scrollToAndTap(shownButton(packs.get(biggest ? packs.size() - 1 : 0), CoinpackBuyComponent.BUTTON_BUY));
     }
 
     /** The shown button with this widget id in this list item's own view (the list's items tag their buttons alike). */

@@ -207,11 +207,10 @@ public abstract class AppTestBase {
                 + "; server calls " + calls);
     }
 
-    /** The shown view of the current screens tagged with this widget id (code-built screens tag their views so). */
+    /** The shown view of the current screens tagged with this widget id (code-built screens tag their views so), once it shows. */
     protected View view(int id) {
-        View v = shownView(id);
-        if (v == null) fail("no view with id " + id + " on screen");
-        return v;
+        waitUntil("a view with id " + id + " on screen", () -> shownView(id) != null);
+        return shownView(id);
     }
 
     /** The shown view tagged with this widget id, or null. */

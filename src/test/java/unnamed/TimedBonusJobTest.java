@@ -59,11 +59,7 @@ public class TimedBonusJobTest extends AppTestBase {
     }
 
     private boolean shown(int id) {
-        try {
-            return view(id) != null;
-        } catch (AssertionError notShown) {
-            return false;
-        }
+        return shownView(id) != null;
     }
 
     /** A shown label of the panel with this widget id. */

@@ -22,13 +22,7 @@ public class TimedBonusReminderOfferTest extends AppTestBase {
         Robolectric.setupContentProvider(WorkManagerInitializer.class);
         server.mobileCore.settings.put("notification_reminder_timed_bonus_claims", "1");
         enterLobby();
-        waitUntil("the collect view", () -> {
-            try {
-                return view(TimedBonusState.BUTTON_COLLECT) != null;
-            } catch (AssertionError notShown) {
-                return false;
-            }
-        });
+        waitUntil("the collect view", () -> shownView(TimedBonusState.BUTTON_COLLECT) != null);
 
         tap(TimedBonusState.BUTTON_COLLECT);
         waitForState(LobbyNavigator.StateKeys.NOTIFICATION_REMINDER);

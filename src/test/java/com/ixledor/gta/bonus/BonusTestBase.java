@@ -130,14 +130,7 @@ abstract class BonusTestBase extends AppTestBase {
 
     /** Taps the button once the popup shows it (after its amount has counted up). */
     protected void tapWhenShown(int button) {
-        waitUntil("button " + button + " shown", () -> {
-            try {
-                view(button);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
+        waitUntil("button " + button + " shown", () -> shownView(button) != null);
         tap(button);
     }
 }

@@ -16,12 +16,7 @@ import unnamed.ActionBarController.ActionBarItem;
 public class ActionBarFeaturesTest extends AppTestBase {
 
     private boolean shown(ActionBarItem item) {
-        try {
-            view(item.getButtonId());
-            return true;
-        } catch (AssertionError none) {
-            return false;
-        }
+        return shownView(item.getButtonId()) != null;
     }
 
     @Test

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
 import unnamed.LocalNotificationScheduler.NotificationType;
@@ -57,23 +55,18 @@ public class ShopBonusReminderTest extends PushTestBase {
         tap(ShopBonusComponent.BUTTON_COLLECT);
 
         String work = app.getString(resources.R.string.local_notification_intent) + "." + NotificationType.SHOP_BONUS;
-        WorkInfo[] pending = new WorkInfo[1];
-        waitUntil("the reminder is set for the next shop bonus", () -> {
-            try {
-                List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get();
-                pending[0] = infos.isEmpty() ? null : infos.get(0);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return pending[0] != null && pending[0].getState() == WorkInfo.State.ENQUEUED;
-        });
+        waitUntil("the reminder is set for the next shop bonus", () -> enqueued(app, work) != null);
         activity.onBackPressed();
         waitForState(LobbyNavigator.StateKeys.LOBBY);
 
-        // the system's job scheduler: the delay is over
-        WorkManagerImpl.getInstance(app).startWork(pending[0].getId().toString());
+        // the system's job scheduler: the delay is over (for the reminder as last set: a refresh of the shop bonus sets it anew)
         int id = NotificationType.SHOP_BONUS.getId();
-        waitUntil("the reminder is shown", () -> shadowOf(notifications).getNotification(id) != null);
+        java.util.Set<java.util.UUID> started = new java.util.HashSet<>();
+        waitUntil("the reminder is shown", () -> {
+            WorkInfo pending = enqueued(app, work);
+            if (pending != null && started.add(pending.getId())) WorkManagerImpl.getInstance(app).startWork(pending.getId().toString());
+            return shadowOf(notifications).getNotification(id) != null;
+        });
         Notification shown = shadowOf(notifications).getNotification(id);
 
         // The user taps it while the app runs: the launcher activity takes the shortcut and brings the app back.
@@ -84,5 +77,16 @@ public class ShopBonusReminderTest extends PushTestBase {
         assertEquals(PermissionsActivity.class.getName(), tapped.getComponent().getClassName());
         backThroughLauncher(tapped);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+    }
+
+    /** The reminder's pending work, or null. */
+    private static WorkInfo enqueued(Application app, String work) {
+        try {
+            for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get())
+                if (info.getState() == WorkInfo.State.ENQUEUED) return info;
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

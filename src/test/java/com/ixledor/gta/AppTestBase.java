@@ -302,6 +302,32 @@ public abstract class AppTestBase {
         return n;
     }
 
+    /** The pending (enqueued) work of this unique name, or null. */
+    protected static androidx.work.WorkInfo enqueuedWork(String work) {
+        try {
+            for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork(work).get())
+                if (info.getState() == androidx.work.WorkInfo.State.ENQUEUED) return info;
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The system's job scheduler once the reminder's delay is over: it runs the work as last set (a refresh of the bonus
+     * sets it anew, replacing the earlier one) until the reminder's notification shows.
+     */
+    protected void runReminder(String work, int notificationId) {
+        android.app.NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        java.util.Set<java.util.UUID> started = new java.util.HashSet<>();
+        waitUntil("the reminder is shown", () -> {
+            androidx.work.WorkInfo pending = enqueuedWork(work);
+            if (pending != null && started.add(pending.getId()))
+                androidx.work.impl.WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).startWork(pending.getId().toString());
+            return shadowOf(notifications).getNotification(notificationId) != null;
+        });
+    }
+
     /** Waits until the current screen takes input (its in-transition is over and it is not busy). */
     protected void waitForInput() {
         waitUntil("input accepted", () -> machine().getCurrentState() != null && machine().getCurrentState().openVideoAd());

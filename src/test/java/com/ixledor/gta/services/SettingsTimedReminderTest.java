@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerInitializer;
 
 import com.ixledor.gta.AppTestBase;
@@ -17,8 +15,6 @@ import com.ixledor.gta.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import unnamed.LobbyNavigator;
 import unnamed.LocalNotificationScheduler.NotificationType;
@@ -58,13 +54,6 @@ public class SettingsTimedReminderTest extends AppTestBase {
 
         tap(TimedBonusState.BUTTON_COLLECT);
         String work = app.getString(resources.R.string.local_notification_intent) + "." + NotificationType.TIMED_BONUS;
-        waitUntil("the reminder is set", () -> {
-            try {
-                List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get();
-                return !infos.isEmpty() && infos.get(0).getState() == WorkInfo.State.ENQUEUED;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the reminder is set", () -> enqueuedWork(work) != null);
     }
 }

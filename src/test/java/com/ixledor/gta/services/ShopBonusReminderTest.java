@@ -10,9 +10,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
 import com.ixledor.gta.PermissionsActivity;
@@ -55,18 +52,13 @@ public class ShopBonusReminderTest extends PushTestBase {
         tap(ShopBonusComponent.BUTTON_COLLECT);
 
         String work = app.getString(resources.R.string.local_notification_intent) + "." + NotificationType.SHOP_BONUS;
-        waitUntil("the reminder is set for the next shop bonus", () -> enqueued(app, work) != null);
+        waitUntil("the reminder is set for the next shop bonus", () -> enqueuedWork(work) != null);
         activity.onBackPressed();
         waitForState(LobbyNavigator.StateKeys.LOBBY);
 
-        // the system's job scheduler: the delay is over (for the reminder as last set: a refresh of the shop bonus sets it anew)
+        // the system's job scheduler: the delay is over
         int id = NotificationType.SHOP_BONUS.getId();
-        java.util.Set<java.util.UUID> started = new java.util.HashSet<>();
-        waitUntil("the reminder is shown", () -> {
-            WorkInfo pending = enqueued(app, work);
-            if (pending != null && started.add(pending.getId())) WorkManagerImpl.getInstance(app).startWork(pending.getId().toString());
-            return shadowOf(notifications).getNotification(id) != null;
-        });
+        runReminder(work, id);
         Notification shown = shadowOf(notifications).getNotification(id);
 
         // The user taps it while the app runs: the launcher activity takes the shortcut and brings the app back.
@@ -77,16 +69,5 @@ public class ShopBonusReminderTest extends PushTestBase {
         assertEquals(PermissionsActivity.class.getName(), tapped.getComponent().getClassName());
         backThroughLauncher(tapped);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
-    }
-
-    /** The reminder's pending work, or null. */
-    private static WorkInfo enqueued(Application app, String work) {
-        try {
-            for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get())
-                if (info.getState() == WorkInfo.State.ENQUEUED) return info;
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

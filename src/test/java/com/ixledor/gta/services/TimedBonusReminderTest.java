@@ -9,9 +9,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
 import com.ixledor.gta.AppTestBase;
@@ -21,8 +18,6 @@ import com.rennonex.app.mvc.components.nrgs_user_core.states.StateWelcome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import unnamed.LocalNotificationScheduler.NotificationType;
 
@@ -49,22 +44,11 @@ public class TimedBonusReminderTest extends AppTestBase {
         server.nrgs.players.values().iterator().next().timeBonusAt = System.currentTimeMillis() + 3_600_000;
 
         String work = app.getString(resources.R.string.local_notification_intent) + "." + NotificationType.TIMED_BONUS;
-        WorkInfo[] pending = new WorkInfo[1];
-        waitUntil("the reminder is scheduled", () -> {
-            try {
-                List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get();
-                pending[0] = infos.isEmpty() ? null : infos.get(0);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return pending[0] != null;
-        });
-        assertEquals(WorkInfo.State.ENQUEUED, pending[0].getState());
+        waitUntil("the reminder is scheduled", () -> enqueuedWork(work) != null);
 
         // the system's job scheduler: the delay is over
-        WorkManagerImpl.getInstance(app).startWork(pending[0].getId().toString());
         int id = NotificationType.TIMED_BONUS.getId();
-        waitUntil("the reminder is shown", () -> shadowOf(notifications).getNotification(id) != null);
+        runReminder(work, id);
         Notification shown = shadowOf(notifications).getNotification(id);
 
         shadowOf(app).clearNextStartedActivities();

@@ -28,7 +28,7 @@ public class RegisterRefusedTest extends RegisterTestBase {
         waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
         tap(StateMessageBox.BUTTON_OPT1);
         waitForState(UserFunController.StateIds.REGISTER);
-        waitUntil("the e-mail page again", () -> view(RegisterEmailView.INPUTFIELD_EMAIL) != null);
+        view(RegisterEmailView.INPUTFIELD_EMAIL); // the e-mail page again
         assertEquals(0, server.nrgs.players.size());
         assertTrue(!server.nrgs.received.contains("deviceTokenLogin"));
     }

@@ -127,10 +127,4 @@ abstract class BonusTestBase extends AppTestBase {
         waitUntil("the event's image shown", () -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0 && image.getWidth() > 0);
         return overview;
     }
-
-    /** Taps the button once the popup shows it (after its amount has counted up). */
-    protected void tapWhenShown(int button) {
-        waitUntil("button " + button + " shown", () -> shownView(button) != null);
-        tap(button);
-    }
 }

@@ -29,7 +29,7 @@ public class GenericBonusTest extends BonusTestBase {
         long before = guest.funMoney;
         // the amount counts up in the bitmap-font label; the screen shows "1,500", five glyphs
         waitUntil("the amount drawn", () -> drawnGlyphs() == 5);
-        tapWhenShown(StateGenericBonus.BUTTON_CLAIM);
+        tap(StateGenericBonus.BUTTON_CLAIM);
         waitUntil("the claim", () -> guest.funMoney == before + 1500);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
         // Claimed once: a second fetch finds nothing to show.

@@ -24,7 +24,7 @@ public class LevelUpBonusTest extends BonusTestBase {
         long before = guest.funMoney;
         // the amount counts up in the bitmap-font label; the screen shows "2,000", five glyphs
         waitUntil("the amount drawn", () -> drawnGlyphs() == 5);
-        tapWhenShown(StateLevelUpBonus.BUTTON_CLAIM);
+        tap(StateLevelUpBonus.BUTTON_CLAIM);
         waitUntil("the level-1 bonus paid", () -> guest.funMoney == before + 2000);
         waitForState(LobbyNavigator.StateKeys.LOBBY);
     }

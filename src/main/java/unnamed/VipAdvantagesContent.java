@@ -238,6 +238,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		button.setId(StateVIPAdvantages.BUTTON_SHOP);
 		CellStyles.applyButtonStyle(button, 11);
 		button.setWidth(root.getWidth() * 0.25);
+		// Beside the VIP status box, which it would cover at x 0.
+		button.setX(bottomShopView + CellStyles.getSpacing());
 		// Lays the button out again after its width change.
 		button.layout();
 		button.refresh();

@@ -1,6 +1,11 @@
 package com.ixledor.gta.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixledor.gta.app.states.StateVIPAdvantages;
 
@@ -14,7 +19,7 @@ import unnamed.VipLevelInfoModel;
 
 /**
  * The user bar's VIP button opens the VIP advantages with the player's level from VIP_STATUS and
- * the levels' advantages from the CMS; its shop button leads to the coin shop.
+ * the levels' advantages from the CMS; the VIP status box shows beside the shop button, which leads to the coin shop.
  */
 public class VipAdvantagesTest extends ShopTestBase {
 
@@ -31,7 +36,23 @@ public class VipAdvantagesTest extends ShopTestBase {
         assertEquals(RankTier.BRONZE, lobby().getTimeline().getVipStatus().getRank());
 
         waitForInput();
+        // the status box's texts are not under BUY COINS: a touch on them leaves the advantages open
+        View shop = view(StateVIPAdvantages.BUTTON_SHOP);
+        for (String label : new String[] {"VIP: BRONZE", "1,000 VIP points to SILVER"}) {
+            waitUntil(label + " shown", () -> shownTexts().contains(label));
+            TextView text = shownTextViews().stream().filter(t -> label.contentEquals(t.getText())).findFirst().get();
+            assertFalse(label + " under BUY COINS", Rect.intersects(drawn(text), drawn(shop)));
+            tapAt(text);
+            idle(1000);
+            assertEquals(label + " touched", LobbyNavigator.StateKeys.VIP_ADVANTAGES, machine().getCurrentState().getStateId());
+        }
         tap(StateVIPAdvantages.BUTTON_SHOP);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
+    }
+
+    private static Rect drawn(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 }

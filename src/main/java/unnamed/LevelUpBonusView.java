@@ -42,7 +42,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     popupAnim.setAnimation(animState);
 
     // texts
-    TextWidget levelHeaderLbl = createHeaderLabel(f, 0xFF000000, 0.048f);
+    TextWidget levelHeaderLbl = createHeaderLabel(f, CellStyles.TextColor.MESSAGEBOX_YELLOW.color, 0.048f);
     container.add(levelHeaderLbl);
     levelHeaderLbl.setKey(StateLevelUpBonus.LABEL_LEVEL_HEADER);
     levelHeaderLbl.setBounds(new WidgetRect(
@@ -51,7 +51,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
             popupBounds.width * .22,
             0.05 * popupBounds.height));
 
-    TextWidget levelValueLbl = createHeaderLabel(f, 0xFF000000, 0.048f);
+    TextWidget levelValueLbl = createHeaderLabel(f, CellStyles.TextColor.MESSAGEBOX_YELLOW.color, 0.048f);
     container.add(levelValueLbl);
     levelValueLbl.setKey(StateLevelUpBonus.LABEL_LEVEL_VALUE);
     // Copies x, width and height from the header, so the header's bounds must be set first.

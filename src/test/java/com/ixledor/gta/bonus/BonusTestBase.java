@@ -23,7 +23,7 @@ import unnamed.StateBase;
 import unnamed.UserBar;
 
 /** The guest in the lobby, and the lobby fetching the claimable bonuses the server holds for it. */
-abstract class BonusTestBase extends AppTestBase {
+public abstract class BonusTestBase extends AppTestBase {
     protected NrgsApi.Player guest() {
         return server.nrgs.players.values().iterator().next();
     }
@@ -78,26 +78,34 @@ abstract class BonusTestBase extends AppTestBase {
     }
 
     /**
-     * The glyphs that the screen shows along the middle of the shown bitmap-font label (the bonus amount): runs of the
-     * font sheet's colour (the placeholder sheet is one solid colour, see README "Placeholders").
+     * The glyphs that the screen shows in the shown bitmap-font label (the bonus amount), left to right: each one's
+     * count of pixels in the font sheet's colour (its glyphs are that one colour, anti-aliased at their edges), a glyph
+     * being a run of columns that show the colour.
      */
-    protected static int drawnGlyphs() {
+    public static int[] drawnGlyphs() {
         android.view.View label = null;
         android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) if (label == null) label = bitmapFontLabel(wm.getRootView(name));
-        if (label == null) return 0;
-        int colour = android.graphics.BitmapFactory.decodeResource(label.getResources(), resources.R.drawable.font_orange).getPixel(0, 0);
+        if (label == null) return new int[0];
+        android.graphics.Bitmap sheet = android.graphics.BitmapFactory.decodeResource(label.getResources(), resources.R.drawable.font_orange);
+        int colour = 0;
+        for (int x = 0; x < sheet.getWidth(); x++) for (int y = 0; y < sheet.getHeight(); y++) if (sheet.getPixel(x, y) >>> 24 == 255) colour = sheet.getPixel(x, y);
         android.graphics.Bitmap screen = screen();
         int[] at = new int[2];
         label.getLocationInWindow(at);
-        int y = at[1] + (int) (label.getHeight() * label.getScaleY() / 2), glyphs = 0;
-        boolean in = false;
+        java.util.List<Integer> glyphs = new java.util.ArrayList<>();
+        int pixels = 0;
         for (int x = Math.max(0, at[0]); x < Math.min(screen.getWidth(), at[0] + label.getWidth() * label.getScaleX()); x++) {
-            boolean glyph = y >= 0 && y < screen.getHeight() && screen.getPixel(x, y) == colour;
-            if (glyph && !in) glyphs++;
-            in = glyph;
+            int column = 0;
+            for (int y = Math.max(0, at[1]); y < Math.min(screen.getHeight(), at[1] + label.getHeight() * label.getScaleY()); y++) {
+                int p = screen.getPixel(x, y);
+                if (Math.abs((p >> 16 & 255) - (colour >> 16 & 255)) + Math.abs((p >> 8 & 255) - (colour >> 8 & 255)) + Math.abs((p & 255) - (colour & 255)) < 48) column++;
+            }
+            if (column == 0 && pixels > 0) glyphs.add(pixels);
+            pixels = column == 0 ? 0 : pixels + column;
         }
-        return glyphs;
+        if (pixels > 0) glyphs.add(pixels);
+        return glyphs.stream().mapToInt(Integer::intValue).toArray();
     }
 
     private static android.view.View bitmapFontLabel(android.view.View v) {

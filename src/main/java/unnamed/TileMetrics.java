@@ -1,17 +1,16 @@
 package unnamed;
 
 /**
- * Sizes of a small game tile in the game list. A column holds two tiles, so a tile is half the
- * list's height, with the width of the "small_icon_frame" frame at that height.
+ * Sizes of the promotion panel at the game list's height: the list's first column starts after it
+ * (the panel slides away as the list scrolls), and the promotion tile takes its size.
  */
 public class TileMetrics {
 
     public static double getTileHeight(WidgetFactory factory, double listHeight) {
-        return listHeight / 2.0;
+        return PromotionsSlideContainer.calculateHeight(factory, listHeight);
     }
 
     public static double getTileWidth(WidgetFactory factory, double listHeight) {
-        DSize frame = factory.getFrameSize("small_icon_frame");
-        return frame == null || frame.height <= 0 ? getTileHeight(factory, listHeight) : frame.width * getTileHeight(factory, listHeight) / frame.height;
+        return PromotionsSlideContainer.calculateWidth(factory, listHeight);
     }
 }

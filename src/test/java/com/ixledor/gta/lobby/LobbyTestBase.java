@@ -2,6 +2,7 @@ package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -130,11 +131,15 @@ abstract class LobbyTestBase extends AppTestBase {
         touch(t, t.getWidth() / 2f, t.getHeight() / 2f, 50);
     }
 
-    /** The user taps the favourite star drawn on the game's tile. */
+    /** The user taps the favourite star drawn on the game's tile, on the screen where it shows: whatever lies on top there gets it. */
     protected void tapStar(int gameId) {
         GameIconControl t = tile(gameId);
         WidgetRect star = t.getFrame(GameDownloadComponent.CHECKBOX_FAVOURITE);
-        touch(t, (float) star.getCenterX(), (float) star.getCenterY(), 50);
+        int[] at = new int[2];
+        t.getLocationInWindow(at);
+        float x = at[0] + (float) star.getCenterX(), y = at[1] + (float) star.getCenterY();
+        assertTrue("the star of game " + gameId + " on the screen", x >= 0 && x < t.getRootView().getWidth());
+        touch(t.getRootView(), x, y, 50);
     }
 
     /** The user presses the game's tile long. */

@@ -2,6 +2,7 @@ package com.ixledor.gta.lobby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -12,23 +13,27 @@ import org.junit.Test;
 
 import unnamed.LobbyNavigator;
 
-/** Playing a game down to no coins: the out-of-credits offer opens over the game, once, with its pack. */
+/** A game opened with fewer coins than a bet: the out-of-credits offer opens over the game, once, with its pack, and takes the touches on it. */
 public class LobbyOutOfCreditsTest extends LobbyTestBase {
 
     @Test
-    public void spendingTheLastCoinsInAGameOpensOutOfCredits() {
+    public void tooFewCoinsForABetOpenOutOfCreditsOverTheGame() {
         enterLobby();
-        // The player has few coins left on the server.
-        player().funMoney = 100;
+        // The player has fewer coins on the server than the game's first bet.
+        player().funMoney = 50;
         launch(GAME_ON_STATE_BRIDGE);
 
-        // The player spins them away: back at READY with less than a bet left, the app offers coins.
-        int[] frames = {0};
-        waitUntil("out of credits", () -> {
-            if (machine().isStateActive(LobbyNavigator.StateKeys.OUT_OF_CREDITS)) return true;
-            if (frames[0]++ % 10 == 0) tapReels();
-            return false;
-        });
+        // The game starts and the app offers coins over it.
+        waitUntil("out of credits", () -> machine().isStateActive(LobbyNavigator.StateKeys.OUT_OF_CREDITS));
+        waitUntil("its pack shown", () -> shownTexts().containsAll(List.of("14,000", "BUY COINS")));
+        // She touches the offer's card away from its buttons (right of BUY COINS): the game below plays no round.
+        View card = (View) shownTextViews().stream().filter(t -> "Out of credits title".contentEquals(t.getText())).findFirst().get().getParent();
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        tapAt(card.getRootView(), at[0] + card.getWidth() * 0.75f, at[1] + card.getHeight() * 0.75f);
+        idle(2000);
+        assertEquals("the stand-in's balance", 50, player().funMoney);
+        assertTrue("the challenge shows no round: " + shownTexts(), shownTexts().contains("0%"));
         // She taps on where the reels are again; the offer loads its pack (the store tells no price) and shows it alone.
         View screen = gameActivity.get().getWindow().getDecorView();
         tapAt(screen, screen.getWidth() / 2f, screen.getHeight() / 2f);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.graphics.Rect;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixledor.gta.app.states.StateVIPAdvantages;
@@ -37,22 +36,18 @@ public class VipAdvantagesTest extends ShopTestBase {
 
         waitForInput();
         // the status box's texts are not under BUY COINS: a touch on them leaves the advantages open
-        View shop = view(StateVIPAdvantages.BUTTON_SHOP);
+        Rect shop = new Rect(), text = new Rect();
         for (String label : new String[] {"VIP: BRONZE", "1,000 VIP points to SILVER"}) {
             waitUntil(label + " shown", () -> shownTexts().contains(label));
-            TextView text = shownTextViews().stream().filter(t -> label.contentEquals(t.getText())).findFirst().get();
-            assertFalse(label + " under BUY COINS", Rect.intersects(drawn(text), drawn(shop)));
-            tapAt(text);
+            TextView shown = shownTextViews().stream().filter(t -> label.contentEquals(t.getText())).findFirst().get();
+            shown.getGlobalVisibleRect(text);
+            view(StateVIPAdvantages.BUTTON_SHOP).getGlobalVisibleRect(shop);
+            assertFalse(label + " under BUY COINS", Rect.intersects(text, shop));
+            tapAt(shown);
             idle(1000);
             assertEquals(label + " touched", LobbyNavigator.StateKeys.VIP_ADVANTAGES, machine().getCurrentState().getStateId());
         }
         tap(StateVIPAdvantages.BUTTON_SHOP);
         waitForState(CoinShopComponent.ShopStateTypes.SHOP);
-    }
-
-    private static Rect drawn(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 }

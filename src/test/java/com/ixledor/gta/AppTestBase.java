@@ -250,6 +250,11 @@ public abstract class AppTestBase {
         return views;
     }
 
+    /** The first shown text view that shows this text. */
+    protected static TextView shownTextView(String text) {
+        return shownTextViews().stream().filter(t -> text.contentEquals(t.getText())).findFirst().get();
+    }
+
     private static void collect(View v, java.util.List<TextView> views) {
         if (!v.isShown()) return;
         if (v instanceof TextView) views.add((TextView) v);

@@ -38,7 +38,7 @@ public class WelcomeTest extends AppTestBase {
         // The welcome bonus popup: its title lies on the header image's lower edge, drawn over it.
         waitUntil("the welcome bonus", () -> machine().getCurrentState() instanceof StateWelcomeBonus);
         waitUntil("its claim button", () -> shownView(StateGenericBonus.BUTTON_CLAIM) != null);
-        TextView title = shownTextViews().stream().filter(t -> String.valueOf(t.getText()).equals("Welcome bonus combined title")).findFirst().get();
+        TextView title = shownTextView("Welcome bonus combined title");
         assertTrue("the title shows", shownTextPixels(title) > 100);
         // the popup, scaled to the screen's width, stands in its middle: so does its claim button
         android.graphics.Rect claim = new android.graphics.Rect();

@@ -38,7 +38,7 @@ public class RewardedVideoTest extends AppTestBase {
         waitUntil("a video ad is available", ads::isVideoAdAvailable);
         long balance = player.funMoney;
 
-        tapAt(shownTextViews().stream().filter(v -> "WATCH VIDEO".contentEquals(v.getText())).findFirst().get());
+        tapAt(shownTextView("WATCH VIDEO"));
         waitUntil("the ad is shown and rewarded", () -> server.nrgs.received.contains("videoReward"));
         waitForState(LobbyNavigator.StateKeys.VIDEO_WATCHED);
         assertEquals("pid=" + player.id + "&bt=1", UserInfo.getRawUserId());

@@ -31,7 +31,7 @@ public class CampaignEventPopupTest extends BonusTestBase {
         waitForState(LobbyNavigator.StateKeys.CAMPAIGN_EVENT_POPUP);
         waitUntil("the event's texts", () -> shownTexts().contains("Warm up with a winter pack"));
         // the extra line is drawn after the button, over its lower edge
-        TextView extra = shownTextViews().stream().filter(t -> "Packs with extra twists".contentEquals(t.getText())).findFirst().get();
+        TextView extra = shownTextView("Packs with extra twists");
         waitUntil("the extra line shown", () -> shownTextPixels(extra) > 100);
         // the popup's card stands in the middle of the screen
         View card = (View) view(StateCampaignEventPopup.BUTTON_OK).getParent();

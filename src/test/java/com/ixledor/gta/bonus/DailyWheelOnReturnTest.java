@@ -40,7 +40,7 @@ public class DailyWheelOnReturnTest extends AppTestBase {
         tapAt(view(StateDailyBonus.BUTTON_SKIP));
         waitUntil("the day's bonus shown", () -> shownTexts().contains("Daily bonus confirmation today"));
         // the confirmation's box (its largest image) takes a good part of the screen, centred, the day tiles in it
-        TextView today = shownTextViews().stream().filter(t -> "Daily bonus confirmation today".contentEquals(t.getText())).findFirst().get();
+        TextView today = shownTextView("Daily bonus confirmation today");
         ViewGroup popup = (ViewGroup) today.getParent();
         Rect box = new Rect(), day = new Rect(), seen = new Rect();
         for (int i = 0; i < popup.getChildCount(); i++) {

@@ -31,7 +31,7 @@ public class LevelUpBonusTest extends BonusTestBase {
         waitUntil("the claim button", () -> shownView(StateLevelUpBonus.BUTTON_CLAIM) != null);
         waitUntil("2,000 drawn", () -> { int[] g = drawnGlyphs(); return g.length == 5 && Math.abs(g[0] - g[4]) > g[4] / 10 && g[1] < g[4] / 2; });
         // its title ("Coin level 2") reads on the popup: drawn, its colour far brighter or darker than the screen behind it
-        TextView title = shownTextViews().stream().filter(t -> "Coin level text".contentEquals(t.getText())).findFirst().get();
+        TextView title = shownTextView("Coin level text");
         assertTrue("the title shows", shownTextPixels(title) > 0);
         android.graphics.Rect at = new android.graphics.Rect();
         title.getGlobalVisibleRect(at);

@@ -27,7 +27,7 @@ public class LobbyOutOfCreditsTest extends LobbyTestBase {
         waitUntil("out of credits", () -> machine().isStateActive(LobbyNavigator.StateKeys.OUT_OF_CREDITS));
         waitUntil("its pack shown", () -> shownTexts().containsAll(List.of("14,000", "BUY COINS")));
         // She touches the offer's card away from its buttons (right of BUY COINS): the game below plays no round.
-        View card = (View) shownTextViews().stream().filter(t -> "Out of credits title".contentEquals(t.getText())).findFirst().get().getParent();
+        View card = (View) shownTextView("Out of credits title").getParent();
         int[] at = new int[2];
         card.getLocationInWindow(at);
         tapAt(card.getRootView(), at[0] + card.getWidth() * 0.75f, at[1] + card.getHeight() * 0.75f);

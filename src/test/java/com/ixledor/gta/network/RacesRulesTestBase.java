@@ -32,7 +32,7 @@ public abstract class RacesRulesTestBase extends AppTestBase {
         waitForState(LobbyNavigator.StateKeys.RACES_INFORMATION);
         waitForInput();
         String tab = RaceUtils.getLocalizedRaceType(MvcBootstrap.getInstance().getAppController().getStringLookup(), type).toUpperCase();
-        tapAt(shownTextViews().stream().filter(v -> tab.contentEquals(v.getText())).findFirst().get());
+        tapAt(shownTextView(tab));
         tap(LeaderboardRacePanel.BUTTON_RULES);
         StateBase rules = waitForState(LobbyNavigator.StateKeys.RACES_RULES);
         waitForInput();

@@ -39,7 +39,7 @@ public class VipAdvantagesTest extends ShopTestBase {
         Rect shop = new Rect(), text = new Rect();
         for (String label : new String[] {"VIP: BRONZE", "1,000 VIP points to SILVER"}) {
             waitUntil(label + " shown", () -> shownTexts().contains(label));
-            TextView shown = shownTextViews().stream().filter(t -> label.contentEquals(t.getText())).findFirst().get();
+            TextView shown = shownTextView(label);
             shown.getGlobalVisibleRect(text);
             view(StateVIPAdvantages.BUTTON_SHOP).getGlobalVisibleRect(shop);
             assertFalse(label + " under BUY COINS", Rect.intersects(text, shop));

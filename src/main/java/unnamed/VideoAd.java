@@ -46,8 +46,4 @@ public class VideoAd {
     public long getDurationSeconds() {
         return seconds;
     }
-
-    public long getDurationMillis() {
-        return seconds * 1000L;
-    }
 }

@@ -2,6 +2,7 @@ package com.ixledor.gta.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixledor.gta.bonus.BonusTestBase.drawnGlyphs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import com.ixledor.gta.app.states.StateVideoWatched;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.NrgsApi;
 import unnamed.LobbyNavigator;
@@ -23,6 +25,7 @@ import unnamed.VideoAdsModel;
  * The lobby's video button (a finger on its label) plays a rewarded video through the app's FairBid mediation; the ad network
  * credits the view to the server, and the lobby claims the video bonus when it is back.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardedVideoTest extends AppTestBase {
 
     @Test
@@ -46,6 +49,9 @@ public class RewardedVideoTest extends AppTestBase {
 
         // The claim button shows once the bonus has counted up.
         waitUntil("the claim button shown", () -> shownView(StateVideoWatched.BUTTON_CLAIM) != null);
+        // the popup draws the video's coins, "2,000": five glyphs, the comma smaller (not "0")
+        int[] glyphs = drawnGlyphs();
+        assertTrue(glyphs.length == 5 && glyphs[1] < glyphs[4] / 2);
         tap(StateVideoWatched.BUTTON_CLAIM);
         // Back in the lobby, it fetches the claimable bonuses and claims the video's; popups of other bonuses are closed as a user does.
         waitUntil("the video bonus is claimed", () -> {

@@ -31,7 +31,7 @@ public class StateVideoWatched extends StateGenericBonus {
             videoAd = videoAdsModel.getVideoAd();
         }
         // With no ad model or no ad, the fixed fallback 999999999 is passed to setTwistsDelay.
-        long modificationValue = (videoAd != null) ? videoAd.getDurationMillis() : 999999999L;
+        long modificationValue = (videoAd != null) ? videoAd.getTimeLeft() : 999999999L;
         ItemEventListener dispatcher = getViewState().getDispatcher();
         dispatcher.dispatch(LABEL_MAIN_TEXT, "<b>" + getString("loc_video_ad_watched") + "</b>");
         dispatcher.dispatch(LABEL_TITLE, getString("loc_claimable_bonus_video_ads_title"));

@@ -20,7 +20,7 @@ import java.util.Set;
 public class BoosterManager implements DependencyCollector, EventListener2, Observer2 {
 
     /**
-     * boostersLock guards writes to the stored booster list and removal from the cached list.
+     * boostersLock guards removal from the cached list.
      * timerLock guards only timerTask.
      */
     private final Object boostersLock = new Object();
@@ -55,9 +55,8 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
         return BoosterRewards.getRewardListObservable(boosterRepository, notifier, lifecycle, userSession.getBoostersSupported()).then(new Task2<List<Booster>, Object>() {
             @Override
             public void process(List<Booster> boosters) {
-                synchronized (boostersLock) {
-                    boosterStore.setBoosters(boosters);
-                }
+                // Not under boostersLock: storing restarts the timer, whose running tick holds the task's lock and waits for boostersLock.
+                boosterStore.setBoosters(boosters);
                 diffBoosters(boosters);
                 onSuccess(boosters);
             }

@@ -44,8 +44,8 @@ public class WelcomeTest extends AppTestBase {
         android.graphics.Rect claim = new android.graphics.Rect();
         view(StateGenericBonus.BUTTON_CLAIM).getGlobalVisibleRect(claim);
         assertEquals("the claim button's middle", title.getRootView().getWidth() / 2.0, claim.exactCenterX(), 3);
-        // its amount, counted up in the bitmap-font label, reads "13,000": six glyphs, the '1' unlike the '0', the comma smaller
-        waitUntil("the amount drawn", () -> { int[] g = BonusTestBase.drawnGlyphs(); return g.length == 6 && Math.abs(g[0] - g[5]) > g[5] / 10 && g[2] < g[5] / 2; });
+        // its amount, counted up in the bitmap-font label, reads "13,000"
+        waitUntil("the amount drawn", () -> BonusTestBase.drawsAmount("13,000"));
         long before = guest.funMoney;
         tapAt(view(StateGenericBonus.BUTTON_CLAIM));
         waitUntil("the start money paid", () -> guest.funMoney >= before + 10_000);

@@ -2,7 +2,7 @@ package com.ixledor.gta.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.ixledor.gta.bonus.BonusTestBase.drawnGlyphs;
+import static com.ixledor.gta.bonus.BonusTestBase.drawsAmount;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -49,9 +49,8 @@ public class RewardedVideoTest extends AppTestBase {
 
         // The claim button shows once the bonus has counted up.
         waitUntil("the claim button shown", () -> shownView(StateVideoWatched.BUTTON_CLAIM) != null);
-        // the popup draws the video's coins, "2,000": five glyphs, the comma smaller (not "0")
-        int[] glyphs = drawnGlyphs();
-        assertTrue(glyphs.length == 5 && glyphs[1] < glyphs[4] / 2);
+        // the popup draws the video's coins, "2,000" (not "0")
+        waitUntil("2,000 drawn", () -> drawsAmount("2,000"));
         tap(StateVideoWatched.BUTTON_CLAIM);
         // Back in the lobby, it fetches the claimable bonuses and claims the video's; popups of other bonuses are closed as a user does.
         waitUntil("the video bonus is claimed", () -> {

@@ -82,7 +82,7 @@ public abstract class BonusTestBase extends AppTestBase {
      * count of pixels in the font sheet's colour (its glyphs are that one colour, anti-aliased at their edges), a glyph
      * being a run of columns that show the colour.
      */
-    public static int[] drawnGlyphs() {
+    private static int[] drawnGlyphs() {
         android.view.View label = null;
         android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) if (label == null) label = bitmapFontLabel(wm.getRootView(name));
@@ -106,6 +106,18 @@ public abstract class BonusTestBase extends AppTestBase {
         }
         if (pixels > 0) glyphs.add(pixels);
         return glyphs.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /**
+     * Whether the shown bitmap-font label draws this amount (as "13,000"): a glyph for each character, each comma under half
+     * the last glyph, and the first glyph unlike the last where their characters differ (the '1' unlike the '0').
+     */
+    public static boolean drawsAmount(String amount) {
+        int[] g = drawnGlyphs();
+        if (g.length != amount.length()) return false;
+        int last = g[g.length - 1];
+        for (int i = 0; i < g.length; i++) if (amount.charAt(i) == ',' && g[i] >= last / 2) return false;
+        return amount.charAt(0) == amount.charAt(amount.length() - 1) || Math.abs(g[0] - last) > last / 10;
     }
 
     private static android.view.View bitmapFontLabel(android.view.View v) {

@@ -27,9 +27,8 @@ public class GenericBonusTest extends BonusTestBase {
         fetchClaimableBonuses();
         waitForPopup(LobbyNavigator.StateKeys.GENERIC_BONUS);
         long before = guest.funMoney;
-        // the amount counts up in the bitmap-font label; the screen shows "1,500", five glyphs, the '1' unlike the '0', the comma
-        // smaller
-        waitUntil("the amount drawn", () -> { int[] g = drawnGlyphs(); return g.length == 5 && Math.abs(g[0] - g[4]) > g[4] / 10 && g[1] < g[4] / 2; });
+        // the amount counts up in the bitmap-font label; the screen shows "1,500"
+        waitUntil("the amount drawn", () -> drawsAmount("1,500"));
         tap(StateGenericBonus.BUTTON_CLAIM);
         waitUntil("the claim", () -> guest.funMoney == before + 1500);
         waitForState(LobbyNavigator.StateKeys.LOBBY);

@@ -26,10 +26,9 @@ public class LevelUpBonusTest extends BonusTestBase {
         fetchClaimableBonuses();
         waitForPopup(LobbyNavigator.StateKeys.LEVEL_UP_BONUS);
         long before = guest.funMoney;
-        // the amount counted up in the bitmap-font label shows with the claim button: "2,000", five glyphs, the '2' unlike
-        // the '0', the comma smaller
+        // the amount counted up in the bitmap-font label shows with the claim button: "2,000"
         waitUntil("the claim button", () -> shownView(StateLevelUpBonus.BUTTON_CLAIM) != null);
-        waitUntil("2,000 drawn", () -> { int[] g = drawnGlyphs(); return g.length == 5 && Math.abs(g[0] - g[4]) > g[4] / 10 && g[1] < g[4] / 2; });
+        waitUntil("2,000 drawn", () -> drawsAmount("2,000"));
         // its title ("Coin level 2") reads on the popup: drawn, its colour far brighter or darker than the screen behind it
         TextView title = shownTextView("Coin level text");
         assertTrue("the title shows", shownTextPixels(title) > 0);

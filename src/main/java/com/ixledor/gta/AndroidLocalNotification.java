@@ -50,6 +50,11 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
     private String nickname = "emptyStart";
     private Context context = null;
 
+    /**
+     * Set once a receiver has been registered on the application context for this process.
+     */
+    private static boolean receiverRegistered = false;
+
     public AndroidLocalNotification()
     {
     }
@@ -276,8 +281,12 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         Intent notificationIntent = new Intent(action);
         notificationIntent.putExtra(BONUS_TYPE, requestCode);
         // Registers this instance on the application context so the alarm broadcast reaches it
-        // while the process is running.
-        context.getApplicationContext().registerReceiver(AndroidLocalNotification.this, new IntentFilter(action));
+        // while the process is running. Only one registration is kept per process.
+        if (!receiverRegistered)
+        {
+            context.getApplicationContext().registerReceiver(AndroidLocalNotification.this, new IntentFilter(action));
+            receiverRegistered = true;
+        }
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

@@ -101,7 +101,7 @@ public class AndroidLocalNotificationWorker extends Worker {
         // Only the title gets the NICKNAME placeholder replaced. nickname is null when the input
         // lacks it.
         String subject = PlaceholderReplacer.replacePlaceholders(ResourceStringHelper.getStringByName(context, titleStringName), new Hashtable<String, String>() {{
-            put("NICKNAME", nickname);
+            put("NICKNAME", nickname != null ? nickname : "");
         }}, titleStringName);
 
         CharSequence message = timeEmoji + " " + ResourceStringHelper.getStringByName(context, messageStringName) + " " + giftEmoji;

@@ -12,6 +12,7 @@ import com.ixledor.gta.app.states.StateBoosterActivated;
 import com.ixledor.gta.app.states.StateBoosterExpired;
 
 import com.rennonex.app.mvc.components.coin_shop.states.StateShop;
+import com.rennonex.app.mvc.components.message_box.states.StateMessageBox;
 
 import org.junit.Test;
 
@@ -24,6 +25,7 @@ import unnamed.BoosterCard;
 import unnamed.CoinShopComponent;
 import unnamed.LobbyNavigator;
 import unnamed.UserBar;
+import unnamed.VipMessageBoxState;
 
 /**
  * A time-bonus booster bought in the shop's booster tab (the store pays by the test's call) is
@@ -66,6 +68,12 @@ public class BoosterTest extends ShopTestBase {
         tapBoosterTab();
         waitForState(LobbyNavigator.StateKeys.BOOSTER_EXPIRED);
         waitUntil("the duration shown", () -> shownTexts().contains("1 HOUR"));
+        // the server refuses the first rebuy's receipt; after the error she buys it again
+        server.nrgs.failNext("validateExternalShopPurchase", 400, 1);
+        tap(StateBoosterExpired.BUTTON_BUY);
+        waitForState(VipMessageBoxState.StateIds.MESSAGE_BOX);
+        tap(StateMessageBox.BUTTON_OPT1);
+        waitForState(LobbyNavigator.StateKeys.BOOSTER_EXPIRED);
         tap(StateBoosterExpired.BUTTON_BUY);
         waitForState(LobbyNavigator.StateKeys.BOOSTER_ACTIVATED);
     }

@@ -177,8 +177,8 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
                 .then(new Task2<PurchaseHistory, Object>() {
                     @Override
                     public void process(PurchaseHistory purchaseHistory) {
-                        // The model ids are updated, and completion signalled, only for a non-null
-                        // history.
+                        // The model ids are updated only for a non-null history; completion is
+                        // always signalled.
                         if (purchaseHistory != null) {
                             CoinShopComponent component = (CoinShopComponent) getComponent(CoinShopComponent.COMPONENT_KEY);
                             CoinShopModel model = component.getModel3().getCoinShopModel();
@@ -192,8 +192,8 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
                             if(!purchaseHistory.boosters.isEmpty()) {
                                 model.setLastBoughtXpBoosterId(purchaseHistory.boosters.get(0).itemId);
                             }
-                            onSuccess(null);
                         }
+                        onSuccess(null);
                     }
                 }).asCallback();
     }
@@ -306,6 +306,8 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
 
     @Override
     public void onError(String sku, ErrorStatus error) {
+        getScreen().getButtons().setEnabled(BUTTON_BUY, true);
+        getScreen().getButtons().setEnabled(BUTTON_SHOP, true);
         PurchaseFlow.showPurchaseResult(getContext(), getLobby().getShopManager().getModel3().getCoinShopModel(), getLobby().getTimeline(), error);
     }
 

@@ -215,7 +215,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
                     .then(new Task2<Boolean, Boolean>() {
                         @Override
                         public void process(Boolean value) {
-                            onSuccess(!value);
+                            onSuccess(value != null ? Boolean.valueOf(!value) : null);
                         }
                     });
 
@@ -237,7 +237,8 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
 
     private void loadEventImage() {
 
-        // This flag is cleared only inside the after-animation callback below.
+        // This flag is cleared inside the after-animation callback below, or at once on a null
+        // result or an error.
         setBusyFor(FETCH_IMAGE, true);
 
         ResultTask.of(resolveDeepLink(currentEvent))
@@ -278,7 +279,14 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
                                     setBusyFor(FETCH_IMAGE, false);
                                 }
                             });
+                } else {
+                    setBusyFor(FETCH_IMAGE, false);
                 }
+            }
+        }).setErrorHandler(new ValueCallback() {
+            @Override
+            public void onValue(Object value, String errorMsg) {
+                setBusyFor(FETCH_IMAGE, false);
             }
         }).start();
     }

@@ -224,10 +224,14 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
         // TypeB challenges show the generic rules. Other types use the goal category of the
         // milestone whose id equals the current milestone's order.
         if (challenge.type != Challenge.ChallengeType.TypeB) {
-          for (Milestone milestone : milestones) {
-            if (milestone.milestoneId == challenge.currentMilestone.order) {
-              showChallengeRules(milestone.category);
-              break;
+          synchronized (lock) {
+            if (milestones != null) {
+              for (Milestone milestone : milestones) {
+                if (milestone.milestoneId == challenge.currentMilestone.order) {
+                  showChallengeRules(milestone.category);
+                  break;
+                }
+              }
             }
           }
         } else {
@@ -407,14 +411,17 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
   }
 
   /**
-   * Only the loss of the active challenge is handled here. A zero countdown updates the label only
-   * if the stored minimum is above zero.
+   * The loss of the active challenge resets the rules button and countdown; a later active
+   * challenge lifts a zero minimum. A zero countdown updates the label only if the stored minimum
+   * is above zero.
    */
   private void onChallengeChanged(Challenge currentChallenge) {
     // Reset the rules button and the countdown once no challenge is active
     if (currentChallenge == null) {
       updateRulesButton();
       updateTimeRemaining(0L);
+    } else if (minTimeRemaining == 0L) {
+      minTimeRemaining = Long.MAX_VALUE;
     }
   }
 

@@ -562,9 +562,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                 // below 1000.
                 campaignMessage.durationMillis = RandomUtil.nextInt() % 20000L + 1000L;
                 campaignMessage.sortOrder = -1;
-                // The same message object is added twice, so each campaign type appears twice in
-                // the saved list.
-                list.add(campaignMessage);
+                // Each campaign type appears once in the saved list.
                 list.add(campaignMessage);
                 return list;
             }
@@ -939,31 +937,35 @@ implements ValueListener, FlagListener, SelectionCallback {
                 }
                 case RACE_SCORE_ALL_EVENTS: {
                     // raceMode null means idle. The first run starts at TotalWin. Reaching
-                    // WinXStreak clears raceMode and eventSweep together, which stops onResume2
-                    // from stepping further.
+                    // WinXStreak shows that event, then clears raceMode and eventSweep, which
+                    // stops onResume2 from stepping further.
                     if (this.raceMode == null) {
                         this.eventSweep = true;
                         this.raceMode = Race.EventType.TotalWin;
                     } else if (this.raceMode == Race.EventType.WinXStreak) {
-                        this.raceMode = null;
                         this.eventSweep = false;
                     }
                     RaceRewardData raceRewardData = this.makeRaceScore(this.raceType, this.raceMode, 4, "xp");
+                    if (!this.eventSweep) {
+                        this.raceMode = null;
+                    }
                     this.getLobby().getNavigator().open(LobbyNavigator.StateKeys.RACES_SCORE, raceRewardData);
                     break;
                 }
                 case RACE_SCORE_ALL_RACES: {
                     // raceType null means idle. The first run starts at Flash. Reaching Special
-                    // clears raceType and raceSweep together, which stops onResume2 from stepping
-                    // further.
+                    // shows that type, then clears raceType and raceSweep, which stops onResume2
+                    // from stepping further.
                     if (this.raceType == null) {
                         this.raceSweep = true;
                         this.raceType = Race.RaceType.Flash;
                     } else if (this.raceType == Race.RaceType.Special) {
-                        this.raceType = null;
                         this.raceSweep = false;
                     }
                     RaceRewardData raceRewardData = this.makeRaceScore(this.raceType, Race.EventType.TotalWin, 4, null);
+                    if (!this.raceSweep) {
+                        this.raceType = null;
+                    }
                     this.getLobby().getNavigator().open(LobbyNavigator.StateKeys.RACES_SCORE, raceRewardData);
                     break;
                 }
@@ -1644,7 +1646,7 @@ implements ValueListener, FlagListener, SelectionCallback {
             this.cheatSettings.setGameDebugOverlay(bl);
         } else if (n == BUTTON_IGNORE_TIMED_COINBACKS) {
             this.cheatSettings.setIgnoreTimedCoinpacks(bl);
-        } else {
+        } else if (n == CHECKBOX_UPDATE || n == CHECKBOX_FORCE_UPDATE) {
             this.cheatSettings.setMaxAppVersion(null);
             this.cheatSettings.setMinAppVersion((Integer)null);
         }

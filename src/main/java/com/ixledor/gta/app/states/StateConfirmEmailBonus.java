@@ -102,6 +102,12 @@ public class StateConfirmEmailBonus extends StatePopupBase<AppEvents, GameContex
             LabelAnimations.applyScale((AnimatableView) ui, new int[]{LABEL_TWISTS}, 0, ScaleMode.SCALE_TWO_TO_ONE);
         }
 
+        if (bonusResponse == null)
+        {
+            getViewHandler().getButtons().setEnabled(BUTTON_CLAIM, true);
+            return;
+        }
+
         // count up the twists label, then allow claiming
         BonusClaimRequest.createCountAnimation(getApp().getTimer(), getViewHandler().getLabels(), LABEL_TWISTS,
                 bonusResponse.amount,
@@ -160,7 +166,7 @@ public class StateConfirmEmailBonus extends StatePopupBase<AppEvents, GameContex
                                     ErrorMessageProvider errorProvider = getApp().getErrorMessages();
                                     RequestError reason = (RequestError) cause;
                                     title = errorProvider.getTitle(reason.getCode());
-                                    message = errorProvider.getMessage(reason.getCode(), getClass());
+                                    message = errorProvider.getMessage(reason.getCode(), StateConfirmEmailBonus.this.getClass());
                                 }
                                 MessageBox.show(title, message, getApp().getMessageBoxHandler());
                             }

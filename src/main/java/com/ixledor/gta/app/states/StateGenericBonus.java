@@ -145,9 +145,6 @@ public class StateGenericBonus extends StatePopupBase<LobbyNavigator,AppMvcContr
                     getContext().getEventTracker().track(trackingEvent);
 
                     panelImage = "stamp_modal_success_top";
-
-                    publisher.dispatch(LABEL_TITLE, getString("loc_claimable_bonus_compensation_title"));
-                    publisher.dispatch(LABEL_MAIN_TEXT, getString("loc_claimable_bonus_compensation_main"));
                 }
                 break;
                 case MemberGetsMember: {

@@ -133,6 +133,7 @@ public class StateIconDownloadConfirmation
     // Clears the busy flag and brings back the close and download buttons, so the user can retry
     // or dismiss.
     setBusyFor(DOWNLOAD_TASK, false);
+    getStateMachine().getCurrentState().getStateView().setLocked(false);
     setControlsEnabled(true);
     ErrorDialogs.showError(null, getString("loc_network_error"), getController().getStringLookup());
   }

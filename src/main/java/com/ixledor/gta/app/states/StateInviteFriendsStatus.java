@@ -90,9 +90,11 @@ public class StateInviteFriendsStatus extends StatePopupBase<AppEvents, GameCont
 			public void onResult(Object[] result) {
 				Vector invitations = (Vector)result[0];
 				UserModel userModel = getController().getModels().getUserModel();
-				// The empty-list notice depends on null only. An empty but non-null vector leaves
-				// it off.
-				getView().getContent().setProperty(PROPERTY_EMPTY_LIST_INFO, invitations == null);
+				if (result[1] != null) {
+					getView().getContent().setProperty(PROPERTY_BADGE_COUNTER, result[1]);
+				}
+				// The empty-list notice is shown for a null or an empty vector.
+				getView().getContent().setProperty(PROPERTY_EMPTY_LIST_INFO, invitations == null || invitations.isEmpty());
 				getView().getContent().getLists().setItems(LIST_FRIENDS_STATUS, userModel.getUniqueId("invitation_status"));
 			}
 		};
@@ -108,6 +110,7 @@ public class StateInviteFriendsStatus extends StatePopupBase<AppEvents, GameCont
 					UserModel userModel = getController().getModels().getUserModel();
 
 					Vector<InvitedFriend> inviteFriends = response.invitations;
+					Integer receivedCount = null;
 					if (inviteFriends != null) {
 						List<UserModel.InvitationEntry> invitations = new ArrayList<UserModel.InvitationEntry>();
 						int receivedIncentives = 0;
@@ -136,13 +139,13 @@ public class StateInviteFriendsStatus extends StatePopupBase<AppEvents, GameCont
 
 						// Counts the entries whose incentive was received. For example, 3
 						// invitations with 2 received set the badge to 2.
-						getView().getContent().setProperty(PROPERTY_BADGE_COUNTER, receivedIncentives);
+						receivedCount = receivedIncentives;
 						userModel.setInvitations(invitations.toArray(new UserModel.InvitationEntry[invitations.size()]));
 					}
 
 					// Passes on the raw vector, which may be null. The loaded callback reads it as
-					// result[0].
-					this.complete(inviteFriends);
+					// result[0] and the badge count, which may be null, as result[1].
+					this.complete(inviteFriends, receivedCount);
 				}
 			}
 		};

@@ -120,6 +120,8 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     private final Object waitLock = new Object();
     private Cancelable pendingTimer;
     private boolean gamesLoadPending;
+    /** Set when the waiting game list loader is released; cleared when a new load starts. */
+    private boolean gamesLoadReleased;
     private LobbyCheckTrigger noticeHandler;
     
     private final GameListComponent componentFactory;
@@ -311,13 +313,17 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
      * reloadGames=true releases the loader once the sync chain has run.
      */
     private void startGamesLoad(int source) {
+        synchronized (waitLock) {
+            gamesLoadReleased = false;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (waitLock) {
                     try {
                         gamesLoadPending = true;
-                        waitLock.wait();
+                        while (!gamesLoadReleased)
+                            waitLock.wait();
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
@@ -354,6 +360,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
             @Override
             public void run() {
                 synchronized(waitLock) {
+                    gamesLoadReleased = true;
                     waitLock.notifyAll();
                 }
             }                     
@@ -631,10 +638,9 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                     // publish user data to the session tracker
 
                     SessionTracker session = getController().getSessionTracker();
-                    // This return leaves the whole method, so a maxBetValue change in the same
-                    // batch is not handled when no session tracker exists.
-                    if (session == null)
-                        return;
+                    // Without a session tracker nothing is published; a maxBetValue change in the
+                    // same batch is still handled below.
+                    if (session != null) {
                     boolean guest = userModel.isGuestUser();
                     String userId = userModel.getUserId();
                     String nickName = userModel.getNickname();
@@ -667,6 +673,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                     session.setValue("user.XPToNextLevel", xpLevel);
                     session.setValue("user.XPToNextLevelPercentage", xpLevelPercentage);
                     session.setValue("user.guestUser", String.valueOf(guest));
+                    }
                 }
             }
 

@@ -66,9 +66,9 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
         view.setItemName(LABEL_ESTIMATED_BONUS, null);
         view.setItemName(LABEL_TIME_LEFT, null);
         // "Not buying" means no expiration time and at least one collected stamp.
-        view.putOption(PROPERTY_VIEW_TYPE, stampInfo.getExpirationTime() == null && stampInfo.getCollectedStamps() > 0 ? VIEW_TYPE_NOT_BUYING_CUSTOMER : VIEW_TYPE_BUYING_CUSTOMER);
+        view.putOption(PROPERTY_VIEW_TYPE, stampInfo != null && stampInfo.getExpirationTime() == null && stampInfo.getCollectedStamps() > 0 ? VIEW_TYPE_NOT_BUYING_CUSTOMER : VIEW_TYPE_BUYING_CUSTOMER);
         // The bonus is shown only while both the estimated bonus and the time to end are positive.
-        view.putOption(PROPERTY_SHOW_BONUS, stampInfo.getEstimatedBonus() > 0 && stampInfo.getTimeToEnd() > 0);
+        view.putOption(PROPERTY_SHOW_BONUS, stampInfo != null && stampInfo.getEstimatedBonus() > 0 && stampInfo.getTimeToEnd() > 0);
     }
 
     @Override

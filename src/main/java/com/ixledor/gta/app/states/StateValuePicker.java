@@ -60,6 +60,7 @@ public class StateValuePicker extends StatePopupBase<LobbyNavigator, AppMvcContr
 
         if (data instanceof PickerData) {
             pickerData = (PickerData) data;
+            selectedIndex = -1;
 
             // show title
             container.setVisible(LABEL_TITLE, pickerData.title != null);

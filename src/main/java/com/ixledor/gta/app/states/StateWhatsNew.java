@@ -185,9 +185,8 @@ public class StateWhatsNew extends StatePopupBase<LobbyNavigator, AppMvcControll
         super.onInTransitionComplete(transitionId, args);
 
         if (startOnNewsTab) {
-            // Index 2 is the third entry added in onEnter2, which is the promotion tab when all
-            // three tabs exist.
-            getViewState().getView().setProperty(PROPERTY_ACTIVE_TAB, 2);
+            // The last entry added in onEnter2 is the promotion tab whenever that tab exists.
+            getViewState().getView().setProperty(PROPERTY_ACTIVE_TAB, availableTabs.size() - 1);
             // Reset so a later enter without a Boolean arg opens the first tab.
             startOnNewsTab = false;
         } else {

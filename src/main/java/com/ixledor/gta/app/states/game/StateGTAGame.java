@@ -161,9 +161,9 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         CurrentGameModel session = getLobby().getModels().getCurrentGameModel();
         // A game tagged landscape is rotated to landscape even if it is also tagged portrait. A
         // game with neither tag keeps the current orientation.
-        if (session.getGameInfo().hasTag(GameInfo.GameTag.OrientationLandscape)) {
+        if (session.getGameInfo() != null && session.getGameInfo().hasTag(GameInfo.GameTag.OrientationLandscape)) {
             setOrientation(ScreenOrientation.Landscape);
-        } else if (session.getGameInfo().hasTag(GameInfo.GameTag.OrientationPortrait)) {
+        } else if (session.getGameInfo() != null && session.getGameInfo().hasTag(GameInfo.GameTag.OrientationPortrait)) {
             setOrientation(ScreenOrientation.Portrait);
         }
 
@@ -455,6 +455,9 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
 
                         type = FeatureType.FeaturedMaxbetExpired;
                         // The task is kept so the expiry banner can be cancelled later.
+                        if (featuredMaxbetTask != null) {
+                            featuredMaxbetTask.cancel();
+                        }
                         featuredMaxbetTask = scheduleNotification(GameNotificationBanner.forType(resources, type, game, range), delta);
                     }
                     if (range.bonus > 0) {
@@ -462,6 +465,9 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
                         scheduleNotification(GameNotificationBanner.forType(resources, type, game, range), delay);
 
                         type = FeatureType.FeaturedXPExpired;
+                        if (featuredXpTask != null) {
+                            featuredXpTask.cancel();
+                        }
                         featuredXpTask = scheduleNotification(GameNotificationBanner.forType(resources, type, game, range), delta);
                     }
                 }

@@ -225,8 +225,6 @@ public abstract class StateGameBase
 			return false;
 		}
 
-		((GameContext) getContext()).getEventBus().unsubscribe(getContext().getNavigationState().getStatsUpdater());
-
 		final GameStateTracker2 state = game.getGameAnalytics().getState();
 		synchronized (analyticsLock) {
 			// A normal close needs a fully LAUNCHED game. Error paths pass forceCheck to close
@@ -234,6 +232,8 @@ public abstract class StateGameBase
 			if (state.getLaunchState() != LaunchState.LAUNCHED && !forceCheck) {
 				return false;
 			}
+
+			((GameContext) getContext()).getEventBus().unsubscribe(getContext().getNavigationState().getStatsUpdater());
 
 			final ProductDetails info = getLobby().getModels().getCurrentGameModel().getSlotInfo();
 			if (params instanceof String) {
@@ -555,30 +555,32 @@ public abstract class StateGameBase
 	public void reconnect() {
 		// The flag is static, so it is shared by all instances of this state. It stops a run from
 		// starting while a reconnect is still in progress.
-		if (reconnecting) {
-			return;
-		}
-
-		if (connectionLost) {
+		synchronized (StateGameBase.class) {
+			if (reconnecting || !connectionLost) {
+				return;
+			}
 			reconnecting = true;
-			game.reconnect();
-			reconnecting = false;
-			return;
 		}
 
-		return;
+		try {
+			game.reconnect();
+		} finally {
+			synchronized (StateGameBase.class) {
+				reconnecting = false;
+			}
+		}
 	}
 
 	protected boolean getDocument() {
-		return game.mayCloseGame() || tooLittleMoney;
+		return game != null && (game.mayCloseGame() || tooLittleMoney);
 	}
 
 	/**
 	 * Asks the game whether it can be closed and closes it when it can
 	 */
 	public void closeGameWhenReady(final LevelFlag params, final Runnable onOk, final Runnable onCancel) {
-		// A close is asked for only when the game allows it or the balance was too low. game must
-		// be set here.
+		// A close is asked for only when a game is set and it allows it or the balance was too
+		// low.
 		if (getDocument()) {
 			this.game.getClosableState(new Runnable() {
 				@Override
@@ -993,7 +995,7 @@ public abstract class StateGameBase
 	public void collectDependencies(DataModel model, Set<String> set) {
 		if (model instanceof UserSettingsModel) {
 			UserSettingsModel settingsModel = ((UserSettingsModel) model);
-			if (set.contains("settingsSound")) {
+			if (set.contains("settingsSound") && game != null) {
 				this.game.enableAudio(settingsModel.getSound());
 			}
 		} else if (model instanceof UserProfile) {

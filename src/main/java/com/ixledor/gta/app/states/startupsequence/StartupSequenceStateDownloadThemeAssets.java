@@ -66,8 +66,9 @@ public class StartupSequenceStateDownloadThemeAssets extends StartupSequenceStat
 			public void process(Object obj) {
 				// Takes the dynamic themes from Firebase RemoteConfig:
 				ArrayList<DynamicTheme> localizedThemes = new ArrayList<>();
-				// activeTheme is a field and is not reset here. A theme chosen on an earlier entry
-				// remains if no window matches now, unless the config key is null.
+				// activeTheme is a field and is reset here. A theme chosen on an earlier entry
+				// does not remain if no window matches now.
+				activeTheme = "";
 				if (parseThemes(remoteConfig.getDynamicThemes(), localizedThemes)) {
 					for (DynamicTheme theme : localizedThemes) {
 						// The current time is taken again for each theme. The first matching theme

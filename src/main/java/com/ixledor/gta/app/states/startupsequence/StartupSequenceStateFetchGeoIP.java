@@ -54,7 +54,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 
 	/**
 	 * This task completes only through onSuccess or onFailure inside the listener. A response that
-	 * is not a CountryResponse calls neither, so the step does not move on.
+	 * is not a CountryResponse falls back to the default country code and succeeds.
 	 */
 	class GeoIpTask extends VoidTask {
 
@@ -105,6 +105,10 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 									onSuccess(null);
 									break;
 								}
+							} else {
+								geoIpStore.setUnavailableForLegalReasons(false);
+								geoIpStore.setCountryCode(((AppMvcController) getOwner()).isMuted().getCountry2());
+								onSuccess(null);
 							}
 						}
 					}, null);

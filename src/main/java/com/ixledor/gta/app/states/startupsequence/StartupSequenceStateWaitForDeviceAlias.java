@@ -40,6 +40,7 @@ public class StartupSequenceStateWaitForDeviceAlias extends StartupSequenceState
         // A null or empty alias both count as not ready.
         if (deviceAlias != null && deviceAlias.length() > 0) {
             proceed();
+            return;
         }
         // schedule the next check through a retry command
         getMachine().scheduleEvent(AppCommand.obtain(COMMAND_RETRY_DEVICE_ALIAS), 100L);

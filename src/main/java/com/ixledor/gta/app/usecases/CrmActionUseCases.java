@@ -2,6 +2,7 @@ package com.ixledor.gta.app.usecases;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.ixledor.gta.DeepLinkHelper;
 
@@ -108,7 +109,7 @@ public class CrmActionUseCases {
                 break;
             case OPENURL:
                 context.getStateMachine2().openState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP,
-                        new Pair2<String, String>("", "<iframe src=\"" + action.second + "\"></iframe>"));
+                        new Pair2<String, String>("", "<iframe src=\"" + TextUtils.htmlEncode(action.second) + "\"></iframe>"));
                 break;
             case LAUNCH:
                 try {

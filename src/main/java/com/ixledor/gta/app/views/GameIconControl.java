@@ -122,14 +122,15 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
         if (action == MotionEvent.ACTION_DOWN) {
             pressStartTime = System.currentTimeMillis();
+            final long downTime = pressStartTime;
 
             // still pressed after the delay: treat as a long press
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // ACTION_UP and ACTION_CANCEL set pressStartTime to -1, so a release before
-                    // the delay turns this callback into a no-op.
-                    if (pressStartTime > 0) {
+                    // ACTION_UP and ACTION_CANCEL set pressStartTime to -1 and a new press changes
+                    // it, so a release before the delay turns this callback into a no-op.
+                    if (pressStartTime > 0 && pressStartTime == downTime) {
                         handleClick(event.getX(), event.getY(), true);
                         longPressFired = true;
                     }
@@ -144,11 +145,13 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
             invalidate();
 
             if (action == MotionEvent.ACTION_UP) {
-                // If the delayed callback already ran, the release is passed on as a long press,
-                // and the flag is cleared for the next gesture.
-                handleClick(event.getX(), event.getY(), longPressFired);
-                longPressFired = false;
+                // If the delayed callback already ran, the release is not reported again, and the
+                // flag is cleared for the next gesture.
+                if (!longPressFired) {
+                    handleClick(event.getX(), event.getY(), false);
+                }
             }
+            longPressFired = false;
 
             pressStartTime = -1;
             return true;
@@ -296,7 +299,9 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
     @Override
     public void setValue(int id, int value) {
-        values.put(id, value);
+        synchronized (lock) {
+            values.put(id, value);
+        }
         // postInvalidate lets these setters be called from pool threads, as the LOD loading step
         // does.
         postInvalidate();
@@ -442,7 +447,9 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     }
 
     public void setFrame(int id, WidgetRect bounds) {
-        frames.put(id, bounds);
+        synchronized (lock) {
+            frames.put(id, bounds);
+        }
         postInvalidate();
     }
 
@@ -690,6 +697,8 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
             if (s.shadow != null) {
                 // Shadow blur is capped at 24 pixels.
                 textPaint.setShadowLayer(Math.min(24f, s.shadow.radius), s.shadow.offsetX, s.shadow.offsetY, s.shadow.shadowColor);
+            } else {
+                textPaint.clearShadowLayer();
             }
             FontSpec font = s.font;
             // Without a font neither background nor text is drawn; a background color of 0 skips
@@ -751,7 +760,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
         }
 
 
-        canvas.translate((float) rect.x, topPadding);
+        canvas.translate((float) rect.x, (float) rect.y + topPadding);
         layout.draw(canvas);
         canvas.restore();
     }
@@ -777,7 +786,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
                 y = (float) (rect.getCenterY() - (textBounds.height() * lineCount / 2)) + startOffset;
                 break;
             case 48:
-                y = rect.getBottom() - textBounds.bottom;
+                y = rect.getBottom() - textBounds.bottom - (lineHeight + s.lineSpacing) * (lineCount - 1);
                 break;
             default:
                 y = rect.y - textBounds.top;

@@ -104,7 +104,8 @@ public class GtaViewBase extends ViewBase
         if (presenter instanceof ViewBuilderHelper) {
             final ViewBuilderHelper  builder = (ViewBuilderHelper) presenter;
             final Widget root = builder.createView(data, this, getOwnerState(), this, rect);
-            AppMvcController control = (AppMvcController) getOwnerState().getNotifier();
+            final ComponentProvider notifier = getOwnerState().getNotifier();
+            AppMvcController control = (notifier instanceof AppMvcController) ? (AppMvcController) notifier : null;
 
             presenter.setRootWidget(root);
 

@@ -24,8 +24,8 @@ public class MessageBoxButtonsViewGroup extends ViewGroup {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        // Children are measured only under AT_MOST. Other modes leave the group at 0 by 0.
-        if (widthMode == MeasureSpec.AT_MOST) {
+        // Children are measured under AT_MOST and EXACTLY. Other modes leave the group at 0 by 0.
+        if ((widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) && getChildCount() > 0) {
             final int count = getChildCount();
             // For example, width 320 with 3 children and spacing 10 gives (320 - 20) / 3 = 100
             // each.
@@ -33,9 +33,12 @@ public class MessageBoxButtonsViewGroup extends ViewGroup {
             for (int i = 0; i < count; ++ i) {
                 View v = getChildAt(i);
                 measureChild(v, View.MeasureSpec.makeMeasureSpec(elementWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
-                // Spacing is not added, so the measured width is the sum of the children, e.g. 300
-                // of 320.
+                // Spacing is added between children, so the measured width is the sum of the
+                // children plus the gaps, e.g. 320 of 320.
                 w += v.getMeasuredWidth();
+                if (i > 0) {
+                    w += spacing;
+                }
                 int h1 = v.getMeasuredHeight();
                 if (h1 > h) {
                     h = h1;
@@ -51,9 +54,9 @@ public class MessageBoxButtonsViewGroup extends ViewGroup {
         int currentX = 0;
         for (int i = 0; i < count; ++ i) {
             View v = getChildAt(i);
-            // Children are placed edge to edge from x 0, with no spacing gap.
+            // Children are placed from x 0, separated by the spacing gap.
             v.layout(currentX, 0, currentX + v.getMeasuredWidth(), 0 + v.getMeasuredHeight());
-            currentX += v.getMeasuredWidth();
+            currentX += v.getMeasuredWidth() + spacing;
         }
     }
 }

@@ -71,7 +71,7 @@ public class NativeDownloaderService extends Service implements
 			}
 		};
 	};
-	private ArrayList<String> pendingUrls;
+	private ArrayList<String> pendingUrls = new ArrayList<String>();
 	private NativeDownloadThread downloader;
 	private DownloadResultListener listener;
 	private boolean networkAvailable = true;
@@ -81,7 +81,7 @@ public class NativeDownloaderService extends Service implements
 	private String currentUrl;
 	private int progress;
 	private String lastUrl;
-	private Context context;
+	private Context context = this;
 	private DownloadHost notificationFactory;
 	private boolean paused = false;
 	private ActivityProvider config;

@@ -47,6 +47,7 @@ public class TextViewWithImagesAndHighlights extends ResizableTextView {
 	private float strokeMiter;
 
 	private boolean editMode;
+	private boolean attributesApplied;
 
 	public TextViewWithImagesAndHighlights(Context context) {
 		super(context);
@@ -69,9 +70,9 @@ public class TextViewWithImagesAndHighlights extends ResizableTextView {
 
 	@TargetApi(Build.VERSION_CODES.CUPCAKE)
     private void applyAttributes(AttributeSet attrs) {
-		// The TextView super constructor may already have called setText before this runs. At that
-		// point editMode is still false and every pattern, colour and typeface field is unset, so
-		// XML text gets only the default patterns and no gradient.
+		// The TextView super constructor may already have called setText before this runs. That
+		// text is kept without spans and is spanned again at the end, once every pattern, colour
+		// and typeface field is set.
 		editMode = isInEditMode();
 
 		if (attrs != null) {
@@ -122,6 +123,9 @@ public class TextViewWithImagesAndHighlights extends ResizableTextView {
 			// Must run after the last read; the TypedArray is not used afterwards.
 			a.recycle();
 		}
+
+		attributesApplied = true;
+		setText(getText());
 	}
 
 	public Integer getGradientColorStart() {
@@ -199,7 +203,7 @@ public class TextViewWithImagesAndHighlights extends ResizableTextView {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		// In the layout editor the text is shown as given, without spans or asset lookups.
-		if (editMode) {
+		if (editMode || !attributesApplied) {
 			super.setText(text, type);
 		}
 		else {

@@ -308,8 +308,8 @@ public class CirclePageIndicator extends View implements PageChangeListener {
             }
 
             if (isDragging) {
-                if (!pager.isFakeDragging()) {
-                    pager.beginFakeDrag();
+                if (!pager.isFakeDragging() && !pager.beginFakeDrag()) {
+                    break;
                 }
                 
                 lastMotionX = x;
@@ -322,8 +322,8 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             // A tap without drag pages by one. For width 300, x below 100 goes back and x above
-            // 200 goes forward; the middle third does nothing. CANCEL takes this path as well.
-            if (!isDragging) {
+            // 200 goes forward; the middle third does nothing. CANCEL skips this path.
+            if (!isDragging && action != MotionEvent.ACTION_CANCEL) {
                 final int count = pager.getAdapter().getCount();
                 final int width = getWidth();
                 final float halfWidth = width / 2f;
@@ -376,9 +376,14 @@ public class CirclePageIndicator extends View implements PageChangeListener {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
 
+        if (pager != null) {
+            pager.removeOnPageChangeListener(this);
+        }
         pager = view;
-        pager.removeOnPageChangeListener(this);
-        pager.addOnPageChangeListener(this);
+        if (pager != null) {
+            pager.removeOnPageChangeListener(this);
+            pager.addOnPageChangeListener(this);
+        }
         updatePageSize();
         invalidate();
     }

@@ -111,14 +111,14 @@ public class ImagePageIndicator extends CirclePageIndicator
       shortPaddingBefore = getPaddingLeft();
     }
 
-    // Shrinks the indicator to fit the view height. For example, bounds of 20 in a view 40 high
-    // give 0.5, so the width becomes 10.
-    final float scaleFactor = (float) indicatorBounds.height() / (float) getHeight();
+    // Shrinks the indicator to fit the view height. For example, bounds of 40 in a view 20 high
+    // give 0.5, so the width becomes 20.
+    final float scaleFactor = Math.min(1f, (float) getHeight() / (float) indicatorBounds.height());
     final int scaledIndicatorWidth = (int) (indicatorBounds.width() * scaleFactor);
 
-    final float shortOffset = shortPaddingBefore + (float) scaledIndicatorWidth;
+    final float shortOffset = shortPaddingBefore + (float) scaledIndicatorWidth / 2.0f;
 
-    float longOffset = longPaddingBefore + radius;
+    float longOffset = longPaddingBefore + (float) scaledIndicatorWidth / 2.0f;
     if (centered)
     {
       // Indicators sit edge to edge with no gap, so the run is count * width long and is shifted

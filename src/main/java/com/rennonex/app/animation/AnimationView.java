@@ -102,11 +102,14 @@ public class AnimationView extends View implements Animatable
     	// the callback never runs.
     	if (parent instanceof ViewGroup) 
     	{  
-    		initContext();
-    	    activeAnimation = node;
-        	startTime = System.currentTimeMillis();
-    		// Uses the view's current size, which is 0 x 0 if it has not been laid out yet.
-    		node.init(animContext, getWidth(), getHeight(), 0);
+    		synchronized (renderSyncObject)
+    		{
+    			initContext();
+    			startTime = System.currentTimeMillis();
+    			// Uses the view's current size, which is 0 x 0 if it has not been laid out yet.
+    			node.init(animContext, getWidth(), getHeight(), 0);
+    			activeAnimation = node;
+    		}
     		final ViewGroup group = (ViewGroup)parent;
     		final Runnable fcallback = callback;
     		// View changes must happen on the UI thread, because this method can be called from

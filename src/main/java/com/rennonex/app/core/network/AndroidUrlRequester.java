@@ -193,7 +193,16 @@ public class AndroidUrlRequester extends UrlRequester
 				// stream cannot be read afterwards.
 				int status = getStatusCode (response);
 				Hashtable headers = getHeaders(response);
-				String body = getBody(response);
+				String body = null;
+				try
+				{
+					body = getBody (response);
+				}
+				catch (IOException ex)
+				{
+					reportError (call, ex);
+					status = NetworkCallContext.CONNECTION_ERROR;
+				}
 				try
 				{
 					response.close ();
@@ -243,7 +252,20 @@ public class AndroidUrlRequester extends UrlRequester
 		// body are null, but createResponse still runs.
 		int status = response != null ? getStatusCode (response) : NetworkCallContext.CONNECTION_ERROR;
 		Hashtable headers = response != null ? getHeaders (response) : null;
-		String body = response != null ? getBody (response) : null;
+		String body = null;
+		if (response != null)
+		{
+			try
+			{
+				body = getBody (response);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace ();
+				reportError (call, e);
+				status = NetworkCallContext.CONNECTION_ERROR;
+			}
+		}
 		try
 		{
 			if (response != null)
@@ -341,7 +363,7 @@ public class AndroidUrlRequester extends UrlRequester
 		return headers;
 	}
 	
-	private String getBody (Response response)
+	private String getBody (Response response) throws IOException
 	{
 		String body = null;
 		ResponseBody rBody = response.body ();
@@ -349,18 +371,18 @@ public class AndroidUrlRequester extends UrlRequester
 		{
 			try 
 			{
-				// Reads the whole body into memory. If that throws, the body stays null.
+				// Reads the whole body into memory. If that throws, the caller reports a
+				// connection error.
 				body = rBody.string();
 				if (transformer != null)
 				{
 					body = transformer.transform (body);
 				}
 			} 
-			catch (IOException e) 
+			finally 
 			{
-				e.printStackTrace ();
+				rBody.close ();
 			}
-			rBody.close ();
 		}
 		return body;
 	}

@@ -187,7 +187,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
             public void run() {
                 VipBadges.applyVipRewards(lobby.isMuted().getVipLevelInfo(), StateTimedCoinShop.this.packCatalog, StateTimedCoinShop.this.popupManager, true);
                 // Re-resolve the pack from the catalog when its VIP bonus is not known yet
-                if (StateTimedCoinShop.this.selectedPack.getBonus() < 0) {
+                if (StateTimedCoinShop.this.selectedPack != null && StateTimedCoinShop.this.selectedPack.getBonus() < 0) {
 
                     // Take the first catalog entry with the same ID. If none matches, the current
                     // pack is kept.
@@ -265,8 +265,12 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         if (this.selectedPack != null) {
             String vipBonus = "-";
             int percentage = 0;
+            double vipPercentage = 0;
+            double bonusPercentage = 0;
             try {
                 percentage = this.selectedPack.getPercentage().intValue();
+                vipPercentage = this.selectedPack.getVipBenefitPercentage();
+                bonusPercentage = this.selectedPack.getPercentage() + vipPercentage;
                 vipBonus = String.valueOf(this.selectedPack.getVipBenefitPercentage());
             } catch (NullPointerException exception) {
                 Log2.info("TIMED COIN SHOP - there is no active coin pack");
@@ -275,7 +279,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
 
             // For example, base 1000, shop 20% and VIP 5% gives 1000 * 1.25 = 1250. The cast to
             // long drops any fraction.
-            long totalBonus = (long) ((double) this.selectedPack.getBaseCredits() * (1.0D + (this.selectedPack.getPercentage() + (double) this.selectedPack.getVipBenefitPercentage()) / 100.0D));
+            long totalBonus = (long) ((double) this.selectedPack.getBaseCredits() * (1.0D + bonusPercentage / 100.0D));
             Long baseAmount = this.selectedPack.getBaseCredits().longValue();
             this.getPopupView().getLabels().setLabelText(LABEL_TWISTS_BASE, this.twistFormatter.formatBalance(baseAmount, false));
             this.getPopupView().getLabels().setLabelText(LABEL_TWISTS_TOTAL, this.twistFormatter.formatBalance(totalBonus, false));
@@ -285,7 +289,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
             this.getPopupView().getLabels().setVisible(LABEL_TWISTS_TOTAL, true);
             this.getPopupView().getLabels().setLabelText(LABEL_VIP_BONUS, "+" + vipBonus + "% " + this.getString("loc_vip"));
             this.getPopupView().getLabels().setLabelText(LABEL_SHOP_BONUS, "+" + percentage + "%");
-            this.getPopupView().getLabels().setVisible(LABEL_VIP_BONUS, this.selectedPack.getVipBenefitPercentage() > 0);
+            this.getPopupView().getLabels().setVisible(LABEL_VIP_BONUS, vipPercentage > 0);
             this.getPopupView().getLabels().setVisible(LABEL_SHOP_BONUS, percentage > 0);
             this.getPopupView().getLabels().setLabelText(LABEL_VIP_POINTS, this.selectedPack.formatBonus((AppMvcController) this.getContext()) + " " + this.getString("loc_vip"));
             this.getPopupView().getLabels().setVisible(LABEL_VIP_POINTS, this.selectedPack.getBonus() > 0);

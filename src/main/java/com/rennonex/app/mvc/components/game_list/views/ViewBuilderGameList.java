@@ -248,9 +248,9 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					{
 						for (int i = 0; i < size; ++i)
 						{
-							// Only the last scheduled tile resolves the task, so the chain
-							// continues after its fade.
-							Runnable taskWhenDone = i == size - 1 ? ViewBuilderGameList.createFinishRunnable(owner, this) : null;
+							// Only the first tile, which fires last, resolves the task, so the
+							// chain continues after its fade.
+							Runnable taskWhenDone = i == 0 ? ViewBuilderGameList.createFinishRunnable(owner, this) : null;
 							final Widget child = animateGames.get(i);
 							child.setAlpha(0.0F);
 							// Earlier tiles wait longer: with 3 tiles the delays are 150, 100 and
@@ -818,7 +818,9 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		// Stops pending fades and drops the layout handler, so the next populate creates a fresh
 		// one.
 		cancelPendingTasks(pendingTasks);
-		finishPopulate(getRootWidget(), gameListLayout);
+		ScrollPanelWidget list = (ScrollPanelWidget)WidgetUtils.getChild(getRootWidget(), GameListState.LIST_GAMES);
+		if (list != null && gameListLayout != null)
+			list.removeScrollListener(gameListLayout);
 		gameListLayout = null;
 		super.onDetach();
 	}

@@ -143,6 +143,9 @@ public class StateMessageBox extends ComponentState<VipMessageBoxState, ScreenCo
             observable.setVisible(BUTTON_OPT2, false);
             observable.setVisible(BUTTON_OPT3, false);
 
+            observable.setVisible(StatePopupBase.BUTTON_CLOSE, true);
+            observable.setEnabled(StatePopupBase.BUTTON_CLOSE, true);
+
 			// With no callback, pressing OK only closes the error box.
 			listener = null;
 		}

@@ -40,6 +40,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
     private UserProfile profile;
     private String newEmail;
     private boolean submitted;
+    private boolean errorShown;
     private ValidationStore formValidator;
 
     public StateUpdateEmail(int stateId, int parentId, ScreenContext context, boolean historize, UserFunController component) {
@@ -113,13 +114,14 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
     public void onResult(ResponseStatus status) {
         // The busy flag is cleared first, whatever the outcome.
         setBusyFor(Integer.valueOf(this.pendingTag), false);
+        this.errorShown = false;
 
         // Code 10 skips response parsing and shows the resolved text for that code.
         if (status.getStatusCode() == 10) {
             showResultMessage(status, null);
         } else if (handleUpdateResponse(status)) {
             closeWithResult(Boolean.valueOf(true));
-        } else {
+        } else if (!this.errorShown) {
             showResultMessage(status, null);
         }
     }
@@ -142,6 +144,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
                 return true;
             } else if (errorMessage != null) {
                 showResultMessage(status, errorMessage);
+                this.errorShown = true;
                 return false;
             }
         }

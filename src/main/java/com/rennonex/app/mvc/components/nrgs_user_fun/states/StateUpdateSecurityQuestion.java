@@ -251,6 +251,10 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
     public void submitUpdate() {
         final String answer = getViewState().getViewRoot().getText(INPUTFIELD_SECURITY_QUESTION_ANSWER);
         final String password = getViewState().getViewRoot().getText(INPUTFIELD_PASSWORD);
+        if ( questions == null ) {
+            showFailure(2000, null);
+            return;
+        }
         final String question = questions[selectedIndex];
         setBusyFor(OPERATION_UPDATE_SEC_QUESTION,true);
         // There is no finalizer here, so each handler clears the busy flag itself.

@@ -20,6 +20,7 @@ public class UserModelsProvider extends ComponentModel {
         getUserModel();
 
         userBarModel = new ClaimableBonusModel(context);
+        model.addModel(userBarModel);
     }
 
     /**

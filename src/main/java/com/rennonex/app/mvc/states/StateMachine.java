@@ -756,9 +756,13 @@ public class StateMachine {
 						stack.get(i).handleEvent(message2);
 				}
 				// Null observer entries are skipped.
-				int n = this.observers.size();
+				List<EventListener2> observersCopy;
+				synchronized (this.observers) {
+					observersCopy = new ArrayList<EventListener2>(this.observers);
+				}
+				int n = observersCopy.size();
 				for (int i = 0; i < n; i++) {
-					EventListener2 o = this.observers.get(i);
+					EventListener2 o = observersCopy.get(i);
 					if (o != null) {
 						o.onEvent(message2);
 					}

@@ -162,7 +162,9 @@ public abstract class StateViewBase implements StateView {
 	}
 
 	public void onTransitionOutComplete(int id, boolean destroy) {
-		getMachine().onTransitionOutComplete(id, destroy);
+		StateMachine machine = getMachine();
+		if (machine != null)
+			machine.onTransitionOutComplete(id, destroy);
 	}
 
 	@Override

@@ -27,7 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import unnamed.ActivityProvider;
 import unnamed.AdRegistry;
@@ -107,6 +109,10 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
      * runnables.
      */
     private final Object lock = new Object();
+    /**
+     * Edit fields that already carry a text watcher from bindView.
+     */
+    private final Set<EditText> watchedFields = Collections.newSetFromMap(new WeakHashMap<EditText, Boolean>());
 
     private static final boolean SEARCH_WITH_TAG_ONLY = false;
 
@@ -326,7 +332,8 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
                 // Null or empty stored text leaves the field's current content unchanged.
                 if (textRec.text != null && textRec.text.length() > 0)
                     text.setText(textRec.text);
-                text.addTextChangedListener(createTextWatcher(text));
+                if (watchedFields.add(text))
+                    text.addTextChangedListener(createTextWatcher(text));
                 text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
                     @Override

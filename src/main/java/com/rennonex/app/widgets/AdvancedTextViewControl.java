@@ -38,7 +38,7 @@ public class AdvancedTextViewControl extends AppCompatTextView {
     private ArrayList<TextShadow> blurShadows;
     private Integer enabledOuterStrokeColor;
     private float outerStrokeWidth;
-    private Paint.Join strokeJoin;
+    private Paint.Join strokeJoin = Paint.Join.MITER;
     private float strokeMiter;
     private Integer enabledStrokeColor;
     private float strokeWidth;
@@ -51,7 +51,7 @@ public class AdvancedTextViewControl extends AppCompatTextView {
     private Canvas canvas;
     private Bitmap bitmap;
     private Drawable foregroundDrawable;
-    private Paint.Join outerStrokeJoin;
+    private Paint.Join outerStrokeJoin = Paint.Join.MITER;
     private float outerStrokeMiter;
     private Integer enabledTextColor;
     private Integer disabledTextColor;
@@ -181,6 +181,7 @@ public class AdvancedTextViewControl extends AppCompatTextView {
             if (a.hasValue(R.styleable.MagicTextView_uxDisabledOuterStrokeColor)) {
                 disabledOuterStrokeColor = a.getColor(R.styleable.MagicTextView_uxDisabledOuterStrokeColor, Color.BLACK);
             }
+            a.recycle();
         }
 
         // Blur mask filters and the SRC_ATOP foreground pass need software rendering. This is

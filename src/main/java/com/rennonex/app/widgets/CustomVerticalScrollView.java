@@ -68,9 +68,8 @@ public class CustomVerticalScrollView extends ScrollView implements ScrollListen
     }
 
     private boolean handlePagedTouch(MotionEvent event) {
-        // The page height comes from the layout params, so it must be an exact pixel size.
-        // MATCH_PARENT and WRAP_CONTENT give -1 and -2.
-        float height = (float) getLayoutParams().height;
+        // The page height is the view's laid-out height in pixels.
+        float height = (float) getHeight();
         float scrollY = (float) getScrollY();
 
         switch (event.getAction()) {

@@ -138,8 +138,9 @@ public class DownloaderService extends Service implements DownloadObserver2 {
 		// updates cannot overwrite it.
 		showNotification(name, DownloadStatus.FINISHED);
 		forgetNotification(name);
-		// While flushFinished is set, finished names are buffered for dispatchPending to replay.
-		if (flushFinished) {
+		// While flushFinished is set, finished names that no listener took are buffered for
+		// dispatchPending to replay.
+		if (flushFinished && listener == null) {
 			synchronized (finishedQueue) {
 				finishedQueue.add(name);
 			}
@@ -314,7 +315,7 @@ public class DownloaderService extends Service implements DownloadObserver2 {
 		synchronized (finishedQueue) {
 			finishedQueue.clear();
 		}
-		// Completions are buffered until the next dispatchPending.
+		// Completions that no listener takes are buffered until the next dispatchPending.
 		flushFinished = true;
 		String queue = "";
 		synchronized (pendingQueue) {

@@ -78,7 +78,6 @@ public class AndroidEmApiHandler extends AbstractGameBridge implements MessageLi
         if (closeChatScript != null) {
             String slashed = escapeForScript(message);
             executeScript(closeChatScript + "('" + slashed + "',false);");
-            executeScript(closeChatScript + "('" + slashed);
         }
     }
 

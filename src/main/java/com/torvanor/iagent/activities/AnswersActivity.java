@@ -191,11 +191,12 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
         // The Timer runs its task on a background thread, so the view work is posted back to the
         // UI thread. The 500 ms delay gives the list time to be laid out so getWidth() is no
         // longer 0.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
 
                 runOnUiThread(new Runnable() {
 

@@ -231,9 +231,20 @@ public class ChatActivity extends AppCompatActivity implements ChatView{
         if(isIChat) {
             // chatSession is created only in live chat mode, so it is stopped only then.
             chatSession.stopChat();
+            chatSession = null;
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops a chat still running when the activity goes away without a back press.
+        if (chatSession != null) {
+            chatSession.stopChat();
+            chatSession = null;
+        }
+        super.onDestroy();
     }
 
     /**

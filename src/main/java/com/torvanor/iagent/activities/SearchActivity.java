@@ -44,7 +44,8 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
             ContextFetcher contextFetcher = new ContextFetcher(this);
             contextFetcher.fetchContext(Sdk.instance.api.faqRootContextId);
         } else {
-            handleIntent((ContextNode) getIntent().getSerializableExtra("context"));
+            ContextNode contextNode = (ContextNode) getIntent().getSerializableExtra("context");
+            handleIntent(contextNode != null ? contextNode : Sdk.instance.agentContext);
         }
 
         setupActionBar();
@@ -63,6 +64,7 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
         Sdk.instance.agentContext.contextName = "";
         Sdk.instance.agentContext.displayName = "";
         Sdk.instance.agentContext.subcontexts = new ArrayList<>(0);
+        handleIntent(Sdk.instance.agentContext);
     }
 
     private void handleIntent(final ContextNode contextNode) {

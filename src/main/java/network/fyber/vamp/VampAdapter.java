@@ -229,7 +229,9 @@ public class VampAdapter extends NetworkAdapter {
 
                 @Override
                 public void onShowError(ShowError showError) {
-
+                    DisplayResult.Error error = new DisplayResult.Error(DisplayResult.ErrorType.INTERNAL_ERROR,
+                            "The marketplace failed to show the interstitial", null);
+                    display.displayEventStream.sendEvent(new DisplayResult(error));
                 }
 
                 @Override
@@ -283,7 +285,9 @@ public class VampAdapter extends NetworkAdapter {
 
                 @Override
                 public void onShowError(ShowError showError) {
-
+                    DisplayResult.Error error = new DisplayResult.Error(DisplayResult.ErrorType.INTERNAL_ERROR,
+                            "The marketplace failed to show the rewarded ad", null);
+                    display.displayEventStream.sendEvent(new DisplayResult(error));
                 }
 
                 @Override
@@ -369,6 +373,7 @@ public class VampAdapter extends NetworkAdapter {
             if (activity != null) {
                 bannerView = new BannerView2(activity);
                 bannerView.setContentDescription("FmpNetwork_Banner");
+                display.displayEventStream.sendEvent(new DisplayResult(this));
 
                 // These callbacks read the display field when they fire. After a later show(),
                 // they report to the newest AdDisplay.
@@ -412,10 +417,7 @@ public class VampAdapter extends NetworkAdapter {
             // the view is attached on the UI thread; this wrapper is reported as the display result
             uiThreadExecutorService.execute(this::loadBanner);
 
-            // The wrapper is sent without waiting for loadBanner, so bannerView may still be unset
-            // when this result arrives.
-            DisplayResult displayResult = new DisplayResult(this);
-            display.displayEventStream.sendEvent(displayResult);
+            // The wrapper is sent by loadBanner once bannerView is built.
 
             return display;
         }

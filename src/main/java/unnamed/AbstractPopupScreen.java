@@ -81,7 +81,7 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
                 if(orientation == ScreenOrientation.Portrait) {
                     applyScale(component);
                     component.setX((CellStyles.getScale() - component.getWidth()) / 2);
-                    component.setY((component.getHeight()-component.getHeight()) / 2);
+                    component.setY((getRootWidget().getHeight() - component.getHeight()) / 2);
                 } else {
                     component.show();
                     // applyScreenInsets moves the container up from its current Y, so each

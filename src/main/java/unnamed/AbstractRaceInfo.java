@@ -101,7 +101,7 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 		final TextWidget description = factory.createLabel();
 		box.addChild(description);
 		description.setId(descId);
-		CellStyles.applySize(description, CellStyles.FontSize.NORMAL);
+		CellStyles.applySize(description, descFontSize);
 		description.setMaxLines(3);
 		description.setSize(w, description.getLineHeight() * 3.5);
 		description.setHorizontalAlignment(3);
@@ -111,7 +111,7 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 		IImageViewWidget icon = factory.createImage("max_spin_icon");
 		box.addChild(icon);
 		icon.setContentMode(2);
-		double diamondHeight = Math.min(description.getY() - label.getBottom(), CellStyles.getUnit() * 0.12);
+		double diamondHeight = Math.min(description.getY() - label.getBottom() - CellStyles.getSpacing() * 0.5, CellStyles.getUnit() * 0.12);
 		double diamondWidth = icon.getWidth() / icon.getHeight() * diamondHeight;
 		icon.setSize(diamondWidth, diamondHeight);
 		icon.setY(label.getBottom() + CellStyles.getSpacing() * 0.5);

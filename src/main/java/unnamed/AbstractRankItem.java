@@ -135,9 +135,11 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 
 		// rank image and text
 		WidgetUtils.setImageChild(root, IMAGE_RANK, rankIconFor(data.rank, race != null ? race.raceType : null), null, true);
-		// Ranks 1 to 3 are shown by their icons. The number text is written only above 3.
+		// Ranks 1 to 3 are shown by their icons. The number text is written only above 3 and cleared otherwise.
 		if (data.rank > 3)
 			WidgetUtils.setChildText(root, LABEL_RANK, nf.format(previewMode ? 999999L : data.rank));
+		else
+			WidgetUtils.setChildText(root, LABEL_RANK, "");
 
 		// background color
 		if (hidesScoreArea())

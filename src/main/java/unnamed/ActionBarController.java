@@ -535,6 +535,9 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
                         @Override
                         public void accept(Object value) {
                             VideoAd videoAd = getComponent().getModels().getVideoAdsModel().getVideoAd();
+                            if (videoAd == null) {
+                                return;
+                            }
 
                             if (videoAd.getCount() > 0) {
                                 // requirement check is OK, switch to WATCH VIDEO screen

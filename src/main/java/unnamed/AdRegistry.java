@@ -323,7 +323,9 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
         eventHandlers.clear();
         stateCallbacks.clear();
         changeObservers.clear();
-        properties.clear();
+        synchronized (properties) {
+            properties.clear();
+        }
         adListener = null;
     }
 

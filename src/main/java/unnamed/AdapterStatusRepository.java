@@ -101,7 +101,7 @@ public class AdapterStatusRepository {
      * Recomputes every status from a delivered configuration and publishes the result. A null
      * config only logs, leaving statuses and the configured flag as they were.
      */
-    private void onConfigReceived(MediationConfig config, Throwable th) {
+    private synchronized void onConfigReceived(MediationConfig config, Throwable th) {
         if (config != null) {
             for (AdapterStatus status : statuses) {
                 // Each delivery starts from all statuses unconfigured, so a later configuration
@@ -190,7 +190,7 @@ public class AdapterStatusRepository {
      * are not ready and arg2 the shown count. For example, 5 shown with 2 not ready gives arg1 2
      * and arg2 5.
      */
-    public final void publishStatuses() {
+    public final synchronized void publishStatuses() {
         final List<AdapterStatus> adapters = new LinkedList<>();
         int notReadyCount = 0;
         for (final AdapterStatus status : statuses) {

@@ -78,6 +78,10 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 		// dxy is passed as the radius.
 		getAdvancedTextView().clearShadows();
 		getAdvancedTextView().addShadow(dxy, dx, dy, color);
+		shadowColor=color;
+		shadowDx=dx;
+		shadowDy=dy;
+		shadowRadius=dxy;
 	}
 
 	@Override
@@ -125,6 +129,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 			int drawableid = context.getResources().getIdentifier(
 					((TagParser.ImageTag) tag).altText, "drawable",
 					context.getPackageName());
+			if (drawableid==0) return;
 			Drawable drawable = context.getResources().getDrawable(drawableid);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable
 					.getIntrinsicHeight());

@@ -119,10 +119,10 @@ public class Animation {
         elapsed = 0;
         if(lastTime != -1) {
             // For example, updates at 1000 and 1016 give elapsed 16.
-            elapsed = currentTickClock - lastTime;
+            elapsed = currentTime - lastTime;
         }
 
-        lastTime = currentTickClock;
+        lastTime = currentTime;
     }
 
     /**
@@ -285,6 +285,8 @@ public class Animation {
             // For example, paused at 2000 and resumed when now is 2500 moves the start 500 later,
             // so the pause is not counted as played time.
             startTime += diff;
+            if(lastTime != -1)
+                lastTime += diff;
             pauseTime = -1;
         }
     }

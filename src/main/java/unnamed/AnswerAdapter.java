@@ -67,8 +67,10 @@ public class AnswerAdapter extends BaseAdapter {
         final String text = answers.get(position);
 
         // Loads images for this text. The handler re-renders the text into this TextView when they
-        // are ready.
-        textProcessor.load(new TextUpdateHandler(textProcessor, textView, text), text);
+        // are ready, unless the cell has since been bound to another position.
+        TextUpdateHandler handler = new TextUpdateHandler(textProcessor, textView, text);
+        textView.setTag(handler);
+        textProcessor.load(handler, text);
         textView.setText(textProcessor.toSpanned(text));
 
         // Handle click on links
@@ -113,6 +115,9 @@ public class AnswerAdapter extends BaseAdapter {
 
         @Override
         public void handleMessage(Message msg) {
+            if (textView.getTag() != this) {
+                return;
+            }
             textView.setText(processor.toSpanned(text));
         }
     }

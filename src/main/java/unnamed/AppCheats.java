@@ -296,7 +296,7 @@ public class AppCheats extends BaseRecord {
     }
 
     public boolean isShowCheatButtons() {
-        return (Boolean) get(SHOW_CHEAT_BUTTONS);
+        return get(SHOW_CHEAT_BUTTONS, false);
     }
 
     /**

@@ -106,9 +106,8 @@ public class AppConfig2 {
 
             for (int i = 0, n = array.length(); i < n; ++i) {
                 JSONObject entry = array.getJSONObject(i);
-                // org.json throws when "agentId" is absent. That ends the whole array in the catch
-                // below, and no agent is taken from it.
-                if (entry.getString("agentId") != null) {
+                // Entries without "agentId" are skipped, and the rest of the array is still read.
+                if (entry.has("agentId")) {
                     // When two entries share a key, the later one wins.
                     agentList.put(JsonHelper.getString("country", entry) + '-' + JsonHelper.getString("language", entry), entry);
                 }

@@ -213,6 +213,10 @@ public class AuctionAgent {
         synchronized (adapterPool) {
             marketplaceAdapter = adapterPool.a(Network.FYBERMARKETPLACE.getCanonicalName(), true);
         }
+        if (marketplaceAdapter == null) {
+            resultFuture.setException(new Exception("Exchange adapter is missing"));
+            return returnedFuture;
+        }
         final VampAdapter vampAdapter = (VampAdapter) marketplaceAdapter;
         final MarketplaceSdkParams marketplaceSdkParams = vampAdapter.marketplace.getSdkParams(String.valueOf(placement.getId()));
         final UserSessionTracker userSessionTracker = MediationManager.getInstance().userSessionTracker;

@@ -24,6 +24,7 @@ public class AudioInfoReader {
                 return null;
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try {
             while (true) {
                 try {
                     String line = reader.readLine();
@@ -46,6 +47,13 @@ public class AudioInfoReader {
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     return null;
+                }
+            }
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
                 }
             }
         } else {

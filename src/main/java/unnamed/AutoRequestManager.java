@@ -58,7 +58,7 @@ public class AutoRequestManager implements PauseSignal.a_2, EventStream.c, Conte
     public void a(PauseSignal pauseSignal) {
         // compareAndSet clears the flag, so one activity change triggers at most one restart pass.
         if (rebootPending.compareAndSet(true, false)) {
-            for (AutoRequestEvents.AutoRequestItem item : activeRequests) {
+            for (AutoRequestEvents.AutoRequestItem item : new ArrayList<>(activeRequests)) {
                 MediationRequest request = item.request.mediationRequest;
                 Logger.debug(String.format("Autorequest for placement - %s and ad type - %s seems to be stopped. Let's `reboot` it...", request.getPlacementId(), request.getAdType()));
                 // Marking the ad closed fires onAdClosed on the executor, which removes the item

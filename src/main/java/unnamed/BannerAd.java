@@ -49,6 +49,7 @@ public class BannerAd extends BaseAd
 		// next one loads.
 		if (banner != null)
 			banner.destroyBanner(true);
+		banner = null;
 		loading = true;
 		notifyObservers();
 
@@ -72,12 +73,14 @@ public class BannerAd extends BaseAd
 
 	private void onDisplayResult(DisplayResult result, Throwable t)
 	{
-		if (result.isSuccess())
+		if (result != null && result.isSuccess())
 			banner = result.getBannerWrapper();
-		else
+		else if (result != null)
 		{
 			onFailure(result.getFetchFailure());
 		}
+		else
+			onFailure(RequestFailure.UNKNOWN);
 
 		loading = false;
 		notifyObservers();

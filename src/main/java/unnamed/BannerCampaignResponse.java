@@ -181,7 +181,7 @@ public class BannerCampaignResponse extends CrmResponse {
             coinpack = new CoinPack2();
             coinpack.percentage = getInt2("Percentage", null);
             coinpack.tier = getString2("Tier");
-            coinpack.client = getString2("Duration", null);
+            coinpack.client = getString2("Client", null);
         }
         return coinpack;
     }

@@ -207,7 +207,7 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
             setY(widget.getBottom() - marginPx - getHeight());
         } else {
             double oldBottom = getBottom();
-            double h = Math.max(0, oldBottom - marginPx - getY());
+            double h = Math.max(0, widget.getBottom() - marginPx - getY());
             setY(widget.getBottom() - marginPx - h);
             setHeightValue(h);
         }

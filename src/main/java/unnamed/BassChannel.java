@@ -141,6 +141,7 @@ public abstract class BassChannel {
 		// slot stays in use during the fade.
 		if(fadeOut > 0){
 			if (handle != 0) {
+				handler.removeCallbacks(restartTask);
 				if (!BASS.BASS_ChannelSlideAttribute(handle, BASS.BASS_ATTRIB_VOL, 0, fadeOut)) {
 					BassPlayer.logError(owner.path, "BASS_ChannelSlideAttribute");
 				}

@@ -72,6 +72,8 @@ public class BassSampleSound extends BassPlaybackPool {
 	}
 		
 	public double getLengthSeconds(){
+		if (sampleInfo == null)
+			return 0;
 		long bytes = sampleInfo.length;	
 		return this.bytesToSeconds(bytes);
 	}

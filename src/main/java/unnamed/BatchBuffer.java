@@ -65,8 +65,12 @@ public class BatchBuffer<T> implements ActivationAction {
     }
 
     public void cancel() {
-        if (this.flushTask != null) {
-            this.flushTask.cancel();
+        synchronized(this.lock) {
+            if (this.flushTask != null) {
+                this.flushTask.cancel();
+                this.flushTask = null;
+            }
+            this.windowStart = 0L;
         }
 
     }

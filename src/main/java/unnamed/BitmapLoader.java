@@ -25,8 +25,11 @@ public class BitmapLoader {
             try {
                 InputStream in = FileFactory.open2(name, false);
                 if (in != null) {
-                    bitmap = decodeStream(in, opts);
-                    in.close();
+                    try {
+                        bitmap = decodeStream(in, opts);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -64,8 +67,11 @@ public class BitmapLoader {
                                 options.inSampleSize = inSampleSize;
                                 options.inJustDecodeBounds = false;
                             }
-                            bitmap = decodeStream(in, options);
-                            in.close();
+                            try {
+                                bitmap = decodeStream(in, options);
+                            } finally {
+                                in.close();
+                            }
                             if (debug && bitmap != null) {
                                 Log2.info(String.format("loaded image %s", filename));
                             }
@@ -140,7 +146,7 @@ public class BitmapLoader {
         // The ratio is taken on the shorter side: 4000x3000 against 1000x1000 gives
         // round(3000/1000) = 3.
         if (height > reqHeight || width > reqWidth) {
-            if (width > height) {
+            if ((width > height && reqHeight > 0) || reqWidth <= 0) {
                 inSampleSize = Math.round((float) height / reqHeight);
             } else {
                 inSampleSize = Math.round((float) width / reqWidth);

@@ -160,7 +160,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		final TextTags labelBoosterPoints = getWidgetFactory().createLabel();
 		root.addChild(labelBoosterPoints);
 		labelBoosterPoints.setId(StateBoosterExpired.LABEL_BOOSTER_POINTS);
-		labelBoosterPoints.setSize(labelBoosterDuration.getWidth() - vipHeight - boxPadding, boxBooster.getHeight() / 2 - boxPadding);
+		labelBoosterPoints.setSize(labelBoosterDuration.getWidth() - vipWidth - boxPadding*2, boxBooster.getHeight() / 2 - boxPadding);
 		labelBoosterPoints.setPosition(vipImage.getRight() + boxPadding*2, labelBoosterDuration.getBottom());
 		CellStyles.apply(labelBoosterPoints, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 		labelBoosterPoints.setMaxLines(1);

@@ -165,30 +165,32 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
      * expiry removals never touch the list the caller passed in.
      */
     private void diffBoosters(List<Booster> newer) {
-        // compare with the cached list; without one,
-        // publish all boosters with ADDED events
-        if (cachedBoosters != null) {
-            for (Booster booster : newer) {
-                // A type that exists in both lists emits nothing, even if its end time changed.
-                if (!containsType(cachedBoosters, booster.getType())) {
+        synchronized (boostersLock) {
+            // compare with the cached list; without one,
+            // publish all boosters with ADDED events
+            if (cachedBoosters != null) {
+                for (Booster booster : newer) {
+                    // A type that exists in both lists emits nothing, even if its end time changed.
+                    if (!containsType(cachedBoosters, booster.getType())) {
+                        eventBus.emit(new AddedEvent(booster));
+                    }
+                }
+
+                // types missing from the new list are reported as expired
+                for (Booster booster : cachedBoosters) {
+                    if (!containsType(newer, booster.getType())) {
+                        eventBus.emit(new ExpiredEvent(booster));
+                    }
+                }
+
+            } else {
+                for (Booster booster : newer) {
                     eventBus.emit(new AddedEvent(booster));
                 }
             }
-
-            // types missing from the new list are reported as expired
-            for (Booster booster : cachedBoosters) {
-                if (!containsType(newer, booster.getType())) {
-                    eventBus.emit(new ExpiredEvent(booster));
-                }
-            }
-
-        } else {
-            for (Booster booster : newer) {
-                eventBus.emit(new AddedEvent(booster));
-            }
+            // replace cached list with new fetched list
+            cachedBoosters = new ArrayList<Booster>(newer);
         }
-        // replace cached list with new fetched list
-        cachedBoosters = new ArrayList<Booster>(newer);
     }
 
     @Override
@@ -228,9 +230,9 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
     }
 
     public void onEvent(SubscribableObservable.SubscriptionEvent<Event> event) {
-        // A RemovedEvent triggers a direct push of the current active boosters to that one
-        // observer only, not a broadcast on the bus.
-        if (event instanceof SubscribableObservable.RemovedEvent) {
+        // Any subscription event other than a RemovedEvent triggers a direct push of the current
+        // active boosters to that one observer only, not a broadcast on the bus.
+        if (!(event instanceof SubscribableObservable.RemovedEvent)) {
             publishBoosters(event.observer);
         }
     }

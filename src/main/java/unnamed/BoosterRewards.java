@@ -72,10 +72,9 @@ public class BoosterRewards {
                     public void onResult(ResponseStatus params) {
                         if (params instanceof PlayerBoostersResponse) {
                             if (params.getStatusCode() != 200) {
-                                if (stringResolver != null) {
-                                    onFailure(params, stringResolver.getErrorMessage(params.getStatusCode(), BoosterRewards.class) + "#1");
-                                    return;
-                                }
+                                String message = stringResolver != null ? stringResolver.getErrorMessage(params.getStatusCode(), BoosterRewards.class) : "Request failed with status " + params.getStatusCode();
+                                onFailure(params, message + "#1");
+                                return;
                             }
                             PlayerBoostersResponse boostersResponse = (PlayerBoostersResponse) params;
                             // Read once so that every booster from one response shares the same

@@ -122,9 +122,9 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Ob
     //
     void notifyCountdown(Challenge active) {
         // Remaining time is divided by 1000 and truncated, e.g. 65400 gives 65. A missing active
-        // challenge or a value of zero or less emits nothing.
+        // challenge or less than one whole second emits nothing.
         long remainingTime = active != null ? ChallengeUtils.getRemainingTime(active) : 0;
-        if (remainingTime > 0) {
+        if (remainingTime / 1000 > 0) {
             events.emit(new CountdownEvent(remainingTime / 1000, active));
         }
     }

@@ -359,7 +359,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
         if (item.reward != null) {
             AppMvcController context = getContext();
             // The claim is started before queueing and the reward is shown without waiting for its
-            // result. Claim errors are dropped; a successful claim reruns the startup logins.
+            // result. Claim errors are logged; a successful claim reruns the startup logins.
             RewardRequests.createRewardClaimByName(
                     context,
                     item.reward.rewardId,
@@ -373,6 +373,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
                     .setErrorHandler(new ValueCallback() {
                         @Override
                         public void onValue(Object value, String err) {
+                            Log2.error("[Challenge Reward] - reward claim failed: " + err);
                         }
                     })
                     .start();

@@ -193,7 +193,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             milestonesLayout.setSize(scroll.getWidth(), scroll.getHeight());
             final val list = df.createList(StateChallengesInformation.LIST_MILESTONES, Orientation.VERTICAL,
                     MilestoneTypeBFactory.class);
-            cont.addChild(list);
+            milestonesLayout.addChild(list);
             list.setViewTypeProvider(new ValueMapper() {
                 @Override
                 public int map(Object value, int index) {
@@ -387,9 +387,9 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
                 // Sizes the link to its text plus icon plus padding so it can be right-aligned.
                 double width = textWidth + iconSize + padding;
 
-                // X is computed from the current width before setWidth() replaces it, so these two
-                // calls cannot swap.
-                rules.setX(rules.getWidth() - width - padding);
+                // X is computed from the info strip's width, so the link ends padding before its
+                // right edge.
+                rules.setX(rules.getParent().getWidth() - width - padding);
                 rules.setWidth(width);
                 rules.onLayoutDone();
             }
@@ -457,6 +457,9 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
             final boolean noChallenge = (Boolean) value;
 
             final Widget root = getRootWidget();
+            if (root == null) {
+                return;
+            }
 
             ExecutorHelper.executeOnPrimary(new Runnable() {
 

@@ -29,5 +29,15 @@ public class ChallengesInformationTest extends BonusTestBase {
         StateBase info = waitForState(LobbyNavigator.StateKeys.CHALLENGES_INFORMATION);
         waitForInput();
         assertEquals(Boolean.FALSE, info.getViewProvider().getFacade().getOption(StateChallengesInformation.PROPERTY_NO_CHALLENGE));
+
+        // after 50 rounds in game 110 the first milestone is reached; the screen opens again with the reached and the running one
+        closeLobbyPopups();
+        String player = server.nrgs.players.values().iterator().next().id;
+        for (int i = 0; i < 50; i++) server.sockets.challengeRound(player, 110, 100, 0, server.mobileCore.rewards);
+        waitUntil("the second milestone running", () -> challenges.getActiveChallenge().currentMilestone.order == 2);
+        closeLobbyPopups();
+        tap(ActionBarController.ActionBarItem.Challenges.getButtonId());
+        waitForState(LobbyNavigator.StateKeys.CHALLENGES_INFORMATION);
+        waitUntil("its milestones shown", () -> shownTexts().contains("CHALLENGES COMPLETED") || shownTexts().contains("Challenges twists left 20,000"));
     }
 }

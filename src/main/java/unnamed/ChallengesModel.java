@@ -71,7 +71,7 @@ public class ChallengesModel extends DataModel {
      * Every challenge with this id is removed, and the last one found is returned. The stored list
      * is changed in place and then stored again, so it is committed even when nothing matched.
      */
-    public Challenge removeChallenge(int challengeId) {
+    public synchronized Challenge removeChallenge(int challengeId) {
         List<Challenge> candidates = getChallengesList();
         Challenge challenge = null;
         if (candidates != null) {
@@ -92,7 +92,7 @@ public class ChallengesModel extends DataModel {
         return get(COMPLETED_MILESTONE_COUNT, 0);
     }
 
-    public void incrementCompletedMilestoneCount() {
+    public synchronized void incrementCompletedMilestoneCount() {
         // Reads the stored count, defaulting to 0 when unset, and stores one more.
         int count = getCompletedMilestoneCount();
         beginTransaction().put(COMPLETED_MILESTONE_COUNT, count + 1).commit();

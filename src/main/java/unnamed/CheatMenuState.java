@@ -111,8 +111,8 @@ public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcContro
 				getLabels().setVisible(LABEL_CHEATED_RESPONSES, ((AppCheats)dataModel).isMockingNetworkResponses());
             }
 
-			if (properties.contains("failMobilecoreWebsocket") && ((AppCheats)dataModel).isFailMobilecoreWebsocket()) {
-				getLabels().setVisible(LABEL_FAILING_WEBSOCKET, true);
+			if (properties.contains("failMobilecoreWebsocket")) {
+				getLabels().setVisible(LABEL_FAILING_WEBSOCKET, ((AppCheats)dataModel).isFailMobilecoreWebsocket());
 			}
 
             if (properties.contains("cheatButtonVisible")) {

@@ -73,7 +73,7 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 	}
 	
 	private static Widget createGameCheatsButton(WidgetFactory widgetFactory, BaseWidget container) {
-		double size = getBorderWidth();
+		double size = getButtonSize();
 		return createButton(CheatMenuState.BUTTON_GAME_CHEATS, widgetFactory, container, size, size);
 	}
 

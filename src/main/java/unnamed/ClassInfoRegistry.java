@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class ClassInfoRegistry {
 
-    private Hashtable<String, ClassInfo> entries;
+    private Hashtable<String, ClassInfo> entries = new Hashtable<String, ClassInfo>();
 
     /**
      * Looks up by canonical class name; a null class gives null.

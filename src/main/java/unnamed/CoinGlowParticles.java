@@ -71,7 +71,7 @@ public class CoinGlowParticles  {
             synchronized (lock3) {
                 super.update(dt);
                 int now = getPlayedTime();
-                emitter.update(now);
+                emitter.update(getElapsed());
             }
         }
 

@@ -56,8 +56,8 @@ public class CoinShopTimedWidget extends SmallBadgePopup {
         timerLabel.setId(StateTimedCoinShop.LABEL_TIMER);
 
         timerLabel.setHeight(timerLabel.getTextHeight());
-        timerLabel.setX(timerCircle.getY() + timerCircle.getHeight() / 2 - timerLabel.getHeight() / 2);
-        timerLabel.setY(timerCircle.getWidth() * 0.85);
+        timerLabel.setY(timerCircle.getY() + timerCircle.getHeight() / 2 - timerLabel.getHeight() / 2);
+        timerLabel.setX(timerCircle.getWidth() * 0.85);
 
         timerLabel.sizeToFit();
         timerLabel.setMaxLines(1);
@@ -430,7 +430,7 @@ public class CoinShopTimedWidget extends SmallBadgePopup {
             // hiding leaves positions unchanged.
             updateVipLayout(r);
         } else if (name == StateTimedCoinShop.LABEL_SHOP_BONUS) {
-            IImageViewWidget bonus = (IImageViewWidget) r.findById(IMAGE_SHOP_BONUS);
+            IImageViewWidget bonus = (IImageViewWidget) r.findById(IMAGE_BONUS_PROMO);
             if (bonus != null) {
                 bonus.setVisible(data);
             }

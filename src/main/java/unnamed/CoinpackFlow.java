@@ -78,6 +78,7 @@ public class CoinpackFlow {
                     @Override
                     public void onResult(ResponseStatus response) {
                         if (!(response instanceof ShopBonusCollectResponse)) {
+                            onFailure(response.getStatusCode(), null);
                             return;
                         }
 
@@ -214,7 +215,12 @@ public class CoinpackFlow {
                     }
                 });
             } else {
-                propertyStore.putOption(PROPERTY_SPECIAL_DEAL_FADE_OUT, null);
+                scheduler.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        SpecialDealFader.this.propertyStore.putOption(PROPERTY_SPECIAL_DEAL_FADE_OUT, null);
+                    }
+                });
             }
         }
     }

@@ -94,7 +94,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 
 		ListWidget coinPackList = f.createList(CoinShop.LIST_COIN_PACKAGES,
 				Orientation.VERTICAL, CoinPackRowWidget.class);
-		scrollView.addChild(coinPackList);
+		coinPackListLayout.addChild(coinPackList);
 		// Every item maps to 0, so all rows share one mapping.
 		coinPackList.setValueMapper(new ValueMapper() {
 			@Override
@@ -171,11 +171,12 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 		}
 
 		// Only null is checked here; the value's content is not used.
-		if ("propertyTimedCoinpackSwitch".equals(propertyName) && animationsEnabled) {
+		if ("propertyTimedCoinpackSwitch".equals(propertyName)) {
 			if (value != null) {
 				ExecutorHelper.executeOnPrimary(new Runnable() {
 					@Override
 					public void run() {
+						if (!animationsEnabled) return;
 						Widget timedCoinpack = root.findChild(CONTAINER_TIMED_COINPACK);
 						if (timedCoinpack != null) {
 							// Row height equals the cell width, the same unit updateCoinpackLayout
@@ -247,7 +248,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 
 		if (timedRow.isVisible()) {
 			timedRow.setHeight(CoinPackRowWidget.getCellWidth());
-			listY += cellWidth;
+			listY += Math.ceil(cellWidth);
 		}
 
 		if (animationsEnabled) {
@@ -259,6 +260,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 			coinApckListLayout.animateYAndHeight(0.4f, (float) listY, (int) (listWidth), new Runnable() {
 				@Override
 				public void run() {
+					scrollView.updateContentSize();
 					scrollView.resetScroll();
 					root.onLayoutDone();
 				}
@@ -268,6 +270,7 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 			coinApckListLayout.setHeight(listWidth);
 			timedRow.onLayoutDone();
 			coinApckListLayout.onLayoutDone();
+			scrollView.updateContentSize();
 			scrollView.resetScroll();
 			root.onLayoutDone();
 		}

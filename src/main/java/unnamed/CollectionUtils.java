@@ -186,10 +186,10 @@ public class CollectionUtils {
 
         if (array == null)
             return new ArrayList<V>();
-        // Arrays.asList gives a fixed-size view backed by the array, not a copy. Writes reach the
-        // array, and add or remove throw.
+        // Arrays.asList gives a fixed-size view backed by the array, so it is copied into a new
+        // mutable list. Writes do not reach the array.
         if (filterOp == null)
-            return Arrays.asList(array);
+            return new ArrayList<V>(Arrays.asList(array));
 
         List<V> result = new ArrayList<V>();
         for (V value : array) {

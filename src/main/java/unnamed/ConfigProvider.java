@@ -70,9 +70,9 @@ public interface ConfigProvider {
         public String keyword;
 
         public boolean matchesKeyword(String str) {
-            // Case-insensitive substring test. The input is lowercased with the default locale and
-            // the keyword with Locale.ROOT.
-            return str.toLowerCase().contains(keyword.toLowerCase(Locale.ROOT));
+            // Case-insensitive substring test. The input and the keyword are both lowercased with
+            // Locale.ROOT.
+            return str.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
         }
 
         public enum RuleAction {

@@ -470,14 +470,14 @@ public class ConfigReader {
     }
 
     /**
-     * Accepts a Long, or a Double truncated toward zero. Any other type, Integer included, sets
-     * the error.
+     * Accepts a Long, Integer, Short or Byte, or a Double truncated toward zero. Any other type
+     * sets the error.
      */
     protected Object findLongValueIgnoreCase(String name, Object defaultValue) {
         Object value = null;
         if (status.isOk()) {
             value = findValueIgnoreCase(name, defaultValue);
-            if (value instanceof Long) {
+            if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
                 return value;
             }
             else if (value instanceof Double) {

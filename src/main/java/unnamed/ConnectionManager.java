@@ -506,6 +506,12 @@ public class ConnectionManager {
             this.responded = responded;
         }
 
+        private synchronized boolean markResponded() {
+            if (responded) return false;
+            responded = true;
+            return true;
+        }
+
         @Override
         public void execute() {
 
@@ -517,7 +523,7 @@ public class ConnectionManager {
                 public void run() {
                     // responded is set by both callbacks, so the timer skips its flush once any
                     // response has arrived.
-                    if (!responded){
+                    if (markResponded()){
                         tagQueue.flush(tags);
                         FileBackedStore.tagsSyncing = false;
                     }
@@ -530,6 +536,7 @@ public class ConnectionManager {
                 @Override
                     public void onFailure(int httpStatus, Header[] headers, String response, Throwable e){
                         super.onFailure(httpStatus, headers, response, e);
+                        if (!markResponded()) return;
                         // The failed batch is written back to the store to be sent again later.
                         tagQueue.flush(tags);
                         succeeded = false;
@@ -541,7 +548,7 @@ public class ConnectionManager {
                     public void onSuccess(int httpStatus, Header[] headers, String response){
                         super.onSuccess(httpStatus, headers, response);
                         FileBackedStore.tagsSyncing = false;
-                        setResponded(true);
+                        markResponded();
                     }
             }), tags);
         }
@@ -686,7 +693,7 @@ public class ConnectionManager {
      * Ignores a null context. Processing starts here only for the first queued update with none in
      * flight. Later updates wait until an update ends and processUpdateQueue is called again.
      */
-    public void enqueueUpdate(Context c){
+    public synchronized void enqueueUpdate(Context c){
         if (c == null) return;
         updateQueue.offer(new UpdateRequest(c.getApplicationContext()));
         if (updateQueue.size() == 1 && !updating) processUpdateQueue();
@@ -696,7 +703,7 @@ public class ConnectionManager {
      * Moves exactly one UpdateRequest into requestQueue and marks updating. A NullPointerException
      * clears updating so later enqueueUpdate calls can start again.
      */
-    public void processUpdateQueue() {
+    public synchronized void processUpdateQueue() {
         try {
             if (updateQueue.size() > 0) {
                 if (requestQueue != null) {
@@ -712,7 +719,7 @@ public class ConnectionManager {
     }
 
 
-    public void setUpdating(boolean updating){
+    public synchronized void setUpdating(boolean updating){
         this.updating = updating;
     }
 
@@ -734,7 +741,7 @@ public class ConnectionManager {
         public void execute() {
             Context context = this.contextRef.get();
             if (context == null || DeviceInfoCollector.collectProperties(context).isEmpty()) {
-                updating = false;
+                setUpdating(false);
                 processUpdateQueue();
                 return;
             }
@@ -743,7 +750,7 @@ public class ConnectionManager {
             Map<String, String> params = DeviceInfoCollector.collectProperties(context);
             UnregisterAwareHandler handler = new UnregisterAwareHandler(context, new UpdateDeviceHandler(context, params));
             if (params.isEmpty()) {
-                updating = false;
+                setUpdating(false);
                 processUpdateQueue();
                 return;
             }

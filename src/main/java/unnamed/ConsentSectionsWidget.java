@@ -324,7 +324,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 				GdprConsentController.BUTTON_PROFILING_CHANGE,
 				GdprConsentController.LABEL_VALIDATION_ERROR,
 				ICON_PROFILING_DATE,
-				padding, profilingHeight + padding * 0.5f, 4, sink,
+				padding, profilingHeight - profilingBg.getY() + padding * 0.5f, 4, sink,
 				controller, ConsentState.ConsentCategory.PROFILING);
 
 		// profilingHeight includes the benefits container height. computeProfilingHeight subtracts

@@ -27,6 +27,6 @@ public class CrmRequest extends HttpRequest {
         }
         // Drops the trailing "&", e.g. "?a=1&" becomes "?a=1". When every pair is skipped, "?"
         // becomes "".
-        return query.substring(0, query.length() - 1);
+        return query.isEmpty() ? query : query.substring(0, query.length() - 1);
     }
 }

@@ -192,6 +192,7 @@ public class DailyBonusModel extends DataModel {
 
     ) {
         // Both callbacks run on the custom executor.
+        fetchInProgress = true;
         ResultTask.from(controller.collectDailyBonus())
                 .setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<Object>() {
 
@@ -223,6 +224,7 @@ public class DailyBonusModel extends DataModel {
 
                     @Override
                     public void onValue(Object responseObject, String message) {
+                        fetchInProgress = false;
                         String title = null;
                         int code = 0;
                         // Only a ResponseStatus supplies a code and title. Otherwise the code

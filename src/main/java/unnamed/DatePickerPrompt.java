@@ -60,6 +60,7 @@ class DatePickerPrompt extends ResultTask<Date> {
             if (listener != null) {
                 Calendar c = Calendar.getInstance();
                 c.set(year, month, day, 0, 0, 0);
+                c.set(Calendar.MILLISECOND, 0);
 
                 listener.onSuccess(c.getTime());
             }

@@ -106,7 +106,7 @@ public class DateUtils {
         if (matches.find()) {
             final String fragment = matches.group(2);
             if (fragment.length() > 3)
-                val = matches.group(1) + fragment.substring(0, 3) + matches.group(3);
+                val = val.substring(0, matches.start(2)) + fragment.substring(0, 3) + val.substring(matches.end(2));
         }
         return val;
     }

@@ -26,14 +26,14 @@ public class DefaultDateFormatter implements DateFormatting {
     }
 
     /**
-     * Copies the localized pattern into a new default-locale format. Any DateFormat other than
+     * Copies the pattern into a new default-locale format. Any DateFormat other than
      * SimpleDateFormat is logged and replaced.
      */
     private static SimpleDateFormat toSimpleFormat(DateFormat initialFormat) {
         SimpleDateFormat format;
         if (initialFormat instanceof SimpleDateFormat) {
             format = (SimpleDateFormat) initialFormat;
-            return createFormat(format.toLocalizedPattern(), null);
+            return createFormat(format.toPattern(), null);
         } else {
             Log2.error("[DateTimeFormatter] - could not find valid date/time formatter (creating default with empty pattern)");
             return createFormat("", null);

@@ -27,7 +27,13 @@ class DeleteRequest extends BaseRequest {
                 addHeader("Content-Type",
                         contentType == null ? "application/json; charset=utf-8"
                                 : contentType);
-                addHeader("Content-Length", String.valueOf(bodyString.length()));
+                int byteLength;
+                try {
+                    byteLength = bodyString.getBytes("UTF-8").length;
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new RuntimeException(e.getMessage());
+                }
+                addHeader("Content-Length", String.valueOf(byteLength));
             }
         }
     }

@@ -20,6 +20,7 @@ public class DownloaderServiceConnection implements ServiceConnection {
     private DownloaderService service;
 
     private boolean bound;
+    private boolean bindRequested;
     private Context context;
     private final ActivityProvider listener;
     private final DownloaderBase downloader;
@@ -38,6 +39,7 @@ public class DownloaderServiceConnection implements ServiceConnection {
         // Binding starts in the constructor. BIND_AUTO_CREATE creates the service if it is not
         // running, and the answer arrives later in onServiceConnected.
         context.bindService(new Intent(context, DownloaderService.class), this, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
+        bindRequested = true;
 
     }
 
@@ -64,8 +66,9 @@ public class DownloaderServiceConnection implements ServiceConnection {
     }
 
     public void unbind() {
-        if (bound) {
+        if (bindRequested) {
             context.unbindService(this);
+            bindRequested = false;
             bound = false;
             service = null;
         }

@@ -104,6 +104,7 @@ public class EurRequestFactory
                             }
                             else onFailure(response, null);
                         }
+                        else onFailure(response, null);
                     }
                 }, null);
             }

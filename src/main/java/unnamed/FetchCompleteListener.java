@@ -99,7 +99,7 @@ public class FetchCompleteListener implements SettableFuture.b {
                     task.model.a, task.options, error.getMessage());
             Logger.debug("AuctionAgent" + errorString);
             // A timeout becomes TIMEOUT. Every other error becomes SKIPPED with the cause's
-            // message.
+            // message, or the error's own message when it has no cause.
             if (error.getCause() instanceof TimeoutException) {
                 FetchFailure fetchFailure =
                         new FetchFailure(
@@ -108,7 +108,7 @@ public class FetchCompleteListener implements SettableFuture.b {
                         );
                 fetchResultLocal = new FetchResult(fetchFailure);
             } else {
-                fetchResultLocal = new FetchResult(RequestFailure.SKIPPED, error.getCause().getMessage());
+                fetchResultLocal = new FetchResult(RequestFailure.SKIPPED, error.getCause() != null ? error.getCause().getMessage() : error.getMessage());
             }
         }
 

@@ -116,8 +116,12 @@ public class FileDownloader extends DownloaderBase {
 
 		OkHttpClient client = getHttpClient();
 		Response resp = FirebasePerfOkHttpClient.execute(client.newCall(req));
+		if (!resp.isSuccessful()) {
+			resp.close();
+			throw new IOException("Unexpected response code " + resp.code());
+		}
 		
-		// Appends only on a 206 response. Any other status means the body holds the full file.
+		// Appends only on a 206 response. Any other successful status means the body holds the full file.
 		boolean resumeDownload = fileExists && resp.code() == HttpURLConnection.HTTP_PARTIAL;
 
 		// check for existing Last-Modified header for resume validation
@@ -168,8 +172,8 @@ public class FileDownloader extends DownloaderBase {
 			// closeQuietly swallows every error, including the null stream left when opening the
 			// file failed.
 			closeQuietly(outStream);
+			resp.close();
 		}
-		resp.close();
 	}
 
 	private void closeQuietly(OutputStream stream) {
@@ -226,9 +230,9 @@ public class FileDownloader extends DownloaderBase {
 				return new DownloadResult(DownloadResult.DownloadState.ERROR, DownloadErrorCode.UNKNOWN);
 			}
 
-			// The local file name is the last path segment of the URL, not item.getFileName().
+			// The local file name is item.getFileName(), the same name that unpacking uses.
 			File file = new File(url.getFile());
-			String name = file.getName();
+			String name = fileName;
 
 			final File outfile = StorageManager.getStorageDir();
 			if (outfile != null && !outfile.exists()) {
@@ -303,6 +307,7 @@ public class FileDownloader extends DownloaderBase {
 							numTries += 1;
 							if (numTries < 2) {
 								Log.v(TAG, "** trying to switch from 3g download to wifi **");
+								success = true;
 								continue;
 							}
 							// no more download tries: everything failed
@@ -329,11 +334,11 @@ public class FileDownloader extends DownloaderBase {
 			}
 
 			boolean checkSuccessful = false;
-			if (outfile != null && outfile.exists() && outfile.length() == contentLength) {
+			if (outfile != null && outfile.exists() && new File(outfile, name).length() == contentLength) {
 				checkSuccessful = true;
 			}
 
-			if (checkSuccessful) {
+			if (checkSuccessful && pendingResult == null) {
 				pendingResult = unpackFile(itemName, outfile, fileName);
 			}
 
@@ -341,7 +346,7 @@ public class FileDownloader extends DownloaderBase {
 			// or CANCELLED with NONE, and anything else is UNKNOWN.
 			if (pendingResult != null) {
 				if (DownloadResult.DownloadState.FINISHED.equals(pendingResult.state)) {
-					deleteZip(outfile);
+					deleteZip(new File(outfile, name));
 				}
 				return pendingResult;
 			} else if (control != null && (control.isCancelled() || control.isPaused())) {

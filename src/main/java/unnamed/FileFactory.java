@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.system.ErrnoException;
+import android.system.Os;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -70,10 +72,11 @@ public class FileFactory {
                 Response response = FirebasePerfOkHttpClient.execute(getHttpClient().newCall(request));
                 ResponseBody responseBody = response.body();
                 InputStream is = null;
-                if (responseBody != null) {
+                if (responseBody != null && response.isSuccessful()) {
                     is = responseBody.byteStream();
+                } else {
+                    response.close();
                 }
-                response.close();
                 return is;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -137,6 +140,7 @@ public class FileFactory {
         while ((n = is.read(buffer)) != -1) {
             baos.write(buffer, 0, n);
         }
+        is.close();
 
         byte[] ret = baos.toByteArray();
         baos.close();
@@ -183,9 +187,16 @@ public class FileFactory {
         InputStream input = StorageManager.openInput(resolvePath(path));
 
         if (input instanceof FileInputStream) {
-            return ((FileInputStream) input).getFD();
+            try {
+                return Os.dup(((FileInputStream) input).getFD());
+            } catch (ErrnoException e) {
+                throw new IOException(e);
+            } finally {
+                input.close();
+            }
         }
 
+        input.close();
         return null;
     }
 
@@ -222,9 +233,12 @@ public class FileFactory {
         try {
             Reader buffer = new InputStreamReader(stream);
 
-            CharBuffer userString = CharBuffer.allocate(stream.available());
-            buffer.read(userString);
-            ((Buffer) userString).rewind();
+            StringBuilder userString = new StringBuilder();
+            char[] chars = new char[BUF_SIZE];
+            int n;
+            while ((n = buffer.read(chars)) != -1) {
+                userString.append(chars, 0, n);
+            }
             ret = userString.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -236,9 +250,10 @@ public class FileFactory {
     public static boolean exists(String path) {
         try {
             InputStream s = open2(path, true);
-            if (s != null) {
-                s.close();
+            if (s == null) {
+                return false;
             }
+            s.close();
             return true;
         } catch (IOException e) {
             return false;

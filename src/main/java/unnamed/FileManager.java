@@ -67,9 +67,12 @@ public class FileManager implements FileAccess {
         if (data != null) {
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                // Encodes with the platform default charset.
-                fos.write(data.getBytes());
-                fos.close();
+                try {
+                    // Encodes with the platform default charset.
+                    fos.write(data.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 return false;
             }
@@ -95,16 +98,19 @@ public class FileManager implements FileAccess {
 
                 try {
                     FileInputStream fis = new FileInputStream(file);
+                    try {
+                        InputStreamReader isr = new InputStreamReader(fis);
+                        BufferedReader bufferedReader = new BufferedReader(isr);
 
-                    InputStreamReader isr = new InputStreamReader(fis);
-                    BufferedReader bufferedReader = new BufferedReader(isr);
+                        while ((line = bufferedReader.readLine()) != null) {
+                            fileData.append(line);
+                        }
 
-                    while ((line = bufferedReader.readLine()) != null) {
-                        fileData.append(line);
+                        isr.close();
+                        result = fileData.toString();
+                    } finally {
+                        fis.close();
                     }
-
-                    isr.close();
-                    result = fileData.toString();
                 } catch (Exception e) {
                     return null;
                 }

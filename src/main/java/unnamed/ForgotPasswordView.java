@@ -37,9 +37,9 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
         double y = 0;
         TextFieldWidget nicknameInput = addInputField(oContainer, StateForgotPassword.LABEL_NICKNAME, StateForgotPassword.INPUTFIELD_NICKNAME,
                 0, y, formWidth, inputHeight, TextFieldWidget.ReturnKey.NEXT, false);
-        // The email row starts after the nickname label height, the row spacing and 3% of the
-        // container height.
-        y = y + inputHeight + CellStyles.getRowSpacing() + containerHeight * .03;
+        // The email row starts after the nickname label and text field heights, the row spacing
+        // and 3% of the container height.
+        y = y + inputHeight + nicknameInput.getHeight() + CellStyles.getRowSpacing() + containerHeight * .03;
         // The email field leaves 30% of the width plus one horizontal gap for the submit button.
         // For example, width 500 and gap 10 give a field of 340 and a button of 150 starting at
         // 350, filling the row.
@@ -60,7 +60,7 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
 
         contentLayout = oFactory.createLayout(Orientation.VERTICAL);
         oContainer.addChild(contentLayout);
-        contentLayout.setY(submitBtn.getBottom()+submitBtn.getHeight());
+        contentLayout.setY(submitBtn.getBottom());
         contentLayout.setWidth(formWidth);
         contentLayout.setSpacing(CellStyles.getVerticalGap());
         contentLayout.relayout(true);

@@ -201,6 +201,7 @@ public class FreeSpinsRequests {
                             } else {
                                 onFailure(result, ((AcceptPackageResponse) result).getMessage());
                             }
+                            return;
                         }
                         onFailure(null, "Unexpected response. #FRUSCA#1");
                     }
@@ -225,6 +226,7 @@ public class FreeSpinsRequests {
                             } else {
                                 onFailure(result, ((RejectPackageResponse) result).getMessage());
                             }
+                            return;
                         }
                         onFailure(null, "Unexpected response. #FRUSCA#2");
                     }

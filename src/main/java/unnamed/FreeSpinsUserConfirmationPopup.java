@@ -125,6 +125,9 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 				public void run()
 				{
 					dialog.playLoop();
+					if (completionTask != null) {
+						completionTask.run();
+					}
 				}
 			});
 			return true;

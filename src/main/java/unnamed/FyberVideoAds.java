@@ -42,9 +42,9 @@ public class FyberVideoAds implements
         // Assigning appId marks the SDK as started, so later calls go straight to requestAd. A
         // null config appId keeps it null, and the next start() tries again.
         if (appId == null) {
-            appId = config.appId;
             Activity activity = activityProvider.getActivity();
-            if (appId != null && activity != null) {
+            if (config.appId != null && activity != null) {
+                appId = config.appId;
                 Log2.info("[Fyber] start - appId: " + appId);
                 FairBidSdk.start(appId).startSdk(activity);
                 Rewarded.setRewardedListener(this);

@@ -49,6 +49,7 @@ public class GameIconManager implements GameIconSource {
             return;
         }
         lastProgress=0;
+        downloadedBytes.clear();
 
         IconDownloadListener listener = createProgressListener(downloadListener, entries);
 

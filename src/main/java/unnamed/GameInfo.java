@@ -293,6 +293,10 @@ public class GameInfo implements ItemHolder2 {
         return ((GameInfo) obj).getDefaultValue() == getDefaultValue();
     }
 
+    public int hashCode() {
+        return getDefaultValue();
+    }
+
     // An explicit non-standard icon size wins over the visibility flag and the BigIcon tag.
     public boolean isBigIcon() {
         if (this.iconSize != null && this.iconSize != AppCheats.IconViewMode.STANDARD) {

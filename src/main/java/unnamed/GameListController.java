@@ -157,7 +157,8 @@ public class GameListController extends ComponentWidget<LobbyNavigator, AppMvcCo
      */
     private void updateItemStates() {
         if (gameListAdapter != null) {
-            GameInfo currentGame = getComponent().isMuted().getCurrentGameModel().getCurrentGame();
+            GameInfo currentGame = getComponent().isMuted().getCurrentGameModel() != null
+                    ? getComponent().isMuted().getCurrentGameModel().getCurrentGame() : null;
             int gameLocked = -1;
             if (getScreen().getStateMachine().containsStateId(LobbyNavigator.StateKeys.GAME) && currentGame != null) {
                 gameLocked = currentGame.getDefaultValue();

@@ -850,7 +850,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         // A null client name refreshes every game row.
         if (clientName == null) {
             GameInfo[] games = this.gameRoomList.getGames();
-            int count = games.length;
+            int count = games == null ? 0 : games.length;
 
             for(int index = 0; index < count; ++index) {
                 final GameInfo game = games[index];

@@ -662,10 +662,11 @@ public class GameListUseCases {
                                     }
 
                                     onSuccess(gameId);
-                                    break;
+                                    return;
                                 }
 
                                 onSuccess(0);
+                                return;
                             }
 
                             onSuccess(0);

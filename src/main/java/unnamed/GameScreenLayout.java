@@ -359,8 +359,8 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 		FileAccess fa = context.provide();
 		final Vector<String> paths = new Vector<String>();
 		ProductDetails details = state.openConsentReminder().getSlotInfo();
-		if (details != null) {
-			// Reached only with non-null details, and payload is dereferenced without a check.
+		if (details != null && details.payload != null) {
+			// Reached only with non-null details and a non-null payload.
 			String basePath = details.payload.getName();
 			// The partner folder defaults to "rennonex". The first entry under basePath/com whose
 			// last path segment differs from it replaces the default. A null listing keeps the

@@ -540,7 +540,7 @@ public class GameSlotManager {
     private void saveIndex(Hashtable index, Hashtable preservedIndex) {
         if (preservedIndex != null) {
             Object genericSlotInfo = preservedIndex.get("GenericSlotInfo");
-            if (genericSlotInfo instanceof Hashtable) {
+            if (genericSlotInfo instanceof Hashtable && this.genericParameters != null) {
                 ((Hashtable) genericSlotInfo).put("Parameter", this.genericParameters);
             }
         }
@@ -570,7 +570,7 @@ public class GameSlotManager {
                     slotFound = true;
 
                     preservedSlotsValues.put("ID", slot.getInt2("ID", null));
-                    preservedSlotsValues.put("available", slot.getString2("available", null));
+                    copyValue("available", slot, preservedSlotsValues);
 
                     Hashtable params = slot.getHashtable("Parameter", null);
                     if (params != null) {

@@ -14,7 +14,7 @@ public class GameStartUrlsRequest extends GetRequest2 {
                 Integer gameId = gameIds.get(i);
                 if (gameId == null) continue;
                 builder
-                    .append(UrlSeparators.separatorFor(i))
+                    .append(UrlSeparators.separatorFor(builder.toString()))
                     .append("gameId")
                     .append("=")
                     .append(gameId)

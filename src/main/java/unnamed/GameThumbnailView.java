@@ -148,6 +148,13 @@ public class GameThumbnailView extends ItemBase {
 								}
 								labelJPC.setVisible(true);
 							}
+						} else {
+							if (imageOverlay != null) {
+								imageOverlay.setVisible(false);
+							}
+							if (labelJPC != null) {
+								labelJPC.setVisible(false);
+							}
 						}
 					}
 

@@ -409,11 +409,11 @@ private void updateProfilingSection() {
 	learner.setVisible(CONTAINER_PROFILING, hasProfilingOption());
 	layout.setVisible(CHECKBOX_PROFILING_ACCEPT, isCheckboxVisible(ConsentCategory.PROFILING));
 	layout.setVisible(CHECKBOX_PROFILING_DECLINE, isCheckboxVisible(ConsentCategory.PROFILING));
-	// Outside the modal, a non-null profiling entry must have its enabled value set, because it is
-	// unboxed directly.
-	boolean accepted = terms ? isAcceptedByDefault(ConsentCategory.PROFILING) : ((profilingData != null) && profilingData.getEnabled().booleanValue());
+	// Outside the modal, a profiling entry without an enabled value leaves both boxes
+	// unchecked.
+	boolean accepted = terms ? isAcceptedByDefault(ConsentCategory.PROFILING) : ((profilingData != null) && Boolean.TRUE.equals(profilingData.getEnabled()));
 	layout.setFlag2(CHECKBOX_PROFILING_ACCEPT, accepted);
-	boolean declined = terms ? isDeclinedByDefault(ConsentCategory.PROFILING) : ((profilingData != null) && !profilingData.getEnabled().booleanValue());
+	boolean declined = terms ? isDeclinedByDefault(ConsentCategory.PROFILING) : ((profilingData != null) && Boolean.FALSE.equals(profilingData.getEnabled()));
 	layout.setFlag2(CHECKBOX_PROFILING_DECLINE, declined);
 	layout.setEnabled(CHECKBOX_PROFILING_ACCEPT, !layout.getFlag(CHECKBOX_PROFILING_ACCEPT));
 	layout.setEnabled(CHECKBOX_PROFILING_DECLINE, !layout.getFlag(CHECKBOX_PROFILING_DECLINE));

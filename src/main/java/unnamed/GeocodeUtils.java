@@ -35,7 +35,9 @@ public class GeocodeUtils {
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && addresses.size() != 0) {
                     Address address = addresses.get(0);
-                    countryCode = address.getCountryCode();
+                    if (address.getCountryCode() != null) {
+                        countryCode = address.getCountryCode();
+                    }
                 }
                 LogEventsUtils.logDebug(TAG, "Country geocode from location: " + countryCode);
             } catch (IOException e) {

@@ -20,6 +20,7 @@ public class GlyphMap {
 
     public GlyphMap( StringLookup stringLookup, String mapName ) {
 
+        glyphNames = new ArrayList<String>();
         sheetGlyphs = new HashMap<>();
         glyphRects = new HashMap<>();
         glyphIndices = new HashMap<>();

@@ -29,11 +29,11 @@ public class GradientStrokeSpan extends ReplacementSpan {
 		this.strokeMiter = miter;
 		this.strokeJoin = join;
 		
-		// without given positions, the color indices are used as positions
+		// without given positions, the colors are spread evenly from 0 to 1
 		if(this.colors != null && this.colors.length > 0 && this.positions == null) {
 			this.positions = new float[this.colors.length];
 			for(int ix = 0; ix < this.colors.length;++ix) {
-				this.positions[ix] = ix;
+				this.positions[ix] = this.colors.length > 1 ? (float) ix / (this.colors.length - 1) : 0f;
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HtmlImageLoader {
-    private final Map<String, Drawable> drawableCache = new HashMap<>(0);
+    private final Map<String, Drawable> drawableCache = Collections.synchronizedMap(new HashMap<String, Drawable>(0));
 
     private Handler handler;
 
@@ -44,7 +45,8 @@ public class HtmlImageLoader {
                 Drawable drawable = null;
                 if (drawableCache.containsKey(source)) {
                     drawable = drawableCache.get(source);
-                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    if (drawable != null)
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 } else
                     fetchImage(source);
 
@@ -63,13 +65,21 @@ public class HtmlImageLoader {
                 try {
                     URL urlConn = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlConn.openConnection());
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream inputStream = connection.getInputStream();
-                    Drawable drawable = Drawable.createFromStream(inputStream, "");
-                    drawableCache.put(url, drawable);
+                    try {
+                        connection.setDoInput(true);
+                        connection.connect();
+                        InputStream inputStream = connection.getInputStream();
+                        try {
+                            Drawable drawable = Drawable.createFromStream(inputStream, "");
+                            drawableCache.put(url, drawable);
+                        } finally {
+                            inputStream.close();
+                        }
 
-                    handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(0);
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

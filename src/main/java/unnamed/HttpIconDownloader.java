@@ -110,7 +110,7 @@ public class HttpIconDownloader implements IconDownloader{
 
         Log2.info("[GI] downloadAndUnZipFile downloadZip starting . . . .");
 
-        if (requestedFileLength > 0 && downloadZip(url.toString(), targetZipFileName, gameIconsDir, listener, downloadListener)) {
+        if (requestedFileLength > 0 && url != null && downloadZip(url.toString(), targetZipFileName, gameIconsDir, listener, downloadListener)) {
 
             String unzipFolderName = targetFolder;
 

@@ -74,6 +74,9 @@ public class HttpRequest {
             }
 
             int index = headers.indexOf(normalize(name));
+            while (index >= 0 && index % 2 != 0) {
+                index = headers.indexOf(normalize(name), index + 1);
+            }
             if (index >= 0) {
                 // replace existing header's value
                 headers.set(index + 1, normalize(value));

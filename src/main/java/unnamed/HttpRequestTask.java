@@ -111,16 +111,22 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
 
                 if (body != null) {
                     OutputStream outputStream = urlConnection.getOutputStream();
-                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                    bufferedWriter.append(body);
+                    try {
+                        BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                        bufferedWriter.append(body);
 
-                    if (files != null) {
-                        writeFiles(outputStream, bufferedWriter);
+                        if (files != null) {
+                            writeFiles(outputStream, bufferedWriter);
+                        }
+
+                        bufferedWriter.flush();
+                        bufferedWriter.close();
+                    } catch (IOException | RuntimeException e) {
+                        urlConnection.disconnect();
+                        throw e;
+                    } finally {
+                        outputStream.close();
                     }
-
-                    bufferedWriter.flush();
-                    bufferedWriter.close();
-                    outputStream.close();
                 }
             }
 
@@ -132,11 +138,13 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
                 String inputLine;
                 StringBuffer response = new StringBuffer("");
 
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
+                try {
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
 
                 msg.obj = response.toString();
                 msg.arg1 = 0; /* Success */
@@ -200,6 +208,7 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
                 bufferedWriter.append(newLine).flush();
             } catch(IOException e){
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 if (inputStream != null) {
                     try {

@@ -49,11 +49,11 @@ public class InputFieldWidget extends ViewWidget implements TextFieldWidget {
 	@Override
 	public void setInputType(TextFieldWidget.InputType inputType) {
 		// Every mapping below replaces this value, except TEXT, which keeps only the
-		// no-suggestions flag.
-		int type = android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		// text class and the no-suggestions flag.
+		int type = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 		switch (inputType) {
 			case EMAIL:
-				type = android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+				type = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 				break;
 			case PASSWORD:
 				type = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;

@@ -66,21 +66,22 @@ public class ItemBinder2 {
 		// rebuilding.
 		synchronized (this) {
 			this.host = host;
-			this.clickListener = clickListener;
 
 			// If the container has no child with viewId, only host and clickListener are updated;
 			// old items stay in place.
 			BaseWidget list = (BaseWidget) WidgetUtils.getChild(viewContainer, viewId);
 			if (list == null) {
+				this.clickListener = clickListener;
 				return;
 			}
-			// unbindItems inside this call uses the clickListener just assigned, together with the
-			// previous data and element provider.
+			// unbindItems inside this call uses the previous clickListener, data and element
+			// provider.
 			clearChildren(list);
+			this.clickListener = clickListener;
 
 			// provide element collection
 			this.data = data;
-			// This snapshots the non-null elements at bind time. Later changes in the passed
+			// This snapshots the elements by data index at bind time. Later changes in the passed
 			// provider are not seen.
 			this.elementProvider = collectElements(data.size(), elementProvider);
 
@@ -151,9 +152,7 @@ public class ItemBinder2 {
 		final List<ControllerFacade> elements = new ArrayList<>();
 		for (int i = 0 ; i < itemCount; ++i) {
 			ControllerFacade element = elementProvider.getViewAt(i);
-			if (element != null) {
-				elements.add(element);
-			}
+			elements.add(element);
 		}
 
 		// wrap with simple provider

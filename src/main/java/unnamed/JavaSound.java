@@ -3,6 +3,8 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.system.ErrnoException;
+import android.system.Os;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -33,8 +35,13 @@ public class JavaSound extends AudioSource
             FileDescriptor fd = null;
             try {
                 fd = FileFactory.getFileDescriptor(name);
-                player.setDataSource(fd);
-            } catch (IOException e) {
+                try {
+                    player.setDataSource(fd);
+                } finally {
+                    // The descriptor is this caller's copy; the player keeps its own.
+                    if (fd != null) Os.close(fd);
+                }
+            } catch (IOException | ErrnoException e) {
                 Log2.info("ERROR> can't fetch duration for file " + name);
             }
             // The assets fallback runs only when no storage descriptor was obtained, not when
@@ -44,7 +51,11 @@ public class JavaSound extends AudioSource
                     try
                     {
                             AssetFileDescriptor afd = FileFactory.openAssetFd(name);
-                            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                            try {
+                                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                            } finally {
+                                afd.close();
+                            }
                     } catch (IOException e)
                     {
                     	Log2.info("ERROR> can't fetch duration for file " + name);

@@ -928,7 +928,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 								{
 									// the animation is drawn 1.15 times larger than the static icon
 									double height = player.getHeight()/player.getWidth() * staticImage1.getWidth() * 1.15;
-									double width = staticImage1.getHeight()*1.15;
+									double width = staticImage1.getWidth()*1.15;
 									
 									animation.setSize(width, height);
 									animation.setPosition( staticImage1.getCenterX(), staticImage1.getBottom()-staticImage1.getHeight()*0.07, 35);								

@@ -399,6 +399,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         headerPanel.addChild(titlePanel);
         titlePanel.setId(CONTAINER_DESC_LAYOUT);
         titlePanel.setY(verticalPadding);
+        titlePanel.setX(timerPanel.getRight() + padding);
         titlePanel.setWidth(descWidth);
         titlePanel.setAnchor(AnchoredWidget.AnchorPoint.CENTER);
         titlePanel.updateLayout();
@@ -583,7 +584,10 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         // The tab of the type createView laid out is not laid out again (its copy would cover the bound views).
         if ("propertyCreateTabDisplay".equals(propertyType) && value instanceof Race.RaceType && value != raceType) {
             if (root instanceof BaseWidget) {
+                Race.RaceType createdType = raceType;
+                raceType = (Race.RaceType) value;
                 layoutTab((BaseWidget) root, (Race.RaceType) value);
+                raceType = createdType;
             }
         } else if ("property_show_limit_separator".equals(propertyType) && value instanceof Boolean) {
             ExecutorHelper.executeOnPrimary(new Runnable() {

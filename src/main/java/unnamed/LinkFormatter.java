@@ -20,10 +20,10 @@ public abstract class LinkFormatter {
     }
 
     public String applyLinkColors(String msg) {
-        // Masking with 0xFFFFFF drops alpha: 0xFF3366CC gives "3366cc". toHexString does not
-        // zero-pad, so 0x0000FF gives "ff".
-        String colorTheme = Integer.toHexString(CellStyles.getColor(CellStyles.TextRole.LINK) & 0xFFFFFF);
-        String textColor = Integer.toHexString(CellStyles.getColor(CellStyles.TextRole.TEXT) & 0xFFFFFF);
+        // Masking with 0xFFFFFF drops alpha: 0xFF3366CC gives "3366cc". The value is
+        // zero-padded to six digits, so 0x0000FF gives "0000ff".
+        String colorTheme = String.format("%06x", CellStyles.getColor(CellStyles.TextRole.LINK) & 0xFFFFFF);
+        String textColor = String.format("%06x", CellStyles.getColor(CellStyles.TextRole.TEXT) & 0xFFFFFF);
 
         String final_msg = this.template;
 

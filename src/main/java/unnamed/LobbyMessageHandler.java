@@ -221,6 +221,10 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
         // still true. Only handled false polls the next message in the same pass.
         for (;;) {
             boolean handled = true;
+            // While paused, nothing is polled; queued messages wait for the next BroadcastSignal.
+            if (paused) {
+                return;
+            }
             AppStateModel.QueuedMessage message = messageQueue.pollQueue(queueLocation);
             if (message == null) {
                 // The bonus variant is reset only when the LOBBY queue runs empty.
@@ -228,13 +232,6 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
                     StateGenericBonus.resetVariant();
                 }
                 return;
-            }
-
-            // While paused, each polled message is dropped, not put back, and the loop runs until
-            // the queue is empty. So messages that arrive between a BroadcastMessage and the next
-            // BroadcastSignal are never shown.
-            if (paused) {
-                continue;
             }
 
             switch (message.type) {

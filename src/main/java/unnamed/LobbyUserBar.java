@@ -81,13 +81,13 @@ public class LobbyUserBar
   {
     // Each argument may be null and is then skipped.
     if (paramWidget1 != null) {
-      paramWidget1.dispose();
+      paramWidget1.onLayoutDone();
     }
     if (paramWidget2 != null) {
-      paramWidget2.dispose();
+      paramWidget2.onLayoutDone();
     }
     if (paramWidget3 != null) {
-      paramWidget3.dispose();
+      paramWidget3.onLayoutDone();
     }
   }
   
@@ -1231,7 +1231,7 @@ public class LobbyUserBar
     double d3 = baseSize * 0.7D;
     IImageViewWidget localIcon = paramWidgetFactory.createImage("lobby_icon_balance_twist");
     paramContainerWidget.addChild(localIcon);
-    localIcon.setSize(localIcon.getHeight() / localIcon.getWidth() * d3, d3);
+    localIcon.setSize(localIcon.getWidth() / localIcon.getHeight() * d3, d3);
     localIcon.setX(localLeft.getX() - localIcon.getWidth() * 0.2D);
     localIcon.setY(localMiddle.getCenterY() - localIcon.getHeight() / 2.0D);
     TextTags localTextTags = paramWidgetFactory.createTextTag();

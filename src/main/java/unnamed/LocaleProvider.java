@@ -112,7 +112,7 @@ public abstract class LocaleProvider extends DeviceInfo {
         // Widest class is checked first
         if (ratio >= ULTRA_WIDESCREEN_RATIO) {
             return ScreenAspect.ULTRAWIDESCREEN;
-        } else if (ratio >= WIDESCREEN_RATIO) {
+        } else if ((float) ratio >= WIDESCREEN_RATIO) {
             return ScreenAspect.WIDESCREEN;
         } else {
             return ScreenAspect.STANDARD;

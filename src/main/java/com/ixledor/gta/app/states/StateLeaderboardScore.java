@@ -129,7 +129,7 @@ public class StateLeaderboardScore extends BusyComponentState<AppEvents, GameCon
 								ErrorTextProvider locator = getApp().getErrorTexts();
 								Response error = (Response) cause;
 								title = locator.getTitle(error.getCode());
-								message = locator.getMessage(error.getCode(), this.getClass());
+								message = locator.getMessage(error.getCode(), StateLeaderboardScore.this.getClass());
 							} else {
 								// Fallback keys, handed to MessageBoxHelper together with the
 								// localizer.

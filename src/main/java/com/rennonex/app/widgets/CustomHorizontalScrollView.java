@@ -69,9 +69,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
     }
 
     private boolean handlePagedTouch(MotionEvent event) {
-        // The page width comes from the layout params, so it must be an exact pixel size.
-        // MATCH_PARENT and WRAP_CONTENT give -1 and -2.
-        float width = (float) getLayoutParams().width;
+        // The page width is the view's laid-out width in pixels.
+        float width = (float) getWidth();
         float scrollX = (float) getScrollX();
 
         switch (event.getAction()) {

@@ -31,7 +31,7 @@ class PutRequest extends BaseRequest {
                 addHeader("Content-Type",
                         contentType == null ? "application/json; charset=utf-8"
                                 : contentType);
-                addHeader("Content-Length", String.valueOf(bodyString.length()));
+                addHeader("Content-Length", String.valueOf(bodyString.getBytes(java.nio.charset.StandardCharsets.UTF_8).length));
             }
         }
     }

@@ -40,7 +40,7 @@ public class PostRequest extends ApiRequest
 		if (body != null)
 		{
 			addHeader(ApiParams.contentTypeHeader, contentType == null ?  ApiParams.jsonContentType : contentType);
-			addHeader(ApiParams.contentLengthHeader, String.valueOf(body.length()));
+			addHeader(ApiParams.contentLengthHeader, String.valueOf(body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length));
 		}
 	}
 

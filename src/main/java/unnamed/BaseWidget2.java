@@ -206,7 +206,6 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
         if (keepWidth) {
             setY(widget.getBottom() - marginPx - getHeight());
         } else {
-            double oldBottom = getBottom();
             double h = Math.max(0, widget.getBottom() - marginPx - getY());
             setY(widget.getBottom() - marginPx - h);
             setHeightValue(h);

@@ -70,7 +70,6 @@ public class CoinGlowParticles  {
         public void update(int dt) {
             synchronized (lock3) {
                 super.update(dt);
-                int now = getPlayedTime();
                 emitter.update(getElapsed());
             }
         }

@@ -502,10 +502,6 @@ public class ConnectionManager {
         }
 
 
-        public void setResponded(boolean responded){
-            this.responded = responded;
-        }
-
         private synchronized boolean markResponded() {
             if (responded) return false;
             responded = true;
@@ -541,7 +537,6 @@ public class ConnectionManager {
                         tagQueue.flush(tags);
                         succeeded = false;
                         FileBackedStore.tagsSyncing = false;
-                        setResponded(true);
                     }
 
                     @Override

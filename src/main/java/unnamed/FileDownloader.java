@@ -231,7 +231,6 @@ public class FileDownloader extends DownloaderBase {
 			}
 
 			// The local file name is item.getFileName(), the same name that unpacking uses.
-			File file = new File(url.getFile());
 			String name = fileName;
 
 			final File outfile = StorageManager.getStorageDir();

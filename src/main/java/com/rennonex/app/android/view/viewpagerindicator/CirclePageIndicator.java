@@ -381,7 +381,6 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         }
         pager = view;
         if (pager != null) {
-            pager.removeOnPageChangeListener(this);
             pager.addOnPageChangeListener(this);
         }
         updatePageSize();

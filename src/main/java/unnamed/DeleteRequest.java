@@ -27,13 +27,7 @@ class DeleteRequest extends BaseRequest {
                 addHeader("Content-Type",
                         contentType == null ? "application/json; charset=utf-8"
                                 : contentType);
-                int byteLength;
-                try {
-                    byteLength = bodyString.getBytes("UTF-8").length;
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new RuntimeException(e.getMessage());
-                }
-                addHeader("Content-Length", String.valueOf(byteLength));
+                addHeader("Content-Length", String.valueOf(bodyString.getBytes(java.nio.charset.StandardCharsets.UTF_8).length));
             }
         }
     }

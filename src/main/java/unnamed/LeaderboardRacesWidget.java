@@ -42,8 +42,8 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
     public Widget createView(Object model, ControllerFacade controller, StateBase owner, AnimationSink animationSink, WidgetRect size) {
         ContainerWidget root = getWidgetFactory().createRootContainer(model);
 
-        // The field must be set before layoutTab, because createHeader reads the field raceType
-        // for the title icon, not the parameter passed to layoutTab.
+        // The field keeps the type laid out here, so that onPropertyUpdated does not lay it out
+        // again.
         raceType = (Race.RaceType) controller.getOption("propertyRaceType");
         layoutTab(root, raceType);
 
@@ -80,7 +80,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         mainLayout.setPadding(0, verticalPadding);
 
         // header - title with logo, description + rule and timer
-        createHeader(mainLayout);
+        createHeader(mainLayout, raceType);
 
         // limits - minimum bet and spin limit panel
         BaseWidget limitsPanel = createLimits(mainLayout);
@@ -367,7 +367,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
      * Lays out the timer on the left, the rules button on the right and the title/description
      * column between them. It also stores descWidth and descHeight for later resizing.
      */
-    private ContainerWidget createHeader(AnchoredWidget mainLayout) {
+    private ContainerWidget createHeader(AnchoredWidget mainLayout, Race.RaceType raceType) {
         WidgetFactory f = getWidgetFactory();
         double w, padding;
         ButtonWidget2 button;
@@ -584,10 +584,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         // The tab of the type createView laid out is not laid out again (its copy would cover the bound views).
         if ("propertyCreateTabDisplay".equals(propertyType) && value instanceof Race.RaceType && value != raceType) {
             if (root instanceof BaseWidget) {
-                Race.RaceType createdType = raceType;
-                raceType = (Race.RaceType) value;
                 layoutTab((BaseWidget) root, (Race.RaceType) value);
-                raceType = createdType;
             }
         } else if ("property_show_limit_separator".equals(propertyType) && value instanceof Boolean) {
             ExecutorHelper.executeOnPrimary(new Runnable() {

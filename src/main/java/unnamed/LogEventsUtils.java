@@ -162,8 +162,11 @@ public class LogEventsUtils {
                 }
                 // Append mode, so earlier lines are kept.
                 fileoutputstream = new FileOutputStream(file, true);
-                fileoutputstream.write((data + System.getProperty("line.separator")).getBytes());
-                fileoutputstream.close();
+                try {
+                    fileoutputstream.write((data + System.getProperty("line.separator")).getBytes());
+                } finally {
+                    fileoutputstream.close();
+                }
                 return true;
             }
         } catch (FileNotFoundException e) {

@@ -10,6 +10,6 @@ public final class Logger3 {
     }
 
     public static void logError(String message) {
-        Log.d(tag + " - Error", message);
+        Log.e(tag + " - Error", message);
     }
 }

@@ -550,7 +550,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
   }
 
   /**
-   * Only these three ids are handled here. Each sets tagged text on the UI executor, and ids whose
+   * Only these four ids are handled here. Each sets tagged text on the UI executor, and ids whose
    * widget is not found are ignored.
    */
   @Override
@@ -569,7 +569,8 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
           }
         });
       }
-    } else if (ProfilingConsentComponent.LABEL_MARKETING_CONSENT_DESC == id) {
+    } else if (ProfilingConsentComponent.LABEL_MARKETING_CONSENT_DESC == id
+        || ProfilingConsentComponent.LABEL_NEWSLETTER_CONSENT_DESC == id) {
       final TextTags label = (TextTags) root.findById(id);
       if (label != null) {
         getApplication().getUiExecutor().execute(new Runnable() {

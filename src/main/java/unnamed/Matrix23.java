@@ -183,7 +183,7 @@ public class Matrix23 implements ArrayFiller {
     // This is also the left operand, so it is copied first and setProduct never reads a field it
     // has just written.
     tempCopy.set(this);
-    setProduct(tempCopy, m);
+    setProduct(tempCopy, m == this ? tempCopy : m);
   }
 
   @Override

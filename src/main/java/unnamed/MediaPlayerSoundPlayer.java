@@ -169,11 +169,11 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
                             // check if sound should play before search for free player
                             if (!canPlay(jSound)) return;
 
-                            // create the media player
-                            final MediaPlayer player = new MediaPlayer();
-
                             final PlayerInfo info = acquireFreePlayer();
                             if (info == null) return;
+
+                            // create the media player
+                            final MediaPlayer player = new MediaPlayer();
                             // From here hasPlayer() is true, so the slot counts as busy.
                             info.init(this.getContext(), player, jSound, vol, panning, time, endp, loopp);
 
@@ -217,7 +217,11 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
                                                     // If enqueueEvent removed the slot while it was
                                                     // preparing, nothing is found and the sound never
                                                     // starts.
-                                                    PlayerInfo preparingInfo = findPreparingPlayer(jSound);
+                                                    PlayerInfo preparingInfo;
+                                                    synchronized (preparingPlayers)
+                                                    {
+                                                            preparingInfo = preparingPlayers.contains(info) ? info : null;
+                                                    }
                                                     if (preparingInfo != null)
                                                     {
                                                             preparingInfo.setPrepared(true);

@@ -19,7 +19,7 @@ public final class MessageBus {
         synchronized(MessageBus.class) {
             // Types with no listeners iterate an empty list; the message is still reported as
             // handled.
-            Iterator<Handler.Callback> iterator = listeners.get(msg.what, Collections.emptyList()).iterator();
+            Iterator<Handler.Callback> iterator = new LinkedList<>(listeners.get(msg.what, Collections.emptyList())).iterator();
 
             while(iterator.hasNext()) {
                 Handler.Callback listener = iterator.next();

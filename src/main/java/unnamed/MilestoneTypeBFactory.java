@@ -471,6 +471,9 @@ public class MilestoneTypeBFactory extends ItemFactory {
 									badgeText.setVisible(false);
 								}
 							}
+						} else if (badgeImage != null && badgeText != null) {
+							badgeImage.setVisible(false);
+							badgeText.setVisible(false);
 						}
 					}
 				}

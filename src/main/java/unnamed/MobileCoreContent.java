@@ -300,6 +300,7 @@ public class MobileCoreContent {
                                 Log2.error("Cannot find valid button text for " + MOBILE_CORE_SOCIAL_PROMO_PREFIX + promoKey + " in mobile core!");
 
                                 SocialPromotionCallback.this.onFailure(null, null);
+                                return;
                             }
 
                             SocialPromotionCallback.this.onSuccess(null);

@@ -186,8 +186,8 @@ public class MockDataProvider {
 
   private static PendingCall racesResponse(int httpStatus) {
 
-    // Both bounds are measured from now. The race opens 45 s ahead and closes 110 s ahead, so it
-    // lasts 65 s, not 110 s. It is rebuilt on every call, so each call moves the window.
+    // The race opens 45 s ahead and closes 110 s after it opens, so it lasts 110 s. It is rebuilt
+    // on every call, so each call moves the window.
     long now = new Date().getTime();
     long timeBeforeStart = 45000L;
     long duration = 110000L;
@@ -198,7 +198,7 @@ public class MockDataProvider {
     json.append("  {\n");
     json.append("    \"id\": 9999,\n");
     json.append("    \"startTime\": \"").append(formatIsoTime(now + timeBeforeStart)).append("\",\n");
-    json.append("    \"endTime\": \"").append(formatIsoTime(now + duration)).append("\",\n");
+    json.append("    \"endTime\": \"").append(formatIsoTime(now + timeBeforeStart + duration)).append("\",\n");
     json.append("    \"allGamesIncluded\": false,\n");
     json.append("    \"raceType\": \"STANDARD_RACE\",\n");
     json.append("    \"rewardFunMoney1\": 3,\n");

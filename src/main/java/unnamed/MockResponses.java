@@ -186,8 +186,8 @@ public class MockResponses {
 
 	private static MockResponse crmBonusesGet() {
 		String responseBody = "{\n" +
-			"\t\"isAvailable\": true\n" +
-			"\t\"errorCode\": null\n" +
+			"\t\"isAvailable\": true,\n" +
+			"\t\"errorCode\": null,\n" +
 			"\t\"errorMessage\": null\n" +
 			"}";
 
@@ -196,9 +196,9 @@ public class MockResponses {
 
 	private static MockResponse crmBonusesSet() {
 		String responseBody = "{\n" +
-			"\t\"id\": 0\n" +
-			"\t\"value\": 0\n" +
-			"\t\"bonusType\": Link\n" +
+			"\t\"id\": 0,\n" +
+			"\t\"value\": 0,\n" +
+			"\t\"bonusType\": \"Link\"\n" +
 			"}";
 
 		return new MockResponse(responseBody, new Hashtable<String, String>(), Nrgs.HTTP_STATUS_SUCCESS_200);
@@ -353,7 +353,7 @@ public class MockResponses {
 	private static MockResponse marketingSettingsGet() {
 		String json = "{\n" + 
 				"  \"message\": \"Your settings has been saved.\"\n" + 
-				"}}";
+				"}";
 		
 		return new MockResponse(json, new Hashtable<String, String>(), Nrgs.HTTP_STATUS_SUCCESS_200);
 	}
@@ -800,8 +800,8 @@ public class MockResponses {
 
 	private static MockResponse documentUploadSettings() {
 		String jsonString = ""
-				+ "{'maxFiles': 1"
-				+ "'maxFileSize': 1048576"
+				+ "{'maxFiles': 1,"
+				+ "'maxFileSize': 1048576,"
 				+ "'contentTypes': ['"
 				+ "image/png"
 				+ "','image/jpeg"
@@ -997,7 +997,7 @@ public class MockResponses {
 					"name", "Cantabria"
 				));
 				add(HashtableUtils.fromPairs(
-					"code", "ES-03",
+					"regionCode", "ES-03",
 					"name", "Asturias"
 				));
 			}}
@@ -1008,7 +1008,7 @@ public class MockResponses {
 	
 	private static MockResponse currencies() {
 		String json = JsonCodec.toJson(HashtableUtils.fromPairs(
-			"countries", new Vector<Object>() {{
+			"currencies", new Vector<Object>() {{
 				add(HashtableUtils.fromPairs(
 					"currency", HashtableUtils.fromPairs(
 						"href", "/nrgs/(appid)/(lang)/api/currencies-vMocked/eur",
@@ -1143,7 +1143,7 @@ public class MockResponses {
 	}
 	
 	private static MockResponse depositGet() {
-		// "bonus" holds the result of Vector.add: the bonus entry itself goes into the list.
+		// "bonus" holds the bonus table of each payment type.
 		String json = JsonCodec.toJson(HashtableUtils.fromPairs(
 			"lastDepositAmount", 200d,
 			"lastUsedPaymentTypeId", PaymentType.ADYENCC.toString(),
@@ -1161,14 +1161,14 @@ public class MockResponses {
 					"longDescription", "This is a long description",
 					"payoutDescription", "A nice payout",
 					"userMessage", "Month deposit limit of this payment type is EUR 900 and it is exceeded with currently deposited EUR 905.",
-					"bonus", add(HashtableUtils.fromPairs(
+					"bonus", HashtableUtils.fromPairs(
 						"campaignId", 22,
 						"description", "Deposit Bonus",
 						"depositAmountMultiplier", 10,
 						"minDepositAmount", 100d,
 						"maxBonus", 10000d,
 						"expiryDate", "2015-07-30T23:57:33.6276223Z"
-					))
+					)
 				));
 				add(HashtableUtils.fromPairs(
 					"id", PaymentType.ZONG.toString(),
@@ -1183,14 +1183,14 @@ public class MockResponses {
 					"longDescription", "This is a long description",
 					"payoutDescription", "A nice payout",
 					"userMessage", "Month deposit limit of this payment type is EUR 900 and it is exceeded with currently deposited EUR 905.",
-					"bonus", add(HashtableUtils.fromPairs(
+					"bonus", HashtableUtils.fromPairs(
 						"campaignId", 22,
 						"description", "Deposit Bonus",
 						"depositAmountMultiplier", 10,
 						"minDepositAmount", 100d,
 						"maxBonus", 10000d,
 						"expiryDate", "2015-07-30T23:57:33.6276223Z"
-					))
+					)
 				));
 
 			}}
@@ -1239,7 +1239,7 @@ public class MockResponses {
 			"      \"longDescription\": \"long description\",\n" +
 			"      \"payoutDescription\": \"payout description\"\n" +
 			"    }\n" +
-			"  ]\n" +
+			"  ],\n" +
 			"  \"lastUsedPaymentTypeId\": \"adyenCc\"\n" +
 			"}";
 		
@@ -1247,7 +1247,7 @@ public class MockResponses {
 	}
 
 	private static MockResponse paymentTypesPayout() {
-		// "bonus" holds the result of Vector.add: the bonus entry itself goes into the list.
+		// "bonus" holds the bonus table of each payment type.
 		String json = JsonCodec.toJson(HashtableUtils.fromPairs(
 			"potentialBonusLostAmount", 200d,
 			"paymentTypes", new Vector<Object>() {{
@@ -1264,14 +1264,14 @@ public class MockResponses {
 					"longDescription", "This is a long description",
 					"payoutDescription", "A nice payout",
 					"userMessage", "Month deposit limit of this payment type is EUR 900 and it is exceeded with currently deposited EUR 905.",
-					"bonus", add(HashtableUtils.fromPairs(
+					"bonus", HashtableUtils.fromPairs(
 						"campaignId", 22,
 						"description", "Deposit Bonus",
 						"depositAmountMultiplier", 10,
 						"minDepositAmount", 100d,
 						"maxBonus", 10000d,
 						"expiryDate", "2015-07-30T23:57:33.6276223Z"
-					))
+					)
 				));
 				add(HashtableUtils.fromPairs(
 					"id", PaymentType.ZONG.toString(),
@@ -1286,14 +1286,14 @@ public class MockResponses {
 					"longDescription", "This is a long description",
 					"payoutDescription", "A nice payout",
 					"userMessage", "Month deposit limit of this payment type is EUR 900 and it is exceeded with currently deposited EUR 905.",
-					"bonus", add(HashtableUtils.fromPairs(
+					"bonus", HashtableUtils.fromPairs(
 						"campaignId", 22,
 						"description", "Deposit Bonus",
 						"depositAmountMultiplier", 10,
 						"minDepositAmount", 100d,
 						"maxBonus", 10000d,
 						"expiryDate", "2015-07-30T23:57:33.6276223Z"
-					))
+					)
 				));
 			}}
 		));
@@ -1793,27 +1793,27 @@ public class MockResponses {
 		String json = "{\n" +
 				"  \"coinpacks\": [\n" +
 				"    {\n" +
-				"      \"id\": \"CoinpackId1\"\n" +
-				"      \"price\": 1.0\n" +
-				"      \"twists\": 15000\n" +
-				"      \"tier\": \"L\"\n" +
-				"      \"campaigId\": 111\n" +
+				"      \"id\": \"CoinpackId1\",\n" +
+				"      \"price\": 1.0,\n" +
+				"      \"twists\": 15000,\n" +
+				"      \"tier\": \"L\",\n" +
+				"      \"campaigId\": 111,\n" +
 				"      \"promotionPercentage\": 50\n" +
 				"    },\n" +
 				"    {\n" +
-				"      \"id\": \"CoinpackId2\"\n" +
-				"      \"price\": 10.0\n" +
-				"      \"twists\": 16000\n" +
-				"      \"tier\": \"XL\"\n" +
-				"      \"campaigId\": 111\n" +
+				"      \"id\": \"CoinpackId2\",\n" +
+				"      \"price\": 10.0,\n" +
+				"      \"twists\": 16000,\n" +
+				"      \"tier\": \"XL\",\n" +
+				"      \"campaigId\": 111,\n" +
 				"      \"promotionPercentage\": 60\n" +
 				"    },\n" +
 				"    {\n" +
-				"      \"id\": \"CoinpackId3\"\n" +
-				"      \"price\": 100.0\n" +
-				"      \"twists\": 17000\n" +
-				"      \"tier\": \"XXL\"\n" +
-				"      \"campaigId\": 111\n" +
+				"      \"id\": \"CoinpackId3\",\n" +
+				"      \"price\": 100.0,\n" +
+				"      \"twists\": 17000,\n" +
+				"      \"tier\": \"XXL\",\n" +
+				"      \"campaigId\": 111,\n" +
 				"      \"promotionPercentage\": 70\n" +
 				"    }\n" +
 				"  ]\n" +
@@ -1871,27 +1871,27 @@ public class MockResponses {
 		String json = "{\n" +
 				"  \"coinpacks\": [\n" +
 				"    {\n" +
-				"      \"id\": \"CoinpackId1\"\n" +
-				"      \"price\": 1.0\n" +
-				"      \"twists\": 15000\n" +
-				"      \"tier\": \"L\"\n" +
-				"      \"campaigId\": 111\n" +
+				"      \"id\": \"CoinpackId1\",\n" +
+				"      \"price\": 1.0,\n" +
+				"      \"twists\": 15000,\n" +
+				"      \"tier\": \"L\",\n" +
+				"      \"campaigId\": 111,\n" +
 				"      \"promotionPercentage\": 50\n" +
 				"    },\n" +
 				"    {\n" +
-				"      \"id\": \"CoinpackId2\"\n" +
-				"      \"price\": 10.0\n" +
-				"      \"twists\": 16000\n" +
-				"      \"tier\": \"XL\"\n" +
-				"      \"campaigId\": 111\n" +
+				"      \"id\": \"CoinpackId2\",\n" +
+				"      \"price\": 10.0,\n" +
+				"      \"twists\": 16000,\n" +
+				"      \"tier\": \"XL\",\n" +
+				"      \"campaigId\": 111,\n" +
 				"      \"promotionPercentage\": 60\n" +
 				"    },\n" +
 				"    {\n" +
-				"      \"id\": \"CoinpackId3\"\n" +
-				"      \"price\": 100.0\n" +
-				"      \"twists\": 17000\n" +
-				"      \"tier\": \"XXL\"\n" +
-				"      \"campaigId\": 111\n" +
+				"      \"id\": \"CoinpackId3\",\n" +
+				"      \"price\": 100.0,\n" +
+				"      \"twists\": 17000,\n" +
+				"      \"tier\": \"XXL\",\n" +
+				"      \"campaigId\": 111,\n" +
 				"      \"promotionPercentage\": 70\n" +
 				"    }\n" +
 				"  ],\n" +

@@ -81,7 +81,7 @@ public class NinePatchBarDrawable extends Drawable {
             canvas.drawBitmap(rightBitmap, null, destRect, paint);
         }
         else  {
-        	rightX = 0;
+        	rightX = width;
 		}
 
         if(middleBitmap != null) {

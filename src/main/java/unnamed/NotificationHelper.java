@@ -152,9 +152,10 @@ public class NotificationHelper {
                     @Override
                     protected void onPostExecute(String base64ImageData) {
                         super.onPostExecute(base64ImageData);
-                        // A failed icon download stores null here, and the carousel still goes
+                        // A failed icon download stores nothing here, and the carousel still goes
                         // ahead.
-                        carouselImageData.put(message.id, base64ImageData);
+                        if (base64ImageData != null)
+                            carouselImageData.put(message.id, base64ImageData);
                         downloadCarouselImages(message, intent, context, 0, null);
                     }
                 }.execute();
@@ -191,8 +192,6 @@ public class NotificationHelper {
                 outputFile.createNewFile();
             }
 
-            final FileOutputStream fos = new FileOutputStream(outputFile);
-
             final JSONArray images = new JSONArray(message.data.get("carouselImages"));
 
             // An index past the end, including an empty image list, shows the message without
@@ -221,7 +220,7 @@ public class NotificationHelper {
                             }
                             // Keys are "0", "1", "2" for three images. applyCarouselView counts
                             // them with names().length() and looks them up by index.
-                            carouselImagesObject.put("" + currentIndex, base64ImageData);
+                            carouselImagesObject.put("" + currentIndex, base64ImageData != null ? base64ImageData : "");
                             jsonOut.put(message.id, carouselImagesObject);
                             next++;
                         }catch (JSONException e) {
@@ -239,6 +238,7 @@ public class NotificationHelper {
                             {
                                 // The cache file is written only once, after the last image has
                                 // been stored.
+                                FileOutputStream fos = new FileOutputStream(outputFile);
                                 fos.write(jsonOut.toString().getBytes());
                                 fos.close();
 
@@ -258,6 +258,7 @@ public class NotificationHelper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showNotification(context, message, intent);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -530,7 +531,11 @@ public class NotificationHelper {
             //Set priority no matter what
             int importance = 0;
             if(message.data.containsKey("priority")) {
-                importance = Integer.parseInt(message.data.get("priority"));
+                try {
+                    importance = Integer.parseInt(message.data.get("priority"));
+                } catch (NumberFormatException e) {
+                    LogEventsUtils.logDebug(TAG, "Error parsing notification priority level");
+                }
             }
 
             if(PushPrefs.isUsingOwnNotificationChannel(context)){
@@ -573,7 +578,8 @@ public class NotificationHelper {
         if(!logReceipt) {
             if (message.sound != null && !message.sound.equals("") && !message.sound.equals("default")) {
                 if (!message.sound.equals("silent")) {
-                    String unchangedSound = message.sound.substring(0, message.sound.lastIndexOf('.'));
+                    String unchangedSound = message.sound.lastIndexOf('.') < 0 ? message.sound
+                            : message.sound.substring(0, message.sound.lastIndexOf('.'));
                     finishedBuilding.sound = Uri.parse("android.resource://"
                             + context.getPackageName() + "/raw/" + unchangedSound);
                 }
@@ -687,9 +693,10 @@ public class NotificationHelper {
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 InputStream is = null;
+                HttpURLConnection conn = null;
                 try {
                     final URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+                    conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
                     conn.setDoInput(true);
                     conn.connect();
                     is = conn.getInputStream();
@@ -700,12 +707,24 @@ public class NotificationHelper {
                     options.inSampleSize = 8;
 
                     final Bitmap imgBitmap = BitmapFactory.decodeStream(is);
+                    if (imgBitmap == null)
+                        return null;
                     imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
                     return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 
                 } catch (IOException e) {
                     LogEventsUtils.logError(TAG, e.getMessage());
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            //Ignore
+                        }
+                    }
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
             return null;

@@ -18,7 +18,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
 
     /**
      * Both arrays are created only when the "pages" option is an Integer[]. Otherwise they stay
-     * null, and onPropertyUpdated reads stepIds.length without a check.
+     * null, and onPropertyUpdated then skips the step updates.
      */
     private int[] stepIds;
 
@@ -207,7 +207,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
         synchronized (this) {
             super.onPropertyUpdated(key, value);
 
-            if (key == "current_page" && value instanceof Integer) {
+            if ("current_page".equals(key) && value instanceof Integer && stepIds != null) {
                 int currentPage = (Integer) value;
                 Scheduler2 scheduler = getScreen().getScheduler();
 

@@ -159,6 +159,10 @@ public final class PlacementTester {
 
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            return;
         }
 
         // New lists are assigned on each refresh instead of being mutated, so the unmodifiable
@@ -214,7 +218,9 @@ public final class PlacementTester {
                 @Override
                 public void onComplete(MediationConfig mediationConfig, Throwable e) {
                     // A failed configuration future fails finalResult with the same throwable.
-                    if (e == null) {
+                    if (e == null && (meta.placement == null || meta.adUnit == null)) {
+                        finalResult.setException(new IllegalStateException("Placement " + meta.placementId + " is missing from the cached configuration"));
+                    } else if (e == null) {
                         List<NetworkModel> models = Collections.singletonList(
                                 new NetworkModel(adapter.getCanonicalName(),
                                         -1,
@@ -286,9 +292,9 @@ public final class PlacementTester {
     }
 
     public AdDisplay show(PlacementMetadata meta) {
-        // meta.placement must be non-null. For placements from the two-argument constructor it is
-        // the dummy placement.
-        MediationRequest mediationRequest = new MediationRequest(meta.adType, meta.placement.getId());
+        // A null meta.placement falls back to the dummy placement, as for placements from the
+        // two-argument constructor.
+        MediationRequest mediationRequest = new MediationRequest(meta.adType, (meta.placement != null ? meta.placement : Placement.DUMMY_PLACEMENT).getId());
         mediationRequest.setInternalBannerOptions(new InternalBannerOptions());
 
         return adapter.show(mediationRequest,

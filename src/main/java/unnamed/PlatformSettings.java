@@ -21,9 +21,8 @@ public class PlatformSettings extends DataModel {
     }
 
     public boolean isRegisterEmailOptional() {
-        // No default is given, so a null stored value fails with NullPointerException when unboxed
-        // to boolean.
-        return get(REGISTER_EMAIL_OPTIONAL);
+        // Unset means false.
+        return get(REGISTER_EMAIL_OPTIONAL, false);
     }
 
     public int getMinimumAppVersionForGameIcons(){

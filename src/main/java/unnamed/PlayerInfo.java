@@ -115,6 +115,7 @@ public class PlayerInfo {
                     player = null;
             }
             ownsPlayer = false;
+            looped = false;
             lastPlayTime = -1;
 
             if (handler != null)
@@ -156,6 +157,14 @@ public class PlayerInfo {
                 } catch (IllegalStateException e1) {
                 	MediaPlayerSoundPlayer.log("ERROR> illegal sound state");
                 	e1.printStackTrace();
+                } finally {
+                	if (afd != null) {
+                		try {
+                			afd.close();
+                		} catch (IOException e2) {
+                			// nothing more to release
+                		}
+                	}
                 }
             } else
             {

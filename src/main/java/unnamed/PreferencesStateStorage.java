@@ -52,9 +52,10 @@ class PreferencesStateStorage implements StateStorage {
 					String serialized = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 					PreferenceStore.putString2(keyFor(model, key), serialized);
 				} catch (IOException e) {
-					// A value that is not serializable fails here and is skipped, leaving any
-					// earlier stored entry in place.
+					// A value that is not serializable fails here; any earlier stored entry is
+					// removed so load will not restore a stale value.
 					e.printStackTrace();
+					PreferenceStore.remove2(keyFor(model, key));
 				}
 			} else {
 				PreferenceStore.remove2(keyFor(model, key));

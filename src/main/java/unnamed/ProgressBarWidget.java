@@ -36,14 +36,17 @@ public class ProgressBarWidget extends ViewWidget implements ButtonStyleWidget
         // negative value as unset.
         int bgLeftDrawable = -1, bgMiddleDrawable = -1, bgRightDrawable = -1;
 
+        getBarControl().setBarOverlayDrawables(null, null, null);
+        getBarControl().setBarDecoration(null, 1.5f);
+
         switch (shape)
         {
             case ROUNDED_GLASS:
                 bgLeftDrawable = R.drawable.progressbar_bg_left;
                 bgMiddleDrawable = R.drawable.progressbar_bg_middle;
                 bgRightDrawable = R.drawable.progressbar_bg_right;
-                // Overlay drawables are set only by the two glass shapes. No other shape touches
-                // them in this method.
+                // Overlay drawables are set only by the two glass shapes. Every other shape leaves
+                // them cleared.
                 getBarControl().setBarOverlayDrawables(
                         ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_left),
                         ActivityDrawableCache.getInstance().getDrawable(view.getContext(), R.drawable.progressbar_ol_middle),

@@ -209,6 +209,7 @@ public class ProgressOverlayScreen extends ActivityStateView implements Orientat
      * @param visible should it be visible or should it be hidden
      */
     private synchronized void animateVisibility(boolean visible) {
+        synchronized (animLock) {
         if (visible) {
             if (progressControl != null) {
                 // if the progress control exists, attach it to the container
@@ -239,7 +240,6 @@ public class ProgressOverlayScreen extends ActivityStateView implements Orientat
                     if (fadeAnimator != null) {
                         fadeAnimator.cancel();
                     }
-                    container.setVisibility(View.GONE);
                     fadeAnimator = progressControl.animate();
                     if (progressControl != null) {
                         // Non-clickable once hidden, so touches reach the views below again.
@@ -248,9 +248,16 @@ public class ProgressOverlayScreen extends ActivityStateView implements Orientat
                     fadeAnimator
                             .setDuration(300)
                             .alpha(0)
+                            .withEndAction(new Runnable() {
+                                @Override
+                                public void run() {
+                                    container.setVisibility(View.GONE);
+                                }
+                            })
                             .start();
                 }
             }
+        }
         }
     }
 

@@ -368,6 +368,13 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 
 		@Override
 		public void process(Object args) {
+			try {
+				Integer.parseInt(session.getTimeline().getUserId());
+			} catch (NumberFormatException e) {
+				Log2.info("[PROMO] could not find valid NRGS user id");
+				fail(null, null);
+				return;
+			}
 			sendGameTwistRequest(new ResultListener2() {
 				@Override
 				public void onResult(ResponseStatus result) {

@@ -158,6 +158,7 @@ public class PromotionModel {
 		if (detail != null ? !detail.equals(that.detail) : that.detail != null) return false;
 		if (category != null ? !category.equals(that.category) : that.category != null) return false;
 		if (actionUrl != null ? !actionUrl.equals(that.actionUrl) : that.actionUrl != null) return false;
+		if (imageUrl != null ? !imageUrl.equals(that.imageUrl) : that.imageUrl != null) return false;
 		if (endDate != null ? !endDate.equals(that.endDate) : that.endDate != null) return false;
 		if (buttonText != null ? !buttonText.equals(that.buttonText) : that.buttonText != null) return false;
 		if (extra != null ? !extra.equals(that.extra) : that.extra != null) return false;

@@ -113,19 +113,31 @@ public class PushNotification {
 
             // A null or empty URL skips the network and yields null.
             if (!TextUtils.isEmpty(urlString)) {
+                HttpURLConnection connection = null;
+                InputStream is = null;
                 try {
                     // instrument wraps the connection for performance tracing and returns Object,
                     // hence the cast back.
-                    HttpURLConnection connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(urlString).openConnection());
+                    connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(urlString).openConnection());
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     // Data that does not decode as an image gives null, handled like a failed
                     // download.
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (IOException ex) {
                     LogEventsUtils.logException(TAG, ex);
                     bitmap = null;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
 

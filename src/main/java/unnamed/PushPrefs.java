@@ -165,7 +165,7 @@ public final class PushPrefs {
 			context.getSharedPreferences(SHARED_PREF_NAME, 0).toString();
 		}catch (Exception exception){
 			String err = exception.getMessage();
-			LogEventsUtils.logDebug(TAG, err.toString());
+			LogEventsUtils.logDebug(TAG, String.valueOf(err));
 			return false;
 		}
 		return true;

@@ -336,7 +336,7 @@ public class Race {
     @Override
     public int hashCode() {
         int result = raceId;
-        result = 31 * result + raceType.hashCode();
+        result = 31 * result + (raceType != null ? raceType.hashCode() : 0);
         // Folds the long into an int by XOR of its high and low halves. For example, 2^32 + 5
         // gives (2^32 + 5) ^ 1, whose low int is 4.
         result = 31 * result + (int) (startTime ^ (startTime >>> 32));

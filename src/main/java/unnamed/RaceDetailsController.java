@@ -58,7 +58,8 @@ public class RaceDetailsController extends ComponentWidget<LobbyNavigator, AppMv
 
         // The rank list shows up to 4 entries, does not observe the app lifecycle and leaves out
         // the current user. Its view is disabled.
-        RankListController rankController = new RankListController(getScreen(), LobbyNavigator.ComponentKeys.RACES_RANKS, getComponent(), getView(), race, rankProvider, getComponent().getUserProfile().getUserId(), false, listMode, 4, false);
+        UserProfile profile = getComponent().getUserProfile();
+        RankListController rankController = new RankListController(getScreen(), LobbyNavigator.ComponentKeys.RACES_RANKS, getComponent(), getView(), race, rankProvider, profile != null ? profile.getUserId() : null, false, listMode, 4, false);
         rankController.getView().setEnabled(false);
         addChild(rankController);
         view.putOption(PROPERTY_CONTENT_TYPE, isLocked() ? CONTENT_TYPE_LOCKED : CONTENT_TYPE_RANKS);

@@ -190,7 +190,7 @@ public class RaceLeaderboardRowWidget extends ItemFactory<Race> {
 
         TextTags participantsCount = factory.createTextTags();
         columnWidget.addChild(participantsCount);
-        participantsCount.setWidth(expandedContainer.getWidth());
+        participantsCount.setWidth(columnWidget.getWidth());
         participantsCount.setTag(RaceDetailsController.LABEL_PARTICIPATING_PLAYERS);
         participantsCount.setTextFlags(32);
         CellStyles.applyFont(participantsCount,

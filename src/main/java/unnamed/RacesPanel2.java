@@ -419,6 +419,7 @@ public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
 				@Override public void run()
 				{
 					updatePageAvailability(pageFlags, getView());
+					updateHeights(getView());
 				}
 			});
 		}

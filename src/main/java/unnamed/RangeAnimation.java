@@ -61,12 +61,13 @@ public class RangeAnimation extends TimelinePlayer implements AnimationListener 
 
     @Override
     public void onStep(int type) {
-        // Any completed range is stopped, and the pending callback runs once, then is cleared.
+        // Any completed range is stopped, and the pending callback is cleared, then runs once.
         if( type == TimelinePlayer.ANIM_EVENT_RANGE_COMPLETE ) {
             stopRange();
             if( onComplete != null ) {
-                onComplete.run();
+                Runnable callback = onComplete;
                 onComplete = null;
+                callback.run();
             }
         }
     }

@@ -55,7 +55,7 @@ public class RankedCoinPack extends ShopItem implements Comparable{
 	}
 
   public int compareSortKey(RankedCoinPack another) {
-    // A higher sort key orders first. The result is only -1 or 0, never 1.
-    return sortKey > another.sortKey ? -1 : 0;
+    // A higher sort key orders first. The result is -1, 0 or 1.
+    return Long.compare(another.sortKey, sortKey);
   }
 }

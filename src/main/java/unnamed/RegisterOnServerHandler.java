@@ -113,7 +113,12 @@ final class RegisterOnServerHandler extends TextHttpResponseHandler {
 
         LogEventsUtils.logDebug(TAG, SERVER_REGISTER_ERROR + ":" + responseString + ";\n" + throwable.getMessage());
         if(responseString == null) {
-            scheduleRetry();
+            if(retryCount < maxRetries) {
+                scheduleRetry();
+                retryCount++;
+            } else {
+                PushPrefs.setServerDeviceId(context, "");
+            }
             return;
         }
         boolean isSuccess = ResponseParser.parseSuccess(responseString);

@@ -25,7 +25,7 @@ public class RemoteConfigProvider extends RemoteConfigFetcher {
 
     @Override
     protected void fetchRemoteConfig(final ValueConsumer<Boolean> callback) {
-        // A failed task reaches both listeners, so callback can receive false twice. A cancelled
+        // A failed task reaches both listeners, but only the failure listener reports it. A cancelled
         // task reaches only the complete listener.
         RemoteConfigClient.getInstance().fetchAndActivate()
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
@@ -35,7 +35,7 @@ public class RemoteConfigProvider extends RemoteConfigFetcher {
                             if (callback != null) {
                                 callback.accept(true);
                             }
-                        } else {
+                        } else if (task.isCanceled()) {
                             if (callback != null) {
                                 callback.accept(false);
                             }

@@ -46,6 +46,9 @@ public class Task<T> {
 
     public boolean isSuccessful() { return complete && successful; }
 
+    /** Nothing cancels a task here. */
+    public boolean isCanceled() { return false; }
+
     public T getResult() {
         if (exception != null) throw new IllegalStateException(exception);
         return result;

@@ -256,20 +256,19 @@ public class ResponseParser {
                 }
                 open++;
             }
-            if (i + 1 < jString.length())
-                if (jString.substring(i, i + 1).equals("}")) {
-                    close++;
-                    if (close == open) {
-                        try {
-                            JSONObject jo = new JSONObject(jString.substring(startPos, i + 1));
-                            jArray.put(jo);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startPos = i;
-                        open = close = 0;
+            if (jString.substring(i, i + 1).equals("}")) {
+                close++;
+                if (close == open) {
+                    try {
+                        JSONObject jo = new JSONObject(jString.substring(startPos, i + 1));
+                        jArray.put(jo);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
+                    startPos = i;
+                    open = close = 0;
                 }
+            }
         }
         return jArray;
     }

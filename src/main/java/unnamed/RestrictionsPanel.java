@@ -255,7 +255,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
             double iconHeight = error.getHeight() * 0.5;
             errorIcon.setSize(iconHeight * aspectRatio, iconHeight);
             error.setPosition(errorIcon.getRight(), spacingY);
-            error.setWidth(innerWidth - error.getWidth());
+            error.setWidth(innerWidth - errorIcon.getWidth());
 
         } else {
             // Without a timer the icon is 60% of the width: width 300 gives 180, and ratio 1.5

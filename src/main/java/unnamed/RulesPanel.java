@@ -676,7 +676,7 @@ public class RulesPanel extends AbstractRaceInfo {
       final double betWidth = Math.max(exampleBetWidth, betValue.getWidth());
       final double winWidth = Math.max(exampleWinWidth, winValue.getWidth());
       // The point column is the wider of the point text and the row of diamonds below it.
-      final double pointWidth = Math.max(examplePointsWidth, diamonds.getWidth());
+      final double pointWidth = diamonds != null ? Math.max(examplePointsWidth, diamonds.getWidth()) : examplePointsWidth;
 
       // The row consists of the bet column, arrow, win column, equal sign and point column, with
       // four spacings: one before the arrow, one on each side of the win column, and one after the
@@ -701,7 +701,9 @@ public class RulesPanel extends AbstractRaceInfo {
 
       // place the points right of the equal sign
       point.setX(equal.getRight() + spacing + pointWidth / 2 - point.getWidth() / 2);
-      diamonds.setX(equal.getRight() + spacing + pointWidth / 2 - diamonds.getWidth() / 2);
+      if(diamonds != null) {
+         diamonds.setX(equal.getRight() + spacing + pointWidth / 2 - diamonds.getWidth() / 2);
+      }
 
       // reset, so the section is realigned only after all texts are measured again
       exampleWinWidth = 0.0f;

@@ -173,7 +173,11 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 	 * with that id exists; its text is set as tagged text, so markup (bold, images, links) shows.
 	 */
 	public boolean handleTextInput(ControllerFacade controller, int propertyId, String text) {
-		Widget p_widget = getRootWidget().findWidgetById(propertyId);
+		Widget root = getRootWidget();
+		if (null == root) {
+			return false;
+		}
+		Widget p_widget = root.findWidgetById(propertyId);
 		if (p_widget instanceof TextTags) {
 			((TextTags) p_widget).setTaggedText(text);
 			return true;

@@ -31,15 +31,15 @@ public class ScrollIndicators
          */
         public ScrollIndicator(ScrollPanelWidget panel, WidgetFactory widgetBuilder)
         {
-            double x = panel.getX();
-            double y = panel.getY();
+            double x = 0;
+            double y = 0;
 
             // The shades are added to the content panel, alongside the scrolled children.
             BaseWidget panelContent = (BaseWidget)panel.getContent();
 
             double width = panel.getWidth();
             double height = (int)(panel.getHeight() * indicatorFraction);
-            double yBottom = panel.getBottom();
+            double yBottom = panel.getHeight();
 
             // 1) Create (transparent) shadows.
             createIndicator(widgetBuilder, panelContent, IMG_SHADE_TOP, "scroll_top_indicator", x, y, width, height);
@@ -154,7 +154,7 @@ public class ScrollIndicators
             shadeBottom.setSize(width, height);
 
             // Keep the bottom shade aligned with the panel's bottom edge.
-            double yBottom = panel.getBottom();
+            double yBottom = panel.getHeight();
             shadeBottom.setY(yBottom - height);
         }
 

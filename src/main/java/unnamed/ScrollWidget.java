@@ -428,6 +428,8 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
     @Override
     public void setIndicatorFactory(WidgetFactory indicatorFactory)
     {
+        if (indicators != null)
+            indicators.detach(this);
         indicators = new ScrollIndicators.ScrollIndicator(this, indicatorFactory);
     }
 

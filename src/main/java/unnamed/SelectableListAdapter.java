@@ -88,10 +88,10 @@ public abstract class SelectableListAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    // limit is an end index, so offset 8 and limit 16 give 8 items. Unless both are set, the whole
-    // source counts.
+    // limit is an end index, so offset 8 and limit 16 give 8 items. Unless both are set, the rest
+    // of the source from offset counts.
     final int visibleItems = (offset < 0 || limit < 0) ? Integer.MAX_VALUE : limit - offset;
-    return Math.min(source.size(), visibleItems);
+    return Math.min(source.size() - Math.max(offset, 0), visibleItems);
   }
 
   public void setRange(int offset, int count) {

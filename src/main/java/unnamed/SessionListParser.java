@@ -64,6 +64,7 @@ class SessionListParser extends BaseResponse {
             } else {
                 // Without a usable game table, a gameId alone still yields a game holding only
                 // that id.
+                initValues(tmpHash);
                 final Integer id = getInt2("gameId", (Integer) null);
                 if (id != null) {
                     GameInfo3 tempGame = new GameInfo3();

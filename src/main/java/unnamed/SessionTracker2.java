@@ -131,18 +131,22 @@ public class SessionTracker2 {
 
             fis = new FileInputStream(file);
 
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            obj = ois.readObject();
-            if( obj == null ) {
-                sessions = new TreeMap<>();
-            } else {
-                try {
-                    sessions = new TreeMap<>((Map<Long, String>) obj);
-                } catch (ClassCastException cce) {
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                obj = ois.readObject();
+                if( obj == null ) {
                     sessions = new TreeMap<>();
+                } else {
+                    try {
+                        sessions = new TreeMap<>((Map<Long, String>) obj);
+                    } catch (ClassCastException cce) {
+                        sessions = new TreeMap<>();
+                    }
                 }
+                ois.close();
+            } finally {
+                fis.close();
             }
-            ois.close();
         } catch (IOException | ClassNotFoundException e) {
             LogEventsUtils.logException(TAG, e);
         }

@@ -277,7 +277,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 			double iconHeight = rowHeight * 0.6;
 			icon.setSize(scale * iconHeight, iconHeight);
 			parent.addChild(icon);
-			icon.setPosition(parent.getWidth() / 2, y + (rowHeight - sizeInfo.height) / 2);
+			icon.setPosition(parent.getWidth() / 2, y + (rowHeight - iconHeight) / 2);
 		}
 		ButtonWidget2 button = getRenderer().createButton();
 		parent.addChild(button);

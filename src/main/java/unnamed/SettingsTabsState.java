@@ -125,7 +125,7 @@ public class SettingsTabsState extends AbstractPopupScreen {
             }
         });
 
-        selectTab(0);
+        selectTab(selectedTab);
     }
 
     private void selectTab(final int tabId) {

@@ -180,7 +180,7 @@ public class ShopItem{
     }
 
     /**
-     * Standard 31-multiplier hash over the fields, using 0 for each null.
+     * Standard 31-multiplier hash over the fields that equals compares, using 0 for each null.
      */
     public int hashCode() {
         int result = this.id != null ? this.id.hashCode() : 0;
@@ -188,7 +188,7 @@ public class ShopItem{
         result = 31 * result + (this.price != null ? this.price.hashCode() : 0);
         result = 31 * result + (this.currency != null ? this.currency.hashCode() : 0);
         result = 31 * result + this.bonus;
-        result = 31 * result + (this.reward != null ? this.reward.hashCode() : 0);
+        result = 31 * result;
         result = 31 * result + (this.name != null ? this.name.hashCode() : 0);
         result = 31 * result + (this.sortOrder != null ? this.sortOrder.hashCode() : 0);
         return result;

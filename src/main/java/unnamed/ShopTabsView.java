@@ -62,7 +62,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 				// label text.
 				TextWidget measurer = f.createText();
 				measurer.setText(getStrings().translate(tabInfo.getLabel()));
-				measurer.setFont(CellStyles.measureFont(CellStyles.FontWeight.NORMAL), CellStyles.measureFont(CellStyles.FontSize.NORMAL));
+				measurer.setFont(CellStyles.measureFont(CellStyles.FontWeight.BOLD), CellStyles.measureFont(CellStyles.FontSize.LARGE));
 				double textWidth = measurer.measure(f).width;
 				// Adds a margin of 3.3% of the icon size on each side.
 				textWidth += mw * 2;

@@ -51,6 +51,7 @@ public class SignalRConnector implements WebSocketConnector {
             this.hubProxy = ((SignalR.HubConnection)this.socket).createHubProxy("hubProxy");
         } else {
             this.socket = new SignalR.Connection(url, this.encodeParams(params), logger, this.connectTimeout, this.readTimeout);
+            this.hubProxy = null;
         }
 
         if (hubName != null) {

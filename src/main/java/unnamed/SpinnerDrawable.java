@@ -41,7 +41,7 @@ public class SpinnerDrawable {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         float displayWidth = Math.min(minX, w);
-        float displayHeight = Math.min(minY, w);
+        float displayHeight = Math.min(minY, h);
         // These factors shrink the bitmap to fit within minX and minY. They never enlarge it.
         float additionalScaleX = displayWidth / w;
         float additionalScaleY = displayHeight / h;

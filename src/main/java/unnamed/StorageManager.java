@@ -184,7 +184,7 @@ public class StorageManager {
         String[] children = absolutePath.list();
 
         if (children == null) {
-            return true;
+            return !absolutePath.isFile() || absolutePath.delete();
         }
 
         for (String child : children) {

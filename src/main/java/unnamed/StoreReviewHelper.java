@@ -59,6 +59,9 @@ public class StoreReviewHelper implements SessionStore {
             return;
         }
         Intent intent = pm.getLaunchIntentForPackage(applicationId);
+        if (intent == null) {
+            return;
+        }
         activityRef.get().startActivity(intent);
     }
 
@@ -87,8 +90,12 @@ public class StoreReviewHelper implements SessionStore {
         if (task.isSuccessful()) {
             // We can get the ReviewInfo object
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
-            Task flow = reviewManager.launchReviewFlow(activityRef.get(), reviewInfo);
+            Task flow = reviewManager.launchReviewFlow(activity, reviewInfo);
             // Finishing the flow does not reveal whether the user left a review, so this only
             // logs.
             flow.addOnCompleteListener(StoreReviewHelper::logReviewFinished);

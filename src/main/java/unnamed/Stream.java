@@ -215,7 +215,7 @@ public abstract class Stream<T> {
 
             public @SuppressWarnings("unchecked") int compareNullsLast(V a, V b) {
                 if (a == null) {
-                    return 1;
+                    return b == null ? 0 : 1;
                 }
                 if (b == null) {
                     return -1;

@@ -97,7 +97,7 @@ public class TabbedWhatsNewLayout extends AbstractPopupScreen {
         // Expects play to have filled tabs; out-of-range indexes are ignored.
         if ("propertyActiveTab".equals(name) && value instanceof Integer) {
             final int index = (Integer) value;
-            if (index < 0 || index >= tabs.size()) return;
+            if (tabs == null || index < 0 || index >= tabs.size()) return;
             // Posted to the screen input; the root is looked up again when it runs, since it may
             // be gone by then.
             getScreen().getInput().post(new Runnable() {
@@ -120,7 +120,8 @@ public class TabbedWhatsNewLayout extends AbstractPopupScreen {
 
     @Override
     public void onDetach() {
-        tabs.clear();
+        if (tabs != null)
+            tabs.clear();
         super.onDetach();
     }
 }

@@ -53,7 +53,7 @@ public class TagParser {
                                 + tempString.substring(endIndex);
                 endCursor = endIndex + replacement.length();
                 removedCount = endIndex - startIndex
-                        + replacement.length();
+                        - replacement.length();
             } else {
                 Matcher endMatcher = Pattern.compile("(<\\/" + tagName + "\\s*>)")
                         .matcher(tempString);
@@ -81,17 +81,17 @@ public class TagParser {
                         tagName, startIndex, endCursor - (endIndex - startIndex), value);
             }
 
-            // Unknown tag names are still stripped but produce no span.
-            if (createdTag == null) {
-                continue;
-            }
-
             // Earlier enclosing tags shrink by the markup just removed, so they still end on the
             // same text.
             for (Tag t : tags) {
-                if (t.start <= createdTag.start && t.end >= createdTag.end) {
+                if (t.start <= startIndex && t.end >= endCursor - (endIndex - startIndex)) {
                     t.end -= removedCount;
                 }
+            }
+
+            // Unknown tag names are still stripped but produce no span.
+            if (createdTag == null) {
+                continue;
             }
             tags.add(createdTag);
         }

@@ -44,6 +44,7 @@ public class TakeLastStream<T> extends Stream<T> {
                 for (int i = start; i < total; ++i) {
                     if (!isActive()) {
                         source.cancel();
+                        break;
                     }
                     sink.onNext(buffer.get(i % count));
                 }

@@ -277,6 +277,7 @@ public class TapjoyNetworkAdapter extends ProgrammaticNetworkAdapter {
 
         placement.setMediationName("heyzap");
         placement.setAdapterVersion("1.0");
+        tapjoyCachedAd.placement = placement;
 
         // we will use this keys to set auction data
         HashMap<String, String> keys = null;

@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class Task2<IN, OUT> implements Callback<OUT> {
     private TaskState state = TaskState.PENDING;
+    private final Object stateLock = new Object();
     private IN retryInput;
 
     private ValueCallback errorHandler;
@@ -28,6 +29,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * dispatch returns.
      */
     public void dispatch(final IN input) {
+        retryInput = input;
         if(executor == null) {
             process(input);
         } else {
@@ -144,7 +146,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * cleared before the call, so it fires at most once.
      */
     public void onSuccess(OUT result) {
-        synchronized (state) {
+        synchronized (stateLock) {
             if(state != TaskState.PENDING) {
                 return;
             }
@@ -162,20 +164,25 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * when none remain is it REJECTED and the failure passed on.
      */
     public final void onFailure(Object value, String cause) {
-        synchronized (state) {
+        boolean retry = false;
+        Callback<OUT> callback = null;
+        synchronized (stateLock) {
             if(state != TaskState.PENDING) {
                 return;
             }
             if(retriesLeft > 0) {
                 retriesLeft--;
-                dispatch(retryInput);
+                retry = true;
             } else {
                 state = TaskState.REJECTED;
-                if(next != null) {
-                    next.onFailure(value, cause);
-                }
+                callback = next;
                 next = null;
             }
+        }
+        if(retry) {
+            dispatch(retryInput);
+        } else if(callback != null) {
+            callback.onFailure(value, cause);
         }
     }
 
@@ -183,7 +190,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * This only allows another outcome. next is not restored, so wire the task again before reuse.
      */
     public void reset() {
-        synchronized(state) {
+        synchronized(stateLock) {
             this.state = TaskState.PENDING;
         }
     }
@@ -326,8 +333,8 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     }
 
     /**
-     * The sleep blocks the thread running process before the wrapped task starts. An interrupt is
-     * only printed, and the task then starts early.
+     * The sleep blocks the thread running process before the wrapped task starts. An interrupt
+     * keeps the thread's interrupt status and fails the task without starting the wrapped task.
      */
     public Task2<IN, OUT> delay(final long delay, final TimeUnit unit) {
         final Task2<IN, OUT> task = this;
@@ -338,6 +345,9 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
                     unit.sleep(delay);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    onFailure(e, e.getMessage());
+                    return;
                 }
                 unwrap(task)
                     .setSuccessHandler(new ValueConsumer<OUT>() {
@@ -684,9 +694,13 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
 
         @Override
         public void process(final I input) {
-            // With no tasks, no callback ever fires, so the aggregate never completes.
+            // With no tasks, no callback ever fires, so the aggregate resolves at once.
             final int count = tasks.length;
             final Object[] results = new Object[count];
+            if(count == 0) {
+                onAllResolved(results);
+                return;
+            }
             // The counter is atomic because subtasks may complete on different executor threads.
             final AtomicInteger remaining = new AtomicInteger(0);
             for(int i = 0; i < count; ++i) {

@@ -97,7 +97,7 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
     @Override
     public void setTextStyle(int flags) {
         if (flags == -1) {
-            getTextView().setPaintFlags(0);
+            getTextView().setPaintFlags(getTextView().getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
         } else {
             if ((flags & 1) != 0) {
                 getTextView().setPaintFlags(getTextView().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

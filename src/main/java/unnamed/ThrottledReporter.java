@@ -46,9 +46,9 @@ public abstract class ThrottledReporter extends DefaultLogListener{
         if (reporter == null || logTag == null || fileName == null || exception == null) return;
 
         // Disallow the exactly same combinations of errors for a while to avoid spam.
-        long key = ((long) logTag.hashCode()) * fileName.hashCode() * exception.hashCode();
-        // The key multiplies the three hash codes as longs; a repeat within the window returns
-        // before anything is sent.
+        long key = (31L * 31L * logTag.hashCode()) + (31L * fileName.hashCode()) + exception.hashCode();
+        // The key combines the three hash codes as longs in field order; a repeat within the window
+        // returns before anything is sent.
         if (recentKeys.contains(key)) {
             return;
         } else {

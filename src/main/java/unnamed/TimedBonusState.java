@@ -328,6 +328,9 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
         if (step == ANIM_EVENT_BOOSTED_LABEL_VISIBLE) {
             getViewContainer().setVisible(LABEL_BOOSTER_VALUE, boosted);
         } else if (step == ANIM_EVENT_READY_TO_SHOW_COUNTDOWN) {
+            if (countdownTask != null) {
+                countdownTask.cancel();
+            }
             countdownTask = startCountdown();
             refreshBoostedState();
             updateAmountLabels();
@@ -493,6 +496,9 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
             if (outList.contains("timeBonusAvailable")) {
                 totalDuration = timedBonusManager.getTimedBonusModelsProvider().getModel().getTimeBonusInterval();
 
+                if (countdownTask != null) {
+                    countdownTask.cancel();
+                }
                 countdownTask = startCountdown();
                 updateCountdown(totalDuration);
             }

@@ -326,7 +326,7 @@ public class TimelinePlayer extends Animation {
     public void gotoEnd() {
         synchronized (lock) {
             if (currentTimeline != null) {
-                int end = (int) (RandomUtil.nextIntBelow(currentTimeline.lastFrame - 1) * currentTimeline.getFrameRate());
+                int end = (int) (RandomUtil.nextIntBelow(currentTimeline.lastFrame - 1) * currentTimeline.frameDuration);
                 shiftStart(end);
             }
         }
@@ -626,7 +626,7 @@ public class TimelinePlayer extends Animation {
                     if (frame.masked) {
                         keyframe.computeTransform(0, 0);
                     } else {
-                        if (keyframe.getType() == PartType.Subclip) {
+                        if (keyframe.getType() == PartType.Subclip && keyframe.subTimeline != null) {
                             // Sub-timelines share these bitmap tables and are prepared again for
                             // each keyframe using them. A timeline must not contain itself,
                             // directly or through others, or this recursion never ends.
@@ -889,6 +889,9 @@ public class TimelinePlayer extends Animation {
                             renderer.drawTransformed(bitmapId, layerState.matrix, fadeAlpha * layerState.alpha, layerBlendMode);
                             break;
                         case Subclip:
+                            if (keyframe.subTimeline == null) {
+                                break;
+                            }
                             // The sub-playback is cached per layer and sub-timeline, so its state
                             // persists between frames; this playback's elapsed time drives it.
                             Playback subPlayback = TimelinePlayer.getPlayback(layer, keyframe.subTimeline, elapsed, playbackCache);

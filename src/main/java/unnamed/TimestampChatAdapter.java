@@ -74,8 +74,9 @@ public class TimestampChatAdapter extends ChatMessageAdapter {
             int resId = activity.getResources().getIdentifier(config.chatAgentIconName, "drawable", activity.getPackageName());
 
             agentImage.setImageResource(resId);
-            Drawable d = activity.getResources().getDrawable(resId);
+            Drawable d = DrawableCompat.wrap(activity.getResources().getDrawable(resId).mutate());
             DrawableCompat.setTint(d, activity.getResources().getColor(R.color.secondaryColor));
+            agentImage.setImageDrawable(d);
         }
 
         textView.setTextSize(config.chatCellFont);

@@ -106,6 +106,7 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
         dateFilter = null;
         // Resets so the next visit starts unfiltered.
         filter = TransactionFilter.All;
+        selectCheckbox(CHECKBOX_ALL);
     }
 
     @Override
@@ -250,15 +251,15 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
                                     return;
 
                                 // Active and consumed boosters are merged, then sorted with the
-                                // most recent paid date first. Entries with no paid date compare
-                                // as equal, and the stable sort keeps their merge order.
+                                // most recent paid date first. Entries with no paid date go last,
+                                // compare as equal among themselves, and the stable sort keeps their merge order.
                                 List<PurchasedBooster> entries = new ArrayList<>(history.boosters);
 
                                 entries.addAll(history.consumedBoosters);
 
                                 Collections.sort(entries, new Comparator() {
                                     public int compareByPaidDate(PurchasedBooster first, PurchasedBooster second) {
-                                        return second.paidDate != null && first.paidDate != null ? second.paidDate.compareTo(first.paidDate) : 0;
+                                        return first.paidDate == null ? (second.paidDate == null ? 0 : 1) : second.paidDate == null ? -1 : second.paidDate.compareTo(first.paidDate);
                                     }
 
                                     public int compare(Object first, Object second) {

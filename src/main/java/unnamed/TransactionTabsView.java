@@ -270,9 +270,9 @@ public class TransactionTabsView extends ViewBuilderHelper {
 					public void run() {
 						double tabwidth;
 
-						// The padding is minus twice the frame height. For example, height 60
-						// gives −120, so text measuring 300 yields a tab 180 wide.
-						final double padding = -2*frameAllTabs.getHeight(); // extra padding
+						// The padding is twice the frame height. For example, height 60
+						// gives 120, so text measuring 300 yields a tab 420 wide.
+						final double padding = 2*frameAllTabs.getHeight(); // extra padding
 
 						tabwidth = textWidth(checkboxtabsAll.getText())+padding;
 						frameAllTabs.setWidth(tabwidth);

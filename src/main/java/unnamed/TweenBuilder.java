@@ -119,7 +119,7 @@ public class TweenBuilder extends BaseTween<TweenBuilder> {
         p[0] = from[axis];
         for (int i = 0; i < waypoints.size(); i++) p[i + 1] = waypoints.get(i)[Math.min(axis, waypoints.get(i).length - 1)];
         p[n - 1] = to[axis];
-        double segment = Math.min(n - 2, Math.floor(t * (n - 1)));
+        double segment = Math.max(0, Math.min(n - 2, Math.floor(t * (n - 1))));
         int i = (int) segment;
         double u = t * (n - 1) - segment;
         double p0 = p[Math.max(0, i - 1)], p1 = p[i], p2 = p[i + 1], p3 = p[Math.min(n - 1, i + 2)];

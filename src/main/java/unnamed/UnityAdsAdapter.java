@@ -56,7 +56,7 @@ public class UnityAdsAdapter extends NetworkAdapter {
      * Keyed by placement id, with one cached ad per placement. A second fetch for the same
      * placement replaces the first, and display events go to the newer ad.
      */
-    public final Map<String, UnityCachedAd> readyAds = new HashMap<String, UnityCachedAd>();
+    public final Map<String, UnityCachedAd> readyAds = Collections.synchronizedMap(new HashMap<String, UnityCachedAd>());
     /**
      * Written from listener callbacks and read during fetches, so access goes through a
      * synchronized map.
@@ -68,13 +68,13 @@ public class UnityAdsAdapter extends NetworkAdapter {
      * non-WAITING state change.
      */
     public final Map<String, SettableFuture<DisplayableFetchResult>> pendingFetchFutures =
-            new HashMap<String, SettableFuture<DisplayableFetchResult>>();
+            Collections.synchronizedMap(new HashMap<String, SettableFuture<DisplayableFetchResult>>());
     /**
      * Banner fetches parked until their placement reports a state. READY then starts a banner
      * load.
      */
     public final Map<String, SettableFuture<DisplayableFetchResult>> pendingBannerFutures =
-            new HashMap<String, SettableFuture<DisplayableFetchResult>>();
+            Collections.synchronizedMap(new HashMap<String, SettableFuture<DisplayableFetchResult>>());
 
     /**
      * Used by UnityCachedAd.show to reach the foreground activity.
@@ -250,7 +250,13 @@ public class UnityAdsAdapter extends NetworkAdapter {
                     // it. Without it, that callback fails the fetch as unknown.
                     UnityCachedAd placementCachedAd = new UnityCachedAd(placementId, rewarded);
                     readyAds.put(placementId, placementCachedAd);
-                    pendingFetchFutures.put(placementId, adapterAdFuture);
+                    synchronized (pendingFetchFutures) {
+                        SettableFuture<DisplayableFetchResult> parkedFuture = pendingFetchFutures.get(placementId);
+                        if (parkedFuture != null) {
+                            return parkedFuture;
+                        }
+                        pendingFetchFutures.put(placementId, adapterAdFuture);
+                    }
                     break;
                 case READY:
                     placementCachedAd = new UnityCachedAd(placementId, rewarded);

@@ -126,14 +126,16 @@ public class UnityVideoAds implements
                             options != null ? options.target : null, options != null ? options.cbid : null, configProvider.getUnityAdsServerIdFormat()));
                     playerMetaData.commit();
 
-                    // Cleared so the result waits for onStateChanged(true) after this play.
-                    isReady = false;
-                    // Stays ERROR if no finish state arrives.
-                    lastResult = ShowResult.ERROR;
-                    isShowing = true;
-                    // Links the listener callbacks to this task. The listener is added for this
-                    // show and removed on finish or error.
-                    pendingCallback = this;
+                    synchronized (lock) {
+                        // Cleared so the result waits for onStateChanged(true) after this play.
+                        isReady = false;
+                        // Stays ERROR if no finish state arrives.
+                        lastResult = ShowResult.ERROR;
+                        isShowing = true;
+                        // Links the listener callbacks to this task. The listener is added for this
+                        // show and removed on finish or error.
+                        pendingCallback = this;
+                    }
                     UnityAds.addListener(UnityVideoAds.this);
                     UnityAds.show(activity, UnityUrlBuilder.getRewardedZone());
 

@@ -107,6 +107,11 @@ public class UrlConnectionHelper {
         boolean tryResume = file.exists();
 
         Response resp = fetchResponse(url, resume, (int)file.length());
+        if (resp != null && !resp.isSuccessful()) {
+            int code = resp.code();
+            resp.close();
+            throw new IOException("download(): HTTP status " + code);
+        }
 
         InputStream in = getBodyStream(resp);
 

@@ -165,7 +165,7 @@ implements LoginCallback, ValueProvider {
 								if (result != null) onSuccess(result);
 								else onFailure(r, "Unknown Error");
 							} else onFailure(r, sr.checkValues());
-						}
+						} else onFailure(r, null);
 					}
 				}, null);
 			}

@@ -647,7 +647,7 @@ public class UserModel extends BaseRecord {
             beginTransaction.put(NEXT_LEVEL_MIN_BET_VALUE, 0);
             beginTransaction.put(NEXT_LEVEL_MAX_BET_VALUE, 0);
 
-            beginTransaction.put(REWARD_FACTOR, 0);
+            beginTransaction.put(REWARD_FACTOR, 0L);
 
             //Reset newsletter flag
             beginTransaction.put(IS_RECEIVING_NEWSLETTER, null);

@@ -446,7 +446,7 @@ public class UserProfileScreen
       localContainerWidget9.addChild(localIImageViewWidget11);
       localIImageViewWidget11.setContentMode(1);
       localIImageViewWidget11.setSize(localContainerWidget1.getWidth() * 0.45D, localContainerWidget1.getHeight() * 0.35D);
-      localIImageViewWidget11.alignTo(localIImageViewWidget10.getX(), localIImageViewWidget10.getRight(), 35);
+      localIImageViewWidget11.alignTo(localIImageViewWidget10.getX(), localIImageViewWidget10.getY() + localIImageViewWidget10.getHeight() / 2.0D, 35);
       
       // This reuses the variable that held the VIP level label. The VIP label has already been
       // added, so reassigning the variable does not affect it.
@@ -949,7 +949,7 @@ public class UserProfileScreen
       
       if ((localWidget1 != null) && (localWidget2 != null) && (localWidget3 != null))
       {
-        double d2 = localWidget3.getRight();
+        double d2 = localWidget3.getY() + localWidget3.getHeight() / 2.0D;
         double d1;
         if (!paramBoolean)
         {

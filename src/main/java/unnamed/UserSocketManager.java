@@ -153,6 +153,11 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
     // The closing mark is set on the calling thread, before the socket is closed on the secondary
     // executor.
     app.getMobileCoreClient().markClosing();
+    final Cancelable pendingConnect;
+    synchronized (lock)
+    {
+      pendingConnect = delayedConnect;
+    }
 
     ExecutorHelper.executeOnSecondary(new Runnable()
     {
@@ -161,7 +166,15 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
       {
         synchronized (lock)
         {
+          // A delayed connect scheduled after this disconnect was requested is kept.
+          Cancelable laterConnect = null;
+          if (delayedConnect != pendingConnect)
+          {
+            laterConnect = delayedConnect;
+            delayedConnect = null;
+          }
           releaseConnections();
+          delayedConnect = laterConnect;
           if (app != null)
           {
             Log2.info("MobileCore Websocket: disconnect");

@@ -17,6 +17,7 @@ class VideoAdCallback implements ResultListener2 {
                 VideoBonus videoBonus = response.bonuses.get("videoBonusLobby");
                 if (videoBonus != null) {
                     task.onSuccess(new VideoAd(videoBonus.placement, videoBonus.reward, videoBonus.interval));
+                    return;
                 }
             }
         }

@@ -266,7 +266,6 @@ public class ViewWidget extends BaseWidget2 {
                 @Override
                 public void onAnimationUpdate(final ValueAnimator valueAnimator) {
                     view.setY((float) valueAnimator.getAnimatedValue());
-                    if (onEnd != null) onEnd.run();
                 }
             });
             animator.setDuration((long) (seconds * 1000)).start();
@@ -280,7 +279,16 @@ public class ViewWidget extends BaseWidget2 {
                     final ViewGroup.LayoutParams params = view.getLayoutParams();
                     params.height = (int) valueAnimator.getAnimatedValue();
                     view.setLayoutParams(params);
-                    if (onEnd != null) onEnd.run();
+                }
+            });
+            animator.setDuration((long) (seconds * 1000)).start();
+        }
+        if (onEnd != null) {
+            final ValueAnimator animator = ValueAnimator.ofFloat(0, 0);
+            animator.addListener(new ViewHelper.SimpleAnimatorListener() {
+                @Override
+                public void onAnimationEnd(final Animator animator) {
+                    onEnd.run();
                 }
             });
             animator.setDuration((long) (seconds * 1000)).start();

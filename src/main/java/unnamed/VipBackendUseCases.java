@@ -184,8 +184,9 @@ public class VipBackendUseCases {
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						app.getTimeline().setVipStatus(data);
 						FetchVipStatus.this.onSuccess(data);
+					} else {
+						FetchVipStatus.this.onFailure(response, errorMessage);
 					}
-					FetchVipStatus.this.onFailure(response, errorMessage);
 				}
 			};
 		}
@@ -354,9 +355,10 @@ public class VipBackendUseCases {
 		if (appState.hasMessage(messageType, queueType)) {
 			VipNotification existingNotification = (VipNotification) appState.findPayload(messageType, queueType);
 			if (existingNotification != null) {
-				addVipNotification(nrgs, tasks, existingNotification);
-		        if (tasks.size() > 0) {
-		            ResultTask.allOf(tasks.toArray(new VoidTask[0])).start();
+				ArrayList<VoidTask> existingTasks = new ArrayList<VoidTask>();
+				addVipNotification(nrgs, existingTasks, existingNotification);
+		        if (existingTasks.size() > 0) {
+		            ResultTask.allOf(existingTasks.toArray(new VoidTask[0])).start();
 		        }
 			}
         	appState.removeMessages(messageType, queueType);

@@ -5,6 +5,7 @@ import com.rennonex.app.widgets.IImageViewWidget;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -160,11 +161,14 @@ public class VipBadges {
 	static void recalculateVipTotals(Map<RankTier, VipLevel> levels) {
 		// calculate total points to first level
 		Set<Map.Entry<RankTier, VipLevel>> entrySet = levels.entrySet();
+		Map<RankTier, Integer> original = new HashMap<RankTier, Integer>();
+		for (Map.Entry<RankTier, VipLevel> entry : entrySet)
+			original.put(entry.getKey(), entry.getValue().getPoints());
 		for (Map.Entry<RankTier, VipLevel> entry1 : entrySet) {
-			int total = entry1.getValue().getPoints();
+			int total = original.get(entry1.getKey());
 			for (Map.Entry<RankTier, VipLevel> entry2 : entrySet) {
 				if (entry2.getKey().isBelow(entry1.getKey()))
-					 total += entry2.getValue().getPoints();
+					 total += original.get(entry2.getKey());
 			}
 			entry1.getValue().setPoints(total);
 		}

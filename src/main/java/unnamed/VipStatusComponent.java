@@ -99,7 +99,7 @@ public class VipStatusComponent extends ComponentWidget<LobbyNavigator, AppMvcCo
         RankTier _curRank = _vipStatus.getRank();
         getView().putOption(PROPERTY_SET_VIP_TEXT,
                             getController().getTimeline().getString("loc_vip") + ": " +
-                            "<highlight>" + _curRank.toString().toUpperCase() + "</highlight>");
+                            "<highlight>" + (_curRank != null ? _curRank.toString().toUpperCase() : "") + "</highlight>");
 
         getView().putOption(PROPERTY_SET_CURRENT_VIP_BADGE, VipBadges.getBadgeName(_curRank, true));
 

@@ -18,6 +18,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
     private final NrgsClient requestClient;
     private final GameContext vipDataCache;
     private Cancelable refreshTask;
+    private long refreshFireAt;
     private Cancelable expiryTask;
     private RankTier currentVipStatus;
 
@@ -177,6 +178,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
             }
             final long durationMillis = getDurationMillis(videoAdsModel.getVideoAd());
             final long fireAt = System.currentTimeMillis() + durationMillis;
+            refreshFireAt = fireAt;
 
             // Ticks every second against a fixed fireAt that was computed once when the ticker was
             // scheduled.
@@ -222,8 +224,12 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
         if (millisRemaining > 0) {
             eventPublisher.emit(new VipCountdownEvent(millisRemaining / 1000));
         }
-        else if (refreshTask != null) {
-            refreshTask.cancel();
+        else {
+            synchronized (stateLock) {
+                if (refreshTask != null && refreshFireAt == fireAt) {
+                    refreshTask.cancel();
+                }
+            }
         }
     }
 

@@ -109,6 +109,18 @@ public class VungleAdapter extends NetworkAdapter {
         public boolean isAvailable() {
             return Vungle.canPlayAd(placementId);
         }
+
+        @Override
+        public void onAdLoad(String id) {
+            Logger.debug("VungleAdapter - onAdLoad() - id: " + id);
+            future.set(new DisplayableFetchResult(this));
+        }
+
+        @Override
+        public void onError(String id, Throwable cause) {
+            Logger.warn("VungleAdapter - onError() - id: " + id, cause);
+            future.setException(new Exception("Vungle load failed", cause));
+        }
     }
 
     public VungleAdapter() {
@@ -133,7 +145,32 @@ public class VungleAdapter extends NetworkAdapter {
         Vungle.init(
             appId,
             getContextReference().getApp().getApplicationContext(),
-            new InitCallback() {}
+            new InitCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.debug("VungleAdapter - onSuccess()");
+                    switch (gdprConsent) {
+                        case 1:
+                            Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");
+                            break;
+                        case 0:
+                            Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
+                            break;
+                    }
+                    adapterStarted.set(Boolean.TRUE);
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                    Logger.warn("VungleAdapter - init onError()", throwable);
+                    adapterStarted.setException(new Exception("Vungle init failed", throwable));
+                }
+
+                @Override
+                public void onAutoCacheAdAvailable(String placementId) {
+                    Logger.debug("VungleAdapter - onAutoCacheAdAvailable() - placementId: " + placementId);
+                }
+            }
         );
     }
 

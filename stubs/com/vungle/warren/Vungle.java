@@ -1,4 +1,4 @@
-// Stand-in for the Vungle ad network SDK (not served): an ad is there once loaded, shows nothing and reports its playback.
+// Stand-in for the Vungle ad network SDK (not served): init succeeds at once, an ad is there once loaded, shows nothing and reports its playback.
 package com.vungle.warren;
 
 import android.content.Context;
@@ -14,10 +14,12 @@ public final class Vungle {
     public static Consent consent;
 
     public static void init(String appId, Context context, InitCallback callback) {
+        callback.onSuccess();
     }
 
     public static void loadAd(String placementId, LoadAdCallback callback) {
         loaded.add(placementId);
+        callback.onAdLoad(placementId);
     }
 
     public static boolean canPlayAd(String placementId) {

@@ -27,9 +27,10 @@ public class WeakTaggedContainerView extends GtaViewBase {
 
         // The passed view is replaced by the referenced ViewBase's root view. Returns false when
         // that is gone, not a ViewBase, or has no root.
-        if (viewRef == null || !(viewRef.get() instanceof ViewBase)) { return false; }
+        ControllerFacade controller = viewRef == null ? null : viewRef.get();
+        if (!(controller instanceof ViewBase)) { return false; }
 
-        view = ((ViewBase)viewRef.get()).getView();
+        view = ((ViewBase)controller).getView();
         if (view == null) { return false; }
 
         ViewGroup container = (ViewGroup) view.findViewWithTag(tag);

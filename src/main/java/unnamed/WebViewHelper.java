@@ -52,6 +52,7 @@ public class WebViewHelper {
 				@Override
 				public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 					super.onPageStarted(webView, url, favicon);
+					injected = false;
 
 					if(addScript) {
 						Log2.info("[On Page Started] executed");

@@ -339,7 +339,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
                 }
             });
         } else if (StateWelcome.LABEL_TITLE == propertyName) {
-            final TextTags welcomeTitle = (TextTags)root.findById(LABEL_WELCOME_SIMPLE);
+            final TextTags welcomeTitle = (TextTags)root.findById(StateWelcome.LABEL_TITLE);
             if (null == welcomeTitle) {
                 return;
             }

@@ -88,7 +88,7 @@ public interface Widget {
 
     void destroy();
 
-    default void onAttach() { destroy(); }
+    default void onAttach() { }
 
     default void onDetach() { destroy(); }
 

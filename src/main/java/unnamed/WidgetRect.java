@@ -349,4 +349,13 @@ public class WidgetRect {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = Double.valueOf(this.x).hashCode();
+        result = 31 * result + Double.valueOf(this.y).hashCode();
+        result = 31 * result + Double.valueOf(this.width).hashCode();
+        result = 31 * result + Double.valueOf(this.height).hashCode();
+        return result;
+    }
 }

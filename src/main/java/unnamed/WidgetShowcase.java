@@ -1239,6 +1239,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         label.setShadowRadius(0);
         label.setBackgroundColor(0x80FFCC00);
         label.setY(0);
+        label.setX(width - label.getWidth());
 
         TextWidget middleLabel = w.createText();
         root.addChild(middleLabel);
@@ -1250,6 +1251,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         middleLabel.setShadowRadius(0);
         middleLabel.setBackgroundColor(0x80FFCC00);
         middleLabel.setY(label.getBottom());
+        middleLabel.setX(label.getX());
 
         TextWidget beginLabel = w.createText();
         root.addChild(beginLabel);
@@ -1261,6 +1263,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         beginLabel.setShadowRadius(0);
         beginLabel.setBackgroundColor(0x80FFCC00);
         beginLabel.setY(middleLabel.getBottom());
+        beginLabel.setX(label.getX());
 
         TextWidget noneLabel = w.createText();
         root.addChild(noneLabel);
@@ -1272,6 +1275,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         noneLabel.setShadowRadius(0);
         noneLabel.setBackgroundColor(0x80FFCC00);
         noneLabel.setY(beginLabel.getBottom());
+        noneLabel.setX(label.getX());
 
         ScrollPanelWidget dateTestPanel = w.createScrollPanel(false);
         root.addChild(dateTestPanel);

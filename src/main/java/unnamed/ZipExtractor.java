@@ -29,24 +29,30 @@ public class ZipExtractor {
     int count;
 
     ZipEntry zipEntry;
-    while ((zipEntry = inStream.getNextEntry()) != null) {
-      // Each entry is checked before it is written, so an entry such as "../x" aborts extraction
-      // with IOException. Files written before that entry remain.
-      File entryFile = resolveEntry(outdir, zipEntry.getName());
-      if (zipEntry.isDirectory()) {
-        createDirectory(outdir, zipEntry.getName());
-      } else {
-        createParentDirectory(outdir, zipEntry.getName());
-        outStream = new FileOutputStream(entryFile);
-        // read returns -1 at the end of the current entry, not at the end of the archive.
-        while ((count = inStream.read(buffer, 0, buffer.length)) != -1) {
-          outStream.write(buffer, 0, count);
+    try {
+      while ((zipEntry = inStream.getNextEntry()) != null) {
+        // Each entry is checked before it is written, so an entry such as "../x" aborts extraction
+        // with IOException. Files written before that entry remain.
+        File entryFile = resolveEntry(outdir, zipEntry.getName());
+        if (zipEntry.isDirectory()) {
+          createDirectory(outdir, zipEntry.getName());
+        } else {
+          createParentDirectory(outdir, zipEntry.getName());
+          outStream = new FileOutputStream(entryFile);
+          try {
+            // read returns -1 at the end of the current entry, not at the end of the archive.
+            while ((count = inStream.read(buffer, 0, buffer.length)) != -1) {
+              outStream.write(buffer, 0, count);
+            }
+            inStream.closeEntry();
+          } finally {
+            outStream.close();
+          }
         }
-        inStream.closeEntry();
-        outStream.close();
       }
+    } finally {
+      inStream.close();
     }
-    inStream.close();
     return true;
   }
 

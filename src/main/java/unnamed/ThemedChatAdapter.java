@@ -57,8 +57,9 @@ public class ThemedChatAdapter extends ChatMessageAdapter implements AnswerListe
             // theme config.
             int resId = activity.getResources().getIdentifier(config.virtualAdvisorAgentIconName, "drawable", activity.getPackageName());
             agentImage.setImageResource(resId);
-            Drawable d = activity.getResources().getDrawable(resId);
+            Drawable d = DrawableCompat.wrap(activity.getResources().getDrawable(resId).mutate());
             DrawableCompat.setTint(d, activity.getResources().getColor(R.color.secondaryColor));
+            agentImage.setImageDrawable(d);
         }
 
         textView.setTextSize(config.virtualAdvisorCellFont);

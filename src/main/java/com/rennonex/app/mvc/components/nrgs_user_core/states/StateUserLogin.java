@@ -323,7 +323,7 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                         // Tracking reports RankTier.NONE when the session has no VIP status.
                         String vipRank = RankTier.NONE.toString();
                         VipStatus vipStatus = userSession.getVipStatus();
-                        if (vipStatus != null)
+                        if (vipStatus != null && vipStatus.getRank() != null)
                             vipRank = vipStatus.getRank().toString();
 
                         getComponent().getSettings().track(TrackingEvent.Events.loginSuccessful(userType, level, vipRank));

@@ -50,7 +50,7 @@ public class StartupSequenceStateLogin extends StartupSequenceState {
         // VIP status falls back to RankTier.NONE when the profile has none.
         String vipStatus = RankTier.NONE.toString();
         VipStatus currentVipStatus = loginService.getVipStatus();
-        if (currentVipStatus != null) {
+        if (currentVipStatus != null && currentVipStatus.getRank() != null) {
             vipStatus = currentVipStatus.getRank().toString();
         }
         getGameContext().getEventTracker().track(TrackingEvent.Events.loginSuccessful(userType, level, vipStatus));

@@ -241,7 +241,7 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
             VipStatus vipStatus = vipModel.getVipStatus();
 
             if (vipStatus != null) {
-                return vipStatus.getRank().isAbove(RankTier.NONE);
+                return RankTier.NONE.isBelow(vipStatus.getRank());
             }
         }
 

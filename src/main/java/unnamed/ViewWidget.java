@@ -240,16 +240,7 @@ public class ViewWidget extends BaseWidget2 {
             });
             animator.setDuration((long) (seconds * 1000)).start();
         }
-        if (onEnd != null) {
-            final ValueAnimator animator = ValueAnimator.ofFloat(0, 0);
-            animator.addListener(new ViewHelper.SimpleAnimatorListener() {
-                @Override
-                public void onAnimationEnd(final Animator animator) {
-                    if (onEnd != null) onEnd.run();
-                }
-            });
-            animator.setDuration((long) (seconds * 1000)).start();
-        }
+        runAfter(seconds, onEnd);
     }
 
     @Override
@@ -283,6 +274,11 @@ public class ViewWidget extends BaseWidget2 {
             });
             animator.setDuration((long) (seconds * 1000)).start();
         }
+        runAfter(seconds, onEnd);
+    }
+
+    /** Runs onEnd, if any, once the given seconds have passed, as the animations started beside it end. */
+    private static void runAfter(final float seconds, final Runnable onEnd) {
         if (onEnd != null) {
             final ValueAnimator animator = ValueAnimator.ofFloat(0, 0);
             animator.addListener(new ViewHelper.SimpleAnimatorListener() {

@@ -149,14 +149,8 @@ public class VungleAdapter extends NetworkAdapter {
                 @Override
                 public void onSuccess() {
                     Logger.debug("VungleAdapter - onSuccess()");
-                    switch (gdprConsent) {
-                        case 1:
-                            Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");
-                            break;
-                        case 0:
-                            Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
-                            break;
-                    }
+                    // The adapter counts as initialized from init on, so the stored consent is applied now.
+                    setGdprConsent(gdprConsent);
                     adapterStarted.set(Boolean.TRUE);
                 }
 

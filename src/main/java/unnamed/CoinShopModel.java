@@ -118,31 +118,31 @@ public class CoinShopModel extends BaseRecord {
     }
 
     public void setPurchaseReceipt(String receipt) {
-        beginTransaction().a(PURCHASE_RECEIPT, receipt).a();
+        beginTransaction().put(PURCHASE_RECEIPT, receipt).commit();
     }
 
     public void setPurchaseReceiptCheck(String check) {
-        beginTransaction().a(PURCHASE_RECEIPT_CHECK, check).a();
+        beginTransaction().put(PURCHASE_RECEIPT_CHECK, check).commit();
     }
 
     public void setPurchaseTransactionId(String purchaseTransactionId) {
-        beginTransaction().a(PURCHASE_TRANSACTION_ID, purchaseTransactionId).a();
+        beginTransaction().put(PURCHASE_TRANSACTION_ID, purchaseTransactionId).commit();
     }
 
     public void setPurchaseCustomerActionId(Integer customerActionId) {
-        beginTransaction().a(PURCHASE_CUSTOMER_ACTION_ID, customerActionId).a();
+        beginTransaction().put(PURCHASE_CUSTOMER_ACTION_ID, customerActionId).commit();
     }
 
     public void setPurchaseDepositId(Long depositId) {
-        beginTransaction().a(PURCHASE_DEPOSIT_ID, depositId).a();
+        beginTransaction().put(PURCHASE_DEPOSIT_ID, depositId).commit();
     }
 
     public void setTwistGainInfo(Long twistgain, String vipPointsGain, int vipPointsGainValue) {
         beginTransaction()
-                .a(TWISTGAIN, twistgain)
-                .a(VIP_POINTS_GAIN, vipPointsGain)
-                .a(VIP_POINTS_GAIN_VALUE, vipPointsGainValue)
-                .a();
+                .put(TWISTGAIN, twistgain)
+                .put(VIP_POINTS_GAIN, vipPointsGain)
+                .put(VIP_POINTS_GAIN_VALUE, vipPointsGainValue)
+                .commit();
     }
 
     /** The cheats' name for {@link #setTwistGainInfo}. */
@@ -151,7 +151,7 @@ public class CoinShopModel extends BaseRecord {
     }
 
     public void setVipPointsAfterPurchase(long vip_points_after_purchase) {
-        beginTransaction().a(VIP_POINTS_AFTER_PURCHASE, vip_points_after_purchase).a();
+        beginTransaction().put(VIP_POINTS_AFTER_PURCHASE, vip_points_after_purchase).commit();
     }
 
     public void setCoinpacksFromList(List<CoinPack> coinpacks) {
@@ -188,7 +188,7 @@ public class CoinShopModel extends BaseRecord {
     public synchronized void setCoinpacks(CoinPack[] coinpacks) {
         if(coinpacks!=null) {
             applyShopItemPrices(coinpacks);
-            beginTransaction().a(COINPACKS, coinpacks).a();
+            beginTransaction().put(COINPACKS, coinpacks).commit();
         }
     }
 
@@ -214,10 +214,10 @@ public class CoinShopModel extends BaseRecord {
                     return Long.valueOf(a.getCreditsPerCurrency()).compareTo(b.getCreditsPerCurrency());
                 }
             });
-            beginTransaction().a(TIMED_COINPACKS, timedCoinpacksList.toArray(new TimedCoinpackShopItem[0])).a();
+            beginTransaction().put(TIMED_COINPACKS, timedCoinpacksList.toArray(new TimedCoinpackShopItem[0])).commit();
         } else {
             // remove
-            beginTransaction().a(TIMED_COINPACKS, new TimedCoinpackShopItem[0]).a();
+            beginTransaction().put(TIMED_COINPACKS, new TimedCoinpackShopItem[0]).commit();
         }
     }
 
@@ -227,7 +227,7 @@ public class CoinShopModel extends BaseRecord {
     public void setBoosters(RankedCoinPack[] boosters) {
         if(boosters!=null) {
             applyShopItemPrices(boosters);
-            beginTransaction().a(BOOSTERS, boosters).a();
+            beginTransaction().put(BOOSTERS, boosters).commit();
         }
     }
 
@@ -251,7 +251,7 @@ public class CoinShopModel extends BaseRecord {
     }
 
     public void setLastBoughtCoinPkgId(String coinPkgId) {
-        beginTransaction().a(LAST_BOUGHT_COIN_PACKAGE_ID, coinPkgId).a();
+        beginTransaction().put(LAST_BOUGHT_COIN_PACKAGE_ID, coinPkgId).commit();
     }
 
     public String getLastBoughtCoinPkgId() {
@@ -267,17 +267,17 @@ public class CoinShopModel extends BaseRecord {
     }
 
     public void setLastBoughtXpBoosterId(String xpBoosterId) {
-        beginTransaction().a(LAST_BOUGHT_XP_BOOSTER_ID, xpBoosterId).a();
+        beginTransaction().put(LAST_BOUGHT_XP_BOOSTER_ID, xpBoosterId).commit();
     }
 
     public void setLastBoughtTimebonusBoosterId(String timeBonusBoosterId) {
-        beginTransaction().a(LAST_BOUGHT_TIMEBONUS_BOOSTER_ID, timeBonusBoosterId).a();
+        beginTransaction().put(LAST_BOUGHT_TIMEBONUS_BOOSTER_ID, timeBonusBoosterId).commit();
     }
 
     public void recordPayFailure() {
         Log2.info(LOG_TAG+"pay failed");
         // Starts from 0 when nothing is stored, so the first failure stores 1.
-        beginTransaction().a(FAILED_PAY_ATTEMPTS, getFailedPayAttempts() + 1).a();
+        beginTransaction().put(FAILED_PAY_ATTEMPTS, getFailedPayAttempts() + 1).commit();
     }
 
     public int getFailedPayAttempts() {
@@ -289,12 +289,12 @@ public class CoinShopModel extends BaseRecord {
 
     public void resetFailedPayAttempts() {
         Log2.info(LOG_TAG+"reset failed pay attempts");
-        beginTransaction().a(FAILED_PAY_ATTEMPTS, 0).a();
+        beginTransaction().put(FAILED_PAY_ATTEMPTS, 0).commit();
     }
 
     public void setActiveSale(boolean activeSale) {
         Log2.info(LOG_TAG +"updated active sale flag to: " + String.valueOf(activeSale));
-        beginTransaction().a(ACTIVE_SALE, activeSale).a();
+        beginTransaction().put(ACTIVE_SALE, activeSale).commit();
     }
 
     public boolean isActiveSale() {
@@ -312,7 +312,7 @@ public class CoinShopModel extends BaseRecord {
      * stored as empty.
      */
     public void setShopItemPrices(Map<String, PriceInfo> shopItemPrices) {
-        beginTransaction().a(SHOP_ITEM_PRICES, shopItemPrices).a();
+        beginTransaction().put(SHOP_ITEM_PRICES, shopItemPrices).commit();
         // re-stores all ShopItems with the new prices applied
         setCoinpacks(getCoinpacks());
         setTimedCoinpacks(getTimedCoinpacks());

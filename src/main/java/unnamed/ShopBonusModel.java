@@ -24,11 +24,11 @@ public class ShopBonusModel extends BaseRecord {
 
     public void clear() {
         beginTransaction()
-                .a(AVAILABLE, null)
-                .a(WINNING_AMOUNT,null)
-                .a(NEXT_AVAILABLE_MILLIS,  null)
-                .a(END_TIME,  null)
-                .a();
+                .put(AVAILABLE, null)
+                .put(WINNING_AMOUNT,null)
+                .put(NEXT_AVAILABLE_MILLIS,  null)
+                .put(END_TIME,  null)
+                .commit();
     }
 
     /**
@@ -41,10 +41,10 @@ public class ShopBonusModel extends BaseRecord {
 
     public void saveShopBonus(int winningAmount, Long availableInMillis, long endTime){
         beginTransaction()
-                .a(WINNING_AMOUNT,winningAmount)
-                .a(END_TIME, endTime)
-                .a(NEXT_AVAILABLE_MILLIS,  availableInMillis)
-                .a();
+                .put(WINNING_AMOUNT,winningAmount)
+                .put(END_TIME, endTime)
+                .put(NEXT_AVAILABLE_MILLIS,  availableInMillis)
+                .commit();
 
         Log2.info("[--------------------------------------------------]");
         Log2.info("[----------- Saved Model saveShopBonus -----------]");
@@ -53,7 +53,7 @@ public class ShopBonusModel extends BaseRecord {
         // AVAILABLE is set to true only while it has never been stored, so an existing false value
         // survives later saves.
         if (hasValidBonus() && get(AVAILABLE) == null ) {
-            beginTransaction().a(AVAILABLE, true).a();
+            beginTransaction().put(AVAILABLE, true).commit();
         }
     }
 

@@ -27,18 +27,18 @@ public class StampCardModel extends BaseRecord {
     public void saveStampCard(long collectedStamps, long requiredStamps, long estimatedBonus, long timeToEnd, Long expirationTime) {
         // expirationTime may be null; the four primitive values are always written.
         beginTransaction()
-                .a(COLLECTED_STAMPS,collectedStamps)
-                .a(REQUIRED_STAMPS,requiredStamps)
-                .a(ESTIMATED_BONUS_AMOUNT, estimatedBonus)
-                .a(TIME_TO_END,timeToEnd)
-                .a(EXPIRATION_TIME, expirationTime)
-                .a();
+                .put(COLLECTED_STAMPS,collectedStamps)
+                .put(REQUIRED_STAMPS,requiredStamps)
+                .put(ESTIMATED_BONUS_AMOUNT, estimatedBonus)
+                .put(TIME_TO_END,timeToEnd)
+                .put(EXPIRATION_TIME, expirationTime)
+                .commit();
     }
 
     public void setCollectedStamps(long collectedStamps) {
         beginTransaction()
-                .a(COLLECTED_STAMPS,collectedStamps)
-                .a();
+                .put(COLLECTED_STAMPS,collectedStamps)
+                .commit();
     }
 
     public long getCollectedStamps() {
@@ -68,11 +68,11 @@ public class StampCardModel extends BaseRecord {
      */
     public void clear(){
         beginTransaction()
-                .a(COLLECTED_STAMPS, null)
-                .a(REQUIRED_STAMPS, null)
-                .a(ESTIMATED_BONUS_AMOUNT, null)
-                .a(TIME_TO_END, null)
-                .a(EXPIRATION_TIME, null)
-                .a();
+                .put(COLLECTED_STAMPS, null)
+                .put(REQUIRED_STAMPS, null)
+                .put(ESTIMATED_BONUS_AMOUNT, null)
+                .put(TIME_TO_END, null)
+                .put(EXPIRATION_TIME, null)
+                .commit();
     }
 }

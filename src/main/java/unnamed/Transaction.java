@@ -17,15 +17,6 @@ public class Transaction {
 		commit(true);
 	}
 
-	/** The short names some models call: a(key, value) = put, a() = commit. */
-	public Transaction a(String key, Object value) {
-		return put(key, value);
-	}
-
-	public void a() {
-		commit();
-	}
-
 	/**
 	 * Observers are notified before saving, so a failing save still leaves them informed.
 	 */

@@ -97,8 +97,8 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcCo
         }
     }
 
-    public StateRegisterFun(int i, int i1, AppMvcController activityContext, boolean b, UserFunController userFunController) {
-        super(i, i1, activityContext, b, userFunController);
+    public StateRegisterFun(int id, int parentId, AppMvcController context, boolean modal, UserFunController controller) {
+        super(id, parentId, context, modal, controller);
     }
 
     @Override

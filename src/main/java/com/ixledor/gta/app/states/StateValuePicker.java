@@ -34,8 +34,8 @@ public class StateValuePicker extends StatePopupBase<LobbyNavigator, AppMvcContr
     private PickerData pickerData;
     private int selectedIndex = -1;
 
-    public StateValuePicker(int i, int k, AppMvcController appMvcController, boolean b, LobbyNavigator communicator) {
-        super(i, k, appMvcController, b, communicator);
+    public StateValuePicker(int id, int parentId, AppMvcController context, boolean modal, LobbyNavigator navigator) {
+        super(id, parentId, context, modal, navigator);
     }
 
     @Override

@@ -224,16 +224,16 @@ public class GameSlotManager {
 
     /**
      * Returns the slot's own "Parameter" table, creating and storing an empty one if it is absent.
-     * Entries from "<str>Parameter" then overwrite same-named keys; e.g. str "X" reads
+     * Entries from "<os>Parameter" then overwrite same-named keys; e.g. os "X" reads
      * "XParameter". The merge stays in the slot, so later reads see it.
      */
-    private Hashtable getParameters(ConfigAccessor slot, String str) {
+    private Hashtable getParameters(ConfigAccessor slot, String os) {
         Hashtable parameters = (Hashtable) slot.getHashtable("Parameter", null);
         if (parameters == null) {
             parameters = new Hashtable();
             slot.getValues().put("Parameter", parameters);
         }
-        Hashtable commonParameters = slot.getHashtable(new StringBuilder().append(str).append("Parameter").toString(), null);
+        Hashtable commonParameters = slot.getHashtable(new StringBuilder().append(os).append("Parameter").toString(), null);
         if (commonParameters != null) {
             parameters.putAll(commonParameters);
         }
@@ -460,17 +460,17 @@ public class GameSlotManager {
      * other than 1, and lists the machine (ignoring case). Null arguments mean available. Slot
      * values are restored before each return.
      */
-    private boolean isAvailableForDevice(ConfigAccessor slot, String str, String str2) {
-        if (slot == null || str == null || str2 == null) {
+    private boolean isAvailableForDevice(ConfigAccessor slot, String deviceType, String deviceOS) {
+        if (slot == null || deviceType == null || deviceOS == null) {
             return true;
         }
         Hashtable values = slot.getValues();
         Vector<Hashtable> deviceInfo = slot.getVector2("DeviceInfo", null);
         if (deviceInfo != null) {
-            for (Object obj : deviceInfo) {
-                if (obj instanceof Hashtable) {
-                    slot.setValues((Hashtable) obj);
-                    if (str2.equalsIgnoreCase(slot.getString2("OS", null))) {
+            for (Object entry : deviceInfo) {
+                if (entry instanceof Hashtable) {
+                    slot.setValues((Hashtable) entry);
+                    if (deviceOS.equalsIgnoreCase(slot.getString2("OS", null))) {
                         Integer visibility = slot.getInt2("Visible", null);
                         // A missing "Visible" or a value of 1 leaves the game visible for this
                         // entry.
@@ -480,7 +480,7 @@ public class GameSlotManager {
                         Vector<Object> machines = slot.getVector2("Machines", null);
                         if (machines != null) {
                             for (Object value : machines) {
-                                if ((value instanceof String) && str.equalsIgnoreCase((String) value)) {
+                                if ((value instanceof String) && deviceType.equalsIgnoreCase((String) value)) {
                                     Log2.info(new StringBuilder().append(getClass().getSimpleName()).append(" - ").append("Device info available: ").append(
                                             value.toString()).toString());
                                     slot.setValues(values);

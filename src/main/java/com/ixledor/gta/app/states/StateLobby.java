@@ -409,14 +409,14 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
        
         // User state, EUR submit and VIP notifications run together, and the consent requests
         // start only after all three.
-        NrgsClient ab = getController().getNrgsClient();
-        if (ab.isLoggedIn()) {
+        NrgsClient nrgsClient = getController().getNrgsClient();
+        if (nrgsClient.isLoggedIn()) {
             ResultTask.allOf(
-                AccountLoginHelper.saveUserState(ab, user),
-                EurRequestFactory.newSubmitRequest(ab, user),
+                AccountLoginHelper.saveUserState(nrgsClient, user),
+                EurRequestFactory.newSubmitRequest(nrgsClient, user),
                 VipBackendUseCases.updateVipNotifications(getSession())
             ).then(
-                ConsentRequests.requestAllConsents(ab, user)
+                ConsentRequests.requestAllConsents(nrgsClient, user)
             ).start();
         }
 
@@ -804,9 +804,9 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     @Override
     public void refresh() {
         DeepLinkHelper.dispatchDeepLinks(getController());
-        Integer go = user.getLevel();
-        if (go != null)
-            componentFactory.postItemStatesUpdate(go.intValue());
+        Integer level = user.getLevel();
+        if (level != null)
+            componentFactory.postItemStatesUpdate(level.intValue());
         // Cleared after one fetch, so each return from a game or user switch triggers exactly one
         // fetch.
         if (returnedFromGame) {
@@ -819,7 +819,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
      * Reports game list load/refresh failure.
      */
     public void showGameListError() {
-        final StringLookup lu = getController().getStringLookup();
+        final StringLookup stringLookup = getController().getStringLookup();
         GameListModel model = componentFactory.getModels().getListModel();
         String title = model.getFetchErrorTitle();
         String message = model.getFetchErrorMessage();
@@ -827,7 +827,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
         // localized default text is used.
         if (isActive()) {
             ErrorDialogs.showRetry(title, message == null ? getString("loc_gamelist_fetch_failed")
-                    : message, lu, new Runnable() {
+                    : message, stringLookup, new Runnable() {
                 @Override
                 public void run() {
                     // set busy again

@@ -19,7 +19,7 @@ public interface WidgetFactory {
 
     ContainerWidget createPanel(double width, double height);
 
-    ContainerWidget createPanelWithFlag(double width, double height, boolean z);
+    ContainerWidget createPanelWithFlag(double width, double height, boolean animated);
 
     Widget createRootWidget();
 
@@ -111,8 +111,8 @@ public interface WidgetFactory {
     default ContainerWidget createContainerSized(double width, double height) { return createPanel(width, height); }
     default ContainerWidget createSizedContainer(double width, double height) { return createPanel(width, height); }
     default ContainerWidget createBox(double width, double height) { return createPanel(width, height); }
-    default ContainerWidget createContainer(double width, double height, boolean z) { return createPanelWithFlag(width, height, z); }
-    default ContainerWidget createContainerSized(double width, double height, boolean z) { return createPanelWithFlag(width, height, z); }
+    default ContainerWidget createContainer(double width, double height, boolean animated) { return createPanelWithFlag(width, height, animated); }
+    default ContainerWidget createContainerSized(double width, double height, boolean animated) { return createPanelWithFlag(width, height, animated); }
 
     /** A new container laid into the given parent view. */
     default ContainerWidget createContainer(Object params) { return createLayoutWidget(params); }

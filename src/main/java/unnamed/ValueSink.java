@@ -2,8 +2,8 @@ package unnamed;
 
 public interface ValueSink extends VisibilitySink {
     /**
-     * Sets bounds and current value in one call.
+     * Sets the bounds and the step in one call.
      */
-    void setValueRange(int x, int min, int max, int value);
+    void setValueRange(int id, int min, int max, int step);
     void setValue(int id, int value);
 }

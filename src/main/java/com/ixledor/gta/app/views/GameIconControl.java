@@ -293,7 +293,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
     }
 
     @Override
-    public void setValueRange(int id, int min, int max, int value) {
+    public void setValueRange(int id, int min, int max, int step) {
     }
 
 

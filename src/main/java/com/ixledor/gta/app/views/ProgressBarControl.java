@@ -623,17 +623,17 @@ public class ProgressBarControl extends View implements ValueSink
   }
 
   /**
-   * param and denom are ignored. A range change does not update fraction until the next setValue.
+   * id and step are ignored. A range change does not update fraction until the next setValue.
    */
   @Override
-  public void setValueRange(int param, int min, int max, int denom)
+  public void setValueRange(int id, int min, int max, int step)
   {
     minValue = min;
     maxValue = max;
   }
 
   @Override
-  public void setValue(int param, int newValue)
+  public void setValue(int id, int newValue)
   {
     value = newValue;
 
@@ -651,7 +651,7 @@ public class ProgressBarControl extends View implements ValueSink
   }
 
   @Override
-  public void setVisible(int param, final boolean visible)
+  public void setVisible(int id, final boolean visible)
   {
     // The change is posted so this can be called off the UI thread. INVISIBLE keeps the layout
     // space.

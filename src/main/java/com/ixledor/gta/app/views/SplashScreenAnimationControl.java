@@ -27,36 +27,36 @@ public class SplashScreenAnimationControl extends ThemedAnimationView implements
   }
 
   @Override
-  public void setValueRange(int param, int min, int max, int denom)
+  public void setValueRange(int id, int min, int max, int step)
   {
     ValueSink sink = getValueSelectorInterface();
 
     if (sink != null)
     {
-      sink.setValueRange(param, min, max, denom);
+      sink.setValueRange(id, min, max, step);
     }
   }
 
 
   @Override
-  public void setValue(int param, int value)
+  public void setValue(int id, int value)
   {
     ValueSink sink = getValueSelectorInterface();
 
     if (sink != null)
     {
-      sink.setValue(param, value);
+      sink.setValue(id, value);
     }
   }
 
   @Override
-  public void setVisible(int param, boolean isVisible)
+  public void setVisible(int id, boolean isVisible)
   {
     ValueSink sink = getValueSelectorInterface();
 
     if (sink != null)
     {
-      sink.setVisible(param, isVisible);
+      sink.setVisible(id, isVisible);
     }
   }
 }

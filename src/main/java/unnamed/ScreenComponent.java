@@ -144,12 +144,12 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 	public void onIntProperty(ControllerFacade controller, int propertyId, int propertyValue) {
 	}
 
-	public void onRectProperty(ControllerFacade controller, int param2, int left, int top, int right) {
+	public void onValueRangeProperty(ControllerFacade controller, int id, int min, int max, int step) {
 	}
 
 	/** A bitmap-font label (the bonus amounts' count-up) takes its text here: the view base sets only text views. */
-	public void onStringProperty(ControllerFacade controller, int param2, String string) {
-		Widget label = getRootWidget() != null ? getRootWidget().findChildById(param2) : null;
+	public void onStringProperty(ControllerFacade controller, int id, String string) {
+		Widget label = getRootWidget() != null ? getRootWidget().findChildById(id) : null;
 		if (label instanceof EditableLabelWidget) {
 			((EditableLabelWidget) label).setText(string);
 			((EditableLabelWidget) label).refreshText();

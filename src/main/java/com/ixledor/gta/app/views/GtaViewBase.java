@@ -391,12 +391,12 @@ public class GtaViewBase extends ViewBase
     }
 
     @Override
-    public void setValueRangeView(int resId, View view, int index, int offs, int count)
+    public void setValueRangeView(int resId, View view, int min, int max, int step)
     {
-        super.setValueRangeView(resId, view, index, offs, count);
+        super.setValueRangeView(resId, view, min, max, step);
 
         if (this.hasPresenter()) {
-            presenter.onRectProperty(this, resId, index, offs, count);
+            presenter.onValueRangeProperty(this, resId, min, max, step);
         }
     }
 

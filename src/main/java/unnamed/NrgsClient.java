@@ -379,7 +379,7 @@ public class NrgsClient {
     }
 
     public HttpResult startGame(int gameId, BalanceType balanceType,
-                                    String gameCode, String param, String platform,
+                                    String clientTech, String clientType, String freeSpinsPackageId,
                            ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.STARTGAME)) {
             return performCall(RequestType.STARTGAME, GameStartResponse.FACTORY50,
@@ -387,9 +387,9 @@ public class NrgsClient {
         }
 
         GameStartRequest gameStartRequest = GameStartRequest.newBuilder(gameId, balanceType, tokens.value)
-                .setClientTech(gameCode)
-                .setClientType(param)
-                .setFreeSpinsPackageId(platform)
+                .setClientTech(clientTech)
+                .setClientType(clientType)
+                .setFreeSpinsPackageId(freeSpinsPackageId)
                 .build();
         return executeRequest(gameStartRequest, GameStartResponse.FACTORY50,
                 responseCallback, context);

@@ -85,8 +85,8 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
     }
 
     @Override
-    public void onPropertyUpdated(String name, final Object b) {
-        super.onPropertyUpdated(name, b);
+    public void onPropertyUpdated(String name, final Object value) {
+        super.onPropertyUpdated(name, value);
         final Widget panel = getRootWidget();
         // Updates that arrive before the popup has a root widget are dropped.
         if (null == panel) {
@@ -94,7 +94,7 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
         }
 
         // The icon is looked up here, and the thumbnail load is posted to the primary executor.
-        if ("game_info".equals(name) && b instanceof Integer) {
+        if ("game_info".equals(name) && value instanceof Integer) {
             final IImageViewWidget icon = (IImageViewWidget)panel.findWidget(GAME_ICON);
             ExecutorHelper.executeOnPrimary(new Runnable() {
                 @Override
@@ -102,7 +102,7 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
                     GameThumbnails.loadGameTileInto(
                             icon,
                             getScreen(),
-                            (Integer)b
+                            (Integer)value
                             );
                 }
         });

@@ -399,11 +399,11 @@ public class DownloaderService extends Service implements DownloadObserver2 {
 		}
 	}
 
-	private void updateNotification(String game, DownloadStatus status, Object param) {
+	private void updateNotification(String game, DownloadStatus status, Object statusInfo) {
 		if (game != null && storage.getStatusListener() != null) {
 			if (notifications.containsKey(game)) {
 				Notification notification = notifications.get(game);
-				storage.getStatusListener().updateNotification(notification, status, param);
+				storage.getStatusListener().updateNotification(notification, status, statusInfo);
 				NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 				nm.notify(game.hashCode(), notification);
 			}

@@ -209,8 +209,8 @@ implements ValueListener, FlagListener, SelectionCallback {
     private int raceRewardStep = -1;
     private LobbyNavigator stateOwner;
 
-    public StateCheats(int n, int n2, AppMvcController appMvcController, boolean bl, LobbyNavigator stateNavigator, EventListener eventListener) {
-        super(n, n2, appMvcController, bl, stateNavigator);
+    public StateCheats(int id, int parentId, AppMvcController context, boolean modal, LobbyNavigator stateNavigator, EventListener eventListener) {
+        super(id, parentId, context, modal, stateNavigator);
         this.authManager = eventListener;
         this.stateOwner = stateNavigator;
     }
@@ -501,12 +501,12 @@ implements ValueListener, FlagListener, SelectionCallback {
      * The keys are the field names LeaderBoardEntry reads through ConfigReader. Renaming one
      * leaves that field unset.
      */
-    private LeaderBoardEntry makeRankEntry(String string, int n, long l, int n2) {
+    private LeaderBoardEntry makeRankEntry(String maskedNickname, int rank, long score, int playerId) {
         Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
-        hashtable.put("MaskedNickname", string);
-        hashtable.put("Rank", n);
-        hashtable.put("Score", l);
-        hashtable.put("PlayerId", n2);
+        hashtable.put("MaskedNickname", maskedNickname);
+        hashtable.put("Rank", rank);
+        hashtable.put("Score", score);
+        hashtable.put("PlayerId", playerId);
         return new LeaderBoardEntry(new ConfigReader(hashtable));
     }
 
@@ -517,14 +517,14 @@ implements ValueListener, FlagListener, SelectionCallback {
      */
     private void addTimedBooster(final Booster.BoosterType boosterType) {
         List<Booster> list = this.userData.getBoostersAbove(System.currentTimeMillis());
-        boolean bl = CollectionUtils.anyMatch(list, new Transformer2<Boolean, Booster>(){
+        boolean typeActive = CollectionUtils.anyMatch(list, new Transformer2<Boolean, Booster>(){
 
             @Override
             public Boolean apply(Booster booster) {
                 return booster.getType() == boosterType;
             }
         });
-        if (bl) {
+        if (typeActive) {
             CollectionUtils.forEach(list, new ValueConsumer<Booster>(){
 
                 @Override
@@ -1306,10 +1306,10 @@ implements ValueListener, FlagListener, SelectionCallback {
      * the given final flag. Outside a game, the generic reward screen opens with the non-final
      * response.
      */
-    private void triggerChallengeMilestone(boolean bl) {
+    private void triggerChallengeMilestone(boolean isFinal) {
         this.closePopup();
         if ((StateGameBase)this.getStateManager().getState(LobbyNavigator.StateKeys.GAME) != null) {
-            ((AppMvcController)this.getAppController()).getEventBus().post(StateCheats.makeMockedResponse(bl));
+            ((AppMvcController)this.getAppController()).getEventBus().post(StateCheats.makeMockedResponse(isFinal));
         } else {
             this.getStateManager().open(LobbyNavigator.StateKeys.GENERIC_REWARD, StateCheats.makeMockedResponse(false));
         }
@@ -1336,7 +1336,7 @@ implements ValueListener, FlagListener, SelectionCallback {
      * A null type falls back to Flash, and a null event falls back to TotalWin. The race id is
      * always 52 and the points are always 13.
      */
-    private RaceRewardData makeRaceScore(Race.RaceType raceType, Race.EventType eventType, int n, String string) {
+    private RaceRewardData makeRaceScore(Race.RaceType raceType, Race.EventType eventType, int step, String string) {
         if (raceType == null) {
             raceType = Race.RaceType.Flash;
         }
@@ -1346,23 +1346,23 @@ implements ValueListener, FlagListener, SelectionCallback {
         RewardInfo rewardInfo = new RewardInfo();
         rewardInfo.rewardId = -1L;
         rewardInfo.twistsAmount = 860000L;
-        // The rewards add up with n. Every step gets 860000 twists. Steps 1 to 4 add 8888 VIP
+        // The rewards add up with step. Every step gets 860000 twists. Steps 1 to 4 add 8888 VIP
         // points. Steps 3 and 4 add 100 free spins. Step 4 adds a 127-minute, 20% booster. Steps 1
         // and 2 therefore carry the same rewards.
-        if (n > 0) {
+        if (step > 0) {
             rewardInfo.vipPointsAmount = 8888;
         }
-        if (n > 2) {
+        if (step > 2) {
             rewardInfo.freeSpinsAmount = 100;
         }
-        if (n > 3) {
+        if (step > 3) {
             rewardInfo.boosterDurationMinutes = 127;
             rewardInfo.boosterPercentage = 20;
             rewardInfo.boosterType = "Time_booster_Twists";
         }
         // Every caller that passes 4 resets raceRewardStep to -1. That includes RACE_SCORE,
         // RACE_SCORE_ALL_RACES and RACE_SCORE_ALL_EVENTS, not only the reward sweep.
-        if (n == 4) {
+        if (step == 4) {
             this.raceRewardStep = -1;
         }
         RaceRewardData raceRewardData = new RaceRewardData(rewardInfo);
@@ -1378,17 +1378,17 @@ implements ValueListener, FlagListener, SelectionCallback {
      * webview popup. The filter asks for the device language and for "en".
      */
     private void showChallengeRules(Challenge.ChallengeGoalType challengeGoalType) {
-        final String string = "challengeRules_V3_" + challengeGoalType.toString();
-        String string2 = RemoteConfigApi.buildTranslationFilter(this.getAppController().getDevice().getLanguage(), "en", string, null, null);
-        RemoteConfigApi.fetchTranslationTable(this.getAppController(), string2, new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>(){
+        final String rulesKey = "challengeRules_V3_" + challengeGoalType.toString();
+        String filter = RemoteConfigApi.buildTranslationFilter(this.getAppController().getDevice().getLanguage(), "en", rulesKey, null, null);
+        RemoteConfigApi.fetchTranslationTable(this.getAppController(), filter, new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>(){
 
             @Override
-            public void onResult(int n, Hashtable<String, Hashtable<String, String>> hashtable, Object object, String string3) {
+            public void onResult(int result, Hashtable<String, Hashtable<String, String>> textsByLanguage, Object responseObject, String errorMessage) {
                 // Only result code 200 is read. Any other code skips straight to the error box.
-                if (n == 200) {
-                    Hashtable<String, String> hashtable2 = hashtable.get(StateCheats.this.getAppController().getDevice().getLanguage());
-                    Hashtable<String, String> hashtable3 = hashtable.get("en");
-                    String rule = StateCheats.this.pickLocalizedRule(string, hashtable2, hashtable3);
+                if (result == 200) {
+                    Hashtable<String, String> deviceLanguageTexts = textsByLanguage.get(StateCheats.this.getAppController().getDevice().getLanguage());
+                    Hashtable<String, String> englishTexts = textsByLanguage.get("en");
+                    String rule = StateCheats.this.pickLocalizedRule(rulesKey, deviceLanguageTexts, englishTexts);
                     Pair2 pair2 = new Pair2<>("", rule);
                     // pair2.first is never null, so the popup opens exactly when a rule text was
                     // found.
@@ -1408,25 +1408,25 @@ implements ValueListener, FlagListener, SelectionCallback {
      * Returns the text in the device language, else the "en" text. It returns null when the key is
      * missing from both, or when both tables are null.
      */
-    private String pickLocalizedRule(String string, Hashtable<String, String> hashtable, Hashtable<String, String> hashtable2) {
-        if (hashtable != null && hashtable.containsKey(string)) {
-            return hashtable.get(string);
+    private String pickLocalizedRule(String key, Hashtable<String, String> deviceLanguageTexts, Hashtable<String, String> englishTexts) {
+        if (deviceLanguageTexts != null && deviceLanguageTexts.containsKey(key)) {
+            return deviceLanguageTexts.get(key);
         }
-        if (hashtable2 != null && hashtable2.containsKey(string)) {
-            return hashtable2.get(string);
+        if (englishTexts != null && englishTexts.containsKey(key)) {
+            return englishTexts.get(key);
         }
         return null;
     }
 
     /**
-     * Builds a challenge reward notification for milestone 1. If bl is true, there is one
-     * milestone in total and it is final. If bl is false, there are three and this one is not
+     * Builds a challenge reward notification for milestone 1. If isFinal is true, there is one
+     * milestone in total and it is final. If isFinal is false, there are three and this one is not
      * final.
      */
-    public static MockedNetworkResponse makeMockedResponse(final boolean bl) {
+    public static MockedNetworkResponse makeMockedResponse(final boolean isFinal) {
         return new MockedNetworkResponse(new Hashtable(){
             {
-                this.put("message", HashtableUtils.fromPairs(new Object[]{"challengeId", Integer.valueOf(344), "taskId", Integer.valueOf(3623), "amount", Long.valueOf(5L), "userId", Integer.valueOf(13445865), "taskType", "SPIN", "taskMilestoneCode", "null", "taskMilestoneIndex", Integer.valueOf(1), "taskMilestonesTotal", Integer.valueOf(bl ? 1 : 3), "finalMilestone", bl ? Boolean.TRUE : Boolean.FALSE, "userLevel", Integer.valueOf(50), "reward", HashtableUtils.fromPairs(new Object[]{"UserId", Integer.valueOf(13445865), "id", Long.valueOf(456L), "RewardType", "ChallengeMilestone", "TwistsAmount", Long.valueOf(5L), "FreespinsAmount", Integer.valueOf(3), "FreespinsGames", new Vector<Integer>(){
+                this.put("message", HashtableUtils.fromPairs(new Object[]{"challengeId", Integer.valueOf(344), "taskId", Integer.valueOf(3623), "amount", Long.valueOf(5L), "userId", Integer.valueOf(13445865), "taskType", "SPIN", "taskMilestoneCode", "null", "taskMilestoneIndex", Integer.valueOf(1), "taskMilestonesTotal", Integer.valueOf(isFinal ? 1 : 3), "finalMilestone", isFinal ? Boolean.TRUE : Boolean.FALSE, "userLevel", Integer.valueOf(50), "reward", HashtableUtils.fromPairs(new Object[]{"UserId", Integer.valueOf(13445865), "id", Long.valueOf(456L), "RewardType", "ChallengeMilestone", "TwistsAmount", Long.valueOf(5L), "FreespinsAmount", Integer.valueOf(3), "FreespinsGames", new Vector<Integer>(){
                     {
                         this.add(Integer.valueOf(109));
                     }
@@ -1436,33 +1436,33 @@ implements ValueListener, FlagListener, SelectionCallback {
     }
 
     /**
-     * Creates n4 timed packs that run back to back for 25 s each. The first runs from now to now +
-     * 25 s, the second from then to now + 50 s, and so on. Pack i has value l + (i - 1) and id
-     * "coinpackid" + i. The VIP status gets n3 points.
+     * Creates count timed packs that run back to back for 25 s each. The first runs from now to
+     * now + 25 s, the second from then to now + 50 s, and so on. Pack i has price firstPrice +
+     * (i - 1) and id "coinpackid" + i. The VIP status gets bonus as its level.
      */
-    private void addCoinPacks(RankTier rankTier, int n, long l, int n2, int n3, int n4) {
-        TimedCoinpackShopItem[] coinPackArray = new TimedCoinpackShopItem[n4];
-        long l2 = System.currentTimeMillis();
-        for (int n5 = 0; n5 < n4; ++n5) {
-            long l3 = l2 + 25000L;
-            int number = n5 + 1;
-            TimedCoinpackShopItem timedCoinpackShopItem = new TimedCoinpackShopItem("s" + number, Double.valueOf(l + n5), "coinpackid" + number, Double.valueOf(n), null, 0, Integer.valueOf(0), Integer.valueOf(n2), 25000L, null, l2, l3);
-            timedCoinpackShopItem.setBonus(n3);
-            coinPackArray[n5] = timedCoinpackShopItem;
+    private void addCoinPacks(RankTier rankTier, int value, long firstPrice, int priceMin, int bonus, int count) {
+        TimedCoinpackShopItem[] coinPackArray = new TimedCoinpackShopItem[count];
+        long startTime = System.currentTimeMillis();
+        for (int i = 0; i < count; ++i) {
+            long endTime = startTime + 25000L;
+            int number = i + 1;
+            TimedCoinpackShopItem timedCoinpackShopItem = new TimedCoinpackShopItem("s" + number, Double.valueOf(firstPrice + i), "coinpackid" + number, Double.valueOf(value), null, 0, Integer.valueOf(0), Integer.valueOf(priceMin), 25000L, null, startTime, endTime);
+            timedCoinpackShopItem.setBonus(bonus);
+            coinPackArray[i] = timedCoinpackShopItem;
             // Each pack starts exactly where the previous one ends, leaving no gaps.
-            l2 = l3;
+            startTime = endTime;
         }
         ((CoinShopComponent)this.getComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getShopModel().setTimedCoinpacks(coinPackArray);
-        ((LobbyNavigator)this.getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().setVipStatus(new VipStatus(rankTier, n3, null, 123, 250));
+        ((LobbyNavigator)this.getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().setVipStatus(new VipStatus(rankTier, bonus, null, 123, 250));
     }
 
     /**
      * sortOrder -1 is used for every mocked bonus built here.
      */
-    private CampaignMessage makeBonus(CampaignMessage.CampaignType campaignType, long l) {
+    private CampaignMessage makeBonus(CampaignMessage.CampaignType campaignType, long durationMillis) {
         CampaignMessage campaignMessage = new CampaignMessage();
         campaignMessage.type = campaignType;
-        campaignMessage.durationMillis = l;
+        campaignMessage.durationMillis = durationMillis;
         campaignMessage.sortOrder = -1;
         return campaignMessage;
     }
@@ -1470,10 +1470,10 @@ implements ValueListener, FlagListener, SelectionCallback {
     /**
      * The value is stored as a string in the hint field.
      */
-    private void addRaceRule(List<RaceDetails.TaggedValue> list, String string, int n) {
+    private void addRaceRule(List<RaceDetails.TaggedValue> list, String label, int value) {
         RaceDetails.TaggedValue taggedValue = new RaceDetails.TaggedValue();
-        taggedValue.label = string;
-        taggedValue.hint = String.valueOf(n);
+        taggedValue.label = label;
+        taggedValue.hint = String.valueOf(value);
         list.add(taggedValue);
     }
 
@@ -1481,13 +1481,13 @@ implements ValueListener, FlagListener, SelectionCallback {
      * Builds a throwaway race for the rules popup. The id, the minimum level and the rule values
      * are random on every call.
      */
-    private Race makeRace(String string, Race.EventType eventType) {
+    private Race makeRace(String name, Race.EventType eventType) {
         Random random = new Random();
         RaceDetails raceDetails = new RaceDetails();
         // nextInt() without a bound can return any int, including negative ones.
         raceDetails.raceId = random.nextInt();
-        raceDetails.name = string;
-        raceDetails.subtitle = "Dummy " + string + " " + eventType.toString() + " race";
+        raceDetails.name = name;
+        raceDetails.subtitle = "Dummy " + name + " " + eventType.toString() + " race";
         raceDetails.minLevel = random.nextInt(300000);
         // startDate holds the event type name, not a date.
         raceDetails.startDate = eventType.toString();
@@ -1539,32 +1539,32 @@ implements ValueListener, FlagListener, SelectionCallback {
     }
 
     /**
-     * Every branch reads only nArray[0], so at least one selected index is expected.
+     * Every branch reads only selection[0], so at least one selected index is expected.
      */
     @Override
-    public void onSelectionChanged(int n, int[] nArray) {
-        if (n == LIST_NETWORK_MODE) {
+    public void onSelectionChanged(int listId, int[] selection) {
+        if (listId == LIST_NETWORK_MODE) {
             // The index refers to getNetworkEnvironments(), the same names the list was built
             // from. The change applies as soon as it is picked.
-            BuildEnvironment buildEnvironment = BuildEnvironment.fromName(this.cheatSettings.getNetworkEnvironments()[nArray[0]]);
+            BuildEnvironment buildEnvironment = BuildEnvironment.fromName(this.cheatSettings.getNetworkEnvironments()[selection[0]]);
             this.getAppController().setEnvironment(buildEnvironment);
         }
-        if (n == LIST_SELECT_STATE) {
-            this.selectedCheatIndex = nArray[0];
+        if (listId == LIST_SELECT_STATE) {
+            this.selectedCheatIndex = selection[0];
         }
-        if (n == LIST_SELECT_LANGUAGE) {
-            this.selectedLanguageIndex = nArray[0];
+        if (listId == LIST_SELECT_LANGUAGE) {
+            this.selectedLanguageIndex = selection[0];
             // Picking a language applies it right away. A later all-languages sweep still restarts
             // from index 0.
             this.getAppController().setLanguage(languageCodes[this.selectedLanguageIndex], countryCodes[this.selectedLanguageIndex]);
         }
-        if (n == LIST_GAME_ICONS) {
-            int n2 = nArray[0];
-            if (n2 == 0) {
+        if (listId == LIST_GAME_ICONS) {
+            int selected = selection[0];
+            if (selected == 0) {
                 this.cheatSettings.setGameIconViewMode(AppCheats.IconViewMode.STANDARD);
-            } else if (n2 == 1) {
+            } else if (selected == 1) {
                 this.cheatSettings.setGameIconViewMode(AppCheats.IconViewMode.BIG);
-            } else if (n2 == 2) {
+            } else if (selected == 2) {
                 this.cheatSettings.setGameIconViewMode(AppCheats.IconViewMode.SMALL);
             }
             // The new icon size is written onto every game before the refresh command, so the list
@@ -1578,23 +1578,23 @@ implements ValueListener, FlagListener, SelectionCallback {
             });
             this.getStateManager().dispatchEvent(AppCommand.obtain(APP_COMMAND_REFRESH_GAME_LIST));
         }
-        if (n == LIST_ANALYTICS) {
+        if (listId == LIST_ANALYTICS) {
             // The picked name is kept until "Trigger Analytics" passes it to setupTestProducts.
-            this.analyticsEvent = this.cheatSettings.getCheatAnalytics()[nArray[0]];
+            this.analyticsEvent = this.cheatSettings.getCheatAnalytics()[selection[0]];
         }
-        if (n == LIST_DEVICE_ROTATION) {
-            int n3 = nArray[0];
+        if (listId == LIST_DEVICE_ROTATION) {
+            int selected = selection[0];
             // Position 0 always means Portrait and 1 always means Landscape, however
             // ScreenOrientation is declared. Any further position is ignored.
-            if (n3 == 0) {
+            if (selected == 0) {
                 this.getAppController().getOrientationService().setOrientation(ScreenOrientation.Portrait);
-            } else if (n3 == 1) {
+            } else if (selected == 1) {
                 this.getAppController().getOrientationService().setOrientation(ScreenOrientation.Landscape);
             }
         }
-        if (n == LIST_GAME_LAUNCH_MODE) {
-            int n4 = nArray[0];
-            this.cheatSettings.setGameLaunchMode(AppCheats.LaunchMode.values()[n4]);
+        if (listId == LIST_GAME_LAUNCH_MODE) {
+            int selected = selection[0];
+            this.cheatSettings.setGameLaunchMode(AppCheats.LaunchMode.values()[selected]);
         }
     }
 

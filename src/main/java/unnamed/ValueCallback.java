@@ -4,5 +4,5 @@ package unnamed;
  * Single-method callback receiving a value and a string.
  */
 public interface ValueCallback {
-    void onValue(Object obj, String str);
+    void onValue(Object value, String cause);
 }

@@ -7,13 +7,13 @@ public interface AbortableEventListener{
     /**
      * Receives an event id, for example ABORT_USER, together with its payload object.
      */
-    void onComplete(int eventId, Object e);
+    void onComplete(int eventId, Object payload);
 
     /** The name some callers use for {@link #onComplete}. */
-    default void onEvent(int eventId, Object e) {
-        onComplete(eventId, e);
+    default void onEvent(int eventId, Object payload) {
+        onComplete(eventId, payload);
     }
 
-    void onError(int code, int subCode, String str);
+    void onError(int taskId, int errorCode, String errorMessage);
 
 }

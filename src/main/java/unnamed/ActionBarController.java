@@ -477,7 +477,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
                 if (count > 0) {
                     Hashtable params = new Hashtable();
                     params.put("active_leaderboards", Integer.toString(count));
-                    String text = ((AppMvcController) getContext()).getTranslator().translate("loc_leaderboard_active", params).toUpperCase();
+                    String text = getContext().getTranslator().translate("loc_leaderboard_active", params).toUpperCase();
                     getItemPublisher().publish(LABEL_RACES_ACTIVE, text);
                 } else {
                     getItemPublisher().publish(LABEL_RACES_ACTIVE, "");
@@ -560,7 +560,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
                                 // fallback text.
                                 ErrorDialogs.showError(s.resolve(status.getStatusCode()),
                                         description != null ? description : s.resolve(status.getStatusCode(), this.getClass()),
-                                        ((AppMvcController) getContext()).getTranslator());
+                                        getContext().getTranslator());
                             }
                         }
                     })

@@ -239,15 +239,15 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
     public void setProvider(int id, ViewProvider factory) {
         // Precondition: id was registered through setFlagWithLabel. Otherwise get returns null and
         // the write throws NullPointerException.
-        ViewInfos.ListInfo orCreate = (ViewInfos.ListInfo) this.buttonRecords.get(id);
+        ViewInfos.ListInfo orCreate = this.buttonRecords.get(id);
         orCreate.viewProvider = factory;
     }
 
     public DataSource getValueSource(int id) {
-        ViewInfos.ListInfo orCreate = (ViewInfos.ListInfo) this.buttonRecords.get(id);
+        ViewInfos.ListInfo orCreate = this.buttonRecords.get(id);
         // Returns null when no provider is set. The cast throws if the stored provider is not a
         // DataSource.
-        return (DataSource) orCreate.valueProvider;
+        return orCreate.valueProvider;
     }
 
     @Override
@@ -413,7 +413,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
 
     @Override
     public void onSizeChanged(int id, int value) {
-        ViewInfos.ValueSelectorInfo orCreate = (ViewInfos.ValueSelectorInfo) this.valueRecords.get(id);
+        ViewInfos.ValueSelectorInfo orCreate = this.valueRecords.get(id);
         orCreate.value = value;
     }
 
@@ -428,7 +428,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
 
     @Override
     public boolean getFlag(int id) {
-        ViewInfos.CheckboxInfo orCreate = (ViewInfos.CheckboxInfo) this.videoRecords.get(id);
+        ViewInfos.CheckboxInfo orCreate = this.videoRecords.get(id);
         return orCreate != null ? orCreate.checked : false;
     }
 
@@ -446,7 +446,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
 
     @Override
     public void setItems(int id, Object[] items) {
-        ViewInfos.ListInfo orCreate = (ViewInfos.ListInfo) this.buttonRecords.get(id);
+        ViewInfos.ListInfo orCreate = this.buttonRecords.get(id);
         if (orCreate != null) {
             // Wraps the given array. An unknown id is a no-op.
             orCreate.valueProvider = new ArrayDataSource<>(items);
@@ -483,7 +483,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
 
     @Override
     public void setDataSource(int id, DataSource valueProvider) {
-        ViewInfos.ListInfo orCreate = (ViewInfos.ListInfo) this.buttonRecords.get(id);
+        ViewInfos.ListInfo orCreate = this.buttonRecords.get(id);
         if (orCreate != null) {
             orCreate.valueProvider = valueProvider;
         }

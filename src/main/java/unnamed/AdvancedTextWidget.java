@@ -124,7 +124,7 @@ public class AdvancedTextWidget extends TextWidget2 implements TextTags {
 	 */
 	void applySpan(TagParser.Tag tag, Spannable spannable) {
 		if (tag instanceof TagParser.ImageTag) {
-			Context context = (Context) getAdvancedTextView().getContext();
+			Context context = getAdvancedTextView().getContext();
 
 			int drawableid = context.getResources().getIdentifier(
 					((TagParser.ImageTag) tag).altText, "drawable",

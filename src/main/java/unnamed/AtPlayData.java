@@ -31,7 +31,7 @@ public class AtPlayData {
         // An endpoint gets no entry in dataByType when it has no registered factory, or its entry
         // is missing or is neither a map nor a list.
         for (ChallengeEndpoint t : ChallengeEndpoint.values()) {
-            ResponseFactory f = (ResponseFactory) handlersByType.get(t);
+            ResponseFactory f = handlersByType.get(t);
             String key = t.getEndpointName();
 
             if (f == null || table == null) { continue; }

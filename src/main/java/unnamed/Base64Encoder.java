@@ -41,7 +41,7 @@ class Base64Encoder
         // Pads with '=' to the full length, e.g. 1 byte gives 2 characters plus "==".
         for (int i = sb.length(); i < maxEncodedLength; ++i)
         {
-            sb.append((char)'=');
+            sb.append('=');
         }
         return sb.toString();
     }

@@ -97,7 +97,7 @@ public abstract class BassChannel {
 	}
 	
 	public void setMasterVolume(float newVolume) {
-		float actualVolume = (float) newVolume / 100; 
+		float actualVolume = newVolume / 100; 
 		masterVolume = actualVolume; 
 		applyVolume();
 	}

@@ -217,7 +217,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
             }
             // The group is rebuilt from the same children at the same position. It is added to the
             // parent before the old group is removed.
-            ContainerWidget group = getFactory().createGroup((Widget[]) panel.getChildren().toArray(new Widget[0]));
+            ContainerWidget group = getFactory().createGroup(panel.getChildren().toArray(new Widget[0]));
             group.setPosition(panel.getX(), panel.getY());
             group.setId(panel.getTag());
             ((BaseWidget) panel.getParent()).addChild(group);

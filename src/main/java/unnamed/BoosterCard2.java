@@ -442,7 +442,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
                     boosterShadeTop.animateY(ANIM_DURATION, (float)targetY - 1f, (int)(boosterShadeTop.getHeight()));
 
                     int targetH = (isActive) ? expandedListHeight : listHeight;
-                    boosterScrollView.animateY(ANIM_DURATION, (float)targetY, (int)targetH);
+                    boosterScrollView.animateY(ANIM_DURATION, (float)targetY, targetH);
 
                     // The bottom shade is only ever turned on here, and only when the item layout
                     // is taller than the shortened list.

@@ -574,7 +574,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         // isChallengeMode is used as the number of milestone items above the one to center. The
         // list must hold at least that many children here.
         for (int i = 0; i < isChallengeMode; i++) {
-            sum = (int) (sum + ((Widget) list.getChildren().get(i)).getHeight());
+            sum = (int) (sum + list.getChildren().get(i).getHeight());
         }
 
         double half;
@@ -584,7 +584,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         } else {
             // Half the height of the item to center. If there is no such item, the offset aligns
             // its top edge instead.
-            half = ((Widget) list.getChildren().get(isChallengeMode)).getHeight() / 2;
+            half = list.getChildren().get(isChallengeMode).getHeight() / 2;
         }
         // Scroll offset that puts the item's middle at the panel's middle. With sum 600, panel 400
         // and item 100, the result is 600 - (200 - 50) = 450.

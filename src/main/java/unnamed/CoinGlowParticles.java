@@ -104,7 +104,7 @@ public class CoinGlowParticles  {
                 Particle particle = new Particle();
                 particle.position = new Vec2(x, y);
                 float half = spread / 2.0f;
-                particle.velocity = new Vec2(RandomUtil.nextFloatScaled((float) spread) - half, RandomUtil.nextFloatScaled((float) spread) - half);
+                particle.velocity = new Vec2(RandomUtil.nextFloatScaled(spread) - half, RandomUtil.nextFloatScaled(spread) - half);
                 particle.frame = RandomUtil.nextIntBelow(frameIds.length);
                 particles[i] = particle;
             }

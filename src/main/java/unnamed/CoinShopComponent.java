@@ -438,7 +438,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                     // The total credits are truncated to a long, so 1500.9 becomes 1500.
                     getModel3().getWallet().setTwistGainInfo(
                             Double.valueOf(coinpack.getTotalCredits()).longValue(),
-                            coinpack.formatBonus((AppMvcController)gameContext.getModel()),
+                            coinpack.formatBonus(gameContext.getModel()),
                             coinpack.getBonus()
                     );
                 }
@@ -448,7 +448,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
                     // A booster grants no coins, so its gain amount is 0.
                     getModel3().getWallet().setTwistGainInfo(
                             0L,
-                            booster.formatBonus((AppMvcController)gameContext.getModel()),
+                            booster.formatBonus(gameContext.getModel()),
                             booster.getBonus()
                     );
                 }

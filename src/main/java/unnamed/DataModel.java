@@ -120,7 +120,7 @@ public class DataModel {
 	}
 	
 	public boolean isValueNull(String key) {
-		return (Object)get(key) == null;
+		return get(key) == null;
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class FreespinsModel extends DataModel {
     public FreespinPackage getPackage(int gameId) {
         List<FreespinPackage> packages = getPackages(gameId);
         // Only the first package in a game's list is used, by isActive and consumePackage alike.
-        return (FreespinPackage) FilterFactory.<FreespinPackage>firstElement().apply(packages);
+        return FilterFactory.<FreespinPackage>firstElement().apply(packages);
     }
 
     public List<FreespinPackage> getAllPackages() {

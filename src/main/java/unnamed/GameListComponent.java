@@ -79,7 +79,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 						return;
 					}
 
-					LobbyNavigator navigator = ((LobbyNavigator) ((GameContext) getModel())
+					LobbyNavigator navigator = ((LobbyNavigator) getModel()
 							.getScreenProvider().getComponent(
 									LobbyNavigator.COMPONENT_KEY));
 					String session = navigator.getTimeline()
@@ -100,15 +100,15 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 											// in the user settings; see createGameFilter.
 											games = getFilterFactory()
 													.getFilteredGames(
-															createGameFilter(((GameContext) getModel())
+															createGameFilter(getModel()
 																	.getUserSettings()));
 											GameListLoader
 													.loadGames(
 															gamesResponse,
 															games,
-															(GameContext) getModel(),
+															getModel(),
 															GameListComponent.this,
-															((GameContext) getModel())
+															getModel()
 																	.getUserSettings());
 
 											self.complete();
@@ -225,13 +225,13 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	public ViewStateNode createGameListView(StateBase parent,
 			int componentTag) {
 		gameListView = new GameListState(parent, componentTag, this,
-				((GameContext) this.getModel()).getDownloadObserver());
+				this.getModel().getDownloadObserver());
 		return gameListView;
 	}
 
 	public ViewStateNode createFilterPresenter(StateBase parent,
 			int componentTag) {
-		LobbyNavigator navigator = ((LobbyNavigator) ((GameContext) getModel())
+		LobbyNavigator navigator = ((LobbyNavigator) getModel()
 				.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY));
 		filterPresenter = new GameFilterPresenter(parent, componentTag, this,
 				navigator);
@@ -267,7 +267,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	public void setScrollController(UserProfile scrollControllerGameList) {
 		this.scrollController = scrollControllerGameList;
 		this.downloadDispatcher = new DownloadEventDispatcher(downloadHandler,
-				((GameContext) this.getModel()).getDownloadObserver());
+				this.getModel().getDownloadObserver());
 	}
 
 	public void initDependencies(DownloadService downloadHandler,
@@ -337,7 +337,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	}
 
 	public GameSlotManager getFilterFactory() {
-		return ((GameContext) getModel()).getAssetState();
+		return getModel().getAssetState();
 	}
 
 	public DownloadEventDispatcher getDownloadDispatcher() {
@@ -367,7 +367,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	public StateBase createView(int stateId, GameContext parent) {
 		StateBase state = null;
 		if (stateId == ViewStates.UNFINISHED_SESSION) {
-			LobbyNavigator navigator = ((LobbyNavigator) ((GameContext) getModel())
+			LobbyNavigator navigator = ((LobbyNavigator) getModel()
 					.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY));
 			state = new StateUnfinishedSession(stateId,
 					-1002, parent, true, this, navigator
@@ -453,6 +453,6 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 	}
 
 	public void trackEvent(String event) {
-		((GameContext) getModel()).getTracker().deleteGameFolder(event);
+		getModel().getTracker().deleteGameFolder(event);
 	}
 }

@@ -40,7 +40,7 @@ public class GameListLoader {
                 }
               }
               addGameId(ids, id, tags);
-              definition.setTags((String[])tags.toArray(new String[0]));
+              definition.setTags(tags.toArray(new String[0]));
               definition.setId(game.title);
               definition.setWeights((Collection)game.ranges);
               active = true;
@@ -106,7 +106,7 @@ public class GameListLoader {
             betLine.setMultiplier(tier.maxStake.doubleValue());
             betLines.add(betLine);
           } 
-          model.updateGamesFromList((GameInfo[])betLines.toArray(new GameInfo[betLines.size()]));
+          model.updateGamesFromList(betLines.toArray(new GameInfo[betLines.size()]));
           return true;
         } 
       } 

@@ -186,7 +186,7 @@ public class GameListModel extends DataModel {
 
 	public boolean isGamelistFadeIn() {
 		// Fade-in counts as true until it has been set.
-		return ((Boolean) this.get(ANIMATE_GAMELIST_FADE_IN, Boolean.valueOf(true))).booleanValue();
+		return this.get(ANIMATE_GAMELIST_FADE_IN, Boolean.valueOf(true)).booleanValue();
 	}
 
 	public void setGamesAndRoomsList(ItemHolder2[] list) {
@@ -254,7 +254,7 @@ public class GameListModel extends DataModel {
 
 	public boolean isLastJackpotsResponseOk() {
 		// When no code has been stored, the default of 200 counts as ok.
-		return ((Integer) this.get("lastJackpotsResponseCode", Integer.valueOf(200))).intValue() == 200;
+		return this.get("lastJackpotsResponseCode", Integer.valueOf(200)).intValue() == 200;
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class GameListModel extends DataModel {
 
 	public FilterRegistry.FilterType getCurrentFilter() {
 		// Default is used until a filter is set.
-		return (FilterRegistry.FilterType) this.get("current_filter", FilterRegistry.FilterType.Default);
+		return this.get("current_filter", FilterRegistry.FilterType.Default);
 	}
 
 	public void setCurrentFilter(FilterRegistry.FilterType filterType) {

@@ -606,7 +606,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                                     item.setDownloadSize(GameActions.formatSize(downloadSize));
                                 }
                             });
-                            if (((AppMvcController)GameListState.this.getController()).getUserSettings().isGameDownloadConfirmationDialog()) {
+                            if (GameListState.this.getController().getUserSettings().isGameDownloadConfirmationDialog()) {
                                 GameActions.showDownloadConfirm(downloadSize, strings, startDownload);
                                 return;
                             }
@@ -772,7 +772,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     private static List<StateNode> copyList(List<StateNode> items) {
         // A null list becomes an immutable empty list, so callers can always iterate.
-        return (List)(items != null ? new ArrayList(items) : Collections.EMPTY_LIST);
+        return items != null ? new ArrayList(items) : Collections.EMPTY_LIST;
     }
 
     @Override

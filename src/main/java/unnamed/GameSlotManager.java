@@ -228,7 +228,7 @@ public class GameSlotManager {
      * "XParameter". The merge stays in the slot, so later reads see it.
      */
     private Hashtable getParameters(ConfigAccessor slot, String str) {
-        Hashtable parameters = (Hashtable) slot.getHashtable("Parameter", null);
+        Hashtable parameters = slot.getHashtable("Parameter", null);
         if (parameters == null) {
             parameters = new Hashtable();
             slot.getValues().put("Parameter", parameters);

@@ -54,7 +54,7 @@ public class GameStartModel extends DataModel {
 
 	public Hashtable<Integer, Hashtable<String, String>> getLanguageMappings() {
 		// A missing entry yields a new empty Hashtable each call. It is stored only after a set.
-		Hashtable h = (Hashtable) this.get(LANGUAGE_MAPPINGS, new Hashtable());
+		Hashtable h = this.get(LANGUAGE_MAPPINGS, new Hashtable());
 		return h;
 	}
 
@@ -75,17 +75,17 @@ public class GameStartModel extends DataModel {
 	}
 
 	public Hashtable<Integer, ConfigProvider.ConfigEntry> getExtraParameters() {
-		Hashtable h = (Hashtable) this.get(EXTRA_PARAMETERS, new Hashtable());
+		Hashtable h = this.get(EXTRA_PARAMETERS, new Hashtable());
 		return h;
 	}
 
 	public ConfigProvider.ConfigEntry getExtraParameter(int id) {
-		return (ConfigProvider.ConfigEntry) this.getExtraParameters().get(Integer.valueOf(id));
+		return this.getExtraParameters().get(Integer.valueOf(id));
 	}
 
 	public ScreenOrigin getTriggeredFrom() {
 		// Undefined until an origin is set.
-		return (ScreenOrigin) this.get(TRIGGERED_FROM, ScreenOrigin.Undefined);
+		return this.get(TRIGGERED_FROM, ScreenOrigin.Undefined);
 	}
 
 	public void setTriggeredFrom(ScreenOrigin origin) {
@@ -94,7 +94,7 @@ public class GameStartModel extends DataModel {
 
 	public Boolean getBrokenSession() {
 		// False until set.
-		return (Boolean) this.get(BROKEN_SESSION, Boolean.valueOf(false));
+		return this.get(BROKEN_SESSION, Boolean.valueOf(false));
 	}
 
 	public void setBrokenSession(boolean brokenSession) {

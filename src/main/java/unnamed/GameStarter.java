@@ -111,7 +111,7 @@ public class GameStarter {
 
 									LobbyNavigator navigator = ((LobbyNavigator) context.getScreenProvider().getComponent(
 											LobbyNavigator.COMPONENT_KEY));
-									int currentLevelId = (int) navigator.getTimeline().getLevel();
+									int currentLevelId = navigator.getTimeline().getLevel();
 
 									ChallengesModel challengesModel = navigator.isMuted().getChallengesModel();
 									// A challenge game is one listed by the active challenge. A

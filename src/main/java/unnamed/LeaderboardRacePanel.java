@@ -197,7 +197,7 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
   public void onPostCreateView(int parentState, Object options)
   {
     super.onPostCreateView(parentState, options);
-    ((AppMvcController) getApp()).getLobbyState().getEventPublisher().subscribe(this);
+    getApp().getLobbyState().getEventPublisher().subscribe(this);
   }
 
   @Override
@@ -205,7 +205,7 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
   {
     // Removes the race-event listener that onPostCreateView registered.
     super.onLeave(parentState);
-    ((AppMvcController) getApp()).getLobbyState().getEventPublisher().unsubscribe(this);
+    getApp().getLobbyState().getEventPublisher().unsubscribe(this);
   }
 
   @Override
@@ -250,10 +250,10 @@ public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvc
 
   private void updateRaceDetails(final Race race)
   {
-    final BalanceFormatter formatter = ((AppMvcController) getApp()).getBalanceFormatter();
+    final BalanceFormatter formatter = getApp().getBalanceFormatter();
     final LobbyNavigator navigator = getComponent();
     final UserProfile user = navigator.getTimeline();
-    final StringLookup lookup = ((AppMvcController) getApp()).getStringLookup();
+    final StringLookup lookup = getApp().getStringLookup();
 
     String title = race != null? RaceUtils.getLocalizedEventType(lookup, race.eventType).toUpperCase() : getString("loc_leaderboard_stay_tuned").toUpperCase();
     String description = race != null

@@ -426,7 +426,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
 
         TextWidget descLabel = addTextLabel(titlePanel, CellStyles.FontWeight.NORMAL, CellStyles.FontSize.LARGE, LeaderboardRacePanel.LABEL_DESC);
         // Room for the 3 allowed lines plus a small margin.
-        descLabel.setSize(titlePanel.getWidth(), (double)descLabel.getTextHeight() * 3.2);
+        descLabel.setSize(titlePanel.getWidth(), descLabel.getTextHeight() * 3.2);
 
         // adjust vertical size
         titlePanel.updateSize(true);

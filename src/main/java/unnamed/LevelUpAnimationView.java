@@ -364,7 +364,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 			};
 			// The steps are spread over about 1500 ms in total: 20 frames tick every 75 ms, 2
 			// frames every 750 ms. The handle is kept so onDetach can cancel it.
-			counterTask = Scheduler.scheduleRepeatingCount(frames, scheduler, task, (int) (1500 / frames));
+			counterTask = Scheduler.scheduleRepeatingCount(frames, scheduler, task, 1500 / frames);
 		} else {
 			levelLabel.setText(String.valueOf(levelUp.maxTarget));
 		}

@@ -156,10 +156,10 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
         // Order: anonymous login, then save the user state, then fetch the VIP status and refresh
         // the games together. The casts assume the model is an AppMvcController. userDataSource
         // and authHandler come from setDependencies, so it must have been called first.
-        ResultTask.unwrap(AccountLoginHelper.anonymousLogin((AppMvcController) getModel(), userSession))
+        ResultTask.unwrap(AccountLoginHelper.anonymousLogin(getModel(), userSession))
                 .then(AccountLoginHelper.saveUserState(getConnection(), userSession))
                 .thenAllWith(null, null, new Task2[]{VipBackendUseCases.createFetchVipStatusFresh(authHandler),
-                        GameListUseCases.refreshGames((AppMvcController) getModel(), userDataSource.getFilterState())})
+                        GameListUseCases.refreshGames(getModel(), userDataSource.getFilterState())})
                 .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object ignored) {

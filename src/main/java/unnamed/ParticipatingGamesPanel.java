@@ -304,7 +304,7 @@ public class ParticipatingGamesPanel extends ViewBuilderHelper implements Scroll
 				double maxOffset = orientation == Orientation.VERTICAL ? contentSize - scrollPanelWidget.getHeight() : contentSize - scrollPanelWidget.getWidth();
 				float shadingStartAlpha = maxOffset <= 0 ? 0 : (float) (scrollPanelWidget.getScrollPosition() / maxOffset);
 				shadingStart.setAlpha(MathUtils.clampFloat(shadingStartAlpha * 2, 0, 1));
-				float shadingEndAlpha = maxOffset <= 0 ? 0 : (float) (1 - shadingStartAlpha);
+				float shadingEndAlpha = maxOffset <= 0 ? 0 : 1 - shadingStartAlpha;
 				shadingEnd.setAlpha(MathUtils.clampFloat(shadingEndAlpha * 2, 0, 1));
 			}
 

@@ -266,7 +266,7 @@ public class PlayerInfo {
     }
 
     public void setMasterVolumeLevel(float volume) {
-            this.masterVolume = (float) volume;
+            this.masterVolume = volume;
             applyVolume();
     }
 

@@ -81,7 +81,7 @@ class PreferencesStateStorage implements StateStorage {
 				String modelKey = this.keyFor(model, key);
 				// Only keys with a stored entry are set; any other model value stays as it is.
 				if (PreferenceStore.contains2(modelKey)) {
-					String serialized = (String) PreferenceStore.getString3(modelKey, null);
+					String serialized = PreferenceStore.getString3(modelKey, null);
 					if (serialized != null) {
 						try {
 							byte[] buf = Base64.decode(serialized, Base64.DEFAULT);

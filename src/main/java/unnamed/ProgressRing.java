@@ -57,7 +57,7 @@ public class ProgressRing {
         boolean animationLoop = updateAnimation();
         float size = Math.min(width, height);
         // minValue and maxValue must differ, or this fraction divides by zero.
-        float t = (float) (currentValue - minValue) / (maxValue - minValue);
+        float t = (currentValue - minValue) / (maxValue - minValue);
         float arcStroke = 0;
         float trackStroke = 0;
         // The outer arc is drawn only when a positive strokeOffset was set through setTrackWidth.

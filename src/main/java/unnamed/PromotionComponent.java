@@ -192,8 +192,8 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 				@Override
 				public void run() {
 					logPromotion(state, "[PROMO] starting game: "+parsedNonNull.first).run();
-					if(!CrmActionUseCases.launchPromotionGame(promotion, navigation.getFilterState(), (AppMvcController)session.getModel()))
-						CrmActionUseCases.executeAction(parsedNonNull, (AppMvcController)session.getModel());
+					if(!CrmActionUseCases.launchPromotionGame(promotion, navigation.getFilterState(), session.getModel()))
+						CrmActionUseCases.executeAction(parsedNonNull, session.getModel());
 				}
 			};
 			label_normal = "loc_game_play";

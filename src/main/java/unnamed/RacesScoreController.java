@@ -20,13 +20,13 @@ public class RacesScoreController extends StateContainer<GameContext> implements
         if (subscribe) {
             // The subscription is made only when asked for, and it is tied to this state's
             // enter/leave lifecycle.
-            DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(((GameContext) this.getContext()).getEventBus(), this));
+            DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(this.getContext().getEventBus(), this));
         }
 
     }
 
     public void postBonus(RewardInfo rewardInfo) {
-        ((GameContext) this.getContext()).getStateMachine2().dispatchEvent(ItemValue.of(new RaceRewardData(rewardInfo)));
+        this.getContext().getStateMachine2().dispatchEvent(ItemValue.of(new RaceRewardData(rewardInfo)));
     }
 
     public void onBonusCreated(Availability message) {

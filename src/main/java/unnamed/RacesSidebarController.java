@@ -62,11 +62,11 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
             }
         });
         // Both panels share one select callback, so a selection in either refreshes both.
-        this.expandedSidebar = new RacesPanel(this.getState(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED, (LobbyNavigator) this.getComponent(), this.raceSelectCallback, true);
-        this.collapsedSidebar = new RacesPanel(this.getState(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED, (LobbyNavigator) this.getComponent(), this.raceSelectCallback, false);
+        this.expandedSidebar = new RacesPanel(this.getState(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED, this.getComponent(), this.raceSelectCallback, true);
+        this.collapsedSidebar = new RacesPanel(this.getState(), LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED, this.getComponent(), this.raceSelectCallback, false);
         this.addChild(this.expandedSidebar);
         this.addChild(this.collapsedSidebar);
-        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(((GameContext) this.getContext()).getLobbyState().getStateObservable(), this));
+        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(this.getContext().getLobbyState().getStateObservable(), this));
     }
 
     private static Runnable buildSelectNotifier(final Race.RaceType raceType, final RacesPanel firstPanel, final RacesPanel secondPanel) {
@@ -107,10 +107,10 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
     @Override
     public void onInTransitionComplete(int id, Object data) {
         super.onInTransitionComplete(id, data);
-        AppConfig settings = ((LobbyNavigator) this.getComponent()).getModel().getUserSettings();
+        AppConfig settings = this.getComponent().getModel().getUserSettings();
         List<Race.RaceType> raceTypes = this.raceRepository.getAvailableRaceTypes(settings);
         // prefer the race type whose active race includes the current game
-        Race.RaceType raceType = (Race.RaceType) Streams.fromCollection(raceTypes).filter(new Condition<Race.RaceType>() {
+        Race.RaceType raceType = Streams.fromCollection(raceTypes).filter(new Condition<Race.RaceType>() {
             @Override
             public boolean test(Race.RaceType type) {
                 Race race = RacesSidebarController.this.raceRepository.getActiveRace(type);
@@ -165,7 +165,7 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
     public void onValueChanged(int id) {
         if (id == BUTTON_TOGGLE && this.expandCallback != null) {
             this.expanded = !this.expanded;
-            ((GameContext) this.getContext()).getEventTracker().track(TrackingEvent.Events.inGame(this.expanded));
+            this.getContext().getEventTracker().track(TrackingEvent.Events.inGame(this.expanded));
             // The toggle is disabled until the animation ends, so repeated taps cannot start
             // overlapping animations.
             this.getFlags().setFlag(BUTTON_TOGGLE, false);
@@ -191,7 +191,7 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
                 }
             }
 
-            GameListModel gameList = ((GameListComponent) ((GameContext) this.getContext()).getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY)).getFilterState();
+            GameListModel gameList = ((GameListComponent) this.getContext().getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY)).getFilterState();
             final Set<String> newCategories = new HashSet<>();
             for (Integer gameId : newGameIds) {
                 GameInfo gameInfo = gameList.getGameById(gameId.intValue());

@@ -51,7 +51,7 @@ public class RankListController extends ComponentWidget<LobbyNavigator, AppMvcCo
         getView().putOption(PROPERTY_LIST_STYLE, listStyle);
 
         if (observeAppLifecycle) {
-            DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).subscribe(new ObservableSubscription<>(((AppMvcController) getContext()).getLobbyState().getEventSource(), this));
+            DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).subscribe(new ObservableSubscription<>(getContext().getLobbyState().getEventSource(), this));
         }
     }
 

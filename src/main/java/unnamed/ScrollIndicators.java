@@ -35,7 +35,7 @@ public class ScrollIndicators
             double y = 0;
 
             // The shades are added to the content panel, alongside the scrolled children.
-            BaseWidget panelContent = (BaseWidget)panel.getContent();
+            BaseWidget panelContent = panel.getContent();
 
             double width = panel.getWidth();
             double height = (int)(panel.getHeight() * indicatorFraction);

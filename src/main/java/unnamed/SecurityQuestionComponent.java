@@ -3,7 +3,6 @@ package unnamed;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.components.states.BusyComponentState;
 
-import java.util.Set;
 
 /**
  * Security question step: the user picks a question from a list loaded from the server and types
@@ -162,14 +161,14 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 				int idx = 0;
 				// Texts and keys share idx, so position i pairs a key with its text; the order
 				// follows the map's key iteration.
-				for (String question : (Set<String>) response.securityQuestions.keySet()) {
-					texts[idx] = (String) response.securityQuestions.get(question);
+				for (String question : response.securityQuestions.keySet()) {
+					texts[idx] = response.securityQuestions.get(question);
 					questionNames[idx] = question;
 					idx++;
 				}
 				
 				this.getComponent().getModelsProvider().getSecurityQuestionsModel().setSecurityQuestions(texts);
-				((UserFunController)getComponent()).loadSecurityQuestionTitle().setSuccessHandler(new ValueConsumer<Pair2<Integer,Object>>() {
+				getComponent().loadSecurityQuestionTitle().setSuccessHandler(new ValueConsumer<Pair2<Integer,Object>>() {
 
 					@Override
 					public void accept(Pair2<Integer, Object> value) {
@@ -178,7 +177,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 							// do nothing;
 						}
 						else {
-							SecurityQuestionComponent.this.selectedQuestion = (Integer)value.first;
+							SecurityQuestionComponent.this.selectedQuestion = value.first;
 							SecurityQuestionsModel model = SecurityQuestionComponent.this.getComponent().getModelsProvider().getSecurityQuestionsModel();
 							SecurityQuestionComponent.this.getItemPublisher().publish(BUTTON_SECURITY_QUESTION, model.getSecurityQuestions()[selectedQuestion]);
 							// Revalidate only after Next was pressed, so no error shows early.

@@ -72,7 +72,7 @@ public class StateMachine2<T extends ComponentProvider> {
         }
         int size = listeners.size();
         for (int i = 0; i < size; i++) {
-            EventListener2 l = (EventListener2) listeners.get(i);
+            EventListener2 l = listeners.get(i);
             if (l != null) {
                 l.onEvent(msg);
             }

@@ -69,7 +69,7 @@ public class StateUpdateHandler implements ScrollListener {
       for (Widget w : visibles) {
         int id = w.hashCode();
         // A widget with no entry counts as previously hidden.
-        boolean visible = (this.visibility.containsKey(Integer.valueOf(id)) && ((Boolean)this.visibility.get(Integer.valueOf(id))).booleanValue());
+        boolean visible = (this.visibility.containsKey(Integer.valueOf(id)) && this.visibility.get(Integer.valueOf(id)).booleanValue());
         WidgetRect wvp = WidgetUtils.relativeRect(w, scroll);
         // Strict comparisons mean an icon that only touches the viewport edge counts as hidden.
         boolean vis = (wvp.getRight() > viewport.x && wvp.x < viewport.getRight());

@@ -563,7 +563,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
                 if (active > 0) {
                     Hashtable values = new Hashtable();
                     values.put("active_leaderboards", Integer.toString(active));
-                    text = ((AppMvcController) getContext()).getStringLookup().format("loc_leaderboard_active", values);
+                    text = getContext().getStringLookup().format("loc_leaderboard_active", values);
                     getItemPublisher().publish(LABEL_RACE_ACTIVE, text.toUpperCase());
                 } else {
                     getItemPublisher().publish(LABEL_RACE_ACTIVE, "-");

@@ -103,7 +103,7 @@ implements LoginCallback, ValueProvider {
 	 */
 	public ResultTask<Pair2<Integer, Object>> loadSecurityQuestionTitle() {
 		return ValuePicker.newBuilder()
-				.setTitle(((AppMvcController) model).getStrings().getString("loc_update_security_question_title"))
+				.setTitle(model.getStrings().getString("loc_update_security_question_title"))
 				.setItems(getUserModel().getSecurityQuestions())
 				.pickValue(getStateMachine());
 	}
@@ -291,7 +291,7 @@ implements LoginCallback, ValueProvider {
 								store.saveValues(values, response.winningIndex.intValue(), response.streakDaysCounter.intValue(),
 										response.streakDaysValues, response.winningTwists.longValue());
 
-									LobbyNavigator nav = (LobbyNavigator) ((AppMvcController)  getModel()).getScreenProvider()
+									LobbyNavigator nav = (LobbyNavigator) getModel().getScreenProvider()
 											.getComponent(LobbyNavigator.COMPONENT_KEY);
 									// Nothing is queued here: the callers (startup, lobby, resume) open or queue the wheel
 									// themselves when the values are due, and the wheel resets them when it closes.

@@ -314,7 +314,7 @@ public class VipBackendUseCases {
             	boolean fulfillNow = notificationsUpdating.compareAndSet(false, true);
             	if (fulfillNow) {
 
-            		AdvantageHelper.createGameListLoader(((AppMvcController) app.getController()).getNrgsClient(), app.getTimeline(), null)
+            		AdvantageHelper.createGameListLoader(app.getController().getNrgsClient(), app.getTimeline(), null)
                     .setSuccessHandler(new ValueConsumer<VipNotification[]>() {
                         @Override
                         public void accept(final VipNotification[] notifications) {
@@ -381,7 +381,7 @@ public class VipBackendUseCases {
 				if (app.getStateMachine().getCurrentState() instanceof StateLobby)
 					notifyVipLevelChange(app, newNotification);
 				else
-					showVipNotification(((AppMvcController) app.getController()).getNrgsClient(), app.getModels().getAppState(), tasks, newNotification);
+					showVipNotification(app.getController().getNrgsClient(), app.getModels().getAppState(), tasks, newNotification);
 			}
 		}).start();
 	}

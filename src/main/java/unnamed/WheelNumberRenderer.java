@@ -75,7 +75,7 @@ public class WheelNumberRenderer {
 		// Padding leaves room for the shadow blur on both sides.
 		float padding = shadowSize * 2;
 		int height = (int) ((float) textBounds.height() + padding);
-		Bitmap bitmap = Bitmap.createBitmap((int) ((float) width + padding),
+		Bitmap bitmap = Bitmap.createBitmap((int) (width + padding),
 				height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		// Shifts the glyph's left edge to shadowSize and keeps its bottom shadowSize above the

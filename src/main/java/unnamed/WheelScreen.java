@@ -517,7 +517,7 @@ public class WheelScreen extends Animation {
 	
 	private void drawNumbers(Renderer renderer) {
 		int baseY = (int) (height / 2 + bounceOffset);
-		int cx = (int) (width / 2);
+		int cx = width / 2;
 		int id;
 		Size size;
 		id = RIM;

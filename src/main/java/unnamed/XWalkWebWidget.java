@@ -65,7 +65,7 @@ public class XWalkWebWidget extends ViewWidget implements TransitionWidget {
                 @Override
                 public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
                     try {
-                        return ((Boolean) WebViewHelper.buildCloseRequestCallable(game, url, onClose).call()).booleanValue();
+                        return WebViewHelper.buildCloseRequestCallable(game, url, onClose).call().booleanValue();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // If the close-request check throws, default URL handling applies.

@@ -1309,7 +1309,7 @@ implements ValueListener, FlagListener, SelectionCallback {
     private void triggerChallengeMilestone(boolean bl) {
         this.closePopup();
         if ((StateGameBase)this.getStateManager().getState(LobbyNavigator.StateKeys.GAME) != null) {
-            ((AppMvcController)this.getAppController()).getEventBus().post(StateCheats.makeMockedResponse(bl));
+            this.getAppController().getEventBus().post(StateCheats.makeMockedResponse(bl));
         } else {
             this.getStateManager().open(LobbyNavigator.StateKeys.GENERIC_REWARD, StateCheats.makeMockedResponse(false));
         }

@@ -654,8 +654,8 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                     // is in double: 0/0 casts to 0, and a nonzero numerator casts to
                     // Long.MIN_VALUE or Long.MAX_VALUE.
                     String xpLevelPercentage = String
-                            .valueOf((long) ((((double) (userModel.getCurrentLevelMaxXP() - userModel
-                                    .getExperiencePoints())) * 100d) / userModel
+                            .valueOf((long) (((userModel.getCurrentLevelMaxXP() - userModel
+                                    .getExperiencePoints()) * 100d) / userModel
                                     .getCurrentLevelMaxXP()));
                     // US grouping with an explicit comma separator, so the tracked money value has
                     // the same format on every device locale. Example: 1234567 becomes
@@ -910,8 +910,8 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                     // The filter is only applied when the state view exists and reports itself
                     // empty. A null filter applies the model's current filter.
                     if (view != null && view.isEmpty()) {
-                        GameListComponent gameComponent = (GameListComponent) ((AppMvcController) lobby
-                                .getController()).getComponents().get(GameListComponent.COMPONENT_KEY);
+                        GameListComponent gameComponent = (GameListComponent) lobby
+                                .getController().getComponents().get(GameListComponent.COMPONENT_KEY);
                         GameListModel model = gameComponent.getFilterState();
                         GameListState list = lobby.getGamesList();
                         if (list != null)

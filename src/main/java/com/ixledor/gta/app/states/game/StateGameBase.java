@@ -233,7 +233,7 @@ public abstract class StateGameBase
 				return false;
 			}
 
-			((GameContext) getContext()).getEventBus().unsubscribe(getContext().getNavigationState().getStatsUpdater());
+			getContext().getEventBus().unsubscribe(getContext().getNavigationState().getStatsUpdater());
 
 			final ProductDetails info = getLobby().getModels().getCurrentGameModel().getSlotInfo();
 			if (params instanceof String) {
@@ -663,7 +663,7 @@ public abstract class StateGameBase
 			tracker.setLaunchState(LaunchState.LAUNCH_STARTED);
 			openUpdateApp();
 
-			((GameContext) getContext()).getEventBus().subscribe(getContext().getNavigationState().getStatsUpdater());
+			getContext().getEventBus().subscribe(getContext().getNavigationState().getStatsUpdater());
 
 			getLobby().getModels().getRateAppModel().onGameStart(System.currentTimeMillis());
 			return game.startGame();

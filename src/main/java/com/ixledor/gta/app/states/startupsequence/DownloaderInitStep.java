@@ -1,6 +1,5 @@
 package com.ixledor.gta.app.states.startupsequence;
 
-import unnamed.AppMvcController;
 import unnamed.GameContext;
 import unnamed.GameSlotManager;
 import unnamed.GameListComponent;
@@ -27,7 +26,7 @@ class DownloaderInitStep extends VoidTask {
         if (gamePackageUrl != null && gameClientUrl != null) {
             GameListComponent deviceComponent = (GameListComponent) (((GameContext)owner.getGameContext()).getComponentContainer()).get(GameListComponent.COMPONENT_KEY);
             final GameSlotManager slotListu = deviceComponent.getFilterFactory();
-            slotListu.loadSlots(gamePackageUrl, gameClientUrl, (AppMvcController) owner.getGameContext(), new DownloaderInitListener(this, deviceComponent, slotListu));
+            slotListu.loadSlots(gamePackageUrl, gameClientUrl, owner.getGameContext(), new DownloaderInitListener(this, deviceComponent, slotListu));
         } else {
             onFailure(Integer.valueOf(StartupSequenceStates.INIT_DOWNLOADER), owner.getLocalizedString("loc_unknown_error"));
         }

@@ -87,7 +87,7 @@ public class StartupSequenceStateDownloadGameIcons extends StartupSequenceState 
 						// Only httpCode 10 goes to the throttled error report. Other codes are
 						// ignored here.
 						if (httpCode == 10) {
-							((AppMvcController) getOwner()).restart()
+							getOwner().restart()
 									.onLog(errorCode, message, link);
 						}
 					}

@@ -48,7 +48,7 @@ public class StartupSequenceStateFetchGameIconDownloadSize extends StartupSequen
 
 		getFlowController().reportError(localize("loc_downloading_game_icons"));
 
-		String assetUrl = ((AppMvcController) getOwner()).getUserSettings().getAssetUrl();
+		String assetUrl = getOwner().getUserSettings().getAssetUrl();
 		downloadJob = new IconDownloadManager(downloadFactory, assetUrl);
 
 		// Passing downloadJob to the next state makes the icon download run. Calling proceed()
@@ -64,7 +64,7 @@ public class StartupSequenceStateFetchGameIconDownloadSize extends StartupSequen
 						if (value instanceof Map && featureFlags.getIconDownloadConsent()) {
 							long totalSize = GameIconManager.sumSizes((Map) value);
 							if (totalSize != 0) {
-								if (((AppMvcController) getOwner()).getUserSettings().isIconDownloadConfirmationDialog()
+								if (getOwner().getUserSettings().isIconDownloadConfirmationDialog()
 										&& totalSize > 1024 * 1024) { // more than 1 MB of game icons
 									lobby.setBalance(totalSize);
 								} else {

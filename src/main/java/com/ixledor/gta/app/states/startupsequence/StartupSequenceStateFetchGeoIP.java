@@ -62,7 +62,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 
 		@Override
 		public void process(Object value) {
-			((AppMvcController) getOwner()).getNrgsClient().getGeoIp("",
+			getOwner().getNrgsClient().getGeoIp("",
 					new ResultListener2() {
 						@Override
 						public void onResult(ResponseStatus response) {
@@ -81,7 +81,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 									ModelMapper2.applyCountry(geoIpStore, country.country);
 
 									if (country.country != null) {
-										((AppMvcController) getOwner()).getEventTracker()
+										getOwner().getEventTracker()
 												.sendProperties(new HashMap<String, String>() {
 													{
 														put("UserGeoLocation", country.country.code);
@@ -101,13 +101,13 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 								// still succeeds, so a failed lookup does not block startup.
 								default:
 									geoIpStore.setUnavailableForLegalReasons(false);
-									geoIpStore.setCountryCode(((AppMvcController) getOwner()).isMuted().getCountry2());
+									geoIpStore.setCountryCode(getOwner().isMuted().getCountry2());
 									onSuccess(null);
 									break;
 								}
 							} else {
 								geoIpStore.setUnavailableForLegalReasons(false);
-								geoIpStore.setCountryCode(((AppMvcController) getOwner()).isMuted().getCountry2());
+								geoIpStore.setCountryCode(getOwner().isMuted().getCountry2());
 								onSuccess(null);
 							}
 						}

@@ -148,8 +148,8 @@ public class ImagePageIndicator extends CirclePageIndicator
       // around it.
       final int sx = (int) (dX - (0.5f * scaledIndicatorWidth));
       final int sy = (int) (dY - (0.5f * scaledIndicatorWidth));
-      final int ex = (int) (sx + scaledIndicatorWidth);
-      final int ey = (int) (sy + scaledIndicatorWidth);
+      final int ex = sx + scaledIndicatorWidth;
+      final int ey = sy + scaledIndicatorWidth;
 
       final Rect bounds = new Rect(sx, sy, ex, ey);
       unselectedDrawable.setBounds(bounds);
@@ -186,8 +186,8 @@ public class ImagePageIndicator extends CirclePageIndicator
 
     final int sx = (int) (cx - (0.5f * scaledIndicatorWidth));
     final int sy = (int) (cy - (0.5f * scaledIndicatorWidth));
-    final int ex = (int) (sx + scaledIndicatorWidth);
-    final int ey = (int) (sy + scaledIndicatorWidth);
+    final int ex = sx + scaledIndicatorWidth;
+    final int ey = sy + scaledIndicatorWidth;
 
     final Rect bounds = new Rect(sx, sy, ex, ey);
     selectedDrawable.setBounds(bounds);

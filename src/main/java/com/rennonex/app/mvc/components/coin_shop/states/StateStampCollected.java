@@ -70,7 +70,7 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
         controllerFacade.getNavigation().addValueListener(this);
         // The model observer is attached through a dispatcher bound to this state's EnterLeave
         // lifecycle events.
-        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObserverAttachment(((CoinShopComponent) getComponent()).getModel3().getObservable(), this));
+        DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObserverAttachment(getComponent().getModel3().getObservable(), this));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
             final long required = card.getRequiredStamps();
             final long collected = card.getCollectedStamps();
             long bonus = card.getEstimatedBonus();
-            ((AppMvcController) getContext()).getEventTracker().track(TrackingEvent.Events.stamp((long) (int) collected));
+            getContext().getEventTracker().track(TrackingEvent.Events.stamp((long) (int) collected));
             // The description and twist labels stay hidden, as set in onEnter2, unless the card
             // reports a positive bonus. With a bonus of 0, only the tracking event is sent.
             if (bonus > 0) {
@@ -117,13 +117,13 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
                 // Stamps still missing. For example, required 10 and collected 7 gives "3" for the
                 // stampcount placeholder.
                 final String stampCount = String.valueOf(required - collected);
-                getPopupView().getDetails().setText(LABEL_DESCRIPTION, ((AppMvcController) getContext()).getTextResolver().resolve("loc_stampcollect_description", new Hashtable<String, String>() {
+                getPopupView().getDetails().setText(LABEL_DESCRIPTION, getContext().getTextResolver().resolve("loc_stampcollect_description", new Hashtable<String, String>() {
                     {
                         put("stampcount", stampCount);
                     }
                 }));
                 getPopupView().getDetails().setVisible(LABEL_TWISTS, true);
-                getPopupView().getDetails().setText(LABEL_TWISTS, String.format("<b>%s</b> <image=twist_slope/>", new Object[]{((AppMvcController) getContext()).getBalanceFormatter().formatBalance(bonus, true)}));
+                getPopupView().getDetails().setText(LABEL_TWISTS, String.format("<b>%s</b> <image=twist_slope/>", new Object[]{getContext().getBalanceFormatter().formatBalance(bonus, true)}));
             }
         }
     }
@@ -139,7 +139,7 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
     }
 
     private void playCollectAnimation() {
-        ResultTask.allOfWith(null, null, new Task2[]{CoinpackFlow.redeemVoucher(((AppMvcController) getContext()).getNrgsClient(), ((CoinShopComponent) getComponent()).getModel3().getObservable())}).setFinalizer(new Runnable() {
+        ResultTask.allOfWith(null, null, new Task2[]{CoinpackFlow.redeemVoucher(getContext().getNrgsClient(), getComponent().getModel3().getObservable())}).setFinalizer(new Runnable() {
             @Override
             public void run() {
                 // This runs as the finalizer of the stamp card request.

@@ -128,9 +128,9 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         navigation.setEnabled(BUTTON_BUY, false);
         // The fader is created on the first addView only and is reused afterwards.
         if (this.countdown == null) {
-            this.countdown = new CoinpackFlow.SpecialDealFader(controllerFacade, ((AppMvcController) getContext()).getCallbackScheduler());
+            this.countdown = new CoinpackFlow.SpecialDealFader(controllerFacade, getContext().getCallbackScheduler());
         }
-        this.purchaseEvents = ((AppMvcController) getContext()).getBonusState().getPurchaseEvents();
+        this.purchaseEvents = getContext().getBonusState().getPurchaseEvents();
         // The purchase-event subscription is tied to this state's EnterLeave lifecycle. It is also
         // dropped and restored manually around a purchase.
         DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave).attach(new ObservableSubscription<>(this.purchaseEvents, this));
@@ -142,7 +142,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         Log2.info("TIMED COIN SHOP - StateTimedCoinShop onEnter()");
         this.hideLabels();
         this.getPopupView().getButtons().setEnabled(BUTTON_BUY, false);
-        ((CoinShopComponent) this.getComponent()).addListener(this);
+        this.getComponent().addListener(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         Log2.info("TIMED COIN SHOP - StateTimedCoinShop onLeave()");
         // Failed pay attempts are reset on every leave, so the next visit starts from zero.
         this.packCatalog.resetFailedPayAttempts();
-        ((CoinShopComponent) this.getComponent()).removeListener(this);
+        this.getComponent().removeListener(this);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
             // disabled. onCancel and onError subscribe again. onSuccess does not.
             this.getPopupView().getButtons().setEnabled(BUTTON_BUY, false);
             this.purchaseEvents.unsubscribe(this);
-            ((CoinShopComponent) this.getComponent()).purchaseItem(this.selectedPack, this.createBusyToken(OPERATION_TRIGGER_PURCHASE), this.getClass().getSimpleName());
+            this.getComponent().purchaseItem(this.selectedPack, this.createBusyToken(OPERATION_TRIGGER_PURCHASE), this.getClass().getSimpleName());
         }
 
     }
@@ -232,9 +232,9 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
     @Override
     public void onSuccess(String productPackageId, PurchaseData purchaseData) {
         Log2.info("TIMED COIN SHOP - on purchase complete");
-        ((CoinShopComponent) this.getComponent()).showPurchaseSuccess();
-        ((CoinShopComponent) this.getComponent()).getModel3().getPackCatalog().resetFailedPayAttempts();
-        CoinpackFlow.purchaseTimedCoinpackAndClose((AppMvcController) this.getContext(), ((CoinShopComponent) this.getComponent()).getModel3().getPackCatalog());
+        this.getComponent().showPurchaseSuccess();
+        this.getComponent().getModel3().getPackCatalog().resetFailedPayAttempts();
+        CoinpackFlow.purchaseTimedCoinpackAndClose(this.getContext(), this.getComponent().getModel3().getPackCatalog());
         ((UserComponent) this.getComponent(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();
     }
 
@@ -247,7 +247,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
     @Override
     public void onError(String productPackageId, ErrorStatus errorStatus) {
         Log2.info("TIMED COIN SHOP - on purchase error");
-        PurchaseFlow.showPurchaseResult((AppMvcController) this.getContext(), ((CoinShopComponent) this.getComponent()).getModel3().getPackCatalog(), this.popupManager, errorStatus);
+        PurchaseFlow.showPurchaseResult(this.getContext(), this.getComponent().getModel3().getPackCatalog(), this.popupManager, errorStatus);
         this.purchaseEvents.subscribe(this);
     }
 
@@ -291,7 +291,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
             this.getPopupView().getLabels().setLabelText(LABEL_SHOP_BONUS, "+" + percentage + "%");
             this.getPopupView().getLabels().setVisible(LABEL_VIP_BONUS, vipPercentage > 0);
             this.getPopupView().getLabels().setVisible(LABEL_SHOP_BONUS, percentage > 0);
-            this.getPopupView().getLabels().setLabelText(LABEL_VIP_POINTS, this.selectedPack.formatBonus((AppMvcController) this.getContext()) + " " + this.getString("loc_vip"));
+            this.getPopupView().getLabels().setLabelText(LABEL_VIP_POINTS, this.selectedPack.formatBonus(this.getContext()) + " " + this.getString("loc_vip"));
             this.getPopupView().getLabels().setVisible(LABEL_VIP_POINTS, this.selectedPack.getBonus() > 0);
             String badgeImage = VipBadges.getSmallBadgeName(this.selectedPack.getReward());
             this.getPopupView().getPropertyStore().setProperty(PROPERTY_VIP_IMAGE, badgeImage);
@@ -309,7 +309,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
                 return;
             }
 
-            String[] URLs = new String[]{((CoinShopComponent) this.getComponent()).buildUrl(url)};
+            String[] URLs = new String[]{this.getComponent().buildUrl(url)};
             // The price label shows the pack subtitle, and only when buildUrl returns non-null for
             // a non-empty ID.
             if (URLs[0] != null && !url.isEmpty()) {

@@ -79,7 +79,7 @@ public class RegisterGuestUpgradeTest extends RegisterTestBase {
 
         // The game server counts her play: level 2, told to the app over the NRGS socket.
         assertEquals(2, server.xpEarned(guest, 1000));
-        LobbyNavigator lobby = (LobbyNavigator) ((StateLobby) machine().getState(LobbyNavigator.StateKeys.LOBBY)).getOwner();
+        LobbyNavigator lobby = ((StateLobby) machine().getState(LobbyNavigator.StateKeys.LOBBY)).getOwner();
         waitUntil("the reminder queued for the lobby", () -> lobby.isMuted().getAppStateModel()
                 .hasMessage(unnamed.AppStateModel.MessageType.UPGRADE_ACCOUNT_REMINDER, unnamed.AppStateModel.MessageQueueType.LOBBY));
 

@@ -41,8 +41,7 @@ public class AdjustTracker extends AnalyticsTracker implements ActivityCallback 
       @Override
       public boolean launchReceivedDeeplink(Uri deeplink) {
         // Returning true lets the SDK open every deferred deep link it receives.
-        boolean shouldOpen = true;
-        return shouldOpen;
+        return true;
       }
     });
 

@@ -147,8 +147,7 @@ public class AndroidAudioPlayer implements SoundPool.OnLoadCompleteListener, Aud
 
     private int playPooled(int resId) {
         // The returned id is later matched against sampleId in onLoadComplete.
-        int id = resolver.playSound(soundPool, resId);
-        return id;
+        return resolver.playSound(soundPool, resId);
     }
 
     /**

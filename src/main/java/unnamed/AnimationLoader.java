@@ -10,8 +10,7 @@ public class AnimationLoader {
     private static Hashtable loadJson(StringLookup stringLookup, String fileName) {
         String json = stringLookup.lookup(fileName);
         if (json != null) {
-            Hashtable animJson = (Hashtable) JsonCodec.fromJson(json);
-            return animJson;
+            return (Hashtable) JsonCodec.fromJson(json);
         }
         return null;
     }

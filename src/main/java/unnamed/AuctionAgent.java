@@ -550,8 +550,7 @@ public class AuctionAgent {
      * Same deadline as scheduleTimeout. The result is negative once the budget is spent.
      */
     public final long remainingMillis() {
-        final long millis = (auctionStartTime + timeoutMillis) - System.currentTimeMillis();
-        return millis;
+        return (auctionStartTime + timeoutMillis) - System.currentTimeMillis();
     }
 
     /**

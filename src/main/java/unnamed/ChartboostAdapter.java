@@ -127,8 +127,7 @@ public class ChartboostAdapter extends NetworkAdapter {
 
     @Override
     public EnumSet<Constants.AdType> getAllAdTypeCapabilities() {
-        EnumSet<Constants.AdType> adTypes =EnumSet.of(Constants.AdType.INTERSTITIAL, Constants.AdType.REWARDED);
-        return adTypes;
+        return EnumSet.of(Constants.AdType.INTERSTITIAL, Constants.AdType.REWARDED);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class FacebookNetworkAdapter extends ProgrammaticNetworkAdapter {
     @Override
     public boolean isOnBoard() {
         // The assignment keeps the reason in the field for later reads.
-        boolean onBoard = (disabledReason = getAdapterDisabledReason()) == null;
-        return onBoard;
+        return (disabledReason = getAdapterDisabledReason()) == null;
     }
 
     /**

@@ -427,8 +427,7 @@ public class FileDownloader extends DownloaderBase {
 	@Override
 	public int startDownload(Context context, DownloadItem entry) {
 		// The size comes from the FileAccess provider, not from the network.
-		int size = (int) sizeProvider.getTotalSize(entry.getName());
-		return size;
+		return (int) sizeProvider.getTotalSize(entry.getName());
 	}
 
 	@Override

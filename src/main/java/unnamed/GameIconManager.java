@@ -272,8 +272,7 @@ public class GameIconManager implements GameIconSource {
                 if (rawContentLength != null) {
 
                     try {
-                        Long zipSize = Long.valueOf(rawContentLength);
-                        return zipSize;
+                        return Long.valueOf(rawContentLength);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

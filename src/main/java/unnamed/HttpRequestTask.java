@@ -39,8 +39,7 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
     }
 
     public static HttpRequestTask create(Endpoint endpoint) {
-        HttpRequestTask httpRequest = new HttpRequestTask(endpoint);
-        return httpRequest;
+        return new HttpRequestTask(endpoint);
     }
 
     public void postForm(String path, String body, Map<String, String> headers, Handler handler) {

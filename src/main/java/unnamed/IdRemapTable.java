@@ -37,7 +37,6 @@ public class IdRemapTable {
      */
     public Integer getRemapped(int id) {
         // Null when the id was never remapped, so callers must check before unboxing.
-        Integer remapped = remapTable.get(id);
-        return remapped;
+        return remapTable.get(id);
     }
 }

@@ -173,8 +173,7 @@ class ItemAdapter extends RecyclerView.Adapter {
 		boolean attachClicks = (elementProvider == null);
 		// The view type is stored in the holder's position field and is later passed to bindView
 		// as the view type.
-		ItemHolder viewHolder = new ItemHolder(viewId, (View) dataItem.getView(), binder, presenter, attachClicks, viewType, dataItem);
-		return viewHolder;
+		return new ItemHolder(viewId, (View) dataItem.getView(), binder, presenter, attachClicks, viewType, dataItem);
 	}
 
 	/**

@@ -239,8 +239,7 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
         if (re.size() == 0) {
             return null;
         } else {
-            QueuedLevelUp cl = mergeLevelUps(re);
-            return cl;
+            return mergeLevelUps(re);
         }
     }
 

@@ -184,7 +184,6 @@ public class LogEventsUtils {
     public static String currentTimestamp() {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTimeInMillis(System.currentTimeMillis());
-        String date = DateFormat.format("dd-MM-yyyy kk:mm:ss", calendar).toString();
-        return date;
+        return DateFormat.format("dd-MM-yyyy kk:mm:ss", calendar).toString();
     }
 }

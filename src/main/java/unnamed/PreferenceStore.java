@@ -46,8 +46,7 @@ public class PreferenceStore {
     }
 
     public static String getString3(final String key, final String defaultVal) {
-        String result = getPrefs().getString(key, defaultVal);
-        return result;
+        return getPrefs().getString(key, defaultVal);
     }
 
     /**

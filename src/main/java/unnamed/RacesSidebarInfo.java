@@ -392,8 +392,7 @@ public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcCont
         SlotGameBase gameProvider = currentState instanceof StateGameBase ? ((StateGameBase) currentState).openConsentReminder() : null;
         Double timestampSequence = gameProvider!=null?gameProvider.getGameAnalytics().getTracker().bet:null;
         // The spin bet is truncated, e.g. 12.9 becomes 12.
-        long baseTimestampSequence = timestampSequence!=null?Long.valueOf(timestampSequence.longValue()):0L;
-        return baseTimestampSequence;
+        return timestampSequence!=null?Long.valueOf(timestampSequence.longValue()):0L;
     }
 
     /**

@@ -65,8 +65,7 @@ class ReconnectingCallback implements WebSocketCallback {
             public HttpResult call() throws Exception {
                 if (client != null && callback.isReconnectEnabled()) {
                     Log2.info("WEBSOCKET: #### reconnecting: connect");
-                    HttpResult hr = client.connect(params, path);
-                    return hr;
+                    return client.connect(params, path);
                 } else {
                     return null;
                 }

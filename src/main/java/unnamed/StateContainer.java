@@ -135,8 +135,7 @@ public class StateContainer<C extends ComponentProvider>
      */
     List<StateNode> snapshotChildren() {
         synchronized (children) {
-            List<StateNode> childs = new ArrayList<StateNode>(children);
-            return childs;
+            return new ArrayList<StateNode>(children);
         }
     }
 

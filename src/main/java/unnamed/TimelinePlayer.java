@@ -268,8 +268,7 @@ public class TimelinePlayer extends Animation {
 
     protected float computeScale(Renderer renderer) {
         // Worked: a 1080 px wide renderer and a 540 wide file give 2.0.
-        float sx = renderer.getWidth() / (float) getWidth();
-        return sx;
+        return renderer.getWidth() / (float) getWidth();
     }
 
     // One playback per layer and sub-timeline pair

@@ -350,8 +350,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
         // Width is the larger of the advance and the ink's right edge. Height is the ink bottom
         // below the baseline plus the ascent. For example, ascent -20 and bounds top -15, bottom 5
         // give 20 + (-15) + 20 = 25.
-        DSize size = new DSize(Math.max(totWidth, textBounds.width() + textBounds.left), textBounds.height() + textBounds.top + (-textPaint.ascent()));
-        return size;
+        return new DSize(Math.max(totWidth, textBounds.width() + textBounds.left), textBounds.height() + textBounds.top + (-textPaint.ascent()));
     }
 
     @Override

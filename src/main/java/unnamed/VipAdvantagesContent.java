@@ -389,8 +389,7 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		// int.
 		int tb = (int) (CellStyles.getSpacing() * 0.5);
 		int lr = (int) CellStyles.getPadding();
-		LayoutMetrics layoutMetrics = new LayoutMetrics(lr, tb, lr, tb);
-		return layoutMetrics;
+		return new LayoutMetrics(lr, tb, lr, tb);
 	}
 
 

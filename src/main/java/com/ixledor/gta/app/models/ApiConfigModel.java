@@ -501,8 +501,7 @@ public class ApiConfigModel extends BaseRecord {
             if (!(source instanceof Hashtable))
                 return null;
             try {
-                T builtConfig = (T) _class.getMethod("build", Hashtable.class).invoke(null, source);
-                return builtConfig;
+                return (T) _class.getMethod("build", Hashtable.class).invoke(null, source);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             }
             return null;

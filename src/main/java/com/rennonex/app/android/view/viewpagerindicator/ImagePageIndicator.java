@@ -64,8 +64,7 @@ public class ImagePageIndicator extends CirclePageIndicator
     final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     final float densityFactor = displayMetrics.density;
     final float scaleFactor = displayMetrics.xdpi / 160;
-    final int scaledDimension =  Math.round(dimension * scaleFactor);
-    return scaledDimension;
+    return Math.round(dimension * scaleFactor);
   }
 
   @Override

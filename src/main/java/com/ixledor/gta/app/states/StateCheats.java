@@ -1309,7 +1309,7 @@ implements ValueListener, FlagListener, SelectionCallback {
     private void triggerChallengeMilestone(boolean isFinal) {
         this.closePopup();
         if ((StateGameBase)this.getStateManager().getState(LobbyNavigator.StateKeys.GAME) != null) {
-            ((AppMvcController)this.getAppController()).getEventBus().post(StateCheats.makeMockedResponse(isFinal));
+            this.getAppController().getEventBus().post(StateCheats.makeMockedResponse(isFinal));
         } else {
             this.getStateManager().open(LobbyNavigator.StateKeys.GENERIC_REWARD, StateCheats.makeMockedResponse(false));
         }

@@ -64,8 +64,7 @@ public class ImagePageIndicator extends CirclePageIndicator
     final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     final float densityFactor = displayMetrics.density;
     final float scaleFactor = displayMetrics.xdpi / 160;
-    final int scaledDimension =  Math.round(dimension * scaleFactor);
-    return scaledDimension;
+    return Math.round(dimension * scaleFactor);
   }
 
   @Override
@@ -148,8 +147,8 @@ public class ImagePageIndicator extends CirclePageIndicator
       // around it.
       final int sx = (int) (dX - (0.5f * scaledIndicatorWidth));
       final int sy = (int) (dY - (0.5f * scaledIndicatorWidth));
-      final int ex = (int) (sx + scaledIndicatorWidth);
-      final int ey = (int) (sy + scaledIndicatorWidth);
+      final int ex = sx + scaledIndicatorWidth;
+      final int ey = sy + scaledIndicatorWidth;
 
       final Rect bounds = new Rect(sx, sy, ex, ey);
       unselectedDrawable.setBounds(bounds);
@@ -186,8 +185,8 @@ public class ImagePageIndicator extends CirclePageIndicator
 
     final int sx = (int) (cx - (0.5f * scaledIndicatorWidth));
     final int sy = (int) (cy - (0.5f * scaledIndicatorWidth));
-    final int ex = (int) (sx + scaledIndicatorWidth);
-    final int ey = (int) (sy + scaledIndicatorWidth);
+    final int ex = sx + scaledIndicatorWidth;
+    final int ey = sy + scaledIndicatorWidth;
 
     final Rect bounds = new Rect(sx, sy, ex, ey);
     selectedDrawable.setBounds(bounds);

@@ -215,7 +215,7 @@ public class AndroidAudioPlayer implements SoundPool.OnLoadCompleteListener, Aud
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void setAutoPaused(boolean autoPaused) {
         // false pauses all pool sounds and true resumes them; callers rely on this direction.
         if (!autoPaused) {
@@ -262,7 +262,7 @@ public class AndroidAudioPlayer implements SoundPool.OnLoadCompleteListener, Aud
             int res;
             // Only this path accepts a delayed gain, so only it can return
             // AUDIOFOCUS_REQUEST_DELAYED.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 res = audioManager.requestAudioFocus(
                         new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                                 .setAudioAttributes(new AudioAttributes.Builder()

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -56,7 +57,7 @@ public class ControlPanelView extends ViewBase
      * 
      * @param parent
      */
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private final void addScrollContainer(ViewGroup parent)
     {
         Activity ctx = activityProvider.getActivity();

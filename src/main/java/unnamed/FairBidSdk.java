@@ -198,7 +198,7 @@ public final class FairBidSdk {
                     settings.markFatal();
                 } else {
                     // Cookies have to be synced manually before Lollipop
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         CookieSyncManager.createInstance(activity);
                         CookieSyncManager cookieSyncManager = CookieSyncManager.getInstance();
                         cookieSyncManager.startSync();

@@ -57,7 +57,7 @@ public class GoogleConnector implements GoogleApiClient.ConnectionCallbacks, Goo
         BusProvider.getBus().post(new GoogleApiClientConnectedEvent());
         // The geofence startup runs only on API 26 and above; on older devices a connection only
         // posts the event.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         GeofenceManager.getInstance().onStartup();
 
         LogEventsUtils.logDebug(TAG, "Connection to GoogleApi succeeded");

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.system.ErrnoException;
 import android.system.Os;
 
@@ -28,7 +29,7 @@ public class JavaSound extends AudioSource
                 return super.equals(sound);
         }
 
-        @TargetApi(3)
+        @TargetApi(Build.VERSION_CODES.CUPCAKE)
         public void loadDuration() {
             MediaPlayer player = new MediaPlayer();
             

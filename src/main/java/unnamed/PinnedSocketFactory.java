@@ -66,7 +66,7 @@ public class PinnedSocketFactory extends SSLSocketFactory {
                     for (TrustManager trustManager : trustManagerFactory.getTrustManagers()) {
                         // On API 24 and above the chain is checked through
                         // X509TrustManagerExtensions, with an empty host string.
-                        if (android.os.Build.VERSION.SDK_INT >= 24)
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                             (new X509TrustManagerExtensions((X509TrustManager) trustManager)).checkServerTrusted(chain, authType, "");
                         else {
                             ((X509TrustManager) trustManager).checkServerTrusted(chain, authType);

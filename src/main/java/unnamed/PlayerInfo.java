@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 
 import java.io.FileDescriptor;
@@ -131,7 +132,7 @@ public class PlayerInfo {
             }
     }
 
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public void setDataSource(String soundFile) {
             if (soundFile != null)
             {

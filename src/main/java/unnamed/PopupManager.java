@@ -169,7 +169,7 @@ public class PopupManager {
         // Set first, so that MessageTask.execute() finds the target activity.
         this.activityRef = new WeakReference<>(activeActivity);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             boolean inMode = activeActivity.isInMultiWindowMode();
 

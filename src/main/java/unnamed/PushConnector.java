@@ -178,7 +178,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
      */
     public static String getUserAgent(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return UserAgentHelper.getDefaultUserAgent(context);
             }
 
@@ -1604,7 +1604,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
      * Keeps the API 17 call in a class of its own, reached only behind the SDK_INT check in
      * getUserAgent.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     static class UserAgentHelper {
         static String getDefaultUserAgent(Context context) {
             return WebSettings.getDefaultUserAgent(context);

@@ -63,7 +63,7 @@ public class PushNotification {
      * @param context The Context required to access the NotificationManager from the System
      * @return true if the message is already displayed in the notification tray.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean isAlreadyShown(Context context, Message message){
         try {
 
@@ -177,7 +177,7 @@ public class PushNotification {
 
             // On API 23 and above the images are applied only while the message is still in the
             // tray. A dismissed message, or a cleared context, ends the task without posting.
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if(contextRef == null || !isAlreadyShown(contextRef.get(), message)){
                     return;
                 }

@@ -37,7 +37,7 @@ public class StorageManager {
         }
 
         if (externalStorageAvailable && !externalStorageReadOnly) {
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                 storageDir = context.getExternalFilesDir(null);
             }
 

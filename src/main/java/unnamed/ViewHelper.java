@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class ViewHelper {
         cachedDisplaySize = null;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static void ensureDisplaySize(final Activity activity) {
 
         // Measured only once. Later calls return the cached size, even for another activity.
@@ -185,7 +186,7 @@ public class ViewHelper {
         ViewHelper.fadeInWithDelay(view, defaultAnimDuration, 0, animationEndRunnable, null);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void fadeInWithDelay(final View view,
                                        final int duration,
                                        final int delay,
@@ -221,7 +222,7 @@ public class ViewHelper {
         ViewHelper.fadeOutWithInterpolator(view, duration, animationEndRunnable, null);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void fadeOutWithInterpolator(final View view,
                                                final int duration,
                                                final Runnable animationEndRunnable,
@@ -334,7 +335,7 @@ public class ViewHelper {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class SimpleAnimatorListener implements Animator.AnimatorListener {
         @Override
         public void onAnimationStart(Animator animation) { }

@@ -339,7 +339,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
             textPaint.setTypeface(null);
         }
         // Below API 21 the size is enlarged by half a unit before measuring.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fontSize += 0.5d;
         }
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size passes through unscaled as pixels.

@@ -175,7 +175,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
             title_tag = "loc_localpush_timedbonus_title";
             message_tag = "loc_localpush_timedbonus_message";
             // API 21 and up get the v2 icon, older releases the original one.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // current release
                 s_App_LocalNotifications_Standard_ImageID = R.drawable.timedbonus_notification_icon_v2;
             }

@@ -77,14 +77,14 @@ public class AndroidLocalNotificationWorker extends Worker {
         // Timed bonus picks its icon by API level. Shop bonus keeps push_icon from API 21 on and
         // uses its own icon below that.
         if (notificationType == NotificationType.TIMED_BONUS) {
-            smallIconId = (Build.VERSION.SDK_INT >= 21)
+            smallIconId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     ? R.drawable.timedbonus_notification_icon_v2
                     : R.drawable.timedbonus_notification_icon;
 
             notificationLayout.setViewVisibility(R.id.localnotify_timebonus_push_icon, View.VISIBLE);
             resultIntent = new Intent(context, MainActivity.class);
         } else if (notificationType == NotificationType.SHOP_BONUS) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 smallIconId = R.drawable.shopbonus_notification_icon;
             }
 

@@ -300,7 +300,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
      * @param tag
      * @param view
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void bindView(final int nativeId, final int tag, View view) {
         // Every listener installed below reads this tag back with an (Integer) cast. The tag must
         // be set before any listener can fire, and handlers here only work on views bound through
@@ -478,7 +478,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
             if (null != validator) {
                 // The WebResourceRequest overload exists only from API 24. Older devices call the
                 // String overload.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     webView.setWebViewClient(new WebViewClient() {
 
                         @Override
@@ -1041,7 +1041,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     protected void onRangeChanged(int tag, View view, int range, Position position) {
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     protected void scrollToPosition(int tag, View view, int range) {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
@@ -1061,7 +1061,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
      * getStore() returns this, so the count always comes from the registry. A list with fewer than
      * one item returns -1 without touching the view.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public int getFirstIndex(int tag) {
         ListController store = getStore();
@@ -1434,7 +1434,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     private void removeLayoutListener() {
         if (rootView != null) {
             // Before API 16 only the older removeGlobalOnLayoutListener name exists.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

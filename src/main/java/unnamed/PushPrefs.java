@@ -162,7 +162,7 @@ public final class PushPrefs {
 		try{
 			// Opening the file is the probe: any exception it throws marks the context as
 			// unusable. Mode 0 equals MODE_PRIVATE, so this is the same file every accessor opens.
-			context.getSharedPreferences(SHARED_PREF_NAME, 0).toString();
+			context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).toString();
 		}catch (Exception exception){
 			String err = exception.getMessage();
 			LogEventsUtils.logDebug(TAG, String.valueOf(err));

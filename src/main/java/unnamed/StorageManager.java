@@ -55,7 +55,7 @@ public class StorageManager {
         } else {
             // Fall back to internal storage
             Log2.info("ERROR> SD CARD STATE: " + state);
-            storageDir = context.getDir("files", 0);
+            storageDir = context.getDir("files", Context.MODE_PRIVATE);
         }
 
         ensureNoMedia(storageDir);

@@ -102,7 +102,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
     {
         // Clears every stored key first, so only the latest bonus time and nickname remain.
         // onReceive reads both back to reschedule.
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_PATH, 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_PATH, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
@@ -133,7 +133,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
     private void clearSavedState()
     {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(
-                SHARED_PREFERENCES_PATH, 0);
+                SHARED_PREFERENCES_PATH, Context.MODE_PRIVATE);
         prefs.edit().clear().apply();
     }
 
@@ -353,7 +353,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
                 if(requestCode == -1) return;
 
                 // from saved state takes nickname and show notification
-                SharedPreferences  prefs = _context.getSharedPreferences(SHARED_PREFERENCES_PATH, 0);
+                SharedPreferences  prefs = _context.getSharedPreferences(SHARED_PREFERENCES_PATH, Context.MODE_PRIVATE);
                 // "empty" is the default for a missing key and keeps the nickname already held.
                 String nick = prefs.getString(LocalNotifier.NotificationType.TIMED_BONUS.name() + ".nickname", "empty");
                 if(!nick.equals("empty"))
@@ -368,7 +368,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         else
         {
             Log2.info("[AndroidLocalNotificationService] <onReceive - ACTION_BOOT_COMPLETED>");
-            SharedPreferences  prefs = context.getSharedPreferences(SHARED_PREFERENCES_PATH, 0);
+            SharedPreferences  prefs = context.getSharedPreferences(SHARED_PREFERENCES_PATH, Context.MODE_PRIVATE);
             long currentTime = System.currentTimeMillis();
             // Long.MAX_VALUE marks no saved bonus. The subtraction then stays positive, so this
             // case is caught by the MAX_VALUE check below.

@@ -342,8 +342,8 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fontSize += 0.5d;
         }
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size passes through unscaled as pixels.
-        float pixels = TypedValue.applyDimension(0, (float) fontSize, activityRef.get().getResources().getDisplayMetrics());
+        // With COMPLEX_UNIT_PX the size passes through unscaled as pixels.
+        float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (float) fontSize, activityRef.get().getResources().getDisplayMetrics());
         textPaint.setTextSize(pixels);
         float totWidth = textPaint.measureText(text);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);

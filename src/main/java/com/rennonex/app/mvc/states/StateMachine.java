@@ -750,8 +750,8 @@ public class StateMachine {
 				// the stack as it was on arrival. Nothing is delivered without a current state.
 				List<StateBase> stack = new ArrayList<StateBase>(this.stateStack);
 				this.currentState.handleEvent(message2);
-				// type 0 is also delivered to every stacked state
-				if (message2.getType() == 0) {
+				// a broadcast is also delivered to every stacked state
+				if (message2.getType() == Message2.MESSAGE_TYPE_BROADCAST) {
 					for (int i = stack.size() - 1; i >= 0; i--)
 						stack.get(i).handleEvent(message2);
 				}

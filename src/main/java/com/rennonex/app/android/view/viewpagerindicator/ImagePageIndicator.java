@@ -95,8 +95,7 @@ public class ImagePageIndicator extends CirclePageIndicator
     final int longPaddingAfter;
     final int shortPaddingBefore;
 
-    // 0 is the horizontal orientation
-    if (orientation == 0)
+    if (orientation == HORIZONTAL)
     {
       longSize = getWidth();
       longPaddingBefore = getPaddingLeft();
@@ -133,7 +132,7 @@ public class ImagePageIndicator extends CirclePageIndicator
     {
       float x = longOffset + (i * (scaledIndicatorWidth));
       float y = shortOffset;
-      if (orientation == 0)
+      if (orientation == HORIZONTAL)
       {
         dX = x;
         dY = y;
@@ -173,7 +172,7 @@ public class ImagePageIndicator extends CirclePageIndicator
       pageOffset += ((positionOffsetPixels * 1.0f) / pageSize) * (scaledIndicatorWidth);
     }
 
-    if (orientation == 0)
+    if (orientation == HORIZONTAL)
     {
       cx = longOffset + pageOffset;
       cy = shortOffset;

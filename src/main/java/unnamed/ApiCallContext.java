@@ -64,7 +64,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
             }
             // A 401 with a connector tries the expired-session flow first; if that succeeds, this
             // call delivers nothing and notifyFinished is not called.
-            if (statusCode == 401 && hasConnector()) {
+            if (statusCode == HTTP_UNAUTHORIZED && hasConnector()) {
                 // invalid session, attempt to connect (data is dropped at this point)
                 HttpResult expired = handleExpiredSession();
                 if (expired.request.isValid()) {
@@ -91,7 +91,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
                     // On 200 or 201, a non-table value such as a JSON array is kept under
                     // __content__; on other codes the raw text goes under message.
                     Hashtable wrapper = new Hashtable<>();
-                    if (statusCode == 200 || statusCode == 201){
+                    if (statusCode == HTTP_OK || statusCode == HTTP_CREATED){
                         // Result is valid JSON - but not a valid hash -> wrap in __content__
                         wrapper.put("__content__", parsed);
                     } else {
@@ -227,19 +227,19 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
         // Every code not listed, for example 302, maps to 2000, while 201 and 451 pass through
         // unchanged.
         switch (sc) {
-            case 200:
-            case 503:
-            case 500:
-            case 403:
-            case 400:
-            case 404:
-            case 429:
-            case 401:
-            case 10:
+            case HTTP_OK:
+            case HTTP_SERVER_UNAVAILABLE:
+            case HTTP_INTERNAL_SERVER_ERROR:
+            case HTTP_FORBIDDEN:
+            case HTTP_BAD_REQUEST:
+            case HTTP_NOT_FOUND:
+            case HTTP_TOO_MANY_REQUESTS:
+            case HTTP_UNAUTHORIZED:
+            case CONNECTION_ERROR:
                 return sc;
-            case 201:
+            case HTTP_CREATED:
                 return sc;
-            case 451:
+            case HTTP_UNAVAILABLE_FOR_LEGAL_REASONS:
                 return sc;
         }
         return 2000;

@@ -34,7 +34,7 @@ public class CrmCallContext extends NetworkCallContext implements ResponseListen
             }
             // On 401 with a connector, a started renewal takes over and this reply is dropped. If
             // renewal fails to start, the 401 is processed as usual.
-            if (mappedStatus == 401 && hasConnector()) {
+            if (mappedStatus == HTTP_UNAUTHORIZED && hasConnector()) {
                 HttpResult result = connectRequest(this);
                 if (result.request.isOk()) {
                     return;
@@ -109,44 +109,44 @@ public class CrmCallContext extends NetworkCallContext implements ResponseListen
     protected int mapStatusCode(int statusCode) {
         int mappedStatus;
         switch(statusCode) {
-            case 200:
-                mappedStatus = 200;
+            case HTTP_OK:
+                mappedStatus = HTTP_OK;
                 break;
 
-            case 201:
-                mappedStatus = 201;
+            case HTTP_CREATED:
+                mappedStatus = HTTP_CREATED;
                 break;
 
-            case 10:
-                mappedStatus = 10;
+            case CONNECTION_ERROR:
+                mappedStatus = CONNECTION_ERROR;
                 break;
 
-            case 400:
-                mappedStatus = 400;
+            case HTTP_BAD_REQUEST:
+                mappedStatus = HTTP_BAD_REQUEST;
                 break;
 
-            case 401:
-                mappedStatus = 401;
+            case HTTP_UNAUTHORIZED:
+                mappedStatus = HTTP_UNAUTHORIZED;
                 break;
 
-            case 451:
-                mappedStatus = 451;
+            case HTTP_UNAVAILABLE_FOR_LEGAL_REASONS:
+                mappedStatus = HTTP_UNAVAILABLE_FOR_LEGAL_REASONS;
                 break;
 
-            case 403:
-                mappedStatus = 403;
+            case HTTP_FORBIDDEN:
+                mappedStatus = HTTP_FORBIDDEN;
                 break;
 
-            case 404:
-                mappedStatus = 404;
+            case HTTP_NOT_FOUND:
+                mappedStatus = HTTP_NOT_FOUND;
                 break;
 
-            case 503:
-                mappedStatus = 503;
+            case HTTP_SERVER_UNAVAILABLE:
+                mappedStatus = HTTP_SERVER_UNAVAILABLE;
                 break;
 
-            case 500:
-                mappedStatus = 500;
+            case HTTP_INTERNAL_SERVER_ERROR:
+                mappedStatus = HTTP_INTERNAL_SERVER_ERROR;
                 break;
 
             default:

@@ -37,7 +37,7 @@ public class MobileCoreResponseHandler extends NetworkCallContext implements Res
             }
 
             //expired session
-            if (statusCode == 401 && hasConnector()) {
+            if (statusCode == HTTP_UNAUTHORIZED && hasConnector()) {
                 HttpResult result = connectRequest(this);
                 if (result.request.isSuccess()) {
                     return;
@@ -126,26 +126,26 @@ public class MobileCoreResponseHandler extends NetworkCallContext implements Res
     protected int mapStatusCode(int i) {
 
         switch (i) {
-            case 200:
-                return 200;
-            case 201:
-                return 201;
-            case 400:
-                return 400;
-            case 401:
-                return 401;
-            case 403:
-                return 403;
-            case 404:
-                return 404;
-            case 10:
-                return 10;
-            case 500:
-                return 500;
-            case 503:
-                return 503;
-            case 451:
-                return 503;
+            case HTTP_OK:
+                return HTTP_OK;
+            case HTTP_CREATED:
+                return HTTP_CREATED;
+            case HTTP_BAD_REQUEST:
+                return HTTP_BAD_REQUEST;
+            case HTTP_UNAUTHORIZED:
+                return HTTP_UNAUTHORIZED;
+            case HTTP_FORBIDDEN:
+                return HTTP_FORBIDDEN;
+            case HTTP_NOT_FOUND:
+                return HTTP_NOT_FOUND;
+            case CONNECTION_ERROR:
+                return CONNECTION_ERROR;
+            case HTTP_INTERNAL_SERVER_ERROR:
+                return HTTP_INTERNAL_SERVER_ERROR;
+            case HTTP_SERVER_UNAVAILABLE:
+                return HTTP_SERVER_UNAVAILABLE;
+            case HTTP_UNAVAILABLE_FOR_LEGAL_REASONS:
+                return HTTP_SERVER_UNAVAILABLE;
             default:
                 return -2000;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -112,7 +113,7 @@ public class ApiResponseCache {
 
         // Only exactly 200 is cached. The entry is written before the caller is notified, so a
         // request made from inside the callback can already hit it.
-        if (status.getStatusCode() == 200) {
+        if (status.getStatusCode() == HttpURLConnection.HTTP_OK) {
           putEntry(cacheKey, status, cacheDuration, timeUnit);
         }
 

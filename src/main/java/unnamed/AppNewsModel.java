@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 /**
  * The AppNewsModel holds WhatsNew information for the current, the last and an old version.
  */
@@ -94,6 +96,6 @@ public class AppNewsModel extends DataModel {
 	 * code other than 200 reports false.
 	 */
 	public boolean isResponseOk() {
-		return get(LAST_RESPONSE_CODE, 200) == 200;
+		return get(LAST_RESPONSE_CODE, HttpURLConnection.HTTP_OK) == HttpURLConnection.HTTP_OK;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import unnamed.Booster.BoosterType;
 import unnamed.AppConfig.FeatureState;
 
@@ -23,7 +24,7 @@ public class BoosterRewards {
                 nrgsClient.getBoosters(new ResultListener2() {
                     public void onResult(ResponseStatus params) {
                         if (params instanceof BoostersResponse) {
-                            if (params.getStatusCode() != 200) {
+                            if (params.getStatusCode() != HttpURLConnection.HTTP_OK) {
                                 // A non-200 status fails the task with the resolved error text,
                                 // suffixed "#1" to mark where it came from.
                                 onFailure(params, stringResolver.getErrorMessage(params.getStatusCode(), BoosterRewards.class) + "#1");
@@ -71,7 +72,7 @@ public class BoosterRewards {
                     @Override
                     public void onResult(ResponseStatus params) {
                         if (params instanceof PlayerBoostersResponse) {
-                            if (params.getStatusCode() != 200) {
+                            if (params.getStatusCode() != HttpURLConnection.HTTP_OK) {
                                 String message = stringResolver != null ? stringResolver.getErrorMessage(params.getStatusCode(), BoosterRewards.class) : "Request failed with status " + params.getStatusCode();
                                 onFailure(params, message + "#1");
                                 return;

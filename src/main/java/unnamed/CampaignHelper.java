@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.Hashtable;
 
 public class CampaignHelper {
@@ -48,7 +49,7 @@ public class CampaignHelper {
     private static CampaignOverride createBanner(int status, String next) {
         // Only status 200 with no data uses the default banner from BannerCampaigns. Any other
         // case wraps the data, or "", with an empty Hashtable and the given status.
-        if (status == 200 && next == null) {
+        if (status == HttpURLConnection.HTTP_OK && next == null) {
             return BannerCampaigns.createForType(CrmRequestSender.CampaignType.BANNER_CAMPAIGN, null);
         } else {
             return new CampaignOverride(next == null ? "" : next, new Hashtable(), status);

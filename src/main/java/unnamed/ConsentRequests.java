@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class ConsentRequests {
                         final String desc;
                         if (result instanceof AmountResponse) {
                             AmountResponse rsp = (AmountResponse) result;
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(rsp);
                                 return;
                             }
@@ -48,7 +49,7 @@ public class ConsentRequests {
                         final String desc;
                         if (result instanceof NewsletterSettingsResponse) {
                             NewsletterSettingsResponse rsp = (NewsletterSettingsResponse) result;
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(rsp);
                                 return;
                             }
@@ -73,7 +74,7 @@ public class ConsentRequests {
                         final String desc;
                         if (result instanceof PlainResponse) {
                             PlainResponse rsp = (PlainResponse) result;
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(rsp);
                                 return;
                             }
@@ -114,7 +115,7 @@ public class ConsentRequests {
                         final String desc;
                         if (result instanceof ConsentResponse) {
                             ConsentResponse rsp = (ConsentResponse) result;
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(rsp);
                                 return;
                             }
@@ -140,7 +141,7 @@ public class ConsentRequests {
                         final String desc;
                         if (result instanceof AcknowledgeResponse) {
                             AcknowledgeResponse rsp = (AcknowledgeResponse) result;
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(rsp);
                                 return;
                             }
@@ -192,7 +193,7 @@ public class ConsentRequests {
                 String desc = null;
                 if (result instanceof RawResponse) {
                     RawResponse rsp = (RawResponse)result;
-                    if (result.getStatusCode() == 200) {
+                    if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                         callback.onSuccess(rsp);
                         return;
                     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.ixledor.gta.app.states.StateDailyBonus;
+import com.rennonex.app.core.network.NetworkCallContext;
+import java.net.HttpURLConnection;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -176,7 +178,7 @@ public class DailyBonusModel extends DataModel {
     public boolean isLastValuesResponseOk() {
         // A missing code defaults to 200, and 403 is treated as ok as well.
         int lastResponseCode = get(LAST_VALUES_RESPONSE_CODE, 200);
-        return lastResponseCode == 200 || lastResponseCode == 403;
+        return lastResponseCode == HttpURLConnection.HTTP_OK || lastResponseCode == HttpURLConnection.HTTP_FORBIDDEN;
     }
 
     public boolean isInProgress() {
@@ -239,7 +241,7 @@ public class DailyBonusModel extends DataModel {
                         }
 
                         // status 10 offers a retry
-                        if (code == 10) {
+                        if (code == NetworkCallContext.CONNECTION_ERROR) {
                             // Each retry sends a fresh request with the same callbacks.
                             ErrorDialogs.showRetry(title, message, gameContext.eventBus(), new Runnable() {
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.rennonex.app.core.network.NetworkCallContext;
+import java.net.HttpURLConnection;
+
 /**
  * Defines common error codes recognized as part of framework layer
  * as well as an abstract callback interface.
@@ -30,17 +33,17 @@ public class ErrorCodes {
      */
     public static int normalizeStatusCode(int code) {
         switch (code) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 return ResponseCallback.OK;
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 return ResponseCallback.BAD_REQUEST;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 return ResponseCallback.NOT_FOUND;
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 return ResponseCallback.FORBIDDEN;
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 return ResponseCallback.UNAUTHORIZED;
-            case 10:
+            case NetworkCallContext.CONNECTION_ERROR:
                 return ResponseCallback.CONNECTION_ERROR;
             default:
                 return ResponseCallback.UNKNOWN_ERROR;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 /**
  * Factories for the request tasks and the task chains run by the lobby. Each VoidTask ends through
  * complete() or onFailure() from its response listener.
@@ -21,7 +23,7 @@ public class EurRequestFactory
                     {
                         int status = response.getStatusCode();
                         if (response instanceof JackpotTypesResponse) {
-                            if (status == 200) {
+                            if (status == HttpURLConnection.HTTP_OK) {
                                 GameListLoader.loadBetLines((JackpotTypesResponse) response, gameListModel);
                                 complete();
                             } else {
@@ -56,7 +58,7 @@ public class EurRequestFactory
                         if ((response instanceof TimeBonusValuesResponse)) {
                             TimeBonusValuesResponse valuesResponse = (TimeBonusValuesResponse)response;
                             TimedBonusModel model = timedBonusActionHandler.getTimedBonusModelsProvider().getModel();
-                            if (response.getStatusCode() == 200) {
+                            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 // Apply, claim, complete, in this order. The early return skips
                                 // saving the response code and the failure call below.
                                 if (TimedBonusHelper.applyModel(valuesResponse, model)) {
@@ -96,7 +98,7 @@ public class EurRequestFactory
                             // Recorded before the status check, so failed requests also update the
                             // profile.
                             userProfile.setLastXpDetailResponseCode(status);
-                            if (status == 200) {
+                            if (status == HttpURLConnection.HTTP_OK) {
                                 if (ModelMapper2.applyXpLevelDetails(levelDetailsResponse, userProfile))
                                     complete();
                                 else
@@ -163,7 +165,7 @@ public class EurRequestFactory
                     public void onResult(ResponseStatus response) {
                         // Only a 200 PaymentCountsResponse updates the counts. Any other response
                         // leaves the profile unchanged.
-                        if (((response instanceof PaymentCountsResponse)) && (response.getStatusCode() == 200)) {
+                        if (((response instanceof PaymentCountsResponse)) && (response.getStatusCode() == HttpURLConnection.HTTP_OK)) {
                             PaymentCountsResponse counts = (PaymentCountsResponse)response;
                             userProfile.setNumDeposits(counts.numberOfDeposits.intValue());
                             userProfile.setNumPurchases(counts.numberOfPurchases.intValue());

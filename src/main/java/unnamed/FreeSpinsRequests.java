@@ -3,6 +3,7 @@ package unnamed;
 import com.ixledor.gta.app.states.StateFreeSpinsFinished;
 import com.ixledor.gta.app.states.StateFreeSpinsUserConfirmation;
 import com.rennonex.app.mvc.states.StateMachine;
+import java.net.HttpURLConnection;
 
 import unnamed.FreespinsModel.FreespinPackage;
 
@@ -65,7 +66,7 @@ public class FreeSpinsRequests {
                     public void onResult(ResponseStatus result) {
                         if (result instanceof PlayerPackagesResponse) {
                             int status = result.getStatusCode();
-                            if (status == 200) {
+                            if (status == HttpURLConnection.HTTP_OK) {
                                 final List<ActionPrompt> apl = ((PlayerPackagesResponse) result).packages;
                                 // An empty list is reported as a failure, not as an empty success.
                                 if (apl.size() != 0) {
@@ -121,7 +122,7 @@ public class FreeSpinsRequests {
                     public void onResult(ResponseStatus result) {
                         // The status is checked before the type, so any non-200 result fails with
                         // no description.
-                        if (result.getStatusCode() != 200 || !(result instanceof PackageProgress)) {
+                        if (result.getStatusCode() != HttpURLConnection.HTTP_OK || !(result instanceof PackageProgress)) {
                             onFailure(null, null);
                             return;
                         }
@@ -196,7 +197,7 @@ public class FreeSpinsRequests {
                     @Override
                     public void onResult(ResponseStatus result) {
                         if (result instanceof AcceptPackageResponse) {
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result, ((AcceptPackageResponse) result).getMessage());
@@ -221,7 +222,7 @@ public class FreeSpinsRequests {
                     @Override
                     public void onResult(ResponseStatus result) {
                         if (result instanceof RejectPackageResponse) {
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(result);
                             } else {
                                 onFailure(result, ((RejectPackageResponse) result).getMessage());
@@ -249,7 +250,7 @@ public class FreeSpinsRequests {
                     @Override
                     public void onResult(ResponseStatus result) {
                         if (result instanceof PlayerGamePackagesResponse) {
-                            if (result.getStatusCode() == 200) {
+                            if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 final StateMachine stateMachine = appController.getStateMachine2();
                                 final StateBase state = stateMachine != null ? stateMachine.getCurrentState() : null;
                                 forwardTo(scheduleFreeSpinNotifications(state, appController.getScheduler(),

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.rennonex.app.mvc.components.states.BusyComponentState;
 import com.rennonex.app.mvc.states.StateMachine;
+import java.net.HttpURLConnection;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -24,7 +25,7 @@ public class GameActions {
                         String errorMessage = null;
                         if (abs instanceof BetLimitsResponse) {
                             BetLimitsResponse response = (BetLimitsResponse) abs;
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 onSuccess(response);
                                 return;
                             } else {
@@ -68,7 +69,7 @@ public class GameActions {
                         if (abs instanceof GameStartResponse) {
                             GameStartResponse resp = (GameStartResponse) abs;
                             final int startResultCode = abs.getStatusCode();
-                            if (startResultCode == 200) {
+                            if (startResultCode == HttpURLConnection.HTTP_OK) {
                                 LobbyNavigator lobby = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
                                 lobby.isMuted().getCurrentGameModel().setStartedGameId(gameId);
                                 UserSettingsModel settings = lobby.isMuted().getUserSettings();
@@ -115,7 +116,7 @@ public class GameActions {
                         String errorMessage = null;
                         if (abs instanceof GameListResponse) {
                             final GameListResponse response = (GameListResponse) abs;
-                            if (abs.getStatusCode() == 200) {
+                            if (abs.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 onSuccess(response.games);
                                 return;
                             } else {
@@ -156,7 +157,7 @@ public class GameActions {
                 RemoteConfigApi.fetchLocalizedStrings(context, "help_" + key, context.getPlatformInfo().getLanguage(), new ErrorCodes.ResponseCallback<String>() {
                     @Override
                     public void onResult(int statusCode, String data, Object error, String errorMessage) {
-                        boolean arrived = statusCode == 200 && data != null && !data.isEmpty();
+                        boolean arrived = statusCode == ErrorCodes.ResponseCallback.OK && data != null && !data.isEmpty();
                         if (!arrived) {
                             data = context.getStringLookup().resolve("loc_no_text_available");
                         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.AbstractMap;
@@ -259,7 +260,7 @@ public class GameIconManager implements GameIconSource {
 
         int statusCode = responseStatus.getStatusCode();
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
 
             if (responseStatus instanceof HttpResponseWithBody) {
 

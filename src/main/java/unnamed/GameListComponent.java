@@ -2,6 +2,7 @@ package unnamed;
 
 import com.rennonex.app.mvc.components.game_list.models.GameListModelsProvider;
 import com.rennonex.app.mvc.components.game_list.states.StateUnfinishedSession;
+import java.net.HttpURLConnection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,7 +96,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 										// Only status 200 loads games. Any other status first
 										// applies the title from the response, then fails with the
 										// response's error code resolved to text.
-										if (statusCode == 200) {
+										if (statusCode == HttpURLConnection.HTTP_OK) {
 											// Which games pass the filter depends on the app type
 											// in the user settings; see createGameFilter.
 											games = getFilterFactory()
@@ -164,7 +165,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 		featuredGamesService.getFeaturedGames(start, end, new ResultListener2() {
 			@Override
 			public void onResult(ResponseStatus response) {
-				if (!(response instanceof GameBonusResponse && response.getStatusCode() == 200)) {
+				if (!(response instanceof GameBonusResponse && response.getStatusCode() == HttpURLConnection.HTTP_OK)) {
 					callback.accept(false);
 					return;
 				}

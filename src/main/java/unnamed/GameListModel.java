@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -254,7 +255,7 @@ public class GameListModel extends DataModel {
 
 	public boolean isLastJackpotsResponseOk() {
 		// When no code has been stored, the default of 200 counts as ok.
-		return ((Integer) this.get("lastJackpotsResponseCode", Integer.valueOf(200))).intValue() == 200;
+		return ((Integer) this.get("lastJackpotsResponseCode", Integer.valueOf(HttpURLConnection.HTTP_OK))).intValue() == HttpURLConnection.HTTP_OK;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixledor.gta.app.states.StateLobby;
 import com.rennonex.app.mvc.states.StateMachine;
+import java.net.HttpURLConnection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -465,7 +466,7 @@ public class GameListUseCases {
                 RemoteConfigApi.fetchTranslationTable(controller, urlFilter, new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
                     @Override
                     public void onResult(int statusCode, Hashtable<String, Hashtable<String, String>> response, Object errorData, String errorText) {
-                        if (statusCode == 200) {
+                        if (statusCode == ErrorCodes.ResponseCallback.OK) {
                             onSuccess(response);
                         }
                         else {
@@ -727,7 +728,7 @@ public class GameListUseCases {
                         int sc = response.getStatusCode();
                         if (response instanceof FavouriteGameIdsResponse) {
                             FavouriteGameIdsResponse navResponse = (FavouriteGameIdsResponse) response;
-                            if (sc == 200) {
+                            if (sc == HttpURLConnection.HTTP_OK) {
                                 if (GameListLoader.removeSelectedLines(navResponse, gameListModel)) {
                                     complete();
                                 }
@@ -763,7 +764,7 @@ public class GameListUseCases {
                     public void onResult(ResponseStatus response) {
                         int sc = response.getStatusCode();
                         if (response instanceof GenericResponse2) {
-                            if (sc == 200) {
+                            if (sc == HttpURLConnection.HTTP_OK) {
                                 GameListLoader.selectGame(gameId, gameListModel);
                                 complete();
                             }
@@ -793,7 +794,7 @@ public class GameListUseCases {
                     public void onResult(ResponseStatus response) {
                         int sc = response.getStatusCode();
                         if (response instanceof FavouriteGameResponse) {
-                            if (sc == 200) {
+                            if (sc == HttpURLConnection.HTTP_OK) {
                                 GameListLoader.deselectGame(gameId, gameListModel);
                                 complete();
                             }
@@ -844,7 +845,7 @@ public class GameListUseCases {
                         String error = null;
                         if (response instanceof RankedGamesResponse) {
                             final RankedGamesResponse rankedGames = (RankedGamesResponse) response;
-                            if (response.getStatusCode() == 200) {
+                            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 List<Integer> freeSpinGameIds = new ArrayList<>();
                                 if (rankedGames.rankedGameIds != null) {
                                     freeSpinGameIds = CollectionUtils.filter(rankedGames.rankedGameIds, new Transformer2<Boolean, Integer>() {

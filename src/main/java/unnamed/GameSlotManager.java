@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -74,7 +75,7 @@ public class GameSlotManager {
             @Override
             public void onResponse(String responseBody, Hashtable headers, int statusCode) {
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     if (responseBody != null) {
                         Object response = JsonCodec.fromJson(responseBody);

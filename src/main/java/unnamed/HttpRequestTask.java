@@ -133,7 +133,7 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
             int responseCode = urlConnection.getResponseCode();
             Logger3.logDebug("data loaded for (" + url + ") with http code + " + responseCode);
 
-            if (responseCode == HttpsURLConnection.HTTP_OK || responseCode == 201 || responseCode == 204)  {
+            if (responseCode == HttpsURLConnection.HTTP_OK || responseCode == HttpsURLConnection.HTTP_CREATED || responseCode == HttpsURLConnection.HTTP_NO_CONTENT)  {
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String inputLine;
                 StringBuffer response = new StringBuffer("");

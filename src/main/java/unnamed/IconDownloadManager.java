@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -367,7 +368,7 @@ public class IconDownloadManager {
                     public void onResponse(String responseBody, Hashtable headers, int statusCode) {
                         // A non-200 status, null or empty body fails the step with the status code
                         // as payload.
-                        boolean failed = (statusCode != 200 || responseBody == null || responseBody.isEmpty());
+                        boolean failed = (statusCode != HttpURLConnection.HTTP_OK || responseBody == null || responseBody.isEmpty());
                         if (failed) {
                             self.onFailure(statusCode, networkErr);
                         } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 class LastPlayedGamesCallback implements ResultListener2 {
     final LastPlayedGamesStep task;
 
@@ -13,7 +15,7 @@ class LastPlayedGamesCallback implements ResultListener2 {
             LastPlayedGamesResponse response = (LastPlayedGamesResponse) resource;
             final int error = resource.getStatusCode();
 
-            if (error == 200) {
+            if (error == HttpURLConnection.HTTP_OK) {
                 // Even with status 200, the step fails with null arguments when dispatchParams
                 // returns false. A non-200 status fails with the code.
                 if (RequestDispatcher.dispatchParams(task.userData, task.gameList, task.config, task.observer, response)) {

@@ -629,7 +629,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                 new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
                     @Override
                     public void onResult(int code, Hashtable<String, Hashtable<String, String>> response, Object data, String errorText) {
-                        if (code == 200) {
+                        if (code == ErrorCodes.ResponseCallback.OK) {
                             // The device language table wins, then "en". If neither is present,
                             // the body stays the unknown-error text. If a table is present but has
                             // no "responsible_gaming" entry, Hashtable.get leaves the body null.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.rennonex.app.core.network.NetworkCallContext;
+import java.net.HttpURLConnection;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -67,7 +68,7 @@ class LoginCallChain extends ApiCallContext {
                 }
                 // Any other parsed status falls through to deliverFailure, which gets the HTTP
                 // status code, not the parsed one.
-                if (responseStatus.getStatusCode() == 200) {
+                if (responseStatus.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     notifyListener(responseStatus);
                     // The listener is notified once per successful step, so a chain of N steps
                     // reports N responses.

@@ -187,7 +187,7 @@ public class MobileCoreContent {
 
                         // Only 200 counts as success; the result then holds one table per language
                         // code.
-                        if (status == 200) {
+                        if (status == ErrorCodes.ResponseCallback.OK) {
 
                             final Hashtable<String, String> languageResult = result.get(context.isMuted().getLanguage());
                             final Hashtable<String, String> defaultResult = result.get(DEFAULT_LANG);
@@ -259,7 +259,7 @@ public class MobileCoreContent {
                     @Override
                     public void onResult(int status, Hashtable<String, Hashtable<String, String>> result, Object data, String errorMessage) {
 
-                        if (status == 200) {
+                        if (status == ErrorCodes.ResponseCallback.OK) {
 
                             // The user's language is tried first, then English; with neither, the
                             // task fails and returns.

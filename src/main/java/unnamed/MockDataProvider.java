@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -130,7 +131,7 @@ public class MockDataProvider {
 
 
   private static PendingCall genericRewardClaimResponse(int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponseFactory.forEndpoint(CacheTarget.GENERIC_REWARD_CLAIM, null);
     } else {
       // Non-200 bodies differ per target: this one and user notifications return "{}", while
@@ -149,7 +150,7 @@ public class MockDataProvider {
 
   private static PendingCall userNotificationResponse(int httpStatus) {
 
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponseFactory.forEndpoint(CacheTarget.USER_NOTIFICATION, null);
     } else {
       return new PendingCall("{}", new Hashtable<String, String>(), httpStatus);
@@ -158,7 +159,7 @@ public class MockDataProvider {
 
   private static PendingCall gamesResponse(int httpStatus) {
 
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponseFactory.forEndpoint(CacheTarget.GAMES, null);
     } else {
       return new PendingCall("", new Hashtable<String, String>(), httpStatus);
@@ -167,7 +168,7 @@ public class MockDataProvider {
 
   private static PendingCall appSettingsResponse(int httpStatus) {
 
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponseFactory.forEndpoint(CacheTarget.APP_SETTINGS, null);
     } else {
       return new PendingCall("", new Hashtable<String, String>(), httpStatus);
@@ -176,7 +177,7 @@ public class MockDataProvider {
 
   private static PendingCall translationsResponse(int httpStatus) {
 
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponseFactory.forEndpoint(CacheTarget.TRANSLATIONS, null);
     } else {
       return new PendingCall("", new Hashtable<String, String>(), httpStatus);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.Hashtable;
 
 import unnamed.AppCheats.MockedResponse;
@@ -142,7 +143,7 @@ public class MockSessionProvider {
    * 204 also produce the empty failure-shaped call.
    */
   private static MockResponse anonymousRegisterResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.ANONYMOUSREGISTER, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -150,7 +151,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse registerMobileResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.REGISTERMOBILE, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -158,7 +159,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse anonymousLoginResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.ANONYMOUSLOGIN, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -166,7 +167,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse deviceTokenLoginResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.DEVICE_TOKEN_LOGIN, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -174,7 +175,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse loginResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.LOGIN, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -182,7 +183,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse playerPackagesResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.PLAYER_PACKAGES, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -190,7 +191,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse marketingSettingsSetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.MARKETING_SETTINGS_SET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -198,7 +199,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse marketingSettingsGetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.MARKETING_SETTINGS_GET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -206,7 +207,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse consentSetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.CONSENT_SET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -214,7 +215,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse consentGetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.CONSENT_GET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -226,7 +227,7 @@ public class MockSessionProvider {
    * only through getMockSessionResponse.
    */
   private static MockResponse claimableBonusClaimResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -234,7 +235,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse claimableBonusValuesResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.CLAIMABLE_BONUSES_VALUES, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -242,7 +243,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse notificationsSetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.NOTIFICATIONS_SET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -250,7 +251,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse notificationsCountResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.NOTIFICATIONS_COUNT, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -258,7 +259,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse notificationsGetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.NOTIFICATIONS_GET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -266,7 +267,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse lastPlayedGamesResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.LAST_PLAYED_GAMES, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -274,7 +275,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse favouriteGamesGetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.FAVOURITE_GAMES_GET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -282,7 +283,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse favouriteGamesSetResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.FAVOURITE_GAMES_SET, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -290,7 +291,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse favouriteGamesDeleteResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.FAVOURITE_GAMES_DELETE, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -298,7 +299,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse mostPlayedGamesResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.MOST_PLAYED_GAMES, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -306,7 +307,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse transactionsFunResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.TRANSACTIONSFUN, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -314,7 +315,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse paymentStatisticsResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.PAYMENT_STATISTICS, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -322,7 +323,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse timeBonusValuesResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.TIME_BONUS_VALUES, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -330,7 +331,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse timeBonusCollectResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.TIME_BONUS_COLLECT, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -338,7 +339,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse shopBonusValuesResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.SHOP_BONUS_VALUES, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -346,7 +347,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse shopBonusCollectResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.SHOP_BONUS_COLLECT, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -354,7 +355,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse jackpotsResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.JACKPOTS, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -362,7 +363,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse dailyBonusCollectResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.DAILY_BONUS_COLLECT, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -370,7 +371,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse dailyBonusValuesResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.DAILY_BONUS_VALUES, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -378,7 +379,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse xpLevelDetailsResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.XP_LEVEL_DETAILS, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -386,7 +387,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse timedCoinpacksResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.TIMED_COINPACKS, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -394,7 +395,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse coinpacksResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.COINPACKS, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -402,7 +403,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse vipStatusResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.VIP_STATUS, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -410,7 +411,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse vipLoginResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.VIP_LOGIN, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);
@@ -418,7 +419,7 @@ public class MockSessionProvider {
   }
 
   private static MockResponse stampCardResponse(final int httpStatus) {
-    if (httpStatus == 200) {
+    if (httpStatus == HttpURLConnection.HTTP_OK) {
       return MockResponses.responseFor(RequestType.STAMP_CARD, null);
     } else {
       return new MockResponse(null, new Hashtable<String, String>(), httpStatus);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.rennonex.app.core.network.NetworkCallContext;
+import java.net.HttpURLConnection;
 
 import java.util.BitSet;
 import java.util.Date;
@@ -1074,7 +1075,7 @@ public class NrgsClient {
     public void handleResponse(ResponseStatus response) {
 
         if (response == null) return;
-        if (response.getStatusCode() != 200) return;
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) return;
 
         String deviceToken = null;
         if (response instanceof LoginResponse) {

@@ -4,6 +4,7 @@ import com.ixledor.gta.app.usecases.CrmActionUseCases;
 import com.ixledor.gta.app.usecases.CrmActionUseCases.ActionType;
 import com.rennonex.app.mvc.components.promotion.models.PromotionModelsProvider;
 import com.rennonex.app.mvc.components.promotion.states.StatePopupPromotions;
+import java.net.HttpURLConnection;
 
 import java.util.Date;
 import java.util.List;
@@ -381,7 +382,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 					// A non-200 status fails with no message. A 200 that applyPromotions rejects
 					// fails with the request tag or a resolved error message. Only a fetch, not a
 					// reload, notifies the lobby, and never in the first session.
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
 						if(handleRequestResult(result)){
 							if(reloadLobby && !session.getTimeline().getFirstSession())
 								notifyLobbyPromotions();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.rennonex.app.core.network.NetworkCallContext;
+import java.net.HttpURLConnection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -162,9 +164,9 @@ public class ResponseParsers {
      */
     public static boolean isRetryableStatus(int httpStatus) {
         switch (httpStatus) {
-            case 10:
-            case 500:
-            case 503:
+            case NetworkCallContext.CONNECTION_ERROR:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
                 return true;
             default:
                 return false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 public class RewardRequests {
 
     /**
@@ -35,7 +37,7 @@ public class RewardRequests {
                             ConfigResponse response = (ConfigResponse) abs;
                             // A 200 with an incomplete reward still fails, using the server
                             // message or the status-code text.
-                            if (statusCode == 200 && hasValidReward(response.config)) {
+                            if (statusCode == HttpURLConnection.HTTP_OK && hasValidReward(response.config)) {
                                 onSuccess(response.config);
                                 return;
                             }
@@ -76,7 +78,7 @@ public class RewardRequests {
                             ClaimResponse response = (ClaimResponse) abs;
                             // Only a SUCCESS result counts. Any other result fails even with
                             // status 200.
-                            if (statusCode == 200 && ClaimResult.SUCCESS.equals(response.result)) {
+                            if (statusCode == HttpURLConnection.HTTP_OK && ClaimResult.SUCCESS.equals(response.result)) {
                                 onSuccess(response.result);
                                 return;
                             }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.rennonex.app.core.network.NetworkCallContext;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.components.states.BusyComponentState;
+import java.net.HttpURLConnection;
 
 import java.util.Set;
 
@@ -141,7 +143,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 			public void onResult(ResponseStatus result) {
 				// Status 10 gets the network error dialog; every other result goes to
 				// handleQuestionsResponse.
-				if (result.getStatusCode() == 10) {
+				if (result.getStatusCode() == NetworkCallContext.CONNECTION_ERROR) {
 					showError(result, getString("loc_network_error") + ClassNameAbbreviator.abbreviate(this.getClass(), " #"));
 				}
 				else
@@ -155,7 +157,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 		if (result instanceof SecurityQuestionsResponse) {
 			SecurityQuestionsResponse response = (SecurityQuestionsResponse)result;
 			int status = response.getStatusCode();
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				int size = response.securityQuestions.size();
 				String[] texts = new String[size];
 				this.questionNames = new String[size];

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.Vector;
 
 class SecurityQuestionsCallback implements ResultListener2 {
@@ -17,7 +18,7 @@ class SecurityQuestionsCallback implements ResultListener2 {
         if (resource instanceof SecurityQuestionsResponse) {
             SecurityQuestionsResponse response = (SecurityQuestionsResponse) resource;
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 // Keys and texts are filled in the same loop, so values[i] belongs to keys.get(i).
                 // The order follows the map's key set.
                 String[] values = new String[response.securityQuestions.size()];

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 class SetNotificationsCallback implements ResultListener2 {
     final SetNotificationsStep task;
 
@@ -14,7 +16,7 @@ class SetNotificationsCallback implements ResultListener2 {
         if (resource instanceof MinimalResponse) {
             MinimalResponse response = (MinimalResponse) resource;
 
-            if (resource.getStatusCode() == 200) {
+            if (resource.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 // The task completes before the id is unregistered. Any other outcome leaves the
                 // id registered.
                 task.complete();

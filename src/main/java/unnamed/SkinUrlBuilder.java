@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -17,7 +18,7 @@ public class SkinUrlBuilder {
    * skin is normalized last.
    */
   public static boolean fillGameParams(GameStartResponse gsResponse, LocaleProvider localeProvider, GameListComponent component, UserSettingsModel settings, GameInfo gameInfo) {
-    if (gsResponse.getStatusCode() == 200) {
+    if (gsResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
       GameStartModel model = component.getFilterOptions();
       int gid = gameInfo.getDefaultValue();
       ConfigProvider.ConfigEntry gameCode = model.getExtraParameter(gid);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.rennonex.app.core.network.NetworkCallContext;
+
 class ThemeDownloadCallbacks implements IconDownloadListener {
     final ThemeDownloadTask task;
 
@@ -11,7 +13,7 @@ class ThemeDownloadCallbacks implements IconDownloadListener {
     public void onFailed(String name, int status, String url, String reference, String hash) {
         // Only status 10 is passed to restart().onLog. The task's outcome arrives through
         // ThemeDownloadListener, not here.
-        if (status == 10) {
+        if (status == NetworkCallContext.CONNECTION_ERROR) {
             task.updater.context.restart().onLog(url, reference, hash);
         }
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.rennonex.app.core.network.NetworkCallContext;
 import com.rennonex.app.mvc.components.timed_bonus.models.TimedBonusModelsProvider;
+import java.net.HttpURLConnection;
 
 /**
  * Controller for the timed bonus. Claims are retried once, rewarded claims are tracked, and the
@@ -199,20 +201,20 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
             boolean hasSuccess = status instanceof TimeBonusCollectResponse;
             if (hasSuccess) {
                 TimeBonusCollectResponse response = (TimeBonusCollectResponse) status;
-                if (response.getStatusCode() == 200) {
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     if (TimedBonusHelper.hasResponse(response)) {
                         onSuccess(response);
                     } else {
                         reportFailure(response.getStatusCode(), response.getMessage());
                     }
                 }
-                else if (response.getStatusCode() == 400) {
+                else if (response.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     reportFailure(response.getStatusCode(), response.getMessage());
                 } else {
                     onSuccess(response);
                 }
             }
-            if (status.getStatusCode() == 10 && hasSuccess) {
+            if (status.getStatusCode() == NetworkCallContext.CONNECTION_ERROR && hasSuccess) {
                 TimeBonusCollectResponse response = (TimeBonusCollectResponse) status;
                 onFailure(response.getStatusCode(), response.getMessage());
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 /**
@@ -112,7 +113,7 @@ public class TimedBonusModel extends DataModel {
      * With no stored code, the response counts as OK.
      */
     public boolean isLastValuesResponseOk() {
-        return get(LAST_VALUES_RESPONSE_CODE, 200) == 200;
+        return get(LAST_VALUES_RESPONSE_CODE, HttpURLConnection.HTTP_OK) == HttpURLConnection.HTTP_OK;
     }
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.rennonex.app.mvc.components.states.ComponentState;
+import java.net.HttpURLConnection;
 
 import java.util.Locale;
 import java.util.Set;
@@ -429,8 +430,8 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
 
         // A 400 or 403 on a claim triggers a user refetch and a new login in parallel; any other
         // error shows the collect button again so the claim can be retried.
-        if ((errorCode == 400 && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS) ||
-                (errorCode == 403 && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS)) {
+        if ((errorCode == HttpURLConnection.HTTP_BAD_REQUEST && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS) ||
+                (errorCode == HttpURLConnection.HTTP_FORBIDDEN && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS)) {
             VoidTask task = AccountLoginHelper.fetchUserId(sessionProvider.getConnection(), userModel);
 
             Task2.allOf(new Task2[]{

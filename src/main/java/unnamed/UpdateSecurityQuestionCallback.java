@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 class UpdateSecurityQuestionCallback implements ResultListener2 {
     final UpdateSecurityQuestionStep task;
 
@@ -16,7 +18,7 @@ class UpdateSecurityQuestionCallback implements ResultListener2 {
 
             // Success carries no value. A non-200 status passes the server message, and any other
             // response type fails with a null message.
-            if (resource.getStatusCode() == 200) {
+            if (resource.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 task.onSuccess(null);
                 return;
             } else {

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import okhttp3.OkHttpClient;
@@ -117,7 +118,7 @@ public class UrlConnectionHelper {
 
         // Only a 206 reply continues the existing file. Any other status carries the full
         // resource.
-        boolean append = tryResume && resp.code() == 206 /* HTTP 206 Partial Content */;
+        boolean append = tryResume && resp.code() == HttpURLConnection.HTTP_PARTIAL;
 
         // apparently we can't resume on this resource
         if (tryResume && !append) {

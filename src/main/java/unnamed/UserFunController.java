@@ -5,6 +5,7 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdateEmail;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdatePassword;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateUpdateSecurityQuestion;
+import java.net.HttpURLConnection;
 
 import java.util.List;
 
@@ -126,7 +127,7 @@ implements LoginCallback, ValueProvider {
 									// Success needs both status 200 and a successful conversion
 									// into the register data; the task then delivers the
 									// transactions held by that model, not the raw response.
-									if (status == 200 && PurchaseConverter.convertAndDeliver(tr, getRegisterData())) {
+									if (status == HttpURLConnection.HTTP_OK && PurchaseConverter.convertAndDeliver(tr, getRegisterData())) {
 										onSuccess(getRegisterData().getTransactions());
 										return;
 									} else {
@@ -158,7 +159,7 @@ implements LoginCallback, ValueProvider {
 					public void onResult(ResponseStatus r) {
 						if (r instanceof ShopResponse) {
 							ShopResponse sr = (ShopResponse) r;
-							if (sr.getStatusCode() == 200) {
+							if (sr.getStatusCode() == HttpURLConnection.HTTP_OK) {
 								PurchaseHistory result = PurchaseConverter.convertPurchases(sr);
 								// A null conversion result on status 200 is reported as "Unknown
 								// Error".
@@ -279,7 +280,7 @@ implements LoginCallback, ValueProvider {
 						store.setTimestamp(System.currentTimeMillis());
 		
 						// 403 is treated like 200 here: values are saved and the task succeeds.
-						if (code == 200 || code == 403) {
+						if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_FORBIDDEN) {
 							if (response.bonusGambleValues != null) {
 								int[] values = new int[response.bonusGambleValues.size()];
 								for (int i = 0; i < response.bonusGambleValues.size(); i++) {
@@ -336,7 +337,7 @@ implements LoginCallback, ValueProvider {
 					@Override public void onResult(ResponseStatus baseResponse) {
 						if (baseResponse instanceof BonusesResponse) {
 							BonusesResponse r = (BonusesResponse) baseResponse;
-							if (r.getStatusCode() == 200) {
+							if (r.getStatusCode() == HttpURLConnection.HTTP_OK) {
 								// Bonuses reach the session data only with refreshModel set and
 								// status 200.
 								if (refreshModel) sessionData.saveBonuses(r.bonuses);
@@ -363,7 +364,7 @@ implements LoginCallback, ValueProvider {
 						if (baseResponse instanceof BalanceResponse) {
 							BalanceResponse r = (BalanceResponse) baseResponse;
 							// 403 completes the task just like 200.
-							if (r.getStatusCode() == 200 || r.getStatusCode() == 403) complete();
+							if (r.getStatusCode() == HttpURLConnection.HTTP_OK || r.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) complete();
 							else onFailure(r, r.checkValues());
 						} else onFailure(baseResponse, null);
 					}
@@ -385,7 +386,7 @@ implements LoginCallback, ValueProvider {
 							ClaimedBonusIdsResponse r = (ClaimedBonusIdsResponse) baseResponse;
 
 							// 403 completes the task just like 200.
-							if (r.getStatusCode() == 200 || r.getStatusCode() == 403) complete();
+							if (r.getStatusCode() == HttpURLConnection.HTTP_OK || r.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) complete();
 							else onFailure(r, r.checkValues());
 						} else onFailure(baseResponse, null);
 					}
@@ -406,7 +407,7 @@ implements LoginCallback, ValueProvider {
 							DailyBonusCollectResponse r = (DailyBonusCollectResponse) baseResponse;
 
 							// Only 200 completes here; unlike the claim tasks, 403 is a failure.
-							if (r.getStatusCode() == 200) {
+							if (r.getStatusCode() == HttpURLConnection.HTTP_OK) {
 								complete();
 							} else {
 								onFailure(r, r.checkValues());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
 import java.util.Collection;
 import java.util.List;
 
@@ -868,7 +869,7 @@ public class UserModel extends BaseRecord {
      */
     public boolean hasValidXpDetailResponse() {
         // 200 is the HTTP OK status code
-        return get(LAST_XP_LEVEL_DETAILS_RESPONSE_CODE, 200) == 200;
+        return get(LAST_XP_LEVEL_DETAILS_RESPONSE_CODE, HttpURLConnection.HTTP_OK) == HttpURLConnection.HTTP_OK;
     }
 
     public void setRewardFactor(Long rewardFactor) {

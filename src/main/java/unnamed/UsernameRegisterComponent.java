@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.rennonex.app.core.network.NetworkCallContext;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.components.states.BusyComponentState;
+import java.net.HttpURLConnection;
 
 /**
  * Username step: a local rule check on Next, then a server availability check; only an available
@@ -79,7 +81,7 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 					public void onResult(ResponseStatus result) {
 						// Status 10 gets the network error; everything else goes to
 						// handleUsernameResponse.
-						if (result.getStatusCode() == 10) {
+						if (result.getStatusCode() == NetworkCallContext.CONNECTION_ERROR) {
 							showError(result, getString("loc_network_error") + ClassNameAbbreviator.abbreviate(this.getClass(), " #"));
 						}
 						else
@@ -105,7 +107,7 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 			// Read before the status check so the non-200 branch can pass it on; a null value
 			// falls back to the class message in showError.
 			String errorDescription = response.checkValues();
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				getContext().getInput();
 				// is available - need to notify context
 				if (response.isAvailable) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 class ValidatedResponseCallback implements ResultListener2 {
     final ValidatedResponseTask task;
 
@@ -12,7 +14,7 @@ class ValidatedResponseCallback implements ResultListener2 {
         int status = resource.getStatusCode();
         // Succeeds only on a ValidatedResponse with status 200. Every other case fails with the
         // status code.
-        if (resource instanceof ValidatedResponse && status == 200) {
+        if (resource instanceof ValidatedResponse && status == HttpURLConnection.HTTP_OK) {
             task.onSuccess((ValidatedResponse) resource);
         } else {
             task.onFailure(status, null);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 class VipNotificationsCallback implements ResultListener2 {
     final VipNotificationsTask task;
 
@@ -15,7 +17,7 @@ class VipNotificationsCallback implements ResultListener2 {
         if (resource instanceof NotificationsResponse) {
             NotificationsResponse response = (NotificationsResponse) resource;
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 // If mapping into userData fails on a 200 response, the task falls through to
                 // onFailure with a null message. On success the result is read back from userData.
                 if (ModelMapper2.applyNotifications(response, task.userData)) {

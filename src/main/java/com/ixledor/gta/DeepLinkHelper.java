@@ -1,6 +1,7 @@
 package com.ixledor.gta;
 
 import com.ixledor.gta.app.usecases.CrmActionUseCases;
+import java.net.HttpURLConnection;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -287,7 +288,7 @@ public abstract class DeepLinkHelper {
           // Success needs both the AvailabilityResponse type and status 200. Any other response
           // type gets a message resolved from its status code.
           if(responseStatus instanceof AvailabilityResponse) {
-            if(responseStatus.getStatusCode() == 200) {
+            if(responseStatus.getStatusCode() == HttpURLConnection.HTTP_OK) {
               onSuccess(Boolean.valueOf(((AvailabilityResponse) responseStatus).available));
               return;
             }
@@ -329,7 +330,7 @@ public abstract class DeepLinkHelper {
           String message = null;
           
           if(responseStatus instanceof BonusInfoResponse) {
-            if(responseStatus.getStatusCode() == 200) {
+            if(responseStatus.getStatusCode() == HttpURLConnection.HTTP_OK) {
               onSuccess(responseStatus);
               return;
             }
@@ -374,7 +375,7 @@ public abstract class DeepLinkHelper {
           String message = null;
           
           if(responseStatus instanceof SimpleResponse) {
-            if( responseStatus.getStatusCode() == 200) {
+            if( responseStatus.getStatusCode() == HttpURLConnection.HTTP_OK) {
               complete();
               return;
             }

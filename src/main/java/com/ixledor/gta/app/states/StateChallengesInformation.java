@@ -439,7 +439,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
           public void onResult(int code, Hashtable<String, Hashtable<String, String>> table, Object userData, String str) {
             // A non-200 code or a missing text falls through to the error box. The first pair
             // value is never null, so only the URL decides.
-            if (code == 200) {
+            if (code == ErrorCodes.ResponseCallback.OK) {
               Hashtable<String, String> translation = table.get(getController().isMuted().getLanguage());
               Hashtable<String, String> fallback = table.get("en");
 

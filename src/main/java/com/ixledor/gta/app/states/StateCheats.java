@@ -1384,8 +1384,8 @@ implements ValueListener, FlagListener, SelectionCallback {
 
             @Override
             public void onResult(int n, Hashtable<String, Hashtable<String, String>> hashtable, Object object, String string3) {
-                // Only result code 200 is read. Any other code skips straight to the error box.
-                if (n == 200) {
+                // Only result code OK is read. Any other code skips straight to the error box.
+                if (n == ErrorCodes.ResponseCallback.OK) {
                     Hashtable<String, String> hashtable2 = hashtable.get(StateCheats.this.getAppController().getDevice().getLanguage());
                     Hashtable<String, String> hashtable3 = hashtable.get("en");
                     String rule = StateCheats.this.pickLocalizedRule(string, hashtable2, hashtable3);

@@ -1,6 +1,7 @@
 package com.ixledor.gta.app.states.game;
 
 import com.rennonex.app.mvc.components.states.BusyComponentState;
+import java.net.HttpURLConnection;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -810,7 +811,7 @@ public abstract class StateGameBase
 						// active. After a 200 response with bonuses, the level-up campaign takes
 						// over and the overlay is not shown.
 						boolean pending = !getStateMachine().isStateActive(LobbyNavigator.StateKeys.LEVEL_UP_BONUS);
-						if (result.getStatusCode() == 200 && result instanceof BonusesResponse) {
+						if (result.getStatusCode() == HttpURLConnection.HTTP_OK && result instanceof BonusesResponse) {
 							pending &= ((BonusesResponse) result).bonuses.size() == 0;
 						}
 						synchronized (stateLock) {

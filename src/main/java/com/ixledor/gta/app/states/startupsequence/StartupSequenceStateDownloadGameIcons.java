@@ -1,5 +1,6 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import com.rennonex.app.core.network.NetworkCallContext;
 import unnamed.AbortableEventListener;
 import unnamed.AppMvcController;
 import unnamed.DownloadObserver;
@@ -86,7 +87,7 @@ public class StartupSequenceStateDownloadGameIcons extends StartupSequenceState 
 							String message, String link) {
 						// Only httpCode 10 goes to the throttled error report. Other codes are
 						// ignored here.
-						if (httpCode == 10) {
+						if (httpCode == NetworkCallContext.CONNECTION_ERROR) {
 							((AppMvcController) getOwner()).restart()
 									.onLog(errorCode, message, link);
 						}

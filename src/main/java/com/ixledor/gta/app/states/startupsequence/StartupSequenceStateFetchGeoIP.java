@@ -1,5 +1,7 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import com.rennonex.app.core.network.NetworkCallContext;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import unnamed.AppMvcController;
@@ -73,7 +75,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 								String message = country.getMessage();
 
 								switch (statusCode) {
-								case 200:
+								case HttpURLConnection.HTTP_OK:
 									// Status 200 clears the legal-block flag and applies the
 									// country. The country code is tracked only when a country is
 									// present.
@@ -92,7 +94,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 									break;
 								// Status 451 sets the legal-block flag and fails the task, so the
 								// error handler reports FETCH_GEO_IP.
-								case 451:
+								case NetworkCallContext.HTTP_UNAVAILABLE_FOR_LEGAL_REASONS:
 									geoIpStore.setUnavailableForLegalReasons(true);
 
 									onFailure(response, message);

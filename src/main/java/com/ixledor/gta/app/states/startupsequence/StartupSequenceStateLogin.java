@@ -1,5 +1,6 @@
 package com.ixledor.gta.app.states.startupsequence;
 
+import com.rennonex.app.core.network.NetworkCallContext;
 import unnamed.AppMvcController;
 import unnamed.AccountLoginHelper;
 import unnamed.Callback;
@@ -87,9 +88,9 @@ public class StartupSequenceStateLogin extends StartupSequenceState {
                                     getFlowController().showLoginScreen();
                                 else {
                                     StringResolver translator = ((GameContext) getGameContext()).getPrimaryRequests();
-                                    // Code 10 is reported as is; any other code is reported as
-                                    // LOGIN.
-                                    int reportAs = statusCode != 10 ? StartupSequenceStates.LOGIN : 10;
+                                    // A connection error is reported as is; any other code is
+                                    // reported as LOGIN.
+                                    int reportAs = statusCode != NetworkCallContext.CONNECTION_ERROR ? StartupSequenceStates.LOGIN : NetworkCallContext.CONNECTION_ERROR;
                                     // A null message is replaced by the translated text for the
                                     // status code.
                                     message = message == null ? translator.translate(statusCode, StartupSequenceStateLogin.class) : message;

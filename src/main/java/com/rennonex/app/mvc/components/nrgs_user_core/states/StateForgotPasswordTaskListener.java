@@ -1,5 +1,6 @@
 package com.rennonex.app.mvc.components.nrgs_user_core.states;
 
+import java.net.HttpURLConnection;
 import unnamed.ForgotPasswordResponse;
 import unnamed.ResponseStatus;
 import unnamed.ResultListener2;
@@ -22,7 +23,7 @@ class StateForgotPasswordTaskListener implements ResultListener2 {
         // Both conditions are needed. A ForgotPasswordResponse with status 404 goes to failure and
         // shows an error. A status 200 of another type also goes to failure, and there it is
         // silently ignored.
-        if (resp instanceof ForgotPasswordResponse && code == 200) {
+        if (resp instanceof ForgotPasswordResponse && code == HttpURLConnection.HTTP_OK) {
             owner.onSuccess((ForgotPasswordResponse)resp);
         } else {
             owner.onFailure(resp, null);

@@ -1,7 +1,9 @@
 package com.rennonex.app.mvc.components.nrgs_user_core.states;
 
+import com.rennonex.app.core.network.NetworkCallContext;
 import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
+import java.net.HttpURLConnection;
 
 import unnamed.Task2;
 import unnamed.AbortableEventListener;
@@ -181,7 +183,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
                 if (status != null) {
                     // Only status code 10 offers a retry, which runs the whole check again. Every
                     // other error shows a plain error dialog.
-                    if(status.getStatusCode() == 10) {
+                    if(status.getStatusCode() == NetworkCallContext.CONNECTION_ERROR) {
                         retryTask = new Runnable() {
                             @Override
                             public void run() {
@@ -287,7 +289,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
 // Access (Helper) -----------------------------------------------------------------------------------------------------
 
     private static boolean isRetryableError(int error) {
-        return error == 10 || error == 500;
+        return error == NetworkCallContext.CONNECTION_ERROR || error == HttpURLConnection.HTTP_INTERNAL_ERROR;
     }
 
     /**

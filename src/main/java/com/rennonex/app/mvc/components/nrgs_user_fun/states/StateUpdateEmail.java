@@ -1,6 +1,8 @@
 package com.rennonex.app.mvc.components.nrgs_user_fun.states;
 
+import com.rennonex.app.core.network.NetworkCallContext;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
+import java.net.HttpURLConnection;
 
 import unnamed.ControllerFacade;
 import unnamed.DismissHelper;
@@ -117,7 +119,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
         this.errorShown = false;
 
         // Code 10 skips response parsing and shows the resolved text for that code.
-        if (status.getStatusCode() == 10) {
+        if (status.getStatusCode() == NetworkCallContext.CONNECTION_ERROR) {
             showResultMessage(status, null);
         } else if (handleUpdateResponse(status)) {
             closeWithResult(Boolean.valueOf(true));
@@ -139,7 +141,7 @@ public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenCo
         if (status instanceof ErrorsResponse) {
             int code = status.getStatusCode();
             String errorMessage = ((ErrorsResponse)status).checkValues();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 this.profile.setEmail(this.newEmail);
                 return true;
             } else if (errorMessage != null) {

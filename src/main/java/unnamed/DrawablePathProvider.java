@@ -28,12 +28,12 @@ public class DrawablePathProvider extends AbstractScreenHook {
         // On phones, every density not listed for hdpi or xhdpi falls through to xxhdpi.
         if (config.getDeviceClass() == DeviceInfo.DeviceClass.PHONE) {
             if (density == DisplayMetrics.DENSITY_LOW || density == DisplayMetrics.DENSITY_MEDIUM
-                    || density == 213 || density == DisplayMetrics.DENSITY_HIGH) {
+                    || density == DisplayMetrics.DENSITY_TV || density == DisplayMetrics.DENSITY_HIGH) {
                 return "hdpi";
             } else if (density == DisplayMetrics.DENSITY_XHIGH) {
                 return "xhdpi";
-            } else if (density == 400 || density == DisplayMetrics.DENSITY_XXHIGH
-                    || density == 560 || density == 640) {
+            } else if (density == DisplayMetrics.DENSITY_400 || density == DisplayMetrics.DENSITY_XXHIGH
+                    || density == DisplayMetrics.DENSITY_560 || density == DisplayMetrics.DENSITY_XXXHIGH) {
                 return "xxhdpi";
             }
             return "xxhdpi";
@@ -51,10 +51,10 @@ public class DrawablePathProvider extends AbstractScreenHook {
             default:
                 if (density == DisplayMetrics.DENSITY_LOW || density == DisplayMetrics.DENSITY_MEDIUM) {
                     return "large-mdpi";
-                } else if (density == 213 || density == DisplayMetrics.DENSITY_HIGH
-                        || density == DisplayMetrics.DENSITY_XHIGH || density == 400
-                        || density == DisplayMetrics.DENSITY_XXHIGH || density == 560
-                        || density == 640) {
+                } else if (density == DisplayMetrics.DENSITY_TV || density == DisplayMetrics.DENSITY_HIGH
+                        || density == DisplayMetrics.DENSITY_XHIGH || density == DisplayMetrics.DENSITY_400
+                        || density == DisplayMetrics.DENSITY_XXHIGH || density == DisplayMetrics.DENSITY_560
+                        || density == DisplayMetrics.DENSITY_XXXHIGH) {
                     return "large-xhdpi";
                 }
                 return "sw720dp-xhdpi";

@@ -150,28 +150,28 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
         final double width = getWidth();
         final double height = getHeight();
 
-        switch (alignment & 0x0F) { // horizontal flags
-            case 1: // left align
+        switch (alignment & Alignment.MASK_HORIZONTAL) {
+            case Alignment.ALIGN_LEFT:
                 setX(x);
                 break;
-            case 2: // right align
+            case Alignment.ALIGN_RIGHT:
                 setX(x - width);
                 break;
-            case 3: // center align
+            case Alignment.ALIGN_CENTER_HORIZONTAL:
                 setX(x - width / 2.0);
                 break;
             default: // ignore, no alignment was given.
                 break;
         }
 
-        switch (alignment & 240) { // vertical flags.
-            case 16: // top align
+        switch (alignment & Alignment.MASK_VERTICAL) {
+            case Alignment.ALIGN_TOP:
                 setY(y);
                 break;
-            case 32: // center align
+            case Alignment.ALIGN_CENTER_VERTICAL:
                 setY(y - height / 2.0);
                 break;
-            case 48: // bottom align
+            case Alignment.ALIGN_BOTTOM:
                 setY(y - height);
                 break;
         }

@@ -21,8 +21,8 @@ public class BitmapText extends Animation implements Alignment {
 
         // Horizontal codes are 1, 2 and 3; vertical codes are 16, 32 and 48. Any other value
         // leaves that offset at 0.
-        this.align = 1;
-        this.valign = 16;
+        this.align = Alignment.ALIGN_LEFT;
+        this.valign = Alignment.ALIGN_TOP;
 
         this.charHeight = 20;
         this.scale = 1;
@@ -61,23 +61,23 @@ public class BitmapText extends Animation implements Alignment {
         double w = measureWidth( r );
 
         switch( align ) {
-            case 1: // left
+            case Alignment.ALIGN_LEFT:
                 break;
-            case 2: // right
+            case Alignment.ALIGN_RIGHT:
                 x = r.getWidth() - w;
                 break;
-            case 3: // centered
+            case Alignment.ALIGN_CENTER_HORIZONTAL:
                 x = (r.getWidth() - w) / 2;
                 break;
         }
 
         switch( valign ) {
-            case 16: // top
+            case Alignment.ALIGN_TOP:
                 break;
-            case 32: // middle
+            case Alignment.ALIGN_CENTER_VERTICAL:
                 y = (r.getHeight() - charHeight) / 2;
                 break;
-            case 48: // bottom
+            case Alignment.ALIGN_BOTTOM:
                 y = r.getHeight() - charHeight;
                 break;
         }

@@ -351,17 +351,17 @@ public class ViewWidget extends BaseWidget2 {
 
     protected static int toGravity(int flow) {
         switch (flow) {
-            case 1: // left
+            case Alignment.ALIGN_LEFT:
                 return Gravity.LEFT;
-            case 2: // right
+            case Alignment.ALIGN_RIGHT:
                 return Gravity.RIGHT;
-            case 3: // center
+            case Alignment.ALIGN_CENTER_HORIZONTAL:
                 return Gravity.CENTER_HORIZONTAL;
-            case 16: // top
+            case Alignment.ALIGN_TOP:
                 return Gravity.TOP;
-            case 32: // center
+            case Alignment.ALIGN_CENTER_VERTICAL:
                 return Gravity.CENTER_VERTICAL;
-            case 48: // bottom
+            case Alignment.ALIGN_BOTTOM:
                 return Gravity.BOTTOM;
         }
         return Gravity.NO_GRAVITY;

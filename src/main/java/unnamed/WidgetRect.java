@@ -229,26 +229,26 @@ public class WidgetRect {
         // Horizontal 1 is left, 2 right and 3 centre. Vertical 0x10 is top, 0x20 centre and 0x30
         // bottom. Other values leave that coordinate unchanged. The two orders differ: 2 means
         // right, but 0x20 means centre.
-        int hh = alignment & 0xf0;
-        switch (alignment & 0xf) {
-            case 1:
+        int hh = alignment & Alignment.MASK_VERTICAL;
+        switch (alignment & Alignment.MASK_HORIZONTAL) {
+            case Alignment.ALIGN_LEFT:
                 this.x = x;
                 break;
-            case 2:
+            case Alignment.ALIGN_RIGHT:
                 this.x = x - w;
                 break;
-            case 3:
+            case Alignment.ALIGN_CENTER_HORIZONTAL:
                 this.x = x - (w / 2.0d);
                 break;
         }
         switch (hh) {
-            case 16:
+            case Alignment.ALIGN_TOP:
                 this.y = y;
                 return;
-            case 32:
+            case Alignment.ALIGN_CENTER_VERTICAL:
                 this.y = y - (h / 2.0d);
                 return;
-            case 48:
+            case Alignment.ALIGN_BOTTOM:
                 this.y = y - h;
                 return;
             default:
@@ -258,24 +258,24 @@ public class WidgetRect {
 
     public static WidgetRect alignWithin(DSize bound, DSize size, int alignment) {
         WidgetRect result = new WidgetRect(0.0d, 0.0d, size.width, size.height);
-        // Horizontal values other than 2 or 3 stay at the left, and vertical values other than
-        // 0x20 or 0x30 stay at the top.
-        switch (alignment & 0xf) {
-            case 2:
+        // Horizontal values other than right or centered stay at the left, and vertical values
+        // other than centered or bottom stay at the top.
+        switch (alignment & Alignment.MASK_HORIZONTAL) {
+            case Alignment.ALIGN_RIGHT:
                 result.x += bound.width - size.width;
                 break;
-            case 3:
+            case Alignment.ALIGN_CENTER_HORIZONTAL:
                 result.x += (bound.width - size.width) / 2.0d;
                 break;
         }
-        switch (alignment & 0xf0) {
-            case 16:
+        switch (alignment & Alignment.MASK_VERTICAL) {
+            case Alignment.ALIGN_TOP:
             default:
                 return result;
-            case 32:
+            case Alignment.ALIGN_CENTER_VERTICAL:
                 result.y += (bound.height - size.height) / 2.0d;
                 return result;
-            case 48:
+            case Alignment.ALIGN_BOTTOM:
                 result.y += bound.height - size.height;
                 return result;
         }

@@ -21,8 +21,8 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 		label.setId(id);
 		label.setFont(CellStyles.weightOf(fontWeight), CellStyles.sizeOf(fontSize));
 		label.setStyle(CellStyles.roleOf(CellStyles.TextRole.TEXT));
-		label.setHorizontalAlignment(3);
-		label.setVerticalAlignment(32);
+		label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		label.setHeight(label.getLineHeight());
 		label.setShadow(0xee111111, 1, 1, 4);
 
@@ -95,8 +95,8 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 		CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
 		label.setMaxLines(2);
 		label.setSize(w, label.getLineHeight() * 2.5);
-		label.setHorizontalAlignment(3);
-		label.setVerticalAlignment(32);
+		label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		final TextWidget description = factory.createLabel();
 		box.addChild(description);
@@ -104,8 +104,8 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 		CellStyles.applySize(description, descFontSize);
 		description.setMaxLines(3);
 		description.setSize(w, description.getLineHeight() * 3.5);
-		description.setHorizontalAlignment(3);
-		description.setVerticalAlignment(16);
+		description.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		description.setVerticalAlignment(Alignment.ALIGN_TOP);
 		description.setY(h - description.getHeight());
 
 		IImageViewWidget icon = factory.createImage("max_spin_icon");
@@ -125,8 +125,8 @@ public abstract class AbstractRaceInfo extends ViewBuilderHelper {
 			// Centers the text on the icon. For example, a 120 high icon and 30 high text gives an
 			// offset of 45.
 			maxSpinDetails.setPosition(icon.getX(), icon.getY() + (icon.getHeight() - maxSpinDetails.getHeight()) * 0.5);
-			maxSpinDetails.setHorizontalAlignment(3);
-			maxSpinDetails.setVerticalAlignment(32);
+			maxSpinDetails.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			maxSpinDetails.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 			maxSpinDetails.setColor(0xff5be6fe);
 			maxSpinDetails.setText(detail);
 		}

@@ -65,7 +65,7 @@ public abstract class AbstractRankItem extends ItemFactory<Race.RankEntry>
 		text.setX(x);
 		text.setId(id);
 		text.setHorizontalAlignment(horizontalAlignment);
-		text.setLayoutFlags(32);
+		text.setLayoutFlags(Alignment.ALIGN_CENTER_VERTICAL);
 		text.setFontStyle(CellStyles.style(CellStyles.FontWeight.BOLD), CellStyles.style(CellStyles.FontSize.NORMAL));
 		text.setTextColor(CellStyles.style(CellStyles.TextRole.TEXT));
 		return text;

@@ -69,7 +69,7 @@ public class AccountAdvantagePopup extends AbstractPopupScreen {
 		background.addChild(text);
 		text.setBounds(new WidgetRect(0.0,0.0,innerWidth,background.getHeight() * 0.1));
 		text.setText("Lorem iPsum");
-		text.setAlignmentMode(3);
+		text.setAlignmentMode(Alignment.ALIGN_CENTER_HORIZONTAL);
 		text.setMaxLines(32);
 		text.setTextStyle(CellStyles.weightStyle(FontWeight.NORMAL), CellStyles.sizeStyle(FontSize.NORMAL));
 		text.setColor(CellStyles.colorStyle(ColorType.TEXT));

@@ -143,7 +143,7 @@ public abstract class AnimatedPopupBase extends ViewBuilderHelper implements Ent
             title.centerHorizontally();
             title.setId(titleId);
             CellStyles.applyTextStyle(title, CellStyles.FontSize.XXLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
-            title.setTextAlignment(3);
+            title.setTextAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
             title.setTextFlags(32);
             return title;
         }

@@ -27,7 +27,7 @@ class BalanceWarningContent extends AnimatedPopupBase {
         title.setAlignedPosition(bounds.xAt(0.5), bounds.yAt(0.28), 35);
         title.setId(StateHighrollerBalanceWarning.LABEL_TITLE);
         CellStyles.applyTextStyle(title, CellStyles.FontSize.XXLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
-        title.setHorizontalAlignment(3);
+        title.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     }
 
     private void addBuyButton(ContainerWidget root, WidgetRect bounds, WidgetFactory f) {
@@ -56,7 +56,7 @@ class BalanceWarningContent extends AnimatedPopupBase {
         label.setId(StateHighrollerBalanceWarning.LABEL_BALANCE);
         label.setHeight(layout.getHeight());
         CellStyles.applyTextStyle(label, CellStyles.FontSize.XXLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
-        label.setVerticalAlignment(32);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         IImageViewWidget highRollerToken = f.createImage("lobby_icon_balance_twist");
         // The token is 1.5 times as wide as the row is tall. A row 64 tall gives a 96x64 token.
@@ -73,8 +73,8 @@ class BalanceWarningContent extends AnimatedPopupBase {
         message.setFontStyle(CellStyles.weightOf(CellStyles.FontWeight.BOLD), CellStyles.sizeOf(CellStyles.FontSize.LARGE));
         message.setTextColor(CellStyles.colorOf(CellStyles.TextRole.TEXT));
         message.setId(StateHighrollerBalanceWarning.LABEL_MESSAGE);
-        message.setHorizontalAlignment(3);
-        message.setVerticalAlignment(32);
+        message.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        message.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class BonusStampPanel extends AbstractPopupScreen {
         paramView.addChild(msg);
         msg.setSize(vw, 0.24 * vh);
         msg.setText(translate("loc_stamp_instruction"));
-        msg.setHorizontalAlignment(3);
-        msg.setVerticalAlignment(32);
+        msg.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        msg.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         msg.setFont(CellStyles.fontWeight(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.LARGE));
         msg.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         AnchoredWidget infos = f.createAnchored(Orientation.HORIZONTAL);
@@ -102,8 +102,8 @@ public class BonusStampPanel extends AbstractPopupScreen {
         double labelHeight;
         label.setBounds(new WidgetRect(vw * 0.32, boxY, labelWidth = vw * 0.53, labelHeight = vh * 0.08));
         label.setId(StateStampInfo.LABEL_ESTIMATED_BONUS);
-        label.setHorizontalAlignment(1);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label.setFont(CellStyles.fontWeight(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.LARGE));
         label.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         TextTags label2 = f.createTags();
@@ -113,8 +113,8 @@ public class BonusStampPanel extends AbstractPopupScreen {
         label2.setLeft(label.getX());
         label2.attachTo(label, 0.0, true);
         label2.setId(StateStampInfo.LABEL_TIME_LEFT);
-        label2.setHorizontalAlignment(1);
-        label2.setVerticalAlignment(32);
+        label2.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+        label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label2.setFont(CellStyles.fontWeight(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.LARGE));
         label2.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         // All four widgets go into one group, so the fade and scale in onPropertyUpdated move them
@@ -156,8 +156,8 @@ public class BonusStampPanel extends AbstractPopupScreen {
         msg.setSize(bonusPanel.getWidth(), bonusPanel.getHeight() * 0.45);
         if (label != null) msg.setText(translate(label));
         if (labelId != null) msg.setId(labelId.intValue());
-        msg.setHorizontalAlignment(3);
-        msg.setVerticalAlignment(16);
+        msg.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        msg.setVerticalAlignment(Alignment.ALIGN_TOP);
         msg.setFont(CellStyles.fontWeight(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.LARGE));
         bonusPanel.setAutoLayout(false);
     }

@@ -57,8 +57,8 @@ public class BoosterActivatedPanel extends AnimatedPopupBase {
 		double height1 = headerImage.getHeight() * 0.48;
 		text.setSize(headerImage.getWidth(), height1);
 		text.alignTo(headerImage.getCenterX(), headerImage.getBottom(), 51);
-		text.setVerticalAlignment(32);
-		text.setHorizontalAlignment(3);
+		text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+		text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 		CellStyles.applyFontStyle(text, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
 		text.setMaxLines(1);
 		text.enableAutoSize();
@@ -73,8 +73,8 @@ public class BoosterActivatedPanel extends AnimatedPopupBase {
 		text.setY(topMargin);
 		text.centerHorizontally();
 		CellStyles.applyFontStyle(text, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
-		text.setVerticalAlignment(32);
-		text.setHorizontalAlignment(3);
+		text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+		text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 		text.enableAutoSize();
 
 		// The backdrop, booster icon and VIP icon start hidden and are shown together when a
@@ -109,8 +109,8 @@ public class BoosterActivatedPanel extends AnimatedPopupBase {
 		double height2 = boosterImage.getHeight() * 0.48;
 		text.setSize(boosterImage.getWidth(), height2);
 		text.alignTo(boosterImage.getCenterX(), boosterImage.getBottom(), 51);
-		text.setVerticalAlignment(32);
-		text.setHorizontalAlignment(3);
+		text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+		text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 		CellStyles.applyFontStyle(text, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 		text.setMaxLines(1);
 		text.setShadow(0x50000000, -1, -1, 3);
@@ -127,7 +127,7 @@ public class BoosterActivatedPanel extends AnimatedPopupBase {
 		CellStyles.applyFontStyle(text, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 		text.setMaxLines(1);
 		text.enableAutoSize();
-		text.setVerticalAlignment(32);
+		text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		IImageViewWidget vipImage = getRenderer().createImage("vip");
 		root.addChild(vipImage);
 		// The VIP icon is as tall as the duration text, with width from its aspect ratio.
@@ -147,7 +147,7 @@ public class BoosterActivatedPanel extends AnimatedPopupBase {
 		CellStyles.applyFontStyle(pointsText, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 		pointsText.setMaxLines(1);
 		pointsText.enableAutoSize();
-		pointsText.setVerticalAlignment(32);
+		pointsText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		ButtonWidget2 button = getRenderer().createButton();
 		root.addChild(button);
 		CellStyles.applyButtonStyle(button, 11);

@@ -107,8 +107,8 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         percentageLabel.setId(BoosterCard.LABEL_PERCENTAGE);
         percentageLabel.setSize(boosterIcon.getWidth(), boosterIcon.getHeight() * 0.48);
         percentageLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 51);
-        percentageLabel.setTextAlignment(32);
-        percentageLabel.setHorizontalAlignment(3);
+        percentageLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        percentageLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         CellStyles.applyTextStyle(percentageLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         percentageLabel.setMaxLines(1);
         percentageLabel.enableAutoShrink();
@@ -134,8 +134,8 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         titleLabel.setSize(background.getWidth() - this.padding*2, background.getHeight() * 0.15);
         titleLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 19);
         CellStyles.applyTextStyle(titleLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-        titleLabel.setTextAlignment(32);
-        titleLabel.setHorizontalAlignment(3);
+        titleLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        titleLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         titleLabel.setMaxLines(1);
         titleLabel.enableAutoShrink();
 
@@ -175,7 +175,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         activeDescription.setId(BoosterCard.LABEL_ACTIVE_DESCRIPTION);
         activeDescription.setHeight(activeLayout.getHeight());
         activeDescription.setWidth(activeLayout.getWidth() * 0.3);
-        activeDescription.setTextAlignment(32);
+        activeDescription.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         CellStyles.applyTextStyle(activeDescription, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         activeDescription.setMaxLines(1);
         activeDescription.enableAutoShrink();
@@ -186,7 +186,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         activeTime.setId(BoosterCard.LABEL_ACTIVE_TIME);
         activeTime.setHeight(activeLayout.getHeight() * 0.6);
         activeTime.setWidth(activeLayout.getWidth() * 0.7);
-        activeTime.setTextAlignment(32);
+        activeTime.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         CellStyles.applyTextStyle(activeTime, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.BOOSTER_ORANGE);
         activeTime.setMaxLines(1);
         activeTime.enableAutoShrink();
@@ -212,8 +212,8 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         unavailableLabel.setHeight(CellStyles.getLineHeight());
         unavailableLabel.setWidth(background.getWidth() * 0.9);
         unavailableLabel.alignTo(background.getCenterX(), background.getCenterY(), 35);
-        unavailableLabel.setHorizontalAlignment(3);
-        unavailableLabel.setTextAlignment(32);
+        unavailableLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        unavailableLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         buildBackSide(back);
 
@@ -317,8 +317,8 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         percentageLabel.setId(BoosterCard.LABEL_PERCENTAGE_BACK);
         percentageLabel.setSize(boosterIcon.getWidth(), boosterIcon.getHeight() * 0.48);
         percentageLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 51);
-        percentageLabel.setTextAlignment(32);
-        percentageLabel.setHorizontalAlignment(3);
+        percentageLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        percentageLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         CellStyles.applyTextStyle(percentageLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         percentageLabel.setMaxLines(1);
         percentageLabel.enableAutoShrink();
@@ -331,8 +331,8 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         titleLabel.setSize(background.getWidth(), background.getHeight() * 0.15);
         titleLabel.alignTo(boosterIcon.getCenterX(), boosterIcon.getBottom(), 19);
         CellStyles.applyTextStyle(titleLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-        titleLabel.setTextAlignment(32);
-        titleLabel.setHorizontalAlignment(3);
+        titleLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        titleLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         titleLabel.setMaxLines(1);
         titleLabel.enableAutoShrink();
 
@@ -346,7 +346,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         // Here padding is the local 3% of the side width, not the field.
         description.alignTo(background.getCenterX(), titleLabel.getBottom() + padding, 19);
         description.enableAutoShrink();
-        description.setHorizontalAlignment(3);
+        description.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
         // button: back
         ButtonWidget2 backButton = getWidgetFactory().createButton();

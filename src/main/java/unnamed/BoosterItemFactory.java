@@ -47,7 +47,7 @@ public class BoosterItemFactory extends ItemFactory {
         CellStyles.applyTextStyle(durationText, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
         durationText.setMaxLines(1);
         durationText.layout();
-        durationText.setAlignment(32);
+        durationText.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         // The icon is a square as tall as one text row.
         double imageSize = image.getHeight() / 2 - margin;
@@ -67,7 +67,7 @@ public class BoosterItemFactory extends ItemFactory {
         CellStyles.applyTextStyle(pointsText, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         pointsText.setMaxLines(1);
         pointsText.layout();
-        pointsText.setAlignment(32);
+        pointsText.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         return root;
     }

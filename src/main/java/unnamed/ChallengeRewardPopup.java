@@ -123,8 +123,8 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         // The style is applied first because the text height depends on it.
         title.setSize(width, title.getTextHeight());
         title.setTextKey(ChallengeRewardController.LABEL_NEXT_MILESTONE_TITLE);
-        title.setHorizontalAlignment(1);
-        title.setVerticalAlignment(32);
+        title.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+        title.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         title.setMaxLines(1);
 
         double margin = CellStyles.getSpacing() * 0.5;
@@ -161,8 +161,8 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         totalCount.setPosition(textX, thumbsContainer.getY());
         // The height leaves room for the four lines allowed below.
         totalCount.setSize(width - textX, totalCount.getTextHeight() * 4.3);
-        totalCount.setHorizontalAlignment(1);
-        totalCount.setVerticalAlignment(16);
+        totalCount.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+        totalCount.setVerticalAlignment(Alignment.ALIGN_TOP);
         totalCount.setMaxLines(4);
         totalCount.setLinkStyle(CellStyles.textStyle(CellStyles.TextRole.LINK), false);
 
@@ -194,8 +194,8 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         message.setSize(width, height);
         CellStyles.applyStyle(message, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.DEFAULT);
         message.setTextKey(ChallengeRewardController.LABEL_CHALLENGE_NUMBER);
-        message.setHorizontalAlignment(3);
-        message.setVerticalAlignment(32);
+        message.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        message.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         message.setMaxLines(1);
 
         return result;
@@ -242,8 +242,8 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         // This is 2.1 text lines, enough for the two lines allowed below.
         header.setSize(width * 0.7, header.getTextHeight() * 2.1);
         header.setTextKey(ChallengeRewardController.LABEL_CHALLENGE_REWARD_HEADER);
-        header.setHorizontalAlignment(1);
-        header.setVerticalAlignment(32);
+        header.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+        header.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         header.setStyle(CellStyles.textStyle(CellStyles.TextRole.TEXT));
         header.setMaxLines(2);
 
@@ -253,8 +253,8 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         label.alignBelow(header, 0.0, true);
         CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
         label.setSize(width, label.getTextHeight());
-        label.setHorizontalAlignment(1);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label.setMaxLines(1);
 
         AnchoredWidget special = factory.createLayout(Orientation.HORIZONTAL);
@@ -287,8 +287,8 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         // This reads the container's current size, so it must be called after the container is
         // sized. Three labels fill the row.
         label.setSize(container.getWidth() / 3.0, container.getHeight());
-        label.setHorizontalAlignment(1);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label.setMaxLines(1);
     }
 

@@ -23,8 +23,8 @@ public class ChallengesCompletePopup extends AnimatedPopupBase {
         label.setY(title.getBottom());
         label.refresh();
         CellStyles.applyStyle(label, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
-        label.setVerticalAlignment(32);
-        label.setHorizontalAlignment(3);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     }
 
     @Override

@@ -113,14 +113,14 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         CellStyles.applyStyle(header, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         header.setSize(infoContainer.getWidth(), infoContainer.getHeight());
         header.setX(df.getScreenWidth() * 0.015);
-        header.setAlignment(1);
+        header.setAlignment(Alignment.ALIGN_LEFT);
         header.setFlags(32);
         TextWidget value = df.createText();
         infoContainer.addChild(value);
         value.setId(StateChallengesInformation.LABEL_TIME_REMAINING_VALUE);
         CellStyles.applyStyle(value, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         value.setSize(infoContainer.getWidth() * 0.35, infoContainer.getHeight());
-        value.setAlignment(1);
+        value.setAlignment(Alignment.ALIGN_LEFT);
         value.setFlags(32);
         value.setColor(0xFF37C086);
 
@@ -129,7 +129,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         rules.setId(StateChallengesInformation.BUTTON_RULES);
         CellStyles.applyStyle(rules, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         rules.setSize(infoContainer.getWidth() * 0.35, infoContainer.getHeight());
-        rules.setAlignment(2);
+        rules.setAlignment(Alignment.ALIGN_RIGHT);
         rules.setFlags(32);
         rules.setColor(CellStyles.getColor(CellStyles.TextRole.LINK));
         iconSize = infoContainer.getHeight() * 0.66;
@@ -413,7 +413,7 @@ public class ChallengesInformationView extends AbstractPopupScreen implements Sc
         noChallenge.setFont(CellStyles.getFontWeight(CellStyles.FontWeight.NORMAL),
                 CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
         noChallenge.setColor(CellStyles.getColor(CellStyles.TextRole.TEXT));
-        noChallenge.setAlignment(3);
+        noChallenge.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         noChallenge.setFlags(32);
         noChallenge.setVisible(false);
 

@@ -74,14 +74,14 @@ public class ClaimPopup extends ViewBuilderHelper {
         double labelWidth = popupBounds.width * 0.65;
         label.setBounds(new WidgetRect(popupBounds.width / 2.0 - labelWidth / 2.0, popupBounds.height * 0.175,
                 labelWidth, label.getTextHeight()));
-        label.setHorizontalAlignment(3);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label.apply();
 
         final TextTags text = f.createTextLabel();
         twistsLabelContainer.addChild(text);
-        text.setHorizontalAlignment(3);
-        text.setVerticalAlignment(32);
+        text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         text.setId(StateGenericBonus.LABEL_MAIN_TEXT);
         // The main text hangs directly under the title and shares its left edge. At 90% of the
         // title's width it is left-aligned with the title rather than centred.
@@ -104,8 +104,8 @@ public class ClaimPopup extends ViewBuilderHelper {
         twists.setBounds(new WidgetRect(popupBounds.width / 2.0 - twistsWidth / 2.0, popupBounds.height * 0.5,
                 twistsWidth, popupBounds.height * 0.2));
         twists.apply();
-        twists.setHorizontalAlignment(3);
-        twists.setVerticalAlignment(32);
+        twists.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        twists.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         twists.setFontSize((float) (popupBounds.height * 0.06f));
         twists.refreshText();
 
@@ -120,8 +120,8 @@ public class ClaimPopup extends ViewBuilderHelper {
         claimButton.setPosition(buttonX, popupBounds.height * 0.05 + twistsBottom);
         claimButton.setWidth(buttonWidth);
         claimButton.apply();
-        claimButton.setHorizontalAlignment(3);
-        claimButton.setVerticalAlignment(32);
+        claimButton.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        claimButton.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         claimButton.setId(StateGenericBonus.BUTTON_CLAIM);
 
         // The title and main text get the default init frames. The counter scales from two to one,

@@ -263,7 +263,7 @@ public class CoinPackRowWidget extends ItemFactory {
                     coinIconImage.getWidth() * 0.84,
                     coinIconImage.getHeight() * 0.43
             ));
-            durationWarning.setAlignment(3);
+            durationWarning.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
             durationWarning.setTextFlags(32);
             durationWarning.refresh();
         }
@@ -319,7 +319,7 @@ public class CoinPackRowWidget extends ItemFactory {
         promoBonusLabel.setFrame(new WidgetRect(bonusColumn.getWidth() * 0.08, 0, bonusColumn.getWidth() * 0.86,
                 promoBgImage.getHeight()));
         CellStyles.applyFont(promoBonusLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
-        promoBonusLabel.setAlignment(3);
+        promoBonusLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         promoBonusLabel.setTextFlags(32);
 
         TextTags vipBonusLabel = widgetFactory.createTextTags();
@@ -328,7 +328,7 @@ public class CoinPackRowWidget extends ItemFactory {
         CellStyles.applyFont(vipBonusLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         vipBonusLabel.setFrame(new WidgetRect(
                 promoBonusLabel.getX(), vipBgImage.getY(), promoBonusLabel.getWidth(), vipBgImage.getHeight()));
-        vipBonusLabel.setAlignment(3);
+        vipBonusLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         vipBonusLabel.setTextFlags(32);
         vipBonusLabel.setMaxLines(1);
         vipBonusLabel.refresh();

@@ -131,8 +131,8 @@ public class CoinpackListView extends ViewBuilderHelper implements ScrollListene
 		labelView.setColor(CellStyles.getDefaultColor());
 		labelView.setWidth(root.getWidth());
 		labelView.setPosition(root.getX(), root.getY(), 35);
-		labelView.setHorizontalAlignment(3);
-		labelView.setVerticalAlignment(32);
+		labelView.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		labelView.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		return root;
 	}

@@ -53,7 +53,7 @@ public class ConsentReminderView extends AbstractPopupScreen {
         text.setId(StateConsentReminder.LABEL_DESC);
         text.setHeight(root.getHeight() * 0.15);
         text.setY(root.getHeight() * 0.05);
-        text.setAlignment(3);
+        text.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         text.setWidth(root.getWidth() * 0.6);
         text.setLines(3);
         text.setLinkColor(CellStyles.getColor(CellStyles.TextRole.LINK), true);
@@ -92,7 +92,7 @@ public class ConsentReminderView extends AbstractPopupScreen {
         TextTags reward = getRenderer().createTags();
         root.addChild(reward);
         reward.setId(StateConsentReminder.LABEL_REWARD);
-        reward.setAlignment(3);
+        reward.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         reward.setFlags(32);
         CellStyles.applyStyle(reward, CellStyles.FontSize.LARGE);
         double fontSize = CellStyles.getFontSize(CellStyles.FontSize.NORMAL);
@@ -142,7 +142,7 @@ public class ConsentReminderView extends AbstractPopupScreen {
         eventsText.setAnchor(events, 0, true);
         eventsText.setWidth(root.getWidth() / 4 );
         eventsText.setHeight(CellStyles.getFontSize(CellStyles.FontSize.NORMAL) * 4.5d);
-        eventsText.setAlignment(3);
+        eventsText.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         eventsText.setLines(3);
         // Centers the caption under its image: image center minus half the caption width.
         eventsText.setX(events.getX() + events.getWidth() / 2 - eventsText.getWidth() / 2);
@@ -154,7 +154,7 @@ public class ConsentReminderView extends AbstractPopupScreen {
         boniText.setAnchor(boni, 0, true);
         boniText.setWidth(root.getWidth() / 4 );
         boniText.setHeight(CellStyles.getFontSize(CellStyles.FontSize.NORMAL) * 4.5d);
-        boniText.setAlignment(3);
+        boniText.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         boniText.setLines(3);
         boniText.setX(boni.getX() + boni.getWidth() / 2 - boniText.getWidth() / 2);
 
@@ -165,7 +165,7 @@ public class ConsentReminderView extends AbstractPopupScreen {
         offersText.setAnchor(offers, 0, true);
         offersText.setWidth(root.getWidth() / 4 );
         offersText.setHeight(CellStyles.getFontSize(CellStyles.FontSize.NORMAL) * 4.5d);
-        offersText.setAlignment(3);
+        offersText.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         offersText.setLines(3);
         offersText.setX(offers.getX() + offers.getWidth() / 2 - offersText.getWidth() / 2);
 

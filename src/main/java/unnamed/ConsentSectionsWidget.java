@@ -488,8 +488,8 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 			errorLabel.setId(errorLabelId);
 			errorLabel.setY(iconsContainer.getY());
 			errorLabel.setSize(iconsContainer.getWidth(), rowSpacing*2);
-			errorLabel.setHorizontalAlignment(3);
-			errorLabel.setVerticalAlignment(32);
+			errorLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			errorLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 			errorLabel.setBackgroundColor(0x78FF0000);
 		}
 
@@ -569,8 +569,8 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		label.setId(id);
 		CellStyles.applyFont(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
 		label.setBounds(bounds);
-		label.setHorizontalAlignment(1); // Justify Halign.LEFT
-		label.setVerticalAlignment(32); // VALIGN CENTER
+		label.setHorizontalAlignment(Alignment.ALIGN_LEFT); // Justify Halign.LEFT
+		label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL); // VALIGN CENTER
 		return label;
 	}
 
@@ -606,8 +606,8 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		double labelX = iconWidget.getX() + iconWidget.getWidth() + spacing;
 		labelWidget.setPosition(labelX, 0);
 		labelWidget.setSize(container.getWidth() - labelX, container.getHeight());
-		labelWidget.setHorizontalAlignment(1); // Justify Halign.LEFT
-		labelWidget.setVerticalAlignment(32); // VALIGN CENTER
+		labelWidget.setHorizontalAlignment(Alignment.ALIGN_LEFT); // Justify Halign.LEFT
+		labelWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL); // VALIGN CENTER
 
 		return container;
 	}

@@ -91,8 +91,8 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
             double normalVipX = bgBounds.width;
             double normalVipY = bgBounds.height * 0.13D;
             normalVip.setBounds(new WidgetRect(normalVipWidth, normalVipHeight, normalVipX, normalVipY));
-            normalVip.setAlignment(3);
-            normalVip.setVerticalAlignment(32);
+            normalVip.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+            normalVip.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         }
 
         x = bgBounds.x + bgBounds.width * 0.04375D;
@@ -171,8 +171,8 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
         y = bgBounds.y + bgBounds.height * 0.98D - collectButton.getHeight() * 0.5D;
         collectButton.setPosition(x, y);
         collectButton.setWidth(bgBounds.width * 0.4D);
-        collectButton.setAlignment(3);
-        collectButton.setVerticalAlignment(32);
+        collectButton.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        collectButton.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         collectButton.setId(StateDailyBonusConfirmation.BUTTON_COLLECT);
         FrameBuilder.addVisibleFrames(sink, new int[]{StateDailyBonusConfirmation.LABEL_TWISTS_VALUE}, 0, AnimationType.SCALE_TWO_TO_ONE);
 
@@ -182,7 +182,7 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
     private TextWidget createBoldLabel(WidgetFactory factory, int color, float size, int alignment) {
         TextWidget createdLabel = factory.createTextWidget();
         createdLabel.setAlignment(alignment);
-        createdLabel.setVerticalAlignment(32);
+        createdLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         createdLabel.setTextColor(color);
         // The size is a fraction that is multiplied by the global scale, e.g. 0.03 with scale 1000
         // gives 30.
@@ -192,8 +192,8 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
 
     private EditableLabelWidget createOrangeLabel(WidgetFactory factory, StringLookup lookup, float size) {
         EditableLabelWidget createdLabel = factory.createEditableLabel(new GlyphMap(lookup, "fontspec_orange.json"));
-        createdLabel.setAlignment(3);
-        createdLabel.setVerticalAlignment(32);
+        createdLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        createdLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         createdLabel.setFontSize((float)((double)size * CellStyles.getScale()));
         return createdLabel;
     }

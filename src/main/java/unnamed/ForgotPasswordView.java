@@ -87,7 +87,7 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
         CellStyles.applyFontWeight(labelField, CellStyles.FontWeight.BOLD);
         labelField.setPosition(x, y);
         labelField.setSize(width, height);
-        labelField.setVerticalAlignment(32);
+        labelField.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         TextFieldWidget textFieldWidget = oFactory.createTextField();
         parent.addChild(textFieldWidget);

@@ -61,7 +61,7 @@ public class FormWidgets {
         info.setPadding(padding);
         info.setId(messageId);
         info.setMaxLines(1);
-        info.setAlignment(32);
+        info.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         info.setFont(CellStyles.fontWeight(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.NORMAL));
         info.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         info.layoutBeside(closeButton, padding, false);

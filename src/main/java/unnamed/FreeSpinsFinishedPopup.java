@@ -64,8 +64,8 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		titleLabel.setPosition(bounds.x + (bounds.width * 0.5) - (titleLabel.getWidth() * 0.5),
 		                      bounds.yAt(0.09));
 		titleLabel.setMaxLines(1);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(16);
+		titleLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(Alignment.ALIGN_TOP);
 
 		// font size adjustment for Portrait screen
 		float portraitKoef = 1.0f;
@@ -84,8 +84,8 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		firstMessageLabel.setSize(bounds.width * 0.66, bounds.height * 0.135);
 		firstMessageLabel.setPosition(bounds.x + (bounds.width * 0.5) - (firstMessageLabel.getWidth() * 0.5),
 		                       bounds.yAt(0.21));
-		firstMessageLabel.setHorizontalAlignment(3);
-		firstMessageLabel.setVerticalAlignment(32);
+		firstMessageLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		firstMessageLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		//Second Message part
 		TextWidget secondMessageLabel = factory.createText();
@@ -98,8 +98,8 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		// set after the first label is sized and placed.
 		secondMessageLabel.setPosition(bounds.x + (bounds.width * 0.5) - (secondMessageLabel.getWidth() * 0.5),
 		                              firstMessageLabel.getBottom() + (bounds.height * 0.01));
-		secondMessageLabel.setHorizontalAlignment(3);
-		secondMessageLabel.setVerticalAlignment(32);
+		secondMessageLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		secondMessageLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		//Twists Label
 		TextTags twistsLabel = factory.createTextTags();
@@ -114,8 +114,8 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		twistsLabel.setPosition(bounds.x + (bounds.width * 0.5) - (twistsLabel.getWidth() * 0.5),
 		                        bounds.yAt(0.535));
 		twistsLabel.setMaxLines(1);
-		twistsLabel.setHorizontalAlignment(3);
-		twistsLabel.setVerticalAlignment(32);
+		twistsLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		twistsLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		//First option button
 		ButtonWidget2 collectButton = factory.createButton();

@@ -57,8 +57,8 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 		titleLabel.setPosition(bounds.x + (bounds.width * 0.5) - (titleLabel.getWidth() * 0.5),
 		                      bounds.height * 0.09);
 		titleLabel.setMaxLines(1);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(16);
+		titleLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(Alignment.ALIGN_TOP);
 
 		//Number of spins
 		TextTags numSpinsLabel = factory.createTextTags();
@@ -69,8 +69,8 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 		numSpinsLabel.setPosition(bounds.x + (bounds.width * 0.5) - (numSpinsLabel.getWidth() * 0.5),
 		                        bounds.height * 0.17);
 		numSpinsLabel.setMaxLines(1);
-		numSpinsLabel.setHorizontalAlignment(3);
-		numSpinsLabel.setVerticalAlignment(32);
+		numSpinsLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		numSpinsLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		//Message
 		TextWidget messageLabel = factory.createText();
@@ -81,8 +81,8 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 		messageLabel.setSize(bounds.width * 0.48, bounds.height * 0.405);
 		messageLabel.setPosition(bounds.x + (bounds.width * 0.5) - (messageLabel.getWidth() * 0.5),
 		                       bounds.height * 0.29);
-		messageLabel.setHorizontalAlignment(3);
-		messageLabel.setVerticalAlignment(32);
+		messageLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		messageLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		//Yes Button
 		ButtonWidget2 yesButton = factory.createButton();

@@ -193,8 +193,8 @@ public class GameNotificationBanner {
 				CellStyles.applyStyle(badgeText, CellStyles.FontSize.SMALL, CellStyles.FontWeight.BOLD);
 				badgeText.setText(text);
 				badgeText.setMaxLines(0);
-				badgeText.setHorizontalAlignment(3);
-				badgeText.setVerticalAlignment(32);
+				badgeText.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+				badgeText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 				badgeText.setFontSize(20.0f);
 			}
 		}
@@ -216,8 +216,8 @@ public class GameNotificationBanner {
 			textTags.setMaxLines(3);
 
 			CellStyles.applyStyle(textTags, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
-			textTags.setHorizontalAlignment(1);
-			textTags.setVerticalAlignment(32);
+			textTags.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+			textTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 			textTags.setText(text);
 			textTags.layout();
 

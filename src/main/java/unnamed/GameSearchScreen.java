@@ -42,7 +42,7 @@ public class GameSearchScreen extends AbstractPopupScreen {
 
         resultLabel.setSize(container.getWidth() * 0.4, itemSizeWithPadding);
         resultLabel.setFontSize(32);
-        resultLabel.setAlignment(2);
+        resultLabel.setAlignment(Alignment.ALIGN_RIGHT);
         resultLabel.setText("Search results: -");
         resultLabel.setMaxLines(1);
         resultLabel.layoutText(container.getWidth(), 0, 18);

@@ -95,7 +95,7 @@ public class GameThumbnailView extends ItemBase {
 			labelJPC.setFont(CellStyles.weightOf(FontWeight.BOLD), CellStyles.sizeOf(FontSize.XXSMALL));
 			labelJPC.setSize(imageSize.width * 0.76, labelJPC.getTextHeight());
 			labelJPC.setRole(CellStyles.roleOf(TextRole.TEXT));
-			labelJPC.setAlignment(3);
+			labelJPC.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 			labelJPC.setFontSize(32);
 			labelJPC.setShadow(0xFF202020, 0.0f, 0.0f, 3);
 			labelJPC.setVisible(false);

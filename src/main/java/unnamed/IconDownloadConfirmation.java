@@ -33,8 +33,8 @@ public class IconDownloadConfirmation extends AbstractPopupScreen {
         message.setId(StateIconDownloadConfirmation.LABEL_MSG);
         CellStyles.applyTextStyle(message, CellStyles.FontSize.LARGE);
         message.setSize(width * 0.90, height * 0.30);
-        message.setHorizontalAlignment(3);
-        message.setVerticalAlignment(32);
+        message.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        message.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         message.apply();
 
         final ButtonWidget2 download = f.createButton();
@@ -96,8 +96,8 @@ public class IconDownloadConfirmation extends AbstractPopupScreen {
         CellStyles.applyTextStyle(progressText, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         progressText.setBounds(WidgetRect.alignWithinRect(innerBounds, new DSize(innerBounds.width * 0.65, innerBounds.height * 0.65),
                 35));
-        progressText.setVerticalAlignment(32);
-        progressText.setHorizontalAlignment(3);
+        progressText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        progressText.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         progressText.setBackgroundColor(0x78000000);
         ProgressWidget progress = f.createProgress();
         container.addChild(progress);
@@ -124,8 +124,8 @@ public class IconDownloadConfirmation extends AbstractPopupScreen {
         sizeText.setId(StateIconDownloadConfirmation.LABEL_DOWNLOAD_SIZE);
         CellStyles.applyTextStyle(sizeText, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         sizeText.setBounds(textBounds);
-        sizeText.setVerticalAlignment(32);
-        sizeText.setHorizontalAlignment(3);
+        sizeText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        sizeText.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
     }
 
@@ -148,8 +148,8 @@ public class IconDownloadConfirmation extends AbstractPopupScreen {
         holder.addChild(title);
         CellStyles.applyTextStyle(title, CellStyles.FontSize.NORMAL);
         title.setSize(iconW, title.getTextHeight() * 1.1);
-        title.setHorizontalAlignment(3);
-        title.setVerticalAlignment(32);
+        title.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        title.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         title.refresh();
         title.setText("Book of Ra Deluxe");
     }

@@ -160,7 +160,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         label.setId(LeaderboardRacePanel.LABEL_GAME_THUMBS);
         label.setFont(CellStyles.getFont(CellStyles.FontWeight.NORMAL),  CellStyles.getFontSize(CellStyles.FontSize.LARGE));
         label.setTextColor(CellStyles.getColor(CellStyles.TextRole.TEXT));
-        label.setTextAlignment(32);
+        label.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label.setHeight(label.getTextHeight());
         label.setShadow(-300871407, 1, 1, 4);
         label.setPosition(horizontalPadding, verticalPadding);
@@ -200,7 +200,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         upcomingButton.setButtonStyle(3);
         upcomingButton.setText(getLocalizer().getString("loc_leaderboard_upcoming").toUpperCase());
         upcomingButton.setMaxLines(3);
-        upcomingButton.setTextAlignment(32);
+        upcomingButton.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         // Copies the image bounds, so the image size must already be final here.
         upcomingButton.setBounds(leftImage.getBounds());
         upcomingButton.setFont(CellStyles.getFont(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.NORMAL));
@@ -216,7 +216,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         completedButton.setButtonStyle(3);
         completedButton.setText(getLocalizer().getString("loc_leaderboard_completed").toUpperCase());
         completedButton.setMaxLines(3);
-        completedButton.setTextAlignment(32);
+        completedButton.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         // Must come after placeNextTo, or the button would take the right image's unplaced
         // position.
         completedButton.setBounds(rightImage.getBounds());
@@ -236,7 +236,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         noUpcomingLabel.setWidth(mainLayout.getWidth());
         noUpcomingLabel.setId(LeaderboardRacePanel.LABEL_NO_UPCOMING_RACES);
         noUpcomingLabel.setMaxLines(3);
-        noUpcomingLabel.setTextAlignment(32);
+        noUpcomingLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         noUpcomingLabel.setHeight(0.15 * CellStyles.getBaseSize());
         noUpcomingLabel.setBackgroundColor(0x60000000);
         CellStyles.applyStyle(noUpcomingLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
@@ -282,7 +282,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         noCompletedLabel.setWidth(mainLayout.getWidth());
         noCompletedLabel.setId(LeaderboardRacePanel.LABEL_NO_COMPLETED_RACES);
         noCompletedLabel.setMaxLines(3);
-        noCompletedLabel.setTextAlignment(32);
+        noCompletedLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         noCompletedLabel.setHeight(0.15 * CellStyles.getBaseSize());
         noCompletedLabel.setBackgroundColor(0x60000000);
         CellStyles.applyStyle(noCompletedLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
@@ -341,7 +341,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         // font.
         label.setSize(panel.getWidth() * 0.95, label.getTextHeight());
         label.setMaxLines(3);
-        label.setTextAlignment(32);
+        label.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         TextWidget timeLabel = f.createLabel();
         panel.addChild(timeLabel);
@@ -350,7 +350,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         timeLabel.setTextColor(-14027923);
         timeLabel.setSize(label.getWidth(), timeLabel.getTextHeight());
         timeLabel.setMaxLines(3);
-        timeLabel.setTextAlignment(32);
+        timeLabel.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         // 30% extra per label. For example, two 20-high labels give a 52-high panel, with the
         // labels centred at 30% and 70% of it.
@@ -445,7 +445,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         label.setFont(CellStyles.getFont(fw), CellStyles.getFontSize(fs));
         label.setTextColor(CellStyles.getColor(CellStyles.TextRole.TEXT));
         label.setMaxLines(3);
-        label.setTextAlignment(32);
+        label.setTextAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label.setHeight(label.getTextHeight());
         label.setShadow(-300871407, 1, 1, 4);
         return label;
@@ -458,7 +458,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         label.setFont(CellStyles.getFont(fw), CellStyles.getFontSize(fs));
         label.setTextColor(CellStyles.getColor(CellStyles.TextRole.TEXT));
         label.setMaxLines(3);
-        label.setTextAlignment(16);
+        label.setTextAlignment(Alignment.ALIGN_TOP);
         label.setHeight(label.getTextHeight());
 
         return label;

@@ -69,8 +69,8 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		levelLabel.setColor(CellStyles.textColor(CellStyles.TextRole.INPUTFIELD));
 		levelLabel.setSize(width * 0.15, 1.5 * CellStyles.fontSize(CellStyles.FontSize.NORMAL));
 		levelLabel.setPosition(0, 0);
-		levelLabel.setVerticalAlignment(32);
-		levelLabel.setHorizontalAlignment(3);
+		levelLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+		levelLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 		levelLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.NORMAL));
 	}
 
@@ -81,8 +81,8 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		subHeaderLabel.attachTo(bonusGroup, 0, true);
 		subHeaderLabel.setX(bonusFrameX);
 		subHeaderLabel.setKey(LevelUpBonusController.LABEL_NEW_MAXBET_HEADER);
-		subHeaderLabel.setHorizontalAlignment(3);
-		subHeaderLabel.setVerticalAlignment(32);
+		subHeaderLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		subHeaderLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		subHeaderLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.SMALL));
 		subHeaderLabel.setColor(CellStyles.textColor(CellStyles.TextRole.TEXT));
 
@@ -117,8 +117,8 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		container.add(bonusFrameHeaderLabel);
 		bonusFrameHeaderLabel.setBounds(new WidgetRect(bonusFrameX, height * 0.25, bonusFrameWidth, height * 0.1));
 		bonusFrameHeaderLabel.setKey(LevelUpBonusController.LABEL_LEVEL_UP_BONUS_HEADER);
-		bonusFrameHeaderLabel.setHorizontalAlignment(3);
-		bonusFrameHeaderLabel.setVerticalAlignment(48);
+		bonusFrameHeaderLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		bonusFrameHeaderLabel.setVerticalAlignment(Alignment.ALIGN_BOTTOM);
 		bonusFrameHeaderLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.SMALL));
 		bonusFrameHeaderLabel.setColor(CellStyles.textColor(CellStyles.TextRole.TEXT));
 
@@ -147,8 +147,8 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 		aw.add(bonusValueLabel);
 		bonusValueLabel.setHeight(rowHeight);
 		bonusValueLabel.setKey(labelKey);
-		bonusValueLabel.setHorizontalAlignment(3);
-		bonusValueLabel.setVerticalAlignment(32);
+		bonusValueLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		bonusValueLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		bonusValueLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.XLARGE));
 		CellStyles.applyTextColor(bonusValueLabel, CellStyles.ColorStyle.MESSAGEBOX_YELLOW);
 

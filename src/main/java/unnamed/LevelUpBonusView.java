@@ -72,8 +72,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     // label 40.2 high and a 24.12 font.
     bonusHeaderLbl.setFont(CellStyles.fontName(CellStyles.FontWeight.NORMAL), (float) (bonusHeaderLbl.getHeight() * 0.6f));
     bonusHeaderLbl.setKey(StateLevelUpBonus.LABEL_BONUS_HEADER);
-    bonusHeaderLbl.setHorizontalAlignment(3);
-    bonusHeaderLbl.setVerticalAlignment(32);
+    bonusHeaderLbl.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    bonusHeaderLbl.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     bonusHeaderLbl.setColor(0xFFFFFFFF);
 
     TextWidget wellDoneLbl = f.createTextWidget();
@@ -84,8 +84,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
             popupBounds.width * 0.841,
             popupBounds.height * 0.092));
     wellDoneLbl.setKey(StateLevelUpBonus.LABEL_WELL_DONE);
-    wellDoneLbl.setHorizontalAlignment(3);
-    wellDoneLbl.setVerticalAlignment(32);
+    wellDoneLbl.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    wellDoneLbl.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     wellDoneLbl.setColor(0xFFFFFFFF);
     wellDoneLbl.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), (float) (popupBounds.height * 0.06f));
 
@@ -119,10 +119,10 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     // can hold text and icon side by side.
     maxbetValueLabel.setBounds(new WidgetRect(0, 0, maxbetContainer.getWidth(), rowHeight));
     maxbetValueLabel.setKey(StateLevelUpBonus.LABEL_MAXBET_VALUE);
-    maxbetValueLabel.setVerticalAlignment(32);
+    maxbetValueLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     maxbetValueLabel.setColor(0xFFFFFFFF);
     maxbetValueLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), maxbetValueSize);
-    maxbetValueLabel.setVerticalAlignment(32);
+    maxbetValueLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
     // add icon
     IImageViewWidget twistsIcon = f.createImageView("level_up_anim_twist_02");
@@ -144,8 +144,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
             maxbetContainer.getWidth(),
             maxbetContainer.getHeight() - yPos));
     maxbetLabel.setKey(StateLevelUpBonus.LABEL_MAXBET);
-    maxbetLabel.setHorizontalAlignment(3);
-    maxbetLabel.setVerticalAlignment(32);
+    maxbetLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    maxbetLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     maxbetLabel.setColor(0xFFFFFFFF);
     maxbetLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), maxbetSize);
 
@@ -160,8 +160,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
             popupBounds.y + (popupBounds.height * 0.41),
             popupBounds.width * 0.634,
             popupBounds.height * 0.068));
-    twistsLabel.setHorizontalAlignment(3);
-    twistsLabel.setVerticalAlignment(32);
+    twistsLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    twistsLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     twistsLabel.setFontSize((float) (popupBounds.height * 0.05f));
     twistsLabel.refresh();
 
@@ -172,8 +172,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     newMaxbetLabel.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), (float) (newMaxbetLabel.getHeight() * 0.3f));
     newMaxbetLabel.setKey(StateLevelUpBonus.LABEL_NEW_MAXBET_DESCRIPTION);
     newMaxbetLabel.setColor(0xFFFFFFFF);
-    newMaxbetLabel.setHorizontalAlignment(3);
-    newMaxbetLabel.setVerticalAlignment(32);
+    newMaxbetLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    newMaxbetLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
     // new maxbet area
     TextWidget newMaxbetHeaderLbl = f.createTextWidget();
@@ -185,8 +185,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
             popupBounds.height * 0.077));
     newMaxbetHeaderLbl.setFont(CellStyles.fontName(CellStyles.FontWeight.NORMAL), (float) newMaxbetHeaderLbl.getHeight() * 0.4f);
     newMaxbetHeaderLbl.setKey(StateLevelUpBonus.LABEL_NEW_MAXBET_HEADER);
-    newMaxbetHeaderLbl.setHorizontalAlignment(3);
-    newMaxbetHeaderLbl.setVerticalAlignment(32);
+    newMaxbetHeaderLbl.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    newMaxbetHeaderLbl.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     newMaxbetHeaderLbl.setColor(0xFFFFFFFF);
 
     // buttons
@@ -197,8 +197,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     // Centered: x is popup.x plus 0.3 of the popup width, because the button is 0.4 wide.
     claimBtn.setPosition(popupBounds.x + (popupBounds.width - claimWidth) / 2, popupBounds.y + popupBounds.height * 0.75);
     claimBtn.setWidth(claimWidth);
-    claimBtn.setHorizontalAlignment(3);
-    claimBtn.setVerticalAlignment(32);
+    claimBtn.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    claimBtn.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     claimBtn.setKey(StateLevelUpBonus.BUTTON_CLAIM);
 
     ButtonWidget2 maxbetBtn = f.createButton();
@@ -206,8 +206,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     CellStyles.applyButtonStyle(maxbetBtn, 12);
     // Copies the claim button's final bounds, so both buttons sit in the same spot.
     maxbetBtn.setBounds(claimBtn.getBounds());
-    maxbetBtn.setHorizontalAlignment(3);
-    maxbetBtn.setVerticalAlignment(32);
+    maxbetBtn.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    maxbetBtn.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     maxbetBtn.setKey(StateLevelUpBonus.BUTTON_SET_NEW_MAXBET);
 
     // show the texts, in the end scale up and fade out the twists label
@@ -242,8 +242,8 @@ public class LevelUpBonusView extends ViewBuilderHelper {
    */
   private TextWidget createHeaderLabel(WidgetFactory f, int color, float fontSize) {
     TextWidget label = f.createTextWidget();
-    label.setHorizontalAlignment(3);
-    label.setVerticalAlignment(32);
+    label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     label.setColor(color);
     label.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), (float) (fontSize * CellStyles.getScale()));
     return label;

@@ -648,8 +648,8 @@ public class LobbyUserBar
   private static void styleLevelLabel(TextTags paramTextTags)
   {
     CellStyles.applyStyle(paramTextTags, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-    paramTextTags.setAlignment(2);
-    paramTextTags.setVerticalAlignment(32);
+    paramTextTags.setAlignment(Alignment.ALIGN_RIGHT);
+    paramTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
   }
   
   private Vector<String> noDealButtonFrames(boolean paramBoolean)
@@ -715,7 +715,7 @@ public class LobbyUserBar
     localTextTags1.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
     localTextTags1.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
     localTextTags1.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
-    localTextTags1.setAlignment(3);
+    localTextTags1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     localTextTags1.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
     localTextTags1.setY(localButtonWidget21.getCenterY() - localTextTags1.getHeight() * 0.6D);
     ContainerWidget localContainerWidget1 = localWidgetFactory.createContainer(paramContainerWidget.getWidth(), baseSize);
@@ -740,8 +740,8 @@ public class LobbyUserBar
     // text clear of the button's left part. (Sized after relayout, which fits it to its still empty text.)
     localTextTags2.setSize(localButtonWidget22.getWidth() - localButtonWidget22.getWidth() * 0.25D, localButtonWidget22.getHeight() * 0.5D);
     localTextTags2.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
-    localTextTags2.setAlignment(3);
-    localTextTags2.setVerticalAlignment(32);
+    localTextTags2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    localTextTags2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     localTextTags2.setX(localButtonWidget22.getWidth() * 0.28D);
     localTextTags2.setY(localButtonWidget22.getCenterY() - localTextTags2.getHeight() * 0.6D);
     localTextTags2.setMaxLines(1);
@@ -785,8 +785,8 @@ public class LobbyUserBar
     localTextTags1.setShadow(-1, 1.0F, 1.0F, 1.0F);
     localTextTags1.setSize(localButtonWidget21.getWidth() - localButtonWidget21.getWidth() * 0.25D, localTextTags1.getTextHeight());
     localTextTags1.setY(paramContainerWidget.getHeight() / 2.0D - localTextTags1.getHeight());
-    localTextTags1.setAlignment(3);
-    localTextTags1.setVerticalAlignment(48);
+    localTextTags1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    localTextTags1.setVerticalAlignment(Alignment.ALIGN_BOTTOM);
     localTextTags1.setMaxLines(1);
     TextTags localTextTags2 = paramWidgetFactory.createTextTag();
     paramContainerWidget.addChild(localTextTags2);
@@ -799,8 +799,8 @@ public class LobbyUserBar
     localTextTags2.setSize(durationWidth, localTextTags2.getTextHeight());
     // The duration line is stacked directly below the deal label.
     localTextTags2.setY(localTextTags1.getBottom());
-    localTextTags2.setAlignment(3);
-    localTextTags2.setVerticalAlignment(16);
+    localTextTags2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    localTextTags2.setVerticalAlignment(Alignment.ALIGN_TOP);
     ButtonWidget2 localButtonWidget22 = paramWidgetFactory.createButton();
     paramContainerWidget.addChild(localButtonWidget22);
     localButtonWidget22.setId(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
@@ -845,8 +845,8 @@ public class LobbyUserBar
     localTextTags1.setId(UserBar.LABEL_CURRENT_LEVEL);
     localTextTags1.setHeight(localButtonStyleWidget2.getHeight());
     localTextTags1.setPosition(paramDouble, localButtonStyleWidget2.getY());
-    localTextTags1.setVerticalAlignment(32);
-    localTextTags1.setAlignment(3);
+    localTextTags1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    localTextTags1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     localTextTags1.setSelected(false);
     boosterAnim = AnimationLoader.loadBoosterXpBarAnimation(getStrings());
     LabelWidget localLabelWidget = paramWidgetFactory.createAnimation();
@@ -865,8 +865,8 @@ public class LobbyUserBar
     localTextTags2.setId(UserBar.LABEL_BOOSTER_PERCENTAGE);
     localTextTags2.setWidth(localLabelWidget.getWidth());
     localTextTags2.setHeight(localLabelWidget.getHeight() / 4.0D);
-    localTextTags2.setVerticalAlignment(32);
-    localTextTags2.setAlignment(3);
+    localTextTags2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    localTextTags2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     CellStyles.applyStyle(localTextTags2, CellStyles.FontSize.XSMALL, CellStyles.FontWeight.BOLD);
     localTextTags2.setMaxLines(1);
     localTextTags2.relayout();
@@ -1002,8 +1002,8 @@ public class LobbyUserBar
       localTextTags.setSize(localMiddle.getWidth(), localMiddle.getHeight() * 1.2D);
       localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
       localTextTags.setX(localMiddle.getX() + localRight.getWidth());
-      localTextTags.setVerticalAlignment(32);
-      localTextTags.setAlignment(3);
+      localTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      localTextTags.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localTextTags.setSelected(false);
     }
     else
@@ -1042,8 +1042,8 @@ public class LobbyUserBar
       localTextTags.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
       localTextTags.setId(UserBar.LABEL_RACE_ACTIVE);
       localTextTags.setSize(localMiddle.getWidth() + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
-      localTextTags.setAlignment(3);
-      localTextTags.setVerticalAlignment(32);
+      localTextTags.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      localTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
       localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
       localTextTags.setX(localLeft.getX());
       localTextTags.setSelected(false);
@@ -1092,8 +1092,8 @@ public class LobbyUserBar
       localValue1.setSize(localMiddle.getWidth() * 0.9D, localMiddle.getHeight() * 1.2D);
       localValue1.setY(localMiddle.getCenterY() - localValue1.getHeight() / 2.0D);
       localValue1.setX(localMiddle.getX() + localRight.getWidth());
-      localValue1.setVerticalAlignment(32);
-      localValue1.setAlignment(3);
+      localValue1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      localValue1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localValue1.setSelected(false);
       TextTags localValue2 = paramWidgetFactory.createTextTag();
       paramContainerWidget.addChild(localValue2);
@@ -1103,8 +1103,8 @@ public class LobbyUserBar
       localValue2.setSize(localMiddle.getWidth() * 0.9D, localMiddle.getHeight() * 1.2D);
       localValue2.setY(localMiddle.getCenterY() - localValue2.getHeight() / 2.0D);
       localValue2.setX(localMiddle.getX() + localRight.getWidth());
-      localValue2.setVerticalAlignment(32);
-      localValue2.setAlignment(3);
+      localValue2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      localValue2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localValue2.setSelected(false);
       IImageViewWidget localMilestoneBg = paramWidgetFactory.createImage("challenge_milestone_game_bg");
       paramContainerWidget.addChild(localMilestoneBg);
@@ -1119,8 +1119,8 @@ public class LobbyUserBar
       localMilestone.setSize(localMilestoneBg.getWidth(), localMilestoneBg.getHeight());
       localMilestone.setY(localMilestoneBg.getY() - localMilestoneBg.getHeight() * 0.05D);
       localMilestone.setX(localMilestoneBg.getX());
-      localMilestone.setVerticalAlignment(32);
-      localMilestone.setAlignment(3);
+      localMilestone.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      localMilestone.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localMilestone.setSelected(false);
     }
     else
@@ -1165,8 +1165,8 @@ public class LobbyUserBar
       localValue1.setSize(localMiddle.getWidth() * 0.9D + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
       localValue1.setY(localMiddle.getCenterY() - localValue1.getHeight() / 2.0D);
       localValue1.setX(localLeft.getX() + localMiddle.getWidth() * 0.05D);
-      localValue1.setVerticalAlignment(32);
-      localValue1.setAlignment(3);
+      localValue1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      localValue1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localValue1.setSelected(false);
       TextTags localValue2 = paramWidgetFactory.createTextTag();
       paramContainerWidget.addChild(localValue2);
@@ -1176,8 +1176,8 @@ public class LobbyUserBar
       localValue2.setSize(localMiddle.getWidth() * 0.9D + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
       localValue2.setY(localMiddle.getCenterY() - localValue2.getHeight() / 2.0D);
       localValue2.setX(localLeft.getX() + localMiddle.getWidth() * 0.05D);
-      localValue2.setVerticalAlignment(32);
-      localValue2.setAlignment(3);
+      localValue2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      localValue2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localValue2.setSelected(false);
       IImageViewWidget localMilestoneBg = paramWidgetFactory.createImage("challenge_milestone_game_bg");
       paramContainerWidget.addChild(localMilestoneBg);
@@ -1193,8 +1193,8 @@ public class LobbyUserBar
       localMilestone.setSize(localMilestoneBg.getWidth(), localMilestoneBg.getHeight());
       localMilestone.setY(localMilestoneBg.getY() - localMilestoneBg.getHeight() * 0.05D);
       localMilestone.setX(localMilestoneBg.getX());
-      localMilestone.setVerticalAlignment(32);
-      localMilestone.setAlignment(3);
+      localMilestone.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      localMilestone.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localMilestone.setSelected(false);
     }
     ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
@@ -1242,8 +1242,8 @@ public class LobbyUserBar
     localTextTags.setSelected(false);
     styleLevelLabel(localTextTags);
     localTextTags.setMaxLines(1);
-    localTextTags.setVerticalAlignment(32);
-    localTextTags.setAlignment(3);
+    localTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    localTextTags.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     localTextTags.setHeight(localMiddle.getHeight() * 1.2D);
     localTextTags.setX(localIcon.getRight());
     localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
@@ -1360,8 +1360,8 @@ public class LobbyUserBar
       double d4 = CellStyles.getFontSize(CellStyles.FontSize.NORMAL);
       localTextWidget.setFont(str, (float)(d4 * 0.9D));
       localTextWidget.setMaxLines(1);
-      localTextWidget.setAlignment(3);
-      localTextWidget.setVerticalAlignment(32);
+      localTextWidget.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      localTextWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
       d2 = computeLeftWidth(paramContainerWidget, localContainerWidget, paramWidget, UserBar.BUTTON_INBOX);
     }
     else if (gameSession != null)

@@ -188,8 +188,8 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         textTrouble.setTextColor(CellStyles.getTextColor(CellStyles.TextRole.LINK));
         textTrouble.setY(origY);
         textTrouble.setHeight(troubleHeight);
-        textTrouble.setHorizontalAlignment(3);
-        textTrouble.setVerticalAlignment(32);
+        textTrouble.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        textTrouble.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         final ButtonWidget2 btnTrouble = widgetFactory.createButton();
         popup.addChild(btnTrouble);
@@ -250,7 +250,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         textFieldLabel.setSize(container.getWidth(), textHeight);
         textFieldLabel.setY(nextY);
         textFieldLabel.setX(CellStyles.getHorizontalPadding() / 2.0);
-        textFieldLabel.setHorizontalAlignment(3);
+        textFieldLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         return textFieldLabel.getBottom();
     }
 
@@ -267,8 +267,8 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         float titleFontHeight = CellStyles.getFontSize(CellStyles.FontSize.XHUGE) * 1.2f;
         title.setSize(container.getWidth() * 0.93, titleFontHeight);
         title.centerHorizontally();
-        title.setHorizontalAlignment(3);
-        title.setVerticalAlignment(48);
+        title.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        title.setVerticalAlignment(Alignment.ALIGN_BOTTOM);
         title.applyTextLayout();
         return title.getBottom();
     }
@@ -285,7 +285,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         CellStyles.applyTextStyle(nicknameLabel, CellStyles.FontWeight.BOLD);
         nicknameLabel.setPosition(x, y);
         nicknameLabel.setSize(width, height);
-        nicknameLabel.setVerticalAlignment(32);
+        nicknameLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         final TextFieldWidget inputNickname = widgetFactory.createTextField();
         container.addChild(inputNickname);

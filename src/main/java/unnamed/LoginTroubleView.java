@@ -39,8 +39,8 @@ public class LoginTroubleView extends AnimatedPopupBase {
         passwordWarning.setHeight(1.3 * CellStyles.getFontSize(CellStyles.FontSize.NORMAL));
         passwordWarning.setWidth(oDefaultRect.width*0.8);
         passwordWarning.sizeToFit();
-        passwordWarning.setHorizontalAlignment(3);
-        passwordWarning.setVerticalAlignment(32);
+        passwordWarning.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        passwordWarning.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         // OR LABEL
         AnchoredWidget oOrLayout = oFactory.createLayout(Orientation.HORIZONTAL);
@@ -68,8 +68,8 @@ public class LoginTroubleView extends AnimatedPopupBase {
         orWord.setId(StateLoginTrouble.LABEL_OR);
         orWord.setHeight(1.3 * CellStyles.getFontSize(CellStyles.FontSize.NORMAL));
         orWord.setWidth(oDefaultRect.width*0.2);
-        orWord.setHorizontalAlignment(3);
-        orWord.setVerticalAlignment(32);
+        orWord.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        orWord.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         IImageViewWidget devider2 = oFactory.createImage("divider");
         oOrLayout.addChild(devider2);
         devider2.setScaleMode(2);
@@ -101,8 +101,8 @@ public class LoginTroubleView extends AnimatedPopupBase {
         liveChatWarning.setHeight(1.3 * CellStyles.getFontSize(CellStyles.FontSize.NORMAL));
         liveChatWarning.setWidth(oDefaultRect.width*0.8);
         liveChatWarning.sizeToFit();
-        liveChatWarning.setHorizontalAlignment(3);
-        liveChatWarning.setVerticalAlignment(32);
+        liveChatWarning.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        liveChatWarning.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
     }
 

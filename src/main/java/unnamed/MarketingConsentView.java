@@ -110,7 +110,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     consentLabel.setY(registerButton.getBottom() + padding);
     consentLabel.refreshLayout();
     consentLabel.setId(ProfilingConsentComponent.LABEL_GTC_DPP_CONSENT);
-    consentLabel.setHorizontalAlignment(3);
+    consentLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     consentLabel.refreshLayout();
     consentLabel.setLinkColor(CellStyles.getTextColor(CellStyles.TextRole.LINK), true);
     consentLabel.setMaxLines(3);
@@ -214,7 +214,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label.setSize(calcWidth * 0.3, radio.getHeight());
     label.setX(radio.getRight() + calcWidth * 0.02);
     label.setY(radio.getCenterY() - label.getHeight() / 2);
-    label.setVerticalAlignment(32);
+    label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
     ButtonWidget2 button = factory.createButton();
@@ -248,7 +248,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label2.setSize(calcWidth * 0.3, radio2.getHeight());
     label2.setX(radio2.getRight() + calcWidth * 0.02);
     label2.setY(radio2.getCenterY() - label2.getHeight() / 2);
-    label2.setVerticalAlignment(32);
+    label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
     ButtonWidget2 button2 = factory.createButton();
@@ -325,7 +325,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label.setSize(calcWidth * 0.3, radio.getHeight());
     label.setX(radio.getRight() + calcWidth * 0.02);
     label.setY(radio.getCenterY() - label.getHeight() / 2);
-    label.setVerticalAlignment(32);
+    label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
     ButtonWidget2 button = factory.createButton();
@@ -356,7 +356,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label2.setSize(calcWidth * 0.3, radio2.getHeight());
     label2.setX(radio2.getRight() + calcWidth * 0.02);
     label2.setY(radio2.getCenterY() - label2.getHeight() / 2);
-    label2.setVerticalAlignment(32);
+    label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
     ButtonWidget2 button2 = factory.createButton();
@@ -371,7 +371,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     TextTags rewardLabel = getWidgetFactory().createTaggedLabel();
     marketingBox.addChild(rewardLabel);
     rewardLabel.setId(ProfilingConsentComponent.LABEL_REWARD);
-    rewardLabel.setVerticalAlignment(32);
+    rewardLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(rewardLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
     rewardLabel.setHeight(radio.getHeight());
     rewardLabel.setX(labelX);
@@ -411,7 +411,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     rewardLabel.setFrame(new WidgetRect(calcWidth * 0.25, calcHeight * 0.27, calcWidth * 0.705, calcHeight
         * 0.46));
     CellStyles.applyFont(rewardLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
-    rewardLabel.setVerticalAlignment(32);
+    rewardLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     AdvantageHelper.applyDefaultColors(rewardLabel);
     // upgradeFlow is read only here, at build time. Changing it afterwards does not recolor an
     // existing label.

@@ -50,8 +50,8 @@ class MessageBoxLayout extends AnimatedPopupBase {
         titleWidget.show();
         titleWidget.setId(StateMessageBox.LABEL_TITLE);
         CellStyles.applyTextStyle(titleWidget, CellStyles.FontSize.XXLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
-        titleWidget.setHorizontalAlignment(3);
-        titleWidget.setVerticalAlignment(32);
+        titleWidget.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        titleWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     }
 
     /**
@@ -111,8 +111,8 @@ class MessageBoxLayout extends AnimatedPopupBase {
         messageWidget.setFont(BUTTON_FONT_NAME, MSG_FONT_SIZE);
         messageWidget.setTextColor(CellStyles.textColor(CellStyles.TextRole.TEXT));
         messageWidget.setId(StateMessageBox.LABEL_MESSAGE);
-        messageWidget.setHorizontalAlignment(3);
-        messageWidget.setVerticalAlignment(32);
+        messageWidget.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        messageWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     }
 
     /**

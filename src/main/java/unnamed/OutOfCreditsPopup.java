@@ -96,7 +96,7 @@ public class OutOfCreditsPopup extends ViewBuilderHelper {
 		title.setSize( backgroundX * 0.73, paddingY );
         title.setY(backgroundY * 0.095);
         title.show();
-        title.setAlignmentMode(3);
+        title.setAlignmentMode(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		//
 		// COINPACK INCENTIVE
@@ -111,7 +111,7 @@ public class OutOfCreditsPopup extends ViewBuilderHelper {
 		// Reads the title's bottom, so the title must already be sized and positioned.
 		incentive.setY( title.getBottom() + backgroundY * 0.035 );
 		incentive.show();
-		incentive.setAlignmentMode(3);
+		incentive.setAlignmentMode(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		//
 		// TWISTS ROW

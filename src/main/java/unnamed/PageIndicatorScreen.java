@@ -89,7 +89,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
                 label.setSize(fullHeight, fullHeight);
                 label.setText("" + (i + 1)); // Display step number (1-based index)
                 label.setId(TEXT_CIRCLE_LABEL);
-                label.setAlignment(3);
+                label.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
                 label.setFlags(32);
 
                 label.setFont(CellStyles.getFont(CellStyles.FontWeight.NORMAL), CellStyles.getFontSize(CellStyles.FontSize.NORMAL));

@@ -118,7 +118,7 @@ public class ParticipatingGamesPanel extends ViewBuilderHelper implements Scroll
 			((FlowLayoutApi)panel).setSpacing(CellStyles.getItemSpacing());
 			((FlowLayoutApi)panel).setRowSpacing(CellStyles.getItemSpacing());
 
-			((FlowLayoutApi)panel).setAlignment(35);
+			((FlowLayoutApi)panel).setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL_VERTICAL);
 
 		}else {
 			panel = factory.createPanel(orientation);

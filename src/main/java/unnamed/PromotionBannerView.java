@@ -29,7 +29,7 @@ public class PromotionBannerView extends ItemFactory {
         CellStyles.applyStyle(label, 8);
         label.setWidth(0.9 * width);
         label.setMaxLines(1);
-        label.setVerticalAlignment(32);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         // The caption sits at the horizontal centre, 95% of the way down. For example, a 400x300
         // cell places it at (200, 285).
         label.setPosition(width / 2.0, height * 0.95, 51);

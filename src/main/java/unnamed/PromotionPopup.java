@@ -95,7 +95,7 @@ public class PromotionPopup extends ViewBuilderHelper {
 		CellStyles.applyTextStyle(title, FontSize.XLARGE, FontWeight.BOLD, TextColor.DEFAULT);
 		title.setShadow(0xFF000000, -1f, -1f,3f);
 		title.setX(inputElementsContainer.getWidth() * 0.225);
-		title.setAlignmentMode(3);
+		title.setAlignmentMode(Alignment.ALIGN_CENTER_HORIZONTAL);
 		title.setMaxLines(32);
 		title.fitText();
 
@@ -108,7 +108,7 @@ public class PromotionPopup extends ViewBuilderHelper {
 		CellStyles.applyTextStyle(message, FontSize.LARGE, FontWeight.NORMAL, TextColor.DEFAULT);
 		message.setShadow(0xFF000000, -1f, -1f,3f);
 		message.show();
-		message.setAlignmentMode(3);
+		message.setAlignmentMode(Alignment.ALIGN_CENTER_HORIZONTAL);
 		message.setMaxLines(32);
 		message.setLines(2);
 		message.fitText();

@@ -72,8 +72,8 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
             label.setText("Promotion");
             // Rotated -90 so the word runs vertically along the tab area.
             label.setRotation(-90);
-            label.setHorizontalAlignment(3);
-            label.setVerticalAlignment(32);
+            label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+            label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
             ButtonWidget2 button = factory.createButton();
             root.addChild(button);

@@ -127,7 +127,7 @@ public class RaceLeaderboardRowWidget extends ItemFactory<Race> {
 
         ButtonWidget2 collapseButton = factory.createButton();
         root.addChild(collapseButton);
-        collapseButton.setContentAlignment(3);
+        collapseButton.setContentAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         collapseButton.setSize(cellSize.width, rowHeight);
         // animateExpand finds this button by the tag and disables it until the size animation
         // ends.

@@ -57,8 +57,8 @@ public class RaceSpinsInfo extends AbstractRaceInfo {
 		label.setId(labelId);
 		CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
 		label.setSize(w, label.getLineHeight());
-		label.setHorizontalAlignment(3);
-		label.setVerticalAlignment(32);
+		label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		// DESCRIPTION
 		final TextWidget desc = factory.createLabel();
@@ -67,8 +67,8 @@ public class RaceSpinsInfo extends AbstractRaceInfo {
 		CellStyles.applySize(desc, CellStyles.FontSize.NORMAL);
 		desc.setSize(w, desc.getLineHeight() * 3.2);
 		desc.setY(h - desc.getHeight());
-		desc.setHorizontalAlignment(3);
-		desc.setVerticalAlignment(16);
+		desc.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		desc.setVerticalAlignment(Alignment.ALIGN_TOP);
 
 		// DIAMONDS
 		String key = RaceUtils.getDiamondKey(raceType);

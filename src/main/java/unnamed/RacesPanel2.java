@@ -124,7 +124,7 @@ public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
 				CellStyles.FontWeight.BOLD);
 			eventTypeLabel.setPosition(trophyImage.getRight()+HORIZONTAL_PADDING, trophyImage.getY());
 			eventTypeLabel.setSize(panelWidth-eventTypeLabel.getX(), 0.5*trophyImage.getHeight());
-			eventTypeLabel.setGravity(32);
+			eventTypeLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 
 			TextWidget winTypeLabel = tf.createLabel();
 			root.addChild(winTypeLabel);
@@ -136,7 +136,7 @@ public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
 				CellStyles.FontWeight.ITALIC);
 			winTypeLabel.setPosition(eventTypeLabel.getX(), eventTypeLabel.getBottom());
 			winTypeLabel.setSize(eventTypeLabel.getWidth(), eventTypeLabel.getHeight());
-			winTypeLabel.setGravity(32);
+			winTypeLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 		}
 
 		/*

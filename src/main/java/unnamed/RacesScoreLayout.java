@@ -94,8 +94,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         // wide and x = 100 + 400 - 272 = 228.
         raceType.setPosition(bounds.x + (bounds.width / 2) - (raceType.getWidth() / 2), bounds.height * 0.17);
         raceType.setMaxLines(1);
-        raceType.setHorizontalAlignment(3);
-        raceType.setVerticalAlignment(32);
+        raceType.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        raceType.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         TextTags event = f.createTextTags();
         root.addChild(event);
@@ -105,8 +105,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         event.setId(StateRacesScore.LABEL_EVENT);
         event.setPosition(bounds.x + (bounds.width / 2) - (event.getWidth() / 2), bounds.height * 0.24);
         event.setMaxLines(1);
-        event.setHorizontalAlignment(3);
-        event.setVerticalAlignment(32);
+        event.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        event.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         image = f.createImage("final_position_daily_bg");
         root.addChild(image);
@@ -125,8 +125,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         text.setSize(image.getWidth(), image.getHeight());
         // Shifted left by 3% of the image's x coordinate. For example, x 300 becomes 291.
         text.setPosition(image.getX() - (image.getX() * 0.03), image.getY());
-        text.setHorizontalAlignment(3);
-        text.setVerticalAlignment(32);
+        text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         image = f.createImage("final_rank_daily_bg");
         root.addChild(image);
@@ -145,8 +145,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         text.setSize(image.getWidth(), image.getHeight());
         // The rank title covers the rank background exactly.
         text.setPosition(image.getX(), image.getY());
-        text.setHorizontalAlignment(3);
-        text.setVerticalAlignment(32);
+        text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         TextWidget message = f.createText();
         root.addChild(message);
@@ -155,8 +155,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         message.setWidth(bounds.width * 0.64);
         message.setHeight(bounds.height * 0.115);
         message.setPosition(bounds.x + (bounds.width / 2) - (message.getWidth() / 2), bounds.height * 0.41);
-        message.setHorizontalAlignment(3);
-        message.setVerticalAlignment(32);
+        message.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        message.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         TextWidget priceValue = f.createText();
         root.addChild(priceValue);
@@ -168,8 +168,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         priceValue.setHeight(CellStyles.getFontSize(CellStyles.FontSize.NORMAL) * 1.5);
         priceValue.setPosition(bounds.x + (bounds.width / 2) - (priceValue.getWidth() / 2), bounds.height * 0.51);
         priceValue.setMaxLines(1);
-        priceValue.setHorizontalAlignment(3);
-        priceValue.setVerticalAlignment(32);
+        priceValue.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        priceValue.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         // Create linear layout for twists.
         AnchoredWidget anchoredWidget = f.createLinearLayout(Orientation.HORIZONTAL);
@@ -189,8 +189,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         twistValueLabel.setHeight(anchoredWidget.getHeight());
         CellStyles.applyFont(twistValueLabel, CellStyles.FontSize.XXLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
         twistValueLabel.setId(StateRacesScore.LABEL_VALUE);
-        twistValueLabel.setHorizontalAlignment(3);
-        twistValueLabel.setVerticalAlignment(32);
+        twistValueLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        twistValueLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         // Balance twist icon
         IImageViewWidget twistImage = f.createImage("lobby_icon_balance_twist");
@@ -230,8 +230,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         badgeValue.setId(StateRacesScore.VIP_VALUE);
         // Only the height is fixed here. refreshCounter sets the width from the measured text.
         badgeValue.setHeight(vipLinearLayout.getHeight());
-        badgeValue.setHorizontalAlignment(3);
-        badgeValue.setVerticalAlignment(32);
+        badgeValue.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        badgeValue.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         // The row is wrapped to its icon and value before it is added to the badges container.
         vipLinearLayout.setWrapContent(true);
@@ -254,8 +254,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         CellStyles.applyFont(badgeValue, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         badgeValue.setId(StateRacesScore.FREE_SPINS_VALUE);
         badgeValue.setHeight(freeSpinsLinearLayout.getHeight());
-        badgeValue.setHorizontalAlignment(3);
-        badgeValue.setVerticalAlignment(32);
+        badgeValue.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        badgeValue.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         freeSpinsLinearLayout.setWrapContent(true);
         anchoredWidget.addChild(freeSpinsLinearLayout);
@@ -282,8 +282,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         // The container starts at the origin, so getRight and getBottom equal its width and
         // height. The label is placed at 90% and 95% of them.
         percentage.placeAt(boostedContainer.getRight() * 0.9, boostedContainer.getBottom() * 0.95, 51);
-        percentage.setVerticalAlignment(32);
-        percentage.setHorizontalAlignment(3);
+        percentage.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+        percentage.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         CellStyles.applyFont(percentage, CellStyles.FontSize.XSMALL, CellStyles.FontWeight.BOLD);
         percentage.setMaxLines(1);
         percentage.enableShadow();
@@ -296,8 +296,8 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         CellStyles.applyFont(badgeValue, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
         badgeValue.setId(StateRacesScore.BOOSTER_VALUE);
         badgeValue.setHeight(boosterLinearLayout.getHeight());
-        badgeValue.setHorizontalAlignment(3);
-        badgeValue.setVerticalAlignment(32);
+        badgeValue.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        badgeValue.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         boosterLinearLayout.setWrapContent(true);
         anchoredWidget.addChild(boosterLinearLayout);

@@ -54,7 +54,7 @@ public class RankListView extends ViewBuilderHelper {
         CellStyles.applyStyle(noRanksLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
         noRanksLabel.setSize(width, CellStyles.getUnitSize() * 0.08d);
         noRanksLabel.setId(RankListController.LABEL_CURRENTLY_NO_RANKS);
-        noRanksLabel.setAlignment(3);
+        noRanksLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         noRanksLabel.setFlags(32);
 
         // This may be null; dispatchWidgetEvent checks it before use.

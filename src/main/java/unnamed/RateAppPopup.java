@@ -55,7 +55,7 @@ public class RateAppPopup extends ViewBuilderHelper
 			CellStyles.FontWeight.BOLD,
 			CellStyles.TextColor.MESSAGEBOX_YELLOW);
 		textTitle.setSize(containerWidth, 0.12 * containerHeight);
-		textTitle.setGravity(32);
+		textTitle.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 		textTitle.setVerticalGravity(3);
 
 		// close button
@@ -78,7 +78,7 @@ public class RateAppPopup extends ViewBuilderHelper
 		message.placeBelow(textTitle, CellStyles.getPadding(), true);
 		message.setSize(containerWidth, 0.25 * containerHeight);
 		message.setVerticalGravity(3);
-		message.setGravity(32);
+		message.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 
 		// buttons for "no" and "yes"
 		AnchoredWidget buttonSection = tf.createLinearLayout(Orientation.HORIZONTAL);

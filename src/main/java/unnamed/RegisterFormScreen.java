@@ -94,7 +94,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
         boolean isGuest = ((LoginComponent) controller.getScreenProvider().getComponent(LoginComponent.COMPONENT_KEY)).getUserSession().isGuestUser();
         title.setText(strings.lookupInContext(isGuest ? "loc_register_mail_guest_title": "loc_register_mail_full_title"));
         title.setWidth(parent.getWidth());
-        title.setAlignment(1);
+        title.setAlignment(Alignment.ALIGN_LEFT);
         title.setFlags(32);
         CellStyles.applyTextStyle(title, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
 
@@ -267,7 +267,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
         secureBenefitsLabel.setSize(fullWidth * 0.26, containerHeight * 0.35);
         secureBenefitsLabel.setPositionAnchored(fullWidth * 0.19, benefitsTextY, 35);
         CellStyles.applyTextStyle(secureBenefitsLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-        secureBenefitsLabel.setAlignment(3);
+        secureBenefitsLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
         // Newsletter icon
         IImageViewWidget newsletter = factory.createImage("account_advantage_treasure");
@@ -283,7 +283,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
         benefitsNewsletterLabel.setSize(fullWidth * 0.34, containerHeight * 0.35);
         benefitsNewsletterLabel.setPositionAnchored(fullWidth * 0.5, benefitsTextY, 35);
         CellStyles.applyTextStyle(benefitsNewsletterLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-        benefitsNewsletterLabel.setAlignment(3);
+        benefitsNewsletterLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
         // Multi-device icon
         IImageViewWidget treasure = factory.createImage("account_advantage_multiple_devices");
@@ -299,7 +299,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
         benefitsTreasureLabel.setSize(fullWidth * 0.26, containerHeight * 0.35);
         benefitsTreasureLabel.setPositionAnchored(fullWidth * 0.81, benefitsTextY, 35);
         CellStyles.applyTextStyle(benefitsTreasureLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-        benefitsTreasureLabel.setAlignment(3);
+        benefitsTreasureLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
         // Nothing is queued when animate is false; the widgets are still added as configured
         // above. In the queue, the free spins icon has the value 10, the background and bonus text
@@ -354,7 +354,7 @@ public class RegisterFormScreen extends AbstractPopupScreen {
             label.setId(id);
         }
         label.setBounds(bounds);
-        label.setAlignment(1);
+        label.setAlignment(Alignment.ALIGN_LEFT);
         label.setFlags(32);
         CellStyles.applyTextStyle(label, fontSize, fontWeight);
         double titleFontSize = CellStyles.getFontSize(fontSize);

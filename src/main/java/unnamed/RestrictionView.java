@@ -278,8 +278,8 @@ public class RestrictionView extends ViewBuilderHelper {
 			title.setId(LeaderboardRequirementsPanel.LABEL_TITLE);
 			CellStyles.applySize(title, heightRef);
 			title.setSize(containerWidth, lockHeight);
-			title.setHorizontalAlignment(3);
-			title.setVerticalAlignment(32);
+			title.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			title.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		}
 
 		// Fit layout to icon and title and use explicit height to enable centering contents
@@ -311,8 +311,8 @@ public class RestrictionView extends ViewBuilderHelper {
 			boxesLayout.addChild(plus);
 			plus.setId(PLUS_CHAR);
 			CellStyles.applyStyle(plus, FontSize.HUGE, FontWeight.BOLD);
-			plus.setHorizontalAlignment(3);
-			plus.setVerticalAlignment(32);
+			plus.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			plus.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 			// The plus sign takes the XP box's height so it lines up with the boxes.
 			plus.setSize(containerWidth * 0.1, xpPart.getHeight());
 			plus.setText("+");
@@ -347,8 +347,8 @@ public class RestrictionView extends ViewBuilderHelper {
 			// Room for two lines plus 10%.
 			label1.setSize(containerWidth, label1.getLineHeight() * 2f * 1.1);
 			label1.setMaxLines(2);
-			label1.setHorizontalAlignment(3);
-			label1.setVerticalAlignment(32);
+			label1.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			label1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 			TextTags label2 = factory.createTextTag();
 			vipTexts.addChild(label2);
@@ -356,8 +356,8 @@ public class RestrictionView extends ViewBuilderHelper {
 			CellStyles.applySize(label2, FontSize.LARGE);
 			label2.setY(label1.getBottom() + padding * 0.5);
 			label2.setSize(containerWidth, label2.getLineHeight());
-			label2.setHorizontalAlignment(3);
-			label2.setVerticalAlignment(32);
+			label2.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 			// Buy VIP points
 			ButtonWidget2 shopButton = factory.createButton();
@@ -430,8 +430,8 @@ public class RestrictionView extends ViewBuilderHelper {
 			title.setMaxLines(2);
 			title.invalidate();
 
-			title.setHorizontalAlignment(3);
-			title.setVerticalAlignment(32);
+			title.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			title.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		}
 
 		// Overlay with checkmark for already checked requirements

@@ -288,7 +288,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
                 1
         );
         timerDesc.setWidth(paddingMid);
-        timerDesc.setTextAlignment(2);
+        timerDesc.setTextAlignment(Alignment.ALIGN_RIGHT);
 
         final TextWidget timeLeft = addLabel(content,
                 RacesSidebarInfo.LABEL_TIME_LEFT, GREEN_TEXT_COLOR,
@@ -297,7 +297,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
                 1);
         timeLeft.setWidth(paddingMid);
         timeLeft.setPosition(width, 0, 2);
-        timeLeft.setTextAlignment(1);
+        timeLeft.setTextAlignment(Alignment.ALIGN_LEFT);
 
         // The row is 1.4 times the taller label, and both labels are centred in it afterwards.
         content.setHeight(Math.max(timerDesc.getHeight(), timeLeft.getHeight()) * 1.4);
@@ -339,7 +339,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
         double restrictionWidth = parent.getWidth();
         restriction.setSize(restrictionWidth, 1.1 * lines * restriction.getLineHeight());
         restriction.setTextFlags(32);
-        restriction.setTextAlignment(3);
+        restriction.setTextAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         return restriction;
     }
 
@@ -352,7 +352,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
         double restrictionWidth = parent.getWidth();
         restriction.setSize(restrictionWidth, 1.1 * lines * restriction.getLineHeight());
         restriction.setTextFlags(32);
-        restriction.setTextAlignment(3);
+        restriction.setTextAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         return restriction;
     }
 
@@ -417,8 +417,8 @@ public class RestrictionsPanel extends ViewBuilderHelper {
             if (attribute == RacesSidebarInfo.LABEL_DESC && getContext().getDeviceInfo().getPlatform() == Platform.ios) {
                 TextWidget description = (TextWidget) root.findById(RacesSidebarInfo.LABEL_DESC);
                 if (description != null) {
-                    description.setTextAlignment(1);
-                    description.setTextAlignment(3);
+                    description.setTextAlignment(Alignment.ALIGN_LEFT);
+                    description.setTextAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
                 }
             }
             refreshMainLayout(root);

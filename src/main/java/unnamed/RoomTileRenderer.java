@@ -162,8 +162,8 @@ public class RoomTileRenderer {
         header.setSize(iconWidth * 0.918, frame.getHeight() * 0.088);
         header.layout();
         header.setTextKey(GtaPromoComponent.LABEL_PROMO_HEADER);
-        header.setHorizontal(3);
-        header.setVertical(32);
+        header.setHorizontal(Alignment.ALIGN_CENTER_HORIZONTAL);
+        header.setVertical(Alignment.ALIGN_CENTER_VERTICAL);
         header.setFont(CellStyles.fontFor(CellStyles.FontWeight.BOLD), CellStyles.sizeFor(CellStyles.FontSize.NORMAL));
         header.setColor(CellStyles.colorFor(CellStyles.TextRole.TEXT));
         // The header, bar and text are chained through alignBelow, each referring to the widget
@@ -182,8 +182,8 @@ public class RoomTileRenderer {
         text.setSize(iconWidth * 0.95, frame.getHeight() * 0.380);
         text.layout();
         text.setTextKey(GtaPromoComponent.LABEL_PROMO_TEXT);
-        text.setHorizontal(3);
-        text.setVertical(16);
+        text.setHorizontal(Alignment.ALIGN_CENTER_HORIZONTAL);
+        text.setVertical(Alignment.ALIGN_TOP);
         // Font size follows the tile rather than CellStyles. A 462 px tall frame gives 16.17.
         text.setFont(CellStyles.fontFor(CellStyles.FontWeight.NORMAL), (float) (frame.getHeight() * 0.035));
         text.setColor(CellStyles.colorFor(CellStyles.TextRole.TEXT));
@@ -203,8 +203,8 @@ public class RoomTileRenderer {
         // 400 and an icon at x 32, 100 wide: label x 142, width 258.
         final double labelLeft = iconRect.width > 0 ? iconRect.getRight() + 0.025 * width : iconRect.x;
         textLabel.setBounds(new WidgetRect(labelLeft, iconRect.y, width - labelLeft, iconRect.height));
-        textLabel.setHorizontal(1);
-        textLabel.setVertical(32);
+        textLabel.setHorizontal(Alignment.ALIGN_LEFT);
+        textLabel.setVertical(Alignment.ALIGN_CENTER_VERTICAL);
     }
 
     private WidgetRect layoutRoomIcon(WidgetFactory widgetFactory, ContainerWidget container, SlotGroup item, double width, double scaleFactor) {

@@ -41,7 +41,7 @@ public class RulesPanel extends AbstractRaceInfo {
       root.addChild(vertical);
       // The vertical layout fills root and is then centered in it.
       vertical.setSize(root.getWidth(), root.getHeight());
-      vertical.setGravity(35);
+      vertical.setGravity(Alignment.ALIGN_CENTER_HORIZONTAL_VERTICAL);
       vertical.setCenter(vertical.getWidth() * 0.5, vertical.getHeight() * 0.5);
 
       // Spin Container
@@ -85,8 +85,8 @@ public class RulesPanel extends AbstractRaceInfo {
       title.setMaxLines(2);
       // The title is allowed two lines, and its height is 1.1 text heights.
       title.setSize(width, title.getTextHeight() * 1.1);
-      title.setHorizontalAlignment(3);
-      title.setVerticalAlignment(32);
+      title.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      title.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
       AnchoredWidget valueInfo = wf.createRow(Orientation.HORIZONTAL);
       valueInfo.setSpacing(0.01 * width);
@@ -108,8 +108,8 @@ public class RulesPanel extends AbstractRaceInfo {
       info.setMaxLines(4);
       // The description allows up to four lines in 4.5 text heights.
       info.setSize(width, info.getTextHeight() * 4.5);
-      info.setHorizontalAlignment(3);
-      info.setVerticalAlignment(16);
+      info.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      info.setVerticalAlignment(Alignment.ALIGN_TOP);
       info.alignTo(icon, 15.0, true);
 
       // With a null value, no tag is drawn over the icon.
@@ -118,8 +118,8 @@ public class RulesPanel extends AbstractRaceInfo {
          TextTags tag = wf.createLabel();
          container.addChild(tag);
          CellStyles.applyStyle(tag, fontSize, CellStyles.FontWeight.BOLD);
-         tag.setHorizontalAlignment(3);
-         tag.setVerticalAlignment(32);
+         tag.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+         tag.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
          tag.setTextColor(-10754306);
          tag.setText(value);
          tag.setMaxLines(1);
@@ -152,7 +152,7 @@ public class RulesPanel extends AbstractRaceInfo {
       CellStyles.applyStyle(text, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
       text.setTextKey(BigWinRulesController.LABEL_POINTS_HEADER);
       text.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
-      text.setHorizontalAlignment(3);
+      text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text.setWidth(container.getWidth());
       // The header sits 3.2 header heights above the container's middle. The other two sections
       // use the same rule.
@@ -173,14 +173,14 @@ public class RulesPanel extends AbstractRaceInfo {
       tags.setWidth(leftColumn);
       tags.alignTo(text, 0.0f, true);
       tags.setX((container.getWidth() - leftColumn - rightColumn) / 2.0f);
-      tags.setHorizontalAlignment(3);
+      tags.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
       TextWidget points = getWidgetFactory().createTextWidget();
       container.addChild(points);
       CellStyles.applyStyle(points, CellStyles.FontSize.SMALL);
       points.setTextKey(BigWinRulesController.LABEL_POINTS_MULTI);
       points.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      points.setHorizontalAlignment(3);
+      points.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       points.setWidth(leftColumn);
       points.alignTo(tags, 0.0f, true);
       points.setX((container.getWidth() - leftColumn - rightColumn) / 2.0f);
@@ -190,7 +190,7 @@ public class RulesPanel extends AbstractRaceInfo {
       CellStyles.applyStyle(second, CellStyles.FontSize.SMALL);
       second.setTextKey(BigWinRulesController.LABEL_POINTS_POINTS);
       second.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      second.setHorizontalAlignment(3);
+      second.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       second.setWidth(rightColumn);
       second.alignTo(tags, 0.0f, true);
       // The right column starts where the left column's text ends, so every right cell uses
@@ -217,7 +217,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text1.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_1_LEFT);
       CellStyles.applyStyle(text1, CellStyles.FontSize.SMALL);
       text1.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text1.setHorizontalAlignment(3);
+      text1.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text1.setWidth(leftColumn);
       // Left cells chain downwards from points, and right cells chain from text11 onwards. Both
       // chains start below the same header row, so rows line up only while the cells keep equal
@@ -230,7 +230,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text11.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_1_RIGHT);
       CellStyles.applyStyle(text11, CellStyles.FontSize.SMALL);
       text11.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text11.setHorizontalAlignment(3);
+      text11.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text11.setWidth(rightColumn);
       text11.alignTo(points, 0.0f, true);
       text11.setX(points.getX() + points.getWidth());
@@ -246,7 +246,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text2.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_2_LEFT);
       CellStyles.applyStyle(text2, CellStyles.FontSize.SMALL);
       text2.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text2.setHorizontalAlignment(3);
+      text2.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text2.setWidth(leftColumn);
       text2.alignTo(text1, 0.0f, true);
       text2.setX(points.getX());
@@ -256,7 +256,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text22.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_2_RIGHT);
       CellStyles.applyStyle(text22, CellStyles.FontSize.SMALL);
       text22.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text22.setHorizontalAlignment(3);
+      text22.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text22.setWidth(rightColumn);
       text22.alignTo(text11, 0.0f, true);
       text22.setX(points.getX() + points.getWidth());
@@ -272,7 +272,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text3.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_3_LEFT);
       CellStyles.applyStyle(text3, CellStyles.FontSize.SMALL);
       text3.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text3.setHorizontalAlignment(3);
+      text3.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text3.setWidth(leftColumn);
       text3.alignTo(text2, 0.0f, true);
       text3.setX(points.getX());
@@ -282,7 +282,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text33.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_3_RIGHT);
       CellStyles.applyStyle(text33, CellStyles.FontSize.SMALL);
       text33.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text33.setHorizontalAlignment(3);
+      text33.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text33.setWidth(rightColumn);
       text33.alignTo(text22, 0.0f, true);
       text33.setX(points.getX() + points.getWidth());
@@ -298,7 +298,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text4.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_4_LEFT);
       CellStyles.applyStyle(text4, CellStyles.FontSize.SMALL);
       text4.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text4.setHorizontalAlignment(3);
+      text4.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text4.setWidth(leftColumn);
       text4.alignTo(text3, 0.0f, true);
       text4.setX(points.getX());
@@ -308,7 +308,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text44.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_4_RIGHT);
       CellStyles.applyStyle(text44, CellStyles.FontSize.SMALL);
       text44.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text44.setHorizontalAlignment(3);
+      text44.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text44.setWidth(rightColumn);
       text44.alignTo(text33, 0.0f, true);
       text44.setX(points.getX() + points.getWidth());
@@ -324,7 +324,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text5.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_5_LEFT);
       CellStyles.applyStyle(text5, CellStyles.FontSize.SMALL);
       text5.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text5.setHorizontalAlignment(3);
+      text5.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text5.setWidth(leftColumn);
       text5.alignTo(text4, 0.0f, true);
       text5.setX(points.getX());
@@ -334,7 +334,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text55.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_5_RIGHT);
       CellStyles.applyStyle(text55, CellStyles.FontSize.SMALL);
       text55.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text55.setHorizontalAlignment(3);
+      text55.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text55.setWidth(rightColumn);
       text55.alignTo(text44, 0.0f, true);
       text55.setX(points.getX() + points.getWidth());
@@ -350,7 +350,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text6.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_6_LEFT);
       CellStyles.applyStyle(text6, CellStyles.FontSize.SMALL);
       text6.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text6.setHorizontalAlignment(3);
+      text6.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text6.setWidth(leftColumn);
       text6.alignTo(text5, 0.0f, true);
       text6.setX(points.getX());
@@ -360,7 +360,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text66.setTextKey(BigWinRulesController.LABEL_POINTS_SCORE_6_RIGHT);
       CellStyles.applyStyle(text66, CellStyles.FontSize.SMALL);
       text66.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.SMALL) * fontScale);
-      text66.setHorizontalAlignment(3);
+      text66.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text66.setWidth(rightColumn);
       text66.alignTo(text55, 0.0f, true);
       text66.setX(points.getX() + points.getWidth());
@@ -409,7 +409,7 @@ public class RulesPanel extends AbstractRaceInfo {
       text.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
       text.setWidth(container.getWidth());
       text.setY(container.getHeight() / 2 - text.getHeight() * 3.2);
-      text.setHorizontalAlignment(3);
+      text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
       // example bet title
       TextWidget bet = wf.createTextWidget();
@@ -418,7 +418,7 @@ public class RulesPanel extends AbstractRaceInfo {
       bet.setTextKey(BigWinRulesController.LABEL_XAMPLE_BET);
       bet.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
       bet.alignTo(text, text.getHeight() * 0.2, true);
-      bet.setHorizontalAlignment(3);
+      bet.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
       // example bet value
       TextWidget betValue = wf.createTextWidget();
@@ -427,7 +427,7 @@ public class RulesPanel extends AbstractRaceInfo {
       betValue.setTextKey(BigWinRulesController.LABEL_XAMPLE_BET_VALUE);
       betValue.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
       betValue.alignTo(bet, 0.0f, true);
-      betValue.setHorizontalAlignment(3);
+      betValue.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
       // example win title
       TextTags winTitle = wf.createLabel();
@@ -437,7 +437,7 @@ public class RulesPanel extends AbstractRaceInfo {
       winTitle.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
       // The win title shares the bet row's y. Its x is set later by alignExampleSection.
       winTitle.setY(bet.getY());
-      winTitle.setHorizontalAlignment(3);
+      winTitle.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
       // example win value
       TextTags winValue = wf.createLabel();
@@ -447,7 +447,7 @@ public class RulesPanel extends AbstractRaceInfo {
       winValue.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
       // The win value shares the bet value's y and is likewise positioned horizontally later.
       winValue.setY(betValue.getY());
-      winValue.setHorizontalAlignment(3);
+      winValue.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
       // example arrow
       IImageViewWidget image = wf.createImage("rules_arrow");
@@ -474,7 +474,7 @@ public class RulesPanel extends AbstractRaceInfo {
       point.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
       // The point text sits on the bet row, and the diamonds go below it.
       point.setY(bet.getY());
-      point.setHorizontalAlignment(3);
+      point.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       point.setMaxLines(1);
 
       ContainerWidget diamonds = null;
@@ -521,7 +521,7 @@ public class RulesPanel extends AbstractRaceInfo {
       container.addChild(desc);
       CellStyles.applyStyle(desc, CellStyles.FontSize.NORMAL);
       desc.setTextKey(BigWinRulesController.LABEL_XAMPLE_DESC);
-      desc.setHorizontalAlignment(3);
+      desc.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       desc.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.NORMAL) * fontScale * 4);
       // The description starts below the bet value with a gap of 20% of the point text height.
       desc.setY(betValue.getBottom() + point.getHeight() * 0.2);
@@ -545,7 +545,7 @@ public class RulesPanel extends AbstractRaceInfo {
       CellStyles.applyStyle(text, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
       text.setTextKey(BigWinRulesController.LABEL_SPIN_HEADER);
       text.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
-      text.setHorizontalAlignment(3);
+      text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       text.setWidth(container.getWidth());
       text.setY(container.getHeight() / 2 - text.getHeight() * 3.2);
 
@@ -557,7 +557,7 @@ public class RulesPanel extends AbstractRaceInfo {
       title.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.LARGE) * fontScale);
       // The bet title sits 0.7 of its own height below the header.
       title.setY(text.getBottom() + title.getHeight() * 0.7);
-      title.setHorizontalAlignment(2);
+      title.setHorizontalAlignment(Alignment.ALIGN_RIGHT);
 
       // arrow
       IImageViewWidget image = wf.createImage("rules_arrow");
@@ -577,14 +577,14 @@ public class RulesPanel extends AbstractRaceInfo {
       // The label starts at its measured width. alignSpinSection later widens it by 10%.
       result.setWidth(result.measure(wf).width);
       result.setY(title.getY());
-      result.setHorizontalAlignment(1);
+      result.setHorizontalAlignment(Alignment.ALIGN_LEFT);
 
       // description
       TextWidget desc = wf.createTextWidget();
       container.addChild(desc);
       CellStyles.applyStyle(desc, CellStyles.FontSize.NORMAL);
       desc.setTextKey(BigWinRulesController.LABEL_SPIN_DESC);
-      desc.setHorizontalAlignment(3);
+      desc.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       desc.setFontSize(CellStyles.getFontSize(CellStyles.FontSize.NORMAL) * fontScale * 4);
       // The description starts 0.7 title heights below the bet title.
       desc.setY(title.getBottom() + title.getHeight() * 0.7);

@@ -87,8 +87,8 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 		center.addChild(labelBenefitsTitle);
 		labelBenefitsTitle.setTag(SecurityQuestionComponent.LABEL_SECURITY_BENEFITS_TITLE);
 		labelBenefitsTitle.setWidth(center.getWidth());
-		labelBenefitsTitle.setHorizontalAlignment(3);
-		labelBenefitsTitle.setVerticalAlignment(32);
+		labelBenefitsTitle.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		labelBenefitsTitle.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		CellStyles.applyStyle(labelBenefitsTitle, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
 		// The font size is overridden after styling, to 1.6 times the LARGE size.
 		labelBenefitsTitle.setFontSize(CellStyles.sizeOf(CellStyles.FontSize.LARGE) * 1.6);
@@ -98,8 +98,8 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 		center.addChild(tagBenefits);
 		tagBenefits.setTag(SecurityQuestionComponent.LABEL_SECURITY_BENEFITS_INFO);
 		tagBenefits.setWidth(center.getWidth());
-		tagBenefits.setHorizontalAlignment(3);
-		tagBenefits.setVerticalAlignment(32);
+		tagBenefits.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		tagBenefits.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		CellStyles.applyStyle(tagBenefits, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
 		tagBenefits.setFontSize(CellStyles.sizeOf(CellStyles.FontSize.NORMAL) * 3.2);
 		// Relayout runs before alignTo so the alignment uses the size after the font change.

@@ -63,7 +63,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		text.setId(SettingsScreen.LABEL_VERSION);
 		text.setPosition(0, versionY);
 		text.setSize(width, lineHeight);
-		text.setHorizontalAlignment(2);
+		text.setHorizontalAlignment(Alignment.ALIGN_RIGHT);
 		CellStyles.applyFont(text, CellStyles.FontSize.NORMAL);
 		versionY += text.getHeight();
 		// The second line holds two labels at the same y. One is limited to columnWidth and the
@@ -73,7 +73,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		text.setId(SettingsScreen.LABEL_IXLEDOR);
 		text.setPosition(0, versionY);
 		text.setSize(columnWidth, lineHeight);
-		text.setHorizontalAlignment(1);
+		text.setHorizontalAlignment(Alignment.ALIGN_LEFT);
 		CellStyles.applyFont(text, CellStyles.FontSize.NORMAL);
 
 		text = factory.createLabel();
@@ -81,7 +81,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		text.setId(SettingsScreen.LABEL_VERSION_NR);
 		text.setPosition(0, versionY);
 		text.setSize(width, lineHeight);
-		text.setHorizontalAlignment(2);
+		text.setHorizontalAlignment(Alignment.ALIGN_RIGHT);
 		CellStyles.applyFont(text, CellStyles.FontSize.NORMAL);
 		// the content grows to its lowest row, so that the panel scrolls to the notifications and the version
 		scrollPanel.updateContentSize();
@@ -246,7 +246,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		text.setPosition(x, y);
 		text.setSize(width, rowHeight);
 		CellStyles.applyFont(text, CellStyles.FontSize.NORMAL);
-		text.setVerticalAlignment(32);
+		text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		return text;
 	}
 
@@ -284,8 +284,8 @@ public class SettingsPanel extends ViewBuilderHelper {
 		button.setId(id);
 		button.setPosition(x, y);
 		if (iconName != null) {
-			button.setHorizontalAlignment(1);
-			button.setVerticalAlignment(32);
+			button.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+			button.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 			button.setSize(parent.getWidth() - 2 * spacing, 1.1 * rowHeight);
 			CellStyles.applyIconButtonStyle(button);
 		} else {

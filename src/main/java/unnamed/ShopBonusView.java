@@ -45,7 +45,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		titleLabel.setWidth(root.getWidth() - CellStyles.getPaddingX());
 		titleLabel.setX(CellStyles.getPaddingX() * 0.5);
 		titleLabel.setY(CellStyles.getPaddingY() * 0.5);
-		titleLabel.setGravity(32);
+		titleLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 		titleLabel.fitHeight();
 
 		TextTags bonusLabel = fb.createLabel();
@@ -57,7 +57,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		// with a root height of 100 the label is 150 wide and the button 135.
 		bonusLabel.setWidth(root.getHeight() * 1.5);
 		bonusLabel.setX(CellStyles.getPaddingX() * 0.5);
-		bonusLabel.setGravity(32);
+		bonusLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 
 		ButtonWidget2 button = fb.createButton();
 		root.addChild(button);
@@ -127,8 +127,8 @@ public class ShopBonusView extends ViewBuilderHelper {
 		label.setX(CellStyles.getPaddingX() * 0.5);
 		label.alignBelow(titleLabel, 0, true);
 		label.setSize(root.getWidth() * 0.55, root.getHeight() - label.getY());
-		label.setGravity(32);
-		label.setAlignment(1);
+		label.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
+		label.setAlignment(Alignment.ALIGN_LEFT);
 
 		return root;
 	}

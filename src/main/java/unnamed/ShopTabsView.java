@@ -72,7 +72,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 				tabLabelView.setFont(CellStyles.measureFont(CellStyles.FontWeight.BOLD), CellStyles.measureFont(CellStyles.FontSize.LARGE));
 				tabLabelView.setPadding(0, 0, 0, 0);
 				tabLabelView.setX(i > 0 ? tabWidths[i - 1] : 0.0);
-				tabLabelView.setHorizontalAlignment(3);
+				tabLabelView.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 				tabLabelView.setWidth(textWidth);
 
 				IImageViewWidget imageview = f.createImage("tab_active");

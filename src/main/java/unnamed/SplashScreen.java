@@ -48,7 +48,7 @@ public class SplashScreen extends ViewBuilderHelper implements Animatable {
         progress.setSize(screen.getWidth(), screen.getHeight() * 0.08d);
         progress.setId(StatePrepareLobby.LABEL_PROGRESS);
         CellStyles.applyStyle(progress, CellStyles.FontSize.LARGE, CellStyles.FontWeight.LIGHT);
-        progress.setAlignment(3);
+        progress.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         progress.setPosition(screen.getCenterX(), screen.getHeight() * 0.55, 19);
     }
 

@@ -55,7 +55,7 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 		double hintY = h - hintHeight;
 		hintLabel.setSize(w, hintHeight);
 		hintLabel.setY(hintY);
-		hintLabel.setAlignment(3);
+		hintLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		TextWidget errorLabel = fb.createText();
 		root.addChild(errorLabel);
@@ -64,7 +64,7 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 		double errorHeight = errorLabel.getTextHeight();
 		errorLabel.setSize(w, errorHeight);
 		errorLabel.setY(h - errorHeight);
-		errorLabel.setAlignment(3);
+		errorLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		TextWidget timeLeftLabel = fb.createLabel();
 		root.addChild(timeLeftLabel);
@@ -74,7 +74,7 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 		double timeLeftY = h - timeLeftHeight;
 		timeLeftLabel.setSize(w, timeLeftHeight);
 		timeLeftLabel.setY(timeLeftY);
-		timeLeftLabel.setAlignment(3);
+		timeLeftLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		TextWidget estimatedLabel = fb.createLabel();
 		root.addChild(estimatedLabel);
@@ -84,7 +84,7 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 		double estimatedY = h - estimatedHeight;
 		estimatedLabel.setSize(w, estimatedHeight);
 		estimatedLabel.setY(estimatedY);
-		estimatedLabel.setAlignment(3);
+		estimatedLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		// ribbon
 		IImageViewWidget ribbon = fb.createImage("stamp_ribbon");
@@ -121,8 +121,8 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 		CellStyles.applyStyle(infoLabel, FontSize.NORMAL, FontWeight.BOLD);
 		// The guide label fills everything above the ribbon.
 		infoLabel.setSize(w, ribbonYPos);
-		infoLabel.setAlignment(3);
-		infoLabel.setGravity(32);
+		infoLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		infoLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 
 		// info button covering the whole panel
 		ButtonWidget2 infoButton = fb.createButton();

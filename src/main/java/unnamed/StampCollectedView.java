@@ -90,8 +90,8 @@ public class StampCollectedView extends AnimatedPopupBase {
 		descriptionLabel.setHeight(1.3d * CellStyles.measureFontSize(FontSize.NORMAL));
 		descriptionLabel.setX(bounds.x);
 		descriptionLabel.setY(bounds.yAt(0.53));
-		descriptionLabel.setGravity(32);
-		descriptionLabel.setAlignment(3);
+		descriptionLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
+		descriptionLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		// total twists
 		TextTags twistsLabel = fb.createLabel();
@@ -104,8 +104,8 @@ public class StampCollectedView extends AnimatedPopupBase {
 		twistsLabel.setHeight(1.3d * CellStyles.measureFontSize(FontSize.XLARGE));
 		twistsLabel.setX(bounds.x);
 		twistsLabel.setY(bounds.yAt(0.625));
-		twistsLabel.setGravity(32);
-		twistsLabel.setAlignment(3);
+		twistsLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
+		twistsLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		// ok button
 		ButtonWidget2 button = fb.createButton();

@@ -78,8 +78,8 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         winsTitle.setTextKey(WinStreakRulesController.LABEL_WINS);
         winsTitle.setFont( CellStyles.font(FontWeight.NORMAL), CellStyles.size(FontSize.NORMAL));
         winsTitle.setColor(CellStyles.color(TextRole.TEXT));
-        winsTitle.setHorizontalAlignment(3);
-        winsTitle.setVerticalAlignment(32);
+        winsTitle.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        winsTitle.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         // The wins row takes 60% of the grid height, and the points row takes the remaining 40%.
         winsTitle.setSize(winStreakContainerWidth * 0.35, height * 0.6);
         winsTitle.setMaxLines(3);
@@ -102,8 +102,8 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         pointsTitle.setTextKey(WinStreakRulesController.LABEL_POINTS);
         pointsTitle.setFont( CellStyles.font(FontWeight.NORMAL), CellStyles.size(FontSize.NORMAL));
         pointsTitle.setColor(CellStyles.color(TextRole.TEXT));
-        pointsTitle.setHorizontalAlignment(3);
-        pointsTitle.setVerticalAlignment(32);
+        pointsTitle.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        pointsTitle.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         pointsTitle.setSize(winsTitle.getWidth(), height - winsTitle.getHeight());
         pointsTitle.setMaxLines(3);
         pointsTitle.setPosition(0, winsTitle.getBottom(), 17);
@@ -168,8 +168,8 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         // 2.5 text heights gives room for the two allowed lines. The style is applied first so the
         // measurement is correct.
         labelSpinTitle.setSize(boxContainer.getWidth(), 2.5 * labelSpinTitle.getTextHeight());
-        labelSpinTitle.setHorizontalAlignment(3);
-        labelSpinTitle.setVerticalAlignment(32);
+        labelSpinTitle.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        labelSpinTitle.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         return labelSpinTitle;
     }
 
@@ -180,8 +180,8 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         labelSpinDesc.setTextKey(key);
         labelSpinDesc.setFont( CellStyles.font(FontWeight.NORMAL), CellStyles.size(FontSize.NORMAL));
         labelSpinDesc.setColor(CellStyles.color(TextRole.TEXT));
-        labelSpinDesc.setHorizontalAlignment(3);
-        labelSpinDesc.setVerticalAlignment(16);
+        labelSpinDesc.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        labelSpinDesc.setVerticalAlignment(Alignment.ALIGN_TOP);
         // 3.5 text heights for up to three lines. The label is anchored to the bottom center of
         // the box.
         labelSpinDesc.setSize(boxContainer.getWidth(), 3.5 * labelSpinDesc.getTextHeight());
@@ -201,8 +201,8 @@ public class StreakBonusPanel extends AbstractRaceInfo {
         label.setTextKey(i);
         label.setFont( CellStyles.font(FontWeight.NORMAL), CellStyles.size(FontSize.NORMAL));
         label.setColor(CellStyles.color(TextRole.TEXT));
-        label.setHorizontalAlignment(3);
-        label.setVerticalAlignment(32);
+        label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         // Inset by one gap on each side so the text stays inside the background image.
         label.setSize(parent.getWidth() - CellStyles.getGap() * 2, parent.getHeight());
         label.setMaxLines(2);
@@ -235,7 +235,7 @@ public class StreakBonusPanel extends AbstractRaceInfo {
             }
             slotLabel.setFont( CellStyles.font(FontWeight.NORMAL), CellStyles.size(FontSize.NORMAL));
             slotLabel.setColor(CellStyles.color(TextRole.TEXT));
-            slotLabel.setHorizontalAlignment(3);
+            slotLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
             slotLabel.setVerticalAlignment(align);
             slotLabel.setSize(slot.getWidth(), slot.getHeight());
             slotLabel.setMaxLines(1);

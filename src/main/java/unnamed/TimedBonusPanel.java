@@ -100,8 +100,8 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         tv.setFont(CellStyles.fontWeight(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.SMALL));
         tv.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         CellStyles.applyColor(tv, CellStyles.TextColor.GREY);
-        tv.setHorizontalAlignment(3);
-        tv.setVerticalAlignment(32);
+        tv.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        tv.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         tv.setWrap(true);
         IImageViewWidget sep = f.createImage("actionbar_separator");
         dp.addChild(sep);
@@ -118,8 +118,8 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         time.setFont(CellStyles.fontWeight(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.SMALL));
         time.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         CellStyles.applyColor(time, CellStyles.TextColor.GREY);
-        time.setHorizontalAlignment(3);
-        time.setVerticalAlignment(32);
+        time.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        time.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         Boolean boosted = (Boolean) model.getOption("property_boosted");
         // A missing property_boosted option means not boosted.
         final boolean btime = (boosted != null && boosted) ? true : false;
@@ -151,7 +151,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         label3.layout();
         label3.setFont(CellStyles.fontWeight(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.XLARGE));
         label3.setTextColor(-1);
-        label3.setHorizontalAlignment(3);
+        label3.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         CellStyles.applyColor(label3, CellStyles.TextColor.HIGHLIGHT);
         TextTags label4 = f.createTags();
         dp.addChild(label4);
@@ -159,7 +159,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         label4.setStyle(label3.getStyle());
         label4.setFont(CellStyles.fontWeight(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.XLARGE));
         label4.setTextColor(-1);
-        label4.setHorizontalAlignment(3);
+        label4.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         CellStyles.applyColor(label4, CellStyles.TextColor.HIGHLIGHT);
         TextTags tags = f.createTags();
         dp.addChild(tags);
@@ -167,7 +167,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         tags.setY(tv.getY() - 0.46 * dh);
         tags.setSize(dw * 0.2, 0.2 * dh);
         tags.layout();
-        tags.setHorizontalAlignment(3);
+        tags.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         CellStyles.applyFont(tags, CellStyles.FontSize.SMALL, CellStyles.FontWeight.BOLD);
         tags.setShadow(0x50000000, -1.0F, -1.0F, 2.0F);
         ButtonWidget2 widget2 = f.createButton();

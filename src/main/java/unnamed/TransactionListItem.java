@@ -57,8 +57,8 @@ public class TransactionListItem extends ItemBase
 		titleText.setId(TransactionHistoryState.LABEL_TWISTS);
 		titleText.setWidth(rx.getWidth() * 0.5);
 		titleText.setHeight(rx.getHeight() * 0.6);
-		titleText.setHorizontalAlignment(1);
-		titleText.setLayoutFlags(32);
+		titleText.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+		titleText.setLayoutFlags(Alignment.ALIGN_CENTER_VERTICAL);
 		
 		dateText = wf.createText();
 		rx.addChild(dateText);
@@ -68,7 +68,7 @@ public class TransactionListItem extends ItemBase
 		dateText.setHeight(rx.getHeight() * 0.4);
 		// Pushes the date into the bottom 40% of the inner area.
 		dateText.offsetY(rx.getHeight() - dateText.getHeight());
-		dateText.setLayoutFlags(32);
+		dateText.setLayoutFlags(Alignment.ALIGN_CENTER_VERTICAL);
 		dateText.setTextColor(0xFF888888);
 
 		typeText = wf.createText();
@@ -78,8 +78,8 @@ public class TransactionListItem extends ItemBase
 		typeText.setWidth(rx.getWidth() * 0.5);
 		typeText.setHeight(rx.getHeight() * 0.6);
 		typeText.setX(titleText.getWidth());
-		typeText.setHorizontalAlignment(2);
-		typeText.setLayoutFlags(32);
+		typeText.setHorizontalAlignment(Alignment.ALIGN_RIGHT);
+		typeText.setLayoutFlags(Alignment.ALIGN_CENTER_VERTICAL);
 
 		idText = wf.createText();
 		rx.addChild(idText);
@@ -89,8 +89,8 @@ public class TransactionListItem extends ItemBase
 		idText.setHeight(rx.getHeight() * 0.4);
 		idText.setX(dateText.getWidth());
 		idText.offsetY(rx.getHeight() - idText.getHeight());
-		idText.setHorizontalAlignment(2);
-		idText.setLayoutFlags(32);
+		idText.setHorizontalAlignment(Alignment.ALIGN_RIGHT);
+		idText.setLayoutFlags(Alignment.ALIGN_CENTER_VERTICAL);
 		idText.setTextColor(0xFF888888);
 		return cont;
 	}

@@ -69,8 +69,8 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		tabAllCheckbox.setId(TransactionHistoryState.CHECKBOX_ALL);
 		tabAllCheckbox.setWidth(tabAllFrame.getWidth());
 		tabAllCheckbox.setHeight(tabAllFrame.getHeight());
-		tabAllCheckbox.setHorizontalAlignment(3);
-		tabAllCheckbox.setVerticalAlignment(32);
+		tabAllCheckbox.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		tabAllCheckbox.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		// A tint of -1 marks the active tab and -10888201 marks the inactive ones.
 		// onPropertyUpdated switches between the same two values.
 		tabAllCheckbox.setTint(-1);
@@ -106,8 +106,8 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		tabGameactivityCheckbox.setId(TransactionHistoryState.CHECKBOX_GAMEACTIVITY);
 		tabGameactivityCheckbox.setWidth(tabGameactivityFrame.getWidth());
 		tabGameactivityCheckbox.setHeight(tabGameactivityFrame.getHeight());
-		tabGameactivityCheckbox.setHorizontalAlignment(3);
-		tabGameactivityCheckbox.setVerticalAlignment(32);
+		tabGameactivityCheckbox.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		tabGameactivityCheckbox.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		tabGameactivityCheckbox.setTint(-10888201);
 		tabGameactivityCheckbox.setStyles(CellStyles.textStyle(CellStyles.FontWeight.NORMAL), CellStyles.textStyle(CellStyles.FontSize.SMALL));
 		tabGameactivityCheckbox.setImage("empty_image", "empty_image", 3);
@@ -138,8 +138,8 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		bookerActivityCheckbox.setId(TransactionHistoryState.CHECKBOX_BOOSTERACTIVITY);
 		bookerActivityCheckbox.setWidth(bookerActivityFrame.getWidth());
 		bookerActivityCheckbox.setHeight(bookerActivityFrame.getHeight());
-		bookerActivityCheckbox.setHorizontalAlignment(3);
-		bookerActivityCheckbox.setVerticalAlignment(32);
+		bookerActivityCheckbox.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		bookerActivityCheckbox.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		bookerActivityCheckbox.setTint(-10888201);
 		bookerActivityCheckbox.setStyles(CellStyles.textStyle(CellStyles.FontWeight.NORMAL), CellStyles.textStyle(CellStyles.FontSize.SMALL));
 		bookerActivityCheckbox.setImage("empty_image", "empty_image", 3);
@@ -160,8 +160,8 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		calendarName.setWidth(calendarFrame.getWidth() - 10);
 		calendarName.setHeight(controlsContainer.getHeight());
 		calendarName.setX(10);
-		calendarName.setHorizontalAlignment(3);
-		calendarName.setVerticalAlignment(32);
+		calendarName.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		calendarName.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		calendarName.setTextColor(-10888201);
 		calendarName.setTextStyle(CellStyles.textStyle(CellStyles.FontWeight.NORMAL), CellStyles.textStyle(CellStyles.FontSize.SMALL));
 		calendarName.setLeftDrawable("icon_calendar", calendarName.getHeight() * 0.5, calendarName.getHeight() * 0.5);
@@ -199,8 +199,8 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		// list.
 		widgetNoEntries.setSize(root.getWidth(), list.getHeight());
 		widgetNoEntries.setY(list.getY());
-		widgetNoEntries.setVerticalAlignment(32);
-		widgetNoEntries.setHorizontalAlignment(3);
+		widgetNoEntries.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+		widgetNoEntries.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		return root;
 	}

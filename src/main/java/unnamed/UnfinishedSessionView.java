@@ -58,7 +58,7 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
         resumeText.setY(preview.getY() + preview.getHeight() / 2.0 - resumeText.getHeight() / 2.0);
         resumeText.alignRightOf(preview, CellStyles.getSpacing(), true);
         resumeText.setPadding(32);
-        resumeText.setGravity(3);
+        resumeText.setGravity(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 
 

@@ -28,8 +28,8 @@ public class UpdateAppLayout extends AnimatedPopupBase {
 		titleLabel.applyLayout();
 		titleLabel.setId(StateUpdateApp.LABEL_TITLE);
 		CellStyles.apply(titleLabel, CellStyles.FontSize.XXLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
-		titleLabel.setHorizontalAlignment(3);
-		titleLabel.setVerticalAlignment(32);
+		titleLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		titleLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		TextWidget accountMessageLabel = wf.createTextWidget();
 		root.addChild(accountMessageLabel);
@@ -39,8 +39,8 @@ public class UpdateAppLayout extends AnimatedPopupBase {
 		accountMessageLabel.setTextStyle(CellStyles.textStyle(CellStyles.FontWeight.BOLD), CellStyles.textStyle(CellStyles.FontSize.XLARGE));
 		accountMessageLabel.setTextStyle(CellStyles.textStyle(CellStyles.TextRole.TEXT));
 		accountMessageLabel.setId(StateUpdateApp.LABEL_TEXT);
-		accountMessageLabel.setHorizontalAlignment(3);
-		accountMessageLabel.setVerticalAlignment(32);
+		accountMessageLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		accountMessageLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		final double buttonY = outerBounds.yAt(0.84);
 		final double buttonWidth = outerBounds.width * 0.358;

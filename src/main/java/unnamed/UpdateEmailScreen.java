@@ -67,8 +67,8 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 			textLabel.setTag(tag.intValue());
 
 		textLabel.setBounds(bounds);
-		textLabel.setHorizontalAlignment(1);
-		textLabel.setVerticalAlignment(32);
+		textLabel.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+		textLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		CellStyles.applyStyle(textLabel, size, weight);
 		textLabel.setFontSize(CellStyles.sizeOf(size) * 1.6);
 		return textLabel;
@@ -88,7 +88,7 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 		CellStyles.applyStyle(label, CellStyles.FontWeight.BOLD);
 		label.setPosition(x, y);
 		label.setSize(w, h);
-		label.setVerticalAlignment(32);
+		label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		TextFieldWidget edit = factory.createTextField();
 		content.addChild(edit);

@@ -42,7 +42,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 		CellStyles.applyStyle(labelCurrentPassword, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 		labelCurrentPassword.setY(0);
 		labelCurrentPassword.setSize(contentWidth, labelHeight);
-		labelCurrentPassword.setVerticalAlignment(32);
+		labelCurrentPassword.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		// Returns the field's container. The text field inside is found by its tag further down.
 		ContainerWidget inputCurrentPassword = FormWidgets.createPasswordField(factory, content, StateUpdatePassword.INPUTFIELD_PASSWORD, WidgetRect.newBuilder()
@@ -54,7 +54,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 		CellStyles.applyStyle(labelChangePassword, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 		labelChangePassword.setY(inputCurrentPassword.getBottom() + CellStyles.getSpacing());
 		labelChangePassword.setSize(contentWidth, labelHeight);
-		labelChangePassword.setVerticalAlignment(32);
+		labelChangePassword.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		ContainerWidget inputChangePassword = FormWidgets.createPasswordField(factory, content, StateUpdatePassword.INPUTFIELD_NEW_PW, WidgetRect.newBuilder()
 				.x(0).y(labelChangePassword.getBottom()).right(content.getWidth()).width(contentWidth - btnChange.getWidth() - CellStyles.getGap()).height(0).build());
@@ -110,8 +110,8 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 			textWidget.setTag(tag.intValue());
 
 		textWidget.setBounds(bounds);
-		textWidget.setHorizontalAlignment(1);
-		textWidget.setVerticalAlignment(32);
+		textWidget.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+		textWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		CellStyles.applyStyle(textWidget, fontSize, weight);
 		textWidget.setFontSize(CellStyles.sizeOf(fontSize) * 1.6);
 		return textWidget;

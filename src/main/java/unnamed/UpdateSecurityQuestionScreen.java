@@ -32,7 +32,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 		CellStyles.applyStyle(labelEnterPassword, CellStyles.FontWeight.BOLD);
 		labelEnterPassword.setPosition(0, 0);
 		labelEnterPassword.setSize(contentWidth, size);
-		labelEnterPassword.setVerticalAlignment(32);
+		labelEnterPassword.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		FormWidgets.createPasswordField(factory, content, StateUpdateSecurityQuestion.INPUTFIELD_PASSWORD, WidgetRect.newBuilder()
 				.x(0).y(labelEnterPassword.getBottom()).right(content.getWidth()).height(0).build());
@@ -51,7 +51,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 		CellStyles.applyStyle(labelSecurityQuestion, CellStyles.FontWeight.BOLD);
 		labelSecurityQuestion.setPosition(0, y);
 		labelSecurityQuestion.setSize(contentWidth, size);
-		labelSecurityQuestion.setVerticalAlignment(32);
+		labelSecurityQuestion.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		y += labelSecurityQuestion.getHeight();
 		ButtonWidget2 btnSelectSecurityQuestion = getFactory().createButton();
@@ -68,7 +68,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 		CellStyles.applyStyle(labelSecurityAnswer, CellStyles.FontWeight.BOLD);
 		labelSecurityAnswer.setPosition(0, y);
 		labelSecurityAnswer.setSize(contentWidth, size);
-		labelSecurityAnswer.setVerticalAlignment(32);
+		labelSecurityAnswer.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		y += labelSecurityAnswer.getHeight();
 
@@ -124,8 +124,8 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 			textWidget.setTag(tag.intValue());
 
 		textWidget.setBounds(bounds);
-		textWidget.setHorizontalAlignment(1);
-		textWidget.setVerticalAlignment(32);
+		textWidget.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+		textWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		CellStyles.applyStyle(textWidget, fontSize, weight);
 		textWidget.setFontSize(CellStyles.sizeOf(fontSize) * 1.6);
 		return textWidget;

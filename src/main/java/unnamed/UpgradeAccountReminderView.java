@@ -46,7 +46,7 @@ public class UpgradeAccountReminderView extends AbstractPopupScreen {
 		freeSpinsLabel.setId(StateUpgradeAccountReminder.LABEL_BENEFIT_FREESPINS);
 		freeSpinsLabel.setBounds(new WidgetRect(root.getWidth() * 0.33, generalBackground.getY() + root.getHeight() * 0.03, root.getWidth() * 0.575, root.getHeight() * 0.15));
 		CellStyles.apply(freeSpinsLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
-		freeSpinsLabel.setVerticalAlignment(32);
+		freeSpinsLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		AdvantageHelper.applyDefaultColors(freeSpinsLabel);
 
 		for (int i = 0; i < 3; i++) {
@@ -80,7 +80,7 @@ public class UpgradeAccountReminderView extends AbstractPopupScreen {
 			item.setId(id);
 			item.setBounds(new WidgetRect(xValue - root.getWidth() * .14, yValue + root.getHeight() * 0.09, root.getWidth() * .31, root.getHeight() * 0.265));
 			CellStyles.apply(item, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-			item.setHorizontalAlignment(3);
+			item.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		}
 

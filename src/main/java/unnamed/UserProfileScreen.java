@@ -126,7 +126,7 @@ public class UserProfileScreen
     localTextTags.setWidth(localContainerWidget2.getWidth() - localIImageViewWidget1.getWidth() - (int)(localContainerWidget2.getWidth() * 0.04D * 2.0D));
     localTextTags.setHeight(d4 * 0.06D);
     localTextTags.setX(localIImageViewWidget1.getWidth() + (int)(localContainerWidget2.getWidth() * 0.04D));
-    localTextTags.setAlignment(32);
+    localTextTags.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     ButtonWidget2 localButtonWidget2_1 = localWidgetFactory.createButton();
     localContainerWidget2.addChild(localButtonWidget2_1);
@@ -144,7 +144,7 @@ public class UserProfileScreen
     CellStyles.applyStyle(localTextWidget1, CellStyles.FontSize.NORMAL);
     localTextWidget1.setTag(UpdateProfileComponent.LABEL_LEVEL_TITLE);
     localTextWidget1.setHeight(d4 * 0.06D);
-    localTextWidget1.setAlignment(32);
+    localTextWidget1.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     localTextWidget1.setLines(1);
     
     IImageViewWidget localIImageViewWidget2 = localWidgetFactory.createImage("profile_icon_info");
@@ -209,8 +209,8 @@ public class UserProfileScreen
     localTextWidget2.setHeight(d4 * 0.06D);
     localTextWidget2.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
     localTextWidget2.setY(localIImageViewWidget3.getHeight() + localTextWidget1.getHeight() / 3.0D);
-    localTextWidget2.setHorizontalAlignment(3);
-    localTextWidget2.setAlignment(32);
+    localTextWidget2.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    localTextWidget2.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     ButtonWidget2 localButtonWidget2_2 = localWidgetFactory.createButton();
     localContainerWidget3.addChild(localButtonWidget2_2);
@@ -223,7 +223,7 @@ public class UserProfileScreen
     CellStyles.applyStyle(localTextWidget3, CellStyles.FontSize.NORMAL);
     localTextWidget3.setTag(UpdateProfileComponent.LABEL_VIP_TITLE);
     localTextWidget3.setHeight(d4 * 0.06D);
-    localTextWidget3.setAlignment(32);
+    localTextWidget3.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     localTextWidget3.setLines(1);
     
     IImageViewWidget localIImageViewWidget6 = localWidgetFactory.createImage("profile_icon_info");
@@ -280,7 +280,7 @@ public class UserProfileScreen
     localTextTags1.setWidth(localContainerWidget4.getWidth());
     localTextTags1.setHeight(d4 * 0.06D);
     localTextTags1.setY(localIImageViewWidget7.getBottom());
-    localTextTags1.setHorizontalAlignment(3);
+    localTextTags1.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     
     ButtonWidget2 localButtonWidget2_3 = localWidgetFactory.createButton();
     localContainerWidget4.addChild(localButtonWidget2_3);
@@ -322,7 +322,7 @@ public class UserProfileScreen
     localTextWidget4.setTag(UpdateProfileComponent.LABEL_EMAIL_TITLE);
     localTextWidget4.setSize(d1, d4 * 0.06D);
     localTextWidget4.setPosition(d2, d3);
-    localTextWidget4.setAlignment(32);
+    localTextWidget4.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     TextWidget localTextWidget5 = localWidgetFactory.createText();
     localContainerWidget6.addChild(localTextWidget5);
@@ -332,7 +332,7 @@ public class UserProfileScreen
     localTextWidget5.setTag(UpdateProfileComponent.LABEL_CURRENT_EMAIL);
     localTextWidget5.setSize(d1, d4 * 0.06D);
     localTextWidget5.setPosition(localTextWidget4.getX(), localTextWidget4.getBottom());
-    localTextWidget5.setAlignment(32);
+    localTextWidget5.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     localTextWidget5.setY(localTextWidget4.getBottom());
     
@@ -356,7 +356,7 @@ public class UserProfileScreen
     localTextWidget6.setSize(d1, d4 * 0.06D);
     localTextWidget6.setPosition(d2, d3);
     
-    localTextWidget6.setAlignment(32);
+    localTextWidget6.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     TextWidget localTextWidget7 = localWidgetFactory.createText();
     localContainerWidget7.addChild(localTextWidget7);
@@ -367,7 +367,7 @@ public class UserProfileScreen
     localTextWidget7.setSize(d1, d4 * 0.06D);
     localTextWidget7.setPosition(localTextWidget6.getX(), localTextWidget6.getBottom());
     
-    localTextWidget7.setAlignment(32);
+    localTextWidget7.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     localContainerWidget7.setHeight(localTextWidget6.getHeight() + localTextWidget7.getHeight() + d3 * 2.0D);
     
@@ -386,7 +386,7 @@ public class UserProfileScreen
     localTextWidget8.setSize(d1, d4 * 0.06D);
     localTextWidget8.setPosition(d2, d3);
     
-    localTextWidget8.setAlignment(32);
+    localTextWidget8.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     TextWidget localTextWidget9 = localWidgetFactory.createText();
     localContainerWidget8.addChild(localTextWidget9);
@@ -397,7 +397,7 @@ public class UserProfileScreen
     localTextWidget9.setSize(d1, d4 * 0.06D);
     localTextWidget9.setPosition(localTextWidget8.getX(), localTextWidget8.getBottom());
     
-    localTextWidget9.setAlignment(32);
+    localTextWidget9.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     localContainerWidget8.setHeight(localTextWidget8.getHeight() + localTextWidget9.getHeight() + d3 * 2.0D);
     
@@ -456,7 +456,7 @@ public class UserProfileScreen
       localTextTags1.setBounds(new WidgetRect(d5 * 0.33D, localIImageViewWidget10.getY() + 0.03D * d4, d5 * 0.575D, d4 * 0.15D));
       
       CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
-      localTextTags1.setAlignment(32);
+      localTextTags1.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
       AdvantageHelper.applyDefaultColors(localTextTags1);
       
       localContainerWidget9.addChild(localTextTags2);
@@ -478,7 +478,7 @@ public class UserProfileScreen
       // one label row high, as the other labels here: the container below ends at its bottom, so the link is inside it
       localTextTags3.setHeight(d4 * 0.06D);
       localTextTags3.setPosition(d18, localButtonWidget2_4.getBottom() + 2.0D * this.padding);
-      localTextTags3.setHorizontalAlignment(3);
+      localTextTags3.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       localTextTags3.setLinkColor(CellStyles.getRoleColor(CellStyles.TextRole.LINK), true);
       
       // The container and its background image both end at the login label's bottom. That height
@@ -515,13 +515,13 @@ public class UserProfileScreen
     
     TextWidget localTextWidget10 = createLabel(localWidgetFactory, localContainerWidget13, UpdateProfileComponent.LABEL_WEB_USER_INFO_TITLE, new WidgetRect(this.titleBounds.x, this.padding, this.titleBounds.width, this.titleBounds.height));
     
-    localTextWidget10.setHorizontalAlignment(1);
+    localTextWidget10.setHorizontalAlignment(Alignment.ALIGN_LEFT);
     localTextWidget10.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
     
     TextWidget localTextWidget11 = createLabel(localWidgetFactory, localContainerWidget13, UpdateProfileComponent.LABEL_WEB_USER_INFO_INFO, new WidgetRect(this.titleBounds.x, this.padding, this.titleBounds.width, 2.5D * this.titleBounds.height));
     
-    localTextWidget11.setHorizontalAlignment(1);
-    localTextWidget11.setAlignment(32);
+    localTextWidget11.setHorizontalAlignment(Alignment.ALIGN_LEFT);
+    localTextWidget11.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
     // At x 3% and width 94%, the boxes are centred horizontally. All three update boxes share this
     // rectangle.
@@ -605,7 +605,7 @@ public class UserProfileScreen
       localTextWidget.setTag(paramInt);
     }
     localTextWidget.setBounds(paramWidgetRect);
-    localTextWidget.setAlignment(32);
+    localTextWidget.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     return localTextWidget;
   }
   
@@ -646,8 +646,8 @@ public class UserProfileScreen
     CellStyles.applyStyle(localTextWidget, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
     localTextWidget.setTag(paramInt1);
     localTextWidget.setSize(localContainerWidget.getWidth(), localContainerWidget.getHeight());
-    localTextWidget.setHorizontalAlignment(3);
-    localTextWidget.setAlignment(32);
+    localTextWidget.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    localTextWidget.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     localTextWidget.setTextColor(paramInt2);
     
     localContainerWidget.setAlpha(0.0F);
@@ -758,7 +758,7 @@ public class UserProfileScreen
           
           TextWidget localTextWidget3 = createLabel(localWidgetFactory, localContainerWidget, -1, new WidgetRect(this.titleBounds.x, k, 0.3D * this.titleBounds.width, this.titleBounds.height));
           
-          localTextWidget3.setHorizontalAlignment(1);
+          localTextWidget3.setHorizontalAlignment(Alignment.ALIGN_LEFT);
           localTextWidget3.setText(localPair2.first);
           TextWidget localTextWidget4 = createLabel(localWidgetFactory, localContainerWidget, -1, new WidgetRect(this.titleBounds.x + this.titleBounds.width * 0.34D, k, this.titleBounds.width * 0.48D, this.titleBounds.height));
           

@@ -34,8 +34,8 @@ public class ValuePickerContent extends AbstractPopupScreen {
         container.addChild(subtitle);
         subtitle.setBounds(new WidgetRect(0, 0, w, h * 0.065));
         subtitle.setId(StateValuePicker.LABEL_SUBTITLE);
-        subtitle.setHorizontalAlignment(3);
-        subtitle.setVerticalAlignment(32);
+        subtitle.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        subtitle.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         CellStyles.applyTextStyle(subtitle, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
         subtitle.setColor(CellStyles.color(CellStyles.TextRole.TEXT));
         // Overrides the y from setBounds, moving the subtitle down by one spacing.

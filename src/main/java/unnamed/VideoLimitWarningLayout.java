@@ -32,7 +32,7 @@ public class VideoLimitWarningLayout extends AnimatedPopupBase {
         waitLabel.setHeight(CellStyles.sizeOf(CellStyles.FontSize.NORMAL) * 1.3 * 2);
         waitLabel.measure();
         waitLabel.setMaxLines(2);
-        waitLabel.setAlignment(3);
+        waitLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
         TextTags upgradeTextLabel = getFactory().createLabel();
         container.addChild(upgradeTextLabel);
@@ -45,7 +45,7 @@ public class VideoLimitWarningLayout extends AnimatedPopupBase {
         upgradeTextLabel.setHeight(CellStyles.sizeOf(CellStyles.FontSize.NORMAL) * 1.3 * 2);
         upgradeTextLabel.measure();
         upgradeTextLabel.setMaxLines(2);
-        upgradeTextLabel.setAlignment(3);
+        upgradeTextLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
         ButtonWidget2 upgradeButton = getFactory().createButton();
         container.addChild(upgradeButton);

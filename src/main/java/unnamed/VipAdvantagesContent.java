@@ -104,8 +104,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		root.addChild(textDescription);
 		textDescription.setId(StateVIPAdvantages.LABEL_DESC);
 		textDescription.setBounds(headerArea);
-		textDescription.setHorizontalAlignment(3);
-		textDescription.setVerticalAlignment(32);
+		textDescription.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		textDescription.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		textDescription.setColor(0xFFFFFFFF);
 		textDescription.setFont(CellStyles.font(CellStyles.FontWeight.NORMAL), (float)(CellStyles.getFontSize() * 0.027000000700354576));
 		CellStyles.applyTextStyle(textDescription, CellStyles.FontSize.NORMAL);
@@ -279,8 +279,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 				// first.
 				tw.setBounds(image.getBounds());
 				CellStyles.applyTextStyle(tw, CellStyles.FontSize.SMALL, CellStyles.FontWeight.NORMAL);
-				tw.setHorizontalAlignment(3);
-				tw.setVerticalAlignment(32);
+				tw.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+				tw.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 			}
 		}
 
@@ -290,8 +290,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 			boxParent.addChild(baseTime);
 			baseTime.setId(StateVIPAdvantages.LABEL_INFO_TIME_BONUS_TWISTS_BASE);
 			baseTime.setSize(innerWidth * 0.55, innerHeight * 0.18);
-			baseTime.setVerticalAlignment(32);
-			baseTime.setHorizontalAlignment(2);
+			baseTime.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+			baseTime.setHorizontalAlignment(Alignment.ALIGN_RIGHT);
 			CellStyles.applyTextStyle(baseTime, CellStyles.FontSize.SMALL);
 			baseTime.setMaxLines(8);
 			baseTime.setText("12345");
@@ -302,8 +302,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 			timeDesc.setY(innerHeight * (0.2));
 			timeDesc.setSize(innerWidth, innerHeight * (0.4));
 			CellStyles.applyTextStyle(timeDesc, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-			timeDesc.setHorizontalAlignment(3);
-			timeDesc.setVerticalAlignment(32);
+			timeDesc.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			timeDesc.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 			final TextTags timeDescFullNone = factory.createLabel();
 			boxParent.addChild(timeDescFullNone);
@@ -312,8 +312,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 			// onBooleanProperty hides those when this flag is on.
 			timeDescFullNone.setSize(innerWidth, innerHeight * (0.6));
 			CellStyles.applyTextStyle(timeDescFullNone, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-			timeDescFullNone.setHorizontalAlignment(3);
-			timeDescFullNone.setVerticalAlignment(32);
+			timeDescFullNone.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			timeDescFullNone.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 			final TextTags interval = factory.createLabel();
 			boxParent.addChild(interval);
@@ -321,8 +321,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 			interval.setY(innerHeight * (0.6));
 			interval.setSize(innerWidth, innerHeight * (0.4));
 			CellStyles.applyTextStyle(interval, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-			interval.setHorizontalAlignment(3);
-			interval.setVerticalAlignment(32);
+			interval.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			interval.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		}
 
 		//ONLY FOR VIDEO TIER
@@ -333,8 +333,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 			videoAdTimes.setId(StateVIPAdvantages.LABEL_INFO_VIDEO_ADS_STACK);
 			videoAdTimes.setSize(innerWidth, innerHeight * (0.6));
 			CellStyles.applyTextStyle(videoAdTimes, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-			videoAdTimes.setHorizontalAlignment(3);
-			videoAdTimes.setVerticalAlignment(32);
+			videoAdTimes.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			videoAdTimes.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 			final TextTags videoAdResetTime = factory.createLabel();
 			boxParent.addChild(videoAdResetTime);
@@ -342,8 +342,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 			videoAdResetTime.setY(innerHeight * (0.6));
 			videoAdResetTime.setSize(innerWidth, innerHeight * (0.4));
 			CellStyles.applyTextStyle(videoAdResetTime, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-			videoAdResetTime.setHorizontalAlignment(3);
-			videoAdResetTime.setVerticalAlignment(32);
+			videoAdResetTime.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			videoAdResetTime.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		}
 
 		//FOR THE VIDEO AND TIME TIER
@@ -365,7 +365,7 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 			text.setY(innerHeight * (0.2));
 			text.setSize(innerWidth, innerHeight * (0.8));
 			CellStyles.applyTextStyle(text, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
-			text.setHorizontalAlignment(3);
+			text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 			text.setText(strings.lookup(tierIndex == 2 ? "loc_vip_advantages_info_daily" : "loc_vip_advantages_info_shop_promotion"));
 		}
 	}
@@ -376,8 +376,8 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		textWidget.setText(appText);
 		CellStyles.applyTextStyle(textWidget, CellStyles.FontSize.NORMAL);
 		textWidget.setBounds(bounds);
-		textWidget.setHorizontalAlignment(3);
-		textWidget.setVerticalAlignment(32);
+		textWidget.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		textWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		textWidget.setColor(0xFFFFFFFF);
 		textWidget.setFont(CellStyles.font(CellStyles.FontWeight.NORMAL), (float)(CellStyles.getFontSize() * 0.027000000700354576));
 		return textWidget;

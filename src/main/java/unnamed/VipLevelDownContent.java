@@ -136,8 +136,8 @@ public class VipLevelDownContent extends AbstractPopupScreen {
 		text.setId(id);
 		CellStyles.applyTextStyle(text, CellStyles.FontSize.NORMAL);
 		text.setBounds(area);
-		text.setHorizontalAlignment(3);
-		text.setVerticalAlignment(32);
+		text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 	}
 	
 	@Override

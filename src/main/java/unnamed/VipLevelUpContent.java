@@ -83,8 +83,8 @@ public class VipLevelUpContent extends AbstractPopupScreen {
 			break;
 		}
 		text.setBounds(area);
-		text.setHorizontalAlignment(3);
-		text.setVerticalAlignment(32);
+		text.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		text.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		text.setColor(0xFFFFFFFF);
 		return text;
 	}

@@ -72,14 +72,14 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 		// Centred title at 65% width: with a width of 400 it is 260 wide at x 70.
 		label.setBounds(new WidgetRect(this.bounds.x + this.bounds.width / 2 - lw / 2, this.bounds.y + this.bounds.height * 0.18, lw, this.bounds.height * 0.115));
 		label.setPadding(0, 0, 0, 0);
-		label.setHorizontalAlignment(3);
-		label.setVerticalAlignment(32);
+		label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		TextWidget bonusLabel = f.createText();
 		contentContainer.addChild(bonusLabel);
 		CellStyles.applyStyle(bonusLabel, CellStyles.FontSize.NORMAL);
 		bonusLabel.setId(StatePurchaseSuccess.LABEL_SUB_TITLE);
-		bonusLabel.setHorizontalAlignment(3);
+		bonusLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 		bonusLabel.setWidth(0.7 * w);
 		bonusLabel.setHeight(CellStyles.measureFont(CellStyles.FontSize.NORMAL) * 1.3);
 		bonusLabel.setPosition(this.bounds.getCenterX(), this.bounds.yAt(0.35), 19);
@@ -88,8 +88,8 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 		contentContainer.addChild(popupText);
 		popupText.setId(StatePurchaseSuccess.LABEL_TEXT);
 		CellStyles.applyStyle(popupText, CellStyles.FontSize.NORMAL);
-		popupText.setHorizontalAlignment(3);
-		popupText.setVerticalAlignment(32);
+		popupText.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		popupText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		popupText.setWidth(0.68 * w);
 		popupText.setHeight(CellStyles.measureFont(CellStyles.FontSize.NORMAL) * 1.3);
 		// Depends on bonusLabel having been positioned first.
@@ -99,8 +99,8 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 		contentContainer.addChild(twistGainLabel);
 		twistGainLabel.setId(StatePurchaseSuccess.LABEL_TWIST_GAIN);
 		CellStyles.applyStyle(twistGainLabel, CellStyles.FontSize.XXLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
-		twistGainLabel.setHorizontalAlignment(3);
-		twistGainLabel.setVerticalAlignment(32);
+		twistGainLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+		twistGainLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 		twistGainLabel.setWidth(0.6 * w);
 		twistGainLabel.setHeight(CellStyles.measureFont(CellStyles.FontSize.XXLARGE) * 1.3);
 		twistGainLabel.setPosition(this.bounds.getCenterX(), this.bounds.yAt(0.57), 35);
@@ -126,8 +126,8 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 			contentContainer.addChild(vipPointsGainLabel);
 			vipPointsGainLabel.setId(StatePurchaseSuccess.LABEL_VIP_POINTS_GAIN);
 			CellStyles.applyStyle(vipPointsGainLabel, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
-			vipPointsGainLabel.setHorizontalAlignment(3);
-			vipPointsGainLabel.setVerticalAlignment(32);
+			vipPointsGainLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+			vipPointsGainLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 			vipPointsGainLabel.setWidth(0.6 * w);
 			vipPointsGainLabel.setHeight(CellStyles.measureFont(CellStyles.FontSize.XLARGE) * 1.3);
 			// Placed directly under the twist gain label, so that label must be positioned first.

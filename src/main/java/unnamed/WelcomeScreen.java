@@ -158,7 +158,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
         welcomeTitle.setY(nextY);
         welcomeTitle.centerHorizontally();
         welcomeTitle.setId(textId);
-        welcomeTitle.setHorizontalAlignment(3);
+        welcomeTitle.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         return welcomeTitle.getBottom();
     }
 
@@ -181,7 +181,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
         CellStyles.applyTextStyle(label1, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         label1.setHeight(size.height * guestTextPercentage);
         label1.fitWidthToText();
-        label1.setVerticalAlignment(32);
+        label1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label1.setPosition(size.width / 2.0, size.height / 2.0, 51);
 
         final TextWidget label2 = widgetFactory.createLabel();
@@ -191,7 +191,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
         CellStyles.applyTextStyle(label2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         label2.setTextColor(CellStyles.getTextColor(CellStyles.TextRole.LINK));
         label2.fitWidthToText();
-        label2.setVerticalAlignment(32);
+        label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         label2.setPosition(size.width / 2.0, size.height / 2.0, 19);
 
         return exitingAccountButton;
@@ -216,7 +216,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
         label1.setHeight(size.height);
         CellStyles.applyTextStyle(label1, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         label1.fitWidthToText();
-        label1.setVerticalAlignment(32);
+        label1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         final TextWidget label2 = widgetFactory.createLabel();
         exitingAccountButton.addChild(label2);
@@ -225,7 +225,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
         CellStyles.applyTextStyle(label2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
         label2.setTextColor(CellStyles.getTextColor(CellStyles.TextRole.LINK));
         label2.fitWidthToText();
-        label2.setVerticalAlignment(32);
+        label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         exitingAccountButton.updateLayout(true);
         exitingAccountButton.centerHorizontally();
@@ -245,8 +245,8 @@ public class WelcomeScreen extends ViewBuilderHelper {
         welcomeGuestText.setId(StateWelcome.LABEL_GUEST_TEXT);
         welcomeGuestText.setSize(containerWidth * 0.45, containerHeight * 0.11);
         welcomeGuestText.setY(nextY + anchorMarginY);
-        welcomeGuestText.setHorizontalAlignment(3);
-        welcomeGuestText.setVerticalAlignment(32);
+        welcomeGuestText.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        welcomeGuestText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         welcomeGuestText.centerHorizontally();
 
         final ButtonWidget2 freeChipsButton = widgetFactory.createButton();
@@ -264,8 +264,8 @@ public class WelcomeScreen extends ViewBuilderHelper {
         freeTerms.setY(freeChipsButton.getBottom()+anchorMarginY/2.0);
         freeTerms.centerHorizontally();
         freeTerms.setId(StateWelcome.LABEL_GUEST_TERMS);
-        freeTerms.setHorizontalAlignment(3);
-        freeTerms.setVerticalAlignment(32);
+        freeTerms.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        freeTerms.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         freeTerms.centerHorizontally();
         freeTerms.setLinkColor(CellStyles.getTextColor(CellStyles.TextRole.LINK), true);
 

@@ -35,8 +35,8 @@ public class WinBonusPanel extends AbstractRaceInfo {
         // The style must be applied before getTextHeight is read, or the height is measured with
         // the wrong font.
         winLabel.setSize(widthPart, winLabel.getTextHeight());
-        winLabel.setHorizontalAlignment(3);
-        winLabel.setVerticalAlignment(32);
+        winLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        winLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
         // The box height is derived from the styled subtitle. With a subtitle of height 20, the
         // box is 50 high.
@@ -49,8 +49,8 @@ public class WinBonusPanel extends AbstractRaceInfo {
         // Room for four lines with 10% extra each, which matches setMaxLines(4).
         descLabel.setSize(widthPart, 1.1 * descLabel.getTextHeight() * 4);
         descLabel.setMaxLines(4);
-        descLabel.setHorizontalAlignment(3);
-        descLabel.setVerticalAlignment(16);
+        descLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        descLabel.setVerticalAlignment(Alignment.ALIGN_TOP);
 
         // Fit-content must be set before layout so the column takes the size of its children.
         // arrange runs after layout.
@@ -82,8 +82,8 @@ public class WinBonusPanel extends AbstractRaceInfo {
         container.add(sign);
         sign.setSize(width - labelWidth - labelWidth, labelHeight);
         CellStyles.applyStyle(sign, FontSize.LARGE, FontWeight.BOLD);
-        sign.setHorizontalAlignment(3);
-        sign.setVerticalAlignment(32);
+        sign.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        sign.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         // Placed from winValue's right edge, so winValue must already be positioned before this
         // line.
         sign.setPosition(winValue.getRight(), height, 49);
@@ -102,8 +102,8 @@ public class WinBonusPanel extends AbstractRaceInfo {
         labelWidget.setTextKey(label);
         labelWidget.setSize(width, height);
         CellStyles.applyStyle(labelWidget, FontSize.LARGE, FontWeight.BOLD, textColor);
-        labelWidget.setHorizontalAlignment(3);
-        labelWidget.setVerticalAlignment(32);
+        labelWidget.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+        labelWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         return labelWidget;
     }
 }

@@ -37,7 +37,7 @@ public class StorageManager {
         }
 
         if (externalStorageAvailable && !externalStorageReadOnly) {
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                 storageDir = context.getExternalFilesDir(null);
             }
 
@@ -55,7 +55,7 @@ public class StorageManager {
         } else {
             // Fall back to internal storage
             Log2.info("ERROR> SD CARD STATE: " + state);
-            storageDir = context.getDir("files", 0);
+            storageDir = context.getDir("files", Context.MODE_PRIVATE);
         }
 
         ensureNoMedia(storageDir);

@@ -1384,8 +1384,8 @@ implements ValueListener, FlagListener, SelectionCallback {
 
             @Override
             public void onResult(int result, Hashtable<String, Hashtable<String, String>> textsByLanguage, Object responseObject, String errorMessage) {
-                // Only result code 200 is read. Any other code skips straight to the error box.
-                if (result == 200) {
+                // Only result code OK is read. Any other code skips straight to the error box.
+                if (result == ErrorCodes.ResponseCallback.OK) {
                     Hashtable<String, String> deviceLanguageTexts = textsByLanguage.get(StateCheats.this.getAppController().getDevice().getLanguage());
                     Hashtable<String, String> englishTexts = textsByLanguage.get("en");
                     String rule = StateCheats.this.pickLocalizedRule(rulesKey, deviceLanguageTexts, englishTexts);

@@ -60,491 +60,491 @@ public class UserProfileScreen
   private IImageViewWidget bottomBlendLayer;
   
   @Override
-  public Widget createView(Object paramObject, ControllerFacade paramControllerFacade, StateBase paramStateBase, AnimationSink paramAnimationSink, WidgetRect paramWidgetRect)
+  public Widget createView(Object params, ControllerFacade parentController, StateBase notifier, AnimationSink animationController, WidgetRect bounds)
   {
-    WidgetFactory localWidgetFactory = getFactory();
+    WidgetFactory factory = getFactory();
     
-    ContainerWidget localContainerWidget1 = localWidgetFactory.createRootContainer(paramObject);
+    ContainerWidget root = factory.createRootContainer(params);
     
-    double d4 = localContainerWidget1.getHeight();
-    double d5 = localContainerWidget1.getWidth();
+    double rootHeight = root.getHeight();
+    double rootWidth = root.getWidth();
     
-    double d6 = d4 * 0.31D;
+    double overviewHeight = rootHeight * 0.31D;
     
-    WidgetRect localWidgetRect1 = new WidgetRect(0.0D, 0.0D, d5, d4 * 0.125D);
-    this.titleBounds = new WidgetRect(localWidgetRect1.x, 0.0D, localWidgetRect1.width, d4 * 0.08D);
+    WidgetRect rowBounds = new WidgetRect(0.0D, 0.0D, rootWidth, rootHeight * 0.125D);
+    this.titleBounds = new WidgetRect(rowBounds.x, 0.0D, rowBounds.width, rootHeight * 0.08D);
     // Padding is 1% of the root height, and horizontalGap is 0.6% of its width.
-    this.padding = (d4 * 0.01D);
-    this.horizontalGap = (d5 * 0.006D);
+    this.padding = (rootHeight * 0.01D);
+    this.horizontalGap = (rootWidth * 0.006D);
     
-    ScrollPanelWidget localScrollPanelWidget1 = localWidgetFactory.createScrollPanel(false);
-    localContainerWidget1.addChild(localScrollPanelWidget1);
-    localScrollPanelWidget1.setTag(SCROLL_VIEW);
-    localScrollPanelWidget1.setBounds(new WidgetRect(0.0D, 0.0D, d5, d4));
+    ScrollPanelWidget scrollPanel = factory.createScrollPanel(false);
+    root.addChild(scrollPanel);
+    scrollPanel.setTag(SCROLL_VIEW);
+    scrollPanel.setBounds(new WidgetRect(0.0D, 0.0D, rootWidth, rootHeight));
     
     // The row widths are 54% + 3% + 20% + 3% + 20%, which fills exactly 100% of the root width.
-    double d7 = d5 * 0.54D;
+    double commonInfoWidth = rootWidth * 0.54D;
     
-    ContainerWidget localContainerWidget2 = localWidgetFactory.createContainer(d7, d6);
-    localScrollPanelWidget1.addChild(localContainerWidget2);
-    localContainerWidget2.setTag(CONTAINER_COMMON_PROFILE_INFO);
-    localContainerWidget2.setSize(d7, d6);
+    ContainerWidget commonInfoContainer = factory.createContainer(commonInfoWidth, overviewHeight);
+    scrollPanel.addChild(commonInfoContainer);
+    commonInfoContainer.setTag(CONTAINER_COMMON_PROFILE_INFO);
+    commonInfoContainer.setSize(commonInfoWidth, overviewHeight);
     
-    double d8 = d5 * 0.2D;
+    double infoWidth = rootWidth * 0.2D;
     
-    ContainerWidget localContainerWidget3 = localWidgetFactory.createContainer(d8, d6);
-    localScrollPanelWidget1.addChild(localContainerWidget3);
-    localContainerWidget3.setTag(CONTAINER_LEVEL_INFO);
-    localContainerWidget3.setSize(d8, d6);
-    double d9 = d5 * 0.03D;
-    localContainerWidget3.setX(localContainerWidget2.getWidth() + d9);
+    ContainerWidget levelInfoContainer = factory.createContainer(infoWidth, overviewHeight);
+    scrollPanel.addChild(levelInfoContainer);
+    levelInfoContainer.setTag(CONTAINER_LEVEL_INFO);
+    levelInfoContainer.setSize(infoWidth, overviewHeight);
+    double overviewPadding = rootWidth * 0.03D;
+    levelInfoContainer.setX(commonInfoContainer.getWidth() + overviewPadding);
     
-    ContainerWidget localContainerWidget4 = localWidgetFactory.createContainer(d8, d6);
-    localScrollPanelWidget1.addChild(localContainerWidget4);
-    localContainerWidget4.setTag(CONTAINER_VIP_INFO);
-    localContainerWidget4.setSize(d8, d6);
-    localContainerWidget4.setX(localContainerWidget2.getWidth() + localContainerWidget3.getWidth() + 2.0D * d9);
+    ContainerWidget vipInfoContainer = factory.createContainer(infoWidth, overviewHeight);
+    scrollPanel.addChild(vipInfoContainer);
+    vipInfoContainer.setTag(CONTAINER_VIP_INFO);
+    vipInfoContainer.setSize(infoWidth, overviewHeight);
+    vipInfoContainer.setX(commonInfoContainer.getWidth() + levelInfoContainer.getWidth() + 2.0D * overviewPadding);
     
-    IImageViewWidget localIImageViewWidget1 = localWidgetFactory.createImage("profile_image_settings");
-    localContainerWidget2.addChild(localIImageViewWidget1);
-    localIImageViewWidget1.setTag(IMAGE_PROFILE);
+    IImageViewWidget profileImage = factory.createImage("profile_image_settings");
+    commonInfoContainer.addChild(profileImage);
+    profileImage.setTag(IMAGE_PROFILE);
     
-    DSize localDSize1 = localIImageViewWidget1.getPlaceholderImage();
-    double d10 = localContainerWidget2.getHeight();
-    double d11 = d10 * 0.8D;
+    DSize profileImageSize = profileImage.getPlaceholderImage();
+    double value = commonInfoContainer.getHeight();
+    double size = value * 0.8D;
     // The profile image keeps its placeholder aspect ratio at 80% of the container height. A
     // 200x100 placeholder at height 248 becomes 496 wide.
-    localIImageViewWidget1.setSize(localDSize1.width / (localDSize1.height * 1.0D) * d11, d11);
-    localIImageViewWidget1.loadImage("profile_image_settings", localIImageViewWidget1.getSize());
+    profileImage.setSize(profileImageSize.width / (profileImageSize.height * 1.0D) * size, size);
+    profileImage.loadImage("profile_image_settings", profileImage.getSize());
     
-    TextTags localTextTags = localWidgetFactory.createTextTags();
-    localContainerWidget2.addChild(localTextTags);
-    CellStyles.applyStyle(localTextTags, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-    localTextTags.setTag(UpdateProfileComponent.LABEL_NICKNAME);
+    TextTags nicknameLabel = factory.createTextTags();
+    commonInfoContainer.addChild(nicknameLabel);
+    CellStyles.applyStyle(nicknameLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+    nicknameLabel.setTag(UpdateProfileComponent.LABEL_NICKNAME);
     // The width excludes the image and two 4% insets, truncated to whole units. With container 540
     // and image 200 this gives 540 - 200 - 43 = 297, and the label's x is 221.
-    localTextTags.setWidth(localContainerWidget2.getWidth() - localIImageViewWidget1.getWidth() - (int)(localContainerWidget2.getWidth() * 0.04D * 2.0D));
-    localTextTags.setHeight(d4 * 0.06D);
-    localTextTags.setX(localIImageViewWidget1.getWidth() + (int)(localContainerWidget2.getWidth() * 0.04D));
-    localTextTags.setAlignment(32);
+    nicknameLabel.setWidth(commonInfoContainer.getWidth() - profileImage.getWidth() - (int)(commonInfoContainer.getWidth() * 0.04D * 2.0D));
+    nicknameLabel.setHeight(rootHeight * 0.06D);
+    nicknameLabel.setX(profileImage.getWidth() + (int)(commonInfoContainer.getWidth() * 0.04D));
+    nicknameLabel.setAlignment(32);
     
-    ButtonWidget2 localButtonWidget2_1 = localWidgetFactory.createButton();
-    localContainerWidget2.addChild(localButtonWidget2_1);
-    CellStyles.applyStyle(localButtonWidget2_1, 12);
-    localButtonWidget2_1.setLines(1);
-    localButtonWidget2_1.setTag(UpdateProfileComponent.BUTTON_LOGOUT);
-    localButtonWidget2_1.setX(localTextTags.getX());
+    ButtonWidget2 logoutButton = factory.createButton();
+    commonInfoContainer.addChild(logoutButton);
+    CellStyles.applyStyle(logoutButton, 12);
+    logoutButton.setLines(1);
+    logoutButton.setTag(UpdateProfileComponent.BUTTON_LOGOUT);
+    logoutButton.setX(nicknameLabel.getX());
     // This is only the initial position. onBooleanProperty for BUTTON_LOGOUT places the button and
     // the nickname again.
-    localButtonWidget2_1.setY(localContainerWidget2.getHeight() * 0.5D);
-    localButtonWidget2_1.setWidth(localTextTags.getWidth() * 0.75D);
+    logoutButton.setY(commonInfoContainer.getHeight() * 0.5D);
+    logoutButton.setWidth(nicknameLabel.getWidth() * 0.75D);
     
-    TextWidget localTextWidget1 = localWidgetFactory.createText();
-    localContainerWidget3.addChild(localTextWidget1);
-    CellStyles.applyStyle(localTextWidget1, CellStyles.FontSize.NORMAL);
-    localTextWidget1.setTag(UpdateProfileComponent.LABEL_LEVEL_TITLE);
-    localTextWidget1.setHeight(d4 * 0.06D);
-    localTextWidget1.setAlignment(32);
-    localTextWidget1.setLines(1);
+    TextWidget levelTitleLabel = factory.createText();
+    levelInfoContainer.addChild(levelTitleLabel);
+    CellStyles.applyStyle(levelTitleLabel, CellStyles.FontSize.NORMAL);
+    levelTitleLabel.setTag(UpdateProfileComponent.LABEL_LEVEL_TITLE);
+    levelTitleLabel.setHeight(rootHeight * 0.06D);
+    levelTitleLabel.setAlignment(32);
+    levelTitleLabel.setLines(1);
     
-    IImageViewWidget localIImageViewWidget2 = localWidgetFactory.createImage("profile_icon_info");
-    localContainerWidget3.addChild(localIImageViewWidget2);
-    localIImageViewWidget2.setTag(IMAGE_LEVEL_INFO);
-    DSize localDSize2 = localIImageViewWidget2.getPlaceholderImage();
-    d10 = localContainerWidget3.getHeight() * 0.12D;
-    localIImageViewWidget2.setSize(localDSize2.width / (localDSize2.height * 1.0D) * d10, d10);
+    IImageViewWidget levelInfoIcon = factory.createImage("profile_icon_info");
+    levelInfoContainer.addChild(levelInfoIcon);
+    levelInfoIcon.setTag(IMAGE_LEVEL_INFO);
+    DSize levelInfoIconSize = levelInfoIcon.getPlaceholderImage();
+    value = levelInfoContainer.getHeight() * 0.12D;
+    levelInfoIcon.setSize(levelInfoIconSize.width / (levelInfoIconSize.height * 1.0D) * value, value);
     // The icon's vertical reference is half the title label's height. Its x is set later by
     // alignTitleWithIcon once the title text is known.
-    localIImageViewWidget2.alignTo(0.0D, d4 * 0.06D / 2.0D, 32);
+    levelInfoIcon.alignTo(0.0D, rootHeight * 0.06D / 2.0D, 32);
     
-    IImageViewWidget localIImageViewWidget3 = localWidgetFactory.createImage("profile_bg_user_level");
+    IImageViewWidget levelBackground = factory.createImage("profile_bg_user_level");
     
-    localContainerWidget3.addChild(localIImageViewWidget3);
-    DSize localDSize3 = localIImageViewWidget3.getPlaceholderImage();
-    double d12 = localContainerWidget3.getHeight() * 0.7D;
-    d11 = localDSize3.width / (localDSize3.height * 1.0D) * d12;
-    localIImageViewWidget3.setSize(d11, d12);
-    localIImageViewWidget3.setY(localTextWidget1.getBottom() + localContainerWidget3.getHeight() * 0.02D);
-    localIImageViewWidget3.alignTo(localContainerWidget3.getWidth() / 2.0D, 0.0D, 3);
+    levelInfoContainer.addChild(levelBackground);
+    DSize levelBackgroundSize = levelBackground.getPlaceholderImage();
+    double levelBackgroundHeight = levelInfoContainer.getHeight() * 0.7D;
+    size = levelBackgroundSize.width / (levelBackgroundSize.height * 1.0D) * levelBackgroundHeight;
+    levelBackground.setSize(size, levelBackgroundHeight);
+    levelBackground.setY(levelTitleLabel.getBottom() + levelInfoContainer.getHeight() * 0.02D);
+    levelBackground.alignTo(levelInfoContainer.getWidth() / 2.0D, 0.0D, 3);
     
-    d10 = 0.1D;
+    value = 0.1D;
     // The progress ring is inset inside its background by 10% of the background height. A 150-high
-    // background gives i = 15, so the ring is 135 high and shifted down by 7.5.
-    int i = (int)(localIImageViewWidget3.getHeight() * d10);
+    // background gives levelRingInset = 15, so the ring is 135 high and shifted down by 7.5.
+    int levelRingInset = (int)(levelBackground.getHeight() * value);
     
-    ProgressWidget localProgressWidget1 = localWidgetFactory.createProgress();
-    localContainerWidget3.addChild(localProgressWidget1);
-    localProgressWidget1.setRingSize(220, 140);
-    localProgressWidget1.setProgress(0.2D);
+    ProgressWidget xpProgress = factory.createProgress();
+    levelInfoContainer.addChild(xpProgress);
+    xpProgress.setRingSize(220, 140);
+    xpProgress.setProgress(0.2D);
     
-    CellStyles.applyStyle(localProgressWidget1, CellStyles.BarColor.BLUE_GREEN);
-    localProgressWidget1.setTag(UpdateProfileComponent.VALUESELECTOR_XP_PROGRESS);
-    localProgressWidget1.setSize(localIImageViewWidget3.getWidth() - i, localIImageViewWidget3.getHeight() - i);
+    CellStyles.applyStyle(xpProgress, CellStyles.BarColor.BLUE_GREEN);
+    xpProgress.setTag(UpdateProfileComponent.VALUESELECTOR_XP_PROGRESS);
+    xpProgress.setSize(levelBackground.getWidth() - levelRingInset, levelBackground.getHeight() - levelRingInset);
     // The extra offset uses the common info container's height. All three top containers share
-    // height d6, so it matches this container's height.
-    localProgressWidget1.setY(localTextWidget1.getBottom() + i / 2.0F + localContainerWidget2.getHeight() * 0.02D * 1.3D);
-    localProgressWidget1.alignTo(localContainerWidget3.getWidth() / 2.0D, 0.0D, 3);
-    localProgressWidget1.setAnimated(false);
+    // height overviewHeight, so it matches this container's height.
+    xpProgress.setY(levelTitleLabel.getBottom() + levelRingInset / 2.0F + commonInfoContainer.getHeight() * 0.02D * 1.3D);
+    xpProgress.alignTo(levelInfoContainer.getWidth() / 2.0D, 0.0D, 3);
+    xpProgress.setAnimated(false);
     
-    IImageViewWidget localIImageViewWidget4 = localWidgetFactory.createImage("profile_star");
-    localContainerWidget3.addChild(localIImageViewWidget4);
-    localIImageViewWidget4.setTag(IMAGE_LEVEL_STAR);
+    IImageViewWidget levelStar = factory.createImage("profile_star");
+    levelInfoContainer.addChild(levelStar);
+    levelStar.setTag(IMAGE_LEVEL_STAR);
     
     // Must run after the title label has its height and the star has been added, because it reads
     // the title's bottom and the star's size.
-    updateLevelBadge(localIImageViewWidget4, Boolean.valueOf(false), localContainerWidget3, localTextWidget1);
+    updateLevelBadge(levelStar, Boolean.valueOf(false), levelInfoContainer, levelTitleLabel);
     
-    IImageViewWidget localIImageViewWidget5 = localWidgetFactory.createImage("profile_level_bg");
-    localContainerWidget3.addChild(localIImageViewWidget5);
-    double d13 = d4 * 0.1D;
-    localIImageViewWidget5.setSize(d11, d13);
-    localIImageViewWidget5.setY(localIImageViewWidget3.getHeight());
-    localIImageViewWidget5.alignTo(localContainerWidget3.getWidth() / 2.0D, 0.0D, 3);
+    IImageViewWidget levelLabelBackground = factory.createImage("profile_level_bg");
+    levelInfoContainer.addChild(levelLabelBackground);
+    double height = rootHeight * 0.1D;
+    levelLabelBackground.setSize(size, height);
+    levelLabelBackground.setY(levelBackground.getHeight());
+    levelLabelBackground.alignTo(levelInfoContainer.getWidth() / 2.0D, 0.0D, 3);
     
-    TextWidget localTextWidget2 = localWidgetFactory.createText();
-    localContainerWidget3.addChild(localTextWidget2);
-    CellStyles.applyStyle(localTextWidget2, CellStyles.FontWeight.BOLD);
-    localTextWidget2.setTag(UpdateProfileComponent.LABEL_CURRENT_LEVEL);
-    localTextWidget2.setWidth(localContainerWidget3.getWidth());
-    localTextWidget2.setHeight(d4 * 0.06D);
-    localTextWidget2.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
-    localTextWidget2.setY(localIImageViewWidget3.getHeight() + localTextWidget1.getHeight() / 3.0D);
-    localTextWidget2.setHorizontalAlignment(3);
-    localTextWidget2.setAlignment(32);
+    TextWidget currentLevelLabel = factory.createText();
+    levelInfoContainer.addChild(currentLevelLabel);
+    CellStyles.applyStyle(currentLevelLabel, CellStyles.FontWeight.BOLD);
+    currentLevelLabel.setTag(UpdateProfileComponent.LABEL_CURRENT_LEVEL);
+    currentLevelLabel.setWidth(levelInfoContainer.getWidth());
+    currentLevelLabel.setHeight(rootHeight * 0.06D);
+    currentLevelLabel.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
+    currentLevelLabel.setY(levelBackground.getHeight() + levelTitleLabel.getHeight() / 3.0D);
+    currentLevelLabel.setHorizontalAlignment(3);
+    currentLevelLabel.setAlignment(32);
     
-    ButtonWidget2 localButtonWidget2_2 = localWidgetFactory.createButton();
-    localContainerWidget3.addChild(localButtonWidget2_2);
-    localButtonWidget2_2.setTag(UpdateProfileComponent.BUTTON_CURRENT_LEVEL);
-    localButtonWidget2_2.setHeight(localContainerWidget3.getHeight());
-    localButtonWidget2_2.setWidth(localContainerWidget3.getWidth());
+    ButtonWidget2 currentLevelButton = factory.createButton();
+    levelInfoContainer.addChild(currentLevelButton);
+    currentLevelButton.setTag(UpdateProfileComponent.BUTTON_CURRENT_LEVEL);
+    currentLevelButton.setHeight(levelInfoContainer.getHeight());
+    currentLevelButton.setWidth(levelInfoContainer.getWidth());
     
-    TextWidget localTextWidget3 = localWidgetFactory.createText();
-    localContainerWidget4.addChild(localTextWidget3);
-    CellStyles.applyStyle(localTextWidget3, CellStyles.FontSize.NORMAL);
-    localTextWidget3.setTag(UpdateProfileComponent.LABEL_VIP_TITLE);
-    localTextWidget3.setHeight(d4 * 0.06D);
-    localTextWidget3.setAlignment(32);
-    localTextWidget3.setLines(1);
+    TextWidget vipTitleLabel = factory.createText();
+    vipInfoContainer.addChild(vipTitleLabel);
+    CellStyles.applyStyle(vipTitleLabel, CellStyles.FontSize.NORMAL);
+    vipTitleLabel.setTag(UpdateProfileComponent.LABEL_VIP_TITLE);
+    vipTitleLabel.setHeight(rootHeight * 0.06D);
+    vipTitleLabel.setAlignment(32);
+    vipTitleLabel.setLines(1);
     
-    IImageViewWidget localIImageViewWidget6 = localWidgetFactory.createImage("profile_icon_info");
-    localContainerWidget4.addChild(localIImageViewWidget6);
-    localIImageViewWidget6.setTag(IMAGE_VIP_INFO);
-    DSize localDSize4 = localIImageViewWidget6.getPlaceholderImage();
-    d10 = localContainerWidget4.getHeight() * 0.12D;
-    localIImageViewWidget6.setSize(localDSize4.width / (localDSize4.height * 1.0D) * d10, d10);
-    localIImageViewWidget6.alignTo(0.0D, d4 * 0.06D / 2.0D, 32);
+    IImageViewWidget vipInfoIcon = factory.createImage("profile_icon_info");
+    vipInfoContainer.addChild(vipInfoIcon);
+    vipInfoIcon.setTag(IMAGE_VIP_INFO);
+    DSize vipInfoIconSize = vipInfoIcon.getPlaceholderImage();
+    value = vipInfoContainer.getHeight() * 0.12D;
+    vipInfoIcon.setSize(vipInfoIconSize.width / (vipInfoIconSize.height * 1.0D) * value, value);
+    vipInfoIcon.alignTo(0.0D, rootHeight * 0.06D / 2.0D, 32);
     
-    IImageViewWidget localIImageViewWidget7 = localWidgetFactory.createImage("profile_bg_user_vip");
-    localContainerWidget4.addChild(localIImageViewWidget7);
-    DSize localDSize5 = localIImageViewWidget7.getPlaceholderImage();
-    double d14 = localContainerWidget4.getHeight() * 0.6D;
-    d11 = localDSize5.width / (localDSize5.height * 1.0D) * d14;
-    localIImageViewWidget7.setSize(d11, d14);
-    localIImageViewWidget7.setY(localTextWidget3.getBottom() + localContainerWidget4.getHeight() * 0.02D);
-    localIImageViewWidget7.alignTo(localContainerWidget4.getWidth() / 2.0D, 0.0D, 3);
+    IImageViewWidget vipBackground = factory.createImage("profile_bg_user_vip");
+    vipInfoContainer.addChild(vipBackground);
+    DSize vipBackgroundSize = vipBackground.getPlaceholderImage();
+    double vipBackgroundHeight = vipInfoContainer.getHeight() * 0.6D;
+    size = vipBackgroundSize.width / (vipBackgroundSize.height * 1.0D) * vipBackgroundHeight;
+    vipBackground.setSize(size, vipBackgroundHeight);
+    vipBackground.setY(vipTitleLabel.getBottom() + vipInfoContainer.getHeight() * 0.02D);
+    vipBackground.alignTo(vipInfoContainer.getWidth() / 2.0D, 0.0D, 3);
     
-    UserProfile localUserData = ((LobbyNavigator)getContext().getComponents().getComponent(LobbyNavigator.COMPONENT_KEY)).getUserProfile();
-    String str1 = VipBadges.getBadgeName(localUserData.getVipStatus() != null ? localUserData.getVipStatus().getRank() : null, false);
+    UserProfile userProfile = ((LobbyNavigator)getContext().getComponents().getComponent(LobbyNavigator.COMPONENT_KEY)).getUserProfile();
+    String badgeName = VipBadges.getBadgeName(userProfile.getVipStatus() != null ? userProfile.getVipStatus().getRank() : null, false);
     // Without VIP status the badge is null. When no badge name is found, no badge image is added.
-    if (str1 != null)
+    if (badgeName != null)
     {
-      IImageViewWidget localIImageViewWidget8 = localWidgetFactory.createImage(str1);
-      localContainerWidget4.addChild(localIImageViewWidget8);
-      DSize localDSize6 = localIImageViewWidget8.getPlaceholderImage();
-      d13 = localContainerWidget4.getHeight();
-      localIImageViewWidget8.setSize(localDSize6.width / (localDSize6.height * 1.0D) * d14, d13 * 0.45D);
-      localIImageViewWidget8.setY(localTextWidget3.getHeight() + localContainerWidget4.getHeight() * 0.02D + localContainerWidget4.getHeight() * 0.075D);
-      localIImageViewWidget8.alignTo(localContainerWidget4.getWidth() / 2.0D, 0.0D, 3);
+      IImageViewWidget vipBadge = factory.createImage(badgeName);
+      vipInfoContainer.addChild(vipBadge);
+      DSize vipBadgeSize = vipBadge.getPlaceholderImage();
+      height = vipInfoContainer.getHeight();
+      vipBadge.setSize(vipBadgeSize.width / (vipBadgeSize.height * 1.0D) * vipBackgroundHeight, height * 0.45D);
+      vipBadge.setY(vipTitleLabel.getHeight() + vipInfoContainer.getHeight() * 0.02D + vipInfoContainer.getHeight() * 0.075D);
+      vipBadge.alignTo(vipInfoContainer.getWidth() / 2.0D, 0.0D, 3);
     }
-    d10 = 0.1D;
-    int j = (int)(localIImageViewWidget7.getHeight() * d10);
+    value = 0.1D;
+    int vipRingInset = (int)(vipBackground.getHeight() * value);
     
     // Two entries are read from this array as the gradient start and end colours.
-    int[] arrayOfInt = VipBadges.getVipColors(localUserData.getVipStatus() != null ? localUserData.getVipStatus().getRank() : null);
+    int[] vipColors = VipBadges.getVipColors(userProfile.getVipStatus() != null ? userProfile.getVipStatus().getRank() : null);
     
-    ProgressWidget localProgressWidget2 = localWidgetFactory.createProgress();
-    localContainerWidget4.addChild(localProgressWidget2);
-    localProgressWidget2.setTag(UpdateProfileComponent.VALUESELECTOR_VIP_PROGRESS);
-    localProgressWidget2.setSize(d11 - j, d14 - j);
-    localProgressWidget2.setRingSize(180, 180);
-    localProgressWidget2.setProgress(0.1D);
-    localProgressWidget2.setGradientColors(arrayOfInt[0], arrayOfInt[1]);
-    localProgressWidget2.setY(localTextWidget3.getBottom() + j / 2.0F + localContainerWidget4.getHeight() * 0.02D * 1.3D);
-    localProgressWidget2.alignTo(localContainerWidget4.getWidth() / 2.0D, 0.0D, 3);
-    localProgressWidget2.setAnimated(false);
+    ProgressWidget vipProgress = factory.createProgress();
+    vipInfoContainer.addChild(vipProgress);
+    vipProgress.setTag(UpdateProfileComponent.VALUESELECTOR_VIP_PROGRESS);
+    vipProgress.setSize(size - vipRingInset, vipBackgroundHeight - vipRingInset);
+    vipProgress.setRingSize(180, 180);
+    vipProgress.setProgress(0.1D);
+    vipProgress.setGradientColors(vipColors[0], vipColors[1]);
+    vipProgress.setY(vipTitleLabel.getBottom() + vipRingInset / 2.0F + vipInfoContainer.getHeight() * 0.02D * 1.3D);
+    vipProgress.alignTo(vipInfoContainer.getWidth() / 2.0D, 0.0D, 3);
+    vipProgress.setAnimated(false);
     
-    TextTags localTextTags1 = localWidgetFactory.createTextTags();
-    localContainerWidget4.addChild(localTextTags1);
-    CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-    localTextTags1.setTag(UpdateProfileComponent.LABEL_VIP_LEVEL);
-    localTextTags1.setWidth(localContainerWidget4.getWidth());
-    localTextTags1.setHeight(d4 * 0.06D);
-    localTextTags1.setY(localIImageViewWidget7.getBottom());
-    localTextTags1.setHorizontalAlignment(3);
+    TextTags label = factory.createTextTags();
+    vipInfoContainer.addChild(label);
+    CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+    label.setTag(UpdateProfileComponent.LABEL_VIP_LEVEL);
+    label.setWidth(vipInfoContainer.getWidth());
+    label.setHeight(rootHeight * 0.06D);
+    label.setY(vipBackground.getBottom());
+    label.setHorizontalAlignment(3);
     
-    ButtonWidget2 localButtonWidget2_3 = localWidgetFactory.createButton();
-    localContainerWidget4.addChild(localButtonWidget2_3);
-    localButtonWidget2_3.setTag(UpdateProfileComponent.BUTTON_VIP);
-    localButtonWidget2_3.setHeight(localContainerWidget4.getHeight());
-    localButtonWidget2_3.setWidth(localContainerWidget4.getWidth());
+    ButtonWidget2 vipButton = factory.createButton();
+    vipInfoContainer.addChild(vipButton);
+    vipButton.setTag(UpdateProfileComponent.BUTTON_VIP);
+    vipButton.setHeight(vipInfoContainer.getHeight());
+    vipButton.setWidth(vipInfoContainer.getWidth());
     
     // Both the registered and the guest containers start here, overlapping. applyAccountState
     // shows only one of them.
-    double d15 = d6 + d4 * 0.02D;
-    double d3;
-    double d2;
-    double d1;
+    double profileSectionY = overviewHeight + rootHeight * 0.02D;
+    double cardVerticalInset;
+    double cardLeftInset;
+    double cardLabelWidth;
     
     // Containers are created 1 high and given their real height only after their children are laid
     // out.
-    ContainerWidget localContainerWidget5 = localWidgetFactory.createContainer((int)d5, 1.0D);
-    localScrollPanelWidget1.addChild(localContainerWidget5);
-    localContainerWidget5.setTag(CONTAINER_REGISTERED_PROFILE);
-    localContainerWidget5.setY(d15);
+    ContainerWidget registeredContainer = factory.createContainer((int)rootWidth, 1.0D);
+    scrollPanel.addChild(registeredContainer);
+    registeredContainer.setTag(CONTAINER_REGISTERED_PROFILE);
+    registeredContainer.setY(profileSectionY);
     
-    d1 = localWidgetRect1.width * 0.8D;
+    cardLabelWidth = rowBounds.width * 0.8D;
     
-    d2 = localWidgetRect1.width * 0.02D;
+    cardLeftInset = rowBounds.width * 0.02D;
     
     // Card label insets are 80% label width, a 2% left inset and a 10% top and bottom inset. At a
     // root height of 1000 each card is 60 + 60 + 25 = 145 high.
-    d3 = localWidgetRect1.height * 0.1D;
+    cardVerticalInset = rowBounds.height * 0.1D;
     
-    ContainerWidget localContainerWidget6 = localWidgetFactory.createContainer(localWidgetRect1.width, 1.0D);
-    localContainerWidget5.addChild(localContainerWidget6);
-    localContainerWidget6.setTag(IdGenerator.nextId());
-    localContainerWidget6.setPosition(localWidgetRect1.x, this.padding);
-    localContainerWidget6.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
+    ContainerWidget emailCard = factory.createContainer(rowBounds.width, 1.0D);
+    registeredContainer.addChild(emailCard);
+    emailCard.setTag(IdGenerator.nextId());
+    emailCard.setPosition(rowBounds.x, this.padding);
+    emailCard.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
     
-    TextWidget localTextWidget4 = localWidgetFactory.createText();
-    localContainerWidget6.addChild(localTextWidget4);
-    CellStyles.applyStyle(localTextWidget4, CellStyles.FontSize.NORMAL);
-    localTextWidget4.setTag(UpdateProfileComponent.LABEL_EMAIL_TITLE);
-    localTextWidget4.setSize(d1, d4 * 0.06D);
-    localTextWidget4.setPosition(d2, d3);
-    localTextWidget4.setAlignment(32);
+    TextWidget emailTitleLabel = factory.createText();
+    emailCard.addChild(emailTitleLabel);
+    CellStyles.applyStyle(emailTitleLabel, CellStyles.FontSize.NORMAL);
+    emailTitleLabel.setTag(UpdateProfileComponent.LABEL_EMAIL_TITLE);
+    emailTitleLabel.setSize(cardLabelWidth, rootHeight * 0.06D);
+    emailTitleLabel.setPosition(cardLeftInset, cardVerticalInset);
+    emailTitleLabel.setAlignment(32);
     
-    TextWidget localTextWidget5 = localWidgetFactory.createText();
-    localContainerWidget6.addChild(localTextWidget5);
-    CellStyles.applyStyle(localTextWidget5, CellStyles.FontWeight.BOLD);
-    localTextWidget5.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
+    TextWidget currentEmailLabel = factory.createText();
+    emailCard.addChild(currentEmailLabel);
+    CellStyles.applyStyle(currentEmailLabel, CellStyles.FontWeight.BOLD);
+    currentEmailLabel.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
     
-    localTextWidget5.setTag(UpdateProfileComponent.LABEL_CURRENT_EMAIL);
-    localTextWidget5.setSize(d1, d4 * 0.06D);
-    localTextWidget5.setPosition(localTextWidget4.getX(), localTextWidget4.getBottom());
-    localTextWidget5.setAlignment(32);
+    currentEmailLabel.setTag(UpdateProfileComponent.LABEL_CURRENT_EMAIL);
+    currentEmailLabel.setSize(cardLabelWidth, rootHeight * 0.06D);
+    currentEmailLabel.setPosition(emailTitleLabel.getX(), emailTitleLabel.getBottom());
+    currentEmailLabel.setAlignment(32);
     
-    localTextWidget5.setY(localTextWidget4.getBottom());
+    currentEmailLabel.setY(emailTitleLabel.getBottom());
     
-    localContainerWidget6.setHeight(localTextWidget5.getHeight() + localTextWidget4.getHeight() + d3 * 2.0D);
+    emailCard.setHeight(currentEmailLabel.getHeight() + emailTitleLabel.getHeight() + cardVerticalInset * 2.0D);
     
     // This must follow the card's setHeight. The button is sized to 60% of the card height and
     // placed at 20%, which centres it vertically.
-    addEditButton(localWidgetFactory, localContainerWidget6, UpdateProfileComponent.BUTTON_UPDATE_EMAIL, localWidgetRect1);
+    addEditButton(factory, emailCard, UpdateProfileComponent.BUTTON_UPDATE_EMAIL, rowBounds);
     
-    ContainerWidget localContainerWidget7 = localWidgetFactory.createContainer(localWidgetRect1.width, 1.0D);
-    localContainerWidget5.addChild(localContainerWidget7);
-    localContainerWidget7.setTag(IdGenerator.nextId());
+    ContainerWidget securityQuestionCard = factory.createContainer(rowBounds.width, 1.0D);
+    registeredContainer.addChild(securityQuestionCard);
+    securityQuestionCard.setTag(IdGenerator.nextId());
     // Each card starts one padding below the previous card's bottom.
-    localContainerWidget7.setPosition(localWidgetRect1.x, localContainerWidget6.getBounds().getBottom() + this.padding);
-    localContainerWidget7.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
+    securityQuestionCard.setPosition(rowBounds.x, emailCard.getBounds().getBottom() + this.padding);
+    securityQuestionCard.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
     
-    TextWidget localTextWidget6 = localWidgetFactory.createText();
-    localContainerWidget7.addChild(localTextWidget6);
-    CellStyles.applyStyle(localTextWidget6, CellStyles.FontSize.NORMAL);
-    localTextWidget6.setTag(UpdateProfileComponent.LABEL_SECURITY_QUESTION_TITLE);
-    localTextWidget6.setSize(d1, d4 * 0.06D);
-    localTextWidget6.setPosition(d2, d3);
+    TextWidget securityQuestionTitleLabel = factory.createText();
+    securityQuestionCard.addChild(securityQuestionTitleLabel);
+    CellStyles.applyStyle(securityQuestionTitleLabel, CellStyles.FontSize.NORMAL);
+    securityQuestionTitleLabel.setTag(UpdateProfileComponent.LABEL_SECURITY_QUESTION_TITLE);
+    securityQuestionTitleLabel.setSize(cardLabelWidth, rootHeight * 0.06D);
+    securityQuestionTitleLabel.setPosition(cardLeftInset, cardVerticalInset);
     
-    localTextWidget6.setAlignment(32);
+    securityQuestionTitleLabel.setAlignment(32);
     
-    TextWidget localTextWidget7 = localWidgetFactory.createText();
-    localContainerWidget7.addChild(localTextWidget7);
-    CellStyles.applyStyle(localTextWidget7, CellStyles.FontWeight.BOLD);
-    localTextWidget7.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
+    TextWidget currentSecurityQuestionLabel = factory.createText();
+    securityQuestionCard.addChild(currentSecurityQuestionLabel);
+    CellStyles.applyStyle(currentSecurityQuestionLabel, CellStyles.FontWeight.BOLD);
+    currentSecurityQuestionLabel.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
     
-    localTextWidget7.setTag(UpdateProfileComponent.LABEL_CURRENT_SECURITY_QUESTION);
-    localTextWidget7.setSize(d1, d4 * 0.06D);
-    localTextWidget7.setPosition(localTextWidget6.getX(), localTextWidget6.getBottom());
+    currentSecurityQuestionLabel.setTag(UpdateProfileComponent.LABEL_CURRENT_SECURITY_QUESTION);
+    currentSecurityQuestionLabel.setSize(cardLabelWidth, rootHeight * 0.06D);
+    currentSecurityQuestionLabel.setPosition(securityQuestionTitleLabel.getX(), securityQuestionTitleLabel.getBottom());
     
-    localTextWidget7.setAlignment(32);
+    currentSecurityQuestionLabel.setAlignment(32);
     
-    localContainerWidget7.setHeight(localTextWidget6.getHeight() + localTextWidget7.getHeight() + d3 * 2.0D);
+    securityQuestionCard.setHeight(securityQuestionTitleLabel.getHeight() + currentSecurityQuestionLabel.getHeight() + cardVerticalInset * 2.0D);
     
-    addEditButton(localWidgetFactory, localContainerWidget7, UpdateProfileComponent.BUTTON_UPDATE_SECURITY_QUESTION, localWidgetRect1);
+    addEditButton(factory, securityQuestionCard, UpdateProfileComponent.BUTTON_UPDATE_SECURITY_QUESTION, rowBounds);
     
-    ContainerWidget localContainerWidget8 = localWidgetFactory.createContainer(localWidgetRect1.width, 1.0D);
-    localContainerWidget5.addChild(localContainerWidget8);
-    localContainerWidget8.setTag(IdGenerator.nextId());
-    localContainerWidget8.setPosition(localWidgetRect1.x, localContainerWidget7.getBounds().getBottom() + this.padding);
-    localContainerWidget8.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
+    ContainerWidget passwordCard = factory.createContainer(rowBounds.width, 1.0D);
+    registeredContainer.addChild(passwordCard);
+    passwordCard.setTag(IdGenerator.nextId());
+    passwordCard.setPosition(rowBounds.x, securityQuestionCard.getBounds().getBottom() + this.padding);
+    passwordCard.setBackgroundColor(CONTAINER_BACKGROUND_COLOR);
     
-    TextWidget localTextWidget8 = localWidgetFactory.createText();
-    localContainerWidget8.addChild(localTextWidget8);
-    CellStyles.applyStyle(localTextWidget8, CellStyles.FontSize.NORMAL);
-    localTextWidget8.setTag(UpdateProfileComponent.LABEL_PASSWORD_TITLE);
-    localTextWidget8.setSize(d1, d4 * 0.06D);
-    localTextWidget8.setPosition(d2, d3);
+    TextWidget passwordTitleLabel = factory.createText();
+    passwordCard.addChild(passwordTitleLabel);
+    CellStyles.applyStyle(passwordTitleLabel, CellStyles.FontSize.NORMAL);
+    passwordTitleLabel.setTag(UpdateProfileComponent.LABEL_PASSWORD_TITLE);
+    passwordTitleLabel.setSize(cardLabelWidth, rootHeight * 0.06D);
+    passwordTitleLabel.setPosition(cardLeftInset, cardVerticalInset);
     
-    localTextWidget8.setAlignment(32);
+    passwordTitleLabel.setAlignment(32);
     
-    TextWidget localTextWidget9 = localWidgetFactory.createText();
-    localContainerWidget8.addChild(localTextWidget9);
-    CellStyles.applyStyle(localTextWidget9, CellStyles.FontWeight.BOLD);
-    localTextWidget9.setTag(UpdateProfileComponent.LABEL_CURRENT_PASSWORD);
-    localTextWidget9.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
+    TextWidget currentPasswordLabel = factory.createText();
+    passwordCard.addChild(currentPasswordLabel);
+    CellStyles.applyStyle(currentPasswordLabel, CellStyles.FontWeight.BOLD);
+    currentPasswordLabel.setTag(UpdateProfileComponent.LABEL_CURRENT_PASSWORD);
+    currentPasswordLabel.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
     
-    localTextWidget9.setSize(d1, d4 * 0.06D);
-    localTextWidget9.setPosition(localTextWidget8.getX(), localTextWidget8.getBottom());
+    currentPasswordLabel.setSize(cardLabelWidth, rootHeight * 0.06D);
+    currentPasswordLabel.setPosition(passwordTitleLabel.getX(), passwordTitleLabel.getBottom());
     
-    localTextWidget9.setAlignment(32);
+    currentPasswordLabel.setAlignment(32);
     
-    localContainerWidget8.setHeight(localTextWidget8.getHeight() + localTextWidget9.getHeight() + d3 * 2.0D);
+    passwordCard.setHeight(passwordTitleLabel.getHeight() + currentPasswordLabel.getHeight() + cardVerticalInset * 2.0D);
     
-    addEditButton(localWidgetFactory, localContainerWidget8, UpdateProfileComponent.BUTTON_UPDATE_PASSWORD, localWidgetRect1);
+    addEditButton(factory, passwordCard, UpdateProfileComponent.BUTTON_UPDATE_PASSWORD, rowBounds);
     // The registered container ends one padding below the last card. applyAccountState reads this
     // height.
-    localContainerWidget5.setHeight((int)localContainerWidget8.getBounds().getBottom() + this.padding);
+    registeredContainer.setHeight((int)passwordCard.getBounds().getBottom() + this.padding);
     
     // In the GAME state no guest section exists. The guest lookups then return null, and the link
     // handler is not applied.
     if (!getContext().getStateMachine2().containsStateId(LobbyNavigator.StateKeys.GAME))
     {
-      ContainerWidget localContainerWidget9 = localWidgetFactory.createContainer(d5, 1.0D);
-      localScrollPanelWidget1.addChild(localContainerWidget9);
-      localContainerWidget9.setTag(CONTAINER_GUEST_PROFILE);
-      localContainerWidget9.setY(d15);
+      ContainerWidget guestContainer = factory.createContainer(rootWidth, 1.0D);
+      scrollPanel.addChild(guestContainer);
+      guestContainer.setTag(CONTAINER_GUEST_PROFILE);
+      guestContainer.setY(profileSectionY);
       
-      IImageViewWidget localIImageViewWidget9 = localWidgetFactory.createImage("profile_bg_image_loggedout");
-      localContainerWidget9.addChild(localIImageViewWidget9);
-      DSize localDSize7 = localIImageViewWidget9.getPlaceholderImage();
-      localIImageViewWidget9.setSize(localWidgetRect1.width, localDSize7.height / (localDSize7.width * 1.0D) * localWidgetRect1.width);
-      localIImageViewWidget9.setX(localWidgetRect1.x);
-      localIImageViewWidget9.setAlpha(0.1F);
+      IImageViewWidget guestBackground = factory.createImage("profile_bg_image_loggedout");
+      guestContainer.addChild(guestBackground);
+      DSize guestBackgroundSize = guestBackground.getPlaceholderImage();
+      guestBackground.setSize(rowBounds.width, guestBackgroundSize.height / (guestBackgroundSize.width * 1.0D) * rowBounds.width);
+      guestBackground.setX(rowBounds.x);
+      guestBackground.setAlpha(0.1F);
       
       // Built early so the widgets below can be placed from its bottom. It is added to the
       // container only after the free-spin widgets.
-      TextTags localTextTags2 = localWidgetFactory.createTextTags();
-      localTextTags2.setTag(UpdateProfileComponent.LABEL_UPGRADE_AREA_TITLE);
-      localTextTags2.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.1F);
+      TextTags upgradeTitleLabel = factory.createTextTags();
+      upgradeTitleLabel.setTag(UpdateProfileComponent.LABEL_UPGRADE_AREA_TITLE);
+      upgradeTitleLabel.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.1F);
       
-      double d16 = d5 * 0.96D;
-      double d17 = 1.5D * (d4 * 0.06D);
-      localTextTags2.setSize(d16, d17);
+      double upgradeLabelWidth = rootWidth * 0.96D;
+      double upgradeTitleHeight = 1.5D * (rootHeight * 0.06D);
+      upgradeTitleLabel.setSize(upgradeLabelWidth, upgradeTitleHeight);
       
-      double d18 = d5 * 0.02D;
-      double d19 = d4 * 0.0125D;
-      localTextTags2.setPosition(d18, d19);
+      double upgradeLabelX = rootWidth * 0.02D;
+      double upgradeTitleY = rootHeight * 0.0125D;
+      upgradeTitleLabel.setPosition(upgradeLabelX, upgradeTitleY);
       
-      IImageViewWidget localIImageViewWidget10 = localWidgetFactory.createImage("generic_light_box_bg");
-      localContainerWidget9.addChild(localIImageViewWidget10);
+      IImageViewWidget lightBox = factory.createImage("generic_light_box_bg");
+      guestContainer.addChild(lightBox);
       // The light box spans 14% to 92.5% of the width.
-      localIImageViewWidget10.setBounds(new WidgetRect(d5 * 0.14D, localTextTags2.getBottom() + 0.065D * d4, d5 * 0.785D, d4 * 0.21D));
-      localIImageViewWidget10.setContentMode(2);
+      lightBox.setBounds(new WidgetRect(rootWidth * 0.14D, upgradeTitleLabel.getBottom() + 0.065D * rootHeight, rootWidth * 0.785D, rootHeight * 0.21D));
+      lightBox.setContentMode(2);
       
-      IImageViewWidget localIImageViewWidget11 = localWidgetFactory.createImage(AdvantageHelper.getFreeSpinInfoImageName());
-      localContainerWidget9.addChild(localIImageViewWidget11);
-      localIImageViewWidget11.setContentMode(1);
-      localIImageViewWidget11.setSize(localContainerWidget1.getWidth() * 0.45D, localContainerWidget1.getHeight() * 0.35D);
-      localIImageViewWidget11.alignTo(localIImageViewWidget10.getX(), localIImageViewWidget10.getY() + localIImageViewWidget10.getHeight() / 2.0D, 35);
+      IImageViewWidget freeSpinInfoImage = factory.createImage(AdvantageHelper.getFreeSpinInfoImageName());
+      guestContainer.addChild(freeSpinInfoImage);
+      freeSpinInfoImage.setContentMode(1);
+      freeSpinInfoImage.setSize(root.getWidth() * 0.45D, root.getHeight() * 0.35D);
+      freeSpinInfoImage.alignTo(lightBox.getX(), lightBox.getY() + lightBox.getHeight() / 2.0D, 35);
       
       // This reuses the variable that held the VIP level label. The VIP label has already been
       // added, so reassigning the variable does not affect it.
-      localTextTags1 = localWidgetFactory.createTextTags();
-      localContainerWidget9.addChild(localTextTags1);
-      localTextTags1.setTag(UpdateProfileComponent.LABEL_UPGRADE_AREA_FREE_SPINS);
-      localTextTags1.setBounds(new WidgetRect(d5 * 0.33D, localIImageViewWidget10.getY() + 0.03D * d4, d5 * 0.575D, d4 * 0.15D));
+      label = factory.createTextTags();
+      guestContainer.addChild(label);
+      label.setTag(UpdateProfileComponent.LABEL_UPGRADE_AREA_FREE_SPINS);
+      label.setBounds(new WidgetRect(rootWidth * 0.33D, lightBox.getY() + 0.03D * rootHeight, rootWidth * 0.575D, rootHeight * 0.15D));
       
-      CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
-      localTextTags1.setAlignment(32);
-      AdvantageHelper.applyDefaultColors(localTextTags1);
+      CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
+      label.setAlignment(32);
+      AdvantageHelper.applyDefaultColors(label);
       
-      localContainerWidget9.addChild(localTextTags2);
-      CellStyles.applyStyle(localTextTags2, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
+      guestContainer.addChild(upgradeTitleLabel);
+      CellStyles.applyStyle(upgradeTitleLabel, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
       
-      ButtonWidget2 localButtonWidget2_4 = localWidgetFactory.createButton();
-      localContainerWidget9.addChild(localButtonWidget2_4);
-      CellStyles.applyStyle(localButtonWidget2_4, 11);
-      localButtonWidget2_4.setTag(UpdateProfileComponent.BUTTON_UPGRADE_ACCOUNT);
-      localButtonWidget2_4.setWidth(localWidgetRect1.width * 0.55D);
+      ButtonWidget2 upgradeButton = factory.createButton();
+      guestContainer.addChild(upgradeButton);
+      CellStyles.applyStyle(upgradeButton, 11);
+      upgradeButton.setTag(UpdateProfileComponent.BUTTON_UPGRADE_ACCOUNT);
+      upgradeButton.setWidth(rowBounds.width * 0.55D);
       // At 55% width with x at 22.5%, the button is centred horizontally.
-      localButtonWidget2_4.setPosition(localWidgetRect1.width * 0.225D, localIImageViewWidget10.getBottom() + 4.0D * this.padding);
+      upgradeButton.setPosition(rowBounds.width * 0.225D, lightBox.getBottom() + 4.0D * this.padding);
       
-      TextTags localTextTags3 = localWidgetFactory.createTextTags();
-      localContainerWidget9.addChild(localTextTags3);
-      CellStyles.applyStyle(localTextTags3, CellStyles.FontSize.LARGE);
-      localTextTags3.setTag(UpdateProfileComponent.LABEL_UPGRADE_AREA_LOGIN);
-      localTextTags3.setWidth(d16);
+      TextTags loginLabel = factory.createTextTags();
+      guestContainer.addChild(loginLabel);
+      CellStyles.applyStyle(loginLabel, CellStyles.FontSize.LARGE);
+      loginLabel.setTag(UpdateProfileComponent.LABEL_UPGRADE_AREA_LOGIN);
+      loginLabel.setWidth(upgradeLabelWidth);
       // one label row high, as the other labels here: the container below ends at its bottom, so the link is inside it
-      localTextTags3.setHeight(d4 * 0.06D);
-      localTextTags3.setPosition(d18, localButtonWidget2_4.getBottom() + 2.0D * this.padding);
-      localTextTags3.setHorizontalAlignment(3);
-      localTextTags3.setLinkColor(CellStyles.getRoleColor(CellStyles.TextRole.LINK), true);
+      loginLabel.setHeight(rootHeight * 0.06D);
+      loginLabel.setPosition(upgradeLabelX, upgradeButton.getBottom() + 2.0D * this.padding);
+      loginLabel.setHorizontalAlignment(3);
+      loginLabel.setLinkColor(CellStyles.getRoleColor(CellStyles.TextRole.LINK), true);
       
       // The container and its background image both end at the login label's bottom. That height
       // is kept for applyAccountState to restore.
-      localContainerWidget9.setHeight(localTextTags3.getBottom());
-      localIImageViewWidget9.setHeight(localTextTags3.getBottom());
+      guestContainer.setHeight(loginLabel.getBottom());
+      guestBackground.setHeight(loginLabel.getBottom());
       
-      this.guestContainerHeight = localContainerWidget9.getHeight();
+      this.guestContainerHeight = guestContainer.getHeight();
     }
-    ContainerWidget localContainerWidget10 = localWidgetFactory.createContainer(localWidgetRect1.width, localWidgetRect1.height * 0.02D);
-    localScrollPanelWidget1.addChild(localContainerWidget10);
-    localContainerWidget10.setBackgroundColor(CellStyles.getDividerColor());
-    localContainerWidget10.setTag(SPLIT_LINE_1);
-    localContainerWidget10.setX(localWidgetRect1.x);
+    ContainerWidget splitLine1 = factory.createContainer(rowBounds.width, rowBounds.height * 0.02D);
+    scrollPanel.addChild(splitLine1);
+    splitLine1.setBackgroundColor(CellStyles.getDividerColor());
+    splitLine1.setTag(SPLIT_LINE_1);
+    splitLine1.setX(rowBounds.x);
     
-    ContainerWidget localContainerWidget11 = localWidgetFactory.createContainer((int)d5, 1.0D);
-    localScrollPanelWidget1.addChild(localContainerWidget11);
-    localContainerWidget11.setTag(ConsentSectionsWidget.CONTAINER_PARENT);
+    ContainerWidget consentContainer = factory.createContainer((int)rootWidth, 1.0D);
+    scrollPanel.addChild(consentContainer);
+    consentContainer.setTag(ConsentSectionsWidget.CONTAINER_PARENT);
     
-    localContainerWidget11.setX((int)localWidgetRect1.x);
-    localContainerWidget11.setY(localContainerWidget10.getBottom() + this.padding);
-    localContainerWidget11.setWidth((int)localWidgetRect1.width);
+    consentContainer.setX((int)rowBounds.x);
+    consentContainer.setY(splitLine1.getBottom() + this.padding);
+    consentContainer.setWidth((int)rowBounds.width);
     
-    ContainerWidget localContainerWidget12 = localWidgetFactory.createContainer(localWidgetRect1.width, localWidgetRect1.height * 0.02D);
-    localScrollPanelWidget1.addChild(localContainerWidget12);
-    localContainerWidget12.setBackgroundColor(CellStyles.getDividerColor());
-    localContainerWidget12.setTag(SPLIT_LINE_2);
-    localContainerWidget12.setX(localWidgetRect1.x);
+    ContainerWidget splitLine2 = factory.createContainer(rowBounds.width, rowBounds.height * 0.02D);
+    scrollPanel.addChild(splitLine2);
+    splitLine2.setBackgroundColor(CellStyles.getDividerColor());
+    splitLine2.setTag(SPLIT_LINE_2);
+    splitLine2.setX(rowBounds.x);
     
-    ContainerWidget localContainerWidget13 = localWidgetFactory.createContainer((int)d5, 1.0D);
-    localScrollPanelWidget1.addChild(localContainerWidget13);
-    localContainerWidget13.setTag(CONTAINER_WEB_USER_INFO);
-    localContainerWidget13.setY(localContainerWidget12.getBottom() + this.padding);
+    ContainerWidget webUserInfoContainer = factory.createContainer((int)rootWidth, 1.0D);
+    scrollPanel.addChild(webUserInfoContainer);
+    webUserInfoContainer.setTag(CONTAINER_WEB_USER_INFO);
+    webUserInfoContainer.setY(splitLine2.getBottom() + this.padding);
     
-    TextWidget localTextWidget10 = createLabel(localWidgetFactory, localContainerWidget13, UpdateProfileComponent.LABEL_WEB_USER_INFO_TITLE, new WidgetRect(this.titleBounds.x, this.padding, this.titleBounds.width, this.titleBounds.height));
+    TextWidget webUserInfoTitleLabel = createLabel(factory, webUserInfoContainer, UpdateProfileComponent.LABEL_WEB_USER_INFO_TITLE, new WidgetRect(this.titleBounds.x, this.padding, this.titleBounds.width, this.titleBounds.height));
     
-    localTextWidget10.setHorizontalAlignment(1);
-    localTextWidget10.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
+    webUserInfoTitleLabel.setHorizontalAlignment(1);
+    webUserInfoTitleLabel.setTextStyle(CellStyles.getFontWeightValue(CellStyles.FontWeight.BOLD), CellStyles.getFontSizeValue(CellStyles.FontSize.NORMAL) * 1.2F);
     
-    TextWidget localTextWidget11 = createLabel(localWidgetFactory, localContainerWidget13, UpdateProfileComponent.LABEL_WEB_USER_INFO_INFO, new WidgetRect(this.titleBounds.x, this.padding, this.titleBounds.width, 2.5D * this.titleBounds.height));
+    TextWidget webUserInfoLabel = createLabel(factory, webUserInfoContainer, UpdateProfileComponent.LABEL_WEB_USER_INFO_INFO, new WidgetRect(this.titleBounds.x, this.padding, this.titleBounds.width, 2.5D * this.titleBounds.height));
     
-    localTextWidget11.setHorizontalAlignment(1);
-    localTextWidget11.setAlignment(32);
+    webUserInfoLabel.setHorizontalAlignment(1);
+    webUserInfoLabel.setAlignment(32);
     
     // At x 3% and width 94%, the boxes are centred horizontally. All three update boxes share this
     // rectangle.
-    WidgetRect localWidgetRect3 = new WidgetRect(d9, d4 * 0.45D, d5 * 0.94D, d4 * 0.1D);
-    int i1 = COLOR_GREEN;
+    WidgetRect infoBoxBounds = new WidgetRect(overviewPadding, rootHeight * 0.45D, rootWidth * 0.94D, rootHeight * 0.1D);
+    int mailTextColor = COLOR_GREEN;
     
-    ContainerWidget localContainerWidget14 = createInfoBox(localWidgetFactory, UpdateProfileComponent.LABEL_UPDATE_MAIL, localWidgetRect3, i1);
+    ContainerWidget updateMailBox = createInfoBox(factory, UpdateProfileComponent.LABEL_UPDATE_MAIL, infoBoxBounds, mailTextColor);
     // Added to the root, not the scroll panel, so the info boxes do not scroll with the content.
-    localContainerWidget1.addChild(localContainerWidget14);
-    localContainerWidget14.setTag(CONTAINER_UPDATE_MAIL);
+    root.addChild(updateMailBox);
+    updateMailBox.setTag(CONTAINER_UPDATE_MAIL);
     
-    ContainerWidget localContainerWidget15 = createInfoBox(localWidgetFactory, UpdateProfileComponent.LABEL_UPDATE_SUCCESS, localWidgetRect3, -1);
-    localContainerWidget1.addChild(localContainerWidget15);
-    localContainerWidget15.setTag(CONTAINER_UPDATE_SUCCESS);
+    ContainerWidget updateSuccessBox = createInfoBox(factory, UpdateProfileComponent.LABEL_UPDATE_SUCCESS, infoBoxBounds, -1);
+    root.addChild(updateSuccessBox);
+    updateSuccessBox.setTag(CONTAINER_UPDATE_SUCCESS);
     
-    ContainerWidget localContainerWidget16 = createInfoBox(localWidgetFactory, UpdateProfileComponent.LABEL_UPDATE_FAILURE, localWidgetRect3, -1);
-    localContainerWidget1.addChild(localContainerWidget16);
-    localContainerWidget16.setTag(CONTAINER_UPDATE_FAILED);
+    ContainerWidget updateFailedBox = createInfoBox(factory, UpdateProfileComponent.LABEL_UPDATE_FAILURE, infoBoxBounds, -1);
+    root.addChild(updateFailedBox);
+    updateFailedBox.setTag(CONTAINER_UPDATE_FAILED);
     
     // Added last, so the blend layers follow the scroll panel and the info boxes in the root's
     // child order.
-    addBlendLayers(localContainerWidget1, localScrollPanelWidget1);
-    return localContainerWidget1;
+    addBlendLayers(root, scrollPanel);
+    return root;
   }
   
   /**

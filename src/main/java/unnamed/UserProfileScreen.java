@@ -551,107 +551,107 @@ public class UserProfileScreen
    * Registers this screen as a scroll listener, and onDetach removes it. The top layer starts
    * transparent. The bottom layer's alpha is set only once scrolling happens.
    */
-  private void addBlendLayers(ContainerWidget paramContainerWidget, ScrollPanelWidget paramScrollPanelWidget)
+  private void addBlendLayers(ContainerWidget root, ScrollPanelWidget scrollPanel)
   {
-    paramScrollPanelWidget.addScrollListener(this);
+    scrollPanel.addScrollListener(this);
     this.topBlendLayer = getFactory().createImage("filter_blending_layer_top");
-    paramContainerWidget.addChild(this.topBlendLayer);
+    root.addChild(this.topBlendLayer);
     this.topBlendLayer.setContentMode(2);
-    this.topBlendLayer.setWidth(paramContainerWidget.getWidth());
-    this.topBlendLayer.setY(paramScrollPanelWidget.getY());
+    this.topBlendLayer.setWidth(root.getWidth());
+    this.topBlendLayer.setY(scrollPanel.getY());
     this.topBlendLayer.setAlpha(0.0F);
     this.bottomBlendLayer = getFactory().createImage("filter_blending_layer_bottom");
-    paramContainerWidget.addChild(this.bottomBlendLayer);
-    this.bottomBlendLayer.setY(paramContainerWidget.getHeight() - this.bottomBlendLayer.getHeight());
+    root.addChild(this.bottomBlendLayer);
+    this.bottomBlendLayer.setY(root.getHeight() - this.bottomBlendLayer.getHeight());
     this.bottomBlendLayer.setContentMode(2);
-    this.bottomBlendLayer.setWidth(paramContainerWidget.getWidth());
+    this.bottomBlendLayer.setWidth(root.getWidth());
     // This is the final y, flush with the scroll panel's bottom edge. It replaces the earlier
     // placement against the root's height.
-    this.bottomBlendLayer.setY(paramScrollPanelWidget.getY() + paramScrollPanelWidget.getHeight() - this.bottomBlendLayer.getHeight());
+    this.bottomBlendLayer.setY(scrollPanel.getY() + scrollPanel.getHeight() - this.bottomBlendLayer.getHeight());
   }
   
   /**
    * Called after a title's text changes. The label's width is set to its measured width so it ends
    * where the gap before the icon begins.
    */
-  private void alignTitleWithIcon(ContainerWidget paramContainerWidget, TextWidget paramTextWidget, IImageViewWidget paramIImageViewWidget)
+  private void alignTitleWithIcon(ContainerWidget container, TextWidget titleLabel, IImageViewWidget icon)
   {
-    double d3 = paramContainerWidget.getWidth();
-    double d1 = paramTextWidget.measureSize(getFactory()).width;
-    double d4 = d3 / 2.0D;
-    double d2 = d1 + paramIImageViewWidget.getWidth() + this.horizontalGap;
+    double containerWidth = container.getWidth();
+    double titleWidth = titleLabel.measureSize(getFactory()).width;
+    double centerX = containerWidth / 2.0D;
+    double value = titleWidth + icon.getWidth() + this.horizontalGap;
     
     // centre title and icon together inside the container
-    double d5 = d4 - d2 / 2.0D;
+    double titleX = centerX - value / 2.0D;
     // The icon's x mirrors the text's start from the right edge, which leaves exactly
     // horizontalGap between them. With container 200, text 100, icon 20 and gap 1.2, the group is
     // 121.2 wide. The text starts at 39.4 and ends at 139.4, and the icon starts at 140.6.
-    d2 = d3 - d5 - paramIImageViewWidget.getWidth();
+    value = containerWidth - titleX - icon.getWidth();
     
-    paramTextWidget.setX(d5);
-    paramTextWidget.setWidth(d1);
-    paramIImageViewWidget.setX(d2);
+    titleLabel.setX(titleX);
+    titleLabel.setWidth(titleWidth);
+    icon.setX(value);
   }
   
   /**
    * A tag of -1 or lower leaves the label untagged. The web user rows use -1.
    */
-  private TextWidget createLabel(WidgetFactory paramWidgetFactory, ContainerWidget paramContainerWidget, int paramInt, WidgetRect paramWidgetRect)
+  private TextWidget createLabel(WidgetFactory factory, ContainerWidget container, int tag, WidgetRect bounds)
   {
-    TextWidget localTextWidget = paramWidgetFactory.createText();
-    CellStyles.applyStyle(localTextWidget, CellStyles.FontWeight.BOLD);
-    paramContainerWidget.addChild(localTextWidget);
-    if (paramInt > -1) {
-      localTextWidget.setTag(paramInt);
+    TextWidget label = factory.createText();
+    CellStyles.applyStyle(label, CellStyles.FontWeight.BOLD);
+    container.addChild(label);
+    if (tag > -1) {
+      label.setTag(tag);
     }
-    localTextWidget.setBounds(paramWidgetRect);
-    localTextWidget.setAlignment(32);
-    return localTextWidget;
+    label.setBounds(bounds);
+    label.setAlignment(32);
+    return label;
   }
   
   /**
    * The card must already have its final height, because the button is sized and placed from it.
    */
-  private void addEditButton(WidgetFactory paramWidgetFactory, ContainerWidget paramContainerWidget, int paramInt, WidgetRect paramWidgetRect)
+  private void addEditButton(WidgetFactory factory, ContainerWidget card, int tag, WidgetRect rowBounds)
   {
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.loadIcon("icon_profile_edit", null, null);
-    localButtonWidget2.setTag(paramInt);
+    ButtonWidget2 button = factory.createButton();
+    card.addChild(button);
+    button.loadIcon("icon_profile_edit", null, null);
+    button.setTag(tag);
     
-    DSize localDSize = paramWidgetFactory.getImageSize("icon_profile_edit");
-    double d1 = paramContainerWidget.getHeight();
-    double d2 = 0.6D * d1;
-    localButtonWidget2.setSize(localDSize.width / (localDSize.height * 1.0D) * d2, d2);
-    localButtonWidget2.setX(paramWidgetRect.width * 0.9D);
-    localButtonWidget2.setY(paramContainerWidget.getHeight() * 0.2D);
+    DSize iconSize = factory.getImageSize("icon_profile_edit");
+    double cardHeight = card.getHeight();
+    double buttonHeight = 0.6D * cardHeight;
+    button.setSize(iconSize.width / (iconSize.height * 1.0D) * buttonHeight, buttonHeight);
+    button.setX(rowBounds.width * 0.9D);
+    button.setY(card.getHeight() * 0.2D);
   }
   
   /**
    * Size and position are truncated to whole units. The box starts at alpha 0 and becomes visible
    * only through the fades in onBooleanProperty.
    */
-  private ContainerWidget createInfoBox(WidgetFactory paramWidgetFactory, int paramInt1, WidgetRect paramWidgetRect, int paramInt2)
+  private ContainerWidget createInfoBox(WidgetFactory factory, int textTag, WidgetRect bounds, int textColor)
   {
-    ContainerWidget localContainerWidget = paramWidgetFactory.createContainer((int)paramWidgetRect.width, (int)paramWidgetRect.height);
-    localContainerWidget.setPosition((int)paramWidgetRect.x, (int)paramWidgetRect.y);
+    ContainerWidget box = factory.createContainer((int)bounds.width, (int)bounds.height);
+    box.setPosition((int)bounds.x, (int)bounds.y);
     
-    IImageViewWidget localIImageViewWidget = paramWidgetFactory.createImage("text_background_box_transparent_dark");
-    localContainerWidget.addChild(localIImageViewWidget);
-    localIImageViewWidget.setContentMode(2);
-    localIImageViewWidget.setSize(localContainerWidget.getWidth(), localContainerWidget.getHeight());
+    IImageViewWidget background = factory.createImage("text_background_box_transparent_dark");
+    box.addChild(background);
+    background.setContentMode(2);
+    background.setSize(box.getWidth(), box.getHeight());
     
-    TextWidget localTextWidget = paramWidgetFactory.createText();
-    localContainerWidget.addChild(localTextWidget);
-    CellStyles.applyStyle(localTextWidget, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
-    localTextWidget.setTag(paramInt1);
-    localTextWidget.setSize(localContainerWidget.getWidth(), localContainerWidget.getHeight());
-    localTextWidget.setHorizontalAlignment(3);
-    localTextWidget.setAlignment(32);
-    localTextWidget.setTextColor(paramInt2);
+    TextWidget label = factory.createText();
+    box.addChild(label);
+    CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD);
+    label.setTag(textTag);
+    label.setSize(box.getWidth(), box.getHeight());
+    label.setHorizontalAlignment(3);
+    label.setAlignment(32);
+    label.setTextColor(textColor);
     
-    localContainerWidget.setAlpha(0.0F);
-    return localContainerWidget;
+    box.setAlpha(0.0F);
+    return box;
   }
   
   /**

@@ -659,59 +659,59 @@ public class UserProfileScreen
    * container are always built by createView, so they are looked up without null checks. Only the
    * guest container may be missing.
    */
-  private void applyAccountState(boolean paramBoolean)
+  private void applyAccountState(boolean isGuest)
   {
-    Widget localWidget = getRootWidget();
-    double d3;
-    ContainerWidget localContainerWidget;
-    ScrollPanelWidget localScrollPanelWidget;
-    if (localWidget != null)
+    Widget root = getRootWidget();
+    double guestHeight;
+    ContainerWidget consentContainer;
+    ScrollPanelWidget scrollPanel;
+    if (root != null)
     {
-      Widget localWidget1 = localWidget.findChild(CONTAINER_GUEST_PROFILE);
+      Widget guestContainer = root.findChild(CONTAINER_GUEST_PROFILE);
       // Hidden or missing guest content keeps a height of 1, not 0, matching the collapsed height
       // used for the other containers. The full height comes from guestContainerHeight, which
       // createView records.
-      d3 = 1.0D;
-      if ((paramBoolean) && (localWidget1 != null)) {
-        d3 = this.guestContainerHeight;
+      guestHeight = 1.0D;
+      if ((isGuest) && (guestContainer != null)) {
+        guestHeight = this.guestContainerHeight;
       }
-      if (localWidget1 != null)
+      if (guestContainer != null)
       {
-        localWidget1.setVisible(paramBoolean);
-        localWidget1.setHeight(d3);
+        guestContainer.setVisible(isGuest);
+        guestContainer.setHeight(guestHeight);
       }
-      Widget localWidget2 = localWidget.findChild(CONTAINER_REGISTERED_PROFILE);
-      localWidget2.setVisible(!paramBoolean);
-      // The guest and registered containers both start at d15, so this is the bottom of whichever
+      Widget registeredContainer = root.findChild(CONTAINER_REGISTERED_PROFILE);
+      registeredContainer.setVisible(!isGuest);
+      // The guest and registered containers both start at profileSectionY, so this is the bottom of whichever
       // one is visible. A collapsed or missing guest container adds only 1.
-      double d4 = localWidget2.getY() + (paramBoolean ? d3 : localWidget2.getHeight());
+      double profileSectionBottom = registeredContainer.getY() + (isGuest ? guestHeight : registeredContainer.getHeight());
       
-      Widget localWidget3 = localWidget.findChild(SPLIT_LINE_1);
-      localWidget3.setY(d4 + this.padding * 2.0D);
+      Widget splitLine1 = root.findChild(SPLIT_LINE_1);
+      splitLine1.setY(profileSectionBottom + this.padding * 2.0D);
       
-      localContainerWidget = (ContainerWidget)localWidget.findChild(ConsentSectionsWidget.CONTAINER_PARENT);
-      double d2 = localContainerWidget.getContentSize().height;
-      localContainerWidget.setHeight(d2);
-      localContainerWidget.setY(localWidget3.getBottom() + this.padding);
+      consentContainer = (ContainerWidget)root.findChild(ConsentSectionsWidget.CONTAINER_PARENT);
+      double consentHeight = consentContainer.getContentSize().height;
+      consentContainer.setHeight(consentHeight);
+      consentContainer.setY(splitLine1.getBottom() + this.padding);
       
-      Widget localWidget5 = localWidget.findChild(SPLIT_LINE_2);
+      Widget splitLine2 = root.findChild(SPLIT_LINE_2);
       
-      Widget localWidget4 = localWidget.findChild(CONTAINER_WEB_USER_INFO);
+      Widget webUserInfoContainer = root.findChild(CONTAINER_WEB_USER_INFO);
       // Containers here start at height 1, so a height of 1 or less means the consent section is
       // empty. In that case SPLIT_LINE_2 is left where it is, and the web user info moves up under
       // the first split line.
-      if (localContainerWidget.getHeight() <= 1.0D)
+      if (consentContainer.getHeight() <= 1.0D)
       {
-        localWidget4.setPosition(0.0D, localWidget3.getBottom() + this.padding * 2.0D);
+        webUserInfoContainer.setPosition(0.0D, splitLine1.getBottom() + this.padding * 2.0D);
       }
       else
       {
-        localWidget5.setY(localContainerWidget.getBounds().getBottom() + this.padding * 2.0D);
-        localWidget4.setPosition(0.0D, localWidget5.getBottom() + this.padding * 2.0D);
-        localWidget4.onLayoutDone();
+        splitLine2.setY(consentContainer.getBounds().getBottom() + this.padding * 2.0D);
+        webUserInfoContainer.setPosition(0.0D, splitLine2.getBottom() + this.padding * 2.0D);
+        webUserInfoContainer.onLayoutDone();
       }
-      localScrollPanelWidget = (ScrollPanelWidget)localWidget.findChild(SCROLL_VIEW);
-      localScrollPanelWidget.relayout();
+      scrollPanel = (ScrollPanelWidget)root.findChild(SCROLL_VIEW);
+      scrollPanel.relayout();
       
       // The scroll view may have been hidden through property_scrollview_visibility. Applying an
       // account state always makes it and the common profile info visible again.
@@ -727,60 +727,60 @@ public class UserProfileScreen
     }
   }
   
-  private void populateWebUserInfo(List<Pair2<String, String>> paramList)
+  private void populateWebUserInfo(List<Pair2<String, String>> entries)
   {
-    WidgetFactory localWidgetFactory = getFactory();
-    Widget localWidget = getRootWidget();
-    if (localWidget != null)
+    WidgetFactory factory = getFactory();
+    Widget root = getRootWidget();
+    if (root != null)
     {
-      ContainerWidget localContainerWidget = (ContainerWidget)localWidget.findChild(CONTAINER_WEB_USER_INFO);
-      TextWidget localTextWidget1 = (TextWidget)localWidget.findChild(UpdateProfileComponent.LABEL_WEB_USER_INFO_TITLE);
-      TextWidget localTextWidget2 = (TextWidget)localWidget.findChild(UpdateProfileComponent.LABEL_WEB_USER_INFO_INFO);
+      ContainerWidget webUserInfoContainer = (ContainerWidget)root.findChild(CONTAINER_WEB_USER_INFO);
+      TextWidget titleLabel = (TextWidget)root.findChild(UpdateProfileComponent.LABEL_WEB_USER_INFO_TITLE);
+      TextWidget infoLabel = (TextWidget)root.findChild(UpdateProfileComponent.LABEL_WEB_USER_INFO_INFO);
       // All children are removed, including the title and info labels. They are added back only
       // when the list has entries, so an empty list leaves the container empty with height 1.
-      localContainerWidget.removeAllChildren();
+      webUserInfoContainer.removeAllChildren();
       
       // Each row is placed one padding below the previous one, and positions are truncated to
       // whole units. With padding 10 and a title 80 high, the first row is at y 100 and the next
       // at 190.
-      int i = 0;
-      int j;
-      if (paramList.size() > 0)
+      int height = 0;
+      int y;
+      if (entries.size() > 0)
       {
-        localContainerWidget.addChild(localTextWidget1);
+        webUserInfoContainer.addChild(titleLabel);
         
-        double d = 0.0D + (this.padding + localTextWidget1.getHeight());
-        j = (int)d;
-        for (Pair2<String, String> localPair2 : paramList)
+        double position = 0.0D + (this.padding + titleLabel.getHeight());
+        y = (int)position;
+        for (Pair2<String, String> entry : entries)
         {
-          double d1 = j + this.padding;
-          int k = (int)d1;
+          double rowPosition = y + this.padding;
+          int rowY = (int)rowPosition;
           
-          TextWidget localTextWidget3 = createLabel(localWidgetFactory, localContainerWidget, -1, new WidgetRect(this.titleBounds.x, k, 0.3D * this.titleBounds.width, this.titleBounds.height));
+          TextWidget keyLabel = createLabel(factory, webUserInfoContainer, -1, new WidgetRect(this.titleBounds.x, rowY, 0.3D * this.titleBounds.width, this.titleBounds.height));
           
-          localTextWidget3.setHorizontalAlignment(1);
-          localTextWidget3.setText(localPair2.first);
-          TextWidget localTextWidget4 = createLabel(localWidgetFactory, localContainerWidget, -1, new WidgetRect(this.titleBounds.x + this.titleBounds.width * 0.34D, k, this.titleBounds.width * 0.48D, this.titleBounds.height));
+          keyLabel.setHorizontalAlignment(1);
+          keyLabel.setText(entry.first);
+          TextWidget valueLabel = createLabel(factory, webUserInfoContainer, -1, new WidgetRect(this.titleBounds.x + this.titleBounds.width * 0.34D, rowY, this.titleBounds.width * 0.48D, this.titleBounds.height));
           
-          localTextWidget4.setText(localPair2.second);
+          valueLabel.setText(entry.second);
           
-          d1 = k + localTextWidget3.getHeight();
-          j = (int)d1;
+          rowPosition = rowY + keyLabel.getHeight();
+          y = (int)rowPosition;
         }
-        localContainerWidget.addChild(localTextWidget2);
-        localTextWidget2.setPosition(localTextWidget2.getX(), j + this.padding);
-        int i1 = (int)(j + (this.padding + localTextWidget2.getHeight()));
-        i = i1;
+        webUserInfoContainer.addChild(infoLabel);
+        infoLabel.setPosition(infoLabel.getX(), y + this.padding);
+        int contentHeight = (int)(y + (this.padding + infoLabel.getHeight()));
+        height = contentHeight;
       }
       // An empty list collapses the container to 1, the same collapsed height the other containers
       // use.
-      localContainerWidget.setHeight(i > 0 ? i : 1.0D);
+      webUserInfoContainer.setHeight(height > 0 ? height : 1.0D);
       
-      ScrollPanelWidget localScrollPanelWidget = (ScrollPanelWidget)localWidget.findChild(SCROLL_VIEW);
-      localScrollPanelWidget.relayout();
+      ScrollPanelWidget scrollPanel = (ScrollPanelWidget)root.findChild(SCROLL_VIEW);
+      scrollPanel.relayout();
       // Updated after relayout so that onScrolled scales the fade against the current end of the
       // content.
-      this.webUserInfoBottom = localContainerWidget.getBottom();
+      this.webUserInfoBottom = webUserInfoContainer.getBottom();
     }
     else
     {

@@ -789,16 +789,16 @@ public class UserProfileScreen
   }
   
   @Override
-  public void onPropertyUpdated(String paramString, final Object paramObject)
+  public void onPropertyUpdated(String name, final Object value)
   {
-    super.onPropertyUpdated(paramString, paramObject);
-    final Widget localWidget = getRootWidget();
-    if (("property_is_guest_account".equals(paramString)) && ((paramObject instanceof Boolean)))
+    super.onPropertyUpdated(name, value);
+    final Widget root = getRootWidget();
+    if (("property_is_guest_account".equals(name)) && ((value instanceof Boolean)))
     {
-      // Each run of local1 only posts to the handler, so applyAccountState always runs from the
+      // Each run of applyState only posts to the handler, so applyAccountState always runs from the
       // handler queue. It runs twice: once posted right away and once posted after the 50 ms
       // delay.
-      final Runnable local1 = new Runnable()
+      final Runnable applyState = new Runnable()
       {
         public void run()
         {
@@ -806,20 +806,20 @@ public class UserProfileScreen
           {
             public void run()
             {
-              Boolean localBoolean = (Boolean)paramObject;
+              Boolean isGuest = (Boolean)value;
               
-              UserProfileScreen.this.applyAccountState(localBoolean.booleanValue());
+              UserProfileScreen.this.applyAccountState(isGuest.booleanValue());
             }
           });
         }
       };
       // apply now and once more shortly after, once the layout has settled
-      local1.run();
-      getContext().getHandler().postDelayed(this, local1, 50L);
+      applyState.run();
+      getContext().getHandler().postDelayed(this, applyState, 50L);
     }
     else
     {
-      if (("property_web_user_info".equals(paramString)) && ((paramObject instanceof List)))
+      if (("property_web_user_info".equals(name)) && ((value instanceof List)))
       {
         getContext().getHandler().post(new Runnable()
         {
@@ -827,43 +827,43 @@ public class UserProfileScreen
           {
             // Only the List type is checked. The elements are assumed to be Pair2 entries of two
             // strings.
-            List<Pair2<String, String>> localList = (List)paramObject;
-            UserProfileScreen.this.populateWebUserInfo(localList);
+            List<Pair2<String, String>> entries = (List)value;
+            UserProfileScreen.this.populateWebUserInfo(entries);
           }
         });
       }
-      else if (("property_scrollview_visibility".equals(paramString)) && ((paramObject instanceof Boolean)) && (localWidget != null))
+      else if (("property_scrollview_visibility".equals(name)) && ((value instanceof Boolean)) && (root != null))
       {
-        final Widget localWidget1 = localWidget.findChild(SCROLL_VIEW);
-        if (localWidget1 != null) {
+        final Widget scrollView = root.findChild(SCROLL_VIEW);
+        if (scrollView != null) {
           getContext().getHandler().post(new Runnable()
           {
             public void run()
             {
-              localWidget1.setVisible(((Boolean)paramObject).booleanValue());
+              scrollView.setVisible(((Boolean)value).booleanValue());
             }
           });
         }
       }
-      else if (("property_booster_active".equals(paramString)) && ((paramObject instanceof Boolean)) && (localWidget != null))
+      else if (("property_booster_active".equals(name)) && ((value instanceof Boolean)) && (root != null))
       {
-        final IImageViewWidget localIImageViewWidget = (IImageViewWidget)localWidget.findChild(IMAGE_LEVEL_STAR);
-        final ProgressWidget localProgressWidget = (ProgressWidget)localWidget.findChild(UpdateProfileComponent.VALUESELECTOR_XP_PROGRESS);
-        final Widget localWidget1 = localWidget.findChild(CONTAINER_LEVEL_INFO);
-        final Widget localWidget2 = localWidget.findChild(UpdateProfileComponent.LABEL_LEVEL_TITLE);
-        final Boolean localBoolean = (Boolean)paramObject;
+        final IImageViewWidget levelStar = (IImageViewWidget)root.findChild(IMAGE_LEVEL_STAR);
+        final ProgressWidget xpProgress = (ProgressWidget)root.findChild(UpdateProfileComponent.VALUESELECTOR_XP_PROGRESS);
+        final Widget levelInfoContainer = root.findChild(CONTAINER_LEVEL_INFO);
+        final Widget levelTitleLabel = root.findChild(UpdateProfileComponent.LABEL_LEVEL_TITLE);
+        final Boolean boosterActive = (Boolean)value;
         // All four widgets must be present, otherwise a booster change is ignored. A boost swaps
         // the star image, shrinks and lowers the badge, and turns the XP bar orange.
-        if ((localIImageViewWidget != null) && (localProgressWidget != null) && (localWidget1 != null) && (localWidget2 != null)) {
+        if ((levelStar != null) && (xpProgress != null) && (levelInfoContainer != null) && (levelTitleLabel != null)) {
           getContext().getHandler().post(new Runnable()
           {
             public void run()
             {
-              localIImageViewWidget.loadImage(localBoolean.booleanValue() ? "profile_boosted_xp_icon" : "profile_star", localIImageViewWidget.getSize());
+              levelStar.loadImage(boosterActive.booleanValue() ? "profile_boosted_xp_icon" : "profile_star", levelStar.getSize());
               
-              UserProfileScreen.this.updateLevelBadge(localIImageViewWidget, localBoolean, localWidget1, localWidget2);
+              UserProfileScreen.this.updateLevelBadge(levelStar, boosterActive, levelInfoContainer, levelTitleLabel);
               
-              CellStyles.applyStyle(localProgressWidget, localBoolean.booleanValue() ? CellStyles.BarColor.ORANGE : CellStyles.BarColor.BLUE_GREEN);
+              CellStyles.applyStyle(xpProgress, boosterActive.booleanValue() ? CellStyles.BarColor.ORANGE : CellStyles.BarColor.BLUE_GREEN);
             }
           });
         }
@@ -872,11 +872,11 @@ public class UserProfileScreen
       {
         // Applied directly, not through the handler. The login label exists only when the guest
         // section was built, that is, outside the GAME state.
-        if (("property_link_handler".equals(paramString)) && ((paramObject instanceof ValueConsumer)) && (localWidget != null))
+        if (("property_link_handler".equals(name)) && ((value instanceof ValueConsumer)) && (root != null))
         {
-          TextTags localTextTags = (TextTags)localWidget.findChild(UpdateProfileComponent.LABEL_UPGRADE_AREA_LOGIN);
-          if (localTextTags != null) {
-            localTextTags.setLinkHandler((ValueConsumer)paramObject);
+          TextTags loginLabel = (TextTags)root.findChild(UpdateProfileComponent.LABEL_UPGRADE_AREA_LOGIN);
+          if (loginLabel != null) {
+            loginLabel.setLinkHandler((ValueConsumer)value);
           }
         }
       }
@@ -888,73 +888,73 @@ public class UserProfileScreen
    * not compound. Only the aspect ratio is taken from the current size. A boosted badge is scaled
    * to 0.8.
    */
-  private void updateLevelBadge(IImageViewWidget paramIImageViewWidget, Boolean paramBoolean, Widget paramWidget1, Widget paramWidget2)
+  private void updateLevelBadge(IImageViewWidget star, Boolean boosted, Widget container, Widget titleLabel)
   {
-    double d3;
-    if (paramBoolean.booleanValue()) {
-      d3 = 0.8D;
+    double scale;
+    if (boosted.booleanValue()) {
+      scale = 0.8D;
     } else {
-      d3 = 1.0D;
+      scale = 1.0D;
     }
-    double d2 = paramIImageViewWidget.getWidth() / paramIImageViewWidget.getHeight();
-    double d1 = paramWidget1.getHeight();
-    double d4 = d1 * 0.5D;
-    paramIImageViewWidget.setSize(d2 * d4 * d3, d4 * d3);
-    d1 = paramWidget1.getHeight() * 0.7D;
+    double value = star.getWidth() / star.getHeight();
+    double height = container.getHeight();
+    double starHeight = height * 0.5D;
+    star.setSize(value * starHeight * scale, starHeight * scale);
+    height = container.getHeight() * 0.7D;
     // The star's top sits below the title by 2% of the container height plus an eighth of the ring
     // background height (70% of the container). For a 310-high container that is 6.2 + 27.125.
     // With a boost it moves down a further 15% of its own height: 18.6 at a height of 124.
-    d2 = paramWidget2.getBottom() + paramWidget1.getHeight() * 0.02D + d1 / 8.0D;
-    paramIImageViewWidget.setY(paramBoolean.booleanValue() ? d2 + paramIImageViewWidget.getHeight() * 0.15D : d2);
-    paramIImageViewWidget.alignTo(paramWidget1.getWidth() / 2.0D, 0.0D, 3);
+    value = titleLabel.getBottom() + container.getHeight() * 0.02D + height / 8.0D;
+    star.setY(boosted.booleanValue() ? value + star.getHeight() * 0.15D : value);
+    star.alignTo(container.getWidth() / 2.0D, 0.0D, 3);
   }
   
   @Override
-  public void onBooleanProperty(ControllerFacade paramControllerFacade, int paramInt, boolean paramBoolean)
+  public void onBooleanProperty(ControllerFacade controller, int propertyId, boolean value)
   {
-    Widget localWidget = getRootWidget();
-    if (localWidget == null) {
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
-    if ((paramInt == UpdateProfileComponent.LABEL_UPDATE_MAIL) && (localWidget.findChild(CONTAINER_UPDATE_MAIL) != null))
+    if ((propertyId == UpdateProfileComponent.LABEL_UPDATE_MAIL) && (root.findChild(CONTAINER_UPDATE_MAIL) != null))
     {
-      if (paramBoolean) {
+      if (value) {
         // Info boxes start at alpha 0 and are only ever faded in and out here, over 0.2.
-        localWidget.findChild(CONTAINER_UPDATE_MAIL).fadeIn(0.2F, null);
+        root.findChild(CONTAINER_UPDATE_MAIL).fadeIn(0.2F, null);
       } else {
-        localWidget.findChild(CONTAINER_UPDATE_MAIL).fadeOut(0.2F, null);
+        root.findChild(CONTAINER_UPDATE_MAIL).fadeOut(0.2F, null);
       }
     }
-    else if ((paramInt == UpdateProfileComponent.LABEL_UPDATE_SUCCESS) && (localWidget.findChild(CONTAINER_UPDATE_SUCCESS) != null))
+    else if ((propertyId == UpdateProfileComponent.LABEL_UPDATE_SUCCESS) && (root.findChild(CONTAINER_UPDATE_SUCCESS) != null))
     {
-      if (paramBoolean) {
-        localWidget.findChild(CONTAINER_UPDATE_SUCCESS).fadeIn(0.2F, null);
+      if (value) {
+        root.findChild(CONTAINER_UPDATE_SUCCESS).fadeIn(0.2F, null);
       } else {
-        localWidget.findChild(CONTAINER_UPDATE_SUCCESS).fadeOut(0.2F, null);
+        root.findChild(CONTAINER_UPDATE_SUCCESS).fadeOut(0.2F, null);
       }
     }
-    else if ((paramInt == UpdateProfileComponent.LABEL_UPDATE_FAILURE) && (localWidget.findChild(CONTAINER_UPDATE_FAILED) != null))
+    else if ((propertyId == UpdateProfileComponent.LABEL_UPDATE_FAILURE) && (root.findChild(CONTAINER_UPDATE_FAILED) != null))
     {
-      if (paramBoolean) {
-        localWidget.findChild(CONTAINER_UPDATE_FAILED).fadeIn(0.2F, null);
+      if (value) {
+        root.findChild(CONTAINER_UPDATE_FAILED).fadeIn(0.2F, null);
       } else {
-        localWidget.findChild(CONTAINER_UPDATE_FAILED).fadeOut(0.2F, null);
+        root.findChild(CONTAINER_UPDATE_FAILED).fadeOut(0.2F, null);
       }
     }
-    else if (paramInt == UpdateProfileComponent.BUTTON_LOGOUT)
+    else if (propertyId == UpdateProfileComponent.BUTTON_LOGOUT)
     {
-      Widget localWidget1 = localWidget.findChild(UpdateProfileComponent.LABEL_NICKNAME);
-      Widget localWidget2 = localWidget.findChild(UpdateProfileComponent.BUTTON_LOGOUT);
-      Widget localWidget3 = localWidget.findChild(IMAGE_PROFILE);
+      Widget nicknameLabel = root.findChild(UpdateProfileComponent.LABEL_NICKNAME);
+      Widget logoutButton = root.findChild(UpdateProfileComponent.BUTTON_LOGOUT);
+      Widget profileImage = root.findChild(IMAGE_PROFILE);
       
-      if ((localWidget1 != null) && (localWidget2 != null) && (localWidget3 != null))
+      if ((nicknameLabel != null) && (logoutButton != null) && (profileImage != null))
       {
-        double d2 = localWidget3.getY() + localWidget3.getHeight() / 2.0D;
-        double d1;
-        if (!paramBoolean)
+        double centerY = profileImage.getY() + profileImage.getHeight() / 2.0D;
+        double nicknameY;
+        if (!value)
         {
-          d1 = d2 - localWidget1.getHeight() * 0.5D;
-          localWidget1.setY(d1);
+          nicknameY = centerY - nicknameLabel.getHeight() * 0.5D;
+          nicknameLabel.setY(nicknameY);
         }
         else
         {
@@ -962,66 +962,66 @@ public class UserProfileScreen
           // as a block. Otherwise the nickname alone is centred on the same reference. With a
           // nickname 60 high, padding 10 and a button 50 high, the nickname starts 60 above the
           // reference.
-          d1 = d2 - (localWidget1.getHeight() + this.padding + localWidget2.getHeight()) * 0.5D;
-          localWidget1.setY(d1);
-          localWidget2.setY(localWidget1.getBottom() + this.padding);
+          nicknameY = centerY - (nicknameLabel.getHeight() + this.padding + logoutButton.getHeight()) * 0.5D;
+          nicknameLabel.setY(nicknameY);
+          logoutButton.setY(nicknameLabel.getBottom() + this.padding);
         }
       }
     }
   }
   
   @Override
-  public void onStringProperty(ControllerFacade paramControllerFacade, int paramInt, String paramString)
+  public void onStringProperty(ControllerFacade controller, int propertyId, String value)
   {
     // The super call comes first, and the alignment below measures the label only after it.
-    super.onStringProperty(paramControllerFacade, paramInt, paramString);
-    Widget localWidget = getRootWidget();
-    if (localWidget == null) {
+    super.onStringProperty(controller, propertyId, value);
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
-    if (paramInt == UpdateProfileComponent.LABEL_LEVEL_TITLE)
+    if (propertyId == UpdateProfileComponent.LABEL_LEVEL_TITLE)
     {
-      ContainerWidget localContainerWidget = (ContainerWidget)localWidget.findChild(CONTAINER_LEVEL_INFO);
-      TextWidget localTextWidget = (TextWidget)localWidget.findChild(UpdateProfileComponent.LABEL_LEVEL_TITLE);
+      ContainerWidget container = (ContainerWidget)root.findChild(CONTAINER_LEVEL_INFO);
+      TextWidget titleLabel = (TextWidget)root.findChild(UpdateProfileComponent.LABEL_LEVEL_TITLE);
       
-      IImageViewWidget localIImageViewWidget = (IImageViewWidget)localWidget.findChild(IMAGE_LEVEL_INFO);
-      alignTitleWithIcon(localContainerWidget, localTextWidget, localIImageViewWidget);
+      IImageViewWidget icon = (IImageViewWidget)root.findChild(IMAGE_LEVEL_INFO);
+      alignTitleWithIcon(container, titleLabel, icon);
     }
-    else if (paramInt == UpdateProfileComponent.LABEL_VIP_TITLE)
+    else if (propertyId == UpdateProfileComponent.LABEL_VIP_TITLE)
     {
-      ContainerWidget localContainerWidget = (ContainerWidget)localWidget.findChild(CONTAINER_VIP_INFO);
-      TextWidget localTextWidget = (TextWidget)localWidget.findChild(UpdateProfileComponent.LABEL_VIP_TITLE);
+      ContainerWidget container = (ContainerWidget)root.findChild(CONTAINER_VIP_INFO);
+      TextWidget titleLabel = (TextWidget)root.findChild(UpdateProfileComponent.LABEL_VIP_TITLE);
       
-      IImageViewWidget localIImageViewWidget = (IImageViewWidget)localWidget.findChild(IMAGE_VIP_INFO);
+      IImageViewWidget icon = (IImageViewWidget)root.findChild(IMAGE_VIP_INFO);
       
-      alignTitleWithIcon(localContainerWidget, localTextWidget, localIImageViewWidget);
+      alignTitleWithIcon(container, titleLabel, icon);
     }
   }
   
   @Override
-  public void onScrolled(ScrollPanelWidget paramScrollPanelWidget, double paramDouble1, double paramDouble2)
+  public void onScrolled(ScrollPanelWidget panel, double offsetX, double offsetY)
   {
     if ((this.topBlendLayer != null) && (this.bottomBlendLayer != null))
     {
       // fade the top/bottom blend layers depending on the scroll position
-      float f = (float)(paramDouble2 / this.webUserInfoBottom);
-      this.topBlendLayer.setAlpha(MathUtils.clampFloat(f * 2.0F, 0.0F, 1.0F));
-      this.bottomBlendLayer.setAlpha(MathUtils.clampFloat((1.0F - f) * 2.0F, 0.0F, 1.0F));
+      float scrollFraction = (float)(offsetY / this.webUserInfoBottom);
+      this.topBlendLayer.setAlpha(MathUtils.clampFloat(scrollFraction * 2.0F, 0.0F, 1.0F));
+      this.bottomBlendLayer.setAlpha(MathUtils.clampFloat((1.0F - scrollFraction) * 2.0F, 0.0F, 1.0F));
     }
   }
   
   @Override
-  public void onScrollStateChanged(ScrollPanelWidget paramScrollPanelWidget, ScrollListener.ScrollState paramScrollState) {}
+  public void onScrollStateChanged(ScrollPanelWidget panel, ScrollListener.ScrollState state) {}
   
   @Override
   public void onDetach()
   {
-    Widget localWidget = getRootWidget();
-    if (localWidget != null)
+    Widget root = getRootWidget();
+    if (root != null)
     {
-      Widget localWidget1 = localWidget.findChild(SCROLL_VIEW);
-      if ((localWidget1 instanceof ScrollPanelWidget)) {
-        ((ScrollPanelWidget)localWidget1).removeScrollListener(this);
+      Widget scrollView = root.findChild(SCROLL_VIEW);
+      if ((scrollView instanceof ScrollPanelWidget)) {
+        ((ScrollPanelWidget)scrollView).removeScrollListener(this);
       }
     }
     // Clearing these makes any later onScrolled call do nothing.

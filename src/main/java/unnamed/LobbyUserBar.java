@@ -68,78 +68,78 @@ public class LobbyUserBar
     IMAGE_CHALLENGES_BACKGROUND_LEFT = IdGenerator.nextId();
   }
   
-  private void addLevelUpAnimation(ContainerWidget paramContainerWidget)
+  private void addLevelUpAnimation(ContainerWidget root)
   {
-    LabelWidget localLabelWidget = getFactory().createAnimation();
-    paramContainerWidget.addChild(localLabelWidget);
+    LabelWidget levelUpAnimation = getFactory().createAnimation();
+    root.addChild(levelUpAnimation);
     // The level-up animation covers the root's full bounds.
-    localLabelWidget.setBounds(new WidgetRect(0.0D, 0.0D, paramContainerWidget.getWidth(), paramContainerWidget.getHeight()));
-    localLabelWidget.setId(ANIMATION_LEVEL_UP);
+    levelUpAnimation.setBounds(new WidgetRect(0.0D, 0.0D, root.getWidth(), root.getHeight()));
+    levelUpAnimation.setId(ANIMATION_LEVEL_UP);
   }
   
-  private void invalidateViews(Widget paramWidget1, Widget paramWidget2, Widget paramWidget3)
+  private void invalidateViews(Widget first, Widget second, Widget third)
   {
     // Each argument may be null and is then skipped.
-    if (paramWidget1 != null) {
-      paramWidget1.onLayoutDone();
+    if (first != null) {
+      first.onLayoutDone();
     }
-    if (paramWidget2 != null) {
-      paramWidget2.onLayoutDone();
+    if (second != null) {
+      second.onLayoutDone();
     }
-    if (paramWidget3 != null) {
-      paramWidget3.onLayoutDone();
+    if (third != null) {
+      third.onLayoutDone();
     }
   }
   
-  private void layoutLevelLabel(TextWidget paramTextWidget, Widget paramWidget1, Widget paramWidget2)
+  private void layoutLevelLabel(TextWidget label, Widget button, Widget badge)
   {
-    // The badge side d is the text width plus 20% of baseSize. Example: text 20, baseSize 60 gives
-    // d 32. The badge is square, d by d.
-    double d = paramTextWidget.measureText(getFactory()).width + baseSize * 0.2D;
-    // The label's X is offset by half of d from the button's centre, but its width is then set to
+    // badgeSide is the text width plus 20% of baseSize. Example: text 20, baseSize 60 gives
+    // badgeSide 32. The badge is square, badgeSide by badgeSide.
+    double badgeSide = label.measureText(getFactory()).width + baseSize * 0.2D;
+    // The label's X is offset by half of badgeSide from the button's centre, but its width is then set to
     // the full button width.
-    paramTextWidget.setX(paramWidget1.getX() + paramWidget1.getWidth() / 2.0D - d / 2.0D);
-    paramTextWidget.setWidth(paramWidget1.getWidth());
-    paramWidget2.setWidth(d);
+    label.setX(button.getX() + button.getWidth() / 2.0D - badgeSide / 2.0D);
+    label.setWidth(button.getWidth());
+    badge.setWidth(badgeSide);
     // The badge is centred on the label's centre and lowered by 10% of the label's height.
-    paramWidget2.setX(paramTextWidget.getX() + paramTextWidget.getWidth() / 2.0D - paramWidget2.getWidth() / 2.0D);
-    paramWidget2.setY(paramTextWidget.getHeight() * 0.1D);
-    paramWidget2.setHeight(d);
+    badge.setX(label.getX() + label.getWidth() / 2.0D - badge.getWidth() / 2.0D);
+    badge.setY(label.getHeight() * 0.1D);
+    badge.setHeight(badgeSide);
   }
   
   @Override
-  public Widget createView(Object paramObject, ControllerFacade paramControllerFacade, StateBase paramStateBase, AnimationSink paramAnimationSink, WidgetRect paramWidgetRect)
+  public Widget createView(Object initialState, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect bounds)
   {
     // The booster flag is reset on each new view, so the next property_booster_active event with
     // value true starts the animation again.
     boosterActive = false;
-    ContainerWidget localContainerWidget = getFactory().createRootContainer(paramObject);
+    ContainerWidget root = getFactory().createRootContainer(initialState);
     // gameSession is null unless the state is a StateGameBase. That null check chooses between the
     // in-game layout (close button, races, challenges, VIP on the right) and the lobby layout
     // (home checkbox, VIP on the left, inbox on the right).
-    gameSession = paramStateBase instanceof StateGameBase ? ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getCurrentGameModel().getGame() : null;
-    double d1 = localContainerWidget.getWidth();
+    gameSession = state instanceof StateGameBase ? ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getCurrentGameModel().getGame() : null;
+    double width = root.getWidth();
     // Every size below scales from the root height. Example for a 1280x80 root: padding 7.68,
     // buttonSize 64, smallMargin 4, spacing 16.
-    baseSize = localContainerWidget.getHeight();
-    padding = (d1 * 0.006D);
+    baseSize = root.getHeight();
+    padding = (width * 0.006D);
     buttonSize = (0.8D * baseSize);
     smallMargin = (0.05D * baseSize);
     spacing = (0.2D * baseSize);
     // The buy buttons must be built first, because sideInset below is derived from the big
     // button's width. Both layoutUserBar and buildRightArea position against that button.
-    ButtonWidget2 localButtonWidget2 = buildBuyButtons(localContainerWidget);
+    ButtonWidget2 buyButton = buildBuyButtons(root);
     if (getContext().getDeviceInfo().getScreenAspect() == DeviceInfo.ScreenAspect.STANDARD)
     {
       // sideInset lets the next area overlap the buy button's edge. Example: a 200-wide button
       // gives 24 on STANDARD screens and 30 otherwise.
-      sideInset = (localButtonWidget2.getWidth() * 0.12D);
+      sideInset = (buyButton.getWidth() * 0.12D);
       labelSize = CellStyles.FontSize.NORMAL;
       smallLabelSize = CellStyles.FontSize.SMALL;
     }
     else
     {
-      sideInset = (localButtonWidget2.getWidth() * 0.15D);
+      sideInset = (buyButton.getWidth() * 0.15D);
       labelSize = CellStyles.FontSize.LARGE;
       smallLabelSize = CellStyles.FontSize.NORMAL;
     }
@@ -150,124 +150,124 @@ public class LobbyUserBar
     // Arming this flag makes the first non-empty duration string on iOS resize and re-anchor the
     // duration label once.
     needsDurationLayout = true;
-    layoutUserBar(localContainerWidget, localButtonWidget2);
-    buildRightArea(localContainerWidget, localButtonWidget2, paramControllerFacade);
-    addLevelUpAnimation(localContainerWidget);
-    return localContainerWidget;
+    layoutUserBar(root, buyButton);
+    buildRightArea(root, buyButton, controller);
+    addLevelUpAnimation(root);
+    return root;
   }
   
-  private void updateLabelHighlight(int paramInt, boolean paramBoolean)
+  private void updateLabelHighlight(int labelId, boolean switched)
   {
     // This does nothing when the label is not in the tree, for example before the view is built or
     // after it is torn down.
-    TextTags localTextTags = (TextTags)WidgetUtils.getChild(getRootWidget(), paramInt);
-    if (localTextTags != null) {
+    TextTags label = (TextTags)WidgetUtils.getChild(getRootWidget(), labelId);
+    if (label != null) {
       // true switches to the smaller size with normal weight, and false restores the regular size
       // with bold. The colour stays HIGHLIGHT either way.
-      CellStyles.applyStyle(localTextTags, paramBoolean ? smallLabelSize : labelSize, paramBoolean ? smallLabelStyle : labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      CellStyles.applyStyle(label, switched ? smallLabelSize : labelSize, switched ? smallLabelStyle : labelStyle, CellStyles.TextColor.HIGHLIGHT);
     }
   }
   
-  private void updateLevelBackgrounds(boolean paramBoolean)
+  private void updateLevelBackgrounds(boolean switched)
   {
     // Each piece loads the base name plus _left, _middle or _right, at its current size. A piece
     // that was never given an id is not found and is skipped. Only STANDARD screens give the left
     // piece an id.
-    String str;
-    if (paramBoolean) {
-      str = "lobby_level_min_bet_bg";
+    String baseName;
+    if (switched) {
+      baseName = "lobby_level_min_bet_bg";
     } else {
-      str = "lobby_level_bg";
+      baseName = "lobby_level_bg";
     }
-    IImageViewWidget localIImageViewWidget1 = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_LEFT);
-    if (localIImageViewWidget1 != null) {
-      localIImageViewWidget1.loadImage(str + "_left", new DSize(localIImageViewWidget1.getWidth(), localIImageViewWidget1.getHeight()));
+    IImageViewWidget leftPiece = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_LEFT);
+    if (leftPiece != null) {
+      leftPiece.loadImage(baseName + "_left", new DSize(leftPiece.getWidth(), leftPiece.getHeight()));
     }
-    IImageViewWidget localIImageViewWidget2 = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
-    if (localIImageViewWidget2 != null) {
-      localIImageViewWidget2.loadImage(str + "_middle", new DSize(localIImageViewWidget2.getWidth(), localIImageViewWidget2.getHeight()));
+    IImageViewWidget middlePiece = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
+    if (middlePiece != null) {
+      middlePiece.loadImage(baseName + "_middle", new DSize(middlePiece.getWidth(), middlePiece.getHeight()));
     }
-    IImageViewWidget localIImageViewWidget3 = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_RIGHT);
-    if (localIImageViewWidget3 != null) {
-      localIImageViewWidget3.loadImage(str + "_right", new DSize(localIImageViewWidget3.getWidth(), localIImageViewWidget3.getHeight()));
+    IImageViewWidget rightPiece = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_RIGHT);
+    if (rightPiece != null) {
+      rightPiece.loadImage(baseName + "_right", new DSize(rightPiece.getWidth(), rightPiece.getHeight()));
     }
   }
   
   @Override
-  public void onBooleanProperty(ControllerFacade paramControllerFacade, int paramInt, boolean paramBoolean)
+  public void onBooleanProperty(ControllerFacade controller, int id, boolean value)
   {
-    super.onBooleanProperty(paramControllerFacade, paramInt, paramBoolean);
-    Widget localWidget1 = getRootWidget();
-    if (localWidget1 == null) {
+    super.onBooleanProperty(controller, id, value);
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
     // Each id toggles the visibility of a different widget. LABEL_BALANCE toggles the balance
     // button, and BUTTON_CURRENT_LEVEL toggles the whole level container.
-    if (paramInt == UserBar.LABEL_INBOX)
+    if (id == UserBar.LABEL_INBOX)
     {
-      Widget localWidget2 = localWidget1.getChildById(IMAGE_INBOX_ICON);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(IMAGE_INBOX_ICON);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
-    else if (paramInt == UserBar.BUTTON_CURRENT_LEVEL)
+    else if (id == UserBar.BUTTON_CURRENT_LEVEL)
     {
-      Widget localWidget2 = localWidget1.getChildById(CONTAINER_LEVEL);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(CONTAINER_LEVEL);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
-    else if (paramInt == UserBar.LABEL_BALANCE)
+    else if (id == UserBar.LABEL_BALANCE)
     {
-      Widget localWidget2 = localWidget1.getChildById(UserBar.BUTTON_BALANCE);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(UserBar.BUTTON_BALANCE);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
-    else if (paramInt == UserBar.BUTTON_VIP)
+    else if (id == UserBar.BUTTON_VIP)
     {
-      Widget localWidget2 = localWidget1.getChildById(CONTAINER_VIP);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(CONTAINER_VIP);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
   }
   
   @Override
-  public void onOrientationChanged(ScreenOrientation paramScreenOrientation)
+  public void onOrientationChanged(ScreenOrientation orientation)
   {
-    Widget localWidget1 = getRootWidget();
-    if (localWidget1 == null) {
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
-    Widget localWidget2 = localWidget1.getChildById(UserBar.BUTTON_BUY_BIG);
-    invalidateViews(localWidget2, localWidget1.getChildById(UserBar.LABEL_SHOP_BIG), localWidget1.getChildById(CONTAINER_DEAL));
+    Widget buyButton = root.getChildById(UserBar.BUTTON_BUY_BIG);
+    invalidateViews(buyButton, root.getChildById(UserBar.LABEL_SHOP_BIG), root.getChildById(CONTAINER_DEAL));
     // Races and challenges are shown only in landscape, and only while their feature is not OFF.
-    boolean bool = paramScreenOrientation == ScreenOrientation.Landscape;
-    Widget localWidget3 = localWidget1.getChildById(CONTAINER_RACES);
-    if (localWidget3 != null)
+    boolean landscape = orientation == ScreenOrientation.Landscape;
+    Widget racesContainer = root.getChildById(CONTAINER_RACES);
+    if (racesContainer != null)
     {
-      AppConfig.FeatureState localFeatureState = getContext().getUserSettings().getRacesSupported();
-      localWidget3.setVisible(bool && localFeatureState != AppConfig.FeatureState.OFF);
+      AppConfig.FeatureState featureState = getContext().getUserSettings().getRacesSupported();
+      racesContainer.setVisible(landscape && featureState != AppConfig.FeatureState.OFF);
     }
-    Widget localWidget4 = localWidget1.getChildById(CONTAINER_CHALLENGES);
-    if (localWidget4 != null)
+    Widget challengesContainer = root.getChildById(CONTAINER_CHALLENGES);
+    if (challengesContainer != null)
     {
-      AppConfig.FeatureState localFeatureState = getContext().getUserSettings().getChallengesSupported();
-      localWidget4.setVisible(bool && localFeatureState != AppConfig.FeatureState.OFF);
+      AppConfig.FeatureState featureState = getContext().getUserSettings().getChallengesSupported();
+      challengesContainer.setVisible(landscape && featureState != AppConfig.FeatureState.OFF);
     }
-    Widget localWidget5 = localWidget1.getChildById(CONTAINER_RIGHT_AREA);
-    Widget localWidget6 = localWidget1.getChildById(CONTAINER_LEVEL);
+    Widget rightArea = root.getChildById(CONTAINER_RIGHT_AREA);
+    Widget levelContainer = root.getChildById(CONTAINER_LEVEL);
     // The relayout happens only when the right area, the level container and the big buy button
     // are all still found.
-    if ((localWidget5 != null) && (localWidget6 != null) && (localWidget2 != null))
+    if ((rightArea != null) && (levelContainer != null) && (buyButton != null))
     {
       // in portrait there is no anchor control, so the level bar takes the whole right area
-      int i = bool
+      int anchorId = landscape
           ? (getContext().getUserSettings().getAppType() != AppConfig.AppType.MARKENAPP && gameSession == null ? UserBar.BUTTON_INBOX
           : gameSession != null ? CONTAINER_VIP : UserBar.BUTTON_SETTINGS)
           : -1;
-      layoutRightArea(localWidget5, localWidget6, localWidget2, computeLeftWidth(localWidget1, localWidget5, localWidget2, i));
+      layoutRightArea(rightArea, levelContainer, buyButton, computeLeftWidth(root, rightArea, buyButton, anchorId));
     }
   }
   

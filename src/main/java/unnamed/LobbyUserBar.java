@@ -272,262 +272,262 @@ public class LobbyUserBar
   }
   
   @Override
-  public void onPropertyUpdated(String paramString, final Object paramObject)
+  public void onPropertyUpdated(String key, final Object value)
   {
-    super.onPropertyUpdated(paramString, paramObject);
-    final Widget localWidget = getRootWidget();
-    if (localWidget == null) {
+    super.onPropertyUpdated(key, value);
+    final Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
     // Each branch checks the value's type before casting, so a key with an unexpected type is
     // ignored. All widget changes are posted to the primary executor and work on the root captured
     // at call time.
-    if (("property_show_balance_in_game".equals(paramString)) && ((paramObject instanceof Boolean)))
+    if (("property_show_balance_in_game".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localBalance = localWidget.getChildById(LobbyUserBar.CONTAINER_BALANCE);
-          if (localBalance != null) {
-            localBalance.setVisible(((Boolean)paramObject).booleanValue());
+          Widget balanceContainer = root.getChildById(LobbyUserBar.CONTAINER_BALANCE);
+          if (balanceContainer != null) {
+            balanceContainer.setVisible(((Boolean)value).booleanValue());
           }
         }
       });
     }
-    else if (("property_challenges_enabled".equals(paramString)) && ((paramObject instanceof AppConfig.FeatureState)))
+    else if (("property_challenges_enabled".equals(key)) && ((value instanceof AppConfig.FeatureState)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localChallenges = localWidget.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
-          AppConfig.FeatureState localFeatureState = (AppConfig.FeatureState)paramObject;
-          if (localChallenges != null)
+          Widget challengesContainer = root.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
+          AppConfig.FeatureState featureState = (AppConfig.FeatureState)value;
+          if (challengesContainer != null)
           {
             // ON shows the challenges at full opacity. Any state other than OFF stays visible at
             // half opacity, and OFF hides them.
-            float f = localFeatureState == AppConfig.FeatureState.ON ? 1.0F : 0.5F;
-            boolean bool = localFeatureState != AppConfig.FeatureState.OFF;
-            localChallenges.setAlpha(f);
-            localChallenges.setVisible(bool);
+            float alpha = featureState == AppConfig.FeatureState.ON ? 1.0F : 0.5F;
+            boolean visible = featureState != AppConfig.FeatureState.OFF;
+            challengesContainer.setAlpha(alpha);
+            challengesContainer.setVisible(visible);
           }
         }
       });
     }
-    else if (("property_races_enabled".equals(paramString)) && ((paramObject instanceof AppConfig.FeatureState)))
+    else if (("property_races_enabled".equals(key)) && ((value instanceof AppConfig.FeatureState)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localRaces = localWidget.getChildById(LobbyUserBar.CONTAINER_RACES);
-          AppConfig.FeatureState localFeatureState = (AppConfig.FeatureState)paramObject;
-          if (localRaces != null)
+          Widget racesContainer = root.getChildById(LobbyUserBar.CONTAINER_RACES);
+          AppConfig.FeatureState featureState = (AppConfig.FeatureState)value;
+          if (racesContainer != null)
           {
-            boolean bool1 = LobbyUserBar.this.getContext().getUserSettings().isAnyRaceVisible();
+            boolean anyRaceVisible = LobbyUserBar.this.getContext().getUserSettings().isAnyRaceVisible();
             // Races are dimmed to half opacity unless the feature is ON and at least one race is
             // visible.
-            float f = localFeatureState == AppConfig.FeatureState.ON && bool1 ? 1.0F : 0.5F;
-            boolean bool2 = localFeatureState != AppConfig.FeatureState.OFF;
-            localRaces.setAlpha(f);
-            localRaces.setVisible(bool2);
+            float alpha = featureState == AppConfig.FeatureState.ON && anyRaceVisible ? 1.0F : 0.5F;
+            boolean visible = featureState != AppConfig.FeatureState.OFF;
+            racesContainer.setAlpha(alpha);
+            racesContainer.setVisible(visible);
           }
         }
       });
     }
     // The VIP update needs VIP support and a RankTier value. This chain is separate from the one
     // above, so one key can match both.
-    if ((getContext().getUserSettings().isVipSupport()) && ("vip_type".equals(paramString)) && ((paramObject instanceof RankTier)))
+    if ((getContext().getUserSettings().isVipSupport()) && ("vip_type".equals(key)) && ((value instanceof RankTier)))
     {
-      RankTier localRankTier = (RankTier)paramObject;
+      RankTier rankTier = (RankTier)value;
       // The badge name and colours are computed on the calling thread. Only the widget changes are
       // posted.
-      final String str = VipBadges.getBadgeName(localRankTier, false);
-      final int[] arrayOfInt = VipBadges.getVipColors(localRankTier);
+      final String badgeName = VipBadges.getBadgeName(rankTier, false);
+      final int[] vipColors = VipBadges.getVipColors(rankTier);
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          IImageViewWidget localIImageViewWidget = (IImageViewWidget)localWidget.getChildById(UserBar.BUTTON_VIP);
-          ProgressWidget localProgressWidget = (ProgressWidget)localWidget.getChildById(UserBar.VALUESELECTOR_VIP_PROGRESS);
-          if (localIImageViewWidget != null) {
-            localIImageViewWidget.loadImage(str, new DSize(localIImageViewWidget.getWidth(), localIImageViewWidget.getHeight()));
+          IImageViewWidget vipBadge = (IImageViewWidget)root.getChildById(UserBar.BUTTON_VIP);
+          ProgressWidget vipProgress = (ProgressWidget)root.getChildById(UserBar.VALUESELECTOR_VIP_PROGRESS);
+          if (vipBadge != null) {
+            vipBadge.loadImage(badgeName, new DSize(vipBadge.getWidth(), vipBadge.getHeight()));
           }
-          if (localProgressWidget != null) {
+          if (vipProgress != null) {
             // The progress range takes the first two colour entries, so getVipColors must return
             // at least two.
-            localProgressWidget.setColors(arrayOfInt[0], arrayOfInt[1]);
+            vipProgress.setColors(vipColors[0], vipColors[1]);
           }
         }
       });
     }
-    if (("container_visibility".equals(paramString)) && ((paramObject instanceof Boolean)))
+    if (("container_visibility".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          localWidget.setVisible(bool);
+          boolean visible = ((Boolean)value).booleanValue();
+          root.setVisible(visible);
           // Hiding the bar also collapses its height to 0. Showing it restores the height to
           // baseSize.
-          localWidget.setHeight(bool ? LobbyUserBar.this.baseSize : 0.0D);
+          root.setHeight(visible ? LobbyUserBar.this.baseSize : 0.0D);
         }
       });
     }
-    else if (("property_special_deal_fade_out".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_special_deal_fade_out".equals(key)) && ((value instanceof Boolean)))
     {
-      final boolean bool = ((Boolean)paramObject).booleanValue();
+      final boolean show = ((Boolean)value).booleanValue();
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          LabelWidget localLabelWidget = (LabelWidget)localWidget.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
+          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
           // The deal animation starts only if it is not already running, so a repeated true does
           // not restart it.
-          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (localLabelWidget.getActiveAnimation() == null) && (bool))
+          if ((hiddenDealButton != null) && (dealAnimation != null) && (dealAnimation.getActiveAnimation() == null) && (show))
           {
-            localLabelWidget.setVisible(true);
-            localLabelWidget.setAnimation(AnimationLoader.loadAnimation(LobbyUserBar.this.getStrings(), "deal_button_animation.json", true));
-            localButtonWidget2.setVisible(true);
+            dealAnimation.setVisible(true);
+            dealAnimation.setAnimation(AnimationLoader.loadAnimation(LobbyUserBar.this.getStrings(), "deal_button_animation.json", true));
+            hiddenDealButton.setVisible(true);
           }
         }
       });
     }
-    else if ("property_deal_end_animation".equals(paramString))
+    else if ("property_deal_end_animation".equals(key))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          LabelWidget localLabelWidget = (LabelWidget)localWidget.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
-          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (localLabelWidget.getActiveAnimation() != null))
+          LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
+          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          if ((hiddenDealButton != null) && (dealAnimation != null) && (dealAnimation.getActiveAnimation() != null))
           {
-            localLabelWidget.setVisible(false);
-            localLabelWidget.update();
-            localButtonWidget2.setVisible(false);
+            dealAnimation.setVisible(false);
+            dealAnimation.update();
+            hiddenDealButton.setVisible(false);
           }
         }
       });
     }
-    else if (("property_booster_active".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_booster_active".equals(key)) && ((value instanceof Boolean)))
     {
-      final boolean bool = ((Boolean)paramObject).booleanValue();
+      final boolean active = ((Boolean)value).booleanValue();
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localWidget1 = WidgetUtils.getChild(localWidget, UserBar.VALUESELECTOR_XP_PROGRESS);
-          Widget localWidget2 = WidgetUtils.getChild(localWidget, UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
-          Widget localWidget3 = WidgetUtils.getChild(localWidget, UserBar.LABEL_BOOSTER_PERCENTAGE);
+          Widget xpBar = WidgetUtils.getChild(root, UserBar.VALUESELECTOR_XP_PROGRESS);
+          Widget boostedXpBar = WidgetUtils.getChild(root, UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
+          Widget percentageLabel = WidgetUtils.getChild(root, UserBar.LABEL_BOOSTER_PERCENTAGE);
           // A repeated value for the same state is ignored. The field is updated on the primary
           // thread after the fade and the animation switch.
-          if (LobbyUserBar.this.boosterActive != bool)
+          if (LobbyUserBar.this.boosterActive != active)
           {
             // The boosted and normal XP bars swap opacity, and the percentage label fades in or
             // out with the booster.
-            WidgetUtils.setPairOpacity(0.8F, localWidget1, localWidget2, !bool);
-            if (localWidget3 != null) {
-              localWidget3.fade(0.8F, bool);
+            WidgetUtils.setPairOpacity(0.8F, xpBar, boostedXpBar, !active);
+            if (percentageLabel != null) {
+              percentageLabel.fade(0.8F, active);
             }
-            if (bool) {
+            if (active) {
               LobbyUserBar.this.startBoosterAnimation();
             } else {
               LobbyUserBar.this.stopBoosterAnimation();
             }
-            LobbyUserBar.this.boosterActive = bool;
+            LobbyUserBar.this.boosterActive = active;
           }
         }
       });
     }
-    else if (("property_active_sale".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_active_sale".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          ButtonWidget2 localButtonWidget21 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_BUY_BIG);
-          ButtonWidget2 localButtonWidget22 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_BUY_SMALL);
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          if ((localButtonWidget21 != null) && (localButtonWidget22 != null))
+          ButtonWidget2 bigBuyButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_BUY_BIG);
+          ButtonWidget2 smallBuyButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_BUY_SMALL);
+          boolean promo = ((Boolean)value).booleanValue();
+          if ((bigBuyButton != null) && (smallBuyButton != null))
           {
-            Vector<String> localVector1 = LobbyUserBar.this.halfButtonFrames(bool);
+            Vector<String> smallFrames = LobbyUserBar.this.halfButtonFrames(promo);
             // The current size is read before setImages and put back afterwards. This keeps the
             // laid-out size whatever the new frames are.
-            double d1 = localButtonWidget22.getWidth();
-            double d2 = localButtonWidget22.getHeight();
-            localButtonWidget22.setImages(localVector1.get(0), localVector1.get(1), null);
-            localButtonWidget22.setSize(d1, d2);
-            Vector<String> localVector2 = LobbyUserBar.this.noDealButtonFrames(bool);
-            double d3 = localButtonWidget21.getWidth();
-            double d4 = localButtonWidget21.getHeight();
-            localButtonWidget21.setImages(localVector2.get(0), localVector2.get(1), null);
-            localButtonWidget21.setSize(d3, d4);
+            double smallWidth = smallBuyButton.getWidth();
+            double smallHeight = smallBuyButton.getHeight();
+            smallBuyButton.setImages(smallFrames.get(0), smallFrames.get(1), null);
+            smallBuyButton.setSize(smallWidth, smallHeight);
+            Vector<String> bigFrames = LobbyUserBar.this.noDealButtonFrames(promo);
+            double bigWidth = bigBuyButton.getWidth();
+            double bigHeight = bigBuyButton.getHeight();
+            bigBuyButton.setImages(bigFrames.get(0), bigFrames.get(1), null);
+            bigBuyButton.setSize(bigWidth, bigHeight);
           }
         }
       });
     }
-    else if ("property_race_activated".equals(paramString))
+    else if ("property_race_activated".equals(key))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localWidget1 = localWidget.getChildById(LobbyUserBar.CONTAINER_RACES);
-          Widget localWidget2 = localWidget.getChildById(LobbyUserBar.IMAGE_RACES_ICON);
-          if ((localWidget1 != null) && (localWidget2 != null))
+          Widget racesContainer = root.getChildById(LobbyUserBar.CONTAINER_RACES);
+          Widget racesIcon = root.getChildById(LobbyUserBar.IMAGE_RACES_ICON);
+          if ((racesContainer != null) && (racesIcon != null))
           {
-            localWidget1.setSelected(true);
-            localWidget2.setAlpha(1.0F);
-            localWidget2.setScale(0.4F);
+            racesContainer.setSelected(true);
+            racesIcon.setAlpha(1.0F);
+            racesIcon.setScale(0.4F);
           }
         }
       });
     }
-    else if (("property_challenges_switch_animation".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_challenges_switch_animation".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          TextWidget localTextWidget1 = (TextWidget)WidgetUtils.getChild(localWidget, UserBar.LABEL_CHALLENGE_VALUE_1);
-          TextWidget localTextWidget2 = (TextWidget)WidgetUtils.getChild(localWidget, UserBar.LABEL_CHALLENGE_VALUE_2);
-          if ((localTextWidget1 != null) && (localTextWidget2 != null)) {
-            WidgetUtils.setPairOpacity(0.4F, localTextWidget1, localTextWidget2, bool);
+          boolean switched = ((Boolean)value).booleanValue();
+          TextWidget valueLabel1 = (TextWidget)WidgetUtils.getChild(root, UserBar.LABEL_CHALLENGE_VALUE_1);
+          TextWidget valueLabel2 = (TextWidget)WidgetUtils.getChild(root, UserBar.LABEL_CHALLENGE_VALUE_2);
+          if ((valueLabel1 != null) && (valueLabel2 != null)) {
+            WidgetUtils.setPairOpacity(0.4F, valueLabel1, valueLabel2, switched);
           }
         }
       });
     }
-    else if (("property_challenges_switch_background".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_challenges_switch_background".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_1, bool);
-          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_2, bool);
-          LobbyUserBar.this.updateLevelBackgrounds(bool);
+          boolean switched = ((Boolean)value).booleanValue();
+          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_1, switched);
+          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_2, switched);
+          LobbyUserBar.this.updateLevelBackgrounds(switched);
         }
       });
     }
-    else if (("property_fade_out_deal".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_fade_out_deal".equals(key)) && ((value instanceof Boolean)))
     {
       // This flag is re-armed on the calling thread, so the next duration string after this change
       // is measured again.
@@ -537,57 +537,57 @@ public class LobbyUserBar
         @Override
         public void run()
         {
-          final ContainerWidget localContainerWidget = (ContainerWidget)localWidget.getChildById(LobbyUserBar.CONTAINER_DEAL);
-          LabelWidget localLabelWidget = (LabelWidget)localWidget.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          if (localContainerWidget != null)
+          final ContainerWidget dealContainer = (ContainerWidget)root.getChildById(LobbyUserBar.CONTAINER_DEAL);
+          LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
+          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          boolean show = ((Boolean)value).booleanValue();
+          if (dealContainer != null)
           {
-            if (bool)
+            if (show)
             {
               // The container slides in from one height above to Y 0. It is skipped only when it
               // is already active and already resting at 0.
-              if ((!localContainerWidget.isVisible()) || (localContainerWidget.getY() != 0.0D))
+              if ((!dealContainer.isVisible()) || (dealContainer.getY() != 0.0D))
               {
-                localContainerWidget.setVisible(true);
-                localContainerWidget.animateTranslationY(0.5F, (float)(0.0D - localContainerWidget.getHeight()), 0.0F, null);
+                dealContainer.setVisible(true);
+                dealContainer.animateTranslationY(0.5F, (float)(0.0D - dealContainer.getHeight()), 0.0F, null);
               }
             }
-            else if ((localContainerWidget.isVisible()) && (localLabelWidget != null) && (localButtonWidget2 != null))
+            else if ((dealContainer.isVisible()) && (dealAnimation != null) && (hiddenDealButton != null))
             {
               // Sliding out requires the container to be active and both deal widgets to exist.
               // The container is hidden when the move finishes, while the animation and the hidden
               // button are hidden at once.
-              localContainerWidget.animateTranslationY(0.5F, (float)localContainerWidget.getY(), (float)(0.0D - localContainerWidget.getHeight()), new Runnable()
+              dealContainer.animateTranslationY(0.5F, (float)dealContainer.getY(), (float)(0.0D - dealContainer.getHeight()), new Runnable()
               {
                 @Override
                 public void run()
                 {
-                  localContainerWidget.setVisible(false);
+                  dealContainer.setVisible(false);
                 }
               });
-              localLabelWidget.setVisible(false);
-              localLabelWidget.update();
-              localButtonWidget2.setVisible(false);
+              dealAnimation.setVisible(false);
+              dealAnimation.update();
+              hiddenDealButton.setVisible(false);
             }
           }
         }
       });
     }
-    else if ("property_challenges_activated".equals(paramString))
+    else if ("property_challenges_activated".equals(key))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          ContainerWidget localContainerWidget = (ContainerWidget)localWidget.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
-          IImageViewWidget localIImageViewWidget = (IImageViewWidget)localWidget.getChildById(LobbyUserBar.IMAGE_CHALLENGES_ICON);
-          if ((localContainerWidget != null) && (localIImageViewWidget != null))
+          ContainerWidget challengesContainer = (ContainerWidget)root.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
+          IImageViewWidget challengesIcon = (IImageViewWidget)root.getChildById(LobbyUserBar.IMAGE_CHALLENGES_ICON);
+          if ((challengesContainer != null) && (challengesIcon != null))
           {
-            localContainerWidget.setSelected(true);
-            localIImageViewWidget.setAlpha(1.0F);
-            localIImageViewWidget.setScale(0.4F);
+            challengesContainer.setSelected(true);
+            challengesIcon.setAlpha(1.0F);
+            challengesIcon.setScale(0.4F);
           }
         }
       });
@@ -595,49 +595,49 @@ public class LobbyUserBar
   }
   
   @Override
-  public void onStringProperty(ControllerFacade paramControllerFacade, int paramInt, String paramString)
+  public void onStringProperty(ControllerFacade controller, int id, String value)
   {
-    super.onStringProperty(paramControllerFacade, paramInt, paramString);
-    Widget localWidget1 = getRootWidget();
-    if (localWidget1 == null) {
+    super.onStringProperty(controller, id, value);
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
-    if (paramInt == UserBar.LABEL_INBOX)
+    if (id == UserBar.LABEL_INBOX)
     {
-      TextWidget localTextWidget = (TextWidget)localWidget1.getChildById(UserBar.LABEL_INBOX);
-      Widget localWidget2 = localWidget1.getChildById(UserBar.BUTTON_INBOX);
-      Widget localWidget3 = localWidget1.getChildById(IMAGE_INBOX_ICON);
-      if ((localTextWidget != null) && (localWidget2 != null) && (localWidget3 != null))
+      TextWidget inboxLabel = (TextWidget)root.getChildById(UserBar.LABEL_INBOX);
+      Widget inboxButton = root.getChildById(UserBar.BUTTON_INBOX);
+      Widget inboxBadge = root.getChildById(IMAGE_INBOX_ICON);
+      if ((inboxLabel != null) && (inboxButton != null) && (inboxBadge != null))
       {
         // The inbox badge is resized around the new count text, so it has to be recomputed every
         // time the text changes.
-        layoutLevelLabel(localTextWidget, localWidget2, localWidget3);
-        localWidget1.onLayoutDone();
+        layoutLevelLabel(inboxLabel, inboxButton, inboxBadge);
+        root.onLayoutDone();
       }
     }
-    else if (paramInt == UserBar.LABEL_RACE_ACTIVE)
+    else if (id == UserBar.LABEL_RACE_ACTIVE)
     {
       // Only the exact string "0" hides the race-active background and label. Any other value
       // shows them, and so does null, because "0".equals(null) is false.
-      boolean bool = !"0".equals(paramString);
-      Widget localWidget2 = localWidget1.getChildById(IMAGE_RACE_ACTIVE_BG);
-      Widget localWidget3 = localWidget1.getChildById(UserBar.LABEL_RACE_ACTIVE);
-      if ((localWidget2 != null) && (localWidget3 != null))
+      boolean visible = !"0".equals(value);
+      Widget raceActiveBackground = root.getChildById(IMAGE_RACE_ACTIVE_BG);
+      Widget raceActiveLabel = root.getChildById(UserBar.LABEL_RACE_ACTIVE);
+      if ((raceActiveBackground != null) && (raceActiveLabel != null))
       {
-        localWidget2.setVisible(bool);
-        localWidget3.setVisible(bool);
+        raceActiveBackground.setVisible(visible);
+        raceActiveLabel.setVisible(visible);
       }
     }
-    else if ((paramInt == UserBar.LABEL_DURATION) && (getContext().getDeviceInfo().getPlatform() == Platform.ios) && (needsDurationLayout) && (paramString != null) && (!paramString.isEmpty()))
+    else if ((id == UserBar.LABEL_DURATION) && (getContext().getDeviceInfo().getPlatform() == Platform.ios) && (needsDurationLayout) && (value != null) && (!value.isEmpty()))
     {
-      TextWidget localTextWidget = (TextWidget)WidgetUtils.getChild(getRootWidget(), paramInt);
-      if (localTextWidget != null)
+      TextWidget durationLabel = (TextWidget)WidgetUtils.getChild(getRootWidget(), id);
+      if (durationLabel != null)
       {
-        DSize localDSize = localTextWidget.measureText(getFactory());
+        DSize textSize = durationLabel.measureText(getFactory());
         // The label gets 10% extra room over the measured text. Example: 80 measured gives 88. If
         // measuring returns null, the width built in buildDealButton is used instead.
-        localTextWidget.setWidth(localDSize != null ? localDSize.width * 1.1D : durationWidth);
-        localTextWidget.setAnchor(durationWidth / 2.0D, localTextWidget.getY(), 3);
+        durationLabel.setWidth(textSize != null ? textSize.width * 1.1D : durationWidth);
+        durationLabel.setAnchor(durationWidth / 2.0D, durationLabel.getY(), 3);
         // The flag is cleared so later ticks of the same deal keep this width. Only
         // property_fade_out_deal or a new view arms it again.
         needsDurationLayout = false;
@@ -1402,8 +1402,8 @@ public class LobbyUserBar
       @Override
       public void run()
       {
-        LabelWidget localLabelWidget = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
-        if ((LobbyUserBar.this.boosterAnim != null) && (localLabelWidget != null)) {
+        LabelWidget boosterAnimation = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
+        if ((LobbyUserBar.this.boosterAnim != null) && (boosterAnimation != null)) {
           // The intro plays once, then switches to the loop when it completes.
           LobbyUserBar.this.boosterAnim.playIntro(new Runnable()
           {
@@ -1428,8 +1428,8 @@ public class LobbyUserBar
       @Override
       public void run()
       {
-        LabelWidget localLabelWidget = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
-        if ((LobbyUserBar.this.boosterAnim != null) && (localLabelWidget != null)) {
+        LabelWidget boosterAnimation = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
+        if ((LobbyUserBar.this.boosterAnim != null) && (boosterAnimation != null)) {
           // Stopping plays frames 90 to 113 once without looping, instead of freezing the current
           // frame.
           LobbyUserBar.this.boosterAnim.playRange(90, 113, false);

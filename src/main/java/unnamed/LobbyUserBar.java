@@ -645,749 +645,749 @@ public class LobbyUserBar
     }
   }
   
-  private static void styleLevelLabel(TextTags paramTextTags)
+  private static void styleLevelLabel(TextTags label)
   {
-    CellStyles.applyStyle(paramTextTags, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-    paramTextTags.setAlignment(2);
-    paramTextTags.setVerticalAlignment(32);
+    CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+    label.setAlignment(2);
+    label.setVerticalAlignment(32);
   }
   
-  private Vector<String> noDealButtonFrames(boolean paramBoolean)
+  private Vector<String> noDealButtonFrames(boolean promo)
   {
-    String str;
-    if (paramBoolean) {
-      str = "btn_shop_promo_nodeal";
+    String normalFrame;
+    if (promo) {
+      normalFrame = "btn_shop_promo_nodeal";
     } else {
-      str = "btn_shop_nopromo_nodeal";
+      normalFrame = "btn_shop_nopromo_nodeal";
     }
     // Index 0 holds the normal frame and index 1 the pressed frame, and callers read them by those
     // indexes.
-    Vector<String> localVector = new Vector<>(2);
-    localVector.add(str);
-    localVector.add(str + "_pressed");
-    return localVector;
+    Vector<String> frames = new Vector<>(2);
+    frames.add(normalFrame);
+    frames.add(normalFrame + "_pressed");
+    return frames;
   }
   
-  private Vector<String> halfButtonFrames(boolean paramBoolean)
+  private Vector<String> halfButtonFrames(boolean promo)
   {
-    String str;
-    if (paramBoolean) {
-      str = "btn_shop_promo_half";
+    String normalFrame;
+    if (promo) {
+      normalFrame = "btn_shop_promo_half";
     } else {
-      str = "btn_shop_nopromo_half";
+      normalFrame = "btn_shop_nopromo_half";
     }
-    Vector<String> localVector = new Vector<>(2);
-    localVector.add(str);
-    localVector.add(str + "_pressed");
-    return localVector;
+    Vector<String> frames = new Vector<>(2);
+    frames.add(normalFrame);
+    frames.add(normalFrame + "_pressed");
+    return frames;
   }
   
   private Vector<String> dealButtonFrames()
   {
-    Vector<String> localVector = new Vector<>(2);
-    localVector.add("btn_deal_lobby_normal");
-    localVector.add("btn_deal_lobby_normal" + "_pressed");
-    return localVector;
+    Vector<String> frames = new Vector<>(2);
+    frames.add("btn_deal_lobby_normal");
+    frames.add("btn_deal_lobby_normal" + "_pressed");
+    return frames;
   }
   
-  private ButtonWidget2 buildBuyButtons(ContainerWidget paramContainerWidget)
+  private ButtonWidget2 buildBuyButtons(ContainerWidget root)
   {
-    WidgetFactory localWidgetFactory = getFactory();
-    CoinShopComponent localCoinShopComponent = (CoinShopComponent)getContext().getScreenProvider().getComponent(CoinShopComponent.COMPONENT_KEY);
+    WidgetFactory factory = getFactory();
+    CoinShopComponent coinShop = (CoinShopComponent)getContext().getScreenProvider().getComponent(CoinShopComponent.COMPONENT_KEY);
     // Promo frames are used only while the coin shop component exists and its data reports active.
-    boolean bool = (localCoinShopComponent != null) && (localCoinShopComponent.getModel3().getData().isActive());
-    Vector<String> localVector1 = noDealButtonFrames(bool);
-    ButtonWidget2 localButtonWidget21 = localWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget21);
-    localButtonWidget21.setId(UserBar.BUTTON_BUY_BIG);
-    localButtonWidget21.setImages(localVector1.get(0), localVector1.get(1), null);
+    boolean promo = (coinShop != null) && (coinShop.getModel3().getData().isActive());
+    Vector<String> bigFrames = noDealButtonFrames(promo);
+    ButtonWidget2 bigBuyButton = factory.createButton();
+    root.addChild(bigBuyButton);
+    bigBuyButton.setId(UserBar.BUTTON_BUY_BIG);
+    bigBuyButton.setImages(bigFrames.get(0), bigFrames.get(1), null);
     // Scales the button to height baseSize while keeping the image's aspect ratio. Example: a
     // 200x80 image with baseSize 60 becomes 150x60.
-    localButtonWidget21.setSize(localButtonWidget21.getWidth() / localButtonWidget21.getHeight() * baseSize, baseSize);
+    bigBuyButton.setSize(bigBuyButton.getWidth() / bigBuyButton.getHeight() * baseSize, baseSize);
     // The button stands at the bar's centre, under its label: the VIP and balance area ends at it, the level area starts at it.
-    localButtonWidget21.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
-    TextTags localTextTags1 = localWidgetFactory.createTextTag();
-    localTextTags1.setId(UserBar.LABEL_SHOP_BIG);
-    paramContainerWidget.addChild(localTextTags1);
+    bigBuyButton.setAnchor(root.getCenterX(), 0.0D, 3);
+    TextTags bigShopLabel = factory.createTextTag();
+    bigShopLabel.setId(UserBar.LABEL_SHOP_BIG);
+    root.addChild(bigShopLabel);
     // The big shop label spans the full button width at half its height. It is raised slightly
     // above centre by the 0.6 factor below.
-    localTextTags1.setSize(localButtonWidget21.getWidth(), localButtonWidget21.getHeight() * 0.5D);
-    localTextTags1.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
-    localTextTags1.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
-    localTextTags1.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
-    localTextTags1.setAlignment(3);
-    localTextTags1.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
-    localTextTags1.setY(localButtonWidget21.getCenterY() - localTextTags1.getHeight() * 0.6D);
-    ContainerWidget localContainerWidget1 = localWidgetFactory.createContainer(paramContainerWidget.getWidth(), baseSize);
-    paramContainerWidget.addChild(localContainerWidget1);
-    localContainerWidget1.setId(CONTAINER_DEAL);
+    bigShopLabel.setSize(bigBuyButton.getWidth(), bigBuyButton.getHeight() * 0.5D);
+    bigShopLabel.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
+    bigShopLabel.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
+    bigShopLabel.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
+    bigShopLabel.setAlignment(3);
+    bigShopLabel.setAnchor(root.getCenterX(), 0.0D, 3);
+    bigShopLabel.setY(bigBuyButton.getCenterY() - bigShopLabel.getHeight() * 0.6D);
+    ContainerWidget dealContainer = factory.createContainer(root.getWidth(), baseSize);
+    root.addChild(dealContainer);
+    dealContainer.setId(CONTAINER_DEAL);
     // The deal container starts hidden. It only slides in through property_fade_out_deal with
     // value true.
-    localContainerWidget1.setVisible(false);
-    Vector<String> localVector2 = halfButtonFrames(bool);
-    ButtonWidget2 localButtonWidget22 = localWidgetFactory.createButton();
-    localContainerWidget1.addChild(localButtonWidget22);
-    localButtonWidget22.setId(UserBar.BUTTON_BUY_SMALL);
-    localButtonWidget22.setImages(localVector2.get(0), localVector2.get(1), null);
-    localButtonWidget22.setSize(localButtonWidget22.getWidth() / localButtonWidget22.getHeight() * baseSize, baseSize);
-    TextTags localTextTags2 = localWidgetFactory.createTextTag();
-    localTextTags2.setId(UserBar.LABEL_SHOP_SMALL);
-    localContainerWidget1.addChild(localTextTags2);
-    localTextTags2.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
-    localTextTags2.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
-    localTextTags2.relayout();
+    dealContainer.setVisible(false);
+    Vector<String> smallFrames = halfButtonFrames(promo);
+    ButtonWidget2 smallBuyButton = factory.createButton();
+    dealContainer.addChild(smallBuyButton);
+    smallBuyButton.setId(UserBar.BUTTON_BUY_SMALL);
+    smallBuyButton.setImages(smallFrames.get(0), smallFrames.get(1), null);
+    smallBuyButton.setSize(smallBuyButton.getWidth() / smallBuyButton.getHeight() * baseSize, baseSize);
+    TextTags smallShopLabel = factory.createTextTag();
+    smallShopLabel.setId(UserBar.LABEL_SHOP_SMALL);
+    dealContainer.addChild(smallShopLabel);
+    smallShopLabel.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
+    smallShopLabel.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
+    smallShopLabel.relayout();
     // The small label covers 75% of the half button and starts at 28% of its width. This keeps the
     // text clear of the button's left part. (Sized after relayout, which fits it to its still empty text.)
-    localTextTags2.setSize(localButtonWidget22.getWidth() - localButtonWidget22.getWidth() * 0.25D, localButtonWidget22.getHeight() * 0.5D);
-    localTextTags2.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
-    localTextTags2.setAlignment(3);
-    localTextTags2.setVerticalAlignment(32);
-    localTextTags2.setX(localButtonWidget22.getWidth() * 0.28D);
-    localTextTags2.setY(localButtonWidget22.getCenterY() - localTextTags2.getHeight() * 0.6D);
-    localTextTags2.setMaxLines(1);
+    smallShopLabel.setSize(smallBuyButton.getWidth() - smallBuyButton.getWidth() * 0.25D, smallBuyButton.getHeight() * 0.5D);
+    smallShopLabel.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
+    smallShopLabel.setAlignment(3);
+    smallShopLabel.setVerticalAlignment(32);
+    smallShopLabel.setX(smallBuyButton.getWidth() * 0.28D);
+    smallShopLabel.setY(smallBuyButton.getCenterY() - smallShopLabel.getHeight() * 0.6D);
+    smallShopLabel.setMaxLines(1);
     // The timed coinpack slot is half the big button's width and sits directly right of the small
     // button.
-    ContainerWidget localContainerWidget2 = localWidgetFactory.createContainer(localButtonWidget21.getWidth() / 2.0D, localButtonWidget21.getHeight());
-    localContainerWidget1.addChild(localContainerWidget2);
-    localContainerWidget2.setId(CONTAINER_TIMED_COINPACK);
-    localContainerWidget2.setX(localButtonWidget22.getWidth());
-    buildDealButton(localContainerWidget2, localWidgetFactory);
+    ContainerWidget timedCoinpackSlot = factory.createContainer(bigBuyButton.getWidth() / 2.0D, bigBuyButton.getHeight());
+    dealContainer.addChild(timedCoinpackSlot);
+    timedCoinpackSlot.setId(CONTAINER_TIMED_COINPACK);
+    timedCoinpackSlot.setX(smallBuyButton.getWidth());
+    buildDealButton(timedCoinpackSlot, factory);
     // The deal container is made exactly wide enough for both parts. Example: small button 100
     // plus slot 75 gives 175.
-    localContainerWidget1.setWidth(localButtonWidget22.getWidth() + localContainerWidget2.getWidth());
+    dealContainer.setWidth(smallBuyButton.getWidth() + timedCoinpackSlot.getWidth());
     // The deal slides in where the big button stands, at the bar's centre.
-    localContainerWidget1.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
-    invalidateViews(localButtonWidget21, localTextTags1, localContainerWidget1);
-    return localButtonWidget21;
+    dealContainer.setAnchor(root.getCenterX(), 0.0D, 3);
+    invalidateViews(bigBuyButton, bigShopLabel, dealContainer);
+    return bigBuyButton;
   }
   
-  private void buildDealButton(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory)
+  private void buildDealButton(ContainerWidget container, WidgetFactory factory)
   {
-    Vector<String> localVector = dealButtonFrames();
-    ButtonWidget2 localButtonWidget21 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget21);
-    localButtonWidget21.setId(UserBar.BUTTON_DEAL);
-    localButtonWidget21.setImages(localVector.get(0), localVector.get(1), null);
-    localButtonWidget21.setSize(localButtonWidget21.getWidth() / localButtonWidget21.getHeight() * baseSize, baseSize);
-    LabelWidget localLabelWidget = paramWidgetFactory.createAnimation();
-    paramContainerWidget.addChild(localLabelWidget);
-    localLabelWidget.setId(ANIM_DEAL);
+    Vector<String> frames = dealButtonFrames();
+    ButtonWidget2 dealButton = factory.createButton();
+    container.addChild(dealButton);
+    dealButton.setId(UserBar.BUTTON_DEAL);
+    dealButton.setImages(frames.get(0), frames.get(1), null);
+    dealButton.setSize(dealButton.getWidth() / dealButton.getHeight() * baseSize, baseSize);
+    LabelWidget dealAnimation = factory.createAnimation();
+    container.addChild(dealAnimation);
+    dealAnimation.setId(ANIM_DEAL);
     // The animation and the hidden deal button reuse the deal button's image name, so they match
     // the button they cover.
-    localLabelWidget.setSize(paramWidgetFactory.getImageSize(localVector.get(0)));
-    localLabelWidget.setVisible(false);
-    TextTags localTextTags1 = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags1);
-    CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
-    localTextTags1.setId(UserBar.LABEL_DEAL);
-    localTextTags1.relayout();
-    localTextTags1.setTextColor(-16777216);
-    localTextTags1.setShadow(-1, 1.0F, 1.0F, 1.0F);
-    localTextTags1.setSize(localButtonWidget21.getWidth() - localButtonWidget21.getWidth() * 0.25D, localTextTags1.getTextHeight());
-    localTextTags1.setY(paramContainerWidget.getHeight() / 2.0D - localTextTags1.getHeight());
-    localTextTags1.setAlignment(3);
-    localTextTags1.setVerticalAlignment(48);
-    localTextTags1.setMaxLines(1);
-    TextTags localTextTags2 = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags2);
-    CellStyles.applyStyle(localTextTags2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
-    localTextTags2.setId(UserBar.LABEL_DURATION);
-    localTextTags2.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
+    dealAnimation.setSize(factory.getImageSize(frames.get(0)));
+    dealAnimation.setVisible(false);
+    TextTags dealLabel = factory.createTextTag();
+    container.addChild(dealLabel);
+    CellStyles.applyStyle(dealLabel, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
+    dealLabel.setId(UserBar.LABEL_DEAL);
+    dealLabel.relayout();
+    dealLabel.setTextColor(-16777216);
+    dealLabel.setShadow(-1, 1.0F, 1.0F, 1.0F);
+    dealLabel.setSize(dealButton.getWidth() - dealButton.getWidth() * 0.25D, dealLabel.getTextHeight());
+    dealLabel.setY(container.getHeight() / 2.0D - dealLabel.getHeight());
+    dealLabel.setAlignment(3);
+    dealLabel.setVerticalAlignment(48);
+    dealLabel.setMaxLines(1);
+    TextTags durationLabel = factory.createTextTag();
+    container.addChild(durationLabel);
+    CellStyles.applyStyle(durationLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
+    durationLabel.setId(UserBar.LABEL_DURATION);
+    durationLabel.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
     // durationWidth is 75% of the deal button's width. onStringProperty reuses it as the fallback
     // width and for the anchor X of the duration label.
-    durationWidth = (localButtonWidget21.getWidth() * 0.75D);
-    localTextTags2.setSize(durationWidth, localTextTags2.getTextHeight());
+    durationWidth = (dealButton.getWidth() * 0.75D);
+    durationLabel.setSize(durationWidth, durationLabel.getTextHeight());
     // The duration line is stacked directly below the deal label.
-    localTextTags2.setY(localTextTags1.getBottom());
-    localTextTags2.setAlignment(3);
-    localTextTags2.setVerticalAlignment(16);
-    ButtonWidget2 localButtonWidget22 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget22);
-    localButtonWidget22.setId(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
-    CellStyles.styleButton(localButtonWidget22, 3);
-    localButtonWidget22.setImages(localVector.get(0), localVector.get(1), null);
+    durationLabel.setY(dealLabel.getBottom());
+    durationLabel.setAlignment(3);
+    durationLabel.setVerticalAlignment(16);
+    ButtonWidget2 hiddenDealButton = factory.createButton();
+    container.addChild(hiddenDealButton);
+    hiddenDealButton.setId(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+    CellStyles.styleButton(hiddenDealButton, 3);
+    hiddenDealButton.setImages(frames.get(0), frames.get(1), null);
   }
   
-  private void buildVipBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory)
+  private void buildVipBadge(ContainerWidget container, WidgetFactory factory)
   {
     // The VIP background fills the badge container, and the badge is drawn on top of it.
-    IImageViewWidget localIImageViewWidget = paramWidgetFactory.createImage("userbar_vip_bg");
-    paramContainerWidget.addChild(localIImageViewWidget);
-    localIImageViewWidget.setSize(paramContainerWidget.getWidth(), paramContainerWidget.getHeight());
-    VipBadges.drawVipBadge(paramWidgetFactory, paramContainerWidget, ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().getVipStatus(), UserBar.BUTTON_VIP, UserBar.VALUESELECTOR_VIP_PROGRESS);
+    IImageViewWidget background = factory.createImage("userbar_vip_bg");
+    container.addChild(background);
+    background.setSize(container.getWidth(), container.getHeight());
+    VipBadges.drawVipBadge(factory, container, ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().getVipStatus(), UserBar.BUTTON_VIP, UserBar.VALUESELECTOR_VIP_PROGRESS);
   }
   
-  private void buildXpBar(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble, ControllerFacade paramControllerFacade)
+  private void buildXpBar(ContainerWidget container, WidgetFactory factory, double barX, ControllerFacade controller)
   {
-    double d = baseSize * 0.5D;
+    double barHeight = baseSize * 0.5D;
     // The initial booster state is read from the controller's option. Only the percentage label's
     // first visibility uses it.
-    boolean bool = Boolean.TRUE.equals(paramControllerFacade.getOption("property_booster_active"));
-    ButtonStyleWidget localButtonStyleWidget1 = paramWidgetFactory.createProgressBar();
-    paramContainerWidget.addChild(localButtonStyleWidget1);
-    localButtonStyleWidget1.setHeight(d);
+    boolean boosted = Boolean.TRUE.equals(controller.getOption("property_booster_active"));
+    ButtonStyleWidget boostedXpBar = factory.createProgressBar();
+    container.addChild(boostedXpBar);
+    boostedXpBar.setHeight(barHeight);
     // The boosted bar is added first and starts hidden. The normal bar is added after it at the
     // same position.
-    localButtonStyleWidget1.setId(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
-    localButtonStyleWidget1.setPosition(paramDouble, spacing);
-    CellStyles.styleBar(localButtonStyleWidget1, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.ORANGE);
-    localButtonStyleWidget1.setVisible(false);
-    ButtonStyleWidget localButtonStyleWidget2 = paramWidgetFactory.createProgressBar();
-    paramContainerWidget.addChild(localButtonStyleWidget2);
-    localButtonStyleWidget2.setHeight(d);
-    localButtonStyleWidget2.setId(UserBar.VALUESELECTOR_XP_PROGRESS);
-    localButtonStyleWidget2.setPosition(paramDouble, spacing);
-    CellStyles.styleBar(localButtonStyleWidget2, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.GREEN);
-    TextTags localTextTags1 = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags1);
-    CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-    localTextTags1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-    localTextTags1.setId(UserBar.LABEL_CURRENT_LEVEL);
-    localTextTags1.setHeight(localButtonStyleWidget2.getHeight());
-    localTextTags1.setPosition(paramDouble, localButtonStyleWidget2.getY());
-    localTextTags1.setVerticalAlignment(32);
-    localTextTags1.setAlignment(3);
-    localTextTags1.setSelected(false);
+    boostedXpBar.setId(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
+    boostedXpBar.setPosition(barX, spacing);
+    CellStyles.styleBar(boostedXpBar, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.ORANGE);
+    boostedXpBar.setVisible(false);
+    ButtonStyleWidget xpBar = factory.createProgressBar();
+    container.addChild(xpBar);
+    xpBar.setHeight(barHeight);
+    xpBar.setId(UserBar.VALUESELECTOR_XP_PROGRESS);
+    xpBar.setPosition(barX, spacing);
+    CellStyles.styleBar(xpBar, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.GREEN);
+    TextTags currentLevelLabel = factory.createTextTag();
+    container.addChild(currentLevelLabel);
+    CellStyles.applyStyle(currentLevelLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+    currentLevelLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+    currentLevelLabel.setId(UserBar.LABEL_CURRENT_LEVEL);
+    currentLevelLabel.setHeight(xpBar.getHeight());
+    currentLevelLabel.setPosition(barX, xpBar.getY());
+    currentLevelLabel.setVerticalAlignment(32);
+    currentLevelLabel.setAlignment(3);
+    currentLevelLabel.setSelected(false);
     boosterAnim = AnimationLoader.loadBoosterXpBarAnimation(getStrings());
-    LabelWidget localLabelWidget = paramWidgetFactory.createAnimation();
-    paramContainerWidget.addChild(localLabelWidget);
-    localLabelWidget.setId(ANIM_BOOSTER);
-    localLabelWidget.setVisible(false);
+    LabelWidget boosterAnimation = factory.createAnimation();
+    container.addChild(boosterAnimation);
+    boosterAnimation.setId(ANIM_BOOSTER);
+    boosterAnimation.setVisible(false);
     // The booster animation is 2.5 times the bar height wide and as tall as the container. It is
     // shifted left by 40% of its width so that it overlaps the start of the bar.
-    localLabelWidget.setSize(d * 2.5D, paramContainerWidget.getHeight());
-    localLabelWidget.setPosition(localButtonStyleWidget2.getX() - localLabelWidget.getWidth() * 0.4D, localButtonStyleWidget2.getCenterY() - localLabelWidget.getHeight() * 0.55D);
-    localLabelWidget.setAnimation(boosterAnim);
+    boosterAnimation.setSize(barHeight * 2.5D, container.getHeight());
+    boosterAnimation.setPosition(xpBar.getX() - boosterAnimation.getWidth() * 0.4D, xpBar.getCenterY() - boosterAnimation.getHeight() * 0.55D);
+    boosterAnimation.setAnimation(boosterAnim);
     // The animation is parked on frame 0 until a booster starts.
     boosterAnim.playRange(0, 0, false);
-    TextTags localTextTags2 = getFactory().createTextTag();
-    paramContainerWidget.addChild(localTextTags2);
-    localTextTags2.setId(UserBar.LABEL_BOOSTER_PERCENTAGE);
-    localTextTags2.setWidth(localLabelWidget.getWidth());
-    localTextTags2.setHeight(localLabelWidget.getHeight() / 4.0D);
-    localTextTags2.setVerticalAlignment(32);
-    localTextTags2.setAlignment(3);
-    CellStyles.applyStyle(localTextTags2, CellStyles.FontSize.XSMALL, CellStyles.FontWeight.BOLD);
-    localTextTags2.setMaxLines(1);
-    localTextTags2.relayout();
+    TextTags percentageLabel = getFactory().createTextTag();
+    container.addChild(percentageLabel);
+    percentageLabel.setId(UserBar.LABEL_BOOSTER_PERCENTAGE);
+    percentageLabel.setWidth(boosterAnimation.getWidth());
+    percentageLabel.setHeight(boosterAnimation.getHeight() / 4.0D);
+    percentageLabel.setVerticalAlignment(32);
+    percentageLabel.setAlignment(3);
+    CellStyles.applyStyle(percentageLabel, CellStyles.FontSize.XSMALL, CellStyles.FontWeight.BOLD);
+    percentageLabel.setMaxLines(1);
+    percentageLabel.relayout();
     // The percentage label is anchored at the animation's horizontal centre, 70% of the way down
     // it.
-    localTextTags2.setAnchor(localLabelWidget.getCenterX(), localLabelWidget.getY() + localLabelWidget.getHeight() * 0.7D, 35);
-    localTextTags2.setShadow(1342177280, -1.0F, -1.0F, 1.0F);
-    localTextTags2.setVisible(bool);
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_CURRENT_LEVEL);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setX(paramDouble);
-    localButtonWidget2.setHeight(baseSize);
+    percentageLabel.setAnchor(boosterAnimation.getCenterX(), boosterAnimation.getY() + boosterAnimation.getHeight() * 0.7D, 35);
+    percentageLabel.setShadow(1342177280, -1.0F, -1.0F, 1.0F);
+    percentageLabel.setVisible(boosted);
+    ButtonWidget2 currentLevelButton = factory.createButton();
+    container.addChild(currentLevelButton);
+    currentLevelButton.setId(UserBar.BUTTON_CURRENT_LEVEL);
+    CellStyles.styleButton(currentLevelButton, 3);
+    currentLevelButton.setX(barX);
+    currentLevelButton.setHeight(baseSize);
     // The level button spans the whole container, so the entire bar area is one tap target.
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth());
+    currentLevelButton.setWidth(container.getWidth());
   }
   
-  private void layoutUserBar(ContainerWidget paramContainerWidget, Widget paramWidget)
+  private void layoutUserBar(ContainerWidget root, Widget buyButton)
   {
-    WidgetFactory localWidgetFactory = getFactory();
-    DSize localDSize1 = localWidgetFactory.getImageSize("userbar_button_home_normal");
-    double d2 = paramContainerWidget.getWidth();
-    double d3 = paramContainerWidget.getHeight();
-    // d4 is where the left area must end: the buy button's X plus sideInset.
-    double d4 = paramWidget.getX() + sideInset;
+    WidgetFactory factory = getFactory();
+    DSize homeImageSize = factory.getImageSize("userbar_button_home_normal");
+    double width = root.getWidth();
+    double height = root.getHeight();
+    // leftEnd is where the left area must end: the buy button's X plus sideInset.
+    double leftEnd = buyButton.getX() + sideInset;
     if (gameSession != null)
     {
-      ButtonWidget2 localButtonWidget2 = localWidgetFactory.createButton();
-      paramContainerWidget.addChild(localButtonWidget2);
-      localButtonWidget2.setId(UserBar.BUTTON_CLOSE_GAME);
-      localButtonWidget2.setImages("userbar_button_home_normal", "userbar_button_home_pressed", "userbar_button_home_disabled");
-      localButtonWidget2.setSize(localDSize1.width / localDSize1.height * buttonSize, buttonSize);
-      localButtonWidget2.setX(padding);
-      localButtonWidget2.setY(smallMargin);
-      // This width reduces to d4 minus the close button's right edge. Example: d4 720, close
+      ButtonWidget2 closeButton = factory.createButton();
+      root.addChild(closeButton);
+      closeButton.setId(UserBar.BUTTON_CLOSE_GAME);
+      closeButton.setImages("userbar_button_home_normal", "userbar_button_home_pressed", "userbar_button_home_disabled");
+      closeButton.setSize(homeImageSize.width / homeImageSize.height * buttonSize, buttonSize);
+      closeButton.setX(padding);
+      closeButton.setY(smallMargin);
+      // This width reduces to leftEnd minus the close button's right edge. Example: leftEnd 720, close
       // button right 60 gives 660.
-      ContainerWidget localContainerWidget1 = localWidgetFactory.createContainer(d2 - localButtonWidget2.getRight() - (d2 - d4), d3);
-      paramContainerWidget.addChild(localContainerWidget1);
-      localContainerWidget1.setX(localButtonWidget2.getRight());
+      ContainerWidget middleArea = factory.createContainer(width - closeButton.getRight() - (width - leftEnd), height);
+      root.addChild(middleArea);
+      middleArea.setX(closeButton.getRight());
       // Races and challenges each get half of 93% of the middle area, side by side.
-      double d6 = localContainerWidget1.getWidth() * 0.93D / 2.0D;
+      double badgeWidth = middleArea.getWidth() * 0.93D / 2.0D;
       getContext().getUserSettings();
-      ContainerWidget localContainerWidget2 = localWidgetFactory.createContainer(d6, d3);
-      localContainerWidget1.addChild(localContainerWidget2);
-      localContainerWidget2.setId(CONTAINER_RACES);
-      localContainerWidget2.setY(smallMargin);
-      buildRaceBadge(localContainerWidget2, localWidgetFactory, localContainerWidget1.getWidth() * 0.08D);
-      double d1 = localContainerWidget2.getRight();
-      ContainerWidget localContainerWidget3 = localWidgetFactory.createContainer(d6, d3);
-      localContainerWidget1.addChild(localContainerWidget3);
-      localContainerWidget3.setId(CONTAINER_CHALLENGES);
-      localContainerWidget3.setY(smallMargin);
-      localContainerWidget3.setX(d1);
-      buildChallengeBadge(localContainerWidget3, localWidgetFactory, localContainerWidget1.getWidth() * 0.06D);
-      ContainerWidget localContainerWidget4 = localWidgetFactory.createContainer(localContainerWidget1.getWidth(), d3);
-      localContainerWidget1.addChild(localContainerWidget4);
-      localContainerWidget4.setId(CONTAINER_BALANCE);
-      buildBalanceBadge(localContainerWidget4, localWidgetFactory, localContainerWidget1.getWidth() * 0.05D);
+      ContainerWidget racesContainer = factory.createContainer(badgeWidth, height);
+      middleArea.addChild(racesContainer);
+      racesContainer.setId(CONTAINER_RACES);
+      racesContainer.setY(smallMargin);
+      buildRaceBadge(racesContainer, factory, middleArea.getWidth() * 0.08D);
+      double racesRight = racesContainer.getRight();
+      ContainerWidget challengesContainer = factory.createContainer(badgeWidth, height);
+      middleArea.addChild(challengesContainer);
+      challengesContainer.setId(CONTAINER_CHALLENGES);
+      challengesContainer.setY(smallMargin);
+      challengesContainer.setX(racesRight);
+      buildChallengeBadge(challengesContainer, factory, middleArea.getWidth() * 0.06D);
+      ContainerWidget balanceContainer = factory.createContainer(middleArea.getWidth(), height);
+      middleArea.addChild(balanceContainer);
+      balanceContainer.setId(CONTAINER_BALANCE);
+      buildBalanceBadge(balanceContainer, factory, middleArea.getWidth() * 0.05D);
       // In a game the balance badge covers the full middle area but starts hidden.
       // property_show_balance_in_game shows it.
-      localContainerWidget4.setVisible(false);
+      balanceContainer.setVisible(false);
     }
     else
     {
-      double d7 = 0.0D;
+      double middleStart = 0.0D;
       // The home checkbox is added only for apps other than MARKENAPP. Otherwise the middle area
       // starts at X 0.
       if (getContext().getUserSettings().getAppType() != AppConfig.AppType.MARKENAPP)
       {
-        ContainerWidget localContainerWidget = localWidgetFactory.createContainer(localDSize1.width / localDSize1.height * buttonSize, buttonSize);
-        paramContainerWidget.addChild(localContainerWidget);
+        ContainerWidget homeContainer = factory.createContainer(homeImageSize.width / homeImageSize.height * buttonSize, buttonSize);
+        root.addChild(homeContainer);
         // The home control's X is half the root height minus half its own width, so it is centred
         // in a square of root height.
-        localContainerWidget.setPosition(paramContainerWidget.getHeight() / 2.0D - localContainerWidget.getWidth() / 2.0D, smallMargin);
-        d7 = localContainerWidget.getRight();
-        ImageWidget localCheckBoxWidget = localWidgetFactory.createCheckBox();
-        localContainerWidget.addChild(localCheckBoxWidget);
-        localCheckBoxWidget.setId(UserBar.CHECKBOX_HOME);
-        localCheckBoxWidget.setImages("userbar_button_home_normal", "userbar_button_home_pressed", 3);
-        localCheckBoxWidget.setSize(localContainerWidget.getWidth(), localContainerWidget.getHeight());
+        homeContainer.setPosition(root.getHeight() / 2.0D - homeContainer.getWidth() / 2.0D, smallMargin);
+        middleStart = homeContainer.getRight();
+        ImageWidget homeCheckBox = factory.createCheckBox();
+        homeContainer.addChild(homeCheckBox);
+        homeCheckBox.setId(UserBar.CHECKBOX_HOME);
+        homeCheckBox.setImages("userbar_button_home_normal", "userbar_button_home_pressed", 3);
+        homeCheckBox.setSize(homeContainer.getWidth(), homeContainer.getHeight());
       }
-      // This spans from the home control's right edge, or from 0, to d4.
-      ContainerWidget localContainerWidget1 = localWidgetFactory.createContainer(d2 - d7 - (d2 - d4), d3);
-      paramContainerWidget.addChild(localContainerWidget1);
-      localContainerWidget1.setX(d7);
-      DSize localDSize2 = localWidgetFactory.createImage("userbar_vip_bg").getSize();
-      ContainerWidget localContainerWidget2 = localWidgetFactory.createContainer(localDSize2.width / localDSize2.height * buttonSize, buttonSize);
-      localContainerWidget1.addChild(localContainerWidget2);
-      localContainerWidget2.setX(localContainerWidget1.getWidth() * 0.03D);
-      localContainerWidget2.setId(CONTAINER_VIP);
-      localContainerWidget2.setY(smallMargin);
-      buildVipBadge(localContainerWidget2, localWidgetFactory);
-      ContainerWidget localContainerWidget3 = localWidgetFactory.createContainer(localContainerWidget1.getWidth() - localContainerWidget2.getRight(), d3);
-      localContainerWidget1.addChild(localContainerWidget3);
-      localContainerWidget3.setX(localContainerWidget2.getRight());
-      buildBalanceBadge(localContainerWidget3, localWidgetFactory, localContainerWidget1.getWidth() * 0.05D);
+      // This spans from the home control's right edge, or from 0, to leftEnd.
+      ContainerWidget middleArea = factory.createContainer(width - middleStart - (width - leftEnd), height);
+      root.addChild(middleArea);
+      middleArea.setX(middleStart);
+      DSize vipImageSize = factory.createImage("userbar_vip_bg").getSize();
+      ContainerWidget vipContainer = factory.createContainer(vipImageSize.width / vipImageSize.height * buttonSize, buttonSize);
+      middleArea.addChild(vipContainer);
+      vipContainer.setX(middleArea.getWidth() * 0.03D);
+      vipContainer.setId(CONTAINER_VIP);
+      vipContainer.setY(smallMargin);
+      buildVipBadge(vipContainer, factory);
+      ContainerWidget balanceContainer = factory.createContainer(middleArea.getWidth() - vipContainer.getRight(), height);
+      middleArea.addChild(balanceContainer);
+      balanceContainer.setX(vipContainer.getRight());
+      buildBalanceBadge(balanceContainer, factory, middleArea.getWidth() * 0.05D);
     }
   }
   
-  private void buildRaceBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble)
+  private void buildRaceBadge(ContainerWidget container, WidgetFactory factory, double inset)
   {
-    double d2 = baseSize * 0.5D;
+    double pieceHeight = baseSize * 0.5D;
     // Screens other than STANDARD get a single row: the bar at Y spacing, with the icon centred on
     // its left edge. STANDARD screens put the icon on top, centred, with a three-piece bar at its
     // base.
     if (getContext().getDeviceInfo().getScreenAspect() != DeviceInfo.ScreenAspect.STANDARD)
     {
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d2, d2);
-      localRight.setContentMode(2);
-      localRight.setY(spacing);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
-      localMiddle.setSize(paramContainerWidget.getWidth() - localRight.getWidth() - 1.8D * paramDouble, d2);
-      localMiddle.setX(1.4D * paramDouble);
-      localMiddle.setContentMode(2);
-      localMiddle.setY(spacing);
-      localRight.setX(localMiddle.getRight());
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("races_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      localIcon.setId(IMAGE_RACES_ICON);
-      double d3 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d3 * buttonSize * 0.8D, buttonSize * 0.8D);
-      localIcon.setX(localMiddle.getX() - localIcon.getWidth() / 2.0D);
-      localIcon.setY(localMiddle.getCenterY() - localIcon.getHeight() / 2.0D);
-      TextTags localTextTags = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localTextTags);
-      CellStyles.applyStyle(localTextTags, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localTextTags.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localTextTags.setId(UserBar.LABEL_RACE_ACTIVE);
-      localTextTags.setSize(localMiddle.getWidth(), localMiddle.getHeight() * 1.2D);
-      localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
-      localTextTags.setX(localMiddle.getX() + localRight.getWidth());
-      localTextTags.setVerticalAlignment(32);
-      localTextTags.setAlignment(3);
-      localTextTags.setSelected(false);
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * pieceHeight, pieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(spacing);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
+      middlePiece.setSize(container.getWidth() - rightPiece.getWidth() - 1.8D * inset, pieceHeight);
+      middlePiece.setX(1.4D * inset);
+      middlePiece.setContentMode(2);
+      middlePiece.setY(spacing);
+      rightPiece.setX(middlePiece.getRight());
+      IImageViewWidget icon = factory.createImage("races_game_icon");
+      container.addChild(icon);
+      icon.setId(IMAGE_RACES_ICON);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize * 0.8D, buttonSize * 0.8D);
+      icon.setX(middlePiece.getX() - icon.getWidth() / 2.0D);
+      icon.setY(middlePiece.getCenterY() - icon.getHeight() / 2.0D);
+      TextTags raceActiveLabel = factory.createTextTag();
+      container.addChild(raceActiveLabel);
+      CellStyles.applyStyle(raceActiveLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      raceActiveLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      raceActiveLabel.setId(UserBar.LABEL_RACE_ACTIVE);
+      raceActiveLabel.setSize(middlePiece.getWidth(), middlePiece.getHeight() * 1.2D);
+      raceActiveLabel.setY(middlePiece.getCenterY() - raceActiveLabel.getHeight() / 2.0D);
+      raceActiveLabel.setX(middlePiece.getX() + rightPiece.getWidth());
+      raceActiveLabel.setVerticalAlignment(32);
+      raceActiveLabel.setAlignment(3);
+      raceActiveLabel.setSelected(false);
     }
     else
     {
-      double d3 = baseSize * 0.3D;
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("races_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      localIcon.setId(IMAGE_RACES_ICON);
-      double d4 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d4 * buttonSize * 0.8D, buttonSize * 0.8D);
-      localIcon.setY(buttonSize * 0.1D);
-      localIcon.setX(paramContainerWidget.getWidth() / 2.0D - localIcon.getWidth() / 2.0D);
-      IImageViewWidget localLeft = paramWidgetFactory.createImage("lobby_level_bg_left");
-      paramContainerWidget.addChild(localLeft);
-      localLeft.setSize(localLeft.getWidth() / localLeft.getHeight() * d3, d3);
-      localLeft.setContentMode(2);
-      localLeft.setY(buttonSize - localLeft.getHeight());
-      localLeft.setX(0.5D * paramDouble);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
+      double smallPieceHeight = baseSize * 0.3D;
+      IImageViewWidget icon = factory.createImage("races_game_icon");
+      container.addChild(icon);
+      icon.setId(IMAGE_RACES_ICON);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize * 0.8D, buttonSize * 0.8D);
+      icon.setY(buttonSize * 0.1D);
+      icon.setX(container.getWidth() / 2.0D - icon.getWidth() / 2.0D);
+      IImageViewWidget leftPiece = factory.createImage("lobby_level_bg_left");
+      container.addChild(leftPiece);
+      leftPiece.setSize(leftPiece.getWidth() / leftPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      leftPiece.setContentMode(2);
+      leftPiece.setY(buttonSize - leftPiece.getHeight());
+      leftPiece.setX(0.5D * inset);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
       // The middle piece fills whatever the two end caps and the inset leave. Example: container
       // 300, caps 20 each, inset 24 gives 236.
-      localMiddle.setSize(paramContainerWidget.getWidth() - localLeft.getWidth() * 2.0D - paramDouble, d3);
-      localMiddle.setX(localLeft.getRight());
-      localMiddle.setContentMode(2);
-      localMiddle.setY(buttonSize - localLeft.getHeight());
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d3, d3);
-      localRight.setContentMode(2);
-      localRight.setY(buttonSize - localLeft.getHeight());
-      localRight.setX(localMiddle.getRight());
-      TextTags localTextTags = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localTextTags);
-      CellStyles.applyStyle(localTextTags, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localTextTags.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localTextTags.setId(UserBar.LABEL_RACE_ACTIVE);
-      localTextTags.setSize(localMiddle.getWidth() + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
-      localTextTags.setAlignment(3);
-      localTextTags.setVerticalAlignment(32);
-      localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
-      localTextTags.setX(localLeft.getX());
-      localTextTags.setSelected(false);
+      middlePiece.setSize(container.getWidth() - leftPiece.getWidth() * 2.0D - inset, smallPieceHeight);
+      middlePiece.setX(leftPiece.getRight());
+      middlePiece.setContentMode(2);
+      middlePiece.setY(buttonSize - leftPiece.getHeight());
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(buttonSize - leftPiece.getHeight());
+      rightPiece.setX(middlePiece.getRight());
+      TextTags raceActiveLabel = factory.createTextTag();
+      container.addChild(raceActiveLabel);
+      CellStyles.applyStyle(raceActiveLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      raceActiveLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      raceActiveLabel.setId(UserBar.LABEL_RACE_ACTIVE);
+      raceActiveLabel.setSize(middlePiece.getWidth() + leftPiece.getWidth() * 2.0D, middlePiece.getHeight() * 1.2D);
+      raceActiveLabel.setAlignment(3);
+      raceActiveLabel.setVerticalAlignment(32);
+      raceActiveLabel.setY(middlePiece.getCenterY() - raceActiveLabel.getHeight() / 2.0D);
+      raceActiveLabel.setX(leftPiece.getX());
+      raceActiveLabel.setSelected(false);
     }
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_RACES);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setHeight(paramContainerWidget.getHeight());
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth());
+    ButtonWidget2 racesButton = factory.createButton();
+    container.addChild(racesButton);
+    racesButton.setId(UserBar.BUTTON_RACES);
+    CellStyles.styleButton(racesButton, 3);
+    racesButton.setHeight(container.getHeight());
+    racesButton.setWidth(container.getWidth());
   }
   
-  private void buildChallengeBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble)
+  private void buildChallengeBadge(ContainerWidget container, WidgetFactory factory, double inset)
   {
-    double d2 = baseSize * 0.5D;
+    double pieceHeight = baseSize * 0.5D;
     // Only this layout gives ids to the middle and right background pieces. updateLevelBackgrounds
     // uses those ids.
     if (getContext().getDeviceInfo().getScreenAspect() != DeviceInfo.ScreenAspect.STANDARD)
     {
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d2, d2);
-      localRight.setContentMode(2);
-      localRight.setY(spacing);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
-      localMiddle.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
-      localMiddle.setSize(paramContainerWidget.getWidth() - localRight.getWidth() - 2.2D * paramDouble, d2);
-      localMiddle.setX(1.4D * paramDouble);
-      localMiddle.setContentMode(2);
-      localMiddle.setY(spacing);
-      localRight.setX(localMiddle.getRight());
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("challenges_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      localIcon.setId(IMAGE_CHALLENGES_ICON);
-      double d3 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d3 * buttonSize, buttonSize);
-      localIcon.setX(localMiddle.getX() - localIcon.getWidth() / 2.0D);
-      localIcon.setY(localMiddle.getCenterY() - localIcon.getHeight() / 2.0D);
-      TextTags localValue1 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue1);
-      CellStyles.applyStyle(localValue1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
-      localValue1.setSize(localMiddle.getWidth() * 0.9D, localMiddle.getHeight() * 1.2D);
-      localValue1.setY(localMiddle.getCenterY() - localValue1.getHeight() / 2.0D);
-      localValue1.setX(localMiddle.getX() + localRight.getWidth());
-      localValue1.setVerticalAlignment(32);
-      localValue1.setAlignment(3);
-      localValue1.setSelected(false);
-      TextTags localValue2 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue2);
-      CellStyles.applyStyle(localValue2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
-      localValue2.setSize(localMiddle.getWidth() * 0.9D, localMiddle.getHeight() * 1.2D);
-      localValue2.setY(localMiddle.getCenterY() - localValue2.getHeight() / 2.0D);
-      localValue2.setX(localMiddle.getX() + localRight.getWidth());
-      localValue2.setVerticalAlignment(32);
-      localValue2.setAlignment(3);
-      localValue2.setSelected(false);
-      IImageViewWidget localMilestoneBg = paramWidgetFactory.createImage("challenge_milestone_game_bg");
-      paramContainerWidget.addChild(localMilestoneBg);
-      localMilestoneBg.setSize(localMilestoneBg.getWidth() / localMilestoneBg.getHeight() * localMiddle.getHeight() * 0.7D, localMiddle.getHeight() * 0.7D);
-      localMilestoneBg.setX(localRight.getRight() - localMilestoneBg.getWidth() * 0.5D);
-      localMilestoneBg.setY(localMiddle.getCenterY() - localMilestoneBg.getHeight() / 2.0D);
-      TextTags localMilestone = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localMilestone);
-      CellStyles.applyStyle(localMilestone, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localMilestone.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localMilestone.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
-      localMilestone.setSize(localMilestoneBg.getWidth(), localMilestoneBg.getHeight());
-      localMilestone.setY(localMilestoneBg.getY() - localMilestoneBg.getHeight() * 0.05D);
-      localMilestone.setX(localMilestoneBg.getX());
-      localMilestone.setVerticalAlignment(32);
-      localMilestone.setAlignment(3);
-      localMilestone.setSelected(false);
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * pieceHeight, pieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(spacing);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
+      middlePiece.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
+      middlePiece.setSize(container.getWidth() - rightPiece.getWidth() - 2.2D * inset, pieceHeight);
+      middlePiece.setX(1.4D * inset);
+      middlePiece.setContentMode(2);
+      middlePiece.setY(spacing);
+      rightPiece.setX(middlePiece.getRight());
+      IImageViewWidget icon = factory.createImage("challenges_game_icon");
+      container.addChild(icon);
+      icon.setId(IMAGE_CHALLENGES_ICON);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize, buttonSize);
+      icon.setX(middlePiece.getX() - icon.getWidth() / 2.0D);
+      icon.setY(middlePiece.getCenterY() - icon.getHeight() / 2.0D);
+      TextTags valueLabel1 = factory.createTextTag();
+      container.addChild(valueLabel1);
+      CellStyles.applyStyle(valueLabel1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
+      valueLabel1.setSize(middlePiece.getWidth() * 0.9D, middlePiece.getHeight() * 1.2D);
+      valueLabel1.setY(middlePiece.getCenterY() - valueLabel1.getHeight() / 2.0D);
+      valueLabel1.setX(middlePiece.getX() + rightPiece.getWidth());
+      valueLabel1.setVerticalAlignment(32);
+      valueLabel1.setAlignment(3);
+      valueLabel1.setSelected(false);
+      TextTags valueLabel2 = factory.createTextTag();
+      container.addChild(valueLabel2);
+      CellStyles.applyStyle(valueLabel2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
+      valueLabel2.setSize(middlePiece.getWidth() * 0.9D, middlePiece.getHeight() * 1.2D);
+      valueLabel2.setY(middlePiece.getCenterY() - valueLabel2.getHeight() / 2.0D);
+      valueLabel2.setX(middlePiece.getX() + rightPiece.getWidth());
+      valueLabel2.setVerticalAlignment(32);
+      valueLabel2.setAlignment(3);
+      valueLabel2.setSelected(false);
+      IImageViewWidget milestoneBackground = factory.createImage("challenge_milestone_game_bg");
+      container.addChild(milestoneBackground);
+      milestoneBackground.setSize(milestoneBackground.getWidth() / milestoneBackground.getHeight() * middlePiece.getHeight() * 0.7D, middlePiece.getHeight() * 0.7D);
+      milestoneBackground.setX(rightPiece.getRight() - milestoneBackground.getWidth() * 0.5D);
+      milestoneBackground.setY(middlePiece.getCenterY() - milestoneBackground.getHeight() / 2.0D);
+      TextTags milestoneLabel = factory.createTextTag();
+      container.addChild(milestoneLabel);
+      CellStyles.applyStyle(milestoneLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      milestoneLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      milestoneLabel.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
+      milestoneLabel.setSize(milestoneBackground.getWidth(), milestoneBackground.getHeight());
+      milestoneLabel.setY(milestoneBackground.getY() - milestoneBackground.getHeight() * 0.05D);
+      milestoneLabel.setX(milestoneBackground.getX());
+      milestoneLabel.setVerticalAlignment(32);
+      milestoneLabel.setAlignment(3);
+      milestoneLabel.setSelected(false);
     }
     else
     {
-      double d3 = baseSize * 0.3D;
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("challenges_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      double d4 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d4 * buttonSize, buttonSize);
-      localIcon.setX(paramContainerWidget.getWidth() / 2.0D - localIcon.getWidth() / 2.0D);
-      IImageViewWidget localLeft = paramWidgetFactory.createImage("lobby_level_bg_left");
-      paramContainerWidget.addChild(localLeft);
+      double smallPieceHeight = baseSize * 0.3D;
+      IImageViewWidget icon = factory.createImage("challenges_game_icon");
+      container.addChild(icon);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize, buttonSize);
+      icon.setX(container.getWidth() / 2.0D - icon.getWidth() / 2.0D);
+      IImageViewWidget leftPiece = factory.createImage("lobby_level_bg_left");
+      container.addChild(leftPiece);
       // Only in the STANDARD layout does the left piece get an id, so only this layout has all
       // three pieces swapped.
-      localLeft.setId(IMAGE_CHALLENGES_BACKGROUND_LEFT);
-      localLeft.setSize(localLeft.getWidth() / localLeft.getHeight() * d3, d3);
-      localLeft.setContentMode(2);
-      localLeft.setY(localIcon.getBottom() - localLeft.getHeight());
-      localLeft.setX(0.25D * paramDouble);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
-      localMiddle.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
-      localMiddle.setSize(paramContainerWidget.getWidth() - localLeft.getWidth() * 2.0D - paramDouble, d3);
-      localMiddle.setX(localLeft.getRight());
-      localMiddle.setContentMode(2);
-      localMiddle.setY(localIcon.getBottom() - localLeft.getHeight());
+      leftPiece.setId(IMAGE_CHALLENGES_BACKGROUND_LEFT);
+      leftPiece.setSize(leftPiece.getWidth() / leftPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      leftPiece.setContentMode(2);
+      leftPiece.setY(icon.getBottom() - leftPiece.getHeight());
+      leftPiece.setX(0.25D * inset);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
+      middlePiece.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
+      middlePiece.setSize(container.getWidth() - leftPiece.getWidth() * 2.0D - inset, smallPieceHeight);
+      middlePiece.setX(leftPiece.getRight());
+      middlePiece.setContentMode(2);
+      middlePiece.setY(icon.getBottom() - leftPiece.getHeight());
       // The icon is first centred in the container, then moved to 10% into the middle piece once
       // that piece has its position.
-      localIcon.setX(localMiddle.getX() + localMiddle.getWidth() * 0.1D);
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d3, d3);
-      localRight.setContentMode(2);
-      localRight.setY(localIcon.getBottom() - localLeft.getHeight());
-      localRight.setX(localMiddle.getRight());
-      TextTags localValue1 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue1);
-      CellStyles.applyStyle(localValue1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
-      localValue1.setSize(localMiddle.getWidth() * 0.9D + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
-      localValue1.setY(localMiddle.getCenterY() - localValue1.getHeight() / 2.0D);
-      localValue1.setX(localLeft.getX() + localMiddle.getWidth() * 0.05D);
-      localValue1.setVerticalAlignment(32);
-      localValue1.setAlignment(3);
-      localValue1.setSelected(false);
-      TextTags localValue2 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue2);
-      CellStyles.applyStyle(localValue2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
-      localValue2.setSize(localMiddle.getWidth() * 0.9D + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
-      localValue2.setY(localMiddle.getCenterY() - localValue2.getHeight() / 2.0D);
-      localValue2.setX(localLeft.getX() + localMiddle.getWidth() * 0.05D);
-      localValue2.setVerticalAlignment(32);
-      localValue2.setAlignment(3);
-      localValue2.setSelected(false);
-      IImageViewWidget localMilestoneBg = paramWidgetFactory.createImage("challenge_milestone_game_bg");
-      paramContainerWidget.addChild(localMilestoneBg);
-      localMilestoneBg.setSize(localMilestoneBg.getWidth() / localMilestoneBg.getHeight() * localMiddle.getHeight() * 1.0D, 1.0D * localMiddle.getHeight());
-      localMilestoneBg.setX(localRight.getRight() - localMilestoneBg.getWidth() * 0.7D);
-      localMilestoneBg.setY(localMiddle.getY() - localMilestoneBg.getHeight() / 2.0D);
-      localMilestoneBg.setContentMode(2);
-      TextTags localMilestone = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localMilestone);
-      CellStyles.applyStyle(localMilestone, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localMilestone.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localMilestone.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
-      localMilestone.setSize(localMilestoneBg.getWidth(), localMilestoneBg.getHeight());
-      localMilestone.setY(localMilestoneBg.getY() - localMilestoneBg.getHeight() * 0.05D);
-      localMilestone.setX(localMilestoneBg.getX());
-      localMilestone.setVerticalAlignment(32);
-      localMilestone.setAlignment(3);
-      localMilestone.setSelected(false);
+      icon.setX(middlePiece.getX() + middlePiece.getWidth() * 0.1D);
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(icon.getBottom() - leftPiece.getHeight());
+      rightPiece.setX(middlePiece.getRight());
+      TextTags valueLabel1 = factory.createTextTag();
+      container.addChild(valueLabel1);
+      CellStyles.applyStyle(valueLabel1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
+      valueLabel1.setSize(middlePiece.getWidth() * 0.9D + leftPiece.getWidth() * 2.0D, middlePiece.getHeight() * 1.2D);
+      valueLabel1.setY(middlePiece.getCenterY() - valueLabel1.getHeight() / 2.0D);
+      valueLabel1.setX(leftPiece.getX() + middlePiece.getWidth() * 0.05D);
+      valueLabel1.setVerticalAlignment(32);
+      valueLabel1.setAlignment(3);
+      valueLabel1.setSelected(false);
+      TextTags valueLabel2 = factory.createTextTag();
+      container.addChild(valueLabel2);
+      CellStyles.applyStyle(valueLabel2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
+      valueLabel2.setSize(middlePiece.getWidth() * 0.9D + leftPiece.getWidth() * 2.0D, middlePiece.getHeight() * 1.2D);
+      valueLabel2.setY(middlePiece.getCenterY() - valueLabel2.getHeight() / 2.0D);
+      valueLabel2.setX(leftPiece.getX() + middlePiece.getWidth() * 0.05D);
+      valueLabel2.setVerticalAlignment(32);
+      valueLabel2.setAlignment(3);
+      valueLabel2.setSelected(false);
+      IImageViewWidget milestoneBackground = factory.createImage("challenge_milestone_game_bg");
+      container.addChild(milestoneBackground);
+      milestoneBackground.setSize(milestoneBackground.getWidth() / milestoneBackground.getHeight() * middlePiece.getHeight() * 1.0D, 1.0D * middlePiece.getHeight());
+      milestoneBackground.setX(rightPiece.getRight() - milestoneBackground.getWidth() * 0.7D);
+      milestoneBackground.setY(middlePiece.getY() - milestoneBackground.getHeight() / 2.0D);
+      milestoneBackground.setContentMode(2);
+      TextTags milestoneLabel = factory.createTextTag();
+      container.addChild(milestoneLabel);
+      CellStyles.applyStyle(milestoneLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      milestoneLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      milestoneLabel.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
+      milestoneLabel.setSize(milestoneBackground.getWidth(), milestoneBackground.getHeight());
+      milestoneLabel.setY(milestoneBackground.getY() - milestoneBackground.getHeight() * 0.05D);
+      milestoneLabel.setX(milestoneBackground.getX());
+      milestoneLabel.setVerticalAlignment(32);
+      milestoneLabel.setAlignment(3);
+      milestoneLabel.setSelected(false);
     }
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_CHALLENGES);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setHeight(paramContainerWidget.getHeight());
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth());
+    ButtonWidget2 challengesButton = factory.createButton();
+    container.addChild(challengesButton);
+    challengesButton.setId(UserBar.BUTTON_CHALLENGES);
+    CellStyles.styleButton(challengesButton, 3);
+    challengesButton.setHeight(container.getHeight());
+    challengesButton.setWidth(container.getWidth());
   }
   
-  private void buildBalanceBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble)
+  private void buildBalanceBadge(ContainerWidget container, WidgetFactory factory, double inset)
   {
-    double d2 = baseSize * 0.5D;
-    IImageViewWidget localLeft = paramWidgetFactory.createImage("lobby_level_bg_left");
-    paramContainerWidget.addChild(localLeft);
-    localLeft.setSize(localLeft.getWidth() / localLeft.getHeight() * d2, d2);
-    localLeft.setX(paramDouble);
-    localLeft.setContentMode(2);
-    localLeft.setY(spacing);
-    IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-    paramContainerWidget.addChild(localMiddle);
-    // The middle piece leaves room for two end caps and an inset of 2.2 times the padding
+    double pieceHeight = baseSize * 0.5D;
+    IImageViewWidget leftPiece = factory.createImage("lobby_level_bg_left");
+    container.addChild(leftPiece);
+    leftPiece.setSize(leftPiece.getWidth() / leftPiece.getHeight() * pieceHeight, pieceHeight);
+    leftPiece.setX(inset);
+    leftPiece.setContentMode(2);
+    leftPiece.setY(spacing);
+    IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+    container.addChild(middlePiece);
+    // The middle piece leaves room for two end caps and an inset of 2.2 times the inset
     // argument.
-    localMiddle.setSize(paramContainerWidget.getWidth() - localLeft.getWidth() * 2.0D - 2.2D * paramDouble, d2);
-    localMiddle.setX(localLeft.getRight());
-    localMiddle.setContentMode(2);
-    localMiddle.setY(spacing);
-    IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-    paramContainerWidget.addChild(localRight);
-    localRight.setSize(localRight.getWidth() / localRight.getHeight() * d2, d2);
-    localRight.setX(localMiddle.getRight());
-    localRight.setContentMode(2);
-    localRight.setY(spacing);
-    double d3 = baseSize * 0.7D;
-    IImageViewWidget localIcon = paramWidgetFactory.createImage("lobby_icon_balance_twist");
-    paramContainerWidget.addChild(localIcon);
-    localIcon.setSize(localIcon.getWidth() / localIcon.getHeight() * d3, d3);
-    localIcon.setX(localLeft.getX() - localIcon.getWidth() * 0.2D);
-    localIcon.setY(localMiddle.getCenterY() - localIcon.getHeight() / 2.0D);
-    TextTags localTextTags = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags);
-    localTextTags.setId(UserBar.LABEL_BALANCE);
+    middlePiece.setSize(container.getWidth() - leftPiece.getWidth() * 2.0D - 2.2D * inset, pieceHeight);
+    middlePiece.setX(leftPiece.getRight());
+    middlePiece.setContentMode(2);
+    middlePiece.setY(spacing);
+    IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+    container.addChild(rightPiece);
+    rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * pieceHeight, pieceHeight);
+    rightPiece.setX(middlePiece.getRight());
+    rightPiece.setContentMode(2);
+    rightPiece.setY(spacing);
+    double iconHeight = baseSize * 0.7D;
+    IImageViewWidget icon = factory.createImage("lobby_icon_balance_twist");
+    container.addChild(icon);
+    icon.setSize(icon.getWidth() / icon.getHeight() * iconHeight, iconHeight);
+    icon.setX(leftPiece.getX() - icon.getWidth() * 0.2D);
+    icon.setY(middlePiece.getCenterY() - icon.getHeight() / 2.0D);
+    TextTags balanceLabel = factory.createTextTag();
+    container.addChild(balanceLabel);
+    balanceLabel.setId(UserBar.LABEL_BALANCE);
     // The balance label is 94% of the middle piece's width and starts at the icon's right edge.
-    localTextTags.setWidth(localMiddle.getWidth() * 0.94D);
-    localTextTags.setSelected(false);
-    styleLevelLabel(localTextTags);
-    localTextTags.setMaxLines(1);
-    localTextTags.setVerticalAlignment(32);
-    localTextTags.setAlignment(3);
-    localTextTags.setHeight(localMiddle.getHeight() * 1.2D);
-    localTextTags.setX(localIcon.getRight());
-    localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_BALANCE);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setX(paramDouble);
-    localButtonWidget2.setHeight(baseSize);
+    balanceLabel.setWidth(middlePiece.getWidth() * 0.94D);
+    balanceLabel.setSelected(false);
+    styleLevelLabel(balanceLabel);
+    balanceLabel.setMaxLines(1);
+    balanceLabel.setVerticalAlignment(32);
+    balanceLabel.setAlignment(3);
+    balanceLabel.setHeight(middlePiece.getHeight() * 1.2D);
+    balanceLabel.setX(icon.getRight());
+    balanceLabel.setY(middlePiece.getCenterY() - balanceLabel.getHeight() / 2.0D);
+    ButtonWidget2 balanceButton = factory.createButton();
+    container.addChild(balanceButton);
+    balanceButton.setId(UserBar.BUTTON_BALANCE);
+    CellStyles.styleButton(balanceButton, 3);
+    balanceButton.setX(inset);
+    balanceButton.setHeight(baseSize);
     // The balance tap target starts at the inset and covers 85% of the badge's width.
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth() * 0.85D);
+    balanceButton.setWidth(container.getWidth() * 0.85D);
   }
   
   // Width left for the level bar: up to the given control inside the right area, or to the root's right edge when no control is given.
-  private double computeLeftWidth(Widget paramWidget1, Widget paramWidget2, Widget paramWidget3, int paramInt)
+  private double computeLeftWidth(Widget root, Widget rightArea, Widget buyButton, int anchorId)
   {
-    double d1 = 0.0D;
-    if ((paramWidget1 != null) && (paramWidget2 != null) && (paramWidget3 != null))
+    double defaultX = 0.0D;
+    if ((root != null) && (rightArea != null) && (buyButton != null))
     {
       // This is the same start X that buildRightArea and layoutRightArea give the right area. The
       // fallback width therefore always equals that area's width.
-      double d2 = paramWidget3.getRight() - sideInset;
-      if (paramInt > 0)
+      double rightAreaX = buyButton.getRight() - sideInset;
+      if (anchorId > 0)
       {
-        Widget localWidget = paramWidget2.getChildById(paramInt);
-        double d3 = localWidget != null ? localWidget.getX() : d1;
-        // Because the expression reduces to d3, the result is the anchor control's X inside the
+        Widget anchor = rightArea.getChildById(anchorId);
+        double anchorX = anchor != null ? anchor.getX() : defaultX;
+        // Because the expression reduces to anchorX, the result is the anchor control's X inside the
         // right area. It is 0 when that control is missing, which leaves the level bar with no
         // width. Example: settings button at X 640 gives 640.
-        return paramWidget2.getWidth() - (paramWidget2.getWidth() - d3);
+        return rightArea.getWidth() - (rightArea.getWidth() - anchorX);
       }
       // A non-positive id, such as the -1 passed in portrait, skips the control lookup. The result
       // is the root width minus the right area's start. Example: root 1280, buy button right 300,
       // sideInset 24 gives 1280 - 276 = 1004.
-      return paramWidget1.getWidth() - d2;
+      return root.getWidth() - rightAreaX;
     }
     return 0.0D;
   }
   
-  private void layoutRightArea(Widget paramWidget1, Widget paramWidget2, Widget paramWidget3, double paramDouble)
+  private void layoutRightArea(Widget rightArea, Widget levelContainer, Widget buyButton, double levelWidth)
   {
-    if ((paramWidget1 != null) && (paramWidget2 != null) && (paramWidget3 != null))
+    if ((rightArea != null) && (levelContainer != null) && (buyButton != null))
     {
       // The right area is moved back to the buy button's right edge minus sideInset on every call,
       // so an orientation change keeps it attached to the buy button.
-      paramWidget1.setX(paramWidget3.getRight() - sideInset);
-      paramWidget2.setWidth(paramDouble);
-      Widget localWidget1 = paramWidget2.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
-      if (localWidget1 != null) {
+      rightArea.setX(buyButton.getRight() - sideInset);
+      levelContainer.setWidth(levelWidth);
+      Widget boostedXpBar = levelContainer.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
+      if (boostedXpBar != null) {
         // Both XP bars stay 1.2 level-bar widths shorter than the level container. Example:
         // container 640, levelBarWidth 57.6 gives 640 - 69.12 = 570.88.
-        localWidget1.setWidth(paramDouble - levelBarWidth * 1.2D);
+        boostedXpBar.setWidth(levelWidth - levelBarWidth * 1.2D);
       }
-      Widget localWidget2 = paramWidget2.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS);
-      if (localWidget2 != null) {
-        localWidget2.setWidth(paramDouble - levelBarWidth * 1.2D);
+      Widget xpBar = levelContainer.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS);
+      if (xpBar != null) {
+        xpBar.setWidth(levelWidth - levelBarWidth * 1.2D);
       }
-      Widget localWidget3 = paramWidget2.getChildById(UserBar.LABEL_CURRENT_LEVEL);
-      if (localWidget3 != null) {
+      Widget currentLevelLabel = levelContainer.getChildById(UserBar.LABEL_CURRENT_LEVEL);
+      if (currentLevelLabel != null) {
         // The level label is only half a level-bar width shorter, so it runs past the end of the
         // bars. Example: 640 - 28.8 = 611.2.
-        localWidget3.setWidth(paramDouble - levelBarWidth * 0.5D);
+        currentLevelLabel.setWidth(levelWidth - levelBarWidth * 0.5D);
       }
     }
   }
   
-  private void buildRightArea(ContainerWidget paramContainerWidget, Widget paramWidget, ControllerFacade paramControllerFacade)
+  private void buildRightArea(ContainerWidget root, Widget buyButton, ControllerFacade controller)
   {
-    WidgetFactory localWidgetFactory = getFactory();
-    double d1 = paramWidget.getRight() - sideInset;
+    WidgetFactory factory = getFactory();
+    double rightAreaX = buyButton.getRight() - sideInset;
     // The right area starts sideInset before the buy button's right edge and runs to the root's
     // right edge.
-    ContainerWidget localContainerWidget = localWidgetFactory.createContainer(paramContainerWidget.getWidth() - d1, paramContainerWidget.getHeight());
-    paramContainerWidget.addChild(localContainerWidget);
-    localContainerWidget.setId(CONTAINER_RIGHT_AREA);
-    localContainerWidget.setX(d1);
-    DSize localDSize1 = localWidgetFactory.getImageSize("userbar_button_menu_normal");
-    ButtonWidget2 localButtonWidget21 = localWidgetFactory.createButton();
-    localContainerWidget.addChild(localButtonWidget21);
-    localButtonWidget21.setId(UserBar.BUTTON_SETTINGS);
-    localButtonWidget21.setImages("userbar_button_menu_normal", "userbar_button_menu_pressed", null);
-    localButtonWidget21.setSize(localDSize1.width / localDSize1.height * buttonSize, buttonSize);
+    ContainerWidget rightArea = factory.createContainer(root.getWidth() - rightAreaX, root.getHeight());
+    root.addChild(rightArea);
+    rightArea.setId(CONTAINER_RIGHT_AREA);
+    rightArea.setX(rightAreaX);
+    DSize settingsImageSize = factory.getImageSize("userbar_button_menu_normal");
+    ButtonWidget2 settingsButton = factory.createButton();
+    rightArea.addChild(settingsButton);
+    settingsButton.setId(UserBar.BUTTON_SETTINGS);
+    settingsButton.setImages("userbar_button_menu_normal", "userbar_button_menu_pressed", null);
+    settingsButton.setSize(settingsImageSize.width / settingsImageSize.height * buttonSize, buttonSize);
     // The settings button is right-aligned with a padding gap and is always present.
-    localButtonWidget21.setX(localContainerWidget.getWidth() - localButtonWidget21.getWidth() - padding);
-    localButtonWidget21.setY(smallMargin);
+    settingsButton.setX(rightArea.getWidth() - settingsButton.getWidth() - padding);
+    settingsButton.setY(smallMargin);
     // The level width is first bounded by the settings button. It is recomputed below against
     // whichever control is placed left of settings.
-    double d2 = computeLeftWidth(paramContainerWidget, localContainerWidget, paramWidget, UserBar.BUTTON_SETTINGS);
+    double levelWidth = computeLeftWidth(root, rightArea, buyButton, UserBar.BUTTON_SETTINGS);
     if ((getContext().getUserSettings().getAppType() != AppConfig.AppType.MARKENAPP) && (gameSession == null))
     {
-      DSize localDSize2 = localWidgetFactory.getImageSize("userbar_button_inbox_nomal");
-      ButtonWidget2 localButtonWidget22 = localWidgetFactory.createButton();
-      localContainerWidget.addChild(localButtonWidget22);
-      localButtonWidget22.setId(UserBar.BUTTON_INBOX);
-      localButtonWidget22.setImages("userbar_button_inbox_nomal", "userbar_button_inbox_pressed", null);
-      localButtonWidget22.setSize(localDSize2.width / localDSize2.height * buttonSize, buttonSize);
+      DSize inboxImageSize = factory.getImageSize("userbar_button_inbox_nomal");
+      ButtonWidget2 inboxButton = factory.createButton();
+      rightArea.addChild(inboxButton);
+      inboxButton.setId(UserBar.BUTTON_INBOX);
+      inboxButton.setImages("userbar_button_inbox_nomal", "userbar_button_inbox_pressed", null);
+      inboxButton.setSize(inboxImageSize.width / inboxImageSize.height * buttonSize, buttonSize);
       // The inbox sits left of settings with a gap of 2% of the right area's width. It exists only
       // in the lobby of apps other than MARKENAPP.
-      localButtonWidget22.setX(localButtonWidget21.getX() - localButtonWidget22.getWidth() - localContainerWidget.getWidth() * 0.02D);
-      localButtonWidget22.setY(smallMargin);
-      IImageViewWidget localIImageViewWidget = localWidgetFactory.createImage("bubble_red");
-      localContainerWidget.addChild(localIImageViewWidget);
-      localIImageViewWidget.setId(IMAGE_INBOX_ICON);
-      localIImageViewWidget.setSelected(false);
-      localIImageViewWidget.setHeight((int)(localButtonWidget22.getHeight() * 0.45D));
-      localIImageViewWidget.setContentMode(2);
-      TextWidget localTextWidget = localWidgetFactory.createTextWidget();
-      localContainerWidget.addChild(localTextWidget);
-      localTextWidget.setId(UserBar.LABEL_INBOX);
-      localTextWidget.setSelected(false);
-      localTextWidget.setHeight(localIImageViewWidget.getHeight());
-      CellStyles.styleText(localTextWidget, CellStyles.FontSize.NORMAL);
-      String str = CellStyles.getFontName(CellStyles.FontWeight.NORMAL);
-      double d4 = CellStyles.getFontSize(CellStyles.FontSize.NORMAL);
-      localTextWidget.setFont(str, (float)(d4 * 0.9D));
-      localTextWidget.setMaxLines(1);
-      localTextWidget.setAlignment(3);
-      localTextWidget.setVerticalAlignment(32);
-      d2 = computeLeftWidth(paramContainerWidget, localContainerWidget, paramWidget, UserBar.BUTTON_INBOX);
+      inboxButton.setX(settingsButton.getX() - inboxButton.getWidth() - rightArea.getWidth() * 0.02D);
+      inboxButton.setY(smallMargin);
+      IImageViewWidget inboxBadge = factory.createImage("bubble_red");
+      rightArea.addChild(inboxBadge);
+      inboxBadge.setId(IMAGE_INBOX_ICON);
+      inboxBadge.setSelected(false);
+      inboxBadge.setHeight((int)(inboxButton.getHeight() * 0.45D));
+      inboxBadge.setContentMode(2);
+      TextWidget inboxLabel = factory.createTextWidget();
+      rightArea.addChild(inboxLabel);
+      inboxLabel.setId(UserBar.LABEL_INBOX);
+      inboxLabel.setSelected(false);
+      inboxLabel.setHeight(inboxBadge.getHeight());
+      CellStyles.styleText(inboxLabel, CellStyles.FontSize.NORMAL);
+      String fontName = CellStyles.getFontName(CellStyles.FontWeight.NORMAL);
+      double fontSize = CellStyles.getFontSize(CellStyles.FontSize.NORMAL);
+      inboxLabel.setFont(fontName, (float)(fontSize * 0.9D));
+      inboxLabel.setMaxLines(1);
+      inboxLabel.setAlignment(3);
+      inboxLabel.setVerticalAlignment(32);
+      levelWidth = computeLeftWidth(root, rightArea, buyButton, UserBar.BUTTON_INBOX);
     }
     else if (gameSession != null)
     {
-      DSize localDSize2 = localWidgetFactory.createImage("userbar_vip_bg").getSize();
-      ContainerWidget localVipContainer = localWidgetFactory.createContainer(localDSize2.width / localDSize2.height * buttonSize, buttonSize);
-      localContainerWidget.addChild(localVipContainer);
+      DSize vipImageSize = factory.createImage("userbar_vip_bg").getSize();
+      ContainerWidget vipContainer = factory.createContainer(vipImageSize.width / vipImageSize.height * buttonSize, buttonSize);
+      rightArea.addChild(vipContainer);
       // In a game the VIP badge takes the inbox's slot, left of settings.
-      localVipContainer.setX(localButtonWidget21.getX() - localVipContainer.getWidth() - localContainerWidget.getWidth() * 0.02D);
-      localVipContainer.setId(CONTAINER_VIP);
-      localVipContainer.setY(smallMargin);
-      buildVipBadge(localVipContainer, localWidgetFactory);
-      d2 = computeLeftWidth(paramContainerWidget, localContainerWidget, paramWidget, CONTAINER_VIP);
+      vipContainer.setX(settingsButton.getX() - vipContainer.getWidth() - rightArea.getWidth() * 0.02D);
+      vipContainer.setId(CONTAINER_VIP);
+      vipContainer.setY(smallMargin);
+      buildVipBadge(vipContainer, factory);
+      levelWidth = computeLeftWidth(root, rightArea, buyButton, CONTAINER_VIP);
     }
-    ContainerWidget localLevelContainer = localWidgetFactory.createContainer(d2, paramContainerWidget.getHeight());
-    localContainerWidget.addChild(localLevelContainer);
+    ContainerWidget levelContainer = factory.createContainer(levelWidth, root.getHeight());
+    rightArea.addChild(levelContainer);
     // The level container ignores touch. Its tap target is the BUTTON_CURRENT_LEVEL button that
     // buildXpBar adds inside it.
-    localLevelContainer.setClickable(false);
-    localLevelContainer.setId(CONTAINER_LEVEL);
+    levelContainer.setClickable(false);
+    levelContainer.setId(CONTAINER_LEVEL);
     // levelBarWidth is 8% of the right area's width. Example: 720 gives 57.6. It is both the left
     // offset of the XP bar and the base for its shortening.
-    levelBarWidth = (localContainerWidget.getWidth() * 0.08D);
-    buildXpBar(localLevelContainer, localWidgetFactory, levelBarWidth, paramControllerFacade);
+    levelBarWidth = (rightArea.getWidth() * 0.08D);
+    buildXpBar(levelContainer, factory, levelBarWidth, controller);
     // Running the same layout here as on orientation change gives the initial view the same sizes.
-    layoutRightArea(localContainerWidget, localLevelContainer, paramWidget, d2);
+    layoutRightArea(rightArea, levelContainer, buyButton, levelWidth);
   }
   
   private void startBoosterAnimation()

@@ -68,78 +68,78 @@ public class LobbyUserBar
     IMAGE_CHALLENGES_BACKGROUND_LEFT = IdGenerator.nextId();
   }
   
-  private void addLevelUpAnimation(ContainerWidget paramContainerWidget)
+  private void addLevelUpAnimation(ContainerWidget root)
   {
-    LabelWidget localLabelWidget = getFactory().createAnimation();
-    paramContainerWidget.addChild(localLabelWidget);
+    LabelWidget levelUpAnimation = getFactory().createAnimation();
+    root.addChild(levelUpAnimation);
     // The level-up animation covers the root's full bounds.
-    localLabelWidget.setBounds(new WidgetRect(0.0D, 0.0D, paramContainerWidget.getWidth(), paramContainerWidget.getHeight()));
-    localLabelWidget.setId(ANIMATION_LEVEL_UP);
+    levelUpAnimation.setBounds(new WidgetRect(0.0D, 0.0D, root.getWidth(), root.getHeight()));
+    levelUpAnimation.setId(ANIMATION_LEVEL_UP);
   }
   
-  private void invalidateViews(Widget paramWidget1, Widget paramWidget2, Widget paramWidget3)
+  private void invalidateViews(Widget first, Widget second, Widget third)
   {
     // Each argument may be null and is then skipped.
-    if (paramWidget1 != null) {
-      paramWidget1.onLayoutDone();
+    if (first != null) {
+      first.onLayoutDone();
     }
-    if (paramWidget2 != null) {
-      paramWidget2.onLayoutDone();
+    if (second != null) {
+      second.onLayoutDone();
     }
-    if (paramWidget3 != null) {
-      paramWidget3.onLayoutDone();
+    if (third != null) {
+      third.onLayoutDone();
     }
   }
   
-  private void layoutLevelLabel(TextWidget paramTextWidget, Widget paramWidget1, Widget paramWidget2)
+  private void layoutLevelLabel(TextWidget label, Widget button, Widget badge)
   {
-    // The badge side d is the text width plus 20% of baseSize. Example: text 20, baseSize 60 gives
-    // d 32. The badge is square, d by d.
-    double d = paramTextWidget.measureText(getFactory()).width + baseSize * 0.2D;
-    // The label's X is offset by half of d from the button's centre, but its width is then set to
+    // badgeSide is the text width plus 20% of baseSize. Example: text 20, baseSize 60 gives
+    // badgeSide 32. The badge is square, badgeSide by badgeSide.
+    double badgeSide = label.measureText(getFactory()).width + baseSize * 0.2D;
+    // The label's X is offset by half of badgeSide from the button's centre, but its width is then set to
     // the full button width.
-    paramTextWidget.setX(paramWidget1.getX() + paramWidget1.getWidth() / 2.0D - d / 2.0D);
-    paramTextWidget.setWidth(paramWidget1.getWidth());
-    paramWidget2.setWidth(d);
+    label.setX(button.getX() + button.getWidth() / 2.0D - badgeSide / 2.0D);
+    label.setWidth(button.getWidth());
+    badge.setWidth(badgeSide);
     // The badge is centred on the label's centre and lowered by 10% of the label's height.
-    paramWidget2.setX(paramTextWidget.getX() + paramTextWidget.getWidth() / 2.0D - paramWidget2.getWidth() / 2.0D);
-    paramWidget2.setY(paramTextWidget.getHeight() * 0.1D);
-    paramWidget2.setHeight(d);
+    badge.setX(label.getX() + label.getWidth() / 2.0D - badge.getWidth() / 2.0D);
+    badge.setY(label.getHeight() * 0.1D);
+    badge.setHeight(badgeSide);
   }
   
   @Override
-  public Widget createView(Object paramObject, ControllerFacade paramControllerFacade, StateBase paramStateBase, AnimationSink paramAnimationSink, WidgetRect paramWidgetRect)
+  public Widget createView(Object initialState, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect bounds)
   {
     // The booster flag is reset on each new view, so the next property_booster_active event with
     // value true starts the animation again.
     boosterActive = false;
-    ContainerWidget localContainerWidget = getFactory().createRootContainer(paramObject);
+    ContainerWidget root = getFactory().createRootContainer(initialState);
     // gameSession is null unless the state is a StateGameBase. That null check chooses between the
     // in-game layout (close button, races, challenges, VIP on the right) and the lobby layout
     // (home checkbox, VIP on the left, inbox on the right).
-    gameSession = paramStateBase instanceof StateGameBase ? ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getCurrentGameModel().getGame() : null;
-    double d1 = localContainerWidget.getWidth();
+    gameSession = state instanceof StateGameBase ? ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).isMuted().getCurrentGameModel().getGame() : null;
+    double width = root.getWidth();
     // Every size below scales from the root height. Example for a 1280x80 root: padding 7.68,
     // buttonSize 64, smallMargin 4, spacing 16.
-    baseSize = localContainerWidget.getHeight();
-    padding = (d1 * 0.006D);
+    baseSize = root.getHeight();
+    padding = (width * 0.006D);
     buttonSize = (0.8D * baseSize);
     smallMargin = (0.05D * baseSize);
     spacing = (0.2D * baseSize);
     // The buy buttons must be built first, because sideInset below is derived from the big
     // button's width. Both layoutUserBar and buildRightArea position against that button.
-    ButtonWidget2 localButtonWidget2 = buildBuyButtons(localContainerWidget);
+    ButtonWidget2 buyButton = buildBuyButtons(root);
     if (getContext().getDeviceInfo().getScreenAspect() == DeviceInfo.ScreenAspect.STANDARD)
     {
       // sideInset lets the next area overlap the buy button's edge. Example: a 200-wide button
       // gives 24 on STANDARD screens and 30 otherwise.
-      sideInset = (localButtonWidget2.getWidth() * 0.12D);
+      sideInset = (buyButton.getWidth() * 0.12D);
       labelSize = CellStyles.FontSize.NORMAL;
       smallLabelSize = CellStyles.FontSize.SMALL;
     }
     else
     {
-      sideInset = (localButtonWidget2.getWidth() * 0.15D);
+      sideInset = (buyButton.getWidth() * 0.15D);
       labelSize = CellStyles.FontSize.LARGE;
       smallLabelSize = CellStyles.FontSize.NORMAL;
     }
@@ -150,384 +150,384 @@ public class LobbyUserBar
     // Arming this flag makes the first non-empty duration string on iOS resize and re-anchor the
     // duration label once.
     needsDurationLayout = true;
-    layoutUserBar(localContainerWidget, localButtonWidget2);
-    buildRightArea(localContainerWidget, localButtonWidget2, paramControllerFacade);
-    addLevelUpAnimation(localContainerWidget);
-    return localContainerWidget;
+    layoutUserBar(root, buyButton);
+    buildRightArea(root, buyButton, controller);
+    addLevelUpAnimation(root);
+    return root;
   }
   
-  private void updateLabelHighlight(int paramInt, boolean paramBoolean)
+  private void updateLabelHighlight(int labelId, boolean switched)
   {
     // This does nothing when the label is not in the tree, for example before the view is built or
     // after it is torn down.
-    TextTags localTextTags = (TextTags)WidgetUtils.getChild(getRootWidget(), paramInt);
-    if (localTextTags != null) {
+    TextTags label = (TextTags)WidgetUtils.getChild(getRootWidget(), labelId);
+    if (label != null) {
       // true switches to the smaller size with normal weight, and false restores the regular size
       // with bold. The colour stays HIGHLIGHT either way.
-      CellStyles.applyStyle(localTextTags, paramBoolean ? smallLabelSize : labelSize, paramBoolean ? smallLabelStyle : labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      CellStyles.applyStyle(label, switched ? smallLabelSize : labelSize, switched ? smallLabelStyle : labelStyle, CellStyles.TextColor.HIGHLIGHT);
     }
   }
   
-  private void updateLevelBackgrounds(boolean paramBoolean)
+  private void updateLevelBackgrounds(boolean switched)
   {
     // Each piece loads the base name plus _left, _middle or _right, at its current size. A piece
     // that was never given an id is not found and is skipped. Only STANDARD screens give the left
     // piece an id.
-    String str;
-    if (paramBoolean) {
-      str = "lobby_level_min_bet_bg";
+    String baseName;
+    if (switched) {
+      baseName = "lobby_level_min_bet_bg";
     } else {
-      str = "lobby_level_bg";
+      baseName = "lobby_level_bg";
     }
-    IImageViewWidget localIImageViewWidget1 = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_LEFT);
-    if (localIImageViewWidget1 != null) {
-      localIImageViewWidget1.loadImage(str + "_left", new DSize(localIImageViewWidget1.getWidth(), localIImageViewWidget1.getHeight()));
+    IImageViewWidget leftPiece = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_LEFT);
+    if (leftPiece != null) {
+      leftPiece.loadImage(baseName + "_left", new DSize(leftPiece.getWidth(), leftPiece.getHeight()));
     }
-    IImageViewWidget localIImageViewWidget2 = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
-    if (localIImageViewWidget2 != null) {
-      localIImageViewWidget2.loadImage(str + "_middle", new DSize(localIImageViewWidget2.getWidth(), localIImageViewWidget2.getHeight()));
+    IImageViewWidget middlePiece = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
+    if (middlePiece != null) {
+      middlePiece.loadImage(baseName + "_middle", new DSize(middlePiece.getWidth(), middlePiece.getHeight()));
     }
-    IImageViewWidget localIImageViewWidget3 = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_RIGHT);
-    if (localIImageViewWidget3 != null) {
-      localIImageViewWidget3.loadImage(str + "_right", new DSize(localIImageViewWidget3.getWidth(), localIImageViewWidget3.getHeight()));
+    IImageViewWidget rightPiece = (IImageViewWidget)WidgetUtils.getChild(getRootWidget(), IMAGE_CHALLENGES_BACKGROUND_RIGHT);
+    if (rightPiece != null) {
+      rightPiece.loadImage(baseName + "_right", new DSize(rightPiece.getWidth(), rightPiece.getHeight()));
     }
   }
   
   @Override
-  public void onBooleanProperty(ControllerFacade paramControllerFacade, int paramInt, boolean paramBoolean)
+  public void onBooleanProperty(ControllerFacade controller, int id, boolean value)
   {
-    super.onBooleanProperty(paramControllerFacade, paramInt, paramBoolean);
-    Widget localWidget1 = getRootWidget();
-    if (localWidget1 == null) {
+    super.onBooleanProperty(controller, id, value);
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
     // Each id toggles the visibility of a different widget. LABEL_BALANCE toggles the balance
     // button, and BUTTON_CURRENT_LEVEL toggles the whole level container.
-    if (paramInt == UserBar.LABEL_INBOX)
+    if (id == UserBar.LABEL_INBOX)
     {
-      Widget localWidget2 = localWidget1.getChildById(IMAGE_INBOX_ICON);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(IMAGE_INBOX_ICON);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
-    else if (paramInt == UserBar.BUTTON_CURRENT_LEVEL)
+    else if (id == UserBar.BUTTON_CURRENT_LEVEL)
     {
-      Widget localWidget2 = localWidget1.getChildById(CONTAINER_LEVEL);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(CONTAINER_LEVEL);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
-    else if (paramInt == UserBar.LABEL_BALANCE)
+    else if (id == UserBar.LABEL_BALANCE)
     {
-      Widget localWidget2 = localWidget1.getChildById(UserBar.BUTTON_BALANCE);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(UserBar.BUTTON_BALANCE);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
-    else if (paramInt == UserBar.BUTTON_VIP)
+    else if (id == UserBar.BUTTON_VIP)
     {
-      Widget localWidget2 = localWidget1.getChildById(CONTAINER_VIP);
-      if (localWidget2 != null) {
-        localWidget2.setVisible(paramBoolean);
+      Widget widget = root.getChildById(CONTAINER_VIP);
+      if (widget != null) {
+        widget.setVisible(value);
       }
     }
   }
   
   @Override
-  public void onOrientationChanged(ScreenOrientation paramScreenOrientation)
+  public void onOrientationChanged(ScreenOrientation orientation)
   {
-    Widget localWidget1 = getRootWidget();
-    if (localWidget1 == null) {
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
-    Widget localWidget2 = localWidget1.getChildById(UserBar.BUTTON_BUY_BIG);
-    invalidateViews(localWidget2, localWidget1.getChildById(UserBar.LABEL_SHOP_BIG), localWidget1.getChildById(CONTAINER_DEAL));
+    Widget buyButton = root.getChildById(UserBar.BUTTON_BUY_BIG);
+    invalidateViews(buyButton, root.getChildById(UserBar.LABEL_SHOP_BIG), root.getChildById(CONTAINER_DEAL));
     // Races and challenges are shown only in landscape, and only while their feature is not OFF.
-    boolean bool = paramScreenOrientation == ScreenOrientation.Landscape;
-    Widget localWidget3 = localWidget1.getChildById(CONTAINER_RACES);
-    if (localWidget3 != null)
+    boolean landscape = orientation == ScreenOrientation.Landscape;
+    Widget racesContainer = root.getChildById(CONTAINER_RACES);
+    if (racesContainer != null)
     {
-      AppConfig.FeatureState localFeatureState = getContext().getUserSettings().getRacesSupported();
-      localWidget3.setVisible(bool && localFeatureState != AppConfig.FeatureState.OFF);
+      AppConfig.FeatureState featureState = getContext().getUserSettings().getRacesSupported();
+      racesContainer.setVisible(landscape && featureState != AppConfig.FeatureState.OFF);
     }
-    Widget localWidget4 = localWidget1.getChildById(CONTAINER_CHALLENGES);
-    if (localWidget4 != null)
+    Widget challengesContainer = root.getChildById(CONTAINER_CHALLENGES);
+    if (challengesContainer != null)
     {
-      AppConfig.FeatureState localFeatureState = getContext().getUserSettings().getChallengesSupported();
-      localWidget4.setVisible(bool && localFeatureState != AppConfig.FeatureState.OFF);
+      AppConfig.FeatureState featureState = getContext().getUserSettings().getChallengesSupported();
+      challengesContainer.setVisible(landscape && featureState != AppConfig.FeatureState.OFF);
     }
-    Widget localWidget5 = localWidget1.getChildById(CONTAINER_RIGHT_AREA);
-    Widget localWidget6 = localWidget1.getChildById(CONTAINER_LEVEL);
+    Widget rightArea = root.getChildById(CONTAINER_RIGHT_AREA);
+    Widget levelContainer = root.getChildById(CONTAINER_LEVEL);
     // The relayout happens only when the right area, the level container and the big buy button
     // are all still found.
-    if ((localWidget5 != null) && (localWidget6 != null) && (localWidget2 != null))
+    if ((rightArea != null) && (levelContainer != null) && (buyButton != null))
     {
       // in portrait there is no anchor control, so the level bar takes the whole right area
-      int i = bool
+      int anchorId = landscape
           ? (getContext().getUserSettings().getAppType() != AppConfig.AppType.MARKENAPP && gameSession == null ? UserBar.BUTTON_INBOX
           : gameSession != null ? CONTAINER_VIP : UserBar.BUTTON_SETTINGS)
           : -1;
-      layoutRightArea(localWidget5, localWidget6, localWidget2, computeLeftWidth(localWidget1, localWidget5, localWidget2, i));
+      layoutRightArea(rightArea, levelContainer, buyButton, computeLeftWidth(root, rightArea, buyButton, anchorId));
     }
   }
   
   @Override
-  public void onPropertyUpdated(String paramString, final Object paramObject)
+  public void onPropertyUpdated(String key, final Object value)
   {
-    super.onPropertyUpdated(paramString, paramObject);
-    final Widget localWidget = getRootWidget();
-    if (localWidget == null) {
+    super.onPropertyUpdated(key, value);
+    final Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
     // Each branch checks the value's type before casting, so a key with an unexpected type is
     // ignored. All widget changes are posted to the primary executor and work on the root captured
     // at call time.
-    if (("property_show_balance_in_game".equals(paramString)) && ((paramObject instanceof Boolean)))
+    if (("property_show_balance_in_game".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localBalance = localWidget.getChildById(LobbyUserBar.CONTAINER_BALANCE);
-          if (localBalance != null) {
-            localBalance.setVisible(((Boolean)paramObject).booleanValue());
+          Widget balanceContainer = root.getChildById(LobbyUserBar.CONTAINER_BALANCE);
+          if (balanceContainer != null) {
+            balanceContainer.setVisible(((Boolean)value).booleanValue());
           }
         }
       });
     }
-    else if (("property_challenges_enabled".equals(paramString)) && ((paramObject instanceof AppConfig.FeatureState)))
+    else if (("property_challenges_enabled".equals(key)) && ((value instanceof AppConfig.FeatureState)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localChallenges = localWidget.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
-          AppConfig.FeatureState localFeatureState = (AppConfig.FeatureState)paramObject;
-          if (localChallenges != null)
+          Widget challengesContainer = root.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
+          AppConfig.FeatureState featureState = (AppConfig.FeatureState)value;
+          if (challengesContainer != null)
           {
             // ON shows the challenges at full opacity. Any state other than OFF stays visible at
             // half opacity, and OFF hides them.
-            float f = localFeatureState == AppConfig.FeatureState.ON ? 1.0F : 0.5F;
-            boolean bool = localFeatureState != AppConfig.FeatureState.OFF;
-            localChallenges.setAlpha(f);
-            localChallenges.setVisible(bool);
+            float alpha = featureState == AppConfig.FeatureState.ON ? 1.0F : 0.5F;
+            boolean visible = featureState != AppConfig.FeatureState.OFF;
+            challengesContainer.setAlpha(alpha);
+            challengesContainer.setVisible(visible);
           }
         }
       });
     }
-    else if (("property_races_enabled".equals(paramString)) && ((paramObject instanceof AppConfig.FeatureState)))
+    else if (("property_races_enabled".equals(key)) && ((value instanceof AppConfig.FeatureState)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localRaces = localWidget.getChildById(LobbyUserBar.CONTAINER_RACES);
-          AppConfig.FeatureState localFeatureState = (AppConfig.FeatureState)paramObject;
-          if (localRaces != null)
+          Widget racesContainer = root.getChildById(LobbyUserBar.CONTAINER_RACES);
+          AppConfig.FeatureState featureState = (AppConfig.FeatureState)value;
+          if (racesContainer != null)
           {
-            boolean bool1 = LobbyUserBar.this.getContext().getUserSettings().isAnyRaceVisible();
+            boolean anyRaceVisible = LobbyUserBar.this.getContext().getUserSettings().isAnyRaceVisible();
             // Races are dimmed to half opacity unless the feature is ON and at least one race is
             // visible.
-            float f = localFeatureState == AppConfig.FeatureState.ON && bool1 ? 1.0F : 0.5F;
-            boolean bool2 = localFeatureState != AppConfig.FeatureState.OFF;
-            localRaces.setAlpha(f);
-            localRaces.setVisible(bool2);
+            float alpha = featureState == AppConfig.FeatureState.ON && anyRaceVisible ? 1.0F : 0.5F;
+            boolean visible = featureState != AppConfig.FeatureState.OFF;
+            racesContainer.setAlpha(alpha);
+            racesContainer.setVisible(visible);
           }
         }
       });
     }
     // The VIP update needs VIP support and a RankTier value. This chain is separate from the one
     // above, so one key can match both.
-    if ((getContext().getUserSettings().isVipSupport()) && ("vip_type".equals(paramString)) && ((paramObject instanceof RankTier)))
+    if ((getContext().getUserSettings().isVipSupport()) && ("vip_type".equals(key)) && ((value instanceof RankTier)))
     {
-      RankTier localRankTier = (RankTier)paramObject;
+      RankTier rankTier = (RankTier)value;
       // The badge name and colours are computed on the calling thread. Only the widget changes are
       // posted.
-      final String str = VipBadges.getBadgeName(localRankTier, false);
-      final int[] arrayOfInt = VipBadges.getVipColors(localRankTier);
+      final String badgeName = VipBadges.getBadgeName(rankTier, false);
+      final int[] vipColors = VipBadges.getVipColors(rankTier);
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          IImageViewWidget localIImageViewWidget = (IImageViewWidget)localWidget.getChildById(UserBar.BUTTON_VIP);
-          ProgressWidget localProgressWidget = (ProgressWidget)localWidget.getChildById(UserBar.VALUESELECTOR_VIP_PROGRESS);
-          if (localIImageViewWidget != null) {
-            localIImageViewWidget.loadImage(str, new DSize(localIImageViewWidget.getWidth(), localIImageViewWidget.getHeight()));
+          IImageViewWidget vipBadge = (IImageViewWidget)root.getChildById(UserBar.BUTTON_VIP);
+          ProgressWidget vipProgress = (ProgressWidget)root.getChildById(UserBar.VALUESELECTOR_VIP_PROGRESS);
+          if (vipBadge != null) {
+            vipBadge.loadImage(badgeName, new DSize(vipBadge.getWidth(), vipBadge.getHeight()));
           }
-          if (localProgressWidget != null) {
+          if (vipProgress != null) {
             // The progress range takes the first two colour entries, so getVipColors must return
             // at least two.
-            localProgressWidget.setColors(arrayOfInt[0], arrayOfInt[1]);
+            vipProgress.setColors(vipColors[0], vipColors[1]);
           }
         }
       });
     }
-    if (("container_visibility".equals(paramString)) && ((paramObject instanceof Boolean)))
+    if (("container_visibility".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          localWidget.setVisible(bool);
+          boolean visible = ((Boolean)value).booleanValue();
+          root.setVisible(visible);
           // Hiding the bar also collapses its height to 0. Showing it restores the height to
           // baseSize.
-          localWidget.setHeight(bool ? LobbyUserBar.this.baseSize : 0.0D);
+          root.setHeight(visible ? LobbyUserBar.this.baseSize : 0.0D);
         }
       });
     }
-    else if (("property_special_deal_fade_out".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_special_deal_fade_out".equals(key)) && ((value instanceof Boolean)))
     {
-      final boolean bool = ((Boolean)paramObject).booleanValue();
+      final boolean show = ((Boolean)value).booleanValue();
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          LabelWidget localLabelWidget = (LabelWidget)localWidget.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
+          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
           // The deal animation starts only if it is not already running, so a repeated true does
           // not restart it.
-          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (localLabelWidget.getActiveAnimation() == null) && (bool))
+          if ((hiddenDealButton != null) && (dealAnimation != null) && (dealAnimation.getActiveAnimation() == null) && (show))
           {
-            localLabelWidget.setVisible(true);
-            localLabelWidget.setAnimation(AnimationLoader.loadAnimation(LobbyUserBar.this.getStrings(), "deal_button_animation.json", true));
-            localButtonWidget2.setVisible(true);
+            dealAnimation.setVisible(true);
+            dealAnimation.setAnimation(AnimationLoader.loadAnimation(LobbyUserBar.this.getStrings(), "deal_button_animation.json", true));
+            hiddenDealButton.setVisible(true);
           }
         }
       });
     }
-    else if ("property_deal_end_animation".equals(paramString))
+    else if ("property_deal_end_animation".equals(key))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          LabelWidget localLabelWidget = (LabelWidget)localWidget.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
-          if ((localButtonWidget2 != null) && (localLabelWidget != null) && (localLabelWidget.getActiveAnimation() != null))
+          LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
+          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          if ((hiddenDealButton != null) && (dealAnimation != null) && (dealAnimation.getActiveAnimation() != null))
           {
-            localLabelWidget.setVisible(false);
-            localLabelWidget.update();
-            localButtonWidget2.setVisible(false);
+            dealAnimation.setVisible(false);
+            dealAnimation.update();
+            hiddenDealButton.setVisible(false);
           }
         }
       });
     }
-    else if (("property_booster_active".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_booster_active".equals(key)) && ((value instanceof Boolean)))
     {
-      final boolean bool = ((Boolean)paramObject).booleanValue();
+      final boolean active = ((Boolean)value).booleanValue();
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localWidget1 = WidgetUtils.getChild(localWidget, UserBar.VALUESELECTOR_XP_PROGRESS);
-          Widget localWidget2 = WidgetUtils.getChild(localWidget, UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
-          Widget localWidget3 = WidgetUtils.getChild(localWidget, UserBar.LABEL_BOOSTER_PERCENTAGE);
+          Widget xpBar = WidgetUtils.getChild(root, UserBar.VALUESELECTOR_XP_PROGRESS);
+          Widget boostedXpBar = WidgetUtils.getChild(root, UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
+          Widget percentageLabel = WidgetUtils.getChild(root, UserBar.LABEL_BOOSTER_PERCENTAGE);
           // A repeated value for the same state is ignored. The field is updated on the primary
           // thread after the fade and the animation switch.
-          if (LobbyUserBar.this.boosterActive != bool)
+          if (LobbyUserBar.this.boosterActive != active)
           {
             // The boosted and normal XP bars swap opacity, and the percentage label fades in or
             // out with the booster.
-            WidgetUtils.setPairOpacity(0.8F, localWidget1, localWidget2, !bool);
-            if (localWidget3 != null) {
-              localWidget3.fade(0.8F, bool);
+            WidgetUtils.setPairOpacity(0.8F, xpBar, boostedXpBar, !active);
+            if (percentageLabel != null) {
+              percentageLabel.fade(0.8F, active);
             }
-            if (bool) {
+            if (active) {
               LobbyUserBar.this.startBoosterAnimation();
             } else {
               LobbyUserBar.this.stopBoosterAnimation();
             }
-            LobbyUserBar.this.boosterActive = bool;
+            LobbyUserBar.this.boosterActive = active;
           }
         }
       });
     }
-    else if (("property_active_sale".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_active_sale".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          ButtonWidget2 localButtonWidget21 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_BUY_BIG);
-          ButtonWidget2 localButtonWidget22 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_BUY_SMALL);
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          if ((localButtonWidget21 != null) && (localButtonWidget22 != null))
+          ButtonWidget2 bigBuyButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_BUY_BIG);
+          ButtonWidget2 smallBuyButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_BUY_SMALL);
+          boolean promo = ((Boolean)value).booleanValue();
+          if ((bigBuyButton != null) && (smallBuyButton != null))
           {
-            Vector<String> localVector1 = LobbyUserBar.this.halfButtonFrames(bool);
+            Vector<String> smallFrames = LobbyUserBar.this.halfButtonFrames(promo);
             // The current size is read before setImages and put back afterwards. This keeps the
             // laid-out size whatever the new frames are.
-            double d1 = localButtonWidget22.getWidth();
-            double d2 = localButtonWidget22.getHeight();
-            localButtonWidget22.setImages(localVector1.get(0), localVector1.get(1), null);
-            localButtonWidget22.setSize(d1, d2);
-            Vector<String> localVector2 = LobbyUserBar.this.noDealButtonFrames(bool);
-            double d3 = localButtonWidget21.getWidth();
-            double d4 = localButtonWidget21.getHeight();
-            localButtonWidget21.setImages(localVector2.get(0), localVector2.get(1), null);
-            localButtonWidget21.setSize(d3, d4);
+            double smallWidth = smallBuyButton.getWidth();
+            double smallHeight = smallBuyButton.getHeight();
+            smallBuyButton.setImages(smallFrames.get(0), smallFrames.get(1), null);
+            smallBuyButton.setSize(smallWidth, smallHeight);
+            Vector<String> bigFrames = LobbyUserBar.this.noDealButtonFrames(promo);
+            double bigWidth = bigBuyButton.getWidth();
+            double bigHeight = bigBuyButton.getHeight();
+            bigBuyButton.setImages(bigFrames.get(0), bigFrames.get(1), null);
+            bigBuyButton.setSize(bigWidth, bigHeight);
           }
         }
       });
     }
-    else if ("property_race_activated".equals(paramString))
+    else if ("property_race_activated".equals(key))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          Widget localWidget1 = localWidget.getChildById(LobbyUserBar.CONTAINER_RACES);
-          Widget localWidget2 = localWidget.getChildById(LobbyUserBar.IMAGE_RACES_ICON);
-          if ((localWidget1 != null) && (localWidget2 != null))
+          Widget racesContainer = root.getChildById(LobbyUserBar.CONTAINER_RACES);
+          Widget racesIcon = root.getChildById(LobbyUserBar.IMAGE_RACES_ICON);
+          if ((racesContainer != null) && (racesIcon != null))
           {
-            localWidget1.setSelected(true);
-            localWidget2.setAlpha(1.0F);
-            localWidget2.setScale(0.4F);
+            racesContainer.setSelected(true);
+            racesIcon.setAlpha(1.0F);
+            racesIcon.setScale(0.4F);
           }
         }
       });
     }
-    else if (("property_challenges_switch_animation".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_challenges_switch_animation".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          TextWidget localTextWidget1 = (TextWidget)WidgetUtils.getChild(localWidget, UserBar.LABEL_CHALLENGE_VALUE_1);
-          TextWidget localTextWidget2 = (TextWidget)WidgetUtils.getChild(localWidget, UserBar.LABEL_CHALLENGE_VALUE_2);
-          if ((localTextWidget1 != null) && (localTextWidget2 != null)) {
-            WidgetUtils.setPairOpacity(0.4F, localTextWidget1, localTextWidget2, bool);
+          boolean switched = ((Boolean)value).booleanValue();
+          TextWidget valueLabel1 = (TextWidget)WidgetUtils.getChild(root, UserBar.LABEL_CHALLENGE_VALUE_1);
+          TextWidget valueLabel2 = (TextWidget)WidgetUtils.getChild(root, UserBar.LABEL_CHALLENGE_VALUE_2);
+          if ((valueLabel1 != null) && (valueLabel2 != null)) {
+            WidgetUtils.setPairOpacity(0.4F, valueLabel1, valueLabel2, switched);
           }
         }
       });
     }
-    else if (("property_challenges_switch_background".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_challenges_switch_background".equals(key)) && ((value instanceof Boolean)))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_1, bool);
-          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_2, bool);
-          LobbyUserBar.this.updateLevelBackgrounds(bool);
+          boolean switched = ((Boolean)value).booleanValue();
+          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_1, switched);
+          LobbyUserBar.this.updateLabelHighlight(UserBar.LABEL_CHALLENGE_VALUE_2, switched);
+          LobbyUserBar.this.updateLevelBackgrounds(switched);
         }
       });
     }
-    else if (("property_fade_out_deal".equals(paramString)) && ((paramObject instanceof Boolean)))
+    else if (("property_fade_out_deal".equals(key)) && ((value instanceof Boolean)))
     {
       // This flag is re-armed on the calling thread, so the next duration string after this change
       // is measured again.
@@ -537,57 +537,57 @@ public class LobbyUserBar
         @Override
         public void run()
         {
-          final ContainerWidget localContainerWidget = (ContainerWidget)localWidget.getChildById(LobbyUserBar.CONTAINER_DEAL);
-          LabelWidget localLabelWidget = (LabelWidget)localWidget.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 localButtonWidget2 = (ButtonWidget2)localWidget.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
-          boolean bool = ((Boolean)paramObject).booleanValue();
-          if (localContainerWidget != null)
+          final ContainerWidget dealContainer = (ContainerWidget)root.getChildById(LobbyUserBar.CONTAINER_DEAL);
+          LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
+          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          boolean show = ((Boolean)value).booleanValue();
+          if (dealContainer != null)
           {
-            if (bool)
+            if (show)
             {
               // The container slides in from one height above to Y 0. It is skipped only when it
               // is already active and already resting at 0.
-              if ((!localContainerWidget.isVisible()) || (localContainerWidget.getY() != 0.0D))
+              if ((!dealContainer.isVisible()) || (dealContainer.getY() != 0.0D))
               {
-                localContainerWidget.setVisible(true);
-                localContainerWidget.animateTranslationY(0.5F, (float)(0.0D - localContainerWidget.getHeight()), 0.0F, null);
+                dealContainer.setVisible(true);
+                dealContainer.animateTranslationY(0.5F, (float)(0.0D - dealContainer.getHeight()), 0.0F, null);
               }
             }
-            else if ((localContainerWidget.isVisible()) && (localLabelWidget != null) && (localButtonWidget2 != null))
+            else if ((dealContainer.isVisible()) && (dealAnimation != null) && (hiddenDealButton != null))
             {
               // Sliding out requires the container to be active and both deal widgets to exist.
               // The container is hidden when the move finishes, while the animation and the hidden
               // button are hidden at once.
-              localContainerWidget.animateTranslationY(0.5F, (float)localContainerWidget.getY(), (float)(0.0D - localContainerWidget.getHeight()), new Runnable()
+              dealContainer.animateTranslationY(0.5F, (float)dealContainer.getY(), (float)(0.0D - dealContainer.getHeight()), new Runnable()
               {
                 @Override
                 public void run()
                 {
-                  localContainerWidget.setVisible(false);
+                  dealContainer.setVisible(false);
                 }
               });
-              localLabelWidget.setVisible(false);
-              localLabelWidget.update();
-              localButtonWidget2.setVisible(false);
+              dealAnimation.setVisible(false);
+              dealAnimation.update();
+              hiddenDealButton.setVisible(false);
             }
           }
         }
       });
     }
-    else if ("property_challenges_activated".equals(paramString))
+    else if ("property_challenges_activated".equals(key))
     {
       ExecutorHelper.executeOnPrimary(new Runnable()
       {
         @Override
         public void run()
         {
-          ContainerWidget localContainerWidget = (ContainerWidget)localWidget.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
-          IImageViewWidget localIImageViewWidget = (IImageViewWidget)localWidget.getChildById(LobbyUserBar.IMAGE_CHALLENGES_ICON);
-          if ((localContainerWidget != null) && (localIImageViewWidget != null))
+          ContainerWidget challengesContainer = (ContainerWidget)root.getChildById(LobbyUserBar.CONTAINER_CHALLENGES);
+          IImageViewWidget challengesIcon = (IImageViewWidget)root.getChildById(LobbyUserBar.IMAGE_CHALLENGES_ICON);
+          if ((challengesContainer != null) && (challengesIcon != null))
           {
-            localContainerWidget.setSelected(true);
-            localIImageViewWidget.setAlpha(1.0F);
-            localIImageViewWidget.setScale(0.4F);
+            challengesContainer.setSelected(true);
+            challengesIcon.setAlpha(1.0F);
+            challengesIcon.setScale(0.4F);
           }
         }
       });
@@ -595,49 +595,49 @@ public class LobbyUserBar
   }
   
   @Override
-  public void onStringProperty(ControllerFacade paramControllerFacade, int paramInt, String paramString)
+  public void onStringProperty(ControllerFacade controller, int id, String value)
   {
-    super.onStringProperty(paramControllerFacade, paramInt, paramString);
-    Widget localWidget1 = getRootWidget();
-    if (localWidget1 == null) {
+    super.onStringProperty(controller, id, value);
+    Widget root = getRootWidget();
+    if (root == null) {
       return;
     }
-    if (paramInt == UserBar.LABEL_INBOX)
+    if (id == UserBar.LABEL_INBOX)
     {
-      TextWidget localTextWidget = (TextWidget)localWidget1.getChildById(UserBar.LABEL_INBOX);
-      Widget localWidget2 = localWidget1.getChildById(UserBar.BUTTON_INBOX);
-      Widget localWidget3 = localWidget1.getChildById(IMAGE_INBOX_ICON);
-      if ((localTextWidget != null) && (localWidget2 != null) && (localWidget3 != null))
+      TextWidget inboxLabel = (TextWidget)root.getChildById(UserBar.LABEL_INBOX);
+      Widget inboxButton = root.getChildById(UserBar.BUTTON_INBOX);
+      Widget inboxBadge = root.getChildById(IMAGE_INBOX_ICON);
+      if ((inboxLabel != null) && (inboxButton != null) && (inboxBadge != null))
       {
         // The inbox badge is resized around the new count text, so it has to be recomputed every
         // time the text changes.
-        layoutLevelLabel(localTextWidget, localWidget2, localWidget3);
-        localWidget1.onLayoutDone();
+        layoutLevelLabel(inboxLabel, inboxButton, inboxBadge);
+        root.onLayoutDone();
       }
     }
-    else if (paramInt == UserBar.LABEL_RACE_ACTIVE)
+    else if (id == UserBar.LABEL_RACE_ACTIVE)
     {
       // Only the exact string "0" hides the race-active background and label. Any other value
       // shows them, and so does null, because "0".equals(null) is false.
-      boolean bool = !"0".equals(paramString);
-      Widget localWidget2 = localWidget1.getChildById(IMAGE_RACE_ACTIVE_BG);
-      Widget localWidget3 = localWidget1.getChildById(UserBar.LABEL_RACE_ACTIVE);
-      if ((localWidget2 != null) && (localWidget3 != null))
+      boolean visible = !"0".equals(value);
+      Widget raceActiveBackground = root.getChildById(IMAGE_RACE_ACTIVE_BG);
+      Widget raceActiveLabel = root.getChildById(UserBar.LABEL_RACE_ACTIVE);
+      if ((raceActiveBackground != null) && (raceActiveLabel != null))
       {
-        localWidget2.setVisible(bool);
-        localWidget3.setVisible(bool);
+        raceActiveBackground.setVisible(visible);
+        raceActiveLabel.setVisible(visible);
       }
     }
-    else if ((paramInt == UserBar.LABEL_DURATION) && (getContext().getDeviceInfo().getPlatform() == Platform.ios) && (needsDurationLayout) && (paramString != null) && (!paramString.isEmpty()))
+    else if ((id == UserBar.LABEL_DURATION) && (getContext().getDeviceInfo().getPlatform() == Platform.ios) && (needsDurationLayout) && (value != null) && (!value.isEmpty()))
     {
-      TextWidget localTextWidget = (TextWidget)WidgetUtils.getChild(getRootWidget(), paramInt);
-      if (localTextWidget != null)
+      TextWidget durationLabel = (TextWidget)WidgetUtils.getChild(getRootWidget(), id);
+      if (durationLabel != null)
       {
-        DSize localDSize = localTextWidget.measureText(getFactory());
+        DSize textSize = durationLabel.measureText(getFactory());
         // The label gets 10% extra room over the measured text. Example: 80 measured gives 88. If
         // measuring returns null, the width built in buildDealButton is used instead.
-        localTextWidget.setWidth(localDSize != null ? localDSize.width * 1.1D : durationWidth);
-        localTextWidget.setAnchor(durationWidth / 2.0D, localTextWidget.getY(), 3);
+        durationLabel.setWidth(textSize != null ? textSize.width * 1.1D : durationWidth);
+        durationLabel.setAnchor(durationWidth / 2.0D, durationLabel.getY(), 3);
         // The flag is cleared so later ticks of the same deal keep this width. Only
         // property_fade_out_deal or a new view arms it again.
         needsDurationLayout = false;
@@ -645,749 +645,749 @@ public class LobbyUserBar
     }
   }
   
-  private static void styleLevelLabel(TextTags paramTextTags)
+  private static void styleLevelLabel(TextTags label)
   {
-    CellStyles.applyStyle(paramTextTags, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-    paramTextTags.setAlignment(Alignment.ALIGN_RIGHT);
-    paramTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    CellStyles.applyStyle(label, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+    label.setAlignment(Alignment.ALIGN_RIGHT);
+    label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
   }
   
-  private Vector<String> noDealButtonFrames(boolean paramBoolean)
+  private Vector<String> noDealButtonFrames(boolean promo)
   {
-    String str;
-    if (paramBoolean) {
-      str = "btn_shop_promo_nodeal";
+    String normalFrame;
+    if (promo) {
+      normalFrame = "btn_shop_promo_nodeal";
     } else {
-      str = "btn_shop_nopromo_nodeal";
+      normalFrame = "btn_shop_nopromo_nodeal";
     }
     // Index 0 holds the normal frame and index 1 the pressed frame, and callers read them by those
     // indexes.
-    Vector<String> localVector = new Vector<>(2);
-    localVector.add(str);
-    localVector.add(str + "_pressed");
-    return localVector;
+    Vector<String> frames = new Vector<>(2);
+    frames.add(normalFrame);
+    frames.add(normalFrame + "_pressed");
+    return frames;
   }
   
-  private Vector<String> halfButtonFrames(boolean paramBoolean)
+  private Vector<String> halfButtonFrames(boolean promo)
   {
-    String str;
-    if (paramBoolean) {
-      str = "btn_shop_promo_half";
+    String normalFrame;
+    if (promo) {
+      normalFrame = "btn_shop_promo_half";
     } else {
-      str = "btn_shop_nopromo_half";
+      normalFrame = "btn_shop_nopromo_half";
     }
-    Vector<String> localVector = new Vector<>(2);
-    localVector.add(str);
-    localVector.add(str + "_pressed");
-    return localVector;
+    Vector<String> frames = new Vector<>(2);
+    frames.add(normalFrame);
+    frames.add(normalFrame + "_pressed");
+    return frames;
   }
   
   private Vector<String> dealButtonFrames()
   {
-    Vector<String> localVector = new Vector<>(2);
-    localVector.add("btn_deal_lobby_normal");
-    localVector.add("btn_deal_lobby_normal" + "_pressed");
-    return localVector;
+    Vector<String> frames = new Vector<>(2);
+    frames.add("btn_deal_lobby_normal");
+    frames.add("btn_deal_lobby_normal" + "_pressed");
+    return frames;
   }
   
-  private ButtonWidget2 buildBuyButtons(ContainerWidget paramContainerWidget)
+  private ButtonWidget2 buildBuyButtons(ContainerWidget root)
   {
-    WidgetFactory localWidgetFactory = getFactory();
-    CoinShopComponent localCoinShopComponent = (CoinShopComponent)getContext().getScreenProvider().getComponent(CoinShopComponent.COMPONENT_KEY);
+    WidgetFactory factory = getFactory();
+    CoinShopComponent coinShop = (CoinShopComponent)getContext().getScreenProvider().getComponent(CoinShopComponent.COMPONENT_KEY);
     // Promo frames are used only while the coin shop component exists and its data reports active.
-    boolean bool = (localCoinShopComponent != null) && (localCoinShopComponent.getModel3().getData().isActive());
-    Vector<String> localVector1 = noDealButtonFrames(bool);
-    ButtonWidget2 localButtonWidget21 = localWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget21);
-    localButtonWidget21.setId(UserBar.BUTTON_BUY_BIG);
-    localButtonWidget21.setImages(localVector1.get(0), localVector1.get(1), null);
+    boolean promo = (coinShop != null) && (coinShop.getModel3().getData().isActive());
+    Vector<String> bigFrames = noDealButtonFrames(promo);
+    ButtonWidget2 bigBuyButton = factory.createButton();
+    root.addChild(bigBuyButton);
+    bigBuyButton.setId(UserBar.BUTTON_BUY_BIG);
+    bigBuyButton.setImages(bigFrames.get(0), bigFrames.get(1), null);
     // Scales the button to height baseSize while keeping the image's aspect ratio. Example: a
     // 200x80 image with baseSize 60 becomes 150x60.
-    localButtonWidget21.setSize(localButtonWidget21.getWidth() / localButtonWidget21.getHeight() * baseSize, baseSize);
+    bigBuyButton.setSize(bigBuyButton.getWidth() / bigBuyButton.getHeight() * baseSize, baseSize);
     // The button stands at the bar's centre, under its label: the VIP and balance area ends at it, the level area starts at it.
-    localButtonWidget21.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
-    TextTags localTextTags1 = localWidgetFactory.createTextTag();
-    localTextTags1.setId(UserBar.LABEL_SHOP_BIG);
-    paramContainerWidget.addChild(localTextTags1);
+    bigBuyButton.setAnchor(root.getCenterX(), 0.0D, 3);
+    TextTags bigShopLabel = factory.createTextTag();
+    bigShopLabel.setId(UserBar.LABEL_SHOP_BIG);
+    root.addChild(bigShopLabel);
     // The big shop label spans the full button width at half its height. It is raised slightly
     // above centre by the 0.6 factor below.
-    localTextTags1.setSize(localButtonWidget21.getWidth(), localButtonWidget21.getHeight() * 0.5D);
-    localTextTags1.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
-    localTextTags1.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
-    localTextTags1.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
-    localTextTags1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-    localTextTags1.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
-    localTextTags1.setY(localButtonWidget21.getCenterY() - localTextTags1.getHeight() * 0.6D);
-    ContainerWidget localContainerWidget1 = localWidgetFactory.createContainer(paramContainerWidget.getWidth(), baseSize);
-    paramContainerWidget.addChild(localContainerWidget1);
-    localContainerWidget1.setId(CONTAINER_DEAL);
+    bigShopLabel.setSize(bigBuyButton.getWidth(), bigBuyButton.getHeight() * 0.5D);
+    bigShopLabel.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
+    bigShopLabel.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
+    bigShopLabel.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
+    bigShopLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    bigShopLabel.setAnchor(root.getCenterX(), 0.0D, 3);
+    bigShopLabel.setY(bigBuyButton.getCenterY() - bigShopLabel.getHeight() * 0.6D);
+    ContainerWidget dealContainer = factory.createContainer(root.getWidth(), baseSize);
+    root.addChild(dealContainer);
+    dealContainer.setId(CONTAINER_DEAL);
     // The deal container starts hidden. It only slides in through property_fade_out_deal with
     // value true.
-    localContainerWidget1.setVisible(false);
-    Vector<String> localVector2 = halfButtonFrames(bool);
-    ButtonWidget2 localButtonWidget22 = localWidgetFactory.createButton();
-    localContainerWidget1.addChild(localButtonWidget22);
-    localButtonWidget22.setId(UserBar.BUTTON_BUY_SMALL);
-    localButtonWidget22.setImages(localVector2.get(0), localVector2.get(1), null);
-    localButtonWidget22.setSize(localButtonWidget22.getWidth() / localButtonWidget22.getHeight() * baseSize, baseSize);
-    TextTags localTextTags2 = localWidgetFactory.createTextTag();
-    localTextTags2.setId(UserBar.LABEL_SHOP_SMALL);
-    localContainerWidget1.addChild(localTextTags2);
-    localTextTags2.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
-    localTextTags2.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
-    localTextTags2.relayout();
+    dealContainer.setVisible(false);
+    Vector<String> smallFrames = halfButtonFrames(promo);
+    ButtonWidget2 smallBuyButton = factory.createButton();
+    dealContainer.addChild(smallBuyButton);
+    smallBuyButton.setId(UserBar.BUTTON_BUY_SMALL);
+    smallBuyButton.setImages(smallFrames.get(0), smallFrames.get(1), null);
+    smallBuyButton.setSize(smallBuyButton.getWidth() / smallBuyButton.getHeight() * baseSize, baseSize);
+    TextTags smallShopLabel = factory.createTextTag();
+    smallShopLabel.setId(UserBar.LABEL_SHOP_SMALL);
+    dealContainer.addChild(smallShopLabel);
+    smallShopLabel.setStyle(CellStyles.getTextStyle(CellStyles.TextRole.BUTTON));
+    smallShopLabel.setFont(CellStyles.getFontName(CellStyles.FontWeight.BOLD), CellStyles.getFontSize(CellStyles.FontSize.XLARGE));
+    smallShopLabel.relayout();
     // The small label covers 75% of the half button and starts at 28% of its width. This keeps the
     // text clear of the button's left part. (Sized after relayout, which fits it to its still empty text.)
-    localTextTags2.setSize(localButtonWidget22.getWidth() - localButtonWidget22.getWidth() * 0.25D, localButtonWidget22.getHeight() * 0.5D);
-    localTextTags2.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
-    localTextTags2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-    localTextTags2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-    localTextTags2.setX(localButtonWidget22.getWidth() * 0.28D);
-    localTextTags2.setY(localButtonWidget22.getCenterY() - localTextTags2.getHeight() * 0.6D);
-    localTextTags2.setMaxLines(1);
+    smallShopLabel.setSize(smallBuyButton.getWidth() - smallBuyButton.getWidth() * 0.25D, smallBuyButton.getHeight() * 0.5D);
+    smallShopLabel.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
+    smallShopLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    smallShopLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    smallShopLabel.setX(smallBuyButton.getWidth() * 0.28D);
+    smallShopLabel.setY(smallBuyButton.getCenterY() - smallShopLabel.getHeight() * 0.6D);
+    smallShopLabel.setMaxLines(1);
     // The timed coinpack slot is half the big button's width and sits directly right of the small
     // button.
-    ContainerWidget localContainerWidget2 = localWidgetFactory.createContainer(localButtonWidget21.getWidth() / 2.0D, localButtonWidget21.getHeight());
-    localContainerWidget1.addChild(localContainerWidget2);
-    localContainerWidget2.setId(CONTAINER_TIMED_COINPACK);
-    localContainerWidget2.setX(localButtonWidget22.getWidth());
-    buildDealButton(localContainerWidget2, localWidgetFactory);
+    ContainerWidget timedCoinpackSlot = factory.createContainer(bigBuyButton.getWidth() / 2.0D, bigBuyButton.getHeight());
+    dealContainer.addChild(timedCoinpackSlot);
+    timedCoinpackSlot.setId(CONTAINER_TIMED_COINPACK);
+    timedCoinpackSlot.setX(smallBuyButton.getWidth());
+    buildDealButton(timedCoinpackSlot, factory);
     // The deal container is made exactly wide enough for both parts. Example: small button 100
     // plus slot 75 gives 175.
-    localContainerWidget1.setWidth(localButtonWidget22.getWidth() + localContainerWidget2.getWidth());
+    dealContainer.setWidth(smallBuyButton.getWidth() + timedCoinpackSlot.getWidth());
     // The deal slides in where the big button stands, at the bar's centre.
-    localContainerWidget1.setAnchor(paramContainerWidget.getCenterX(), 0.0D, 3);
-    invalidateViews(localButtonWidget21, localTextTags1, localContainerWidget1);
-    return localButtonWidget21;
+    dealContainer.setAnchor(root.getCenterX(), 0.0D, 3);
+    invalidateViews(bigBuyButton, bigShopLabel, dealContainer);
+    return bigBuyButton;
   }
   
-  private void buildDealButton(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory)
+  private void buildDealButton(ContainerWidget container, WidgetFactory factory)
   {
-    Vector<String> localVector = dealButtonFrames();
-    ButtonWidget2 localButtonWidget21 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget21);
-    localButtonWidget21.setId(UserBar.BUTTON_DEAL);
-    localButtonWidget21.setImages(localVector.get(0), localVector.get(1), null);
-    localButtonWidget21.setSize(localButtonWidget21.getWidth() / localButtonWidget21.getHeight() * baseSize, baseSize);
-    LabelWidget localLabelWidget = paramWidgetFactory.createAnimation();
-    paramContainerWidget.addChild(localLabelWidget);
-    localLabelWidget.setId(ANIM_DEAL);
+    Vector<String> frames = dealButtonFrames();
+    ButtonWidget2 dealButton = factory.createButton();
+    container.addChild(dealButton);
+    dealButton.setId(UserBar.BUTTON_DEAL);
+    dealButton.setImages(frames.get(0), frames.get(1), null);
+    dealButton.setSize(dealButton.getWidth() / dealButton.getHeight() * baseSize, baseSize);
+    LabelWidget dealAnimation = factory.createAnimation();
+    container.addChild(dealAnimation);
+    dealAnimation.setId(ANIM_DEAL);
     // The animation and the hidden deal button reuse the deal button's image name, so they match
     // the button they cover.
-    localLabelWidget.setSize(paramWidgetFactory.getImageSize(localVector.get(0)));
-    localLabelWidget.setVisible(false);
-    TextTags localTextTags1 = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags1);
-    CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
-    localTextTags1.setId(UserBar.LABEL_DEAL);
-    localTextTags1.relayout();
-    localTextTags1.setTextColor(-16777216);
-    localTextTags1.setShadow(-1, 1.0F, 1.0F, 1.0F);
-    localTextTags1.setSize(localButtonWidget21.getWidth() - localButtonWidget21.getWidth() * 0.25D, localTextTags1.getTextHeight());
-    localTextTags1.setY(paramContainerWidget.getHeight() / 2.0D - localTextTags1.getHeight());
-    localTextTags1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-    localTextTags1.setVerticalAlignment(Alignment.ALIGN_BOTTOM);
-    localTextTags1.setMaxLines(1);
-    TextTags localTextTags2 = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags2);
-    CellStyles.applyStyle(localTextTags2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
-    localTextTags2.setId(UserBar.LABEL_DURATION);
-    localTextTags2.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
+    dealAnimation.setSize(factory.getImageSize(frames.get(0)));
+    dealAnimation.setVisible(false);
+    TextTags dealLabel = factory.createTextTag();
+    container.addChild(dealLabel);
+    CellStyles.applyStyle(dealLabel, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD);
+    dealLabel.setId(UserBar.LABEL_DEAL);
+    dealLabel.relayout();
+    dealLabel.setTextColor(-16777216);
+    dealLabel.setShadow(-1, 1.0F, 1.0F, 1.0F);
+    dealLabel.setSize(dealButton.getWidth() - dealButton.getWidth() * 0.25D, dealLabel.getTextHeight());
+    dealLabel.setY(container.getHeight() / 2.0D - dealLabel.getHeight());
+    dealLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    dealLabel.setVerticalAlignment(Alignment.ALIGN_BOTTOM);
+    dealLabel.setMaxLines(1);
+    TextTags durationLabel = factory.createTextTag();
+    container.addChild(durationLabel);
+    CellStyles.applyStyle(durationLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
+    durationLabel.setId(UserBar.LABEL_DURATION);
+    durationLabel.setShadow(-16777216, -1.0F, -1.0F, 1.0F);
     // durationWidth is 75% of the deal button's width. onStringProperty reuses it as the fallback
     // width and for the anchor X of the duration label.
-    durationWidth = (localButtonWidget21.getWidth() * 0.75D);
-    localTextTags2.setSize(durationWidth, localTextTags2.getTextHeight());
+    durationWidth = (dealButton.getWidth() * 0.75D);
+    durationLabel.setSize(durationWidth, durationLabel.getTextHeight());
     // The duration line is stacked directly below the deal label.
-    localTextTags2.setY(localTextTags1.getBottom());
-    localTextTags2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-    localTextTags2.setVerticalAlignment(Alignment.ALIGN_TOP);
-    ButtonWidget2 localButtonWidget22 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget22);
-    localButtonWidget22.setId(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
-    CellStyles.styleButton(localButtonWidget22, 3);
-    localButtonWidget22.setImages(localVector.get(0), localVector.get(1), null);
+    durationLabel.setY(dealLabel.getBottom());
+    durationLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    durationLabel.setVerticalAlignment(Alignment.ALIGN_TOP);
+    ButtonWidget2 hiddenDealButton = factory.createButton();
+    container.addChild(hiddenDealButton);
+    hiddenDealButton.setId(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+    CellStyles.styleButton(hiddenDealButton, 3);
+    hiddenDealButton.setImages(frames.get(0), frames.get(1), null);
   }
   
-  private void buildVipBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory)
+  private void buildVipBadge(ContainerWidget container, WidgetFactory factory)
   {
     // The VIP background fills the badge container, and the badge is drawn on top of it.
-    IImageViewWidget localIImageViewWidget = paramWidgetFactory.createImage("userbar_vip_bg");
-    paramContainerWidget.addChild(localIImageViewWidget);
-    localIImageViewWidget.setSize(paramContainerWidget.getWidth(), paramContainerWidget.getHeight());
-    VipBadges.drawVipBadge(paramWidgetFactory, paramContainerWidget, ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().getVipStatus(), UserBar.BUTTON_VIP, UserBar.VALUESELECTOR_VIP_PROGRESS);
+    IImageViewWidget background = factory.createImage("userbar_vip_bg");
+    container.addChild(background);
+    background.setSize(container.getWidth(), container.getHeight());
+    VipBadges.drawVipBadge(factory, container, ((LobbyNavigator)getContext().getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).getTimeline().getVipStatus(), UserBar.BUTTON_VIP, UserBar.VALUESELECTOR_VIP_PROGRESS);
   }
   
-  private void buildXpBar(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble, ControllerFacade paramControllerFacade)
+  private void buildXpBar(ContainerWidget container, WidgetFactory factory, double barX, ControllerFacade controller)
   {
-    double d = baseSize * 0.5D;
+    double barHeight = baseSize * 0.5D;
     // The initial booster state is read from the controller's option. Only the percentage label's
     // first visibility uses it.
-    boolean bool = Boolean.TRUE.equals(paramControllerFacade.getOption("property_booster_active"));
-    ButtonStyleWidget localButtonStyleWidget1 = paramWidgetFactory.createProgressBar();
-    paramContainerWidget.addChild(localButtonStyleWidget1);
-    localButtonStyleWidget1.setHeight(d);
+    boolean boosted = Boolean.TRUE.equals(controller.getOption("property_booster_active"));
+    ButtonStyleWidget boostedXpBar = factory.createProgressBar();
+    container.addChild(boostedXpBar);
+    boostedXpBar.setHeight(barHeight);
     // The boosted bar is added first and starts hidden. The normal bar is added after it at the
     // same position.
-    localButtonStyleWidget1.setId(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
-    localButtonStyleWidget1.setPosition(paramDouble, spacing);
-    CellStyles.styleBar(localButtonStyleWidget1, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.ORANGE);
-    localButtonStyleWidget1.setVisible(false);
-    ButtonStyleWidget localButtonStyleWidget2 = paramWidgetFactory.createProgressBar();
-    paramContainerWidget.addChild(localButtonStyleWidget2);
-    localButtonStyleWidget2.setHeight(d);
-    localButtonStyleWidget2.setId(UserBar.VALUESELECTOR_XP_PROGRESS);
-    localButtonStyleWidget2.setPosition(paramDouble, spacing);
-    CellStyles.styleBar(localButtonStyleWidget2, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.GREEN);
-    TextTags localTextTags1 = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags1);
-    CellStyles.applyStyle(localTextTags1, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-    localTextTags1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-    localTextTags1.setId(UserBar.LABEL_CURRENT_LEVEL);
-    localTextTags1.setHeight(localButtonStyleWidget2.getHeight());
-    localTextTags1.setPosition(paramDouble, localButtonStyleWidget2.getY());
-    localTextTags1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-    localTextTags1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-    localTextTags1.setSelected(false);
+    boostedXpBar.setId(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
+    boostedXpBar.setPosition(barX, spacing);
+    CellStyles.styleBar(boostedXpBar, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.ORANGE);
+    boostedXpBar.setVisible(false);
+    ButtonStyleWidget xpBar = factory.createProgressBar();
+    container.addChild(xpBar);
+    xpBar.setHeight(barHeight);
+    xpBar.setId(UserBar.VALUESELECTOR_XP_PROGRESS);
+    xpBar.setPosition(barX, spacing);
+    CellStyles.styleBar(xpBar, ButtonStyleWidget.ButtonShape.ROUNDED_GLASS_SPARKLES, ButtonStyleWidget.ButtonColor.GREEN);
+    TextTags currentLevelLabel = factory.createTextTag();
+    container.addChild(currentLevelLabel);
+    CellStyles.applyStyle(currentLevelLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+    currentLevelLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+    currentLevelLabel.setId(UserBar.LABEL_CURRENT_LEVEL);
+    currentLevelLabel.setHeight(xpBar.getHeight());
+    currentLevelLabel.setPosition(barX, xpBar.getY());
+    currentLevelLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    currentLevelLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    currentLevelLabel.setSelected(false);
     boosterAnim = AnimationLoader.loadBoosterXpBarAnimation(getStrings());
-    LabelWidget localLabelWidget = paramWidgetFactory.createAnimation();
-    paramContainerWidget.addChild(localLabelWidget);
-    localLabelWidget.setId(ANIM_BOOSTER);
-    localLabelWidget.setVisible(false);
+    LabelWidget boosterAnimation = factory.createAnimation();
+    container.addChild(boosterAnimation);
+    boosterAnimation.setId(ANIM_BOOSTER);
+    boosterAnimation.setVisible(false);
     // The booster animation is 2.5 times the bar height wide and as tall as the container. It is
     // shifted left by 40% of its width so that it overlaps the start of the bar.
-    localLabelWidget.setSize(d * 2.5D, paramContainerWidget.getHeight());
-    localLabelWidget.setPosition(localButtonStyleWidget2.getX() - localLabelWidget.getWidth() * 0.4D, localButtonStyleWidget2.getCenterY() - localLabelWidget.getHeight() * 0.55D);
-    localLabelWidget.setAnimation(boosterAnim);
+    boosterAnimation.setSize(barHeight * 2.5D, container.getHeight());
+    boosterAnimation.setPosition(xpBar.getX() - boosterAnimation.getWidth() * 0.4D, xpBar.getCenterY() - boosterAnimation.getHeight() * 0.55D);
+    boosterAnimation.setAnimation(boosterAnim);
     // The animation is parked on frame 0 until a booster starts.
     boosterAnim.playRange(0, 0, false);
-    TextTags localTextTags2 = getFactory().createTextTag();
-    paramContainerWidget.addChild(localTextTags2);
-    localTextTags2.setId(UserBar.LABEL_BOOSTER_PERCENTAGE);
-    localTextTags2.setWidth(localLabelWidget.getWidth());
-    localTextTags2.setHeight(localLabelWidget.getHeight() / 4.0D);
-    localTextTags2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-    localTextTags2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-    CellStyles.applyStyle(localTextTags2, CellStyles.FontSize.XSMALL, CellStyles.FontWeight.BOLD);
-    localTextTags2.setMaxLines(1);
-    localTextTags2.relayout();
+    TextTags percentageLabel = getFactory().createTextTag();
+    container.addChild(percentageLabel);
+    percentageLabel.setId(UserBar.LABEL_BOOSTER_PERCENTAGE);
+    percentageLabel.setWidth(boosterAnimation.getWidth());
+    percentageLabel.setHeight(boosterAnimation.getHeight() / 4.0D);
+    percentageLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    percentageLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    CellStyles.applyStyle(percentageLabel, CellStyles.FontSize.XSMALL, CellStyles.FontWeight.BOLD);
+    percentageLabel.setMaxLines(1);
+    percentageLabel.relayout();
     // The percentage label is anchored at the animation's horizontal centre, 70% of the way down
     // it.
-    localTextTags2.setAnchor(localLabelWidget.getCenterX(), localLabelWidget.getY() + localLabelWidget.getHeight() * 0.7D, 35);
-    localTextTags2.setShadow(1342177280, -1.0F, -1.0F, 1.0F);
-    localTextTags2.setVisible(bool);
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_CURRENT_LEVEL);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setX(paramDouble);
-    localButtonWidget2.setHeight(baseSize);
+    percentageLabel.setAnchor(boosterAnimation.getCenterX(), boosterAnimation.getY() + boosterAnimation.getHeight() * 0.7D, 35);
+    percentageLabel.setShadow(1342177280, -1.0F, -1.0F, 1.0F);
+    percentageLabel.setVisible(boosted);
+    ButtonWidget2 currentLevelButton = factory.createButton();
+    container.addChild(currentLevelButton);
+    currentLevelButton.setId(UserBar.BUTTON_CURRENT_LEVEL);
+    CellStyles.styleButton(currentLevelButton, 3);
+    currentLevelButton.setX(barX);
+    currentLevelButton.setHeight(baseSize);
     // The level button spans the whole container, so the entire bar area is one tap target.
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth());
+    currentLevelButton.setWidth(container.getWidth());
   }
   
-  private void layoutUserBar(ContainerWidget paramContainerWidget, Widget paramWidget)
+  private void layoutUserBar(ContainerWidget root, Widget buyButton)
   {
-    WidgetFactory localWidgetFactory = getFactory();
-    DSize localDSize1 = localWidgetFactory.getImageSize("userbar_button_home_normal");
-    double d2 = paramContainerWidget.getWidth();
-    double d3 = paramContainerWidget.getHeight();
-    // d4 is where the left area must end: the buy button's X plus sideInset.
-    double d4 = paramWidget.getX() + sideInset;
+    WidgetFactory factory = getFactory();
+    DSize homeImageSize = factory.getImageSize("userbar_button_home_normal");
+    double width = root.getWidth();
+    double height = root.getHeight();
+    // leftEnd is where the left area must end: the buy button's X plus sideInset.
+    double leftEnd = buyButton.getX() + sideInset;
     if (gameSession != null)
     {
-      ButtonWidget2 localButtonWidget2 = localWidgetFactory.createButton();
-      paramContainerWidget.addChild(localButtonWidget2);
-      localButtonWidget2.setId(UserBar.BUTTON_CLOSE_GAME);
-      localButtonWidget2.setImages("userbar_button_home_normal", "userbar_button_home_pressed", "userbar_button_home_disabled");
-      localButtonWidget2.setSize(localDSize1.width / localDSize1.height * buttonSize, buttonSize);
-      localButtonWidget2.setX(padding);
-      localButtonWidget2.setY(smallMargin);
-      // This width reduces to d4 minus the close button's right edge. Example: d4 720, close
+      ButtonWidget2 closeButton = factory.createButton();
+      root.addChild(closeButton);
+      closeButton.setId(UserBar.BUTTON_CLOSE_GAME);
+      closeButton.setImages("userbar_button_home_normal", "userbar_button_home_pressed", "userbar_button_home_disabled");
+      closeButton.setSize(homeImageSize.width / homeImageSize.height * buttonSize, buttonSize);
+      closeButton.setX(padding);
+      closeButton.setY(smallMargin);
+      // This width reduces to leftEnd minus the close button's right edge. Example: leftEnd 720, close
       // button right 60 gives 660.
-      ContainerWidget localContainerWidget1 = localWidgetFactory.createContainer(d2 - localButtonWidget2.getRight() - (d2 - d4), d3);
-      paramContainerWidget.addChild(localContainerWidget1);
-      localContainerWidget1.setX(localButtonWidget2.getRight());
+      ContainerWidget middleArea = factory.createContainer(width - closeButton.getRight() - (width - leftEnd), height);
+      root.addChild(middleArea);
+      middleArea.setX(closeButton.getRight());
       // Races and challenges each get half of 93% of the middle area, side by side.
-      double d6 = localContainerWidget1.getWidth() * 0.93D / 2.0D;
+      double badgeWidth = middleArea.getWidth() * 0.93D / 2.0D;
       getContext().getUserSettings();
-      ContainerWidget localContainerWidget2 = localWidgetFactory.createContainer(d6, d3);
-      localContainerWidget1.addChild(localContainerWidget2);
-      localContainerWidget2.setId(CONTAINER_RACES);
-      localContainerWidget2.setY(smallMargin);
-      buildRaceBadge(localContainerWidget2, localWidgetFactory, localContainerWidget1.getWidth() * 0.08D);
-      double d1 = localContainerWidget2.getRight();
-      ContainerWidget localContainerWidget3 = localWidgetFactory.createContainer(d6, d3);
-      localContainerWidget1.addChild(localContainerWidget3);
-      localContainerWidget3.setId(CONTAINER_CHALLENGES);
-      localContainerWidget3.setY(smallMargin);
-      localContainerWidget3.setX(d1);
-      buildChallengeBadge(localContainerWidget3, localWidgetFactory, localContainerWidget1.getWidth() * 0.06D);
-      ContainerWidget localContainerWidget4 = localWidgetFactory.createContainer(localContainerWidget1.getWidth(), d3);
-      localContainerWidget1.addChild(localContainerWidget4);
-      localContainerWidget4.setId(CONTAINER_BALANCE);
-      buildBalanceBadge(localContainerWidget4, localWidgetFactory, localContainerWidget1.getWidth() * 0.05D);
+      ContainerWidget racesContainer = factory.createContainer(badgeWidth, height);
+      middleArea.addChild(racesContainer);
+      racesContainer.setId(CONTAINER_RACES);
+      racesContainer.setY(smallMargin);
+      buildRaceBadge(racesContainer, factory, middleArea.getWidth() * 0.08D);
+      double racesRight = racesContainer.getRight();
+      ContainerWidget challengesContainer = factory.createContainer(badgeWidth, height);
+      middleArea.addChild(challengesContainer);
+      challengesContainer.setId(CONTAINER_CHALLENGES);
+      challengesContainer.setY(smallMargin);
+      challengesContainer.setX(racesRight);
+      buildChallengeBadge(challengesContainer, factory, middleArea.getWidth() * 0.06D);
+      ContainerWidget balanceContainer = factory.createContainer(middleArea.getWidth(), height);
+      middleArea.addChild(balanceContainer);
+      balanceContainer.setId(CONTAINER_BALANCE);
+      buildBalanceBadge(balanceContainer, factory, middleArea.getWidth() * 0.05D);
       // In a game the balance badge covers the full middle area but starts hidden.
       // property_show_balance_in_game shows it.
-      localContainerWidget4.setVisible(false);
+      balanceContainer.setVisible(false);
     }
     else
     {
-      double d7 = 0.0D;
+      double middleStart = 0.0D;
       // The home checkbox is added only for apps other than MARKENAPP. Otherwise the middle area
       // starts at X 0.
       if (getContext().getUserSettings().getAppType() != AppConfig.AppType.MARKENAPP)
       {
-        ContainerWidget localContainerWidget = localWidgetFactory.createContainer(localDSize1.width / localDSize1.height * buttonSize, buttonSize);
-        paramContainerWidget.addChild(localContainerWidget);
+        ContainerWidget homeContainer = factory.createContainer(homeImageSize.width / homeImageSize.height * buttonSize, buttonSize);
+        root.addChild(homeContainer);
         // The home control's X is half the root height minus half its own width, so it is centred
         // in a square of root height.
-        localContainerWidget.setPosition(paramContainerWidget.getHeight() / 2.0D - localContainerWidget.getWidth() / 2.0D, smallMargin);
-        d7 = localContainerWidget.getRight();
-        ImageWidget localCheckBoxWidget = localWidgetFactory.createCheckBox();
-        localContainerWidget.addChild(localCheckBoxWidget);
-        localCheckBoxWidget.setId(UserBar.CHECKBOX_HOME);
-        localCheckBoxWidget.setImages("userbar_button_home_normal", "userbar_button_home_pressed", 3);
-        localCheckBoxWidget.setSize(localContainerWidget.getWidth(), localContainerWidget.getHeight());
+        homeContainer.setPosition(root.getHeight() / 2.0D - homeContainer.getWidth() / 2.0D, smallMargin);
+        middleStart = homeContainer.getRight();
+        ImageWidget homeCheckBox = factory.createCheckBox();
+        homeContainer.addChild(homeCheckBox);
+        homeCheckBox.setId(UserBar.CHECKBOX_HOME);
+        homeCheckBox.setImages("userbar_button_home_normal", "userbar_button_home_pressed", 3);
+        homeCheckBox.setSize(homeContainer.getWidth(), homeContainer.getHeight());
       }
-      // This spans from the home control's right edge, or from 0, to d4.
-      ContainerWidget localContainerWidget1 = localWidgetFactory.createContainer(d2 - d7 - (d2 - d4), d3);
-      paramContainerWidget.addChild(localContainerWidget1);
-      localContainerWidget1.setX(d7);
-      DSize localDSize2 = localWidgetFactory.createImage("userbar_vip_bg").getSize();
-      ContainerWidget localContainerWidget2 = localWidgetFactory.createContainer(localDSize2.width / localDSize2.height * buttonSize, buttonSize);
-      localContainerWidget1.addChild(localContainerWidget2);
-      localContainerWidget2.setX(localContainerWidget1.getWidth() * 0.03D);
-      localContainerWidget2.setId(CONTAINER_VIP);
-      localContainerWidget2.setY(smallMargin);
-      buildVipBadge(localContainerWidget2, localWidgetFactory);
-      ContainerWidget localContainerWidget3 = localWidgetFactory.createContainer(localContainerWidget1.getWidth() - localContainerWidget2.getRight(), d3);
-      localContainerWidget1.addChild(localContainerWidget3);
-      localContainerWidget3.setX(localContainerWidget2.getRight());
-      buildBalanceBadge(localContainerWidget3, localWidgetFactory, localContainerWidget1.getWidth() * 0.05D);
+      // This spans from the home control's right edge, or from 0, to leftEnd.
+      ContainerWidget middleArea = factory.createContainer(width - middleStart - (width - leftEnd), height);
+      root.addChild(middleArea);
+      middleArea.setX(middleStart);
+      DSize vipImageSize = factory.createImage("userbar_vip_bg").getSize();
+      ContainerWidget vipContainer = factory.createContainer(vipImageSize.width / vipImageSize.height * buttonSize, buttonSize);
+      middleArea.addChild(vipContainer);
+      vipContainer.setX(middleArea.getWidth() * 0.03D);
+      vipContainer.setId(CONTAINER_VIP);
+      vipContainer.setY(smallMargin);
+      buildVipBadge(vipContainer, factory);
+      ContainerWidget balanceContainer = factory.createContainer(middleArea.getWidth() - vipContainer.getRight(), height);
+      middleArea.addChild(balanceContainer);
+      balanceContainer.setX(vipContainer.getRight());
+      buildBalanceBadge(balanceContainer, factory, middleArea.getWidth() * 0.05D);
     }
   }
   
-  private void buildRaceBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble)
+  private void buildRaceBadge(ContainerWidget container, WidgetFactory factory, double inset)
   {
-    double d2 = baseSize * 0.5D;
+    double pieceHeight = baseSize * 0.5D;
     // Screens other than STANDARD get a single row: the bar at Y spacing, with the icon centred on
     // its left edge. STANDARD screens put the icon on top, centred, with a three-piece bar at its
     // base.
     if (getContext().getDeviceInfo().getScreenAspect() != DeviceInfo.ScreenAspect.STANDARD)
     {
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d2, d2);
-      localRight.setContentMode(2);
-      localRight.setY(spacing);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
-      localMiddle.setSize(paramContainerWidget.getWidth() - localRight.getWidth() - 1.8D * paramDouble, d2);
-      localMiddle.setX(1.4D * paramDouble);
-      localMiddle.setContentMode(2);
-      localMiddle.setY(spacing);
-      localRight.setX(localMiddle.getRight());
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("races_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      localIcon.setId(IMAGE_RACES_ICON);
-      double d3 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d3 * buttonSize * 0.8D, buttonSize * 0.8D);
-      localIcon.setX(localMiddle.getX() - localIcon.getWidth() / 2.0D);
-      localIcon.setY(localMiddle.getCenterY() - localIcon.getHeight() / 2.0D);
-      TextTags localTextTags = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localTextTags);
-      CellStyles.applyStyle(localTextTags, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localTextTags.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localTextTags.setId(UserBar.LABEL_RACE_ACTIVE);
-      localTextTags.setSize(localMiddle.getWidth(), localMiddle.getHeight() * 1.2D);
-      localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
-      localTextTags.setX(localMiddle.getX() + localRight.getWidth());
-      localTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localTextTags.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localTextTags.setSelected(false);
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * pieceHeight, pieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(spacing);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
+      middlePiece.setSize(container.getWidth() - rightPiece.getWidth() - 1.8D * inset, pieceHeight);
+      middlePiece.setX(1.4D * inset);
+      middlePiece.setContentMode(2);
+      middlePiece.setY(spacing);
+      rightPiece.setX(middlePiece.getRight());
+      IImageViewWidget icon = factory.createImage("races_game_icon");
+      container.addChild(icon);
+      icon.setId(IMAGE_RACES_ICON);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize * 0.8D, buttonSize * 0.8D);
+      icon.setX(middlePiece.getX() - icon.getWidth() / 2.0D);
+      icon.setY(middlePiece.getCenterY() - icon.getHeight() / 2.0D);
+      TextTags raceActiveLabel = factory.createTextTag();
+      container.addChild(raceActiveLabel);
+      CellStyles.applyStyle(raceActiveLabel, CellStyles.FontSize.LARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      raceActiveLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      raceActiveLabel.setId(UserBar.LABEL_RACE_ACTIVE);
+      raceActiveLabel.setSize(middlePiece.getWidth(), middlePiece.getHeight() * 1.2D);
+      raceActiveLabel.setY(middlePiece.getCenterY() - raceActiveLabel.getHeight() / 2.0D);
+      raceActiveLabel.setX(middlePiece.getX() + rightPiece.getWidth());
+      raceActiveLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      raceActiveLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      raceActiveLabel.setSelected(false);
     }
     else
     {
-      double d3 = baseSize * 0.3D;
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("races_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      localIcon.setId(IMAGE_RACES_ICON);
-      double d4 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d4 * buttonSize * 0.8D, buttonSize * 0.8D);
-      localIcon.setY(buttonSize * 0.1D);
-      localIcon.setX(paramContainerWidget.getWidth() / 2.0D - localIcon.getWidth() / 2.0D);
-      IImageViewWidget localLeft = paramWidgetFactory.createImage("lobby_level_bg_left");
-      paramContainerWidget.addChild(localLeft);
-      localLeft.setSize(localLeft.getWidth() / localLeft.getHeight() * d3, d3);
-      localLeft.setContentMode(2);
-      localLeft.setY(buttonSize - localLeft.getHeight());
-      localLeft.setX(0.5D * paramDouble);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
+      double smallPieceHeight = baseSize * 0.3D;
+      IImageViewWidget icon = factory.createImage("races_game_icon");
+      container.addChild(icon);
+      icon.setId(IMAGE_RACES_ICON);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize * 0.8D, buttonSize * 0.8D);
+      icon.setY(buttonSize * 0.1D);
+      icon.setX(container.getWidth() / 2.0D - icon.getWidth() / 2.0D);
+      IImageViewWidget leftPiece = factory.createImage("lobby_level_bg_left");
+      container.addChild(leftPiece);
+      leftPiece.setSize(leftPiece.getWidth() / leftPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      leftPiece.setContentMode(2);
+      leftPiece.setY(buttonSize - leftPiece.getHeight());
+      leftPiece.setX(0.5D * inset);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
       // The middle piece fills whatever the two end caps and the inset leave. Example: container
       // 300, caps 20 each, inset 24 gives 236.
-      localMiddle.setSize(paramContainerWidget.getWidth() - localLeft.getWidth() * 2.0D - paramDouble, d3);
-      localMiddle.setX(localLeft.getRight());
-      localMiddle.setContentMode(2);
-      localMiddle.setY(buttonSize - localLeft.getHeight());
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d3, d3);
-      localRight.setContentMode(2);
-      localRight.setY(buttonSize - localLeft.getHeight());
-      localRight.setX(localMiddle.getRight());
-      TextTags localTextTags = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localTextTags);
-      CellStyles.applyStyle(localTextTags, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localTextTags.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localTextTags.setId(UserBar.LABEL_RACE_ACTIVE);
-      localTextTags.setSize(localMiddle.getWidth() + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
-      localTextTags.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
-      localTextTags.setX(localLeft.getX());
-      localTextTags.setSelected(false);
+      middlePiece.setSize(container.getWidth() - leftPiece.getWidth() * 2.0D - inset, smallPieceHeight);
+      middlePiece.setX(leftPiece.getRight());
+      middlePiece.setContentMode(2);
+      middlePiece.setY(buttonSize - leftPiece.getHeight());
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(buttonSize - leftPiece.getHeight());
+      rightPiece.setX(middlePiece.getRight());
+      TextTags raceActiveLabel = factory.createTextTag();
+      container.addChild(raceActiveLabel);
+      CellStyles.applyStyle(raceActiveLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      raceActiveLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      raceActiveLabel.setId(UserBar.LABEL_RACE_ACTIVE);
+      raceActiveLabel.setSize(middlePiece.getWidth() + leftPiece.getWidth() * 2.0D, middlePiece.getHeight() * 1.2D);
+      raceActiveLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      raceActiveLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      raceActiveLabel.setY(middlePiece.getCenterY() - raceActiveLabel.getHeight() / 2.0D);
+      raceActiveLabel.setX(leftPiece.getX());
+      raceActiveLabel.setSelected(false);
     }
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_RACES);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setHeight(paramContainerWidget.getHeight());
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth());
+    ButtonWidget2 racesButton = factory.createButton();
+    container.addChild(racesButton);
+    racesButton.setId(UserBar.BUTTON_RACES);
+    CellStyles.styleButton(racesButton, 3);
+    racesButton.setHeight(container.getHeight());
+    racesButton.setWidth(container.getWidth());
   }
   
-  private void buildChallengeBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble)
+  private void buildChallengeBadge(ContainerWidget container, WidgetFactory factory, double inset)
   {
-    double d2 = baseSize * 0.5D;
+    double pieceHeight = baseSize * 0.5D;
     // Only this layout gives ids to the middle and right background pieces. updateLevelBackgrounds
     // uses those ids.
     if (getContext().getDeviceInfo().getScreenAspect() != DeviceInfo.ScreenAspect.STANDARD)
     {
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d2, d2);
-      localRight.setContentMode(2);
-      localRight.setY(spacing);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
-      localMiddle.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
-      localMiddle.setSize(paramContainerWidget.getWidth() - localRight.getWidth() - 2.2D * paramDouble, d2);
-      localMiddle.setX(1.4D * paramDouble);
-      localMiddle.setContentMode(2);
-      localMiddle.setY(spacing);
-      localRight.setX(localMiddle.getRight());
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("challenges_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      localIcon.setId(IMAGE_CHALLENGES_ICON);
-      double d3 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d3 * buttonSize, buttonSize);
-      localIcon.setX(localMiddle.getX() - localIcon.getWidth() / 2.0D);
-      localIcon.setY(localMiddle.getCenterY() - localIcon.getHeight() / 2.0D);
-      TextTags localValue1 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue1);
-      CellStyles.applyStyle(localValue1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
-      localValue1.setSize(localMiddle.getWidth() * 0.9D, localMiddle.getHeight() * 1.2D);
-      localValue1.setY(localMiddle.getCenterY() - localValue1.getHeight() / 2.0D);
-      localValue1.setX(localMiddle.getX() + localRight.getWidth());
-      localValue1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localValue1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localValue1.setSelected(false);
-      TextTags localValue2 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue2);
-      CellStyles.applyStyle(localValue2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
-      localValue2.setSize(localMiddle.getWidth() * 0.9D, localMiddle.getHeight() * 1.2D);
-      localValue2.setY(localMiddle.getCenterY() - localValue2.getHeight() / 2.0D);
-      localValue2.setX(localMiddle.getX() + localRight.getWidth());
-      localValue2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localValue2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localValue2.setSelected(false);
-      IImageViewWidget localMilestoneBg = paramWidgetFactory.createImage("challenge_milestone_game_bg");
-      paramContainerWidget.addChild(localMilestoneBg);
-      localMilestoneBg.setSize(localMilestoneBg.getWidth() / localMilestoneBg.getHeight() * localMiddle.getHeight() * 0.7D, localMiddle.getHeight() * 0.7D);
-      localMilestoneBg.setX(localRight.getRight() - localMilestoneBg.getWidth() * 0.5D);
-      localMilestoneBg.setY(localMiddle.getCenterY() - localMilestoneBg.getHeight() / 2.0D);
-      TextTags localMilestone = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localMilestone);
-      CellStyles.applyStyle(localMilestone, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localMilestone.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localMilestone.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
-      localMilestone.setSize(localMilestoneBg.getWidth(), localMilestoneBg.getHeight());
-      localMilestone.setY(localMilestoneBg.getY() - localMilestoneBg.getHeight() * 0.05D);
-      localMilestone.setX(localMilestoneBg.getX());
-      localMilestone.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localMilestone.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localMilestone.setSelected(false);
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * pieceHeight, pieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(spacing);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
+      middlePiece.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
+      middlePiece.setSize(container.getWidth() - rightPiece.getWidth() - 2.2D * inset, pieceHeight);
+      middlePiece.setX(1.4D * inset);
+      middlePiece.setContentMode(2);
+      middlePiece.setY(spacing);
+      rightPiece.setX(middlePiece.getRight());
+      IImageViewWidget icon = factory.createImage("challenges_game_icon");
+      container.addChild(icon);
+      icon.setId(IMAGE_CHALLENGES_ICON);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize, buttonSize);
+      icon.setX(middlePiece.getX() - icon.getWidth() / 2.0D);
+      icon.setY(middlePiece.getCenterY() - icon.getHeight() / 2.0D);
+      TextTags valueLabel1 = factory.createTextTag();
+      container.addChild(valueLabel1);
+      CellStyles.applyStyle(valueLabel1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
+      valueLabel1.setSize(middlePiece.getWidth() * 0.9D, middlePiece.getHeight() * 1.2D);
+      valueLabel1.setY(middlePiece.getCenterY() - valueLabel1.getHeight() / 2.0D);
+      valueLabel1.setX(middlePiece.getX() + rightPiece.getWidth());
+      valueLabel1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      valueLabel1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      valueLabel1.setSelected(false);
+      TextTags valueLabel2 = factory.createTextTag();
+      container.addChild(valueLabel2);
+      CellStyles.applyStyle(valueLabel2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
+      valueLabel2.setSize(middlePiece.getWidth() * 0.9D, middlePiece.getHeight() * 1.2D);
+      valueLabel2.setY(middlePiece.getCenterY() - valueLabel2.getHeight() / 2.0D);
+      valueLabel2.setX(middlePiece.getX() + rightPiece.getWidth());
+      valueLabel2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      valueLabel2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      valueLabel2.setSelected(false);
+      IImageViewWidget milestoneBackground = factory.createImage("challenge_milestone_game_bg");
+      container.addChild(milestoneBackground);
+      milestoneBackground.setSize(milestoneBackground.getWidth() / milestoneBackground.getHeight() * middlePiece.getHeight() * 0.7D, middlePiece.getHeight() * 0.7D);
+      milestoneBackground.setX(rightPiece.getRight() - milestoneBackground.getWidth() * 0.5D);
+      milestoneBackground.setY(middlePiece.getCenterY() - milestoneBackground.getHeight() / 2.0D);
+      TextTags milestoneLabel = factory.createTextTag();
+      container.addChild(milestoneLabel);
+      CellStyles.applyStyle(milestoneLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      milestoneLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      milestoneLabel.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
+      milestoneLabel.setSize(milestoneBackground.getWidth(), milestoneBackground.getHeight());
+      milestoneLabel.setY(milestoneBackground.getY() - milestoneBackground.getHeight() * 0.05D);
+      milestoneLabel.setX(milestoneBackground.getX());
+      milestoneLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      milestoneLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      milestoneLabel.setSelected(false);
     }
     else
     {
-      double d3 = baseSize * 0.3D;
-      IImageViewWidget localIcon = paramWidgetFactory.createImage("challenges_game_icon");
-      paramContainerWidget.addChild(localIcon);
-      double d4 = localIcon.getWidth() / localIcon.getHeight();
-      localIcon.setSize(d4 * buttonSize, buttonSize);
-      localIcon.setX(paramContainerWidget.getWidth() / 2.0D - localIcon.getWidth() / 2.0D);
-      IImageViewWidget localLeft = paramWidgetFactory.createImage("lobby_level_bg_left");
-      paramContainerWidget.addChild(localLeft);
+      double smallPieceHeight = baseSize * 0.3D;
+      IImageViewWidget icon = factory.createImage("challenges_game_icon");
+      container.addChild(icon);
+      double aspect = icon.getWidth() / icon.getHeight();
+      icon.setSize(aspect * buttonSize, buttonSize);
+      icon.setX(container.getWidth() / 2.0D - icon.getWidth() / 2.0D);
+      IImageViewWidget leftPiece = factory.createImage("lobby_level_bg_left");
+      container.addChild(leftPiece);
       // Only in the STANDARD layout does the left piece get an id, so only this layout has all
       // three pieces swapped.
-      localLeft.setId(IMAGE_CHALLENGES_BACKGROUND_LEFT);
-      localLeft.setSize(localLeft.getWidth() / localLeft.getHeight() * d3, d3);
-      localLeft.setContentMode(2);
-      localLeft.setY(localIcon.getBottom() - localLeft.getHeight());
-      localLeft.setX(0.25D * paramDouble);
-      IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-      paramContainerWidget.addChild(localMiddle);
-      localMiddle.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
-      localMiddle.setSize(paramContainerWidget.getWidth() - localLeft.getWidth() * 2.0D - paramDouble, d3);
-      localMiddle.setX(localLeft.getRight());
-      localMiddle.setContentMode(2);
-      localMiddle.setY(localIcon.getBottom() - localLeft.getHeight());
+      leftPiece.setId(IMAGE_CHALLENGES_BACKGROUND_LEFT);
+      leftPiece.setSize(leftPiece.getWidth() / leftPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      leftPiece.setContentMode(2);
+      leftPiece.setY(icon.getBottom() - leftPiece.getHeight());
+      leftPiece.setX(0.25D * inset);
+      IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+      container.addChild(middlePiece);
+      middlePiece.setId(IMAGE_CHALLENGES_BACKGROUND_MIDDLE);
+      middlePiece.setSize(container.getWidth() - leftPiece.getWidth() * 2.0D - inset, smallPieceHeight);
+      middlePiece.setX(leftPiece.getRight());
+      middlePiece.setContentMode(2);
+      middlePiece.setY(icon.getBottom() - leftPiece.getHeight());
       // The icon is first centred in the container, then moved to 10% into the middle piece once
       // that piece has its position.
-      localIcon.setX(localMiddle.getX() + localMiddle.getWidth() * 0.1D);
-      IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-      paramContainerWidget.addChild(localRight);
-      localRight.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
-      localRight.setSize(localRight.getWidth() / localRight.getHeight() * d3, d3);
-      localRight.setContentMode(2);
-      localRight.setY(localIcon.getBottom() - localLeft.getHeight());
-      localRight.setX(localMiddle.getRight());
-      TextTags localValue1 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue1);
-      CellStyles.applyStyle(localValue1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
-      localValue1.setSize(localMiddle.getWidth() * 0.9D + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
-      localValue1.setY(localMiddle.getCenterY() - localValue1.getHeight() / 2.0D);
-      localValue1.setX(localLeft.getX() + localMiddle.getWidth() * 0.05D);
-      localValue1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localValue1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localValue1.setSelected(false);
-      TextTags localValue2 = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localValue2);
-      CellStyles.applyStyle(localValue2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
-      localValue2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localValue2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
-      localValue2.setSize(localMiddle.getWidth() * 0.9D + localLeft.getWidth() * 2.0D, localMiddle.getHeight() * 1.2D);
-      localValue2.setY(localMiddle.getCenterY() - localValue2.getHeight() / 2.0D);
-      localValue2.setX(localLeft.getX() + localMiddle.getWidth() * 0.05D);
-      localValue2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localValue2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localValue2.setSelected(false);
-      IImageViewWidget localMilestoneBg = paramWidgetFactory.createImage("challenge_milestone_game_bg");
-      paramContainerWidget.addChild(localMilestoneBg);
-      localMilestoneBg.setSize(localMilestoneBg.getWidth() / localMilestoneBg.getHeight() * localMiddle.getHeight() * 1.0D, 1.0D * localMiddle.getHeight());
-      localMilestoneBg.setX(localRight.getRight() - localMilestoneBg.getWidth() * 0.7D);
-      localMilestoneBg.setY(localMiddle.getY() - localMilestoneBg.getHeight() / 2.0D);
-      localMilestoneBg.setContentMode(2);
-      TextTags localMilestone = paramWidgetFactory.createTextTag();
-      paramContainerWidget.addChild(localMilestone);
-      CellStyles.applyStyle(localMilestone, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
-      localMilestone.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
-      localMilestone.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
-      localMilestone.setSize(localMilestoneBg.getWidth(), localMilestoneBg.getHeight());
-      localMilestone.setY(localMilestoneBg.getY() - localMilestoneBg.getHeight() * 0.05D);
-      localMilestone.setX(localMilestoneBg.getX());
-      localMilestone.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      localMilestone.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localMilestone.setSelected(false);
+      icon.setX(middlePiece.getX() + middlePiece.getWidth() * 0.1D);
+      IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+      container.addChild(rightPiece);
+      rightPiece.setId(IMAGE_CHALLENGES_BACKGROUND_RIGHT);
+      rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * smallPieceHeight, smallPieceHeight);
+      rightPiece.setContentMode(2);
+      rightPiece.setY(icon.getBottom() - leftPiece.getHeight());
+      rightPiece.setX(middlePiece.getRight());
+      TextTags valueLabel1 = factory.createTextTag();
+      container.addChild(valueLabel1);
+      CellStyles.applyStyle(valueLabel1, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel1.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel1.setId(UserBar.LABEL_CHALLENGE_VALUE_1);
+      valueLabel1.setSize(middlePiece.getWidth() * 0.9D + leftPiece.getWidth() * 2.0D, middlePiece.getHeight() * 1.2D);
+      valueLabel1.setY(middlePiece.getCenterY() - valueLabel1.getHeight() / 2.0D);
+      valueLabel1.setX(leftPiece.getX() + middlePiece.getWidth() * 0.05D);
+      valueLabel1.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      valueLabel1.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      valueLabel1.setSelected(false);
+      TextTags valueLabel2 = factory.createTextTag();
+      container.addChild(valueLabel2);
+      CellStyles.applyStyle(valueLabel2, labelSize, labelStyle, CellStyles.TextColor.HIGHLIGHT);
+      valueLabel2.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      valueLabel2.setId(UserBar.LABEL_CHALLENGE_VALUE_2);
+      valueLabel2.setSize(middlePiece.getWidth() * 0.9D + leftPiece.getWidth() * 2.0D, middlePiece.getHeight() * 1.2D);
+      valueLabel2.setY(middlePiece.getCenterY() - valueLabel2.getHeight() / 2.0D);
+      valueLabel2.setX(leftPiece.getX() + middlePiece.getWidth() * 0.05D);
+      valueLabel2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      valueLabel2.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      valueLabel2.setSelected(false);
+      IImageViewWidget milestoneBackground = factory.createImage("challenge_milestone_game_bg");
+      container.addChild(milestoneBackground);
+      milestoneBackground.setSize(milestoneBackground.getWidth() / milestoneBackground.getHeight() * middlePiece.getHeight() * 1.0D, 1.0D * middlePiece.getHeight());
+      milestoneBackground.setX(rightPiece.getRight() - milestoneBackground.getWidth() * 0.7D);
+      milestoneBackground.setY(middlePiece.getY() - milestoneBackground.getHeight() / 2.0D);
+      milestoneBackground.setContentMode(2);
+      TextTags milestoneLabel = factory.createTextTag();
+      container.addChild(milestoneLabel);
+      CellStyles.applyStyle(milestoneLabel, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD, CellStyles.TextColor.HIGHLIGHT);
+      milestoneLabel.setShadow(-300871407, 1.0F, 1.0F, 6.0F);
+      milestoneLabel.setId(UserBar.LABEL_CHALLENGE_MILESTONE);
+      milestoneLabel.setSize(milestoneBackground.getWidth(), milestoneBackground.getHeight());
+      milestoneLabel.setY(milestoneBackground.getY() - milestoneBackground.getHeight() * 0.05D);
+      milestoneLabel.setX(milestoneBackground.getX());
+      milestoneLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      milestoneLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      milestoneLabel.setSelected(false);
     }
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_CHALLENGES);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setHeight(paramContainerWidget.getHeight());
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth());
+    ButtonWidget2 challengesButton = factory.createButton();
+    container.addChild(challengesButton);
+    challengesButton.setId(UserBar.BUTTON_CHALLENGES);
+    CellStyles.styleButton(challengesButton, 3);
+    challengesButton.setHeight(container.getHeight());
+    challengesButton.setWidth(container.getWidth());
   }
   
-  private void buildBalanceBadge(ContainerWidget paramContainerWidget, WidgetFactory paramWidgetFactory, double paramDouble)
+  private void buildBalanceBadge(ContainerWidget container, WidgetFactory factory, double inset)
   {
-    double d2 = baseSize * 0.5D;
-    IImageViewWidget localLeft = paramWidgetFactory.createImage("lobby_level_bg_left");
-    paramContainerWidget.addChild(localLeft);
-    localLeft.setSize(localLeft.getWidth() / localLeft.getHeight() * d2, d2);
-    localLeft.setX(paramDouble);
-    localLeft.setContentMode(2);
-    localLeft.setY(spacing);
-    IImageViewWidget localMiddle = paramWidgetFactory.createImage("lobby_level_bg_middle");
-    paramContainerWidget.addChild(localMiddle);
-    // The middle piece leaves room for two end caps and an inset of 2.2 times the padding
+    double pieceHeight = baseSize * 0.5D;
+    IImageViewWidget leftPiece = factory.createImage("lobby_level_bg_left");
+    container.addChild(leftPiece);
+    leftPiece.setSize(leftPiece.getWidth() / leftPiece.getHeight() * pieceHeight, pieceHeight);
+    leftPiece.setX(inset);
+    leftPiece.setContentMode(2);
+    leftPiece.setY(spacing);
+    IImageViewWidget middlePiece = factory.createImage("lobby_level_bg_middle");
+    container.addChild(middlePiece);
+    // The middle piece leaves room for two end caps and an inset of 2.2 times the inset
     // argument.
-    localMiddle.setSize(paramContainerWidget.getWidth() - localLeft.getWidth() * 2.0D - 2.2D * paramDouble, d2);
-    localMiddle.setX(localLeft.getRight());
-    localMiddle.setContentMode(2);
-    localMiddle.setY(spacing);
-    IImageViewWidget localRight = paramWidgetFactory.createImage("lobby_level_bg_right");
-    paramContainerWidget.addChild(localRight);
-    localRight.setSize(localRight.getWidth() / localRight.getHeight() * d2, d2);
-    localRight.setX(localMiddle.getRight());
-    localRight.setContentMode(2);
-    localRight.setY(spacing);
-    double d3 = baseSize * 0.7D;
-    IImageViewWidget localIcon = paramWidgetFactory.createImage("lobby_icon_balance_twist");
-    paramContainerWidget.addChild(localIcon);
-    localIcon.setSize(localIcon.getWidth() / localIcon.getHeight() * d3, d3);
-    localIcon.setX(localLeft.getX() - localIcon.getWidth() * 0.2D);
-    localIcon.setY(localMiddle.getCenterY() - localIcon.getHeight() / 2.0D);
-    TextTags localTextTags = paramWidgetFactory.createTextTag();
-    paramContainerWidget.addChild(localTextTags);
-    localTextTags.setId(UserBar.LABEL_BALANCE);
+    middlePiece.setSize(container.getWidth() - leftPiece.getWidth() * 2.0D - 2.2D * inset, pieceHeight);
+    middlePiece.setX(leftPiece.getRight());
+    middlePiece.setContentMode(2);
+    middlePiece.setY(spacing);
+    IImageViewWidget rightPiece = factory.createImage("lobby_level_bg_right");
+    container.addChild(rightPiece);
+    rightPiece.setSize(rightPiece.getWidth() / rightPiece.getHeight() * pieceHeight, pieceHeight);
+    rightPiece.setX(middlePiece.getRight());
+    rightPiece.setContentMode(2);
+    rightPiece.setY(spacing);
+    double iconHeight = baseSize * 0.7D;
+    IImageViewWidget icon = factory.createImage("lobby_icon_balance_twist");
+    container.addChild(icon);
+    icon.setSize(icon.getWidth() / icon.getHeight() * iconHeight, iconHeight);
+    icon.setX(leftPiece.getX() - icon.getWidth() * 0.2D);
+    icon.setY(middlePiece.getCenterY() - icon.getHeight() / 2.0D);
+    TextTags balanceLabel = factory.createTextTag();
+    container.addChild(balanceLabel);
+    balanceLabel.setId(UserBar.LABEL_BALANCE);
     // The balance label is 94% of the middle piece's width and starts at the icon's right edge.
-    localTextTags.setWidth(localMiddle.getWidth() * 0.94D);
-    localTextTags.setSelected(false);
-    styleLevelLabel(localTextTags);
-    localTextTags.setMaxLines(1);
-    localTextTags.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-    localTextTags.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-    localTextTags.setHeight(localMiddle.getHeight() * 1.2D);
-    localTextTags.setX(localIcon.getRight());
-    localTextTags.setY(localMiddle.getCenterY() - localTextTags.getHeight() / 2.0D);
-    ButtonWidget2 localButtonWidget2 = paramWidgetFactory.createButton();
-    paramContainerWidget.addChild(localButtonWidget2);
-    localButtonWidget2.setId(UserBar.BUTTON_BALANCE);
-    CellStyles.styleButton(localButtonWidget2, 3);
-    localButtonWidget2.setX(paramDouble);
-    localButtonWidget2.setHeight(baseSize);
+    balanceLabel.setWidth(middlePiece.getWidth() * 0.94D);
+    balanceLabel.setSelected(false);
+    styleLevelLabel(balanceLabel);
+    balanceLabel.setMaxLines(1);
+    balanceLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+    balanceLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+    balanceLabel.setHeight(middlePiece.getHeight() * 1.2D);
+    balanceLabel.setX(icon.getRight());
+    balanceLabel.setY(middlePiece.getCenterY() - balanceLabel.getHeight() / 2.0D);
+    ButtonWidget2 balanceButton = factory.createButton();
+    container.addChild(balanceButton);
+    balanceButton.setId(UserBar.BUTTON_BALANCE);
+    CellStyles.styleButton(balanceButton, 3);
+    balanceButton.setX(inset);
+    balanceButton.setHeight(baseSize);
     // The balance tap target starts at the inset and covers 85% of the badge's width.
-    localButtonWidget2.setWidth(paramContainerWidget.getWidth() * 0.85D);
+    balanceButton.setWidth(container.getWidth() * 0.85D);
   }
   
   // Width left for the level bar: up to the given control inside the right area, or to the root's right edge when no control is given.
-  private double computeLeftWidth(Widget paramWidget1, Widget paramWidget2, Widget paramWidget3, int paramInt)
+  private double computeLeftWidth(Widget root, Widget rightArea, Widget buyButton, int anchorId)
   {
-    double d1 = 0.0D;
-    if ((paramWidget1 != null) && (paramWidget2 != null) && (paramWidget3 != null))
+    double defaultX = 0.0D;
+    if ((root != null) && (rightArea != null) && (buyButton != null))
     {
       // This is the same start X that buildRightArea and layoutRightArea give the right area. The
       // fallback width therefore always equals that area's width.
-      double d2 = paramWidget3.getRight() - sideInset;
-      if (paramInt > 0)
+      double rightAreaX = buyButton.getRight() - sideInset;
+      if (anchorId > 0)
       {
-        Widget localWidget = paramWidget2.getChildById(paramInt);
-        double d3 = localWidget != null ? localWidget.getX() : d1;
-        // Because the expression reduces to d3, the result is the anchor control's X inside the
+        Widget anchor = rightArea.getChildById(anchorId);
+        double anchorX = anchor != null ? anchor.getX() : defaultX;
+        // Because the expression reduces to anchorX, the result is the anchor control's X inside the
         // right area. It is 0 when that control is missing, which leaves the level bar with no
         // width. Example: settings button at X 640 gives 640.
-        return paramWidget2.getWidth() - (paramWidget2.getWidth() - d3);
+        return rightArea.getWidth() - (rightArea.getWidth() - anchorX);
       }
       // A non-positive id, such as the -1 passed in portrait, skips the control lookup. The result
       // is the root width minus the right area's start. Example: root 1280, buy button right 300,
       // sideInset 24 gives 1280 - 276 = 1004.
-      return paramWidget1.getWidth() - d2;
+      return root.getWidth() - rightAreaX;
     }
     return 0.0D;
   }
   
-  private void layoutRightArea(Widget paramWidget1, Widget paramWidget2, Widget paramWidget3, double paramDouble)
+  private void layoutRightArea(Widget rightArea, Widget levelContainer, Widget buyButton, double levelWidth)
   {
-    if ((paramWidget1 != null) && (paramWidget2 != null) && (paramWidget3 != null))
+    if ((rightArea != null) && (levelContainer != null) && (buyButton != null))
     {
       // The right area is moved back to the buy button's right edge minus sideInset on every call,
       // so an orientation change keeps it attached to the buy button.
-      paramWidget1.setX(paramWidget3.getRight() - sideInset);
-      paramWidget2.setWidth(paramDouble);
-      Widget localWidget1 = paramWidget2.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
-      if (localWidget1 != null) {
+      rightArea.setX(buyButton.getRight() - sideInset);
+      levelContainer.setWidth(levelWidth);
+      Widget boostedXpBar = levelContainer.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS_BOOSTED);
+      if (boostedXpBar != null) {
         // Both XP bars stay 1.2 level-bar widths shorter than the level container. Example:
         // container 640, levelBarWidth 57.6 gives 640 - 69.12 = 570.88.
-        localWidget1.setWidth(paramDouble - levelBarWidth * 1.2D);
+        boostedXpBar.setWidth(levelWidth - levelBarWidth * 1.2D);
       }
-      Widget localWidget2 = paramWidget2.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS);
-      if (localWidget2 != null) {
-        localWidget2.setWidth(paramDouble - levelBarWidth * 1.2D);
+      Widget xpBar = levelContainer.getChildById(UserBar.VALUESELECTOR_XP_PROGRESS);
+      if (xpBar != null) {
+        xpBar.setWidth(levelWidth - levelBarWidth * 1.2D);
       }
-      Widget localWidget3 = paramWidget2.getChildById(UserBar.LABEL_CURRENT_LEVEL);
-      if (localWidget3 != null) {
+      Widget currentLevelLabel = levelContainer.getChildById(UserBar.LABEL_CURRENT_LEVEL);
+      if (currentLevelLabel != null) {
         // The level label is only half a level-bar width shorter, so it runs past the end of the
         // bars. Example: 640 - 28.8 = 611.2.
-        localWidget3.setWidth(paramDouble - levelBarWidth * 0.5D);
+        currentLevelLabel.setWidth(levelWidth - levelBarWidth * 0.5D);
       }
     }
   }
   
-  private void buildRightArea(ContainerWidget paramContainerWidget, Widget paramWidget, ControllerFacade paramControllerFacade)
+  private void buildRightArea(ContainerWidget root, Widget buyButton, ControllerFacade controller)
   {
-    WidgetFactory localWidgetFactory = getFactory();
-    double d1 = paramWidget.getRight() - sideInset;
+    WidgetFactory factory = getFactory();
+    double rightAreaX = buyButton.getRight() - sideInset;
     // The right area starts sideInset before the buy button's right edge and runs to the root's
     // right edge.
-    ContainerWidget localContainerWidget = localWidgetFactory.createContainer(paramContainerWidget.getWidth() - d1, paramContainerWidget.getHeight());
-    paramContainerWidget.addChild(localContainerWidget);
-    localContainerWidget.setId(CONTAINER_RIGHT_AREA);
-    localContainerWidget.setX(d1);
-    DSize localDSize1 = localWidgetFactory.getImageSize("userbar_button_menu_normal");
-    ButtonWidget2 localButtonWidget21 = localWidgetFactory.createButton();
-    localContainerWidget.addChild(localButtonWidget21);
-    localButtonWidget21.setId(UserBar.BUTTON_SETTINGS);
-    localButtonWidget21.setImages("userbar_button_menu_normal", "userbar_button_menu_pressed", null);
-    localButtonWidget21.setSize(localDSize1.width / localDSize1.height * buttonSize, buttonSize);
+    ContainerWidget rightArea = factory.createContainer(root.getWidth() - rightAreaX, root.getHeight());
+    root.addChild(rightArea);
+    rightArea.setId(CONTAINER_RIGHT_AREA);
+    rightArea.setX(rightAreaX);
+    DSize settingsImageSize = factory.getImageSize("userbar_button_menu_normal");
+    ButtonWidget2 settingsButton = factory.createButton();
+    rightArea.addChild(settingsButton);
+    settingsButton.setId(UserBar.BUTTON_SETTINGS);
+    settingsButton.setImages("userbar_button_menu_normal", "userbar_button_menu_pressed", null);
+    settingsButton.setSize(settingsImageSize.width / settingsImageSize.height * buttonSize, buttonSize);
     // The settings button is right-aligned with a padding gap and is always present.
-    localButtonWidget21.setX(localContainerWidget.getWidth() - localButtonWidget21.getWidth() - padding);
-    localButtonWidget21.setY(smallMargin);
+    settingsButton.setX(rightArea.getWidth() - settingsButton.getWidth() - padding);
+    settingsButton.setY(smallMargin);
     // The level width is first bounded by the settings button. It is recomputed below against
     // whichever control is placed left of settings.
-    double d2 = computeLeftWidth(paramContainerWidget, localContainerWidget, paramWidget, UserBar.BUTTON_SETTINGS);
+    double levelWidth = computeLeftWidth(root, rightArea, buyButton, UserBar.BUTTON_SETTINGS);
     if ((getContext().getUserSettings().getAppType() != AppConfig.AppType.MARKENAPP) && (gameSession == null))
     {
-      DSize localDSize2 = localWidgetFactory.getImageSize("userbar_button_inbox_nomal");
-      ButtonWidget2 localButtonWidget22 = localWidgetFactory.createButton();
-      localContainerWidget.addChild(localButtonWidget22);
-      localButtonWidget22.setId(UserBar.BUTTON_INBOX);
-      localButtonWidget22.setImages("userbar_button_inbox_nomal", "userbar_button_inbox_pressed", null);
-      localButtonWidget22.setSize(localDSize2.width / localDSize2.height * buttonSize, buttonSize);
+      DSize inboxImageSize = factory.getImageSize("userbar_button_inbox_nomal");
+      ButtonWidget2 inboxButton = factory.createButton();
+      rightArea.addChild(inboxButton);
+      inboxButton.setId(UserBar.BUTTON_INBOX);
+      inboxButton.setImages("userbar_button_inbox_nomal", "userbar_button_inbox_pressed", null);
+      inboxButton.setSize(inboxImageSize.width / inboxImageSize.height * buttonSize, buttonSize);
       // The inbox sits left of settings with a gap of 2% of the right area's width. It exists only
       // in the lobby of apps other than MARKENAPP.
-      localButtonWidget22.setX(localButtonWidget21.getX() - localButtonWidget22.getWidth() - localContainerWidget.getWidth() * 0.02D);
-      localButtonWidget22.setY(smallMargin);
-      IImageViewWidget localIImageViewWidget = localWidgetFactory.createImage("bubble_red");
-      localContainerWidget.addChild(localIImageViewWidget);
-      localIImageViewWidget.setId(IMAGE_INBOX_ICON);
-      localIImageViewWidget.setSelected(false);
-      localIImageViewWidget.setHeight((int)(localButtonWidget22.getHeight() * 0.45D));
-      localIImageViewWidget.setContentMode(2);
-      TextWidget localTextWidget = localWidgetFactory.createTextWidget();
-      localContainerWidget.addChild(localTextWidget);
-      localTextWidget.setId(UserBar.LABEL_INBOX);
-      localTextWidget.setSelected(false);
-      localTextWidget.setHeight(localIImageViewWidget.getHeight());
-      CellStyles.styleText(localTextWidget, CellStyles.FontSize.NORMAL);
-      String str = CellStyles.getFontName(CellStyles.FontWeight.NORMAL);
-      double d4 = CellStyles.getFontSize(CellStyles.FontSize.NORMAL);
-      localTextWidget.setFont(str, (float)(d4 * 0.9D));
-      localTextWidget.setMaxLines(1);
-      localTextWidget.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
-      localTextWidget.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-      d2 = computeLeftWidth(paramContainerWidget, localContainerWidget, paramWidget, UserBar.BUTTON_INBOX);
+      inboxButton.setX(settingsButton.getX() - inboxButton.getWidth() - rightArea.getWidth() * 0.02D);
+      inboxButton.setY(smallMargin);
+      IImageViewWidget inboxBadge = factory.createImage("bubble_red");
+      rightArea.addChild(inboxBadge);
+      inboxBadge.setId(IMAGE_INBOX_ICON);
+      inboxBadge.setSelected(false);
+      inboxBadge.setHeight((int)(inboxButton.getHeight() * 0.45D));
+      inboxBadge.setContentMode(2);
+      TextWidget inboxLabel = factory.createTextWidget();
+      rightArea.addChild(inboxLabel);
+      inboxLabel.setId(UserBar.LABEL_INBOX);
+      inboxLabel.setSelected(false);
+      inboxLabel.setHeight(inboxBadge.getHeight());
+      CellStyles.styleText(inboxLabel, CellStyles.FontSize.NORMAL);
+      String fontName = CellStyles.getFontName(CellStyles.FontWeight.NORMAL);
+      double fontSize = CellStyles.getFontSize(CellStyles.FontSize.NORMAL);
+      inboxLabel.setFont(fontName, (float)(fontSize * 0.9D));
+      inboxLabel.setMaxLines(1);
+      inboxLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
+      inboxLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
+      levelWidth = computeLeftWidth(root, rightArea, buyButton, UserBar.BUTTON_INBOX);
     }
     else if (gameSession != null)
     {
-      DSize localDSize2 = localWidgetFactory.createImage("userbar_vip_bg").getSize();
-      ContainerWidget localVipContainer = localWidgetFactory.createContainer(localDSize2.width / localDSize2.height * buttonSize, buttonSize);
-      localContainerWidget.addChild(localVipContainer);
+      DSize vipImageSize = factory.createImage("userbar_vip_bg").getSize();
+      ContainerWidget vipContainer = factory.createContainer(vipImageSize.width / vipImageSize.height * buttonSize, buttonSize);
+      rightArea.addChild(vipContainer);
       // In a game the VIP badge takes the inbox's slot, left of settings.
-      localVipContainer.setX(localButtonWidget21.getX() - localVipContainer.getWidth() - localContainerWidget.getWidth() * 0.02D);
-      localVipContainer.setId(CONTAINER_VIP);
-      localVipContainer.setY(smallMargin);
-      buildVipBadge(localVipContainer, localWidgetFactory);
-      d2 = computeLeftWidth(paramContainerWidget, localContainerWidget, paramWidget, CONTAINER_VIP);
+      vipContainer.setX(settingsButton.getX() - vipContainer.getWidth() - rightArea.getWidth() * 0.02D);
+      vipContainer.setId(CONTAINER_VIP);
+      vipContainer.setY(smallMargin);
+      buildVipBadge(vipContainer, factory);
+      levelWidth = computeLeftWidth(root, rightArea, buyButton, CONTAINER_VIP);
     }
-    ContainerWidget localLevelContainer = localWidgetFactory.createContainer(d2, paramContainerWidget.getHeight());
-    localContainerWidget.addChild(localLevelContainer);
+    ContainerWidget levelContainer = factory.createContainer(levelWidth, root.getHeight());
+    rightArea.addChild(levelContainer);
     // The level container ignores touch. Its tap target is the BUTTON_CURRENT_LEVEL button that
     // buildXpBar adds inside it.
-    localLevelContainer.setClickable(false);
-    localLevelContainer.setId(CONTAINER_LEVEL);
+    levelContainer.setClickable(false);
+    levelContainer.setId(CONTAINER_LEVEL);
     // levelBarWidth is 8% of the right area's width. Example: 720 gives 57.6. It is both the left
     // offset of the XP bar and the base for its shortening.
-    levelBarWidth = (localContainerWidget.getWidth() * 0.08D);
-    buildXpBar(localLevelContainer, localWidgetFactory, levelBarWidth, paramControllerFacade);
+    levelBarWidth = (rightArea.getWidth() * 0.08D);
+    buildXpBar(levelContainer, factory, levelBarWidth, controller);
     // Running the same layout here as on orientation change gives the initial view the same sizes.
-    layoutRightArea(localContainerWidget, localLevelContainer, paramWidget, d2);
+    layoutRightArea(rightArea, levelContainer, buyButton, levelWidth);
   }
   
   private void startBoosterAnimation()
@@ -1402,8 +1402,8 @@ public class LobbyUserBar
       @Override
       public void run()
       {
-        LabelWidget localLabelWidget = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
-        if ((LobbyUserBar.this.boosterAnim != null) && (localLabelWidget != null)) {
+        LabelWidget boosterAnimation = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
+        if ((LobbyUserBar.this.boosterAnim != null) && (boosterAnimation != null)) {
           // The intro plays once, then switches to the loop when it completes.
           LobbyUserBar.this.boosterAnim.playIntro(new Runnable()
           {
@@ -1428,8 +1428,8 @@ public class LobbyUserBar
       @Override
       public void run()
       {
-        LabelWidget localLabelWidget = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
-        if ((LobbyUserBar.this.boosterAnim != null) && (localLabelWidget != null)) {
+        LabelWidget boosterAnimation = (LabelWidget)WidgetUtils.getChild(LobbyUserBar.this.getRootWidget(), LobbyUserBar.ANIM_BOOSTER);
+        if ((LobbyUserBar.this.boosterAnim != null) && (boosterAnimation != null)) {
           // Stopping plays frames 90 to 113 once without looping, instead of freezing the current
           // frame.
           LobbyUserBar.this.boosterAnim.playRange(90, 113, false);

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 /**
  * Base Widget that wraps a View into an abstract API.
  */
-public class ViewWidget extends BaseWidget2 {
+public class ViewWidget extends AbstractWidget {
     protected View view;
     private WeakReference<Widget> parentRef;
 

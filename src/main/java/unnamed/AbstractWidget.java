@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-abstract class BaseWidget2 implements CallbackSink, Widget {
+abstract class AbstractWidget implements CallbackSink, Widget {
     protected List<Widget> children = new ArrayList<Widget>();
 
 
@@ -264,8 +264,8 @@ abstract class BaseWidget2 implements CallbackSink, Widget {
 
     @Override
     public void add2(final Cancelable listener) {
-        synchronized (BaseWidget2.this.listener) {
-            BaseWidget2.this.listener.add(listener);
+        synchronized (AbstractWidget.this.listener) {
+            AbstractWidget.this.listener.add(listener);
         }
     }
 

@@ -40,7 +40,7 @@ public class AccountAdvantagePopup extends AbstractPopupScreen {
 
 	private void layoutPortrait(ContainerWidget background, WidgetFactory view, double innerWidth) {
 	
-		ButtonWidget2 primary = view.createButton();
+		ButtonApi primary = view.createButton();
 		background.addChild(primary);
 		// Both layouts use the same BUTTON_TEST id, so one handler serves either orientation.
 		primary.setId(StateOrientationTest.BUTTON_TEST);
@@ -74,7 +74,7 @@ public class AccountAdvantagePopup extends AbstractPopupScreen {
 		text.setTextStyle(CellStyles.weightStyle(FontWeight.NORMAL), CellStyles.sizeStyle(FontSize.NORMAL));
 		text.setColor(CellStyles.colorStyle(ColorType.TEXT));
 	
-			ButtonWidget2 primary = view.createButton();
+			ButtonApi primary = view.createButton();
 			background.addChild(primary);
 			primary.setId(StateOrientationTest.BUTTON_TEST);
 			primary.alignBelow(text, 0.0, true);

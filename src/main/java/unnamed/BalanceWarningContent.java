@@ -31,7 +31,7 @@ class BalanceWarningContent extends AnimatedPopupBase {
     }
 
     private void addBuyButton(ContainerWidget root, WidgetRect bounds, WidgetFactory f) {
-        final ButtonWidget2 button = f.createButton();
+        final ButtonApi button = f.createButton();
         root.addChild(button);
         CellStyles.applyButtonStyle(button, 11);
         button.setWidth(bounds.width * 0.358);

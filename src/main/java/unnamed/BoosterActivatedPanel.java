@@ -148,7 +148,7 @@ public class BoosterActivatedPanel extends AnimatedPopupBase {
 		pointsText.setMaxLines(1);
 		pointsText.enableAutoSize();
 		pointsText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
-		ButtonWidget2 button = getRenderer().createButton();
+		ButtonApi button = getRenderer().createButton();
 		root.addChild(button);
 		CellStyles.applyButtonStyle(button, 11);
 		button.setWidth(width * 0.358);

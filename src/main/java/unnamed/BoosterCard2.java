@@ -115,7 +115,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         percentageLabel.setShadow(0x50000000, -1f, -1f, 4f);
 
         // button: info
-        ButtonWidget2 infoButton = f.createButton();
+        ButtonApi infoButton = f.createButton();
         front.addChild(infoButton);
         infoButton.setId(BoosterCard.BUTTON_INFO);
         infoButton.setImages("icon_questionmark", "icon_questionmark", "icon_questionmark");
@@ -349,7 +349,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
         description.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
         // button: back
-        ButtonWidget2 backButton = getWidgetFactory().createButton();
+        ButtonApi backButton = getWidgetFactory().createButton();
         back.addChild(backButton);
         backButton.setId(BoosterCard.BUTTON_BACK);
         CellStyles.applyButtonStyle(backButton, 12);

@@ -183,7 +183,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		labelBuy.setFlags(32);
 		labelBuy.measure();
 
-		final ButtonWidget2 buttonBuy = getWidgetFactory().createButton();
+		final ButtonApi buttonBuy = getWidgetFactory().createButton();
 		root.addChild(buttonBuy);
 		CellStyles.apply(buttonBuy, 8);
 		// The button is right-aligned to the description's right edge minus the margin, and
@@ -204,7 +204,7 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 		labelShop.setFlags(32);
 		labelShop.measure();
 
-		final ButtonWidget2 buttonShop = getWidgetFactory().createButton();
+		final ButtonApi buttonShop = getWidgetFactory().createButton();
 		root.addChild(buttonShop);
 		CellStyles.apply(buttonShop, 9);
 		// Copies the buy button's width, so the buy button must be sized first.
@@ -272,8 +272,8 @@ public class BoosterExpiredPopup extends AnimatedPopupBase {
 					boosterImage.setVisible(true);
 					background.setVisible(true);
 					vipImage.setVisible(true);
-					((ButtonWidget2) buttonBuy).setEnabled(enabled);
-					((ButtonWidget2) buttonShop).setEnabled(enabled);
+					((ButtonApi) buttonBuy).setEnabled(enabled);
+					((ButtonApi) buttonShop).setEnabled(enabled);
 					buttonBuy.setVisible(enabled);
 					buttonShop.setVisible(enabled);
 					labelBuy.setVisible(enabled);

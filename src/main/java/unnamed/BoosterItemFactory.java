@@ -24,7 +24,7 @@ public class BoosterItemFactory extends ItemFactory {
         image.setSize(areaPx.width, m * 1.25);
         image.alignTo(root.getCenterX(), root.getCenterY(), 35);
 
-        ButtonWidget2 button = r.createButton();
+        ButtonApi button = r.createButton();
         root.addChild(button);
         button.setId(BoosterBuyComponent.BUTTON_BUY);
         CellStyles.applyStyle(button, 11);

@@ -18,7 +18,7 @@ import resources.R;
 /**
  * Button widget. stateMode selects plain text (0) or gradient-stroked text (1).
  */
-public class ButtonWidget extends ViewWidget implements ButtonWidget2 {
+public class ButtonWidget extends ViewWidget implements ButtonApi {
 
 	private int stateMode=0;
 

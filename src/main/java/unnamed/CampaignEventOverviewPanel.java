@@ -48,7 +48,7 @@ class CampaignEventOverviewPanel extends ViewBuilderHelper {
 		campaignImage.setId(IMAGE_CAMPAIGN);
 
 		//the image will be layouted after the image is loaded and scaled, this is the button to trigger the popup
-		final ButtonWidget2 buttonTrigger = factory.createButton();
+		final ButtonApi buttonTrigger = factory.createButton();
 		root.addChild(buttonTrigger);
 		// The trigger button first covers the whole image. "event_overview_clickable_area" later
 		// narrows it.
@@ -93,7 +93,7 @@ class CampaignEventOverviewPanel extends ViewBuilderHelper {
 				final Widget imageWidget = root.findById(IMAGE_CAMPAIGN);
 				final Widget buttonWidget = root.findById(StateCampaignEventOverview.BUTTON_TRIGGER_POPUP);
 
-				if (buttonWidget instanceof ButtonWidget2 && imageWidget instanceof IImageViewWidget) {
+				if (buttonWidget instanceof ButtonApi && imageWidget instanceof IImageViewWidget) {
 
 					// The area is given in percent of the image's current bounds, which change
 					// once loading re-fits the image. An 800x600 image with x=25 and width=50

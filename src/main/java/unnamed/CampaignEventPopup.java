@@ -59,7 +59,7 @@ class CampaignEventPopup extends ViewBuilderHelper {
 		background.setSize(contentSize.width, contentSize.height);
 
 		//the close button for the content
-		final ButtonWidget2 btnClose = getWidgetFactory().createButton();
+		final ButtonApi btnClose = getWidgetFactory().createButton();
 		content.addChild(btnClose);
 		btnClose.setImages("generic_close_button", "generic_close_button", "generic_close_button_disabled");
 		btnClose.setId(StatePopupBase.BUTTON_CLOSE);
@@ -83,7 +83,7 @@ class CampaignEventPopup extends ViewBuilderHelper {
 
 
 		//our action button
-		final ButtonWidget2 btnOk = getWidgetFactory().createButton();
+		final ButtonApi btnOk = getWidgetFactory().createButton();
 		content.addChild(btnOk);
 		btnOk.setId( StateCampaignEventPopup.BUTTON_OK );
 		CellStyles.apply(btnOk, 11);
@@ -117,7 +117,7 @@ class CampaignEventPopup extends ViewBuilderHelper {
 		if( content == null ) { return; }
 		final TextWidget labelTitle = (TextWidget)content.findById(StateCampaignEventPopup.LABEL_TITLE);
 		final TextWidget labelMessage = (TextWidget)content.findById(StateCampaignEventPopup.LABEL_MESSAGE);
-		final ButtonWidget2 btnOk = (ButtonWidget2) content.findById( StateCampaignEventPopup.BUTTON_OK );
+		final ButtonApi btnOk = (ButtonApi) content.findById( StateCampaignEventPopup.BUTTON_OK );
 		final TextWidget labelExtraMessage = (TextWidget)content.findById(StateCampaignEventPopup.LABEL_EXTRA_MESSAGE);
 
 		// A single left column at two padding units in, 52.5% of the content width. The title

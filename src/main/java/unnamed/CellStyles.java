@@ -254,9 +254,9 @@ public final class CellStyles {
         return getLineHeight() * 1.6;
     }
 
-    /** The height of a button of the given ButtonWidget2 style; the big styles are taller. */
+    /** The height of a button of the given ButtonApi style; the big styles are taller. */
     public static int sizeFor(int buttonStyle) {
-        boolean big = buttonStyle == ButtonWidget2.STYLE_BIG_GREEN || buttonStyle == ButtonWidget2.STYLE_BIG_BLUE;
+        boolean big = buttonStyle == ButtonApi.STYLE_BIG_GREEN || buttonStyle == ButtonApi.STYLE_BIG_BLUE;
         return (int) (getReferenceSize() * (big ? BIG_BUTTON_HEIGHT : BUTTON_HEIGHT));
     }
 
@@ -389,20 +389,20 @@ public final class CellStyles {
     public static void apply(StyledText text, TextColor color) { applyColor(text, color); }
     public static void applyTextColor(StyledText text, TextColor color) { applyColor(text, color); }
 
-    /** Gives a button one of the ButtonWidget2 styles, with bold NORMAL button text. */
-    public static void applyButtonStyle(ButtonWidget2 button, int style) {
+    /** Gives a button one of the ButtonApi styles, with bold NORMAL button text. */
+    public static void applyButtonStyle(ButtonApi button, int style) {
         button.setStyle(style);
         button.setFont(fontName(FontWeight.BOLD), fontSize(FontSize.NORMAL));
         button.setTextColor(colorOf(TextRole.BUTTON));
     }
 
-    public static void applyStyle(ButtonWidget2 button, int style) { applyButtonStyle(button, style); }
-    public static void apply(ButtonWidget2 button, int style) { applyButtonStyle(button, style); }
-    public static void styleButton(ButtonWidget2 button, int style) { applyButtonStyle(button, style); }
+    public static void applyStyle(ButtonApi button, int style) { applyButtonStyle(button, style); }
+    public static void apply(ButtonApi button, int style) { applyButtonStyle(button, style); }
+    public static void styleButton(ButtonApi button, int style) { applyButtonStyle(button, style); }
 
     /** An icon button shows only its image, on no background. */
-    public static void applyIconButtonStyle(ButtonWidget2 button) {
-        applyButtonStyle(button, ButtonWidget2.STYLE_TRANSPARENT);
+    public static void applyIconButtonStyle(ButtonApi button) {
+        applyButtonStyle(button, ButtonApi.STYLE_TRANSPARENT);
     }
 
     /** A white input field with dark NORMAL text, one field height tall. */

@@ -129,7 +129,7 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
 
         double margin = CellStyles.getSpacing() * 0.5;
 
-        ButtonWidget2 play = getWidgetFactory().createButton();
+        ButtonApi play = getWidgetFactory().createButton();
         result.addChild(play);
         CellStyles.applyStyle(play, 9);
         play.setWidth(width);
@@ -166,7 +166,7 @@ public class ChallengeRewardPopup extends ViewBuilderHelper {
         totalCount.setMaxLines(4);
         totalCount.setLinkStyle(CellStyles.textStyle(CellStyles.TextRole.LINK), false);
 
-        ButtonWidget2 totalCountLink = factory.createButton();
+        ButtonApi totalCountLink = factory.createButton();
         result.addChild(totalCountLink);
         totalCountLink.setTextKey(ChallengeRewardController.BUTTON_TITLE);
         totalCountLink.setBounds(totalCount.getBounds());

@@ -31,7 +31,7 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
 
 	private static Widget createButton(
 			int id, WidgetFactory widgetFactory, BaseWidget container, double width, double height) {
-		ButtonWidget2 button = widgetFactory.createButton();
+		ButtonApi button = widgetFactory.createButton();
 		container.addChild(button);
 		button.setId(id);
 

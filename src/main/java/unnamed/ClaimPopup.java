@@ -109,7 +109,7 @@ public class ClaimPopup extends ViewBuilderHelper {
         twists.setFontSize((float) (popupBounds.height * 0.06f));
         twists.refreshText();
 
-        ButtonWidget2 claimButton = f.createButton();
+        ButtonApi claimButton = f.createButton();
         twistsLabelContainer.addChild(claimButton);
         CellStyles.applyButtonStyle(claimButton, 11);
         double buttonWidth = popupBounds.width * 0.3;

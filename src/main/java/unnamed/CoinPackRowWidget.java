@@ -389,7 +389,7 @@ public class CoinPackRowWidget extends ItemFactory {
         // Buy Button
 
         ContainerWidget buyContainer = outColumns.get(columnByTag.get(CONTAINER_BUY));
-        ButtonWidget2 buyButton = widgetFactory.createButton();
+        ButtonApi buyButton = widgetFactory.createButton();
         buyContainer.addChild(buyButton);
         // The caller chooses the tag, but columnByTag only maps CoinpackBuyComponent.BUTTON_BUY.
         buyButton.setTag(buyButtonTag);

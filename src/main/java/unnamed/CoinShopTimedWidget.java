@@ -243,7 +243,7 @@ public class CoinShopTimedWidget extends SmallBadgePopup {
         twistsPriceLabel.setPosition(timerImage.getBounds().xAt(0.48), timerImage.getBounds().yAt(.65), 35);
 
         // buy button
-        ButtonWidget2 buyButton = f.createButton();
+        ButtonApi buyButton = f.createButton();
         parent.addChild(buyButton);
 
         CellStyles.styleButton(buyButton, 11);

@@ -63,7 +63,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		rowHeight = Math.max(unitSize * 1.1, checkSize.height);
 
 		// Measure the height of a styled button
-		ButtonWidget2 measureButton = wf.createButton();
+		ButtonApi measureButton = wf.createButton();
 		// This must stay the same style number that createButton applies, so that buttonHeight
 		// matches the real buttons used to size header and date rows.
 		measureButton.applyStyle(9);
@@ -307,7 +307,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		{
 			TextWidget mpLabel = createLabel(profilingBg, GdprConsentController.LABEL_MP_HEADER,
 					new WidgetRect(padding, headerProfiling.getY() + hProfHeight + padding*0.5f, width * 0.75, rowHeight));
-			ButtonWidget2 mpButton = createButton(profilingBg, GdprConsentController.BUTTON_MP,
+			ButtonApi mpButton = createButton(profilingBg, GdprConsentController.BUTTON_MP,
 					width * 0.75 - padding, 0, width * 0.25);
 			mpButton.setY(mpLabel.getY() + (mpLabel.getHeight() - mpButton.getHeight()) * 0.5f);
 			// This replaces the accumulated height with an absolute bottom: the background's Y
@@ -369,7 +369,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		}
 
 		// Button (right side of header row)
-		ButtonWidget2 btn = createButton(parent, buttonId,
+		ButtonApi btn = createButton(parent, buttonId,
 				width * 0.75 - padding, 0, width * 0.25);
 
 		// The row is never shorter than the button plus spacing, even when the header and date are
@@ -418,7 +418,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		}
 
 		// Change button at the right if visible
-		ButtonWidget2 changeButton = null;
+		ButtonApi changeButton = null;
 		double buttonRowHeight = 0;
 
 		// The button is auto-sized, so its actual width is read after creation to right-align it.
@@ -615,9 +615,9 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 	/**
 	 * Creates a styled button widget.
 	 */
-	private ButtonWidget2 createButton(ContainerWidget parent, int id, double x, double y, double width)
+	private ButtonApi createButton(ContainerWidget parent, int id, double x, double y, double width)
 	{
-		ButtonWidget2 button = getWidgetFactory().createButton();
+		ButtonApi button = getWidgetFactory().createButton();
 
 		// The style is applied before the button is attached and positioned.
 		CellStyles.applyButtonStyle(button, 9);

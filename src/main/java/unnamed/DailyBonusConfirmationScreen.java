@@ -161,7 +161,7 @@ public class DailyBonusConfirmationScreen extends ViewBuilderHelper {
         mainBonus.setBounds(new WidgetRect(x, y, width, height));
         mainBonus.updateLayout();
 
-        ButtonWidget2 collectButton = factory.createButton();
+        ButtonApi collectButton = factory.createButton();
         root.addChild(collectButton);
         // The style must be applied before getHeight is read below, because the vertical centring
         // uses the styled height.

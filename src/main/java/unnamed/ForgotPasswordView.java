@@ -48,7 +48,7 @@ public class ForgotPasswordView extends AbstractPopupScreen implements Validatio
         // NEXT on the nickname field moves focus to the email field, which ends input with DONE.
         nicknameInput.setNextField(emailInput);
 
-        ButtonWidget2 submitBtn = oFactory.createButton();
+        ButtonApi submitBtn = oFactory.createButton();
         oContainer.addChild(submitBtn);
         submitBtn.setId(StateForgotPassword.BUTTON_SUBMIT);
         CellStyles.applyButtonStyle(submitBtn, 12);

@@ -30,7 +30,7 @@ public class FormWidgets {
 
         DSize imageSize = widgetRenderer.getImageSize("generic_close_button");
 
-        ButtonWidget2 closeButton = widgetRenderer.createButton();
+        ButtonApi closeButton = widgetRenderer.createButton();
         root.addChild(closeButton);
         closeButton.setIcons("generic_close_button", "generic_close_button", null);
         closeButton.setSize(imageSize.width, imageSize.height);
@@ -114,7 +114,7 @@ public class FormWidgets {
         // button keeps the full fitted size, e.g. 40x40 gives a 32x24 icon on a 40x40 button.
         imageWidget.setSize(imageSize.width * 0.8, imageSize.height * EYE_IMAGE_SCALE);
 
-        final ButtonWidget2 showPasswordButton = formsEngine.createButton();
+        final ButtonApi showPasswordButton = formsEngine.createButton();
         container.addChild(showPasswordButton);
         CellStyles.applyStyle(showPasswordButton, 3);
         showPasswordButton.setSize(imageSize.width, imageSize.height);

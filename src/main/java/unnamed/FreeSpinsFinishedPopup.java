@@ -118,7 +118,7 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		twistsLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		//First option button
-		ButtonWidget2 collectButton = factory.createButton();
+		ButtonApi collectButton = factory.createButton();
 		frame.addWidget(collectButton);
 		CellStyles.applyStyle(collectButton, 11);
 		collectButton.setId(StateFreeSpinsFinished.BUTTON_OPTION_1);
@@ -127,9 +127,9 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 		                         bounds.yAt(0.705));
 
 		//Second option button
-		ButtonWidget2 playButton = factory.createButton();
+		ButtonApi playButton = factory.createButton();
 		frame.addWidget(playButton);
-		CellStyles.applyStyle(playButton, ButtonWidget2.STYLE_TRANSPARENT);
+		CellStyles.applyStyle(playButton, ButtonApi.STYLE_TRANSPARENT);
 		playButton.setId(StateFreeSpinsFinished.BUTTON_OPTION_2);
 		// Copies the collect button's height, so this has to follow that button's styling.
 		playButton.setSize(bounds.width * 0.22, collectButton.getHeight());

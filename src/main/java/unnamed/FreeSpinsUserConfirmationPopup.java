@@ -85,7 +85,7 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 		messageLabel.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		//Yes Button
-		ButtonWidget2 yesButton = factory.createButton();
+		ButtonApi yesButton = factory.createButton();
 		frame.addWidget(yesButton);
 		CellStyles.applyStyle(yesButton, 11);
 		yesButton.setId(StateFreeSpinsUserConfirmation.BUTTON_YES);
@@ -94,9 +94,9 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 		                        bounds.height * 0.705);
 
 		//No Button
-		ButtonWidget2 noButton = factory.createButton();
+		ButtonApi noButton = factory.createButton();
 		frame.addWidget(noButton);
-		CellStyles.applyStyle(noButton, ButtonWidget2.STYLE_TRANSPARENT);
+		CellStyles.applyStyle(noButton, ButtonApi.STYLE_TRANSPARENT);
 		noButton.setId(StateFreeSpinsUserConfirmation.BUTTON_NO);
 		// Copies the yes button's styled height, so it must come after that button is styled.
 		noButton.setSize(bounds.width * 0.22, yesButton.getHeight());

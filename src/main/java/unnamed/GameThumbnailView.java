@@ -63,7 +63,7 @@ public class GameThumbnailView extends ItemBase {
 			addBadge(factory, root, image, imageSize, "game_preview_icon_highroller_badge");
 		}
 		
-		ButtonWidget2 button = factory.createButton();
+		ButtonApi button = factory.createButton();
 		root.addChild(button);
 		button.setId(GameThumbItem.BUTTON_THUMBNAIL);
 		button.setBounds(image.getBounds());

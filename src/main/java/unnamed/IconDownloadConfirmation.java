@@ -37,7 +37,7 @@ public class IconDownloadConfirmation extends AbstractPopupScreen {
         message.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         message.apply();
 
-        final ButtonWidget2 download = f.createButton();
+        final ButtonApi download = f.createButton();
         root.addChild(download);
         download.setId(StateIconDownloadConfirmation.BUTTON_DOWNLOAD);
         CellStyles.applyButtonStyle(download, 11);

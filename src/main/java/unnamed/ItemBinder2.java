@@ -227,7 +227,7 @@ public class ItemBinder2 {
 		clickableParent.addChild(item);
 
 		// make clickable
-		ButtonWidget2 button = factory.createButton();
+		ButtonApi button = factory.createButton();
 		clickableParent.addChild(button);
 		button.setSize(item.getWidth(), item.getHeight());
 		button.setClickAction(new Runnable() {

@@ -286,7 +286,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		label2.setLines( 1 );
 		label2.setVisible(false);
 
-		ButtonWidget2 button = factory.createButton();
+		ButtonApi button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( staticImage1.getBounds() );
 		button.setHeight( staticImage2.getBottom() - staticImage1.getY() );
@@ -413,7 +413,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		label4.setVisible(false);
 			
 
-		ButtonWidget2 button = factory.createButton();
+		ButtonApi button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( staticImage1.getBounds() );
 		button.setHeight( staticImage2.getBottom() - staticImage1.getY() );
@@ -548,7 +548,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		label4.setText( "" );
 		label4.setVisible(false);
 
-		ButtonWidget2 button = factory.createButton();
+		ButtonApi button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( staticImage1.getBounds() );
 		button.setHeight( staticImage2.getBottom() - staticImage1.getY() );
@@ -647,7 +647,7 @@ public class LeaderboardButtonsPanel extends ViewBuilderHelper {
 		lock.setPosition(label1.getLeft(), label1.getBottom(), 51);
 		lock.setVisible(false);
 
-		ButtonWidget2 button = factory.createButton();
+		ButtonApi button = factory.createButton();
 		cont.addChild(button);
 		button.setBounds( buttonBounds );
 		button.setHeight( staticImage2.getBottom() - animation.getY() );

@@ -195,7 +195,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         leftImage.setSize(tabWidth, tabHeight);
         leftImage.setScaleType(2);
 
-        final ButtonWidget2 upcomingButton = f.createButton();
+        final ButtonApi upcomingButton = f.createButton();
         tabsPanel.addChild(upcomingButton);
         upcomingButton.setButtonStyle(3);
         upcomingButton.setText(getLocalizer().getString("loc_leaderboard_upcoming").toUpperCase());
@@ -211,7 +211,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
         rightImage.alignRightOf(leftImage, 0, true);
         rightImage.setScaleType(2);
 
-        final ButtonWidget2 completedButton = f.createButton();
+        final ButtonApi completedButton = f.createButton();
         tabsPanel.addChild(completedButton);
         completedButton.setButtonStyle(3);
         completedButton.setText(getLocalizer().getString("loc_leaderboard_completed").toUpperCase());
@@ -370,7 +370,7 @@ public class LeaderboardRacesWidget extends ViewBuilderHelper {
     private ContainerWidget createHeader(AnchoredWidget mainLayout, Race.RaceType raceType) {
         WidgetFactory f = getWidgetFactory();
         double w, padding;
-        ButtonWidget2 button;
+        ButtonApi button;
 
         // title and description panel
         final ContainerWidget headerPanel = f.createContainer(mainLayout.getWidth(), 1);

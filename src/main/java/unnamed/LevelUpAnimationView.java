@@ -98,7 +98,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
             maxbetRow,
             LevelUpBonusController.LABEL_NEW_MAXBET_VALUE);
 		
-		ButtonWidget2 maxbetButton = f.createButton();
+		ButtonApi maxbetButton = f.createButton();
 		container.add(maxbetButton);
 		maxbetButton.setKey(LevelUpBonusController.BUTTON_SET_NEW_MAXBET);
 		maxbetButton.setFont(CellStyles.fontName(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.NORMAL));

@@ -190,7 +190,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     newMaxbetHeaderLbl.setColor(0xFFFFFFFF);
 
     // buttons
-    ButtonWidget2 claimBtn = f.createButton();
+    ButtonApi claimBtn = f.createButton();
     container.add(claimBtn);
     CellStyles.applyButtonStyle(claimBtn, 12);
     double claimWidth = popupBounds.width * 0.4;
@@ -201,7 +201,7 @@ public class LevelUpBonusView extends ViewBuilderHelper {
     claimBtn.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     claimBtn.setKey(StateLevelUpBonus.BUTTON_CLAIM);
 
-    ButtonWidget2 maxbetBtn = f.createButton();
+    ButtonApi maxbetBtn = f.createButton();
     container.add(maxbetBtn);
     CellStyles.applyButtonStyle(maxbetBtn, 12);
     // Copies the claim button's final bounds, so both buttons sit in the same spot.

@@ -128,7 +128,7 @@ public class LobbyUserBar
     spacing = (0.2D * baseSize);
     // The buy buttons must be built first, because sideInset below is derived from the big
     // button's width. Both layoutUserBar and buildRightArea position against that button.
-    ButtonWidget2 buyButton = buildBuyButtons(root);
+    ButtonApi buyButton = buildBuyButtons(root);
     if (getContext().getDeviceInfo().getScreenAspect() == DeviceInfo.ScreenAspect.STANDARD)
     {
       // sideInset lets the next area overlap the buy button's edge. Example: a 200-wide button
@@ -390,7 +390,7 @@ public class LobbyUserBar
         public void run()
         {
           LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          ButtonApi hiddenDealButton = (ButtonApi)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
           // The deal animation starts only if it is not already running, so a repeated true does
           // not restart it.
           if ((hiddenDealButton != null) && (dealAnimation != null) && (dealAnimation.getActiveAnimation() == null) && (show))
@@ -410,7 +410,7 @@ public class LobbyUserBar
         public void run()
         {
           LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          ButtonApi hiddenDealButton = (ButtonApi)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
           if ((hiddenDealButton != null) && (dealAnimation != null) && (dealAnimation.getActiveAnimation() != null))
           {
             dealAnimation.setVisible(false);
@@ -458,8 +458,8 @@ public class LobbyUserBar
         @Override
         public void run()
         {
-          ButtonWidget2 bigBuyButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_BUY_BIG);
-          ButtonWidget2 smallBuyButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_BUY_SMALL);
+          ButtonApi bigBuyButton = (ButtonApi)root.getChildById(UserBar.BUTTON_BUY_BIG);
+          ButtonApi smallBuyButton = (ButtonApi)root.getChildById(UserBar.BUTTON_BUY_SMALL);
           boolean promo = ((Boolean)value).booleanValue();
           if ((bigBuyButton != null) && (smallBuyButton != null))
           {
@@ -539,7 +539,7 @@ public class LobbyUserBar
         {
           final ContainerWidget dealContainer = (ContainerWidget)root.getChildById(LobbyUserBar.CONTAINER_DEAL);
           LabelWidget dealAnimation = (LabelWidget)root.getChildById(LobbyUserBar.ANIM_DEAL);
-          ButtonWidget2 hiddenDealButton = (ButtonWidget2)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
+          ButtonApi hiddenDealButton = (ButtonApi)root.getChildById(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
           boolean show = ((Boolean)value).booleanValue();
           if (dealContainer != null)
           {
@@ -690,14 +690,14 @@ public class LobbyUserBar
     return frames;
   }
   
-  private ButtonWidget2 buildBuyButtons(ContainerWidget root)
+  private ButtonApi buildBuyButtons(ContainerWidget root)
   {
     WidgetFactory factory = getFactory();
     CoinShopComponent coinShop = (CoinShopComponent)getContext().getScreenProvider().getComponent(CoinShopComponent.COMPONENT_KEY);
     // Promo frames are used only while the coin shop component exists and its data reports active.
     boolean promo = (coinShop != null) && (coinShop.getModel3().getData().isActive());
     Vector<String> bigFrames = noDealButtonFrames(promo);
-    ButtonWidget2 bigBuyButton = factory.createButton();
+    ButtonApi bigBuyButton = factory.createButton();
     root.addChild(bigBuyButton);
     bigBuyButton.setId(UserBar.BUTTON_BUY_BIG);
     bigBuyButton.setImages(bigFrames.get(0), bigFrames.get(1), null);
@@ -725,7 +725,7 @@ public class LobbyUserBar
     // value true.
     dealContainer.setVisible(false);
     Vector<String> smallFrames = halfButtonFrames(promo);
-    ButtonWidget2 smallBuyButton = factory.createButton();
+    ButtonApi smallBuyButton = factory.createButton();
     dealContainer.addChild(smallBuyButton);
     smallBuyButton.setId(UserBar.BUTTON_BUY_SMALL);
     smallBuyButton.setImages(smallFrames.get(0), smallFrames.get(1), null);
@@ -764,7 +764,7 @@ public class LobbyUserBar
   private void buildDealButton(ContainerWidget container, WidgetFactory factory)
   {
     Vector<String> frames = dealButtonFrames();
-    ButtonWidget2 dealButton = factory.createButton();
+    ButtonApi dealButton = factory.createButton();
     container.addChild(dealButton);
     dealButton.setId(UserBar.BUTTON_DEAL);
     dealButton.setImages(frames.get(0), frames.get(1), null);
@@ -801,7 +801,7 @@ public class LobbyUserBar
     durationLabel.setY(dealLabel.getBottom());
     durationLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     durationLabel.setVerticalAlignment(Alignment.ALIGN_TOP);
-    ButtonWidget2 hiddenDealButton = factory.createButton();
+    ButtonApi hiddenDealButton = factory.createButton();
     container.addChild(hiddenDealButton);
     hiddenDealButton.setId(UserBar.BUTTON_HIDDEN_DEAL_BUTTON);
     CellStyles.styleButton(hiddenDealButton, 3);
@@ -875,7 +875,7 @@ public class LobbyUserBar
     percentageLabel.setAnchor(boosterAnimation.getCenterX(), boosterAnimation.getY() + boosterAnimation.getHeight() * 0.7D, 35);
     percentageLabel.setShadow(1342177280, -1.0F, -1.0F, 1.0F);
     percentageLabel.setVisible(boosted);
-    ButtonWidget2 currentLevelButton = factory.createButton();
+    ButtonApi currentLevelButton = factory.createButton();
     container.addChild(currentLevelButton);
     currentLevelButton.setId(UserBar.BUTTON_CURRENT_LEVEL);
     CellStyles.styleButton(currentLevelButton, 3);
@@ -895,7 +895,7 @@ public class LobbyUserBar
     double leftEnd = buyButton.getX() + sideInset;
     if (gameSession != null)
     {
-      ButtonWidget2 closeButton = factory.createButton();
+      ButtonApi closeButton = factory.createButton();
       root.addChild(closeButton);
       closeButton.setId(UserBar.BUTTON_CLOSE_GAME);
       closeButton.setImages("userbar_button_home_normal", "userbar_button_home_pressed", "userbar_button_home_disabled");
@@ -1048,7 +1048,7 @@ public class LobbyUserBar
       raceActiveLabel.setX(leftPiece.getX());
       raceActiveLabel.setSelected(false);
     }
-    ButtonWidget2 racesButton = factory.createButton();
+    ButtonApi racesButton = factory.createButton();
     container.addChild(racesButton);
     racesButton.setId(UserBar.BUTTON_RACES);
     CellStyles.styleButton(racesButton, 3);
@@ -1197,7 +1197,7 @@ public class LobbyUserBar
       milestoneLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
       milestoneLabel.setSelected(false);
     }
-    ButtonWidget2 challengesButton = factory.createButton();
+    ButtonApi challengesButton = factory.createButton();
     container.addChild(challengesButton);
     challengesButton.setId(UserBar.BUTTON_CHALLENGES);
     CellStyles.styleButton(challengesButton, 3);
@@ -1247,7 +1247,7 @@ public class LobbyUserBar
     balanceLabel.setHeight(middlePiece.getHeight() * 1.2D);
     balanceLabel.setX(icon.getRight());
     balanceLabel.setY(middlePiece.getCenterY() - balanceLabel.getHeight() / 2.0D);
-    ButtonWidget2 balanceButton = factory.createButton();
+    ButtonApi balanceButton = factory.createButton();
     container.addChild(balanceButton);
     balanceButton.setId(UserBar.BUTTON_BALANCE);
     CellStyles.styleButton(balanceButton, 3);
@@ -1321,7 +1321,7 @@ public class LobbyUserBar
     rightArea.setId(CONTAINER_RIGHT_AREA);
     rightArea.setX(rightAreaX);
     DSize settingsImageSize = factory.getImageSize("userbar_button_menu_normal");
-    ButtonWidget2 settingsButton = factory.createButton();
+    ButtonApi settingsButton = factory.createButton();
     rightArea.addChild(settingsButton);
     settingsButton.setId(UserBar.BUTTON_SETTINGS);
     settingsButton.setImages("userbar_button_menu_normal", "userbar_button_menu_pressed", null);
@@ -1335,7 +1335,7 @@ public class LobbyUserBar
     if ((getContext().getUserSettings().getAppType() != AppConfig.AppType.MARKENAPP) && (gameSession == null))
     {
       DSize inboxImageSize = factory.getImageSize("userbar_button_inbox_nomal");
-      ButtonWidget2 inboxButton = factory.createButton();
+      ButtonApi inboxButton = factory.createButton();
       rightArea.addChild(inboxButton);
       inboxButton.setId(UserBar.BUTTON_INBOX);
       inboxButton.setImages("userbar_button_inbox_nomal", "userbar_button_inbox_pressed", null);

@@ -114,7 +114,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         DSize eyeSize = WidgetRect.fitSize(new DSize(imgEye.getWidth(), imgEye.getHeight()), passwordInput.getBounds());
         imgEye.setSize(eyeSize.width * 0.8, eyeSize.height * 0.6);
 
-        final ButtonWidget2 btnEye = getWidgetFactory().createButton();
+        final ButtonApi btnEye = getWidgetFactory().createButton();
         popup.addChild(btnEye);
         CellStyles.applyButtonStyle(btnEye, 3);
         btnEye.setSize(eyeSize.width, eyeSize.height);
@@ -134,7 +134,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         imgEye.setClickable(false);
         imgEye.setAlpha(0.5f);//at first always masked
 
-        final ButtonWidget2 buttonLogin = addButton(StateUserLogin.BUTTON_LOGIN, popup, widgetFactory, 11, buttonX, lastInputBottomY, fieldWidth);
+        final ButtonApi buttonLogin = addButton(StateUserLogin.BUTTON_LOGIN, popup, widgetFactory, 11, buttonX, lastInputBottomY, fieldWidth);
         // Centers the login button on the input row: row top + field height / 2 - button height /
         // 2.
         buttonLogin.setY(lastInputBottomY + (nicknameInput.getHeight() / 2.0) - (buttonLogin.getHeight() / 2.0));
@@ -191,7 +191,7 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         textTrouble.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         textTrouble.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
-        final ButtonWidget2 btnTrouble = widgetFactory.createButton();
+        final ButtonApi btnTrouble = widgetFactory.createButton();
         popup.addChild(btnTrouble);
         CellStyles.applyButtonStyle(btnTrouble, 0);
         btnTrouble.setId(StateUserLogin.BUTTON_TROUBLE);
@@ -298,8 +298,8 @@ public class LoginPopup extends ViewBuilderHelper implements ValidationListener 
         return inputNickname;
     }
 
-    private ButtonWidget2 addButton(int id, ContainerWidget container, WidgetFactory widgetFactory, int button, double x, double y, double width) {
-        final ButtonWidget2 buttonNickname = widgetFactory.createButton();
+    private ButtonApi addButton(int id, ContainerWidget container, WidgetFactory widgetFactory, int button, double x, double y, double width) {
+        final ButtonApi buttonNickname = widgetFactory.createButton();
         container.addChild(buttonNickname);
         CellStyles.applyButtonStyle(buttonNickname, button);
         buttonNickname.setId(id);

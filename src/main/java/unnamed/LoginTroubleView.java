@@ -24,7 +24,7 @@ public class LoginTroubleView extends AnimatedPopupBase {
         oWidgets.setPosition(oDefaultRect.x, oDefaultRect.y);
 
         // PASSWORD BUTTON
-        ButtonWidget2 passwordBtn = oFactory.createButton();
+        ButtonApi passwordBtn = oFactory.createButton();
         oWidgets.addChild(passwordBtn);
         CellStyles.applyButtonStyle(passwordBtn, 11);
         passwordBtn.setId(StateLoginTrouble.BUTTON_PASSWORD);
@@ -85,7 +85,7 @@ public class LoginTroubleView extends AnimatedPopupBase {
         oOrLayout.setSize(oOrLayout.getLayoutSize());
 
         // CHAT BUTTON
-        ButtonWidget2 chatBtn = oFactory.createButton();
+        ButtonApi chatBtn = oFactory.createButton();
         oWidgets.addChild(chatBtn);
         chatBtn.setId(StateLoginTrouble.BUTTON_CHAT);
         CellStyles.applyButtonStyle(chatBtn, 12);

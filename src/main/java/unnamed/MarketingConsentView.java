@@ -94,7 +94,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     double padding = contentHeight * 0.02;
 
     // register button
-    ButtonWidget2 registerButton = f.createButton();
+    ButtonApi registerButton = f.createButton();
     subContainer.addChild(registerButton);
     registerButton.setId(ProfilingConsentComponent.BUTTON_REGISTER);
     CellStyles.applyButtonStyle(registerButton, 11);
@@ -217,7 +217,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
-    ButtonWidget2 button = factory.createButton();
+    ButtonApi button = factory.createButton();
     newsletterBox.addChild(button);
     button.setId(ProfilingConsentComponent.BUTTON_NEWSLETTER_ACCEPT);
     // The button covers the radio and its label together, from the radio's left edge to the
@@ -251,7 +251,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
-    ButtonWidget2 button2 = factory.createButton();
+    ButtonApi button2 = factory.createButton();
     newsletterBox.addChild(button2);
     button2.setId(ProfilingConsentComponent.BUTTON_NEWSLETTER_DECLINE);
     button2.setSize(label2.getRight() - radio2.getX(), radio2.getHeight());
@@ -328,7 +328,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
-    ButtonWidget2 button = factory.createButton();
+    ButtonApi button = factory.createButton();
     marketingBox.addChild(button);
     button.setId(ProfilingConsentComponent.BUTTON_MARKETING_ACCEPT);
     button.setSize(label.getRight() - radio.getX(), radio.getHeight());
@@ -359,7 +359,7 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
     label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     CellStyles.applyFont(label2, CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
-    ButtonWidget2 button2 = factory.createButton();
+    ButtonApi button2 = factory.createButton();
     marketingBox.addChild(button2);
     button2.setId(ProfilingConsentComponent.BUTTON_MARKETING_DECLINE);
     button2.setSize(label2.getRight() - radio2.getX(), radio2.getHeight());
@@ -438,8 +438,8 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
           (TextTags) getRootView()
               .findById(
                   ProfilingConsentComponent.LABEL_GTC_DPP_CONSENT);
-      final ButtonWidget2 button =
-          (ButtonWidget2) getRootView().findById(ProfilingConsentComponent.BUTTON_REGISTER);
+      final ButtonApi button =
+          (ButtonApi) getRootView().findById(ProfilingConsentComponent.BUTTON_REGISTER);
       getApplication().getUiExecutor().execute(new Runnable() {
         public void run() {
           if (label != null && button != null) {
@@ -512,8 +512,8 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
           (IImageViewWidget) root.findById(marketingAcceptFillId);
       final IImageViewWidget decline =
           (IImageViewWidget) root.findById(marketingDeclineFillId);
-      final ButtonWidget2 registerButton =
-          (ButtonWidget2) root.findById(ProfilingConsentComponent.BUTTON_REGISTER);
+      final ButtonApi registerButton =
+          (ButtonApi) root.findById(ProfilingConsentComponent.BUTTON_REGISTER);
       // Nothing changes unless the register button is also found.
       if (accept != null && decline != null && registerButton != null) {
         getApplication().getUiExecutor().execute(new Runnable() {
@@ -532,8 +532,8 @@ public class MarketingConsentView extends ViewBuilderHelper implements Validatio
           (IImageViewWidget) root.findById(marketingAcceptFillId);
       final IImageViewWidget decline =
           (IImageViewWidget) root.findById(marketingDeclineFillId);
-      final ButtonWidget2 registerButton =
-          (ButtonWidget2) root.findById(ProfilingConsentComponent.BUTTON_REGISTER);
+      final ButtonApi registerButton =
+          (ButtonApi) root.findById(ProfilingConsentComponent.BUTTON_REGISTER);
       if (accept != null && decline != null && registerButton != null) {
         getApplication().getUiExecutor().execute(new Runnable() {
           public void run() {

@@ -71,7 +71,7 @@ class MessageBoxLayout extends AnimatedPopupBase {
         containerButtons.setSize(contentRect.getCenterX(), buttonY, 35);
         containerButtons.setAnchor(AnchoredWidget.AnchorPoint.CENTER);
 
-        ButtonWidget2 option1 = factory.createButton();
+        ButtonApi option1 = factory.createButton();
         containerButtons.addChild(option1);
         CellStyles.applyButtonStyle(option1, 11);
         // Each button is at least 35.8% of the content width, so two buttons plus the 4% gap span
@@ -82,7 +82,7 @@ class MessageBoxLayout extends AnimatedPopupBase {
         option1.setSize(contentRect.getCenterX(), buttonY, 35);
 
         // The second button gets the same style and minimum width as the first.
-        ButtonWidget2 option2 = factory.createButton();
+        ButtonApi option2 = factory.createButton();
         containerButtons.addChild(option2);
         CellStyles.applyButtonStyle(option2, 11);
         option2.setMinWidth(buttonWidth);
@@ -127,8 +127,8 @@ class MessageBoxLayout extends AnimatedPopupBase {
             final Widget rootWidget = getRootWidget();
             if (rootWidget != null) {
                 final Widget child = rootWidget.findWidget(property);
-                if (child instanceof ButtonWidget2) {
-                    final ButtonWidget2 button = (ButtonWidget2) child;
+                if (child instanceof ButtonApi) {
+                    final ButtonApi button = (ButtonApi) child;
                     button.setText(value);
 
                     final double minimumWidth;

@@ -115,7 +115,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 
 		// event handlers
 
-		ButtonWidget2 milestoneTitleButton = getWidgetFactory().createButton();
+		ButtonApi milestoneTitleButton = getWidgetFactory().createButton();
 		milestone.addChild(milestoneTitleButton);
 		milestoneTitleButton.setId(MilestoneController.BUTTON_TITLE);
 
@@ -272,7 +272,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 
 		// The play button exists only on active B views.
 		if (typeB && milestoneState == 0) {
-			ButtonWidget2 playButton = getWidgetFactory().createButton();
+			ButtonApi playButton = getWidgetFactory().createButton();
 			milestone.addChild(playButton);
 			CellStyles.apply(playButton, 9);
 			playButton.setWidth(milestoneRewards.getWidth() * 1.17);
@@ -319,7 +319,7 @@ public class MilestoneTypeBFactory extends ItemFactory {
 			blockedScreenFrame.setAlpha(milestoneState == 1 ? dimmedAlpha : 1);
 			blockedScreenFrame.setVisible(false);
 
-			ButtonWidget2 milestoneGameIconButton = getWidgetFactory().createButton();
+			ButtonApi milestoneGameIconButton = getWidgetFactory().createButton();
 			milestone.addChild(milestoneGameIconButton);
 			milestoneGameIconButton.setId(MilestoneController.BUTTON_GAME);
 			milestoneGameIconButton.setBounds(smallGameIcon.getBounds());

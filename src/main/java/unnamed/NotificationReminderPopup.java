@@ -39,7 +39,7 @@ public class NotificationReminderPopup extends AbstractPopupScreen {
 		changeInfo.setBounds(new WidgetRect(root.getWidth() * 0.4, root.getHeight() * 0.5, root.getWidth() * 0.55, root.getHeight() * 0.2));
 		CellStyles.apply(changeInfo, CellStyles.FontSize.SMALL, CellStyles.FontWeight.NORMAL);
 
-		ButtonWidget2 button = wf.createButton();
+		ButtonApi button = wf.createButton();
 		root.addChild(button);
 		button.setId(StateNotificationReminder.BUTTON_SUBSCRIBE);
 		CellStyles.apply(button, 11);

@@ -71,7 +71,7 @@ public class OutOfCreditsPopup extends ViewBuilderHelper {
 
         // close
         final double buttonW = view.getImageSize("popup_close_button").height / baseScale;
-        final ButtonWidget2 closeButton = view.createButton();
+        final ButtonApi closeButton = view.createButton();
         backgroundBase.addChild( closeButton );
 		closeButton.setImages( "popup_close_button", "popup_close_button", "popup_close_button");
         closeButton.setId( StatePopupBase.BUTTON_CLOSE );
@@ -203,7 +203,7 @@ public class OutOfCreditsPopup extends ViewBuilderHelper {
 		//
 		// BUY BUTTON
 		//
-		final ButtonWidget2 buyButton = view.createButton();
+		final ButtonApi buyButton = view.createButton();
 		backgroundBase.addChild( buyButton );
 		CellStyles.applyStyle(buyButton,11);
 

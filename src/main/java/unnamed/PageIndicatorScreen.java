@@ -96,7 +96,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
                 label.setColor(CellStyles.getColor(CellStyles.TextRole.TEXT));
 
                 // Add a button on top of the step container (for interactivity)
-                ButtonWidget2 button = factory.createButton();
+                ButtonApi button = factory.createButton();
                 stepContainer.addChild(button);
                 // The button carries the page id from the option, not the step index.
                 button.setId(pageIds[i]);
@@ -147,7 +147,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
         bonusLabel.setColor(CellStyles.getColor(CellStyles.TextRole.LINK));
         bonusLabel.setLineHeight(fullHeight);
 
-        ButtonWidget2 backButton = factory.createButton();
+        ButtonApi backButton = factory.createButton();
         rootWidget.addChild(backButton);
         backButton.setId(RegisterPageIndicator.BUTTON_BACK);
         // The button has zero bounds until back text arrives; onStringProperty then sizes it to
@@ -217,7 +217,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
                     Widget stepContainer = WidgetUtils.getChild(getRootWidget(), step);
                     // Steps with an index below currentPage are enabled and the rest disabled,
                     // e.g. currentPage 2 enables steps 0 and 1 only.
-                    ButtonWidget2 button = ListUtils.first(WidgetUtils.getChildrenOfType(stepContainer, ButtonWidget2.class));
+                    ButtonApi button = ListUtils.first(WidgetUtils.getChildrenOfType(stepContainer, ButtonApi.class));
                     if (button != null) {
                         button.setEnabled(i < currentPage);
                     }
@@ -297,11 +297,11 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
                         anchoredWidget.setAutoSize(true);
 
                         Widget backButton = WidgetUtils.getChild(getRootWidget(), RegisterPageIndicator.BUTTON_BACK);
-                        if(backButton instanceof ButtonWidget2) {
+                        if(backButton instanceof ButtonApi) {
                             // The tap area takes the back row bounds, and the button's own text is
                             // emptied.
                             backButton.setBounds(pageListContainer.getBounds());
-                            ((ButtonWidget2) backButton).setText("");
+                            ((ButtonApi) backButton).setText("");
                         }
                     }
                 }

@@ -42,7 +42,7 @@ public class PasswordEntryView extends ViewBuilderHelper implements ValidationLi
             0.0);
 
     // next button
-    ButtonWidget2 registerButton = getWidgetFactory().createButton();
+    ButtonApi registerButton = getWidgetFactory().createButton();
     subContainer.addChild(registerButton);
     registerButton.setId(PasswordRegisterComponent.BUTTON_NEXT);
     CellStyles.applyButtonStyle(registerButton, 11);

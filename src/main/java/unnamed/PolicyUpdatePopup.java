@@ -12,7 +12,7 @@ public class PolicyUpdatePopup extends AbstractPopupScreen {
 		//
 		// OK button
 		//	
-		final ButtonWidget2 okButton = view.createButton();
+		final ButtonApi okButton = view.createButton();
 		background.addChild(okButton);
 		okButton.setId(StatePolicyUpdate.BUTTON_OK);
 

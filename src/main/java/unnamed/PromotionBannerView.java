@@ -11,7 +11,7 @@ public class PromotionBannerView extends ItemFactory {
     private static final int IMAGE_PROMO = IdGenerator.nextId();
 
     private IImageViewWidget imageView;
-    private ButtonWidget2 label;
+    private ButtonApi label;
 
     @Override
     public Widget createView(DSize size, int screenType) {

@@ -113,7 +113,7 @@ public class PromotionPopup extends ViewBuilderHelper {
 		message.setLines(2);
 		message.fitText();
 
-		final ButtonWidget2 actionButton = view.createButton();
+		final ButtonApi actionButton = view.createButton();
 		inputElementsContainer.addChild(actionButton);
 		actionButton.setId(StatePopupPromotions.BUTTON_ACTION);
 		CellStyles.applyStyle(actionButton, 11);

@@ -75,7 +75,7 @@ public class PromotionsSlideContainer extends ViewBuilderHelper implements Scrol
             label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
             label.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
-            ButtonWidget2 button = factory.createButton();
+            ButtonApi button = factory.createButton();
             root.addChild(button);
             // The button covers the tab area and slides the panel back.
             button.setBounds(new WidgetRect(containerWidth * 0.83, containerHeight * 0.369, containerWidth * 0.177, containerHeight * 0.351));

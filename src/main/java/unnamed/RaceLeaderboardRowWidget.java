@@ -125,7 +125,7 @@ public class RaceLeaderboardRowWidget extends ItemFactory<Race> {
 
         // a clickable button that spans the whole row
 
-        ButtonWidget2 collapseButton = factory.createButton();
+        ButtonApi collapseButton = factory.createButton();
         root.addChild(collapseButton);
         collapseButton.setContentAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         collapseButton.setSize(cellSize.width, rowHeight);
@@ -335,7 +335,7 @@ public class RaceLeaderboardRowWidget extends ItemFactory<Race> {
         final IImageViewWidget backgroundBox = (IImageViewWidget)
                 WidgetUtils.getChild(root, IMAGE_BACKGROUND);
         final Widget expandedContainer = WidgetUtils.getChild(root, EXPANDED_CONTENT_CONTAINER);
-        final ButtonWidget2 collapseButton = (ButtonWidget2)
+        final ButtonApi collapseButton = (ButtonApi)
                 WidgetUtils.getChild(root, RaceDetailsController.BUTTON_TOGGLE_COLLAPSE);
 
         // catch current height measurements of components to build animation keys

@@ -201,7 +201,7 @@ public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
 				indicatorCircle.setY(0.4*pageIndicatorHeight);
 				indicatorCircle.centerHorizontally();
 
-				ButtonWidget2 indicatorButton = tf.createButton();
+				ButtonApi indicatorButton = tf.createButton();
 				pageIndicator.addChild(indicatorButton);
 				// Index 0..2 map to flash, daily and weekly, and every later index maps to
 				// special. This matches the selection test in updateTrophyAndIndicators.
@@ -315,7 +315,7 @@ public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
 		buttonContainer.addChild(buttonShader);
 		buttonShader.setPosition(0.25*width, 0.25*height);
 		buttonShader.setSize(0.5*width, 0.5*height);
-		ButtonWidget2 button = tf.createButton();
+		ButtonApi button = tf.createButton();
 		buttonContainer.addChild(button);
 		button.setId(buttonId);
 		button.setSize(width, height);

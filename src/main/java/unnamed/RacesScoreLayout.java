@@ -305,7 +305,7 @@ public class RacesScoreLayout extends ViewBuilderHelper {
         // The outer badges row is wrapped only after all three badge rows are in it.
         anchoredWidget.setWrapContent(true);
 
-        ButtonWidget2 button = f.createButton();
+        ButtonApi button = f.createButton();
         root.addChild(button);
         CellStyles.applyButtonStyle(button, 11);
         button.setId(StateRacesScore.BUTTON_OK);

@@ -76,7 +76,7 @@ public class RacesSidebarLayout extends ViewBuilderHelper {
         icon.setId(IMAGE_BUTTON_ICON);
 
         //The actual touch receptor.
-        ButtonWidget2 buttonClick = f.createButton();
+        ButtonApi buttonClick = f.createButton();
         button.addChild(buttonClick);
         buttonClick.setBounds(buttonFit.atOrigin());
         buttonClick.setId(RacesSidebarController.BUTTON_TOGGLE);

@@ -90,14 +90,14 @@ public class RateAppPopup extends ViewBuilderHelper
 		buttonSection.setAnchor(AnchoredWidget.AnchorPoint.CENTER);
 
 		// "no" button
-		ButtonWidget2 buttonNo = tf.createButton();
+		ButtonApi buttonNo = tf.createButton();
 		buttonSection.addChild(buttonNo);
 		CellStyles.applyButtonStyle(buttonNo, 12);
 		buttonNo.setWidth(0.3 * containerWidth);
 		buttonNo.setId(StateRateApp.BUTTON_NO);
 
 		// "yes" button
-		ButtonWidget2 buttonYes = tf.createButton();
+		ButtonApi buttonYes = tf.createButton();
 		buttonSection.addChild(buttonYes);
 		CellStyles.applyButtonStyle(buttonYes, 11);
 		buttonYes.setWidth(0.3 * containerWidth);

@@ -63,7 +63,7 @@ public class RegisterEmailScreen extends ViewBuilderHelper implements Validation
         emailLabel1.setText(getStrings().lookupInContext("loc_register_mail_disposable"));
 
         // Add "next" button
-        ButtonWidget2 nextButton = factory.createButton();
+        ButtonApi nextButton = factory.createButton();
         contentContainer.addChild(nextButton);
         nextButton.setId(RegisterEmailView.BUTTON_NEXT);
         // Styling comes before the height is read, so the next line uses the styled button height.

@@ -46,7 +46,7 @@ public class RegisterUsernameScreen extends ViewBuilderHelper implements Validat
 				CellStyles.FontSize.NORMAL, CellStyles.FontWeight.NORMAL);
 		labelCharLimit.setText(getStrings().get("loc_register_character_limits"));
 
-		ButtonWidget2 btnNext = getFactory().createButton();
+		ButtonApi btnNext = getFactory().createButton();
 		center.addChild(btnNext);
 		btnNext.setTag(UsernameRegisterComponent.BUTTON_NEXT);
 		CellStyles.applyStyle(btnNext, 11);

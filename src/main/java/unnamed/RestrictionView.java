@@ -360,7 +360,7 @@ public class RestrictionView extends ViewBuilderHelper {
 			label2.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 			// Buy VIP points
-			ButtonWidget2 shopButton = factory.createButton();
+			ButtonApi shopButton = factory.createButton();
 			vipTexts.addChild(shopButton);
 			shopButton.setId(LeaderboardRequirementsPanel.BUTTON_SHOP);
 			CellStyles.applyStyle(shopButton, 11);

@@ -148,7 +148,7 @@ public class RoomTileRenderer {
         gtaIcon.setTop(frame.getHeight() * 0.015);
         gtaIcon.layout();
 
-        final ButtonWidget2 button = widgetFactory.createButton();
+        final ButtonApi button = widgetFactory.createButton();
         frame.addChild(button);
         button.setTextKey(GtaPromoComponent.BUTTON_INSTALL_GTA);
         button.setFont(CellStyles.fontFor(CellStyles.FontWeight.BOLD), CellStyles.sizeFor(CellStyles.FontSize.NORMAL));
@@ -233,7 +233,7 @@ public class RoomTileRenderer {
     }
 
     private void renderEnterButton(WidgetFactory widgetFactory, ContainerWidget container, double width, double height, double scaleFactor) {
-        final ButtonWidget2 button = widgetFactory.createButton();
+        final ButtonApi button = widgetFactory.createButton();
         container.addChild(button);
         button.setTextKey(RoomEnterComponent.BUTTON_ENTER);
         button.setImages(ROOM_FRAME_BUTTON_IMAGE, ROOM_FRAME_BUTTON_IMAGE, null);

@@ -44,7 +44,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 		TextWidget labelTitle = RegisterFormScreen.buildTitleLabel(getScreen(), getFactory(),
 				getStrings(), center, 0);
 
-		ButtonWidget2 btnNext = getFactory().createButton();
+		ButtonApi btnNext = getFactory().createButton();
 		center.addChild(btnNext);
 		btnNext.setTag(SecurityQuestionComponent.BUTTON_NEXT);
 		CellStyles.applyStyle(btnNext, 11);
@@ -57,7 +57,7 @@ public class SecurityQuestionScreen extends ViewBuilderHelper implements Validat
 				new WidgetRect(0, labelTitle.getBottom() + CellStyles.getSpacing() * 0.5, center.getWidth(), 0),
 				CellStyles.FontSize.NORMAL, CellStyles.FontWeight.BOLD);
 
-		ButtonWidget2 btnSecurityQuestion = getFactory().createButton();
+		ButtonApi btnSecurityQuestion = getFactory().createButton();
 		center.addChild(btnSecurityQuestion);
 		btnSecurityQuestion.setTag(SecurityQuestionComponent.BUTTON_SECURITY_QUESTION);
 		CellStyles.applyStyle(btnSecurityQuestion, 10);

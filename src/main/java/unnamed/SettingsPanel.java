@@ -104,7 +104,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		TextWidget headline = createHeaderLabel(SettingsScreen.LABEL_ABOUT, container, offsetX, yOffset);
 		double widgetHeight = headline.getHeight();
 		yOffset += widgetHeight + spacing;
-		ButtonWidget2 button = createIconButton(SettingsScreen.BUTTON_LIKE, container, "icon_thumb", offsetX, yOffset);
+		ButtonApi button = createIconButton(SettingsScreen.BUTTON_LIKE, container, "icon_thumb", offsetX, yOffset);
 		widgetHeight = button.getHeight();
 		yOffset += widgetHeight + spacing;
 		button = createIconButton(SettingsScreen.BUTTON_RATE, container, "icon_rating", offsetX, yOffset);
@@ -134,7 +134,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 
 		double labelWidth = container.getWidth() / 2 - offsetX;
 		TextWidget label = createIconLabel(SettingsScreen.LABEL_REPORT_ERROR, container, offsetX, yOffset, labelWidth);
-		ButtonWidget2 button = createIconButton(SettingsScreen.BUTTON_REPORT_ERROR, container, null, buttonX, yOffset);
+		ButtonApi button = createIconButton(SettingsScreen.BUTTON_REPORT_ERROR, container, null, buttonX, yOffset);
 		CellStyles.applyButtonStyle(button, 9);
 		button.setWidth(container.getWidth() - labelWidth - 2 * spacing);
 		// The row advances by the taller of label and button, so neither overlaps the next row.
@@ -210,7 +210,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 		if (Boolean.TRUE.equals(controller.getProperty("propertyIconDownloadVisible"))) {
 			double labelWidth = container.getWidth() / 2 - offsetX;
 			widget = createIconLabel(SettingsScreen.LABEL_GAME_ICONS, container, offsetX, yOffset, labelWidth);
-			ButtonWidget2 button = createIconButton(SettingsScreen.BUTTON_DOWNLOAD, container, null, container.getWidth() / 2, yOffset);
+			ButtonApi button = createIconButton(SettingsScreen.BUTTON_DOWNLOAD, container, null, container.getWidth() / 2, yOffset);
 			CellStyles.applyButtonStyle(button, 9);
 			button.setWidth(container.getWidth() - labelWidth - 2 * offsetX);
 			// Centres the button vertically on the label: label top + half label height - half
@@ -267,7 +267,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 	 * parent's horizontal middle. The button then gets full row width and a fixed style. Without
 	 * one, only the button is created at half a column wide, and the caller styles and resizes it.
 	 */
-	private ButtonWidget2 createIconButton(int id, ContainerWidget parent, String iconName, double x, double y) {
+	private ButtonApi createIconButton(int id, ContainerWidget parent, String iconName, double x, double y) {
 		if (iconName != null) {
 			DSize sizeInfo = getRenderer().getImageSize(iconName);
 			IImageViewWidget icon = getRenderer().createImage(iconName);
@@ -279,7 +279,7 @@ public class SettingsPanel extends ViewBuilderHelper {
 			parent.addChild(icon);
 			icon.setPosition(parent.getWidth() / 2, y + (rowHeight - iconHeight) / 2);
 		}
-		ButtonWidget2 button = getRenderer().createButton();
+		ButtonApi button = getRenderer().createButton();
 		parent.addChild(button);
 		button.setId(id);
 		button.setPosition(x, y);

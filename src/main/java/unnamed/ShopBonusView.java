@@ -59,7 +59,7 @@ public class ShopBonusView extends ViewBuilderHelper {
 		bonusLabel.setX(CellStyles.getPaddingX() * 0.5);
 		bonusLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 
-		ButtonWidget2 button = fb.createButton();
+		ButtonApi button = fb.createButton();
 		root.addChild(button);
 		button.setId(ShopBonusComponent.BUTTON_COLLECT);
 		CellStyles.applyStyle(button, 8);

@@ -125,7 +125,7 @@ public class StampCardHintPanel extends ViewBuilderHelper {
 		infoLabel.setGravity(Alignment.ALIGN_CENTER_VERTICAL);
 
 		// info button covering the whole panel
-		ButtonWidget2 infoButton = fb.createButton();
+		ButtonApi infoButton = fb.createButton();
 		root.addChild(infoButton);
 		infoButton.setId(StampCardComponent.BUTTON_INFO);
 		infoButton.setSize(w, h);

@@ -108,7 +108,7 @@ public class StampCollectedView extends AnimatedPopupBase {
 		twistsLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
 		// ok button
-		ButtonWidget2 button = fb.createButton();
+		ButtonApi button = fb.createButton();
 		content.addChild(button);
 		CellStyles.applyStyle(button, 11);
 		button.setId(StateStampCollected.BUTTON_OK);

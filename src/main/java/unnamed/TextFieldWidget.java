@@ -2,7 +2,7 @@ package unnamed;
 
 public interface TextFieldWidget extends Alignment, StyledText {
     /**
-     * These codes differ from ButtonWidget2: transparent is 1 here but 3 there.
+     * These codes differ from ButtonApi: transparent is 1 here but 3 there.
      */
     int STYLE_NONE = 0;
     int STYLE_TRANSPARENT = 1;

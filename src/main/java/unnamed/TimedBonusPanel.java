@@ -170,7 +170,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         tags.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
         CellStyles.applyFont(tags, CellStyles.FontSize.SMALL, CellStyles.FontWeight.BOLD);
         tags.setShadow(0x50000000, -1.0F, -1.0F, 2.0F);
-        ButtonWidget2 widget2 = f.createButton();
+        ButtonApi widget2 = f.createButton();
         dp.addChild(widget2);
         double buttonHeight = dh * 0.6;
         // The button covers the lower 60% of the container, from 0.4 * dh down to the bottom.

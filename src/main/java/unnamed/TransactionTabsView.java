@@ -175,7 +175,7 @@ public class TransactionTabsView extends ViewBuilderHelper {
 		buttonImage.setContentMode(2);
 
 		// The button is added after the label and border and covers the whole date frame.
-		ButtonWidget2 buttonDate = wf.createButton();
+		ButtonApi buttonDate = wf.createButton();
 		calendarFrame.addChild(buttonDate);
 		buttonDate.setId(TransactionHistoryState.BUTTON_DATE);
 		buttonDate.setWidth(calendarFrame.getWidth());

@@ -63,7 +63,7 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
 
 
 
-        ButtonWidget2 resumeButton = resources.createButton();
+        ButtonApi resumeButton = resources.createButton();
         panel.addWidget(resumeButton);
         CellStyles.apply(resumeButton, 11);
         resumeButton.setId(StateUnfinishedSession.BUTTON_RESUME_GAME);
@@ -74,7 +74,7 @@ public class UnfinishedSessionView extends AnimatedPopupBase {
         resumeButton.setX(panel.getWidth() / 2.0 - resumeButton.getWidth() - CellStyles.getSpacing() / 2.0);
 
 
-        ButtonWidget2 closeButtons = resources.createButton();
+        ButtonApi closeButtons = resources.createButton();
         panel.addWidget(closeButtons);
         CellStyles.apply(closeButtons, 12);
         closeButtons.setId(StateUnfinishedSession.BUTTON_CLOSE_GAME);

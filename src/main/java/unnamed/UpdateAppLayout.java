@@ -44,7 +44,7 @@ public class UpdateAppLayout extends AnimatedPopupBase {
 
 		final double buttonY = outerBounds.yAt(0.84);
 		final double buttonWidth = outerBounds.width * 0.358;
-		ButtonWidget2 updateButton = wf.createButton();
+		ButtonApi updateButton = wf.createButton();
 		root.addChild(updateButton);
 		CellStyles.apply(updateButton, 11);
 		updateButton.setWidth(buttonWidth);

@@ -27,7 +27,7 @@ public class UpdateEmailScreen extends AbstractPopupScreen implements Validation
 		// Label height is 1.8 times the NORMAL font size; for example, 20 gives 36.
 		final double labelHeight = CellStyles.sizeOf(CellStyles.FontSize.NORMAL) * 1.8;
 
-		ButtonWidget2 btnUpdate = factory.createButton();
+		ButtonApi btnUpdate = factory.createButton();
 		content.addChild(btnUpdate);
 		btnUpdate.setTag(StateUpdateEmail.BUTTON_UPDATE);
 		CellStyles.applyStyle(btnUpdate, 11);

@@ -29,7 +29,7 @@ public class UpdatePasswordScreen extends AbstractPopupScreen implements Validat
 		final double contentWidth = content.getWidth();
 		final double labelHeight = content.getHeight() * CONTINUOUS_TEXT_HEIGHT;
 
-		ButtonWidget2 btnChange = factory.createButton();
+		ButtonApi btnChange = factory.createButton();
 		content.addChild(btnChange);
 		CellStyles.applyStyle(btnChange, 11);
 		btnChange.setTag(StateUpdatePassword.BUTTON_CHANGE);

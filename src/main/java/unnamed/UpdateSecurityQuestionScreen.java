@@ -54,7 +54,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 		labelSecurityQuestion.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
 
 		y += labelSecurityQuestion.getHeight();
-		ButtonWidget2 btnSelectSecurityQuestion = getFactory().createButton();
+		ButtonApi btnSelectSecurityQuestion = getFactory().createButton();
 		content.addChild(btnSelectSecurityQuestion);
 		btnSelectSecurityQuestion.setTag(StateUpdateSecurityQuestion.BUTTON_SECURITY_QUESTIONS);
 		CellStyles.applyStyle(btnSelectSecurityQuestion, 10);
@@ -72,7 +72,7 @@ public class UpdateSecurityQuestionScreen extends AbstractPopupScreen implements
 
 		y += labelSecurityAnswer.getHeight();
 
-		ButtonWidget2 btnUpdate = factory.createButton();
+		ButtonApi btnUpdate = factory.createButton();
 		content.addChild(btnUpdate);
 		btnUpdate.setTag(StateUpdateSecurityQuestion.BUTTON_UPDATE);
 		CellStyles.applyStyle(btnUpdate, 11);

@@ -84,7 +84,7 @@ public class UpgradeAccountReminderView extends AbstractPopupScreen {
 
 		}
 
-		ButtonWidget2 button = wf.createButton();
+		ButtonApi button = wf.createButton();
 		root.addChild(button);
 
 		button.setId(StateUpgradeAccountReminder.BUTTON_UPGRADE);

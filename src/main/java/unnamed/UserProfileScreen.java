@@ -128,7 +128,7 @@ public class UserProfileScreen
     nicknameLabel.setX(profileImage.getWidth() + (int)(commonInfoContainer.getWidth() * 0.04D));
     nicknameLabel.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
-    ButtonWidget2 logoutButton = factory.createButton();
+    ButtonApi logoutButton = factory.createButton();
     commonInfoContainer.addChild(logoutButton);
     CellStyles.applyStyle(logoutButton, 12);
     logoutButton.setLines(1);
@@ -212,7 +212,7 @@ public class UserProfileScreen
     currentLevelLabel.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     currentLevelLabel.setAlignment(Alignment.ALIGN_CENTER_VERTICAL);
     
-    ButtonWidget2 currentLevelButton = factory.createButton();
+    ButtonApi currentLevelButton = factory.createButton();
     levelInfoContainer.addChild(currentLevelButton);
     currentLevelButton.setTag(UpdateProfileComponent.BUTTON_CURRENT_LEVEL);
     currentLevelButton.setHeight(levelInfoContainer.getHeight());
@@ -282,7 +282,7 @@ public class UserProfileScreen
     label.setY(vipBackground.getBottom());
     label.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
     
-    ButtonWidget2 vipButton = factory.createButton();
+    ButtonApi vipButton = factory.createButton();
     vipInfoContainer.addChild(vipButton);
     vipButton.setTag(UpdateProfileComponent.BUTTON_VIP);
     vipButton.setHeight(vipInfoContainer.getHeight());
@@ -462,7 +462,7 @@ public class UserProfileScreen
       guestContainer.addChild(upgradeTitleLabel);
       CellStyles.applyStyle(upgradeTitleLabel, CellStyles.FontSize.XLARGE, CellStyles.FontWeight.BOLD, CellStyles.TextColor.MESSAGEBOX_YELLOW);
       
-      ButtonWidget2 upgradeButton = factory.createButton();
+      ButtonApi upgradeButton = factory.createButton();
       guestContainer.addChild(upgradeButton);
       CellStyles.applyStyle(upgradeButton, 11);
       upgradeButton.setTag(UpdateProfileComponent.BUTTON_UPGRADE_ACCOUNT);
@@ -614,7 +614,7 @@ public class UserProfileScreen
    */
   private void addEditButton(WidgetFactory factory, ContainerWidget card, int tag, WidgetRect rowBounds)
   {
-    ButtonWidget2 button = factory.createButton();
+    ButtonApi button = factory.createButton();
     card.addChild(button);
     button.loadIcon("icon_profile_edit", null, null);
     button.setTag(tag);

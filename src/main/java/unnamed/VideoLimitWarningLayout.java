@@ -47,7 +47,7 @@ public class VideoLimitWarningLayout extends AnimatedPopupBase {
         upgradeTextLabel.setMaxLines(2);
         upgradeTextLabel.setAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
 
-        ButtonWidget2 upgradeButton = getFactory().createButton();
+        ButtonApi upgradeButton = getFactory().createButton();
         container.addChild(upgradeButton);
 
         CellStyles.applyStyle(upgradeButton, 11);
@@ -58,7 +58,7 @@ public class VideoLimitWarningLayout extends AnimatedPopupBase {
         upgradeButton.measure();
         upgradeButton.setY(bounds.y + bounds.height * 0.9 - upgradeButton.getHeight());
 
-        ButtonWidget2 okButton = getFactory().createButton();
+        ButtonApi okButton = getFactory().createButton();
         container.addChild(okButton);
 
         CellStyles.applyStyle(okButton, 11);

@@ -209,7 +209,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
     }
 
     @Override
-    public ButtonWidget2 createButtonWidget() {
+    public ButtonApi createButtonWidget() {
         return new ButtonWidget(activityRef.get());
     }
 

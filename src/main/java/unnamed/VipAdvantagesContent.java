@@ -233,7 +233,7 @@ public class VipAdvantagesContent extends AbstractPopupScreen {
 		// The id is a shop view type, and the animation setup below refers to this same value.
 		bottomShopViewContainer.setId(CoinShopComponent.ShopViewTypes.VIP_INFORMATION);
 
-		ButtonWidget2 button = wf.createButton();
+		ButtonApi button = wf.createButton();
 		bottomContainer.addChild(button);
 		button.setId(StateVIPAdvantages.BUTTON_SHOP);
 		CellStyles.applyButtonStyle(button, 11);

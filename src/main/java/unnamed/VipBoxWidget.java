@@ -107,7 +107,7 @@ public class VipBoxWidget extends ViewBuilderHelper {
         vipProgressImage.setY(vipLevelProgress.getCenterY() - vipProgressImage.getHeight() / 2);
         vipProgressImage.setX(vipLevelProgress.getRight() + padding);
 
-        ButtonWidget2 infoButton = f.createButton();
+        ButtonApi infoButton = f.createButton();
         parent.addChild(infoButton);
         infoButton.setId(VipStatusComponent.INFORMATION_BUTTON);
         // The button spans the whole box, so the entire area acts as the information button.
@@ -130,7 +130,7 @@ public class VipBoxWidget extends ViewBuilderHelper {
                     boolean vip = (Boolean) value;
                     TextWidget titleText = (TextWidget) r.findById(VipStatusComponent.VIP_LEVEL_TEXT);
                     TextWidget vipInfoText = (TextWidget) r.findById(VipStatusComponent.VIP_LEVEL_INFO_TEXT);
-                    ButtonWidget2 infoButton = (ButtonWidget2) r.findById(VipStatusComponent.INFORMATION_BUTTON);
+                    ButtonApi infoButton = (ButtonApi) r.findById(VipStatusComponent.INFORMATION_BUTTON);
                     IImageViewWidget infoImage = (IImageViewWidget) r.findById(INFO_IMAGE);
                     IImageViewWidget vipImage = (IImageViewWidget) r.findById(VipStatusComponent.VIP_BADGE);
                     if (titleText == null || vipInfoText == null || infoButton == null || vipImage == null) {

@@ -65,7 +65,7 @@ public class VipLevelDownContent extends AbstractPopupScreen {
 			addText(f, container, StateVIPLevelDown.LABEL_DOWNGRADE_NOTIFICATION, notification);
 		}
 		
-		final ButtonWidget2 buttonMoreInfo = f.createButton();
+		final ButtonApi buttonMoreInfo = f.createButton();
 		container.addChild(buttonMoreInfo);
 		CellStyles.applyButtonStyle(buttonMoreInfo, 12);
 		buttonMoreInfo.setWidth(buttons.width / 1.2);
@@ -73,7 +73,7 @@ public class VipLevelDownContent extends AbstractPopupScreen {
 		buttonMoreInfo.setPosition((container.getWidth() / 2) - buttonMoreInfo.getWidth() - CellStyles.getPadding(), buttons.y);
 		buttonMoreInfo.setId(StateVIPLevelDown.BUTTON_MORE_INFO);
 		
-		final ButtonWidget2 button = f.createButton();
+		final ButtonApi button = f.createButton();
 		container.addChild(button);
 		CellStyles.applyButtonStyle(button, 11);
 		button.setWidth(buttons.width / 1.2);

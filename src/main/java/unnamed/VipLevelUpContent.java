@@ -52,7 +52,7 @@ public class VipLevelUpContent extends AbstractPopupScreen {
 		createTitleLabel(StateVIPLevelUp.LABEL_TITLE, null);
 		addText(f, this.container, StateVIPLevelUp.LABEL_FIRST_PAGE_DESC, header, FONT_SIZE_NORMAL);
 
-		final ButtonWidget2 buttonContinue = f.createButton();
+		final ButtonApi buttonContinue = f.createButton();
 		container.addChild(buttonContinue);
 		CellStyles.applyButtonStyle(buttonContinue, 12);
 		buttonContinue.setPosition(buttons.x, buttons.y);

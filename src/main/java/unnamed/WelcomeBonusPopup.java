@@ -134,7 +134,7 @@ public class WelcomeBonusPopup extends ViewBuilderHelper {
 			vipPointsGainLabel.setPosition(this.bounds.getCenterX(), twistGainLabel.getBottom(), 19);
 		}
 
-		ButtonWidget2 b = f.createButton();
+		ButtonApi b = f.createButton();
 		contentContainer.addChild(b);
 		CellStyles.applyStyle(b, 11);
 		b.setId(StatePurchaseSuccess.BUTTON_AWESOME);

@@ -249,7 +249,7 @@ public class WelcomeScreen extends ViewBuilderHelper {
         welcomeGuestText.setVerticalAlignment(Alignment.ALIGN_CENTER_VERTICAL);
         welcomeGuestText.centerHorizontally();
 
-        final ButtonWidget2 freeChipsButton = widgetFactory.createButton();
+        final ButtonApi freeChipsButton = widgetFactory.createButton();
         container.addChild(freeChipsButton);
         CellStyles.applyButtonStyle(freeChipsButton,11);
         freeChipsButton.setWidth(containerWidth * 0.276);

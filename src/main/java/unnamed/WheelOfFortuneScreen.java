@@ -32,7 +32,7 @@ public class WheelOfFortuneScreen extends ViewBuilderHelper implements Animatabl
         root.addChild(animation);
         animation.setId(ANIMATION_WOF);
         animation.setSize(width, height);
-        ButtonWidget2 button = factory.createButton();
+        ButtonApi button = factory.createButton();
         root.addChild(button);
         button.setId(StateDailyBonus.BUTTON_SKIP);
         // The style is applied before the width and position are set, so this width and position
@@ -41,7 +41,7 @@ public class WheelOfFortuneScreen extends ViewBuilderHelper implements Animatabl
         button.setWidth(width * 0.2D);
         button.setPosition(width - button.getWidth() - offset, offset);
         double size = width * 0.15D;
-        ButtonWidget2 start = factory.createButton();
+        ButtonApi start = factory.createButton();
         root.addChild(start);
         start.setId(StateDailyBonus.BUTTON_START);
         start.setSize(size, size);

@@ -88,7 +88,7 @@ public interface WidgetFactory {
 
     int getScreenHeight();
 
-    ButtonWidget2 createButtonWidget();
+    ButtonApi createButtonWidget();
 
     ImageWidget createCheckBox();
 
@@ -148,7 +148,7 @@ public interface WidgetFactory {
 
     default ListWidget createListIn(int id, int hostId, Class<? extends ItemFactory> layoutFactory) { return createList(id, hostId, layoutFactory); }
 
-    default ButtonWidget2 createButton() { return createButtonWidget(); }
+    default ButtonApi createButton() { return createButtonWidget(); }
     default TextWidget createText() { return createTextWidget(); }
     default TextTags createLabel() { return createTextTags(); }
     default TextTags createTags() { return createTextTags(); }

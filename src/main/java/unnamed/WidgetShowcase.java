@@ -48,7 +48,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         // The close button is a square at 6.5% of the view height, for example 65 for a height of
         // 1000. The slider spacing reuses the same value.
         final double buttonSize = height * 0.065;
-        ButtonWidget2 close = w.createButton();
+        ButtonApi close = w.createButton();
         result.addChild(close);
         close.setKey(StateWidgetTest.BUTTON_CLOSE);
         close.setX(width - buttonSize);
@@ -145,19 +145,19 @@ public class WidgetShowcase extends ViewBuilderHelper {
         buttons.setSize(root.getWidth(), root.getHeight());
         buttons.setSpacing(CellStyles.gap() * 2);
 
-        ButtonWidget2 play = w.createButton();
+        ButtonApi play = w.createButton();
         buttons.addChild(play);
         CellStyles.applyStyle(play, 9);
         play.setKey(StateWidgetTest.BUTTON_MUSIC_PLAY);
         play.setWidth(buttons.getWidth() / 4);
 
-        ButtonWidget2 stop = w.createButton();
+        ButtonApi stop = w.createButton();
         buttons.addChild(stop);
         CellStyles.applyStyle(stop, 9);
         stop.setKey(StateWidgetTest.BUTTON_MUSIC_STOP);
         stop.setWidth(play.getWidth());
 
-        ButtonWidget2 soundEffect = w.createButton();
+        ButtonApi soundEffect = w.createButton();
         buttons.addChild(soundEffect);
         CellStyles.applyStyle(soundEffect, 9);
         soundEffect.setKey(StateWidgetTest.BUTTON_SOUND);
@@ -233,7 +233,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
 
         row.setSpacing(height * 0.5);
 
-        ButtonWidget2 button = w.createButton();
+        ButtonApi button = w.createButton();
         row.addChild(button);
         button.setText(animation.toString());
         button.setFont(CellStyles.resolveWeight(CellStyles.FontWeight.NORMAL), CellStyles.resolveSize(CellStyles.FontSize.NORMAL));
@@ -282,7 +282,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         double x = r.x;
         double y = r.y;
 
-        ButtonWidget2 btnBG = w.createButton();
+        ButtonApi btnBG = w.createButton();
         root.addChild(btnBG);
         btnBG.setBounds(r);
         btnBG.setEnabled(true);
@@ -314,7 +314,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         label.setTextColor(CellStyles.resolveRole(CellStyles.TextRole.TEXT));
 
         double subWidth = subContainer.getWidth();
-        ButtonWidget2 btn1 = w.createButton();
+        ButtonApi btn1 = w.createButton();
         subContainer.addChild(btn1);
         btn1.setBounds(new WidgetRect(subWidth * 0.25, height * 0.1, subWidth * 0.5, height * 0.1));
         btn1.setOnClick(createColorToggle(btn1, 0xFFFFFFFF, 0xFF0000CC));
@@ -322,7 +322,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         btn1.setText(clicked1 ? "clickable" : "not clickable");
         btn1.setTextColor(0xFF0000CC);
 
-        ButtonWidget2 btn2 = w.createButton();
+        ButtonApi btn2 = w.createButton();
         subContainer.addChild(btn2);
         btn2.setBounds(new WidgetRect(subWidth * 0.25, height * 0.6, subWidth * 0.5, height * 0.3));
         btn2.setOnClick(createColorToggle(btn2, 0xFFFFFFFF, 0xFF0000CC));
@@ -336,7 +336,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
      * their initial text colour as invert, so each one returns to its resting colour. Every click
      * schedules its own reset, so rapid clicks each end 500 ms after their own click.
      */
-    private Runnable createColorToggle(final ButtonWidget2 btn, final int defaultColor, final int invert) {
+    private Runnable createColorToggle(final ButtonApi btn, final int defaultColor, final int invert) {
         return new Runnable() {
             @Override
             public void run() {
@@ -528,19 +528,19 @@ public class WidgetShowcase extends ViewBuilderHelper {
         AnchoredWidget anchored = w.createAnchored(Orientation.HORIZONTAL);
         root.addChild(anchored);
 
-        ButtonWidget2 add = w.createButton();
+        ButtonApi add = w.createButton();
         anchored.addChild(add);
         add.setText("Add View");
         CellStyles.applyStyle(add, 8);
         add.setWidth(width * 0.2);
 
-        ButtonWidget2 remove = w.createButton();
+        ButtonApi remove = w.createButton();
         anchored.addChild(remove);
         remove.setText("Remove View");
         CellStyles.applyStyle(remove, 9);
         remove.setWidth(width * 0.2);
 
-        ButtonWidget2 removeAll = w.createButton();
+        ButtonApi removeAll = w.createButton();
         anchored.addChild(removeAll);
         removeAll.setText("Remove all views");
         CellStyles.applyStyle(removeAll, 7);
@@ -621,7 +621,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         subContainer.setBackgroundColor(0x800000FF);
         subContainer.setAlpha(0);
 
-        ButtonWidget2 button = w.createButton();
+        ButtonApi button = w.createButton();
         subContainer.addChild(button);
         button.setSize(width * 0.02, height * 0.1);
         button.setRotation(0);
@@ -649,7 +649,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         enclosure.anchorBelow(last, 0, true);
         enclosure.anchorTo(testLabel, 0, true);
 
-        ButtonWidget2 button = w.createButton();
+        ButtonApi button = w.createButton();
         enclosure.addChild(button);
         button.setSize(enclosure.getWidth(), enclosure.getHeight() * 0.3);
         button.setFont(CellStyles.resolveWeight(CellStyles.FontWeight.BOLD), CellStyles.resolveSize(CellStyles.FontSize.SMALL));
@@ -670,7 +670,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
         hierarchyButton.setBackgroundColor(-R.anim.abc_fade_in);
         hierarchyButton.setVisible(subContainerVisibility);
 
-        final ButtonWidget2 button2 = w.createButton();
+        final ButtonApi button2 = w.createButton();
         hierarchyButton.addChild(button2);
         button2.setText("click me");
         button2.setSize(enclosure.getWidth(), enclosure.getHeight() * 0.3);
@@ -752,8 +752,8 @@ public class WidgetShowcase extends ViewBuilderHelper {
      * Width and text are set after the style is applied, so these values are the ones kept on the
      * button.
      */
-    private ButtonWidget2 addStyleButton(WidgetFactory w, AnchoredWidget column, double width, int style, String name) {
-        ButtonWidget2 widget = w.createButton();
+    private ButtonApi addStyleButton(WidgetFactory w, AnchoredWidget column, double width, int style, String name) {
+        ButtonApi widget = w.createButton();
         CellStyles.applyStyle(widget, style);
         column.addChild(widget);
         widget.setWidth(width);
@@ -1213,14 +1213,14 @@ public class WidgetShowcase extends ViewBuilderHelper {
         anchored.setAutoLayout(false);
 
         double valueX = anchored.getRight() + CellStyles.margin();
-        ButtonWidget2 button = w.createButton();
+        ButtonApi button = w.createButton();
         root.addChild(button);
         CellStyles.applyStyle(button, 9);
         button.setKey(StateWidgetTest.BUTTON_LONGPRESS);
         button.setWidth(0.15 * width);
         button.setPositionAligned(valueX, anchored.getY() + CellStyles.gap(), 17);
 
-        ButtonWidget2 secondButton = w.createButton();
+        ButtonApi secondButton = w.createButton();
         root.addChild(secondButton);
         CellStyles.applyStyle(secondButton, 8);
         secondButton.setWidth(button.getWidth());
@@ -1553,7 +1553,7 @@ public class WidgetShowcase extends ViewBuilderHelper {
     public static class LabelButtonListItem extends ItemBase {
 
         private TextWidget label;
-        private ButtonWidget2 button;
+        private ButtonApi button;
 
         @Override
         public Widget createView(DSize item, int index) {

@@ -45,8 +45,8 @@ public class WidgetUtils {
                 ((TextWidget) w).setText(text);
             }
             // A widget that is both types has its text set twice.
-            if (w instanceof ButtonWidget2) {
-                ((ButtonWidget2) w).setText(text);
+            if (w instanceof ButtonApi) {
+                ((ButtonApi) w).setText(text);
             }
         }
     }

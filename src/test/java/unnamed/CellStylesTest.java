@@ -27,7 +27,7 @@ public class CellStylesTest {
 
     @Test
     public void bigButtonStylesAreTaller() {
-        assertTrue(CellStyles.sizeFor(ButtonWidget2.STYLE_BIG_GREEN) > CellStyles.sizeFor(ButtonWidget2.STYLE_TRANSPARENT));
-        assertEquals(CellStyles.sizeFor(ButtonWidget2.STYLE_BIG_BLUE), CellStyles.dimension(ButtonWidget2.STYLE_BIG_BLUE), 0.0);
+        assertTrue(CellStyles.sizeFor(ButtonApi.STYLE_BIG_GREEN) > CellStyles.sizeFor(ButtonApi.STYLE_TRANSPARENT));
+        assertEquals(CellStyles.sizeFor(ButtonApi.STYLE_BIG_BLUE), CellStyles.dimension(ButtonApi.STYLE_BIG_BLUE), 0.0);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ButtonWidget2 extends Alignment, StyledText {
+public interface ButtonApi extends Alignment, StyledText {
 
     /**
      * Style codes are not sequential. Use these constants rather than numeric order.
@@ -64,7 +64,7 @@ public interface ButtonWidget2 extends Alignment, StyledText {
 
     default void setButtonStyle(int style) { setStyle(style); }
 
-    /** The button's background images by style code (ButtonWidget2.STYLE_*). */
+    /** The button's background images by style code (ButtonApi.STYLE_*). */
     default void setIcon(int style) { setStyle(style); }
 
     default void applyStyle(int style) { setStyle(style); }

@@ -9,7 +9,7 @@ import resources.R;
  * Widget which arranges children either horizontally or vertically.
  * It's similar to a linear layout container in android.
  */
-public class BoxWidget extends ContainerWidget2 implements AnchoredWidget {
+public class BoxWidget extends ViewGroupWidget implements AnchoredWidget {
 	private final BoxLayout layout;
 
 	/**

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import resources.R;
 
-public class FlowLayoutWidget extends ContainerWidget2 implements FlowLayoutApi {
+public class FlowLayoutWidget extends ViewGroupWidget implements FlowLayoutApi {
 
     /**
      * Cell size that each child is aligned within. It is null until setSize2, and the helper reads

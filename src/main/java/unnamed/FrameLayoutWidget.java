@@ -9,7 +9,7 @@ import com.ixledor.gta.app.views.AbsoluteWidgetLayout;
 
 import resources.R;
 
-public class FrameLayoutWidget extends ContainerWidget2 implements ContainerWidget {
+public class FrameLayoutWidget extends ViewGroupWidget implements ContainerWidget {
 
 	public FrameLayoutWidget(ViewGroup viewGroup) {
 		super(viewGroup);

@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Base class for layout containers.
  */
-abstract class ContainerWidget2 extends ViewWidget implements BaseWidget {
+abstract class ViewGroupWidget extends ViewWidget implements BaseWidget {
 	/**
 	 * Constructor.
 	 * @param view   View that this widget wraps.
 	 */
-	public ContainerWidget2(View view) {
+	public ViewGroupWidget(View view) {
 		super(view);
 	}
 

@@ -290,7 +290,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
 
     @Override
     public ListWidget createTypedWidget(int layout, Orientation orientation, Class<? extends ItemFactory> itemClass) {
-        return new ListWidget2(activityRef.get(), layout, orientation, itemClass);
+        return new RecyclerViewWidget(activityRef.get(), layout, orientation, itemClass);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import resources.R;
 
-public class ListWidget2 extends ViewWidget implements ListWidget {
+public class RecyclerViewWidget extends ViewWidget implements ListWidget {
 	private final int id;
 	private ValueMapper viewTypeProvider;
 	private Class<? extends ItemFactory> itemClass;
@@ -21,7 +21,7 @@ public class ListWidget2 extends ViewWidget implements ListWidget {
 	 * @param orientation  Scrolling orientation.
 	 * @param itemClass  Item to show.
 	 */
-	ListWidget2(Context context, int viewId, Orientation orientation, Class<? extends ItemFactory> itemClass) {
+	RecyclerViewWidget(Context context, int viewId, Orientation orientation, Class<? extends ItemFactory> itemClass) {
 		super(LayoutInflater.from(context).inflate(R.layout.list_widget, null));
 		this.id = viewId;
 		this.itemClass = itemClass;

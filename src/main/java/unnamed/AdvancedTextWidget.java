@@ -31,7 +31,7 @@ import resources.R;
  * Shows tagged text as spans on a plain copy of the string. Image, link and bold tags get one span
  * each; highlight tags get a gradient stroke span per space-separated word.
  */
-public class AdvancedTextWidget extends TextWidget2 implements TextTags {
+public class AdvancedTextWidget extends TextViewWidget implements TextTags {
 
 	private String text2;
 	private int linkColor;

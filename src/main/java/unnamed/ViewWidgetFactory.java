@@ -195,7 +195,7 @@ public class ViewWidgetFactory extends BaseWidgetFactory {
 
     @Override
     public TextWidget createTextWidget() {
-        return new TextWidget2(activityRef.get());
+        return new TextViewWidget(activityRef.get());
     }
 
     @Override

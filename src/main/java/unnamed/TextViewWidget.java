@@ -15,11 +15,11 @@ import resources.R;
 /**
  * {@link TextView} Widget implementation.
  */
-public class TextWidget2 extends ViewWidget implements TextWidget {
+public class TextViewWidget extends ViewWidget implements TextWidget {
     private String text;
     private float textSize;
 
-    TextWidget2(View view) {
+    TextViewWidget(View view) {
         super(view);
         setHorizontalAlignment(1);
         setVerticalAlignment(16);
@@ -27,7 +27,7 @@ public class TextWidget2 extends ViewWidget implements TextWidget {
         getTextView().setTextColor(Color.WHITE);
     }
 
-    TextWidget2(Context context) {
+    TextViewWidget(Context context) {
         this(LayoutInflater.from(context).inflate(R.layout.textview_widget, null));
     }
 

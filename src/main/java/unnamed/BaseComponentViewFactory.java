@@ -4,11 +4,11 @@ package unnamed;
  * Answers null to every request. Chained factories read null as "not handled" and move on to the
  * next candidate.
  */
-public class BaseComponentViewFactory<T> implements SessionEvents, ViewFactory2, ListViewFactory, StateViewFactory2 {
+public class BaseComponentViewFactory<T> implements SessionEvents, ComponentViewFactory, ListViewFactory, StateViewFactory2 {
 
     protected final T _viewOwner;
     protected ScreenContext _componentsContext;
-    private ViewFactory2 _defaultComponentViewFactory;
+    private ComponentViewFactory _defaultComponentViewFactory;
 
     public BaseComponentViewFactory(ScreenContext context, T viewOwner) {
         _componentsContext = context;
@@ -19,7 +19,7 @@ public class BaseComponentViewFactory<T> implements SessionEvents, ViewFactory2,
      * The default factory is the fallback for chained subclasses. The two-argument constructor
      * leaves it null.
      */
-    public BaseComponentViewFactory(ScreenContext context, T viewOwner, ViewFactory2 defaultComponentViewFactory) {
+    public BaseComponentViewFactory(ScreenContext context, T viewOwner, ComponentViewFactory defaultComponentViewFactory) {
         _componentsContext = context;
         _viewOwner = viewOwner;
         _defaultComponentViewFactory = defaultComponentViewFactory;
@@ -29,7 +29,7 @@ public class BaseComponentViewFactory<T> implements SessionEvents, ViewFactory2,
         return _componentsContext;
     }
 
-    protected ViewFactory2 getDefaultComponentViewFactory() {
+    protected ComponentViewFactory getDefaultComponentViewFactory() {
         return _defaultComponentViewFactory;
     }
 

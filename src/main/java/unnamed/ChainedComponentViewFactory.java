@@ -6,14 +6,14 @@ package unnamed;
  */
 public class ChainedComponentViewFactory<T> extends BaseComponentViewFactory<T> implements ViewBuilderFactory {
 
-    public ChainedComponentViewFactory(ScreenContext context, T viewOwner, ViewFactory2 defaultComponentViewFactory) {
+    public ChainedComponentViewFactory(ScreenContext context, T viewOwner, ComponentViewFactory defaultComponentViewFactory) {
         super(context, viewOwner, defaultComponentViewFactory);
     }
 
     @Override
     public ControllerFacade createListView(StateBase requestParams, int requestId, int flags) {
         for (ScreenController controller : getComponentContext().getScreenProvider().getControllers().values()) {
-            ViewFactory2 componentViewFactory = controller.getData();
+            ComponentViewFactory componentViewFactory = controller.getData();
             // Controllers without a factory are skipped.
             if (componentViewFactory != null) {
                 ControllerFacade screen = componentViewFactory.createListView(requestParams, requestId, flags);
@@ -34,7 +34,7 @@ public class ChainedComponentViewFactory<T> extends BaseComponentViewFactory<T> 
     @Override
     public StateView createStateView(StateBase requestParams) {
         for (ScreenController controller : getComponentContext().getScreenProvider().getControllers().values()) {
-            ViewFactory2 componentViewFactory = controller.getData();
+            ComponentViewFactory componentViewFactory = controller.getData();
             if (componentViewFactory != null) {
                 StateView stateView = componentViewFactory.createStateView(requestParams);
                 if (stateView != null) {
@@ -53,7 +53,7 @@ public class ChainedComponentViewFactory<T> extends BaseComponentViewFactory<T> 
     public ControllerFacade createView(StateBase requestParams, int screenId, ControllerFacade screen) {
 
         for (ScreenController controller : getComponentContext().getScreenProvider().getControllers().values()) {
-            ViewFactory2 componentViewFactory = controller.getData();
+            ComponentViewFactory componentViewFactory = controller.getData();
             if (componentViewFactory != null) {
                 ControllerFacade component = componentViewFactory.createView(requestParams, screenId, screen);
                 if (component != null) {

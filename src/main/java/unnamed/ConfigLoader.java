@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class ConfigLoader extends ScreenHost<AppMvcController> implements StorageProvider {
 
-    public ConfigLoader(GameContext context, HashMap<Integer, ViewFactory2> viewFactories) {
+    public ConfigLoader(GameContext context, HashMap<Integer, ComponentViewFactory> viewFactories) {
         super((AppMvcController) context, viewFactories);
     }
 

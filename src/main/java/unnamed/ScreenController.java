@@ -5,7 +5,7 @@ import com.rennonex.app.mvc.states.StateMachine;
 public abstract class ScreenController<C extends ScreenContext> {
     private final Object lock = new Object();
     protected C model;
-    private ViewFactory2 data;
+    private ComponentViewFactory data;
 
     public ScreenController(C model) {
         this.model = model;
@@ -34,11 +34,11 @@ public abstract class ScreenController<C extends ScreenContext> {
         return model.getScreenProvider().getStateMachine();
     }
 
-    public void setData(ViewFactory2 data) {
+    public void setData(ComponentViewFactory data) {
         this.data = data;
     }
 
-    public ViewFactory2 getData() {
+    public ComponentViewFactory getData() {
         return data;
     }
 }

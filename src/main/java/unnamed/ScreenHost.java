@@ -3,11 +3,11 @@ package unnamed;
 import java.util.HashMap;
 
 public abstract class ScreenHost<C extends ScreenContext> implements ShopItemsSource {
-    private final HashMap<Integer, ViewFactory2> dataMap;
+    private final HashMap<Integer, ComponentViewFactory> dataMap;
     protected HashMap<Integer, ScreenController> screens = new HashMap<>();
     private C context;
 
-    public ScreenHost(C context, HashMap<Integer, ViewFactory2> dataMap) {
+    public ScreenHost(C context, HashMap<Integer, ComponentViewFactory> dataMap) {
         this.context = context;
         this.dataMap = dataMap;
     }
@@ -33,7 +33,7 @@ public abstract class ScreenHost<C extends ScreenContext> implements ShopItemsSo
         releaseModel();
     }
 
-    protected void bindData(HashMap<Integer, ViewFactory2> map) {
+    protected void bindData(HashMap<Integer, ComponentViewFactory> map) {
         // Each entry goes to every controller whose getEvents() equals the key; the Integer key is
         // unboxed for the comparison.
         for (Integer key : map.keySet()) {

@@ -6,5 +6,5 @@ import java.util.HashMap;
  * View factories keyed by integer id. The base implementation returns its own map.
  */
 public interface ViewFactoryMapProvider {
-    HashMap<Integer, ViewFactory2> getViewFactories();
+    HashMap<Integer, ComponentViewFactory> getViewFactories();
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Answers null to every request. Chained factories read null as "not handled" and move on to the
  * next candidate.
  */
-public class BaseComponentViewFactory<T> implements SessionEvents, ComponentViewFactory, ListViewFactory, StateViewFactory2 {
+public class BaseComponentViewFactory<T> implements SessionEvents, ComponentViewFactory, ListViewFactory, StateViewCreator {
 
     protected final T _viewOwner;
     protected ScreenContext _componentsContext;

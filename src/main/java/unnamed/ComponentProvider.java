@@ -17,6 +17,6 @@ public interface ComponentProvider
 
         StorageProvider getDocument();
 
-        StateViewFactory2 getStyles();
+        StateViewCreator getStyles();
 
 }

@@ -314,7 +314,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public StateViewFactory2 getStyles() {
+  public StateViewCreator getStyles() {
     return dispatcher;
   }
 

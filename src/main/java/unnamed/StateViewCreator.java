@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Creates the StateView for a given screen holder.
  */
-public interface StateViewFactory2 {
+public interface StateViewCreator {
 	StateView createStateView(StateBase holder);
 }

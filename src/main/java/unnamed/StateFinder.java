@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StateFinder implements ScreenFactory2
+public class StateFinder implements StateFactory
 {
     private final ScreenContext gameContext;
 

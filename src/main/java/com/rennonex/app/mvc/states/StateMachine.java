@@ -14,7 +14,7 @@ import unnamed.Message2;
 import unnamed.StateAndHandlersMessage;
 import unnamed.StateAndHandlersSignal;
 import unnamed.EventListener2;
-import unnamed.ScreenFactory2;
+import unnamed.StateFactory;
 import unnamed.StateDebugListener;
 import unnamed.BackPressHandler;
 import unnamed.StateView;
@@ -78,7 +78,7 @@ public class StateMachine {
 	}
 
 	private ComponentProvider context;
-	private ScreenFactory2 stateFactory;
+	private StateFactory stateFactory;
 
 	List<StateBase> stateStack = new ArrayList<StateBase>();
 	/**
@@ -96,7 +96,7 @@ public class StateMachine {
 	private TransitionState transition = new TransitionState();
 	private Map<StateBase, Object> pendingParams = new HashMap<StateBase, Object>();
 
-	public StateMachine(ComponentProvider context, ScreenFactory2 stateFactory) {
+	public StateMachine(ComponentProvider context, StateFactory stateFactory) {
 		this.context = context;
 		this.stateFactory = stateFactory;
 	}

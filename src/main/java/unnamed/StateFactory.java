@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Creates the screen for a numeric screen id.
  */
-public interface ScreenFactory2 {
+public interface StateFactory {
 	StateBase createScreen(int screenID);
 }

@@ -26,7 +26,7 @@ public class BoxWidget extends ViewGroupWidget implements AnchoredWidget {
 	}
 
 	/**
-	 * This runs the box layout; the flag says whether the box may resize to fit. ItemBinder2 calls
+	 * This runs the box layout; the flag says whether the box may resize to fit. ListPopulator calls
 	 * it with true after adding all items.
 	 */
 	@Override

@@ -9,7 +9,7 @@ import resources.R;
  * Connects widgets with views from a data source.
  */
 public class ListConnectorWidget extends ViewWidget implements ListWidget {
-	private final ItemBinder2 binder;
+	private final ListPopulator binder;
 
 	/**
 	 * Constructor.
@@ -21,7 +21,7 @@ public class ListConnectorWidget extends ViewWidget implements ListWidget {
 	 */
 	ListConnectorWidget(Context context, int id, Class<? extends ItemFactory> itemCreator, int viewId) {
 		super(LayoutInflater.from(context).inflate(R.layout.list_connector_widget, null));
-		binder = new ItemBinder2(itemCreator, viewId);
+		binder = new ListPopulator(itemCreator, viewId);
 		// The id is stored as the tag and is later passed to bind as the tag reported with item
 		// clicks.
 		setTag(id);

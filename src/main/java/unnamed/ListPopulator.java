@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Abstracts populating a list of items.
  */
-public class ItemBinder2 {
+public class ListPopulator {
 	private AppMvcController host;
 	private ValueMapper viewTypeProvider;
 	private final int viewId;
@@ -23,7 +23,7 @@ public class ItemBinder2 {
 	 * @param itemClass   Presenter class.
 	 * @param viewId   Container ID for widget in item views.
 	 */
-	public ItemBinder2(Class<? extends ItemFactory> itemClass, int viewId) {
+	public ListPopulator(Class<? extends ItemFactory> itemClass, int viewId) {
 		this.itemClass = itemClass;
 		this.viewId = viewId;
 	}

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A catalog game entry. Identity for equals is defaultValue alone.
  */
-public class GameInfo implements ItemHolder2 {
+public class GameInfo implements LobbyListItem {
     private int defaultValue;
     private String name;
     private String displayName;

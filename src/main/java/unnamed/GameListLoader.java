@@ -59,7 +59,7 @@ public class GameListLoader {
       model.setGames(result.<GameInfo>toArray(new GameInfo[result.size()]));
       model.setLinkedJackpots(ids);
       if (config.isRoomsSupported()) {
-        GameListUseCases.loadGameList(new ArrayList<ItemHolder2>(result), model, context).execute();
+        GameListUseCases.loadGameList(new ArrayList<LobbyListItem>(result), model, context).execute();
       }
       return true;
     } else {

@@ -33,8 +33,8 @@ public class GameListModel extends DataModel {
 		add("currentRoom", SlotGroup.class);
 		add("games", GameInfo[].class);
 		add("linked_jackpots", Map.class);
-		add("gamesAndRoomsList", ItemHolder2[].class);
-		add("ordered_games", ItemHolder2[].class);
+		add("gamesAndRoomsList", LobbyListItem[].class);
+		add("ordered_games", LobbyListItem[].class);
 		add("current_filter", FilterRegistry.FilterType.class);
 		add("fetch_error_title", String.class);
 		add("fetch_error_message", String.class);
@@ -82,7 +82,7 @@ public class GameListModel extends DataModel {
 		return (Map) this.get("linked_jackpots");
 	}
 
-	public void setOrderedGames(ItemHolder2[] orderedGames) {
+	public void setOrderedGames(LobbyListItem[] orderedGames) {
 		this.beginTransaction().put("ordered_games", orderedGames).commit();
 	}
 
@@ -117,8 +117,8 @@ public class GameListModel extends DataModel {
 		}
 	}
 
-	public ItemHolder2[] getOrderedGames() {
-		return (ItemHolder2[]) this.get("ordered_games");
+	public LobbyListItem[] getOrderedGames() {
+		return (LobbyListItem[]) this.get("ordered_games");
 	}
 
 	/**
@@ -126,10 +126,10 @@ public class GameListModel extends DataModel {
 	 * ordered list is null or empty.
 	 */
 	public int indexOfGame(int gameId) {
-		ItemHolder2[] orderedGames = this.getOrderedGames();
+		LobbyListItem[] orderedGames = this.getOrderedGames();
 		if (orderedGames != null && orderedGames.length != 0) {
 			for (int idx = 0; idx < orderedGames.length; ++idx) {
-				ItemHolder2 o = orderedGames[idx];
+				LobbyListItem o = orderedGames[idx];
 				if (o instanceof GameInfo && ((GameInfo) o).getDefaultValue() == gameId) {
 					return idx;
 				}
@@ -148,10 +148,10 @@ public class GameListModel extends DataModel {
 		if (roomId == null) {
 			return -1;
 		} else {
-			ItemHolder2[] orderedGames = this.getOrderedGames();
+			LobbyListItem[] orderedGames = this.getOrderedGames();
 			if (orderedGames != null && orderedGames.length != 0) {
 				for (int i = 0; i < orderedGames.length; ++i) {
-					ItemHolder2 o = orderedGames[i];
+					LobbyListItem o = orderedGames[i];
 					if (o instanceof SlotGroup
 							&& roomId.equals(((SlotGroup) o).getId())) {
 						return i;
@@ -190,12 +190,12 @@ public class GameListModel extends DataModel {
 		return this.get(ANIMATE_GAMELIST_FADE_IN, Boolean.valueOf(true)).booleanValue();
 	}
 
-	public void setGamesAndRoomsList(ItemHolder2[] list) {
+	public void setGamesAndRoomsList(LobbyListItem[] list) {
 		this.beginTransaction().put(GAMES_AND_ROOMS_LIST, list).commit();
 	}
 
-	public ItemHolder2[] getGamesAndRoomsList() {
-		return (ItemHolder2[]) this.get(GAMES_AND_ROOMS_LIST);
+	public LobbyListItem[] getGamesAndRoomsList() {
+		return (LobbyListItem[]) this.get(GAMES_AND_ROOMS_LIST);
 	}
 
 	public void setFetchErrorTitle(String title) {

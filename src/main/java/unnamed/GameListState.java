@@ -316,7 +316,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
      * MARKENAPP orders games by the configured game-order list. Every other app type uses the
      * default order. Unlike filterAndSort, an empty item list leaves the ordered games unchanged.
      */
-    static void sortByMode(List<ItemHolder2> items, GameListModel model, AppConfig config) {
+    static void sortByMode(List<LobbyListItem> items, GameListModel model, AppConfig config) {
         if (config.getAppType() == AppConfig.AppType.MARKENAPP) {
             sortByOrderedIds(items, model, config);
         } else {
@@ -325,12 +325,12 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     }
 
-    private static void sortByOrderedIds(List<ItemHolder2> items, GameListModel model, AppConfig config) {
+    private static void sortByOrderedIds(List<LobbyListItem> items, GameListModel model, AppConfig config) {
         if (items != null && !items.isEmpty()) {
             final List gameOrder = config.getMarkenAppGames();
-            GameListUseCases.filterAndSortGames(items, (Condition)null, new Comparator<ItemHolder2>() {
+            GameListUseCases.filterAndSortGames(items, (Condition)null, new Comparator<LobbyListItem>() {
                 @Override
-                public int compare(ItemHolder2 first, ItemHolder2 second) {
+                public int compare(LobbyListItem first, LobbyListItem second) {
                     // Games missing from gameOrder get index -1, so they sort before all listed
                     // games. Items that are not games compare as equal. Example: order [5, 9],
                     // games 9 and 5 give 1 - 0 > 0, so 5 comes first. Indices are at least -1, so
@@ -342,27 +342,27 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     }
 
-    private static void applyDefaultOrder(List<ItemHolder2> items, GameListModel model, AppConfig config) {
+    private static void applyDefaultOrder(List<LobbyListItem> items, GameListModel model, AppConfig config) {
         if (items != null && !items.isEmpty()) {
             GameListUseCases.filterAndSortGames(items, (Condition)null, (Comparator)null, model, config);
         }
 
     }
 
-    private static Condition<ItemHolder2> categoryFilter(final SlotGroup room, GameListModel model) {
+    private static Condition<LobbyListItem> categoryFilter(final SlotGroup room, GameListModel model) {
         // Returns null when the model has no rooms. With no room selected, it passes every item.
         // With a room, it keeps only games in that room.
         if (model.getRooms() == null) {
             return null;
         } else {
-            return (Condition)(room == null ? new Condition<ItemHolder2>() {
+            return (Condition)(room == null ? new Condition<LobbyListItem>() {
                 @Override
-                public boolean test(ItemHolder2 item) {
+                public boolean test(LobbyListItem item) {
                     return true;
                 }
-            } : new Condition<ItemHolder2>() {
+            } : new Condition<LobbyListItem>() {
                 @Override
-                public boolean test(ItemHolder2 item) {
+                public boolean test(LobbyListItem item) {
                     return item instanceof GameInfo && room.containsValue(((GameInfo)item).getDefaultValue());
                 }
             });
@@ -373,7 +373,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
      * room must not be null. filterByCategory is only reached with a current room set. Only the
      * last-played room gets a custom order.
      */
-    private static Comparator<ItemHolder2> categoryComparator(SlotGroup room, UserProfile history) {
+    private static Comparator<LobbyListItem> categoryComparator(SlotGroup room, UserProfile history) {
         if (room.getId().equals("room_last_played")) {
             return playedOrderComparator(history);
         }
@@ -381,13 +381,13 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         return null;
     }
 
-    private static Comparator<ItemHolder2> orderedIdComparator(GameListModel model) {
+    private static Comparator<LobbyListItem> orderedIdComparator(GameListModel model) {
         final List gameIds = model.getFreeSpinGameIds();
         // Returns null (default order) when there are no recommended ids. Games not in the list,
         // and items that are not games, get index -1 and sort first.
-        return gameIds != null && !gameIds.isEmpty() ? new Comparator<ItemHolder2>() {
+        return gameIds != null && !gameIds.isEmpty() ? new Comparator<LobbyListItem>() {
             @Override
-            public int compare(ItemHolder2 first, ItemHolder2 second) {
+            public int compare(LobbyListItem first, LobbyListItem second) {
                 int firstId = first instanceof GameInfo ? ((GameInfo)first).getDefaultValue() : -1;
                 int secondId = second instanceof GameInfo ? ((GameInfo)second).getDefaultValue() : -1;
                 return Integer.compare(gameIds.indexOf(firstId), gameIds.indexOf(secondId));
@@ -395,7 +395,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         } : null;
     }
 
-    private static Comparator<ItemHolder2> playedOrderComparator(UserProfile history) {
+    private static Comparator<LobbyListItem> playedOrderComparator(UserProfile history) {
         TaggedValue[] lastPlayed = history.getLastPlayedGames();
         // Returns null when there is no play history. Otherwise items follow their position in the
         // last-played array. Example: last played [7, 3] puts game 7 before game 3.
@@ -409,9 +409,9 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                 return entry.getNumber();
             }
         });
-        return gameIds == null ? null : new Comparator<ItemHolder2>() {
+        return gameIds == null ? null : new Comparator<LobbyListItem>() {
             @Override
-            public int compare(ItemHolder2 first, ItemHolder2 second) {
+            public int compare(LobbyListItem first, LobbyListItem second) {
                 int firstId = first instanceof GameInfo ? ((GameInfo)first).getDefaultValue() : -1;
                 int secondId = second instanceof GameInfo ? ((GameInfo)second).getDefaultValue() : -1;
                 return Integer.compare(gameIds.indexOf(firstId), gameIds.indexOf(secondId));
@@ -419,11 +419,11 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         };
     }
 
-    private static void filterRecent(List<ItemHolder2> items, UserProfile history, GameListModel model, AppConfig config) {
+    private static void filterRecent(List<LobbyListItem> items, UserProfile history, GameListModel model, AppConfig config) {
         final TaggedValue[] lastPlayed = history.getLastPlayedGames();
-        filterAndSort(items, new Condition<ItemHolder2>() {
+        filterAndSort(items, new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 // With no play history, nothing passes, so the Recent filter yields no games.
                 if (lastPlayed != null) {
                     TaggedValue[] entries = lastPlayed;
@@ -442,28 +442,28 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         }, playedOrderComparator(history), model, config);
     }
 
-    private static void filterRecommended(List<ItemHolder2> items, GameListModel model, AppConfig config) {
+    private static void filterRecommended(List<LobbyListItem> items, GameListModel model, AppConfig config) {
         final List gameIds = model.getFreeSpinGameIds();
-        filterAndSort(items, new Condition<ItemHolder2>() {
+        filterAndSort(items, new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 // With null recommended ids, no game passes.
                 return item instanceof GameInfo && gameIds != null && gameIds.contains(((GameInfo)item).getDefaultValue());
             }
         }, orderedIdComparator(model), model, config);
     }
 
-    private static void filterFreeSpins(List<ItemHolder2> items, FreespinsModel freespins, GameListModel model, AppConfig config) {
+    private static void filterFreeSpins(List<LobbyListItem> items, FreespinsModel freespins, GameListModel model, AppConfig config) {
         final List gameIds = freespins.getFreeSpinGameIds();
-        filterAndSort(items, new Condition<ItemHolder2>() {
+        filterAndSort(items, new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 return item instanceof GameInfo && gameIds != null && gameIds.contains(((GameInfo)item).getDefaultValue());
             }
         }, (Comparator)null, model, config);
     }
 
-    private static void filterAndSort(List<ItemHolder2> items, Condition<ItemHolder2> condition, Comparator<ItemHolder2> comparator, GameListModel model, AppConfig config) {
+    private static void filterAndSort(List<LobbyListItem> items, Condition<LobbyListItem> condition, Comparator<LobbyListItem> comparator, GameListModel model, AppConfig config) {
         // A null or empty input clears the ordered games to an empty array instead of leaving the
         // previous order shown.
         if (items != null && !items.isEmpty()) {
@@ -474,28 +474,28 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     }
 
-    static void filterFavourites(List<ItemHolder2> items, GameListModel model, AppConfig config) {
-        filterAndSort(items, new Condition<ItemHolder2>() {
+    static void filterFavourites(List<LobbyListItem> items, GameListModel model, AppConfig config) {
+        filterAndSort(items, new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 return item instanceof GameInfo && ((GameInfo)item).isLocked();
             }
         }, (Comparator)null, model, config);
     }
 
-    static void filterJackpot(List<ItemHolder2> items, GameListModel model, AppConfig config) {
-        filterAndSort(items, new Condition<ItemHolder2>() {
+    static void filterJackpot(List<LobbyListItem> items, GameListModel model, AppConfig config) {
+        filterAndSort(items, new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 return item instanceof GameInfo && ((GameInfo)item).isJackpot();
             }
         }, (Comparator)null, model, config);
     }
 
-    private static void filterFeatured(List<ItemHolder2> items, GameListModel model, AppConfig config) {
-        filterAndSort(items, new Condition<ItemHolder2>() {
+    private static void filterFeatured(List<LobbyListItem> items, GameListModel model, AppConfig config) {
+        filterAndSort(items, new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 // A game counts as featured if it has a range that contains the current time. The
                 // time is read again on each test.
                 return item instanceof GameInfo && ((GameInfo)item).findRange(System.currentTimeMillis()) != null;
@@ -503,16 +503,16 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         }, (Comparator)null, model, config);
     }
 
-    private static void filterByType(List<ItemHolder2> items, final GameInfo.GameTag tag, GameListModel model, AppConfig config) {
-        filterAndSort(items, new Condition<ItemHolder2>() {
+    private static void filterByType(List<LobbyListItem> items, final GameInfo.GameTag tag, GameListModel model, AppConfig config) {
+        filterAndSort(items, new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 return item instanceof GameInfo && ((GameInfo)item).hasTag(tag);
             }
         }, (Comparator)null, model, config);
     }
 
-    private static void filterByCategory(List<ItemHolder2> items, UserProfile history, GameListModel model, AppConfig config) {
+    private static void filterByCategory(List<LobbyListItem> items, UserProfile history, GameListModel model, AppConfig config) {
         SlotGroup room = model.getCurrentRoom();
         filterAndSort(items, categoryFilter(room, model), categoryComparator(room, history), model, config);
     }
@@ -520,7 +520,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     private static void clearGameList(GameListModel model) {
         // Empty but not null, so reorderListComponent still pushes the empty list to the
         // presenter.
-        model.setOrderedGames(new ItemHolder2[0]);
+        model.setOrderedGames(new LobbyListItem[0]);
     }
 
     /**
@@ -1121,16 +1121,16 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         };
     }
 
-    private static Condition<ItemHolder2> inTestFilter(AppCheats cheats) {
+    private static Condition<LobbyListItem> inTestFilter(AppCheats cheats) {
         // Null cheats behave like the option being off.
-        return (Condition)(cheats != null && cheats.isShowGamesInTest() ? new Condition<ItemHolder2>() {
+        return (Condition)(cheats != null && cheats.isShowGamesInTest() ? new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 return item instanceof GameInfo && ((GameInfo)item).hasTag(GameInfo.GameTag.InTest);
             }
-        } : new Condition<ItemHolder2>() {
+        } : new Condition<LobbyListItem>() {
             @Override
-            public boolean test(ItemHolder2 item) {
+            public boolean test(LobbyListItem item) {
                 return item instanceof GameInfo && !((GameInfo)item).hasTag(GameInfo.GameTag.InTest);
             }
         });

@@ -68,7 +68,7 @@ public class GameListUseCases {
      * translation table fails the task with "unexpected format". The model update is skipped when
      * gameList is null, but the task still succeeds.
      */
-    public static VoidTask loadGameList(final List<ItemHolder2> items, final GameListModel gameList, final GameContext controller) {
+    public static VoidTask loadGameList(final List<LobbyListItem> items, final GameListModel gameList, final GameContext controller) {
         return fetchTranslations(controller)
             .then(new Task2<Hashtable<String, Hashtable<String, String>>, Object>() {
                 @Override
@@ -81,9 +81,9 @@ public class GameListUseCases {
                             gameList.setRooms(roomConfigs.toArray(new SlotGroup[0]));
                         }
                         applyTranslations(translations, roomConfigs, controller);
-                        List<ItemHolder2> roomList = attachGroups(roomConfigs, items);
+                        List<LobbyListItem> roomList = attachGroups(roomConfigs, items);
                         if (gameList != null) {
-                            gameList.setGamesAndRoomsList(roomList.toArray(new ItemHolder2[0]));
+                            gameList.setGamesAndRoomsList(roomList.toArray(new LobbyListItem[0]));
                         }
                         onSuccess(null);
                     }
@@ -102,18 +102,18 @@ public class GameListUseCases {
      * exists.
      */
     public static void sortGamesByOrder(final GameListModel gameList, TaggedValue[] playedGames) {
-        final ItemHolder2[] entries = gameList.getGamesAndRoomsList();
+        final LobbyListItem[] entries = gameList.getGamesAndRoomsList();
         if(entries != null && entries.length != 0) {
             final List<Integer> order = toIds(playedGames);
 
-            List<ItemHolder2> gamesOrder = filterGamesById(entries, order);
+            List<LobbyListItem> gamesOrder = filterGamesById(entries, order);
             Collections.sort(gamesOrder, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    return compareItems((ItemHolder2) lhs, (ItemHolder2) rhs);
+                    return compareItems((LobbyListItem) lhs, (LobbyListItem) rhs);
                 }
 
-                public int compareItems(ItemHolder2 game1, ItemHolder2 game2) {
+                public int compareItems(LobbyListItem game1, LobbyListItem game2) {
                     // The rank is the position in playedGames. For a duplicated id, the first
                     // occurrence counts.
                     return Integer.valueOf(order.indexOf(((GameInfo) game1).getDefaultValue()))
@@ -122,7 +122,7 @@ public class GameListUseCases {
             });
 
             List<Integer> lastPlayedIds = toGameIds(gamesOrder);
-            List<ItemHolder2> lastPlayed = filterGroupsByName(entries, Arrays.asList(GameListUseCases.ROOM_LAST_PLAYED));
+            List<LobbyListItem> lastPlayed = filterGroupsByName(entries, Arrays.asList(GameListUseCases.ROOM_LAST_PLAYED));
 
             if(lastPlayed != null && lastPlayed.size() == 1) {
                 ((SlotGroup) lastPlayed.get(0)).setValues(lastPlayedIds);
@@ -136,8 +136,8 @@ public class GameListUseCases {
      * items. Previews are inserted after spacing, so the spacing pass never moves them. The
      * placeholder goes in last, at a fixed index.
      */
-    public static void filterAndSortGames(List<ItemHolder2> items, Condition<ItemHolder2> gameFilter, Comparator<ItemHolder2> gameComparator, GameListModel gameListModel, AppConfig atmoCamConfig) {
-        List<ItemHolder2> filteredGames = Streams.fromCollection(items).filter(gameFilter).sorted(gameComparator).toList();
+    public static void filterAndSortGames(List<LobbyListItem> items, Condition<LobbyListItem> gameFilter, Comparator<LobbyListItem> gameComparator, GameListModel gameListModel, AppConfig atmoCamConfig) {
+        List<LobbyListItem> filteredGames = Streams.fromCollection(items).filter(gameFilter).sorted(gameComparator).toList();
         Map<Integer,GameInfo> gameIndex = indexById(filteredGames);
 
         // Only the unfiltered lobby view with rooms loaded hides games that belong to an exclusive
@@ -155,14 +155,14 @@ public class GameListUseCases {
         filteredGames = expandWithJackpots(filteredGames, gameIndex);
         filteredGames = insertPlaceholderGame(atmoCamConfig, filteredGames);
 
-        gameListModel.setOrderedGames(filteredGames.toArray(new ItemHolder2[filteredGames.size()]));
+        gameListModel.setOrderedGames(filteredGames.toArray(new LobbyListItem[filteredGames.size()]));
     }
 
     /**
      * For MARKENAPP, inserts a placeholder at index 2, or at index 1 when there is only one entry.
      * The list must be mutable, and for that app type it must not be empty.
      */
-    static List<ItemHolder2> insertPlaceholderGame(final AppConfig atmoCamConfig, final List<ItemHolder2> games) {
+    static List<LobbyListItem> insertPlaceholderGame(final AppConfig atmoCamConfig, final List<LobbyListItem> games) {
         if (atmoCamConfig.getAppType() == AppConfig.AppType.MARKENAPP) games.add(games.size() > 1 ? 2 : 1, new NoOpProvider());
         return games;
     }
@@ -174,7 +174,7 @@ public class GameListUseCases {
      * they are handled in no fixed order. Each pass keeps the positions of the other items, so the
      * result does not depend on that order.
      */
-    static List<ItemHolder2> groupByJackpot(List<ItemHolder2> input) {
+    static List<LobbyListItem> groupByJackpot(List<LobbyListItem> input) {
         Map<String,List<GameInfo>> jpGroups = mapJackpotGroups(input);
         for (String id : jpGroups.keySet()) {
             List<GameInfo> group = jpGroups.get(id);
@@ -183,7 +183,7 @@ public class GameListUseCases {
             // Every item before the first member is outside the group, so this index is also the
             // split point in the prefix list.
             int firstIndex = input.indexOf(group.get(0));
-            List<ItemHolder2> prefix = CollectionUtils.filter(input, FilterFactory.notInList(group));
+            List<LobbyListItem> prefix = CollectionUtils.filter(input, FilterFactory.notInList(group));
             NamedIntList jpGroup = new NamedIntList(id, CollectionUtils.map(group, new Transformer2<Integer, GameInfo>() {
                 @Override
                 public Integer apply(GameInfo item) {
@@ -197,10 +197,10 @@ public class GameListUseCases {
         return input;
     }
 
-    private static Map<String,List<GameInfo>> mapJackpotGroups(List<ItemHolder2> input) {
-        return CollectionUtils.reduce(input, new Reducer<Map<String, List<GameInfo>>, ItemHolder2>() {
+    private static Map<String,List<GameInfo>> mapJackpotGroups(List<LobbyListItem> input) {
+        return CollectionUtils.reduce(input, new Reducer<Map<String, List<GameInfo>>, LobbyListItem>() {
             @Override
-            public Map<String, List<GameInfo>> reduce(Map<String, List<GameInfo>> result, ItemHolder2 item) {
+            public Map<String, List<GameInfo>> reduce(Map<String, List<GameInfo>> result, LobbyListItem item) {
                 if (item instanceof GameInfo) {
                     GameInfo game = (GameInfo) item;
                     String jpName = findJackpotName(game.getTags());
@@ -237,11 +237,11 @@ public class GameListUseCases {
     /**
      * Keeps every non-game item. A game is kept only if no exclusive room contains its id.
      */
-    static List<ItemHolder2> filterVisibleGames(final List<SlotGroup> allLists, List<ItemHolder2> input) {
+    static List<LobbyListItem> filterVisibleGames(final List<SlotGroup> allLists, List<LobbyListItem> input) {
         final Map<String, Boolean> visibility = computeVisibility(input, allLists);
-        return CollectionUtils.filter(input, new Transformer2<Boolean, ItemHolder2>() {
+        return CollectionUtils.filter(input, new Transformer2<Boolean, LobbyListItem>() {
             @Override
-            public Boolean apply(ItemHolder2 input) {
+            public Boolean apply(LobbyListItem input) {
                 return !(input instanceof GameInfo) || Boolean.TRUE.equals(visibility.get(((GameInfo) input).getName()));
             }
         });
@@ -253,13 +253,13 @@ public class GameListUseCases {
      * the next small game is pulled forward to close the gap and then skipped at its own position.
      * Example: [A small, B big, C small] becomes [A, C, B].
      */
-    static List<ItemHolder2> spaceOutGames(List<ItemHolder2> games) {
-        List<ItemHolder2> spaced = new ArrayList<>();
+    static List<LobbyListItem> spaceOutGames(List<LobbyListItem> games) {
+        List<LobbyListItem> spaced = new ArrayList<>();
         GameInfo nextSkipped = null;
         int unfilledCellByType = 0;
 
         for (int i = 0; i < games.size(); i++) {
-            ItemHolder2 item = games.get(i);
+            LobbyListItem item = games.get(i);
 
             // Matched by identity. Only one pulled-forward game can be pending, and it is always
             // later in the list than the current index.
@@ -273,7 +273,7 @@ public class GameListUseCases {
                 // If no small game follows, the full-row item is still added and the half row
                 // stays unfilled.
                 for (int j = i + 1; j < games.size(); j++) {
-                    ItemHolder2 next = games.get(j);
+                    LobbyListItem next = games.get(j);
                     if (next instanceof GameInfo && !((GameInfo) next).isBigIcon()) {
                         nextSkipped = (GameInfo) next;
                         spaced.add(nextSkipped);
@@ -305,10 +305,10 @@ public class GameListUseCases {
         return spaced;
     }
 
-    static Map<Integer,GameInfo> indexById(List<ItemHolder2> games) {
-        return CollectionUtils.reduce(games, new Reducer<HashMap<Integer, GameInfo>, ItemHolder2>() {
+    static Map<Integer,GameInfo> indexById(List<LobbyListItem> games) {
+        return CollectionUtils.reduce(games, new Reducer<HashMap<Integer, GameInfo>, LobbyListItem>() {
             @Override
-            public HashMap<Integer, GameInfo> reduce(HashMap<Integer, GameInfo> result, ItemHolder2 item) {
+            public HashMap<Integer, GameInfo> reduce(HashMap<Integer, GameInfo> result, LobbyListItem item) {
                 if (item instanceof GameInfo) {
                     GameInfo game = (GameInfo) item;
                     result.put(game.getDefaultValue(), game);
@@ -325,10 +325,10 @@ public class GameListUseCases {
      * Example: ids [2 small, 1 big, 3 small] insert 2 and 3, and the count is 2. The inserted
      * games are extra references, so a game can appear again elsewhere in the list.
      */
-    static List<ItemHolder2> expandWithJackpots(List<ItemHolder2> games, final Map<Integer, GameInfo> gameIndex) {
-        return CollectionUtils.reduce(games, new Reducer<List<ItemHolder2>, ItemHolder2>() {
+    static List<LobbyListItem> expandWithJackpots(List<LobbyListItem> games, final Map<Integer, GameInfo> gameIndex) {
+        return CollectionUtils.reduce(games, new Reducer<List<LobbyListItem>, LobbyListItem>() {
             @Override
-            public List<ItemHolder2> reduce(List<ItemHolder2> result, ItemHolder2 item) {
+            public List<LobbyListItem> reduce(List<LobbyListItem> result, LobbyListItem item) {
                 result.add(item);
 
                 if (item instanceof SlotGroup) {
@@ -362,18 +362,18 @@ public class GameListUseCases {
 
                 return result;
             }
-        }, new ArrayList<ItemHolder2>());
+        }, new ArrayList<LobbyListItem>());
     }
 
     /**
      * Keyed by game name, so among games that share a name the last one decides visibility for all
      * of them.
      */
-    private static Map<String,Boolean> computeVisibility(List<ItemHolder2> games, List<SlotGroup> rooms) {
+    private static Map<String,Boolean> computeVisibility(List<LobbyListItem> games, List<SlotGroup> rooms) {
         final List<SlotGroup> exclusive = filterByType(rooms, SlotGroup.ExclusivityMode.Exclusive);
-        return CollectionUtils.reduce(games, new Reducer<Map<String,Boolean>,ItemHolder2>(){
+        return CollectionUtils.reduce(games, new Reducer<Map<String,Boolean>,LobbyListItem>(){
             @Override
-            public Map<String,Boolean> reduce(Map<String,Boolean> result, ItemHolder2 item) {
+            public Map<String,Boolean> reduce(Map<String,Boolean> result, LobbyListItem item) {
                 if (item instanceof GameInfo) {
                     GameInfo game = (GameInfo) item;
                     result.put(game.getName(), !hasExclusiveGroup(game, exclusive));
@@ -411,17 +411,17 @@ public class GameListUseCases {
      * Example: exclusive room R holds game 5; source [3, 5, 7] gives [non-exclusive..., 3, R, 5,
      * 7]. Non-game items in the source are dropped.
      */
-    static List<ItemHolder2> attachGroups(Collection<SlotGroup> roomConfigs, List<ItemHolder2> source) {
-        List<ItemHolder2> attached = new ArrayList<>();
+    static List<LobbyListItem> attachGroups(Collection<SlotGroup> roomConfigs, List<LobbyListItem> source) {
+        List<LobbyListItem> attached = new ArrayList<>();
 
         final List<SlotGroup> nonExclusive = filterByType(roomConfigs, SlotGroup.ExclusivityMode.NonExclusive);
         final List<SlotGroup> exclusive = filterByType(roomConfigs, SlotGroup.ExclusivityMode.Exclusive);
 
         attached.addAll(nonExclusive);
 
-        return CollectionUtils.reduce(source, new Reducer<List<ItemHolder2>,ItemHolder2>(){
+        return CollectionUtils.reduce(source, new Reducer<List<LobbyListItem>,LobbyListItem>(){
             @Override
-            public List<ItemHolder2> reduce(List<ItemHolder2> result, ItemHolder2 item) {
+            public List<LobbyListItem> reduce(List<LobbyListItem> result, LobbyListItem item) {
                 if (item instanceof GameInfo) {
                     GameInfo game = (GameInfo) item;
                     SlotGroup group = null;
@@ -483,7 +483,7 @@ public class GameListUseCases {
      * roomOrder come first, in that order. All other keys sort equal at rank 1000, and the stable
      * sort keeps them in the HashSet's iteration order.
      */
-    static List<SlotGroup> buildGroups(List<ItemHolder2> games) {
+    static List<SlotGroup> buildGroups(List<LobbyListItem> games) {
         List<String> orderedIds = new ArrayList<>(collectRoomKeys(games));
 
         final List<String> order = roomOrder;
@@ -519,13 +519,13 @@ public class GameListUseCases {
         });
     }
 
-    private static List<Pair2<String,List<Integer>>> buildGroupEntries(List<ItemHolder2> games, List<String> keys) {
-        final List<ItemHolder2> source = games != null ? games : new ArrayList<ItemHolder2>();
+    private static List<Pair2<String,List<Integer>>> buildGroupEntries(List<LobbyListItem> games, List<String> keys) {
+        final List<LobbyListItem> source = games != null ? games : new ArrayList<LobbyListItem>();
         return CollectionUtils.map(keys, new Transformer2<Pair2<String, List<Integer>>, String>() {
             @Override
             public Pair2<String, List<Integer>> apply(String key) {
                 Pair2<String, List<Integer>> entry = new Pair2<String, List<Integer>>(key, new ArrayList<Integer>());
-                for (ItemHolder2 holder : source) {
+                for (LobbyListItem holder : source) {
                     if (holder instanceof GameInfo) {
                         GameInfo game = (GameInfo) holder;
                         // A game joins a room only by carrying the exact room key as a tag. Games
@@ -540,10 +540,10 @@ public class GameListUseCases {
         });
     }
 
-    private static Set<String> collectRoomKeys(List<ItemHolder2> source) {
-        return CollectionUtils.reduce(source, new Reducer<Set<String>,ItemHolder2>() {
+    private static Set<String> collectRoomKeys(List<LobbyListItem> source) {
+        return CollectionUtils.reduce(source, new Reducer<Set<String>,LobbyListItem>() {
             @Override
-            public Set<String> reduce(Set<String> result, ItemHolder2 item) {
+            public Set<String> reduce(Set<String> result, LobbyListItem item) {
                 if (!(item instanceof GameInfo)) return result;
 
                 List<String> tags = ((GameInfo) item).getTags();
@@ -560,28 +560,28 @@ public class GameListUseCases {
         }, new HashSet<String>(Collections.singletonList(ROOM_LAST_PLAYED)));
     }
 
-    private static List<ItemHolder2> filterGroupsByName(ItemHolder2[] roomList, final List<String> ids) {
-        return CollectionUtils.filter(roomList, new Transformer2<Boolean, ItemHolder2>() {
+    private static List<LobbyListItem> filterGroupsByName(LobbyListItem[] roomList, final List<String> ids) {
+        return CollectionUtils.filter(roomList, new Transformer2<Boolean, LobbyListItem>() {
             @Override
-            public Boolean apply(ItemHolder2 item) {
+            public Boolean apply(LobbyListItem item) {
                 return item instanceof SlotGroup && ids.contains(((SlotGroup) item).getId());
             }
         });
     }
 
-    private static List<Integer> toGameIds(List<ItemHolder2> games) {
-        return CollectionUtils.map(games, new Transformer2<Integer, ItemHolder2>() {
+    private static List<Integer> toGameIds(List<LobbyListItem> games) {
+        return CollectionUtils.map(games, new Transformer2<Integer, LobbyListItem>() {
             @Override
-            public Integer apply(ItemHolder2 item) {
+            public Integer apply(LobbyListItem item) {
                 return ((GameInfo) item).getDefaultValue();
             }
         });
     }
 
-    private static List<ItemHolder2> filterGamesById(ItemHolder2[] entries, final List<Integer> ids) {
-        return CollectionUtils.filter(entries, new Transformer2<Boolean, ItemHolder2>() {
+    private static List<LobbyListItem> filterGamesById(LobbyListItem[] entries, final List<Integer> ids) {
+        return CollectionUtils.filter(entries, new Transformer2<Boolean, LobbyListItem>() {
             @Override
-            public Boolean apply(ItemHolder2 item) {
+            public Boolean apply(LobbyListItem item) {
                 return item instanceof GameInfo && ids.contains(((GameInfo) item).getDefaultValue());
             }
         });

@@ -46,7 +46,7 @@ public class GameListViewFactory extends GameListViewFactory2<ActivityProvider> 
 		if(viewId == GameListState.LIST_GAMES) {
 			// Row views follow the ordered games: GameInfo entries get a download-aware icon view,
 			// and any other holder gets a plain ViewBase. itemIndex must lie within the array.
-			ItemHolder2[] games = ((GameListComponent)getComponentContext().getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY)).getFilterState().getOrderedGames();
+			LobbyListItem[] games = ((GameListComponent)getComponentContext().getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY)).getFilterState().getOrderedGames();
 
 			if(games != null) {
 				if(games[itemIndex] instanceof GameInfo) {

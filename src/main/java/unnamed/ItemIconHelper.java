@@ -34,7 +34,7 @@ public class ItemIconHelper {
 
 				// A slot index past the provider's size loads nothing.
 				if (slotIndex < listInfo.valueProvider.size()) {
-					ItemHolder2 item = (ItemHolder2) listInfo.valueProvider.get2(slotIndex);
+					LobbyListItem item = (LobbyListItem) listInfo.valueProvider.get2(slotIndex);
 					if (item instanceof SlotGroup) {
 						Log2.info("visible: " + ((SlotGroup) item).getId());
 					} else {

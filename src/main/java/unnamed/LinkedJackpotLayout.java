@@ -208,7 +208,7 @@ public class LinkedJackpotLayout {
     List<VoidTask> evictionEvents = new ArrayList<>();
     int count = list.valueProvider.size();
     for (int i = 0; i < count; ++i) {
-      final ItemHolder2 holder = (ItemHolder2)list.valueProvider.get2(i);
+      final LobbyListItem holder = (LobbyListItem)list.valueProvider.get2(i);
       if (holder instanceof NamedIntList) {
         final String key = ((NamedIntList) holder).getName();
         evictionEvents.add(new VoidTask() {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Pairs a name with a list of integers. The list reference is stored as given, not copied.
  */
-public class NamedIntList implements ItemHolder2 {
+public class NamedIntList implements LobbyListItem {
 
     private final String name;
     private final List<Integer> numbers;

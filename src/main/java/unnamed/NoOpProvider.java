@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Implements ItemHolder2 and adds no members of its own.
+ * Implements LobbyListItem and adds no members of its own.
  */
-public class NoOpProvider implements ItemHolder2 {
+public class NoOpProvider implements LobbyListItem {
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Group of integer values with an id, label, count and exclusivity mode.
  */
-public class SlotGroup implements ItemHolder2 {
+public class SlotGroup implements LobbyListItem {
     private List<Integer> values;
     private String label;
     private int count;

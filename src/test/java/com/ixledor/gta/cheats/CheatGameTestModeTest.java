@@ -21,7 +21,7 @@ import java.util.stream.Stream;
 import unnamed.GameInfo;
 import unnamed.GameListComponent;
 import unnamed.GameListModel;
-import unnamed.ItemHolder2;
+import unnamed.LobbyListItem;
 import unnamed.LobbyNavigator;
 import unnamed.MvcBootstrap;
 
@@ -89,8 +89,8 @@ public class CheatGameTestModeTest extends CheatsTestBase {
     /** The ids of the games the lobby lists, in order. */
     private static List<Integer> ids(GameListModel model) {
         List<Integer> ids = new ArrayList<>();
-        ItemHolder2[] items = model.getOrderedGames();
-        if (items != null) for (ItemHolder2 i : items) if (i instanceof GameInfo) ids.add(((GameInfo) i).getDefaultValue());
+        LobbyListItem[] items = model.getOrderedGames();
+        if (items != null) for (LobbyListItem i : items) if (i instanceof GameInfo) ids.add(((GameInfo) i).getDefaultValue());
         return ids;
     }
 }

@@ -37,7 +37,7 @@ import unnamed.GameDownloadComponent;
 import unnamed.GameInfo;
 import unnamed.GameListComponent;
 import unnamed.GameListModel;
-import unnamed.ItemHolder2;
+import unnamed.LobbyListItem;
 import unnamed.LaunchState;
 import unnamed.LobbyNavigator;
 import unnamed.MvcBootstrap;
@@ -225,8 +225,8 @@ abstract class LobbyTestBase extends AppTestBase {
 
     protected static List<GameInfo> ordered(GameListModel model) {
         List<GameInfo> list = new ArrayList<>();
-        ItemHolder2[] items = model.getOrderedGames();
-        if (items != null) for (ItemHolder2 i : items) if (i instanceof GameInfo) list.add((GameInfo) i);
+        LobbyListItem[] items = model.getOrderedGames();
+        if (items != null) for (LobbyListItem i : items) if (i instanceof GameInfo) list.add((GameInfo) i);
         return list;
     }
 

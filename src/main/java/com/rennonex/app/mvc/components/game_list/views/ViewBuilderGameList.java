@@ -19,7 +19,7 @@ import unnamed.GameIconApi;
 import unnamed.GameInfo;
 import unnamed.GameListState;
 import unnamed.GameListUseCases;
-import unnamed.ItemHolder2;
+import unnamed.LobbyListItem;
 import unnamed.ItemIconHelper;
 import unnamed.ItemRegistry;
 import unnamed.Log2;
@@ -369,7 +369,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 				int mm = listInfo.valueProvider.size();
 				for (int i = 0; i < mm; i++)
 				{
-					ItemHolder2 item = (ItemHolder2)listInfo.valueProvider.get2(i);
+					LobbyListItem item = (LobbyListItem)listInfo.valueProvider.get2(i);
 					if (item instanceof GameInfo)
 					{
 						GameInfo info = (GameInfo)item;
@@ -466,7 +466,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 					// shiftBounds then moves all rectangles one column right.
 					while (itemCount < mm)
 					{
-						ItemHolder2 itemHolder = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
+						LobbyListItem itemHolder = (LobbyListItem)listInfo.valueProvider.get2(itemCount);
 						// A column holds at most two entries, fewer at the end of the list.
 						int spaceLeft = Math.min(2, mm - itemCount);
 						double advance;
@@ -505,7 +505,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 							container.addChild(waitView);
 							waitView.setPosition(glc.hasMultipleGamesFlag() ? heroBounds.x : widget.getWidth() - waitWidth, heroBounds.y + waitHeight * 0.065);
 							WidgetRect bounds2 = new WidgetRect(0.0, 0.0, waitView.getWidth(), waitView.getHeight());
-							ItemHolder2 info = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
+							LobbyListItem info = (LobbyListItem)listInfo.valueProvider.get2(itemCount);
 							Widget view = ViewBuilderGameList.createGameItemView(waitView, helper, info, bounds2, glc, false, factory);
 							ViewBuilderGameList.bindGameItem(registry, listInfo, view, itemCount);
 							itemCount++;
@@ -533,7 +533,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 								advance = jContainer.getWidth();
 								for (int i = 0; i < nums; ++i)
 								{
-									itemHolder = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
+									itemHolder = (LobbyListItem)listInfo.valueProvider.get2(itemCount);
 									WidgetRect bounds2 = jackpotLayout.iconBounds[i];
 									Widget view = ViewBuilderGameList.createGameItemView(jContainer, helper, itemHolder, bounds2, glc, false, factory);
 									ViewBuilderGameList.bindGameItem(registry, listInfo, view, itemCount);
@@ -550,7 +550,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 							// their own branch in the next iteration.
 							for (int i = 0; i < spaceLeft; ++i)
 							{
-								itemHolder = (ItemHolder2)listInfo.valueProvider.get2(itemCount);
+								itemHolder = (LobbyListItem)listInfo.valueProvider.get2(itemCount);
 								if (itemHolder instanceof NamedIntList || itemHolder instanceof NoOpProvider)
 									break;
 
@@ -634,7 +634,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * Create the view for the game.
 	 */
-	private static Widget createGameItemView(final BaseWidget roomWidget, final RoomTileRenderer renderer, final ItemHolder2 item, final WidgetRect tileBounds,
+	private static Widget createGameItemView(final BaseWidget roomWidget, final RoomTileRenderer renderer, final LobbyListItem item, final WidgetRect tileBounds,
 	                                         final GameListUseCases.GameListConfig glc, final boolean addLoading, final WidgetFactory widgetFactory)
 	{
 		Widget w = null;

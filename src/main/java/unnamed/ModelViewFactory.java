@@ -25,7 +25,7 @@ public class ModelViewFactory<T> extends BaseComponentViewFactory<T> implements 
             viewBuilder=new BoosterTypeSelector();
         } else if (type==CoinShopComponent.ShopViewTypes.BOOSTER_TIME || type==CoinShopComponent.ShopViewTypes.BOOSTER_XP) {
             // Both booster kinds share one view class, which receives the type to tell them apart.
-            viewBuilder = new BoosterCard2(type);
+            viewBuilder = new BoosterCardView(type);
         } else if (type==CoinShopComponent.ShopViewTypes.VIP_INFORMATION ) {
             viewBuilder = new VipBoxWidget();
         } else if (type==CoinShopComponent.ShopViewTypes.SHOP_BONUS) {

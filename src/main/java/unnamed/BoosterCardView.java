@@ -7,7 +7,7 @@ import com.rennonex.app.widgets.IImageViewWidget;
  * (description, back button). The two are swapped by a flip animation, and this class also listens
  * to its own list's scrolling to fade the edge shades.
  */
-public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
+public class BoosterCardView extends ViewBuilderHelper implements ScrollListener
 {
     private static final boolean SHOW_BOUNDS	= false;
     private static final float ANIM_DURATION = 0.3f;
@@ -39,7 +39,7 @@ public class BoosterCard2 extends ViewBuilderHelper implements ScrollListener
      * Only the two shop view-type ids set a type. Any other id leaves boosterType null, and the
      * icon choice below then falls through to the xp icon.
      */
-    public BoosterCard2(int boosterTypeId)
+    public BoosterCardView(int boosterTypeId)
     {
         if (boosterTypeId == CoinShopComponent.ShopViewTypes.BOOSTER_TIME)
         {

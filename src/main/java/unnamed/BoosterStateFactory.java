@@ -638,7 +638,7 @@ public class BoosterStateFactory extends BaseComponentViewFactory<ActivityProvid
             return new RacesSidebarLayout();
         } else if (frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED || frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_COLLAPSED) {
             // The expanded sidebar gets the wide layout (game thumbs as a grid).
-            return new RacesPanel2(frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED);
+            return new RacesPanelLayout(frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_EXPANDED);
         } else if (frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_INFO_EXPANDED || frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_INFO_COLLAPSED) {
             // The expanded sidebar shows the timer block with the larger texts.
             return new RestrictionsPanel(frame == LobbyNavigator.ComponentKeys.RACES_SIDEBAR_INFO_EXPANDED);

@@ -59,7 +59,7 @@ public class RestrictionsPanel extends ViewBuilderHelper {
         }
         final double sWidth = container.getWidth();
 
-        paddingX = RacesPanel2.HORIZONTAL_PADDING;
+        paddingX = RacesPanelLayout.HORIZONTAL_PADDING;
         // The int cast drops the fraction: width 321.6 with padding 16 gives 289.
         innerWidth = (int) (sWidth - paddingX * 2);
 

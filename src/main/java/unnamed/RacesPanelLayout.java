@@ -11,7 +11,7 @@ import java.util.Vector;
  * race type, and a vertical scroll area holding the info, game list and ranks containers. It
  * listens to its own scroll view so it can fade the top and bottom shading.
  */
-public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
+public class RacesPanelLayout extends ViewBuilderHelper  implements ScrollListener
 {
 	private static final int SEPERATOR_LINE_COLOR=0x40ffffff;
 
@@ -56,7 +56,7 @@ public class RacesPanel2 extends ViewBuilderHelper  implements ScrollListener
 	private boolean noneMatchesCurrent = true;
 	private boolean anyMatchesCurrent = true;
 
-	RacesPanel2(boolean wideLayout)
+	RacesPanelLayout(boolean wideLayout)
 	{
 		this.wideLayout = wideLayout;
 	}

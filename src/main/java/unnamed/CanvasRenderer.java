@@ -223,7 +223,7 @@ public class CanvasRenderer implements Renderer {
      * An index outside the cache yields null, and callers then skip the draw.
      */
     protected BitmapDrawable getDrawable(int textureId) {
-        return ImageCache2.getInstance().getDrawable2(textureId);
+        return TextureCache.getInstance().getDrawable2(textureId);
     }
 
     // reusable transform builder
@@ -246,12 +246,12 @@ public class CanvasRenderer implements Renderer {
 
     @Override
     public int getImageIndex(String name) {
-        return ImageCache2.getInstance().loadImage(name, context);
+        return TextureCache.getInstance().loadImage(name, context);
     }
 
     @Override
     public Size getSize(int index) {
-        return ImageCache2.getInstance().getSize(index);
+        return TextureCache.getInstance().getSize(index);
     }
 
     @Override

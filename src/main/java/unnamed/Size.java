@@ -7,7 +7,7 @@ package unnamed;
 public class Size {
 
     /**
-     * Pixel dimensions. ImageCache2 stores 0 when no bitmap is available.
+     * Pixel dimensions. TextureCache stores 0 when no bitmap is available.
      */
     public int width;
     public int height;

@@ -47,7 +47,7 @@ public class WheelNumberRenderer {
 			return;
 		}
 		BitmapDrawable resource = renderNumberImage(resources, caption);
-		ImageCache2 imageCache = ImageCache2.getInstance();
+		TextureCache imageCache = TextureCache.getInstance();
 		imageCache.putImage(name, resource);
 	}
 	

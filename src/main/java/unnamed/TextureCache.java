@@ -10,7 +10,7 @@ import java.util.Vector;
  * Images are indexed by insertion order. No entry is ever removed, so an index returned once keeps
  * pointing at the same slot.
  */
-public class ImageCache2 {
+public class TextureCache {
 
     static class ImageEntry {
         public String name;
@@ -21,14 +21,14 @@ public class ImageCache2 {
         }
     }
 
-    private static ImageCache2 instance;
+    private static TextureCache instance;
 
     /**
      * Creates the instance on first use.
      */
-    public static ImageCache2 getInstance() {
+    public static TextureCache getInstance() {
         if(instance == null) {
-            instance = new ImageCache2();
+            instance = new TextureCache();
         }
 
         return instance;

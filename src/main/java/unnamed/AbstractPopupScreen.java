@@ -210,10 +210,10 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
         scaleContainer.addChild(button);
         button.setId(StatePopupBase.BUTTON_CLOSE);
         button.setClipping(true);
-        RectF2 insets = (useAlternate && config.style.zoomedCloseInsets != null ? config.style.zoomedCloseInsets : config.style.closeInsets);
-        // When no close insets are configured, a default-constructed RectF2 is used.
+        FloatRect insets = (useAlternate && config.style.zoomedCloseInsets != null ? config.style.zoomedCloseInsets : config.style.closeInsets);
+        // When no close insets are configured, a default-constructed FloatRect is used.
         if(insets == null){
-            insets = new RectF2();
+            insets = new FloatRect();
         }
         button.setX((1.0F - insets.right)*width - closeWidth);
         button.setY(insets.top * popupHeight);
@@ -262,7 +262,7 @@ public abstract class AbstractPopupScreen extends ViewBuilderHelper implements E
         }
 
         double scale = CellStyles.getScale();
-        RectF2 padding = config.mode.getPadding();
+        FloatRect padding = config.mode.getPadding();
 
         double x = padding.left * scale;
         double y = padding.top * scale;

@@ -17,7 +17,7 @@ public abstract class BaseWidgetFactory implements WidgetFactory {
     @Override
     public ContainerWidget groupWidgets(Widget... widgets) {
         // Bounds start inverted so the first union replaces them with the first widget's rect.
-        RectF2 bounds = new RectF2(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        FloatRect bounds = new FloatRect(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
         for (Widget w : widgets) {
             WidgetRect rect = w.getBounds();
             bounds.union((float) rect.x, (float) rect.y, (float) rect.getRight(), (float) rect.getBottom());

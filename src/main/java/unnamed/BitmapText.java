@@ -88,7 +88,7 @@ public class BitmapText extends Animation implements Alignment {
             // Characters missing from the font are skipped and take no space. measureWidth skips
             // the same ones, so centring stays consistent.
             if (index >= 0) {
-                RectF2 r2 = font.getRect(c);
+                FloatRect r2 = font.getRect(c);
 
                 double cx = charWidth( r, c, index );
 
@@ -122,7 +122,7 @@ public class BitmapText extends Animation implements Alignment {
     }
 
     private double charWidth( Renderer r, Character c, int index ) {
-        RectF2 r2 = font.getRect( c );
+        FloatRect r2 = font.getRect( c );
         Size d = r.getSize( index );
         // Worked example: a 512x256 sheet, a 0.05x0.1 rect and charHeight 20 give 20 * 512 * 0.05
         // / (256 * 0.1) = 20.

@@ -67,10 +67,10 @@ public class CanvasRenderer implements Renderer {
     }
 
     /**
-     * @see Renderer#drawImageRegion(int, double, double, double, double, RectF2, double)
+     * @see Renderer#drawImageRegion(int, double, double, double, double, FloatRect, double)
      */
     @Override
-    public void drawImageRegion(int textureId, double x, double y, double width, double height, RectF2 region,
+    public void drawImageRegion(int textureId, double x, double y, double width, double height, FloatRect region,
                                 double alpha) {
 
         BitmapDrawable drawable = getDrawable(textureId);
@@ -152,10 +152,10 @@ public class CanvasRenderer implements Renderer {
     }
 
     /**
-     * @see Renderer#drawClipped(int, ArrayFiller, RectF2, double, BlendMode)
+     * @see Renderer#drawClipped(int, ArrayFiller, FloatRect, double, BlendMode)
      */
     @Override
-    public void drawClipped(int textureId, ArrayFiller transform, RectF2 clip, double alpha, BlendMode blendMode) {
+    public void drawClipped(int textureId, ArrayFiller transform, FloatRect clip, double alpha, BlendMode blendMode) {
 
         // save/restore limit the clip to this one draw. The clip is applied before the bitmap
         // matrix, so it is in canvas coordinates.

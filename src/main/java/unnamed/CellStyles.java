@@ -84,11 +84,11 @@ public final class CellStyles {
         public final String background;
         public final String zoomedBackground;
         public final String overlay;
-        public final RectF2 padding = new RectF2(0.03f, 0.02f, 0.03f, 0.03f);
+        public final FloatRect padding = new FloatRect(0.03f, 0.02f, 0.03f, 0.03f);
         public final double headerHeight;
         public final double headerHeightZoomed;
-        public final RectF2 closeInsets = new RectF2(0.0f, 0.01f, 0.01f, 0.0f);
-        public final RectF2 zoomedCloseInsets = null;
+        public final FloatRect closeInsets = new FloatRect(0.0f, 0.01f, 0.01f, 0.0f);
+        public final FloatRect zoomedCloseInsets = null;
         public final double heightRatio;
 
         ColorScheme(String image, String background, String overlay, double headerHeight, double heightRatio) {
@@ -113,8 +113,8 @@ public final class CellStyles {
             this.color = color;
         }
 
-        public RectF2 getPadding() {
-            return new RectF2(0.02f, 0.01f, 0.02f, 0.01f);
+        public FloatRect getPadding() {
+            return new FloatRect(0.02f, 0.01f, 0.02f, 0.01f);
         }
 
         public FontSize getFontSize() {

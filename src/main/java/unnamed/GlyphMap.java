@@ -15,7 +15,7 @@ public class GlyphMap {
 
     private ArrayList<String> glyphNames;
     private HashMap<String, Set> sheetGlyphs;
-    private HashMap<Character, RectF2> glyphRects;
+    private HashMap<Character, FloatRect> glyphRects;
     private HashMap<Character, Integer> glyphIndices;
 
     public GlyphMap( StringLookup stringLookup, String mapName ) {
@@ -51,7 +51,7 @@ public class GlyphMap {
                             double y = (double)v.get(1);
                             double w = (double)v.get(2);
                             double d = (double)v.get(3);
-                            glyphRects.put( s.charAt(0), new RectF2( (float)x, (float)y, (float)w, (float)d ) );
+                            glyphRects.put( s.charAt(0), new FloatRect( (float)x, (float)y, (float)w, (float)d ) );
                         }
                         else {
                             // This is thrown out of the constructor, because only
@@ -95,7 +95,7 @@ public class GlyphMap {
         return glyphIndices.get(c);
     }
 
-    public RectF2 getRect( char c ) {
+    public FloatRect getRect( char c ) {
         return glyphRects.get( c );
     }
 }

@@ -56,7 +56,7 @@ public interface Renderer {
      * @param region region to draw (relative coordinates)
      * @param brightness opacity (0.0 is transparent, 1.0 is opaque)
      */
-    void drawImageRegion(int textureId, double x, double y, double width, double height, RectF2 region,
+    void drawImageRegion(int textureId, double x, double y, double width, double height, FloatRect region,
                          double brightness);
 
     /**
@@ -80,7 +80,7 @@ public interface Renderer {
      * Draws as drawTransformed, but only inside clip. In CanvasRenderer the clip is in canvas
      * coordinates, is not moved by the transform, and ends when the call returns.
      */
-    void drawClipped(int textureId, ArrayFiller transform, RectF2 clip, double alpha, BlendMode blendMode);
+    void drawClipped(int textureId, ArrayFiller transform, FloatRect clip, double alpha, BlendMode blendMode);
 
     /**
      * Returns the total width of renderer's canvas.

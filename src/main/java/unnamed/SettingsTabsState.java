@@ -69,7 +69,7 @@ public class SettingsTabsState extends AbstractPopupScreen {
         double hHeight = CellStyles.getMargin();
         double headerSize = 0.5 * hHeight;
         double groupSize = header.getX();
-        RectF2 padding = new RectF2(((float) hHeight), ((float) (sFactor * 0.03f)), ((float) hHeight), 0);
+        FloatRect padding = new FloatRect(((float) hHeight), ((float) (sFactor * 0.03f)), ((float) hHeight), 0);
         // Running sum of tab widths, so each tab starts where the previous one ends. Widths 100,
         // 120 and 90 give 100, 220, 310 here and x positions 0, 100, 220. Tabs must be laid out in
         // ascending index order, or a tab reads an unset 0 for its predecessor.

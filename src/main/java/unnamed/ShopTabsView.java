@@ -51,7 +51,7 @@ public class ShopTabsView extends AbstractPopupScreen {
 		final double mw = (double) iconSize * 0.033;
 		final float paddingX = 0.0133f * iconSize;
 		final float paddingY = iconSize * 0.02f;
-		final RectF2 padding = new RectF2(paddingX, paddingY, paddingX, paddingY);
+		final FloatRect padding = new FloatRect(paddingX, paddingY, paddingX, paddingY);
 
 		sliderwidget.setLayoutListener(new LayoutListener() {
 			@Override

@@ -600,7 +600,7 @@ public class TimelinePlayer extends Animation {
         private BitmapSize[] sizes;
         private TransformBuilder matrixBuilder = new TransformBuilder();
         private Vec2[] vectors = Vec2.newArray(2);
-        private RectF2 bounds = new RectF2();
+        private FloatRect bounds = new FloatRect();
         public int lastFrame = 0;
 
         Timeline(double frameRate) {

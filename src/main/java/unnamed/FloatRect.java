@@ -1,19 +1,19 @@
 package unnamed;
 
-public class RectF2 {
+public class FloatRect {
   public float left;
   public float top;
   public float right;
   public float bottom;
 
-  public RectF2() {
+  public FloatRect() {
     left = 0;
     top = 0;
     right = 0;
     bottom = 0;
   }
 
-  public RectF2(float left, float top, float right, float bottom) {
+  public FloatRect(float left, float top, float right, float bottom) {
     this.left = left;
     this.top = top;
     this.right = right;
@@ -25,7 +25,7 @@ public class RectF2 {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    RectF2 rectF2 = (RectF2) o;
+    FloatRect rectF2 = (FloatRect) o;
 
     if (left != rectF2.left) return false;
     if (top != rectF2.top) return false;

@@ -2,7 +2,7 @@ package unnamed;
 
 import ie.nordavex.extremepush.ui.PopupDialog;
 
-class PopupManager$1 implements Runnable {
+class PopupDismissTask implements Runnable {
 
     PopupManager manager;
 

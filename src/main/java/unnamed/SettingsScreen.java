@@ -304,7 +304,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
       {
          case TIMED_BONUS:
             flagId = CHECKBOX_TIMED;
-            ComponentProvider2 timedBonusModels = bonusProvider.getTimedBonusModelsProvider();
+            TimedBonusModelSource timedBonusModels = bonusProvider.getTimedBonusModelsProvider();
             nextScheduledTime = timedBonusModels.getModel().getEndTime();
             break;
          case SHOP_BONUS:

@@ -48,7 +48,7 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
         timedBonusModelsProvider = new TimedBonusModelsProvider(model.getDocument());
     }
 
-    public ComponentProvider2 getTimedBonusModelsProvider() {
+    public TimedBonusModelSource getTimedBonusModelsProvider() {
         return timedBonusModelsProvider;
     }
 

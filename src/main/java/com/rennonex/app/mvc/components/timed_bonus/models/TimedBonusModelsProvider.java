@@ -1,11 +1,11 @@
 package com.rennonex.app.mvc.components.timed_bonus.models;
 
-import unnamed.ComponentProvider2;
+import unnamed.TimedBonusModelSource;
 import unnamed.ComponentModel;
 import unnamed.StorageProvider;
 import unnamed.TimedBonusModel;
 
-public class TimedBonusModelsProvider extends ComponentModel implements ComponentProvider2 {
+public class TimedBonusModelsProvider extends ComponentModel implements TimedBonusModelSource {
 
     private TimedBonusModel timedBonusModel;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Interface for a component that can provide a model.
  */
-public interface ComponentProvider2 {
+public interface TimedBonusModelSource {
 
     /**
      * @return the provided model

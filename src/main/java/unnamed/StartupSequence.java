@@ -33,7 +33,7 @@ public class StartupSequence implements AbortableEventListener {
      */
     public static final int ACTION_STARTUP_SEQUENCE = IdGenerator.nextId();
 
-    private final StateMachine2<AppMvcController> stateMachine;
+    private final SimpleStateMachine<AppMvcController> stateMachine;
     private AbortableEventListener listener;
     private ErrorCallback errorCallback;
     private final LoginComponent loginComponent;
@@ -60,7 +60,7 @@ public class StartupSequence implements AbortableEventListener {
 
         // Creating state machine and initializing states
 
-        stateMachine = new StateMachine2<>(context);
+        stateMachine = new SimpleStateMachine<>(context);
         // States below receive this object before errorCallback is assigned at the end, so a
         // reportError made while a state is being constructed reaches no callback.
         listener = applistener;

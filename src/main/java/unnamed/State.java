@@ -4,10 +4,10 @@ public class State<T extends ComponentProvider>
 implements EventListener2 {
 
     /**
-     * Stays 0 until StateMachine2.addState calls attach.
+     * Stays 0 until SimpleStateMachine.addState calls attach.
      */
     private int stateId;
-    private StateMachine2 machine;
+    private SimpleStateMachine machine;
     private final T owner;
 
     public State(T owner) {
@@ -47,7 +47,7 @@ implements EventListener2 {
         return stateId;
     }
 
-    public void attach(StateMachine2 stateMachine, int stateId){
+    public void attach(SimpleStateMachine stateMachine, int stateId){
         machine = stateMachine;
         this.stateId = stateId;
     }
@@ -56,7 +56,7 @@ implements EventListener2 {
     public void onEvent(Message2 msg){
     }
 
-    public StateMachine2 getMachine() {
+    public SimpleStateMachine getMachine() {
         return machine;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class StateMachine2<T extends ComponentProvider> {
+public class SimpleStateMachine<T extends ComponentProvider> {
 
     private State<T> current;
     /**
@@ -15,7 +15,7 @@ public class StateMachine2<T extends ComponentProvider> {
 
     private final T owner;
 
-    public StateMachine2(T owner) {
+    public SimpleStateMachine(T owner) {
         this.owner = owner;
     }
 

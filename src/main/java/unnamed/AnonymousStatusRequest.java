@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AnonymousStatusRequest extends GetRequest2 {
+public class AnonymousStatusRequest extends NrgsGetRequest {
     /**
      * GET to anonymous/status-v1 with no body and no token header.
      */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BonusValuesRequest extends GetRequest2 {
+public class BonusValuesRequest extends NrgsGetRequest {
 
     public BonusValuesRequest(CampaignMessage.CampaignType bonusType, String sessionId) {
         super("claimableBonuses/values", "v1");

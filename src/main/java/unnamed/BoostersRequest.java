@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BoostersRequest extends GetRequest2 {
+public class BoostersRequest extends NrgsGetRequest {
     public BoostersRequest(String token) {
         super("shop/boosters", "v1");
         // The token goes in X-nrgs-token, and the request has no body.

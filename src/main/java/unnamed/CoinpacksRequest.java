@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CoinpacksRequest extends GetRequest2 {
+public class CoinpacksRequest extends NrgsGetRequest {
 
     public CoinpacksRequest(String sessionId) {
         // No server category is set here, unlike the bonus requests.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConsentRequest extends GetRequest2{
+public class ConsentRequest extends NrgsGetRequest{
     
     public ConsentRequest(final ConsentType type, String sessionId) {
         super("consent/consent", "v1");

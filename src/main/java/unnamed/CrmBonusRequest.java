@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CrmBonusRequest extends GetRequest2 {
+public class CrmBonusRequest extends NrgsGetRequest {
 
     public CrmBonusRequest(String pcode, String sessionId) {
         // Passes null where other requests pass "v1". The pcode goes straight into the path.

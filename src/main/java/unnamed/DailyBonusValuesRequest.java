@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DailyBonusValuesRequest extends GetRequest2 {
+public class DailyBonusValuesRequest extends NrgsGetRequest {
     
     public DailyBonusValuesRequest(String sessionId) {
         // A GET for the values. Collecting goes through DailyBonusCollectRequest.

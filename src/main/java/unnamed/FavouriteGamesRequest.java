@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FavouriteGamesRequest extends GetRequest2 {
+public class FavouriteGamesRequest extends NrgsGetRequest {
     
     public FavouriteGamesRequest(String sessionId) {
         // Same path as add and delete. A GET lists the favourites.

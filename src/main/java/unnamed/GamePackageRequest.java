@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GamePackageRequest extends GetRequest2 {
+public class GamePackageRequest extends NrgsGetRequest {
     public GamePackageRequest(int gameId, long packageId) {
         // gameId 12 and packageId 345 yield the path "player/games/12/packages/345".
         super(String.format(GamePackageRequest.METHOD_PLAYER_GAMES_PACKAGES_PACKAGE, String.valueOf(gameId), String.valueOf(packageId)), null);

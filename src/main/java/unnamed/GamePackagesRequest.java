@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GamePackagesRequest extends GetRequest2 {
+public class GamePackagesRequest extends NrgsGetRequest {
     public GamePackagesRequest(int gameId, String currencyCode) {
         super(String.format(GamePackagesRequest.METHOD_PLAYER_GAMES_PACKAGES, String.valueOf(gameId)), null);
         // The currencyCode query parameter is sent only when given; null leaves it out entirely.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Locale;
 
-public class GameSettingsRequest extends GetRequest2 {
+public class GameSettingsRequest extends NrgsGetRequest {
 
     public GameSettingsRequest(int gameId, String sessionToken) {
         // Locale.US keeps the game id in plain ASCII digits on every device locale.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GameStartRequest extends GetRequest2 {
+public class GameStartRequest extends NrgsGetRequest {
     private GameStartRequest(int gameId, BalanceType gameMode,
     						 String clientTech, String clientType,
     						 String token, String pckg) {

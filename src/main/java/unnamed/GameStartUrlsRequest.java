@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class GameStartUrlsRequest extends GetRequest2 {
+public class GameStartUrlsRequest extends NrgsGetRequest {
     public GameStartUrlsRequest(List<Integer> gameIds, ClientType clientTech, DeviceType clientType) {
         super("games/starturls", "v1");
         String path = getPath();

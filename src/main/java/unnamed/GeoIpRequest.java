@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GeoIpRequest extends GetRequest2 {
+public class GeoIpRequest extends NrgsGetRequest {
 
     public GeoIpRequest(String ip, String version) {
         super("geoip", version);

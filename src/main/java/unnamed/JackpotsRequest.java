@@ -1,6 +1,6 @@
 package unnamed;
 
-public class JackpotsRequest extends GetRequest2 {
+public class JackpotsRequest extends NrgsGetRequest {
     public JackpotsRequest(BalanceType playMode, String currencyCode, Integer maxBet) {
         super("jackpots", "v1");
         String path = getPath();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LastPlayedGameRequest extends GetRequest2 {
+public class LastPlayedGameRequest extends NrgsGetRequest {
     public LastPlayedGameRequest(int gameId, String token) {
         super("lastPlayedGames", "v1");
         String path = getPath();

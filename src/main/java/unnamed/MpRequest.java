@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MpRequest extends GetRequest2 {
+public class MpRequest extends NrgsGetRequest {
     public MpRequest() {
         // No token, parameters or server override are set.
         super("mp", "v1");

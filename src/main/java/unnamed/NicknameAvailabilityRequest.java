@@ -3,7 +3,7 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class NicknameAvailabilityRequest extends GetRequest2 {
+public class NicknameAvailabilityRequest extends NrgsGetRequest {
     public NicknameAvailabilityRequest(String nickname, int keyValuePairs) {
         super("nicknameavailable", "v1");
         // With a null nickname, the path gets neither a segment nor suggestAlternatives.

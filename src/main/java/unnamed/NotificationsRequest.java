@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NotificationsRequest extends GetRequest2 {
+public class NotificationsRequest extends NrgsGetRequest {
     public NotificationsRequest(String sessionToken) {
         super("notifications", "v1");
         // The session token is the only parameter; no server override is set.

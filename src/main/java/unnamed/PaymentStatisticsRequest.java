@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PaymentStatisticsRequest extends GetRequest2 {
+public class PaymentStatisticsRequest extends NrgsGetRequest {
     public PaymentStatisticsRequest(String sessionToken) {
         super("paymentStatistics", "v1");
         addParam("X-nrgs-token", sessionToken);

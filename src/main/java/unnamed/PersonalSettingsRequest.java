@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PersonalSettingsRequest extends GetRequest2 {
+public class PersonalSettingsRequest extends NrgsGetRequest {
     public PersonalSettingsRequest(String sessionToken) {
         // The session token is the only parameter; no server override is set.
         super("personalSettingsGT", "v1");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PlayerBoostersRequest extends GetRequest2 {
+public class PlayerBoostersRequest extends NrgsGetRequest {
     public PlayerBoostersRequest(String accessToken) {
         super("players/boosters", null);
         // The token is sent in X-nrgs-token, and the request targets the boosters server.

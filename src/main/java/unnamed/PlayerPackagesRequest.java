@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PlayerPackagesRequest extends GetRequest2 {
+public class PlayerPackagesRequest extends NrgsGetRequest {
     public PlayerPackagesRequest() {
         // This path has no game id, unlike GamePackagesRequest's "player/games/%s/packages".
         super(PlayerPackagesRequest.METHOD_PLAYER_PACKAGES , null);

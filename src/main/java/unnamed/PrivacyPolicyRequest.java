@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PrivacyPolicyRequest extends GetRequest2 {
+public class PrivacyPolicyRequest extends NrgsGetRequest {
     
      /**
       * No session token is needed, so no header is added.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PurchasesRequest extends GetRequest2 {
+public class PurchasesRequest extends NrgsGetRequest {
 
     private final static int MAX_TRANSACTIONS = 1000;
     public PurchasesRequest(String token, String date, int max, ProductType[] transactionTypes) {

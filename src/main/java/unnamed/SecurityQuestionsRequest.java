@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SecurityQuestionsRequest extends GetRequest2 {
+public class SecurityQuestionsRequest extends NrgsGetRequest {
 
 		public SecurityQuestionsRequest(String jwtToken) {
 			super("securityQuestions", "v1");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ShopBonusValuesRequest extends GetRequest2 {
+public class ShopBonusValuesRequest extends NrgsGetRequest {
     public ShopBonusValuesRequest(String token) {
         super("shopBonus/values", "v1");
         addHeader("X-nrgs-token", token);

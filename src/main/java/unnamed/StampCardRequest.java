@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StampCardRequest extends GetRequest2 {
+public class StampCardRequest extends NrgsGetRequest {
     public StampCardRequest(String token) {
         // Passes null where most requests give "v1", and is routed to the social server.
         super("stampcard", null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TermsRequest extends GetRequest2 {
+public class TermsRequest extends NrgsGetRequest {
 
     /**
      * No session token or other parameter is attached.

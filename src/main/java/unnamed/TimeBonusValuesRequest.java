@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimeBonusValuesRequest extends GetRequest2 {
+public class TimeBonusValuesRequest extends NrgsGetRequest {
     public TimeBonusValuesRequest(String token) {
         super("timeBonus/values", "v1");
         addHeader("X-nrgs-token", token);

@@ -1,10 +1,10 @@
 package unnamed;
 
-public class TimedCoinpacksRequest extends GetRequest2 {
+public class TimedCoinpacksRequest extends NrgsGetRequest {
 
     public TimedCoinpacksRequest(String token) {
         super("shop/timedCoinpacks", "v1");
-        // Makes no setServer call, so it keeps whatever server GetRequest2 chose.
+        // Makes no setServer call, so it keeps whatever server NrgsGetRequest chose.
         addHeader("X-nrgs-token", token);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TransactionHistoryRequest extends GetRequest2
+public class TransactionHistoryRequest extends NrgsGetRequest
 {
     public static final int MAX_TRANSACTIONS = 1000;
 

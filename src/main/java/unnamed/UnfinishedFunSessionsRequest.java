@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fetches unfinished fun sessions from the game_sessions server instead of the default one.
  */
-public class UnfinishedFunSessionsRequest extends GetRequest2 {
+public class UnfinishedFunSessionsRequest extends NrgsGetRequest {
     public UnfinishedFunSessionsRequest(String token) {
         super("gameSessions/unfinished/fun", "v1");
         addParam("X-nrgs-token", token);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class UserStateRequest extends GetRequest2
+public class UserStateRequest extends NrgsGetRequest
 {
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VideoBonusesRequest extends GetRequest2
+public class VideoBonusesRequest extends NrgsGetRequest
 {
     public VideoBonusesRequest(String token)
     {

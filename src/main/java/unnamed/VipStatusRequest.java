@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VipStatusRequest extends GetRequest2
+public class VipStatusRequest extends NrgsGetRequest
 {
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class XpLevelDetailsRequest extends GetRequest2
+public class XpLevelDetailsRequest extends NrgsGetRequest
 {
 
     /**

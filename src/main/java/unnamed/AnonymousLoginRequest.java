@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AnonymousLoginRequest extends PostRequest2 {
+public class AnonymousLoginRequest extends NrgsPostRequest {
     public AnonymousLoginRequest(String catalogId) {
         super("anonymous/login", "v1");
         // The invitation cookie is added only when a code is given. The path becomes

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AnonymousRegisterRequest extends PostRequest2 {
+public class AnonymousRegisterRequest extends NrgsPostRequest {
     public AnonymousRegisterRequest(String countryCode, String catalogId) {
         // The body is the JSON object {"countryCode": countryCode}. The invitation cookie is
         // optional.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChangeEmailSubmitRequest extends PostRequest2 {
+public class ChangeEmailSubmitRequest extends NrgsPostRequest {
     public ChangeEmailSubmitRequest(String email, String confirmEmailPageUrl, String token) {
         // The body is a JSON object with email and confirmEmailPageUrl. The token goes in a
         // header.

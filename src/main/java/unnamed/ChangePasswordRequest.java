@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChangePasswordRequest extends PostRequest2 {
+public class ChangePasswordRequest extends NrgsPostRequest {
     public ChangePasswordRequest(String password, String newPassword, String token) {
         // The current and new passwords go in the JSON body, and the token goes in X-nrgs-token.
         super("changePassword", "v1", new Object[]{"password", password, "newPassword", newPassword});

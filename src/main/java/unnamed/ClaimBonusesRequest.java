@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 import java.util.Vector;
 
-public class ClaimBonusesRequest extends PostRequest2 {
+public class ClaimBonusesRequest extends NrgsPostRequest {
 
     public ClaimBonusesRequest(List<Integer> bonusIds, String sessionId) {
         // All ids go into one "bonusIds" body field as a Vector copy of the list.

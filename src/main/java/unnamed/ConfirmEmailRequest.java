@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConfirmEmailRequest extends PostRequest2 {
+public class ConfirmEmailRequest extends NrgsPostRequest {
 
     /**
      * Sends the key as the only body field, with no session header.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConsentUpdateRequest extends PostRequest2 {
+public class ConsentUpdateRequest extends NrgsPostRequest {
 
     public ConsentUpdateRequest(final ConsentType accountConsentType, boolean isAccepted, String sessionId) {
         super("consent/consent", "v1");

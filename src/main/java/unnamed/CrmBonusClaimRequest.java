@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CrmBonusClaimRequest extends PostRequest2 {
+public class CrmBonusClaimRequest extends NrgsPostRequest {
 
     public CrmBonusClaimRequest(String pcode, String sessionId) {
         // Same path as CrmBonusRequest. Only the POST method makes it a claim.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DailyBonusCollectRequest extends PostRequest2 {
+public class DailyBonusCollectRequest extends NrgsPostRequest {
     
     public DailyBonusCollectRequest(String sessionId) {
         // Sends no body fields, only the session token header.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DeviceTokenLoginRequest extends PostRequest2 {
+public class DeviceTokenLoginRequest extends NrgsPostRequest {
 
     /**
      * Logs in with a nickname and device token, without a session header.

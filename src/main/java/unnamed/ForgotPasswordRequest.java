@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ForgotPasswordRequest extends PostRequest2 {
+public class ForgotPasswordRequest extends NrgsPostRequest {
 
     public ForgotPasswordRequest(String nickname, String email, String url) {
         // The url is sent as resetPasswordPageUrl along with nickname and email, with no session

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LogoutRequest extends PostRequest2 {
+public class LogoutRequest extends NrgsPostRequest {
     public LogoutRequest(String sessionToken) {
         super("logout", "v1");
         // The session token is sent as X-nrgs-token, with no body parameters.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NewsletterUpdateRequest extends PostRequest2 {
+public class NewsletterUpdateRequest extends NrgsPostRequest {
     public NewsletterUpdateRequest(boolean newsletter, String sessionToken) {
         // Uses the same marketingSettings path as the read request, but posted with the newsletter
         // flag.

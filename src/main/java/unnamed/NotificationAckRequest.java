@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NotificationAckRequest extends PostRequest2 {
+public class NotificationAckRequest extends NrgsPostRequest {
     public NotificationAckRequest(int notificationId, String sessionToken) {
         super("notifications", "v1");
         String baseUrl = getPath();

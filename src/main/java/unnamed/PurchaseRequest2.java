@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PurchaseRequest2 extends PostRequest2 {
+public class PurchaseRequest2 extends NrgsPostRequest {
     public PurchaseRequest2(
             String itemId,
             Integer customerActionId,

@@ -4,7 +4,7 @@ package unnamed;
  * POST for registration. The body comes from a RegistrationRequestBuilder subclass, and that
  * subclass also supplies the URL.
  */
-public class RegistrationRequest extends PostRequest2 {
+public class RegistrationRequest extends NrgsPostRequest {
 
 		/**
 		 * Abstract, so a concrete subclass is needed. Setters return this for chaining. Fields

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ShopBonusCollectRequest extends PostRequest2 {
+public class ShopBonusCollectRequest extends NrgsPostRequest {
     public ShopBonusCollectRequest(String token) {
         super("shopBonus/collect", "v1");
         addHeader("X-nrgs-token", token);

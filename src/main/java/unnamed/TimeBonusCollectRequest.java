@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimeBonusCollectRequest extends PostRequest2 {
+public class TimeBonusCollectRequest extends NrgsPostRequest {
     public TimeBonusCollectRequest(String token) {
         super("timeBonus/collect", "v1");
         addHeader("X-nrgs-token", token);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ValidatePurchaseRequest extends PostRequest2
+public class ValidatePurchaseRequest extends NrgsPostRequest
 {
 
     public ValidatePurchaseRequest(final PaymentType paymentType, final String receipt, final String receiptValue, final Long totalAmount, final Integer customerActionErrorId, final String token)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VipLoginRequest extends PostRequest2
+public class VipLoginRequest extends NrgsPostRequest
 {
 
     /**

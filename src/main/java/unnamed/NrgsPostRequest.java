@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Performs a POST request to a specified backend service instance.
  */
-class PostRequest2 extends BaseRequest {
-    protected PostRequest2(String path, String apiVersion) {
+class NrgsPostRequest extends BaseRequest {
+    protected NrgsPostRequest(String path, String apiVersion) {
         // The no-body form still sends an empty body with Content-Length 0.
         this(path, apiVersion, null, "");
     }
 
-    protected PostRequest2(String path, String apiVersion, Object body) {
+    protected NrgsPostRequest(String path, String apiVersion, Object body) {
         this(path, apiVersion, null, body);
     }
 
@@ -17,7 +17,7 @@ class PostRequest2 extends BaseRequest {
      * A String body is sent unchanged. An Object[] is read as name/value pairs, so {"email", e}
      * becomes {"email": e}. Null or any other type sends no body and no content headers.
      */
-    protected PostRequest2(String path, String apiVersion, String contentType, Object body) {
+    protected NrgsPostRequest(String path, String apiVersion, String contentType, Object body) {
         super(path, apiVersion, "POST");
         if (body != null) {
             String bodyString = null;

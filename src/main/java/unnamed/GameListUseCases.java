@@ -763,13 +763,13 @@ public class GameListUseCases {
                     @Override
                     public void onResult(ResponseStatus response) {
                         int sc = response.getStatusCode();
-                        if (response instanceof GenericResponse2) {
+                        if (response instanceof FavouriteGameAddResponse) {
                             if (sc == HttpURLConnection.HTTP_OK) {
                                 GameListLoader.selectGame(gameId, gameListModel);
                                 complete();
                             }
                             else {
-                                onFailure(sc, ((GenericResponse2) response).getMessage());
+                                onFailure(sc, ((FavouriteGameAddResponse) response).getMessage());
                             }
                         }
                         else {

@@ -461,12 +461,12 @@ public class NrgsClient {
 
     public HttpResult setFavouriteGame(int  gameId, ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_SET)) {
-            return performCall(RequestType.FAVOURITE_GAMES_SET, GenericResponse2.FACTORY25,
+            return performCall(RequestType.FAVOURITE_GAMES_SET, FavouriteGameAddResponse.FACTORY25,
                     responseCallback, context, null);
         }
 
         FavouriteGameAddRequest favouriteGameAddRequest = new FavouriteGameAddRequest(gameId, tokens.value);
-        return executeRequest(favouriteGameAddRequest, GenericResponse2.FACTORY25, responseCallback, context);
+        return executeRequest(favouriteGameAddRequest, FavouriteGameAddResponse.FACTORY25, responseCallback, context);
     }
 
     public HttpResult deleteFavouriteGame(int gameID, ResultListener2 responseCallback, Lifecycle context) {

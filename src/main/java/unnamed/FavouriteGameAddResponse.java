@@ -5,16 +5,16 @@ import java.util.Hashtable;
 /**
  * Adds nothing to ErrorResponse beyond the factory FACTORY25.
  */
-public class GenericResponse2 extends ErrorResponse {
+public class FavouriteGameAddResponse extends ErrorResponse {
 
-    public GenericResponse2(Hashtable hash, Hashtable responseHash, int statusCode) {
+    public FavouriteGameAddResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
         super(hash, responseHash, statusCode);
     }
 
     public static final ResponseFactory FACTORY25 = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
-            return new GenericResponse2(hash, responseHash, statusCode);
+            return new FavouriteGameAddResponse(hash, responseHash, statusCode);
         }
     };
 

@@ -113,12 +113,12 @@ public class NrgsClient {
      */
     public HttpResult logout(ResultListener2 responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.LOGOUT)) {
-            return performCall(RequestType.LOGOUT, GenericResponse3.FACTORY36,
+            return performCall(RequestType.LOGOUT, LogoutResponse.FACTORY36,
                     responseCallback, context, null);
         }
 
         LogoutRequest logoutRequest =new LogoutRequest (tokens.value);
-        return executeRequest(logoutRequest, GenericResponse3.FACTORY36,
+        return executeRequest(logoutRequest, LogoutResponse.FACTORY36,
                 responseCallback, context);
     }
 
@@ -1099,9 +1099,9 @@ public class NrgsClient {
             if (isNonEmpty(authResponse.token)) tokens.value = authResponse.token;
         }
 
-        // GenericResponse3 is the logout response type. It runs last, so clearing wins over any
+        // LogoutResponse is the logout response type. It runs last, so clearing wins over any
         // update above. invitationCode and rememberMe are kept.
-        if (response instanceof GenericResponse3) {
+        if (response instanceof LogoutResponse) {
             session.userName = null;
             session.password = null;
             session.deviceToken = null;

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class GenericResponse3 extends BaseResponse {
+public class LogoutResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY36 = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create (Hashtable obj, Hashtable headers, int status) {
-            return new GenericResponse3(obj, headers, status);
+            return new LogoutResponse(obj, headers, status);
         }
     };
 
@@ -15,7 +15,7 @@ public class GenericResponse3 extends BaseResponse {
      * The parameter status holds the HTTP code and shadows the inherited status field inside this
      * constructor.
      */
-    public GenericResponse3(Hashtable obj, Hashtable headers, int status) {
+    public LogoutResponse(Hashtable obj, Hashtable headers, int status) {
         super(obj, headers, status);
     }
 }

@@ -16,7 +16,7 @@ public class ApiCallContext extends NetworkCallContext implements ResponseListen
     private ClassInfo retryConfig;
     private NrgsClient listener;
 
-    public ApiCallContext(ResultListener2 target,
+    public ApiCallContext(ResponseStatusListener target,
                           HttpRequest request,
                           ResponseFactory factory,
                           LoginFlow login,

@@ -21,7 +21,7 @@ public class ApiResponseCache {
 
   private static final String LOG_TAG = "API CACHE: ";
 
-  private final Map<Integer, ResultListener2> pendingCallbacks = new HashMap<>();
+  private final Map<Integer, ResponseStatusListener> pendingCallbacks = new HashMap<>();
 
   private final Map<Object, CacheEntry> cacheEntries = new HashMap<>();
 
@@ -88,7 +88,7 @@ public class ApiResponseCache {
 
 
   /**
-   * Internal helper method to wrap a ResultListener2 with one that will cache a successful response for future re-use
+   * Internal helper method to wrap a ResponseStatusListener with one that will cache a successful response for future re-use
    *
    * @param cacheKey      key to store the response under
    * @param callback      listener to forward the response to
@@ -96,7 +96,7 @@ public class ApiResponseCache {
    * @param timeUnit      unit of cacheDuration
    * @return the wrapping listener
    */
-  final ResultListener2 wrapCallback(final Object cacheKey, final ResultListener2 callback, final int cacheDuration, final TimeUnit timeUnit) {
+  final ResponseStatusListener wrapCallback(final Object cacheKey, final ResponseStatusListener callback, final int cacheDuration, final TimeUnit timeUnit) {
 
     final int callbackId = IdGenerator.nextId();
 
@@ -106,7 +106,7 @@ public class ApiResponseCache {
       pendingCallbacks.put(callbackId, callback);
     }
 
-    return new ResultListener2() {
+    return new ResponseStatusListener() {
 
       @Override
       public void onResult(final ResponseStatus status) {
@@ -117,7 +117,7 @@ public class ApiResponseCache {
           putEntry(cacheKey, status, cacheDuration, timeUnit);
         }
 
-        ResultListener2 pendingCallback;
+        ResponseStatusListener pendingCallback;
 
         synchronized (pendingCallbacks) {
           pendingCallback = pendingCallbacks.get(callbackId);
@@ -149,7 +149,7 @@ public class ApiResponseCache {
     }
   }
 
-  HttpResult fetchCached(final Object cacheKey, final ResultListener2 callback, final Callable<HttpResult> callable) {
+  HttpResult fetchCached(final Object cacheKey, final ResponseStatusListener callback, final Callable<HttpResult> callable) {
 
     final CacheEntry cacheEntry = getValidEntry(cacheKey);
 
@@ -172,7 +172,7 @@ public class ApiResponseCache {
   /**
    * A null cache means every call goes straight to the callable.
    */
-  static HttpResult fetchWithCache(final ApiResponseCache cache, final Object cacheKey, final ResultListener2 callback,
+  static HttpResult fetchWithCache(final ApiResponseCache cache, final Object cacheKey, final ResponseStatusListener callback,
                                  final Callable<HttpResult> callable) {
     if (cache != null) {
       return cache.fetchCached(cacheKey, callback, callable);
@@ -184,7 +184,7 @@ public class ApiResponseCache {
   /**
    * A null cache returns the callback unwrapped, so nothing gets cached.
    */
-  static ResultListener2 wrapWithCache(final ApiResponseCache cache, final Object cacheKey, final ResultListener2 callback, final int cacheDuration,
+  static ResponseStatusListener wrapWithCache(final ApiResponseCache cache, final Object cacheKey, final ResponseStatusListener callback, final int cacheDuration,
                                      final TimeUnit timeUnit) {
     if (cache != null) {
       return cache.wrapCallback(cacheKey, callback, cacheDuration, timeUnit);

@@ -21,7 +21,7 @@ public class BoosterRewards {
         return new ResultTask<List<RankedCoinPack>>() {
             @Override
             public void process(Object context) {
-                nrgsClient.getBoosters(new ResultListener2() {
+                nrgsClient.getBoosters(new ResponseStatusListener() {
                     public void onResult(ResponseStatus params) {
                         if (params instanceof BoostersResponse) {
                             if (params.getStatusCode() != HttpURLConnection.HTTP_OK) {
@@ -68,7 +68,7 @@ public class BoosterRewards {
         return new ResultTask<List<Booster>>() {
             @Override
             public void process(Object object) {
-                nrgsClient.getPlayersBoosters(new ResultListener2() {
+                nrgsClient.getPlayersBoosters(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus params) {
                         if (params instanceof PlayerBoostersResponse) {

@@ -8,7 +8,7 @@ public class CoinpackFlow {
         return new VoidTask() {
             @Override
             public void process(Object input) {
-                ResultListener2 completionHandler = new ResultListener2() {
+                ResponseStatusListener completionHandler = new ResponseStatusListener() {
                     public void onResult(ResponseStatus response) {
                         // Counts as done only when the response has the expected type, status 200,
                         // and the coin shop model was updated from it.
@@ -74,7 +74,7 @@ public class CoinpackFlow {
         return new ResultTask<ShopBonusCollectResponse>() {
             @Override
             public void process(Object input) {
-                nrgsClient.collectShopBonus(new ResultListener2() {
+                nrgsClient.collectShopBonus(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         if (!(response instanceof ShopBonusCollectResponse)) {
@@ -106,7 +106,7 @@ public class CoinpackFlow {
         return new VoidTask() {
             @Override
             public void process(Object input) {
-                nrgsClient.getShopBonusValues(new ResultListener2() {
+                nrgsClient.getShopBonusValues(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         String errorMessage = null;
@@ -144,7 +144,7 @@ public class CoinpackFlow {
         return new VoidTask() {
             @Override
             public void process(Object input) {
-                nrgsClient.getStampCard(new ResultListener2() {
+                nrgsClient.getStampCard(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         String errorMessage = null;

@@ -18,7 +18,7 @@ public class ConsentRequests {
         return new ResultTask<AmountResponse>() {
             @Override
             public void process(Object input) {
-                service.getConsentBonus(itemId, new ResultListener2() {
+                service.getConsentBonus(itemId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         final String desc;
@@ -43,7 +43,7 @@ public class ConsentRequests {
         return new ResultTask<NewsletterSettingsResponse>() {
             @Override
             public void process(Object input) {
-                client.getMarketingSettings(new ResultListener2() {
+                client.getMarketingSettings(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         final String desc;
@@ -68,7 +68,7 @@ public class ConsentRequests {
         return new ResultTask<PlainResponse>() {
             @Override
             public void process(Object input) {
-                client.setMarketingSettings(flag, new ResultListener2() {
+                client.setMarketingSettings(flag, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         final String desc;
@@ -109,7 +109,7 @@ public class ConsentRequests {
         return new ResultTask<ConsentResponse>() {
             @Override
             public void process(Object input) {
-                client.getConsent(type, new ResultListener2() {
+                client.getConsent(type, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         final String desc;
@@ -135,7 +135,7 @@ public class ConsentRequests {
         return new ResultTask<AcknowledgeResponse>() {
             @Override
             public void process(Object input) {
-                client.setConsent(type, flag, new ResultListener2() {
+                client.setConsent(type, flag, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         final String desc;
@@ -183,11 +183,11 @@ public class ConsentRequests {
     }
 
     /**
-     * Routes a ResultListener2 result into callback, using the same RawResponse and 200 rule as
+     * Routes a ResponseStatusListener result into callback, using the same RawResponse and 200 rule as
      * the request tasks.
      */
-    private static ResultListener2 wrapCallback(final ResultTask<RawResponse> callback) {
-        return new ResultListener2() {
+    private static ResponseStatusListener wrapCallback(final ResultTask<RawResponse> callback) {
+        return new ResponseStatusListener() {
             @Override
             public void onResult(ResponseStatus result) {
                 String desc = null;

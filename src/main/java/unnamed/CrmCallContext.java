@@ -13,7 +13,7 @@ public class CrmCallContext extends NetworkCallContext implements ResponseListen
     protected static final LevelLogger log = Logger2.getLogger("CRM");
     private final ClassInfo policy;
 
-    public CrmCallContext(ResultListener2 callback, HttpRequest request, ResponseFactory builder, NetworkCallHandler connector, HttpCallFactory issueResponse, ClassInfo policy, Lifecycle lfc) {
+    public CrmCallContext(ResponseStatusListener callback, HttpRequest request, ResponseFactory builder, NetworkCallHandler connector, HttpCallFactory issueResponse, ClassInfo policy, Lifecycle lfc) {
         // Policy id 0 when no policy is given.
         super(callback, lfc, request, builder, connector, issueResponse, policy != null ? policy.id : 0, log);
         this.policy = policy;

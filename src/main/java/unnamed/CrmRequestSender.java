@@ -41,7 +41,7 @@ public class CrmRequestSender {
      * @param playerId - the player id
      * @param locationPrefix - the location prefix
      */
-    public HttpResult loadBannerCampaign(String platformId, int playerId, String locationPrefix, ResultListener2 resultListener, Lifecycle lfc)
+    public HttpResult loadBannerCampaign(String platformId, int playerId, String locationPrefix, ResponseStatusListener resultListener, Lifecycle lfc)
     {
         // An overridden type never reaches the network. The listener is answered before this
         // method returns.
@@ -52,7 +52,7 @@ public class CrmRequestSender {
         return executeRequest(req, BannerCampaignResponse.builder2, resultListener, lfc);
     }
 
-    private HttpResult executeRequest(HttpRequest request, ResponseFactory builder, ResultListener2 resultListener, Lifecycle lfc) {
+    private HttpResult executeRequest(HttpRequest request, ResponseFactory builder, ResponseStatusListener resultListener, Lifecycle lfc) {
         final String url = request.getUrl();
         // A missing path or base URL yields -1002 and nothing is sent.
         if (url == null) {
@@ -129,7 +129,7 @@ public class CrmRequestSender {
         Logger2.log("");
     }
 
-    HttpResult loadOverride(CampaignType type, ResponseFactory builder, ResultListener2 resultListener, Lifecycle lfc, Object data) {
+    HttpResult loadOverride(CampaignType type, ResponseFactory builder, ResponseStatusListener resultListener, Lifecycle lfc, Object data) {
         // A stored override wins. Otherwise BannerCampaigns.createForType is asked. If neither
         // gives one, no response is delivered, yet an OK result is still returned.
         CampaignOverride override = overrides != null ? (CampaignOverride)overrides.get(type) : null;

@@ -17,7 +17,7 @@ public class EurRequestFactory
             {
                 // Sends 0 when there is no profile or no max bet value.
                 int maxBetLines = userProfile != null && userProfile.getMaxBetValue() != null ? userProfile.getMaxBetValue().intValue() : 0;
-                nrgsClient.getJackpots(BalanceType.FUN, "eur", maxBetLines, new ResultListener2() {
+                nrgsClient.getJackpots(BalanceType.FUN, "eur", maxBetLines, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response)
                     {
@@ -50,7 +50,7 @@ public class EurRequestFactory
         {
             public void process(Object input)
             {
-                nrgsClient.getTimeBonusValues(new ResultListener2() {
+                nrgsClient.getTimeBonusValues(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response)
                     {
@@ -89,7 +89,7 @@ public class EurRequestFactory
     {
         return new VoidTask() {
             public void process(Object input) {
-                nrgsClient.getXpLevelDetails(new ResultListener2() {
+                nrgsClient.getXpLevelDetails(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         if ((response instanceof XpLevelDetailsResponse)) {
@@ -160,7 +160,7 @@ public class EurRequestFactory
         return new VoidTask()
         {
             public void process(Object input) {
-                nrgsClient.getPaymentStatistics(new ResultListener2() {
+                nrgsClient.getPaymentStatistics(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         // Only a 200 PaymentCountsResponse updates the counts. Any other response

@@ -61,7 +61,7 @@ public class FreeSpinsRequests {
         return new ResultTask<List<FreespinPackage>>() {
             @Override
             public void process(Object input) {
-                nrgsClient.getPlayerGamesPackages(gameInfo.getDefaultValue(), null, new ResultListener2() {
+                nrgsClient.getPlayerGamesPackages(gameInfo.getDefaultValue(), null, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         if (result instanceof PlayerPackagesResponse) {
@@ -117,7 +117,7 @@ public class FreeSpinsRequests {
                     onFailure(null, null);
                     return;
                 }
-                nrgsClient.getPlayerGamesPackage(p.gameId, p.packageId, new ResultListener2() {
+                nrgsClient.getPlayerGamesPackage(p.gameId, p.packageId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         // The status is checked before the type, so any non-200 result fails with
@@ -193,7 +193,7 @@ public class FreeSpinsRequests {
         return new ResultTask<ResponseStatus>() {
             @Override
             public void process(Object input) {
-                nrgsClient.acceptPlayerGamesPackage(gameInfo.getDefaultValue(), packageId, new ResultListener2() {
+                nrgsClient.acceptPlayerGamesPackage(gameInfo.getDefaultValue(), packageId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         if (result instanceof AcceptPackageResponse) {
@@ -218,7 +218,7 @@ public class FreeSpinsRequests {
         return new ResultTask<ResponseStatus>() {
             @Override
             public void process(Object input) {
-                nrgsClient.rejectPlayerGamesPackage(gameInfo.getDefaultValue(), packageId, new ResultListener2() {
+                nrgsClient.rejectPlayerGamesPackage(gameInfo.getDefaultValue(), packageId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         if (result instanceof RejectPackageResponse) {
@@ -246,7 +246,7 @@ public class FreeSpinsRequests {
         return new VoidTask() {
             @Override
             public void process(Object input) {
-                appController.getNrgsClient().getPlayerPackages(new ResultListener2() {
+                appController.getNrgsClient().getPlayerPackages(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus result) {
                         if (result instanceof PlayerGamePackagesResponse) {

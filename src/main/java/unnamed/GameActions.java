@@ -18,7 +18,7 @@ public class GameActions {
             @Override
             public void process(Object previousResult) {
                 NrgsClient nrgsClient = context.getNrgsClient();
-                nrgsClient.getGamesSettings(gameId, new ResultListener2() {
+                nrgsClient.getGamesSettings(gameId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus abs) {
                         final int statusCode = abs.getStatusCode();
@@ -61,7 +61,7 @@ public class GameActions {
                 String id = pckg != null && !pckg.consumed ? String.valueOf(pckg.packageId) : null;
 
                 // Config text and label are sent only when a config entry exists for this id.
-                nrgsClient.startGame(gameId, BalanceType.FUN, config != null ? config.text : null, config != null ? config.label : null, id, new ResultListener2() {
+                nrgsClient.startGame(gameId, BalanceType.FUN, config != null ? config.text : null, config != null ? config.label : null, id, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus abs) {
                         String errorMessage = null;
@@ -110,7 +110,7 @@ public class GameActions {
         return new ResultTask<List<GameInfo3>>() {
             @Override
             public void process(Object previousResult) {
-                nrgs.getGamesStartUrls(null, clientType, deviceType, new ResultListener2() {
+                nrgs.getGamesStartUrls(null, clientType, deviceType, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus abs) {
                         String errorMessage = null;

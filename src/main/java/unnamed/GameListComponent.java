@@ -87,7 +87,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 							.getCountryCode();
 
 					featuredGamesService.getGames(session,
-							new ResultListener2() {
+							new ResponseStatusListener() {
 								public void onResult(ResponseStatus response) {
 									int statusCode = response.getStatusCode();
 									if (response instanceof GamesResponse) {
@@ -162,7 +162,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 		String end = DateUtils.formatWithZone(new Date(System.currentTimeMillis() + TWO_WEEKS_IN_MILLI_SECONDS),
 				"yyyy-MM-dd'T'HH:mm:ss.SSS");
 
-		featuredGamesService.getFeaturedGames(start, end, new ResultListener2() {
+		featuredGamesService.getFeaturedGames(start, end, new ResponseStatusListener() {
 			@Override
 			public void onResult(ResponseStatus response) {
 				if (!(response instanceof GameBonusResponse && response.getStatusCode() == HttpURLConnection.HTTP_OK)) {

@@ -722,7 +722,7 @@ public class GameListUseCases {
                     return;
                 }
 
-                controller.getNrgsClient().getFavouriteGames(new ResultListener2() {
+                controller.getNrgsClient().getFavouriteGames(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         int sc = response.getStatusCode();
@@ -759,7 +759,7 @@ public class GameListUseCases {
         return new VoidTask() {
             @Override
             public void process(Object arg) {
-                controller.getNrgsClient().setFavouriteGame(gameId, new ResultListener2() {
+                controller.getNrgsClient().setFavouriteGame(gameId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         int sc = response.getStatusCode();
@@ -789,7 +789,7 @@ public class GameListUseCases {
         return new VoidTask() {
             @Override
             public void process(Object arg) {
-                controller.getNrgsClient().deleteFavouriteGame(gameId, new ResultListener2() {
+                controller.getNrgsClient().deleteFavouriteGame(gameId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         int sc = response.getStatusCode();
@@ -839,7 +839,7 @@ public class GameListUseCases {
         return new VoidTask() {
             @Override
             public void process(Object arg) {
-                nrgs.getRecommendedGames(new ResultListener2() {
+                nrgs.getRecommendedGames(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus response) {
                         String error = null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.HttpURLConnection;
 
-class LastPlayedGamesCallback implements ResultListener2 {
+class LastPlayedGamesCallback implements ResponseStatusListener {
     final LastPlayedGamesStep task;
 
     LastPlayedGamesCallback(LastPlayedGamesStep parentTask) {

@@ -227,7 +227,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
     public void refreshSettings(final ActionCallback callback, final TrackingEvent event) {
         // Logs out through the connection. The tracking event and callback run for any response
         // status, including failures, and the status itself is ignored.
-        connection.logout(new ResultListener2() {
+        connection.logout(new ResponseStatusListener() {
             @Override
             public void onResult(ResponseStatus resultCode) {
                 // Requires settings from setDependencies, otherwise this throws

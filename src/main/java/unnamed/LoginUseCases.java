@@ -444,7 +444,7 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             context.getServerApi()
-                    .getChangeEmail(new ResultListener2() {
+                    .getChangeEmail(new ResponseStatusListener() {
                         @Override
                         public void onResult(ResponseStatus response) {
                             String errorMessage = null;
@@ -481,7 +481,7 @@ public class LoginUseCases {
         @Override
         public void process(Object o) {
             context.getServerApi()
-                    .getPersonalSettings(new ResultListener2() {
+                    .getPersonalSettings(new ResponseStatusListener() {
                         @Override
                         public void onResult(ResponseStatus response) {
                             // On the success path this variable carries the profile value, not an
@@ -547,7 +547,7 @@ public class LoginUseCases {
         }
     }
 
-    static class UserStateFetchListener implements ResultListener2 {
+    static class UserStateFetchListener implements ResponseStatusListener {
 
         private final UserStateFetchStep step;
 
@@ -591,7 +591,7 @@ public class LoginUseCases {
         }
     }
 
-    static class UserIdFetchListener implements ResultListener2 {
+    static class UserIdFetchListener implements ResponseStatusListener {
 
         private final UserIdFetchStep step;
 
@@ -634,7 +634,7 @@ public class LoginUseCases {
         }
     }
 
-    static class LoginFetchListener implements ResultListener2 {
+    static class LoginFetchListener implements ResponseStatusListener {
 
         private final LoginFetchStep step;
 
@@ -675,7 +675,7 @@ public class LoginUseCases {
         }
     }
 
-    static class DeviceTokenFetchListener implements ResultListener2 {
+    static class DeviceTokenFetchListener implements ResponseStatusListener {
 
         private final DeviceTokenFetchStep step;
 
@@ -719,7 +719,7 @@ public class LoginUseCases {
         }
     }
 
-    static class AnonymousFetchListener implements ResultListener2 {
+    static class AnonymousFetchListener implements ResponseStatusListener {
 
         private final AnonymousFetchStep step;
 
@@ -927,7 +927,7 @@ public class LoginUseCases {
         }
     }
 
-    static class AccountInfoFetchListener implements ResultListener2 {
+    static class AccountInfoFetchListener implements ResponseStatusListener {
 
         private final AccountInfoFetchStep step;
 
@@ -968,7 +968,7 @@ public class LoginUseCases {
         }
     }
 
-    static class SessionFetchListener implements ResultListener2 {
+    static class SessionFetchListener implements ResponseStatusListener {
 
         private final SessionFetchStep step;
 
@@ -1007,7 +1007,7 @@ public class LoginUseCases {
         }
     }
 
-    static class RegisterBuilderListener implements ResultListener2 {
+    static class RegisterBuilderListener implements ResponseStatusListener {
         private final RegisterBuilderStep step;
 
         RegisterBuilderListener(RegisterBuilderStep step) {
@@ -1062,7 +1062,7 @@ public class LoginUseCases {
         }
     }
 
-    static class UpgradeBuilderListener implements ResultListener2 {
+    static class UpgradeBuilderListener implements ResponseStatusListener {
 
         private final UpgradeBuilderStep step;
 
@@ -1114,7 +1114,7 @@ public class LoginUseCases {
         }
     }
 
-    static class RegisterCredentialsListener implements ResultListener2 {
+    static class RegisterCredentialsListener implements ResponseStatusListener {
 
         private final RegisterCredentialsStep step;
 

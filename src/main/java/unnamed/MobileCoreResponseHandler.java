@@ -14,7 +14,7 @@ public class MobileCoreResponseHandler extends NetworkCallContext implements Res
 
     private ClassInfo retryPolicy;
 
-    public MobileCoreResponseHandler(ResultListener2 listener, HttpRequest request, ResponseFactory factory, NetworkCallHandler handler, HttpCallFactory callFactory, ClassInfo retryPolicy, Lifecycle lifecycle) {
+    public MobileCoreResponseHandler(ResponseStatusListener listener, HttpRequest request, ResponseFactory factory, NetworkCallHandler handler, HttpCallFactory callFactory, ClassInfo retryPolicy, Lifecycle lifecycle) {
         // A null retry policy is passed on as id 0.
         super(listener, lifecycle, request, factory, handler, callFactory, retryPolicy != null ? retryPolicy.id : 0, LOG);
         this.retryPolicy = retryPolicy;

@@ -76,7 +76,7 @@ public class MobileCoreService {
 	}
 
 
-	public HttpResult getSettings( final int version, final ResultListener2 callback, final Lifecycle lifecycle) {
+	public HttpResult getSettings( final int version, final ResponseStatusListener callback, final Lifecycle lifecycle) {
 		// The forced check runs before any request is built, so a forced target never reaches the
 		// network.
 		if (isForced(CacheTarget.APP_SETTINGS)) {
@@ -98,7 +98,7 @@ public class MobileCoreService {
 		});
 	}
 
-	public HttpResult getGames(final String gameCollection, final ResultListener2 callback, final Lifecycle lifecycle)
+	public HttpResult getGames(final String gameCollection, final ResponseStatusListener callback, final Lifecycle lifecycle)
 	{
 		if (isForced(CacheTarget.GAMES)) {
 			return loadOverride(CacheTarget.GAMES, GamesResponse.FACTORY, callback, lifecycle, null);
@@ -118,7 +118,7 @@ public class MobileCoreService {
 
 	}
 
-	public HttpResult getTranslations(final String filterLanguage, final String availableLanguages, final ResultListener2 callback, final Lifecycle lifecycle) {
+	public HttpResult getTranslations(final String filterLanguage, final String availableLanguages, final ResponseStatusListener callback, final Lifecycle lifecycle) {
 
 		if (isForced(CacheTarget.TRANSLATIONS)) {
 			return loadOverride(CacheTarget.TRANSLATIONS, StringContentResponse.CONTENT_FACTORY, callback, lifecycle, null);
@@ -139,7 +139,7 @@ public class MobileCoreService {
 		});
 	}
 
-	public HttpResult getTranslationsV2(final String filterLanguage, final ResultListener2 callback, final Lifecycle lifecycle)
+	public HttpResult getTranslationsV2(final String filterLanguage, final ResponseStatusListener callback, final Lifecycle lifecycle)
 	{
 		if (isForced(CacheTarget.TRANSLATIONSV2)) {
 			return loadOverride(CacheTarget.TRANSLATIONSV2, TranslationsResponse.TRANSLATIONS_FACTORY, callback, lifecycle, null);
@@ -158,7 +158,7 @@ public class MobileCoreService {
 		});
 	}
 
-	public HttpResult getFeaturedGames(final String gameid, final String scalingId, final ResultListener2 callback, final Lifecycle lifecycle) {
+	public HttpResult getFeaturedGames(final String gameid, final String scalingId, final ResponseStatusListener callback, final Lifecycle lifecycle) {
 		if (isForced(CacheTarget.FEATURED_GAMES)) {
 			return loadOverride(CacheTarget.FEATURED_GAMES, GameBonusResponse.FACTORY, callback, lifecycle, null);
 		}
@@ -176,7 +176,7 @@ public class MobileCoreService {
 		});
 	}
 
-	public HttpResult getConsentBonus(final int amount, final ResultListener2 callback, final Lifecycle lifecycle)
+	public HttpResult getConsentBonus(final int amount, final ResponseStatusListener callback, final Lifecycle lifecycle)
 	{
 		if (isForced(CacheTarget.CONSENT_BONUS)) {
 			return loadOverride(CacheTarget.CONSENT_BONUS, AmountResponse.FACTORY, callback, lifecycle, null);
@@ -195,7 +195,7 @@ public class MobileCoreService {
 		});
 	}
 
-	public HttpResult getVipBenefits(final ResultListener2 callback, final Lifecycle lifecycle) {
+	public HttpResult getVipBenefits(final ResponseStatusListener callback, final Lifecycle lifecycle) {
 		if (isForced(CacheTarget.VIP_BENEFITS))
 		{
 			return loadOverride(CacheTarget.VIP_BENEFITS, BonusResponse.BONUS_FACTORY, callback, lifecycle, null);
@@ -214,7 +214,7 @@ public class MobileCoreService {
 		});
 	}
 
-	public HttpResult getVipCoinPacks(final ResultListener2 callback, final Lifecycle lifecycle) {
+	public HttpResult getVipCoinPacks(final ResponseStatusListener callback, final Lifecycle lifecycle) {
 		if (isForced(CacheTarget.VIP_COINPACKS))
 		{
 			return loadOverride(CacheTarget.VIP_COINPACKS, VipPointsResponse.VIP_POINTS_FACTORY, callback, lifecycle, null);
@@ -233,7 +233,7 @@ public class MobileCoreService {
 		});
 	}
 	
-	public HttpResult getGenericReward(final long rewardTypeCode, final int counter, final long referenceId,final ResultListener2 callback, Lifecycle lifecycle)
+	public HttpResult getGenericReward(final long rewardTypeCode, final int counter, final long referenceId,final ResponseStatusListener callback, Lifecycle lifecycle)
 	{
 		if (isForced(CacheTarget.GENERIC_REWARD)) {
 			return loadOverride(CacheTarget.GENERIC_REWARD, ConfigResponse.FACTORY, callback, lifecycle, null);
@@ -244,7 +244,7 @@ public class MobileCoreService {
 		return sendRequest(false, request, ConfigResponse.FACTORY, callback, lifecycle);
 	}
 
-	public HttpResult claimGenericReward(final long rewardTypeCode, final int counter, final ResultListener2 callback, Lifecycle lifecycle)
+	public HttpResult claimGenericReward(final long rewardTypeCode, final int counter, final ResponseStatusListener callback, Lifecycle lifecycle)
 	{
 		if (isForced(CacheTarget.GENERIC_REWARD_CLAIM)) {
 			return loadOverride(CacheTarget.GENERIC_REWARD_CLAIM, ClaimResponse.FACTORY, callback, lifecycle, null);
@@ -289,7 +289,7 @@ public class MobileCoreService {
 
 
 
-	private HttpResult sendRequest( boolean primaryServer, ApiRequest request, ResponseFactory factory, ResultListener2 callback, Lifecycle lifecycle )
+	private HttpResult sendRequest( boolean primaryServer, ApiRequest request, ResponseFactory factory, ResponseStatusListener callback, Lifecycle lifecycle )
 	{
 		String url = request.getUrl();
 		// Status -1002 is returned without sending. A null fallback URL blocks even primary-server
@@ -391,7 +391,7 @@ public class MobileCoreService {
 	 * Looks for an explicit override first, then MockResponseFactory. If neither gives a call, the
 	 * callback is never invoked, yet an ok result with no cancel handle is still returned.
 	 */
-	HttpResult loadOverride( CacheTarget target, ResponseFactory factory, ResultListener2 callback, Lifecycle lifecycle, Object arg )
+	HttpResult loadOverride( CacheTarget target, ResponseFactory factory, ResponseStatusListener callback, Lifecycle lifecycle, Object arg )
 	{
 
 		PendingCall pending = null;
@@ -483,7 +483,7 @@ public class MobileCoreService {
 	 * Runs the deferred request once both the token response and the outer HttpResult are present,
 	 * whichever arrives first.
 	 */
-	class CacheTokenListener implements ResultListener2
+	class CacheTokenListener implements ResponseStatusListener
 	{
 		public CacheTokenListener(Callable<HttpResult> callable) {
 			this.callable = callable;

@@ -74,7 +74,7 @@ public class NrgsClient {
     public HttpResult login(String userName,
                                 String password,
                                 boolean rememberMe,
-                                ResultListener2 responseCallback,
+                                ResponseStatusListener responseCallback,
                                 Lifecycle context) {
         if (isCallEnabled(RequestType.LOGIN)) {
             return performCall(RequestType.LOGIN, LoginResponse.FACTORY35,
@@ -92,7 +92,7 @@ public class NrgsClient {
 
     public HttpResult deviceTokenLogin(String userName,
                                            String deviceToken,
-                                           ResultListener2 responseCallback,
+                                           ResponseStatusListener responseCallback,
                                            Lifecycle context) {
         if (isCallEnabled(RequestType.DEVICE_TOKEN_LOGIN)) {
             return performCall(RequestType.DEVICE_TOKEN_LOGIN,
@@ -111,7 +111,7 @@ public class NrgsClient {
      * The current plain token is sent. A successful response clears all stored credentials and
      * tokens in handleResponse.
      */
-    public HttpResult logout(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult logout(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.LOGOUT)) {
             return performCall(RequestType.LOGOUT, LogoutResponse.FACTORY36,
                     responseCallback, context, null);
@@ -127,7 +127,7 @@ public class NrgsClient {
                                                        String subscriptionId,
                                                        Long startDate,
                                                        Integer originalTransactionId,
-                                                       ResultListener2 responseCallback,
+                                                       ResponseStatusListener responseCallback,
                                                        Lifecycle context) {
         if (isCallEnabled(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE)) {
             return performCall(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE, DataResponse.FACTORY57,
@@ -140,7 +140,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getUserState(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getUserState(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.USERSTATE)) {
             return performCall(RequestType.USERSTATE, UserStateResponse.FACTORY56,
                     responseCallback, context, null);
@@ -156,7 +156,7 @@ public class NrgsClient {
      * is built and sent.
      */
     public HttpResult registerMobile(RegisterMobileRequest.RegisterMobileBuilder registerBuilderData,
-                                         ResultListener2 responseCallback, Lifecycle context) {
+                                         ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.REGISTERMOBILE)) {
             return performCall(RequestType.REGISTERMOBILE, RegisterResponse.FACTORY44, responseCallback,
                     context, null);
@@ -170,7 +170,7 @@ public class NrgsClient {
     }
 
     public HttpResult anonymousRegister(String anonymousUserName, String invitationCode,
-                                            ResultListener2 responseCallback, Lifecycle context) {
+                                            ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSREGISTER)) {
             return performCall(RequestType.ANONYMOUSREGISTER, RegisterCredentialsResponse.FACTORY3,
                     responseCallback, context, null);
@@ -182,7 +182,7 @@ public class NrgsClient {
                 RegisterCredentialsResponse.FACTORY3, responseCallback, context);
     }
 
-    public HttpResult anonymousLogin(String deviceToken, ResultListener2 responseCallback,
+    public HttpResult anonymousLogin(String deviceToken, ResponseStatusListener responseCallback,
                                          Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSLOGIN)) {
             return performCall(RequestType.ANONYMOUSLOGIN, AnonymousLoginResponse.FACTORY2,
@@ -195,7 +195,7 @@ public class NrgsClient {
                 AnonymousLoginResponse.FACTORY2, responseCallback, context);
     }
 
-    public HttpResult getAnonymousStatus(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getAnonymousStatus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSSTATUS)) {
             return performCall(RequestType.ANONYMOUSSTATUS, AccountInfoResponse.FACTORY4,
                     responseCallback, context, null);
@@ -207,7 +207,7 @@ public class NrgsClient {
     }
 
     public HttpResult anonymousUpgrade(AnonymousUpgradeRequest.UpgradeRequestBuilder upgradeBuilderData,
-                                           ResultListener2 responseCallback, Lifecycle context) {
+                                           ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSUPGRADE)) {
             return performCall(RequestType.ANONYMOUSUPGRADE, UpgradeResponse.FACTORY5,
                     responseCallback, context, null);
@@ -223,7 +223,7 @@ public class NrgsClient {
                 UpgradeResponse.FACTORY5, responseCallback, context);
     }
 
-    public HttpResult confirmEmail(String confirmationCode, ResultListener2 responseCallback,
+    public HttpResult confirmEmail(String confirmationCode, ResponseStatusListener responseCallback,
                                        Lifecycle context) {
         if (isCallEnabled(RequestType.CONFIRM_EMAIL)) {
             return performCall(RequestType.CONFIRM_EMAIL, SimpleResponse.FACTORY14,
@@ -240,7 +240,7 @@ public class NrgsClient {
      * The fixture data is the nickname followed by the account index as text, in that order.
      */
     public HttpResult checkNicknameAvailable(final String nickname, final int accountIndex,
-                                                 ResultListener2 responseCallback, Lifecycle context) {
+                                                 ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NICKNAMEAVAILABLE)) {
             return performCall(RequestType.NICKNAMEAVAILABLE,
                     NicknameAvailabilityResponse.FACTORY40, responseCallback, context, new Vector<String>() {{
@@ -252,7 +252,7 @@ public class NrgsClient {
                 NicknameAvailabilityResponse.FACTORY40, responseCallback, context);
     }
 
-    public HttpResult getPersonalSettings(ResultListener2 responseCallback,
+    public HttpResult getPersonalSettings(ResponseStatusListener responseCallback,
                                               Lifecycle context) {
         if (isCallEnabled(RequestType.PERSONALSETTINGS_GET)) {
             return performCall(RequestType.PERSONALSETTINGS_GET, PlayerProfile.factory,
@@ -262,7 +262,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getGtc(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getGtc(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GTC)) {
             return performCall(RequestType.GTC, KeyedApiResponse.FACTORY32,
                     responseCallback, context, null);
@@ -272,7 +272,7 @@ public class NrgsClient {
                 KeyedApiResponse.FACTORY32, responseCallback, context);
     }
 
-    public HttpResult getDpp(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getDpp(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.DPP)) {
             return performCall(RequestType.DPP, KeyedResponse.FACTORY22,
                     responseCallback, context, null);
@@ -282,7 +282,7 @@ public class NrgsClient {
                 KeyedResponse.FACTORY22, responseCallback, context);
     }
 
-    public HttpResult getMp(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getMp(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MP)) {
             return performCall(RequestType.MP, PrivateKeyedApiResponse.FACTORY39,
                     responseCallback, context, null);
@@ -292,7 +292,7 @@ public class NrgsClient {
                 PrivateKeyedApiResponse.FACTORY39, responseCallback, context);
     }
 
-    public HttpResult getChangeEmail(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getChangeEmail(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGE_EMAIL_GET)) {
             return performCall(RequestType.CHANGE_EMAIL_GET, ProfileSyncResponse.FACTORY7,
                     responseCallback, context, null);
@@ -301,7 +301,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getMarketingSettings(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getMarketingSettings(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MARKETING_SETTINGS_GET)) {
             return performCall(RequestType.MARKETING_SETTINGS_GET, NewsletterSettingsResponse.FACTORY37,
                     responseCallback, context, null);
@@ -310,7 +310,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult changePassword(String oldPassword, String newPassword, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult changePassword(String oldPassword, String newPassword, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGEPASSWORD)) {
             return performCall(RequestType.CHANGEPASSWORD, SessionResponse.FACTORY9,
                     responseCallback, context, null);
@@ -321,7 +321,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult setChangeEmail(String email, String password, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult setChangeEmail(String email, String password, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGE_EMAIL_SET)) {
             return performCall(RequestType.CHANGE_EMAIL_SET, ErrorsResponse.FACTORY8,
                     responseCallback, context, null);
@@ -332,7 +332,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult setMarketingSettings(boolean agreeToReceiveNews, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult setMarketingSettings(boolean agreeToReceiveNews, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MARKETING_SETTINGS_SET)) {
             return performCall(RequestType.MARKETING_SETTINGS_SET, PlainResponse.FACTORY38,
                     responseCallback, context, null);
@@ -343,7 +343,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult forgotPassword(String nicknameEmail, String domain, String language, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult forgotPassword(String nicknameEmail, String domain, String language, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FORGOTPASSWORD)) {
             // The fixture receives the domain as its default data.
             return performCall(RequestType.FORGOTPASSWORD, ForgotPasswordResponse.FACTORY26,
@@ -355,7 +355,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getJackpots(BalanceType balance, String currency, Integer amount, ResultListener2 responseCallback,
+    public HttpResult getJackpots(BalanceType balance, String currency, Integer amount, ResponseStatusListener responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.JACKPOTS)) {
             return performCall(RequestType.JACKPOTS, JackpotTypesResponse.FACTORY33,
@@ -367,7 +367,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getGeoIp(String remoteIpAddress, ResultListener2 responseCallback,
+    public HttpResult getGeoIp(String remoteIpAddress, ResponseStatusListener responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.GEOIP)) {
             return performCall(RequestType.GEOIP, CountryResponse.FACTORY31,
@@ -381,7 +381,7 @@ public class NrgsClient {
 
     public HttpResult startGame(int gameId, BalanceType balanceType,
                                     String clientTech, String clientType, String freeSpinsPackageId,
-                           ResultListener2 responseCallback, Lifecycle context) {
+                           ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.STARTGAME)) {
             return performCall(RequestType.STARTGAME, GameStartResponse.FACTORY50,
                     responseCallback, context, null);
@@ -397,7 +397,7 @@ public class NrgsClient {
     }
 
     public HttpResult getTransactionsPurchases(String requestFromDate, int pageNr, ProductType[] productTypes,
-                                                   ResultListener2 responseCallback, Lifecycle context) {
+                                                   ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TRANSACTIONS_PURCHASES)) {
             return performCall(RequestType.TRANSACTIONS_PURCHASES, ShopResponse.FACTORY55,
                     responseCallback, context, null);
@@ -409,7 +409,7 @@ public class NrgsClient {
     }
 
     public  HttpResult getTransactionsFun(String requestFromDate, int pageNr, TransactionSource[] source,
-                                              ResultListener2 responseCallback, Lifecycle context) {
+                                              ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TRANSACTIONSFUN)) {
             return performCall(RequestType.TRANSACTIONSFUN, FunTransactionsResponse.FACTORY54,
                     responseCallback, context, null);
@@ -420,7 +420,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getNotifications(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getNotifications(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NOTIFICATIONS_GET)) {
             return performCall(RequestType.NOTIFICATIONS_GET, NotificationsResponse.FACTORY41,
                     responseCallback, context, null);
@@ -429,7 +429,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult setNotifications(int msgId, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult setNotifications(int msgId, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NOTIFICATIONS_SET)) {
             return performCall(RequestType.NOTIFICATIONS_SET, MinimalResponse.FACTORY42,
                     responseCallback, context, null);
@@ -439,7 +439,7 @@ public class NrgsClient {
         return executeRequest(notificationAckRequest, MinimalResponse.FACTORY42,
                 responseCallback, context);
     }
-    public HttpResult getLastPlayedGames(int gameSize, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getLastPlayedGames(int gameSize, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.LAST_PLAYED_GAMES)) {
             return performCall(RequestType.LAST_PLAYED_GAMES, LastPlayedGamesResponse.FACTORY34,
                     responseCallback, context, null);
@@ -449,7 +449,7 @@ public class NrgsClient {
         return executeRequest(lastPlayedGameRequest, LastPlayedGamesResponse.FACTORY34, responseCallback, context);
     }
 
-    public HttpResult getFavouriteGames(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getFavouriteGames(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_GET)) {
             return performCall(RequestType.FAVOURITE_GAMES_GET, FavouriteGameIdsResponse.FACTORY24,
                     responseCallback, context, null);
@@ -459,7 +459,7 @@ public class NrgsClient {
         return executeRequest(favouriteGamesRequest, FavouriteGameIdsResponse.FACTORY24, responseCallback, context);
     }
 
-    public HttpResult setFavouriteGame(int  gameId, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult setFavouriteGame(int  gameId, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_SET)) {
             return performCall(RequestType.FAVOURITE_GAMES_SET, FavouriteGameAddResponse.FACTORY25,
                     responseCallback, context, null);
@@ -469,7 +469,7 @@ public class NrgsClient {
         return executeRequest(favouriteGameAddRequest, FavouriteGameAddResponse.FACTORY25, responseCallback, context);
     }
 
-    public HttpResult deleteFavouriteGame(int gameID, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult deleteFavouriteGame(int gameID, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_DELETE)) {
             return performCall(RequestType.FAVOURITE_GAMES_DELETE, FavouriteGameResponse.FACTORY23,
                     responseCallback, context, null);
@@ -479,7 +479,7 @@ public class NrgsClient {
         return executeRequest(favouriteGameRequest, FavouriteGameResponse.FACTORY23, responseCallback, context);
     }
 
-    public HttpResult getSecurityQuestions(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getSecurityQuestions(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SECURITY_QUESTIONS)) {
             return performCall(RequestType.SECURITY_QUESTIONS, SecurityQuestionsResponse.FACTORY46,
                     responseCallback, context, null);
@@ -490,7 +490,7 @@ public class NrgsClient {
     }
 
     public HttpResult updateSecurityQuestion(String newQuestion, String newAnswer, String password,
-                                                 ResultListener2 responseCallback, Lifecycle context) {
+                                                 ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SECURITY_QUESTION_UPDATE)) {
             return performCall(RequestType.SECURITY_QUESTION_UPDATE, ChangeSecurityQuestionResponse.FACTORY45,
                     responseCallback, context, null);
@@ -502,7 +502,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getPaymentStatistics(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getPaymentStatistics(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.PAYMENT_STATISTICS)) {
             return performCall(RequestType.PAYMENT_STATISTICS, PaymentCountsResponse.FACTORY43,
                     responseCallback, context, null);
@@ -512,7 +512,7 @@ public class NrgsClient {
                 PaymentCountsResponse.FACTORY43, responseCallback, context);
     }
 
-    public HttpResult getTimeBonusValues(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getTimeBonusValues(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIME_BONUS_VALUES)) {
             return performCall(RequestType.TIME_BONUS_VALUES, TimeBonusValuesResponse.FACTORY52,
                     responseCallback, context, null);
@@ -522,7 +522,7 @@ public class NrgsClient {
                 TimeBonusValuesResponse.FACTORY52, responseCallback, context);
     }
 
-    public HttpResult collectTimeBonus(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult collectTimeBonus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIME_BONUS_COLLECT)) {
             return performCall(RequestType.TIME_BONUS_COLLECT, TimeBonusCollectResponse.FACTORY51,
                     responseCallback, context, null);
@@ -532,7 +532,7 @@ public class NrgsClient {
                 TimeBonusCollectResponse.FACTORY51, responseCallback, context);
     }
 
-    public HttpResult getDailyBonusValues(ResultListener2 responseCallback,
+    public HttpResult getDailyBonusValues(ResponseStatusListener responseCallback,
                                               Lifecycle context) {
         if (isCallEnabled(RequestType.DAILY_BONUS_VALUES)) {
             return performCall(RequestType.DAILY_BONUS_VALUES,
@@ -545,7 +545,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult collectDailyBonus(ResultListener2 responseCallback,
+    public HttpResult collectDailyBonus(ResponseStatusListener responseCallback,
                                             Lifecycle context) {
         if (isCallEnabled(RequestType.DAILY_BONUS_COLLECT)) {
             return performCall(RequestType.DAILY_BONUS_COLLECT,
@@ -558,7 +558,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getShopBonusValues(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getShopBonusValues(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SHOP_BONUS_VALUES)) {
             return performCall(RequestType.SHOP_BONUS_VALUES, ShopBonusValuesResponse.FACTORY48,
                     responseCallback, context, null);
@@ -568,7 +568,7 @@ public class NrgsClient {
                 ShopBonusValuesResponse.FACTORY48, responseCallback, context);
     }
 
-    public HttpResult collectShopBonus(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult collectShopBonus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SHOP_BONUS_COLLECT)) {
             return performCall(RequestType.SHOP_BONUS_COLLECT, ShopBonusCollectResponse.FACTORY47,
                     responseCallback, context, null);
@@ -578,7 +578,7 @@ public class NrgsClient {
                 ShopBonusCollectResponse.FACTORY47, responseCallback, context);
     }
 
-    public HttpResult getStampCard(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getStampCard(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.STAMP_CARD)) {
             return performCall(RequestType.STAMP_CARD, StampCardResponse.FACTORY49,
                     responseCallback, context, null);
@@ -588,7 +588,7 @@ public class NrgsClient {
                 StampCardResponse.FACTORY49, responseCallback, context);
     }
 
-    public HttpResult getUnfinishedGameSessions(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getUnfinishedGameSessions(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_FUN)) {
             return performCall(RequestType.GAME_SESSIONS_UNFINISHED_FUN, ValidatedResponse.FACTORY28,
                     responseCallback, context, null);
@@ -598,7 +598,7 @@ public class NrgsClient {
                 ValidatedResponse.FACTORY28, responseCallback, context);
     }
 
-    public HttpResult closeUnfinishedGameSession(long gamesessionId, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult closeUnfinishedGameSession(long gamesessionId, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN)) {
             return performCall(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN, BasicResponse.FACTORY27,
                     responseCallback, context, null);
@@ -610,7 +610,7 @@ public class NrgsClient {
 
     public HttpResult getGamesStartUrls(List<Integer> gameIds, ClientType clientType,
                                             DeviceType deviceType,
-                                            ResultListener2 responseCallback, Lifecycle context) {
+                                            ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAMES_START_URLS)) {
             return performCall(RequestType.GAMES_START_URLS, GameListResponse.FACTORY30,
                     responseCallback, context, null);
@@ -622,7 +622,7 @@ public class NrgsClient {
     }
 
     public HttpResult getClaimableBonusValues(CampaignMessage.CampaignType campaignType,
-                                                  ResultListener2 responseCallback,
+                                                  ResponseStatusListener responseCallback,
                                                   Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_VALUES)) {
             return performCall(RequestType.CLAIMABLE_BONUSES_VALUES, BonusesResponse.FACTORY12,
@@ -633,7 +633,7 @@ public class NrgsClient {
                 BonusesResponse.FACTORY12, responseCallback, context);
     }
 
-    public HttpResult claimBonus(int bonusId, ResultListener2 responseCallback,
+    public HttpResult claimBonus(int bonusId, ResponseStatusListener responseCallback,
                                      Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS)) {
             return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS, BalanceResponse.FACTORY10,
@@ -644,7 +644,7 @@ public class NrgsClient {
                 BalanceResponse.FACTORY10, responseCallback, context);
     }
 
-    public HttpResult claimBonuses(List<Integer> bonusIds, ResultListener2 responseCallback,
+    public HttpResult claimBonuses(List<Integer> bonusIds, ResponseStatusListener responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES)) {
             return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES,
@@ -655,7 +655,7 @@ public class NrgsClient {
                 ClaimedBonusIdsResponse.FACTORY11, responseCallback, context);
     }
 
-    public HttpResult setCrmBonuses(String externalCode, ResultListener2 responseCallback,
+    public HttpResult setCrmBonuses(String externalCode, ResponseStatusListener responseCallback,
                                         Lifecycle context) {
         if (isCallEnabled(RequestType.CRM_BONUSES_SET)) {
             return performCall(RequestType.CRM_BONUSES_SET,
@@ -666,7 +666,7 @@ public class NrgsClient {
                 BonusInfoResponse.FACTORY18, responseCallback, context);
     }
 
-    public HttpResult getCrmBonuses(String externalCode, ResultListener2 responseCallback,
+    public HttpResult getCrmBonuses(String externalCode, ResponseStatusListener responseCallback,
                                         Lifecycle context) {
         if (isCallEnabled(RequestType.CRM_BONUSES_GET)) {
             return performCall(RequestType.CRM_BONUSES_GET,
@@ -677,7 +677,7 @@ public class NrgsClient {
                 AvailabilityResponse.FACTORY17, responseCallback, context);
     }
 
-    public HttpResult getXpLevelDetails(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getXpLevelDetails(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.XP_LEVEL_DETAILS)) {
             return performCall(RequestType.XP_LEVEL_DETAILS, XpLevelDetailsResponse.FACTORY61,
                     responseCallback, context, null);
@@ -692,7 +692,7 @@ public class NrgsClient {
                                    Integer purchasedPrice,
                                    PaymentType paymentType,
                                    String currency,
-                                   ResultListener2 responseCallback,
+                                   ResponseStatusListener responseCallback,
                                    Lifecycle context) {
         if (isCallEnabled(RequestType.PURCHASE)) {
             return performCall(RequestType.PURCHASE, PurchaseResponse.factory,
@@ -704,7 +704,7 @@ public class NrgsClient {
                 PurchaseResponse.factory, responseCallback, context);
     }
 
-    public HttpResult getBoosters(ResultListener2 responseCallback,
+    public HttpResult getBoosters(ResponseStatusListener responseCallback,
                                       Lifecycle context) {
         if (isCallEnabled(RequestType.BOOSTERS)) {
             return performCall(RequestType.BOOSTERS,
@@ -717,7 +717,7 @@ public class NrgsClient {
                 responseCallback, context);
     }
 
-    public HttpResult getCoinPacks(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getCoinPacks(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.COINPACKS)) {
             return performCall(RequestType.COINPACKS, LastPurchasedCoinpackResponse.FACTORY13,
                     responseCallback, context, null);
@@ -727,7 +727,7 @@ public class NrgsClient {
                 LastPurchasedCoinpackResponse.FACTORY13, responseCallback, context);
     }
 
-    public HttpResult getTimedCoinPacks(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getTimedCoinPacks(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIMED_COINPACKS)) {
             return performCall(RequestType.TIMED_COINPACKS, TimedCoinpacksResponse.FACTORY53,
                     responseCallback, context, null);
@@ -737,7 +737,7 @@ public class NrgsClient {
                 TimedCoinpacksResponse.FACTORY53, responseCallback, context);
     }
 
-    public HttpResult getVipStatus(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getVipStatus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIP_STATUS)) {
             return performCall(RequestType.VIP_STATUS, VipStatusResponse.FACTORY60,
                     responseCallback, context, null);
@@ -747,7 +747,7 @@ public class NrgsClient {
                 VipStatusResponse.FACTORY60, responseCallback, context);
     }
 
-    public HttpResult vipLogin(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult vipLogin(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIP_LOGIN)) {
             return performCall(RequestType.VIP_LOGIN, VipLoginResponse.FACTORY59,
                     responseCallback, context, null);
@@ -757,7 +757,7 @@ public class NrgsClient {
                 VipLoginResponse.FACTORY59, responseCallback, context);
     }
 
-    public HttpResult getConsent(ConsentType consentType, ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getConsent(ConsentType consentType, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CONSENT_GET)) {
             return performCall(RequestType.CONSENT_GET, ConsentResponse.FACTORY15,
                     responseCallback, context, null);
@@ -767,7 +767,7 @@ public class NrgsClient {
                 ConsentResponse.FACTORY15, responseCallback, context);
     }
 
-    public HttpResult setConsent(ConsentType type, boolean status, ResultListener2 responseCallback,
+    public HttpResult setConsent(ConsentType type, boolean status, ResponseStatusListener responseCallback,
                                      Lifecycle context) {
         if (isCallEnabled(RequestType.CONSENT_SET)) {
             return performCall(RequestType.CONSENT_SET, AcknowledgeResponse.FACTORY16,
@@ -778,7 +778,7 @@ public class NrgsClient {
                 AcknowledgeResponse.FACTORY16, responseCallback, context);
     }
 
-    public HttpResult getGamesSettings(int pickerid, ResultListener2 responseCallback,
+    public HttpResult getGamesSettings(int pickerid, ResponseStatusListener responseCallback,
                                            Lifecycle context) {
         if (isCallEnabled(RequestType.GAMES_SETTINGS)) {
             return performCall(RequestType.GAMES_SETTINGS, BetLimitsResponse.FACTORY29,
@@ -789,7 +789,7 @@ public class NrgsClient {
                 BetLimitsResponse.FACTORY29, responseCallback, context);
     }
 
-    public HttpResult getRecommendedGames(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getRecommendedGames(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.RECOMMENDED_GAMES)) {
             return performCall(RequestType.RECOMMENDED_GAMES, RankedGamesResponse.factory,
                     responseCallback, context, null);
@@ -799,7 +799,7 @@ public class NrgsClient {
                 RankedGamesResponse.factory, responseCallback, context);
     }
 
-    public HttpResult getPlayerPackages(ResultListener2 responseCallback,
+    public HttpResult getPlayerPackages(ResponseStatusListener responseCallback,
                                             Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_PACKAGES)) {
             return performCall(RequestType.PLAYER_PACKAGES, PlayerGamePackagesResponse.factory,
@@ -811,7 +811,7 @@ public class NrgsClient {
     }
 
     public HttpResult getPlayerGamesPackages(int gameId, String status,
-                                                 ResultListener2 responseCallback,
+                                                 ResponseStatusListener responseCallback,
                                                  Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES,
@@ -823,7 +823,7 @@ public class NrgsClient {
     }
 
     public HttpResult getPlayerGamesPackage(int gameId, long packageId,
-                                                ResultListener2 responseCallback,
+                                                ResponseStatusListener responseCallback,
                                                 Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE, PackageProgress.factory,
@@ -835,7 +835,7 @@ public class NrgsClient {
     }
 
     public HttpResult acceptPlayerGamesPackage(int gameId, long packageId,
-                                                ResultListener2 responseCallback,
+                                                ResponseStatusListener responseCallback,
                                                 Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_ACCEPT)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_ACCEPT,
@@ -847,7 +847,7 @@ public class NrgsClient {
     }
 
     public HttpResult rejectPlayerGamesPackage(int gameId, long packageId,
-                                                ResultListener2 responseCallback,
+                                                ResponseStatusListener responseCallback,
                                                 Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_REJECT)) {
             return performCall(RequestType.PLAYER_GAMES_PACKAGES_PACKAGE_REJECT,
@@ -858,7 +858,7 @@ public class NrgsClient {
                 RejectPackageResponse.factory, responseCallback, context);
     }
 
-    public HttpResult getPlayersBoosters(ResultListener2 responseCallback,
+    public HttpResult getPlayersBoosters(ResponseStatusListener responseCallback,
                                              Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYERS_BOOSTERS)) {
             return performCall(RequestType.PLAYERS_BOOSTERS, PlayerBoostersResponse.factory,
@@ -869,7 +869,7 @@ public class NrgsClient {
                 PlayerBoostersResponse.factory, responseCallback, context);
     }
 
-    public HttpResult getVideoBonuses(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getVideoBonuses(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIDEO_BONUSES)) {
             return performCall(RequestType.VIDEO_BONUSES, VideoBonusesResponse.FACTORY58,
                     responseCallback, context, null);
@@ -879,7 +879,7 @@ public class NrgsClient {
                 VideoBonusesResponse.FACTORY58, responseCallback, context);
     }
 
-    public HttpResult getPlayerBalanceFun(ResultListener2 responseCallback, Lifecycle context) {
+    public HttpResult getPlayerBalanceFun(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.PLAYER_BALANCE_FUN)) {
             return performCall(RequestType.PLAYER_BALANCE_FUN, FunMoneyBalance.factory,
                     responseCallback, context, null);
@@ -1014,7 +1014,7 @@ public class NrgsClient {
      */
     private HttpResult executeRequest(BaseRequest baseRequest,
                                           ResponseFactory httpResponseListener,
-                                          ResultListener2 t, Lifecycle context) {
+                                          ResponseStatusListener t, Lifecycle context) {
 
         ErrorStatus nre = prepareRequest(baseRequest);
         // A preparation failure returns before any call context exists, so no callback or listener
@@ -1204,7 +1204,7 @@ public class NrgsClient {
      * URL, headers or session state are touched.
      */
     HttpResult performCall(RequestType type, ResponseFactory resolver,
-                       ResultListener2 t, Lifecycle context, Object defaultData) {
+                       ResponseStatusListener t, Lifecycle context, Object defaultData) {
 
         // override in test mode
         MockResponse testCase = overrides != null ? overrides.get(type) : null;

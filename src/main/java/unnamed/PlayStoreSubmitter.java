@@ -26,7 +26,7 @@ public class PlayStoreSubmitter implements PurchaseVerifier {
                 // The purchase json is Base64-encoded from its default-charset bytes; the
                 // signature is passed as is.
                 this.requestSender.validateExternalShopPurchase(PaymentType.ANDROIDPLAYSTORE, Base64Codec.encode(json.getBytes()), signature,
-                        this.config.getPurchaseDepositId(), this.config.getPurchaseCustomerActionId(), new ResultListener2() {
+                        this.config.getPurchaseDepositId(), this.config.getPurchaseCustomerActionId(), new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus status) {
                         // Status 200 gives response code 0 with "Success"; any other status gives

@@ -95,7 +95,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		return false;
 	}
 
-	private void sendGameTwistRequest(ResultListener2 listener) {
+	private void sendGameTwistRequest(ResponseStatusListener listener) {
 		if (networkApi == null)
 			throw new IllegalStateException(getClass().getSimpleName() + ": missing networking api");
 		try {
@@ -376,7 +376,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 				fail(null, null);
 				return;
 			}
-			sendGameTwistRequest(new ResultListener2() {
+			sendGameTwistRequest(new ResponseStatusListener() {
 				@Override
 				public void onResult(ResponseStatus result) {
 					// A non-200 status fails with no message. A 200 that applyPromotions rejects

@@ -53,7 +53,7 @@ public class PurchaseFlow {
         return new VoidTask() {
             @Override
             public void process(Object input) {
-                nrgsClient.purchase(itemId, timedPackPrefix, campaignId, paymentType, countryCode, new ResultListener2() {
+                nrgsClient.purchase(itemId, timedPackPrefix, campaignId, paymentType, countryCode, new ResponseStatusListener() {
                     public void onResult(ResponseStatus response) {
                         if (response instanceof PurchaseResponse) {
                             PurchaseResponse r = (PurchaseResponse) response;

@@ -20,7 +20,7 @@ public class RemoteConfigApi {
      * text.
      */
     private static void fetchConfigById(final GameContext gameContext, int configId, final ResponseCallback<Hashtable<String, Object>> handler, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getSettings(configId, new ResultListener2() {
+        gameContext.getCmsClient().getSettings(configId, new ResponseStatusListener() {
             @Override
             public void onResult(ResponseStatus response) {
                 if (response instanceof SettingsResponse) {
@@ -34,7 +34,7 @@ public class RemoteConfigApi {
     }
 
     public static void fetchLocalizedStrings(final GameContext gameContext, String tag, String fallback, final ResponseCallback<String> onComplete, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getTranslations(tag, fallback, new ResultListener2() {
+        gameContext.getCmsClient().getTranslations(tag, fallback, new ResponseStatusListener() {
             @Override
             public void onResult(ResponseStatus response) {
                 if (response instanceof StringContentResponse) {
@@ -49,7 +49,7 @@ public class RemoteConfigApi {
     }
 
     public static void fetchTranslationTable(final GameContext gameContext, String shortCode, final ResponseCallback<Hashtable<String, Hashtable<String, String>>> onComplete, Lifecycle lifecycle) {
-        gameContext.getCmsClient().getTranslationsV2(shortCode, new ResultListener2() {
+        gameContext.getCmsClient().getTranslationsV2(shortCode, new ResponseStatusListener() {
             @Override
             public void onResult(ResponseStatus response) {
                 if (response instanceof TranslationsResponse) {

@@ -28,7 +28,7 @@ public class RewardRequests {
         return new Task2<Object, RewardInfo>() {
             @Override
             public void process(Object previousResult) {
-                core.getGenericReward(userId, parseIntOrDefault(rewardName), challengeId, new ResultListener2() {
+                core.getGenericReward(userId, parseIntOrDefault(rewardName), challengeId, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus abs) {
                         int statusCode = abs.getStatusCode();
@@ -69,7 +69,7 @@ public class RewardRequests {
         return new Task2<Object, ClaimResult>() {
             @Override
             public void process(Object previousResult) {
-                core.claimGenericReward(timestampValue, rewardName, new ResultListener2() {
+                core.claimGenericReward(timestampValue, rewardName, new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus abs) {
                         int statusCode = abs.getStatusCode();

@@ -136,7 +136,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 		DismissHelper.dismissIfPossible(getView());
 		StateBase state = this.getState();
 		
-		this.getComponent().getServerApi().getSecurityQuestions(new ResultListener2(){
+		this.getComponent().getServerApi().getSecurityQuestions(new ResponseStatusListener(){
 
 			@Override
 			public void onResult(ResponseStatus result) {

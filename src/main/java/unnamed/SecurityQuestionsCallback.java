@@ -3,7 +3,7 @@ package unnamed;
 import java.net.HttpURLConnection;
 import java.util.Vector;
 
-class SecurityQuestionsCallback implements ResultListener2 {
+class SecurityQuestionsCallback implements ResponseStatusListener {
     final SecurityQuestionsTask task;
 
     SecurityQuestionsCallback(SecurityQuestionsTask parentTask) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.HttpURLConnection;
 
-class SetNotificationsCallback implements ResultListener2 {
+class SetNotificationsCallback implements ResponseStatusListener {
     final SetNotificationsStep task;
 
     SetNotificationsCallback(SetNotificationsStep parentTask) {

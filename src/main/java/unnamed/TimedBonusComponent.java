@@ -175,7 +175,7 @@ public class TimedBonusComponent extends ScreenController<ScreenContext> impleme
         }
     }
 
-    static class ClaimTimedBonusRequest extends ResultTask<TimeBonusCollectResponse> implements ResultListener2 {
+    static class ClaimTimedBonusRequest extends ResultTask<TimeBonusCollectResponse> implements ResponseStatusListener {
         private AbortableEventListener listener;
         private NrgsClient client;
         private Lifecycle lifecycle;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.HttpURLConnection;
 
-class UpdateSecurityQuestionCallback implements ResultListener2 {
+class UpdateSecurityQuestionCallback implements ResponseStatusListener {
     final UpdateSecurityQuestionStep task;
 
     UpdateSecurityQuestionCallback(UpdateSecurityQuestionStep parentTask) {

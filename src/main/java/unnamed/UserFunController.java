@@ -116,7 +116,7 @@ implements LoginCallback, ValueProvider {
 			@Override
 			public void process(Object param) {
 				serverApi.getTransactionsFun(uid, MAX_TRANSACTION_ITEMS, transTypes,
-						new ResultListener2() {
+						new ResponseStatusListener() {
 
 							@Override
 							public void onResult(ResponseStatus r) {
@@ -153,7 +153,7 @@ implements LoginCallback, ValueProvider {
 
 			@Override
 			public void process(Object param) {
-				serverApi.getTransactionsPurchases(uid, count, prodTypes, new ResultListener2() {
+				serverApi.getTransactionsPurchases(uid, count, prodTypes, new ResponseStatusListener() {
 
 					@Override
 					public void onResult(ResponseStatus r) {
@@ -263,7 +263,7 @@ implements LoginCallback, ValueProvider {
 		return new VoidTask() {
 			@Override
 			public void process(Object param) {
-		serverApi.getDailyBonusValues(new ResultListener2() {
+		serverApi.getDailyBonusValues(new ResponseStatusListener() {
 			@Override public void onResult(ResponseStatus baseResponse) {
 					int code = baseResponse.getStatusCode();
 					// The response code is recorded before the type check, so any response updates
@@ -333,7 +333,7 @@ implements LoginCallback, ValueProvider {
 	public ResultTask<BonusesResponse> loadUserProfile(final CampaignMessage.CampaignType type, final boolean refreshModel, final Lifecycle lc) {
 		return new ResultTask<BonusesResponse>() {
 			@Override public void process(Object param) {
-				serverApi.getClaimableBonusValues(type, new ResultListener2() {
+				serverApi.getClaimableBonusValues(type, new ResponseStatusListener() {
 					@Override public void onResult(ResponseStatus baseResponse) {
 						if (baseResponse instanceof BonusesResponse) {
 							BonusesResponse r = (BonusesResponse) baseResponse;
@@ -359,7 +359,7 @@ implements LoginCallback, ValueProvider {
 	public VoidTask loadItem(final int bonusId, final Lifecycle lc) {
 		return new VoidTask() {
 			@Override public void process(Object param) {
-				serverApi.claimBonus(bonusId, new ResultListener2() {
+				serverApi.claimBonus(bonusId, new ResponseStatusListener() {
 					@Override public void onResult(ResponseStatus baseResponse) {
 						if (baseResponse instanceof BalanceResponse) {
 							BalanceResponse r = (BalanceResponse) baseResponse;
@@ -380,7 +380,7 @@ implements LoginCallback, ValueProvider {
 	public VoidTask submitItems(final List<Integer> bonusIds, final Lifecycle lc) {
 		return new VoidTask() {
 			@Override public void process(Object param) {
-				serverApi.claimBonuses(bonusIds, new ResultListener2() {
+				serverApi.claimBonuses(bonusIds, new ResponseStatusListener() {
 					@Override public void onResult(ResponseStatus baseResponse) {
 						if (baseResponse instanceof ClaimedBonusIdsResponse) {
 							ClaimedBonusIdsResponse r = (ClaimedBonusIdsResponse) baseResponse;
@@ -401,7 +401,7 @@ implements LoginCallback, ValueProvider {
 	public VoidTask collectDailyBonus() {
 		return new VoidTask() {
 			@Override public void process(Object param) {
-				serverApi.collectDailyBonus(new ResultListener2() {
+				serverApi.collectDailyBonus(new ResponseStatusListener() {
 					@Override public void onResult(ResponseStatus baseResponse) {
 						if (baseResponse instanceof DailyBonusCollectResponse) {
 							DailyBonusCollectResponse r = (DailyBonusCollectResponse) baseResponse;

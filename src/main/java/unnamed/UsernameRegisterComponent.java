@@ -75,7 +75,7 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 		// The busy adapter is only passed when the state is a BusyComponentState; otherwise null
 		// goes in its place.
 		this.getComponent().getServerApi().checkNicknameAvailable(nickname, 
-				8, new ResultListener2(){
+				8, new ResponseStatusListener(){
 
 					@Override
 					public void onResult(ResponseStatus result) {

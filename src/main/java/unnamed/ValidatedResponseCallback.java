@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.HttpURLConnection;
 
-class ValidatedResponseCallback implements ResultListener2 {
+class ValidatedResponseCallback implements ResponseStatusListener {
     final ValidatedResponseTask task;
 
     ValidatedResponseCallback(ValidatedResponseTask parentTask) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class VideoAdCallback implements ResultListener2 {
+class VideoAdCallback implements ResponseStatusListener {
     final VideoAdTask task;
 
     VideoAdCallback(VideoAdTask parentTask) {

@@ -62,7 +62,7 @@ public class VipBackendUseCases {
 	 */
 	private static void fetchVipLevels(AppMvcController mvc, final ResponseCallback<Map<RankTier, VipLevel>> callback, Lifecycle lifecycle) {
 		MobileCoreService cms = mvc.getCmsClient();
-		cms.getVipBenefits(new ResultListener2() {
+		cms.getVipBenefits(new ResponseStatusListener() {
 			@Override
 			public void onResult(ResponseStatus response) {
 				if (response instanceof BonusResponse) {
@@ -91,7 +91,7 @@ public class VipBackendUseCases {
 
 	private static void fetchVipPoints(AppMvcController mvc, final ResponseCallback<Map<String, Integer>> callback, Lifecycle lifecycle) {
 		MobileCoreService cms = mvc.getCmsClient();
-		cms.getVipCoinPacks(new ResultListener2() {
+		cms.getVipCoinPacks(new ResponseStatusListener() {
 			@Override
 			public void onResult(ResponseStatus response) {
 				if (response instanceof VipPointsResponse) {
@@ -114,7 +114,7 @@ public class VipBackendUseCases {
 	 */
 	private static void fetchVipStatusMain(AppMvcController mvc, final ResponseCallback<VipStatus> callback, Lifecycle lifecycle) {
 		NrgsClient nrgs = mvc.getNrgsClient();
-		nrgs.getVipStatus(new ResultListener2() {
+		nrgs.getVipStatus(new ResponseStatusListener() {
 			@Override
 			public void onResult(ResponseStatus response) {
 				if (response instanceof VipStatusResponse) {
@@ -136,7 +136,7 @@ public class VipBackendUseCases {
 	 */
 	private static void fetchVipStatusOther(AppMvcController mvc, final ResponseCallback<VipStatus> callback, Lifecycle lifecycle) {
 		NrgsClient nrgs = mvc.getNrgsClient();
-		nrgs.vipLogin(new ResultListener2() {
+		nrgs.vipLogin(new ResponseStatusListener() {
 			@Override
 			public void onResult(ResponseStatus response) {
 				if (response instanceof VipLoginResponse) {

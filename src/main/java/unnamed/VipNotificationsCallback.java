@@ -2,7 +2,7 @@ package unnamed;
 
 import java.net.HttpURLConnection;
 
-class VipNotificationsCallback implements ResultListener2 {
+class VipNotificationsCallback implements ResponseStatusListener {
     final VipNotificationsTask task;
 
     VipNotificationsCallback(VipNotificationsTask parentTask) {

@@ -27,7 +27,7 @@ public abstract class StandInClientTest {
     protected NrgsClient client;
     protected MobileCoreService cms;
     protected final BlockingQueue<ResponseStatus> results = new ArrayBlockingQueue<>(10);
-    protected final ResultListener2 callback = results::add;
+    protected final ResponseStatusListener callback = results::add;
 
     @Before
     public void startServer() throws Exception {

@@ -24,7 +24,7 @@ import unnamed.Log2;
 import unnamed.NrgsClient;
 import unnamed.Pair2;
 import unnamed.ResponseStatus;
-import unnamed.ResultListener2;
+import unnamed.ResponseStatusListener;
 import unnamed.ResultTask;
 import unnamed.SimpleResponse;
 import unnamed.StringResolver;
@@ -280,7 +280,7 @@ public abstract class DeepLinkHelper {
 
     @Override
     public void process(Object arg) {
-      api.getCrmBonuses(this.email, new ResultListener2() {
+      api.getCrmBonuses(this.email, new ResponseStatusListener() {
         @Override
         public void onResult(ResponseStatus responseStatus) {
           String message;
@@ -323,7 +323,7 @@ public abstract class DeepLinkHelper {
 
     @Override
     public void process(Object arg) {
-      api.setCrmBonuses(this.code, new ResultListener2() {
+      api.setCrmBonuses(this.code, new ResponseStatusListener() {
         @Override
         public void onResult(ResponseStatus responseStatus) {
           
@@ -369,7 +369,7 @@ public abstract class DeepLinkHelper {
 
     @Override
     public void process(Object argument) {
-      this.api.confirmEmail(this.token, new ResultListener2() {
+      this.api.confirmEmail(this.token, new ResponseStatusListener() {
         public void onResult(ResponseStatus responseStatus) {
           
           String message = null;

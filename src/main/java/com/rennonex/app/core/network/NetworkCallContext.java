@@ -9,7 +9,7 @@ import unnamed.LevelLogger;
 import unnamed.NetworkCallHandler;
 import unnamed.ErrorStatus;
 import unnamed.HttpResult;
-import unnamed.ResultListener2;
+import unnamed.ResponseStatusListener;
 import unnamed.ResponseListener;
 
 /**
@@ -50,7 +50,7 @@ public abstract class NetworkCallContext
 	private HttpCallFactory dispatcher;
 	private Lifecycle lifecycleListener;
 	private NetworkCallHandler requestStarter;
-	private ResultListener2 responseListener;
+	private ResponseStatusListener responseListener;
 	private LevelLogger logSink;
 	private boolean finishSent;
 	private boolean startSent;
@@ -62,7 +62,7 @@ public abstract class NetworkCallContext
 	protected ResponseFactory responseFactory;
 
 
-	public NetworkCallContext(ResultListener2 responseListener, Lifecycle lifecycle, 
+	public NetworkCallContext(ResponseStatusListener responseListener, Lifecycle lifecycle, 
 			HttpRequest request, ResponseFactory factory, NetworkCallHandler starter, HttpCallFactory loader, int remainingAttempts, LevelLogger logger)
 	{
 		this.responseFactory = factory;

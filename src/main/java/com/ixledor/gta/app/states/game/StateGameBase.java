@@ -43,7 +43,7 @@ import unnamed.ProductDetails;
 import unnamed.PurchaseListener;
 import unnamed.PurchaseData;
 import unnamed.ResponseStatus;
-import unnamed.ResultListener2;
+import unnamed.ResponseStatusListener;
 import unnamed.ScreenOrientation;
 import unnamed.ScriptExecutor;
 import unnamed.SimpleObservable;
@@ -804,7 +804,7 @@ public abstract class StateGameBase
 		ExecutorHelper.executeOnSecondary(new Runnable() {
 			@Override
 			public void run() {
-				getContext().getNrgsClient().getClaimableBonusValues(CampaignMessage.CampaignType.LevelUp, new ResultListener2() {
+				getContext().getNrgsClient().getClaimableBonusValues(CampaignMessage.CampaignType.LevelUp, new ResponseStatusListener() {
 					@Override
 					public void onResult(ResponseStatus result) {
 						// The out-of-credits overlay is shown only when the level-up popup is not

@@ -9,7 +9,7 @@ import unnamed.CountryResponse;
 import unnamed.ExecutorHolder;
 import unnamed.ModelMapper2;
 import unnamed.ResponseStatus;
-import unnamed.ResultListener2;
+import unnamed.ResponseStatusListener;
 import unnamed.ResultTask;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
@@ -65,7 +65,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 		@Override
 		public void process(Object value) {
 			getOwner().getNrgsClient().getGeoIp("",
-					new ResultListener2() {
+					new ResponseStatusListener() {
 						@Override
 						public void onResult(ResponseStatus response) {
 

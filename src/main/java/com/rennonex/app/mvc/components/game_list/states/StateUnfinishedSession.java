@@ -13,7 +13,7 @@ import unnamed.GameStartModel;
 import unnamed.IdGenerator;
 import unnamed.Log2;
 import unnamed.NrgsClient;
-import unnamed.ResultListener2;
+import unnamed.ResponseStatusListener;
 import unnamed.ResponseStatus;
 import unnamed.ControllerFacade;
 import unnamed.ScreenContext;
@@ -163,7 +163,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 				Long sessionId = sessionHolder.getStartedSessionId();
 				if (sessionId != null)
 				{
-					gameSessionService.closeUnfinishedGameSession(sessionId, new ResultListener2()
+					gameSessionService.closeUnfinishedGameSession(sessionId, new ResponseStatusListener()
 					{
 						@Override
 						public void onResult(ResponseStatus status)

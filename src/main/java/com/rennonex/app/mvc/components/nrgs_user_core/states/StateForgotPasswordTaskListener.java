@@ -3,12 +3,12 @@ package com.rennonex.app.mvc.components.nrgs_user_core.states;
 import java.net.HttpURLConnection;
 import unnamed.ForgotPasswordResponse;
 import unnamed.ResponseStatus;
-import unnamed.ResultListener2;
+import unnamed.ResponseStatusListener;
 
 /**
  * Sorts the password-reset result into task success or failure.
  */
-class StateForgotPasswordTaskListener implements ResultListener2 {
+class StateForgotPasswordTaskListener implements ResponseStatusListener {
 
     final StateForgotPasswordTask owner;
 

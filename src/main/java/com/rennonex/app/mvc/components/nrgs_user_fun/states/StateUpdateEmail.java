@@ -11,7 +11,7 @@ import unnamed.ErrorsResponse;
 import unnamed.EmailRule;
 import unnamed.IdGenerator;
 import unnamed.InputPatternValidator;
-import unnamed.ResultListener2;
+import unnamed.ResponseStatusListener;
 import unnamed.ResponseStatus;
 import unnamed.ScreenContext;
 import unnamed.StringResolver;
@@ -26,7 +26,7 @@ import unnamed.ValidationStore;
  * Provides a popup interface for changing the user's email.
  * Includes email validation and sending the change request.
  */
-public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenContext> implements ResultListener2, ResultListener4 {
+public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenContext> implements ResponseStatusListener, ResultListener4 {
 
     public static final int LABEL_TITLE = IdGenerator.nextId();
     public static final int LABEL_EMAIL = IdGenerator.nextId();

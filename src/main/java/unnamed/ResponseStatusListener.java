@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultListener2 {
+public interface ResponseStatusListener {
   
   /**
    * Single callback that receives a ResponseStatus and returns nothing.

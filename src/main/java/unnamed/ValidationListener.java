@@ -4,7 +4,7 @@ package unnamed;
  * Both callbacks take a field id; ValidationStore also calls onFieldInvalid with -1 once no field
  * has a message left.
  */
-public interface ValidationListener extends ResultListener3 {
+public interface ValidationListener extends ValidityListener {
 
     /** Called whenever the field in question got invalid
     *

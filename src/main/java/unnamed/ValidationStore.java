@@ -12,14 +12,14 @@ import java.util.Map;
  * Maps field ids to their rules and to the failure messages those rules produced.
  */
 public class ValidationStore {
-    private HashSet<ResultListener3> resultListeners;
+    private HashSet<ValidityListener> resultListeners;
     private HashSet<ValidationListener> validationListeners;
     private HashMap<Integer, ValidationResult> results;
     private HashMap<Integer, List<StateEntry>> rules;
     private HashMap<Integer, Boolean> checked;
 
     public ValidationStore() {
-        resultListeners = new HashSet<ResultListener3>();
+        resultListeners = new HashSet<ValidityListener>();
         validationListeners = new HashSet<ValidationListener>();
         results = new HashMap<Integer, ValidationResult>();
         rules = new HashMap<Integer, List<StateEntry>>();
@@ -38,7 +38,7 @@ public class ValidationStore {
         addValidationListener(vl);
     }
 
-    public void setParent(ResultListener3 listener) {
+    public void setParent(ValidityListener listener) {
         resultListeners.add(listener);
     }
 
@@ -173,7 +173,7 @@ public class ValidationStore {
             }
         }
 
-        for(ResultListener3 vl : resultListeners) {
+        for(ValidityListener vl : resultListeners) {
             if(vl != null) {
                 vl.onValidityChanged(valid);
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * ValidationStore calls this after every result collection, whether validity changed or not.
  */
-public interface ResultListener3 {
+public interface ValidityListener {
 
     /** Called whenever a result of the state is valid/invalid
      *

@@ -21,7 +21,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
     private HashMap<Integer, ViewInfos.LabelInfo> labelRecords = new HashMap<>();
     private HashMap<Integer, ViewInfos.SimpleLabelInfo> stringRecords = new HashMap<>();
     private HashMap<Integer, ViewInfos.ValueSelectorInfo> valueRecords = new HashMap<>();
-    private HashSet<ResultListener4> resultListeners = new HashSet<>();
+    private HashSet<TextChangeListener> resultListeners = new HashSet<>();
     private HashSet<Object> tags = new HashSet<>();
     private SelectionCallback adListener;
 
@@ -251,7 +251,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
     }
 
     @Override
-    public void addResultListener(ResultListener4 listener) {
+    public void addResultListener(TextChangeListener listener) {
         resultListeners.add(listener);
     }
 
@@ -493,7 +493,7 @@ public class AdRegistry implements ControllerFacade, ObservableSource, FlagSourc
     /**
      * Returns the live set, so changes made by the caller affect the registry.
      */
-    public Set<ResultListener4> getResultListeners() {
+    public Set<TextChangeListener> getResultListeners() {
         return resultListeners;
     }
 

@@ -13,11 +13,11 @@ extends ItemPublisher {
 
     default String getText(int fieldId) { return getFieldValue(fieldId); }
 
-    public void addResultListener(ResultListener4 listener);
+    public void addResultListener(TextChangeListener listener);
 
-    default void addListener(ResultListener4 listener) { addResultListener(listener); }
+    default void addListener(TextChangeListener listener) { addResultListener(listener); }
 
-    default void addInputListener(ResultListener4 listener) { addResultListener(listener); }
+    default void addInputListener(TextChangeListener listener) { addResultListener(listener); }
 
     /** Callers' names for reading and filling an input field. */
     default String getValue(int fieldId) { return getFieldValue(fieldId); }

@@ -5,7 +5,7 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 /**
  * Password step: checks the field on Next and, if it is valid, posts the Password step change.
  */
-public class PasswordRegisterComponent extends ComponentWidget<UserFunController, AppMvcController> implements ValueListener, ResultListener4 {
+public class PasswordRegisterComponent extends ComponentWidget<UserFunController, AppMvcController> implements ValueListener, TextChangeListener {
 
 	public static final int LABEL_PASSWORD = IdGenerator.nextId();
 	public static final int INPUTFIELD_PASSWORD = IdGenerator.nextId();

@@ -6,7 +6,7 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
  * Email register page with the email field
  */
 public class RegisterEmailView extends ComponentWidget<UserFunController, AppMvcController>
-		implements ValueListener, ResultListener4 {
+		implements ValueListener, TextChangeListener {
 
 	public static final String BUTTON_NEXT_TEXT = "loc_register_next";
 	public static final String LABEL_EMAIL_TEXT = "loc_register_email_short";

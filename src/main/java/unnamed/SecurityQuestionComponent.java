@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
  * an answer; Next advances only when both validate.
  */
 public class SecurityQuestionComponent extends ComponentWidget<UserFunController, AppMvcController>
-		implements ValueListener, ResultListener4 {
+		implements ValueListener, TextChangeListener {
 
 	public static final String LABEL_SECURITY_DROPDOWN_DEFAULT_TEXT = "loc_choose_security_question";
 	public static final String LABEL_SECURITY_BENEFITS_TITLE_TEXT = "loc_security_safe";

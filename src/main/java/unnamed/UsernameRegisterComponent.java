@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
  * Username step: a local rule check on Next, then a server availability check; only an available
  * name posts the Username step.
  */
-public class UsernameRegisterComponent extends ComponentWidget<UserFunController, AppMvcController> implements ValueListener, ResultListener4 {
+public class UsernameRegisterComponent extends ComponentWidget<UserFunController, AppMvcController> implements ValueListener, TextChangeListener {
 
 	public static final String LABEL_USERNAME_NICK_TEXT = "loc_register_username_nick";
 	public static final int LABEL_USERNAME_NICK = IdGenerator.nextId();

@@ -13,7 +13,7 @@ public class ValidationStoreTest {
     static class Fields implements FieldProvider {
         final HashMap<Integer, String> values = new HashMap<>();
         public String getLabelValue(int fieldId) { return values.get(fieldId); }
-        public void addResultListener(ResultListener4 listener) { }
+        public void addResultListener(TextChangeListener listener) { }
         public void publish(int key, String value) { values.put(key, value); }
         public void setFlag(int k, boolean enabled) { }
         public void setDefault(int k, boolean b) { }

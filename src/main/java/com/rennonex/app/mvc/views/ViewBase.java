@@ -56,7 +56,7 @@ import unnamed.ListController;
 import unnamed.ListController.Position;
 import unnamed.MvcLog;
 import unnamed.ObservableSource;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.RunnableDispatcher;
 import unnamed.ScreenHolder;
 import unnamed.SelectableListAdapter;
@@ -540,7 +540,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
 
     protected void notifyTextChanged(int key, String text) {
         registry.publish(key, text);
-        for (ResultListener4 listener : registry.getResultListeners()) {
+        for (TextChangeListener listener : registry.getResultListeners()) {
             listener.deliver(key, text);
         }
     }
@@ -1242,7 +1242,7 @@ public class ViewBase implements View.OnClickListener, View.OnLongClickListener,
     }
 
     @Override
-    public void addResultListener(ResultListener4 listener) {
+    public void addResultListener(TextChangeListener listener) {
         registry.addResultListener(listener);
     }
 

@@ -13,7 +13,7 @@ import unnamed.InputPatternValidator;
 import unnamed.LoginComponent;
 import unnamed.MessageBoxService;
 import unnamed.ResultCallback;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.ResultTask;
 import unnamed.ScreenContext;
 import unnamed.StringResolver;
@@ -25,7 +25,7 @@ import unnamed.ValueCallback;
 import unnamed.ValueConsumer;
 import unnamed.ViewStateContainer;
 
-public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenContext> implements ValidationListener, ResultListener4 {
+public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenContext> implements ValidationListener, TextChangeListener {
 
 	public static final String LABEL_DIALOG_TITLE_TEXT = "loc_forgot_password_title";
 

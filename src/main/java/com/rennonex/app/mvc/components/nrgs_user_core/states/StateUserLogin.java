@@ -36,7 +36,7 @@ import unnamed.NrgsClient;
 import unnamed.PromotionComponent;
 import unnamed.RankTier;
 import unnamed.ResponseStatus;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.ResultTask;
 import unnamed.StringResolver;
 import unnamed.TimedBonusComponent;
@@ -56,7 +56,7 @@ import unnamed.VoidTask;
  * Login dialog state
  */
 public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcController>
-        implements DependencyCollector, ValidationListener, ResultListener4 {
+        implements DependencyCollector, ValidationListener, TextChangeListener {
 
 // Constants -----------------------------------------------------------------------------------------------------------
 

@@ -23,7 +23,7 @@ import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
 import unnamed.ScreenOrigin;
 import unnamed.SelectionCallback;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.Transformer2;
 import unnamed.UserFunController;
 
@@ -32,7 +32,7 @@ import unnamed.UserFunController;
  * Provides a popup interface for filtering and selecting games from the complete game list.
  * Supports auto-start configuration and direct game launching from search results.
  */
-public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcController> implements FlagListener, ResultListener4, SelectionCallback {
+public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcController> implements FlagListener, TextChangeListener, SelectionCallback {
 
     public static final int LABEL_TITLE = IdGenerator.nextId();
     public static final int LIST_ALL_GAMES = IdGenerator.nextId();

@@ -27,7 +27,7 @@ import unnamed.ResultTask;
 import unnamed.ScreenContext;
 import unnamed.SecurityQuestionComponent;
 import unnamed.StringResolver;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.TrackingEvent;
 import unnamed.UserComponent;
 import unnamed.UserProfile;
@@ -44,7 +44,7 @@ import unnamed.AppMvcController;
  * Manages the multi-step registration process including email, username, password, and security question.
  * Handles form validation, progress tracking, and submission of the registration.
  */
-public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcController> implements AbortableEventListener, ValidationListener, ResultListener4 {
+public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcController> implements AbortableEventListener, ValidationListener, TextChangeListener {
 
     private static final String TASK_GDPR = "gdpr";
     private static final String TASK_REGISTER = "register";

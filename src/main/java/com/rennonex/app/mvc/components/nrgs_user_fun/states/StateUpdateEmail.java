@@ -15,7 +15,7 @@ import unnamed.ResponseStatusListener;
 import unnamed.ResponseStatus;
 import unnamed.ScreenContext;
 import unnamed.StringResolver;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.UserProfile;
 import unnamed.UserFunController;
 import unnamed.ValidationListener;
@@ -26,7 +26,7 @@ import unnamed.ValidationStore;
  * Provides a popup interface for changing the user's email.
  * Includes email validation and sending the change request.
  */
-public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenContext> implements ResponseStatusListener, ResultListener4 {
+public class StateUpdateEmail extends StatePopupBase<UserFunController, ScreenContext> implements ResponseStatusListener, TextChangeListener {
 
     public static final int LABEL_TITLE = IdGenerator.nextId();
     public static final int LABEL_EMAIL = IdGenerator.nextId();

@@ -14,7 +14,7 @@ import unnamed.LobbyNavigator;
 import unnamed.PasswordRule;
 import unnamed.RegexRule;
 import unnamed.ResponseStatus;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.ScreenContext;
 import unnamed.StringResolver;
 import unnamed.UserFunController;
@@ -29,7 +29,7 @@ import unnamed.VipMessageBoxState;
  * AccountLoginHelper.fullLogin, and the popup finishes with true on success. deliver() receives
  * text edits as the user types.
  */
-public class StateUpdatePassword extends StatePopupBase<UserFunController, ScreenContext> implements ResultListener4 {
+public class StateUpdatePassword extends StatePopupBase<UserFunController, ScreenContext> implements TextChangeListener {
 
     /**
      * These ids are compared with the key in onValueChanged and deliver, so they must stay

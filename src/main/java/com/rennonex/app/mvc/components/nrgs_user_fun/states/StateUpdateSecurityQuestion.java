@@ -16,7 +16,7 @@ import unnamed.ObservableSource;
 import unnamed.Pair2;
 import unnamed.RegexRule;
 import unnamed.ResponseStatus;
-import unnamed.ResultListener4;
+import unnamed.TextChangeListener;
 import unnamed.ResultTask;
 import unnamed.ScreenContext;
 import unnamed.SecurityQuestionsModel;
@@ -37,7 +37,7 @@ import unnamed.VipMessageBoxState;
  * question, then submits the password, question and answer.
  */
 public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunController, ScreenContext> implements
-        ValueListener, ResultListener4 {
+        ValueListener, TextChangeListener {
 
     /**
      * These are busy-indicator keys. Each one is set to true and later back to false.

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Delivers an integer key with a string value in a single call.
  */
-public interface ResultListener4 {
+public interface TextChangeListener {
 	void deliver(int key, String value);
 }

@@ -19,7 +19,7 @@ public class ABTestLoader {
         }
 
         // fetch
-        return ResultTask.onExecutor(ExecutorHolder.threadPool, source.createFetchTask(cheats)).then(new Task2<Object, Object>() {
+        return ResultTask.onExecutor(ExecutorHolder.threadPool, source.createFetchTask(cheats)).then(new ChainableTask<Object, Object>() {
             @Override
             public void process(Object input) {
                 // extract

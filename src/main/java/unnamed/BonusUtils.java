@@ -137,7 +137,7 @@ public class BonusUtils {
             }
         };
         final UserAttributeTracker tracker = model.getEventTracker();
-        Task2 task = ResultTask.of(startLifecycle).then(requestResultListener).then(new Task2() {
+        ChainableTask task = ResultTask.of(startLifecycle).then(requestResultListener).then(new ChainableTask() {
             @Override
             public void process(Object params) {
                 // A missing type is only logged. The event is still sent and the flow does not
@@ -171,7 +171,7 @@ public class BonusUtils {
             });
         }
 
-        final Task2 finalTask = task;
+        final ChainableTask finalTask = task;
         // The chain is wired and started only when the returned task runs, so building the flow
         // has no effect by itself.
         return new VoidTask() {

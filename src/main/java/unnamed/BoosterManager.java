@@ -51,8 +51,8 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
         boosterStore.addObserver(this, "boosters");
     }
 
-    public Task2<Object, Boolean> fetchBoosters(Lifecycle lifecycle) {
-        return BoosterRewards.getRewardListObservable(boosterRepository, notifier, lifecycle, userSession.getBoostersSupported()).then(new Task2<List<Booster>, Object>() {
+    public ChainableTask<Object, Boolean> fetchBoosters(Lifecycle lifecycle) {
+        return BoosterRewards.getRewardListObservable(boosterRepository, notifier, lifecycle, userSession.getBoostersSupported()).then(new ChainableTask<List<Booster>, Object>() {
             @Override
             public void process(List<Booster> boosters) {
                 // Not under boostersLock: storing restarts the timer, whose running tick holds the task's lock and waits for boostersLock.

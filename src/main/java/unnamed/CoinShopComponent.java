@@ -999,7 +999,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
         {
             final AppMvcController model = getModel();
             // Both list loads run before the series price loader chained by then.
-            ResultTask.allOf(new Task2[]{
+            ResultTask.allOf(new ChainableTask[]{
                     CoinpackFlow.purchaseCoinpack(model, shopModelWallet),
                     BoosterRewards.getBoosterListWithCallback(model.getNrgsClient(), shopModelWallet, model.getPrimaryRequests(), null, model.getUserSettings().getBoostersSupported())
             }).then(createSeriesLoader()).start();

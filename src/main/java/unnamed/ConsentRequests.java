@@ -93,8 +93,8 @@ public class ConsentRequests {
      * Copies the newsletter flag onto playerInfo when a response arrived. It succeeds with null
      * either way, so the chain continues even without input.
      */
-    private static Task2<NewsletterSettingsResponse, Object> onStatusResult(final UserModel playerInfo) {
-        return new Task2<NewsletterSettingsResponse, Object>() {
+    private static ChainableTask<NewsletterSettingsResponse, Object> onStatusResult(final UserModel playerInfo) {
+        return new ChainableTask<NewsletterSettingsResponse, Object>() {
             @Override
             public void process(NewsletterSettingsResponse input) {
                 if (input != null) {
@@ -160,8 +160,8 @@ public class ConsentRequests {
      * Maps the consent response onto the player's slot for type. A null response leaves playerInfo
      * unchanged but still succeeds.
      */
-    private static Task2<ConsentResponse, Object> onConsentResult(final UserModel playerInfo, final ConsentType type) {
-        return new Task2<ConsentResponse, Object>() {
+    private static ChainableTask<ConsentResponse, Object> onConsentResult(final UserModel playerInfo, final ConsentType type) {
+        return new ChainableTask<ConsentResponse, Object>() {
             @Override
             public void process(ConsentResponse response) {
                 if (response != null) {
@@ -237,15 +237,15 @@ public class ConsentRequests {
      * Combines the general terms and privacy policy refreshes into one task via allOf. Marketing
      * profiling is fetched separately through requestMarketingUpdate.
      */
-    public static Task2<Object, Object[]> requestAllConsents(NrgsClient client, UserModel playerInfo) {
-        Task2[] tasks = new Task2[] {
+    public static ChainableTask<Object, Object[]> requestAllConsents(NrgsClient client, UserModel playerInfo) {
+        ChainableTask[] tasks = new ChainableTask[] {
                 requestTermsUpdate(client, playerInfo),
                 requestPolicyUpdate(client, playerInfo)
         };
         return ResultTask.allOf(tasks);
     }
 
-    public static Task2<Object, AcknowledgeResponse> requestConsentFlag(NrgsClient client, final boolean flag) {
+    public static ChainableTask<Object, AcknowledgeResponse> requestConsentFlag(NrgsClient client, final boolean flag) {
         // General terms are always set to true; only the privacy policy takes flag. The policy
         // request is chained after the terms request.
         return requestTermsFlag(client).then(requestPolicyFlag(client, flag));

@@ -116,19 +116,19 @@ public class EurRequestFactory
     /**
      * Runs the profile request and the timed coinpack purchase on ExecutorHolder.threadPool.
      */
-    public static Task2<Object, Object[]> buildEurChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel)
+    public static ChainableTask<Object, Object[]> buildEurChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel)
     {
         NrgsClient nrgsClient = appMvcController.getNrgsClient();
-        return ResultTask.allOfOn(ExecutorHolder.threadPool, new Task2[]{newProfileRequest(nrgsClient, userProfile), CoinpackFlow.purchaseTimedCoinpack(appMvcController, coinShopModel)});
+        return ResultTask.allOfOn(ExecutorHolder.threadPool, new ChainableTask[]{newProfileRequest(nrgsClient, userProfile), CoinpackFlow.purchaseTimedCoinpack(appMvcController, coinShopModel)});
     }
 
     /**
      * Same profile and timed coinpack tasks as buildEurChain, plus the plain coinpack purchase and
      * the booster list, combined with invert().
      */
-    public static Task2<Object, Boolean> buildCheckedEurChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel) {
+    public static ChainableTask<Object, Boolean> buildCheckedEurChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel) {
         NrgsClient nrgsClient = appMvcController.getNrgsClient();
-        return ResultTask.allOf(new Task2[]{newProfileRequest(nrgsClient, userProfile), CoinpackFlow.purchaseCoinpack(appMvcController, coinShopModel), CoinpackFlow.purchaseTimedCoinpack(appMvcController, coinShopModel), BoosterRewards.getBoosterListWithCallback(nrgsClient, coinShopModel, appMvcController.getPrimaryRequests(), null, appMvcController.getUserSettings().getBoostersSupported())}).invert();
+        return ResultTask.allOf(new ChainableTask[]{newProfileRequest(nrgsClient, userProfile), CoinpackFlow.purchaseCoinpack(appMvcController, coinShopModel), CoinpackFlow.purchaseTimedCoinpack(appMvcController, coinShopModel), BoosterRewards.getBoosterListWithCallback(nrgsClient, coinShopModel, appMvcController.getPrimaryRequests(), null, appMvcController.getUserSettings().getBoostersSupported())}).invert();
     }
 
     /**
@@ -136,22 +136,22 @@ public class EurRequestFactory
      * fetch or reload, free spins and game infos run first, and then both promotion choice
      * actions.
      */
-    private static Task2<Object, Object[]> buildSyncChain(AppMvcController appMvcController, boolean primary) {
+    private static ChainableTask<Object, Object[]> buildSyncChain(AppMvcController appMvcController, boolean primary) {
         ScreenProvider screenProvider = appMvcController.getScreenProvider();
         PromotionComponent promotionComponent = (PromotionComponent)screenProvider.getScreen(PromotionComponent.COMPONENT_KEY);
         FreespinsModel freespinsModel = ((LobbyNavigator)screenProvider.getScreen(LobbyNavigator.COMPONENT_KEY)).isMuted().getFreespinsModel();
         GameListModel gameListModel = ((GameListComponent)screenProvider.getScreen(GameListComponent.COMPONENT_KEY)).getFilterState();
-        return ResultTask.allOf(new Task2[]{primary ? promotionComponent.createFetchAction() : promotionComponent.createReloadAction(), FreeSpinsRequests.requestFreeSpinsState(appMvcController, freespinsModel, gameListModel), GameListUseCases.loadGameInfos(appMvcController.getNrgsClient(), gameListModel)}).thenAll(new Task2[] { promotionComponent.createChoiceAction(), promotionComponent.createActionChoice() });
+        return ResultTask.allOf(new ChainableTask[]{primary ? promotionComponent.createFetchAction() : promotionComponent.createReloadAction(), FreeSpinsRequests.requestFreeSpinsState(appMvcController, freespinsModel, gameListModel), GameListUseCases.loadGameInfos(appMvcController.getNrgsClient(), gameListModel)}).thenAll(new ChainableTask[] { promotionComponent.createChoiceAction(), promotionComponent.createActionChoice() });
     }
 
     /**
      * The primary chain fetches promotions and the secondary chain reloads them. Otherwise the two
      * are the same.
      */
-    public static Task2<Object, Object[]> buildPrimarySyncChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel) {
+    public static ChainableTask<Object, Object[]> buildPrimarySyncChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel) {
         return buildCheckedEurChain(appMvcController, userProfile, coinShopModel).then(buildSyncChain(appMvcController, true));
     }
-    public static Task2<Object, Object[]> buildSecondarySyncChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel) {
+    public static ChainableTask<Object, Object[]> buildSecondarySyncChain(AppMvcController appMvcController, UserProfile userProfile, CoinShopModel coinShopModel) {
         return buildCheckedEurChain(appMvcController, userProfile, coinShopModel).then(buildSyncChain(appMvcController, false));
     }
 

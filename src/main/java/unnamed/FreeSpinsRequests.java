@@ -28,7 +28,7 @@ public class FreeSpinsRequests {
                 // The fetched packages go both through identity and to the confirmation prompt.
                 // thenAll joins the two outputs into the Object[] that handlePromptResult reads as
                 // [packages, answer].
-                requestPackages(nrgsClient, gameInfo, freespinsModel, null).thenAll(Task2.<List<FreespinPackage>>identity(),
+                requestPackages(nrgsClient, gameInfo, freespinsModel, null).thenAll(ChainableTask.<List<FreespinPackage>>identity(),
                         promptUserConfirmation(stateMachine)).then(handlePromptResult(nrgsClient, gameInfo))
                         .setSuccessHandler(new ValueConsumer<ResponseStatus>() {
                             @Override
@@ -160,8 +160,8 @@ public class FreeSpinsRequests {
      * null (no prompt was shown) succeeds with null. An array of another length or shape returns
      * without calling onSuccess or onFailure.
      */
-    private static Task2<Object[], ResponseStatus> handlePromptResult(final NrgsClient nrgsClient, final GameInfo gameInfo) {
-        return new Task2<Object[], ResponseStatus>() {
+    private static ChainableTask<Object[], ResponseStatus> handlePromptResult(final NrgsClient nrgsClient, final GameInfo gameInfo) {
+        return new ChainableTask<Object[], ResponseStatus>() {
             @Override
             public void process(Object[] t) {
                 if (t.length != 2) return;
@@ -272,9 +272,9 @@ public class FreeSpinsRequests {
      * campaign ids that gameListModel knows a name for. Each game is added once and scheduled for
      * removal when its reward's title time passes.
      */
-    static Task2<PlayerGamePackagesResponse, Object> scheduleFreeSpinNotifications(final CallbackSink callbackSink,
+    static ChainableTask<PlayerGamePackagesResponse, Object> scheduleFreeSpinNotifications(final CallbackSink callbackSink,
             final Scheduler2 scheduler, final FreespinsModel freespinsModel, final GameListModel gameListModel) {
-        return new Task2<PlayerGamePackagesResponse, Object>() {
+        return new ChainableTask<PlayerGamePackagesResponse, Object>() {
             @Override
             public void process(PlayerGamePackagesResponse t) {
                 if (t != null) {
@@ -338,8 +338,8 @@ public class FreeSpinsRequests {
      * with null, so handlePromptResult makes no server call. A null list fails, and an empty list
      * or a null first package returns without completing.
      */
-    static Task2<List<FreespinPackage>, Boolean> promptUserConfirmation(final StateMachine stateMachine) {
-        return new Task2<List<FreespinPackage>, Boolean>() {
+    static ChainableTask<List<FreespinPackage>, Boolean> promptUserConfirmation(final StateMachine stateMachine) {
+        return new ChainableTask<List<FreespinPackage>, Boolean>() {
             @Override
             public void process(List<FreespinPackage> packageList) {
                 if (packageList != null) {

@@ -12,6 +12,6 @@ final class FromThrowingTask extends VoidTask {
      */
     @Override
     public void process(Object input) {
-        Task2.runOnWorker(new RunnableTask(this));
+        ChainableTask.runOnWorker(new RunnableTask(this));
     }
 }

@@ -27,7 +27,7 @@ public class FyberVideoAds implements
     private boolean isShowing;
     private String appId;
     private boolean isRequesting;
-    private Task2<Object, ShowResult> pendingCallback;
+    private ChainableTask<Object, ShowResult> pendingCallback;
 
     public FyberVideoAds(ApiConfigModel.FyberConfig config, GameContext ctx, ActivityProvider activityProvider) {
         this.config = config;

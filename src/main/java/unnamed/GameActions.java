@@ -150,7 +150,7 @@ public class GameActions {
      * reply still succeeds, with the "no text available" string.
      */
     public static void showHelp(final String key, final AppMvcController context) {
-        ResultTask.unwrap(new Task2<Object, String>() {
+        ResultTask.unwrap(new ChainableTask<Object, String>() {
             @Override
             public void process(Object previousResult) {
                 setBusy(context, true);

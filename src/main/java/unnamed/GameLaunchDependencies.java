@@ -18,7 +18,7 @@ public class GameLaunchDependencies {
 
                 // Settings are fetched only when the game has a range active now. Otherwise the
                 // pick count is reset and the task succeeds with null.
-                Task2<Object, BetLimitsResponse> betLimitsTask = game.findRange(now) != null ?
+                ChainableTask<Object, BetLimitsResponse> betLimitsTask = game.findRange(now) != null ?
                         ResultTask.unwrap(GameActions.fetchGameSettings(gameId, context))
                                 .setSuccessHandler(new ValueConsumer<BetLimitsResponse>() {
                                     @Override

@@ -45,7 +45,7 @@ public class GameLaunchHandler implements ConfigProvider {
         final int gameId = game.getDefaultValue();
         final GameStartModel startModel = gameStore.getFilterOptions();
 
-        List<Task2> twistAndBalanceRequests = new Vector<>();
+        List<ChainableTask> twistAndBalanceRequests = new Vector<>();
 
         twistAndBalanceRequests.add(EurRequestFactory.newSubmitRequest(context.getNrgsClient(), userComponent.getModelsProvider()
                 .getUserModel()));
@@ -62,7 +62,7 @@ public class GameLaunchHandler implements ConfigProvider {
         ValueConsumer<Object[]> twistCallback = buildTwistCallback(game);
 
         ResultTask
-                .allOfWith(twistCallback, errorCallback, twistAndBalanceRequests.toArray(new Task2[twistAndBalanceRequests.size()]))
+                .allOfWith(twistCallback, errorCallback, twistAndBalanceRequests.toArray(new ChainableTask[twistAndBalanceRequests.size()]))
                 .then(GameActions.fetchGameJoin(game, context))
                 .then(buildSettingsCallback(startModel, game, lobbyComponent))
                 .setSuccessHandler(new ValueConsumer<Object>() {
@@ -151,7 +151,7 @@ public class GameLaunchHandler implements ConfigProvider {
             public void process(final Object unused) {
                 final LobbyNavigator lobbyComponent = (LobbyNavigator) context.getScreenProvider().getScreen(
                         LobbyNavigator.COMPONENT_KEY);
-                Task2<Object, Boolean> settingsRequest;
+                ChainableTask<Object, Boolean> settingsRequest;
                 if (context.getUserSettings().isFreespinsSupported()) {
                     settingsRequest = FreeSpinsRequests
                             .requestFreeSpinsPrompt(context.getNrgsClient(), lobbyComponent.isMuted().getFreespinsModel(),

@@ -655,7 +655,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
         });
     }
 
-    private static Task2<Object, Integer> downloadProgressTask(final String name, final DownloadService downloadService) {
+    private static ChainableTask<Object, Integer> downloadProgressTask(final String name, final DownloadService downloadService) {
         return new ResultTask<Integer>() {
             @Override
             public void process(Object input) {

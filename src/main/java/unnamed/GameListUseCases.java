@@ -70,7 +70,7 @@ public class GameListUseCases {
      */
     public static VoidTask loadGameList(final List<LobbyListItem> items, final GameListModel gameList, final GameContext controller) {
         return fetchTranslations(controller)
-            .then(new Task2<Hashtable<String, Hashtable<String, String>>, Object>() {
+            .then(new ChainableTask<Hashtable<String, Hashtable<String, String>>, Object>() {
                 @Override
                 public void process(Hashtable<String, Hashtable<String, String>> translations) {
                     if (translations != null) {
@@ -603,7 +603,7 @@ public class GameListUseCases {
      * is only logged, and the task completes in every case, so the list appears without featured
      * info.
      */
-    public static Task2<Object, Object> loadFeatured(final GameListComponent glc, boolean force) {
+    public static ChainableTask<Object, Object> loadFeatured(final GameListComponent glc, boolean force) {
         return ResultTask.onExecutor(ExecutorHolder.threadPool, glc.createRequestCallback(null, force))
             .thenOn(ExecutorHolder.threadPool, new VoidTask() {
                 @Override

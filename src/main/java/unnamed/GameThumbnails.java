@@ -50,12 +50,12 @@ public class GameThumbnails {
     }
 
     /**
-     * Starts tile loads and series-frame loads together. The raw Task2 array needs the unchecked
+     * Starts tile loads and series-frame loads together. The raw ChainableTask array needs the unchecked
      * suppression.
      */
     @SuppressWarnings("unchecked")
-    public static Task2<Object, Object[]> createThumbnailLoader(final AppMvcController context, final Collection<Integer> gameIds) {
-        return ResultTask.allOf(new Task2[]{createThumbnailTasks(context, gameIds), createSeriesTask(context, gameIds)});
+    public static ChainableTask<Object, Object[]> createThumbnailLoader(final AppMvcController context, final Collection<Integer> gameIds) {
+        return ResultTask.allOf(new ChainableTask[]{createThumbnailTasks(context, gameIds), createSeriesTask(context, gameIds)});
     }
 
     /**

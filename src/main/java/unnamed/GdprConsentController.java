@@ -188,7 +188,7 @@ private final GdprModel consentState;
  * ResultTask.allOf.
  */
 public VoidTask buildSubmitChain() {
-    List<Task2> chain = new Vector<Task2>();
+    List<ChainableTask> chain = new Vector<ChainableTask>();
 
     if(this.hasTermsOption()) {
         chain.add(ConsentRequests.requestAllConsents(this.getController().getNrgsClient(), this.session.getUserProfile()).asCallback());
@@ -214,14 +214,14 @@ public VoidTask buildSubmitChain() {
 
     // The no-op task above ensures allOf is never given an empty array. With null options every
     // has*Option check is false, so only that task runs.
-    return ResultTask.allOf(chain.toArray(new Task2[0])).asCallback();
+    return ResultTask.allOf(chain.toArray(new ChainableTask[0])).asCallback();
 }
 
-public Task2<Object, ResponseStatus> buildPersistChain() {
+public ChainableTask<Object, ResponseStatus> buildPersistChain() {
 	final UserProfile profile = this.session.getUserProfile();
 	// The steps run one after another, in the order terms, newsletter, profiling. A section whose
 	// choice is still null (no newsletter choice, or no profiling enabled value) sends no request.
-	Task2 persist = Task2.resolved(null);
+	ChainableTask persist = ChainableTask.resolved(null);
 	if (hasTermsOption()) {
 		final ConfigEntry gtcConsent = consentState.getGtcData();
 		final ConfigEntry offersConsent = consentState.getOffersData();
@@ -230,7 +230,7 @@ public Task2<Object, ResponseStatus> buildPersistChain() {
 		// The server gets one terms flag, true only when both the GTC and the DPP entry are
 		// enabled; a null entry or a null enabled value counts as false.
 		final boolean flag = (gtcValue && offersValue);
-		persist = persist.then(ConsentRequests.requestConsentFlag(getController().getNrgsClient(), flag)).then(new Task2<AcknowledgeResponse, ResponseStatus>() {
+		persist = persist.then(ConsentRequests.requestConsentFlag(getController().getNrgsClient(), flag)).then(new ChainableTask<AcknowledgeResponse, ResponseStatus>() {
 			@Override
 			public void process(AcknowledgeResponse response) {
 				// An entry the profile already holds is updated in place. Without one, the edited
@@ -258,7 +258,7 @@ public Task2<Object, ResponseStatus> buildPersistChain() {
 	if (hasNewsletterOption()) {
 		final Boolean marketing = consentState.getMarketing();
 		if (marketing != null) {
-			persist = persist.then(ConsentRequests.requestConsentStatus(getController().getNrgsClient(), marketing.booleanValue())).then(new Task2<PlainResponse, ResponseStatus>() {
+			persist = persist.then(ConsentRequests.requestConsentStatus(getController().getNrgsClient(), marketing.booleanValue())).then(new ChainableTask<PlainResponse, ResponseStatus>() {
 				@Override
 				public void process(PlainResponse response) {
 					profile.setReceivingNewsletter(marketing);
@@ -272,7 +272,7 @@ public Task2<Object, ResponseStatus> buildPersistChain() {
 		Boolean profilingValue = (profilingConsent != null) ? profilingConsent.getEnabled() : null;
 		if (profilingValue != null) {
 			final Boolean profiling = profilingValue;
-			persist = persist.then(ConsentRequests.requestMarketingFlag(getController().getNrgsClient(), profilingValue.booleanValue())).then(new Task2<AcknowledgeResponse, ResponseStatus>() {
+			persist = persist.then(ConsentRequests.requestMarketingFlag(getController().getNrgsClient(), profilingValue.booleanValue())).then(new ChainableTask<AcknowledgeResponse, ResponseStatus>() {
 				@Override
 				public void process(AcknowledgeResponse response) {
 					ConfigEntry profilingModel = profile.getMpConsent();

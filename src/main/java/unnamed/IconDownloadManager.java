@@ -63,7 +63,7 @@ public class IconDownloadManager {
      * Each step uses fields set by the one before it: cached hashes, fresh hashes, pending keys,
      * then the download plan.
      */
-    public Task2<Object, Object> buildDownloadChain(GameContext env) {
+    public ChainableTask<Object, Object> buildDownloadChain(GameContext env) {
         return ResultTask.onExecutor(ExecutorHolder.threadPool, this.buildHashLoadTask(env))
                 .thenOn(ExecutorHolder.threadPool, this.buildHashFetchTask(env))
                 .thenOn(ExecutorHolder.threadPool, this.buildZipListTask(env))

@@ -18,7 +18,7 @@ public abstract class ImageCache implements ArgumentListener {
             throw new ExceptionInInitializerError("[ImageCache] URLs must not be null or empty");
         }
 
-        List<Task2<?, ?>> tasks = new Vector<>();
+        List<ChainableTask<?, ?>> tasks = new Vector<>();
         for (String url : request) {
             // Null or empty URLs are skipped. If every URL is skipped, the callback succeeds at
             // once.

@@ -108,7 +108,7 @@ public class ImageViewWidget extends ViewWidget implements IImageViewWidget {
             public void process(Object arg) {
                 onSuccess(resolveDrawable(imageName));
             }
-        }).thenOn(ExecutorHolder.customExecutor, new Task2<Drawable, Object>() {
+        }).thenOn(ExecutorHolder.customExecutor, new ChainableTask<Drawable, Object>() {
             @Override
             public void process(Drawable value) {
                 ImageViewWidget.this.getImageView().setImageDrawable(value);

@@ -366,7 +366,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
      */
     private void refreshAfterDelay(int delayMs) {
         VoidTask fetchRaces = buildRefreshCallback();
-        Task2<Object, Object> delayedRefreshCallback = fetchRaces.delay(delayMs, TimeUnit.MILLISECONDS);
+        ChainableTask<Object, Object> delayedRefreshCallback = fetchRaces.delay(delayMs, TimeUnit.MILLISECONDS);
         ResultTask.onExecutor(ExecutorHolder.threadPool, delayedRefreshCallback).start();
     }
 

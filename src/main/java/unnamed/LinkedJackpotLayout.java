@@ -226,7 +226,7 @@ public class LinkedJackpotLayout {
       }
     }
     if (evictionEvents.size() == 0) {
-      return new VoidTask[] { Task2.completedSignal() };
+      return new VoidTask[] { ChainableTask.completedSignal() };
     }
     return evictionEvents.toArray(new VoidTask[0]);
   }

@@ -176,7 +176,7 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 			// Selecting pushes the later rows down by one row pitch, and deselecting pulls them up
 			// by the same amount.
 			double widgetPosOffset = (newValue ? 1 : -1) * (listSize.height + rowSpacing);
-			Task2 childTasks = Task2.resolved(null);
+			ChainableTask childTasks = ChainableTask.resolved(null);
 			int index = 0;
 			int preiterator = Math.min(1, affectedItems.size() - 1);
 

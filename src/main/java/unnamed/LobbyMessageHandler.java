@@ -154,12 +154,12 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
 
 
         // refresh VIP status and user data
-        Task2<Object, Object[]> updateTasks = Task2.allOfOn(
+        ChainableTask<Object, Object[]> updateTasks = ChainableTask.allOfOn(
                 ExecutorHolder.threadPool,
                 VipBackendUseCases.createFetchVipStatus(lobby),
                 userController.createRefreshTask());
 
-        return updateTasks.then(new Task2<Object[], Object>() {
+        return updateTasks.then(new ChainableTask<Object[], Object>() {
             @Override
             public void process(Object[] params) {
                 boolean didClaim = BonusUtils.hasWelcomeBonus(context);

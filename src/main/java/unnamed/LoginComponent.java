@@ -158,7 +158,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
         // and authHandler come from setDependencies, so it must have been called first.
         ResultTask.unwrap(AccountLoginHelper.anonymousLogin(getModel(), userSession))
                 .then(AccountLoginHelper.saveUserState(getConnection(), userSession))
-                .thenAllWith(null, null, new Task2[]{VipBackendUseCases.createFetchVipStatusFresh(authHandler),
+                .thenAllWith(null, null, new ChainableTask[]{VipBackendUseCases.createFetchVipStatusFresh(authHandler),
                         GameListUseCases.refreshGames(getModel(), userDataSource.getFilterState())})
                 .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
@@ -197,7 +197,7 @@ public class LoginComponent extends ScreenController<AppMvcController> implement
                 .thenAll(
                         ConsentRequests.requestAllConsents(getConnection(), userSession),
                         ConsentRequests.requestMarketingUpdate(getConnection(), userSession))
-                .then(new Task2<Object[], Object>() {
+                .then(new ChainableTask<Object[], Object>() {
                     @Override
                     public void process(Object[] results) {
                         ConsentState state = ConsentRequests.buildConsentState(userSession);

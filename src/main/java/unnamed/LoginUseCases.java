@@ -48,8 +48,8 @@ public class LoginUseCases {
      * The sync flag is only forwarded to the mapper. A null response fails the chain here instead
      * of reaching the mapper.
      */
-    private static Task2<UserStateResponse, Object> userStateSaver(final UserModel userData, final boolean sync) {
-        return new Task2<UserStateResponse, Object>() {
+    private static ChainableTask<UserStateResponse, Object> userStateSaver(final UserModel userData, final boolean sync) {
+        return new ChainableTask<UserStateResponse, Object>() {
             @Override
             public void process(UserStateResponse userStateResponse) {
                 if (userStateResponse != null) {
@@ -112,10 +112,10 @@ public class LoginUseCases {
      * The nickname and password stored are the ones the caller sent, not values read from the
      * response.
      */
-    private static Task2<LoginResponse, Object> credentialSaver(final UserModel userData,
+    private static ChainableTask<LoginResponse, Object> credentialSaver(final UserModel userData,
             final String nickname,
             final String password) {
-        return new Task2<LoginResponse, Object>() {
+        return new ChainableTask<LoginResponse, Object>() {
             @Override
             public void process(LoginResponse loginResponse) {
                 if (loginResponse != null) {
@@ -162,9 +162,9 @@ public class LoginUseCases {
         return new DeviceTokenFetchStep(apiClient, nickname, password);
     }
 
-    private static Task2<DeviceTokenLoginResponse, Object> deviceTokenSaver(final UserModel userData,
+    private static ChainableTask<DeviceTokenLoginResponse, Object> deviceTokenSaver(final UserModel userData,
             final String nickname) {
-        return new Task2<DeviceTokenLoginResponse, Object>() {
+        return new ChainableTask<DeviceTokenLoginResponse, Object>() {
             @Override
             public void process(DeviceTokenLoginResponse deviceTokenLoginResponse) {
                 if (deviceTokenLoginResponse != null) {
@@ -193,8 +193,8 @@ public class LoginUseCases {
         return new AnonymousFetchStep(apiClient, token, userData);
     }
 
-    private static Task2<AnonymousLoginResponse, Object> anonymousSaver(final UserModel userData) {
-        return new Task2<AnonymousLoginResponse, Object>() {
+    private static ChainableTask<AnonymousLoginResponse, Object> anonymousSaver(final UserModel userData) {
+        return new ChainableTask<AnonymousLoginResponse, Object>() {
             @Override
             public void process(AnonymousLoginResponse anonymousLoginResponse) {
                 if (anonymousLoginResponse != null) {
@@ -224,8 +224,8 @@ public class LoginUseCases {
      * The response is dereferenced without a null check. In autoLogin it follows fetchAccountInfo,
      * which only succeeds with a non-null response.
      */
-    static Task2<AccountInfoResponse, Object> availabilityCheck() {
-        return new Task2<AccountInfoResponse, Object>() {
+    static ChainableTask<AccountInfoResponse, Object> availabilityCheck() {
+        return new ChainableTask<AccountInfoResponse, Object>() {
             @Override
             public void process(AccountInfoResponse accountInfoResponse) {
                 if (AvailabilityState.AVAILABLE.equals(accountInfoResponse.anonymousAccountStatus)) {
@@ -319,16 +319,16 @@ public class LoginUseCases {
             @Override
             public void run() {
                 // executes tasks in parallel, waits until all tasks are complete and then executes the follow-up tasks
-                Task2.allOf(FreeSpinsRequests.requestFreeSpinsState((AppMvcController) context, freespinsModel, gameListState),
+                ChainableTask.allOf(FreeSpinsRequests.requestFreeSpinsState((AppMvcController) context, freespinsModel, gameListState),
                         RemoteConfigApi.createConfigFetchAction(gameSettings),
                         VipBackendUseCases.createFetchVipStatus(gameSettings),
-                        includeUserId ? fetchUserId(apiClient, userData) : Task2.completedSignal())
+                        includeUserId ? fetchUserId(apiClient, userData) : ChainableTask.completedSignal())
                         .setFinalizer(new Runnable() {
                             @Override
                             public void run() {
                                 // Starts only after all four tasks of the first batch have
                                 // finished. It is fire-and-forget: nothing observes its result.
-                                Task2.allOf(new Task2[] { VipBackendUseCases.createLoadVipLevels(gameSettings), EurRequestFactory.newLoginRequest(apiClient, timedBonusComponent) }).start();
+                                ChainableTask.allOf(new ChainableTask[] { VipBackendUseCases.createLoadVipLevels(gameSettings), EurRequestFactory.newLoginRequest(apiClient, timedBonusComponent) }).start();
                             }
                         }).start();
             }
@@ -353,8 +353,8 @@ public class LoginUseCases {
         } else if (builder instanceof AnonymousUpgradeRequest.UpgradeRequestBuilder) {
             return registerWithBuilder(context, (AnonymousUpgradeRequest.UpgradeRequestBuilder) builder);
         }
-        // Any other builder type gets Task2.completedSignal(), and no request is sent.
-        return Task2.completedSignal();
+        // Any other builder type gets ChainableTask.completedSignal(), and no request is sent.
+        return ChainableTask.completedSignal();
     }
 
     private static RegistrationRequest.RegistrationRequestBuilder buildRegistrationBuilder(final GameContext context, final String name,
@@ -769,7 +769,7 @@ public class LoginUseCases {
             // login with the stored credentials if available, otherwise anonymously
             String nickname = userData.getNickname();
             String password = userData.getDeviceToken();
-            Task2 loginRoutine;
+            ChainableTask loginRoutine;
             // Both stored values must be non-null to use device-token login. If either is missing,
             // it falls back to the guest path.
             if (nickname != null && password != null) {
@@ -782,7 +782,7 @@ public class LoginUseCases {
             }
 
             // The user state is fetched and saved after either login path, with sync mode on.
-            Task2 task = loginRoutine
+            ChainableTask task = loginRoutine
                     .then(LoginUseCases.saveUserState(context.getApiClient(), userData));
 
             // Policy acceptance runs last, so it sees the user state already saved into userData.
@@ -797,7 +797,7 @@ public class LoginUseCases {
                             final AutoLoginStep step = AutoLoginStep.this;
                             // These syncs are fire-and-forget. The step reports success at once,
                             // without waiting for them or checking their outcome.
-                            Task2.allOf(new Task2[] {
+                            ChainableTask.allOf(new ChainableTask[] {
                                             VipBackendUseCases.createFetchVipStatusFresh(gameSettings),
                                             GameListUseCases.refreshGames((AppMvcController) step.context, gameListState) })
                                     .start();
@@ -852,7 +852,7 @@ public class LoginUseCases {
 
         @Override
         public void process(Object o) {
-            Task2.allOf(new Task2[] {
+            ChainableTask.allOf(new ChainableTask[] {
                             ConsentRequests.requestAllConsents(context.getApiClient(), userData),
                             ConsentRequests.requestMarketingUpdate(context.getApiClient(), userData) })
                     .setSuccessHandler(new ValueConsumer<Object[]>() {

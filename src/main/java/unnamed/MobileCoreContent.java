@@ -162,7 +162,7 @@ public class MobileCoreContent {
     /**
      * Fetches the what's new translations for the filter and applies them to the news model.
      */
-    static class WhatsNewCallback extends Task2<String, Object> {
+    static class WhatsNewCallback extends ChainableTask<String, Object> {
 
         private final AppMvcController context;
         private final AppNewsModel target;
@@ -235,7 +235,7 @@ public class MobileCoreContent {
     /**
      * Fetches the social promotion translations for the filter and applies them to the news model.
      */
-    static class SocialPromotionCallback extends Task2<String[], Object> {
+    static class SocialPromotionCallback extends ChainableTask<String[], Object> {
         private final AppMvcController context;
         private final AppNewsModel promoTarget;
 

@@ -201,7 +201,7 @@ public class RacesSidebarController extends ComponentWidget<LobbyNavigator, Game
                 }
             }
 
-            ResultTask.allOf(new Task2[]{GameThumbnails.createThumbnailTasks((AppMvcController) this.getContext(), newGameIds), GameThumbnails.createSeriesLoadTasks((AppMvcController) this.getContext(), newCategories)}).setSuccessHandler(new ValueConsumer<Object[]>() {
+            ResultTask.allOf(new ChainableTask[]{GameThumbnails.createThumbnailTasks((AppMvcController) this.getContext(), newGameIds), GameThumbnails.createSeriesLoadTasks((AppMvcController) this.getContext(), newCategories)}).setSuccessHandler(new ValueConsumer<Object[]>() {
                 @Override
                 public void accept(Object[] results) {
                     // Ids and categories are marked loaded only on success, so a failed load is

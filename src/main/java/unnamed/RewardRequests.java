@@ -22,10 +22,10 @@ public class RewardRequests {
         return response != null && response.userId != 0 && response.rewardType != null && !response.rewardType.isEmpty();
     }
 
-    public static Task2<Object, RewardInfo> createRewardClaim(final AppMvcController context, final long userId, final String rewardName, final long challengeId) {
+    public static ChainableTask<Object, RewardInfo> createRewardClaim(final AppMvcController context, final long userId, final String rewardName, final long challengeId) {
         final MobileCoreService core = context.getCmsClient();
         final StringResolver resolver = context.getSecondaryRequests();
-        return new Task2<Object, RewardInfo>() {
+        return new ChainableTask<Object, RewardInfo>() {
             @Override
             public void process(Object previousResult) {
                 core.getGenericReward(userId, parseIntOrDefault(rewardName), challengeId, new ResponseStatusListener() {
@@ -59,14 +59,14 @@ public class RewardRequests {
     /**
      * The name is parsed as an int. A non-numeric name is sent as -1.
      */
-    public static Task2<Object, ClaimResult> createRewardClaimByName(AppMvcController context, long timestampValue, String rewardName) {
+    public static ChainableTask<Object, ClaimResult> createRewardClaimByName(AppMvcController context, long timestampValue, String rewardName) {
         return createRewardClaimByIndex(context, timestampValue, parseIntOrDefault(rewardName));
     }
 
-    private static Task2<Object, ClaimResult> createRewardClaimByIndex(final AppMvcController context, final long timestampValue, final int rewardName) {
+    private static ChainableTask<Object, ClaimResult> createRewardClaimByIndex(final AppMvcController context, final long timestampValue, final int rewardName) {
         final MobileCoreService core = context.getCmsClient();
         final StringResolver resolver = context.getSecondaryRequests();
-        return new Task2<Object, ClaimResult>() {
+        return new ChainableTask<Object, ClaimResult>() {
             @Override
             public void process(Object previousResult) {
                 core.claimGenericReward(timestampValue, rewardName, new ResponseStatusListener() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The name some callers use for {@link Task2} when they chain and start tasks through its static members.
+ * The name some callers use for {@link ChainableTask} when they chain and start tasks through its static members.
  */
-public abstract class TaskChain<IN, OUT> extends Task2<IN, OUT> {
+public abstract class TaskChain<IN, OUT> extends ChainableTask<IN, OUT> {
 }

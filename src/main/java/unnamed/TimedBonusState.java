@@ -434,7 +434,7 @@ public class TimedBonusState extends ViewStateContainer<AppMvcController> implem
                 (errorCode == HttpURLConnection.HTTP_FORBIDDEN && eventId == TimedBonusComponent.TimedBonusActions.CLAIM_TIMED_BONUS)) {
             VoidTask task = AccountLoginHelper.fetchUserId(sessionProvider.getConnection(), userModel);
 
-            Task2.allOf(new Task2[]{
+            ChainableTask.allOf(new ChainableTask[]{
                     task,
                     EurRequestFactory.newLoginRequest(sessionProvider.getConnection(), timedBonusManager),
             }).setErrorHandler((o, e) -> {

@@ -137,7 +137,7 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
     {
         if (valueId == BUTTON_DATE)
         {
-            Task2 datePickerTask = new StaticDatePicker()
+            ChainableTask datePickerTask = new StaticDatePicker()
                     .createDatePicker(this.getString("loc_ok"),
                             this.getString("loc_cancel"));
 
@@ -243,7 +243,7 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
                         .asResultCallback();
             case Boosters:
                 return ResultTask.of(transactionsModel.fetchTransactions(dateFilter, 50, new ProductType[]{ ProductType.XP_BOOSTERS, ProductType.TIME_BOOSTERS }))
-                        .then(new Task2<PurchaseHistory, Object[]>() {
+                        .then(new ChainableTask<PurchaseHistory, Object[]>() {
                             @Override
                             public void process(PurchaseHistory history) {
                                 // A null history returns without calling onSuccess.

@@ -21,7 +21,7 @@ public class UnityVideoAds implements
     private ActivityProvider activityProvider;
     private AppCheats settings;
     private ShowResult lastResult;
-    private Task2<Object, ShowResult> pendingCallback;
+    private ChainableTask<Object, ShowResult> pendingCallback;
     private VideoAdsModel availabilityCallback;
     private UserProfile userProvider;
     private AppConfig configProvider;
@@ -211,7 +211,7 @@ public class UnityVideoAds implements
         // Callers hold lock. pendingCallback is cleared after reporting, so each task gets one
         // result.
         if (pendingCallback != null && isReady && !isShowing) {
-            Task2<Object, ShowResult> callback = pendingCallback;
+            ChainableTask<Object, ShowResult> callback = pendingCallback;
             callback.onSuccess(lastResult);
             pendingCallback = null;
         }

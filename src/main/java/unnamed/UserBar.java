@@ -253,7 +253,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
         updateBalance();
         updateLevel();
 
-        Task2.runOn(ExecutorHolder.threadPool, VipBackendUseCases.createFetchVipStatus(lobby))
+        ChainableTask.runOn(ExecutorHolder.threadPool, VipBackendUseCases.createFetchVipStatus(lobby))
                 .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object v) {

@@ -33,12 +33,12 @@ public class VideoAdLobbyController extends StateContainer<AppMvcController> imp
      */
     private void runVideoAdFlow(CampaignMessage msg) {
         if (getContext().createTrackerBase().isEnabled()) {
-            Task2 task =
+            ChainableTask task =
                     BonusUtils.claimBonusFlow(msg, getContext(), null, true);
-            Task2 callback =
+            ChainableTask callback =
                     getContext().getShopState().fetchVipStatus();
 
-            Task2.allOf(new Task2[]{task, callback}).start();
+            ChainableTask.allOf(new ChainableTask[]{task, callback}).start();
         }
     }
 

@@ -26,7 +26,7 @@ public class VipBackendUseCases {
 	 * Marks the busy state for the task's whole run; with a null busy state the task is only
 	 * started.
 	 */
-	public static <I, O> void runBusy(final Task2<I, O> task, final BusyComponentState busy) {
+	public static <I, O> void runBusy(final ChainableTask<I, O> task, final BusyComponentState busy) {
 		if (busy != null) {
 			busy.setBusyFor(task, true);
 			// The finalizer clears the busy flag that was set just before it.

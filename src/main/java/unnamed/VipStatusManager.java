@@ -139,7 +139,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
             return VoidTask.completedSignal();
         }
 
-        VoidTask vipDataRefreshCallback = AdvantageHelper.createVideoBonusLoader(requestClient).then(new Task2<VideoAd, Object>() {
+        VoidTask vipDataRefreshCallback = AdvantageHelper.createVideoBonusLoader(requestClient).then(new ChainableTask<VideoAd, Object>() {
 
             @Override
             public void process(VideoAd entry) {

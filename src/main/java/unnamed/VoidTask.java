@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class VoidTask extends Task2<Object, Object> {
+public abstract class VoidTask extends ChainableTask<Object, Object> {
 
     /**
      * Completes with null, for tasks whose result carries no value.

@@ -22,7 +22,7 @@ import unnamed.ObservableSubscription;
 import unnamed.Observer2;
 import unnamed.RankedCoinPack;
 import unnamed.ResultTask;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TrackingEvent;
 import unnamed.Transformer2;
 import unnamed.ValueListener;
@@ -151,7 +151,7 @@ public class StateBoosterActivated extends StatePopupBase<LobbyNavigator, AppMvc
 
         // VIP status is fetched fresh, then points, then levels. The booster lookup runs in the
         // finalizer after that chain.
-        ResultTask.allOfWith(null, null, new Task2[]{VipBackendUseCases.createFetchVipStatusFresh(getLobby())})
+        ResultTask.allOfWith(null, null, new ChainableTask[]{VipBackendUseCases.createFetchVipStatusFresh(getLobby())})
                 .then(VipBackendUseCases.createLoadVipPoints(getLobby()))
                 .then(VipBackendUseCases.createLoadVipLevels(getLobby()))
                 .setFinalizer(new Runnable() {

@@ -30,7 +30,7 @@ import unnamed.PurchaseListener;
 import unnamed.RankedCoinPack;
 import unnamed.ResultTask;
 import unnamed.StateBase;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TrackingEvent;
 import unnamed.Transformer2;
 import unnamed.UserFunController;
@@ -174,7 +174,7 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
     private VoidTask fetchBoosterItems() {
         // Requests transactions for the XP and time booster product types only.
         return ResultTask.unwrap(boosterRepository.fetchTransactions(null, 1, new ProductType[]{ProductType.XP_BOOSTERS, ProductType.TIME_BOOSTERS}))
-                .then(new Task2<PurchaseHistory, Object>() {
+                .then(new ChainableTask<PurchaseHistory, Object>() {
                     @Override
                     public void process(PurchaseHistory purchaseHistory) {
                         // The model ids are updated only for a non-null history; completion is

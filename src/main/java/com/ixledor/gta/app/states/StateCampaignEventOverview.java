@@ -13,7 +13,7 @@ import unnamed.Pair2;
 import unnamed.PromotionComponent;
 import unnamed.PromotionModel;
 import unnamed.ResultTask;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.ValueCallback;
 import unnamed.ValueConsumer;
 import unnamed.WidgetRect;
@@ -205,14 +205,14 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
      * Without a bonus URL this resolves to true at once. With one, the registration task's result
      * is inverted, so true becomes false.
      */
-    private Task2<Object, Boolean> resolveDeepLink(PromotionModel promotion) {
+    private ChainableTask<Object, Boolean> resolveDeepLink(PromotionModel promotion) {
         String url = getBonusUrl(promotion);
 
         if (url != null)
             return new DeepLinkHelper.EmailRegistrationTask(getContext().getNrgsClient(),
                     getNavigator().getLocalizer(),
                     url).withFallback(null)
-                    .then(new Task2<Boolean, Boolean>() {
+                    .then(new ChainableTask<Boolean, Boolean>() {
                         @Override
                         public void process(Boolean value) {
                             onSuccess(value != null ? Boolean.valueOf(!value) : null);
@@ -242,7 +242,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
         setBusyFor(FETCH_IMAGE, true);
 
         ResultTask.of(resolveDeepLink(currentEvent))
-                .then(new Task2<Boolean, Boolean>() {
+                .then(new ChainableTask<Boolean, Boolean>() {
                     @Override
                     public void process(Boolean value) {
                         onSuccess(value);

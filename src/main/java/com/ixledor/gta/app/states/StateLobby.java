@@ -80,7 +80,7 @@ import unnamed.StateAndHandlersMessage;
 import unnamed.StateBase;
 import unnamed.StateView;
 import unnamed.StringLookup;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TimedBonusComponent;
 import unnamed.TimedBonusState;
 import unnamed.TrackingEvent;
@@ -540,7 +540,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                     .getModel3().getShops();
 
             EurRequestFactory.buildSecondarySyncChain(getController(), user, coinShops)
-                    .thenAllWith(null, null, new Task2[]{GameListUseCases.refreshGames(getController(), componentFactory.getFilterState())})
+                    .thenAllWith(null, null, new ChainableTask[]{GameListUseCases.refreshGames(getController(), componentFactory.getFilterState())})
                     .setSuccessHandler(new ValueConsumer<Object>() {
                         @Override
                         public void accept(Object value) {

@@ -30,7 +30,7 @@ import unnamed.Reducer;
 import unnamed.ResponseStatus;
 import unnamed.ResultTask;
 import unnamed.StringResolver;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TrackingEvent;
 import unnamed.Transformer2;
 import unnamed.UserComponent;
@@ -138,7 +138,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 		final CoinShopModel coinShopModel = openChallengesComplete().getShopManager().getModel3().getCoinShopModel();
 		// Order: free-spins state, then the EUR chain, then VIP points and VIP status, then VIP
 		// levels.
-		ResultTask.allOfWith(null, null, new Task2[] { FreeSpinsRequests.requestFreeSpinsState(openChallengesComplete().getModel(), //
+		ResultTask.allOfWith(null, null, new ChainableTask[] { FreeSpinsRequests.requestFreeSpinsState(openChallengesComplete().getModel(), //
 				openChallengesComplete().isMuted().getFreespinsModel(), gameListComponent.getFilterState()) }) //
 				.then(EurRequestFactory.buildEurChain(openChallengesComplete().getModel(), openChallengesComplete().getTimeline(), coinShopModel)) //
 				.thenAll(VipBackendUseCases.createLoadVipPoints(openChallengesComplete()), VipBackendUseCases.createFetchVipStatusFresh(openChallengesComplete())) //

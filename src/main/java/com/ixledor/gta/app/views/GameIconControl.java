@@ -48,7 +48,7 @@ import unnamed.RendererHolder;
 import unnamed.VoidTask;
 import unnamed.ResultTask;
 import unnamed.SuccessCallback;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TextSink;
 import unnamed.ValueConsumer;
 import unnamed.ValueSink;
@@ -333,7 +333,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
 
         // Both images load in parallel and are applied only if both arrive as drawables; otherwise
         // the previous pair stays.
-        Task2.allOfOn(ExecutorHolder.threadPool, task1, task2).setSuccessHandler(new SuccessCallback<Object[]>() {
+        ChainableTask.allOfOn(ExecutorHolder.threadPool, task1, task2).setSuccessHandler(new SuccessCallback<Object[]>() {
             @Override
             public void accept(Object[] results) {
                 if (results.length == 2 && results[0] instanceof Drawable && results[1] instanceof Drawable) {
@@ -476,7 +476,7 @@ public class GameIconControl extends View implements ClickableRenderer, Checkabl
                 }
             };
 
-            Task2.onExecutor(ExecutorHolder.threadPool, task).setSuccessHandler(new SuccessCallback<Drawable>() {
+            ChainableTask.onExecutor(ExecutorHolder.threadPool, task).setSuccessHandler(new SuccessCallback<Drawable>() {
                 @Override
                 public void accept(Drawable drawable) {
                     if (drawable != null) {

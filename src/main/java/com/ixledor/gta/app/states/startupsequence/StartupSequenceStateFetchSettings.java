@@ -12,7 +12,7 @@ import unnamed.AdvantageHelper;
 import unnamed.RemoteConfigApi;
 import unnamed.RaceUtils;
 import unnamed.AppConfig;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.GameContext;
 import unnamed.MobileCoreService;
 import unnamed.NrgsClient;
@@ -46,7 +46,7 @@ public class StartupSequenceStateFetchSettings extends StartupSequenceState {
         // The A/B group fetch is chained after the config fetch. The error handler never calls
         // proceed(), so startup stops at this state on error.
         TaskChain.onExecutor(ExecutorHolder.threadPool, RemoteConfigApi.createConfigFetchAction(gameContext))
-                .thenAllWith(null, null, new Task2[]{ABTestLoader.fetchAbTestGroups(context.getUserSettings(), context.getConfigSource(), context.getPlatformSettings())})
+                .thenAllWith(null, null, new ChainableTask[]{ABTestLoader.fetchAbTestGroups(context.getUserSettings(), context.getConfigSource(), context.getPlatformSettings())})
                 .setErrorHandler(new ErrorCallback() {
                     @Override
                     public void onValue(Object code, String message) {

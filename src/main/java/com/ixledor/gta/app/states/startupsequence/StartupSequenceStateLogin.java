@@ -15,7 +15,7 @@ import unnamed.StartupSequenceStates;
 import unnamed.SuccessCallback;
 import unnamed.TaskChain;
 import unnamed.StringResolver;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TimedBonusComponent;
 import unnamed.TrackingEvent;
 import unnamed.UserProfile;
@@ -68,7 +68,7 @@ public class StartupSequenceStateLogin extends StartupSequenceState {
         } else {
             // Auto-login runs first, then the profile login request.
             TaskChain.onExecutor(ExecutorHolder.threadPool, AccountLoginHelper.autoLogin(getGameContext(), true))
-                    .thenAllWith(null, null, new Task2[]{EurRequestFactory.newLoginRequest(getGameContext().getNrgsClient(), (TimedBonusComponent) getGameContext().getComponentContainer().get(TimedBonusComponent.COMPONENT_KEY))})
+                    .thenAllWith(null, null, new ChainableTask[]{EurRequestFactory.newLoginRequest(getGameContext().getNrgsClient(), (TimedBonusComponent) getGameContext().getComponentContainer().get(TimedBonusComponent.COMPONENT_KEY))})
                     .setSuccessHandler(new SuccessCallback<Object>() {
                         @Override
                         public void accept(Object value) {

@@ -18,7 +18,7 @@ import unnamed.IdGenerator;
 import unnamed.ObserverAttachment;
 import unnamed.ResultTask;
 import unnamed.StampCardModel;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TrackingEvent;
 
 public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMvcController> implements DependencyCollector {
@@ -139,7 +139,7 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
     }
 
     private void playCollectAnimation() {
-        ResultTask.allOfWith(null, null, new Task2[]{CoinpackFlow.redeemVoucher(getContext().getNrgsClient(), getComponent().getModel3().getObservable())}).setFinalizer(new Runnable() {
+        ResultTask.allOfWith(null, null, new ChainableTask[]{CoinpackFlow.redeemVoucher(getContext().getNrgsClient(), getComponent().getModel3().getObservable())}).setFinalizer(new Runnable() {
             @Override
             public void run() {
                 // This runs as the finalizer of the stamp card request.

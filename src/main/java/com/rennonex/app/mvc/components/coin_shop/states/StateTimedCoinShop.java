@@ -24,7 +24,7 @@ import unnamed.PurchaseData;
 import unnamed.PurchaseFlow;
 import unnamed.PurchaseListener;
 import unnamed.ResultTask;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.TimedCoinpackManager;
 import unnamed.TimedCoinpackShopItem;
 import unnamed.UserComponent;
@@ -182,7 +182,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         // The busy flag stays set until the finalizer has applied the VIP data. Points and status
         // load together, and levels load after both.
         this.setBusyFor(OPERATION_FETCH_VIP_INFO, true);
-        ResultTask.allOf(new Task2[]{VipBackendUseCases.createLoadVipPoints(lobby), VipBackendUseCases.createFetchVipStatusFresh(lobby)}).then(VipBackendUseCases.createLoadVipLevels(lobby)).setFinalizerOn(ExecutorHolder.customExecutor, new Runnable() {
+        ResultTask.allOf(new ChainableTask[]{VipBackendUseCases.createLoadVipPoints(lobby), VipBackendUseCases.createFetchVipStatusFresh(lobby)}).then(VipBackendUseCases.createLoadVipLevels(lobby)).setFinalizerOn(ExecutorHolder.customExecutor, new Runnable() {
             @Override
             public void run() {
                 VipBadges.applyVipRewards(lobby.isMuted().getVipLevelInfo(), StateTimedCoinShop.this.packCatalog, StateTimedCoinShop.this.popupManager, true);

@@ -43,7 +43,7 @@ import unnamed.WidgetUtils;
 import unnamed.WidgetRect;
 import unnamed.ValueConsumer;
 import unnamed.CancelableTask;
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.ResultTask;
 import unnamed.VoidTask;
 
@@ -115,7 +115,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	 *
 	 * @return a void task that refreshes the rows of the list
 	 */
-	private static Task2<Object, Object> createRefreshCallback(final Widget root, final ItemRegistry registry, final ViewInfos.ListInfo listInfo, final
+	private static ChainableTask<Object, Object> createRefreshCallback(final Widget root, final ItemRegistry registry, final ViewInfos.ListInfo listInfo, final
 	List<ControllerFacade> pendingViews2, final StateUpdateHandler layoutManager)
 	{
 		return new VoidTask()
@@ -148,7 +148,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		// Created once and reused until onDetach sets it back to null.
 		if (gameListLayout == null)
 			gameListLayout = new StateUpdateHandler(listInfo, getStrings(), getAppController().getInput());
-		Task2 onView = ResultTask.onExecutor(ExecutorHolder.customExecutor, createRefreshCallback(root, registry, listInfo, pendingViews,
+		ChainableTask onView = ResultTask.onExecutor(ExecutorHolder.customExecutor, createRefreshCallback(root, registry, listInfo, pendingViews,
 				gameListLayout));
 		RoomTileRenderer decoration = new RoomTileRenderer(getViewFactory(), getAppController());
 		final GameListUseCases.GameListConfig glc = new GameListUseCases.GameListConfig(getAppController());
@@ -172,7 +172,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 		}
 		else
 		{
-			Task2 update = onView.thenAllOn(ExecutorHolder.threadPool, LinkedJackpotLayout.createClearIconActions(listInfo,
+			ChainableTask update = onView.thenAllOn(ExecutorHolder.threadPool, LinkedJackpotLayout.createClearIconActions(listInfo,
 					getViewFactory())).thenOn(ExecutorHolder.threadPool, createLayoutTask(registry, listInfo, root, decoration, glc, getViewFactory()));
 			update.thenOn(ExecutorHolder.customExecutor, createPopulateCallback(begin, root, gameListLayout)).thenOn(
 					ExecutorHolder.customExecutor, createAnimateInCallback(root, this, glc, pendingTasks)).thenOn(ExecutorHolder.threadPool,
@@ -305,9 +305,9 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 	/**
 	 * create final callback on the gui that populated the list
 	 */
-	private static Task2<ContainerWidget, Object> createPopulateCallback(final long begin, final Widget widget, final StateUpdateHandler gameListLayout)
+	private static ChainableTask<ContainerWidget, Object> createPopulateCallback(final long begin, final Widget widget, final StateUpdateHandler gameListLayout)
 	{
-		return new Task2<ContainerWidget, Object>()
+		return new ChainableTask<ContainerWidget, Object>()
 		{
 			@Override
 			public void process(ContainerWidget container)

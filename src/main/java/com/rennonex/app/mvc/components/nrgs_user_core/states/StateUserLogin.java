@@ -4,7 +4,7 @@ import com.rennonex.app.mvc.components.states.StatePopupBase;
 
 import java.util.Set;
 
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.AbortableEventListener;
 import unnamed.AccountLoginHelper;
 import unnamed.AdvantageHelper;
@@ -270,7 +270,7 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
             @Override
             public void onComplete(int taskKey, Object result) {
                 CoinShopModel coins = ((CoinShopComponent) findComponent(CoinShopComponent.COMPONENT_KEY)).getModel3().getModel();
-                Task2<Object, Object[]> fetchModel1 = EurRequestFactory.buildPrimarySyncChain(lobby.getModel(), userSession, coins);
+                ChainableTask<Object, Object[]> fetchModel1 = EurRequestFactory.buildPrimarySyncChain(lobby.getModel(), userSession, coins);
                 fetchModel1.thenOn(ExecutorHolder.threadPool, userFun.createRefreshTask()).setFinalizer(new Runnable() {
                     @Override
                     public void run() {

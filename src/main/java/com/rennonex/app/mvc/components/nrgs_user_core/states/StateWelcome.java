@@ -5,7 +5,7 @@ import com.rennonex.app.mvc.components.nrgs_user_fun.states.StateRegisterFun;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 import java.net.HttpURLConnection;
 
-import unnamed.Task2;
+import unnamed.ChainableTask;
 import unnamed.AbortableEventListener;
 import unnamed.AccountLoginHelper;
 import unnamed.AcknowledgeResponse;
@@ -376,7 +376,7 @@ public class StateWelcome extends StatePopupBase<LoginComponent, AppMvcControlle
         LoginComponent loginComponent = ((LoginComponent) findComponent(LoginComponent.COMPONENT_KEY));
         LobbyNavigator home = ((LobbyNavigator) findComponent(LobbyNavigator.COMPONENT_KEY));
         CoinShopComponent shop = ((CoinShopComponent) findComponent(CoinShopComponent.COMPONENT_KEY));
-        Task2<Object, Object[]> chain = EurRequestFactory.buildPrimarySyncChain(home.getModel(), loginComponent.getUserSession(), shop.getModel3().getModel());
+        ChainableTask<Object, Object[]> chain = EurRequestFactory.buildPrimarySyncChain(home.getModel(), loginComponent.getUserSession(), shop.getModel3().getModel());
         chain.start();
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A task that takes IN and completes once, with an OUT or a failure value and cause, reported to
  * the single callback in next.
  */
-public abstract class Task2<IN, OUT> implements Callback<OUT> {
+public abstract class ChainableTask<IN, OUT> implements Callback<OUT> {
     private TaskState state = TaskState.PENDING;
     private final Object stateLock = new Object();
     private IN retryInput;
@@ -42,34 +42,34 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         }
     }
 
-    public static <I> Task2<I, Object[]> allOf(Task2<I, ?>... tasks) {
+    public static <I> ChainableTask<I, Object[]> allOf(ChainableTask<I, ?>... tasks) {
         return new AllTasks<I>(tasks);
     }
 
-    public static <I> Task2<I, Object> allOfWith(ValueConsumer<Object[]> onSuccess, ValueCallback onFailure, Task2<I, ? extends Object>... tasks) {
+    public static <I> ChainableTask<I, Object> allOfWith(ValueConsumer<Object[]> onSuccess, ValueCallback onFailure, ChainableTask<I, ? extends Object>... tasks) {
         return new AllTasks<I>(tasks).thenCallbacks(onSuccess, onFailure);
     }
 
-    public static <I> Task2<I, Object[]> allOfOn(Executor executor, Task2<I, ?>... tasks) {
+    public static <I> ChainableTask<I, Object[]> allOfOn(Executor executor, ChainableTask<I, ?>... tasks) {
         return allOf(withExecutorAll(executor, tasks));
     }
 
     /**
      * withExecutor changes the given task itself and returns that same instance, not a copy.
      */
-    public static <I, O> Task2<I, O> runOn(Executor executor, Task2<I, O> task) {
+    public static <I, O> ChainableTask<I, O> runOn(Executor executor, ChainableTask<I, O> task) {
         return onExecutor(executor, task);
     }
 
-    public static <I, O> Task2<I, O> onExecutor(Executor executor, Task2<I, O> task) {
+    public static <I, O> ChainableTask<I, O> onExecutor(Executor executor, ChainableTask<I, O> task) {
         return unwrap(task.withExecutor(executor));
     }
 
     /**
      * The cast is unchecked, so a wrong type only fails where the value is later used as O.
      */
-    public <O> Task2<IN, O> cast(Class<O> type) {
-        return then(new Task2<OUT, O>() {
+    public <O> ChainableTask<IN, O> cast(Class<O> type) {
+        return then(new ChainableTask<OUT, O>() {
             @Override
             public void process(OUT input) {
                 onSuccess((O)input);
@@ -81,12 +81,12 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * The composed task runs first, feeds its result into other, and completes with other's
      * result.
      */
-    public <O> Task2<IN, O> then(final Task2<? super OUT, O> other) {
-        final Task2<IN, OUT> first = this;
-        return new Task2<IN, O>() {
+    public <O> ChainableTask<IN, O> then(final ChainableTask<? super OUT, O> other) {
+        final ChainableTask<IN, OUT> first = this;
+        return new ChainableTask<IN, O>() {
             @Override
             public void process(IN input) {
-                final Task2<IN,O> self = this;
+                final ChainableTask<IN,O> self = this;
                 // other's callback is set before first starts, because first may finish
                 // synchronously and dispatch other at once.
                 other.setNext(new Callback<O>() {
@@ -120,20 +120,20 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         };
     }
 
-    public <O> Task2<IN, O> thenOn(Executor executor, Task2<? super OUT, O> other) {
+    public <O> ChainableTask<IN, O> thenOn(Executor executor, ChainableTask<? super OUT, O> other) {
         return then(other.withExecutor(executor));
     }
 
-    public Task2<IN, Object[]> thenAll(Task2<? super OUT, ?>... tasks) {
+    public ChainableTask<IN, Object[]> thenAll(ChainableTask<? super OUT, ?>... tasks) {
         return then(new AllTasks(tasks));
     }
 
-    public Task2<IN, Object> thenAllWith(ValueConsumer<Object[]> onSuccess, ValueCallback onFailure, Task2<? super OUT, ?>... tasks) {
+    public ChainableTask<IN, Object> thenAllWith(ValueConsumer<Object[]> onSuccess, ValueCallback onFailure, ChainableTask<? super OUT, ?>... tasks) {
         return then(new AllTasks(tasks).thenCallbacks(onSuccess, onFailure));
     }
 
-    public Task2<IN, Object[]> thenAllOn(Executor executor, Task2<? super OUT, ?>... tasks) {
-        Task2[] wrapped = withExecutorAll(executor, (Task2[]) tasks);
+    public ChainableTask<IN, Object[]> thenAllOn(Executor executor, ChainableTask<? super OUT, ?>... tasks) {
+        ChainableTask[] wrapped = withExecutorAll(executor, (ChainableTask[]) tasks);
         return then(new AllTasks(wrapped));
     }
 
@@ -208,10 +208,10 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * the first accept, so a second accept throws NullPointerException.
      */
     static class Completer<IN, OUT> implements ValueConsumer<OUT> {
-        private Task2<IN, OUT> target;
+        private ChainableTask<IN, OUT> target;
         private final boolean forwardValue;
 
-        public Completer(Task2<IN, OUT> target, boolean forwardValue) {
+        public Completer(ChainableTask<IN, OUT> target, boolean forwardValue) {
             this.target = target;
             this.forwardValue = forwardValue;
         }
@@ -223,7 +223,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         }
     }
 
-    public Task2<IN, OUT> withExecutor(Executor executor) {
+    public ChainableTask<IN, OUT> withExecutor(Executor executor) {
         this.executor = executor;
         return this;
     }
@@ -234,7 +234,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * Each retry uses one count. With 2, a task may fail twice and is rejected on the third
      * failure.
      */
-    public Task2<IN, OUT> withRetries(int retriesCount) {
+    public ChainableTask<IN, OUT> withRetries(int retriesCount) {
         this.retriesLeft = retriesCount;
         return this;
     }
@@ -244,7 +244,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * wrapped task is always started with null input.
      */
     public VoidTask asCallback() {
-        final Task2<IN,OUT> self = this;
+        final ChainableTask<IN,OUT> self = this;
         return new VoidTask() {
             @Override
             public void process(Object input) {
@@ -262,7 +262,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     }
 
     public ResultTask<OUT> asResultCallback() {
-        final Task2<IN,OUT> self = this;
+        final ChainableTask<IN,OUT> self = this;
         return new ResultTask<OUT>() {
             @Override
             public void process(Object input) {
@@ -279,7 +279,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         };
     }
 
-    public static<OUT> Task2<Object, OUT> resolved(OUT result) {
+    public static<OUT> ChainableTask<Object, OUT> resolved(OUT result) {
         return new Resolved<Object, OUT>(result);
     }
 
@@ -301,8 +301,8 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         };
     }
 
-    public static <I, T> Task2<I, T> rejectedWith(final Object value, final String cause, Class<T> type) {
-        return new Task2<I, T>() {
+    public static <I, T> ChainableTask<I, T> rejectedWith(final Object value, final String cause, Class<T> type) {
+        return new ChainableTask<I, T>() {
             @Override
             public void process(I input) {
                 onFailure(value, cause);
@@ -310,8 +310,8 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         };
     }
 
-    public static <T> Task2<T, T> identity() {
-        return new Task2<T, T>() {
+    public static <T> ChainableTask<T, T> identity() {
+        return new ChainableTask<T, T>() {
             @Override
             public void process(T input) {
                 onSuccess(input);
@@ -319,7 +319,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         };
     }
 
-    public static class Resolved<I, O> extends Task2<I, O> {
+    public static class Resolved<I, O> extends ChainableTask<I, O> {
         private final O value;
 
         public Resolved(O value) {
@@ -336,9 +336,9 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * The sleep blocks the thread running process before the wrapped task starts. An interrupt
      * keeps the thread's interrupt status and fails the task without starting the wrapped task.
      */
-    public Task2<IN, OUT> delay(final long delay, final TimeUnit unit) {
-        final Task2<IN, OUT> task = this;
-        return new Task2<IN, OUT>() {
+    public ChainableTask<IN, OUT> delay(final long delay, final TimeUnit unit) {
+        final ChainableTask<IN, OUT> task = this;
+        return new ChainableTask<IN, OUT>() {
             @Override
             public void process(final IN input) {
                 try {
@@ -378,9 +378,9 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     /**
      * Failures pass through unchanged, and any success becomes null.
      */
-    public <O> Task2<IN, O> toVoid() {
-        final Task2<IN,OUT> task = this;
-        return new Task2<IN, O>() {
+    public <O> ChainableTask<IN, O> toVoid() {
+        final ChainableTask<IN,OUT> task = this;
+        return new ChainableTask<IN, O>() {
             @Override
             public void process(IN input) {
                 unwrap(task)
@@ -404,16 +404,16 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     /**
      * Yields true when this task succeeds and false when it fails.
      */
-    public Task2<IN, Boolean> invert() {
+    public ChainableTask<IN, Boolean> invert() {
         return withFallbackBoolean(false);
     }
 
     /**
      * Success maps to !fallback and failure to fallback, so any outcome becomes a success.
      */
-    public Task2<IN, Boolean> withFallbackBoolean(final boolean fallback) {
-        final Task2<IN, OUT> task = this;
-        return new Task2<IN, Boolean>() {
+    public ChainableTask<IN, Boolean> withFallbackBoolean(final boolean fallback) {
+        final ChainableTask<IN, OUT> task = this;
+        return new ChainableTask<IN, Boolean>() {
             @Override
             public void process(IN input) {
                 unwrap(task)
@@ -437,9 +437,9 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     /**
      * A failure of this task becomes a success with fallback.
      */
-    public Task2<IN, OUT> withFallback(final OUT fallback) {
-        final Task2<IN,OUT> task = this;
-        return new Task2<IN, OUT>() {
+    public ChainableTask<IN, OUT> withFallback(final OUT fallback) {
+        final ChainableTask<IN,OUT> task = this;
+        return new ChainableTask<IN, OUT>() {
             @Override
             public void process(IN input) {
                 unwrap(task)
@@ -464,7 +464,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * Hands this task's current callback to otherTask, so otherTask's result completes whatever
      * was waiting here. A null otherTask does nothing.
      */
-    public <T> void forwardTo(Task2<T, OUT> otherTask, T result) {
+    public <T> void forwardTo(ChainableTask<T, OUT> otherTask, T result) {
         if(otherTask != null) {
             otherTask.setNext(next);
             otherTask.dispatch(result);
@@ -475,12 +475,12 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * This replaces any finalizer already set on this task. The returned task succeeds with null
      * after either outcome, once the handlers have run.
      */
-    public Task2<IN, Object> thenCallbacks(final ValueConsumer<OUT> success, final ValueCallback failure) {
-        final Task2<IN, OUT> self = this;
-        return new Task2<IN, Object>() {
+    public ChainableTask<IN, Object> thenCallbacks(final ValueConsumer<OUT> success, final ValueCallback failure) {
+        final ChainableTask<IN, OUT> self = this;
+        return new ChainableTask<IN, Object>() {
             @Override
             public void process(IN input) {
-                Task2<IN, OUT> task = Task2.unwrap(self);
+                ChainableTask<IN, OUT> task = ChainableTask.unwrap(self);
                 if(success != null) {
                     task.setSuccessHandler(success);
                 }
@@ -501,17 +501,17 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     /**
      * The executor is set on each task itself, and the array holds those same instances.
      */
-    private static <I> Task2<I,Object>[] withExecutorAll(final Executor executor, Task2<I,?>... tasks) {
-        Collection<Task2<I, Object>> result = CollectionUtils.map(tasks, new Transformer2<Task2<I,Object>, Task2<I,?>>() {
+    private static <I> ChainableTask<I,Object>[] withExecutorAll(final Executor executor, ChainableTask<I,?>... tasks) {
+        Collection<ChainableTask<I, Object>> result = CollectionUtils.map(tasks, new Transformer2<ChainableTask<I,Object>, ChainableTask<I,?>>() {
             @Override
-            public Task2<I,Object> apply(Task2<I,?> task) {
-                return (Task2<I, Object>) task.withExecutor(executor);
+            public ChainableTask<I,Object> apply(ChainableTask<I,?> task) {
+                return (ChainableTask<I, Object>) task.withExecutor(executor);
             }
         });
-        return result.toArray(new Task2[result.size()]);
+        return result.toArray(new ChainableTask[result.size()]);
     }
 
-    public Task2<IN, OUT> setSuccessHandler(ValueConsumer<? super OUT> handler) {
+    public ChainableTask<IN, OUT> setSuccessHandler(ValueConsumer<? super OUT> handler) {
         this.successHandler = handler;
         return this;
     }
@@ -519,7 +519,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     /**
      * The handler is only queued on executor, so it may run after the finalizer.
      */
-    public Task2<IN, OUT> setSuccessHandlerOn(final Executor executor, final ValueConsumer<? super OUT> handler) {
+    public ChainableTask<IN, OUT> setSuccessHandlerOn(final Executor executor, final ValueConsumer<? super OUT> handler) {
         return setSuccessHandler(new ValueConsumer<OUT>() {
             @Override
             public void accept(final OUT value) {
@@ -533,12 +533,12 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         });
     }
 
-    public Task2<IN, OUT> setErrorHandler(ValueCallback handler) {
+    public ChainableTask<IN, OUT> setErrorHandler(ValueCallback handler) {
         this.errorHandler = handler;
         return this;
     }
 
-    public Task2<IN, OUT> setErrorHandlerOn(final Executor executor, final ValueCallback handler) {
+    public ChainableTask<IN, OUT> setErrorHandlerOn(final Executor executor, final ValueCallback handler) {
         return setErrorHandler(new ValueCallback() {
             @Override
             public void onValue(final Object value, final String cause) {
@@ -552,7 +552,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
         });
     }
 
-    public Task2<IN, OUT> setFinalizer(Runnable finalizer) {
+    public ChainableTask<IN, OUT> setFinalizer(Runnable finalizer) {
         this.finalizer = finalizer;
         return this;
     }
@@ -561,11 +561,11 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * Callers' names: onError/onFinally set the handlers, execute starts the task. (onSuccess with a
      * handler is called setSuccessHandler: onSuccess(result) completes the task.)
      */
-    public Task2<IN, OUT> onError(ValueCallback handler) {
+    public ChainableTask<IN, OUT> onError(ValueCallback handler) {
         return setErrorHandler(handler);
     }
 
-    public Task2<IN, OUT> onFinally(Runnable finalizer) {
+    public ChainableTask<IN, OUT> onFinally(Runnable finalizer) {
         return setFinalizer(finalizer);
     }
 
@@ -579,20 +579,20 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     }
 
     /** More callers' names for {@link #setFinalizer}: the runnable runs once the task has ended, whatever the outcome. */
-    public Task2<IN, OUT> thenRun(Runnable finalizer) {
+    public ChainableTask<IN, OUT> thenRun(Runnable finalizer) {
         return setFinalizer(finalizer);
     }
 
-    public Task2<IN, OUT> whenDone(Runnable finalizer) {
+    public ChainableTask<IN, OUT> whenDone(Runnable finalizer) {
         return setFinalizer(finalizer);
     }
 
     /** Callers' name for using a task as a member of a task list: the task itself. */
-    public Task2<IN, OUT> toTask() {
+    public ChainableTask<IN, OUT> toTask() {
         return this;
     }
 
-    public Task2<IN, OUT> setFinalizerOn(final Executor executor, final Runnable finalizer) {
+    public ChainableTask<IN, OUT> setFinalizerOn(final Executor executor, final Runnable finalizer) {
         return setFinalizer(new Runnable() {
             @Override
             public void run() {
@@ -617,7 +617,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
     /**
      * Returns its argument unchanged.
      */
-    public static <I, O> Task2<I, O> unwrap(Task2<I, O> maybeWrapped) {
+    public static <I, O> ChainableTask<I, O> unwrap(ChainableTask<I, O> maybeWrapped) {
         return maybeWrapped;
     }
 
@@ -670,10 +670,10 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
      * Runs every task with the same input and resolves with their results in task order. The first
      * failure rejects it.
      */
-    static class AllTasks<I> extends Task2<I, Object[]> {
-        private final Task2<? super I,?>[] tasks;
+    static class AllTasks<I> extends ChainableTask<I, Object[]> {
+        private final ChainableTask<? super I,?>[] tasks;
 
-        public AllTasks(Task2<? super I,?>[] tasks) {
+        public AllTasks(ChainableTask<? super I,?>[] tasks) {
             this.tasks = tasks;
         }
 
@@ -704,7 +704,7 @@ public abstract class Task2<IN, OUT> implements Callback<OUT> {
             // The counter is atomic because subtasks may complete on different executor threads.
             final AtomicInteger remaining = new AtomicInteger(0);
             for(int i = 0; i < count; ++i) {
-                Task2<? super I, ?> task = tasks[i];
+                ChainableTask<? super I, ?> task = tasks[i];
                 final int index = i;
                 task.setNext(new Callback() {
                     @Override

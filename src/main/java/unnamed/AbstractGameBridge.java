@@ -28,14 +28,14 @@ public abstract class AbstractGameBridge {
     protected String closeChatScript;
 
 
-    protected Scheduler2 scheduler;
+    protected TaskScheduler scheduler;
     protected GameClientListener game2StateCallback;
     protected ScriptExecutor gameState2ViewCallback;
 
     private final CallbackQueue _autoCleanupScopeImpl;
 
 
-    public AbstractGameBridge(Scheduler2 scheduler, GameClientListener game2StateCallback, ScriptExecutor gameState2ViewCallback) {
+    public AbstractGameBridge(TaskScheduler scheduler, GameClientListener game2StateCallback, ScriptExecutor gameState2ViewCallback) {
         this.scheduler = scheduler;
         this.game2StateCallback = game2StateCallback;
         this.gameState2ViewCallback = gameState2ViewCallback;

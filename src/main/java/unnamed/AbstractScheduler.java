@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class AbstractScheduler implements Scheduler2 {
+public abstract class AbstractScheduler implements TaskScheduler {
 	/**
 	 * When a sink is given, the task is registered with it before being returned.
 	 */

@@ -464,7 +464,7 @@ public class AdvantageHelper {
      * dates already past get delay 0, and unparsable dates are skipped. Succeeds with the
      * cancelables, or with null when nothing was scheduled.
      */
-    public static ResultTask<List<Cancelable>> createScheduledTasks(CallbackSink sink, final Scheduler2 taskScheduler,
+    public static ResultTask<List<Cancelable>> createScheduledTasks(CallbackSink sink, final TaskScheduler taskScheduler,
                                                                     final PromotionComponent promotions) {
         return new ResultTask<List<Cancelable>>() {
             @Override

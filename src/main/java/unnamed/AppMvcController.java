@@ -12,15 +12,15 @@ public abstract class AppMvcController extends GameContext {
     }
 
     /** The name view builders use for the UI thread's scheduler ({@link #getUiThread()}). */
-    public Scheduler2 getUiExecutor() {
+    public TaskScheduler getUiExecutor() {
         return getUiThread();
     }
 
-    public Scheduler2 getHandler() {
+    public TaskScheduler getHandler() {
         return getUiThread();
     }
 
-    public Scheduler2 getNotifier() {
+    public TaskScheduler getNotifier() {
         return getUiThread();
     }
 

@@ -11,13 +11,13 @@ import java.util.concurrent.TimeUnit;
 public class BatchBuffer<T> implements ActivationAction {
     private final long intervalMillis;
     private final Object lock;
-    private final Scheduler2 scheduler;
+    private final TaskScheduler scheduler;
     private long windowStart;
     private Cancelable flushTask;
     private List<T> items;
     private ValueConsumer<List<T>> listener;
 
-    public BatchBuffer(long interval, TimeUnit unit, Scheduler2 scheduler) {
+    public BatchBuffer(long interval, TimeUnit unit, TaskScheduler scheduler) {
         // For example, 2 SECONDS gives 2000 ms between the first add and delivery.
         this.intervalMillis = unit.toMillis(interval);
         this.windowStart = 0L;

@@ -14,7 +14,7 @@ public class BigWinAnimation extends Animation {
 
     private static final int NUM_IMAGES = 5;
 
-    private final Scheduler2 scheduler;
+    private final TaskScheduler scheduler;
     private final CallbackQueue timeline;
     private final AudioPlayer2 presenter;
     private final Object lock2 = new Object();
@@ -33,7 +33,7 @@ public class BigWinAnimation extends Animation {
     private CoinGlowParticles particles;
     private boolean mega = true;
 
-    public BigWinAnimation(Scheduler2 scheduler, AudioPlayer2 presenter) {
+    public BigWinAnimation(TaskScheduler scheduler, AudioPlayer2 presenter) {
         this.scheduler = scheduler;
         this.timeline = new CallbackQueue();
         this.presenter = presenter;

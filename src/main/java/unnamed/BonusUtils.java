@@ -201,7 +201,7 @@ public class BonusUtils {
         };
     }
 
-    public static VoidTask createProgressAnimation(final Scheduler2 scheduler, final ItemPublisher itemPublisher,
+    public static VoidTask createProgressAnimation(final TaskScheduler scheduler, final ItemPublisher itemPublisher,
                                                    final int itemId, final long amount, final BalanceFormatter formatter) {
         return new VoidTask() {
             @Override
@@ -220,7 +220,7 @@ public class BonusUtils {
      * Publishes 20 values 70 ms apart, about 1.4 s in total. Step cnt shows amount / 20 * cnt,
      * e.g. an amount of 1000 gives 50, 100, … 1000.
      */
-    private static Cancelable animateCounter(final Scheduler2 scheduler, final ItemPublisher itemPublisher, final int itemId, final long amount, final BalanceFormatter moneyFormatter, final Runnable completionListener) {
+    private static Cancelable animateCounter(final TaskScheduler scheduler, final ItemPublisher itemPublisher, final int itemId, final long amount, final BalanceFormatter moneyFormatter, final Runnable completionListener) {
         int height = 20;
         // Animates number
         return Scheduler.scheduleRepeatingCount(height, scheduler, new Runnable() {

@@ -26,7 +26,7 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
     private final Object boostersLock = new Object();
     private final UserProfile boosterStore;
     private final NrgsClient boosterRepository;
-    private final Scheduler2 clock;
+    private final TaskScheduler clock;
     private final StringResolver notifier;
     private final StringLookup stringProvider;
     private final AppConfig userSession;
@@ -36,7 +36,7 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
     private Cancelable timerTask;
     private List<Booster> cachedBoosters;
 
-    public BoosterManager(UserProfile boosterStore, NrgsClient boosterRepository, Scheduler2 clock, StringResolver notifier, StringLookup stringProvider, AppConfig userSession) {
+    public BoosterManager(UserProfile boosterStore, NrgsClient boosterRepository, TaskScheduler clock, StringResolver notifier, StringLookup stringProvider, AppConfig userSession) {
         this.boosterStore = boosterStore;
         this.boosterRepository = boosterRepository;
         this.clock = clock;

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ChallengeManager implements DependencyCollector, EventListener2, Observer2 {
     private final AppConfig settings;
-    private final Scheduler2 scheduler;
+    private final TaskScheduler scheduler;
     private final AppCheats tracker;
     private final Observable2<ChallengeMessage> events;
     private final GameClient playerInfo;

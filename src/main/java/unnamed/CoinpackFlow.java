@@ -179,10 +179,10 @@ public class CoinpackFlow {
         public final static String PROPERTY_SPECIAL_DEAL_FADE_OUT = "property_special_deal_fade_out";
 
         private ControllerFacade propertyStore;
-        private final Scheduler2 scheduler;
+        private final TaskScheduler scheduler;
         private boolean fadeVisible = true;
 
-        public SpecialDealFader(ControllerFacade propertyStore, Scheduler2 scheduler) {
+        public SpecialDealFader(ControllerFacade propertyStore, TaskScheduler scheduler) {
             this.propertyStore = propertyStore;
             this.scheduler = scheduler;
         }

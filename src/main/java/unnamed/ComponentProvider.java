@@ -9,7 +9,7 @@ public interface ComponentProvider
 
         StringLookup getTimeline();
 
-        Scheduler2 getInput();
+        TaskScheduler getInput();
 
         ListViewFactory getLayout();
 

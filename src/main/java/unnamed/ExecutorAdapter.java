@@ -3,12 +3,12 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 /**
- * Lets a Scheduler2 be used wherever a standard Executor is expected.
+ * Lets a TaskScheduler be used wherever a standard Executor is expected.
  */
 public class ExecutorAdapter implements Executor {
-    private final Scheduler2 delegate;
+    private final TaskScheduler delegate;
 
-    public ExecutorAdapter(Scheduler2 delegate) {
+    public ExecutorAdapter(TaskScheduler delegate) {
         this.delegate = delegate;
     }
 

@@ -273,7 +273,7 @@ public class FreeSpinsRequests {
      * removal when its reward's title time passes.
      */
     static ChainableTask<PlayerGamePackagesResponse, Object> scheduleFreeSpinNotifications(final CallbackSink callbackSink,
-            final Scheduler2 scheduler, final FreespinsModel freespinsModel, final GameListModel gameListModel) {
+            final TaskScheduler scheduler, final FreespinsModel freespinsModel, final GameListModel gameListModel) {
         return new ChainableTask<PlayerGamePackagesResponse, Object>() {
             @Override
             public void process(PlayerGamePackagesResponse t) {

@@ -329,7 +329,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public Scheduler2 getInput() {
+  public TaskScheduler getInput() {
     return scheduler;
   }
 

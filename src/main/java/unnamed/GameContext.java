@@ -768,23 +768,23 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     return getNrgsClient();
   }
 
-  public Scheduler2 getScheduler() {
+  public TaskScheduler getScheduler() {
     return getInput();
   }
 
-  public Scheduler2 getCallbackScheduler() {
+  public TaskScheduler getCallbackScheduler() {
     return getInput();
   }
 
-  public Scheduler2 getWorkerExecutor() {
+  public TaskScheduler getWorkerExecutor() {
     return getInput();
   }
 
-  public Scheduler2 getUiThread() {
+  public TaskScheduler getUiThread() {
     return getInput();
   }
 
-  public Scheduler2 getPoster() {
+  public TaskScheduler getPoster() {
     return getInput();
   }
 

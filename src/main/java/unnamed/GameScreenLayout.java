@@ -595,7 +595,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 
 		if (root == null)
 			return;
-		Scheduler2 input = getContext().getInput();
+		TaskScheduler input = getContext().getInput();
 		Runnable job = new Runnable() {
 			@Override
 			public void run() {

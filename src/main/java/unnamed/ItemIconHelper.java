@@ -19,7 +19,7 @@ public class ItemIconHelper {
             boolean visibleChanged,
             ViewInfos.ListInfo listInfo,
             final Map<Integer, Cancelable> animations,
-            final Scheduler2 scheduler,
+            final TaskScheduler scheduler,
             final StringLookup lookup,
             boolean attached) {
 
@@ -59,7 +59,7 @@ public class ItemIconHelper {
 		}
 	}
 
-	private static Cancelable startFrameAnimation(final GameIconApi gameIcon, final GameInfo game, final int index, final Scheduler2 scheduler,
+	private static Cancelable startFrameAnimation(final GameIconApi gameIcon, final GameInfo game, final int index, final TaskScheduler scheduler,
                                            final StringLookup lookup) {
 
         // Animations play only on devices classified at Slow tier or higher.
@@ -206,7 +206,7 @@ public class ItemIconHelper {
             final GameIconApi gameIcon,
             final GameInfo game,
             final int index,
-            final Scheduler2 scheduler,
+            final TaskScheduler scheduler,
             final StringLookup lookup
     ) {
 		try {

@@ -16,7 +16,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
     private final Object racesLock = new Object();
     private final Object refreshLock = new Object();
     private final GameClient client;
-    private final Scheduler2 scheduler;
+    private final TaskScheduler scheduler;
     private final RaceModel raceStore;
     private final GameListModel itemLookup;
     private final UserProfile profile;
@@ -124,7 +124,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
     }
 
 
-    public LeaderboardManager(GameClient client, SocketConnection environment, Observable2<Availability> updatePublisher, Scheduler2 scheduler, RaceModel raceStore, GameListModel itemLookup, AppConfig featureFlags, UserProfile profile,
+    public LeaderboardManager(GameClient client, SocketConnection environment, Observable2<Availability> updatePublisher, TaskScheduler scheduler, RaceModel raceStore, GameListModel itemLookup, AppConfig featureFlags, UserProfile profile,
                               AppCheats config, StringLookup dispatcher) {
         this.client = client;
         this.scheduler = scheduler;

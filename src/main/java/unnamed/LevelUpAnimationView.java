@@ -345,7 +345,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 			final double stepSize = levelIncrease / (double) frames;
 
 			final long startTime = System.currentTimeMillis();
-			Scheduler2 scheduler = getScreen().getScheduler();
+			TaskScheduler scheduler = getScreen().getScheduler();
 			Runnable task = new Runnable() {
 				/* current frame, starting with 1 */
 				int frame = 1;

@@ -209,7 +209,7 @@ public class PageIndicatorScreen extends ViewBuilderHelper {
 
             if ("current_page".equals(key) && value instanceof Integer && stepIds != null) {
                 int currentPage = (Integer) value;
-                Scheduler2 scheduler = getScreen().getScheduler();
+                TaskScheduler scheduler = getScreen().getScheduler();
 
                 // Only steps before the current page can be clicked
                 for (int i = 0; i < stepIds.length; i++) {

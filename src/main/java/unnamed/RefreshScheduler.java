@@ -9,11 +9,11 @@ import java.util.Set;
 public class RefreshScheduler
 {
 	public static final int JACKPOT_VALUE_UPDATES_PER_SECOND = 20;
-	private final Scheduler2 scheduler;
+	private final TaskScheduler scheduler;
   private final Set<RefreshObserver> observers;
   private Cancelable scheduledTask;
 
-  RefreshScheduler(Scheduler2 scheduler)
+  RefreshScheduler(TaskScheduler scheduler)
   {
     this.scheduler = scheduler;
     observers = new HashSet<RefreshObserver>();

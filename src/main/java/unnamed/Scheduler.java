@@ -10,7 +10,7 @@ public class Scheduler {
      * @param message message will be send after the delay
      * @param delay delay the time delay
      */
-    public static Cancelable scheduleWithToken(final Scheduler2 scheduler, final EventListener2 listener, final Message2 message, long delay) {
+    public static Cancelable scheduleWithToken(final TaskScheduler scheduler, final EventListener2 listener, final Message2 message, long delay) {
         //schedule it directly
         if(scheduler==null) return null;
         // Reached only with a scheduler; for null the caller gets no handle, nothing is scheduled,
@@ -29,7 +29,7 @@ public class Scheduler {
      * @param callback defines delivery and contains the final decision when to stop the event delivery
      * @param delays defines the delays between the events
      */
-    public static Cancelable schedulePeriodic(Scheduler2 scheduler, RepeatCallback callback, long... delays) {
+    public static Cancelable schedulePeriodic(TaskScheduler scheduler, RepeatCallback callback, long... delays) {
         // Count -1 means no limit, so runs continue until the callback returns false or cancel()
         // is called. Delays are used in turn and wrap: {100, 200} waits 100, 200, 100, and so on.
         // At least one delay is required, or start() fails on the empty array.
@@ -41,7 +41,7 @@ public class Scheduler {
     /**
      * The callback always returns true, so only cancel() ends this.
      */
-    public static Cancelable scheduleRepeating(Scheduler2 scheduler, final Runnable runnable, long... delays) {
+    public static Cancelable scheduleRepeating(TaskScheduler scheduler, final Runnable runnable, long... delays) {
         return schedulePeriodic(scheduler , new RepeatCallback() {
             public boolean call() {
                 runnable.run();
@@ -60,7 +60,7 @@ public class Scheduler {
      * @param delays defines the delays between the events
      * @param count defines the number of periodic events
      */
-    public static Cancelable schedulePeriodicCount(int count, Scheduler2 scheduler, RepeatCallback callback, long... delays) {
+    public static Cancelable schedulePeriodicCount(int count, TaskScheduler scheduler, RepeatCallback callback, long... delays) {
         // The callback runs count times unless it returns false first. With count 3 it counts down
         // 3→2→1 and cancels after the third run. Counts of 0 or below never reach 1 and so set no
         // limit.
@@ -70,7 +70,7 @@ public class Scheduler {
     }
 
 
-    public static Cancelable scheduleRepeatingCount(int count, Scheduler2 scheduler, final Runnable runnable, long... delays) {
+    public static Cancelable scheduleRepeatingCount(int count, TaskScheduler scheduler, final Runnable runnable, long... delays) {
         return schedulePeriodicCount(count, scheduler , new RepeatCallback() {
             public boolean call() {
                 runnable.run();
@@ -85,7 +85,7 @@ public class Scheduler {
      * @param runnable one shot execute after a given delay
      * @param delay the delay time
      */
-    public static Cancelable scheduleOnce(final Scheduler2 scheduler, final Runnable runnable, long delay) {
+    public static Cancelable scheduleOnce(final TaskScheduler scheduler, final Runnable runnable, long delay) {
         // Scheduler must not be null here. When the delay expires, the runnable is handed to
         // scheduler.execute rather than run inside the delayed job.
         return scheduler.schedule(null, new Runnable() {
@@ -103,7 +103,7 @@ public class Scheduler {
      * @param callback defines the event delivery
      * @param delay delay before the event
      */
-    public static Cancelable scheduleSingle(final Scheduler2 scheduler, final RepeatCallback callback, final long delay) {
+    public static Cancelable scheduleSingle(final TaskScheduler scheduler, final RepeatCallback callback, final long delay) {
         // Count 1 cancels after the first run, so the callback's return value cannot extend it.
         PeriodicTask t = new PeriodicTask(scheduler, callback, new long[]{delay}, 1);
         t.start();
@@ -122,7 +122,7 @@ public class Scheduler {
      */
     static class PeriodicTask implements Cancelable, EventListener2 {
 
-        private final Scheduler2 scheduler;
+        private final TaskScheduler scheduler;
         private final long[] delays;
         private final Message2 token;
         private int index;
@@ -131,7 +131,7 @@ public class Scheduler {
         private RepeatCallback callback;
         private final Object lock = new Object();
 
-        PeriodicTask(final Scheduler2 scheduler, final RepeatCallback callback, long[] delays, int count) {
+        PeriodicTask(final TaskScheduler scheduler, final RepeatCallback callback, long[] delays, int count) {
             this.callback = callback;
             this.scheduler = scheduler;
             this.delays = delays;

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public abstract class SlotGameBase extends GameBridge implements BackgroundTask {
 	protected ProductDetails _slotInfo;
-	protected Scheduler2 _scheduler;
+	protected TaskScheduler _scheduler;
 	protected GameAnalytics _gameAnalytics;
 	private Cancelable _gameQuittingCancelable;
 	protected GameClientListener _game2StateCallback;
@@ -44,7 +44,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		RanOutOfCredits
 	}
 
-	public SlotGameBase(final Scheduler2 scheduler, GameClientListener callback, final ScriptExecutor executor, final ProductDetails slotInfo, AbstractGameBridge emApiHandler) {
+	public SlotGameBase(final TaskScheduler scheduler, GameClientListener callback, final ScriptExecutor executor, final ProductDetails slotInfo, AbstractGameBridge emApiHandler) {
 		super(executor);
 
 		this._game2StateCallback = callback;

@@ -15,7 +15,7 @@ public class StateUpdateHandler implements ScrollListener {
   
   private final StringLookup renderer;
   
-  private final Scheduler2 layer;
+  private final TaskScheduler layer;
   
   private final PerformanceTier quality;
   
@@ -23,7 +23,7 @@ public class StateUpdateHandler implements ScrollListener {
   
   private ScrollListener.ScrollState state;
   
-  public StateUpdateHandler(ViewInfos.ListInfo host, StringLookup renderer, Scheduler2 layer) {
+  public StateUpdateHandler(ViewInfos.ListInfo host, StringLookup renderer, TaskScheduler layer) {
     this.host = host;
     this.renderer = renderer;
     this.layer = layer;

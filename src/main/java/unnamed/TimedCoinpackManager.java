@@ -12,7 +12,7 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
     private final Object stateLock = new Object();
     private final Object timerLock = new Object();
     private final CoinShopModel profile;
-    private final Scheduler2 scheduler;
+    private final TaskScheduler scheduler;
     private final StringLookup dispatcher;
     private final SubscribableObservable<CoinpackEvent> eventPublisher;
     private TimedCoinpackShopItem activeCoinpack;
@@ -88,7 +88,7 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
     }
 
 
-    public TimedCoinpackManager(CoinShopModel profile, Scheduler2 scheduler, StringLookup dispatcher) {
+    public TimedCoinpackManager(CoinShopModel profile, TaskScheduler scheduler, StringLookup dispatcher) {
         this.profile = profile;
         this.scheduler = scheduler;
         this.dispatcher = dispatcher;

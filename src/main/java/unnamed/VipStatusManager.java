@@ -11,7 +11,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
 
     private final Object stateLock = new Object();
     private final Object fetchLock = new Object();
-    private final Scheduler2 scheduler;
+    private final TaskScheduler scheduler;
     private final Observable2<VipEvent> eventPublisher;
     private final VideoAdsModel videoAdsModel;
     private final AppConfig settings;
@@ -53,7 +53,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
     }
 
 
-    public VipStatusManager(Scheduler2 scheduler, VideoAdsModel videoAdsModel, UserProfile profile, AppConfig settings, NrgsClient requestClient, GameContext vipDataCache) {
+    public VipStatusManager(TaskScheduler scheduler, VideoAdsModel videoAdsModel, UserProfile profile, AppConfig settings, NrgsClient requestClient, GameContext vipDataCache) {
         this.scheduler = scheduler;
         this.eventPublisher = new SimpleObservable<>();
         this.videoAdsModel = videoAdsModel;

@@ -38,7 +38,7 @@ public class WheelScreen extends Animation {
 	private final int[] resourceIds = new int[NUM_IMAGES];
 	private final Sprite[] spriteRects = new Sprite[NUM_SPRITES];
 
-	private final Scheduler2 timer;
+	private final TaskScheduler timer;
 	static class Segment {
 		public Vec2 position = new Vec2();
 		public Vec2 velocity = new Vec2();
@@ -74,7 +74,7 @@ public class WheelScreen extends Animation {
 	private Tweener spinTween;
 	TransformBuilder transform = new TransformBuilder();
 
-	public WheelScreen(Scheduler2 timer, AudioPlayer2 soundPlayer) {
+	public WheelScreen(TaskScheduler timer, AudioPlayer2 soundPlayer) {
 		this.timer = timer;
 		this.soundPlayer = soundPlayer;
 		taskGroup = new CallbackQueue();

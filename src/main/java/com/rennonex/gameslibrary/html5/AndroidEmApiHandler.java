@@ -8,7 +8,7 @@ import unnamed.GameClientListener;
 import unnamed.Log2;
 import unnamed.MessageDialog;
 import unnamed.MessageListener;
-import unnamed.Scheduler2;
+import unnamed.TaskScheduler;
 import unnamed.ScriptExecutor;
 
 /**
@@ -24,7 +24,7 @@ public class AndroidEmApiHandler extends AbstractGameBridge implements MessageLi
 
     public AndroidEmApiHandler(
             ActivityProvider activityProvider,
-            Scheduler2 scheduler,
+            TaskScheduler scheduler,
             String messageInputDialogTitle,
             String messageInputDialogBody,
             GameClientListener listener,

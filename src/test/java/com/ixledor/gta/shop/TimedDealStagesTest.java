@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.CallbackSink;
 import unnamed.Cancelable;
 import unnamed.CoinShopModel;
-import unnamed.Scheduler2;
+import unnamed.TaskScheduler;
 import unnamed.StringLookup;
 import unnamed.TimedCoinpackManager;
 import unnamed.TimedCoinpackShopItem;
@@ -33,7 +33,7 @@ public class TimedDealStagesTest {
     @Test
     public void subscribersHearTheRunningStageTheNextOneAndTheEnd() {
         CoinShopModel shop = new CoinShopModel(null);
-        TimedCoinpackManager deal = new TimedCoinpackManager(shop, new Scheduler2() {
+        TimedCoinpackManager deal = new TimedCoinpackManager(shop, new TaskScheduler() {
             public Cancelable schedule(CallbackSink sink, Runnable r, long delay) { return () -> { }; }
             public void execute(Runnable r) { r.run(); }
         }, new StringLookup() {

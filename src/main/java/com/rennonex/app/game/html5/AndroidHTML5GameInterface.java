@@ -14,7 +14,7 @@ import unnamed.AudioPlayer;
 import unnamed.JsonCodec;
 import unnamed.ProductDetails;
 import unnamed.GameClientListener;
-import unnamed.Scheduler2;
+import unnamed.TaskScheduler;
 import unnamed.GameScreenView;
 import unnamed.ScriptExecutor;
 import unnamed.Log2;
@@ -40,7 +40,7 @@ public class AndroidHTML5GameInterface extends SlotGameBase {
 	public static final String SLOTPARK_AUDIO = "slotparkaudio";
 	public static final String HTML5_MOBILE_SEPARATE_SOUNDS = "html5mobileseparatesounds";
 	
-	public AndroidHTML5GameInterface (ActivityProvider activityProvider, Scheduler2 animator, GameClientListener gameClientListener, ScriptExecutor gameState2ViewCallback, ProductDetails slotInfo, AbstractGameBridge gameBridge) {
+	public AndroidHTML5GameInterface (ActivityProvider activityProvider, TaskScheduler animator, GameClientListener gameClientListener, ScriptExecutor gameState2ViewCallback, ProductDetails slotInfo, AbstractGameBridge gameBridge) {
 		super(animator, gameClientListener, gameState2ViewCallback, slotInfo, gameBridge);
 		_activityProvider = activityProvider;
 	}	

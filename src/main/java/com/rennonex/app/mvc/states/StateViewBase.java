@@ -11,7 +11,7 @@ import unnamed.ControllerFacade;
 import unnamed.StateView;
 import unnamed.StateBase;
 import unnamed.Pair2;
-import unnamed.Scheduler2;
+import unnamed.TaskScheduler;
 
 /**
  * Holds the state, machine and task runner only weakly. All view callbacks go through the task
@@ -27,14 +27,14 @@ public abstract class StateViewBase implements StateView {
 	protected final Set<ControllerFacade> attachedViews = new HashSet<ControllerFacade>();
 
 	private final WeakReference<StateMachine> machineRef;
-	private final WeakReference<Scheduler2> taskRunnerRef;
+	private final WeakReference<TaskScheduler> taskRunnerRef;
 
 	public StateViewBase(StateBase state, boolean popup) {
 		setState(state);
 		// A null state leaves both refs null, so getMachine returns null and every runOnTaskRunner
 		// call is a no-op.
 		this.machineRef = state != null ? new WeakReference<StateMachine>(state.getStateMachine()) : null;
-		this.taskRunnerRef = state != null ? new WeakReference<Scheduler2>(state.getNotifier().getInput()) : null;
+		this.taskRunnerRef = state != null ? new WeakReference<TaskScheduler>(state.getNotifier().getInput()) : null;
 		this.popup = popup;
 	}
 
@@ -184,7 +184,7 @@ public abstract class StateViewBase implements StateView {
 	}
 
 	private void runOnTaskRunner(Runnable p) {
-		Scheduler2 taskRunner = (this.taskRunnerRef != null) && (this.taskRunnerRef.get() != null) ? this.taskRunnerRef.get() : null;
+		TaskScheduler taskRunner = (this.taskRunnerRef != null) && (this.taskRunnerRef.get() != null) ? this.taskRunnerRef.get() : null;
 		if (taskRunner == null)
 			return;
 		taskRunner.execute(p);

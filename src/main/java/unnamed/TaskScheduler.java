@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs tasks either now or after a delay, returning a Cancelable handle.
  */
-public interface Scheduler2 {
+public interface TaskScheduler {
 
 	Cancelable schedule(CallbackSink callbackSink, Runnable r, long delay);
 	void execute(Runnable r);

@@ -120,7 +120,7 @@ public class BonusUtils {
         final boolean isGroup = bonus instanceof BonusGroup;
         final UserFunController userFunController = (UserFunController) model.getScreenProvider().getComponent(UserFunController.COMPONENT_KEY);
         VoidTask requestResultListener = isGroup ?
-                userFunController.submitItems(CollectionUtils.map(((BonusGroup) bonus).bonuses, new Transformer2<Integer, CampaignMessage>() {
+                userFunController.submitItems(CollectionUtils.map(((BonusGroup) bonus).bonuses, new Function<Integer, CampaignMessage>() {
                     @Override
                     public Integer apply(CampaignMessage bonus) {
                         return bonus.sortOrder;

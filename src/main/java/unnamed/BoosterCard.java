@@ -221,7 +221,7 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
         // ProductPriceComparator.
         List<RankedCoinPack> boosters = CollectionUtils.filter(
                 getComponent().getModel3().getShopModel().getBoosters(),
-                new Transformer2<Boolean, RankedCoinPack>() {
+                new Function<Boolean, RankedCoinPack>() {
                     @Override
                     public Boolean apply(RankedCoinPack pack) {
                         return type.getCode() == pack.getRank();

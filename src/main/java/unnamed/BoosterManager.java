@@ -149,7 +149,7 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
 
     //Checks if list contains boosters with given boosterType
     private boolean containsType(List<Booster> list, final Booster.BoosterType type) {
-        List<Booster> filtered = CollectionUtils.filter(list, new Transformer2<Boolean, Booster>() {
+        List<Booster> filtered = CollectionUtils.filter(list, new Function<Boolean, Booster>() {
             @Override
             public Boolean apply(Booster fromObject) {
                 // Matches by type only, so several boosters of one type count as one.

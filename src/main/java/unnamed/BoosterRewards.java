@@ -30,7 +30,7 @@ public class BoosterRewards {
                                 onFailure(params, stringResolver.getErrorMessage(params.getStatusCode(), BoosterRewards.class) + "#1");
                                 return;
                             }
-                            List<RankedCoinPack> boosters = CollectionUtils.map(((BoostersResponse) params).boosters, new Transformer2<RankedCoinPack, ProductInfo>() {
+                            List<RankedCoinPack> boosters = CollectionUtils.map(((BoostersResponse) params).boosters, new Function<RankedCoinPack, ProductInfo>() {
                                 public RankedCoinPack apply(ProductInfo desc) {
                                     RankedCoinPack pack = new RankedCoinPack(desc.name, desc.name);
                                     pack.setPriority(desc.maxValue);
@@ -81,7 +81,7 @@ public class BoosterRewards {
                             // Read once so that every booster from one response shares the same
                             // base time.
                             final long currentTimeMillis = System.currentTimeMillis();
-                            List<Booster> boosterList = CollectionUtils.map(boostersResponse.boosters, new Transformer2<Booster, ProgressInfo>() {
+                            List<Booster> boosterList = CollectionUtils.map(boostersResponse.boosters, new Function<Booster, ProgressInfo>() {
                                 @Override
                                 public Booster apply(ProgressInfo defaultProgressInfo) {
                                     // maxPoints is read as seconds and turned into an absolute

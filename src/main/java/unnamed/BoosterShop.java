@@ -108,7 +108,7 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
 
                         // now find out, which booster was activated
                         final RankedCoinPack pack = CollectionUtils.findFirst(boosterData.getBoosters(),
-                                new Transformer2<Boolean, RankedCoinPack>() {
+                                new Function<Boolean, RankedCoinPack>() {
                                     @Override
                                     public Boolean apply(RankedCoinPack item) {
                                         // Matches by substring: the purchase key must contain the

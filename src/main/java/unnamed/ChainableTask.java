@@ -502,7 +502,7 @@ public abstract class ChainableTask<IN, OUT> implements Callback<OUT> {
      * The executor is set on each task itself, and the array holds those same instances.
      */
     private static <I> ChainableTask<I,Object>[] withExecutorAll(final Executor executor, ChainableTask<I,?>... tasks) {
-        Collection<ChainableTask<I, Object>> result = CollectionUtils.map(tasks, new Transformer2<ChainableTask<I,Object>, ChainableTask<I,?>>() {
+        Collection<ChainableTask<I, Object>> result = CollectionUtils.map(tasks, new Function<ChainableTask<I,Object>, ChainableTask<I,?>>() {
             @Override
             public ChainableTask<I,Object> apply(ChainableTask<I,?> task) {
                 return (ChainableTask<I, Object>) task.withExecutor(executor);

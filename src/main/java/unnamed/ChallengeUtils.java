@@ -22,7 +22,7 @@ public class ChallengeUtils {
     }
 
     public static List<Challenge> toChallengeList(ChallengeListResponse response) {
-        return CollectionUtils.map(response.challenges, new Transformer2<Challenge, ChallengeDefinition>() {
+        return CollectionUtils.map(response.challenges, new Function<Challenge, ChallengeDefinition>() {
             @Override
             public Challenge apply(ChallengeDefinition challengeDefinition) {
                 Date validFrom = DateUtils.parseIsoDateTime(challengeDefinition.imageUrl);
@@ -96,7 +96,7 @@ public class ChallengeUtils {
             challenge.allSupportedGameIds = GameListUseCases.filterSupportedGames(challenge.allSupportedGameIds, gameListModel);
             claimable = games > 0 && games == challenge.allSupportedGameIds.size();
         }
-        return claimable && CollectionUtils.allMatch(challenge.milestones, new Transformer2<Boolean, Milestone>() {
+        return claimable && CollectionUtils.allMatch(challenge.milestones, new Function<Boolean, Milestone>() {
             @Override
             public Boolean apply(Milestone milestone) {
                 return milestone != null && !milestone.gameIds.isEmpty() && !ChallengeGoalType.Unknown.equals(milestone.kind);

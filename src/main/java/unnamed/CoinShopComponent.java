@@ -671,7 +671,7 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
         if (productKey == null)
             return null;
 
-        final Transformer2<Boolean, ShopItem> itemFetcher = new Transformer2<Boolean, ShopItem>()
+        final Function<Boolean, ShopItem> itemFetcher = new Function<Boolean, ShopItem>()
         {
             @Override
             public Boolean apply(final ShopItem input)

@@ -95,7 +95,7 @@ public class CollectionUtils {
      */
     public static <R, V>
     List<R> map(Collection<V> collection,
-                Transformer2<? extends R, ? super V> applyOp) {
+                Function<? extends R, ? super V> applyOp) {
 
         // Null inputs give a new empty mutable list, never null.
         if ((collection == null) || (applyOp == null))
@@ -125,7 +125,7 @@ public class CollectionUtils {
      */
     public static <R, V>
     List<R> map(V[] array,
-                Transformer2<R, ? super V> applyOp) {
+                Function<R, ? super V> applyOp) {
 
         if ((array == null) || (applyOp == null))
             return new ArrayList<R>();
@@ -152,7 +152,7 @@ public class CollectionUtils {
      */
     public static <V>
     List<V> filter(Collection<V> collection,
-                   Transformer2<Boolean, ? super V>
+                   Function<Boolean, ? super V>
                            filterOp) {
 
         // A null collection gives an empty list, and a null predicate gives a full copy.
@@ -182,7 +182,7 @@ public class CollectionUtils {
      */
     public static <V>
     List<V> filter(V[] array,
-                   Transformer2<Boolean, ? super V> filterOp) {
+                   Function<Boolean, ? super V> filterOp) {
 
         if (array == null)
             return new ArrayList<V>();
@@ -214,7 +214,7 @@ public class CollectionUtils {
      */
     public static <V>
     V findFirst(V[] array,
-                Transformer2<Boolean, ? super V> findOrOp) {
+                Function<Boolean, ? super V> findOrOp) {
 
         // A null result cannot tell "not found" apart from a matching null element.
         if ((findOrOp == null) || (array == null))
@@ -242,7 +242,7 @@ public class CollectionUtils {
      */
     public static <V>
     V findFirst(Collection<V> collection,
-                Transformer2<Boolean, ? super V> findOrOp) {
+                Function<Boolean, ? super V> findOrOp) {
 
         if ((findOrOp == null) || (collection == null))
             return null;
@@ -321,7 +321,7 @@ public class CollectionUtils {
      */
     public static <T>
     boolean anyMatch(T[] array,
-                     Transformer2<Boolean, T> predOp) {
+                     Function<Boolean, T> predOp) {
 
         if ((array == null) || (predOp == null))
             return false;
@@ -351,7 +351,7 @@ public class CollectionUtils {
      */
     public static <T>
     boolean anyMatch(Collection<T> collection,
-                     Transformer2<Boolean, T> predOp) {
+                     Function<Boolean, T> predOp) {
 
         if ((collection == null) || (predOp == null))
             return false;
@@ -383,7 +383,7 @@ public class CollectionUtils {
      */
     public static <T>
     boolean allMatch(Collection<T> collection,
-                     Transformer2<Boolean, T> predOp) {
+                     Function<Boolean, T> predOp) {
 
         // A null collection gives false, but an empty or all-null collection gives true.
         if ((collection == null) || (predOp == null))
@@ -419,7 +419,7 @@ public class CollectionUtils {
      */
     public static <T, N extends Comparable>
     N max(Collection<T> collection,
-          Transformer2<N, T> comparator) {
+          Function<N, T> comparator) {
 
         // A null or empty collection, or a null comparator, gives null.
         if ((comparator == null) || (collection == null) || collection.size() == 0)

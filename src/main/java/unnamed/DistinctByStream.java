@@ -5,10 +5,10 @@ import java.util.Set;
 
 public class DistinctByStream<T, K> extends Stream<T> {
     private final Stream<T> source;
-    private final Transformer2<K, ? super T> keyExtractor;
+    private final Function<K, ? super T> keyExtractor;
 
     public DistinctByStream(final Stream<T> source,
-                            final Transformer2<K, ? super T> keyExtractor) {
+                            final Function<K, ? super T> keyExtractor) {
         this.source = source;
         this.keyExtractor = keyExtractor;
     }

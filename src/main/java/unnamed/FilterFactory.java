@@ -13,8 +13,8 @@ public class FilterFactory {
      * Returns true if the object value is not null
      * @return the filter predicate
      */
-    public static Transformer2<Boolean, Object> notNull() {
-        return new Transformer2<Boolean, Object>() {
+    public static Function<Boolean, Object> notNull() {
+        return new Function<Boolean, Object>() {
             @Override
             public Boolean apply(Object value) {
                 return check(value);
@@ -33,9 +33,9 @@ public class FilterFactory {
      * @param list of items.
      * @return the filter predicate
      */
-    public static <T> Transformer2<Boolean, T>
+    public static <T> Function<Boolean, T>
     notInList(final List<? extends T> list) {
-        return new Transformer2<Boolean, T>() {
+        return new Function<Boolean, T>() {
             @Override
             public Boolean apply(T value) {
                 return check(value);
@@ -55,9 +55,9 @@ public class FilterFactory {
      * @param equals true if the strings should be equal or not equal.
      * @return the filter predicate.
      */
-    public static Transformer2<Boolean, String> startsWithFilter(final String searchTerm,
+    public static Function<Boolean, String> startsWithFilter(final String searchTerm,
                                                                  final boolean equals) {
-        return new Transformer2<Boolean, String>() {
+        return new Function<Boolean, String>() {
             @Override
             public Boolean apply(String value) {
                 // equals=false inverts the test. For term "ab", "abc" gives false and "xyz" gives
@@ -73,8 +73,8 @@ public class FilterFactory {
      * @param searchObject with modifiable values.
      * @return the filter predicate.
      */
-    public static <T> Transformer2<Boolean, T> equalsFilter(final T searchObject) {
-        return new Transformer2<Boolean, T>() {
+    public static <T> Function<Boolean, T> equalsFilter(final T searchObject) {
+        return new Function<Boolean, T>() {
             @Override
             public Boolean apply(T value) {
                 return check(value);
@@ -92,8 +92,8 @@ public class FilterFactory {
     /**
      *  List transformer to return the first element
      */
-    public static <V> Transformer2<V, List<V>> firstElement() {
-        return new Transformer2<V, List<V>>() {
+    public static <V> Function<V, List<V>> firstElement() {
+        return new Function<V, List<V>>() {
             @Override
             public V apply(List<V> list) {
                 // A null or empty list gives null, the same as a list whose first element is null.

@@ -278,7 +278,7 @@ public class FilterRegistry {
             case Featured:{
                 // Captured once so every game is checked against the same instant.
                 final long now = System.currentTimeMillis();
-                return GameListUseCases.anyGameMatches(context, new Transformer2<Boolean, GameInfo>() {
+                return GameListUseCases.anyGameMatches(context, new Function<Boolean, GameInfo>() {
                     @Override
                     public Boolean apply(GameInfo gameInfo) {
                         return gameInfo.findRange(now) != null;
@@ -291,7 +291,7 @@ public class FilterRegistry {
             case Challenges:
             case Match3:
             case HighRoller:
-                return GameListUseCases.anyGameMatches(context, new Transformer2<Boolean, GameInfo>() {
+                return GameListUseCases.anyGameMatches(context, new Function<Boolean, GameInfo>() {
                     @Override
                     public Boolean apply(GameInfo gameInfo) {
                         return gameInfo.hasTag(gameTagFor(filterType));

@@ -70,7 +70,7 @@ public class FreeSpinsRequests {
                                 final List<ActionPrompt> apl = ((PlayerPackagesResponse) result).packages;
                                 // An empty list is reported as a failure, not as an empty success.
                                 if (apl.size() != 0) {
-                                    final List<FreespinPackage> pkgs = CollectionUtils.map(apl, new Transformer2<FreespinPackage, ActionPrompt>() {
+                                    final List<FreespinPackage> pkgs = CollectionUtils.map(apl, new Function<FreespinPackage, ActionPrompt>() {
                                         @Override
                                         public FreespinPackage apply(ActionPrompt a) {
                                             // The text field is parsed as an ISO date-time.
@@ -284,7 +284,7 @@ public class FreeSpinsRequests {
                             if (reward.campaignIds == null) {
                                 continue;
                             }
-                            List<Integer> supported = CollectionUtils.filter(reward.campaignIds, new Transformer2<Boolean, Integer>() {
+                            List<Integer> supported = CollectionUtils.filter(reward.campaignIds, new Function<Boolean, Integer>() {
                                 @Override
                                 public Boolean apply(Integer integer) {
                                     return gameListModel.getGameName(integer) != null;

@@ -347,7 +347,7 @@ public class GameInfo implements LobbyListItem {
     }
 
     public void setWeights(Collection<GameInfo2.IntPair> value) {
-        this.weights = CollectionUtils.map(value, new Transformer2<Weight, GameInfo2.IntPair>() {
+        this.weights = CollectionUtils.map(value, new Function<Weight, GameInfo2.IntPair>() {
             @Override
             public Weight apply(GameInfo2.IntPair intPair) {
                 if (intPair == null) {

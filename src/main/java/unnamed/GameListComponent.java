@@ -311,7 +311,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 
 				if (type == AppConfig.AppType.GTA || type == AppConfig.AppType.SGA) {
 					filteredGames = CollectionUtils.filter(games,
-							new Transformer2<Boolean, GameInfo>() {
+							new Function<Boolean, GameInfo>() {
 								@Override
 								public Boolean apply(GameInfo game) {
 									return game.isMobile();
@@ -321,7 +321,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 					final List<Integer> whiteList = config.getMarkenAppGames();
 
 					filteredGames = CollectionUtils.filter(games,
-							new Transformer2<Boolean, GameInfo>() {
+							new Function<Boolean, GameInfo>() {
 								@Override
 								public Boolean apply(GameInfo game) {
 									return game.isMobile()

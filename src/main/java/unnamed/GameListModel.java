@@ -88,7 +88,7 @@ public class GameListModel extends DataModel {
 
 	public GameInfo getGameById(final int gameId) {
 		List gamesById = CollectionUtils
-				.filter(this.getGames(), new Transformer2<Boolean, GameInfo>() {
+				.filter(this.getGames(), new Function<Boolean, GameInfo>() {
 					@Override
 					public Boolean apply(GameInfo game) {
 						return game == null ? null
@@ -105,7 +105,7 @@ public class GameListModel extends DataModel {
 			return null;
 		} else {
 			List gamesByGroup = CollectionUtils
-					.filter(this.getGames(), new Transformer2<Boolean, GameInfo>() {
+					.filter(this.getGames(), new Function<Boolean, GameInfo>() {
 						@Override
 						public Boolean apply(GameInfo game) {
 							// Matches on the game name, not the id. No match returns null rather

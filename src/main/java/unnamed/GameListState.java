@@ -403,7 +403,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             return null;
         }
 
-        final List gameIds = CollectionUtils.map(lastPlayed, new Transformer2<Integer, TaggedValue>() {
+        final List gameIds = CollectionUtils.map(lastPlayed, new Function<Integer, TaggedValue>() {
             @Override
             public Integer apply(TaggedValue entry) {
                 return entry.getNumber();
@@ -873,7 +873,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
                 });
                 this.getComponent().getAnalytics().track(TrackingEvent.Events.gameDownload("Completed", ((GameInfo)gamesOfClient.get(0)).getDefaultValue(), clientName, clientName + "__" + ((GameInfo)gamesOfClient.get(0)).getDefaultValue()));
                 // Checks whether the pending auto-start game belongs to the finished client.
-                final List pendingGames = CollectionUtils.filter(gamesOfClient, new Transformer2<Boolean, GameInfo>() {
+                final List pendingGames = CollectionUtils.filter(gamesOfClient, new Function<Boolean, GameInfo>() {
                     @Override
                     public Boolean apply(GameInfo game) {
                         return game.getDefaultValue() == GameListState.this.getPendingGameId();

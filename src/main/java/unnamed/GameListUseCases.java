@@ -37,7 +37,7 @@ public class GameListUseCases {
     /**
      * Returns false when the game list component is not registered.
      */
-    static boolean anyGameMatches(ScreenContext screenContext, Transformer2<Boolean, GameInfo> criterion) {
+    static boolean anyGameMatches(ScreenContext screenContext, Function<Boolean, GameInfo> criterion) {
         GameListComponent gameListComponent = (GameListComponent) screenContext.getScreenProvider().getComponent(GameListComponent.COMPONENT_KEY);
         if (gameListComponent != null) {
             return CollectionUtils.anyMatch(gameListComponent.getFilterState().getGames(), criterion);
@@ -184,7 +184,7 @@ public class GameListUseCases {
             // split point in the prefix list.
             int firstIndex = input.indexOf(group.get(0));
             List<LobbyListItem> prefix = CollectionUtils.filter(input, FilterFactory.notInList(group));
-            NamedIntList jpGroup = new NamedIntList(id, CollectionUtils.map(group, new Transformer2<Integer, GameInfo>() {
+            NamedIntList jpGroup = new NamedIntList(id, CollectionUtils.map(group, new Function<Integer, GameInfo>() {
                 @Override
                 public Integer apply(GameInfo item) {
                     return item != null ? item.getDefaultValue() : -1;
@@ -239,7 +239,7 @@ public class GameListUseCases {
      */
     static List<LobbyListItem> filterVisibleGames(final List<SlotGroup> allLists, List<LobbyListItem> input) {
         final Map<String, Boolean> visibility = computeVisibility(input, allLists);
-        return CollectionUtils.filter(input, new Transformer2<Boolean, LobbyListItem>() {
+        return CollectionUtils.filter(input, new Function<Boolean, LobbyListItem>() {
             @Override
             public Boolean apply(LobbyListItem input) {
                 return !(input instanceof GameInfo) || Boolean.TRUE.equals(visibility.get(((GameInfo) input).getName()));
@@ -448,7 +448,7 @@ public class GameListUseCases {
     }
 
     private static List<SlotGroup> filterByType(Collection<SlotGroup> roomConfigs, final SlotGroup.ExclusivityMode exclusivity) {
-        return CollectionUtils.filter(roomConfigs, new Transformer2<Boolean, SlotGroup>() {
+        return CollectionUtils.filter(roomConfigs, new Function<Boolean, SlotGroup>() {
             @Override
             public Boolean apply(SlotGroup item) {
                 return item.getExclusivity() == exclusivity;
@@ -504,7 +504,7 @@ public class GameListUseCases {
     }
 
     private static List<SlotGroup> toGroups(List<Pair2<String,List<Integer>>> keys) {
-        return CollectionUtils.map(keys, new Transformer2<SlotGroup, Pair2<String, List<Integer>>>() {
+        return CollectionUtils.map(keys, new Function<SlotGroup, Pair2<String, List<Integer>>>() {
             @Override
             public SlotGroup apply(Pair2<String,List<Integer>> item) {
                 SlotGroup group = new SlotGroup(item.first, item.second);
@@ -521,7 +521,7 @@ public class GameListUseCases {
 
     private static List<Pair2<String,List<Integer>>> buildGroupEntries(List<LobbyListItem> games, List<String> keys) {
         final List<LobbyListItem> source = games != null ? games : new ArrayList<LobbyListItem>();
-        return CollectionUtils.map(keys, new Transformer2<Pair2<String, List<Integer>>, String>() {
+        return CollectionUtils.map(keys, new Function<Pair2<String, List<Integer>>, String>() {
             @Override
             public Pair2<String, List<Integer>> apply(String key) {
                 Pair2<String, List<Integer>> entry = new Pair2<String, List<Integer>>(key, new ArrayList<Integer>());
@@ -561,7 +561,7 @@ public class GameListUseCases {
     }
 
     private static List<LobbyListItem> filterGroupsByName(LobbyListItem[] roomList, final List<String> ids) {
-        return CollectionUtils.filter(roomList, new Transformer2<Boolean, LobbyListItem>() {
+        return CollectionUtils.filter(roomList, new Function<Boolean, LobbyListItem>() {
             @Override
             public Boolean apply(LobbyListItem item) {
                 return item instanceof SlotGroup && ids.contains(((SlotGroup) item).getId());
@@ -570,7 +570,7 @@ public class GameListUseCases {
     }
 
     private static List<Integer> toGameIds(List<LobbyListItem> games) {
-        return CollectionUtils.map(games, new Transformer2<Integer, LobbyListItem>() {
+        return CollectionUtils.map(games, new Function<Integer, LobbyListItem>() {
             @Override
             public Integer apply(LobbyListItem item) {
                 return ((GameInfo) item).getDefaultValue();
@@ -579,7 +579,7 @@ public class GameListUseCases {
     }
 
     private static List<LobbyListItem> filterGamesById(LobbyListItem[] entries, final List<Integer> ids) {
-        return CollectionUtils.filter(entries, new Transformer2<Boolean, LobbyListItem>() {
+        return CollectionUtils.filter(entries, new Function<Boolean, LobbyListItem>() {
             @Override
             public Boolean apply(LobbyListItem item) {
                 return item instanceof GameInfo && ids.contains(((GameInfo) item).getDefaultValue());
@@ -590,7 +590,7 @@ public class GameListUseCases {
     private static List<Integer> toIds(TaggedValue[] playedGames) {
         if (playedGames == null) return new ArrayList<Integer>(){};
 
-        return CollectionUtils.map(playedGames, new Transformer2<Integer, TaggedValue>() {
+        return CollectionUtils.map(playedGames, new Function<Integer, TaggedValue>() {
             @Override
             public Integer apply(TaggedValue element) {
                 return element.getNumber();
@@ -816,7 +816,7 @@ public class GameListUseCases {
      * is logged.
      */
     public static List<Integer> filterSupportedGames(List<Integer> gameIds, final GameListModel gameListModel) {
-        return CollectionUtils.filter(gameIds, new Transformer2<Boolean, Integer>() {
+        return CollectionUtils.filter(gameIds, new Function<Boolean, Integer>() {
             @Override
             public Boolean apply(Integer input) {
                 GameInfo game = input != null ? gameListModel.getGameById(input) : null;
@@ -848,7 +848,7 @@ public class GameListUseCases {
                             if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 List<Integer> freeSpinGameIds = new ArrayList<>();
                                 if (rankedGames.rankedGameIds != null) {
-                                    freeSpinGameIds = CollectionUtils.filter(rankedGames.rankedGameIds, new Transformer2<Boolean, Integer>() {
+                                    freeSpinGameIds = CollectionUtils.filter(rankedGames.rankedGameIds, new Function<Boolean, Integer>() {
                                         @Override
                                         public Boolean apply(Integer gameId) {
                                             return gameList.getGameName(gameId) != null;

@@ -188,7 +188,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
         synchronized (racesLock) {
             // Filters by race type availability first, then prunes game ids. filterKnownItems
             // changes the Race objects in place.
-            races = filterKnownItems(CollectionUtils.filter(races, new Transformer2<Boolean, Race>() {
+            races = filterKnownItems(CollectionUtils.filter(races, new Function<Boolean, Race>() {
                 @Override
                 public Boolean apply(Race race) {
                     return raceStore.isRaceAvailable(race.raceType, featureFlags);
@@ -251,7 +251,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
      */
     private static boolean hasChangedRace(List<Race> list1, List<Race> list2) {
         for (final Race race : list1) {
-            final Race race2 = CollectionUtils.findFirst(list2, new Transformer2<Boolean, Race>() {
+            final Race race2 = CollectionUtils.findFirst(list2, new Function<Boolean, Race>() {
                 @Override
                 public Boolean apply(Race mRace) {
                     return mRace.raceId == race.raceId;
@@ -437,8 +437,8 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
     }
 
 
-    private static Transformer2<Race, Integer> raceLookupMapper(final RaceModel raceModel) {
-        return new Transformer2<Race, Integer>() {
+    private static Function<Race, Integer> raceLookupMapper(final RaceModel raceModel) {
+        return new Function<Race, Integer>() {
 
             @Override
             public Race apply(Integer input) {
@@ -455,7 +455,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
      */
     public List<Race> applyRaceEntries(final Map<Integer, List<LeaderBoardEntry>> entriesByRace) {
 
-        return Streams.fromCollection(entriesByRace.keySet()).map(raceLookupMapper(raceStore)).filterNotNull().map(new Transformer2<Race, Race>() {
+        return Streams.fromCollection(entriesByRace.keySet()).map(raceLookupMapper(raceStore)).filterNotNull().map(new Function<Race, Race>() {
 
             @Override
             public Race apply(Race input) {
@@ -502,7 +502,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
         return Streams.fromCollection(detailsByRace.keySet())
                 .map(raceLookupMapper(raceStore))
                 .filterNotNull()
-                .map(new Transformer2<Race, Race>() {
+                .map(new Function<Race, Race>() {
 
                     @Override
                     public Race apply(Race input) {
@@ -539,7 +539,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
      */
     private void modifyRace(final int raceId, final ValueConsumer<Race> consumer) {
         synchronized (racesLock) {
-            final List<Race> currentList = CollectionUtils.map(raceStore.getRaces(), new Transformer2<Race, Race>() {
+            final List<Race> currentList = CollectionUtils.map(raceStore.getRaces(), new Function<Race, Race>() {
 
                 @Override
                 public Race apply(Race input) {

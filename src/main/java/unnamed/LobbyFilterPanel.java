@@ -163,7 +163,7 @@ public class LobbyFilterPanel extends ViewBuilderHelper implements ScrollListene
 
 			// These are the entries whose id is not below the toggled id. When there are two or
 			// more, the loop skips the first of them.
-			List<FilterEntry> affectedItems = CollectionUtils.filter(FilterRegistry.entries.values(), new Transformer2<Boolean, FilterEntry>() {
+			List<FilterEntry> affectedItems = CollectionUtils.filter(FilterRegistry.entries.values(), new Function<Boolean, FilterEntry>() {
 				@Override
 				public Boolean apply(FilterEntry o) {
 					return o.getId() >= id;

@@ -332,7 +332,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
                     if (message.payload instanceof Booster.BoosterType) {
                         final Booster.BoosterType boosterType = (Booster.BoosterType) message.payload;
                         final List<Booster> activeBoosters = lobbyComponent.getTimeline().getBoostersAbove(System.currentTimeMillis());
-                        List<Booster>  filtered = CollectionUtils.filter(activeBoosters, new Transformer2<Boolean, Booster>() {
+                        List<Booster>  filtered = CollectionUtils.filter(activeBoosters, new Function<Boolean, Booster>() {
                             @Override
                             public Boolean apply(Booster value) {
                                 return value.getType() == boosterType;

@@ -2,10 +2,10 @@ package unnamed;
 
 public class MapStream<OUT, T> extends Stream<OUT> {
     private final Stream<T> source;
-    private final Transformer2<? extends OUT, ? super T> mapper;
+    private final Function<? extends OUT, ? super T> mapper;
 
     public MapStream(final Stream<T> source,
-                     final Transformer2<? extends OUT, ? super T> mapper) {
+                     final Function<? extends OUT, ? super T> mapper) {
         this.source = source;
         this.mapper = mapper;
     }

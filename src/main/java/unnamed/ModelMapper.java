@@ -39,7 +39,7 @@ public class ModelMapper {
         // threshold of 20, a pack at 20 does not count and one at 25 does.
         final int activeSaleThreshold = config.getActiveSaleThreshold();
         List<CoinPack> coinPacks = CollectionUtils.map(list.coinpacks, coinPackConverter());
-        boolean result = CollectionUtils.anyMatch(coinPacks, new Transformer2<Boolean, CoinPack>() {
+        boolean result = CollectionUtils.anyMatch(coinPacks, new Function<Boolean, CoinPack>() {
             @Override
             public Boolean apply(CoinPack it) {
                 return it.getPercentage() > activeSaleThreshold;
@@ -57,8 +57,8 @@ public class ModelMapper {
         return true;
     }
 
-    private static Transformer2<? extends CoinPack, ? super ShopItem2> coinPackConverter() {
-        return new Transformer2<CoinPack, ShopItem2>() {
+    private static Function<? extends CoinPack, ? super ShopItem2> coinPackConverter() {
+        return new Function<CoinPack, ShopItem2>() {
             @Override
             public CoinPack apply(ShopItem2 it) {
                 // title is passed as both the first and the third argument; maxLevel must be
@@ -77,8 +77,8 @@ public class ModelMapper {
         };
     }
 
-    private static Transformer2<TimedCoinpackShopItem, ? super ShopItem2> timedCoinPackConverter() {
-        return new Transformer2<TimedCoinpackShopItem, ShopItem2>() {
+    private static Function<TimedCoinpackShopItem, ? super ShopItem2> timedCoinPackConverter() {
+        return new Function<TimedCoinpackShopItem, ShopItem2>() {
             @Override
             public TimedCoinpackShopItem apply(ShopItem2 it) {
                 // Taken once per item, so expiry and update times are relative to the moment each

@@ -247,7 +247,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	public void filterPromotions() {
 		// Read once per filter run, so every promotion is judged against the same purchase count.
 		final boolean noPurchases = session.getTimeline().getNumPurchases()==0;
-		getPromotionModels().getPromotionModel().removePromotionsMatching(new Transformer2<Boolean, PromotionModel>() {
+		getPromotionModels().getPromotionModel().removePromotionsMatching(new Function<Boolean, PromotionModel>() {
 			@Override
 			public Boolean apply(PromotionModel promotionModel) {
 				// Null entries return true. First-purchase offers return true only for users with

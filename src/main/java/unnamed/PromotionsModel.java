@@ -84,7 +84,7 @@ public class PromotionsModel extends DataModel {
         return get(PROMOTIONS, new ArrayList<PromotionModel>());
     }
 
-    private List<PromotionModel> filterPromotions(Transformer2<Boolean, PromotionModel> filter) {
+    private List<PromotionModel> filterPromotions(Function<Boolean, PromotionModel> filter) {
         // Ordering keeps every regular promotion plus at most one other, and sorting then moves
         // that one to the front. Example: [A, F, B, M] with first-purchase F and matching M orders
         // to [A, B, M] and sorts to [M, A, B].
@@ -95,7 +95,7 @@ public class PromotionsModel extends DataModel {
 
     /** Returns list of promotions that should be shown to user */
     public List<PromotionModel> getAvailablePromotions() {
-        List<PromotionModel> available = filterPromotions(new Transformer2<Boolean, PromotionModel>() {
+        List<PromotionModel> available = filterPromotions(new Function<Boolean, PromotionModel>() {
             @Override
             public Boolean apply(PromotionModel promotionData) {
                 return promotionData.isTeaser();
@@ -109,7 +109,7 @@ public class PromotionsModel extends DataModel {
 
     /** Returns popup promotions that were not watched by user yet */
     public List<PromotionModel> getUnwatchedPromotions() {
-        return filterPromotions(new Transformer2<Boolean, PromotionModel>() {
+        return filterPromotions(new Function<Boolean, PromotionModel>() {
             @Override
             public Boolean apply(PromotionModel promotionData) {
                 // Only popups whose id has no watched record qualify. The same ordering and
@@ -123,7 +123,7 @@ public class PromotionsModel extends DataModel {
     public PromotionModel getFirstMatchingPromotion() {
         // Unlike the other queries, this uses the stored order with no ordering or sorting. It
         // returns null when nothing is active.
-        List<PromotionModel> matching = CollectionUtils.filter(getPromotions(), new Transformer2<Boolean, PromotionModel>() {
+        List<PromotionModel> matching = CollectionUtils.filter(getPromotions(), new Function<Boolean, PromotionModel>() {
             @Override
             public Boolean apply(PromotionModel promotionData) {
                 return promotionData.isActive();
@@ -134,7 +134,7 @@ public class PromotionsModel extends DataModel {
 
     /** Returns the first running event (an event overview), or null */
     public PromotionModel getFirstEvent() {
-        List<PromotionModel> events = CollectionUtils.filter(getPromotions(), new Transformer2<Boolean, PromotionModel>() {
+        List<PromotionModel> events = CollectionUtils.filter(getPromotions(), new Function<Boolean, PromotionModel>() {
             @Override
             public Boolean apply(PromotionModel promotionData) {
                 return promotionData.isEventOverview();
@@ -180,7 +180,7 @@ public class PromotionsModel extends DataModel {
      */
     private List<PromotionModel> orderPromotions(List<PromotionModel> promotions) {
         List<PromotionModel> regularList = CollectionUtils.filter(promotions,
-                new Transformer2<Boolean, PromotionModel>() {
+                new Function<Boolean, PromotionModel>() {
                     @Override
                     public Boolean apply(PromotionModel promotion) {
                         return !promotion.isFirstPurchase() && // is not first purchase only
@@ -189,7 +189,7 @@ public class PromotionsModel extends DataModel {
                 });
 
         List<PromotionModel> firstPurchaseList = CollectionUtils.filter(promotions,
-                new Transformer2<Boolean, PromotionModel>() {
+                new Function<Boolean, PromotionModel>() {
                     @Override
                     public Boolean apply(PromotionModel promotion) {
                         return promotion.isFirstPurchase();
@@ -197,7 +197,7 @@ public class PromotionsModel extends DataModel {
                 });
 
         List<PromotionModel> matchingList = CollectionUtils.filter(promotions,
-                new Transformer2<Boolean, PromotionModel>() {
+                new Function<Boolean, PromotionModel>() {
                     @Override
                     public Boolean apply(PromotionModel promotion) {
                         return promotion.isActive() && // is matching
@@ -254,7 +254,7 @@ public class PromotionsModel extends DataModel {
         });
     }
 
-    public void removePromotionsMatching(Transformer2<Boolean, PromotionModel> filter) {
+    public void removePromotionsMatching(Function<Boolean, PromotionModel> filter) {
         // Uses the same CollectionUtils.filter call that selects visible promotions above, so the
         // stored list becomes the entries the filter accepts.
         beginTransaction().put(PROMOTIONS, CollectionUtils.filter(getPromotions(), filter)).commit();

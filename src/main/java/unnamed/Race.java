@@ -166,7 +166,7 @@ public class Race {
         }
     }
 
-    static final Transformer2<RankEntry, LeaderBoardEntry> ENTRY_CONVERTER = new Transformer2<RankEntry, LeaderBoardEntry>() {
+    static final Function<RankEntry, LeaderBoardEntry> ENTRY_CONVERTER = new Function<RankEntry, LeaderBoardEntry>() {
         @Override
         public RankEntry apply(LeaderBoardEntry from) {
             return new RankEntry(from);

@@ -97,7 +97,7 @@ public class RaceModel extends DataModel {
     List<Race> findActiveRaces(final long nowDate) {
         return Streams.fromCollection(getRaces())
                 .filter(activeAt(nowDate))
-                .distinctBy(new Transformer2<Race.RaceType, Race>() {
+                .distinctBy(new Function<Race.RaceType, Race>() {
                     @Override
                     public Race.RaceType apply(Race race) {
                         return race.raceType;
@@ -113,7 +113,7 @@ public class RaceModel extends DataModel {
      * @return the race if the race exists, otherwise null.
      */
     public synchronized Race getRaceById(final int raceId) {
-        return CollectionUtils.findFirst(getRaces(), new Transformer2<Boolean, Race>() {
+        return CollectionUtils.findFirst(getRaces(), new Function<Boolean, Race>() {
             @Override
             public Boolean apply(Race input) {
                 // Compares ids only, so the first race in stored order with a matching id is
@@ -134,7 +134,7 @@ public class RaceModel extends DataModel {
         // the result can be shorter than raceIds. getRaceById re-enters this monitor, which Java
         // allows.
         return Streams.fromCollection(raceIds).distinct()
-                .map(new Transformer2<Race, Integer>() {
+                .map(new Function<Race, Integer>() {
                     @Override
                     public Race apply(Integer raceId) {
                         return getRaceById(raceId);
@@ -167,7 +167,7 @@ public class RaceModel extends DataModel {
         return Streams.fromCollection(getRaces())
                 .filterIf(filterType != null, ofType(filterType))
                 .filter(startsAfter(nowDate))
-                .sortBy(new Transformer2<Comparable, Race>() {
+                .sortBy(new Function<Comparable, Race>() {
                     @Override
                     public Comparable apply(Race race) {
                         return race.startTime;
@@ -218,7 +218,7 @@ public class RaceModel extends DataModel {
         return Streams.fromCollection(getRaces())
                 .filterIf(filterType != null, ofType(filterType))
                 .filter(endsBefore(nowDate))
-                .sortBy(new Transformer2<Comparable, Race>() {
+                .sortBy(new Function<Comparable, Race>() {
                     @Override
                     public Comparable apply(Race race) {
                         return race.endTime;
@@ -315,7 +315,7 @@ public class RaceModel extends DataModel {
         int presentedElements = Math.min(entryCount, entries != null ? entries.size() : 0);
 
         // Allow a place holder for the user when they are not going to be shown in the list.
-        boolean hasUserInList = CollectionUtils.anyMatch(entries, new Transformer2<Boolean, Race.RankEntry>() {
+        boolean hasUserInList = CollectionUtils.anyMatch(entries, new Function<Boolean, Race.RankEntry>() {
             @Override
             public Boolean apply(Race.RankEntry rankEntry) {
                 return rankEntry.playerId == playerId;

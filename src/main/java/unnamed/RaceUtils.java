@@ -43,7 +43,7 @@ public class RaceUtils {
      */
     public static List<Race> parseLeaderboard(Hashtable<ChallengeEndpoint, ResponseStatus> response) {
         if (response.containsKey(ChallengeEndpoint.LeaderBoard)) {
-            return CollectionUtils.map(((LeaderBoardsResponse) response.get(ChallengeEndpoint.LeaderBoard)).leaderboards, new Transformer2<Race, RaceDetails>() {
+            return CollectionUtils.map(((LeaderBoardsResponse) response.get(ChallengeEndpoint.LeaderBoard)).leaderboards, new Function<Race, RaceDetails>() {
                 @Override
                 public Race apply(RaceDetails source) {
                     Date endDate = DateUtils.parseIsoDateTime(source.endDate);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Maps a shop item to its store key through the shop's getItemKey.
  */
-class ShopItemKeyResolver implements Transformer2<String, ShopItem>
+class ShopItemKeyResolver implements Function<String, ShopItem>
 {
     final ShopPriceLoader loader;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Maps a series name to a store key through buildUrl, which uses the coin prefix.
  */
-class ShopNameKeyResolver implements Transformer2<String, String>
+class ShopNameKeyResolver implements Function<String, String>
 {
     final ShopPriceLoader loader;
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Base class for stream-based implementations. Stream-based operations are lazy:
- * operations like {@link #filter(Condition)}, {@link #map(Transformer2)} or
+ * operations like {@link #filter(Condition)}, {@link #map(Function)} or
  * {@link #take(int)} only wrap the stream, and no data flows until
  * {@link #subscribe(StreamSink)} is called.
  *
@@ -73,13 +73,13 @@ public abstract class Stream<T> {
     }
 
     /**
-     * Maps each element of the stream to another object using the provided {@link Transformer2}.
+     * Maps each element of the stream to another object using the provided {@link Function}.
      *
      * @param transform a function to apply to each element
      * @param <OUT> the type of the output objects
      * @return a new {@link Stream} object
      */
-    public <OUT> Stream<OUT> map(final Transformer2<OUT, T> transform) {
+    public <OUT> Stream<OUT> map(final Function<OUT, T> transform) {
         // Unlike the other operators, a null transform is rejected instead of ignored.
         if (transform == null) {
             throw new NullPointerException("transform function must not be null");
@@ -156,7 +156,7 @@ public abstract class Stream<T> {
         return filterNonNull();
     }
 
-    public Stream<T> sortBy(final Transformer2<Comparable, T> key) {
+    public Stream<T> sortBy(final Function<Comparable, T> key) {
         return sortedByNaturalKey(key);
     }
 
@@ -237,7 +237,7 @@ public abstract class Stream<T> {
      *                          of the stream
      * @return a new {@link Stream} object
      */
-    public Stream<T> sortedByNaturalKey(final Transformer2<Comparable, T> key) {
+    public Stream<T> sortedByNaturalKey(final Function<Comparable, T> key) {
         if (key == null) {
             return this;
         }
@@ -259,7 +259,7 @@ public abstract class Stream<T> {
      * @param <V> the type of the sort key
      * @return a new {@link Stream} object
      */
-    public <V> Stream<T> sortedByKey(final Transformer2<V, T> key, final Comparator<? super V> comparator) {
+    public <V> Stream<T> sortedByKey(final Function<V, T> key, final Comparator<? super V> comparator) {
         if (key == null) {
             return this;
         }
@@ -334,7 +334,7 @@ public abstract class Stream<T> {
      * @param key the mapping function that returns the key for the current value
      * @return a new {@link Stream} object
      */
-    public <K> Stream<T> distinctBy(final Transformer2<K, T> key) {
+    public <K> Stream<T> distinctBy(final Function<K, T> key) {
         if (key == null) {
             return distinct();
         }

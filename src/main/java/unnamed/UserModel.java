@@ -938,7 +938,7 @@ public class UserModel extends BaseRecord {
      * Booster.getEndTime.
      */
     public List<Booster> getBoostersAbove(final long time) {
-        return CollectionUtils.filter(get(BOOSTERS, (java.util.Collection<Booster>) null), new Transformer2<Boolean, Booster>() {
+        return CollectionUtils.filter(get(BOOSTERS, (java.util.Collection<Booster>) null), new Function<Boolean, Booster>() {
             @Override
             public Boolean apply(Booster booster) {
                 return booster != null && booster.getEndTime() > time;

@@ -24,7 +24,7 @@ import unnamed.RankedCoinPack;
 import unnamed.ResultTask;
 import unnamed.ChainableTask;
 import unnamed.TrackingEvent;
-import unnamed.Transformer2;
+import unnamed.Function;
 import unnamed.ValueListener;
 import unnamed.VipBackendUseCases;
 
@@ -162,14 +162,14 @@ public class StateBoosterActivated extends StatePopupBase<LobbyNavigator, AppMvc
                         // A null or empty last-bought id falls back to matching by type and a
                         // fixed id fragment.
                         if (boosterItemKey != null && !boosterItemKey.isEmpty()) {
-                            boosterList = CollectionUtils.filter(boosters, new Transformer2<Boolean, RankedCoinPack>() {
+                            boosterList = CollectionUtils.filter(boosters, new Function<Boolean, RankedCoinPack>() {
                                 @Override
                                 public Boolean apply(RankedCoinPack booster) {
                                     return booster.getBoosterId().equals(boosterItemKey);
                                 }
                             });
                         } else {
-                            boosterList = CollectionUtils.filter(boosters, new Transformer2<Boolean, RankedCoinPack>() {
+                            boosterList = CollectionUtils.filter(boosters, new Function<Boolean, RankedCoinPack>() {
                                 @Override
                                 public Boolean apply(RankedCoinPack booster) {
                                     boolean sameType = BoosterType.fromCode(booster.getRank()).equals(boosterType);

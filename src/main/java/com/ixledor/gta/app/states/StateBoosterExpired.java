@@ -32,7 +32,7 @@ import unnamed.ResultTask;
 import unnamed.StateBase;
 import unnamed.ChainableTask;
 import unnamed.TrackingEvent;
-import unnamed.Transformer2;
+import unnamed.Function;
 import unnamed.UserFunController;
 import unnamed.ValueConsumer;
 import unnamed.ValueListener;
@@ -212,7 +212,7 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
         // An exact id match is used when a last-bought id is present; otherwise the type-based
         // fallback applies.
         return lastBoughtBooster != null && !lastBoughtBooster.isEmpty() ?
-                CollectionUtils.filter(boosters, new Transformer2<Boolean, RankedCoinPack>() {
+                CollectionUtils.filter(boosters, new Function<Boolean, RankedCoinPack>() {
                     @Override
                     public Boolean apply(RankedCoinPack booster) {
                         return booster.getBoosterId().equals(lastBoughtBooster);
@@ -222,7 +222,7 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
 
     private List<RankedCoinPack> filterBoosters(RankedCoinPack[] boosters) {
         // Fallback in case the last booster id is not available
-        return CollectionUtils.filter(boosters, new Transformer2<Boolean, RankedCoinPack>() {
+        return CollectionUtils.filter(boosters, new Function<Boolean, RankedCoinPack>() {
             @Override
             public Boolean apply(RankedCoinPack booster) {
                 boolean sameType = BoosterType.fromCode(booster.getRank()).equals(boosterType);
@@ -326,7 +326,7 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
                         // the busy flag.
                         if (boosters != null) {
                             getLobby().getTimeline().setBoosters(boosters);
-                            RankedCoinPack purchasedBooster = CollectionUtils.findFirst(shop.getModel3().getCoinShopModel().getBoosters(), new Transformer2<Boolean, RankedCoinPack>() {
+                            RankedCoinPack purchasedBooster = CollectionUtils.findFirst(shop.getModel3().getCoinShopModel().getBoosters(), new Function<Boolean, RankedCoinPack>() {
                                 @Override
                                 public Boolean apply(RankedCoinPack booster) {
                                     // findFirst returns the first booster, in model order, whose

@@ -91,7 +91,7 @@ import unnamed.TargetCount;
 import unnamed.TimedBonusComponent;
 import unnamed.TimedCoinpackShopItem;
 import unnamed.TrackingEvent;
-import unnamed.Transformer2;
+import unnamed.Function;
 import unnamed.UserAttributeTracker;
 import unnamed.UserComponent;
 import unnamed.UserFunController;
@@ -517,7 +517,7 @@ implements ValueListener, FlagListener, SelectionCallback {
      */
     private void addTimedBooster(final Booster.BoosterType boosterType) {
         List<Booster> list = this.userData.getBoostersAbove(System.currentTimeMillis());
-        boolean typeActive = CollectionUtils.anyMatch(list, new Transformer2<Boolean, Booster>(){
+        boolean typeActive = CollectionUtils.anyMatch(list, new Function<Boolean, Booster>(){
 
             @Override
             public Boolean apply(Booster booster) {

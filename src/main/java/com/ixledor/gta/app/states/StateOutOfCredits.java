@@ -32,7 +32,7 @@ import unnamed.ResultTask;
 import unnamed.StringResolver;
 import unnamed.ChainableTask;
 import unnamed.TrackingEvent;
-import unnamed.Transformer2;
+import unnamed.Function;
 import unnamed.UserComponent;
 import unnamed.ValueCallback;
 import unnamed.VipBackendUseCases;
@@ -284,7 +284,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 			// apply recommendation algorithm to 1. - 4. coinpack
 			final List<CoinPack> topSellingPacks = ListUtils.takeFrom(Arrays.asList(coinpacks), 4, ListUtils.Side.Head);
 			if (topSellingPacks.size() > 0) {
-				final double maxPercentage = CollectionUtils.max(topSellingPacks, new Transformer2<Double, CoinPack>() {
+				final double maxPercentage = CollectionUtils.max(topSellingPacks, new Function<Double, CoinPack>() {
 					@Override
 					public Double apply(final CoinPack value) {
 						return value.getPercentage();

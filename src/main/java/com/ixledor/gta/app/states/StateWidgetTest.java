@@ -31,7 +31,7 @@ import unnamed.Scheduler;
 import unnamed.ScreenOrigin;
 import unnamed.SelectionCallback;
 import unnamed.StateBase;
-import unnamed.Transformer2;
+import unnamed.Function;
 import unnamed.ValueConsumer;
 import unnamed.ValueListener;
 import unnamed.ViewEventListener;
@@ -571,7 +571,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 	public void onSelectionChanged(int itemId, final int[] indizes) {
 		if (itemId == LIST_GRID_TEST_SIMPLE) {
 			List<Integer> source = Arrays.asList(1,2,3,4,5,6,7,8);
-			List<String> result = CollectionUtils.map(source, new Transformer2<String,Integer>() {
+			List<String> result = CollectionUtils.map(source, new Function<String,Integer>() {
 				@Override
 				public String apply(Integer value) {
 					return String.valueOf(indizes[0]);

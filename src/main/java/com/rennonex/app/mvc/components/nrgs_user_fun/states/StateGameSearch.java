@@ -24,7 +24,7 @@ import unnamed.LobbyNavigator;
 import unnamed.ScreenOrigin;
 import unnamed.SelectionCallback;
 import unnamed.TextChangeListener;
-import unnamed.Transformer2;
+import unnamed.Function;
 import unnamed.UserFunController;
 
 /**
@@ -113,7 +113,7 @@ public class StateGameSearch extends StatePopupBase<UserFunController, AppMvcCon
      * @param query search query to filter games
      */
     public void filterGames(final String query) {
-        this.filteredGames = CollectionUtils.filter(this.games, new Transformer2<Boolean, GameInfo>() {
+        this.filteredGames = CollectionUtils.filter(this.games, new Function<Boolean, GameInfo>() {
 
             @Override
             public Boolean apply(GameInfo gameInfo) {

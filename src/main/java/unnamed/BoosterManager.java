@@ -209,16 +209,16 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
         }
     }
 
-    public Observable2<Event> getEvents() {
+    public ValueObservable<Event> getEvents() {
         return eventBus;
     }
 
     /** Callers' name for {@link #getEvents}. */
-    public Observable2<Event> getObservable() {
+    public ValueObservable<Event> getObservable() {
         return getEvents();
     }
 
-    public Observable2<Event> getBoosterEvents() {
+    public ValueObservable<Event> getBoosterEvents() {
         return getEvents();
     }
 

@@ -18,12 +18,12 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Ob
     private final AppConfig settings;
     private final TaskScheduler scheduler;
     private final AppCheats tracker;
-    private final Observable2<ChallengeMessage> events;
+    private final ValueObservable<ChallengeMessage> events;
     private final GameClient playerInfo;
     private final UserModel user;
     private final ChallengesModel store;
     private final GameListModel rules;
-    private final Observable2<Availability> messageSource;
+    private final ValueObservable<Availability> messageSource;
     private List<Challenge> challenges;
     private Cancelable refreshTask;
     private final Object challengesLock = new Object();
@@ -80,7 +80,7 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Ob
         };
     }
 
-    public Observable2<ChallengeMessage> getEvents() {
+    public ValueObservable<ChallengeMessage> getEvents() {
         return events;
     }
 

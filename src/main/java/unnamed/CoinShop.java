@@ -59,7 +59,7 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     private CoinShopModel coinPackData;
     /** Whether the coin shop is currently visible to the user. */
     private boolean shopActive;
-    private Observable2<TimedCoinpackManager.CoinpackEvent> timedCoinpackCallbacks;
+    private ValueObservable<TimedCoinpackManager.CoinpackEvent> timedCoinpackCallbacks;
 
     public CoinShop(StateBase screen, int componentID, CoinShopComponent component,
              LoginComponent loginComponent, LobbyNavigator gameComponent) {

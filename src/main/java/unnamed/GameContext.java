@@ -217,7 +217,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     };
   }
 
-  public Observable2<Availability> getEventBus() {
+  public ValueObservable<Availability> getEventBus() {
     if (eventBus == null) {
       eventBus = new SimpleObservable<Availability>();
     }

@@ -22,9 +22,9 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
     private final UserProfile profile;
     private final AppCheats config;
     private final StringLookup dispatcher;
-    private final Observable2<LeaderboardEvent> eventPublisher;
+    private final ValueObservable<LeaderboardEvent> eventPublisher;
     private final AppConfig featureFlags;
-    private final Observable2<Availability> updatePublisher;
+    private final ValueObservable<Availability> updatePublisher;
     private final SocketConnection environment;
     private Cancelable refreshTask;
     private List<Race> cachedRaces;
@@ -124,7 +124,7 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
     }
 
 
-    public LeaderboardManager(GameClient client, SocketConnection environment, Observable2<Availability> updatePublisher, TaskScheduler scheduler, RaceModel raceStore, GameListModel itemLookup, AppConfig featureFlags, UserProfile profile,
+    public LeaderboardManager(GameClient client, SocketConnection environment, ValueObservable<Availability> updatePublisher, TaskScheduler scheduler, RaceModel raceStore, GameListModel itemLookup, AppConfig featureFlags, UserProfile profile,
                               AppCheats config, StringLookup dispatcher) {
         this.client = client;
         this.scheduler = scheduler;
@@ -371,24 +371,24 @@ public class LeaderboardManager implements DependencyCollector, EventListener2, 
     }
 
 
-    public Observable2<LeaderboardEvent> getEventPublisher() {
+    public ValueObservable<LeaderboardEvent> getEventPublisher() {
         return eventPublisher;
     }
 
     /** Callers' names for {@link #getEventPublisher}. */
-    public Observable2<LeaderboardEvent> getEventSource() {
+    public ValueObservable<LeaderboardEvent> getEventSource() {
         return getEventPublisher();
     }
 
-    public Observable2<LeaderboardEvent> getEvents() {
+    public ValueObservable<LeaderboardEvent> getEvents() {
         return getEventPublisher();
     }
 
-    public Observable2<LeaderboardEvent> getObservable() {
+    public ValueObservable<LeaderboardEvent> getObservable() {
         return getEventPublisher();
     }
 
-    public Observable2<LeaderboardEvent> getStateObservable() {
+    public ValueObservable<LeaderboardEvent> getStateObservable() {
         return getEventPublisher();
     }
 

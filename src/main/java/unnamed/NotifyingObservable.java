@@ -5,7 +5,7 @@ public class NotifyingObservable<T> extends SimpleObservable<T> implements Subsc
     private final SimpleObservable<SubscribableObservable.SubscriptionEvent<T>> subscriberEvents = new SimpleObservable<>();
 
     @Override
-    public Observable2<SubscribableObservable.SubscriptionEvent<T>> subscribers() {
+    public ValueObservable<SubscribableObservable.SubscriptionEvent<T>> subscribers() {
         return subscriberEvents;
     }
 

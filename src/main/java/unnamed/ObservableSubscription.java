@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Subscribes the specified {@link Observer2} to the provided {@link Observable2}
+ * Subscribes the specified {@link Observer2} to the provided {@link ValueObservable}
  * according to the specified {@link ActivationAction} interface.
  *
  * @param <T> the type of data the observer and observable expect to pass around.
@@ -10,18 +10,18 @@ public class ObservableSubscription<T> implements ActivationAction {
     /**
      * May be null, in which case attach and detach do nothing.
      */
-    private final Observable2<T> observable;
+    private final ValueObservable<T> observable;
     private final Observer2<? super T> observer;
 
     /**
      * Creates a new {@link ActivationAction} implementation using the specified observable
      * and observer.
      *
-     * @param observable a valid {@link Observable2} object
+     * @param observable a valid {@link ValueObservable} object
      * @param observer a valid {@link Observer2} object
      */
     public ObservableSubscription(
-            Observable2<T> observable,
+            ValueObservable<T> observable,
             Observer2<? super T> observer) {
         this.observable = observable;
         this.observer = observer;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class SimpleObservable<T> implements Observable2<T> {
+public class SimpleObservable<T> implements ValueObservable<T> {
     private final List<Observer2<? super T>> observers = new LinkedList<>();
 
     @Override

@@ -1,10 +1,10 @@
 package unnamed;
 
-public interface SubscribableObservable<T> extends Observable2<T> {
+public interface SubscribableObservable<T> extends ValueObservable<T> {
     /**
      * Reports observers being added or removed, as AddedEvent and RemovedEvent.
      */
-    Observable2<SubscriptionEvent<T>> subscribers();
+    ValueObservable<SubscriptionEvent<T>> subscribers();
 
     /**
      * Carries the observer whose subscription changed, which may be null.

@@ -107,7 +107,7 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
     }
 
 
-    public Observable2<CoinpackEvent> getEventPublisher() {
+    public ValueObservable<CoinpackEvent> getEventPublisher() {
         return this.eventPublisher;
     }
 
@@ -119,15 +119,15 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
     }
 
     /** Callers' names: getObservable is getEventPublisher, addObserver subscribes to it. */
-    public Observable2<CoinpackEvent> getObservable() {
+    public ValueObservable<CoinpackEvent> getObservable() {
         return getEventPublisher();
     }
 
-    public Observable2<CoinpackEvent> getCoinpackEvents() {
+    public ValueObservable<CoinpackEvent> getCoinpackEvents() {
         return getEventPublisher();
     }
 
-    public Observable2<CoinpackEvent> getPurchaseEvents() {
+    public ValueObservable<CoinpackEvent> getPurchaseEvents() {
         return getEventPublisher();
     }
 

@@ -12,7 +12,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
     private final Object stateLock = new Object();
     private final Object fetchLock = new Object();
     private final TaskScheduler scheduler;
-    private final Observable2<VipEvent> eventPublisher;
+    private final ValueObservable<VipEvent> eventPublisher;
     private final VideoAdsModel videoAdsModel;
     private final AppConfig settings;
     private final NrgsClient requestClient;
@@ -122,7 +122,7 @@ public class VipStatusManager implements DependencyCollector, EventListener2 {
     }
 
 
-    public Observable2<VipEvent> getEventPublisher() {
+    public ValueObservable<VipEvent> getEventPublisher() {
         return eventPublisher;
     }
 

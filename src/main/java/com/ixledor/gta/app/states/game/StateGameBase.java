@@ -38,7 +38,7 @@ import unnamed.LobbyNavigator;
 import unnamed.LocaleProvider;
 import unnamed.Log2;
 import unnamed.Message2;
-import unnamed.Observable2;
+import unnamed.ValueObservable;
 import unnamed.ProductDetails;
 import unnamed.PurchaseListener;
 import unnamed.PurchaseData;
@@ -134,7 +134,7 @@ public abstract class StateGameBase
 		}
 	}
 
-	public Observable2<GameEvent> getGameEvents() {
+	public ValueObservable<GameEvent> getGameEvents() {
 		return eventBus2;
 	}
 
@@ -783,7 +783,7 @@ public abstract class StateGameBase
 
 	private final Object stateLock = new Object();
 	private final Object analyticsLock = new Object();
-    private final Observable2<GameEvent> eventBus2;
+    private final ValueObservable<GameEvent> eventBus2;
 
     private void provide() {
 		GameStateTracker2 tracker = game == null ? null : game.getGameAnalytics().getState();

@@ -16,7 +16,7 @@ import unnamed.IdGenerator;
 import unnamed.AppStateModel;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
-import unnamed.Observable2;
+import unnamed.ValueObservable;
 import unnamed.Observer2;
 import unnamed.ObservableSource;
 import unnamed.ObservableSubscription;
@@ -78,7 +78,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
 
     private CoinShopModel packCatalog;
 
-    private Observable2<TimedCoinpackManager.CoinpackEvent> purchaseEvents;
+    private ValueObservable<TimedCoinpackManager.CoinpackEvent> purchaseEvents;
 
     private UserProfile popupManager;
 

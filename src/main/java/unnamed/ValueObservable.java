@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A value source that pushes each emitted value to its subscribed observers.
  */
-public interface Observable2<T> {
+public interface ValueObservable<T> {
     void subscribe(Observer2<? super T> observer);
     void emit(T value);
     void unsubscribe(Observer2<? super T> observer);

@@ -14,7 +14,7 @@ import java.util.Set;
  * functionality regarding video ads.
  */
 public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcController> implements DependencyCollector,
-        ValueListener, Observer2<Object> {
+        ValueListener, ValueObserver<Object> {
 
     /**
      * Despite the name, this option and the other *_ENABLED options below carry a VisibilityState

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * A state container to track when boosters expire and push a state when appropriate.
  */
-public class BoosterExpiryTracker extends StateContainer<GameContext> implements DependencyCollector, Observer2<BoosterManager.Event> {
+public class BoosterExpiryTracker extends StateContainer<GameContext> implements DependencyCollector, ValueObserver<BoosterManager.Event> {
     private final UserModel user;
     /**
      * These are the booster types currently known to be active. The list itself is the lock, and

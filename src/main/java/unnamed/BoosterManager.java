@@ -17,7 +17,7 @@ import java.util.Set;
  * <br>
  * All boosters are stored in {@link UserProfile}
  */
-public class BoosterManager implements DependencyCollector, EventListener2, Observer2 {
+public class BoosterManager implements DependencyCollector, EventListener2, ValueObserver {
 
     /**
      * boostersLock guards removal from the cached list.
@@ -237,7 +237,7 @@ public class BoosterManager implements DependencyCollector, EventListener2, Obse
         }
     }
 
-    private void publishBoosters(Observer2<? super Event> observer) {
+    private void publishBoosters(ValueObserver<? super Event> observer) {
         long currentTime = System.currentTimeMillis();
         // find all active boosters
         List<Booster> boosters = boosterStore.getBoostersAbove(currentTime);

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * a second to emit countdown, changed and unlocked events. Events are always emitted outside
  * challengesLock.
  */
-public class ChallengeManager implements DependencyCollector, EventListener2, Observer2 {
+public class ChallengeManager implements DependencyCollector, EventListener2, ValueObserver {
     private final AppConfig settings;
     private final TaskScheduler scheduler;
     private final AppCheats tracker;
@@ -284,7 +284,7 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Ob
                 createRefreshListener().delay(delay, TimeUnit.MILLISECONDS)).start();
     }
 
-    // Observer2
+    // ValueObserver
     //
     @Override
     public void onChanged(Object data) {

@@ -14,7 +14,7 @@ import java.util.Queue;
 /**
  * Challenge reward view
  */
-public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, AppMvcController> implements ValueListener, Observer2 {
+public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, AppMvcController> implements ValueListener, ValueObserver {
 
     /**
      * Appended after the formatted total for twist-based goals; the leading space keeps the icon

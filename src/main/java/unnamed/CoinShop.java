@@ -12,7 +12,7 @@ import java.util.Vector;
  * countdown. It handles purchase results for CoinPack items only.
  */
 public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcController> implements DependencyCollector,
-        ValueListener, PurchaseListener, Observer2<TimedCoinpackManager.CoinpackEvent> {
+        ValueListener, PurchaseListener, ValueObserver<TimedCoinpackManager.CoinpackEvent> {
 
     /** Logger tag. Helps to identify debug logs from the logs of other classes. */
     private static final String LOG_TAG = "COIN SHOP - ";

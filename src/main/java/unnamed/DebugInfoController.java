@@ -5,7 +5,7 @@ import java.util.Deque;
 import java.util.Set;
 
 public class DebugInfoController extends ViewStateContainer<AppMvcController> implements
-        DependencyCollector, Observer2 {
+        DependencyCollector, ValueObserver {
 
     /** Value is a boolean */
     public static final String PROPERTY_SHOW_DEBUG_OVERLAY = "showDebugOverlay";

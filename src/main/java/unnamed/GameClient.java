@@ -9,7 +9,7 @@ import java.util.Map;
  * socket is not open waits, and the waiting requests go out together, merged per debug environment,
  * once the socket opens. The answers arrive on the event bus as AtPlayResponse.
  */
-public class GameClient implements Observer2<Availability> {
+public class GameClient implements ValueObserver<Availability> {
 
     private final GameContext context;
     private final List<Map<String, Object>> pending = new ArrayList<Map<String, Object>>();

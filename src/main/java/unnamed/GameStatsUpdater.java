@@ -6,7 +6,7 @@ import com.rennonex.app.mvc.states.StateMachine;
  * Applies XP-level and claimable-bonus messages to the user profile, writing only values that
  * differ.
  */
-public class GameStatsUpdater implements Observer2 {
+public class GameStatsUpdater implements ValueObserver {
     private final UserAttributeTracker messageSender;
     private final UserProfile playerSettings;
     private final StateMachine stateMachine;

@@ -10,7 +10,7 @@ import java.util.Locale;
  * Shows the active race of one race type: timer, limits, restrictions, game thumbnails, ranks, and
  * lists of upcoming and completed races.
  */
-public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvcController> implements ValueListener, Observer2
+public class LeaderboardRacePanel extends ComponentWidget<LobbyNavigator, AppMvcController> implements ValueListener, ValueObserver
 {
   public static final String PROPERTY_SHOW_LIMITS = "property_show_limits";
   public static final String PROPERTY_SHOW_LIMITS_SEPARATOR = "property_show_limit_separator";

@@ -10,14 +10,14 @@ public class NotifyingObservable<T> extends SimpleObservable<T> implements Subsc
     }
 
     @Override
-    public void subscribe(Observer2<? super T> observer) {
+    public void subscribe(ValueObserver<? super T> observer) {
         super.subscribe(observer);
         // The event is emitted even when the observer was null or already subscribed.
         subscriberEvents.emit(new AddedEvent<>(observer));
     }
 
     @Override
-    public void unsubscribe(Observer2<? super T> observer) {
+    public void unsubscribe(ValueObserver<? super T> observer) {
         super.unsubscribe(observer);
         // This is emitted even if the observer was never subscribed.
         subscriberEvents.emit(new RemovedEvent<T>(observer));

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Subscribes the specified {@link Observer2} to the provided {@link ValueObservable}
+ * Subscribes the specified {@link ValueObserver} to the provided {@link ValueObservable}
  * according to the specified {@link ActivationAction} interface.
  *
  * @param <T> the type of data the observer and observable expect to pass around.
@@ -11,18 +11,18 @@ public class ObservableSubscription<T> implements ActivationAction {
      * May be null, in which case attach and detach do nothing.
      */
     private final ValueObservable<T> observable;
-    private final Observer2<? super T> observer;
+    private final ValueObserver<? super T> observer;
 
     /**
      * Creates a new {@link ActivationAction} implementation using the specified observable
      * and observer.
      *
      * @param observable a valid {@link ValueObservable} object
-     * @param observer a valid {@link Observer2} object
+     * @param observer a valid {@link ValueObserver} object
      */
     public ObservableSubscription(
             ValueObservable<T> observable,
-            Observer2<? super T> observer) {
+            ValueObserver<? super T> observer) {
         this.observable = observable;
         this.observer = observer;
     }

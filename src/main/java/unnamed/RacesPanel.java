@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Component used to display races information in the sidebar, either expanded or collapsed.
  */
-public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController> implements ValueListener, Observer2 {
+public class RacesPanel extends ComponentWidget<LobbyNavigator, AppMvcController> implements ValueListener, ValueObserver {
 
     // Layout: properties.
     public static final String PROPERTY_PAGES_AVAILABLE = "propertyPageAvailable";

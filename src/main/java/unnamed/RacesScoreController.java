@@ -4,7 +4,7 @@ package unnamed;
  * Listens on the game event bus for claimable bonus messages and claims leaderboard rewards for
  * the current user.
  */
-public class RacesScoreController extends StateContainer<GameContext> implements Observer2 {
+public class RacesScoreController extends StateContainer<GameContext> implements ValueObserver {
     private final UserProfile userProfile;
 
     @Override

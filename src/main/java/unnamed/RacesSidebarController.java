@@ -8,7 +8,7 @@ import java.util.Set;
  * Hosts the expanded and collapsed race panels, and tracks how many points the user gained since
  * onInTransitionComplete.
  */
-public class RacesSidebarController extends ComponentWidget<LobbyNavigator, GameContext> implements ValueListener, Observer2 {
+public class RacesSidebarController extends ComponentWidget<LobbyNavigator, GameContext> implements ValueListener, ValueObserver {
     public static final String PROPERTY_CURRENT_RACE_TYPE = "current_race_type";
     public static final String PROPERTY_SIDEBAR_EXPANDED = "sidebar_expanded";
     public static final int ANIM_EXPAND = IdGenerator.nextId();

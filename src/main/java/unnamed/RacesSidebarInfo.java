@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * The races information subpanel of the sidebar.
  */
-public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcController> implements DependencyCollector, Observer2<Object> {
+public class RacesSidebarInfo extends ComponentWidget<LobbyNavigator, AppMvcController> implements DependencyCollector, ValueObserver<Object> {
 
     // Layout.
     public static final String PROPERTY_CENTER_TIME_LABELS = "property_center_timeLabels";

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Shows the ranks of one race. It reloads on resume and, when lifecycle observation is on, on
  * detail or top-ten events for this race.
  */
-public class RankListController extends ComponentWidget<LobbyNavigator, AppMvcController> implements Observer2 {
+public class RankListController extends ComponentWidget<LobbyNavigator, AppMvcController> implements ValueObserver {
     public static final int LIST_STYLE_LONG_UPCOMING = 2;
     public static final int LIST_STYLE_LONG_RESULT = 1;
     public static final String PROPERTY_BLENDING_ENABLED = "blending enabled";

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class SimpleObservable<T> implements ValueObservable<T> {
-    private final List<Observer2<? super T>> observers = new LinkedList<>();
+    private final List<ValueObserver<? super T>> observers = new LinkedList<>();
 
     @Override
     public void emit(T value) {
@@ -13,18 +13,18 @@ public class SimpleObservable<T> implements ValueObservable<T> {
         if(value != null) {
             // Iterating over a copy lets an observer subscribe or unsubscribe during delivery; the copy alone is taken
             // under the lock, so an observer that waits for another thread's lock never holds up that thread's unsubscribe.
-            List<Observer2<? super T>> copy;
+            List<ValueObserver<? super T>> copy;
             synchronized (observers) {
                 copy = new ArrayList<>(observers);
             }
-            for(Observer2<? super T> observer : copy) {
+            for(ValueObserver<? super T> observer : copy) {
                 observer.onChanged(value);
             }
         }
     }
 
     @Override
-    public void subscribe(Observer2<? super T> observer) {
+    public void subscribe(ValueObserver<? super T> observer) {
         if(observer == null) {
             return;
         }
@@ -37,7 +37,7 @@ public class SimpleObservable<T> implements ValueObservable<T> {
     }
 
     @Override
-    public void unsubscribe(Observer2<? super T> observer) {
+    public void unsubscribe(ValueObserver<? super T> observer) {
         synchronized (observers) {
             observers.remove(observer);
         }

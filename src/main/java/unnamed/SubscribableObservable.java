@@ -10,23 +10,23 @@ public interface SubscribableObservable<T> extends ValueObservable<T> {
      * Carries the observer whose subscription changed, which may be null.
      */
     static class SubscriptionEvent<T> {
-        public final Observer2<? super T> observer;
+        public final ValueObserver<? super T> observer;
 
-        public SubscriptionEvent(Observer2<? super T> observer) {
+        public SubscriptionEvent(ValueObserver<? super T> observer) {
             this.observer = observer;
         }
     }
 
     static class AddedEvent<T> extends SubscriptionEvent<T> {
 
-        public AddedEvent(Observer2<? super T> observer) {
+        public AddedEvent(ValueObserver<? super T> observer) {
             super(observer);
         }
     }
 
     static class RemovedEvent<T> extends SubscriptionEvent<T> {
 
-        public RemovedEvent(Observer2<? super T> observer) {
+        public RemovedEvent(ValueObserver<? super T> observer) {
             super(observer);
         }
     }

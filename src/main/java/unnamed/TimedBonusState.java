@@ -11,7 +11,7 @@ import java.util.Set;
  * animates the balance from the pre-claim value to the awarded total.
  */
 public class TimedBonusState extends ViewStateContainer<AppMvcController> implements AnimationListener,
-        DependencyCollector, ValueListener, AbortableEventListener, Observer2 {
+        DependencyCollector, ValueListener, AbortableEventListener, ValueObserver {
 
     public static final int BUTTON_COLLECT = IdGenerator.nextId();
     public static final int VALUE_SELECTOR_TIME_BONUS =  IdGenerator.nextId();

@@ -7,7 +7,7 @@ import java.util.Set;
  * replays the current state to each new subscriber. stateLock guards activeCoinpack and
  * currentCountdown, and timerLock guards timerTask.
  */
-public class TimedCoinpackManager implements DependencyCollector, EventListener2, Observer2 {
+public class TimedCoinpackManager implements DependencyCollector, EventListener2, ValueObserver {
 
     private final Object stateLock = new Object();
     private final Object timerLock = new Object();
@@ -131,7 +131,7 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
         return getEventPublisher();
     }
 
-    public void addObserver(Observer2<? super CoinpackEvent> observer) {
+    public void addObserver(ValueObserver<? super CoinpackEvent> observer) {
         eventPublisher.subscribe(observer);
     }
 
@@ -234,7 +234,7 @@ public class TimedCoinpackManager implements DependencyCollector, EventListener2
      * follows only after at least one tick for the current pack. Holding stateLock keeps the two
      * events consistent.
      */
-    public void sendCurrentState(Observer2<? super CoinpackEvent> observer) {
+    public void sendCurrentState(ValueObserver<? super CoinpackEvent> observer) {
         synchronized (stateLock) {
             observer.onChanged(new CoinpackStageActiveEvent(activeCoinpack));
             if (activeCoinpack != null && currentCountdown != null) {

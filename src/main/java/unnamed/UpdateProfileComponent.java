@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class UpdateProfileComponent extends ViewStateContainer<GameContext> implements DependencyCollector,
                                                                                       ValueListener,
-                                                                                      Observer2,
+                                                                                      ValueObserver,
                                                                                       ValueConsumer<String>
 {
 	private static final String OPERATION_FETCH_USER_STATE = "fetch_user_state";

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
-public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController> implements OrientationListener, DependencyCollector, ValueListener, FlagListener, Observer2<Object> {
+public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController> implements OrientationListener, DependencyCollector, ValueListener, FlagListener, ValueObserver<Object> {
     private static final String LOG_TAG = "USER BAR - ";
     public final static int CHECKBOX_HOME = IdGenerator.nextId();
     public final static int BUTTON_CLOSE_GAME = IdGenerator.nextId();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Starts the video ad flow for lobby video ad campaigns
  */
-public class VideoAdLobbyController extends StateContainer<AppMvcController> implements Observer2 {
+public class VideoAdLobbyController extends StateContainer<AppMvcController> implements ValueObserver {
     /**
      * Receives bus messages only between enter and leave.
      */

@@ -43,7 +43,7 @@ public class RacesTest {
         races.setRaces(Arrays.asList(race(7, "Daily", 0, Long.MAX_VALUE, false), race(8, "Weekly", 0, Long.MAX_VALUE, false)));
         LeaderboardManager manager = new LeaderboardManager(null, null, null, null, races, null, null, null, null, null);
         final List<Object> events = new ArrayList<>();
-        manager.getEventPublisher().subscribe(new Observer2<Object>() {
+        manager.getEventPublisher().subscribe(new ValueObserver<Object>() {
             public void onChanged(Object event) { events.add(event); }
         });
 

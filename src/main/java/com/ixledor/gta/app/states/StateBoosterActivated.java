@@ -19,7 +19,7 @@ import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
 import unnamed.LobbyNavigator;
 import unnamed.ObservableSubscription;
-import unnamed.Observer2;
+import unnamed.ValueObserver;
 import unnamed.RankedCoinPack;
 import unnamed.ResultTask;
 import unnamed.ChainableTask;
@@ -32,7 +32,7 @@ import unnamed.VipBackendUseCases;
  * Popup shown after a booster is activated. It shows the booster's duration, VIP points and
  * percentage, and updates its description from booster remaining-time events.
  */
-public class StateBoosterActivated extends StatePopupBase<LobbyNavigator, AppMvcController> implements ValueListener, Observer2 {
+public class StateBoosterActivated extends StatePopupBase<LobbyNavigator, AppMvcController> implements ValueListener, ValueObserver {
 
     public static class Phases {
         public static final int BOOSTING = IdGenerator.nextId();

@@ -36,7 +36,7 @@ import unnamed.Message2;
 import unnamed.StateBase;
 import unnamed.Pair2;
 import unnamed.CancelableDelegate;
-import unnamed.Observer2;
+import unnamed.ValueObserver;
 import unnamed.ValueConsumer;
 import unnamed.DispatcherFactory;
 import unnamed.ObservableSubscription;
@@ -47,7 +47,7 @@ import unnamed.ClassNameAbbreviator;
  * participating games. It observes the session's challenge observable only between enter and
  * leave.
  */
-public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, AppMvcController> implements Observer2 {
+public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, AppMvcController> implements ValueObserver {
 
   public static final String PROPERTY_GAME_THUMBS_LAYOUT = "property_game_thumbs_layout";
   /**

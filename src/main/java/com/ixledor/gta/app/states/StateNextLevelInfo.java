@@ -16,7 +16,7 @@ import unnamed.ItemPublisher;
 import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
 import unnamed.ObservableSubscription;
-import unnamed.Observer2;
+import unnamed.ValueObserver;
 import unnamed.ResponseStatus;
 import unnamed.ResultCallback;
 import unnamed.ResultTask;
@@ -27,7 +27,7 @@ import unnamed.ValueConsumer;
 import unnamed.VoidTask;
 import unnamed.ViewEventListener;
 
-public class StateNextLevelInfo extends StatePopupBase<LobbyNavigator, GameContext> implements Observer2 {
+public class StateNextLevelInfo extends StatePopupBase<LobbyNavigator, GameContext> implements ValueObserver {
 
 	public static final int LABEL_TITLE = IdGenerator.nextId();
 	public static final int LABEL_CURRENT_LEVEL = IdGenerator.nextId();

@@ -12,7 +12,7 @@ import unnamed.DispatcherFactory;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
 import unnamed.LobbyNavigator;
-import unnamed.Observer2;
+import unnamed.ValueObserver;
 import unnamed.ObservableSource;
 import unnamed.ObservableSubscription;
 import unnamed.RankTier;
@@ -25,7 +25,7 @@ import unnamed.VipStatusManager;
  * Popup telling the player how long to wait before the next video ad, offering a shop upgrade to
  * players below the BLACK rank.
  */
-public class StateVideoLimitWarning extends StatePopupBase<LobbyNavigator, AppMvcController> implements ValueListener, Observer2<Object> {
+public class StateVideoLimitWarning extends StatePopupBase<LobbyNavigator, AppMvcController> implements ValueListener, ValueObserver<Object> {
 
     public final static int LABEL_TITLE = IdGenerator.nextId();
     private final static String LABEL_TITLE_TEXT = "loc_videolimit_title";

@@ -17,7 +17,7 @@ import unnamed.AppStateModel;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
 import unnamed.ValueObservable;
-import unnamed.Observer2;
+import unnamed.ValueObserver;
 import unnamed.ObservableSource;
 import unnamed.ObservableSubscription;
 import unnamed.PurchaseData;
@@ -38,7 +38,7 @@ import unnamed.VipMessageBoxState;
  * Popup for the currently active timed coin pack. Coinpack events drive its content, and purchase
  * callbacks drive the Buy button and closing.
  */
-public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvcController> implements ValueListener, PurchaseListener, Observer2<TimedCoinpackManager.CoinpackEvent> {
+public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvcController> implements ValueListener, PurchaseListener, ValueObserver<TimedCoinpackManager.CoinpackEvent> {
 
     private static final String BUTTON_BUY_TEXT = "loc_lobby_buy";
 

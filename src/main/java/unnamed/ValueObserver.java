@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Called with each value an observable emits to this observer.
  */
-public interface Observer2<T> {
+public interface ValueObserver<T> {
     void onChanged(T newValue);
 }

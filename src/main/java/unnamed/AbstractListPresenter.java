@@ -9,7 +9,7 @@ import java.util.Vector;
  * Presents a list by creating one child state and one view controller per item; views holds the
  * controllers in item order and is guarded by lock.
  */
-public abstract class AbstractListPresenter<C extends ComponentProvider> extends StateContainer<C> implements ViewProvider, EventListener2 {
+public abstract class AbstractListPresenter<C extends ComponentProvider> extends StateContainer<C> implements ViewProvider, StateMessageListener {
 
   private List<ControllerFacade> views = new Vector<>();
   private final Object lock = new Object();
@@ -191,8 +191,8 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
     synchronized (lock) {
       // Runs under the lock so setItems cannot replace the children while a message is forwarded.
       for (StateNode stateNode : getChildren()) {
-        if (stateNode instanceof EventListener2) {
-          EventListener2 listener = (EventListener2) stateNode;
+        if (stateNode instanceof StateMessageListener) {
+          StateMessageListener listener = (StateMessageListener) stateNode;
           listener.onEvent(message);
         }
       }

@@ -5,7 +5,7 @@ import com.ixledor.gta.app.models.AppModelsProvider;
 import java.util.Set;
 
 // handle pause/resume for BGM/sounds based on user setting
-public class AudioSettingsController implements DependencyCollector, EventListener2 {
+public class AudioSettingsController implements DependencyCollector, StateMessageListener {
     private AudioPlayer2 audioController;
 
     public AudioSettingsController(AppMvcController controller, AudioPlayer2 audioControllerParam) {

@@ -10,7 +10,7 @@ import java.util.List;
  * between the front and the info side, and tracks whether a booster of its type is running.
  */
 public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcController> implements ValueListener,
-        EventListener2, ValueObserver<BoosterManager.Event> {
+        StateMessageListener, ValueObserver<BoosterManager.Event> {
 
     private static final String LOG_TAG = "BOOSTER CARD - ";
     public static final String PROPERTY_BOOSTER_VISIBLE = "property_booster_visible";

@@ -17,7 +17,7 @@ import java.util.Set;
  * <br>
  * All boosters are stored in {@link UserProfile}
  */
-public class BoosterManager implements DependencyCollector, EventListener2, ValueObserver {
+public class BoosterManager implements DependencyCollector, StateMessageListener, ValueObserver {
 
     /**
      * boostersLock guards removal from the cached list.

@@ -4,7 +4,7 @@ import com.ixledor.gta.app.states.StateLobby;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class BottomHintController extends ViewStateContainer<GameContext> implements Runnable, EventListener2
+public class BottomHintController extends ViewStateContainer<GameContext> implements Runnable, StateMessageListener
 {
    public static final String START_SLIDE_ANIMATION = "startSlideAnimation";
    public static final String FINISHED_SLIDE_ANIMATION = "finishedSlideAnimation";

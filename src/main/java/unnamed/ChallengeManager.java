@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * a second to emit countdown, changed and unlocked events. Events are always emitted outside
  * challengesLock.
  */
-public class ChallengeManager implements DependencyCollector, EventListener2, ValueObserver {
+public class ChallengeManager implements DependencyCollector, StateMessageListener, ValueObserver {
     private final AppConfig settings;
     private final TaskScheduler scheduler;
     private final AppCheats tracker;
@@ -304,7 +304,7 @@ public class ChallengeManager implements DependencyCollector, EventListener2, Va
         }
     }
 
-    // EventListener2
+    // StateMessageListener
     //
     @Override
     public void onEvent(Message2 message) {

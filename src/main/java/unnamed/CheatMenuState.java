@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Overlay with cheat buttons and warning labels, kept in sync with AppCheats through observers.
  */
-public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcController> implements DependencyCollector, ValueListener, EventListener2 {
+public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcController> implements DependencyCollector, ValueListener, StateMessageListener {
 
     public static class CheatsVisibilityEvent extends Message2 {
         public boolean visible;

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * or room changes. At most one reordering runs at a time.
  */
 public class GameListState extends ComponentWidget<GameListComponent, AppMvcController> implements DependencyCollector,
-    EventListener2, DownloadCallback {
+    StateMessageListener, DownloadCallback {
     /**
      * Equals Integer.MIN_VALUE. scrollListToTop passes this same value as a literal, so the two
      * must stay equal.

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ixledor.gta.app.states.game.StateGameBase;
 
-public class GameStateTracker extends StateContainer<GameContext> implements EventListener2, ValueObserver<TimedCoinpackManager.CoinpackEvent> {
+public class GameStateTracker extends StateContainer<GameContext> implements StateMessageListener, ValueObserver<TimedCoinpackManager.CoinpackEvent> {
     private boolean entered = false;
 
     public GameStateTracker(StateGameBase base) {

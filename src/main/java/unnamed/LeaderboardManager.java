@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * changes as LeaderboardEvent subclasses. racesLock guards reads and writes of the store's race
  * list, and refreshLock guards refreshTask.
  */
-public class LeaderboardManager implements DependencyCollector, EventListener2, ValueObserver {
+public class LeaderboardManager implements DependencyCollector, StateMessageListener, ValueObserver {
 
     private final Object racesLock = new Object();
     private final Object refreshLock = new Object();

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Bonus explanation screen to show queued up level up bonuses
  */
-public class LevelUpBonusController extends ViewStateContainer<AppMvcController> implements DependencyCollector, ValueListener, EventListener2 {
+public class LevelUpBonusController extends ViewStateContainer<AppMvcController> implements DependencyCollector, ValueListener, StateMessageListener {
     public static final String PROPERTY_TRIGGER_LEVEL_UP = "level_up_visible";
 
     public static final String PROPERTY_ANIM_FINISHED_CALLBACK = "anim_finished_callback";

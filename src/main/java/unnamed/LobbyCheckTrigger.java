@@ -5,7 +5,7 @@ import com.rennonex.app.mvc.states.StateMachine;
 /**
  * A state container to track when a new timed coinpack stage occurs.
  */
-public class LobbyCheckTrigger extends StateContainer<GameContext> implements EventListener2, ValueObserver<TimedCoinpackManager.CoinpackEvent> {
+public class LobbyCheckTrigger extends StateContainer<GameContext> implements StateMessageListener, ValueObserver<TimedCoinpackManager.CoinpackEvent> {
 
     private final AppStateModel messageQueue;
     private TimedCoinpackShopItem lastTarget = null;

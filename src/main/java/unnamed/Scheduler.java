@@ -10,7 +10,7 @@ public class Scheduler {
      * @param message message will be send after the delay
      * @param delay delay the time delay
      */
-    public static Cancelable scheduleWithToken(final TaskScheduler scheduler, final EventListener2 listener, final Message2 message, long delay) {
+    public static Cancelable scheduleWithToken(final TaskScheduler scheduler, final StateMessageListener listener, final Message2 message, long delay) {
         //schedule it directly
         if(scheduler==null) return null;
         // Reached only with a scheduler; for null the caller gets no handle, nothing is scheduled,
@@ -120,7 +120,7 @@ public class Scheduler {
     /**
      * Simple helper to provide an periodic scheduled job. It uses a callback to decide whether a repetition should be started or not.
      */
-    static class PeriodicTask implements Cancelable, EventListener2 {
+    static class PeriodicTask implements Cancelable, StateMessageListener {
 
         private final TaskScheduler scheduler;
         private final long[] delays;

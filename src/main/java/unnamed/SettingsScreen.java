@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class SettingsScreen extends ViewStateContainer<GameContext> implements ValueListener,
                                                                                FlagListener,
-                                                                               EventListener2,
+                                                                               StateMessageListener,
                                                                                GameClientListener
 {
    public static final String PROPERTY_ICON_DOWNLOAD_VISIBLE = "propertyIconDownloadVisible";

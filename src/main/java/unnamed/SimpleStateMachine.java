@@ -11,7 +11,7 @@ public class SimpleStateMachine<T extends ComponentProvider> {
      * same id replaces the first.
      */
     Hashtable<String, State<T>> states = new Hashtable<String, State<T>>();
-    Vector<EventListener2> listeners = new Vector<EventListener2>();
+    Vector<StateMessageListener> listeners = new Vector<StateMessageListener>();
 
     private final T owner;
 
@@ -72,7 +72,7 @@ public class SimpleStateMachine<T extends ComponentProvider> {
         }
         int size = listeners.size();
         for (int i = 0; i < size; i++) {
-            EventListener2 l = listeners.get(i);
+            StateMessageListener l = listeners.get(i);
             if (l != null) {
                 l.onEvent(msg);
             }
@@ -82,7 +82,7 @@ public class SimpleStateMachine<T extends ComponentProvider> {
     public Cancelable scheduleEvent(Message2 msg, long delay) {
         // Delivered through dispatchEvent after the delay, so whichever state is current at that
         // moment receives it.
-        return Scheduler.scheduleWithToken(owner.getInput(), new EventListener2() {
+        return Scheduler.scheduleWithToken(owner.getInput(), new StateMessageListener() {
             @Override
             public void onEvent(Message2 msg) {
                 dispatchEvent(msg);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class State<T extends ComponentProvider>
-implements EventListener2 {
+implements StateMessageListener {
 
     /**
      * Stays 0 until SimpleStateMachine.addState calls attach.

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Below the state's own members stand the names its callers and subclasses use for them; the hooks
  * onEnter, onLeave, onExit and onStop run inside the lifecycle calls of the state machine.
  */
-public abstract class StateBase<C extends ComponentProvider> implements ListenerRegistry, EventListener2, CallbackSink {
+public abstract class StateBase<C extends ComponentProvider> implements ListenerRegistry, StateMessageListener, CallbackSink {
 
 	/**
 	 * Passes every event on to {@link #onMessage}, which ignores it unless a subclass overrides it.

@@ -7,7 +7,7 @@ import java.util.Set;
  * replays the current state to each new subscriber. stateLock guards activeCoinpack and
  * currentCountdown, and timerLock guards timerTask.
  */
-public class TimedCoinpackManager implements DependencyCollector, EventListener2, ValueObserver {
+public class TimedCoinpackManager implements DependencyCollector, StateMessageListener, ValueObserver {
 
     private final Object stateLock = new Object();
     private final Object timerLock = new Object();

@@ -7,7 +7,7 @@ import java.util.Set;
  * drops the socket on broadcast messages, and drops it on leave only when disconnectOnPause is
  * set.
  */
-public class UserSocketManager extends StateContainer<AppMvcController> implements DependencyCollector, EventListener2
+public class UserSocketManager extends StateContainer<AppMvcController> implements DependencyCollector, StateMessageListener
 {
   private final UserProfile userSession;
   private final Object lock = new Object();

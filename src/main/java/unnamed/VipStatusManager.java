@@ -7,7 +7,7 @@ import java.util.Set;
  * events. stateLock guards the two scheduled tasks, and fetchLock serializes applying fetch
  * results.
  */
-public class VipStatusManager implements DependencyCollector, EventListener2 {
+public class VipStatusManager implements DependencyCollector, StateMessageListener {
 
     private final Object stateLock = new Object();
     private final Object fetchLock = new Object();

@@ -5,7 +5,7 @@ import com.rennonex.app.mvc.components.states.StatePopupBase;
 import unnamed.AppMvcController;
 import unnamed.ConsentState;
 import unnamed.ControllerFacade;
-import unnamed.EventListener2;
+import unnamed.StateMessageListener;
 import unnamed.GameListComponent;
 import unnamed.GdprConsentController;
 import unnamed.IdGenerator;
@@ -23,7 +23,7 @@ import unnamed.UserFunController;
  */
 public class StateSettings
 extends StatePopupBase<LobbyNavigator, AppMvcController>
-implements EventListener2 {
+implements StateMessageListener {
     public static final String PROPERTY_NAVIGATE_TO_TAB = "propertyNavigateToTab";
     public static final int LABEL_TITLE = IdGenerator.nextId();
 

@@ -4,7 +4,7 @@ import com.rennonex.app.mvc.components.states.StatePopupBase;
 
 import unnamed.AppMvcController;
 import unnamed.AudioPlayer2;
-import unnamed.EventListener2;
+import unnamed.StateMessageListener;
 import unnamed.ExecutorHolder;
 import unnamed.LobbyNavigator;
 import unnamed.PlacementType;
@@ -16,7 +16,7 @@ import unnamed.VideoAdProvider;
  * Lobby popup that plays a video ad once it has opened, then closes itself or hands over to the
  * video-watched screen.
  */
-public class StateVideoAd extends StatePopupBase<LobbyNavigator, AppMvcController> implements EventListener2 {
+public class StateVideoAd extends StatePopupBase<LobbyNavigator, AppMvcController> implements StateMessageListener {
 
     private AppMvcController.PlayerStatusChecker muteSettings;
     private AudioPlayer2 soundManager;

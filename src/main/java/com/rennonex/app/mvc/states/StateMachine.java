@@ -13,7 +13,7 @@ import unnamed.IdGenerator;
 import unnamed.Message2;
 import unnamed.StateAndHandlersMessage;
 import unnamed.StateAndHandlersSignal;
-import unnamed.EventListener2;
+import unnamed.StateMessageListener;
 import unnamed.StateFactory;
 import unnamed.StateDebugListener;
 import unnamed.BackPressHandler;
@@ -90,7 +90,7 @@ public class StateMachine {
 
 	private StateBase currentState;
 	private StateDebugListener listener;
-	List<EventListener2> observers = new ArrayList<EventListener2>();
+	List<StateMessageListener> observers = new ArrayList<StateMessageListener>();
 	private final Object lock = new Object();
 
 	private TransitionState transition = new TransitionState();
@@ -756,13 +756,13 @@ public class StateMachine {
 						stack.get(i).handleEvent(message2);
 				}
 				// Null observer entries are skipped.
-				List<EventListener2> observersCopy;
+				List<StateMessageListener> observersCopy;
 				synchronized (this.observers) {
-					observersCopy = new ArrayList<EventListener2>(this.observers);
+					observersCopy = new ArrayList<StateMessageListener>(this.observers);
 				}
 				int n = observersCopy.size();
 				for (int i = 0; i < n; i++) {
-					EventListener2 o = observersCopy.get(i);
+					StateMessageListener o = observersCopy.get(i);
 					if (o != null) {
 						o.onEvent(message2);
 					}
@@ -828,7 +828,7 @@ public class StateMachine {
 		return this.context;
 	}
 
-	public void addObserver(EventListener2 v) {
+	public void addObserver(StateMessageListener v) {
 		// Duplicate observers are ignored.
 		synchronized (this.observers) {
 			if (!this.observers.contains(v))
@@ -836,18 +836,18 @@ public class StateMachine {
 		}
 	}
 
-	public void removeObserver(EventListener2 v) {
+	public void removeObserver(StateMessageListener v) {
 		synchronized (this.observers) {
 			this.observers.remove(v);
 		}
 	}
 
 	/** Callers' names for {@link #addObserver} and {@link #removeObserver}. */
-	public void register(EventListener2 v) {
+	public void register(StateMessageListener v) {
 		addObserver(v);
 	}
 
-	public void unregister(EventListener2 v) {
+	public void unregister(StateMessageListener v) {
 		removeObserver(v);
 	}
 

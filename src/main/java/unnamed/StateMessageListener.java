@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives Message2 events.
  */
-public interface EventListener2 {
+public interface StateMessageListener {
 	void onEvent(Message2 msg);
 }

@@ -7,13 +7,13 @@ import java.util.List;
  * Attaches and detaches its listeners on either enter/leave or resume/pause, as chosen by the
  * event. Listeners added later are not attached until the next enter or resume.
  */
-class ActivityLifecycleDispatcher extends StateListener implements ListenerRegistry2 {
+class ActivityLifecycleDispatcher extends StateListener implements ActivationDispatcher {
 
     private final DispatcherFactory.LifecycleEvent event;
     private final List<ActivationAction> listeners;
 
     /**
-     * Creates a new {@link ListenerRegistry2}-compatible lifecycle dispatcher that
+     * Creates a new {@link ActivationDispatcher}-compatible lifecycle dispatcher that
      * listens for the required app events by listening to state changes from
      * {@link ListenerRegistry}.
      *
@@ -29,7 +29,7 @@ class ActivityLifecycleDispatcher extends StateListener implements ListenerRegis
     }
 
     @Override
-    public ListenerRegistry2 addListener(ActivationAction listener) {
+    public ActivationDispatcher addListener(ActivationAction listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }

@@ -7,7 +7,7 @@ import java.util.List;
  * Attaches or detaches all listeners as application state changes. Listeners added while active
  * are not attached until the next activation.
  */
-class AppStateDispatcher implements GameLifecycleListener, ListenerRegistry2 {
+class AppStateDispatcher implements GameLifecycleListener, ActivationDispatcher {
 
     private boolean active;
 
@@ -19,7 +19,7 @@ class AppStateDispatcher implements GameLifecycleListener, ListenerRegistry2 {
     }
 
     @Override
-    public ListenerRegistry2 addListener(ActivationAction listener) {
+    public ActivationDispatcher addListener(ActivationAction listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }

@@ -27,7 +27,7 @@ public class DispatcherFactory {
      * @return a dispatcher object that activates its listeners based
      * on the specified lifecycle event.
      */
-    public static ListenerRegistry2 createLifecycleDispatcher(
+    public static ActivationDispatcher createLifecycleDispatcher(
             ListenerRegistry lifecycle,
             LifecycleEvent event) {
         // Every call builds a new dispatcher that registers itself with the registry, so each call
@@ -44,7 +44,7 @@ public class DispatcherFactory {
      * @return a dispatcher object that activates its listeners based
      * on the application state.
      */
-    public static ListenerRegistry2 createStateDispatcher(
+    public static ActivationDispatcher createStateDispatcher(
             AppStateSource appStateSource,
             GamePhase event) {
         // Registers a new listener with the source on every call.

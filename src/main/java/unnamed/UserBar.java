@@ -99,7 +99,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
 
         // The listeners below are attached through a dispatcher tied to the enter/leave lifecycle.
         // The property names must match those checked in collectDependencies.
-        ListenerRegistry2 listeners = DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave);
+        ActivationDispatcher listeners = DispatcherFactory.createLifecycleDispatcher(this, DispatcherFactory.LifecycleEvent.EnterLeave);
         listeners
                 .addListener(new ObserverAttachment(this.playerInfo, this, "funMoney", "experiencePoints", "currentLevelMaxXP", "level", "vipStatus", "inboxBadgeCount"))
                 .addListener(new ObserverAttachment(lobbyRoom, this, "current_filter", "currentRoom"))

@@ -187,7 +187,7 @@ public abstract class AbstractListPresenter<C extends ComponentProvider> extends
   }
 
   @Override
-  public void onEvent(Message2 message) {
+  public void onEvent(StateMessage message) {
     synchronized (lock) {
       // Runs under the lock so setItems cannot replace the children while a message is forwarded.
       for (StateNode stateNode : getChildren()) {

@@ -5,7 +5,7 @@ import unnamed.FilterRegistry.FilterType;
 /**
  * Immutable message carrying one FilterType. of() is shorthand for the constructor.
  */
-public class AgeGroupValue extends Message2 {
+public class AgeGroupValue extends StateMessage {
     public final FilterType value;
 
     public AgeGroupValue(FilterType value) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class AppCommand extends Message2 {
+public class AppCommand extends StateMessage {
 
 	private static Hashtable cache = new Hashtable();
 	public int command;

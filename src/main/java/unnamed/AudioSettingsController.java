@@ -30,7 +30,7 @@ public class AudioSettingsController implements DependencyCollector, StateMessag
     }
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         // BroadcastMessage releases audio focus. BroadcastSignal resumes only if allowed, matching
         // when ChallengeManager stops and restarts refreshing.
         if (message instanceof BroadcastMessage) {

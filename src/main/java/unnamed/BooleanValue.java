@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable message carrying one boolean. of() is shorthand for the constructor.
  */
-public class BooleanValue extends Message2 {
+public class BooleanValue extends StateMessage {
     public final boolean flag;
 
     public BooleanValue(boolean flag) {

@@ -175,7 +175,7 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
     }
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         // ShownEvent enables buying on every row and DeactivatedEvent disables it; all other
         // messages are ignored.
         boolean activated = message instanceof StateShop.ShownEvent;

@@ -194,7 +194,7 @@ public class BoosterManager implements DependencyCollector, StateMessageListener
     }
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         // A stop signal cancels and clears the task. Any other BroadcastSignal starts, or
         // restarts, it.
         if (message instanceof BroadcastMessage) {

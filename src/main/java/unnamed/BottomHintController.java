@@ -60,7 +60,7 @@ public class BottomHintController extends ViewStateContainer<GameContext> implem
    }
 
    @Override
-   public void onEvent(Message2 message)
+   public void onEvent(StateMessage message)
    {
       if (message instanceof AppCommand)
       {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries one of the values from GameListComponent.BottomHintTypes.
  */
-public class BottomHintEvent extends Message2{
+public class BottomHintEvent extends StateMessage{
 	public final int value;
 	
 	public BottomHintEvent(int value){

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BroadcastMessage extends Message2 {
+public class BroadcastMessage extends StateMessage {
 
   private static BroadcastMessage instance;
 

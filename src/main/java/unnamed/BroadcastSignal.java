@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BroadcastSignal extends Message2 {
+public class BroadcastSignal extends StateMessage {
 
   private static BroadcastSignal instance;
 

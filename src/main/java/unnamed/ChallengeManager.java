@@ -307,7 +307,7 @@ public class ChallengeManager implements DependencyCollector, StateMessageListen
     // StateMessageListener
     //
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         // BroadcastMessage stops polling and freezes the store list as baseline. BroadcastSignal
         // only fetches; polling restarts once an AtPlayResponse with challenges arrives.
         if (message instanceof BroadcastMessage) {

@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcController> implements DependencyCollector, ValueListener, StateMessageListener {
 
-    public static class CheatsVisibilityEvent extends Message2 {
+    public static class CheatsVisibilityEvent extends StateMessage {
         public boolean visible;
     }
 
@@ -38,7 +38,7 @@ public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcContro
         getState().getViewFactory().register(this);
     }
 
-    public static class ParentSizeChangedEvent extends Message2 {
+    public static class ParentSizeChangedEvent extends StateMessage {
         /**
          * The private constructor means only this class creates the event.
          */
@@ -91,7 +91,7 @@ public class CheatMenuState extends ComponentWidget<LobbyNavigator, AppMvcContro
      * Forwards events to view properties for the view to react to.
      */
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         if (message instanceof CheatsVisibilityEvent) {
             getView().setProperty(PROPERTY_APP_CHEATS_VISIBILITY, ((CheatsVisibilityEvent) message).visible);
         } else if (message instanceof ParentSizeChangedEvent) {

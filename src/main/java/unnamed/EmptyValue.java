@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Message carrying no data. create() returns a new instance on every call.
  */
-public class EmptyValue extends Message2 {
+public class EmptyValue extends StateMessage {
 
     public static EmptyValue create()
     {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries the id of the game whose item states should be updated.
  */
-public class GameItemStatesEvent extends Message2{
+public class GameItemStatesEvent extends StateMessage{
 	public final int value;
 	
 	public GameItemStatesEvent(int value){

@@ -217,7 +217,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
     }
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         if (message instanceof AppCommand) {
             int command = ((AppCommand)message).command;
             if (StateCheats.APP_COMMAND_REFRESH_GAME_LIST == command) {

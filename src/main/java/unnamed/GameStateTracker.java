@@ -19,7 +19,7 @@ public class GameStateTracker extends StateContainer<GameContext> implements Sta
 
 
     @Override
-    public void onEvent(Message2 event) {
+    public void onEvent(StateMessage event) {
         if (event instanceof BroadcastMessage) {
             entered = true;
         }

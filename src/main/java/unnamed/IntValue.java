@@ -1,6 +1,6 @@
 package unnamed;
 
-public class IntValue extends Message2 {
+public class IntValue extends StateMessage {
     public final int value;
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ItemValue extends Message2 {
+public class ItemValue extends StateMessage {
     public final RaceRewardData challenge;
 
     /**

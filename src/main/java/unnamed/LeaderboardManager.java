@@ -339,7 +339,7 @@ public class LeaderboardManager implements DependencyCollector, StateMessageList
 
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         // A BroadcastMessage stops the ticker and resets the snapshots to the current store, so
         // the next diff starts from there. A BroadcastSignal fetches at once, and the ticker
         // restarts when the fetched races reach updateRaces.

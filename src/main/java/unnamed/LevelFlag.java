@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LevelFlag extends Message2 {
+public class LevelFlag extends StateMessage {
     public final boolean enabled;
     public final int level;
 

@@ -149,7 +149,7 @@ public class LevelUpBonusController extends ViewStateContainer<AppMvcController>
     }
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         if (message instanceof TargetCount) {
             TargetCount count = (TargetCount) message;
             levelUpObserver.add(count);

@@ -25,7 +25,7 @@ public class LobbyCheckTrigger extends StateContainer<GameContext> implements St
 
 
     @Override
-    public void onEvent(Message2 event) {
+    public void onEvent(StateMessage event) {
     }
 
     @Override

@@ -376,7 +376,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
      * CHECK_LOBBY_MESSAGES drains only a LOBBY handler. CHECK_MESSAGES drains any. Both require an
      * active state and a queued flag, and the drain runs while holding the lock.
      */
-    public void onStateEvent(Message2 message) {
+    public void onStateEvent(StateMessage message) {
         StateBase state = getCurrentState();
         if (message instanceof AppCommand && state != null) {
             AppCommand appCommand = (AppCommand) message;

@@ -77,7 +77,7 @@ public class RegisterPageIndicator extends ViewStateContainer<AppMvcController> 
 		});
 	}
 
-	public static class PageSelectedEvent extends Message2 {
+	public static class PageSelectedEvent extends StateMessage {
 		public final int page; 
 
 		public PageSelectedEvent(int page) {

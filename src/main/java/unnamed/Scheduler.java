@@ -10,7 +10,7 @@ public class Scheduler {
      * @param message message will be send after the delay
      * @param delay delay the time delay
      */
-    public static Cancelable scheduleWithToken(final TaskScheduler scheduler, final StateMessageListener listener, final Message2 message, long delay) {
+    public static Cancelable scheduleWithToken(final TaskScheduler scheduler, final StateMessageListener listener, final StateMessage message, long delay) {
         //schedule it directly
         if(scheduler==null) return null;
         // Reached only with a scheduler; for null the caller gets no handle, nothing is scheduled,
@@ -124,7 +124,7 @@ public class Scheduler {
 
         private final TaskScheduler scheduler;
         private final long[] delays;
-        private final Message2 token;
+        private final StateMessage token;
         private int index;
         private Cancelable handle;
         private int remaining;
@@ -144,7 +144,7 @@ public class Scheduler {
          * orders this against cancel() and scheduleNext().
          */
         @Override
-        public void onEvent(Message2 message) {
+        public void onEvent(StateMessage message) {
             //when this returns false the run should be stopped.
             synchronized (lock) {
                 if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: callback run.");

@@ -340,7 +340,7 @@ public class SettingsScreen extends ViewStateContainer<GameContext> implements V
    }
 
    @Override
-   public void onEvent(Message2 message)
+   public void onEvent(StateMessage message)
    {
       if (message instanceof BroadcastSignal)
       {

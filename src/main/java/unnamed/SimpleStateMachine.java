@@ -62,11 +62,11 @@ public class SimpleStateMachine<T extends ComponentProvider> {
         transitionTo(stateId, data);
     }
 
-    public void dispatch(Message2 msg) {
+    public void dispatch(StateMessage msg) {
         dispatchEvent(msg);
     }
 
-    public void dispatchEvent(Message2 msg) {
+    public void dispatchEvent(StateMessage msg) {
         if (current != null) {
             current.onEvent(msg);
         }
@@ -79,12 +79,12 @@ public class SimpleStateMachine<T extends ComponentProvider> {
         }
     }
 
-    public Cancelable scheduleEvent(Message2 msg, long delay) {
+    public Cancelable scheduleEvent(StateMessage msg, long delay) {
         // Delivered through dispatchEvent after the delay, so whichever state is current at that
         // moment receives it.
         return Scheduler.scheduleWithToken(owner.getInput(), new StateMessageListener() {
             @Override
-            public void onEvent(Message2 msg) {
+            public void onEvent(StateMessage msg) {
                 dispatchEvent(msg);
             }
         }, msg, delay);

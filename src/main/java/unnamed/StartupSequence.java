@@ -229,7 +229,7 @@ public class StartupSequence implements AbortableEventListener {
     /**
      * Forwards to whichever state the machine is currently in.
      */
-    public void handleEvent(Message2 message) {
+    public void handleEvent(StateMessage message) {
         stateMachine.dispatch(message);
     }
 }

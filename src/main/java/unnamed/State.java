@@ -53,7 +53,7 @@ implements StateMessageListener {
     }
 
     @Override
-    public void onEvent(Message2 msg){
+    public void onEvent(StateMessage msg){
     }
 
     public SimpleStateMachine getMachine() {

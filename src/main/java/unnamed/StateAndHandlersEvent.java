@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StateAndHandlersEvent extends Message2 {
+public class StateAndHandlersEvent extends StateMessage {
 
   private static StateAndHandlersEvent instance;
 

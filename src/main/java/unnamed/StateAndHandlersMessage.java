@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StateAndHandlersMessage extends Message2 {
+public class StateAndHandlersMessage extends StateMessage {
 
   private static StateAndHandlersMessage instance;
 

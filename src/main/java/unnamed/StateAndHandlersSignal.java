@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StateAndHandlersSignal extends Message2 {
+public class StateAndHandlersSignal extends StateMessage {
 
   private static StateAndHandlersSignal instance;
 

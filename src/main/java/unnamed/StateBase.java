@@ -17,7 +17,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 	 * Passes every event on to {@link #onMessage}, which ignores it unless a subclass overrides it.
 	 */
 	@Override
-	public void onEvent(Message2 ev) {
+	public void onEvent(StateMessage ev) {
 		onMessage(ev);
 	}
 
@@ -499,12 +499,12 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
         return getLayout();
     }
 
-    public void handleEvent(Message2 message) {
+    public void handleEvent(StateMessage message) {
         onEvent(message);
     }
 
     /** The name widgets use to hand an event to the state they belong to. */
-    public void post(Message2 message) {
+    public void post(StateMessage message) {
         handleEvent(message);
     }
 
@@ -589,7 +589,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
     }
 
     /** Events reach a state through {@link #handleEvent}, then {@link #onEvent}, which passes them on to this hook. */
-    public void onMessage(Message2 message) {
+    public void onMessage(StateMessage message) {
     }
 
     /** A message no one handled (an unhandled back press): the state leaves as a non-modal one would. */

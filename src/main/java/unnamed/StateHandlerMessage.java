@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Not shared; each instance reports the current-state-and-handlers type.
  */
-public class StateHandlerMessage extends Message2 {
+public class StateHandlerMessage extends StateMessage {
 
   @Override
   public int getType() {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives Message2 events.
+ * Receives StateMessage events.
  */
 public interface StateMessageListener {
-	void onEvent(Message2 msg);
+	void onEvent(StateMessage msg);
 }

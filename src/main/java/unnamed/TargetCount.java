@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable message pairing a CampaignMessage with an int count. Both fields are final.
  */
-public class TargetCount extends Message2 {
+public class TargetCount extends StateMessage {
     public final CampaignMessage target;
     public final int count;
 

@@ -274,7 +274,7 @@ public class TimedCoinpackManager implements DependencyCollector, StateMessageLi
 
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         // A BroadcastMessage stops the ticker. A BroadcastSignal restarts it without reading the
         // shop list again.
         if (message instanceof BroadcastMessage) {

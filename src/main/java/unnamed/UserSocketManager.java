@@ -66,7 +66,7 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
   }
 
   @Override
-  public void onEvent(Message2 event)
+  public void onEvent(StateMessage event)
   {
     if (event instanceof BroadcastMessage || event instanceof EmptyValue)
     {

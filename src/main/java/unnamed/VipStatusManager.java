@@ -102,7 +102,7 @@ public class VipStatusManager implements DependencyCollector, StateMessageListen
 
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         if (message instanceof BroadcastMessage) {
             synchronized (stateLock) {
                 if (refreshTask != null) {

@@ -33,7 +33,7 @@ import unnamed.FileFactory;
 import unnamed.ActivityProvider;
 import unnamed.ActivityCallback;
 import unnamed.Log2;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.BroadcastMessage;
 import unnamed.BroadcastSignal;
 import unnamed.DefaultDateFormatter;
@@ -199,7 +199,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
      * events therefore have no guaranteed order. Nothing is sent while there is no core or state
      * machine.
      */
-    private void dispatchStateEvent(final Message2 message) {
+    private void dispatchStateEvent(final StateMessage message) {
         final GameActivityDelegate delegate = getGameCore();
         final StateMachine stateMachine = (delegate != null) ? delegate.getStateMachine2() : null;
         if (stateMachine != null) {

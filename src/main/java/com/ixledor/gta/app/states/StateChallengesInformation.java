@@ -32,7 +32,7 @@ import unnamed.ScreenOrigin;
 import unnamed.ViewStateContainer;
 import unnamed.ListController;
 import unnamed.AbstractListPresenter;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.StateBase;
 import unnamed.Pair2;
 import unnamed.CancelableDelegate;
@@ -247,7 +247,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
 
 
   @Override
-  public void onEvent(Message2 event) {
+  public void onEvent(StateMessage event) {
     super.onEvent(event);
     // Receive level info messages
     if (event instanceof LevelFlag) {

@@ -64,7 +64,7 @@ import unnamed.LobbyMessageHandler;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
 import unnamed.LoginComponent;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.NrgsClient;
 import unnamed.Pair2;
 import unnamed.ProductDetails;
@@ -704,7 +704,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void onMessage(StateMessage message) {
         super.onMessage(message);
 
         // Child handlers receive every message before the type dispatch below. bonusPanel only

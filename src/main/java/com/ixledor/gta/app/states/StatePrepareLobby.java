@@ -19,7 +19,7 @@ import unnamed.IdGenerator;
 import unnamed.ItemHolder;
 import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.MessageBoxService;
 import unnamed.ResultCallback;
 import unnamed.StartupSequence;
@@ -443,7 +443,7 @@ public class StatePrepareLobby extends BusyComponentState<LobbyNavigator, AppMvc
     }
 
     @Override
-    public void handleEvent(Message2 event) {
+    public void handleEvent(StateMessage event) {
         super.handleEvent(event);
         // A BroadcastMessage marks an overlay as active. A BroadcastSignal clears it and runs any
         // sequence deferred meanwhile.

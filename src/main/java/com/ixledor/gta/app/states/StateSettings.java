@@ -10,7 +10,7 @@ import unnamed.GameListComponent;
 import unnamed.GdprConsentController;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.SettingsScreen;
 import unnamed.TimedBonusComponent;
 import unnamed.TransactionHistoryState;
@@ -83,7 +83,7 @@ implements StateMessageListener {
     }
 
     @Override
-    public void onEvent(Message2 msg) {
+    public void onEvent(StateMessage msg) {
         super.onEvent(msg);
         // Events reach the base class first, then app settings. The other children get nothing
         // from here.

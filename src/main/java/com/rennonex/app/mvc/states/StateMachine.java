@@ -10,7 +10,7 @@ import unnamed.Logger2;
 import unnamed.ComponentProvider;
 import unnamed.MvcLog;
 import unnamed.IdGenerator;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.StateAndHandlersMessage;
 import unnamed.StateAndHandlersSignal;
 import unnamed.StateMessageListener;
@@ -722,7 +722,7 @@ public class StateMachine {
 	/**
 	 * Runs on the calling thread under lock, unlike the navigation calls, which are queued.
 	 */
-	public void dispatchEvent(Message2 message2) {
+	public void dispatchEvent(StateMessage message2) {
 		synchronized (lock) {
 			if (this.currentState != null) {
 				// When openChallengesInformation() is false, a StateAndHandlersSignal only queues
@@ -751,7 +751,7 @@ public class StateMachine {
 				List<StateBase> stack = new ArrayList<StateBase>(this.stateStack);
 				this.currentState.handleEvent(message2);
 				// a broadcast is also delivered to every stacked state
-				if (message2.getType() == Message2.MESSAGE_TYPE_BROADCAST) {
+				if (message2.getType() == StateMessage.MESSAGE_TYPE_BROADCAST) {
 					for (int i = stack.size() - 1; i >= 0; i--)
 						stack.get(i).handleEvent(message2);
 				}

@@ -38,7 +38,7 @@ import unnamed.LevelUpBonusController;
 import unnamed.LobbyMessageHandler;
 import unnamed.LobbyNavigator;
 import unnamed.LocaleProvider;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.Notification2;
 import unnamed.PlayerParams;
 import unnamed.Race;
@@ -476,7 +476,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
     }
 
     @Override
-    public void onEvent(Message2 ev) {
+    public void onEvent(StateMessage ev) {
         super.onEvent(ev);
 
         // statusBar and hud are created in prepare, which must run before events arrive.

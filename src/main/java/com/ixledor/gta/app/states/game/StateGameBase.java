@@ -37,7 +37,7 @@ import unnamed.LevelFlag;
 import unnamed.LobbyNavigator;
 import unnamed.LocaleProvider;
 import unnamed.Log2;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.ValueObservable;
 import unnamed.ProductDetails;
 import unnamed.PurchaseListener;
@@ -435,7 +435,7 @@ public abstract class StateGameBase
 	 * @param message the message to handle
 	 */
 	@Override
-	public void onEvent(Message2 message) {
+	public void onEvent(StateMessage message) {
 		super.onEvent(message);
 		// Without a game, LAUNCH_UNKNOWN makes every launch-state check below fail.
 		LaunchState launchState = game != null ? game.getGameAnalytics().getState().getLaunchState() : LaunchState.LAUNCH_UNKNOWN;

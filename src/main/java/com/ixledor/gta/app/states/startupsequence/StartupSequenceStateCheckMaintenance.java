@@ -3,7 +3,7 @@ package com.ixledor.gta.app.states.startupsequence;
 import unnamed.AdvantageHelper;
 import unnamed.AppMvcController;
 import unnamed.BroadcastSignal;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
 import unnamed.VipMessageBoxState;
@@ -29,7 +29,7 @@ public class StartupSequenceStateCheckMaintenance extends StartupSequenceState {
 	}
 
 	@Override
-	public void onEvent(Message2 message) {
+	public void onEvent(StateMessage message) {
 		super.onEvent(message);
 
 		if (message instanceof BroadcastSignal) {

@@ -11,7 +11,7 @@ import unnamed.GameListComponent;
 import unnamed.GameListModel;
 import unnamed.IconDownloadManager;
 import unnamed.LobbyNavigator;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
 import unnamed.ValueCallback;
@@ -103,7 +103,7 @@ public class StartupSequenceStateFetchGameIconDownloadSize extends StartupSequen
 	}
 
 	@Override
-	public void onEvent(Message2 message2) {
+	public void onEvent(StateMessage message2) {
 
 		if (message2 instanceof BooleanValue) {
 			// true passes the download job on. false skips the download. Either way the choice is

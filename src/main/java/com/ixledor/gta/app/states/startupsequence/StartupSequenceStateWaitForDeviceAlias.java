@@ -5,7 +5,7 @@ import unnamed.AppCommand;
 import unnamed.GameContext;
 import unnamed.IdGenerator;
 import unnamed.LocaleProvider;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
 
@@ -47,7 +47,7 @@ public class StartupSequenceStateWaitForDeviceAlias extends StartupSequenceState
     }
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(StateMessage message) {
         super.onEvent(message);
         // Only this state's own retry command triggers another check.
         if (message instanceof AppCommand && ((AppCommand) message).command == COMMAND_RETRY_DEVICE_ALIAS) {

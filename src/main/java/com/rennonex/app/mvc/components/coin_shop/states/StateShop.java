@@ -28,7 +28,7 @@ import unnamed.LobbyNavigator;
 import unnamed.LoginComponent;
 import unnamed.Lifecycle;
 import unnamed.SliderWidget;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.NrgsClient;
 import unnamed.UserProfile;
 import unnamed.ResultTask;
@@ -165,7 +165,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
     }
     
     @Override
-    public void onEvent(Message2 iEvent) {
+    public void onEvent(StateMessage iEvent) {
     	super.onEvent(iEvent);
     	
         // Booster tabs receive Shown and Deactivated events. The close button is disabled while
@@ -330,7 +330,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
         }
     }
 
-    public static class TabSelectedEvent extends Message2 {
+    public static class TabSelectedEvent extends StateMessage {
 
         public TabSelectedEvent(CoinShopComponent.ShopTabType selectedTab) {
             tab = selectedTab;
@@ -341,7 +341,7 @@ public class StateShop extends StatePopupBase<CoinShopComponent, GameContext> im
         CoinShopComponent.ShopTabType tab;
     }
 
-    public static class ShownEvent extends Message2 {}
-    public static class ActivatedEvent extends Message2 {}
-    public static class DeactivatedEvent extends Message2 {}
+    public static class ShownEvent extends StateMessage {}
+    public static class ActivatedEvent extends StateMessage {}
+    public static class DeactivatedEvent extends StateMessage {}
 }

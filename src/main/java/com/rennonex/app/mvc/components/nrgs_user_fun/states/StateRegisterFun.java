@@ -36,7 +36,7 @@ import unnamed.UsernameRegisterComponent;
 import unnamed.ValidationListener;
 import unnamed.ValueCallback;
 import unnamed.ValueConsumer;
-import unnamed.Message2;
+import unnamed.StateMessage;
 import unnamed.AppMvcController;
 
 /**
@@ -54,7 +54,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcCo
     /**
      * Event sent when a registration step is completed.
      */
-    public static class StepChangedEvent extends Message2 {
+    public static class StepChangedEvent extends StateMessage {
         public final RegisterStep step;
 
         public StepChangedEvent(RegisterStep step) {
@@ -215,7 +215,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcCo
     }
 
     @Override
-    public void onEvent(Message2 event) {
+    public void onEvent(StateMessage event) {
         super.onEvent(event);
 
         if (event instanceof RegisterPageIndicator.PageSelectedEvent) {

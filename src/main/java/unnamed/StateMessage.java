@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Message2 {
+public class StateMessage {
 
   public static final int MESSAGE_TYPE_BROADCAST = 0;
   public static final int MESSAGE_TYPE_CURRENT_STATE_AND_HANDLERS = 1;

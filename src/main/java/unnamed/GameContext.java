@@ -182,7 +182,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
       WebSocketConnector provider = openCampaignEventOverview();
       // Socket events are tagged with SOCKET_NRGS so that event-bus listeners can tell this socket
       // from the mobile-core one.
-      WebSocketMessageHandler socketListener = new WebSocketMessageHandler(new MessageFactory2(), onStep(SOCKET_NRGS));
+      WebSocketMessageHandler socketListener = new WebSocketMessageHandler(new NrgsMessageFactory(), onStep(SOCKET_NRGS));
       nrgsSocket = new WebSocketClient(nrgsSocketUrl, provider, socketListener, SOCKET_RECONNECTION_DELAY_IN_SECONDS, false);
     }
     return nrgsSocket;

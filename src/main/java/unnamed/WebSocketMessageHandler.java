@@ -49,7 +49,7 @@ public class WebSocketMessageHandler implements WebSocketCallback {
             }
 
             if (data != null) {
-                // The factory may return null, as MessageFactory2 does for unknown types; it is
+                // The factory may return null, as NrgsMessageFactory does for unknown types; it is
                 // passed on unchanged.
                 this.listener.onMessage(this.messageFactory.createAvailability(data));
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class MessageFactory2 implements AvailabilityFactory {
+public class NrgsMessageFactory implements AvailabilityFactory {
     @Override
     public Availability createAvailability(Hashtable data) {
         ConfigReader reader = new ConfigReader(data);

@@ -101,7 +101,7 @@ public class AdvancedTextWidget extends TextViewWidget implements TextTags {
 
 	@Override
 	public void setTaggedText(String textTagged) {
-		Pair2<String, List<TagParser.Tag>> parseresult = TagParser
+		ValuePair<String, List<TagParser.Tag>> parseresult = TagParser
 				.parse(textTagged);
 
 		text2=parseresult.first;

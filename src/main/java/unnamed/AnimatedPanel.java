@@ -34,7 +34,7 @@ public class AnimatedPanel extends ViewGroupStateView {
 
     /** The child view made for the given id and parent, or null. */
     protected ControllerFacade findView(int id, ControllerFacade parent) {
-        return childViews.get(new Pair2<Integer, ControllerFacade>(id, parent));
+        return childViews.get(new ValuePair<Integer, ControllerFacade>(id, parent));
     }
 
     public boolean canAnimateIn(int requestCode) {

@@ -24,7 +24,7 @@ public class DocumentWebviewController extends ViewStateContainer<AppMvcControll
     public boolean validate(int page, String url) {
         if (url != null && url.startsWith("cta://")) {
             String actionName = url.substring("cta://".length());
-            Pair2<CrmActionUseCases.ActionType, String> action = CrmActionUseCases.parseAction(actionName);
+            ValuePair<CrmActionUseCases.ActionType, String> action = CrmActionUseCases.parseAction(actionName);
 
             if (action != null) {
                 CrmActionUseCases.executeAction(action, getContext());

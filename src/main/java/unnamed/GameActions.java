@@ -170,7 +170,7 @@ public class GameActions {
             public void accept(String text) {
                 setBusy(context, false);
                 // The popup receives an empty title and the help text.
-                context.getStateMachine2().openState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP, new Pair2("", text));
+                context.getStateMachine2().openState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP, new ValuePair("", text));
             }
         }).start();
     }

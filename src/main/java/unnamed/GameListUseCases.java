@@ -503,10 +503,10 @@ public class GameListUseCases {
         return toGroups(buildGroupEntries(games, orderedIds));
     }
 
-    private static List<SlotGroup> toGroups(List<Pair2<String,List<Integer>>> keys) {
-        return CollectionUtils.map(keys, new Function<SlotGroup, Pair2<String, List<Integer>>>() {
+    private static List<SlotGroup> toGroups(List<ValuePair<String,List<Integer>>> keys) {
+        return CollectionUtils.map(keys, new Function<SlotGroup, ValuePair<String, List<Integer>>>() {
             @Override
-            public SlotGroup apply(Pair2<String,List<Integer>> item) {
+            public SlotGroup apply(ValuePair<String,List<Integer>> item) {
                 SlotGroup group = new SlotGroup(item.first, item.second);
                 // Rooms named in roomOrder are non-exclusive, so attachGroups lists them at the
                 // top.
@@ -519,12 +519,12 @@ public class GameListUseCases {
         });
     }
 
-    private static List<Pair2<String,List<Integer>>> buildGroupEntries(List<LobbyListItem> games, List<String> keys) {
+    private static List<ValuePair<String,List<Integer>>> buildGroupEntries(List<LobbyListItem> games, List<String> keys) {
         final List<LobbyListItem> source = games != null ? games : new ArrayList<LobbyListItem>();
-        return CollectionUtils.map(keys, new Function<Pair2<String, List<Integer>>, String>() {
+        return CollectionUtils.map(keys, new Function<ValuePair<String, List<Integer>>, String>() {
             @Override
-            public Pair2<String, List<Integer>> apply(String key) {
-                Pair2<String, List<Integer>> entry = new Pair2<String, List<Integer>>(key, new ArrayList<Integer>());
+            public ValuePair<String, List<Integer>> apply(String key) {
+                ValuePair<String, List<Integer>> entry = new ValuePair<String, List<Integer>>(key, new ArrayList<Integer>());
                 for (LobbyListItem holder : source) {
                     if (holder instanceof GameInfo) {
                         GameInfo game = (GameInfo) holder;

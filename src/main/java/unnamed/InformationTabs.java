@@ -29,7 +29,7 @@ public class InformationTabs extends AbstractPopupScreen {
 
         createTitleLabel(StateRacesInformation.LABEL_TITLE, null);
 
-        Pair2<List<Race.RaceType>, Map<Race.RaceType, StateRacesInformation.TabInfo>> tabs = (Pair2<List<Race.RaceType>, Map<Race.RaceType, StateRacesInformation.TabInfo>>) controller.getOption("propertyAvailableTabs");
+        ValuePair<List<Race.RaceType>, Map<Race.RaceType, StateRacesInformation.TabInfo>> tabs = (ValuePair<List<Race.RaceType>, Map<Race.RaceType, StateRacesInformation.TabInfo>>) controller.getOption("propertyAvailableTabs");
 
         // When there is no tab map or the map is empty, only the title is built.
         if(tabs == null || tabs.second == null || tabs.second.size() == 0) {

@@ -348,10 +348,10 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
                     lobbyComponent.close();
                     return;
                 case ICON_DOWNLOAD_CONFIRMATION:
-                    // Only Pair2 is checked. The element types are assumed.
-                    if (message.payload instanceof Pair2) {
+                    // Only ValuePair is checked. The element types are assumed.
+                    if (message.payload instanceof ValuePair) {
                         @SuppressWarnings("unchecked")
-                        final Pair2<Long, IconDownloadManager> payload = (Pair2<Long, IconDownloadManager>) message.payload;
+                        final ValuePair<Long, IconDownloadManager> payload = (ValuePair<Long, IconDownloadManager>) message.payload;
                         messageQueue.triggerIconDownloadLobby();
                         lobbyComponent.openIconDownloadLobby(payload.first, payload.second);
                         return;

@@ -558,8 +558,8 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                     public void accept(RawResponse response) {
                         // The first value is the title and the second is the body. A null response
                         // keeps the empty title and the unknown-error body.
-                        final Pair2<String, String> contents =
-                                new Pair2<String, String>("", gameContext.getStringLookup().getString("loc_unknown_error"));
+                        final ValuePair<String, String> contents =
+                                new ValuePair<String, String>("", gameContext.getStringLookup().getString("loc_unknown_error"));
                         if (response != null) {
                             contents.second = response.getBody();
                             contents.first = gameContext.getStringLookup().getString(titleKey);
@@ -635,7 +635,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                             // no "responsible_gaming" entry, Hashtable.get leaves the body null.
                             final Hashtable<String, String> platformLang = response.get(getModel().isMuted().getLanguage());
                             final Hashtable<String, String> fallbackLang = response.get("en");
-                            final Pair2<String, String> content = new Pair2<String, String>("", getModel().getStringLookup().getString("loc_unknown_error"));
+                            final ValuePair<String, String> content = new ValuePair<String, String>("", getModel().getStringLookup().getString("loc_unknown_error"));
                             if (platformLang != null) {
                                 content.second = platformLang.get("responsible_gaming");
                             } else if (fallbackLang != null) {

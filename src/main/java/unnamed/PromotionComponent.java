@@ -61,7 +61,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 					}
 				};
 		} else {
-			Pair2<String, Runnable> action = resolveAction(promotion, null);
+			ValuePair<String, Runnable> action = resolveAction(promotion, null);
 			if (action != null)
 				runnable = action.second;
 		}
@@ -175,10 +175,10 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	 * that Screen.fromString does not know. An unparsable URL becomes EMPTY, so the branches below
 	 * never see a null pair.
 	 */
-	public Pair2<String, Runnable> resolveAction(final PromotionModel promotion, final StateBase state){
+	public ValuePair<String, Runnable> resolveAction(final PromotionModel promotion, final StateBase state){
 		Log2.info("[PROMO] PROMOTION: Action "+promotion.getActionUrl());
-		final Pair2<ActionType,String> parsed = CrmActionUseCases.parseAction(promotion.getActionUrl());
-		final Pair2<ActionType,String> parsedNonNull = parsed != null ? parsed : new Pair2<ActionType,String>(ActionType.EMPTY, "");
+		final ValuePair<ActionType,String> parsed = CrmActionUseCases.parseAction(promotion.getActionUrl());
+		final ValuePair<ActionType,String> parsedNonNull = parsed != null ? parsed : new ValuePair<ActionType,String>(ActionType.EMPTY, "");
 		final AppMvcController gameContext = (AppMvcController) model;
 		String label_normal = null;
 		Runnable r_normal = null;
@@ -220,7 +220,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		}
 		if(label_normal == null || r_normal == null)
 			return null;
-		return new Pair2<String, Runnable>(label_normal, r_normal);
+		return new ValuePair<String, Runnable>(label_normal, r_normal);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 		}};
 	}
 
-	private static Runnable openPromotionAction(final StateBase state, final Pair2<ActionType, String> parsedNonNull, final AppMvcController gameContext, final String log) {
+	private static Runnable openPromotionAction(final StateBase state, final ValuePair<ActionType, String> parsedNonNull, final AppMvcController gameContext, final String log) {
 		return new Runnable() {
 			@Override
 			public void run() {

@@ -23,7 +23,7 @@ public class RaceDetailsController extends ComponentWidget<LobbyNavigator, AppMv
     private final Race race;
     private final RaceModel rankProvider;
     private LeaderboardRequirementsPanel restrictionsPopup;
-    private Pair2<Boolean, Runnable> detailsToggle;
+    private ValuePair<Boolean, Runnable> detailsToggle;
 
     RaceDetailsController(StateBase screen, ControllerFacade view, LobbyNavigator navigator, Race race) {
         super(screen, view, navigator);
@@ -67,7 +67,7 @@ public class RaceDetailsController extends ComponentWidget<LobbyNavigator, AppMv
 
     public void setDetailsListener(Runnable callback) {
         // A null first value counts as collapsed.
-        detailsToggle = new Pair2<>(null, callback);
+        detailsToggle = new ValuePair<>(null, callback);
         getView().putOption(PROPERTY_SHOW_DETAILS, detailsToggle);
     }
 

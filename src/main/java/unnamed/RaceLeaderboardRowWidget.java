@@ -285,8 +285,8 @@ public class RaceLeaderboardRowWidget extends ItemFactory<Race> {
 
         // Expects first to be the Boolean expand flag and second the Runnable to run when
         // finished. A null first is ignored.
-        if ("show details".equals(key) && value instanceof Pair2) {
-            Pair2 showDetails = (Pair2) value;
+        if ("show details".equals(key) && value instanceof ValuePair) {
+            ValuePair showDetails = (ValuePair) value;
             if (showDetails.first != null) {
                 animateExpand(
                         (Boolean) showDetails.first, (Runnable) showDetails.second);

@@ -170,10 +170,10 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 				}
 				
 				this.getComponent().getModelsProvider().getSecurityQuestionsModel().setSecurityQuestions(texts);
-				getComponent().loadSecurityQuestionTitle().setSuccessHandler(new ValueConsumer<Pair2<Integer,Object>>() {
+				getComponent().loadSecurityQuestionTitle().setSuccessHandler(new ValueConsumer<ValuePair<Integer,Object>>() {
 
 					@Override
-					public void accept(Pair2<Integer, Object> value) {
+					public void accept(ValuePair<Integer, Object> value) {
 						// A null result keeps the current selection.
 						if (value == null) {
 							// do nothing;

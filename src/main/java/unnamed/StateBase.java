@@ -214,7 +214,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 			// dropped.
 			pendingViewCount.set(0);
 
-			for (Pair2<Integer, ControllerFacade> view : stateView.getEntries()) {
+			for (ValuePair<Integer, ControllerFacade> view : stateView.getEntries()) {
 				ControllerFacade pendingDestroy = stateView.putItem(view.first, view.second);
 				// Only views that putItem returns and that report ready are counted. onViewReady()
 				// expects one call per counted view.

@@ -15,7 +15,7 @@ public interface StateView {
 	public void setLocked(final boolean isLocked);
 	public boolean isDirty();
 	public boolean hasItem(final int key);
-	public Set<Pair2<Integer, ControllerFacade>> getEntries();
+	public Set<ValuePair<Integer, ControllerFacade>> getEntries();
 	public boolean isEnabled(final int flag);
 	public boolean isEmpty();
 	public void reset();

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 public class TagParser {
 
-    public static Pair2<String, List<Tag>> parse(String text) {
+    public static ValuePair<String, List<Tag>> parse(String text) {
         // Group 1 is the name (ASCII letters only), group 3 the ending of a tag with no value,
         // group 4 the "=" value, and group 5 the ending after a value.
         Pattern pattern = Pattern.compile("<([a-zA-Z]+)\\s*((>|\\/>)|=(.+?)\\s*(>|\\/>))");
@@ -19,7 +19,7 @@ public class TagParser {
         List<Tag> tags = new ArrayList<>();
         // Null text gives "" and no tags.
         if (tempString == null) {
-            return new Pair2<>("", tags);
+            return new ValuePair<>("", tags);
         }
         // Each pass rescans the rewritten string from the start, because the previous tag has
         // already been removed.
@@ -96,7 +96,7 @@ public class TagParser {
             tags.add(createdTag);
         }
         
-        return new Pair2<>(tempString, tags);
+        return new ValuePair<>(tempString, tags);
     }
 
     static class TagFactory {

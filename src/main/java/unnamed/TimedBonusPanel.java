@@ -19,8 +19,8 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
      * These are packed colour ints for the progress arc. The boosted pair is chosen whenever
      * property_boosted is true, both here and in onPropertyUpdated.
      */
-    private static final Pair2<Integer, Integer> NORMAL_COLORS = new Pair2<>(-11758408, -10562141);
-    private static final Pair2<Integer, Integer> BOOSTED_COLORS = new Pair2<>(-1676544, -198502);
+    private static final ValuePair<Integer, Integer> NORMAL_COLORS = new ValuePair<>(-11758408, -10562141);
+    private static final ValuePair<Integer, Integer> BOOSTED_COLORS = new ValuePair<>(-1676544, -198502);
 
     @Override
     public Widget createView(Object paramInfo, ControllerFacade model, StateBase paramService,
@@ -138,7 +138,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         p.setBounds(getScreen().getDevice().getPlatform() == Platform.ios ? new WidgetRect(dw * 0.232,
                 tvSepY - 0.475 * dh, dh * 0.822, dh * 0.829) : rect);
         p.setArcAngles(257, 103);
-        Pair2<Integer, Integer> colors = btime ? BOOSTED_COLORS : NORMAL_COLORS;
+        ValuePair<Integer, Integer> colors = btime ? BOOSTED_COLORS : NORMAL_COLORS;
         p.setColors(colors.first.intValue(), colors.second.intValue());
         p.setId(TimedBonusState.VALUE_SELECTOR_TIME_BONUS);
         p.setWidthRatio(0.19);
@@ -383,7 +383,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
                     ProgressWidget pvs = (ProgressWidget) WidgetUtils.getChild(root,
                             TimedBonusState.VALUE_SELECTOR_TIME_BONUS);
                     if (pvs != null) {
-                        Pair2<Integer, Integer> colors = boosted ? BOOSTED_COLORS : NORMAL_COLORS;
+                        ValuePair<Integer, Integer> colors = boosted ? BOOSTED_COLORS : NORMAL_COLORS;
                         pvs.setColors(colors.first.intValue(), colors.second.intValue());
                     }
                 }

@@ -446,7 +446,7 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 
 	private void fillProfileInfo()
 	{
-		Vector<Pair2<String, String>> userWebInfo = new Vector<>();
+		Vector<ValuePair<String, String>> userWebInfo = new Vector<>();
 
 		addInfoRow(userWebInfo, getString(PROFILE_FIRSTNAME_TEXT), user.getFirstName());
 		addInfoRow(userWebInfo, getString(PROFILE_LASTNAME_TEXT), user.getLastName());
@@ -474,12 +474,12 @@ public class UpdateProfileComponent extends ViewStateContainer<GameContext> impl
 		getView().setProperty(PROPERTY_WEB_USER_INFO, userWebInfo);
 	}
 
-	private void addInfoRow(List<Pair2<String, String>> webUserInfo, String desc, String info)
+	private void addInfoRow(List<ValuePair<String, String>> webUserInfo, String desc, String info)
 	{
 		// Rows with null info are left out. Empty strings are still shown as rows.
 		if (info != null)
 		{
-			webUserInfo.add(new Pair2<String, String>(desc + ":", info));
+			webUserInfo.add(new ValuePair<String, String>(desc + ":", info));
 		}
 	}
 

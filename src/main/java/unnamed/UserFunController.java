@@ -100,9 +100,9 @@ implements LoginCallback, ValueProvider {
 
 	/**
 	 * Shows a picker titled with the localized string over the model's security questions; the
-	 * task's result is the picker's Pair2.
+	 * task's result is the picker's ValuePair.
 	 */
-	public ResultTask<Pair2<Integer, Object>> loadSecurityQuestionTitle() {
+	public ResultTask<ValuePair<Integer, Object>> loadSecurityQuestionTitle() {
 		return ValuePicker.newBuilder()
 				.setTitle(model.getStrings().getString("loc_update_security_question_title"))
 				.setItems(getUserModel().getSecurityQuestions())

@@ -727,7 +727,7 @@ public class UserProfileScreen
     }
   }
   
-  private void populateWebUserInfo(List<Pair2<String, String>> entries)
+  private void populateWebUserInfo(List<ValuePair<String, String>> entries)
   {
     WidgetFactory factory = getFactory();
     Widget root = getRootWidget();
@@ -751,7 +751,7 @@ public class UserProfileScreen
         
         double position = 0.0D + (this.padding + titleLabel.getHeight());
         y = (int)position;
-        for (Pair2<String, String> entry : entries)
+        for (ValuePair<String, String> entry : entries)
         {
           double rowPosition = y + this.padding;
           int rowY = (int)rowPosition;
@@ -825,9 +825,9 @@ public class UserProfileScreen
         {
           public void run()
           {
-            // Only the List type is checked. The elements are assumed to be Pair2 entries of two
+            // Only the List type is checked. The elements are assumed to be ValuePair entries of two
             // strings.
-            List<Pair2<String, String>> entries = (List)value;
+            List<ValuePair<String, String>> entries = (List)value;
             UserProfileScreen.this.populateWebUserInfo(entries);
           }
         });

@@ -130,10 +130,10 @@ public class UsernameRegisterComponent extends ComponentWidget<UserFunController
 					.setMessage(getString("loc_registration_username_taken_pick_alternative"))
 					.setItems(response.suggestedNicknames.toArray(new String[0]))
 					.pickValue(getState().getViewFactory())
-					.setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<Pair2<Integer, Object>>() {
+					.setSuccessHandlerOn(ExecutorHolder.customExecutor, new ValueConsumer<ValuePair<Integer, Object>>() {
 
 						@Override
-						public void accept(Pair2<Integer, Object> value) {
+						public void accept(ValuePair<Integer, Object> value) {
 							// Null means nothing was picked, so the field keeps the typed name.
 							if (value != null) {
 								UsernameRegisterComponent.this.getFields().setValue(INPUTFIELD_USERNAME, (String)value.second);

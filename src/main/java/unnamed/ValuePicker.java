@@ -50,18 +50,18 @@ public class ValuePicker {
 		 * 
 		 * @param stateMachine	state machine the value picker state is pushed on
 		 */
-		public ResultTask<Pair2<Integer,Object>> pickValue(final StateMachine stateMachine) {
+		public ResultTask<ValuePair<Integer,Object>> pickValue(final StateMachine stateMachine) {
 
-			ResultTask<Pair2<Integer, Object>> onValueSubscription = new ResultTask<Pair2<Integer, Object>>() {
+			ResultTask<ValuePair<Integer, Object>> onValueSubscription = new ResultTask<ValuePair<Integer, Object>>() {
 				
 				@Override
 				public void process(Object resume) {
 					// The callback is installed before the state is pushed, so the state already
 					// has it when it opens.
-					options.callback = new ValueConsumer<Pair2<Integer,Object>>() {
+					options.callback = new ValueConsumer<ValuePair<Integer,Object>>() {
 						
 						@Override
-						public void accept(Pair2<Integer, Object> result) {
+						public void accept(ValuePair<Integer, Object> result) {
 							// Index 0 is a valid pick. A null result or a negative index fails the
 							// task as cancelled.
 							if(result != null && result.first.intValue() >= 0) {

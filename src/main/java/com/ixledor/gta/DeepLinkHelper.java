@@ -22,7 +22,7 @@ import unnamed.GameContext;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
 import unnamed.NrgsClient;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.ResponseStatus;
 import unnamed.ResponseStatusListener;
 import unnamed.ResultTask;
@@ -148,7 +148,7 @@ public abstract class DeepLinkHelper {
           // An unknown target or a missing value skips the action, yet the link below is still
           // cleared, so it is dropped rather than retried.
           if(target != null && value != null){
-            Pair2<CrmActionUseCases.ActionType, String> deeplink = new Pair2<CrmActionUseCases.ActionType, String>(target, value);
+            ValuePair<CrmActionUseCases.ActionType, String> deeplink = new ValuePair<CrmActionUseCases.ActionType, String>(target, value);
             CrmActionUseCases.performAction(deeplink, context);
           }
           
@@ -213,7 +213,7 @@ public abstract class DeepLinkHelper {
    * Returns a (target, value) pair, or null. An explicit target/value pair has precedence. Only
    * when both are absent is a key named after an action accepted.
    */
-  private static Pair2<String, String> parseDeepLink(Map<String, String> pushData) {
+  private static ValuePair<String, String> parseDeepLink(Map<String, String> pushData) {
 
     Hashtable<String, String> data = pushData != null ? new Hashtable<String, String>(pushData) : new Hashtable<String, String>();
     
@@ -234,7 +234,7 @@ public abstract class DeepLinkHelper {
       for(CrmActionUseCases.ActionType action : actions){
         v = action.toString().equalsIgnoreCase(k) ? data.get(k) : null;
         if(v != null && !v.isEmpty()){
-          return new Pair2<String, String>(k, v);
+          return new ValuePair<String, String>(k, v);
         }
       }
     }
@@ -243,7 +243,7 @@ public abstract class DeepLinkHelper {
     // A target without a value, or the reverse, ends here with null, because the fallback above is
     // skipped.
     if(key != null && !key.isEmpty() && value != null && !value.isEmpty()){
-      return new Pair2<String, String>(key, value);
+      return new ValuePair<String, String>(key, value);
     }
 
     return null;
@@ -254,7 +254,7 @@ public abstract class DeepLinkHelper {
    */
   public static void handleDeepLinks(final Map<String, String> pushData, final GameContext context) {
     if(pushData != null && context != null){
-      Pair2<String, String> candidate = parseDeepLink(pushData);
+      ValuePair<String, String> candidate = parseDeepLink(pushData);
       if(candidate != null){
         ((LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY)).getModelStore().getAppState().setDeepLink(candidate.first, candidate.second);
         ResultTask.onExecutor(ExecutorHolder.threadPool, createCrmActionCallback(context))

@@ -9,7 +9,7 @@ import unnamed.ControllerFacade;
 import unnamed.ErrorDialogs;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.PromotionComponent;
 import unnamed.PromotionModel;
 import unnamed.ResultTask;
@@ -101,7 +101,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
     }
 
     private String getBonusUrl(PromotionModel event) {
-        Pair2<CrmActionUseCases.ActionType, String> actionInfo;
+        ValuePair<CrmActionUseCases.ActionType, String> actionInfo;
 
         if (event != null)
             actionInfo = CrmActionUseCases.parseAction(event.getActionUrl());
@@ -130,7 +130,7 @@ public class StateCampaignEventOverview extends StatePopupBase<LobbyNavigator, A
 
                     // The pair's second element is cast to Runnable, so resolveAction must put a
                     // Runnable there or null.
-                    Pair2<?, ?> action = promoComponent.resolveAction(event, null);
+                    ValuePair<?, ?> action = promoComponent.resolveAction(event, null);
                     Runnable task = action != null ? (Runnable) action.second : null;
 
                     if (task != null) {

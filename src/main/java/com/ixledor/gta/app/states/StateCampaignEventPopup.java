@@ -6,7 +6,7 @@ import unnamed.AppMvcController;
 import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.PromotionComponent;
 import unnamed.PromotionModel;
 import unnamed.ValueListener;
@@ -134,7 +134,7 @@ public class StateCampaignEventPopup extends StatePopupBase<LobbyNavigator, AppM
 
             // This state is passed as the listener. The pair's second element must be a Runnable
             // or null.
-            Pair2<?, ?> actionSource = campaignComponent.resolveAction(currentEvent, this);
+            ValuePair<?, ?> actionSource = campaignComponent.resolveAction(currentEvent, this);
 
             if (actionSource != null) {
                 pendingAction = (Runnable) actionSource.second;

@@ -34,7 +34,7 @@ import unnamed.ListController;
 import unnamed.AbstractListPresenter;
 import unnamed.StateMessage;
 import unnamed.StateBase;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.CancelableDelegate;
 import unnamed.ValueObserver;
 import unnamed.ValueConsumer;
@@ -444,7 +444,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
               Hashtable<String, String> fallback = table.get("en");
 
               String contentUrl = selectRuleText(key, translation, fallback);
-              Pair2<String, String> params = new Pair2<>("", contentUrl);
+              ValuePair<String, String> params = new ValuePair<>("", contentUrl);
 
               if (params.first != null && params.second != null) {
                 getController().getStateMachine2().pushState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP, params);

@@ -71,7 +71,7 @@ import unnamed.MobileCoreContent;
 import unnamed.MockDataProvider;
 import unnamed.MockSessionProvider;
 import unnamed.ObservableSource;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.PlacementType;
 import unnamed.Platform;
 import unnamed.Race;
@@ -1255,10 +1255,10 @@ implements ValueListener, FlagListener, SelectionCallback {
                     break;
                 }
                 case VALUE_PICKER: {
-                    ValuePicker.newBuilder().setTitle("Test Title").setMessage("This is a sub-title. A very long subtitle actually.").setItems("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor, invidunt ut labore et dolore, magna aliquyam erat, sed diam voluptua, At vero eos et accusam et, justo duo dolores, et ea rebum, Stet clita".split(",")).pickValue(this.getStateManager()).setSuccessHandler(new ValueConsumer<Pair2<Integer, Object>>(){
+                    ValuePicker.newBuilder().setTitle("Test Title").setMessage("This is a sub-title. A very long subtitle actually.").setItems("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor, invidunt ut labore et dolore, magna aliquyam erat, sed diam voluptua, At vero eos et accusam et, justo duo dolores, et ea rebum, Stet clita".split(",")).pickValue(this.getStateManager()).setSuccessHandler(new ValueConsumer<ValuePair<Integer, Object>>(){
 
                         @Override
-                        public void accept(Pair2<Integer, Object> pair2) {
+                        public void accept(ValuePair<Integer, Object> pair2) {
                             if (pair2 != null) {
                                 Log2.info(String.valueOf(pair2.first) + "=>" + pair2.second);
                             }
@@ -1389,7 +1389,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     Hashtable<String, String> deviceLanguageTexts = textsByLanguage.get(StateCheats.this.getAppController().getDevice().getLanguage());
                     Hashtable<String, String> englishTexts = textsByLanguage.get("en");
                     String rule = StateCheats.this.pickLocalizedRule(rulesKey, deviceLanguageTexts, englishTexts);
-                    Pair2 pair2 = new Pair2<>("", rule);
+                    ValuePair pair2 = new ValuePair<>("", rule);
                     // pair2.first is never null, so the popup opens exactly when a rule text was
                     // found.
                     if (pair2.first != null && pair2.second != null) {

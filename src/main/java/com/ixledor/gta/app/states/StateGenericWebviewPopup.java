@@ -7,10 +7,10 @@ import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.LinkFormatter;
 import unnamed.LobbyNavigator;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 
 /**
- * Popup that shows a title and an HTML document, both taken from a Pair2 of strings.
+ * Popup that shows a title and an HTML document, both taken from a ValuePair of strings.
  */
 public class StateGenericWebviewPopup extends StatePopupBase<LobbyNavigator,AppMvcController> {
 
@@ -37,8 +37,8 @@ public class StateGenericWebviewPopup extends StatePopupBase<LobbyNavigator,AppM
         super.onPostCreateView(id, data);
         // Each element of the pair is used only if it is a String. Other data leaves the title
         // empty and sets no content.
-        if (data instanceof Pair2) {
-            Pair2 stringPair = (Pair2)data;
+        if (data instanceof ValuePair) {
+            ValuePair stringPair = (ValuePair)data;
             if (stringPair.first instanceof String) {
                 getViewState().getView().getPresenter().publish(LABEL_TITLE, (String)stringPair.first);
             }

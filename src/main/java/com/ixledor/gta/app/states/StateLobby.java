@@ -66,7 +66,7 @@ import unnamed.Log2;
 import unnamed.LoginComponent;
 import unnamed.StateMessage;
 import unnamed.NrgsClient;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.ProductDetails;
 import unnamed.PromotionComponent;
 import unnamed.PurchaseData;
@@ -275,7 +275,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                         // A size of 0 means nothing needs downloading, so no confirmation is
                         // queued.
                         if (size != 0) {
-                            Pair2 dialogData = new Pair2<>(size, downloader);
+                            ValuePair dialogData = new ValuePair<>(size, downloader);
                             appState.addMessage(AppStateModel.MessageType.ICON_DOWNLOAD_CONFIRMATION,
                                     dialogData, AppStateModel.MessageQueueType.LOBBY);
                         }

@@ -16,7 +16,7 @@ import unnamed.GameThumbnails;
 import unnamed.IdGenerator;
 import unnamed.LeaderboardRacePanel;
 import unnamed.LobbyNavigator;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.Race;
 import unnamed.RaceModel;
 import unnamed.RaceUtils;
@@ -125,7 +125,7 @@ public class StateRacesInformation extends StatePopupBase<LobbyNavigator, AppMvc
                 tabTypes.add(item);
             }
         }
-        getViewState().getView().putOption(PROPERTY_AVAILABLE_TABS, new Pair2(tabTypes, miniPanels));
+        getViewState().getView().putOption(PROPERTY_AVAILABLE_TABS, new ValuePair(tabTypes, miniPanels));
     }
 
     @Override

@@ -8,7 +8,7 @@ import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
 import unnamed.LobbyNavigator;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.SelectionCallback;
 import unnamed.ValueConsumer;
 
@@ -22,7 +22,7 @@ public class StateValuePicker extends StatePopupBase<LobbyNavigator, AppMvcContr
         public String title;
         public String subtitle;
         public Object[] values;
-        public ValueConsumer<Pair2<Integer,Object>> callback;
+        public ValueConsumer<ValuePair<Integer,Object>> callback;
         public int initialIndex = -1;
     }
 
@@ -94,10 +94,10 @@ public class StateValuePicker extends StatePopupBase<LobbyNavigator, AppMvcContr
             // A missing or out-of-range selection reports (-1, null); with 3 values, index 3
             // counts as none.
             if (selectedIndex >= 0 && selectedIndex < pickerData.values.length) {
-                pickerData.callback.accept(new Pair2<>(selectedIndex, pickerData.values[selectedIndex]));
+                pickerData.callback.accept(new ValuePair<>(selectedIndex, pickerData.values[selectedIndex]));
             }
             else {
-                pickerData.callback.accept(new Pair2<>(-1, null));
+                pickerData.callback.accept(new ValuePair<>(-1, null));
             }
         }
     }

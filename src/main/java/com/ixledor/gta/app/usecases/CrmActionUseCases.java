@@ -18,7 +18,7 @@ import unnamed.GameListComponent;
 import unnamed.GameListModel;
 import unnamed.LobbyNavigator;
 import unnamed.Log2;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.PromotionModel;
 import unnamed.UserFunController;
 
@@ -70,17 +70,17 @@ public class CrmActionUseCases {
     }
 
     /** Splits at the first colon; null when there is no colon or the type is unknown. */
-    public static Pair2<ActionType, String> parseAction(String action) {
+    public static ValuePair<ActionType, String> parseAction(String action) {
         if (action == null) {
             return null;
         }
         int colon = action.indexOf(':');
         ActionType type = colon < 0 ? null : ActionType.fromString(action.substring(0, colon).trim());
-        return type == null ? null : new Pair2<ActionType, String>(type, action.substring(colon + 1).trim());
+        return type == null ? null : new ValuePair<ActionType, String>(type, action.substring(colon + 1).trim());
     }
 
     /** Runs the action; screens and games open on the UI thread, so a deep link from the thread pool is handed over. */
-    public static void performAction(final Pair2<ActionType, String> action, final GameContext context) {
+    public static void performAction(final ValuePair<ActionType, String> action, final GameContext context) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -89,7 +89,7 @@ public class CrmActionUseCases {
         });
     }
 
-    public static void executeAction(Pair2<ActionType, String> action, final GameContext context) {
+    public static void executeAction(ValuePair<ActionType, String> action, final GameContext context) {
         Log2.info("[CrmActionUseCases] " + action.first + ":" + action.second);
         LobbyNavigator navigator = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
         switch (action.first) {
@@ -109,7 +109,7 @@ public class CrmActionUseCases {
                 break;
             case OPENURL:
                 context.getStateMachine2().openState(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP,
-                        new Pair2<String, String>("", "<iframe src=\"" + TextUtils.htmlEncode(action.second) + "\"></iframe>"));
+                        new ValuePair<String, String>("", "<iframe src=\"" + TextUtils.htmlEncode(action.second) + "\"></iframe>"));
                 break;
             case LAUNCH:
                 try {

@@ -10,7 +10,7 @@ import java.util.Set;
 import unnamed.ControllerFacade;
 import unnamed.StateView;
 import unnamed.StateBase;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.TaskScheduler;
 
 /**
@@ -23,7 +23,7 @@ public abstract class StateViewBase implements StateView {
 	private Object params;
 	protected boolean active;
 	protected boolean popup;
-	protected Map<Pair2<Integer, ControllerFacade>, ControllerFacade> childViews = new LinkedHashMap<Pair2<Integer, ControllerFacade>, ControllerFacade>();
+	protected Map<ValuePair<Integer, ControllerFacade>, ControllerFacade> childViews = new LinkedHashMap<ValuePair<Integer, ControllerFacade>, ControllerFacade>();
 	protected final Set<ControllerFacade> attachedViews = new HashSet<ControllerFacade>();
 
 	private final WeakReference<StateMachine> machineRef;
@@ -49,7 +49,7 @@ public abstract class StateViewBase implements StateView {
 	public ControllerFacade putItem(int id, ControllerFacade mvcFacade) {
 		// Children are keyed by the (id, facade) pair; a view is created once per pair and then
 		// reused. Returns null once the state has been collected.
-		Pair2<Integer, ControllerFacade> key = new Pair2<Integer, ControllerFacade>(id, mvcFacade);
+		ValuePair<Integer, ControllerFacade> key = new ValuePair<Integer, ControllerFacade>(id, mvcFacade);
 		if (!this.childViews.containsKey(key)) {
 			StateBase state = getState();
 			if (state != null) {
@@ -72,7 +72,7 @@ public abstract class StateViewBase implements StateView {
 
 	abstract protected void onTransitionComplete(int previousStateId, boolean animated);
 
-	public void putChildView(Pair2<Integer, ControllerFacade> key, ControllerFacade view) {
+	public void putChildView(ValuePair<Integer, ControllerFacade> key, ControllerFacade view) {
 		// Null views are ignored; the key's id becomes the view index.
 		if (view != null) {
 			view.setIndex(key.first.intValue());
@@ -87,7 +87,7 @@ public abstract class StateViewBase implements StateView {
 	}
 
 	@Override
-	public Set<Pair2<Integer, ControllerFacade>> getEntries() {
+	public Set<ValuePair<Integer, ControllerFacade>> getEntries() {
 		return this.childViews.keySet();
 	}
 
@@ -211,9 +211,9 @@ public abstract class StateViewBase implements StateView {
 		Set<ControllerFacade> views = this.attachedViews;
 		while (true) {
 			Set<ControllerFacade> uselessViews = new HashSet<ControllerFacade>();
-			Iterator<Pair2<Integer, ControllerFacade>> iter = this.childViews.keySet().iterator();
+			Iterator<ValuePair<Integer, ControllerFacade>> iter = this.childViews.keySet().iterator();
 			while (iter.hasNext()) {
-				Pair2<Integer, ControllerFacade> entry = iter.next();
+				ValuePair<Integer, ControllerFacade> entry = iter.next();
 				if ((entry == null) || (!views.contains(entry.second))) {
 					continue;
 				}

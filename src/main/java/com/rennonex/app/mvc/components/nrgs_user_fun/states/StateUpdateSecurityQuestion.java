@@ -13,7 +13,7 @@ import unnamed.FieldProvider;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
 import unnamed.ObservableSource;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.RegexRule;
 import unnamed.ResponseStatus;
 import unnamed.TextChangeListener;
@@ -193,9 +193,9 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
         if (key == BUTTON_SECURITY_QUESTIONS) {
             DismissHelper.dismissIfPossible(getViewState().getView());
             openChallengesComplete().loadSecurityQuestionTitle()
-                    .setSuccessHandler( new ValueConsumer<Pair2<Integer,Object>>() {
+                    .setSuccessHandler( new ValueConsumer<ValuePair<Integer,Object>>() {
                         @Override
-                        public void accept(Pair2<Integer,Object> pair) {
+                        public void accept(ValuePair<Integer,Object> pair) {
                             // A null pair leaves the current selection and the button text
                             // unchanged.
                             if( pair != null ) {

@@ -9,7 +9,7 @@ import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.Log2;
 import unnamed.ObservableSource;
-import unnamed.Pair2;
+import unnamed.ValuePair;
 import unnamed.PromotionComponent;
 import unnamed.PromotionModel;
 import unnamed.ScreenContext;
@@ -114,7 +114,7 @@ public class StatePopupPromotions extends BusyComponentState<PromotionComponent,
             String actionId = "loc_coin_buy";
             // The controller may return both the label key and the action. On null, the label
             // stays "loc_coin_buy" and the action is created only when the button is clicked.
-            Pair2<String, Runnable> resolve = openChallengesComplete().resolveAction(promotion, this);
+            ValuePair<String, Runnable> resolve = openChallengesComplete().resolveAction(promotion, this);
 
             if(resolve != null) {
                 actionId = resolve.first;

@@ -1,22 +1,22 @@
 package unnamed;
 
-public class Pair2<T1, T2> {
+public class ValuePair<T1, T2> {
     public T1 first;
     public T2 second;
 
-    public Pair2(T1 first, T2 second) {
+    public ValuePair(T1 first, T2 second) {
         this.first = first;
         this.second = second;
     }
 
     /**
-     * instanceof, so a subclass instance can equal a plain Pair2. Null fields match only null.
+     * instanceof, so a subclass instance can equal a plain ValuePair. Null fields match only null.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o instanceof Pair2) {
-            Pair2 other = (Pair2) o;
+        if (o instanceof ValuePair) {
+            ValuePair other = (ValuePair) o;
             return (first == other.first || (first != null && first.equals(other.first))) &&
                     (second == other.second || (second != null && second.equals(other.second)));
         }

@@ -80,7 +80,7 @@ public class SecurityQuestionComponent extends ComponentWidget<UserFunController
 		// While nothing is picked, currentValue returns the placeholder questionText, the same
 		// string passed as the comparison value.
 		validators.addRule(BUTTON_SECURITY_QUESTION, 
-				new StringMatchCondition(BUTTON_SECURITY_QUESTION, new ValueProvider2() {
+				new StringMatchCondition(BUTTON_SECURITY_QUESTION, new ValueSupplier() {
 
 					@Override
 					public Object get() {

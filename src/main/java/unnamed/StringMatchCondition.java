@@ -11,12 +11,12 @@ public class StringMatchCondition implements Rule {
      */
     private boolean result;
     private int index;
-    private ValueProvider2<String> valueSource;
+    private ValueSupplier<String> valueSource;
     private final boolean negated;
     private final String expectedValue;
     private String label;
 
-    public StringMatchCondition(int index, ValueProvider2<String> valueSource, String expectedValue, boolean negate, String label) {
+    public StringMatchCondition(int index, ValueSupplier<String> valueSource, String expectedValue, boolean negate, String label) {
         this.index = index;
         this.valueSource = valueSource;
         this.label = label;

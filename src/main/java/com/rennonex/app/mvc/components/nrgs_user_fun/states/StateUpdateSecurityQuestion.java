@@ -28,7 +28,7 @@ import unnamed.ValidationStore;
 import unnamed.ValueCallback;
 import unnamed.ValueConsumer;
 import unnamed.ValueListener;
-import unnamed.ValueProvider2;
+import unnamed.ValueSupplier;
 import unnamed.ViewStateContainer;
 import unnamed.VipMessageBoxState;
 
@@ -116,7 +116,7 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
         }
         // the question is valid once it differs from the placeholder text
         validationStore.addRule(BUTTON_SECURITY_QUESTIONS,
-                new StringMatchCondition(BUTTON_SECURITY_QUESTIONS, new ValueProvider2() {
+                new StringMatchCondition(BUTTON_SECURITY_QUESTIONS, new ValueSupplier() {
                     @Override
                     public Object get() {
                         return currentQuestion();

@@ -4,7 +4,7 @@ package unnamed;
  * Represents a getter.
  * Can be simplified with a lambda expression
  */
-public interface ValueProvider2<P> {
+public interface ValueSupplier<P> {
     /**
      * Get the value.
      * @return the value of type P

@@ -94,7 +94,7 @@ public class ResponseParsers {
      * Expects the caller to have already switched the values to the item, since it does no swap of
      * its own. On failure it sets code 1000 and returns base unchanged.
      */
-    private static <T extends Transaction2> T parseTransactionBase(BaseResponse response, Object value, T base) {
+    private static <T extends TransactionData> T parseTransactionBase(BaseResponse response, Object value, T base) {
         if (!response.getStatus().isOk() || !(value instanceof Hashtable)) {
             response.getStatus().setCode(1000);
             return base;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TransactionFunData extends Transaction2 {
+public class TransactionFunData extends TransactionData {
     public Double amount;
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base holder; subclasses add fields such as amount. All fields nullable.
  */
-public class Transaction2 {
+public class TransactionData {
     public String code;
     public Long startTime;
     public Long endTime;

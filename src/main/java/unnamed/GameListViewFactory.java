@@ -4,7 +4,7 @@ import com.rennonex.app.mvc.views.ViewBase;
 
 import resources.R;
 
-public class GameListViewFactory extends GameListViewFactory2<ActivityProvider> {
+public class GameListViewFactory extends GameListViewBuilderFactory<ActivityProvider> {
 
 	public GameListViewFactory(ScreenContext componentContext, ActivityProvider viewOwner) {
 		super(componentContext, viewOwner);

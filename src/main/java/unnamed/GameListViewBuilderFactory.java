@@ -2,11 +2,11 @@ package unnamed;
 
 import com.rennonex.app.mvc.components.game_list.views.ViewBuilderGameList;
 
-public class GameListViewFactory2<T>
+public class GameListViewBuilderFactory<T>
   extends BaseComponentViewFactory<T>
   implements ViewBuilderFactory
 {
-  public GameListViewFactory2(ScreenContext screenContext, T component) {
+  public GameListViewBuilderFactory(ScreenContext screenContext, T component) {
     super(screenContext, component);
   }
   

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 /**
- * Loads font files from the assets, once per path (TypefaceCache2), and sets them on text views.
+ * Loads font files from the assets, once per path (FontCache), and sets them on text views.
  * A font that cannot be loaded gives null, and the view keeps its typeface.
  */
 public class FontLoader {
@@ -14,8 +14,8 @@ public class FontLoader {
         if (fontFile == null) {
             return null;
         }
-        if (TypefaceCache2.containsKey(fontFile)) {
-            return TypefaceCache2.getTypeface(fontFile);
+        if (FontCache.containsKey(fontFile)) {
+            return FontCache.getTypeface(fontFile);
         }
         Typeface typeface;
         try {
@@ -23,7 +23,7 @@ public class FontLoader {
         } catch (RuntimeException e) {
             typeface = null;
         }
-        TypefaceCache2.putTypeface(fontFile, typeface);
+        FontCache.putTypeface(fontFile, typeface);
         return typeface;
     }
 

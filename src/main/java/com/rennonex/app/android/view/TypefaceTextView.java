@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.rennonex.app.R;
 
-import unnamed.TypefaceCache2;
+import unnamed.FontCache;
 
 public class TypefaceTextView extends TextView {
 
@@ -42,11 +42,11 @@ public class TypefaceTextView extends TextView {
 				Typeface tf;
 				// Cached by asset path, so each font file is created from assets once and then
 				// shared by every view that names it.
-				if (TypefaceCache2.containsKey(path)) {
-					tf = TypefaceCache2.getTypeface(path);
+				if (FontCache.containsKey(path)) {
+					tf = FontCache.getTypeface(path);
 				} else {
 					tf = Typeface.createFromAsset(context.getAssets(), path);
-					TypefaceCache2.putTypeface(path, tf);
+					FontCache.putTypeface(path, tf);
 				}
 				setTypeface(tf);
 			}

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 import java.util.HashMap;
 
-public class TypefaceCache2 {
+public class FontCache {
 
     /**
      * Created on the first put, and not synchronized. Lookups before any put report nothing

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ContainerWidget extends BaseWidget {
 
-    Size2 getContentSize();
+    PixelSize getContentSize();
 
     /** The child whose native view holds the input focus, or null. */
     default Widget getFocused() {

@@ -28,7 +28,7 @@ public class FrameLayoutWidget extends ViewGroupWidget implements ContainerWidge
 	 * children at x=10,w=50 and x=0,w=30 give width 60. With no children it is 0x0.
 	 */
 	@Override
-	public Size2 getContentSize() {
+	public PixelSize getContentSize() {
 		int count=getLayout().getChildCount();
 		int w=0;
 		int h=0;
@@ -38,7 +38,7 @@ public class FrameLayoutWidget extends ViewGroupWidget implements ContainerWidge
 			h=Math.max(h, ViewHelper.getY(child)+ViewHelper.getHeight(child));
 		}
 		
-		return new Size2(w,h);
+		return new PixelSize(w,h);
 	}
 
 }

@@ -18,8 +18,8 @@ public class NinePatchBarDrawable extends Drawable {
 	private final Bitmap leftBitmap;
 	private final Bitmap middleBitmap;
 	private final Bitmap rightBitmap;
-	private final Size2 leftSize;
-	private final Size2 rightSize;
+	private final PixelSize leftSize;
+	private final PixelSize rightSize;
 	private final Paint paint;
 	private Rect destRect = new Rect();
 	private int alpha = 255;
@@ -27,10 +27,10 @@ public class NinePatchBarDrawable extends Drawable {
 
 	public NinePatchBarDrawable(Context context, int left, int middle, int right) {
 		leftBitmap = loadBitmap(context, left);
-		leftSize = leftBitmap != null ? new Size2(leftBitmap.getWidth(), leftBitmap.getHeight()) : null;
+		leftSize = leftBitmap != null ? new PixelSize(leftBitmap.getWidth(), leftBitmap.getHeight()) : null;
 		middleBitmap = loadBitmap(context, middle);
 		rightBitmap = loadBitmap(context, right);
-		rightSize = rightBitmap != null ? new Size2(rightBitmap.getWidth(), rightBitmap.getHeight()) : null;
+		rightSize = rightBitmap != null ? new PixelSize(rightBitmap.getWidth(), rightBitmap.getHeight()) : null;
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -60,7 +60,7 @@ public class NinePatchBarDrawable extends Drawable {
 		// Alpha and the colour filter are applied to all three parts.
 		paint.setAlpha(alpha);
 		paint.setColorFilter(colorFilter);
-        Size2 leftSize;
+        PixelSize leftSize;
 		int leftX;
         if (leftBitmap != null && (leftSize = this.leftSize) != null) {
             leftX = scaledWidth(leftSize, height);
@@ -71,7 +71,7 @@ public class NinePatchBarDrawable extends Drawable {
         	leftX = 0;
 		}
 
-        Size2 rightSize;
+        PixelSize rightSize;
 		int rightX;
         if (rightBitmap != null && (rightSize = this.rightSize) != null) {
             // The right cap is aligned to the right edge. The middle fills the gap between leftX
@@ -110,7 +110,7 @@ public class NinePatchBarDrawable extends Drawable {
 	/**
 	 * Floor of the height times the source aspect. Example: a 20x40 cap at height 60 gives 30.
 	 */
-	private int scaledWidth(Size2 sourceSize, int height) {
+	private int scaledWidth(PixelSize sourceSize, int height) {
 		return (int)Math.floor(height * (sourceSize.width / (double)sourceSize.height));
 	}
 

@@ -146,7 +146,7 @@ public class TimelinePlayer extends Animation {
         int use_mask = maskNo != null ? (int) (double) maskNo : -1;
         Vector sequence = (Vector) layer.get("mask_size");
         // mask_size counts only with exactly two entries, truncated to ints.
-        unnamed.Size2 maskSize = sequence != null && sequence.size() == 2 ? new unnamed.Size2((int) (double) ((Double) sequence.get(0)), (int) (double) ((Double) sequence.get(1))) : null;
+        unnamed.PixelSize maskSize = sequence != null && sequence.size() == 2 ? new unnamed.PixelSize((int) (double) ((Double) sequence.get(0)), (int) (double) ((Double) sequence.get(1))) : null;
         Frame decodedLayer = new Frame();
         decodedLayer.masked = masked;
         decodedLayer.maskLayer = use_mask;
@@ -1013,7 +1013,7 @@ public class TimelinePlayer extends Animation {
         Keyframe[] keyframes;
         boolean masked = false;
         int maskLayer = -1;
-        unnamed.Size2 maskSize = null;
+        unnamed.PixelSize maskSize = null;
     }
 
     /**

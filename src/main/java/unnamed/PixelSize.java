@@ -1,16 +1,16 @@
 package unnamed;
 
-public class Size2 {
+public class PixelSize {
 
   public int height;
   public int width;
 
-  public Size2(int width, int height) {
+  public PixelSize(int width, int height) {
     this.width = width;
     this.height = height;
   }
 
-  public Size2() {
+  public PixelSize() {
     height = 0;
     width = 0;
   }
@@ -27,7 +27,7 @@ public class Size2 {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    Size2 size2 = (Size2) o;
+    PixelSize size2 = (PixelSize) o;
 
     if (width != size2.width) return false;
     return height == size2.height;

@@ -35,7 +35,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The app's help desk builds https URLs only (AppConfig2), so startHttps serves these endpoints over TLS with the
+ * The app's help desk builds https URLs only (SdkConfig), so startHttps serves these endpoints over TLS with the
  * self-signed certificate in helpdesk-tls.p12 (the app trusts it because R.bool.ignoreSSL is set).
  */
 public class HelpDeskHandler implements HttpHandler {

@@ -31,7 +31,7 @@ public class AnswerFetcher
 		headers.put("Content-Transfer-Encoding", "gzip");
 
 		String query = "ask/?";
-		query += AppConfig2.buildAgentQuery();
+		query += SdkConfig.buildAgentQuery();
 
 		HttpRequestTask.create(HttpRequestTask.Endpoint.IHELP).postForm(query, new JSONObject(params).toString(), headers, responseHandler);
 	}

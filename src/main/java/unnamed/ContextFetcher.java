@@ -31,7 +31,7 @@ public class ContextFetcher
 		headers.put("Content-Transfer-Encoding", "gzip");
 
 		String query = url + "?";
-		query += AppConfig2.buildAgentQuery();
+		query += SdkConfig.buildAgentQuery();
 
 		HttpRequestTask.create(HttpRequestTask.Endpoint.IHELP).get(query, headers, responseHandler);
 	}

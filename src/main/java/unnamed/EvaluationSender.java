@@ -34,7 +34,7 @@ public class EvaluationSender
 		headers.put("Content-Transfer-Encoding", "gzip");
 
 		String query = "evaluate?";
-		query += AppConfig2.buildAgentQuery();
+		query += SdkConfig.buildAgentQuery();
 
 		HttpRequestTask.create(HttpRequestTask.Endpoint.IHELP).postForm(query, new JSONObject(params).toString(), headers, responseHandler);
 	}

@@ -39,7 +39,7 @@ public class FaqFetcher
 
 		// Joined with "&" because order is always present.
 		url += "&";
-		url += AppConfig2.buildAgentQuery();
+		url += SdkConfig.buildAgentQuery();
 
 		HttpRequestTask.create(HttpRequestTask.Endpoint.IHELP).get(url, headers, responseHandler);
 	}

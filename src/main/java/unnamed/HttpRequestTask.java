@@ -80,19 +80,19 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
             String url = "";
             switch (endpoint) {
                 case IHELP:
-                    url = AppConfig2.serverUrl + path;
+                    url = SdkConfig.serverUrl + path;
                     break;
                 case ICHAT:
-                    url = AppConfig2.chatUrl + path;
+                    url = SdkConfig.chatUrl + path;
                     break;
                 case IMAIL:
-                    url = AppConfig2.mailUrl;
+                    url = SdkConfig.mailUrl;
                     break;
             }
 
             URL urlStr = new URL(url);
 
-            if(AppConfig2.enabled){
+            if(SdkConfig.enabled){
                 SslUtils.allowAllCertificates();
                 SslUtils.allowAllHostnames();
             }

@@ -20,7 +20,7 @@ final public class Sdk {
     public boolean ready = false;
     public String sessionKey = "";
     public StoredSettings settings = new StoredSettings();
-    public AppConfig2 api;
+    public SdkConfig api;
     public ContextNode agentContext;
 
     private Sdk() {
@@ -30,8 +30,8 @@ final public class Sdk {
 
     public void init(Context context, String apiKey, StoredSettings settings) {
         this.settings = settings;
-        AppConfig2.enabled = context.getResources().getBoolean(R.bool.ignoreSSL);
-        api = new AppConfig2(context, apiKey);
+        SdkConfig.enabled = context.getResources().getBoolean(R.bool.ignoreSSL);
+        api = new SdkConfig(context, apiKey);
     }
 
     public static void startSearch(Context context) {
@@ -42,7 +42,7 @@ final public class Sdk {
     }
 
     public static void startChat(Context context, String service, String issuerName) {
-        AppConfig2.sessionToken = issuerName;
+        SdkConfig.sessionToken = issuerName;
         Intent intent = new Intent(context, ChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("nickname", service);

@@ -26,7 +26,7 @@ import unnamed.Answer;
 import unnamed.AnswerAdapter;
 import unnamed.AnswerFetcher;
 import unnamed.AnswerListener;
-import unnamed.AppConfig2;
+import unnamed.SdkConfig;
 import unnamed.EvaluationListener;
 import unnamed.EvaluationSender;
 import unnamed.FaqItem;
@@ -262,10 +262,10 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
         thumbUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Thumbs up sends 10 and thumbs down 0; both send false, AppConfig2.questionNumber
+                // Thumbs up sends 10 and thumbs down 0; both send false, SdkConfig.questionNumber
                 // and an empty string for the other arguments.
                 EvaluationSender evaluationSender = new EvaluationSender(AnswersActivity.this);
-                evaluationSender.sendEvaluation(false, AppConfig2.questionNumber, 10, "");
+                evaluationSender.sendEvaluation(false, SdkConfig.questionNumber, 10, "");
 
                 // Hiding the buttons allows one vote per visit and swaps the header for the
                 // thank-you text.
@@ -279,7 +279,7 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
             @Override
             public void onClick(View v) {
                 EvaluationSender evaluationSender = new EvaluationSender(AnswersActivity.this);
-                evaluationSender.sendEvaluation(false, AppConfig2.questionNumber, 0, "");
+                evaluationSender.sendEvaluation(false, SdkConfig.questionNumber, 0, "");
 
                 donateButtons.setVisibility(View.GONE);
                 donateLabel.setText(Sdk.instance.api.localization.getText("FAQCENTRE.ANSWER.ANSWERS.DONATE.THANKYOU"));

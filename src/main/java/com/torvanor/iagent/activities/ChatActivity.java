@@ -18,7 +18,7 @@ import com.torvanor.iagent.R;
 
 import java.util.Locale;
 
-import unnamed.AppConfig2;
+import unnamed.SdkConfig;
 import unnamed.ChatController;
 import unnamed.ChatMessageAdapter;
 import unnamed.ChatView;
@@ -194,8 +194,8 @@ public class ChatActivity extends AppCompatActivity implements ChatView{
     protected void sendChatRequest(String nickname) {
         // getDisplayLanguage gives the language name in the default locale, e.g. "Deutsch" for a
         // German device, not a code like "de".
-        chatSession.startChat(AppConfig2.sessionToken, nickname, Locale.getDefault().getDisplayLanguage(), AppConfig2.defaultChannel,
-                AppConfig2.initialized);
+        chatSession.startChat(SdkConfig.sessionToken, nickname, Locale.getDefault().getDisplayLanguage(), SdkConfig.defaultChannel,
+                SdkConfig.initialized);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.torvanor.iagent.activities.ChatActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppConfig2;
+import unnamed.SdkConfig;
 import unnamed.LoginComponent;
 
 /** A user who can't log in asks for the live chat: the help desk's chat opens with the app's help-desk config. */
@@ -36,7 +36,7 @@ public class LoginTroubleChatTest extends AppTestBase {
         assertTrue("live chat with an agent", chat.getBooleanExtra("ichat", false));
         assertEquals("no nickname yet", "User", chat.getStringExtra("nickname"));
         // the chat's server and topic come from the help desk's asset iAGENTConfig.json
-        assertEquals("https://127.0.0.1:8766/chatRest/", AppConfig2.chatUrl);
-        assertEquals("GT_A_Chat", AppConfig2.sessionToken);
+        assertEquals("https://127.0.0.1:8766/chatRest/", SdkConfig.chatUrl);
+        assertEquals("GT_A_Chat", SdkConfig.sessionToken);
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * overwrites them for all instances. Style, localization and faqRootContextId belong to each
  * instance.
  */
-public class AppConfig2 {
+public class SdkConfig {
     public static String serverUrl;
     public static String mailUrl;
     public static String chatUrl;
@@ -42,7 +42,7 @@ public class AppConfig2 {
      * The config must be loaded before it can be applied. A file that is missing or can't be
      * parsed leaves every value at its default.
      */
-    public AppConfig2(Context context, String configJsonPath) {
+    public SdkConfig(Context context, String configJsonPath) {
         this.context = context;
         JSONObject jsonFile = loadConfigFile(configJsonPath);
         applyConfig(jsonFile);

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Short sounds go through SoundPool and streams through one MediaPlayer per stream id. Both pause
  * and resume with audio focus and the policy.
  */
-public class AndroidAudioPlayer implements SoundPool.OnLoadCompleteListener, AudioPlayer2 {
+public class AndroidAudioPlayer implements SoundPool.OnLoadCompleteListener, SoundPlayer {
 
     private static final float FLOAT_VOLUME_MAX = 1.0f;
     private static final float FLOAT_VOLUME_MIN = 0.0f;

@@ -12,7 +12,7 @@ public abstract class AnimatedPopupBase extends ViewBuilderHelper implements Ent
 
     private static final boolean SHOW_BOUNDS = false;
 
-    private AudioPlayer2 animation;
+    private SoundPlayer animation;
     private int animationType;
 
     public static class PopupTypes {

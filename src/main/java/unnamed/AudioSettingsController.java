@@ -6,9 +6,9 @@ import java.util.Set;
 
 // handle pause/resume for BGM/sounds based on user setting
 public class AudioSettingsController implements DependencyCollector, StateMessageListener {
-    private AudioPlayer2 audioController;
+    private SoundPlayer audioController;
 
-    public AudioSettingsController(AppMvcController controller, AudioPlayer2 audioControllerParam) {
+    public AudioSettingsController(AppMvcController controller, SoundPlayer audioControllerParam) {
         audioController = audioControllerParam;
         AppModelsProvider models = ((LobbyNavigator)controller.getScreenProvider()
                 .getScreen(LobbyNavigator.COMPONENT_KEY)).getModels();

@@ -16,7 +16,7 @@ public class BigWinAnimation extends Animation {
 
     private final TaskScheduler scheduler;
     private final CallbackQueue timeline;
-    private final AudioPlayer2 presenter;
+    private final SoundPlayer presenter;
     private final Object lock2 = new Object();
     private int width;
     private int height;
@@ -33,7 +33,7 @@ public class BigWinAnimation extends Animation {
     private CoinGlowParticles particles;
     private boolean mega = true;
 
-    public BigWinAnimation(TaskScheduler scheduler, AudioPlayer2 presenter) {
+    public BigWinAnimation(TaskScheduler scheduler, SoundPlayer presenter) {
         this.scheduler = scheduler;
         this.timeline = new CallbackQueue();
         this.presenter = presenter;

@@ -6,7 +6,7 @@ public class ButtonClickEvents {
      */
     public static final int BUTTON_CLICK = IdGenerator.nextId();
 
-    public static void sendButtonClick(AudioPlayer2 audioPlayer) {
+    public static void sendButtonClick(SoundPlayer audioPlayer) {
         audioPlayer.play(BUTTON_CLICK);
     }
 }

@@ -45,7 +45,7 @@ public class ClickEventForwarder implements EventDispatcher.EventListener {
             return;
         }
 
-        AudioPlayer2 audioHub = host.getPlatformBridge();
+        SoundPlayer audioHub = host.getPlatformBridge();
         if (audioHub != null) {
             audioHub.setVolume(clipId.intValue(), 1.0, 0.0);
         }

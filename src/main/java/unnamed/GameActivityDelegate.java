@@ -35,7 +35,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   private LinkFormatter fontManager;
   private AdIdCache appState;
   private LocalNotificationScheduler shareHandler;
-  private AudioPlayer2 installRegistry;
+  private SoundPlayer installRegistry;
   private StorageProvider clipboardManager;
   private ConfigSource metaRequestFactory;
   private AbstractScreenHook notifier;
@@ -452,7 +452,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
   }
 
   @Override
-  public AudioPlayer2 getPlatformBridge() {
+  public SoundPlayer getPlatformBridge() {
     if (installRegistry == null) {
       installRegistry = new AndroidAudioPlayer(context, new SoundResourceLoader(context), getStatusChecker());
     }

@@ -737,7 +737,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
 
   public abstract SessionTracker getSessionTracker();
 
-  public abstract AudioPlayer2 getPlatformBridge();
+  public abstract SoundPlayer getPlatformBridge();
 
   public abstract WidgetFactory getWidgetFactory();
 
@@ -897,7 +897,7 @@ public abstract class GameContext implements ScreenContext, RefreshListener {
     return createTrackerBase();
   }
 
-  public AudioPlayer2 getAudioPlayer() {
+  public SoundPlayer getAudioPlayer() {
     return getPlatformBridge();
   }
 

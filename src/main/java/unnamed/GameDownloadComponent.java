@@ -31,7 +31,7 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
     private final GameInfo game;
     private boolean hasDownloadSize;
     private boolean downloadRequested;
-    private final AudioPlayer2 progressController;
+    private final SoundPlayer progressController;
 
     GameDownloadComponent(StateBase state, ControllerFacade controller, GameListComponent parentComponent, GameInfo game) {
         super(state, controller, parentComponent);

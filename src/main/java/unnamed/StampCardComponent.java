@@ -30,7 +30,7 @@ public class StampCardComponent extends ComponentWidget<CoinShopComponent, AppMv
     public static final String PROPERTY_LABEL_SWITCH_ANIM   = "property_label_switch_anim";
 
 
-    private AudioPlayer2 stampCard;
+    private SoundPlayer stampCard;
     private LobbyNavigator navigator;
 
 

@@ -20,7 +20,7 @@ public class TimeBonusCoinAnim extends Animation {
     private int height;
     private double glowAlpha = 0;
 
-    private AudioPlayer2 animator;
+    private SoundPlayer animator;
     private TweenGroup tweens = new TweenGroup();
 
     private TweenManager sparkEmitter = new TweenManager();

@@ -64,7 +64,7 @@ public class WheelScreen extends Animation {
 	public static final int EVENT_WHEEL_STOPPED = IdGenerator.nextId();
 	public static final int EVENT_IN_TRANSITION_COMPLETE = IdGenerator.nextId();
 	public static final int EVENT_OUT_TRANSITION_COMPLETE = IdGenerator.nextId();
-	private AudioPlayer2 soundPlayer;
+	private SoundPlayer soundPlayer;
 	private int animStartTime;
 	public static final float OUT_TRANSITION_DURATION_IN_SECONDS = 1.0f;
 	private float wheelOffset;
@@ -74,7 +74,7 @@ public class WheelScreen extends Animation {
 	private Tweener spinTween;
 	TransformBuilder transform = new TransformBuilder();
 
-	public WheelScreen(TaskScheduler timer, AudioPlayer2 soundPlayer) {
+	public WheelScreen(TaskScheduler timer, SoundPlayer soundPlayer) {
 		this.timer = timer;
 		this.soundPlayer = soundPlayer;
 		taskGroup = new CallbackQueue();

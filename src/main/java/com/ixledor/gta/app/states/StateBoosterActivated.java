@@ -7,7 +7,7 @@ import java.util.List;
 
 import unnamed.AdvantageHelper;
 import unnamed.AppMvcController;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.Booster.BoosterType;
 import unnamed.BoosterManager;
 import unnamed.CoinShopComponent;
@@ -64,7 +64,7 @@ public class StateBoosterActivated extends StatePopupBase<LobbyNavigator, AppMvc
      * both calls act on one sound.
      */
     private int boostingState = Phases.BOOSTING;
-    private AudioPlayer2 stateManager;
+    private SoundPlayer stateManager;
 
     @Override
     public void onChanged(Object event) {

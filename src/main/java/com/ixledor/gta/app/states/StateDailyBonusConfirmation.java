@@ -5,7 +5,7 @@ import com.rennonex.app.mvc.components.states.StatePopupBase;
 import java.util.Hashtable;
 
 import unnamed.AppMvcController;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.BonusUtils;
 import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
@@ -30,7 +30,7 @@ public class StateDailyBonusConfirmation extends StatePopupBase<LobbyNavigator,A
     public static final int BUTTON_COLLECT = IdGenerator.nextId();
     public static final String PROPERTY_VIP_BADGE = "property_vip_badge";
 
-    private AudioPlayer2 animator;
+    private SoundPlayer animator;
 
     public StateDailyBonusConfirmation(int identifier, int parentId, AppMvcController context, boolean siblingPopup, LobbyNavigator container) {
         super(identifier, parentId, context, siblingPopup, container);

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Set;
 
 import unnamed.AppMvcController;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.BonusUtils;
 import unnamed.CampaignMessage;
 import unnamed.CoinShopComponent;
@@ -50,7 +50,7 @@ public class StateGenericBonus extends StatePopupBase<LobbyNavigator,AppMvcContr
     private CampaignMessage bonus;
     private long twistsDelay = 0L;
     private int variant;
-    private AudioPlayer2 animator;
+    private SoundPlayer animator;
     /**
      * This index is shared by all instances. The value -1 makes the next nextVariant call return
      * 0.

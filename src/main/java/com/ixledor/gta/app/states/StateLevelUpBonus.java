@@ -8,7 +8,7 @@ import java.util.Set;
 import unnamed.AnimationSink;
 import unnamed.AppConfig;
 import unnamed.AppMvcController;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.BalanceFormatter;
 import unnamed.BonusUtils;
 import unnamed.CampaignMessage;
@@ -66,7 +66,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
 
   private CampaignMessage bonus;
   private int bonusLevel;
-  private AudioPlayer2 player;
+  private SoundPlayer player;
 
   public StateLevelUpBonus(final int stateId, final int stateGroupMask, final AppMvcController controller,
       final boolean staysOnTop, final LobbyNavigator filter, final UserProfile playerLevel,

@@ -23,7 +23,7 @@ import unnamed.AppConfig;
 import unnamed.AppMvcController;
 import unnamed.AppResumeController;
 import unnamed.AppStateModel;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.BottomHintController;
 import unnamed.BroadcastMessage;
 import unnamed.BroadcastSignal;
@@ -873,7 +873,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
      * existing one. It plays looping.
      */
     private void applyBackground() {
-        AudioPlayer2 soundPlayer = getController().getAudioPlayer();
+        SoundPlayer soundPlayer = getController().getAudioPlayer();
         soundPlayer.unloadSound(BackgroundLayer.BACKGROUND);
         
         //play bg music
@@ -881,7 +881,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
     }
     
     private void clearBackground() {
-        AudioPlayer2 soundPlayer = getController().getAudioPlayer();
+        SoundPlayer soundPlayer = getController().getAudioPlayer();
         soundPlayer.stopStream(BackgroundLayer.BACKGROUND);
     }
 

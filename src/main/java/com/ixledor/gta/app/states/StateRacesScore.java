@@ -4,7 +4,7 @@ import com.rennonex.app.mvc.components.states.BusyComponentState;
 
 import unnamed.AccountLoginHelper;
 import unnamed.AppMvcController;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.Booster;
 import unnamed.BoosterRewards;
 import unnamed.ClaimResponse;
@@ -36,7 +36,7 @@ implements ValueListener {
     }
 
     private int cheersState = CheersIds.CHEERS;
-    private AudioPlayer2 animation;
+    private SoundPlayer animation;
 
     private static final String BUTTON_OK_TEXT = "loc_score_ok";
     private static final String LABEL_MESSAGE_TEXT = "loc_leaderboards_your_reward";

@@ -35,7 +35,7 @@ import unnamed.VipLevel;
 import unnamed.VipLevelInfoModel;
 import unnamed.VipStatus;
 import unnamed.VipStatusComponent;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 
 /**
  * The VIP advantages popup.
@@ -85,7 +85,7 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
     private final int pageId = PageIds.VIP_ADVANTAGES;
     private VipStatusComponent infoPanel;
 
-    private final AudioPlayer2 pageTracker;
+    private final SoundPlayer pageTracker;
 
     /**
      * Sound playback starts as the popup is constructed. Its volume is set later, once the

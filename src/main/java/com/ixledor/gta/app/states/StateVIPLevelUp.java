@@ -28,7 +28,7 @@ import unnamed.VipLevel;
 import unnamed.VipLevelInfoModel;
 import unnamed.VipNotification;
 import unnamed.VipStatus;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 
 /**
  * A level-up popup with two pages. The first is a welcome, and the second lists the advantages of
@@ -91,7 +91,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
     private VipNotification pendingLevel;
 
     private final int pageId = LevelUpIds.VIP_UPGRADE;
-    private final AudioPlayer2 pageTracker;
+    private final SoundPlayer pageTracker;
 
     public StateVIPLevelUp(int creator, int id, AppMvcController parent, boolean modal, LobbyNavigator communicator) {
         super(creator, id, parent, modal, communicator);

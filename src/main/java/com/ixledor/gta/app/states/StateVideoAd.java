@@ -3,7 +3,7 @@ package com.ixledor.gta.app.states;
 import com.rennonex.app.mvc.components.states.StatePopupBase;
 
 import unnamed.AppMvcController;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.StateMessageListener;
 import unnamed.ExecutorHolder;
 import unnamed.LobbyNavigator;
@@ -19,7 +19,7 @@ import unnamed.VideoAdProvider;
 public class StateVideoAd extends StatePopupBase<LobbyNavigator, AppMvcController> implements StateMessageListener {
 
     private AppMvcController.PlayerStatusChecker muteSettings;
-    private AudioPlayer2 soundManager;
+    private SoundPlayer soundManager;
 
     public StateVideoAd(int id, int stateType, AppMvcController context, boolean hideUnderlying, LobbyNavigator lobby) {
         super(id, stateType, context, hideUnderlying, lobby);

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import unnamed.AbstractListPresenter;
 import unnamed.AppMvcController;
 import unnamed.ArrayDataSource;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.Cancelable;
 import unnamed.CollectionUtils;
 import unnamed.ControllerFacade;
@@ -420,7 +420,7 @@ public class StateWidgetTest extends BusyComponentState<LobbyNavigator,AppMvcCon
 		}
 		
 		// Entering the state plays a click and unloads the lobby background sound.
-		AudioPlayer2 c = getApplication().getPlatformBridge();
+		SoundPlayer c = getApplication().getPlatformBridge();
         c.play(WheelScreen.Sound.CLICK);
 
         c.unloadSound(StateLobby.BackgroundLayer.BACKGROUND);

@@ -8,7 +8,7 @@ import unnamed.ConsentRequests;
 import unnamed.ControllerFacade;
 import unnamed.CoinShopComponent;
 import unnamed.CoinShopModel;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.GameContext;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
@@ -42,7 +42,7 @@ public class StatePurchaseSuccess extends BusyComponentState<CoinShopComponent, 
 	private UserProfile player;
 	private ChallengesModel flowController;
 	private RaceModel rewardCalculator;
-	private AudioPlayer2 popupController;
+	private SoundPlayer popupController;
 	private AppStateModel navigator;
 	
 	public StatePurchaseSuccess(int stateId, int parentStateId, GameContext context, boolean enabled, CoinShopComponent c, UserProfile player, AppStateModel navigator, ChallengesModel queue, RaceModel r) {

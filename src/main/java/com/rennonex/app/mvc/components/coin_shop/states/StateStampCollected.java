@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import unnamed.AppMvcController;
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.CoinShopComponent;
 import unnamed.CoinpackFlow;
 import unnamed.ControllerFacade;
@@ -39,7 +39,7 @@ public class StateStampCollected extends StatePopupBase<CoinShopComponent, AppMv
 
     public static final String PROPERTY_STAMPS = "property_stamps";
 
-    private AudioPlayer2 stateHandler;
+    private SoundPlayer stateHandler;
 
     private int stateId2 = StateIds.STAMP_COLLECTED;
 

@@ -4,7 +4,7 @@ import com.rennonex.app.mvc.components.states.BusyComponentState;
 
 import java.util.Random;
 
-import unnamed.AudioPlayer2;
+import unnamed.SoundPlayer;
 import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
 import unnamed.Log2;
@@ -34,12 +34,12 @@ public class StatePopupPromotions extends BusyComponentState<PromotionComponent,
     public static final int LABEL_MESSAGE = IdGenerator.nextId();
 
     private PromotionModel promotion;
-    private AudioPlayer2 popupAnimator;
+    private SoundPlayer popupAnimator;
     private Runnable pendingAction;
     private int promoVariant;
 
 
-    public StatePopupPromotions(int id, int parentId, ScreenContext notifier, boolean modal, PromotionComponent controller, AudioPlayer2 popupAnimator) {
+    public StatePopupPromotions(int id, int parentId, ScreenContext notifier, boolean modal, PromotionComponent controller, SoundPlayer popupAnimator) {
         super(id, parentId, notifier, modal, controller);
         this.popupAnimator = popupAnimator;
     }

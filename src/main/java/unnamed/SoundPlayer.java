@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface AudioPlayer2 {
+public interface SoundPlayer {
 
     /**
      * Play a volume or effect asset.

@@ -76,7 +76,7 @@ public class BannerCampaignResponse extends CrmResponse {
                                     promoData.coinPacks = new Vector<>();
                                     for (Object obj : coinpacks)
                                     {
-                                        CoinPack2 coinpack = parseTier(obj);
+                                        BonusCoinPack coinpack = parseTier(obj);
                                         if (status.isOk() && coinpack != null)
                                         {
                                             promoData.coinPacks.add(coinpack);
@@ -106,7 +106,7 @@ public class BannerCampaignResponse extends CrmResponse {
 
                                         for (Object comp : (Vector) obj)
                                         {
-                                            CoinPack2 coinpack = parseTier(comp);
+                                            BonusCoinPack coinpack = parseTier(comp);
                                             if (status.isOk() && coinpack != null)
                                             {
                                                 promoData.coinPacks.add(coinpack);
@@ -173,12 +173,12 @@ public class BannerCampaignResponse extends CrmResponse {
      * Returns null for a non-table or when status is not OK. It leaves the reader pointing at this
      * tier.
      */
-    private CoinPack2 parseTier(Object comp) {
-        CoinPack2 coinpack = null;
+    private BonusCoinPack parseTier(Object comp) {
+        BonusCoinPack coinpack = null;
         if (status.isOk() && (comp instanceof Hashtable))
         {
             initValues((Hashtable) comp);
-            coinpack = new CoinPack2();
+            coinpack = new BonusCoinPack();
             coinpack.percentage = getInt2("Percentage", null);
             coinpack.tier = getString2("Tier");
             coinpack.client = getString2("Client", null);

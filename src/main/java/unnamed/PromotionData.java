@@ -26,7 +26,7 @@ public class PromotionData {
     public String textLine3;
     public String textLine4;
     public String textLine5;
-    public Vector<CoinPack2> coinPacks;
+    public Vector<BonusCoinPack> coinPacks;
     public String assignedVoucherCode;
     public Vector<Integer> games;
     public Integer amount;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CoinPack2 {
+public class BonusCoinPack {
 	public String tier;
 	public int percentage;
 	public String client;

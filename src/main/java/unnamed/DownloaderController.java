@@ -13,10 +13,10 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Bridges the bound download service and the app. Service events arrive here as DownloadObserver2
+ * Bridges the bound download service and the app. Service events arrive here as ItemDownloadListener
  * calls and are forwarded to callbacks.
  */
-public class DownloaderController implements DownloadObserver2 {
+public class DownloaderController implements ItemDownloadListener {
     private static String TAG = "DOWNLOADER";
     private DownloaderBase downloader;
 

@@ -26,10 +26,10 @@ public class DownloaderServiceConnection implements ServiceConnection {
     private final DownloaderBase downloader;
 
     private final List<String> gameIds;
-    private final DownloadObserver2 callback;
+    private final ItemDownloadListener callback;
     private final DownloadCallbacks downloadCallbacks;
 
-    public DownloaderServiceConnection(Context context, ActivityProvider listener, DownloaderBase downloader, DownloadCallbacks downloadCallbacks, DownloadObserver2 _callback, List<String> gameIds) {
+    public DownloaderServiceConnection(Context context, ActivityProvider listener, DownloaderBase downloader, DownloadCallbacks downloadCallbacks, ItemDownloadListener _callback, List<String> gameIds) {
         this.context = context;
         this.listener = listener;
         this.downloader = downloader;

@@ -8,7 +8,7 @@ import java.io.File;
 import unnamed.DisplayInfo;
 import unnamed.DownloadErrorCode;
 import unnamed.DownloadItem;
-import unnamed.DownloadObserver2;
+import unnamed.ItemDownloadListener;
 import unnamed.DownloaderController;
 
 /**
@@ -25,7 +25,7 @@ public abstract class DownloaderBase {
 	public final static int RESULT_NETWORK_ERROR = -3;
 	public final static int RESULT_STORAGE_ERROR = -4;
 
-	protected DownloadObserver2 listener;
+	protected ItemDownloadListener listener;
 
 	protected Handler handler;
 
@@ -42,7 +42,7 @@ public abstract class DownloaderBase {
 	 * Set the download observer that receives progress, error and completion events.
 	 * The new observer is notified once without an item name.
 	 */
-	public void setListener(final DownloadObserver2 observer) {
+	public void setListener(final ItemDownloadListener observer) {
 		this.listener = observer;
 
 		// notify the observer on a separate thread and wait for it to finish

@@ -20,7 +20,7 @@ import unnamed.DownloadCallbacks;
 import unnamed.DownloadErrorCode;
 import unnamed.DownloadItem;
 import unnamed.DownloadNotifications.DownloadStatus;
-import unnamed.DownloadObserver2;
+import unnamed.ItemDownloadListener;
 import unnamed.DownloadThread;
 import unnamed.PreferenceStore;
 
@@ -28,7 +28,7 @@ import unnamed.PreferenceStore;
  * Bound service that runs one download at a time from a queue of item names. It relays observer
  * events to the app listener and to system notifications.
  */
-public class DownloaderService extends Service implements DownloadObserver2 {
+public class DownloaderService extends Service implements ItemDownloadListener {
 
 	public class DownloadTask extends DownloadThread {
 
@@ -47,7 +47,7 @@ public class DownloaderService extends Service implements DownloadObserver2 {
 	private static final String CONFIG_DOWNLOAD_LIST = "downloadlist";
 
 	private Context context;
-	private DownloadObserver2 listener;
+	private ItemDownloadListener listener;
 	private DownloaderBase downloader;
 	private DownloadCallbacks storage;
 	private List<String> initialQueue;
@@ -112,7 +112,7 @@ public class DownloaderService extends Service implements DownloadObserver2 {
 		return false;
 	}
 
-	public void init(Context context, ActivityProvider activityProvider, DownloaderBase downloader, DownloadObserver2 listener, DownloadCallbacks storage, List<String> initialQueue) {
+	public void init(Context context, ActivityProvider activityProvider, DownloaderBase downloader, ItemDownloadListener listener, DownloadCallbacks storage, List<String> initialQueue) {
 		this.context = context;
 		this.activityProvider = activityProvider;
 		this.listener = listener;

@@ -28,7 +28,7 @@ import unnamed.DownloadCallbacks;
 import unnamed.DownloadErrorCode;
 import unnamed.DownloadItem;
 import unnamed.DownloadNotifications;
-import unnamed.DownloadObserver2;
+import unnamed.ItemDownloadListener;
 import unnamed.FileDownloader;
 import unnamed.FileManager;
 import unnamed.StorageManager;
@@ -73,7 +73,7 @@ public class GameDownloadTest {
             public DownloadItem findDownload(String title) { return item.getName().equals(title) ? item : null; }
             public void removeDownload(String title) { }
         };
-        DownloadObserver2 observer = new DownloadObserver2() {
+        ItemDownloadListener observer = new ItemDownloadListener() {
             public void onStarted(String name) { if (name != null) events.add("started " + name); }
             public void onStateChanged(String name, boolean completed) { events.add("state " + name + " " + completed); }
             public void onProgress(String name, int progress) { }

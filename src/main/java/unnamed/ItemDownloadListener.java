@@ -4,7 +4,7 @@ package unnamed;
  * Listener for per-item download events, keyed by item name. Errors arrive as DownloadErrorCode
  * values.
  */
-public interface DownloadObserver2 {
+public interface ItemDownloadListener {
 
 	/**
 	 * Called when a download has started.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class CallbackAdapter<T> implements EventTracker2<T> {
+class CallbackAdapter<T> implements ItemTracker<T> {
     private final FileBackedStore<T> callback;
     private final ItemSource<T> parser;
     private final boolean enabled;

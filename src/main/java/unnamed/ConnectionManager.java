@@ -44,8 +44,8 @@ public class ConnectionManager {
      * drain again.
      */
     private boolean enabled = true;
-    private EventTracker2<TagItem> tagQueue;
-    private EventTracker2<ImpressionItem> impressionQueue;
+    private ItemTracker<TagItem> tagQueue;
+    private ItemTracker<ImpressionItem> impressionQueue;
     private boolean updating = false;
     /**
      * Holds pending UpdateRequests; updating is true while one of them has been moved into
@@ -101,7 +101,7 @@ public class ConnectionManager {
      * Does nothing when c is null. Only the application context is kept. The context must be set
      * before the trackers are created, because TrackerFactory reads getContext().getFilesDir().
      */
-    public void init(Context c, EventTracker2.SendMode tagSendMode, EventTracker2.SendMode impressionSendMode,
+    public void init(Context c, ItemTracker.SendMode tagSendMode, ItemTracker.SendMode impressionSendMode,
                      Set<String> supportedLanguages, int tagCacheSize, int impressionCacheSize) {
         if (c == null) return;
         context = c.getApplicationContext();

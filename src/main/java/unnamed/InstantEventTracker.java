@@ -8,7 +8,7 @@ import java.util.List;
  * Sends stored items right after each track call and again when an activity pauses or stops. Each
  * instance registers itself with LifecycleMonitor in its constructor.
  */
-class InstantEventTracker<T> implements EventTracker2<T>,  LifecycleMonitor.LifecycleCallbacks {
+class InstantEventTracker<T> implements ItemTracker<T>,  LifecycleMonitor.LifecycleCallbacks {
     private final FileBackedStore<T> store;
     private final ItemSource<T> itemFactory;
     /**

@@ -8,7 +8,7 @@ import java.util.List;
  * Adds tracked items to the file-backed store and sends the stored ones when an activity starts or
  * resumes.
  */
-class LifecycleSourceBinder<T> implements EventTracker2<T>, LifecycleMonitor.LifecycleCallbacks {
+class LifecycleSourceBinder<T> implements ItemTracker<T>, LifecycleMonitor.LifecycleCallbacks {
 
     private final FileBackedStore<T> registry;
     private final ItemSource<T> source;

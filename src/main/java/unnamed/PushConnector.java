@@ -1025,8 +1025,8 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         private int inboxCacheSize;
         private int eventCacheSize;
         private int locationCacheSize;
-        private EventTracker2.SendMode bluetoothMode;
-        private EventTracker2.SendMode wifiMode;
+        private ItemTracker.SendMode bluetoothMode;
+        private ItemTracker.SendMode wifiMode;
         private String sessionKeyB;
         private String senderIdOverride;
         private Set<String> excludedEventTypes = new HashSet<String>();
@@ -1104,8 +1104,8 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             locationCacheSize = 1000;
             // Default public key
             excludedEventTypes.add("30820122300d06092a864886f70d01010105000382010f003082010a0282010100ec36d639609b3734c60ac117e70da88918d26476a22a2d7612aee6eb86854dea3cc920bdf1ef6b40a2242bb63e5ec59730149615fb6b7a52a1ac856b00783d3af06f34af58c8366705f7b2dec099ac8a3224fea216b22378af0557ff14831a68a1c7da857fc34d857e4e21b70c8f67a8b91f5ffab2cfd691962776a64089a35fbea738dc8f833931a1687326eef705706050afd78384a4a2f57dd831c7e9f0202ac0d54cf828d57ff2fb28be5e466b07a8bab9b867094c3317fe7c850ef3356974a650267433d3f0314de4cb9330711e42a7b1e1f56733a6b8c5464852c51a78954432220b1e51dfa759428fb27400b13f2c1a183541e563be96025487b23a530203010001".toUpperCase());
-            bluetoothMode = EventTracker2.SendMode.INSTANT;
-            wifiMode = EventTracker2.SendMode.INSTANT;
+            bluetoothMode = ItemTracker.SendMode.INSTANT;
+            wifiMode = ItemTracker.SendMode.INSTANT;
             attributionsFlag = false;
             activityAutoRegister = true;
             permissionTitle = PushConnector.locationRationaleTitle;
@@ -1155,11 +1155,11 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
 
             // A true batching pref selects VISIBILITY and false selects INSTANT, matching how
             // applySettings stored the builder's modes.
-            EventTracker2.SendMode tagStart = PushPrefs.isPropertyTagBatching(context) ? EventTracker2.SendMode.VISIBILITY
-                    : EventTracker2.SendMode.INSTANT;
+            ItemTracker.SendMode tagStart = PushPrefs.isPropertyTagBatching(context) ? ItemTracker.SendMode.VISIBILITY
+                    : ItemTracker.SendMode.INSTANT;
 
-            EventTracker2.SendMode impressionStart = PushPrefs.isPropertyImpBatching(context) ? EventTracker2.SendMode.VISIBILITY
-                    : EventTracker2.SendMode.INSTANT;
+            ItemTracker.SendMode impressionStart = PushPrefs.isPropertyImpBatching(context) ? ItemTracker.SendMode.VISIBILITY
+                    : ItemTracker.SendMode.INSTANT;
 
             ConnectionManager.getInstance().init(context,
                     tagStart,
@@ -1352,8 +1352,8 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             PushPrefs.setBeaconBackgroundScan(radiusMultiplierF, context);
             PushPrefs.setBeaconExitDelay(distanceThreshold, context);
             PushPrefs.setAttributionsEnabled(attributionsFlag, context);
-            PushPrefs.setPropertyTagBatching(bluetoothMode == EventTracker2.SendMode.VISIBILITY, context);
-            PushPrefs.setPropertyImpBatching(wifiMode == EventTracker2.SendMode.VISIBILITY, context);
+            PushPrefs.setPropertyTagBatching(bluetoothMode == ItemTracker.SendMode.VISIBILITY, context);
+            PushPrefs.setPropertyImpBatching(wifiMode == ItemTracker.SendMode.VISIBILITY, context);
             PushPrefs.setTagStoreLimit(inboxCacheSize, context);
             PushPrefs.setImpStoreLimit(eventCacheSize, context);
             PushPrefs.setSessionStoreLimit(locationCacheSize, context);

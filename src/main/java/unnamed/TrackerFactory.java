@@ -17,7 +17,7 @@ class TrackerFactory {
     private static final String TAG = "egh";
 
 
-    public static EventTracker2<TagItem> createTagTracker(final ConnectionManager manager, EventTracker2.SendMode sendMode, int cacheSize){
+    public static ItemTracker<TagItem> createTagTracker(final ConnectionManager manager, ItemTracker.SendMode sendMode, int cacheSize){
         FileBackedStore<TagItem> fbs = new FileBackedStore<>(
                 new File(manager.getContext().getFilesDir(), TAGS_FILE), cacheSize);
         ItemSource<TagItem> itemSource = new ItemSource<TagItem>(){
@@ -60,7 +60,7 @@ class TrackerFactory {
         }
     }
 
-    public static EventTracker2<ImpressionItem> createImpressionTracker(final ConnectionManager manager, EventTracker2.SendMode sendMode, int cacheSize)  {
+    public static ItemTracker<ImpressionItem> createImpressionTracker(final ConnectionManager manager, ItemTracker.SendMode sendMode, int cacheSize)  {
         FileBackedStore<ImpressionItem> fbs = new FileBackedStore<>(
                 new File(manager.getContext().getFilesDir(), IMPRESSIONS_FILE), cacheSize);
         ItemSource<ImpressionItem> itemSource = new ItemSource<ImpressionItem>(){

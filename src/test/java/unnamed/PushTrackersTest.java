@@ -47,7 +47,7 @@ public class PushTrackersTest {
 
     @Test
     public void visibilityTrackerSendsStoredTagsWhenTheAppComesToTheForeground() {
-        EventTracker2<TagItem> tracker = new LifecycleSourceBinder<>(store, source, true);
+        ItemTracker<TagItem> tracker = new LifecycleSourceBinder<>(store, source, true);
         tracker.track("level", "5");
         assertTrue(sent.isEmpty());
 
@@ -63,7 +63,7 @@ public class PushTrackersTest {
 
     @Test
     public void manualTrackerOnlyStores() {
-        EventTracker2<TagItem> tracker = new CallbackAdapter<>(store, source, true);
+        ItemTracker<TagItem> tracker = new CallbackAdapter<>(store, source, true);
         tracker.track("a", "1");
         tracker.track("b", "2");
 

@@ -346,10 +346,10 @@ public class GameInfo implements LobbyListItem {
         return this.slug;
     }
 
-    public void setWeights(Collection<GameInfo2.IntPair> value) {
-        this.weights = CollectionUtils.map(value, new Function<Weight, GameInfo2.IntPair>() {
+    public void setWeights(Collection<GameEntry.IntPair> value) {
+        this.weights = CollectionUtils.map(value, new Function<Weight, GameEntry.IntPair>() {
             @Override
-            public Weight apply(GameInfo2.IntPair intPair) {
+            public Weight apply(GameEntry.IntPair intPair) {
                 if (intPair == null) {
                     return null;
                 }

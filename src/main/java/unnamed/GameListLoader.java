@@ -21,7 +21,7 @@ public class GameListLoader {
       GameListModel model = component.getFilterState();
       List<GameInfo> result = new ArrayList<GameInfo>();
       for (int i = 0; i < response.games.size(); i++) {
-        GameInfo2 game = response.games.get(i);
+        GameEntry game = response.games.get(i);
         int id = game.maxPlayers;
         // Reset for each entry so the log line reflects only this entry's match.
         active = false;

@@ -14,7 +14,7 @@ public class GamesResponse extends ApiResponse {
    /**
     * Never null. It stays empty when status is not success or content is missing.
     */
-   public Vector<GameInfo2> games;
+   public Vector<GameEntry> games;
 
    public GamesResponse(Hashtable values, Hashtable extras, int code) {
       super(values, extras, code);
@@ -30,7 +30,7 @@ public class GamesResponse extends ApiResponse {
                // Non-table entries are skipped without adding a game.
                if(item instanceof Hashtable) {
                   ConfigReader reader = new ConfigReader((Hashtable)item);
-                  GameInfo2 game = new GameInfo2();
+                  GameEntry game = new GameEntry();
                   game.title = reader.getString2("GameName");
                   game.maxPlayers = reader.getInt2("NrgsId");
                   game.locked = reader.getBoolean("IsHTMLFive", false);
@@ -76,7 +76,7 @@ public class GamesResponse extends ApiResponse {
                            ConfigReader entryReader = new ConfigReader((Hashtable)entry);
                            // A missing NrgsId gives -1 and a missing DistributionPercentage gives
                            // 0.
-                           GameInfo2.IntPair pair = new GameInfo2.IntPair(entryReader.getInt2("NrgsId", Integer.valueOf(-1)).intValue(), entryReader.getInt2("DistributionPercentage", Integer.valueOf(0)).intValue());
+                           GameEntry.IntPair pair = new GameEntry.IntPair(entryReader.getInt2("NrgsId", Integer.valueOf(-1)).intValue(), entryReader.getInt2("DistributionPercentage", Integer.valueOf(0)).intValue());
                            game.ranges.add(pair);
                         }
                      }

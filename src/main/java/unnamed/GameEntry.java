@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Mutable game listing holder; tags and ranges start null.
  */
-public class GameInfo2 {
+public class GameEntry {
     public String title;
     public int maxPlayers;
     public boolean locked;

@@ -106,8 +106,8 @@ public class GameActions {
      * Unlike the other requests, there is no code-based fallback here, so the failure message may
      * be null.
      */
-    public static ResultTask<List<GameInfo3>> fetchGameList(final NrgsClient nrgs, final ClientType clientType, final DeviceType deviceType) {
-        return new ResultTask<List<GameInfo3>>() {
+    public static ResultTask<List<NrgsGame>> fetchGameList(final NrgsClient nrgs, final ClientType clientType, final DeviceType deviceType) {
+        return new ResultTask<List<NrgsGame>>() {
             @Override
             public void process(Object previousResult) {
                 nrgs.getGamesStartUrls(null, clientType, deviceType, new ResponseStatusListener() {

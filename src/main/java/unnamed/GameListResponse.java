@@ -10,7 +10,7 @@ public class GameListResponse extends ErrorResponse {
             return new GameListResponse(data, headers, httpStatusCode);
         }
     };
-    public Vector<GameInfo3> games;
+    public Vector<NrgsGame> games;
 
     private GameListResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
         super(data, headers, httpStatusCode);
@@ -20,10 +20,10 @@ public class GameListResponse extends ErrorResponse {
             Vector arr = getVector2("games", (Vector) null);
         if (arr != null) {
             for (Object data2 : arr) {
-                GameInfo3 result = parseGame(data2);
+                NrgsGame result = parseGame(data2);
                 if (result != null && status.isValid()) {
                     if (this.games == null) {
-                        this.games = new Vector<GameInfo3>();
+                        this.games = new Vector<NrgsGame>();
                     }
                     this.games.add(result);
                 }
@@ -32,8 +32,8 @@ public class GameListResponse extends ErrorResponse {
     }
     }
 
-    private GameInfo3 parseGame(Object data) {
-        GameInfo3 data2 = null;
+    private NrgsGame parseGame(Object data) {
+        NrgsGame data2 = null;
         if (status.isValid() && data instanceof Hashtable) {
             // Lookups are pointed at the entry table and restored afterwards, so later reads still
             // see the top-level response.
@@ -41,7 +41,7 @@ public class GameListResponse extends ErrorResponse {
             initValues((Hashtable) data);
             // Entries without an id come back as null and are dropped.
             if (!isMissingIgnoreCase("id")) {
-                data2 = new GameInfo3();
+                data2 = new NrgsGame();
                 data2.gameId = getInt2("id");
                 data2.vendor = getString2("url", (String) null);
             }

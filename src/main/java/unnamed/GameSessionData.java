@@ -9,7 +9,7 @@ public class GameSessionData
 {
     public String sessionId;
     public Long sessionNumber;
-    public GameInfo3 game;
+    public NrgsGame game;
     public String status;
     public String type;
     public String mode;

@@ -34,8 +34,8 @@ public class GameSlotManager {
                 ClientType clientTech = ClientType.HTML5;
                 DeviceType clientDeviceType = DeviceType.APPLICATION_EMBEDDED;
                 GameActions.fetchGameList(nrgsClient, clientTech, clientDeviceType)
-                        .setSuccessHandler(new ValueConsumer<List<GameInfo3>>() {
-                            public void accept(List<GameInfo3> remoteGameInfo) {
+                        .setSuccessHandler(new ValueConsumer<List<NrgsGame>>() {
+                            public void accept(List<NrgsGame> remoteGameInfo) {
                                 // syncSlots removes matched entries from remoteGameInfo while it
                                 // runs.
                                 GameSlotManager.this.syncSlots(remoteGameInfo, allSlots, version, version2, clientTech, clientDeviceType);
@@ -140,13 +140,13 @@ public class GameSlotManager {
      * remote entry is removed from the list, so it can match only one slot. A null list matches no
      * slot. The slot hashtables are changed in place through one reused accessor.
      */
-    final void syncSlots(List<GameInfo3> n1gGamesList, Vector<Hashtable> allSlots, String nrgsGWBaseUrl, String os, ClientType tech,
+    final void syncSlots(List<NrgsGame> n1gGamesList, Vector<Hashtable> allSlots, String nrgsGWBaseUrl, String os, ClientType tech,
                          DeviceType clientDeviceType) {
         ConfigAccessor slot = new ConfigAccessor();
         for (Hashtable set : allSlots) {
             slot.setValues(set);
             int gameId = slot.getInt("ID", -1);
-            GameInfo3 gameInfo = n1gGamesList != null ? findGameById(n1gGamesList, gameId) : null;
+            NrgsGame gameInfo = n1gGamesList != null ? findGameById(n1gGamesList, gameId) : null;
             setStartUrl(slot, gameInfo, nrgsGWBaseUrl, os);
             setClientInfo(slot, gameInfo, tech, clientDeviceType);
             if (gameInfo != null) {
@@ -156,13 +156,13 @@ public class GameSlotManager {
     }
 
     /**
-     * IDs of zero or below never match. Elements that are not GameInfo3 are skipped.
+     * IDs of zero or below never match. Elements that are not NrgsGame are skipped.
      */
-    private GameInfo3 findGameById(List gamesList, int id) {
+    private NrgsGame findGameById(List gamesList, int id) {
         if (id > 0) {
             for (Object game : gamesList) {
-                if (game instanceof GameInfo3) {
-                    GameInfo3 gameInfo = (GameInfo3) game;
+                if (game instanceof NrgsGame) {
+                    NrgsGame gameInfo = (NrgsGame) game;
                     if (gameInfo.gameId == id) {
                         return gameInfo;
                     }
@@ -172,7 +172,7 @@ public class GameSlotManager {
         return null;
     }
 
-    private boolean hasStartUrl(GameInfo3 gameInfo) {
+    private boolean hasStartUrl(NrgsGame gameInfo) {
         return gameInfo != null && gameInfo.vendor != null && !gameInfo.vendor.isEmpty();
     }
 
@@ -182,7 +182,7 @@ public class GameSlotManager {
      * startUrl becomes "a/b/1.2/1.2.zip". Otherwise the URL is "<base>/<shortID>_<version>.zip",
      * e.g. base "g", shortID "abc", version "3" gives "g/abc_3.zip".
      */
-    private void setStartUrl(ConfigAccessor slot, GameInfo3 n1gGameInfo, String nrgsGWBaseUrl, String os) {
+    private void setStartUrl(ConfigAccessor slot, NrgsGame n1gGameInfo, String nrgsGWBaseUrl, String os) {
         boolean enableDirectStartupOption = "1".equals(slot.getString2("direct", null));
         String startUrl;
 
@@ -216,7 +216,7 @@ public class GameSlotManager {
      * Only slots that matched a remote game with a vendor get these keys. buildGames reads null
      * for all other slots.
      */
-    private void setClientInfo(ConfigAccessor slot, GameInfo3 n1gGameInfo, ClientType clientTech, DeviceType clientDeviceType) {
+    private void setClientInfo(ConfigAccessor slot, NrgsGame n1gGameInfo, ClientType clientTech, DeviceType clientDeviceType) {
         if (hasStartUrl(n1gGameInfo)) {
             slot.getValues().put("clientTech", clientTech.toString());
             slot.getValues().put("clientDeviceType", clientDeviceType.toString());

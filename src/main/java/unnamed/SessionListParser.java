@@ -58,7 +58,7 @@ class SessionListParser extends BaseResponse {
             session.playerCount = getInt2("countPlayed", (Integer) null);
             session.totalBet = getDouble("totalStake", (Double) null);
             session.totalWin = getDouble("totalWin", (Double) null);
-            final GameInfo3 game = parseGame(getHashtable("game", (Hashtable) null));
+            final NrgsGame game = parseGame(getHashtable("game", (Hashtable) null));
             if (game != null) {
                 session.game = game;
             } else {
@@ -67,7 +67,7 @@ class SessionListParser extends BaseResponse {
                 initValues(tmpHash);
                 final Integer id = getInt2("gameId", (Integer) null);
                 if (id != null) {
-                    GameInfo3 tempGame = new GameInfo3();
+                    NrgsGame tempGame = new NrgsGame();
                     tempGame.gameId = id;
                     session.game = tempGame;
                 }
@@ -81,8 +81,8 @@ class SessionListParser extends BaseResponse {
         return session;
     }
 
-    private GameInfo3 parseGame(final Object obj) {
-        GameInfo3 game = null;
+    private NrgsGame parseGame(final Object obj) {
+        NrgsGame game = null;
         Hashtable gameHash;
         if (obj instanceof Hashtable) {
             gameHash = (Hashtable) obj;
@@ -91,7 +91,7 @@ class SessionListParser extends BaseResponse {
             if (gameHash.size() > 0) {
                 initValues(gameHash);
                 if (!isMissingIgnoreCase("gameId")) {
-                    game = new GameInfo3();
+                    game = new NrgsGame();
                     game.gameId = getInt2("gameId");
                     game.title = getString2("gameName", (String) null);
                 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * gameId is primitive, so it reads 0 when never set.
  */
-public class GameInfo3
+public class NrgsGame
 {
     public int gameId;
     public String vendor;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class GameAnalytics {
 
-    private GameStateTracker2 tracker;
+    private GameSessionTracker tracker;
     /**
      * The counters are package-visible, and only eventCount is changed here.
      */
@@ -10,15 +10,15 @@ public class GameAnalytics {
     int sessionCount = 0;
 
     public GameAnalytics(boolean verbosity) {
-        tracker = new GameStateTracker2(verbosity);
+        tracker = new GameSessionTracker(verbosity);
     }
 
-    public GameStateTracker2 getTracker() {
+    public GameSessionTracker getTracker() {
         return tracker;
     }
 
     /** The game state's name for getTracker. */
-    public GameStateTracker2 getState() {
+    public GameSessionTracker getState() {
         return getTracker();
     }
 

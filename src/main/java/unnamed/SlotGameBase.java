@@ -69,7 +69,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		_continueGameRunnable = continueRunnable;
 		_closeGameRunnable = closeRunnable;
 
-		final GameStateTracker2 tracker = _gameAnalytics.getTracker();
+		final GameSessionTracker tracker = _gameAnalytics.getTracker();
 
 		if (tracker.matchesStateName("READY") || tracker.matchesStateName("PAYIN")
 				|| tracker.matchesStateName("CLOSED")) {
@@ -106,7 +106,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 
 	private long _closingTime;
 
-	private void evaluateGameClosing(final GameStateTracker2 tracker) {
+	private void evaluateGameClosing(final GameSessionTracker tracker) {
 		_evaluatingGameLeave = false;
 
 		if (_waitingToClose) {
@@ -124,7 +124,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		}
 	}
 
-	public boolean isPossibleToLeave(final GameStateTracker2 tracker) {
+	public boolean isPossibleToLeave(final GameSessionTracker tracker) {
 		return !tracker.matchesStateName("WINS")
 				&& !tracker.matchesStateName("DECIDE_GAMBLE")
 				&& !tracker.matchesStateName("GAMBLE")
@@ -136,7 +136,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 	}
 
 	public boolean mayCloseGame() {
-		final GameStateTracker2 tracker = _gameAnalytics.getTracker();
+		final GameSessionTracker tracker = _gameAnalytics.getTracker();
 		boolean retVal = true;
 
 		if(_gameStarted && tracker.getLaunchState() != LaunchState.LAUNCH_UNKNOWN) {
@@ -325,7 +325,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		Log2.info(skey);
 		applyCustomMeasurements(key, value);
 
-		final GameStateTracker2 tracker = _gameAnalytics.getTracker();
+		final GameSessionTracker tracker = _gameAnalytics.getTracker();
 
 
 		tracker.onPropertyChanged(key, value);
@@ -644,7 +644,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 		this.getClosableState(null, new Runnable() {
 			@Override
 			public void run() {
-				final GameStateTracker2 tracker = _gameAnalytics.getTracker();
+				final GameSessionTracker tracker = _gameAnalytics.getTracker();
 
 				if (tracker.matchesStateName("CLOSED")) {
 					endGameState();

@@ -29,7 +29,7 @@ import unnamed.GameListModel;
 import unnamed.GameNotificationBanner;
 
 import unnamed.GameStateTracker;
-import unnamed.GameStateTracker2;
+import unnamed.GameSessionTracker;
 import unnamed.IdGenerator;
 import unnamed.ItemValue;
 import unnamed.JsonCodec;
@@ -296,7 +296,7 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
             return;
         }
 
-        GameStateTracker2 winInfo = game.getGameAnalytics().getState();
+        GameSessionTracker winInfo = game.getGameAnalytics().getState();
 
         // We do not run the animation if gamble feature is enabled or we are in a bonus feature.
         if (winInfo.gambleEnabled || winInfo.bonusActive) {

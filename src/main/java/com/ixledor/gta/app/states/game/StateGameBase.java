@@ -51,7 +51,7 @@ import unnamed.SlotGameBase;
 import unnamed.StateAndHandlersMessage;
 import unnamed.StateBase;
 import unnamed.StateHandlerMessage;
-import unnamed.GameStateTracker2;
+import unnamed.GameSessionTracker;
 import unnamed.TrackingEvent;
 import unnamed.UserBar;
 import unnamed.UserBarComponent;
@@ -226,7 +226,7 @@ public abstract class StateGameBase
 			return false;
 		}
 
-		final GameStateTracker2 state = game.getGameAnalytics().getState();
+		final GameSessionTracker state = game.getGameAnalytics().getState();
 		synchronized (analyticsLock) {
 			// A normal close needs a fully LAUNCHED game. Error paths pass forceCheck to close
 			// from any launch state.
@@ -659,7 +659,7 @@ public abstract class StateGameBase
 	public boolean isMuted() {
         // Only a triggered launch starts the game. Moving to LAUNCH_STARTED first makes any later
         // call return false.
-        GameStateTracker2 tracker = (game == null) ? null : game.getGameAnalytics().getState();
+        GameSessionTracker tracker = (game == null) ? null : game.getGameAnalytics().getState();
 		if (tracker != null && tracker.getLaunchState() == LaunchState.LAUNCH_TRIGGERED) {
 			tracker.setLaunchState(LaunchState.LAUNCH_STARTED);
 			openUpdateApp();
@@ -677,7 +677,7 @@ public abstract class StateGameBase
 	 */
 	@Override
 	public void showKickDialog(String reason) {
-		GameStateTracker2 tracker = game != null ? game.getGameAnalytics().getState() : null;
+		GameSessionTracker tracker = game != null ? game.getGameAnalytics().getState() : null;
 		// A disconnect starts the reconnect loop instead of closing the game.
 		if ("DISCONNECTED".equals(reason)) {
 			openCampaignEventOverview();
@@ -715,7 +715,7 @@ public abstract class StateGameBase
 	@Override
 	public void onKicked(String reason) {
 		if (game != null && game.getGameAnalytics() != null && game.getGameAnalytics().getState() != null && getLobby().getModels().getCurrentGameModel().getSlotInfo() != null) {
-			final GameStateTracker2 tracker = this.game.getGameAnalytics().getState();
+			final GameSessionTracker tracker = this.game.getGameAnalytics().getState();
 			final ProductDetails info = getLobby().getModels().getCurrentGameModel().getSlotInfo();
 
 			if (reason.equals("BONUS_GAME")) {
@@ -786,7 +786,7 @@ public abstract class StateGameBase
     private final ValueObservable<GameEvent> eventBus2;
 
     private void provide() {
-		GameStateTracker2 tracker = game == null ? null : game.getGameAnalytics().getState();
+		GameSessionTracker tracker = game == null ? null : game.getGameAnalytics().getState();
 		UserProfile profile = getLobby().getUserProfile();
 		if (!slotsGame || tracker == null || profile == null || tracker.bonusActive) return;
 		Integer defaultBetValue = getLobby().getUserProfile().getDefaultBetValue();
@@ -864,7 +864,7 @@ public abstract class StateGameBase
 			return;
 
 		ProductDetails gameInfo = getLobby().getModels().getCurrentGameModel().getSlotInfo();
-		GameStateTracker2 gameState = game.getGameAnalytics().getState();
+		GameSessionTracker gameState = game.getGameAnalytics().getState();
 			if (event.equals("CLIENTVERSION")) {
 				gameInfo.url = params;
 			} else if (event.equals("SERVERVERSION")) {
@@ -872,7 +872,7 @@ public abstract class StateGameBase
 			} else if (event.equals("INCREASEWIN")) {
 				gameState.stakeAmount = 0.0;
 			} else if (event.equals("UNCOLLECTED_WIN")) {
-				Double parsed = GameStateTracker2.parseDouble(params);
+				Double parsed = GameSessionTracker.parseDouble(params);
 				// An unparsable value gives -1. provide only stops for a positive stakeAmount, so
 				// -1 does not block the out-of-credits check.
 				gameState.stakeAmount = parsed != null ? parsed : -1;
@@ -896,7 +896,7 @@ public abstract class StateGameBase
 					gameState.stakeAmount = 0.0;
 				}
 			} else if (event.equals("BET")) {
-				Double amount = GameStateTracker2.parseDouble(params);
+				Double amount = GameSessionTracker.parseDouble(params);
 				if (amount != null) {
 					// The bet is truncated to a long, for example 2.5 becomes 2.
 					eventBus2.emit(new UpdatedBetEvent(amount.longValue()));

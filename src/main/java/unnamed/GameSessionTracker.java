@@ -9,7 +9,7 @@ import java.util.Vector;
  * Accumulates session counters and the latest bet settings from property notifications. Counters
  * only ever grow and are never reset here.
  */
-public class GameStateTracker2 {
+public class GameSessionTracker {
 
     private String stateName;
     public int spinCount = 0;
@@ -56,7 +56,7 @@ public class GameStateTracker2 {
     /**
      * Whether property changes are logged is fixed for the lifetime of the tracker.
      */
-    GameStateTracker2(boolean enableWrapperProperties) {
+    GameSessionTracker(boolean enableWrapperProperties) {
         this.debugEnabled = enableWrapperProperties;
     }
 

@@ -26,17 +26,17 @@ public class ABTestLoader {
                 Boolean showGameInMainActivity = source.isFlagEnabled("show_game_in_main_activity");
                 // A null flag is treated as false.
                 config.setShowGameInMainActivity(Boolean.TRUE.equals(showGameInMainActivity));
-                Log2.info("A/B Test: SHOW_GAME_IN_MAIN_ACTIVITY: " + showGameInMainActivity);
+                LogFacade.info("A/B Test: SHOW_GAME_IN_MAIN_ACTIVITY: " + showGameInMainActivity);
 
                 Boolean showRegisterButton = source.isFlagEnabled("show_register_button");
                 config.setShowRegisterButton(Boolean.TRUE.equals(showRegisterButton));
-                Log2.info("A/B Test: SHOW_REGISTER_BUTTON: " + showRegisterButton);
+                LogFacade.info("A/B Test: SHOW_REGISTER_BUTTON: " + showRegisterButton);
 
                 String levelupBonusGroup = source.getString("levelup_bonus_group");
                 config.setLevelupBonusGroup(levelupBonusGroup);
-                Log2.info("A/B Test: LEVELUP_BONUS_GROUP: " + levelupBonusGroup);
+                LogFacade.info("A/B Test: LEVELUP_BONUS_GROUP: " + levelupBonusGroup);
 
-                Log2.info("A/B Test: debug_value = " + source.getString("debug_value"));
+                LogFacade.info("A/B Test: debug_value = " + source.getString("debug_value"));
 
                 // continue
                 onSuccess(null);

@@ -103,7 +103,7 @@ public abstract class AbstractGameBridge {
             if(command == null) {
                 return;
             }
-            Log2.info("onMessage: found command " + command + " in message " + message);
+            LogFacade.info("onMessage: found command " + command + " in message " + message);
 
             // Commands are matched ignoring case.
             if (command.equalsIgnoreCase(GAME_INIT)) {
@@ -130,10 +130,10 @@ public abstract class AbstractGameBridge {
             } else if (command.equalsIgnoreCase(OPEN_HELP)) {
                 openHelp();
             } else {
-                Log2.info("onMessage: found unsupported command " + command);
+                LogFacade.info("onMessage: found unsupported command " + command);
             }
         } else {
-            Log2.info("onMessage: failed to extract message");
+            LogFacade.info("onMessage: failed to extract message");
         }
     }
 

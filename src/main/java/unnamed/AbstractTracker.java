@@ -19,10 +19,10 @@ public abstract class AbstractTracker implements EventTracker {
   @Override
   public final void trackEvent(TrackingEvent event, String page) {
     if (event.getAction() == null) {
-      Log2.info("No tracking without action!");
+      LogFacade.info("No tracking without action!");
       return;
     } else {
-      Log2.info(getClass().getSimpleName() + " - Tracking Event: " + event.getActionLabel());
+      LogFacade.info(getClass().getSimpleName() + " - Tracking Event: " + event.getActionLabel());
     }
     if (event.getCategory() != null) {
       event.addCustomDimension("event_category", event.getCategory());

@@ -502,7 +502,7 @@ public class ActionBarController extends ComponentWidget<LobbyNavigator, AppMvcC
         // refresh.
         if (model instanceof VideoAdsModel &&
                 (dependencies.contains("videoAdAvailable") || dependencies.contains("videoAd"))) {
-            Log2.info("VIDEO ADS - ControllerActionBar.notifyChanges there are changes in the model");
+            LogFacade.info("VIDEO ADS - ControllerActionBar.notifyChanges there are changes in the model");
             updateVideoAds();
         }
     }

@@ -65,7 +65,7 @@ public class AdvantageHelper {
 
             String[] parts = rawPart.split(",");
             if (parts.length % 3 != 0) {
-                Log2.info("extractTimeStampedStrings - Number of arguments is wrong. Check the seperators!");
+                LogFacade.info("extractTimeStampedStrings - Number of arguments is wrong. Check the seperators!");
                 return null;
             }
 

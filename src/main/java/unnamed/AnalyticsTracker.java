@@ -20,7 +20,7 @@ public abstract class AnalyticsTracker implements EventTracker {
   public final void trackEvent(TrackingEvent event, String customUsername) {
     // Events without an action are dropped before anything is tracked, including the base event.
     if (event.getAction() == null) {
-      Log2.info("No tracking without action!");
+      LogFacade.info("No tracking without action!");
       return;
     }
 
@@ -41,7 +41,7 @@ public abstract class AnalyticsTracker implements EventTracker {
 
         logTracked();
       } catch (NumberFormatException e) {
-        Log2.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
+        LogFacade.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
       }
 
       if (event.getCustomDimensions().get("LargePurchase").toString().equals("true")) {
@@ -50,7 +50,7 @@ public abstract class AnalyticsTracker implements EventTracker {
 
           logTracked();
         } catch (NumberFormatException e) {
-          Log2.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
+          LogFacade.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
         }
       }
 
@@ -63,7 +63,7 @@ public abstract class AnalyticsTracker implements EventTracker {
             );
             logTracked();
           } catch (NumberFormatException e) {
-            Log2.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
+            LogFacade.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
           }
           break;
         case "2":
@@ -73,7 +73,7 @@ public abstract class AnalyticsTracker implements EventTracker {
             );
             logTracked();
           } catch (NumberFormatException e) {
-            Log2.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
+            LogFacade.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
           }
           break;
         case "3":
@@ -83,7 +83,7 @@ public abstract class AnalyticsTracker implements EventTracker {
             );
             logTracked();
           } catch (NumberFormatException e) {
-            Log2.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
+            LogFacade.info(getClass().getSimpleName() + " - Purchase price is malformed and couldn't be tracked!");
           }
           break;
       }
@@ -128,7 +128,7 @@ public abstract class AnalyticsTracker implements EventTracker {
   }
 
   private void logTracked() {
-    Log2.info(getClass().getSimpleName() + " - Tracking Event: " + event.getActionLabel());
+    LogFacade.info(getClass().getSimpleName() + " - Tracking Event: " + event.getActionLabel());
   }
 
   protected abstract void trackBaseEvent(String eventName);

@@ -176,7 +176,7 @@ public class AndroidAudioPlayer implements SoundPool.OnLoadCompleteListener, Sou
             // A reused player keeps the looping and volume from its creation; this call's values
             // are not applied.
             if (players.indexOfKey(streamId) >= 0) {
-                Log2.info("AndroidAudioPlayer reuse stream with ID " + streamId);
+                LogFacade.info("AndroidAudioPlayer reuse stream with ID " + streamId);
                 mediaPlayer = players.get(streamId);
             } else {
                 try {
@@ -186,19 +186,19 @@ public class AndroidAudioPlayer implements SoundPool.OnLoadCompleteListener, Sou
                     mediaPlayer = null;
                 }
                 if (mediaPlayer != null) {
-                    Log2.info("AndroidAudioPlayer create stream with ID " + streamId);
+                    LogFacade.info("AndroidAudioPlayer create stream with ID " + streamId);
                     mediaPlayer.setLooping(repeat);
                     mediaPlayer.setVolume(leftVolume(left, right), rightVolume(left, right));
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
-                            Log2.info("E> MediaPlayer error " + what + ", " + extra);
+                            LogFacade.info("E> MediaPlayer error " + what + ", " + extra);
                             return false;
                         }
                     });
                     players.put(streamId, mediaPlayer);
                 } else {
-                    Log2.info("AndroidAudioPlayer create failed for stream with ID " + streamId);
+                    LogFacade.info("AndroidAudioPlayer create failed for stream with ID " + streamId);
                 }
             }
             if (mediaPlayer != null) {

@@ -63,7 +63,7 @@ public class AndroidLocalNotifications extends LocalNotificationScheduler {
         // Zero is treated as invalid and clears any pending notification. Negative times are
         // ignored and leave the pending notification in place.
         if (time == 0) {
-            Log2.error("[AndroidLocalNotification] Invalid time");
+            LogFacade.error("[AndroidLocalNotification] Invalid time");
             cancelNotification(type);
             return;
         }
@@ -77,7 +77,7 @@ public class AndroidLocalNotifications extends LocalNotificationScheduler {
         // time is an absolute epoch time in milliseconds, and the delay is its distance from now.
         final long triggerTime = time - System.currentTimeMillis();
         if (triggerTime <= 0 ) {
-            Log2.info("[AndroidLocalNotification] Intentionally skipped. It's in the past.");
+            LogFacade.info("[AndroidLocalNotification] Intentionally skipped. It's in the past.");
             return;
         }
 

@@ -82,7 +82,7 @@ public class ApiResponseCache {
 
       cacheEntries.put(cacheKey, entry);
 
-      Log2.info(LOG_TAG + "object added" + " - total size: " + cacheEntries.size());
+      LogFacade.info(LOG_TAG + "object added" + " - total size: " + cacheEntries.size());
     }
   }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The app log under the name most callers use: {@link Log2}, whose static info/error it inherits.
+ * The app log under the name most callers use: {@link LogFacade}, whose static info/error it inherits.
  */
-public class AppLog extends Log2 {
+public class AppLog extends LogFacade {
 }

@@ -38,7 +38,7 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
     @Override
     public void onEnter(int nextId, Object model) {
         super.onEnter(nextId, model);
-        Log2.info("ControllerAppResume onEnter");
+        LogFacade.info("ControllerAppResume onEnter");
         // The observer is active only between enter and leave; the same key must be used when it
         // is removed.
         versionContent.addObserver(this, "currentVersionContent");
@@ -47,7 +47,7 @@ public class AppResumeController extends StateContainer<AppMvcController> implem
     @Override
     public void onLeave(int nextId) {
         super.onLeave(nextId);
-        Log2.info("ControllerAppResume onLeave");
+        LogFacade.info("ControllerAppResume onLeave");
         versionContent.removeObserver(this, "currentVersionContent");
     }
 

@@ -24,7 +24,7 @@ public class BassPlayer extends AudioPlayer {
 	
 	public BassPlayer(Context context, boolean enabled, AudioFactory.AudioBackend backend){
 		super(context, enabled, backend);
-		Log2.info("AUDIO: using NDK BassPlayer (" + SAMPLE_RATE + "khz, stereo)");
+		LogFacade.info("AUDIO: using NDK BassPlayer (" + SAMPLE_RATE + "khz, stereo)");
 		sounds = new ArrayList<BassSound>();
 		
 		// Set before BASS_Init so the device opened there uses this buffer length.
@@ -33,7 +33,7 @@ public class BassPlayer extends AudioPlayer {
 		// other call here returns early.
 		if (!BASS.BASS_Init(-1, 44100, 0)) {
 			audible = false;
-			Log2.info("ERROR> cannot init BASS Audio");
+			LogFacade.info("ERROR> cannot init BASS Audio");
 			return;
 		}		
 		initialized = true;
@@ -119,7 +119,7 @@ public class BassPlayer extends AudioPlayer {
 	}
 	
 	public static void log(String message){
-		Log2.info("BASS - " + message);
+		LogFacade.info("BASS - " + message);
 	}
 	/**
 	 * Logs the last BASS error by name. Call it right after the failing BASS call, before another

@@ -50,7 +50,7 @@ public class BitmapLoader {
         final int MAX_TRIALS = 20;
         BitmapFactory.Options options = computeOptions(filename, reqWidth, reqHeight);
         if (debug && options != null) {
-            Log2.info(String.format(Locale.US, "preparing to load image %s: original size: %dx%d; required size: %dx%d; sampling size: %d", filename, options.outWidth, options.outHeight, reqWidth, reqHeight, options.inSampleSize));
+            LogFacade.info(String.format(Locale.US, "preparing to load image %s: original size: %dx%d; required size: %dx%d; sampling size: %d", filename, options.outWidth, options.outHeight, reqWidth, reqHeight, options.inSampleSize));
         }
         int inSampleSize = options != null ? options.inSampleSize : 1;
         int trial = 0;
@@ -73,7 +73,7 @@ public class BitmapLoader {
                                 in.close();
                             }
                             if (debug && bitmap != null) {
-                                Log2.info(String.format("loaded image %s", filename));
+                                LogFacade.info(String.format("loaded image %s", filename));
                             }
                         }
                     } catch (IOException e2) {
@@ -85,7 +85,7 @@ public class BitmapLoader {
                 // Each doubling quarters the pixel count: 1, 2, 4, 8 and so on.
                 inSampleSize <<= 1;
                 if (debug) {
-                    Log2.info(String.format("trying to load image %s with sample size = %s", filename, String.valueOf(inSampleSize)));
+                    LogFacade.info(String.format("trying to load image %s with sample size = %s", filename, String.valueOf(inSampleSize)));
                 }
                 // From the second failure on, memory is collected and the thread pauses 5 ms. An
                 // interrupt gives up with null.

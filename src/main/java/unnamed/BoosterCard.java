@@ -133,12 +133,12 @@ public class BoosterCard extends ComponentWidget<CoinShopComponent, AppMvcContro
         // Info and back toggle each other: exactly one of the two buttons is enabled, and
         // PROPERTY_INFO_VISIBLE records which side is shown.
         if (id == BUTTON_INFO) {
-            Log2.info(LOG_TAG + "onClick BUTTON_INFO");
+            LogFacade.info(LOG_TAG + "onClick BUTTON_INFO");
             getView().putOption(PROPERTY_INFO_VISIBLE, true);
             getViewBase().setEnabled(BUTTON_INFO, false);
             getViewBase().setEnabled(BUTTON_BACK, true);
         } else if (id == BUTTON_BACK) {
-            Log2.info(LOG_TAG + "onClick BUTTON_BACK");
+            LogFacade.info(LOG_TAG + "onClick BUTTON_BACK");
             getView().putOption(PROPERTY_INFO_VISIBLE, false);
             getViewBase().setEnabled(BUTTON_INFO, true);
             getViewBase().setEnabled(BUTTON_BACK, false);

@@ -532,7 +532,7 @@ public class BoosterCardView extends ViewBuilderHelper implements ScrollListener
     @Override
     public void onScrolled(ScrollPanelWidget widget, double scrolledX, double scrolledY) {
         // This logs on every scroll event.
-        Log2.info("BoosterScroll");
+        LogFacade.info("BoosterScroll");
         updateScrollShades(widget, widget.getContentHeight());
     }
 

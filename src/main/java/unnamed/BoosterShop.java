@@ -63,7 +63,7 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
     @Override
     public void onSuccess(String key, PurchaseData data) {
         if (getComponent().findItemByKey(key) instanceof RankedCoinPack) {
-            Log2.info(LOG_TAG + "on purchase complete");
+            LogFacade.info(LOG_TAG + "on purchase complete");
             // Success, cancel and error all post ShownEvent, so the buy buttons come back after
             // every outcome.
             getScreen().post(new StateShop.ShownEvent());
@@ -79,7 +79,7 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
     @Override
     public void onCancel(String key) {
         if (getComponent().findItemByKey(key) instanceof RankedCoinPack) {
-            Log2.info(LOG_TAG + "on purchase cancelled");
+            LogFacade.info(LOG_TAG + "on purchase cancelled");
             getScreen().post(new StateShop.ShownEvent());
         }
     }
@@ -87,7 +87,7 @@ public class BoosterShop extends ComponentWidget<CoinShopComponent, AppMvcContro
     @Override
     public void onError(String key, ErrorStatus status) {
         if (getComponent().findItemByKey(key) instanceof RankedCoinPack) {
-            Log2.info(LOG_TAG + "on purchase error");
+            LogFacade.info(LOG_TAG + "on purchase error");
             getScreen().post(new StateShop.ShownEvent());
 
             PurchaseFlow.showPurchaseResult(getController(), boosterData, playerAccount, status);

@@ -191,7 +191,7 @@ public class ChallengeManager implements DependencyCollector, StateMessageListen
                 if (ChallengeUtils.isChallengeClaimable(challenge, rules)) {
                     validated.add(challenge);
                 } else {
-                    Log2.error("[ChallengesMgr] - found invalid challenge: " +
+                    LogFacade.error("[ChallengesMgr] - found invalid challenge: " +
                             (challenge != null ? challenge.toString() : "null"));
                 }
             }
@@ -270,7 +270,7 @@ public class ChallengeManager implements DependencyCollector, StateMessageListen
                 challenge.currentMilestone = ChallengeUtils.findTierByIndex(challenge, milestone.order + 1);
             }
         } else {
-            Log2.error("[ChallengesMgr] - userUpdateMessage with unknown Challenge/Milestone");
+            LogFacade.error("[ChallengesMgr] - userUpdateMessage with unknown Challenge/Milestone");
             challenge = null;
         }
         return challenge;
@@ -332,18 +332,18 @@ public class ChallengeManager implements DependencyCollector, StateMessageListen
     //
     public void onMessage(Availability message) {
         if (message instanceof ChallengeEndedMessage) {
-            Log2.info("[ChallengesMgr] - received ChallengeEndedMessage");
+            LogFacade.info("[ChallengesMgr] - received ChallengeEndedMessage");
 
             List<Challenge> challenges = store.getChallengesList();
             notifyUnlocked(challenges);
 
         } else if (message instanceof ChallengeRefreshMessage) {
-            Log2.info("[ChallengesMgr] - received ChallengeRefreshMessage");
+            LogFacade.info("[ChallengesMgr] - received ChallengeRefreshMessage");
 
             scheduleRefreshDelayed(settings.getChallengesFetchDelay());
 
         } else if (message instanceof ChallengeUserUpdate) {
-            Log2.info("[ChallengesMgr] - received ChallengeUserUpdateMessage");
+            LogFacade.info("[ChallengesMgr] - received ChallengeUserUpdateMessage");
 
             Challenge challenge = applyUserUpdate((ChallengeUserUpdate) message);
             if (challenge != null) {
@@ -356,7 +356,7 @@ public class ChallengeManager implements DependencyCollector, StateMessageListen
             }
 
         } else if (message instanceof AtPlayResponse) {
-            Log2.info("[ChallengesMgr] - received AtPlayQueryResponseMessage");
+            LogFacade.info("[ChallengesMgr] - received AtPlayQueryResponseMessage");
 
             // Only the ChallengesV2 entry is used. A missing map or entry leaves the store and
             // polling untouched.

@@ -196,7 +196,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
         return new Runnable() {
             @Override
             public void run() {
-                Log2.info("[Challenge Reward] - (done)");
+                LogFacade.info("[Challenge Reward] - (done)");
 
                 context.resetAndShowNext();
                 context.finishReward(callback);
@@ -232,7 +232,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
      * Called when challenge is complete - displays the next screen
      */
     void onChallengeComplete() {
-        Log2.info("[Challenge Reward] -\u00a0challenge complete");
+        LogFacade.info("[Challenge Reward] -\u00a0challenge complete");
 
         // Cleared so onHide does not also post CHALLENGE_COMPLETE to the lobby queue after the
         // screen was shown here.
@@ -373,7 +373,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
                     .setErrorHandler(new ValueCallback() {
                         @Override
                         public void onValue(Object value, String err) {
-                            Log2.error("[Challenge Reward] - reward claim failed: " + err);
+                            LogFacade.error("[Challenge Reward] - reward claim failed: " + err);
                         }
                     })
                     .start();
@@ -386,7 +386,7 @@ public class ChallengeRewardController extends ComponentWidget<LobbyNavigator, A
             // completion callback.
             showNextReward();
         } else {
-            Log2.error("[Challenge Reward] - received invalid message (missing reward)");
+            LogFacade.error("[Challenge Reward] - received invalid message (missing reward)");
         }
     }
 

@@ -200,7 +200,7 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     }
 
     public void onDataUpdated() {
-        Log2.info(LOG_TAG + "update data completed");
+        LogFacade.info(LOG_TAG + "update data completed");
         // Updates the VIP data of both the regular (false) and the special (true) coin packs
         // before anything is shown.
         fetchCoinPacks(false);
@@ -254,7 +254,7 @@ public class CoinShop extends ComponentWidget<CoinShopComponent, AppMvcControlle
     @Override
     public void onSuccess(String purchase, PurchaseData purchaseData) {
         if (getComponent().findItemByKey(purchase) instanceof CoinPack) {
-            Log2.info(LOG_TAG + "on purchase complete");
+            LogFacade.info(LOG_TAG + "on purchase complete");
             getComponent().hidePurchaseSuccess();
             coinPackData.resetFailedPayAttempts();
             ((UserComponent) getController().getScreenProvider().getScreen(UserComponent.COMPONENT_KEY)).getModelsProvider().getProfile().refresh();

@@ -275,7 +275,7 @@ public class CoinShopModel extends BaseRecord {
     }
 
     public void recordPayFailure() {
-        Log2.info(LOG_TAG+"pay failed");
+        LogFacade.info(LOG_TAG+"pay failed");
         // Starts from 0 when nothing is stored, so the first failure stores 1.
         beginTransaction().put(FAILED_PAY_ATTEMPTS, getFailedPayAttempts() + 1).commit();
     }
@@ -283,17 +283,17 @@ public class CoinShopModel extends BaseRecord {
     public int getFailedPayAttempts() {
         // Logs on every read, including the read inside recordPayFailure.
         int attempts = get(FAILED_PAY_ATTEMPTS, 0);
-        Log2.info(LOG_TAG+"number of failed pay attempts: " + attempts);
+        LogFacade.info(LOG_TAG+"number of failed pay attempts: " + attempts);
         return attempts;
     }
 
     public void resetFailedPayAttempts() {
-        Log2.info(LOG_TAG+"reset failed pay attempts");
+        LogFacade.info(LOG_TAG+"reset failed pay attempts");
         beginTransaction().put(FAILED_PAY_ATTEMPTS, 0).commit();
     }
 
     public void setActiveSale(boolean activeSale) {
-        Log2.info(LOG_TAG +"updated active sale flag to: " + String.valueOf(activeSale));
+        LogFacade.info(LOG_TAG +"updated active sale flag to: " + String.valueOf(activeSale));
         beginTransaction().put(ACTIVE_SALE, activeSale).commit();
     }
 

@@ -35,7 +35,7 @@ public class DefaultDateFormatter implements DateFormatting {
             format = (SimpleDateFormat) initialFormat;
             return createFormat(format.toPattern(), null);
         } else {
-            Log2.error("[DateTimeFormatter] - could not find valid date/time formatter (creating default with empty pattern)");
+            LogFacade.error("[DateTimeFormatter] - could not find valid date/time formatter (creating default with empty pattern)");
             return createFormat("", null);
         }
     }

@@ -62,7 +62,7 @@ public class DeviceOrientationHandler extends DeviceOrientationHandlerBase {
     	if (contentView == null) {
     		return;
     	}
-		Log2.info(String.format(
+		LogFacade.info(String.format(
 				"[GT] DeviceOrientationHandler.onDeviceOrientationChanged %s (desired: %s)",
 				newOrientation != null ? newOrientation.toString() : "undefined",
 				orientation != null ? orientation.toString() : "undefined"));

@@ -63,7 +63,7 @@ public abstract class DeviceOrientationHandlerBase {
 		// Within these classes orientation is never null, since it starts as Landscape and
 		// setOrientation skips null. A match therefore guarantees name() has a value.
 		if (orientation == newOrientation) {
-			Log2.info(String.format("[GT] DeviceOrientationHandlerBase.onDeviceOrientationChanged %s", newOrientation.name()));
+			LogFacade.info(String.format("[GT] DeviceOrientationHandlerBase.onDeviceOrientationChanged %s", newOrientation.name()));
 			synchronized (listeners) {
 				for( OrientationListener listener : listeners ) {
 					listener.onOrientationChanged(newOrientation);

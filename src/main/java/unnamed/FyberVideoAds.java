@@ -45,7 +45,7 @@ public class FyberVideoAds implements
             Activity activity = activityProvider.getActivity();
             if (config.appId != null && activity != null) {
                 appId = config.appId;
-                Log2.info("[Fyber] start - appId: " + appId);
+                LogFacade.info("[Fyber] start - appId: " + appId);
                 FairBidSdk.start(appId).startSdk(activity);
                 Rewarded.setRewardedListener(this);
             }
@@ -58,7 +58,7 @@ public class FyberVideoAds implements
         final String placementId = AdUrlBuilder.getPlacementId(this.config, placementType);
         // Reward user id such as "pid=42&bt=1&cbid=ab"; null when the user id is empty.
         final String userId = AdUrlBuilder.buildFyberUrl(this.userProvider.getUserId(), placementType, options != null ? options.cbid : null);
-        Log2.info(String.format("[Fyber] play - placementId: %s - userId: %s", placementId, userId));
+        LogFacade.info(String.format("[Fyber] play - placementId: %s - userId: %s", placementId, userId));
 
         // Set before the task runs, so a reward from this show carries this placement and cbid.
         UserInfo.setUserId(userId);
@@ -91,7 +91,7 @@ public class FyberVideoAds implements
     private void requestAd() {
         String placementId = this.config.placementLobby;
 
-        Log2.info("[Fyber] startRequesting");
+        LogFacade.info("[Fyber] startRequesting");
         // onAvailable or onUnavailable clears isRequesting, so a new request starts only after the
         // previous one has answered.
         if (isRequesting || isShowing) {
@@ -99,7 +99,7 @@ public class FyberVideoAds implements
         }
 
         if (!Rewarded.isAvailable(placementId)) {
-            Log2.info("[Fyber] request - placementId: " + placementId);
+            LogFacade.info("[Fyber] request - placementId: " + placementId);
             Rewarded.request(placementId);
         } else {
             // A cached ad needs no request, so it is published as available.
@@ -110,7 +110,7 @@ public class FyberVideoAds implements
     private void stopRequesting() {
         String placementId = this.config.placementLobby;
 
-        Log2.info("[Fyber] stopRequesting");
+        LogFacade.info("[Fyber] stopRequesting");
         // Only the lobby placement is ever requested, so only it is stopped.
         Rewarded.stopRequesting(placementId);
     }
@@ -127,13 +127,13 @@ public class FyberVideoAds implements
 
     @Override
     public void onShow(String placementId, ImpressionData impressionData) {
-        Log2.info("[Fyber] onShow - placementId: " + placementId);
+        LogFacade.info("[Fyber] onShow - placementId: " + placementId);
         isShowing = true;
     }
 
     @Override
     public void onShowFailure(String placementId, ImpressionData impressionData) {
-        Log2.info("[Fyber] onShowFailure - placementId: " + placementId);
+        LogFacade.info("[Fyber] onShowFailure - placementId: " + placementId);
 
         synchronized (lock) {
             // A failed show fails the task and clears it, so no later callback reports it again.
@@ -158,7 +158,7 @@ public class FyberVideoAds implements
 
     @Override
     public void onCompletion(String placementId, boolean completed) {
-        Log2.info("[Fyber] onCompletion - userRewarded: " + completed);
+        LogFacade.info("[Fyber] onCompletion - userRewarded: " + completed);
 
         synchronized (lock) {
             isShowing = false;
@@ -186,13 +186,13 @@ public class FyberVideoAds implements
 
     @Override
     public void onRequestStart(String placementId) {
-        Log2.info("[Fyber] onRequestStart - placementId: " + placementId);
+        LogFacade.info("[Fyber] onRequestStart - placementId: " + placementId);
         isRequesting = true;
     }
 
     @Override
     public void onAvailable(String placementId) {
-        Log2.info("[Fyber] onAvailable - placementId: " + placementId);
+        LogFacade.info("[Fyber] onAvailable - placementId: " + placementId);
         availabilityCallback.setVideoAdAvailable(true);
         isRequesting = false;
     }
@@ -209,7 +209,7 @@ public class FyberVideoAds implements
 
     @Override
     public void onUnavailable(String placementId) {
-        Log2.info("[Fyber] onUnavailable - placementId: " + placementId);
+        LogFacade.info("[Fyber] onUnavailable - placementId: " + placementId);
         availabilityCallback.setVideoAdAvailable(false);
         isRequesting = false;
     }

@@ -237,7 +237,7 @@ public class GameActivityDelegate extends AppMvcController implements ActivityCa
             getData().onEvent(advertisingId.a);
           }
         } catch (Exception e) {
-          Log2.error("advertising id: " + e.getMessage());
+          LogFacade.error("advertising id: " + e.getMessage());
         }
       }
     });

@@ -23,7 +23,7 @@ public abstract class GameBridge {
 
     protected void execGameClient(String methodName, String key, String value) {
         // Empty or null parts are left out of the log, along with the " : " separator.
-        Log2.info(String.format(Locale.US, "[GCC - setProperty] %s%s%s",(key != null && !key.isEmpty()) ? key : ""
+        LogFacade.info(String.format(Locale.US, "[GCC - setProperty] %s%s%s",(key != null && !key.isEmpty()) ? key : ""
         , (key != null && !key.isEmpty() && value != null && !value.isEmpty()) ? " : " : ""
         , (value != null && !value.isEmpty()) ? value : ""));
 

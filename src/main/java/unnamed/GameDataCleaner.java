@@ -19,7 +19,7 @@ public abstract class GameDataCleaner {
             throw new Exception("Deleting old platform data failed");
           }
         } catch (Throwable t) {
-          Log2.info(t.getMessage());
+          LogFacade.info(t.getMessage());
         }
         if (!deleteGameIconsIfNeeded(fileAccess, versionInfo, platformSettings)) {
           throw new Exception("Deleting old game icons failed");

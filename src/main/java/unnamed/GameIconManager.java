@@ -56,7 +56,7 @@ public class GameIconManager implements GameIconSource {
 
         for (String targetZipFileName : entries.keySet()) {
 
-            Log2.info("[GI] download requested for: -> " + targetZipFileName);
+            LogFacade.info("[GI] download requested for: -> " + targetZipFileName);
 
             final String url = entries.get(targetZipFileName).getKey();
 

@@ -51,7 +51,7 @@ public class GameLaunchDependencies {
                                         if (error instanceof BetLimitsResponse) {
                                             if (errorMessage == null)
                                                 errorMessage = String.valueOf(((BetLimitsResponse) error).getStatusCode());
-                                            Log2.error(String.format("[GameLaunchDependencies] - GamesSettingsResponse failed with error: %s",
+                                            LogFacade.error(String.format("[GameLaunchDependencies] - GamesSettingsResponse failed with error: %s",
                                                     errorMessage));
                                             game.resetPickCount();
                                         }

@@ -108,7 +108,7 @@ public class GameLaunchHandler implements ConfigProvider {
             @Override
             public void onValue(Object value, String reason) {
                 if (value instanceof BetLimitsResponse) {
-                    Log2.error(String.format(
+                    LogFacade.error(String.format(
                             "[GameLaunchDependencies] - GamesSettingsResponse failed with error: %s",
                             reason != null ? reason : String.valueOf(((BetLimitsResponse) value).getStatusCode())));
                     game.resetPickCount();

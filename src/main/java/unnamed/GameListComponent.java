@@ -194,7 +194,7 @@ public class GameListComponent extends ScreenController<GameContext> implements 
 							// A bonus with an unparseable start or end is logged and skipped; the
 							// other bonuses for that game still apply.
 							if (startDate == null || endDate == null) {
-								Log2.error("Error parsing date for featured game (id " + bonus.getGameId() + ", start "
+								LogFacade.error("Error parsing date for featured game (id " + bonus.getGameId() + ", start "
 										+ bonus.getStartAt() + ", end " + bonus.getEndAt());
 								continue;
 							}

@@ -52,7 +52,7 @@ public class GameListLoader {
           }
         }
         if (!active) {
-          Log2.info("[DEBUG] Game does not exist: " + game.title + " - Game id: " + id);
+          LogFacade.info("[DEBUG] Game does not exist: " + game.title + " - Game id: " + id);
         }
       }
       // Set even when nothing matched, which leaves the model with an empty array.
@@ -63,7 +63,7 @@ public class GameListLoader {
       }
       return true;
     } else {
-      Log2.info("[DEBUG] Response of games failed");
+      LogFacade.info("[DEBUG] Response of games failed");
       return false;
     }
   }

@@ -777,7 +777,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     @Override
     public void onError(final String clientName, DownloadErrorCode errorCode) {
-        Log2.error("onDownloadError with clientName: " + clientName);
+        LogFacade.error("onDownloadError with clientName: " + clientName);
         String message = this.localize("loc_error");
         if (errorCode == DownloadErrorCode.NETWORK_ERROR) {
             // Network errors add a short class-name suffix to the message and are sent to the
@@ -830,7 +830,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     @Override
     public void onProgress(final String clientName, final int progress) {
-        Log2.info("onDownloadProgress: " + clientName + " = " + progress);
+        LogFacade.info("onDownloadProgress: " + clientName + " = " + progress);
         // Progress for a client that is no longer downloading is ignored, so a cancelled row does
         // not show stale progress.
         if (this.getComponent().getDownloadDispatcher().getHandler().isDownloading(clientName)) {
@@ -846,7 +846,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     @Override
     public void onStarted(final String clientName) {
-        Log2.info("onDownloadFinished: " + clientName);
+        LogFacade.info("onDownloadFinished: " + clientName);
         // A null client name refreshes every game row.
         if (clientName == null) {
             GameInfo[] games = this.gameRoomList.getGames();
@@ -935,7 +935,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     @Override
     public void onCompleted(String clientName) {
-        Log2.info("onDownloadCancelled: " + clientName);
+        LogFacade.info("onDownloadCancelled: " + clientName);
         List gamesOfClient = this.gameRoomList.getGamesByGroup(clientName);
         // Marks the client's games as needing download again and reports the cancellation once,
         // using the first game's id.
@@ -965,7 +965,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
 
     @Override
     public void onPauseChanged(final String clientName, final boolean active) {
-        Log2.info("onIndicateActivity: " + clientName + " " + active);
+        LogFacade.info("onIndicateActivity: " + clientName + " " + active);
         // Rows are looked up on the calling thread. Their view changes and the busy flag are
         // posted to the UI handler. When not active, no row changes, and only the busy flag is
         // cleared.

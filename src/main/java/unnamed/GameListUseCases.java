@@ -614,7 +614,7 @@ public class GameListUseCases {
                             Boolean success = value;
 
                             if (Boolean.FALSE.equals(success)) {
-                                Log2.info("Warning: Featured games could not be loaded successfully - game list will not contain feature info!");
+                                LogFacade.info("Warning: Featured games could not be loaded successfully - game list will not contain feature info!");
                             }
 
                             complete();
@@ -823,7 +823,7 @@ public class GameListUseCases {
                 boolean supported = game != null && game.isMobile();
 
                 if (!supported) {
-                    Log2.info("[GameListUseCases] - found unsupported gameId: " + input);
+                    LogFacade.info("[GameListUseCases] - found unsupported gameId: " + input);
                 }
 
                 return supported;

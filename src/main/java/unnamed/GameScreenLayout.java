@@ -253,7 +253,7 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 			// at once. In both cases the game gets its resize event only after the final size is
 			// in place.
 			if (cw > 0 && animate) {
-				Log2.info("ANIM START2: " + System.currentTimeMillis());
+				LogFacade.info("ANIM START2: " + System.currentTimeMillis());
 				gameWeb.animateX(0.2F, (float)sidebarWidth, null);
 				gameWeb.animateTranslationY(0.2F, (float)gameWeb.getY(), (float)gameAreaY, null);
 				gameWeb.animateSize(0.2F, cw, ch, (float)w, (float)gameHeightFition, new Runnable() {

@@ -118,7 +118,7 @@ public class GameSessionTracker {
             try {
                 return Integer.valueOf(integer);
             } catch (NumberFormatException e) {
-                Log2.error("[WrapperPropertiesStateReflector] - could not parse Integer from '" + integer + "'");
+                LogFacade.error("[WrapperPropertiesStateReflector] - could not parse Integer from '" + integer + "'");
                 return null;
             }
         } else {
@@ -131,7 +131,7 @@ public class GameSessionTracker {
             try {
                 return Double.valueOf(d);
             } catch (NumberFormatException e) {
-                Log2.error("[WrapperPropertiesStateReflector] - could not parse Double from '" + d + "'");
+                LogFacade.error("[WrapperPropertiesStateReflector] - could not parse Double from '" + d + "'");
                 return null;
             }
         } else {

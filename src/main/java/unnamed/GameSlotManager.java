@@ -102,8 +102,8 @@ public class GameSlotManager {
                                 final String machine = currentDevice.getModel();
                                 final String os = currentDevice.getPlatform().name();
 
-                                Log2.info(getClass().getSimpleName() + " - Machine: " + machine);
-                                Log2.info(getClass().getSimpleName() + " - OS: " + os);
+                                LogFacade.info(getClass().getSimpleName() + " - Machine: " + machine);
+                                LogFacade.info(getClass().getSimpleName() + " - OS: " + os);
 
                                 // Order in the finalizer matters. buildGames merges new slots into
                                 // preservedSlots before removeMissingSlots prunes them.
@@ -301,7 +301,7 @@ public class GameSlotManager {
             version = input.getString2("version", null);
         }
         if (version != null) {
-            Log2.info(new StringBuilder().append(getClass().getSimpleName()).append(" - Using version ").append(version).append(" for game ").append(
+            LogFacade.info(new StringBuilder().append(getClass().getSimpleName()).append(" - Using version ").append(version).append(" for game ").append(
                     input.getString2("shortID", "<unknown>")).toString());
         }
         return version;
@@ -327,7 +327,7 @@ public class GameSlotManager {
             if (!isAvailableForDevice(slot, deviceType, deviceOS)) {
                 // The slot is kept but marked unavailable rather than dropped.
                 slot.getValues().put("available", "0");
-                Log2.info(new StringBuilder().append(getClass().getSimpleName()).append(" - ").append("Exclude Game: ").append(shortId).toString());
+                LogFacade.info(new StringBuilder().append(getClass().getSimpleName()).append(" - ").append("Exclude Game: ").append(shortId).toString());
             }
             Hashtable gameSettings = slot.getHashtable("languageMapping", null);
             if (gameSettings != null) {
@@ -482,7 +482,7 @@ public class GameSlotManager {
                         if (machines != null) {
                             for (Object value : machines) {
                                 if ((value instanceof String) && deviceType.equalsIgnoreCase((String) value)) {
-                                    Log2.info(new StringBuilder().append(getClass().getSimpleName()).append(" - ").append("Device info available: ").append(
+                                    LogFacade.info(new StringBuilder().append(getClass().getSimpleName()).append(" - ").append("Device info available: ").append(
                                             value.toString()).toString());
                                     slot.setValues(values);
                                     return false;
@@ -527,7 +527,7 @@ public class GameSlotManager {
         if (this.storage.exists3("index.json")) {
             Object json = JsonCodec.fromJson(this.storage.readFile("index.json"));
             if (json != null) {
-                Log2.info(json.toString());
+                LogFacade.info(json.toString());
                 return (Hashtable) json;
             }
         }

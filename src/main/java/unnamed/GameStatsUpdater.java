@@ -56,7 +56,7 @@ public class GameStatsUpdater implements ValueObserver {
                 handleLevelUp((ClaimableBonusResponse) message);
             }
         } else {
-            Log2.error("Unknown webSocket message received");
+            LogFacade.error("Unknown webSocket message received");
         }
     }
 

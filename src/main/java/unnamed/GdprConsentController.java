@@ -451,7 +451,7 @@ private synchronized void onProfilingChecked(int checkboxId, boolean checked) {
 	boolean accept = (checkboxId == CHECKBOX_PROFILING_ACCEPT);
 	boolean decline = (checkboxId == CHECKBOX_PROFILING_DECLINE);
 	if (checked) {
-		Log2.info(LOG_TAG + "onChecked - profiling accept: " + String.valueOf(accept));
+		LogFacade.info(LOG_TAG + "onChecked - profiling accept: " + String.valueOf(accept));
 		ConfigEntry model = consentState.getConsentData();
 		if (model == null) {
 			// A new entry carries only the enabled value; its other fields stay null.
@@ -478,7 +478,7 @@ private synchronized void onNewsletterChecked(int checkboxId, boolean checked) {
 	boolean accept = (checkboxId == CHECKBOX_NEWSLETTER_ACCEPT);
 	boolean decline = (checkboxId == CHECKBOX_NEWSLETTER_DECLINE);
 	if (checked) {
-		Log2.info(LOG_TAG + "onChecked - newsletter accept: " + String.valueOf(accept));
+		LogFacade.info(LOG_TAG + "onChecked - newsletter accept: " + String.valueOf(accept));
 		// Benefits show only after "decline" is checked. An uncheck event leaves both the model
 		// and the benefits visibility as they are.
 		getViewContainer().setVisible(CONTAINER_NEWSLETTER_BENEFITS, decline);
@@ -494,7 +494,7 @@ private synchronized void onNewsletterChecked(int checkboxId, boolean checked) {
  * enabled value.
  */
 private void setTermsAccepted(boolean accept) {
-	Log2.info(LOG_TAG + "onChecked - terms accept: " + accept);
+	LogFacade.info(LOG_TAG + "onChecked - terms accept: " + accept);
 	ConfigEntry model = consentState.getGtcData();
 	if (model == null) {
 		model = new ConfigEntry(accept, null, null, null, null);
@@ -515,19 +515,19 @@ private void setTermsAccepted(boolean accept) {
 @Override
 public void onValueChanged(int view) {
 	if (view == BUTTON_GTC) {
-		Log2.info(LOG_TAG + "onClick: button gtc");
+		LogFacade.info(LOG_TAG + "onClick: button gtc");
 		session.openGeneralTerms();
 	}
 	else if (view == BUTTON_DPP) {
-		Log2.info(LOG_TAG + "onClick: button dpp");
+		LogFacade.info(LOG_TAG + "onClick: button dpp");
 		session.getStyles();
 	}
 	else if (view == BUTTON_RESPONSBLE) {
-		Log2.info(LOG_TAG + "onClick: responsible gaming");
+		LogFacade.info(LOG_TAG + "onClick: responsible gaming");
 		session.getViewFactory();
 	}
 	else if (view == BUTTON_MP) {
-		Log2.info(LOG_TAG + "onClick: button mp");
+		LogFacade.info(LOG_TAG + "onClick: button mp");
 		session.getLayout();
 	}
 	else if (view == BUTTON_NEWSLETTER_CHANGE) {

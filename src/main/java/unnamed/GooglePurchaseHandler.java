@@ -59,7 +59,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
 
         @Override
         public void run() {
-            Log2.info("BILLING: launchBillingFlow skuId: " + sku);
+            LogFacade.info("BILLING: launchBillingFlow skuId: " + sku);
             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(storeItem)
                 .build();
@@ -263,7 +263,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
      * Listener events and pending purchases reach handlePurchase through this client.
      */
     private void initBillingClient(Activity activity) {
-        Log2.info("BILLING: init billing client");
+        LogFacade.info("BILLING: init billing client");
         billingClient = BillingClient.newBuilder(activity)
             .setListener(this)
             .enablePendingPurchases()
@@ -287,7 +287,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
 
             @Override
             public void onBillingServiceDisconnected() {
-                Log2.info("BILLING: disconnected");
+                LogFacade.info("BILLING: disconnected");
                 billingReady = false;
             }
         };
@@ -343,11 +343,11 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
      */
     private String beginPurchase(String skuId) {
         if (isPurchaseInProgress()) {
-            Log2.error("Failed to initiate new purchase");
+            LogFacade.error("Failed to initiate new purchase");
             return null;
         }
         setPurchaseInProgress(true);
-        Log2.info("** BILLING ** => Starting purchase for id: " + skuId);
+        LogFacade.info("** BILLING ** => Starting purchase for id: " + skuId);
         return skuId;
     }
 
@@ -361,7 +361,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() != 0) {
-                    Log2.info("BILLING: " + billingResult.getDebugMessage());
+                    LogFacade.info("BILLING: " + billingResult.getDebugMessage());
                     if (callback != null) {
                         callback.onPurchaseError(entry.getSku(), billingResult.getResponseCode(), billingResult.getDebugMessage());
                     }
@@ -396,7 +396,7 @@ public class GooglePurchaseHandler extends PurchaseHandler implements Verificati
     }
 
     private void consumePurchase(Purchase purchase, ConsumeResponseListener listener) {
-        Log2.info("BILLING: consumePurchaseAsync called");
+        LogFacade.info("BILLING: consumePurchaseAsync called");
         ConsumeParams consumeParams = ConsumeParams
             .newBuilder()
             .setPurchaseToken(purchase.getPurchaseToken())

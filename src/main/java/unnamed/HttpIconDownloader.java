@@ -25,7 +25,7 @@ public class HttpIconDownloader implements IconDownloader{
      * if the download had worked.
      */
     public void downloadInBackground(final int priority, final AbortableEventListener abortListener, final IconDownloadListener downloadListener, final String url, final long requestedFileLength, final String targetZipFileName, final String targetFolder, final boolean silent) {
-        Log2.info("[GI] downloading and unzipping game icons");
+        LogFacade.info("[GI] downloading and unzipping game icons");
         // A malformed URL is only logged, and null is passed on.
         final URL absoluteUrl = toUrl(url);
 
@@ -37,7 +37,7 @@ public class HttpIconDownloader implements IconDownloader{
 
                 if(downloadAndUnZipStatus){
 
-                    Log2.info("[GI] downloadIconFile -> downloadAndUnZipFile TRUE ");
+                    LogFacade.info("[GI] downloadIconFile -> downloadAndUnZipFile TRUE ");
                     abortListener.onComplete(priority, null);
 
                 } else {
@@ -67,8 +67,8 @@ public class HttpIconDownloader implements IconDownloader{
      * Returns false without downloading when requestedFileLength is 0 or less.
      */
     private boolean downloadAndUnZipFile(URL url, long requestedFileLength, String targetZipFileName, String targetFolder, final IconDownloadListener downloadListener) {
-        Log2.info("[GI] downloadAndUnZipFile . -. - . - . - . - . - . - . - . ");
-        Log2.info("[GI] downloadAndUnZipFile requestedFileLength : " + String.valueOf(requestedFileLength));
+        LogFacade.info("[GI] downloadAndUnZipFile . -. - . - . - . - . - . - . - . ");
+        LogFacade.info("[GI] downloadAndUnZipFile requestedFileLength : " + String.valueOf(requestedFileLength));
 
         // Progress is forwarded as raw byte counts, with requestedFileLength as the total. Cancel
         // and pause are never reported.
@@ -76,7 +76,7 @@ public class HttpIconDownloader implements IconDownloader{
             @Override
             public void onProgress(int bytes) {
                 if (downloadListener != null) {
-                    Log2.info("[GI] downloadAndUnZipFile update bytesRead " + String.valueOf(bytes));
+                    LogFacade.info("[GI] downloadAndUnZipFile update bytesRead " + String.valueOf(bytes));
                     downloadListener.onProgress(targetZipFileName, bytes, requestedFileLength);
                 }
             }
@@ -108,7 +108,7 @@ public class HttpIconDownloader implements IconDownloader{
 
         File gameIconsDir = StorageManager.getStorageDir();
 
-        Log2.info("[GI] downloadAndUnZipFile downloadZip starting . . . .");
+        LogFacade.info("[GI] downloadAndUnZipFile downloadZip starting . . . .");
 
         if (requestedFileLength > 0 && url != null && downloadZip(url.toString(), targetZipFileName, gameIconsDir, listener, downloadListener)) {
 
@@ -133,7 +133,7 @@ public class HttpIconDownloader implements IconDownloader{
 
                     ZipExtractor.extractStream(StorageManager.openInput(targetZipFileName), intendedDir.getPath());
 
-                    Log2.info("[GI] unzipping targetZipFileName: " + targetZipFileName + " to targetFolder: " + intendedDir.getPath());
+                    LogFacade.info("[GI] unzipping targetZipFileName: " + targetZipFileName + " to targetFolder: " + intendedDir.getPath());
 
                 } catch (IOException e) {
 
@@ -162,7 +162,7 @@ public class HttpIconDownloader implements IconDownloader{
 
                 if(file != null){
                     if(file.exists()){
-                        Log2.info("[GI] delete zip: " + targetZipFileName);
+                        LogFacade.info("[GI] delete zip: " + targetZipFileName);
                         file.delete();
                     }
                 }
@@ -171,7 +171,7 @@ public class HttpIconDownloader implements IconDownloader{
             return true;
         } else {
 
-            Log2.error("[GI] error downloading zip");
+            LogFacade.error("[GI] error downloading zip");
 
             return false;
         }
@@ -185,7 +185,7 @@ public class HttpIconDownloader implements IconDownloader{
 
         try {
 
-            Log2.error("[GI] downloadZip : " + targetZipFileName);
+            LogFacade.error("[GI] downloadZip : " + targetZipFileName);
 
             UrlConnectionHelper.download2(new URL(url), gameIconsDir, targetZipFileName, listener, null);
 
@@ -195,7 +195,7 @@ public class HttpIconDownloader implements IconDownloader{
                 downloadListener.onFailed(targetZipFileName, 10, url, targetZipFileName, e.getMessage());
             }
 
-            Log2.error("[GI] AndroidGameIconDownloader IOException message: " + e.getMessage());
+            LogFacade.error("[GI] AndroidGameIconDownloader IOException message: " + e.getMessage());
 
 
             return false;

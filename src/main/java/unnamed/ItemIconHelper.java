@@ -36,11 +36,11 @@ public class ItemIconHelper {
 				if (slotIndex < listInfo.valueProvider.size()) {
 					LobbyListItem item = (LobbyListItem) listInfo.valueProvider.get2(slotIndex);
 					if (item instanceof SlotGroup) {
-						Log2.info("visible: " + ((SlotGroup) item).getId());
+						LogFacade.info("visible: " + ((SlotGroup) item).getId());
 					} else {
 						if (item instanceof GameInfo) {
 							GameInfo game = (GameInfo) item;
-							Log2.info("visible: " + game.getName());
+							LogFacade.info("visible: " + game.getName());
 							Cancelable animation = loadHiresIcon(gameIcon, game, index, scheduler, lookup);
 							if (animation != null)
 								animations.put(index, animation);

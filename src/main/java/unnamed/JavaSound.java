@@ -43,7 +43,7 @@ public class JavaSound extends AudioSource
                     if (fd != null) Os.close(fd);
                 }
             } catch (IOException | ErrnoException e) {
-                Log2.info("ERROR> can't fetch duration for file " + name);
+                LogFacade.info("ERROR> can't fetch duration for file " + name);
             }
             // The assets fallback runs only when no storage descriptor was obtained, not when
             // setDataSource failed on one.
@@ -59,7 +59,7 @@ public class JavaSound extends AudioSource
                             }
                     } catch (IOException e)
                     {
-                    	Log2.info("ERROR> can't fetch duration for file " + name);
+                    	LogFacade.info("ERROR> can't fetch duration for file " + name);
                     }                
             }
             

@@ -401,7 +401,7 @@ public class LeaderboardManager implements DependencyCollector, StateMessageList
 
     public void handleUpdate(Availability update) {
         if (update instanceof NewLeaderBoardMessage) {
-            Log2.info("-OnNewLeaderboardAvailable");
+            LogFacade.info("-OnNewLeaderboardAvailable");
             // The delay before fetching comes from the feature flags.
             refreshAfterDelay(featureFlags.getRacesFetchDelay());
 

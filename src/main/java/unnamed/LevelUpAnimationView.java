@@ -355,7 +355,7 @@ public class LevelUpAnimationView extends ViewBuilderHelper {
 					// frame * stepSize reaches the full increase on the last frame, so the label
 					// ends on endLevel.
 					levelLabel.setText(String.valueOf(levelUp.minTarget + (int) Math.round(frame * stepSize)));
-					Log2.info(System.currentTimeMillis() - startTime +  "");
+					LogFacade.info(System.currentTimeMillis() - startTime +  "");
 					if (frame == frames) {
 						levelLabel.animateScale(0.3f, 2f, 1f, null);
 					}

@@ -65,7 +65,7 @@ public class LobbyMessageHandler extends StateContainer<GameContext> {
         if (data instanceof Integer) {
             Integer id = (Integer) data;
             if (id.equals(UserFunController.EventIds.REGISTER_COMPLETE)) {
-                Log2.info("lobby messages: REGISTER_COMPLETE");
+                LogFacade.info("lobby messages: REGISTER_COMPLETE");
             }
             if (id.equals(PromotionComponent.ActionIds.NEWS_PROMOTION_REQUESTED)) {
                 return;

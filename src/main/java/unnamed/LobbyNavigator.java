@@ -645,7 +645,7 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
                             content.first = getModel().getStringLookup().getString("loc_responsible_gaming");
                             getModel().getStateMachine2().openState(StateKeys.GENERIC_WEBVIEW_POPUP, content);
                         } else {
-                            Log2.error("Error while fetching for textkey '" + filter + "'\n ErrorMessage: " + errorText);
+                            LogFacade.error("Error while fetching for textkey '" + filter + "'\n ErrorMessage: " + errorText);
                         }
                     }
                 },

@@ -24,7 +24,7 @@ public class LoginModel extends DataModel {
      * stores 1.
      */
     public void recordFailedLogin() {
-        Log2.info(LOG_TAG + "login failed");
+        LogFacade.info(LOG_TAG + "login failed");
         beginTransaction()
                 .put(FAILED_LOGIN_ATTEMPTS, getFailedLoginAttempts() + 1)
                 .commit();
@@ -34,12 +34,12 @@ public class LoginModel extends DataModel {
         // Falls back to 0 when nothing is stored yet. This is logged on every call, including the
         // read inside recordFailedLogin.
         int failedLoginAttempts = get(FAILED_LOGIN_ATTEMPTS, 0);
-        Log2.info(LOG_TAG + "number of failed login attempts: " + failedLoginAttempts);
+        LogFacade.info(LOG_TAG + "number of failed login attempts: " + failedLoginAttempts);
         return failedLoginAttempts;
     }
 
     public void resetFailedLoginAttempts() {
-        Log2.info(LOG_TAG + "reset failed login attempts");
+        LogFacade.info(LOG_TAG + "reset failed login attempts");
         beginTransaction()
                 .put(FAILED_LOGIN_ATTEMPTS, 0)
                 .commit();

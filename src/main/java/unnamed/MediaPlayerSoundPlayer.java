@@ -63,7 +63,7 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
                 super(context, enabledArg, backend);
                 volume = enabledArg ? 1 : 0;
 
-                Log2.info("AUDIO: using android MediaPlayer");
+                LogFacade.info("AUDIO: using android MediaPlayer");
 
                 // init pool
                 players = new ArrayList<>();
@@ -555,7 +555,7 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
 
         public static void log(String msg)
         {
-                Log2.info("MpPlayer - " + msg);
+                LogFacade.info("MpPlayer - " + msg);
         }
 
         @Override
@@ -661,7 +661,7 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
                                                         String name = entry.player.getSound().getName();
                                                         if (name != null)
                                                         {
-                                                                Log2.info("Removing sound: " + name);
+                                                                LogFacade.info("Removing sound: " + name);
                                                         }
                                                 }
                                                 entry.player.release();
@@ -670,7 +670,7 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
                                 }
                                 if (enabled)
                                 {
-                                	Log2.info("cleanup: cleanup [" + countFreePlayers() + "/" + SOUND_POOL_SIZE + " players free] ");
+                                	LogFacade.info("cleanup: cleanup [" + countFreePlayers() + "/" + SOUND_POOL_SIZE + " players free] ");
                                 }
                         }
                 }
@@ -694,8 +694,8 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
                                                 String name = entry.player.getSound().getName();
                                                 if (name != null)
                                                 {
-                                                        Log2.info("explicitly forgetting sound: " + name);
-                                                        Log2.info("forget: cleanup [" + countFreePlayers() + "/" + SOUND_POOL_SIZE + " players free] " + name);
+                                                        LogFacade.info("explicitly forgetting sound: " + name);
+                                                        LogFacade.info("forget: cleanup [" + countFreePlayers() + "/" + SOUND_POOL_SIZE + " players free] " + name);
                                                 }
                                         }
                                         return;
@@ -722,7 +722,7 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
                                                 String name = entry.player.getSound().getName();
                                                 if (name != null)
                                                 {
-                                                        Log2.info("found preloaded sound: " + name);
+                                                        LogFacade.info("found preloaded sound: " + name);
                                                 }
                                         }
                                         entries.remove(t);

@@ -222,7 +222,7 @@ public class MobileCoreContent {
 
                         } else {
 
-                            Log2.error("Error while fetching for filter '" + newsFilter + "'\n ErrorMessage: " + errorMessage);
+                            LogFacade.error("Error while fetching for filter '" + newsFilter + "'\n ErrorMessage: " + errorMessage);
 
                             WhatsNewCallback.this.onFailure(data, errorMessage);
                         }
@@ -297,7 +297,7 @@ public class MobileCoreContent {
 
                             } else {
 
-                                Log2.error("Cannot find valid button text for " + MOBILE_CORE_SOCIAL_PROMO_PREFIX + promoKey + " in mobile core!");
+                                LogFacade.error("Cannot find valid button text for " + MOBILE_CORE_SOCIAL_PROMO_PREFIX + promoKey + " in mobile core!");
 
                                 SocialPromotionCallback.this.onFailure(null, null);
                                 return;
@@ -307,7 +307,7 @@ public class MobileCoreContent {
 
                         } else {
 
-                            Log2.error("Error while fetching for filter '" + newsFilter + "'\n ErrorMessage: " + errorMessage);
+                            LogFacade.error("Error while fetching for filter '" + newsFilter + "'\n ErrorMessage: " + errorMessage);
 
                             SocialPromotionCallback.this.onFailure(data, errorMessage);
                         }
@@ -385,7 +385,7 @@ public class MobileCoreContent {
             }
 
             // The text exists but has no valid button, so it is logged and treated as not found.
-            Log2.error("Cannot find valid button text for " + MOBILE_CORE_NEWS_PREFIX + versionKey + " in mobile core!");
+            LogFacade.error("Cannot find valid button text for " + MOBILE_CORE_NEWS_PREFIX + versionKey + " in mobile core!");
         }
 
         return false;

@@ -155,8 +155,8 @@ public class ModelMapper {
                 // The amount must fit in an int, or Integer.valueOf throws. End time is now plus
                 // the delay: a delay of 60,000 at time T gives T + 60,000.
                 shopBonusModel.saveShopBonus(Integer.valueOf(winningAmount.toString()), timeout, System.currentTimeMillis() + timeout);
-                Log2.info("[SB] next available in Millis: " + shopBonusModel.getNextAvailableMillis());
-                Log2.info("[SB] Multiplier: " + shopBonusModel.getWinningAmount());
+                LogFacade.info("[SB] next available in Millis: " + shopBonusModel.getNextAvailableMillis());
+                LogFacade.info("[SB] Multiplier: " + shopBonusModel.getWinningAmount());
                 return true;
             }
         }

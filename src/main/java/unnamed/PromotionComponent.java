@@ -74,7 +74,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	public Runnable createCoinShopAction(final boolean promotion) {
 		return new Runnable() {
 			public void run() {
-				Log2.info("[PROMO] open coin shop");
+				LogFacade.info("[PROMO] open coin shop");
 				shopLauncher.showShop(CoinShopComponent.ShopTabType.COINSHOP, promotion);
 			}
 		};
@@ -104,7 +104,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 			final int nrgsUserId = Integer.parseInt(session.getTimeline().getUserId());
 			networkApi.loadBannerCampaign("gametwist", nrgsUserId, accessToken, listener, null);
 		} catch (NumberFormatException e) {
-			Log2.info("[PROMO] could not find valid NRGS user id");
+			LogFacade.info("[PROMO] could not find valid NRGS user id");
 			e.printStackTrace();
 		}
 	}
@@ -176,7 +176,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 	 * never see a null pair.
 	 */
 	public ValuePair<String, Runnable> resolveAction(final PromotionModel promotion, final StateBase state){
-		Log2.info("[PROMO] PROMOTION: Action "+promotion.getActionUrl());
+		LogFacade.info("[PROMO] PROMOTION: Action "+promotion.getActionUrl());
 		final ValuePair<ActionType,String> parsed = CrmActionUseCases.parseAction(promotion.getActionUrl());
 		final ValuePair<ActionType,String> parsedNonNull = parsed != null ? parsed : new ValuePair<ActionType,String>(ActionType.EMPTY, "");
 		final AppMvcController gameContext = (AppMvcController) model;
@@ -372,7 +372,7 @@ public class PromotionComponent extends ScreenController<ScreenContext> implemen
 			try {
 				Integer.parseInt(session.getTimeline().getUserId());
 			} catch (NumberFormatException e) {
-				Log2.info("[PROMO] could not find valid NRGS user id");
+				LogFacade.info("[PROMO] could not find valid NRGS user id");
 				fail(null, null);
 				return;
 			}

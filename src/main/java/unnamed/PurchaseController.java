@@ -58,7 +58,7 @@ public class PurchaseController implements PurchaseCallback, PurchaseInitiator {
         if (resultHandler != null) {
             PurchaseData data = (error instanceof PurchaseData) ? (PurchaseData)error : null;
             resultHandler.onSuccess(skuId, data);
-        } else Log2.info("onPurchaseComplete - resultHandler == null");
+        } else LogFacade.info("onPurchaseComplete - resultHandler == null");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PurchaseController implements PurchaseCallback, PurchaseInitiator {
         }
         if (resultHandler != null) {
             resultHandler.onCancel(skuId);
-        } else Log2.info("onPurchaseCancelled - resultHandler == null");
+        } else LogFacade.info("onPurchaseCancelled - resultHandler == null");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PurchaseController implements PurchaseCallback, PurchaseInitiator {
         if (resultHandler != null) {
             // Only the code reaches the result handler.
             resultHandler.onError(skuId, new ErrorStatus(errorCode));
-        } else Log2.info("onPurchaseError - resultHandler == null");
+        } else LogFacade.info("onPurchaseError - resultHandler == null");
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PurchaseController implements PurchaseCallback, PurchaseInitiator {
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 StoreItemsResult result;
                 if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
-                    Log2.info("BILLING: getStoreItems successful");
+                    LogFacade.info("BILLING: getStoreItems successful");
                     handler.setStoreItems(skuDetailsList);
                     result = handler.buildStoreItems(skuDetailsList);
                 } else {

@@ -38,20 +38,20 @@ public abstract class PurchaseHandler {
     }
 
     public void onCreate(Activity activity) {
-        Log2.info("** PurchaseHandler onCreate **");
+        LogFacade.info("** PurchaseHandler onCreate **");
     }
 
     public void onResume(Activity activity) {
-        Log2.info("** PurchaseHandler onResume **");
+        LogFacade.info("** PurchaseHandler onResume **");
     }
 
     public void onDestroy() {
-        Log2.info("** PurchaseHandler onDestroy **");
+        LogFacade.info("** PurchaseHandler onDestroy **");
     }
 
     protected void setPurchaseInProgress(boolean value) {
         synchronized (lock) {
-            Log2.info("** BILLING ** => purchase in progress: " + value);
+            LogFacade.info("** BILLING ** => purchase in progress: " + value);
             purchaseInProgress = value;
         }
     }

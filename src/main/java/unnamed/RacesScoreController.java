@@ -31,7 +31,7 @@ public class RacesScoreController extends StateContainer<GameContext> implements
 
     public void onBonusCreated(Availability message) {
         if (message instanceof ClaimableBonusCreatedMessage) {
-            Log2.info("[ControllerRacesScore] - ClaimableBonusCreated " + message.toString());
+            LogFacade.info("[ControllerRacesScore] - ClaimableBonusCreated " + message.toString());
             ClaimableBonusCreatedMessage bonusMessage = (ClaimableBonusCreatedMessage) message;
             // Only LeaderboardV2 bonuses are claimed. Other bonus types are logged and ignored.
             if (CampaignMessage.CampaignType.fromString(bonusMessage.bonusType) == CampaignMessage.CampaignType.LeaderboardV2) {

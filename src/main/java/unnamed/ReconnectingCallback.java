@@ -64,7 +64,7 @@ class ReconnectingCallback implements WebSocketCallback {
         return new Callable<HttpResult>() {
             public HttpResult call() throws Exception {
                 if (client != null && callback.isReconnectEnabled()) {
-                    Log2.info("WEBSOCKET: #### reconnecting: connect");
+                    LogFacade.info("WEBSOCKET: #### reconnecting: connect");
                     return client.connect(params, path);
                 } else {
                     return null;
@@ -92,7 +92,7 @@ class ReconnectingCallback implements WebSocketCallback {
             this.delegate.onError(error);
         }
 
-        Log2.info("WEBSOCKET: #### error detected: " + error);
+        LogFacade.info("WEBSOCKET: #### error detected: " + error);
         boolean enabled = false;
         synchronized(this.lock) {
             enabled = this.reconnectEnabled;

@@ -222,7 +222,7 @@ public class RoomTileRenderer {
                     container.addChild(imageViewWidget);
                     imageViewWidget.setBounds(iconRect);
                 } catch (NullPointerException | IImageViewWidget.ImageNotFoundException exception) {
-                    Log2.info("Room icon " + item.getOriginalId() + " does not exist!");
+                    LogFacade.info("Room icon " + item.getOriginalId() + " does not exist!");
                     iconRect.width = 0;
                 }
             } else {

@@ -58,7 +58,7 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
             {
                 if (scrollState == ScrollListener.ScrollState.Resting)
                 {
-                    Log2.info("SCROLL STATE CHANGED: Scrolling");
+                    LogFacade.info("SCROLL STATE CHANGED: Scrolling");
                     setState(ScrollListener.ScrollState.Scrolling);
                 }
             }
@@ -66,7 +66,7 @@ public class ScrollWidget extends ViewWidget implements ScrollPanelWidget
             {
                 if (scrollState == ScrollListener.ScrollState.Scrolling && stateHistory.containsTrue() == false)
                 {
-                    Log2.info("SCROLL STATE CHANGED: Resting");
+                    LogFacade.info("SCROLL STATE CHANGED: Resting");
                     setState(ScrollListener.ScrollState.Resting);
                     // A garbage collection is requested every time scrolling comes to rest.
                     System.gc();

@@ -30,7 +30,7 @@ public class SecureImageDownloader extends BaseImageDownloader {
         try {
             return new SecureSocketFactory();
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
-            Log2.error("Error while initializing SSLSocketFactory for SecureImageDownloader (" + e.getMessage() + ")");
+            LogFacade.error("Error while initializing SSLSocketFactory for SecureImageDownloader (" + e.getMessage() + ")");
             e.printStackTrace();
             // Returning null rather than throwing lets the downloader still be built.
             return null;

@@ -104,17 +104,17 @@ public class SecureSocketFactory extends SSLSocketFactory {
                 X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
                 return builder.sslSocketFactory(new SecureSocketFactory(), trustManager);
             } else {
-                Log2.error("Unexpected default trust managers: " + Arrays.toString(trustManagers) + "(falling back to deprecated default method)");
+                LogFacade.error("Unexpected default trust managers: " + Arrays.toString(trustManagers) + "(falling back to deprecated default method)");
                 return builder.sslSocketFactory(new SecureSocketFactory());
             }
         } catch (NoSuchAlgorithmException e) {
-            Log2.error("Error while setting SSLSocketFactory for OkHttpClient.Builder (" + e.getMessage() + ")");
+            LogFacade.error("Error while setting SSLSocketFactory for OkHttpClient.Builder (" + e.getMessage() + ")");
             e.printStackTrace();
         } catch (KeyManagementException e) {
-            Log2.error("Error while setting SSLSocketFactory for OkHttpClient.Builder (" + e.getMessage() + ")");
+            LogFacade.error("Error while setting SSLSocketFactory for OkHttpClient.Builder (" + e.getMessage() + ")");
             e.printStackTrace();
         } catch (KeyStoreException e) {
-            Log2.error("Error while setting SSLSocketFactory for OkHttpClient.Builder (" + e.getMessage() + ")");
+            LogFacade.error("Error while setting SSLSocketFactory for OkHttpClient.Builder (" + e.getMessage() + ")");
             e.printStackTrace();
         }
         // If an exception occurred, return the unchanged builder

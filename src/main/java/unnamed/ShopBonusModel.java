@@ -46,10 +46,10 @@ public class ShopBonusModel extends BaseRecord {
                 .put(NEXT_AVAILABLE_MILLIS,  availableInMillis)
                 .commit();
 
-        Log2.info("[--------------------------------------------------]");
-        Log2.info("[----------- Saved Model saveShopBonus -----------]");
-        Log2.info(String.format(Locale.getDefault(),"NEXT_AVAILABLE_MILLIS: %d ( %d seconds‚ from now)", availableInMillis, availableInMillis/1000));
-        Log2.info("[--------------------------------------------------]");
+        LogFacade.info("[--------------------------------------------------]");
+        LogFacade.info("[----------- Saved Model saveShopBonus -----------]");
+        LogFacade.info(String.format(Locale.getDefault(),"NEXT_AVAILABLE_MILLIS: %d ( %d seconds‚ from now)", availableInMillis, availableInMillis/1000));
+        LogFacade.info("[--------------------------------------------------]");
         // AVAILABLE is set to true only while it has never been stored, so an existing false value
         // survives later saves.
         if (hasValidBonus() && get(AVAILABLE) == null ) {

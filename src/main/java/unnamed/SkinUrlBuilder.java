@@ -173,7 +173,7 @@ public class SkinUrlBuilder {
       return "english-us"; 
     if (languageNames.containsKey(language))
       return languageNames.get(language); 
-    Log2.info("Language code " + language + "-" + n + " unknown");
+    LogFacade.info("Language code " + language + "-" + n + " unknown");
     // Any unknown language falls back here, including "en" with a region other than us.
     return "english";
   }

@@ -198,7 +198,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 			gameParams.append("&");
 		}
 
-		Log2.info("GameParams::" + gameParams.toString());
+		LogFacade.info("GameParams::" + gameParams.toString());
 
 		execGameClient("setProperty", "start", gameParams.toString());
 
@@ -221,7 +221,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 			while (e.hasMoreElements()) {
 				String key = e.nextElement();
 				TimedEvent mediaPlayer = soundsRunning.get(key);
-				Log2.info("force stop::" + mediaPlayer.toString());
+				LogFacade.info("force stop::" + mediaPlayer.toString());
 				this._soundPlayer.rescheduleEvent(mediaPlayer, 0);
 			}
 		}
@@ -298,7 +298,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 				// when the game mode is set to closed, we relay the time elapsed between msgs
 				long mills = System.currentTimeMillis() - _closingTime;
 				String msg = String.format("[GCC - applyCustomMeasurements] closing time %s milliseconds", String.valueOf(mills));
-				Log2.info(msg);
+				LogFacade.info(msg);
 			}
 		}
 	}
@@ -322,7 +322,7 @@ public abstract class SlotGameBase extends GameBridge implements BackgroundTask 
 				(key == null || key.isEmpty()) ? "" : svalue,
 						((key == null || key.isEmpty()) || (value == null || value.isEmpty())) ? "" : " : ",
 								(value == null || value.isEmpty()) ? "" : value);
-		Log2.info(skey);
+		LogFacade.info(skey);
 		applyCustomMeasurements(key, value);
 
 		final GameSessionTracker tracker = _gameAnalytics.getTracker();

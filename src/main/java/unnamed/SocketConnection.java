@@ -17,7 +17,7 @@ public class SocketConnection extends WebSocketMessageHandler {
 
     @Override
     public void onOpen() {
-        Log2.info("SOCKET STATUS: connected");
+        LogFacade.info("SOCKET STATUS: connected");
         synchronized (lock) {
             connected = true;
             closing = false;
@@ -27,7 +27,7 @@ public class SocketConnection extends WebSocketMessageHandler {
 
     @Override
     public void onClose() {
-        Log2.info("SOCKET STATUS: disconnected");
+        LogFacade.info("SOCKET STATUS: disconnected");
         synchronized (lock) {
             connected = false;
             closing = false;

@@ -18,7 +18,7 @@ implements StateMessageListener {
      * from is the previous state's id, or -1 on the first transition.
      */
     public void onEnter2(int from, Object data) {
-        Log2.info("[CSTATE] enter "+getClass().getName());
+        LogFacade.info("[CSTATE] enter "+getClass().getName());
         onEnter(from, data);
     }
 

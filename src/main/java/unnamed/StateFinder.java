@@ -20,7 +20,7 @@ public class StateFinder implements StateFactory
             if (result != null)
                 return result;
         }
-        Log2.info("State with id " + state + " not found.");
+        LogFacade.info("State with id " + state + " not found.");
 
         return null;
     }

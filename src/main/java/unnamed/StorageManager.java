@@ -54,7 +54,7 @@ public class StorageManager {
             }
         } else {
             // Fall back to internal storage
-            Log2.info("ERROR> SD CARD STATE: " + state);
+            LogFacade.info("ERROR> SD CARD STATE: " + state);
             storageDir = context.getDir("files", Context.MODE_PRIVATE);
         }
 

@@ -85,7 +85,7 @@ public class SupportChatLauncher implements LocalizationConfig {
 
     @Override
     public void setLanguage(String language) {
-        Log2.info("support - start torvanor chat");
+        LogFacade.info("support - start torvanor chat");
         Sdk.startChat(contextRef.get(), language, "GT_A_Chat");
     }
 }

@@ -69,7 +69,7 @@ public class TextureCache {
             // The resource must be a bitmap drawable, otherwise the cast throws.
             drawable = (BitmapDrawable) context.getResources().getDrawable(resId);
         } catch (Resources.NotFoundException e) {
-            Log2.info("[ERROR] could not load image resource " + name);
+            LogFacade.info("[ERROR] could not load image resource " + name);
             throw e;
         }
 

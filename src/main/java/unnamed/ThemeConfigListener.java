@@ -24,7 +24,7 @@ class ThemeConfigListener implements AbortableEventListener {
                 DataModel.getRootModel().initFromJson((Hashtable)json, false);
             }
         } else {
-            Log2.error("Firebase/RemoteConfig:dynamic_theme: Downloaded theme config was not found in file system!");
+            LogFacade.error("Firebase/RemoteConfig:dynamic_theme: Downloaded theme config was not found in file system!");
         }
         task.onSuccess(null);
     }

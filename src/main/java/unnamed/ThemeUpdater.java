@@ -49,7 +49,7 @@ public class ThemeUpdater {
                 .setErrorHandler(new ValueCallback() {
                     @Override
                     public void onValue(final Object data, final String reason) {
-                        Log2.error("Theme download error: " + (reason == null ? "" : reason) + "(" + ClassNameAbbreviator.abbreviate(ThemeUpdater.class) + ")");
+                        LogFacade.error("Theme download error: " + (reason == null ? "" : reason) + "(" + ClassNameAbbreviator.abbreviate(ThemeUpdater.class) + ")");
                     }
                 })
                 .setFinalizer(new Runnable() {

@@ -45,13 +45,13 @@ public class TimeBonusCoinAnim extends Animation {
     @Override
     public void init(RendererHolder rendererHolder, int width, int height, int antialiasingQuality) {
         super.init(rendererHolder, width, height, antialiasingQuality);
-        Log2.info(" ** anim init started **");
+        LogFacade.info(" ** anim init started **");
         Renderer renderer = getActiveRenderer();
         this.width = width;
         this.height = height;
         loadSprites(renderer);
         setRunning(true);
-        Log2.info(" ** anim init done **");
+        LogFacade.info(" ** anim init done **");
     }
 
     private int glowSpriteId;
@@ -201,7 +201,7 @@ public class TimeBonusCoinAnim extends Animation {
                                 // The last index has the largest delay. Clearing particles stops
                                 // all sprite drawing.
                                 if (index == NUM_SPRITES - 1) {
-                                    Log2.info("anim complete");
+                                    LogFacade.info("anim complete");
                                     particles = null;
                                     notifyFrame(TIME_BONUS_ANIM_COMPLETE);
                                     finish();

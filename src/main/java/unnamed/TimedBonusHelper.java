@@ -18,9 +18,9 @@ public class TimedBonusHelper {
                 long interval = parseTime(intervalStr, true);
                 long endPlayableAt = parseTime(endTimeStr, false);
                 model.save2(interval, amount, baseAmount, endPlayableAt, value.boosterPercentage);
-                Log2.info("[TB] EndTime" + model.getEndTime());
-                Log2.info("[TB] Interval" + model.getTimeBonusInterval());
-                Log2.info("[TB] Multiplier" + model.getTimeBonusAmount());
+                LogFacade.info("[TB] EndTime" + model.getEndTime());
+                LogFacade.info("[TB] Interval" + model.getTimeBonusInterval());
+                LogFacade.info("[TB] Multiplier" + model.getTimeBonusAmount());
 
                 return true;
             }

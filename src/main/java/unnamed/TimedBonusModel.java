@@ -88,17 +88,17 @@ public class TimedBonusModel extends DataModel {
 
         String NEXT_AVAILABLE_MILLIS = "NEXT_AVAILABLE_MILLIS: %d ( %d seconds\u201a from now)";
 
-        Log2.info("[--------------------------------------------------]");
-        Log2.info("[----------- Saved Model saveTimedBonus -----------]");
+        LogFacade.info("[--------------------------------------------------]");
+        LogFacade.info("[----------- Saved Model saveTimedBonus -----------]");
 
         // Example: an end 90,500 ms from now logs 90 seconds, because the integer division
         // truncates.
-        Log2.info(String.format(
+        LogFacade.info(String.format(
                 Locale.getDefault(),
                 NEXT_AVAILABLE_MILLIS,
                 endPlayableAt,
                 (endPlayableAt - System.currentTimeMillis()) / 1000));
-        Log2.info("[--------------------------------------------------]");
+        LogFacade.info("[--------------------------------------------------]");
 
         if (hasTimedBonus() && get(AVAILABLE) == null) {
             beginTransaction().put(AVAILABLE, true).commit();

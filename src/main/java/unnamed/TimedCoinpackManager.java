@@ -24,7 +24,7 @@ public class TimedCoinpackManager implements DependencyCollector, StateMessageLi
 
         CoinpackDeactivatedEvent() {
             super(null);
-            Log2.info("OnTimedCoinpackDeactivated");
+            LogFacade.info("OnTimedCoinpackDeactivated");
         }
     }
 
@@ -45,7 +45,7 @@ public class TimedCoinpackManager implements DependencyCollector, StateMessageLi
             super(game);
             this.timeLeftText = timeLeftText;
             this.millisLeft = millisLeft;
-            Log2.info("OnTimedCoinpackCountdown: " + game.getTitle() + "-" + timeLeftText);
+            LogFacade.info("OnTimedCoinpackCountdown: " + game.getTitle() + "-" + timeLeftText);
         }
     }
 
@@ -54,7 +54,7 @@ public class TimedCoinpackManager implements DependencyCollector, StateMessageLi
 
         CoinpackStageUpdatedEvent(TimedCoinpackShopItem game) {
             super(game);
-            Log2.info("OnTimedCoinpackStageUpdated: " + game.getTitle());
+            LogFacade.info("OnTimedCoinpackStageUpdated: " + game.getTitle());
         }
     }
 
@@ -63,7 +63,7 @@ public class TimedCoinpackManager implements DependencyCollector, StateMessageLi
 
         CoinpackStageActiveEvent(TimedCoinpackShopItem game) {
             super(game);
-            Log2.info("OnTimedCoinpackStageActive: " + (game != null ? game.getTitle() : "- none"));
+            LogFacade.info("OnTimedCoinpackStageActive: " + (game != null ? game.getTitle() : "- none"));
         }
     }
 
@@ -72,7 +72,7 @@ public class TimedCoinpackManager implements DependencyCollector, StateMessageLi
 
         CoinpackStageActivatedEvent(TimedCoinpackShopItem game) {
             super(game);
-            Log2.info("OnTimedCoinpackStageActivated: " + game.getTitle());
+            LogFacade.info("OnTimedCoinpackStageActivated: " + game.getTitle());
         }
     }
 
@@ -223,7 +223,7 @@ public class TimedCoinpackManager implements DependencyCollector, StateMessageLi
 
     public void publishSnapshot(SubscribableObservable.SubscriptionEvent<CoinpackEvent> event) {
         if (event instanceof SubscribableObservable.AddedEvent) {
-            Log2.info("publishing snaptop to: " + event.observer.toString());
+            LogFacade.info("publishing snaptop to: " + event.observer.toString());
             sendCurrentState(event.observer);
         }
     }

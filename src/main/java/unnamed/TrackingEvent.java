@@ -656,7 +656,7 @@ public class TrackingEvent {
                 final Boolean leaderboard
         ) {
             // Logged on every call, before the event is built.
-            Log2.info("gameSessionStarted");
+            LogFacade.info("gameSessionStarted");
             return new TrackingEvent(
                     "Game",
                     "Game Session",

@@ -45,16 +45,16 @@ public class UnityVideoAds implements
             @Override
             public void process(Object o) {
                 if (UnityAds.isReady()) {
-                    Log2.info("UNITY VIDEO ADS - ******** cached");
+                    LogFacade.info("UNITY VIDEO ADS - ******** cached");
                     complete();
                 } else {
-                    Log2.info("UNITY VIDEO ADS - ******** fresh init");
+                    LogFacade.info("UNITY VIDEO ADS - ******** fresh init");
                     // One-shot listener: every callback removes it. It is added before
                     // initialize() so the ready event cannot be missed.
                     UnityAds.addListener(new IUnityAdsListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
-                            Log2.info("UNITY VIDEO ADS - ready");
+                            LogFacade.info("UNITY VIDEO ADS - ready");
                             UnityAds.removeListener(this);
                             complete();
                         }
@@ -71,7 +71,7 @@ public class UnityVideoAds implements
 
                         @Override
                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                            Log2.info("UNITY VIDEO ADS - error");
+                            LogFacade.info("UNITY VIDEO ADS - error");
                             UnityAds.removeListener(this);
                             onFailure(unityAdsError, s);
                         }
@@ -91,20 +91,20 @@ public class UnityVideoAds implements
             return;
         }
 
-        Log2.info("VIDEO ADS - AndroidUnityVideoAds.initialize");
+        LogFacade.info("VIDEO ADS - AndroidUnityVideoAds.initialize");
         // Runs on the thread pool with one retry; the availability flag follows the final outcome.
         VoidTask.onExecutor(ExecutorHolder.threadPool, initializeUnityAds(activity, this.gameId))
                 .setSuccessHandler(new ValueConsumer<Object>() {
                     @Override
                     public void accept(Object o) {
-                        Log2.info("VIDEO ADS - AndroidUnityVideoAds.onUnityAdsReady");
+                        LogFacade.info("VIDEO ADS - AndroidUnityVideoAds.onUnityAdsReady");
                         availabilityCallback.setVideoAdAvailable(true);
                     }
                 })
                 .setErrorHandlerOn(ExecutorHolder.threadPool, new ValueCallback() {
                     @Override
                     public void onValue(Object o, String s) {
-                        Log2.info("VIDEO ADS - AndroidUnityVideoAds.onUnityAdsError");
+                        LogFacade.info("VIDEO ADS - AndroidUnityVideoAds.onUnityAdsError");
                         availabilityCallback.setVideoAdAvailable(false);
                     }
                 })

@@ -122,7 +122,7 @@ public abstract class UrlRequester {
     protected static void log(String str) {
         // Null messages are dropped; every line gets the tag prefix.
         if (null != str) {
-            Log2.info(LOG_TAG + ": " + str);
+            LogFacade.info(LOG_TAG + ": " + str);
         }
     }
 }

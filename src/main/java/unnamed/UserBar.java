@@ -425,7 +425,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
     public void onFlagChanged(int id, boolean state) {
         // Only acts outside a game, so the casts to StateLobby below hold.
         if (id == CHECKBOX_HOME && !inGame) {
-            Log2.info(LOG_TAG + "onChecked: CHECKBOX_HOME");
+            LogFacade.info(LOG_TAG + "onChecked: CHECKBOX_HOME");
 
             // Checking home leaves an open room, or else resets the last played game to -1 and
             // reselects the Default filter.
@@ -451,7 +451,7 @@ public class UserBar extends ComponentWidget<UserBarComponent, AppMvcController>
 
     @Override
     public void onValueChanged(int id) {
-        Log2.info(LOG_TAG + "click: " + id);
+        LogFacade.info(LOG_TAG + "click: " + id);
         if (id == BUTTON_SETTINGS) {
             this.<LobbyNavigator>getChildAt(LobbyNavigator.COMPONENT_KEY).restart();
         } else if (BUTTON_BUY_BIG == id || BUTTON_BALANCE == id || id == BUTTON_BUY_SMALL) {

@@ -723,7 +723,7 @@ public class UserProfileScreen
     }
     else
     {
-      Log2.info("root is null");
+      LogFacade.info("root is null");
     }
   }
   
@@ -784,7 +784,7 @@ public class UserProfileScreen
     }
     else
     {
-      Log2.info("root is null");
+      LogFacade.info("root is null");
     }
   }
   

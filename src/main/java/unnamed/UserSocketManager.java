@@ -138,7 +138,7 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
             releaseConnections();
             if (app != null)
             {
-              Log2.info("MobileCore Websocket: connect (User id: " + userId + ")");
+              LogFacade.info("MobileCore Websocket: connect (User id: " + userId + ")");
               socketConnection = app.getMobileCoreSocket().connect(EventPayloads.userParams(userId), userId);
             }
           }
@@ -177,7 +177,7 @@ public class UserSocketManager extends StateContainer<AppMvcController> implemen
           delayedConnect = laterConnect;
           if (app != null)
           {
-            Log2.info("MobileCore Websocket: disconnect");
+            LogFacade.info("MobileCore Websocket: disconnect");
             app.openVideoLimitWarning(1);
           }
         }

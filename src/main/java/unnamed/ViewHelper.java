@@ -65,12 +65,12 @@ public class ViewHelper {
         final Point size = new Point();
 
         d.getSize(size);
-        Log2.info("[GT] AndroidViewHelpers: Display.getSize(): " + size.x + "," + size.y);
+        LogFacade.info("[GT] AndroidViewHelpers: Display.getSize(): " + size.x + "," + size.y);
 
         final Point realSize = new Point();
 
         d.getRealSize(realSize);
-        Log2.info("[GT] AndroidViewHelpers: Display.getRealSize(): " + realSize.x + "," + realSize.y);
+        LogFacade.info("[GT] AndroidViewHelpers: Display.getRealSize(): " + realSize.x + "," + realSize.y);
 
         final int width;
         final int height;
@@ -87,7 +87,7 @@ public class ViewHelper {
             height = size.y;
         }
 
-        Log2.info("[GT] AndroidViewHelpers: established display size: " + width + "," + height);
+        LogFacade.info("[GT] AndroidViewHelpers: established display size: " + width + "," + height);
 
         return new Point(width, height);
     }
@@ -105,7 +105,7 @@ public class ViewHelper {
             final int sbh = getStatusBarHeight(activity);
 
             if (Math.abs(realLength - getNavigationBarHeight(activity) - retrievedLength) <= 1) {
-                Log2.info("[GT] AndroidViewHelpers.getCorrectedLength(): Display.getSize() includes the status bar height");
+                LogFacade.info("[GT] AndroidViewHelpers.getCorrectedLength(): Display.getSize() includes the status bar height");
                 return retrievedLength - sbh;
             }
         }

@@ -332,7 +332,7 @@ public class VipBackendUseCases {
                         	// The flag is cleared before reporting success, so a follow-up call
                         	// made from a success handler is not turned away.
                         	notificationsUpdating.set(false);
-                            Log2.info("[VIPBackendUseCases] - fulfilled vip notifications update");
+                            LogFacade.info("[VIPBackendUseCases] - fulfilled vip notifications update");
                             onSuccess(true);
                     	}
                     })

@@ -28,7 +28,7 @@ public class WebViewHelper {
 						retVal = false;
 					} else {
 						if(El == ConfigProvider.Rule.RuleAction.CloseGame) {
-							Log2.info("Finish game state - external request");
+							LogFacade.info("Finish game state - external request");
 							if(closeRequest != null) {
 								AsyncTask.execute(closeRequest);
 							}
@@ -55,7 +55,7 @@ public class WebViewHelper {
 					injected = false;
 
 					if(addScript) {
-						Log2.info("[On Page Started] executed");
+						LogFacade.info("[On Page Started] executed");
 						buildScriptRunnable(webView, "window.androidApp = androidApp;").run();
 					}
 				}
@@ -72,7 +72,7 @@ public class WebViewHelper {
 					if(!url.contains(".js"))
 						return;
 
-					Log2.info("[Load Web Resource]: " + url);
+					LogFacade.info("[Load Web Resource]: " + url);
 
 					if (addScript && !injected && scriptSource != null)
 					{

@@ -78,7 +78,7 @@ public class WebWidget extends ViewWidget implements TransitionWidget, EmptyWidg
         }
 
         String url = WebViewHelper.getGameUrl(info, isEMApi);
-        Log2.info("Loading url: " + url);
+        LogFacade.info("Loading url: " + url);
         view.loadUrl(url);
 
         view.animate().scaleX(1).scaleY(1).setStartDelay(200).setDuration(200).start(); // scale back to full size

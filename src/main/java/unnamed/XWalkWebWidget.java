@@ -78,7 +78,7 @@ public class XWalkWebWidget extends ViewWidget implements TransitionWidget {
         game.parameters.put("slotparkaudio", "1");
         game.parameters.remove("html5mobileseparatesounds");
         String gameUrl = WebViewHelper.getGameUrl(controller, mobile);
-        Log2.info("Loading url: " + gameUrl);
+        LogFacade.info("Loading url: " + gameUrl);
         wv.loadUrl(gameUrl);
         wv.animate().scaleX(1.0f).scaleY(1.0f).setStartDelay(200L).setDuration(200L).start();
     }

@@ -32,7 +32,7 @@ import unnamed.PreferenceStore;
 import unnamed.FileFactory;
 import unnamed.ActivityProvider;
 import unnamed.ActivityCallback;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.StateMessage;
 import unnamed.BroadcastMessage;
 import unnamed.BroadcastSignal;
@@ -163,7 +163,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
         // and has a content view. Otherwise the change is dropped.
         final Activity currentTrackedActivity = this.activityTracker.getCurrentActivity();
         if (!this.activityTracker.isTrackedActivityVisible()) {
-            Log2.info(String.format("[GT] AndroidApplication.onConfigurationChanged rejected for activity %s", currentTrackedActivity == null ? "null" : currentTrackedActivity.getClass().getSimpleName()));
+            LogFacade.info(String.format("[GT] AndroidApplication.onConfigurationChanged rejected for activity %s", currentTrackedActivity == null ? "null" : currentTrackedActivity.getClass().getSimpleName()));
             return;
         }
 
@@ -177,7 +177,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
         }
         // Every value other than portrait, including undefined, is treated as Landscape.
         final ScreenOrientation orientation = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) ? ScreenOrientation.Portrait : ScreenOrientation.Landscape;
-        Log2.info(String.format("[GT] AndroidApplication.onConfigurationChanged %s", orientation.toString()));
+        LogFacade.info(String.format("[GT] AndroidApplication.onConfigurationChanged %s", orientation.toString()));
 
         final DeviceOrientationHandlerBase handler = appMvcController.getOrientationHandler();
         // Posted to the view's queue, so the handler runs after this callback returns and on the
@@ -214,13 +214,13 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
     public void onEnterForeground() {
-        Log2.info("LC: app entering foreground");
+        LogFacade.info("LC: app entering foreground");
         dispatchStateEvent(BroadcastSignal.getInstance());
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
-        Log2.info("LC: app entering background");
+        LogFacade.info("LC: app entering background");
         dispatchStateEvent(BroadcastMessage.getInstance());
     }
 
@@ -236,7 +236,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
 
     @Override
     public void onBadgeUpdated(int badge, WeakReference<Context> weakReference) {
-        Log2.info("[INBOX] - badge updated: " + badge);
+        LogFacade.info("[INBOX] - badge updated: " + badge);
         // Stored before forwarding, so the count survives when no core exists yet.
         inboxBadgeCount.set(badge);
         updateInboxBadge();
@@ -264,7 +264,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
     @Override
     public void onPushReceived(Message message, HashMap<String, String> additionalValues, WeakReference<Context> weakReference) {
         if (message != null) {
-            Log2.info("[PUSH] - received message with payload: " + message.data);
+            LogFacade.info("[PUSH] - received message with payload: " + message.data);
             synchronized (lock) {
                 // Overwrites any undelivered payload. A null data map clears it.
                 pendingDeepLinkData = message.data;
@@ -291,40 +291,40 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            Log2.info(String.format("LC: %s created", activity.getClass().getSimpleName()));
+            LogFacade.info(String.format("LC: %s created", activity.getClass().getSimpleName()));
             trackActivity(activity);
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            Log2.info(String.format("LC: %s started", activity.getClass().getSimpleName()));
+            LogFacade.info(String.format("LC: %s started", activity.getClass().getSimpleName()));
             trackActivity(activity);
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            Log2.info(String.format("LC: %s resumed", activity.getClass().getSimpleName()));
+            LogFacade.info(String.format("LC: %s resumed", activity.getClass().getSimpleName()));
             trackActivity(activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            Log2.info(String.format("LC: %s paused", activity.getClass().getSimpleName()));
+            LogFacade.info(String.format("LC: %s paused", activity.getClass().getSimpleName()));
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            Log2.info(String.format("LC: %s stopped", activity.getClass().getSimpleName()));
+            LogFacade.info(String.format("LC: %s stopped", activity.getClass().getSimpleName()));
         }
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            Log2.info(String.format("LC: %s saved", activity.getClass().getSimpleName()));
+            LogFacade.info(String.format("LC: %s saved", activity.getClass().getSimpleName()));
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            Log2.info(String.format("LC: %s destroyed", activity.getClass().getSimpleName()));
+            LogFacade.info(String.format("LC: %s destroyed", activity.getClass().getSimpleName()));
         }
 
         private void trackActivity(Activity activity) {
@@ -341,7 +341,7 @@ public class AndroidApplication extends MultiDexApplication implements ExecutorP
                     // The listener is notified only when the tracked activity changes, not on each
                     // lifecycle step of the same one.
                     if (startedActivity == null || startedActivity.get() != activity) {
-                        Log2.info(String.format("LC: %s updated", activity.getClass().getSimpleName()));
+                        LogFacade.info(String.format("LC: %s updated", activity.getClass().getSimpleName()));
                         this.startedActivity = new WeakReference<>(activity);
                         if (WeakReferences.isAlive(listener)) {
                             listener.get().onActivity(activity);

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import resources.R;
 
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.PlaceholderReplacer;
 import unnamed.ResourceStringHelper;
 
@@ -251,7 +251,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         if (pendingIntent != null)
         {
             am.cancel(pendingIntent);
-            Log2.info("[AndroidLocalNotification] <deleteLocalNotification> Type: " + _type);
+            LogFacade.info("[AndroidLocalNotification] <deleteLocalNotification> Type: " + _type);
         }
     }
 
@@ -265,7 +265,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
     {
         if(_time == 0)
         {
-            Log2.error("[AndroidLocalNotification] Invalid time");
+            LogFacade.error("[AndroidLocalNotification] Invalid time");
             cancelNotification(_type);
             return;
         }
@@ -301,14 +301,14 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         if(_nickname != null)
             nickname = _nickname;
 
-        Log2.info("[AndroidLocalNotification] <currentTime>" + currentTime);
-        Log2.info("[AndroidLocalNotification] <time from backend>" + _time);
-        Log2.info("[AndroidLocalNotification] <remainingTime>" + remainingTime);
-        Log2.info("[AndroidLocalNotification] <remainingTime in minutes>" + (remainingTime / 1000 / 60));
+        LogFacade.info("[AndroidLocalNotification] <currentTime>" + currentTime);
+        LogFacade.info("[AndroidLocalNotification] <time from backend>" + _time);
+        LogFacade.info("[AndroidLocalNotification] <remainingTime>" + remainingTime);
+        LogFacade.info("[AndroidLocalNotification] <remainingTime in minutes>" + (remainingTime / 1000 / 60));
 
         // Skip if the time is already past
         if (remainingTime <= 0) {
-            Log2.info("[AndroidLocalNotification] Intentionally skipped. It's in the past.");
+            LogFacade.info("[AndroidLocalNotification] Intentionally skipped. It's in the past.");
             return;
         }
 
@@ -319,7 +319,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         // keeps the known nickname when none is passed in
         saveBonusState(_time, nickname);
 
-        Log2.info("[AndroidLocalNotification] <triggerLocalNotification> Type: " + _type);
+        LogFacade.info("[AndroidLocalNotification] <triggerLocalNotification> Type: " + _type);
     }
 
 
@@ -345,7 +345,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
             // the local notification action means that the alarm was fired
             if(_intent.getAction().equalsIgnoreCase(getLocalNotificationAction()))
             {
-                Log2.info("[AndroidLocalNotification] <onReceive> LOCAL_NOTIFICATION_INTENT");
+                LogFacade.info("[AndroidLocalNotification] <onReceive> LOCAL_NOTIFICATION_INTENT");
 
                 // -1 means the extra is missing. Any other value must be 111, or
                 // toNotificationType throws.
@@ -367,7 +367,7 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
         /// then we use scheduleNotification($TIMEBONUS, $timeFromSaveState);
         else
         {
-            Log2.info("[AndroidLocalNotificationService] <onReceive - ACTION_BOOT_COMPLETED>");
+            LogFacade.info("[AndroidLocalNotificationService] <onReceive - ACTION_BOOT_COMPLETED>");
             SharedPreferences  prefs = context.getSharedPreferences(SHARED_PREFERENCES_PATH, Context.MODE_PRIVATE);
             long currentTime = System.currentTimeMillis();
             // Long.MAX_VALUE marks no saved bonus. The subtraction then stays positive, so this
@@ -390,10 +390,10 @@ public class AndroidLocalNotification extends BroadcastReceiver implements Local
                 return;
             }
 
-            Log2.info("[AndroidLocalNotificationService] <currentTime>" + currentTime);
-            Log2.info("[AndroidLocalNotificationService] <bonusTime>" + bonusTime);
-            Log2.info("[AndroidLocalNotificationService] <newRemainingTime>" + newRemainingTime);
-            Log2.info("[AndroidLocalNotificationService] <remainingTime in minutes>" + (newRemainingTime / 1000 / 60));
+            LogFacade.info("[AndroidLocalNotificationService] <currentTime>" + currentTime);
+            LogFacade.info("[AndroidLocalNotificationService] <bonusTime>" + bonusTime);
+            LogFacade.info("[AndroidLocalNotificationService] <newRemainingTime>" + newRemainingTime);
+            LogFacade.info("[AndroidLocalNotificationService] <remainingTime in minutes>" + (newRemainingTime / 1000 / 60));
 
             // Reschedules from the saved absolute time; null keeps the nickname loaded above.
             scheduleNotification(LocalNotifier.NotificationType.TIMED_BONUS, bonusTime, null);

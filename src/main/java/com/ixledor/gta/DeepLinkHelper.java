@@ -20,7 +20,7 @@ import unnamed.ErrorDialogs;
 import unnamed.ExecutorHolder;
 import unnamed.GameContext;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.NrgsClient;
 import unnamed.ValuePair;
 import unnamed.ResponseStatus;
@@ -53,7 +53,7 @@ public abstract class DeepLinkHelper {
       @Override
       public void process(Object arg) {
         if(!context.getNrgsClient().isLoggedIn()) {
-          Log2.info("[DeepLinkHelper] - not logged in yet -> process later");
+          LogFacade.info("[DeepLinkHelper] - not logged in yet -> process later");
         }
         else {
           LobbyNavigator lobbyNavigator = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
@@ -136,7 +136,7 @@ public abstract class DeepLinkHelper {
       @Override
       public void process(Object arg) {
         if(!context.getNrgsClient().isLoggedIn()) {
-          Log2.info("[DeepLinkHelper] - not logged in yet -> process later");
+          LogFacade.info("[DeepLinkHelper] - not logged in yet -> process later");
         }
         else{
           LobbyNavigator lobbyNavigator = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
@@ -167,7 +167,7 @@ public abstract class DeepLinkHelper {
   public static boolean applyDeepLinkParams(GameContext context, ConfigReader args, String error){
     boolean wasChanged = false;
     if(error != null){
-      Log2.error("DeepLink Error: " + error);
+      LogFacade.error("DeepLink Error: " + error);
     }
     else if(context != null && args != null){
       LobbyNavigator lobbyNavigator = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);

@@ -19,7 +19,7 @@ import unnamed.AppCommand;
 import unnamed.GameActivityDelegate;
 import unnamed.KeyboardAdjuster;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.MvcBootstrap;
 import unnamed.PreferenceStore;
 import unnamed.StateBase;
@@ -54,7 +54,7 @@ public class GameActivity extends ActivityStateViewBase {
     // Without a running app controller and state machine there is nothing to show, so the activity
     // closes before any content is set.
     if (bootstrap == null || bootstrap.getAppController() == null || bootstrap.getStateMachine() == null) {
-      Log2.info("app or statemachine is null. this is very bad");
+      LogFacade.info("app or statemachine is null. this is very bad");
       finish();
       return;
     }

@@ -41,7 +41,7 @@ import unnamed.GameListComponent;
 import unnamed.KeyboardAdjuster;
 import unnamed.LaunchChecks;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.MvcBootstrap;
 import unnamed.PreferenceStore;
 import unnamed.ProgressOverlayScreen;
@@ -401,10 +401,10 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
           final Runnable launchTask = pendingLaunch;
           pendingLaunch = null;
-          Log2.info("LAUNCH: proper screen mode detected. prepare for takeoff.....");
+          LogFacade.info("LAUNCH: proper screen mode detected. prepare for takeoff.....");
           launchTask.run();
         } else {
-          Log2.info("LAUNCH: huston we have a problem: wrong screen orientation. launch delayed....");
+          LogFacade.info("LAUNCH: huston we have a problem: wrong screen orientation. launch delayed....");
         }
       }
     }

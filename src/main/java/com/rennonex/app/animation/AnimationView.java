@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import unnamed.Animation;
 import unnamed.Animatable;
 import unnamed.CanvasRenderer;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.RendererHolder;
 import unnamed.UiThreadHelper;
 
@@ -77,7 +77,7 @@ public class AnimationView extends View implements Animatable
                 } 
                 else 
                 {               
-                    Log2.info ("[ANIMPLAYER] animation complete");
+                    LogFacade.info ("[ANIMPLAYER] animation complete");
                     setVisibility(View.INVISIBLE);
                     currentAnim.stop();                    
                     // Clearing the field makes getActiveAnimation() return null, which is what

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import unnamed.ActivityProvider;
 import unnamed.AbstractGameBridge;
 import unnamed.GameClientListener;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.MessageDialog;
 import unnamed.MessageListener;
 import unnamed.TaskScheduler;
@@ -62,7 +62,7 @@ public class AndroidEmApiHandler extends AbstractGameBridge implements MessageLi
 
     @Override
     public void onMessageSend(String message) {
-        Log2.info("postMessage/SEND:" + message);
+        LogFacade.info("postMessage/SEND:" + message);
         // With no close-chat script set, the result is not sent to the page.
         if (closeChatScript != null) {
             String slashed = escapeForScript(message);
@@ -74,7 +74,7 @@ public class AndroidEmApiHandler extends AbstractGameBridge implements MessageLi
 
     @Override
     public void onMessageCanceled(String message) {
-        Log2.info("postMessage/CANCEL:" + message);
+        LogFacade.info("postMessage/CANCEL:" + message);
         if (closeChatScript != null) {
             String slashed = escapeForScript(message);
             executeScript(closeChatScript + "('" + slashed + "',false);");

@@ -20,7 +20,7 @@ import unnamed.ControllerFacade;
 import unnamed.ErrorStatus;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.LobbyNavigator;
 import unnamed.ProductType;
 import unnamed.PurchaseData;
@@ -294,7 +294,7 @@ public class StateBoosterExpired extends StatePopupBase<LobbyNavigator, AppMvcCo
 
     @Override
     public void onSuccess(String sku, PurchaseData data) {
-        Log2.info("Booster on purchase complete");
+        LogFacade.info("Booster on purchase complete");
         // A completed purchase triggers a reload of the user's boosters.
         fetchUserBoosters(sku);
     }

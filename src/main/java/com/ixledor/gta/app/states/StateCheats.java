@@ -63,7 +63,7 @@ import unnamed.LeaderboardManager;
 import unnamed.ListController;
 import unnamed.TimedBonusState;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.LogSink;
 import unnamed.LoginComponent;
 import unnamed.MessageBoxService;
@@ -447,7 +447,7 @@ implements ValueListener, FlagListener, SelectionCallback {
         } else if (n == BUTTON_DISABLE_DEBUG_LOGS) {
             // A null sink turns logging off until another logger is set. Nothing in this class
             // sets one again.
-            Log2.setLogger((LogSink)null);
+            LogFacade.setLogger((LogSink)null);
             this.closePopup();
         }
     }
@@ -585,7 +585,7 @@ implements ValueListener, FlagListener, SelectionCallback {
             @Override
             public void accept(VideoAdProvider.ShowResult showResult) {
                 if (showResult != null) {
-                    Log2.info("State of the video ad : " + showResult.toString());
+                    LogFacade.info("State of the video ad : " + showResult.toString());
                 }
             }
         }).start();
@@ -1071,7 +1071,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                         @Override
                         public void accept(Date date) {
                             if (date != null) {
-                                Log2.info(date.toString());
+                                LogFacade.info(date.toString());
                             }
                         }
                     }).start();
@@ -1260,14 +1260,14 @@ implements ValueListener, FlagListener, SelectionCallback {
                         @Override
                         public void accept(ValuePair<Integer, Object> pair2) {
                             if (pair2 != null) {
-                                Log2.info(String.valueOf(pair2.first) + "=>" + pair2.second);
+                                LogFacade.info(String.valueOf(pair2.first) + "=>" + pair2.second);
                             }
                         }
                     }).setErrorHandler(new ValueCallback(){
 
                         @Override
                         public void onValue(Object object, String string) {
-                            Log2.info("cancelled");
+                            LogFacade.info("cancelled");
                         }
                     }).start();
                     break;

@@ -14,7 +14,7 @@ import unnamed.IconDownloadListener;
 import unnamed.IconDownloadManager;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.ControllerFacade;
 import unnamed.LobbyNavigator;
 
@@ -84,7 +84,7 @@ public class StateIconDownloadConfirmation
       // The range of 0 to 100 matches the percentages published by onProgress.
       getScreen().getValueSelector().setRange(VALUE_SELECTOR_PROGRESS, 0, 100, 5);
     } else {
-      Log2.error("[IconDownloadConfirmation] - invalid state transition params");
+      LogFacade.error("[IconDownloadConfirmation] - invalid state transition params");
       // Without DownloadParams there is nothing to show, so the popup closes at once.
       closePopup();
     }

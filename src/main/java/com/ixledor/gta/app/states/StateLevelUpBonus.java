@@ -23,7 +23,7 @@ import unnamed.GameLaunchDependencies;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
 import unnamed.LevelUpModel;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.LobbyNavigator;
 import unnamed.ObservableSource;
 import unnamed.UserProfile;
@@ -174,7 +174,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
         // chain ends, after success or error.
         if (!claimInProgress) {
           claimInProgress = true;
-          Log2.info("CLICKED: CLAIM");
+          LogFacade.info("CLICKED: CLAIM");
 
           // A claim request is sent when bonus is a BonusGroup with a non-null bonus list, or has
           // a sortOrder of 0 or more. Otherwise, including a null bonus, the chain starts already
@@ -198,7 +198,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
                 if (getTimeline()) {
                   closePopup();
                 } else {
-                  Log2.info("WARNING> ENDSTATE called although not being the current state. ignoring.");
+                  LogFacade.info("WARNING> ENDSTATE called although not being the current state. ignoring.");
                 }
               }
             }
@@ -234,7 +234,7 @@ public class StateLevelUpBonus extends StatePopupBase<LobbyNavigator, AppMvcCont
               }}).start();
         }
         else {
-          Log2.info("BUTTON MASHING!");
+          LogFacade.info("BUTTON MASHING!");
         }
       } else if (BUTTON_SET_NEW_MAXBET == id) {
         GameLaunchDependencies.createLaunchDependencies(getController(), betManager.getGame(), this.playerLevel, this.getGame(), true)

@@ -62,7 +62,7 @@ import unnamed.LevelFlag;
 import unnamed.LobbyCheckTrigger;
 import unnamed.LobbyMessageHandler;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.LoginComponent;
 import unnamed.StateMessage;
 import unnamed.NrgsClient;
@@ -797,7 +797,7 @@ public class StateLobby extends BusyComponentState<LobbyNavigator, AppMvcControl
                         StateNotificationReminder.ReminderInfo.ReminderType.TimeBonusReminder, ((IntValue)message).value));
             }          
         } else {
-            Log2.info("StateLobby did not process message: " + message.getClass());
+            LogFacade.info("StateLobby did not process message: " + message.getClass());
         }
     }
     

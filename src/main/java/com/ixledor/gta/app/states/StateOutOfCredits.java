@@ -21,7 +21,7 @@ import unnamed.GameListComponent;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
 import unnamed.ListUtils;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.LobbyNavigator;
 import unnamed.PurchaseData;
 import unnamed.PurchaseFlow;
@@ -165,7 +165,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 								errorText = message == null ? errorProvider.resolve(statusCode, StateOutOfCredits.this.getClass()) : message;
 							}
 
-							Log2.error(LOG_TAG + errorText);
+							LogFacade.error(LOG_TAG + errorText);
 							ErrorDialogs.showError(errorTitle, errorText, getGameContext().getTimeline(), new Runnable() {
 								@Override
 								public void run() {
@@ -177,7 +177,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 				}).setFinalizer(new Runnable() {
 					@Override
 					public void run() {
-						Log2.info(LOG_TAG + "update data completed");
+						LogFacade.info(LOG_TAG + "update data completed");
 						// VIP rewards are applied to the coin shop model before the pack is
 						// chosen, so the choice and labels use the adjusted model.
 						VipBadges.applyVipRewards(openChallengesComplete().isMuted().getVipLevelInfoModel(), coinShopModel, openChallengesComplete().getTimeline(), false);
@@ -336,7 +336,7 @@ public class StateOutOfCredits extends StatePopupBase<LobbyNavigator, GameContex
 
 	@Override
 	public void onSuccess(final String payworldId, final PurchaseData purchaseData) {
-		Log2.info(LOG_TAG + "on purchase complete");
+		LogFacade.info(LOG_TAG + "on purchase complete");
 		openChallengesComplete().getShopManager().hidePurchaseSuccess();
 		// reset failed payment request counter since the last one was a success
 		openChallengesComplete().getShopManager().getModel3().getCoinShopModel().resetFailedPayAttempts();

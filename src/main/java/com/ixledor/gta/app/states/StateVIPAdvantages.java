@@ -18,7 +18,7 @@ import unnamed.IdGenerator;
 import unnamed.ItemEventListener;
 import unnamed.ItemPublisher;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.AppMvcController;
 import unnamed.BalanceFormatter;
 import unnamed.RankTier;
@@ -351,7 +351,7 @@ public class StateVIPAdvantages extends StatePopupBase<LobbyNavigator, AppMvcCon
      */
     @Override
     public void collectDependencies(DataModel dataModel, Set<String> keys) {
-        Log2.info("StateVIPAdvantages - notifyChanges");
+        LogFacade.info("StateVIPAdvantages - notifyChanges");
 
         // vip level changed
         if (dataModel instanceof UserProfile) {

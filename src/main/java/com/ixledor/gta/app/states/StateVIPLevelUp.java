@@ -16,7 +16,7 @@ import unnamed.DependencyCollector;
 import unnamed.IdGenerator;
 import unnamed.ItemPublisher;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.RankTier;
 import unnamed.ResultTask;
 import unnamed.TrackingEvent;
@@ -263,7 +263,7 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
     /** @see DependencyCollector#collectDependencies */
     @Override
     public void collectDependencies(DataModel dataModel, Set<String> map) {
-        Log2.info("StateVIPAdvantages - notifyChanges");
+        LogFacade.info("StateVIPAdvantages - notifyChanges");
 
         // vip level changed
         if (dataModel instanceof UserProfile) {

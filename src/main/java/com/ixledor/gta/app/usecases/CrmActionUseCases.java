@@ -17,7 +17,7 @@ import unnamed.GameContext;
 import unnamed.GameListComponent;
 import unnamed.GameListModel;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.ValuePair;
 import unnamed.PromotionModel;
 import unnamed.UserFunController;
@@ -90,7 +90,7 @@ public class CrmActionUseCases {
     }
 
     public static void executeAction(ValuePair<ActionType, String> action, final GameContext context) {
-        Log2.info("[CrmActionUseCases] " + action.first + ":" + action.second);
+        LogFacade.info("[CrmActionUseCases] " + action.first + ":" + action.second);
         LobbyNavigator navigator = (LobbyNavigator) context.getScreenProvider().getComponent(LobbyNavigator.COMPONENT_KEY);
         switch (action.first) {
             case OPEN:
@@ -115,7 +115,7 @@ public class CrmActionUseCases {
                 try {
                     context.getStateMachine2().dispatchEvent(BottomHintEvent.create(Integer.parseInt(action.second)));
                 } catch (NumberFormatException e) {
-                    Log2.error("[CrmActionUseCases] no game id: " + action.second);
+                    LogFacade.error("[CrmActionUseCases] no game id: " + action.second);
                 }
                 break;
             case LIST:

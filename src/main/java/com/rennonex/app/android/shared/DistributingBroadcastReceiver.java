@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.Log2;
+import unnamed.LogFacade;
 
 /**
  * Class managing additional non-standard broadcast receivers.
@@ -46,7 +46,7 @@ public class DistributingBroadcastReceiver
             {
                 for ( Class< ? > c : receiversByAction.get( act ) )
                 {
-                    Log2.info( "=> DistributingBroadcastReceiver: Distributing action " +
+                    LogFacade.info( "=> DistributingBroadcastReceiver: Distributing action " +
                                 action + " to " + c.getName() );
                
                     // A class that cannot be instantiated is logged and skipped. The remaining
@@ -59,13 +59,13 @@ public class DistributingBroadcastReceiver
                     catch ( InstantiationException e )
                     {
                         e.printStackTrace();
-                        Log2.info( "Instantiating class " + c.getName() +
+                        LogFacade.info( "Instantiating class " + c.getName() +
                                     " failed" );
                     }
                     catch ( IllegalAccessException e )
                     {
                         e.printStackTrace();
-                        Log2.info( "Instantiating class " + c.getName() +
+                        LogFacade.info( "Instantiating class " + c.getName() +
                                    " failed (illegal access)" );
                     }
                 }

@@ -17,7 +17,7 @@ import unnamed.GameClientListener;
 import unnamed.TaskScheduler;
 import unnamed.GameScreenView;
 import unnamed.ScriptExecutor;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.StorageManager;
 import unnamed.TimedEvent;
 import unnamed.SlotGameBase;
@@ -64,7 +64,7 @@ public class AndroidHTML5GameInterface extends SlotGameBase {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A failed load is only logged. setupSounds still stores the sound under its id.
-			Log2.error("sound not loaded::"+ url);
+			LogFacade.error("sound not loaded::"+ url);
 		}
 	}	
 	

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.Logger2;
 import unnamed.ComponentProvider;
 import unnamed.MvcLog;
@@ -425,7 +425,7 @@ public class StateMachine {
 				this.currentState.onResume2(previousStateId, params);
 			}
 		} else {
-			Log2.info("New state is NULL.");
+			LogFacade.info("New state is NULL.");
 		}
 	}
 

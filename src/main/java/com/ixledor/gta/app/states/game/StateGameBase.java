@@ -36,7 +36,7 @@ import unnamed.LaunchState;
 import unnamed.LevelFlag;
 import unnamed.LobbyNavigator;
 import unnamed.LocaleProvider;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.StateMessage;
 import unnamed.ValueObservable;
 import unnamed.ProductDetails;
@@ -93,7 +93,7 @@ public abstract class StateGameBase
 		public long amount;
 
 		private UpdatedBetEvent(long amount) {
-			Log2.info("[Game] - UpdatedBetEvent: " + amount);
+			LogFacade.info("[Game] - UpdatedBetEvent: " + amount);
 			this.amount = amount;
 		}
 	}
@@ -320,7 +320,7 @@ public abstract class StateGameBase
 
 		super.onEnter2(mode, payload);
 
-		Log2.info("###### " + this + " - onEnter");
+		LogFacade.info("###### " + this + " - onEnter");
 		getViewState().getView().putOption(PROPERTY_LOADING_PROGRESS, Integer.valueOf(0));
 
 		// A game is created only when the payload is a ProductDetails.
@@ -378,7 +378,7 @@ public abstract class StateGameBase
 	@Override
 	public void onResume2(int outcome, Object payload) {
         super.onResume2(outcome, payload);
-		Log2.info("###### " + this + " - onResume");
+		LogFacade.info("###### " + this + " - onResume");
 
 		// A LevelFlag resume skips the reconnect and the game resume.
 		if (payload instanceof LevelFlag) {
@@ -488,7 +488,7 @@ public abstract class StateGameBase
 	 */
 	private void getTracker() {
 		if (reconnectScheduler != null) {
-            Log2.info("scheduler for reconnect the websocket/game already launched!");
+            LogFacade.info("scheduler for reconnect the websocket/game already launched!");
 			return;
 		}
 
@@ -516,7 +516,7 @@ public abstract class StateGameBase
 	}
 
 	public void openCampaignEventOverview() {
-        Log2.info("[StateGame] Connection lost");
+        LogFacade.info("[StateGame] Connection lost");
 		if (featureFlags.isIngameTracking())
         if (game != null) {
             GameInfo game1 = game.getSlotInfo().payload;
@@ -643,7 +643,7 @@ public abstract class StateGameBase
 			// This must match the server text exactly. Setting tooLittleMoney lets getDocument
 			// allow closing even when the game refuses.
 			if (balance.equals("Kicked: Not enough money")) {
-				Log2.info("TooLittleMoney: " + game.getGameAnalytics().getState().lastStake + " - " + game.getGameAnalytics().getState().bet);
+				LogFacade.info("TooLittleMoney: " + game.getGameAnalytics().getState().lastStake + " - " + game.getGameAnalytics().getState().bet);
 				showLevelUpOrCredits(true);
 				tooLittleMoney = true;
 			} else {
@@ -724,7 +724,7 @@ public abstract class StateGameBase
 
 			if (reason.equals("LOADING") && tracker.getLaunchState() == LaunchState.LAUNCH_STARTED) {
 				tracker.setLaunchState(LaunchState.LAUNCH_LOADING_STARTED);
-				Log2.info("APP_FLOW: Start resource loading");
+				LogFacade.info("APP_FLOW: Start resource loading");
 			}
 
 			if (reason.equals("CLOSED")) {
@@ -732,7 +732,7 @@ public abstract class StateGameBase
 				// A zero total stake gives an RTP of 0 instead of dividing by zero.
 				getLobby().getModels().getRateAppModel().onScoreChanged(tracker.totalStake > 0 ? tracker.totalWin/tracker.totalStake : 0.);
 				if (tracker.getLaunchState() == LaunchState.LAUNCH_LOADING_100_PERCENT) {
-					Log2.info("APP_FLOW: MULTIPLE_LOGINS or other during load. Exit and go back to Lobby");
+					LogFacade.info("APP_FLOW: MULTIPLE_LOGINS or other during load. Exit and go back to Lobby");
 					openUpgradeAccountReminder();
 				} else if (tracker.getLaunchState() == LaunchState.EXIT_TRIGGERED) {
 					popGameState();
@@ -918,7 +918,7 @@ public abstract class StateGameBase
 	 * Pops this state and goes back to the lobby.
 	 */
 	private void popGameState() {
-		Log2.info("GAME: popGameState called from " + Thread.currentThread().getName());
+		LogFacade.info("GAME: popGameState called from " + Thread.currentThread().getName());
 
         if (game != null) {
             game.resetAudioSettings(settings.getSound());

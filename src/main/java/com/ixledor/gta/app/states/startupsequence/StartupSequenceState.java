@@ -2,7 +2,7 @@ package com.ixledor.gta.app.states.startupsequence;
 
 import unnamed.AppMvcController;
 import unnamed.ClassNameAbbreviator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.StartupSequence;
 import unnamed.State;
 
@@ -37,7 +37,7 @@ public class StartupSequenceState extends State<AppMvcController> {
 		super.onExit(nextState);
 
 		long timeMillis = System.currentTimeMillis();
-		Log2.info(getClass().getSimpleName() + " ran for " + (timeMillis - startTimeMillis) + " ms");
+		LogFacade.info(getClass().getSimpleName() + " ran for " + (timeMillis - startTimeMillis) + " ms");
 	}
 
 	protected void proceed() {

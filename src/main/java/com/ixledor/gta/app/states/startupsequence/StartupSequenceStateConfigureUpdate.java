@@ -5,7 +5,7 @@ import unnamed.DataModel;
 import unnamed.ExecutorHolder;
 import unnamed.GameDataCleaner;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.PlatformSettings;
 import unnamed.ResultTask;
 import unnamed.StartupSequence;
@@ -50,7 +50,7 @@ public class StartupSequenceStateConfigureUpdate extends StartupSequenceState {
 					.setSuccessHandler(new ValueConsumer<Object>() {
 						@Override
 						public void accept(Object value) {
-							Log2.info("[StartupSequenceStateConfigureUpdate] Configuration up to date. ");
+							LogFacade.info("[StartupSequenceStateConfigureUpdate] Configuration up to date. ");
 							proceed();
 						}
 					})

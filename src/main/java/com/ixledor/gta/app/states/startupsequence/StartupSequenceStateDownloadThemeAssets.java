@@ -11,7 +11,7 @@ import unnamed.AppMvcController;
 import unnamed.DateUtils;
 import unnamed.DynamicTheme;
 import unnamed.ExecutorHolder;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.ResultTask;
 import unnamed.StartupSequence;
 import unnamed.StartupSequenceStates;
@@ -80,10 +80,10 @@ public class StartupSequenceStateDownloadThemeAssets extends StartupSequenceStat
 							break;
 						}
 					}
-					Log2.info("dynamic_themes value found: " + activeTheme);
+					LogFacade.info("dynamic_themes value found: " + activeTheme);
 
 				} else {
-					Log2.info("Fetched remote config is no valid dynamic_themes value."
+					LogFacade.info("Fetched remote config is no valid dynamic_themes value."
 							+ " Fetched '" + remoteConfig.getDynamicThemes() + "'"
 							+ " from '" + remoteConfig.getDynamicThemes() + "'.");
 				}
@@ -127,7 +127,7 @@ public class StartupSequenceStateDownloadThemeAssets extends StartupSequenceStat
 		// If the part count is not a multiple of three, for example 4 parts, the whole value is
 		// rejected.
 		if (splittedThemes.length % 3 != 0) {
-			Log2.info("Firebase/RemoteConfig:dynamic_themes: Wrong number of strings!"
+			LogFacade.info("Firebase/RemoteConfig:dynamic_themes: Wrong number of strings!"
 					+ " Check if every theme has startTime, endTime and name!");
 			return false;
 		}
@@ -172,7 +172,7 @@ public class StartupSequenceStateDownloadThemeAssets extends StartupSequenceStat
 		if (parsedTime != null) {
 			reference.setTime(parsedTime);
 		} else {
-			Log2.error("Firebase/RemoteConfig:dynamic_themes: Time could not be processed!"
+			LogFacade.error("Firebase/RemoteConfig:dynamic_themes: Time could not be processed!"
 					+ " Use the correct formatting!");
 		}
 		// A null result from parseDate counts as failure and leaves reference unchanged.

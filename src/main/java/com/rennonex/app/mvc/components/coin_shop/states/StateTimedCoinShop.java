@@ -15,7 +15,7 @@ import unnamed.ExecutorHolder;
 import unnamed.IdGenerator;
 import unnamed.AppStateModel;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.ValueObservable;
 import unnamed.ValueObserver;
 import unnamed.ObservableSource;
@@ -139,7 +139,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
     @Override
     public void onEnter2(int previousState, Object param) {
         super.onEnter2(previousState, param);
-        Log2.info("TIMED COIN SHOP - StateTimedCoinShop onEnter()");
+        LogFacade.info("TIMED COIN SHOP - StateTimedCoinShop onEnter()");
         this.hideLabels();
         this.getPopupView().getButtons().setEnabled(BUTTON_BUY, false);
         this.getComponent().addListener(this);
@@ -148,7 +148,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
     @Override
     public void onLeave(int nextState) {
         super.onLeave(nextState);
-        Log2.info("TIMED COIN SHOP - StateTimedCoinShop onLeave()");
+        LogFacade.info("TIMED COIN SHOP - StateTimedCoinShop onLeave()");
         // Failed pay attempts are reset on every leave, so the next visit starts from zero.
         this.packCatalog.resetFailedPayAttempts();
         this.getComponent().removeListener(this);
@@ -157,7 +157,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
     @Override
     public void onResume2(int previousState, Object param) {
         super.onResume2(previousState, param);
-        Log2.info("TIMED COIN SHOP - StateTimedCoinShop onResume()");
+        LogFacade.info("TIMED COIN SHOP - StateTimedCoinShop onResume()");
         // Coming back from the VIP message box re-enables Buy only if a pack is selected.
         if (previousState == VipMessageBoxState.StateIds.MESSAGE_BOX) {
             this.getPopupView().getButtons().setEnabled(BUTTON_BUY, this.selectedPack != null);
@@ -166,7 +166,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         // This closes after a successful purchase, or when no pack has been selected. close() does
         // not return, so the lobby message cleanup below still runs.
         if (previousState == CoinShopComponent.ShopStateTypes.PURCHASE_SUCCESS || selectedPack == null) {
-            Log2.info("TIMED COIN SHOP - close StateTimedCoinShop - the purchase was successful");
+            LogFacade.info("TIMED COIN SHOP - close StateTimedCoinShop - the purchase was successful");
             this.close();
         }
 
@@ -231,7 +231,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
 
     @Override
     public void onSuccess(String productPackageId, PurchaseData purchaseData) {
-        Log2.info("TIMED COIN SHOP - on purchase complete");
+        LogFacade.info("TIMED COIN SHOP - on purchase complete");
         this.getComponent().showPurchaseSuccess();
         this.getComponent().getModel3().getPackCatalog().resetFailedPayAttempts();
         CoinpackFlow.purchaseTimedCoinpackAndClose(this.getContext(), this.getComponent().getModel3().getPackCatalog());
@@ -246,7 +246,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
 
     @Override
     public void onError(String productPackageId, ErrorStatus errorStatus) {
-        Log2.info("TIMED COIN SHOP - on purchase error");
+        LogFacade.info("TIMED COIN SHOP - on purchase error");
         PurchaseFlow.showPurchaseResult(this.getContext(), this.getComponent().getModel3().getPackCatalog(), this.popupManager, errorStatus);
         this.purchaseEvents.subscribe(this);
     }
@@ -273,7 +273,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
                 bonusPercentage = this.selectedPack.getPercentage() + vipPercentage;
                 vipBonus = String.valueOf(this.selectedPack.getVipBenefitPercentage());
             } catch (NullPointerException exception) {
-                Log2.info("TIMED COIN SHOP - there is no active coin pack");
+                LogFacade.info("TIMED COIN SHOP - there is no active coin pack");
                 exception.printStackTrace();
             }
 
@@ -332,7 +332,7 @@ public class StateTimedCoinShop extends StatePopupBase<CoinShopComponent, AppMvc
         // This acts only while the state is active, so later calls do nothing.
         if (this.isActive()) {
             if (exitCommand != null) {
-                Log2.info(String.format("%s endState(%s)", LOG_TAG, exitCommand.toString()));
+                LogFacade.info(String.format("%s endState(%s)", LOG_TAG, exitCommand.toString()));
             }
 
             this.getPopupView().getLabels().setVisible(LABEL_TIMER, false);

@@ -11,7 +11,7 @@ import unnamed.GameListComponent;
 import unnamed.GameListUseCases;
 import unnamed.GameStartModel;
 import unnamed.IdGenerator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.NrgsClient;
 import unnamed.ResponseStatusListener;
 import unnamed.ResponseStatus;
@@ -107,7 +107,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
         super.onValueChanged(value);
         if (value == BUTTON_RESUME_GAME)
         {
-			Log2.info("StateUnfinishedSession - resume game clicked");
+			LogFacade.info("StateUnfinishedSession - resume game clicked");
 
 			// Marks the session as broken before starting the game with gameId, which holds the
 			// session id from SessionInfo.
@@ -117,7 +117,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
         }
 		else if (value == BUTTON_CLOSE_GAME)
 		{
-			Log2.info("StateUnfinishedSession - close game session clicked");
+			LogFacade.info("StateUnfinishedSession - close game session clicked");
 
 			// block the UI while the session is being closed
 			setBusy(true);
@@ -175,7 +175,7 @@ public class StateUnfinishedSession extends StatePopupBase<GameListComponent, Sc
 				}
 				else
 				{
-					Log2.info("StateUnfinishedSession - The GameSessionId id is null");
+					LogFacade.info("StateUnfinishedSession - The GameSessionId id is null");
 
 					this.onFailure(null, "The GameSessionId id is null");
 				}

@@ -22,7 +22,7 @@ import unnamed.GameListUseCases;
 import unnamed.LobbyListItem;
 import unnamed.ItemIconHelper;
 import unnamed.ItemRegistry;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.NoOpProvider;
 import unnamed.NamedIntList;
 import unnamed.Platform;
@@ -316,7 +316,7 @@ public class ViewBuilderGameList extends ViewBuilderHelper
 				if (panel != null)
 				{
 					long endTime = System.currentTimeMillis();
-					Log2.info(String.format(Locale.getDefault(), "Game list populated in %d msecs", endTime - begin));
+					LogFacade.info(String.format(Locale.getDefault(), "Game list populated in %d msecs", endTime - begin));
 					panel.setContent(container);
 					// The list scrolls as far as its last tile reaches.
 					panel.updateContentSize();

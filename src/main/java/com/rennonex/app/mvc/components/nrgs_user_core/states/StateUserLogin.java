@@ -29,7 +29,7 @@ import unnamed.GameListComponent;
 import unnamed.GameListUseCases;
 import unnamed.IdGenerator;
 import unnamed.LobbyNavigator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.LoginComponent;
 import unnamed.LoginModel;
 import unnamed.NrgsClient;
@@ -340,7 +340,7 @@ public class StateUserLogin extends StatePopupBase<LoginComponent, AppMvcControl
                         if (cheats != null && cheats.isShowDailyBonusAfterNextLogin()) {
                             AppCheats.applyDefaultRaceConfig(lobby.getNotifier());
                         }
-                        Log2.info("[StateUserLogin] - login tasks succeeded");
+                        LogFacade.info("[StateUserLogin] - login tasks succeeded");
                         // The listener is informed before the dialog closes with the LOGIN result.
                         listener.onComplete(LoginComponent.EventIds.LOGIN, null);
                         closeWithResult(LoginComponent.EventIds.LOGIN);

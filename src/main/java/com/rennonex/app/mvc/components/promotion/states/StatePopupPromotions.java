@@ -7,7 +7,7 @@ import java.util.Random;
 import unnamed.SoundPlayer;
 import unnamed.ControllerFacade;
 import unnamed.IdGenerator;
-import unnamed.Log2;
+import unnamed.LogFacade;
 import unnamed.ObservableSource;
 import unnamed.ValuePair;
 import unnamed.PromotionComponent;
@@ -47,7 +47,7 @@ public class StatePopupPromotions extends BusyComponentState<PromotionComponent,
     @Override
     public void prepare() {
         super.prepare();
-        Log2.info(" STATE SHOP PROMOTIONS : -----> init");
+        LogFacade.info(" STATE SHOP PROMOTIONS : -----> init");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class StatePopupPromotions extends BusyComponentState<PromotionComponent,
             getViewStateContainer().getViewContainer().publish(LABEL_TITLE, promotion.getSubtitle() != null ? promotion.getSubtitle().toUpperCase() : "");
             getViewStateContainer().getViewContainer().publish(LABEL_MESSAGE, promotion.getDetail() != null ? promotion.getDetail() : "");
 
-            Log2.info("[PROMO] PROMOTION: PopupBackgroundURL " + promotion.getTitle());
+            LogFacade.info("[PROMO] PROMOTION: PopupBackgroundURL " + promotion.getTitle());
 
             String actionId = "loc_coin_buy";
             // The controller may return both the label key and the action. On null, the label

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Log2 {
+public class LogFacade {
 
     private static LogSink logger;
 

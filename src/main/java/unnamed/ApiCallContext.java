@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public class ApiCallContext extends NetworkCallContext implements ResponseListener {
 
-    protected static LevelLogger LOG = Logger2.getLogger("NRGS");
+    protected static LevelLogger LOG = Logging.getLogger("NRGS");
 
     // Context
     private ClassInfo retryConfig;

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Provides access to the HTTP headers and extracts the error status.
  */
 public class BaseResponse extends ConfigReader implements ResponseStatus {
-    private static final LevelLogger LOG = Logger2.getLogger("NRGS");
+    private static final LevelLogger LOG = Logging.getLogger("NRGS");
 
     // Identify a factory that knows how to create an instance of this class.
     // Note: this Java anonymous class acts as a static member.
@@ -48,7 +48,7 @@ public class BaseResponse extends ConfigReader implements ResponseStatus {
         errorCode = code == null ? getString2("code", (String) null) : code;
         if (LOG.traceEnabled) {
             String requestId = getRequestId();
-            Logger2.log("[" + getClass().getSimpleName() + "] - REQUEST ID: "
+            Logging.log("[" + getClass().getSimpleName() + "] - REQUEST ID: "
                     + ((requestId == null) ? "not found" : requestId));
         }
     }

@@ -168,7 +168,7 @@ public abstract class BaseTween<T extends BaseTween> {
      */
     public T setRepeat(int repeatCount, double repeatDelay) {
         if(hasStarted) {
-            Logger2.fail("You can't change the repetitions of a tween or timeline once it is started");
+            Logging.fail("You can't change the repetitions of a tween or timeline once it is started");
         }
         this.repeatCount = repeatCount;
         // Negative delays become 0. For example, -5 gives 0.
@@ -352,7 +352,7 @@ public abstract class BaseTween<T extends BaseTween> {
         if(!started && repeatCount >= 0 && step < 0 && (time + deltaTime) >= 0) {
             // if the following assertion would fail, we missed a step
             if(step != -1)
-                Logger2.fail("step must be -1 or >= 0");
+                Logging.fail("step must be -1 or >= 0");
 
             started = true;
             step = 0;
@@ -369,7 +369,7 @@ public abstract class BaseTween<T extends BaseTween> {
             // coming back from behind the last step
             // if the following assertion would fail, we missed a step
             if(step != repeatCount * 2 + 1)
-                Logger2.fail("step must be repeatCnt*2 + 1");
+                Logging.fail("step must be repeatCnt*2 + 1");
 
             started = true;
             step = repeatCount * 2;

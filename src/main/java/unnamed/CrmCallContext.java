@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public class CrmCallContext extends NetworkCallContext implements ResponseListener {
 
-    protected static final LevelLogger log = Logger2.getLogger("CRM");
+    protected static final LevelLogger log = Logging.getLogger("CRM");
     private final ClassInfo policy;
 
     public CrmCallContext(ResponseStatusListener callback, HttpRequest request, ResponseFactory builder, NetworkCallHandler connector, HttpCallFactory issueResponse, ClassInfo policy, Lifecycle lfc) {

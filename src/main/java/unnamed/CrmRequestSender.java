@@ -14,7 +14,7 @@ public class CrmRequestSender {
     /** used for logging */
     public static final String         CRM_LOG_CATEGORY = "CRM";
 
-    public static LevelLogger          log              = Logger2.getLogger(CRM_LOG_CATEGORY);
+    public static LevelLogger          log              = Logging.getLogger(CRM_LOG_CATEGORY);
 
     private final UrlRequester         transport;
     private ClassInfoRegistry          policyLookup;
@@ -106,27 +106,27 @@ public class CrmRequestSender {
     }
 
     private void logRequest(HttpRequest request) {
-        Logger2.log(String.format("%s Request: => %s", new Object[]{request.getMethod(), request.getUrl()}));
+        Logging.log(String.format("%s Request: => %s", new Object[]{request.getMethod(), request.getUrl()}));
         Vector params = request.getHeaders();
         if (params != null) {
-            Logger2.log("Header:");
+            Logging.log("Header:");
             // Headers are a flat list of name, value, name, value, so the vector must have an even
             // size.
             for (int i = 0; i < params.size(); i += 2) {
-                Logger2.log(String.format("    %s = %s", new Object[]{params.get(i), params.get(i + 1)}));
+                Logging.log(String.format("    %s = %s", new Object[]{params.get(i), params.get(i + 1)}));
             }
         }
         String body = request.getBody();
         if (body != null) {
             // Only the first 2000 characters of a long body are logged.
             if (body.length() > 2000) {
-                Logger2.log("Content:\n" + body.substring(0, 2000));
+                Logging.log("Content:\n" + body.substring(0, 2000));
             }
             else {
-                Logger2.log("Content:\n" + body);
+                Logging.log("Content:\n" + body);
             }
         }
-        Logger2.log("");
+        Logging.log("");
     }
 
     HttpResult loadOverride(CampaignType type, ResponseFactory builder, ResponseStatusListener resultListener, Lifecycle lfc, Object data) {

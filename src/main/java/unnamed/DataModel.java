@@ -105,7 +105,7 @@ public class DataModel {
 	 */
 	protected void checkForKey(String key) {
 		if(!containsKey(key)) {
-			Logger2.fail("Illegal key " + key + ". Add model values with addValue first.");
+			Logging.fail("Illegal key " + key + ". Add model values with addValue first.");
 			StringBuilder str = new StringBuilder();
 			for (String modelKey : _values.keySet()) {
 				str.append(modelKey + ", ");
@@ -245,7 +245,7 @@ public class DataModel {
 	public void addObserver(DependencyCollector observer, String key) {
 		if(observer == null) 
 		{
-			Logger2.fail("observer is null");
+			Logging.fail("observer is null");
 			throw new NullPointerException("observer is null");
 		}
 		
@@ -287,7 +287,7 @@ public class DataModel {
 	public boolean hasObserver(DependencyCollector observer, String key) {
 		if(observer == null) 
 		{
-			Logger2.fail("observer is null");
+			Logging.fail("observer is null");
 			throw new NullPointerException("observer is null");
 		}
 		
@@ -324,7 +324,7 @@ public class DataModel {
 	public void removeObserver(DependencyCollector observer, String key) {
 		if(observer == null) 
 		{
-			Logger2.fail("observer is null");
+			Logging.fail("observer is null");
 			throw new NullPointerException("observer is null");
 		}
 		

@@ -50,7 +50,7 @@ public class DownloaderController implements ItemDownloadListener {
 
         // A null map means nothing to download, so no binding is attempted.
         if (_gameIds == null) {
-            Logger2.log("[DL] no gameid items available");
+            Logging.log("[DL] no gameid items available");
             return false;
         }
         // Only the keys are passed on. Hashtable key order is unspecified, so the list order is

@@ -54,7 +54,7 @@ public abstract class GameBridge {
     public void setPropertyDelayed(String command, int delayInMilliSeconds) {
         String executeString = String.format("setTimeout(() => " +
                 "postMessage('%s','*'),%d);", command, delayInMilliSeconds);
-        Logger2.log("Script: " + executeString);
+        Logging.log("Script: " + executeString);
         _gameState2ViewCallback.executeScript(executeString);
     }
 

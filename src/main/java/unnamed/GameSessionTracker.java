@@ -151,7 +151,7 @@ public class GameSessionTracker {
             }
             final String log = name + ": " + value;
             debugLog.add(log);
-            Logger2.log("[WP]" + log);
+            Logging.log("[WP]" + log);
         }
         if(name.equals("GAME_MODE")) {
             if(value.equals("SPINNING")) {

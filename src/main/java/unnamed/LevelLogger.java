@@ -46,14 +46,14 @@ public class LevelLogger {
                 if (parenIdx > 0) {
                     desc = desc.substring(parenIdx);
                 }
-                Logger2.print(desc+(message != null ? " "+message : ""), false);
+                Logging.print(desc+(message != null ? " "+message : ""), false);
             } else {
                 if (message != null) {
-                    Logger2.print(message, false);
+                    Logging.print(message, false);
                 }
             }
         } else {
-            Logger2.print(message, false);
+            Logging.print(message, false);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public class MobileCoreResponseHandler extends NetworkCallContext implements ResponseListener {
 
-    protected static LevelLogger LOG = Logger2.getLogger("MOBILECORE");
+    protected static LevelLogger LOG = Logging.getLogger("MOBILECORE");
 
     private ClassInfo retryPolicy;
 

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 public class MobileCoreService {
 	public static final String MOBILE_CORE_LOG_CATEGORY  = "MOBILECORE";
 
-	public static LevelLogger logger       = Logger2.getLogger(MOBILE_CORE_LOG_CATEGORY);
+	public static LevelLogger logger       = Logging.getLogger(MOBILE_CORE_LOG_CATEGORY);
 
 	private final String primaryUrl;
 	private       String fallbackUrl;
@@ -361,16 +361,16 @@ public class MobileCoreService {
 
 	private void logRequest(HttpRequest request)
 	{
-		Logger2.log(String.format("%s Request: => %s", request.getMethod(), request.getUrl()));
+		Logging.log(String.format("%s Request: => %s", request.getMethod(), request.getUrl()));
 
 		// The headers vector holds alternating name and value entries.
 		Vector headers = request.getHeaders();
 		if (headers != null)
 		{
-			Logger2.log("Header:");
+			Logging.log("Header:");
 			for (int i = 0; i < headers.size(); i += 2)
 			{
-				Logger2.log(String.format("    %s = %s", headers.get(i), headers.get(i + 1)));
+				Logging.log(String.format("    %s = %s", headers.get(i), headers.get(i + 1)));
 			}
 		}
 
@@ -379,12 +379,12 @@ public class MobileCoreService {
 		{
 			// Only the first 2000 characters of the body are logged.
 			if (body.length() > 2000)
-				Logger2.log("Content:\n" + body.substring(0, 2000));
+				Logging.log("Content:\n" + body.substring(0, 2000));
 			else
-				Logger2.log("Content:\n" + body);
+				Logging.log("Content:\n" + body);
 		}
 
-		Logger2.log("");
+		Logging.log("");
 	}
 
 	/**

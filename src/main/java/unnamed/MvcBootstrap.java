@@ -42,7 +42,7 @@ public class MvcBootstrap {
 
   public void runLaunchSequence() {
 
-    Logger2.setLevel("MVC", 3, false);
+    Logging.setLevel("MVC", 3, false);
 
     // The environment is taken from the lobby model before the start event is tracked.
     DeviceTierClassifier.classify(getAppController().isMuted());

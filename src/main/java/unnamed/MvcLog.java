@@ -5,5 +5,5 @@ package unnamed;
  */
 public class MvcLog {
     public static final String MVC_LOG_CATEGORY = "MVC";
-    public static LevelLogger logger = Logger2.getLogger(MVC_LOG_CATEGORY);
+    public static LevelLogger logger = Logging.getLogger(MVC_LOG_CATEGORY);
 }

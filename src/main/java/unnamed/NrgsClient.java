@@ -15,7 +15,7 @@ public class NrgsClient {
 
     public static final String NRGS_LOG_CATEGORY = "NRGS";
 
-    public static LevelLogger log = Logger2.getLogger(NRGS_LOG_CATEGORY);
+    public static LevelLogger log = Logging.getLogger(NRGS_LOG_CATEGORY);
 
     private boolean flagsEnabled=false;
 
@@ -1170,12 +1170,12 @@ public class NrgsClient {
      */
     private void logRequest(HttpRequest request) {
 
-        Logger2.log("\n=== NRGS API Call ==================================================================================");
-        Logger2.log(String.format("%s Request: => %s",
+        Logging.log("\n=== NRGS API Call ==================================================================================");
+        Logging.log(String.format("%s Request: => %s",
                 request.getMethod(), request.getUrl()));
         Vector<String> h = request.getHeaders();
         if (h != null) {
-            Logger2.log("Header:");
+            Logging.log("Header:");
             // Steps by two over the flat name/value list.
             for (int i = 0; i < h.size(); i += 2) {
                 String name = h.get(i);
@@ -1183,19 +1183,19 @@ public class NrgsClient {
                 boolean secret = "Authorization".equals(name)
                         || "x-nrgs-auth-token-jwt".equals(name)
                         || "X-nrgs-token".equals(name);
-                Logger2.log(String.format("    %s = %s",
+                Logging.log(String.format("    %s = %s",
                         name, secret ? "***" : h.get(i + 1)));
             }
         }
         String content = request.getBody();
         if (content != null) {
             if (content.length() > 2000) {
-                Logger2.log("Content:\n" + content.substring(0, 2000));
+                Logging.log("Content:\n" + content.substring(0, 2000));
             } else {
-                Logger2.log("Content:\n" + content);
+                Logging.log("Content:\n" + content);
             }
         }
-        Logger2.log("");
+        Logging.log("");
     }
 
     

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Provides access to the HTTP headers.
  */
 public class RawResponse implements ResponseStatus {
-    private static final LevelLogger LOG = Logger2.getLogger("NRGS");
+    private static final LevelLogger LOG = Logging.getLogger("NRGS");
 
     // Identify a factory that knows how to create an instance of this class.
     // Note: this Java anonymous class acts as a static member.
@@ -57,7 +57,7 @@ public class RawResponse implements ResponseStatus {
         // "not found".
         if (LOG.traceEnabled) {
             String requestId = getRequestId();
-            Logger2.log(
+            Logging.log(
                     "[" + getClass().getSimpleName() + "] - REQUEST ID: "
                             + ((requestId == null) ? "not found" : requestId));
         }

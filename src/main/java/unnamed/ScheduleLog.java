@@ -6,5 +6,5 @@ public class ScheduleLog {
 	/**
 	 * One shared logger for the "SCHEDULE" category, created when the class loads.
 	 */
-	public static LevelLogger logger = Logger2.getLogger(LOG_CATEGORY);
+	public static LevelLogger logger = Logging.getLogger(LOG_CATEGORY);
 }

@@ -147,18 +147,18 @@ public class Scheduler {
         public void onEvent(StateMessage message) {
             //when this returns false the run should be stopped.
             synchronized (lock) {
-                if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: callback run.");
+                if(ScheduleLog.logger.traceEnabled) Logging.log("[SCHEDULER] periodic helper: callback run.");
                 // cancel() sets this to null, so a delivery already queued when cancel ran does
                 // nothing.
                 if (callback == null) return;
                 if (!callback.call()) {
-                    if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: callback terminated periodic run.");
+                    if(ScheduleLog.logger.traceEnabled) Logging.log("[SCHEDULER] periodic helper: callback terminated periodic run.");
                     return;
                 }
-                if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: callback wants to continue.");
+                if(ScheduleLog.logger.traceEnabled) Logging.log("[SCHEDULER] periodic helper: callback wants to continue.");
 
                 if (remaining == 1){
-                    if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: number of periodic runs reached. exiting.");
+                    if(ScheduleLog.logger.traceEnabled) Logging.log("[SCHEDULER] periodic helper: number of periodic runs reached. exiting.");
                     // cancel() takes the same lock again; Java monitors are reentrant, so this
                     // does not block.
                     cancel();
@@ -166,7 +166,7 @@ public class Scheduler {
                 }
                 if (remaining > 1){
                     remaining--;
-                    if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: scheduler count down: " + remaining);
+                    if(ScheduleLog.logger.traceEnabled) Logging.log("[SCHEDULER] periodic helper: scheduler count down: " + remaining);
                 }
 
                 // Replaces handle, so cancel() always targets the pending event.
@@ -180,7 +180,7 @@ public class Scheduler {
                 // A task whose scheduling returned null has no handle, so this does nothing.
                 // Clearing callback turns later onEvent calls into no-ops.
                 if(handle!=null) {
-                    if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: cancel requested");
+                    if(ScheduleLog.logger.traceEnabled) Logging.log("[SCHEDULER] periodic helper: cancel requested");
                     handle.cancel();
                     handle = null;
                     remaining = 1;
@@ -198,7 +198,7 @@ public class Scheduler {
 
         protected void scheduleNext() {
             synchronized (lock) {
-                if(ScheduleLog.logger.traceEnabled) Logger2.log("[SCHEDULER] periodic helper: triggering message.");
+                if(ScheduleLog.logger.traceEnabled) Logging.log("[SCHEDULER] periodic helper: triggering message.");
                 handle = scheduleWithToken(scheduler, this, token, delays[index]);
                 // With a single delay, index stays 0.
                 index = (index + 1) % delays.length;

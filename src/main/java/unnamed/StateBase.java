@@ -255,7 +255,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 	 */
 	public void onPostCreateView(int fromState, Object data) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] onPostCreateView - currentState: " + this.toString() + " previousStateId: "
+			Logging.log("[State] onPostCreateView - currentState: " + this.toString() + " previousStateId: "
 			        + fromState);
 		}
 
@@ -264,7 +264,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 
 	public void onInTransitionComplete(int fromState, Object data) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] onInTransitionComplete - currentState: " + this.toString() + " previousStateId: "
+			Logging.log("[State] onInTransitionComplete - currentState: " + this.toString() + " previousStateId: "
 			        + fromState);
 		}
 		// Input is enabled only once the incoming transition completes. openNotificationReminder()
@@ -279,7 +279,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 
 	public void onEnter2(int fromState, Object data) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] onEnter - currentState: " + this.toString() + " previousStateId: " + fromState);
+			Logging.log("[State] onEnter - currentState: " + this.toString() + " previousStateId: " + fromState);
 		}
 
 		// Notify debug listener
@@ -296,14 +296,14 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 
 	public void setCanProcessInput(boolean process) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] setCanProcessInput - currentState: " + this.toString() + " process: " + process);
+			Logging.log("[State] setCanProcessInput - currentState: " + this.toString() + " process: " + process);
 		}
 		canProcessInput = process;
 	}
 
 	public void onResume2(int fromState, Object data) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] onResume - currentState: " + this.toString() + " previousStateId: " + fromState);
+			Logging.log("[State] onResume - currentState: " + this.toString() + " previousStateId: " + fromState);
 		}
 		// Notify debug listener
 		if (stateMachine != null) {
@@ -319,7 +319,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 
 	public void openVideoLimitWarning(int toState) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] onLeave - currentState: " + this.toString() + " nextStateId: " + toState);
+			Logging.log("[State] onLeave - currentState: " + this.toString() + " nextStateId: " + toState);
 		}
 		// Notify debug listener
 		if (stateMachine != null) {
@@ -336,7 +336,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 
 	public void onRemove(int toState) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] onRemove - currentState: " + this.toString() + " nextStateId: " + toState);
+			Logging.log("[State] onRemove - currentState: " + this.toString() + " nextStateId: " + toState);
 		}
 		// Notify debug listener
 		if (stateMachine != null) {
@@ -391,7 +391,7 @@ public abstract class StateBase<C extends ComponentProvider> implements Listener
 
 	public void onPause(int toState) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[State] onPause - currentState: " + this.toString() + " nextStateId: " + toState);
+			Logging.log("[State] onPause - currentState: " + this.toString() + " nextStateId: " + toState);
 		}
 
 		// Notify debug listener

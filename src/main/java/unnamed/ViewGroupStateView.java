@@ -92,7 +92,7 @@ public class ViewGroupStateView extends ActivityHoldingStateView
         {
             return (ViewGroup)activity.findViewById(rootViewId);
         }
-        Logger2.log("[StateView - getParent] Activity not available: " + this.toString());
+        Logging.log("[StateView - getParent] Activity not available: " + this.toString());
         return null;
     }
 
@@ -134,14 +134,14 @@ public class ViewGroupStateView extends ActivityHoldingStateView
 
                 if (MvcLog.logger.traceEnabled)
                 {
-                    Logger2.log("[StateMachine - view] view created: " + view);
+                    Logging.log("[StateMachine - view] view created: " + view);
                 }
             }
             else
             {
                 if (MvcLog.logger.traceEnabled)
                 {
-                    Logger2.log("[StateMachine - view] found view: " + existingView);
+                    Logging.log("[StateMachine - view] found view: " + existingView);
                 }
                 view = (ViewGroup)existingView;
             }
@@ -282,11 +282,11 @@ public class ViewGroupStateView extends ActivityHoldingStateView
             parent.removeView(rootView);
             if (MvcLog.logger.traceEnabled)
             {
-                Logger2.log("[StateView] removed view: " + rootView);
+                Logging.log("[StateView] removed view: " + rootView);
                 StateBase<?> state = getState();
                 if (state != null)
                 {
-                    Logger2.log("[StateView] for state " + state.getClass().getSimpleName() + " -  set state_root to null");
+                    Logging.log("[StateView] for state " + state.getClass().getSimpleName() + " -  set state_root to null");
                 }
             }
         }

@@ -78,6 +78,6 @@ public class WebSocketClient {
     }
 
     static {
-        log = Logger2.getLogger("WEBSOCKET");
+        log = Logging.getLogger("WEBSOCKET");
     }
 }

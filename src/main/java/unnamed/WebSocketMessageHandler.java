@@ -80,6 +80,6 @@ public class WebSocketMessageHandler implements WebSocketCallback {
     }
 
     static {
-        log = Logger2.getLogger("WEBSOCKET");
+        log = Logging.getLogger("WEBSOCKET");
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import unnamed.AbstractScheduler;
 import unnamed.Cancelable;
-import unnamed.Logger2;
+import unnamed.Logging;
 import unnamed.ScheduleLog;
 
 /**
@@ -34,7 +34,7 @@ public class AndroidScheduler extends AbstractScheduler {
     public Cancelable createTask(final Runnable runnable, long delay) {
         try {
             if (ScheduleLog.logger.traceEnabled) {
-                Logger2.log("[SCHEDULER] requesting delayed execution of: " + runnable);
+                Logging.log("[SCHEDULER] requesting delayed execution of: " + runnable);
             }
             // The runnable runs on the main looper after delay milliseconds. If posting throws,
             // the exception is swallowed and a Cancelable is still returned.
@@ -42,7 +42,7 @@ public class AndroidScheduler extends AbstractScheduler {
         } catch (Exception invalidState) {
             // In this case, the handler is already dead.
             if (ScheduleLog.logger.traceEnabled) {
-                Logger2.log("[SCHEDULER] scheduler already cancelled");
+                Logging.log("[SCHEDULER] scheduler already cancelled");
             }
         }
 
@@ -50,7 +50,7 @@ public class AndroidScheduler extends AbstractScheduler {
             @Override
             public void cancel() {
                 if (ScheduleLog.logger.traceEnabled) {
-                    Logger2.log("[SCHEDULER] scheduler cancelled for runnable: " + runnable);
+                    Logging.log("[SCHEDULER] scheduler cancelled for runnable: " + runnable);
                 }
 
                 // removeCallbacks drops every pending post of this same runnable instance,

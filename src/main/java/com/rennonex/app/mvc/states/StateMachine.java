@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LogFacade;
-import unnamed.Logger2;
+import unnamed.Logging;
 import unnamed.ComponentProvider;
 import unnamed.MvcLog;
 import unnamed.IdGenerator;
@@ -115,7 +115,7 @@ public class StateMachine {
 			public void run() {
 				synchronized (lock) {
 					if (MvcLog.logger.traceEnabled) {
-						Logger2.log("[StateMachine] push - currentState: " + getCurrentState() + " nextState: " + stateId);
+						Logging.log("[StateMachine] push - currentState: " + getCurrentState() + " nextState: " + stateId);
 					}
 					// Pushing the id that is already current is ignored. Otherwise the current
 					// state is stacked first and left with destroy=false, so it can be returned
@@ -126,7 +126,7 @@ public class StateMachine {
 							stateStack.add(currentState);
 						}
 						if (MvcLog.logger.traceEnabled) {
-							Logger2.log("[StateMachine] perform push " + state);
+							Logging.log("[StateMachine] perform push " + state);
 						}
 						changeStateImpl(state, params, false);
 					}
@@ -219,7 +219,7 @@ public class StateMachine {
 				synchronized (lock) {
 					StateBase s = getCurrentState();
 					if (MvcLog.logger.traceEnabled) {
-						Logger2.log("[StateMachine] popState - currentState: " + s);
+						Logging.log("[StateMachine] popState - currentState: " + s);
 					}
 					int currentId = s != null ? s.getStateId() : -1;
 					StateBase next = StateMachine.this.popStack();
@@ -271,14 +271,14 @@ public class StateMachine {
 			public void run() {
 				synchronized (lock) {
 					if (MvcLog.logger.traceEnabled) {
-						Logger2.log("[StateMachine] changeState - currentState: " + getCurrentState() + " nextState: " + stateId);
+						Logging.log("[StateMachine] changeState - currentState: " + getCurrentState() + " nextState: " + stateId);
 					}
 					// Unlike pushState, the current state is not stacked and is left with
 					// destroy=true.
 					if ((currentState == null) || (currentState.getStateId() != stateId)) {
 						StateBase state = StateMachine.this.createState(stateId);
 						if (MvcLog.logger.traceEnabled) {
-							Logger2.log("[StateMachine] perform change - currentState: " + getCurrentState() + " nextState: " + state);
+							Logging.log("[StateMachine] perform change - currentState: " + getCurrentState() + " nextState: " + state);
 						}
 						changeStateImpl(state, params, true);
 					}
@@ -290,7 +290,7 @@ public class StateMachine {
 	private void changeStateImpl(StateBase state, Object params, boolean destroy) {
 		synchronized (this.lock) {
 			if (MvcLog.logger.traceEnabled) {
-				Logger2.log("[StateMachine] changeStateImpl - currentState: " + getCurrentState() + " nextState: " + state);
+				Logging.log("[StateMachine] changeStateImpl - currentState: " + getCurrentState() + " nextState: " + state);
 			}
 
 			// Order matters: leaveCurrentState still reads the old currentState and sets
@@ -307,7 +307,7 @@ public class StateMachine {
 	 */
 	private boolean performOutTransition(StateView sv, StateBase nextState, boolean destroy, boolean keepState) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[StateMachine] performOutTransition - currentState: " + getCurrentState() + " nextState: " + nextState);
+			Logging.log("[StateMachine] performOutTransition - currentState: " + getCurrentState() + " nextState: " + nextState);
 		}
 
 		boolean outTransition = false;
@@ -336,7 +336,7 @@ public class StateMachine {
 
 	private void leaveCurrentState(StateBase nextState, boolean destroy) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[StateMachine] leaveCurrentState - currentState: " + getCurrentState() + " nextState: " + nextState);
+			Logging.log("[StateMachine] leaveCurrentState - currentState: " + getCurrentState() + " nextState: " + nextState);
 		}
 		StateView nextSv = null;
 		if (nextState != null) {
@@ -351,7 +351,7 @@ public class StateMachine {
 				boolean sameDirtyness = nextStateIsDirty == currentStateIsDirty;
 
 				// Rule: states sharing a category must agree on isDirty, reported as popup type.
-				// Breaking it logs through Logger2.fail and throws.
+				// Breaking it logs through Logging.fail and throws.
 				if ((nextStateIsSameCategory) && (!sameDirtyness)) {
 					String msg = "Two states in the same category must have the same popup type.\n";
 					msg += "Current State\n----------------\n";
@@ -363,7 +363,7 @@ public class StateMachine {
 							"Id: %d\nCategory: %d\nIs Popup: %d\n",
 							nextState.getStateId(), nextState.getCategory(), nextSv.isDirty() ? 1 : 0);
 
-					Logger2.fail(msg);
+					Logging.fail(msg);
 					throw new IllegalArgumentException();
 				}
 
@@ -396,7 +396,7 @@ public class StateMachine {
 
 	private void enterNewState(StateBase state, Object params) {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[StateMachine] enterNewState - currentState: " + getCurrentState() + " nextState: " + state);
+			Logging.log("[StateMachine] enterNewState - currentState: " + getCurrentState() + " nextState: " + state);
 		}
 		StateView sv = null;
 		if (state != null) {
@@ -436,7 +436,7 @@ public class StateMachine {
 				synchronized (lock) {
 					String stack = describeStack();
 					if (MvcLog.logger.traceEnabled) {
-						Logger2.log("[StateMachine] popStateToCategory - Stack: " + stack + " category: "
+						Logging.log("[StateMachine] popStateToCategory - Stack: " + stack + " category: "
 								+ category);
 					}
 					if (currentState == null) {
@@ -444,7 +444,7 @@ public class StateMachine {
 					}
 
 					if (searchType != StateMachine.POP_TYPE_FIRST_DIFFERENT && searchType != StateMachine.POP_TYPE_FIRST_EQUAL) {
-						Logger2.fail("searchType must be either POP_TYPE_FIRST_EQUAL or POP_TYPE_FIRST_DIFFERENT");
+						Logging.fail("searchType must be either POP_TYPE_FIRST_EQUAL or POP_TYPE_FIRST_DIFFERENT");
 					}
 
 					// The current state already satisfies the rule, so nothing is popped.
@@ -512,14 +512,14 @@ public class StateMachine {
 				synchronized (lock) {
 					String stack = describeStack();
 					if (MvcLog.logger.traceEnabled) {
-						Logger2.log("[StateMachine] popStateToCategory - Stack: " + stack + " stateId: "
+						Logging.log("[StateMachine] popStateToCategory - Stack: " + stack + " stateId: "
 								+ stateId);
 					}
 
 					// Both the current and the stacked states count; the topmost stacked match is
 					// the one returned to.
 					if (!containsStateId(stateId)) {
-						Logger2.log("State with given id not found. Doing nothing");
+						Logging.log("State with given id not found. Doing nothing");
 						return;
 					}
 
@@ -615,11 +615,11 @@ public class StateMachine {
 							cats += String.valueOf(c);
 							cats += ",";
 						}
-						Logger2.log("[StateMachine] popStateToCategory - Stack: " + stack + " category: "
+						Logging.log("[StateMachine] popStateToCategory - Stack: " + stack + " category: "
 								+ cats);
 					}
 					if (searchType != StateMachine.POP_TYPE_FIRST_DIFFERENT && searchType != StateMachine.POP_TYPE_FIRST_EQUAL) {
-						Logger2.fail("searchType must be either POP_TYPE_FIRST_EQUAL or POP_TYPE_FIRST_DIFFERENT");
+						Logging.fail("searchType must be either POP_TYPE_FIRST_EQUAL or POP_TYPE_FIRST_DIFFERENT");
 					}
 
 					if (currentState == null) {
@@ -686,7 +686,7 @@ public class StateMachine {
 	 */
 	private StateBase popStack() {
 		if (MvcLog.logger.traceEnabled) {
-			Logger2.log("[StateMachine] pop - currentState: " + getCurrentState());
+			Logging.log("[StateMachine] pop - currentState: " + getCurrentState());
 		}
 		if (stateStack.size() > 0) {
 			StateBase state = stateStack.get(stateStack.size() - 1);
@@ -861,7 +861,7 @@ public class StateMachine {
 			public void run() {
 				synchronized (lock) {
 					if (MvcLog.logger.traceEnabled) {
-						Logger2.log("[StateMachine] popAllStates - currentState: " + getCurrentState());
+						Logging.log("[StateMachine] popAllStates - currentState: " + getCurrentState());
 					}
 					if (currentState != null) {
 						int nextStateId = getPreviousStateId();
@@ -890,7 +890,7 @@ public class StateMachine {
 	public void onTransitionOutComplete(int transitionId, boolean destroy) {
 		synchronized (this.lock) {
 			if (MvcLog.logger.traceEnabled) {
-				Logger2.log("[StateMachine] transitionOutComplete - currentState: " + getCurrentState() + " nonce: " + transitionId);
+				Logging.log("[StateMachine] transitionOutComplete - currentState: " + getCurrentState() + " nonce: " + transitionId);
 			}
 			// Ids other than the live nonce are ignored; clearExitView resets it, so a repeat of
 			// the same id does nothing.

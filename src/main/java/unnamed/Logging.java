@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class Logger2 {
+public class Logging {
     private static Hashtable loggers;
 
     private static PrintStream output;

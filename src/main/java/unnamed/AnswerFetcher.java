@@ -82,7 +82,7 @@ public class AnswerFetcher
 			}
 			catch (Exception ignored)
 			{
-				Logger3.logDebug("Wrong Json Format");
+				SdkLog.logDebug("Wrong Json Format");
 			}
 
 			return answer;

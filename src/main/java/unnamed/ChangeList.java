@@ -38,7 +38,7 @@ public class ChangeList
 		}
 		catch (JSONException e)
 		{
-			Logger3.logDebug("Error Parsing JSON");
+			SdkLog.logDebug("Error Parsing JSON");
 
 		}
 	}

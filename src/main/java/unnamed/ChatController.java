@@ -134,7 +134,7 @@ public class ChatController implements ChatListener
 		}
 		catch (Exception ignored)
 		{
-			Logger3.logDebug("Error parsing timestamp");
+			SdkLog.logDebug("Error parsing timestamp");
 		}
 
 		if (change.chatstepType == 0)

@@ -19,7 +19,7 @@ public final class FileUtils {
             if (cursor != null && cursor.moveToFirst())
                 return cursor.getString(0);
         } catch (Exception e) {
-            Logger3.logDebug("No path for " + uri);
+            SdkLog.logDebug("No path for " + uri);
         }
         return null;
     }

@@ -130,7 +130,7 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
             }
 
             int responseCode = urlConnection.getResponseCode();
-            Logger3.logDebug("data loaded for (" + url + ") with http code + " + responseCode);
+            SdkLog.logDebug("data loaded for (" + url + ") with http code + " + responseCode);
 
             if (responseCode == HttpsURLConnection.HTTP_OK || responseCode == HttpsURLConnection.HTTP_CREATED || responseCode == HttpsURLConnection.HTTP_NO_CONTENT)  {
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -222,7 +222,7 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
         try {
             bufferedWriter.append("--" + boundary + "--\r\n");
         } catch (Exception ex) {
-            Logger3.logDebug("Error writing file");
+            SdkLog.logDebug("Error writing file");
         }
     }
 

@@ -64,14 +64,14 @@ public class SdkConfig {
             InputStream inputStream = context.getAssets().open(configJsonPath);
             content = HttpRequestTask.readStream(inputStream);
         } catch (IOException e) {
-            Logger3.logDebug("Configuration file '" + configJsonPath + "' not found");
+            SdkLog.logDebug("Configuration file '" + configJsonPath + "' not found");
         }
         return JsonHelper.parse(content);
     }
 
     private void applyConfig(JSONObject configuration) {
         if (configuration == null) {
-            Logger3.logDebug("Cannot parse json configuraion file");
+            SdkLog.logDebug("Cannot parse json configuraion file");
             return;
         }
 
@@ -136,9 +136,9 @@ public class SdkConfig {
                 faqRootContextId = JsonHelper.getString("faqRootContextId", entry);
             }
 
-            Logger3.logDebug("Agent '" + agentId + "' selected");
+            SdkLog.logDebug("Agent '" + agentId + "' selected");
         } catch (JSONException e) {
-            Logger3.logError("Agent Array parsing error");
+            SdkLog.logError("Agent Array parsing error");
         }
     }
 

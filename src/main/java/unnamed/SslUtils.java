@@ -22,7 +22,7 @@ public final class SslUtils {
             context.init(null, trustAll, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         } catch (Exception e) {
-            Logger3.logError("SSL setup failed");
+            SdkLog.logError("SSL setup failed");
         }
     }
 

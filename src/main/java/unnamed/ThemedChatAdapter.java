@@ -116,7 +116,7 @@ public class ThemedChatAdapter extends ChatMessageAdapter implements AnswerListe
     @Override
     public void onError(int error) {
         // The error code is logged as text, then passed on to the activity.
-        Logger3.logError("" + error);
+        SdkLog.logError("" + error);
         activity.onError(error);
     }
 }

@@ -27,7 +27,7 @@ public class TypingInfo
 		}
 		catch (Exception e)
 		{
-			Logger3.logDebug("Error Parsing JSON");
+			SdkLog.logDebug("Error Parsing JSON");
 		}
 	}
 }

@@ -30,7 +30,7 @@ import unnamed.SdkConfig;
 import unnamed.EvaluationListener;
 import unnamed.EvaluationSender;
 import unnamed.FaqItem;
-import unnamed.Logger3;
+import unnamed.SdkLog;
 import unnamed.Sdk;
 import unnamed.ThemeConfig;
 
@@ -166,7 +166,7 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
 
     @Override
     public void onRequestCompleted() {
-        Logger3.logDebug("req completed");
+        SdkLog.logDebug("req completed");
     }
 
     /**
@@ -181,7 +181,7 @@ public class AnswersActivity extends AppCompatActivity implements AnswerListener
 
     @Override
     public void onError(int errorCode) {
-        Logger3.logError("error" + errorCode);
+        SdkLog.logError("error" + errorCode);
     }
 
     /**

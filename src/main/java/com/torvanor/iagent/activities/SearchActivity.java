@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.ContextCallback;
 import unnamed.ContextFetcher;
 import unnamed.ContextNode;
-import unnamed.Logger3;
+import unnamed.SdkLog;
 import unnamed.SearchResultAdapter;
 import unnamed.Sdk;
 import unnamed.ThemeConfig;
@@ -71,7 +71,7 @@ public class SearchActivity extends AppCompatActivity implements ContextCallback
         Intent intent = getIntent();
         if (Intent.ACTION_SEARCH.equalsIgnoreCase(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            Logger3.logDebug(query);
+            SdkLog.logDebug(query);
             openQuestionsSearch(query);
 
         } else if (Intent.ACTION_VIEW.equalsIgnoreCase(intent.getAction())) {

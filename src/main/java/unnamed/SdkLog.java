@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public final class Logger3 {
+public final class SdkLog {
     private static String tag = "iAGENT-SDK";
 
     public static void logDebug(String message) {

@@ -83,7 +83,7 @@ public class GameNotificationBanner {
 		}
 	}
 
-	public void show(WidgetFactory widgetFactory, BaseWidget rootWidget, final Notification2 data) {
+	public void show(WidgetFactory widgetFactory, BaseWidget rootWidget, final GameNotification data) {
 		final BaseWidget topContainer = (BaseWidget)WidgetUtils.getChild(rootWidget, TOP_CONTAINER);
 		// Needs the container from showNotification and non-null text. Otherwise nothing is shown.
 		if (topContainer == null || data == null || data.getText() == null) {
@@ -142,7 +142,7 @@ public class GameNotificationBanner {
 	 * Inside drawIcon and drawText, background is the image view parameter, not the DSize field.
 	 */
 	private double drawIcon(WidgetFactory widgetFactory, final ContainerWidget container, IImageViewWidget background,
-			final Notification2 data, double start) {
+			final GameNotification data, double start) {
 		IImageViewWidget badge = null;
 		try {
 			String badgeImage = data.getBadgeImage();
@@ -202,7 +202,7 @@ public class GameNotificationBanner {
 	}
 
 	private double drawText(WidgetFactory widgetFactory, ContainerWidget container, IImageViewWidget background,
-			final Notification2 data, double start) {
+			final GameNotification data, double start) {
 		String text = data.getText();
 		if(text != null) {
 			double marginLeft = background.getWidth() * 0.03;
@@ -243,40 +243,40 @@ public class GameNotificationBanner {
 	 * Dumb version of builder
 	 *
 	 */
-	public static Notification2 forType(StringLookup lookup, StateGTAGame.FeatureType type,
+	public static GameNotification forType(StringLookup lookup, StateGTAGame.FeatureType type,
 			GameInfo game, GameInfo.Range range) {
 		// Returns null for unlisted types. range is read only for FeaturedMaxbet and FeaturedXP,
 		// and game only for LinkedJackpot, which alone uses a wide icon.
 		switch (type) {
 		case Highroller:
-			return new Notification2(lookup.lookupInContext("loc_high_roller_game_info"),
+			return new GameNotification(lookup.lookupInContext("loc_high_roller_game_info"),
 					"filter_highroller_default", null, NOTIFICATION_BG, false);
 
 		case Match3:
-			return new Notification2(lookup.lookupInContext("loc_match3_game_info"),
+			return new GameNotification(lookup.lookupInContext("loc_match3_game_info"),
 					"filter_match3_default", null, "game_match3_fade_in", false);
 			
 		case LinkedJackpot:
-		    return new Notification2(lookup.lookupInContext("loc_linked_jackpot_game_info"),
+		    return new GameNotification(lookup.lookupInContext("loc_linked_jackpot_game_info"),
                     LinkedJackpotLayout.buildIconPath(game.getCategory(), "title", null),
                     null, NOTIFICATION_BG, true);
 
 		case FeaturedMaxbet:
-			return new Notification2(lookup.lookupInContext("loc_featured_game_maxbet_ingame_notification")
+			return new GameNotification(lookup.lookupInContext("loc_featured_game_maxbet_ingame_notification")
 					.replace("[percentage]", range.level + "%"),
 					"feature_badge_blue", lookup.lookupInContext("loc_badge_featured_maxbet_game").toUpperCase(), NOTIFICATION_BG, false);
 
 		case FeaturedXP:
-			return new Notification2(lookup.lookupInContext("loc_featured_game_xp_ingame_notification")
+			return new GameNotification(lookup.lookupInContext("loc_featured_game_xp_ingame_notification")
 					.replace("[percentage]", range.bonus + "%"),
 					"feature_badge_green", lookup.lookupInContext("loc_badge_featured_xp_game").toUpperCase(), NOTIFICATION_BG, false);
 
 		case FeaturedMaxbetExpired:
-			return new Notification2(lookup.lookupInContext("loc_featured_game_maxbet_expired_ingame_notification"),
+			return new GameNotification(lookup.lookupInContext("loc_featured_game_maxbet_expired_ingame_notification"),
 					"feature_badge_blue", lookup.lookupInContext("loc_badge_featured_maxbet_game").toUpperCase(), NOTIFICATION_BG, false);
 
 		case FeaturedXPExpired:
-			return new Notification2(lookup.lookupInContext("loc_featured_game_xp_expired_ingame_notification"),
+			return new GameNotification(lookup.lookupInContext("loc_featured_game_xp_expired_ingame_notification"),
 					"feature_badge_green", lookup.lookupInContext("loc_badge_featured_xp_game").toUpperCase(), NOTIFICATION_BG, false);
 		}
 

@@ -495,8 +495,8 @@ public class GameScreenLayout extends ViewBuilderHelper implements Animatable, S
 					overlay.setVisible((Boolean)value);
 			}
 		} else if ("property_send_notification".equals(property)){
-			if (value instanceof Notification2) {
-				notificationPresenter.show(getWidgetFactory(), (BaseWidget) getRootWidget(), (Notification2) value);
+			if (value instanceof GameNotification) {
+				notificationPresenter.show(getWidgetFactory(), (BaseWidget) getRootWidget(), (GameNotification) value);
 			}
 		} else if ("property_rotation_ongoing".equals(property)) {
 			if (value instanceof Boolean) {

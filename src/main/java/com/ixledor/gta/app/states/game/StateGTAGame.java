@@ -39,7 +39,7 @@ import unnamed.LobbyMessageHandler;
 import unnamed.LobbyNavigator;
 import unnamed.LocaleProvider;
 import unnamed.StateMessage;
-import unnamed.Notification2;
+import unnamed.GameNotification;
 import unnamed.PlayerParams;
 import unnamed.Race;
 import unnamed.RacesScoreController;
@@ -386,12 +386,12 @@ public class StateGTAGame extends StateGameBase implements AnimationListener {
         getViewState().getView().putOption(PROPERTY_ANIM_OVERLAY_VISIBILITY, false);
     }
 
-    public Cancelable scheduleNotification(final Notification2 n, long delayMillis) {
+    public Cancelable scheduleNotification(final GameNotification n, long delayMillis) {
         // The view is captured when scheduling, not when the task runs.
         return ExecutorHelper.scheduleDelayed(this, delayMillis, notificationTask(n, getViewState().getView()));
     }
 
-    private static Runnable notificationTask(final Notification2 n, final ControllerFacade view) {
+    private static Runnable notificationTask(final GameNotification n, final ControllerFacade view) {
         return new Runnable() {
             @Override
             public void run() {

@@ -4,14 +4,14 @@ package unnamed;
  * An in-game notification banner: its text, the badge (icon image and optional text) and the
  * background image; a wide icon keeps the badge's own aspect ratio.
  */
-public class Notification2 {
+public class GameNotification {
 	private final String text;
 	private final String badgeImage;
 	private final String badgeText;
 	private final String image;
 	private final boolean wideIcon;
 
-	public Notification2(String text, String badgeImage, String badgeText, String image, boolean wideIcon) {
+	public GameNotification(String text, String badgeImage, String badgeText, String image, boolean wideIcon) {
 		this.text = text;
 		this.badgeImage = badgeImage;
 		this.badgeText = badgeText;

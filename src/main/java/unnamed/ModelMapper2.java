@@ -37,7 +37,7 @@ public class ModelMapper2 {
             // list clears them to an empty array rather than keeping the old ones.
             Vector<VipNotification> notList = new Vector<VipNotification>();
             if (response.notifications != null) {
-                for (Notification3 napi : response.notifications) {
+                for (NotificationData napi : response.notifications) {
                     VipNotification notImp = new VipNotification(napi.priority, napi.type, napi.message, napi.link, napi.extras);
                     notList.add(notImp);
                 }

@@ -11,7 +11,7 @@ public class NotificationsResponse extends BaseResponse {
             return new NotificationsResponse(data, headers, httpStatusCode);
         }
     };
-    public Vector<Notification3> notifications;
+    public Vector<NotificationData> notifications;
 
     public NotificationsResponse(Hashtable data, Hashtable headers, int httpStatusCode) {
         super(data, headers, httpStatusCode);
@@ -25,7 +25,7 @@ public class NotificationsResponse extends BaseResponse {
                 if (!isMissingIgnoreCase("notifications")) {
                     Vector arr = getVector2("notifications");
                     for (int i = 0; i < arr.size() && status.isValid(); i++) {
-                        Notification3 result = parseNotification(arr.get(i));
+                        NotificationData result = parseNotification(arr.get(i));
                         if (result != null && status.isValid()) {
                             notifications.add(result);
                         }
@@ -36,12 +36,12 @@ public class NotificationsResponse extends BaseResponse {
             }
     }
 
-    private Notification3 parseNotification(Object data) {
-        Notification3 data2 = null;
+    private NotificationData parseNotification(Object data) {
+        NotificationData data2 = null;
         // A null or non-table entry yields null and is skipped without touching the status.
         if (status.isValid() && data != null && data instanceof Hashtable) {
             initValues((Hashtable) data);
-            data2 = new Notification3();
+            data2 = new NotificationData();
             data2.priority = getInt2("id", (Integer) null);
             data2.type = getString2("type", (String) null);
             data2.message = getString2("message", (String) null);

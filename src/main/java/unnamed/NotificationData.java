@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class Notification3
+public class NotificationData
 {
     public Integer priority;
     public String type;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CountryInfo extends Notification4
+public class CountryInfo extends CodeAndMessage
 {
     public String name;
     public String countryCode;

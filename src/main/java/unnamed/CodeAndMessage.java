@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder; code and message may each be null.
  */
-public class Notification4 {
+public class CodeAndMessage {
     public String code;
     public String message;
 }

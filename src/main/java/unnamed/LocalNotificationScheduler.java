@@ -8,7 +8,7 @@ import java.util.Set;
  */
 public abstract class LocalNotificationScheduler implements DependencyCollector {
 
-    private PreferenceStore2 store;
+    private SettingsStore store;
 
     private static final String DEFAULT_NICKNAME = "user";
     private static final String LOCAL_NOTIFICATION_SERVICE = "LocalNotificationServiceModel";

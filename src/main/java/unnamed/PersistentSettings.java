@@ -4,7 +4,7 @@ package unnamed;
  * A preference store backed by a DataModel. In persistent mode every declared key is recorded in
  * USED_VALUES, so load can declare it again before values are read.
  */
-public class PersistentSettings implements PreferenceStore2 {
+public class PersistentSettings implements SettingsStore {
 
 	public static final String USED_VALUES = "_used_values_";
 	private final DataModel model;

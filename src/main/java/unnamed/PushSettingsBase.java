@@ -8,7 +8,7 @@ public abstract class PushSettingsBase implements SessionTracker, DependencyColl
     public static final String CHANNEL_PROMOTIONS_ACTIVE = "xtremePushChannelPromotionsActive";
     protected static final String USER_EXTERNAL_ID = "user.external_id";
 
-    private PreferenceStore2 pushModel;
+    private SettingsStore pushModel;
     private UserModel userModel;
 
     private String cachedUserId;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Key-value storage for string and boolean settings.
  */
-public interface PreferenceStore2 {
+public interface SettingsStore {
     public void setString(String key, String value);
     public void setBoolean(String key, boolean value);
     public String getString(String key, String defaultValue);

@@ -280,7 +280,7 @@ public class FreeSpinsRequests {
                 if (t != null) {
                     Vector<Integer> freeSpinGameIds = new Vector<Integer>();
                     for (Reward reward : t.games) {
-                        if (RewardStatus2.NEW.equals(reward.status) || RewardStatus2.ACCEPTED.equals(reward.status)) {
+                        if (GamePackageState.NEW.equals(reward.status) || GamePackageState.ACCEPTED.equals(reward.status)) {
                             if (reward.campaignIds == null) {
                                 continue;
                             }

@@ -59,7 +59,7 @@ public class PlayerGamePackagesResponse extends BaseResponse {
                 }
                 result.amount = this.getInt2("roundsLeft", null);
                 result.quantity = this.getInt2("roundsTotal", null);
-                result.status = RewardStatus2.fromString(this.getString2("state", (String) null));
+                result.status = GamePackageState.fromString(this.getString2("state", (String) null));
                 result.title = this.getString2("expirationDate", null);
                 result.moneyType = MoneyType.fromString(this.getString2("stakeMoneyType", null));
             }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class Reward {
     public Integer bonusId;
-    public RewardStatus2 status;
+    public GamePackageState status;
     public String title;
     public MoneyType moneyType;
     public List<Integer> campaignIds;

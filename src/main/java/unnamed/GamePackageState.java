@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum RewardStatus2 {
+public enum GamePackageState {
     NEW("New"),
     ACCEPTED("accepted"),
     COMPLETED("Completed"),
@@ -16,7 +16,7 @@ public enum RewardStatus2 {
         return this.label;
     }
 
-    private RewardStatus2(String label) {
+    private GamePackageState(String label) {
         this.label = label;
     }
 
@@ -24,13 +24,13 @@ public enum RewardStatus2 {
      * Matching ignores case, so "completed" and "COMPLETED" both give COMPLETED; null or unknown
      * labels return null.
      */
-    public static RewardStatus2 fromString(String str) {
+    public static GamePackageState fromString(String str) {
         if (str != null) {
-            RewardStatus2[] statuses = values();
+            GamePackageState[] statuses = values();
             int count = statuses.length;
 
             for(int i = 0; i < count; ++i) {
-                RewardStatus2 rs = statuses[i];
+                GamePackageState rs = statuses[i];
                 if (rs.toString().equalsIgnoreCase(str)) {
                     return rs;
                 }

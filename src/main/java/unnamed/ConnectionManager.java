@@ -674,7 +674,7 @@ public class ConnectionManager {
      */
     public void sendProperties(Context c, Map<Long, String> params, AsyncHttpResponseHandler callback) {
         if (!hasRegistration(c)) {
-            SessionTracker2.cancelSending();
+            SessionDurationTracker.cancelSending();
             return;
         }
         PushApiClient.sendStatistics(c, callback, params);

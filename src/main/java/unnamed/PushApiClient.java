@@ -299,14 +299,14 @@ final class PushApiClient {
             // no request, and so no response, follows.
             if (entity == null) {
                 LogEventsUtils.logDebug(TAG, "Sessions of 0-second-duration have been ignored");
-                SessionTracker2.isSending = false;
+                SessionDurationTracker.isSending = false;
                 return;
             }
             asyncClient.post(null, connectionUrl, entity, "application/json", delegate);
             LogEventsUtils.logDebug(TAG, "Sent request to: " + connectionUrl);
         } catch (JSONException | UnsupportedEncodingException | NullPointerException ex) {
             // Same reset on a build failure, so a later statistics attempt sees the flag cleared.
-            SessionTracker2.isSending = false;
+            SessionDurationTracker.isSending = false;
             LogEventsUtils.logDebug(TAG, ex.toString());
         }
     }

@@ -357,7 +357,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
         }
 
         inBackground = false;
-        SessionTracker2.startSession(activity.getApplicationContext());
+        SessionDurationTracker.startSession(activity.getApplicationContext());
         if (PushPrefs.isGcmEnabled(activity) || PushPrefs.isInappEnabled(activity)) {
             // processIntent clears pendingIntent first, so it is processed at most once. When it
             // is null, the activity's own intent is processed with the notification marker.
@@ -403,7 +403,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
             inAppManager.onActivityResumed(activity);
             BusProvider.getBus().unregister(inAppManager);
         }
-        SessionTracker2.endSession(activity.getApplicationContext());
+        SessionDurationTracker.endSession(activity.getApplicationContext());
         if (PushPrefs.isBeaconEnabled(activity)) {
             BeaconManager.getInstance().pause();
         }
@@ -1168,7 +1168,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
                     PushPrefs.getTagStoreLimit(context),
                     PushPrefs.getImpStoreLimit(context));
 
-            SessionTracker2.setMaxSessions(PushPrefs.getSessionStoreLimit(context));
+            SessionDurationTracker.setMaxSessions(PushPrefs.getSessionStoreLimit(context));
 
             // Beacons and geolocation start only once CoreBroadcastReceiver reports ready.
             if (!CoreBroadcastReceiver.isReady(context)) {
@@ -1419,7 +1419,7 @@ public class PushConnector implements LifecycleMonitor.LifecycleCallbacks {
                         excludedEventTypes,
                         inboxCacheSize,
                         eventCacheSize);
-                SessionTracker2.setMaxSessions(locationCacheSize);
+                SessionDurationTracker.setMaxSessions(locationCacheSize);
                 if (debugLoggingFlag) {
                     BeaconManager.getInstance().init(context.getApplicationContext());
                 }

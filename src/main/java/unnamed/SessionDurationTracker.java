@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Tracks length of user sessions and saves them upon exit for transmission to the server.
  * Sessions are stored locally in a file.
  */
-public class SessionTracker2 {
+public class SessionDurationTracker {
 
     /**
      * Releases the send lock once failed sessions have been written back.
@@ -222,7 +222,7 @@ public class SessionTracker2 {
     }
 
     public static void setMaxSessions(int maxSessions) {
-        SessionTracker2.maxSessions = maxSessions;
+        SessionDurationTracker.maxSessions = maxSessions;
     }
 
     /**

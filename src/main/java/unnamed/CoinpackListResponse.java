@@ -5,20 +5,20 @@ import java.util.Vector;
 
 public abstract class CoinpackListResponse extends BaseResponse {
 
-    public Vector<ShopItem2> coinpacks;
+    public Vector<CoinpackEntry> coinpacks;
 
     protected CoinpackListResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
         super(hash, responseHash, statusCode);
         if (status.isSuccessful()) {
             // The list is created only on success. On failure, coinpacks stays null.
-            coinpacks = new Vector<ShopItem2>();
+            coinpacks = new Vector<CoinpackEntry>();
             // A missing coinpacks key gives an empty list, not an error.
             if(!isMissingIgnoreCase("coinpacks")) {
                 final Vector itemsList = getVector2("coinpacks");
                 // The loop stops at the first entry that fails and keeps the entries already
                 // added.
                 for (int index = 0; index < itemsList.size() && status.isSuccessful(); index++) {
-                    ShopItem2 item = parseCoinpack(itemsList.get(index));
+                    CoinpackEntry item = parseCoinpack(itemsList.get(index));
                     if (item != null && status.isSuccessful()) {
                         coinpacks.add(item);
                     }
@@ -27,15 +27,15 @@ public abstract class CoinpackListResponse extends BaseResponse {
         }
     }
 
-    protected ShopItem2 parseCoinpack(Object obj) {
+    protected CoinpackEntry parseCoinpack(Object obj) {
         
-        ShopItem2 item = null;
+        CoinpackEntry item = null;
         if (status.isSuccessful() && obj instanceof Hashtable) {
             Hashtable hash = (Hashtable)obj;
             // From here on the getters read this entry's table, and they stay pointed at it after
             // the loop.
             initValues(hash);
-            item = new ShopItem2();
+            item = new CoinpackEntry();
             item.title = getString2("id");
             item.amount = getDouble("price", (Double)null);
             item.timestamp = getLong("twists", (Long)null);

@@ -57,10 +57,10 @@ public class ModelMapper {
         return true;
     }
 
-    private static Function<? extends CoinPack, ? super ShopItem2> coinPackConverter() {
-        return new Function<CoinPack, ShopItem2>() {
+    private static Function<? extends CoinPack, ? super CoinpackEntry> coinPackConverter() {
+        return new Function<CoinPack, CoinpackEntry>() {
             @Override
-            public CoinPack apply(ShopItem2 it) {
+            public CoinPack apply(CoinpackEntry it) {
                 // title is passed as both the first and the third argument; maxLevel must be
                 // non-null because intValue() is called on it.
                 return new CoinPack(
@@ -77,10 +77,10 @@ public class ModelMapper {
         };
     }
 
-    private static Function<TimedCoinpackShopItem, ? super ShopItem2> timedCoinPackConverter() {
-        return new Function<TimedCoinpackShopItem, ShopItem2>() {
+    private static Function<TimedCoinpackShopItem, ? super CoinpackEntry> timedCoinPackConverter() {
+        return new Function<TimedCoinpackShopItem, CoinpackEntry>() {
             @Override
-            public TimedCoinpackShopItem apply(ShopItem2 it) {
+            public TimedCoinpackShopItem apply(CoinpackEntry it) {
                 // Taken once per item, so expiry and update times are relative to the moment each
                 // item is converted.
                 long startTime = System.currentTimeMillis();

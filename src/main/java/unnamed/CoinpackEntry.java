@@ -3,7 +3,7 @@ package unnamed;
 /**
  * All fields are boxed, so an absent value stays null rather than zero.
  */
-public class ShopItem2
+public class CoinpackEntry
 {
     public String title;
     public Double amount;

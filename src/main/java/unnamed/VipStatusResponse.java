@@ -13,7 +13,7 @@ public class VipStatusResponse extends BaseResponse
         }
     };
     
-    public VipLevel2 vipLevel;
+    public VipTier vipLevel;
     public int points;
     public int pointsNeeded;
     public int pointsCurrentLevel;
@@ -29,7 +29,7 @@ public class VipStatusResponse extends BaseResponse
         super(object, headers, statusCode);
         if (this.status.isOk())
         {
-            this.vipLevel = VipLevel2.fromString(this.getString2("vipLevel", null));
+            this.vipLevel = VipTier.fromString(this.getString2("vipLevel", null));
             this.points = this.getInt("points", 0);
             this.pointsNeeded = this.getInt("pointsNeeded", 0);
             this.pointsCurrentLevel = this.getInt("pointsCurrentLevel", 0);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum VipLevel2 {
+public enum VipTier {
     None,
     Bronze,
     Silver,
@@ -10,20 +10,20 @@ public enum VipLevel2 {
     Diamond,
     Black;
 
-    private VipLevel2() {
+    private VipTier() {
     }
 
     /**
      * No labels here, so text is matched against constant names ignoring case: "gold" gives Gold;
      * otherwise null.
      */
-    public static VipLevel2 fromString(String str) {
+    public static VipTier fromString(String str) {
         if (str != null) {
-            VipLevel2[] levels = values();
+            VipTier[] levels = values();
             int count = levels.length;
 
             for(int i = 0; i < count; ++i) {
-                VipLevel2 vl = levels[i];
+                VipTier vl = levels[i];
                 if (str.equalsIgnoreCase(vl.toString())) {
                     return vl;
                 }

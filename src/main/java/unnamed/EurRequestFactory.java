@@ -99,7 +99,7 @@ public class EurRequestFactory
                             // profile.
                             userProfile.setLastXpDetailResponseCode(status);
                             if (status == HttpURLConnection.HTTP_OK) {
-                                if (ModelMapper2.applyXpLevelDetails(levelDetailsResponse, userProfile))
+                                if (ModelMapper.applyXpLevelDetails(levelDetailsResponse, userProfile))
                                     complete();
                                 else
                                     onFailure(levelDetailsResponse, levelDetailsResponse.getMessage());

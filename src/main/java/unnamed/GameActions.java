@@ -236,4 +236,10 @@ public class GameActions {
                 .show();
     }
 
+    public static class Starts {
+        /**
+         * Assigned once, when Starts is first initialized.
+         */
+        public static final int START_GAME = IdGenerator.nextId();
+    }
 }

@@ -684,7 +684,7 @@ public class GameListState extends ComponentWidget<GameListComponent, AppMvcCont
             @Override
             public void onError(int requestId, int errorCode, String message) {
                 GameListState.setBusyState(state, "start_game_task", false);
-                if (requestId == GameActions2.Starts.START_GAME) {
+                if (requestId == GameActions.Starts.START_GAME) {
                     MessageBoxService.builder().setTitle(strings.lookupInContext("loc_error")).setMessage(message).addButton(strings.lookupInContext("loc_ok").toUpperCase(), -1).show();
                 }
 

@@ -161,7 +161,7 @@ public class GameStarter {
 									navigator.isMuted().getGameModel().setCurrentGame(game);
 									stateMachine.pushState(LobbyNavigator.StateKeys.GAME, productDetails);
 
-									callback.onEvent(GameActions2.Starts.START_GAME, null);
+									callback.onEvent(GameActions.Starts.START_GAME, null);
 								}
 							}
 						});
@@ -169,7 +169,7 @@ public class GameStarter {
 
 					@Override
 					public void onError(int r, int type, String reason) {
-						callback.onError(GameActions2.Starts.START_GAME, type, reason);
+						callback.onError(GameActions.Starts.START_GAME, type, reason);
 					}
 				});
 			}

@@ -53,7 +53,7 @@ public class LoginUseCases {
             @Override
             public void process(UserStateResponse userStateResponse) {
                 if (userStateResponse != null) {
-                    ModelMapper2.applyPlayerInfo(userStateResponse, userData, sync);
+                    ModelMapper.applyPlayerInfo(userStateResponse, userData, sync);
                     onSuccess(null);
                 } else {
                     onFailure(null, "save of user state to model failed");
@@ -121,7 +121,7 @@ public class LoginUseCases {
                 if (loginResponse != null) {
                     // The mapper runs first, so the nickname, password and guest flag set below
                     // overwrite anything it writes to those fields.
-                    ModelMapper2.applyDeviceInfoResponse(loginResponse, userData);
+                    ModelMapper.applyDeviceInfoResponse(loginResponse, userData);
                     // unconditionally !
                     userData.setNickname(nickname);
                     userData.setPassword(password);
@@ -168,7 +168,7 @@ public class LoginUseCases {
             @Override
             public void process(DeviceTokenLoginResponse deviceTokenLoginResponse) {
                 if (deviceTokenLoginResponse != null) {
-                    ModelMapper2.applyDeviceInfoRequest(deviceTokenLoginResponse, userData);
+                    ModelMapper.applyDeviceInfoRequest(deviceTokenLoginResponse, userData);
                     // unconditionally !
                     userData.setGuestUser(Boolean.valueOf(false));
                     onSuccess(null);
@@ -517,7 +517,7 @@ public class LoginUseCases {
 
                                     // The mapper runs after the profile value is set. If it writes
                                     // that field too, its value wins.
-                                    ModelMapper2.applyPlayerProfile(profile, userData);
+                                    ModelMapper.applyPlayerProfile(profile, userData);
                                     complete();
                                     return;
                                 } else {

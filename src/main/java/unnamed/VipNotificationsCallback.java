@@ -20,7 +20,7 @@ class VipNotificationsCallback implements ResponseStatusListener {
             if (status == HttpURLConnection.HTTP_OK) {
                 // If mapping into userData fails on a 200 response, the task falls through to
                 // onFailure with a null message. On success the result is read back from userData.
-                if (ModelMapper2.applyNotifications(response, task.userData)) {
+                if (ModelMapper.applyNotifications(response, task.userData)) {
                     task.onSuccess(task.userData.getNotifications());
                     return;
                 }

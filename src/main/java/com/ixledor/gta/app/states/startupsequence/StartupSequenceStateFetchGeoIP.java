@@ -7,7 +7,7 @@ import java.util.HashMap;
 import unnamed.AppMvcController;
 import unnamed.CountryResponse;
 import unnamed.ExecutorHolder;
-import unnamed.ModelMapper2;
+import unnamed.ModelMapper;
 import unnamed.ResponseStatus;
 import unnamed.ResponseStatusListener;
 import unnamed.ResultTask;
@@ -80,7 +80,7 @@ public class StartupSequenceStateFetchGeoIP extends StartupSequenceState {
 									// country. The country code is tracked only when a country is
 									// present.
 									geoIpStore.setUnavailableForLegalReasons(false);
-									ModelMapper2.applyCountry(geoIpStore, country.country);
+									ModelMapper.applyCountry(geoIpStore, country.country);
 
 									if (country.country != null) {
 										getOwner().getEventTracker()

@@ -1099,8 +1099,8 @@ public class NrgsClient {
             if (isNonEmpty(authResponse.token)) tokens.value = authResponse.token;
         }
 
-        // LogoutResponse is the logout response type. It runs last, so clearing wins over any
-        // update above. invitationCode and rememberMe are kept.
+        // A logout runs last, so clearing wins over any update above.
+        // invitationCode and rememberMe are kept.
         if (response instanceof LogoutResponse) {
             session.userName = null;
             session.password = null;

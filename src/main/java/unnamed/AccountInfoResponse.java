@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class AccountInfoResponse extends BaseResponse {
     // Identify a factory that knows how to create an instance of this class.
-    public static final ResponseFactory FACTORY4 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
             return new AccountInfoResponse(values, headers, statusCode);

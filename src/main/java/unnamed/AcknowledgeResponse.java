@@ -5,13 +5,13 @@ import java.util.Hashtable;
 public class AcknowledgeResponse extends BaseResponse {
 
     /**
-     * Private and without fields. Only FACTORY16 creates it, and callers use only the status.
+     * Private and without fields. Only FACTORY creates it, and callers use only the status.
      */
     private AcknowledgeResponse(Hashtable hash, Hashtable responseHash, int statusCode) {
         super(hash, responseHash, statusCode);
     }
 
-    public static final ResponseFactory FACTORY16 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new AcknowledgeResponse(hash, responseHash, statusCode);

@@ -4,11 +4,11 @@ import java.util.Hashtable;
 
 /**
  * Reads nothing beyond its base class. LoginFlow pairs it with AnonymousLoginRequest through
- * FACTORY2.
+ * FACTORY.
  */
 public class AnonymousLoginResponse extends AuthenticatedResponse {
     // Identify a factory that knows how to create an instance of this class.
-    public static final ResponseFactory FACTORY2 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
             return new AnonymousLoginResponse(values, headers, statusCode);

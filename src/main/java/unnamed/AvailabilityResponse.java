@@ -17,7 +17,7 @@ public class AvailabilityResponse extends BaseResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY17 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
 
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {

@@ -17,7 +17,7 @@ public class BalanceResponse extends BaseResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY10 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
 
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {

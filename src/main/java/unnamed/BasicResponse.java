@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Adds no fields, and the constructor is private, so FACTORY27 is the only way to build one.
+ * Adds no fields, and the constructor is private, so FACTORY is the only way to build one.
  */
 public class BasicResponse extends BaseResponse {
 
-    public static final ResponseFactory FACTORY27 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new BasicResponse(data, headers, httpStatusCode);

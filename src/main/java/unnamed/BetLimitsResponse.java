@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class BetLimitsResponse extends BaseResponse {
 
-    public static final ResponseFactory FACTORY29 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new BetLimitsResponse(data, headers, httpStatusCode);

@@ -30,7 +30,7 @@ public class BonusGambleResponse extends BaseResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY20 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new BonusGambleResponse(hash, responseHash, statusCode);

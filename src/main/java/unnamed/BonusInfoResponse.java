@@ -21,7 +21,7 @@ public class BonusInfoResponse extends BaseResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY18 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new BonusInfoResponse(hash, responseHash, statusCode);

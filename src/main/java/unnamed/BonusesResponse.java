@@ -90,7 +90,7 @@ public class BonusesResponse extends BaseResponse {
         return d;
     }
 
-    public static final ResponseFactory FACTORY12 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new BonusesResponse(hash, responseHash, statusCode);

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class BoostersResponse extends BaseResponse {
     // Identify a factory that knows how to create an instance of this class.
-    public static final ResponseFactory FACTORY6 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
             return new BoostersResponse(values, headers, statusCode);

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * BaseResponse.
  */
 public class ChangeSecurityQuestionResponse extends BaseResponse {
-    public static final ResponseFactory FACTORY45 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ChangeSecurityQuestionResponse(response, headers, statusCode);

@@ -38,7 +38,7 @@ public class ClaimedBonusIdsResponse extends BaseResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY11 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new ClaimedBonusIdsResponse(hash, responseHash, statusCode);

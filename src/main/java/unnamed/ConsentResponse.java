@@ -15,7 +15,7 @@ public class ConsentResponse extends BaseResponse{
     public String consentDateUtc;
     
     /**
-     * Private, so instances come only from FACTORY15. A failed status is left as is, with no error
+     * Private, so instances come only from FACTORY. A failed status is left as is, with no error
      * code 2.
      */
     private ConsentResponse(Hashtable hash, Hashtable responseHash, int statusCode){
@@ -35,7 +35,7 @@ public class ConsentResponse extends BaseResponse{
         }
     }
     
-    public static final ResponseFactory FACTORY15 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new ConsentResponse(hash, responseHash, statusCode);

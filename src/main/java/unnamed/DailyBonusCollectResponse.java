@@ -19,7 +19,7 @@ public class DailyBonusCollectResponse extends BaseResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY19 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new DailyBonusCollectResponse(hash, responseHash, statusCode);

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public class DataResponse extends BaseResponse
 {
-    public static final ResponseFactory FACTORY57 = new ResponseFactory<Hashtable>()
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>()
     {
         @Override
         public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)

@@ -17,7 +17,7 @@ public class DeviceTokenLoginResponse extends AuthenticatedResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY21 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
 
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {

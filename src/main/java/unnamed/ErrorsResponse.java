@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public class ErrorsResponse extends ErrorResponse {
     // Identify a factory that knows how to create an instance of this class.
-    public static final ResponseFactory FACTORY8 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
             return new ErrorsResponse(values, headers, statusCode);

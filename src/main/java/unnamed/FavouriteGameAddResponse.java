@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Adds nothing to ErrorResponse beyond the factory FACTORY25.
+ * Adds nothing to ErrorResponse beyond the factory FACTORY.
  */
 public class FavouriteGameAddResponse extends ErrorResponse {
 
@@ -11,7 +11,7 @@ public class FavouriteGameAddResponse extends ErrorResponse {
         super(hash, responseHash, statusCode);
     }
 
-    public static final ResponseFactory FACTORY25 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new FavouriteGameAddResponse(hash, responseHash, statusCode);

@@ -20,7 +20,7 @@ public class FavouriteGameIdsResponse extends BaseResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY24 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new FavouriteGameIdsResponse(hash, responseHash, statusCode);

@@ -11,7 +11,7 @@ public class FavouriteGameResponse extends BaseResponse {
         super(hash, responseHash, statusCode);
     }
 
-    public static final ResponseFactory FACTORY23 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new FavouriteGameResponse(hash, responseHash, statusCode);

@@ -11,7 +11,7 @@ public class ForgotPasswordResponse extends BaseResponse {
         super(hash, responseHash, statusCode);
     }
 
-    public static final ResponseFactory FACTORY26 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {
             return new ForgotPasswordResponse(hash, responseHash, statusCode);

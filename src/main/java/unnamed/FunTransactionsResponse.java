@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class FunTransactionsResponse extends BaseResponse {
-    public static final ResponseFactory FACTORY54 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new FunTransactionsResponse(response, headers, statusCode);

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  */
 public class KeyedApiResponse extends RawResponse {
 
-    public static final ResponseFactory FACTORY32 = new ResponseFactory<String>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<String>() {
         @Override
         public ResponseStatus create(String data, Hashtable headers, int httpStatusCode) {
             return new KeyedApiResponse(data, headers, httpStatusCode);

@@ -18,7 +18,7 @@ public class LastPurchasedCoinpackResponse extends CoinpackListResponse {
         }
     }
 
-    public static final ResponseFactory FACTORY13 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
 
         @Override
         public ResponseStatus create(Hashtable hash, Hashtable responseHash, int statusCode) {

@@ -58,12 +58,12 @@ class LoginCallChain extends ApiCallContext {
             } else {
                 ResponseStatus responseStatus;
                 // The factory of the step just sent parses the response.
-                // LoginResponse.FACTORY35 is used when none is set.
+                // LoginResponse.FACTORY is used when none is set.
                 if (responseFactory2 != null) {
                     responseStatus = responseFactory2
                             .create(responseJson, responseHeaders, statusCode);
                 } else {
-                    responseStatus = LoginResponse.FACTORY35
+                    responseStatus = LoginResponse.FACTORY
                             .create(responseJson, responseHeaders, statusCode);
                 }
                 // Any other parsed status falls through to deliverFailure, which gets the HTTP

@@ -36,7 +36,7 @@ public abstract class LoginFlow implements NetworkCallHandler {
                     pendingSteps.add(
                             new LoginCallChain.RequestStep(
                                     new AnonymousLoginRequest(credentials.invitationCode),
-                                    AnonymousLoginResponse.FACTORY2));
+                                    AnonymousLoginResponse.FACTORY));
                     break;
                 case DEVICE_LOGIN:
                     // There should be a token we can re-use. Login.
@@ -45,7 +45,7 @@ public abstract class LoginFlow implements NetworkCallHandler {
                                     new DeviceTokenLoginRequest(
                                             credentials.userName,
                                             credentials.deviceToken),
-                                    DeviceTokenLoginResponse.FACTORY21));
+                                    DeviceTokenLoginResponse.FACTORY));
                     break;
                 // COMMON_LOGIN ends up here, as does any type without its own case.
                 default:
@@ -56,7 +56,7 @@ public abstract class LoginFlow implements NetworkCallHandler {
                                             credentials.userName,
                                             credentials.password,
                                             credentials.rememberMe),
-                                    LoginResponse.FACTORY35));
+                                    LoginResponse.FACTORY));
                     break;
             }
             return new LoginCallChain(context, callback, pendingSteps, session).startNextStep();

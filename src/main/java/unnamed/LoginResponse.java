@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public class LoginResponse extends AuthenticatedResponse {
-    public static final ResponseFactory FACTORY35 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new LoginResponse(data, headers, httpStatusCode);

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class LogoutResponse extends BaseResponse {
 
-    public static final ResponseFactory FACTORY36 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create (Hashtable obj, Hashtable headers, int status) {
             return new LogoutResponse(obj, headers, status);

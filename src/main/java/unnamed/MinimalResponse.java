@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public class MinimalResponse extends BaseResponse {
 
-    public static final ResponseFactory FACTORY42 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new MinimalResponse(data, headers, httpStatusCode);

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class NewsletterSettingsResponse extends BaseResponse {
 
-    public static final ResponseFactory FACTORY37 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new NewsletterSettingsResponse(data, headers, httpStatusCode);

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class NicknameAvailabilityResponse extends BaseResponse {
 
-    public static final ResponseFactory FACTORY40 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int HttpStatusCode) {
             return new NicknameAvailabilityResponse(data, headers, HttpStatusCode);

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class NotificationsResponse extends BaseResponse {
 
-    public static final ResponseFactory FACTORY41 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new NotificationsResponse(data, headers, httpStatusCode);

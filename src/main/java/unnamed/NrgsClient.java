@@ -77,7 +77,7 @@ public class NrgsClient {
                                 ResponseStatusListener responseCallback,
                                 Lifecycle context) {
         if (isCallEnabled(RequestType.LOGIN)) {
-            return performCall(RequestType.LOGIN, LoginResponse.FACTORY35,
+            return performCall(RequestType.LOGIN, LoginResponse.FACTORY,
                     responseCallback, context, null);
         }
 
@@ -86,7 +86,7 @@ public class NrgsClient {
         session.userName = userName;
         session.password = password;
         session.rememberMe = rememberMe;
-        return executeRequest(loginRequest, LoginResponse.FACTORY35,
+        return executeRequest(loginRequest, LoginResponse.FACTORY,
                 responseCallback, context);
     }
 
@@ -96,14 +96,14 @@ public class NrgsClient {
                                            Lifecycle context) {
         if (isCallEnabled(RequestType.DEVICE_TOKEN_LOGIN)) {
             return performCall(RequestType.DEVICE_TOKEN_LOGIN,
-                    DeviceTokenLoginResponse.FACTORY21,
+                    DeviceTokenLoginResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         DeviceTokenLoginRequest loginRequest = new DeviceTokenLoginRequest(userName, deviceToken);
         session.userName = userName;
         session.deviceToken = deviceToken;
-        return executeRequest(loginRequest, DeviceTokenLoginResponse.FACTORY21,
+        return executeRequest(loginRequest, DeviceTokenLoginResponse.FACTORY,
                 responseCallback, context);
     }
 
@@ -113,12 +113,12 @@ public class NrgsClient {
      */
     public HttpResult logout(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.LOGOUT)) {
-            return performCall(RequestType.LOGOUT, LogoutResponse.FACTORY36,
+            return performCall(RequestType.LOGOUT, LogoutResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         LogoutRequest logoutRequest =new LogoutRequest (tokens.value);
-        return executeRequest(logoutRequest, LogoutResponse.FACTORY36,
+        return executeRequest(logoutRequest, LogoutResponse.FACTORY,
                 responseCallback, context);
     }
 
@@ -130,24 +130,24 @@ public class NrgsClient {
                                                        ResponseStatusListener responseCallback,
                                                        Lifecycle context) {
         if (isCallEnabled(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE)) {
-            return performCall(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE, DataResponse.FACTORY57,
+            return performCall(RequestType.VALIDATE_EXTERNAL_SHOP_PURCHASE, DataResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         ValidatePurchaseRequest logoutRequest =
                 new ValidatePurchaseRequest(paymentType, productId, subscriptionId, startDate, originalTransactionId, tokens.value);
-        return executeRequest(logoutRequest, DataResponse.FACTORY57,
+        return executeRequest(logoutRequest, DataResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getUserState(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.USERSTATE)) {
-            return performCall(RequestType.USERSTATE, UserStateResponse.FACTORY56,
+            return performCall(RequestType.USERSTATE, UserStateResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         UserStateRequest logoutRequest = new UserStateRequest(tokens.value);
-        return executeRequest(logoutRequest, UserStateResponse.FACTORY56,
+        return executeRequest(logoutRequest, UserStateResponse.FACTORY,
                 responseCallback, context);
     }
 
@@ -158,58 +158,58 @@ public class NrgsClient {
     public HttpResult registerMobile(RegisterMobileRequest.RegisterMobileBuilder registerBuilderData,
                                          ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.REGISTERMOBILE)) {
-            return performCall(RequestType.REGISTERMOBILE, RegisterResponse.FACTORY44, responseCallback,
+            return performCall(RequestType.REGISTERMOBILE, RegisterResponse.FACTORY, responseCallback,
                     context, null);
         }
 
         session.userName = registerBuilderData.getNickname();
         session.password = registerBuilderData.getPassword();
         session.invitationCode = registerBuilderData.getInvitationId();
-        return executeRequest(registerBuilderData.build(), RegisterResponse.FACTORY44, responseCallback,
+        return executeRequest(registerBuilderData.build(), RegisterResponse.FACTORY, responseCallback,
                 context);
     }
 
     public HttpResult anonymousRegister(String anonymousUserName, String invitationCode,
                                             ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSREGISTER)) {
-            return performCall(RequestType.ANONYMOUSREGISTER, RegisterCredentialsResponse.FACTORY3,
+            return performCall(RequestType.ANONYMOUSREGISTER, RegisterCredentialsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         session.invitationCode = invitationCode;
         return executeRequest(
                 new AnonymousRegisterRequest(anonymousUserName, invitationCode),
-                RegisterCredentialsResponse.FACTORY3, responseCallback, context);
+                RegisterCredentialsResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult anonymousLogin(String deviceToken, ResponseStatusListener responseCallback,
                                          Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSLOGIN)) {
-            return performCall(RequestType.ANONYMOUSLOGIN, AnonymousLoginResponse.FACTORY2,
+            return performCall(RequestType.ANONYMOUSLOGIN, AnonymousLoginResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         session.invitationCode = deviceToken;
         return executeRequest(
                 new AnonymousLoginRequest(deviceToken),
-                AnonymousLoginResponse.FACTORY2, responseCallback, context);
+                AnonymousLoginResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getAnonymousStatus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSSTATUS)) {
-            return performCall(RequestType.ANONYMOUSSTATUS, AccountInfoResponse.FACTORY4,
+            return performCall(RequestType.ANONYMOUSSTATUS, AccountInfoResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(
                 new AnonymousStatusRequest(),
-                AccountInfoResponse.FACTORY4, responseCallback, context);
+                AccountInfoResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult anonymousUpgrade(AnonymousUpgradeRequest.UpgradeRequestBuilder upgradeBuilderData,
                                            ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.ANONYMOUSUPGRADE)) {
-            return performCall(RequestType.ANONYMOUSUPGRADE, UpgradeResponse.FACTORY5,
+            return performCall(RequestType.ANONYMOUSUPGRADE, UpgradeResponse.FACTORY,
                     responseCallback, context, null);
         }
 
@@ -220,18 +220,18 @@ public class NrgsClient {
         // The current plain token is attached to the builder at call time.
         return executeRequest(
                 upgradeBuilderData.withToken(tokens.value).build(),
-                UpgradeResponse.FACTORY5, responseCallback, context);
+                UpgradeResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult confirmEmail(String confirmationCode, ResponseStatusListener responseCallback,
                                        Lifecycle context) {
         if (isCallEnabled(RequestType.CONFIRM_EMAIL)) {
-            return performCall(RequestType.CONFIRM_EMAIL, SimpleResponse.FACTORY14,
+            return performCall(RequestType.CONFIRM_EMAIL, SimpleResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         ConfirmEmailRequest confirmEmailRequest = new ConfirmEmailRequest(confirmationCode);
-        return executeRequest(confirmEmailRequest, SimpleResponse.FACTORY14,
+        return executeRequest(confirmEmailRequest, SimpleResponse.FACTORY,
                 responseCallback, context);
     }
 
@@ -243,13 +243,13 @@ public class NrgsClient {
                                                  ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NICKNAMEAVAILABLE)) {
             return performCall(RequestType.NICKNAMEAVAILABLE,
-                    NicknameAvailabilityResponse.FACTORY40, responseCallback, context, new Vector<String>() {{
+                    NicknameAvailabilityResponse.FACTORY, responseCallback, context, new Vector<String>() {{
                         add(nickname); add(String.valueOf(accountIndex));}});
         }
         NicknameAvailabilityRequest nicknameAvailability = new NicknameAvailabilityRequest(nickname,
                 accountIndex);
         return executeRequest(nicknameAvailability,
-                NicknameAvailabilityResponse.FACTORY40, responseCallback, context);
+                NicknameAvailabilityResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getPersonalSettings(ResponseStatusListener responseCallback,
@@ -264,118 +264,118 @@ public class NrgsClient {
 
     public HttpResult getGtc(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GTC)) {
-            return performCall(RequestType.GTC, KeyedApiResponse.FACTORY32,
+            return performCall(RequestType.GTC, KeyedApiResponse.FACTORY,
                     responseCallback, context, null);
         }
         TermsRequest terms = new TermsRequest();
         return executeRequest(terms,
-                KeyedApiResponse.FACTORY32, responseCallback, context);
+                KeyedApiResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getDpp(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.DPP)) {
-            return performCall(RequestType.DPP, KeyedResponse.FACTORY22,
+            return performCall(RequestType.DPP, KeyedResponse.FACTORY,
                     responseCallback, context, null);
         }
         PrivacyPolicyRequest policyRequest = new PrivacyPolicyRequest();
         return executeRequest(policyRequest,
-                KeyedResponse.FACTORY22, responseCallback, context);
+                KeyedResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getMp(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MP)) {
-            return performCall(RequestType.MP, PrivateKeyedApiResponse.FACTORY39,
+            return performCall(RequestType.MP, PrivateKeyedApiResponse.FACTORY,
                     responseCallback, context, null);
         }
         MpRequest policyRequest = new MpRequest();
         return executeRequest(policyRequest,
-                PrivateKeyedApiResponse.FACTORY39, responseCallback, context);
+                PrivateKeyedApiResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getChangeEmail(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGE_EMAIL_GET)) {
-            return performCall(RequestType.CHANGE_EMAIL_GET, ProfileSyncResponse.FACTORY7,
+            return performCall(RequestType.CHANGE_EMAIL_GET, ProfileSyncResponse.FACTORY,
                     responseCallback, context, null);
         }
-        return executeRequest(new ChangeEmailRequest(tokens.value), ProfileSyncResponse.FACTORY7,
+        return executeRequest(new ChangeEmailRequest(tokens.value), ProfileSyncResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getMarketingSettings(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MARKETING_SETTINGS_GET)) {
-            return performCall(RequestType.MARKETING_SETTINGS_GET, NewsletterSettingsResponse.FACTORY37,
+            return performCall(RequestType.MARKETING_SETTINGS_GET, NewsletterSettingsResponse.FACTORY,
                     responseCallback, context, null);
         }
-        return executeRequest(new MarketingSettingsRequest(tokens.value), NewsletterSettingsResponse.FACTORY37,
+        return executeRequest(new MarketingSettingsRequest(tokens.value), NewsletterSettingsResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult changePassword(String oldPassword, String newPassword, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGEPASSWORD)) {
-            return performCall(RequestType.CHANGEPASSWORD, SessionResponse.FACTORY9,
+            return performCall(RequestType.CHANGEPASSWORD, SessionResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         ChangePasswordRequest passwordRequest = new ChangePasswordRequest(oldPassword, newPassword, tokens.value);
-        return executeRequest(passwordRequest, SessionResponse.FACTORY9,
+        return executeRequest(passwordRequest, SessionResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult setChangeEmail(String email, String password, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CHANGE_EMAIL_SET)) {
-            return performCall(RequestType.CHANGE_EMAIL_SET, ErrorsResponse.FACTORY8,
+            return performCall(RequestType.CHANGE_EMAIL_SET, ErrorsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         ChangeEmailSubmitRequest emailSubmitRequest = new ChangeEmailSubmitRequest(email, password, tokens.value);
-        return executeRequest(emailSubmitRequest, ErrorsResponse.FACTORY8,
+        return executeRequest(emailSubmitRequest, ErrorsResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult setMarketingSettings(boolean agreeToReceiveNews, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.MARKETING_SETTINGS_SET)) {
-            return performCall(RequestType.MARKETING_SETTINGS_SET, PlainResponse.FACTORY38,
+            return performCall(RequestType.MARKETING_SETTINGS_SET, PlainResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         NewsletterUpdateRequest updateRequest = new NewsletterUpdateRequest(agreeToReceiveNews, tokens.value);
-        return executeRequest(updateRequest, PlainResponse.FACTORY38,
+        return executeRequest(updateRequest, PlainResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult forgotPassword(String nicknameEmail, String domain, String language, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FORGOTPASSWORD)) {
             // The fixture receives the domain as its default data.
-            return performCall(RequestType.FORGOTPASSWORD, ForgotPasswordResponse.FACTORY26,
+            return performCall(RequestType.FORGOTPASSWORD, ForgotPasswordResponse.FACTORY,
                     responseCallback, context, domain);
         }
 
         ForgotPasswordRequest forgotPasswordRequest = new ForgotPasswordRequest(nicknameEmail, domain, language);
-        return executeRequest(forgotPasswordRequest, ForgotPasswordResponse.FACTORY26,
+        return executeRequest(forgotPasswordRequest, ForgotPasswordResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getJackpots(BalanceType balance, String currency, Integer amount, ResponseStatusListener responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.JACKPOTS)) {
-            return performCall(RequestType.JACKPOTS, JackpotTypesResponse.FACTORY33,
+            return performCall(RequestType.JACKPOTS, JackpotTypesResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         JackpotsRequest jackpotsRequest = new JackpotsRequest(balance, currency, amount);
-        return executeRequest(jackpotsRequest, JackpotTypesResponse.FACTORY33,
+        return executeRequest(jackpotsRequest, JackpotTypesResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getGeoIp(String remoteIpAddress, ResponseStatusListener responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.GEOIP)) {
-            return performCall(RequestType.GEOIP, CountryResponse.FACTORY31,
+            return performCall(RequestType.GEOIP, CountryResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         GeoIpRequest geoIpRequest = new GeoIpRequest(remoteIpAddress, "v1");
-        return executeRequest(geoIpRequest, CountryResponse.FACTORY31,
+        return executeRequest(geoIpRequest, CountryResponse.FACTORY,
                 responseCallback, context);
     }
 
@@ -383,7 +383,7 @@ public class NrgsClient {
                                     String clientTech, String clientType, String freeSpinsPackageId,
                            ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.STARTGAME)) {
-            return performCall(RequestType.STARTGAME, GameStartResponse.FACTORY50,
+            return performCall(RequestType.STARTGAME, GameStartResponse.FACTORY,
                     responseCallback, context, null);
         }
 
@@ -392,156 +392,156 @@ public class NrgsClient {
                 .setClientType(clientType)
                 .setFreeSpinsPackageId(freeSpinsPackageId)
                 .build();
-        return executeRequest(gameStartRequest, GameStartResponse.FACTORY50,
+        return executeRequest(gameStartRequest, GameStartResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getTransactionsPurchases(String requestFromDate, int pageNr, ProductType[] productTypes,
                                                    ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TRANSACTIONS_PURCHASES)) {
-            return performCall(RequestType.TRANSACTIONS_PURCHASES, ShopResponse.FACTORY55,
+            return performCall(RequestType.TRANSACTIONS_PURCHASES, ShopResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         PurchasesRequest getTransactionsRequest = new PurchasesRequest(tokens.value, requestFromDate, pageNr, productTypes);
-        return executeRequest(getTransactionsRequest, ShopResponse.FACTORY55,
+        return executeRequest(getTransactionsRequest, ShopResponse.FACTORY,
                 responseCallback, context);
     }
 
     public  HttpResult getTransactionsFun(String requestFromDate, int pageNr, TransactionSource[] source,
                                               ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TRANSACTIONSFUN)) {
-            return performCall(RequestType.TRANSACTIONSFUN, FunTransactionsResponse.FACTORY54,
+            return performCall(RequestType.TRANSACTIONSFUN, FunTransactionsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         FunTransactionsRequest getTransactionsRequest = new FunTransactionsRequest(tokens.value, requestFromDate, pageNr, source);
-        return executeRequest(getTransactionsRequest, FunTransactionsResponse.FACTORY54,
+        return executeRequest(getTransactionsRequest, FunTransactionsResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getNotifications(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NOTIFICATIONS_GET)) {
-            return performCall(RequestType.NOTIFICATIONS_GET, NotificationsResponse.FACTORY41,
+            return performCall(RequestType.NOTIFICATIONS_GET, NotificationsResponse.FACTORY,
                     responseCallback, context, null);
         }
-        return executeRequest(new NotificationsRequest(tokens.value), NotificationsResponse.FACTORY41,
+        return executeRequest(new NotificationsRequest(tokens.value), NotificationsResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult setNotifications(int msgId, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.NOTIFICATIONS_SET)) {
-            return performCall(RequestType.NOTIFICATIONS_SET, MinimalResponse.FACTORY42,
+            return performCall(RequestType.NOTIFICATIONS_SET, MinimalResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         NotificationAckRequest notificationAckRequest = new NotificationAckRequest(msgId, tokens.value);
-        return executeRequest(notificationAckRequest, MinimalResponse.FACTORY42,
+        return executeRequest(notificationAckRequest, MinimalResponse.FACTORY,
                 responseCallback, context);
     }
     public HttpResult getLastPlayedGames(int gameSize, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.LAST_PLAYED_GAMES)) {
-            return performCall(RequestType.LAST_PLAYED_GAMES, LastPlayedGamesResponse.FACTORY34,
+            return performCall(RequestType.LAST_PLAYED_GAMES, LastPlayedGamesResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         LastPlayedGameRequest lastPlayedGameRequest = new LastPlayedGameRequest(gameSize, tokens.value);
-        return executeRequest(lastPlayedGameRequest, LastPlayedGamesResponse.FACTORY34, responseCallback, context);
+        return executeRequest(lastPlayedGameRequest, LastPlayedGamesResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getFavouriteGames(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_GET)) {
-            return performCall(RequestType.FAVOURITE_GAMES_GET, FavouriteGameIdsResponse.FACTORY24,
+            return performCall(RequestType.FAVOURITE_GAMES_GET, FavouriteGameIdsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         FavouriteGamesRequest favouriteGamesRequest = new FavouriteGamesRequest(tokens.value);
-        return executeRequest(favouriteGamesRequest, FavouriteGameIdsResponse.FACTORY24, responseCallback, context);
+        return executeRequest(favouriteGamesRequest, FavouriteGameIdsResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult setFavouriteGame(int  gameId, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_SET)) {
-            return performCall(RequestType.FAVOURITE_GAMES_SET, FavouriteGameAddResponse.FACTORY25,
+            return performCall(RequestType.FAVOURITE_GAMES_SET, FavouriteGameAddResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         FavouriteGameAddRequest favouriteGameAddRequest = new FavouriteGameAddRequest(gameId, tokens.value);
-        return executeRequest(favouriteGameAddRequest, FavouriteGameAddResponse.FACTORY25, responseCallback, context);
+        return executeRequest(favouriteGameAddRequest, FavouriteGameAddResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult deleteFavouriteGame(int gameID, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.FAVOURITE_GAMES_DELETE)) {
-            return performCall(RequestType.FAVOURITE_GAMES_DELETE, FavouriteGameResponse.FACTORY23,
+            return performCall(RequestType.FAVOURITE_GAMES_DELETE, FavouriteGameResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         FavouriteGameRequest favouriteGameRequest = new FavouriteGameRequest(gameID, tokens.value);
-        return executeRequest(favouriteGameRequest, FavouriteGameResponse.FACTORY23, responseCallback, context);
+        return executeRequest(favouriteGameRequest, FavouriteGameResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getSecurityQuestions(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SECURITY_QUESTIONS)) {
-            return performCall(RequestType.SECURITY_QUESTIONS, SecurityQuestionsResponse.FACTORY46,
+            return performCall(RequestType.SECURITY_QUESTIONS, SecurityQuestionsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new SecurityQuestionsRequest(tokens.value),
-                SecurityQuestionsResponse.FACTORY46, responseCallback, context);
+                SecurityQuestionsResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult updateSecurityQuestion(String newQuestion, String newAnswer, String password,
                                                  ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SECURITY_QUESTION_UPDATE)) {
-            return performCall(RequestType.SECURITY_QUESTION_UPDATE, ChangeSecurityQuestionResponse.FACTORY45,
+            return performCall(RequestType.SECURITY_QUESTION_UPDATE, ChangeSecurityQuestionResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         ChangeSecurityQuestionRequest request = new ChangeSecurityQuestionRequest(newQuestion, newAnswer,
                 password,tokens.value);
-        return executeRequest(request, ChangeSecurityQuestionResponse.FACTORY45,
+        return executeRequest(request, ChangeSecurityQuestionResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getPaymentStatistics(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.PAYMENT_STATISTICS)) {
-            return performCall(RequestType.PAYMENT_STATISTICS, PaymentCountsResponse.FACTORY43,
+            return performCall(RequestType.PAYMENT_STATISTICS, PaymentCountsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new PaymentStatisticsRequest(tokens.value),
-                PaymentCountsResponse.FACTORY43, responseCallback, context);
+                PaymentCountsResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getTimeBonusValues(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIME_BONUS_VALUES)) {
-            return performCall(RequestType.TIME_BONUS_VALUES, TimeBonusValuesResponse.FACTORY52,
+            return performCall(RequestType.TIME_BONUS_VALUES, TimeBonusValuesResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new TimeBonusValuesRequest(tokens.value),
-                TimeBonusValuesResponse.FACTORY52, responseCallback, context);
+                TimeBonusValuesResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult collectTimeBonus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIME_BONUS_COLLECT)) {
-            return performCall(RequestType.TIME_BONUS_COLLECT, TimeBonusCollectResponse.FACTORY51,
+            return performCall(RequestType.TIME_BONUS_COLLECT, TimeBonusCollectResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new TimeBonusCollectRequest(tokens.value),
-                TimeBonusCollectResponse.FACTORY51, responseCallback, context);
+                TimeBonusCollectResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getDailyBonusValues(ResponseStatusListener responseCallback,
                                               Lifecycle context) {
         if (isCallEnabled(RequestType.DAILY_BONUS_VALUES)) {
             return performCall(RequestType.DAILY_BONUS_VALUES,
-                    BonusGambleResponse.FACTORY20,
+                    BonusGambleResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new DailyBonusValuesRequest(tokens.value),
-                BonusGambleResponse.FACTORY20,
+                BonusGambleResponse.FACTORY,
                 responseCallback, context);
     }
 
@@ -549,75 +549,75 @@ public class NrgsClient {
                                             Lifecycle context) {
         if (isCallEnabled(RequestType.DAILY_BONUS_COLLECT)) {
             return performCall(RequestType.DAILY_BONUS_COLLECT,
-                    DailyBonusCollectResponse.FACTORY19,
+                    DailyBonusCollectResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new DailyBonusCollectRequest(tokens.value),
-                DailyBonusCollectResponse.FACTORY19,
+                DailyBonusCollectResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getShopBonusValues(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SHOP_BONUS_VALUES)) {
-            return performCall(RequestType.SHOP_BONUS_VALUES, ShopBonusValuesResponse.FACTORY48,
+            return performCall(RequestType.SHOP_BONUS_VALUES, ShopBonusValuesResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new ShopBonusValuesRequest(tokens.value),
-                ShopBonusValuesResponse.FACTORY48, responseCallback, context);
+                ShopBonusValuesResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult collectShopBonus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.SHOP_BONUS_COLLECT)) {
-            return performCall(RequestType.SHOP_BONUS_COLLECT, ShopBonusCollectResponse.FACTORY47,
+            return performCall(RequestType.SHOP_BONUS_COLLECT, ShopBonusCollectResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new ShopBonusCollectRequest(tokens.value),
-                ShopBonusCollectResponse.FACTORY47, responseCallback, context);
+                ShopBonusCollectResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getStampCard(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.STAMP_CARD)) {
-            return performCall(RequestType.STAMP_CARD, StampCardResponse.FACTORY49,
+            return performCall(RequestType.STAMP_CARD, StampCardResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new StampCardRequest(tokens.value),
-                StampCardResponse.FACTORY49, responseCallback, context);
+                StampCardResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getUnfinishedGameSessions(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_FUN)) {
-            return performCall(RequestType.GAME_SESSIONS_UNFINISHED_FUN, ValidatedResponse.FACTORY28,
+            return performCall(RequestType.GAME_SESSIONS_UNFINISHED_FUN, ValidatedResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new UnfinishedFunSessionsRequest(tokens.value),
-                ValidatedResponse.FACTORY28, responseCallback, context);
+                ValidatedResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult closeUnfinishedGameSession(long gamesessionId, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN)) {
-            return performCall(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN, BasicResponse.FACTORY27,
+            return performCall(RequestType.GAME_SESSIONS_UNFINISHED_CLOSE_FUN, BasicResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new CloseGameSessionRequest(gamesessionId, tokens.value),
-                BasicResponse.FACTORY27, responseCallback, context);
+                BasicResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getGamesStartUrls(List<Integer> gameIds, ClientType clientType,
                                             DeviceType deviceType,
                                             ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.GAMES_START_URLS)) {
-            return performCall(RequestType.GAMES_START_URLS, GameListResponse.FACTORY30,
+            return performCall(RequestType.GAMES_START_URLS, GameListResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new GameStartUrlsRequest(gameIds, clientType, deviceType),
-                GameListResponse.FACTORY30, responseCallback, context);
+                GameListResponse.FACTORY, responseCallback, context);
 
     }
 
@@ -625,66 +625,66 @@ public class NrgsClient {
                                                   ResponseStatusListener responseCallback,
                                                   Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_VALUES)) {
-            return performCall(RequestType.CLAIMABLE_BONUSES_VALUES, BonusesResponse.FACTORY12,
+            return performCall(RequestType.CLAIMABLE_BONUSES_VALUES, BonusesResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new BonusValuesRequest(campaignType, tokens.value),
-                BonusesResponse.FACTORY12, responseCallback, context);
+                BonusesResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult claimBonus(int bonusId, ResponseStatusListener responseCallback,
                                      Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS)) {
-            return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS, BalanceResponse.FACTORY10,
+            return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUS, BalanceResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new ClaimBonusRequest(bonusId, tokens.value),
-                BalanceResponse.FACTORY10, responseCallback, context);
+                BalanceResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult claimBonuses(List<Integer> bonusIds, ResponseStatusListener responseCallback,
                                Lifecycle context) {
         if (isCallEnabled(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES)) {
             return performCall(RequestType.CLAIMABLE_BONUSES_CLAIM_BONUSES,
-                    ClaimedBonusIdsResponse.FACTORY11, responseCallback, context, null);
+                    ClaimedBonusIdsResponse.FACTORY, responseCallback, context, null);
         }
 
         return executeRequest(new ClaimBonusesRequest(bonusIds, tokens.value),
-                ClaimedBonusIdsResponse.FACTORY11, responseCallback, context);
+                ClaimedBonusIdsResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult setCrmBonuses(String externalCode, ResponseStatusListener responseCallback,
                                         Lifecycle context) {
         if (isCallEnabled(RequestType.CRM_BONUSES_SET)) {
             return performCall(RequestType.CRM_BONUSES_SET,
-                    BonusInfoResponse.FACTORY18, responseCallback, context, null);
+                    BonusInfoResponse.FACTORY, responseCallback, context, null);
         }
 
         return executeRequest(new CrmBonusClaimRequest(externalCode, tokens.value),
-                BonusInfoResponse.FACTORY18, responseCallback, context);
+                BonusInfoResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getCrmBonuses(String externalCode, ResponseStatusListener responseCallback,
                                         Lifecycle context) {
         if (isCallEnabled(RequestType.CRM_BONUSES_GET)) {
             return performCall(RequestType.CRM_BONUSES_GET,
-                    AvailabilityResponse.FACTORY17, responseCallback, context, null);
+                    AvailabilityResponse.FACTORY, responseCallback, context, null);
         }
 
         return executeRequest(new CrmBonusRequest(externalCode, tokens.value),
-                AvailabilityResponse.FACTORY17, responseCallback, context);
+                AvailabilityResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getXpLevelDetails(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.XP_LEVEL_DETAILS)) {
-            return performCall(RequestType.XP_LEVEL_DETAILS, XpLevelDetailsResponse.FACTORY61,
+            return performCall(RequestType.XP_LEVEL_DETAILS, XpLevelDetailsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new XpLevelDetailsRequest(tokens.value),
-                XpLevelDetailsResponse.FACTORY61, responseCallback, context);
+                XpLevelDetailsResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult purchase(String productId,
@@ -708,85 +708,85 @@ public class NrgsClient {
                                       Lifecycle context) {
         if (isCallEnabled(RequestType.BOOSTERS)) {
             return performCall(RequestType.BOOSTERS,
-                    BoostersResponse.FACTORY6,
+                    BoostersResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new BoostersRequest(tokens.value),
-                BoostersResponse.FACTORY6,
+                BoostersResponse.FACTORY,
                 responseCallback, context);
     }
 
     public HttpResult getCoinPacks(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.COINPACKS)) {
-            return performCall(RequestType.COINPACKS, LastPurchasedCoinpackResponse.FACTORY13,
+            return performCall(RequestType.COINPACKS, LastPurchasedCoinpackResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new CoinpacksRequest(tokens.value),
-                LastPurchasedCoinpackResponse.FACTORY13, responseCallback, context);
+                LastPurchasedCoinpackResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getTimedCoinPacks(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.TIMED_COINPACKS)) {
-            return performCall(RequestType.TIMED_COINPACKS, TimedCoinpacksResponse.FACTORY53,
+            return performCall(RequestType.TIMED_COINPACKS, TimedCoinpacksResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new TimedCoinpacksRequest(tokens.value),
-                TimedCoinpacksResponse.FACTORY53, responseCallback, context);
+                TimedCoinpacksResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getVipStatus(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIP_STATUS)) {
-            return performCall(RequestType.VIP_STATUS, VipStatusResponse.FACTORY60,
+            return performCall(RequestType.VIP_STATUS, VipStatusResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new VipStatusRequest(),
-                VipStatusResponse.FACTORY60, responseCallback, context);
+                VipStatusResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult vipLogin(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIP_LOGIN)) {
-            return performCall(RequestType.VIP_LOGIN, VipLoginResponse.FACTORY59,
+            return performCall(RequestType.VIP_LOGIN, VipLoginResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new VipLoginRequest(),
-                VipLoginResponse.FACTORY59, responseCallback, context);
+                VipLoginResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getConsent(ConsentType consentType, ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.CONSENT_GET)) {
-            return performCall(RequestType.CONSENT_GET, ConsentResponse.FACTORY15,
+            return performCall(RequestType.CONSENT_GET, ConsentResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new ConsentRequest(consentType, tokens.value),
-                ConsentResponse.FACTORY15, responseCallback, context);
+                ConsentResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult setConsent(ConsentType type, boolean status, ResponseStatusListener responseCallback,
                                      Lifecycle context) {
         if (isCallEnabled(RequestType.CONSENT_SET)) {
-            return performCall(RequestType.CONSENT_SET, AcknowledgeResponse.FACTORY16,
+            return performCall(RequestType.CONSENT_SET, AcknowledgeResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new ConsentUpdateRequest(type, status, tokens.value),
-                AcknowledgeResponse.FACTORY16, responseCallback, context);
+                AcknowledgeResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getGamesSettings(int pickerid, ResponseStatusListener responseCallback,
                                            Lifecycle context) {
         if (isCallEnabled(RequestType.GAMES_SETTINGS)) {
-            return performCall(RequestType.GAMES_SETTINGS, BetLimitsResponse.FACTORY29,
+            return performCall(RequestType.GAMES_SETTINGS, BetLimitsResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new GameSettingsRequest(pickerid, tokens.value),
-                BetLimitsResponse.FACTORY29, responseCallback, context);
+                BetLimitsResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getRecommendedGames(ResponseStatusListener responseCallback, Lifecycle context) {
@@ -871,12 +871,12 @@ public class NrgsClient {
 
     public HttpResult getVideoBonuses(ResponseStatusListener responseCallback, Lifecycle context) {
         if (isCallEnabled(RequestType.VIDEO_BONUSES)) {
-            return performCall(RequestType.VIDEO_BONUSES, VideoBonusesResponse.FACTORY58,
+            return performCall(RequestType.VIDEO_BONUSES, VideoBonusesResponse.FACTORY,
                     responseCallback, context, null);
         }
 
         return executeRequest(new VideoBonusesRequest(tokens.value),
-                VideoBonusesResponse.FACTORY58, responseCallback, context);
+                VideoBonusesResponse.FACTORY, responseCallback, context);
     }
 
     public HttpResult getPlayerBalanceFun(ResponseStatusListener responseCallback, Lifecycle context) {

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class PaymentCountsResponse extends ErrorResponse {
 
-    public static final ResponseFactory FACTORY43 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new PaymentCountsResponse(data, headers, httpStatusCode);

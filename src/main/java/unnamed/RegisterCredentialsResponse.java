@@ -8,7 +8,7 @@ import java.util.Hashtable;
  */
 public class RegisterCredentialsResponse extends ErrorResponse {
     // Identify a factory that knows how to create an instance of this class.
-    public static final ResponseFactory FACTORY3 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode) {
             return new RegisterCredentialsResponse(values, headers, statusCode);

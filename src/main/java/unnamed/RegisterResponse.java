@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public class RegisterResponse extends ErrorResponse {
-    public static final ResponseFactory FACTORY44 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new RegisterResponse(response, headers, statusCode);

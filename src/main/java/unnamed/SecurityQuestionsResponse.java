@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public class SecurityQuestionsResponse extends BaseResponse {
-    public static final ResponseFactory FACTORY46 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new SecurityQuestionsResponse(response, headers, statusCode);

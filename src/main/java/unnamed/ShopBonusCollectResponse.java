@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public class ShopBonusCollectResponse extends BaseResponse {
-    public static final ResponseFactory FACTORY47 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ShopBonusCollectResponse(response, headers, statusCode);

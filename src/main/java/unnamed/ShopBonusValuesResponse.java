@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public class ShopBonusValuesResponse extends BaseResponse {
-    public static final ResponseFactory FACTORY48 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ShopBonusValuesResponse(response, headers, statusCode);

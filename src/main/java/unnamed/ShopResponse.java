@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class ShopResponse extends BaseResponse {
-    public static final ResponseFactory FACTORY55 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new ShopResponse(response, headers, statusCode);
@@ -19,7 +19,7 @@ public class ShopResponse extends BaseResponse {
     public List<Promotion> xpBoosters;
 
     /**
-     * Private, so instances come only from FACTORY55.
+     * Private, so instances come only from FACTORY.
      */
     private ShopResponse(Hashtable response, Hashtable headers, int statusCode) {
         super(response, headers, statusCode);

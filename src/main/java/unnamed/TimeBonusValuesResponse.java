@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public class TimeBonusValuesResponse extends BaseResponse {
-    public static final ResponseFactory FACTORY52 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable response, Hashtable headers, int statusCode) {
             return new TimeBonusValuesResponse(response, headers, statusCode);

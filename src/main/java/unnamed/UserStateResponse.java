@@ -8,7 +8,7 @@ import java.util.Hashtable;
  */
 public class UserStateResponse extends BaseResponse
 {
-    public static final ResponseFactory FACTORY56 = new ResponseFactory<Hashtable>()
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>()
     {
         @Override
         public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)

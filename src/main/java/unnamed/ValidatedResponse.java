@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class ValidatedResponse extends SessionListParser {
 
-    public static final ResponseFactory FACTORY28 = new ResponseFactory<Hashtable>() {
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>() {
         @Override
         public ResponseStatus create(Hashtable data, Hashtable headers, int httpStatusCode) {
             return new ValidatedResponse(data, headers, httpStatusCode);

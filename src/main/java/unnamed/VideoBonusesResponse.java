@@ -7,7 +7,7 @@ import java.util.Set;
 
 public class VideoBonusesResponse extends BaseResponse
 {
-    public static final ResponseFactory FACTORY58 = new ResponseFactory<Hashtable>()
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>()
     {
         @Override
         public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class VipLoginResponse extends BaseResponse
 {
-    public static final ResponseFactory FACTORY59 = new ResponseFactory<Hashtable>()
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>()
     {
         @Override
         public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class VipStatusResponse extends BaseResponse
 {
-    public static final ResponseFactory FACTORY60 = new ResponseFactory<Hashtable>()
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>()
     {
         @Override
         public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)

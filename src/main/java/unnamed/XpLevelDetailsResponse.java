@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class XpLevelDetailsResponse extends BaseResponse
 {
-    public static final ResponseFactory FACTORY61 = new ResponseFactory<Hashtable>()
+    public static final ResponseFactory FACTORY = new ResponseFactory<Hashtable>()
     {
         @Override
         public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)

@@ -347,8 +347,8 @@ implements ValueListener, FlagListener, SelectionCallback {
         AbstractListPresenter listPresenter = new AbstractListPresenter(LIST_CHEATED_RESPONSE_CHECKBOXES, this){
 
             @Override
-            public ViewStateContainer createPresenter(ControllerFacade controllerFacade, Object object, int n) {
-                return new CheatedResponseItem(this.getState(), controllerFacade, StateCheats.this.getLobby(), (AppCheats.MockedResponse)object);
+            public ViewStateContainer createPresenter(ControllerFacade controllerFacade, Object item, int index) {
+                return new CheatedResponseItem(this.getState(), controllerFacade, StateCheats.this.getLobby(), (AppCheats.MockedResponse)item);
             }
         };
         this.addChild(listPresenter);
@@ -357,13 +357,13 @@ implements ValueListener, FlagListener, SelectionCallback {
     }
 
     @Override
-    public void onPostCreateView(int n, Object object) {
-        super.onPostCreateView(n, object);
-        String string = this.getAppController().getEnvironment().toString();
+    public void onPostCreateView(int fromState, Object data) {
+        super.onPostCreateView(fromState, data);
+        String environmentName = this.getAppController().getEnvironment().toString();
         // If the current environment's name is not among the network environments, indexOf gives
         // -1. That value is passed to setRange unchanged.
-        int n2 = Arrays.asList(this.cheatSettings.getNetworkEnvironments()).indexOf(string);
-        this.listGroup.setRange(LIST_NETWORK_MODE, n2);
+        int environmentIndex = Arrays.asList(this.cheatSettings.getNetworkEnvironments()).indexOf(environmentName);
+        this.listGroup.setRange(LIST_NETWORK_MODE, environmentIndex);
         this.getViewState().getLists().setVisible(LIST_GAME_ICONS, true);
         this.getViewState().getLists().setVisible(LIST_SELECT_STATE, true);
         AppCheats.LaunchMode launchMode = this.cheatSettings.getGameLaunchMode();
@@ -381,10 +381,10 @@ implements ValueListener, FlagListener, SelectionCallback {
     }
 
     @Override
-    public void onValueChanged(int n) {
-        if (n == BUTTON_TRIGGER_SIGNALR_SEND) {
+    public void onValueChanged(int id) {
+        if (id == BUTTON_TRIGGER_SIGNALR_SEND) {
             this.getAppController().getSignalRClient().send(Collections.singletonList(ChallengeEndpoint.ChallengesV2), this.getLobby().getTimeline().getUserId(), Integer.valueOf(this.getLobby().getTimeline().getLevel()), null, null, null);
-        } else if (n == BUTTON_FAKE_RACE_UPDATE_EVENT) {
+        } else if (id == BUTTON_FAKE_RACE_UPDATE_EVENT) {
             // The delay of 10000 ms matches the "Trigger RacesUpdates in 10 seconds" label set in
             // addView. Change both together.
             ExecutorHelper.scheduleDelayedDirect(null, 10000L, new Runnable(){
@@ -394,16 +394,16 @@ implements ValueListener, FlagListener, SelectionCallback {
                     StateCheats.this.getAppController().getLobbyState().getEvents().post(new LeaderboardManager.RacesChangedEvent());
                 }
             });
-        } else if (n == RESET_TIMED_COIN_PACK_TIME) {
+        } else if (id == RESET_TIMED_COIN_PACK_TIME) {
             CoinShopComponent coinShopComponent = (CoinShopComponent)this.getComponent(CoinShopComponent.COMPONENT_KEY);
             // Setting the timed coin packs to null empties the list of timed offers.
             coinShopComponent.getModel3().getShopModel().setTimedCoinpacks((TimedCoinpackShopItem[])null);
             this.closePopup();
-        } else if (n == BUTTON_ALL_BONUSES) {
+        } else if (id == BUTTON_ALL_BONUSES) {
             this.grantAllBonuses();
-        } else if (n == BUTTON_TRIGGER_STATE) {
+        } else if (id == BUTTON_TRIGGER_STATE) {
             this.runSelectedCheat();
-        } else if (n == BUTTON_LOGOUT) {
+        } else if (id == BUTTON_LOGOUT) {
             // A random value of 130 bits is written in base 32 (5 bits per character), which gives
             // at most 26 characters, fewer when the leading bits are zero. It is handed to the
             // listener passed in at construction, and then the user is reset.
@@ -411,40 +411,40 @@ implements ValueListener, FlagListener, SelectionCallback {
             String newToken = new BigInteger(130, authToken).toString(32);
             this.authManager.onEvent(newToken);
             AdvantageHelper.resetUserAfterSwitch(this.getAppController());
-        } else if (n == BUTTON_CLOSE) {
+        } else if (id == BUTTON_CLOSE) {
             this.closePopup();
-        } else if (n == BUTTON_TRIGGER_STATES_IN_ALL_LANGUAGES) {
+        } else if (id == BUTTON_TRIGGER_STATES_IN_ALL_LANGUAGES) {
             this.languageSweepRunning = true;
             this.selectedLanguageIndex = 0;
             this.runLanguageSweep();
-        } else if (n == BUTTON_ANALYTICS) {
+        } else if (id == BUTTON_ANALYTICS) {
             this.setupTestProducts(this.analyticsEvent);
-        } else if (n == BUTTON_HIDE_CHEATS) {
+        } else if (id == BUTTON_HIDE_CHEATS) {
             this.cheatSettings.setShowCheatButtons(false);
-        } else if (n == BUTTON_ADD_TIMEBONUS_BOOSTER) {
+        } else if (id == BUTTON_ADD_TIMEBONUS_BOOSTER) {
             this.addTimedBooster(Booster.BoosterType.TimeBonus);
-        } else if (n == BUTTON_ADD_XP_BOOSTER) {
+        } else if (id == BUTTON_ADD_XP_BOOSTER) {
             this.addTimedBooster(Booster.BoosterType.Xp);
-        } else if (n == BUTTON_GAME_SEARCH) {
+        } else if (id == BUTTON_GAME_SEARCH) {
             this.getLobby().getNavigator().open(LobbyNavigator.StateKeys.GAME_SEARCH, null);
-        } else if (n == BUTTON_RESET_RATE_CONDITIONS) {
+        } else if (id == BUTTON_RESET_RATE_CONDITIONS) {
             Platform platform = this.getAppController().getDevice().getPlatform();
             this.getLobby().getModels().getRateAppModel().checkAppVersion(this.getAppController().getSessionInfo().getName(), platform, true);
-        } else if (n == BUTTON_SIDEBAR_MAX_RANKS) {
+        } else if (id == BUTTON_SIDEBAR_MAX_RANKS) {
             this.fillFakeRanks();
-        } else if (n == BUTTON_UNITY_VIDEO_LOBBY) {
+        } else if (id == BUTTON_UNITY_VIDEO_LOBBY) {
             this.playUnityVideo(PlacementType.Lobby);
-        } else if (n == BUTTON_UNITY_VIDEO_LEVELUP) {
+        } else if (id == BUTTON_UNITY_VIDEO_LEVELUP) {
             this.playUnityVideo(PlacementType.LevelUp);
-        } else if (n == BUTTON_SWITCH_ORIENTATION) {
+        } else if (id == BUTTON_SWITCH_ORIENTATION) {
             ScreenOrientation screenOrientation = this.getAppController().getOrientationService().getOrientation();
             // Any orientation other than Landscape switches to Landscape. Only Landscape switches
             // to Portrait.
             this.getAppController().getOrientationService().setOrientation(screenOrientation == ScreenOrientation.Landscape ? ScreenOrientation.Portrait : ScreenOrientation.Landscape);
-        } else if (n == BUTTON_CRASH) {
+        } else if (id == BUTTON_CRASH) {
             StateCheats.crashGame();
             this.closePopup();
-        } else if (n == BUTTON_DISABLE_DEBUG_LOGS) {
+        } else if (id == BUTTON_DISABLE_DEBUG_LOGS) {
             // A null sink turns logging off until another logger is set. Nothing in this class
             // sets one again.
             Log2.setLogger((LogSink)null);
@@ -502,12 +502,12 @@ implements ValueListener, FlagListener, SelectionCallback {
      * leaves that field unset.
      */
     private LeaderBoardEntry makeRankEntry(String maskedNickname, int rank, long score, int playerId) {
-        Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
-        hashtable.put("MaskedNickname", maskedNickname);
-        hashtable.put("Rank", rank);
-        hashtable.put("Score", score);
-        hashtable.put("PlayerId", playerId);
-        return new LeaderBoardEntry(new ConfigReader(hashtable));
+        Hashtable<String, Object> fields = new Hashtable<String, Object>();
+        fields.put("MaskedNickname", maskedNickname);
+        fields.put("Rank", rank);
+        fields.put("Score", score);
+        fields.put("PlayerId", playerId);
+        return new LeaderBoardEntry(new ConfigReader(fields));
     }
 
     /**
@@ -593,8 +593,8 @@ implements ValueListener, FlagListener, SelectionCallback {
 
     // Advances a running sweep to its next screen once the previously shown one has closed.
     @Override
-    public void onResume2(int n, Object object) {
-        super.onResume2(n, object);
+    public void onResume2(int fromState, Object data) {
+        super.onResume2(fromState, data);
         // Only one sweep moves forward per resume, and the checks run in this order: VIP,
         // language, race type, event type, reward step. A VIP sweep that is showing its last tier
         // (vipSweepLast) drops through to the later checks. When none of them applies, the final
@@ -1103,11 +1103,11 @@ implements ValueListener, FlagListener, SelectionCallback {
                     loginComponent.login(new AbortableEventListener(){
 
                         @Override
-                        public void onError(int n, int n2, String string) {
+                        public void onError(int taskId, int errorCode, String errorMessage) {
                         }
 
                         @Override
-                        public void onComplete(int n, Object object) {
+                        public void onComplete(int eventId, Object payload) {
                         }
                     });
                     break;
@@ -1145,8 +1145,8 @@ implements ValueListener, FlagListener, SelectionCallback {
                 }
                 case FREE_SPINS_FINISHED: {
                     // There is an even chance of 0 or 123.
-                    int n = new Random().nextInt(2) == 0 ? 0 : 123;
-                    StateFreeSpinsFinished.SpinResult spinResult = new StateFreeSpinsFinished.SpinResult(123456789L, 99, n);
+                    int spinsLeft = new Random().nextInt(2) == 0 ? 0 : 123;
+                    StateFreeSpinsFinished.SpinResult spinResult = new StateFreeSpinsFinished.SpinResult(123456789L, 99, spinsLeft);
                     this.getLobby().getNavigator().open(LobbyNavigator.StateKeys.FREE_SPINS_FINISHED, spinResult);
                     break;
                 }
@@ -1266,7 +1266,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                     }).setErrorHandler(new ValueCallback(){
 
                         @Override
-                        public void onValue(Object object, String string) {
+                        public void onValue(Object value, String cause) {
                             Log2.info("cancelled");
                         }
                     }).start();
@@ -1599,12 +1599,12 @@ implements ValueListener, FlagListener, SelectionCallback {
     }
 
     @Override
-    public void onFlagChanged(int n, boolean bl) {
+    public void onFlagChanged(int key, boolean enabled) {
         AppCheats appCheats = this.getAppController().getPlatformSettings();
-        if (n == CHECKBOX_SHOW_DEBUG_OVERLAY) {
-            appCheats.setShowDebugOverlay(bl);
-        } else if (n == CHECKBOX_GAME_LIST_FROM_INDEX_JSON) {
-            appCheats.setShowGamesInTest(bl);
+        if (key == CHECKBOX_SHOW_DEBUG_OVERLAY) {
+            appCheats.setShowDebugOverlay(enabled);
+        } else if (key == CHECKBOX_GAME_LIST_FROM_INDEX_JSON) {
+            appCheats.setShowGamesInTest(enabled);
             // The game repository reloads right away and the list re-sorts, so the list follows the new
             // test-mode setting.
             ((GameListComponent)this.getComponent(GameListComponent.COMPONENT_KEY)).refresh();
@@ -1612,41 +1612,41 @@ implements ValueListener, FlagListener, SelectionCallback {
         }
         // This is a separate if, not part of the else-if chain above. Its result does not stop the
         // checks below from running.
-        if (n == CHECKBOX_SHOW_CHEAT_BUTTON) {
-            appCheats.setCheatButtonVisible(bl);
+        if (key == CHECKBOX_SHOW_CHEAT_BUTTON) {
+            appCheats.setCheatButtonVisible(enabled);
         }
         // Checking either update box stores the running version code + 1. For example, version
         // code 120 stores 121, which puts the installed build below that limit. Max version drives
         // the optional update and min version the forced one.
-        if (n == CHECKBOX_UPDATE && bl) {
-            int n2 = this.getAppController().getSessionInfo().getVersionCode();
-            this.cheatSettings.setMaxAppVersion(Integer.valueOf(n2 + 1));
-        } else if (n == CHECKBOX_FORCE_UPDATE && bl) {
-            int n3 = this.getAppController().getSessionInfo().getVersionCode();
-            this.cheatSettings.setMinAppVersion(Integer.valueOf(n3 + 1));
-        } else if (CHECKBOX_FAKE_FEATURED_GAME == n) {
-            this.cheatSettings.setFakeFeaturedGames(bl);
-        } else if (CHECKBOX_USER_BASED_CHALLENGES == n) {
-            this.cheatSettings.setUserBasedStagingChallenges(bl);
-        } else if (CHECKBOX_USER_BASED_RACES == n) {
-            this.cheatSettings.setUserBasedStagingRaces(bl);
-        } else if (CHECKBOX_HIDE_REGISTER_BUTTON == n) {
-            this.cheatSettings.setShowRegistrationButton(bl);
-        } else if (CHECKBOX_FAIL_FIREBASE_BUTTON == n) {
-            this.cheatSettings.setFailFireBaseRemoteConfig(bl);
-        } else if (CHECKBOX_FAIL_UNITY_BUTTON == n) {
-            this.cheatSettings.setFailUnityConnection(bl);
-        } else if (CHECKBOX_INCREASE_IMAGE_RESOLUTION_BUTTON == n) {
-            this.cheatSettings.setIncreaseImageResolution(bl);
-        } else if (CHECKBOX_DISABLE_CLAIMABLE_BONUSES == n) {
-            this.cheatSettings.setEmptyChallengeBonusValues(bl);
-        } else if (CHECKBOX_FAIL_MOBILECORE_WEBSOCKET == n) {
-            this.cheatSettings.setFailMobilecoreWebsocket(bl);
-        } else if (CHECKBOX_GAME_DEBUG_OVERLAY == n) {
-            this.cheatSettings.setGameDebugOverlay(bl);
-        } else if (n == BUTTON_IGNORE_TIMED_COINBACKS) {
-            this.cheatSettings.setIgnoreTimedCoinpacks(bl);
-        } else if (n == CHECKBOX_UPDATE || n == CHECKBOX_FORCE_UPDATE) {
+        if (key == CHECKBOX_UPDATE && enabled) {
+            int versionCode = this.getAppController().getSessionInfo().getVersionCode();
+            this.cheatSettings.setMaxAppVersion(Integer.valueOf(versionCode + 1));
+        } else if (key == CHECKBOX_FORCE_UPDATE && enabled) {
+            int versionCode = this.getAppController().getSessionInfo().getVersionCode();
+            this.cheatSettings.setMinAppVersion(Integer.valueOf(versionCode + 1));
+        } else if (CHECKBOX_FAKE_FEATURED_GAME == key) {
+            this.cheatSettings.setFakeFeaturedGames(enabled);
+        } else if (CHECKBOX_USER_BASED_CHALLENGES == key) {
+            this.cheatSettings.setUserBasedStagingChallenges(enabled);
+        } else if (CHECKBOX_USER_BASED_RACES == key) {
+            this.cheatSettings.setUserBasedStagingRaces(enabled);
+        } else if (CHECKBOX_HIDE_REGISTER_BUTTON == key) {
+            this.cheatSettings.setShowRegistrationButton(enabled);
+        } else if (CHECKBOX_FAIL_FIREBASE_BUTTON == key) {
+            this.cheatSettings.setFailFireBaseRemoteConfig(enabled);
+        } else if (CHECKBOX_FAIL_UNITY_BUTTON == key) {
+            this.cheatSettings.setFailUnityConnection(enabled);
+        } else if (CHECKBOX_INCREASE_IMAGE_RESOLUTION_BUTTON == key) {
+            this.cheatSettings.setIncreaseImageResolution(enabled);
+        } else if (CHECKBOX_DISABLE_CLAIMABLE_BONUSES == key) {
+            this.cheatSettings.setEmptyChallengeBonusValues(enabled);
+        } else if (CHECKBOX_FAIL_MOBILECORE_WEBSOCKET == key) {
+            this.cheatSettings.setFailMobilecoreWebsocket(enabled);
+        } else if (CHECKBOX_GAME_DEBUG_OVERLAY == key) {
+            this.cheatSettings.setGameDebugOverlay(enabled);
+        } else if (key == BUTTON_IGNORE_TIMED_COINBACKS) {
+            this.cheatSettings.setIgnoreTimedCoinpacks(enabled);
+        } else if (key == CHECKBOX_UPDATE || key == CHECKBOX_FORCE_UPDATE) {
             this.cheatSettings.setMaxAppVersion(null);
             this.cheatSettings.setMinAppVersion((Integer)null);
         }
@@ -1657,13 +1657,13 @@ implements ValueListener, FlagListener, SelectionCallback {
      * match the strings in getCheatAnalytics() exactly. With nothing selected yet, the name is
      * null and nothing is sent.
      */
-    private void setupTestProducts(String string) {
-        if (string == null) {
+    private void setupTestProducts(String analyticsName) {
+        if (analyticsName == null) {
             return;
         }
         UserAttributeTracker userAttributeTracker = this.getLobby().getTracker();
         CoinPack coinPack = new CoinPack("fantasy name", Double.valueOf(15000.0), "xxs", Double.valueOf(0.0), "xxs", 0, Integer.valueOf(0), Integer.valueOf(200));
-        switch (string) {
+        switch (analyticsName) {
             case "Game Events TODO": {
                 userAttributeTracker.sendEvent(TrackingEvent.Events.gameSessionFinished(15000, 1337, "leetgame", "leetgame__1337", Double.valueOf(350999.0), Double.valueOf(50500.0), 65L, null, Boolean.valueOf(false)));
                 userAttributeTracker.sendEvent(TrackingEvent.Events.gameSessionFinished(67000, 13371337, "superdupergame", "superdupergame__13371337", Double.valueOf(1500250.0), Double.valueOf(50.0), 5L, null, Boolean.valueOf(false)));
@@ -1932,10 +1932,10 @@ implements ValueListener, FlagListener, SelectionCallback {
         }
 
         @Override
-        public void onFlagChanged(int n, boolean bl) {
-            // n is not checked. Any flag change on this item's cache is taken as this response's
+        public void onFlagChanged(int key, boolean enabled) {
+            // key is not checked. Any flag change on this item's cache is taken as this response's
             // toggle.
-            this.response.enabled = bl;
+            this.response.enabled = enabled;
             AppCheats appCheats = this.getApp().getPlatformSettings();
             appCheats.setMockedNetworkResponse(this.response);
             AppMvcController appMvcController = this.getComponent().getModel();
@@ -1952,8 +1952,8 @@ implements ValueListener, FlagListener, SelectionCallback {
      */
     public static class MockedNetworkResponse
     extends ChallengeRewardNotification {
-        MockedNetworkResponse(Hashtable hashtable) {
-            super(hashtable);
+        MockedNetworkResponse(Hashtable data) {
+            super(data);
         }
     }
 

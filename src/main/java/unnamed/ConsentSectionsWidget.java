@@ -400,7 +400,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 								  ConsentState.ConsentCategory category)
 	{
 		double width = contentWrapper.getWidth();
-		double localY = 0;
+		double consumedHeight = 0;
 
 		// Accept/decline checkboxes
 		double checkboxAreaWidth = width;
@@ -413,8 +413,8 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 					new WidgetRect(acceptCb.getX() + acceptCb.getWidth() + padding, acceptCb.getY(), checkboxAreaWidth * 0.35, rowHeight));
 
 			double checkboxHeight = Math.max(acceptCb.getHeight(), declineCb.getHeight());
-			localY += checkboxHeight + padding;
-			rowY = y + localY;
+			consumedHeight += checkboxHeight + padding;
+			rowY = y + consumedHeight;
 		}
 
 		// Change button at the right if visible
@@ -448,20 +448,20 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 			changeButton.setY(y);
 			buttonRowHeight = 0;
 		}
-		double h = y + localY;
+		double h = y + consumedHeight;
 		if (buttonRowHeight > 0)
 		{
 			h += buttonRowHeight;
-			localY += padding * 0.5f + buttonRowHeight;
+			consumedHeight += padding * 0.5f + buttonRowHeight;
 			rowY += buttonRowHeight + padding * 0.5f;
 		}
 		// The card height stops before the benefits, which live in the outer parent.
 		contentWrapper.setHeight(h);
 		// Half padding separates the card from the benefits only when something was placed above
 		// them.
-		if (localY > 0)
+		if (consumedHeight > 0)
 		{
-			localY += padding * 0.5f;
+			consumedHeight += padding * 0.5f;
 			rowY += padding * 0.5f;
 		}
 
@@ -476,7 +476,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 		// Benefit columns: each with an icon and a label
 		layoutIconRow(iconsContainer, iconRowIds, iconsRowHeight);
 
-		localY += iconsContainer.getHeight();
+		consumedHeight += iconsContainer.getHeight();
 
 		// Ids of -1 mean no error label. When present, it is placed at the benefits container's Y
 		// and overlaps it; computeProfilingHeight swaps one height for the other.
@@ -493,7 +493,7 @@ public class ConsentSectionsWidget extends ViewBuilderHelper
 			errorLabel.setBackgroundColor(0x78FF0000);
 		}
 
-		return localY;
+		return consumedHeight;
 	}
 
 	/**

@@ -23,10 +23,10 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
     private static final ValuePair<Integer, Integer> BOOSTED_COLORS = new ValuePair<>(-1676544, -198502);
 
     @Override
-    public Widget createView(Object paramInfo, ControllerFacade model, StateBase paramService,
-            AnimationSink paramList, WidgetRect paramRect) {
+    public Widget createView(Object params, ControllerFacade model, StateBase state,
+            AnimationSink sink, WidgetRect bounds) {
         WidgetFactory f = getFactory();
-        ContainerWidget root = f.createContainer(paramInfo);
+        ContainerWidget root = f.createContainer(params);
         double rw = root.getWidth();
         double rh = root.getHeight();
         double scale = getScreen().getMetrics().getScale();
@@ -51,7 +51,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
         // added after the content.
         addCollectBackground(f, root, rw, rh);
         // Only the booster value label is registered as visible from frame 0.
-        FrameBuilder.addVisibleFramesDefault(paramList, new int[] { TimedBonusState.LABEL_BOOSTER_VALUE }, 0);
+        FrameBuilder.addVisibleFramesDefault(sink, new int[] { TimedBonusState.LABEL_BOOSTER_VALUE }, 0);
         return root;
     }
 
@@ -352,7 +352,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
     }
 
     @Override
-    public void onBooleanProperty(ControllerFacade paramService, int id, boolean value) {
+    public void onBooleanProperty(ControllerFacade controller, int id, boolean value) {
         if (id == TimedBonusState.BUTTON_COLLECT) {
             // The collect button's flag is applied to the collect text label.
             WidgetUtils.setChildFlag(getRootWidget(), LABEL_COLLECT, value);
@@ -360,7 +360,7 @@ public class TimedBonusPanel extends ViewBuilderHelper implements BonusListener 
     }
 
     @Override
-    public void onStringProperty(ControllerFacade paramService, int id, String value) {
+    public void onStringProperty(ControllerFacade controller, int id, String value) {
         if (id == TimedBonusState.BUTTON_COLLECT) {
             // The collect text is moved onto the label and the button's own text is cleared.
             WidgetUtils.setChildText(getRootWidget(), LABEL_COLLECT, value);

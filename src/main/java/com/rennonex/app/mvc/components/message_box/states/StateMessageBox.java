@@ -64,15 +64,15 @@ public class StateMessageBox extends ComponentState<VipMessageBoxState, ScreenCo
 	}
 
 	@Override
-	public void onEnter2(int trigger, Object paramObj) {
-		super.onEnter2(trigger, paramObj);
+	public void onEnter2(int trigger, Object params) {
+		super.onEnter2(trigger, params);
         final ItemPublisher publisher = getViewState().getPublisher();
         ObservableSource observable = getViewState().getObservable();
 
 
-		if (paramObj instanceof MessageBoxBuilderImpl) {
+		if (params instanceof MessageBoxBuilderImpl) {
 
-			MessageBoxBuilderImpl builder = (MessageBoxBuilderImpl) paramObj;
+			MessageBoxBuilderImpl builder = (MessageBoxBuilderImpl) params;
 			MessageBoxData data = builder.getData();
 
 			listener = builder.getCallback();
@@ -127,7 +127,7 @@ public class StateMessageBox extends ComponentState<VipMessageBoxState, ScreenCo
 		} else {
 			LobbyNavigator navigator = (LobbyNavigator) getComponent(LobbyNavigator.COMPONENT_KEY);
 			String trackingMessage = "MessageBox setup params: " +
-					(paramObj != null ? paramObj.getClass().getSimpleName() : "null");
+					(params != null ? params.getClass().getSimpleName() : "null");
 			navigator.getModel().getEventTracker().track(TrackingEvent.Events.messageBoxError(trackingMessage));
 
 

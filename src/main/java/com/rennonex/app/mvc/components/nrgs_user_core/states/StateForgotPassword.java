@@ -156,8 +156,8 @@ public class StateForgotPassword extends StatePopupBase<LoginComponent, ScreenCo
 	}
 
 	@Override
-	public void onResume2( int result, Object paramObj) {
-		super.onResume2(result, paramObj);
+	public void onResume2( int result, Object data) {
+		super.onResume2(result, data);
 
 		// Both input fields are cleared every time this state resumes.
 		getViewState().getViewRoot().publish(INPUTFIELD_NICKNAME, "");

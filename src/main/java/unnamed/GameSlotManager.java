@@ -22,12 +22,12 @@ public class GameSlotManager {
     }
 
     /**
-     * The value in version becomes the base URL for gateway start URLs, and version2 becomes the
+     * The value in nrgsGWBaseUrl becomes the base URL for gateway start URLs, and os becomes the
      * OS prefix for version keys. Both outcomes run syncSlots. On error it runs with a null list,
      * so every slot gets a gateway start URL, and the task still fails afterwards.
      */
-    private VoidTask createLoadCallback(final NrgsClient nrgsClient, final Vector<Hashtable> allSlots, final String version,
-                                        final String version2) {
+    private VoidTask createLoadCallback(final NrgsClient nrgsClient, final Vector<Hashtable> allSlots, final String nrgsGWBaseUrl,
+                                        final String os) {
         return new VoidTask() {
             @Override
             public void process(Object value) {
@@ -38,14 +38,14 @@ public class GameSlotManager {
                             public void accept(List<GameInfo3> remoteGameInfo) {
                                 // syncSlots removes matched entries from remoteGameInfo while it
                                 // runs.
-                                GameSlotManager.this.syncSlots(remoteGameInfo, allSlots, version, version2, clientTech, clientDeviceType);
+                                GameSlotManager.this.syncSlots(remoteGameInfo, allSlots, nrgsGWBaseUrl, os, clientTech, clientDeviceType);
                                 complete();
                             }
                         }).setErrorHandler(new ValueCallback() {
                             @Override
-                            public void onValue(Object localGameInfo, String message) {
-                                syncSlots(null, allSlots, version, version2, clientTech, clientDeviceType);
-                                onFailure(localGameInfo, message);
+                            public void onValue(Object errorValue, String message) {
+                                syncSlots(null, allSlots, nrgsGWBaseUrl, os, clientTech, clientDeviceType);
+                                onFailure(errorValue, message);
                             }
                         }).start();
             }
@@ -365,8 +365,8 @@ public class GameSlotManager {
                         // The accessor is pointed at nested tables, so the slot values must be
                         // restored afterwards; later reads use it. The last "language" entry wins.
                         slot.setValues((Hashtable) urlParamObj);
-                        String paramType = slot.getString2("Type", null);
-                        if ("language".equalsIgnoreCase(paramType)) {
+                        String parameterType = slot.getString2("Type", null);
+                        if ("language".equalsIgnoreCase(parameterType)) {
                             extraParams.title = slot.getString2("Parameter", null);
                         }
                     }

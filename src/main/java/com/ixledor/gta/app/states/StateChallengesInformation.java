@@ -436,7 +436,7 @@ public class StateChallengesInformation extends StatePopupBase<LobbyNavigator, A
         filter,
         new ErrorCodes.ResponseCallback<Hashtable<String, Hashtable<String, String>>>() {
           @Override
-          public void onResult(int code, Hashtable<String, Hashtable<String, String>> table, Object userData, String str) {
+          public void onResult(int code, Hashtable<String, Hashtable<String, String>> table, Object userData, String errorMessage) {
             // A non-200 code or a missing text falls through to the error box. The first pair
             // value is never null, so only the URL decides.
             if (code == ErrorCodes.ResponseCallback.OK) {

@@ -95,8 +95,8 @@ implements ValueListener {
     }
 
     @Override
-    public void onEnter2(int arg, Object obj) {
-        super.onEnter2(arg, obj);
+    public void onEnter2(int fromState, Object data) {
+        super.onEnter2(fromState, data);
 
         ItemPublisher p = viewNode().getPublisher();
         // Hide all three optional reward rows first, so that each entry only shows the rows whose
@@ -106,8 +106,8 @@ implements ValueListener {
         p.setVisible(FREE_SPINS_VALUE, false);
 
         // Any other entry argument, including null, closes the state at once and shows nothing.
-        if ( obj instanceof RaceRewardData ) {
-            raceResult = (RaceRewardData) obj;
+        if ( data instanceof RaceRewardData ) {
+            raceResult = (RaceRewardData) data;
             // A missing twist bonus is shown as a formatted zero, not as an empty label.
             long twistPrize = raceResult.twistBonus != null ? raceResult.twistBonus.amount : 0;
             p.publish(LABEL_VALUE, getContext().getBalanceFormatter().format(twistPrize, false));
@@ -161,15 +161,15 @@ implements ValueListener {
     }
 
     @Override
-    public void onPostCreateView(int arg, Object obj) {
-        super.onPostCreateView(arg, obj);
+    public void onPostCreateView(int fromState, Object data) {
+        super.onPostCreateView(fromState, data);
         viewNode().getView().getSettings().post(ANIM_POPUP, null);
         animation.setVolume(cheersState, 1.0, 0);
     }
 
     @Override
-    public void onValueChanged(int arg) {
-        if (arg == BUTTON_OK) {
+    public void onValueChanged(int id) {
+        if (id == BUTTON_OK) {
             // A positive timestamp identifies the reward to claim. Zero or negative means nothing
             // to claim, and OK just closes.
             if (raceResult.timestamp > 0) {
@@ -186,18 +186,18 @@ implements ValueListener {
                     }
                 }).setErrorHandler(new ValueCallback() {
                     @Override
-                    public void onValue(Object obj, String str) {
+                    public void onValue(Object value, String message) {
                         // The message is chosen in this order: the handler's string, then the
                         // ClaimResponse message, then the status-code description, then the
                         // generic "loc_cant_claim_bonus". The error path does not finish, so the
                         // popup stays open.
-                        if ( str == null && obj instanceof ClaimResponse) {
-                            str = ((ClaimResponse) obj).getMessage();
+                        if ( message == null && value instanceof ClaimResponse) {
+                            message = ((ClaimResponse) value).getMessage();
                         }
-                        if (str == null && obj instanceof ResponseStatus) {
-                            str = getContext().getSecondaryRequests().resolveCode(((ResponseStatus) obj).getStatusCode(), StateRacesScore.class);
+                        if (message == null && value instanceof ResponseStatus) {
+                            message = getContext().getSecondaryRequests().resolveCode(((ResponseStatus) value).getStatusCode(), StateRacesScore.class);
                         }
-                        ErrorDialogs.showError(null, str == null ? StateRacesScore.this.getString("loc_cant_claim_bonus") : str, getContext().getStringLookup());
+                        ErrorDialogs.showError(null, message == null ? StateRacesScore.this.getString("loc_cant_claim_bonus") : message, getContext().getStringLookup());
                     }
                 }).setFinalizer(new Runnable() {
                     @Override

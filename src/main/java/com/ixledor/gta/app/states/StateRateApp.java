@@ -31,14 +31,14 @@ implements ValueListener {
     }
 
     @Override
-    public void onValueChanged(int arg) {
-        if ( arg == BUTTON_YES ) {
+    public void onValueChanged(int id) {
+        if ( id == BUTTON_YES ) {
             // Yes marks rating as done, tracks it, opens the store and dismisses the popup.
             getOwner().getModels().getRateAppModel().markScreenSeen();
             getOwner().getTracker().track(TrackingEvent.Events.nativeStoreRating());
             getContext().openUpgradeAccountReminder().clearAll();
             dismiss(true);
-        } else if ( arg == BUTTON_NO ) {
+        } else if ( id == BUTTON_NO ) {
             // Later stores the current epoch-millisecond time as the last prompt and only closes.
             getOwner().getModels().getRateAppModel().setLaterDate(System.currentTimeMillis());
             finish();

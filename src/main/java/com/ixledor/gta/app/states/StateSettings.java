@@ -36,13 +36,13 @@ implements StateMessageListener {
     }
 
     @Override
-    public void onEnter2(int arg, Object obj) {
-        super.onEnter2(arg, obj);
+    public void onEnter2(int fromState, Object data) {
+        super.onEnter2(fromState, data);
 
         // An Integer argument selects the tab to open. Any other argument leaves the tab option
         // unset.
-        if ( obj instanceof Integer ) {
-            viewNode().getView().putOption(PROPERTY_NAVIGATE_TO_TAB, obj);
+        if ( data instanceof Integer ) {
+            viewNode().getView().putOption(PROPERTY_NAVIGATE_TO_TAB, data);
         }
     }
 
@@ -68,8 +68,8 @@ implements StateMessageListener {
     }
     
     @Override
-    public void onInTransitionComplete(int arg, Object obj) {
-        super.onInTransitionComplete(arg, obj);
+    public void onInTransitionComplete(int fromState, Object data) {
+        super.onInTransitionComplete(fromState, data);
         // Resetting the history filter to all entries and fetching the user state wait until the
         // popup has finished its entry transition.
         twistOverview.onFlagChanged(TransactionHistoryState.CHECKBOX_ALL, true);

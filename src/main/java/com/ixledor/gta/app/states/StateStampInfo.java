@@ -72,8 +72,8 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
     }
 
     @Override
-    public void onPostCreateView(int arg, Object obj) {
-        super.onPostCreateView(arg, obj);
+    public void onPostCreateView(int fromState, Object data) {
+        super.onPostCreateView(fromState, data);
 
         if ( stampInfo != null ) {
             Long endDate = stampInfo.getExpirationTime();
@@ -123,8 +123,8 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
     }
 
     @Override
-    public void onExit(int arg) {
-        super.onExit(arg);
+    public void onExit(int toState) {
+        super.onExit(toState);
         // Cancel on exit so the countdown stops updating the labels after the popup closes.
         if ( countdown != null ) {
             countdown.cancel();

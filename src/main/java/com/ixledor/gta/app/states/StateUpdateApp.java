@@ -29,11 +29,11 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
     }
 
     @Override
-    public void onEnter2(int arg, Object obj) {
-        super.onEnter2(arg, obj);
+    public void onEnter2(int fromState, Object data) {
+        super.onEnter2(fromState, data);
 
         // The Boolean's value is never read: false also means forced.
-        boolean forcedUpdate = obj instanceof Boolean;
+        boolean forcedUpdate = data instanceof Boolean;
         // A forced update is modal and hides the close button, so the prompt cannot be dismissed.
         setModal(forcedUpdate);
         String title = getString(forcedUpdate ? "loc_update_app_forced_title" : "loc_update_app_title");
@@ -51,12 +51,12 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
     }
 
     @Override
-    public void onValueChanged(int arg) {
+    public void onValueChanged(int id) {
         // Update opens the store and leaves the popup open. Every other id goes to the base class.
-        if ( arg == BUTTON_UPDATE ) {
+        if ( id == BUTTON_UPDATE ) {
             getContext().openUpgradeAccountReminder().clearAll();
         } else {
-            super.onValueChanged(arg);
+            super.onValueChanged(id);
         }
     }
 }

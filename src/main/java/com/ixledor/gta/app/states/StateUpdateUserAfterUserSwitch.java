@@ -23,23 +23,23 @@ extends BusyComponentState<LobbyNavigator, AppMvcController> {
     }
 
     @Override
-    public void onEnter2(int arg, Object obj) {
-        super.onEnter2(arg, obj);
+    public void onEnter2(int fromState, Object data) {
+        super.onEnter2(fromState, data);
         // Busy is keyed by this state and cleared again in onExit.
         setBusyFor(this, true);
     }
 
     @Override
-    public void onExit(int arg) {
-        super.onExit(arg);
+    public void onExit(int toState) {
+        super.onExit(toState);
         setBusyFor(this, false);
     }
 
     @Override
-    public void onResume2(int arg, final Object obj) {
-        super.onResume2(arg, obj);
+    public void onResume2(int fromState, final Object data) {
+        super.onResume2(fromState, data);
         // Only a resume argument of Boolean.TRUE starts the reload. Null or false does nothing.
-        if ( Boolean.TRUE.equals(obj) ) {
+        if ( Boolean.TRUE.equals(data) ) {
             final LoginComponent loginComponent = (LoginComponent) getComponent(LoginComponent.COMPONENT_KEY);
             final CoinShopModel coinShop = getOwner().getShopManager().getModel3().getWallet();
             // The sequence is: fetch user data, then run the primary sync chain. onGameReady is
@@ -56,22 +56,22 @@ extends BusyComponentState<LobbyNavigator, AppMvcController> {
                 }
             }).setErrorHandler(new ValueCallback() {
                 @Override
-                public void onValue(Object code, String str) {
+                public void onValue(Object code, String message) {
                     // Only Integer error codes open a dialog. Other error values are dropped
                     // silently.
                     if ( code instanceof Integer ) {
-                        showError(((Integer) code).intValue(), str);
+                        showError(((Integer) code).intValue(), message);
                     }
                 }
             }).start();
         }
     }
 
-    private void showError(int code, String str) {
+    private void showError(int code, String message) {
         StringLookup stringLookup = getOwner().getModel().getStringLookup();
         // The title comes from the code. The text is the given string, or else the class-specific
         // message for that code.
         ErrorDialogs.showError(getOwner().getLocalizer().getMessage(code),
-            str == null ? getOwner().getLocalizer().getMessage(code, getClass()) : str, stringLookup);
+            message == null ? getOwner().getLocalizer().getMessage(code, getClass()) : message, stringLookup);
     }
 }

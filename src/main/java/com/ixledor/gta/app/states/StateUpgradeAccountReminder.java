@@ -44,16 +44,16 @@ extends StatePopupBase<LobbyNavigator, AppMvcController> {
     }
 
     @Override
-    public void onValueChanged(int arg) {
+    public void onValueChanged(int id) {
         // Upgrade and close are both tracked, with true and false. Every id, these two included,
         // still goes to the base class afterwards.
-        if (arg == BUTTON_UPGRADE) {
+        if (id == BUTTON_UPGRADE) {
             getContext().getEventTracker().track(TrackingEvent.Events.guestAccountUpgrade(true));
             ((UserFunController) getComponent(UserFunController.COMPONENT_KEY)).replaceRegister(null);
-        } else if (arg == BUTTON_CLOSE) {
+        } else if (id == BUTTON_CLOSE) {
             getContext().getEventTracker().track(TrackingEvent.Events.guestAccountUpgrade(false));
         }
-        super.onValueChanged(arg);
+        super.onValueChanged(id);
     }
 
 }

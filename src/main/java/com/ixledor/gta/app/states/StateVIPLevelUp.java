@@ -186,9 +186,9 @@ public class StateVIPLevelUp extends StatePopupBase<LobbyNavigator, AppMvcContro
         VipLevel levelInfo = openChallengesComplete().getModels().getVipLevelInfoModel().getLevelInfo(playerVipLevel != null ? playerVipLevel : RankTier.NONE);
         ItemPublisher container = getViewState().getViewContainer();
 
-        Hashtable hashtable = new Hashtable();
-        hashtable.put("$current_vip_rank", VipBadges.getVipLabel(playerVipLevel));
-        container.publish(LABEL_SECOOND_PAGE_DESC, getController().getStringLookup().lookup("loc_vip_upgrade2_welcome", hashtable));
+        Hashtable values = new Hashtable();
+        values.put("$current_vip_rank", VipBadges.getVipLabel(playerVipLevel));
+        container.publish(LABEL_SECOOND_PAGE_DESC, getController().getStringLookup().lookup("loc_vip_upgrade2_welcome", values));
 
         // time bonus mult
         container.publish(LABEL_INFO_TIME_BONUS_MULT, (levelInfo != null ? "+" + levelInfo.getTimeBonusMult() + "%" : "-"));

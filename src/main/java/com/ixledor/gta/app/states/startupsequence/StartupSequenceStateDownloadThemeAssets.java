@@ -63,7 +63,7 @@ public class StartupSequenceStateDownloadThemeAssets extends StartupSequenceStat
 
 		return new VoidTask() {
 			@Override
-			public void process(Object obj) {
+			public void process(Object input) {
 				// Takes the dynamic themes from Firebase RemoteConfig:
 				ArrayList<DynamicTheme> localizedThemes = new ArrayList<>();
 				// activeTheme is a field and is reset here. A theme chosen on an earlier entry

@@ -760,8 +760,8 @@ public class StateMachine {
 				synchronized (this.observers) {
 					observersCopy = new ArrayList<StateMessageListener>(this.observers);
 				}
-				int n = observersCopy.size();
-				for (int i = 0; i < n; i++) {
+				int count = observersCopy.size();
+				for (int i = 0; i < count; i++) {
 					StateMessageListener o = observersCopy.get(i);
 					if (o != null) {
 						o.onEvent(message2);

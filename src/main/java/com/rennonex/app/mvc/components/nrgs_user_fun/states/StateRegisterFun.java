@@ -159,16 +159,16 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcCo
     }
 
     @Override
-    public void onEnter(int fromScreen, Object obj) {
-        super.onEnter(fromScreen, obj);
+    public void onEnter(int fromScreen, Object data) {
+        super.onEnter(fromScreen, data);
         // Coming back from the generic web view popup resumes at the consent step and keeps the
         // listener and pendingStep. Any other entry restarts at Email. A transfer object that is
         // neither a holder nor a listener leaves the previous listener in place.
         if (fromScreen != LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP) {
-            if (obj instanceof ListenerHolder) {
-                this.resultListener = ((ListenerHolder)obj).listener;
-            } else if (obj instanceof AbortableEventListener) {
-                this.resultListener = (AbortableEventListener) obj;
+            if (data instanceof ListenerHolder) {
+                this.resultListener = ((ListenerHolder)data).listener;
+            } else if (data instanceof AbortableEventListener) {
+                this.resultListener = (AbortableEventListener) data;
             }
             // pendingStep is where the retry popup returns. It is only ever set to Email, so a
             // failed submission restarts the whole form.
@@ -276,7 +276,7 @@ public class StateRegisterFun extends StatePopupBase<UserFunController, AppMvcCo
                 .setSuccessHandler(new ValueConsumer<Object>() {
 
                     @Override
-                    public void accept(Object object) {
+                    public void accept(Object result) {
                         onSubmitSuccess();
                     }
                 })

@@ -269,11 +269,11 @@ public class StateUpdateSecurityQuestion extends StatePopupBase<UserFunControlle
                         closeWithResult(true);
                     }
         }).setErrorHandler(new ValueCallback() {
-            @Override public void onValue( Object object, String message ) {
+            @Override public void onValue( Object error, String message ) {
                 setBusyFor(OPERATION_UPDATE_SEC_QUESTION,false);
                 // A non-ResponseStatus error falls back to the fixed key 2000.
-                if ( object instanceof ResponseStatus ) {
-                    showFailure(((ResponseStatus)object).getStatusCode(),message);
+                if ( error instanceof ResponseStatus ) {
+                    showFailure(((ResponseStatus)error).getStatusCode(),message);
                 } else {
                     showFailure(2000, message);
                 }

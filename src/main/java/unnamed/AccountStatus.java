@@ -25,14 +25,14 @@ public enum AccountStatus {
      * Labels mix capitalisation; matching ignores case, so "fraud", "FRAUD" and "Fraud" all give
      * FRAUD. Null or unknown text returns null.
      */
-    public static AccountStatus fromString(String str) {
-        if (str != null) {
+    public static AccountStatus fromString(String label) {
+        if (label != null) {
             AccountStatus[] statuses = values();
             int count = statuses.length;
 
             for(int i = 0; i < count; ++i) {
                 AccountStatus as = statuses[i];
-                if (str.equalsIgnoreCase(as.toString())) {
+                if (label.equalsIgnoreCase(as.toString())) {
                     return as;
                 }
             }

@@ -567,12 +567,12 @@ public class AppConfig extends DataModel {
         if (cachedIntlist != null) {
             return cachedIntlist;
         }
-        String str = (String) get(deserializeKey, null);
+        String serialized = (String) get(deserializeKey, null);
         List<Integer> ids = new ArrayList<Integer>();
         // A missing raw string gives an empty list, and that empty list is cached like any other
         // result.
-        if (str != null) {
-            String pieces[] = str.split(",");
+        if (serialized != null) {
+            String pieces[] = serialized.split(",");
             for (int i = 0; i < pieces.length; i++) {
                 // Pieces that are not plain integers are dropped, so "3,x,7" gives [3, 7].
                 // Integer.parseInt does not trim, so " 7" with a leading space is dropped as well.

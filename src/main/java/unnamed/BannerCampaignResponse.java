@@ -74,9 +74,9 @@ public class BannerCampaignResponse extends CrmResponse {
                                 if (coinpacks != null)
                                 {
                                     promoData.coinPacks = new Vector<>();
-                                    for (Object obj : coinpacks)
+                                    for (Object entry : coinpacks)
                                     {
-                                        CoinPack2 coinpack = parseTier(obj);
+                                        CoinPack2 coinpack = parseTier(entry);
                                         if (status.isOk() && coinpack != null)
                                         {
                                             promoData.coinPacks.add(coinpack);
@@ -101,10 +101,10 @@ public class BannerCampaignResponse extends CrmResponse {
                                     Vector coinpacks = new Vector();
                                     coinpacks.add(getVector2("ios"));
                                     coinpacks.add(getVector2("android"));
-                                    for (Object obj : coinpacks) {
-                                        if (!status.isOk() || !(obj instanceof Vector)) continue;
+                                    for (Object platformPacks : coinpacks) {
+                                        if (!status.isOk() || !(platformPacks instanceof Vector)) continue;
 
-                                        for (Object comp : (Vector) obj)
+                                        for (Object comp : (Vector) platformPacks)
                                         {
                                             CoinPack2 coinpack = parseTier(comp);
                                             if (status.isOk() && coinpack != null)
@@ -130,18 +130,18 @@ public class BannerCampaignResponse extends CrmResponse {
                                 Vector games = getVector2("Games", null);
                                 if (games != null) {
                                     promoData.games = new Vector<>();
-                                    for(Object obj : games)
+                                    for(Object game : games)
                                     {
-                                        if (obj instanceof String)
+                                        if (game instanceof String)
                                         {
                                             // A non-numeric game id string throws
                                             // NumberFormatException out of the constructor, losing
                                             // the whole response.
-                                            promoData.games.add(new Integer((String) obj));
+                                            promoData.games.add(new Integer((String) game));
                                         }
-                                        else if (obj instanceof Integer)
+                                        else if (game instanceof Integer)
                                         {
-                                            promoData.games.add((Integer) obj);
+                                            promoData.games.add((Integer) game);
                                         }
                                     }
                                     // Amount and Lines are read only when Games is present.

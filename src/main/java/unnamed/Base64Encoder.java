@@ -18,10 +18,10 @@ class Base64Encoder
         (byte)'+', (byte)'/',
     };
 
-    public static String encode(String string)
+    public static String encode(String text)
     {
-        if (string == null) { return null; }
-        return encode(StringBytes.toBytes(string));
+        if (text == null) { return null; }
+        return encode(StringBytes.toBytes(text));
     }
 
     public static String encode(byte[] unencoded)

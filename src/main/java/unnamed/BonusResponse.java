@@ -34,9 +34,9 @@ public class BonusResponse extends ApiResponse {
         if (this.status.isSuccess()) {
             Vector arr = getVector2("__content__", (Vector) null);
             if (arr != null) {
-                for (Object obj:arr) {
-                    if (obj instanceof Hashtable) {
-                        Hashtable table = (Hashtable) obj;
+                for (Object entry:arr) {
+                    if (entry instanceof Hashtable) {
+                        Hashtable table = (Hashtable) entry;
                         initValues(table);
                         String name = getString2(NAME, (String) null);
                         // Entries without a Name are skipped. When a name repeats, the later entry

@@ -245,10 +245,10 @@ public class BoosterCardView extends ViewBuilderHelper implements ScrollListener
         // A RankedCoinPack maps to its rank. Every other object maps to the xp booster code.
         possibleBoosterList.setValueMapper(new ValueMapper() {
             @Override
-            public int map(Object object, int position) {
-                if (object instanceof RankedCoinPack)
+            public int map(Object value, int position) {
+                if (value instanceof RankedCoinPack)
                 {
-                    return ((RankedCoinPack) object).getRank();
+                    return ((RankedCoinPack) value).getRank();
                 }
                 return Booster.BoosterType.Xp.getCode();
             }

@@ -67,7 +67,7 @@ public class BoosterRewards {
         }
         return new ResultTask<List<Booster>>() {
             @Override
-            public void process(Object object) {
+            public void process(Object input) {
                 nrgsClient.getPlayersBoosters(new ResponseStatusListener() {
                     @Override
                     public void onResult(ResponseStatus params) {

@@ -18,14 +18,14 @@ public enum MoneyType {
     /**
      * Case-insensitive label match; null or unknown text returns null.
      */
-    public static MoneyType fromString(String str) {
-        if (str != null) {
+    public static MoneyType fromString(String label) {
+        if (label != null) {
             MoneyType[] types = values();
             int count = types.length;
 
             for(int i = 0; i < count; ++i) {
                 MoneyType mt = types[i];
-                if (mt.toString().equalsIgnoreCase(str)) {
+                if (mt.toString().equalsIgnoreCase(label)) {
                     return mt;
                 }
             }

@@ -19,14 +19,14 @@ public enum PlayerType {
     /**
      * Case-insensitive label match; null or unmatched input returns null.
      */
-    public static PlayerType fromString(String str) {
-        if (str != null) {
+    public static PlayerType fromString(String label) {
+        if (label != null) {
             PlayerType[] types = values();
             int count = types.length;
 
             for(int i = 0; i < count; ++i) {
                 PlayerType pt = types[i];
-                if (str.equalsIgnoreCase(pt.toString())) {
+                if (label.equalsIgnoreCase(pt.toString())) {
                     return pt;
                 }
             }

@@ -24,14 +24,14 @@ public enum RewardStatus2 {
      * Matching ignores case, so "completed" and "COMPLETED" both give COMPLETED; null or unknown
      * labels return null.
      */
-    public static RewardStatus2 fromString(String str) {
-        if (str != null) {
+    public static RewardStatus2 fromString(String label) {
+        if (label != null) {
             RewardStatus2[] statuses = values();
             int count = statuses.length;
 
             for(int i = 0; i < count; ++i) {
                 RewardStatus2 rs = statuses[i];
-                if (rs.toString().equalsIgnoreCase(str)) {
+                if (rs.toString().equalsIgnoreCase(label)) {
                     return rs;
                 }
             }

@@ -17,14 +17,14 @@ public enum VipLevel2 {
      * No labels here, so text is matched against constant names ignoring case: "gold" gives Gold;
      * otherwise null.
      */
-    public static VipLevel2 fromString(String str) {
-        if (str != null) {
+    public static VipLevel2 fromString(String label) {
+        if (label != null) {
             VipLevel2[] levels = values();
             int count = levels.length;
 
             for(int i = 0; i < count; ++i) {
                 VipLevel2 vl = levels[i];
-                if (str.equalsIgnoreCase(vl.toString())) {
+                if (label.equalsIgnoreCase(vl.toString())) {
                     return vl;
                 }
             }

@@ -7,8 +7,8 @@ public class ClaimableBonusResponse extends BooleanAvailability {
     public long bonusValue;
     public Integer level;
 
-    public ClaimableBonusResponse(Hashtable obj) {
-        super(obj);
+    public ClaimableBonusResponse(Hashtable values) {
+        super(values);
         if (status.isValid()) {
             claimableBonusId = getInt2("claimableBonusId");
             bonusValue = getLong("bonusValue");

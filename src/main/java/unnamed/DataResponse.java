@@ -10,15 +10,15 @@ public class DataResponse extends BaseResponse
     public static final ResponseFactory FACTORY57 = new ResponseFactory<Hashtable>()
     {
         @Override
-        public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
+        public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode)
         {
-            return new DataResponse(object, headers, statusCode);
+            return new DataResponse(values, headers, statusCode);
         }
     };
 
-    public DataResponse(Hashtable object, Hashtable headers, int statusCode)
+    public DataResponse(Hashtable values, Hashtable headers, int statusCode)
     {
-        super(object, headers, statusCode);
+        super(values, headers, statusCode);
     }
 
 }

@@ -6,8 +6,8 @@ public class LogoutResponse extends BaseResponse {
 
     public static final ResponseFactory FACTORY36 = new ResponseFactory<Hashtable>() {
         @Override
-        public ResponseStatus create (Hashtable obj, Hashtable headers, int status) {
-            return new LogoutResponse(obj, headers, status);
+        public ResponseStatus create (Hashtable values, Hashtable headers, int status) {
+            return new LogoutResponse(values, headers, status);
         }
     };
 
@@ -15,7 +15,7 @@ public class LogoutResponse extends BaseResponse {
      * The parameter status holds the HTTP code and shadows the inherited status field inside this
      * constructor.
      */
-    public LogoutResponse(Hashtable obj, Hashtable headers, int status) {
-        super(obj, headers, status);
+    public LogoutResponse(Hashtable values, Hashtable headers, int status) {
+        super(values, headers, status);
     }
 }

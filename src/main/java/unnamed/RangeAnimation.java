@@ -17,8 +17,8 @@ public class RangeAnimation extends TimelinePlayer implements AnimationListener 
 
     private Runnable onComplete;
 
-    public RangeAnimation(Hashtable obj, String rootPath, boolean delayStart) {
-        super(obj, rootPath, delayStart);
+    public RangeAnimation(Hashtable data, String rootPath, boolean delayStart) {
+        super(data, rootPath, delayStart);
         addListener(this);
     }
 

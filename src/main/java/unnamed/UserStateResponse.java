@@ -11,9 +11,9 @@ public class UserStateResponse extends BaseResponse
     public static final ResponseFactory FACTORY56 = new ResponseFactory<Hashtable>()
     {
         @Override
-        public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
+        public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode)
         {
-            return new UserStateResponse(object, headers, statusCode);
+            return new UserStateResponse(values, headers, statusCode);
         }
     };
 
@@ -40,9 +40,9 @@ public class UserStateResponse extends BaseResponse
     public CountryInfo geoIpCountry;
     public PlayerStatistics playerStatistics;
 
-    public UserStateResponse(Hashtable object, Hashtable headers, int statusCode)
+    public UserStateResponse(Hashtable values, Hashtable headers, int statusCode)
     {
-        super(object, headers, statusCode);
+        super(values, headers, statusCode);
 
         if (status.isOk())
         {

@@ -10,9 +10,9 @@ public class VideoBonusesResponse extends BaseResponse
     public static final ResponseFactory FACTORY58 = new ResponseFactory<Hashtable>()
     {
         @Override
-        public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
+        public ResponseStatus create(Hashtable data, Hashtable headers, int statusCode)
         {
-            return new VideoBonusesResponse(object, headers, statusCode);
+            return new VideoBonusesResponse(data, headers, statusCode);
         }
     };
     
@@ -21,9 +21,9 @@ public class VideoBonusesResponse extends BaseResponse
      */
     public Map<String, VideoBonus> bonuses;
     
-    private VideoBonusesResponse(Hashtable object, Hashtable headers, int statusCode)
+    private VideoBonusesResponse(Hashtable data, Hashtable headers, int statusCode)
     {
-        super(object, headers, statusCode);
+        super(data, headers, statusCode);
         if (this.status.isOk())
         {
             final Hashtable values = this.getValues();

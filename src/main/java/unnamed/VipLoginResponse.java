@@ -7,9 +7,9 @@ public class VipLoginResponse extends BaseResponse
     public static final ResponseFactory FACTORY59 = new ResponseFactory<Hashtable>()
     {
         @Override
-        public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
+        public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode)
         {
-            return new VipLoginResponse(object, headers, statusCode);
+            return new VipLoginResponse(values, headers, statusCode);
         }
     };
     
@@ -24,9 +24,9 @@ public class VipLoginResponse extends BaseResponse
      * Fields are filled only on an OK status. Missing numbers read as 0, so a real 0 cannot be
      * told from an absent key.
      */
-    private VipLoginResponse(Hashtable object, Hashtable headers, int statusCode)
+    private VipLoginResponse(Hashtable values, Hashtable headers, int statusCode)
     {
-        super(object, headers, statusCode);
+        super(values, headers, statusCode);
         if (this.status.isOk())
         {
             this.vipLevel = VipLevel2.fromString(this.getString2("vipLevel", null));

@@ -7,9 +7,9 @@ public class VipStatusResponse extends BaseResponse
     public static final ResponseFactory FACTORY60 = new ResponseFactory<Hashtable>()
     {
         @Override
-        public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
+        public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode)
         {
-            return new VipStatusResponse(object, headers, statusCode);
+            return new VipStatusResponse(values, headers, statusCode);
         }
     };
     
@@ -24,9 +24,9 @@ public class VipStatusResponse extends BaseResponse
      * Same parsing as the login response. Missing numbers read as 0, and all fields stay unset
      * unless the status is OK.
      */
-    private VipStatusResponse(Hashtable object, Hashtable headers, int statusCode)
+    private VipStatusResponse(Hashtable values, Hashtable headers, int statusCode)
     {
-        super(object, headers, statusCode);
+        super(values, headers, statusCode);
         if (this.status.isOk())
         {
             this.vipLevel = VipLevel2.fromString(this.getString2("vipLevel", null));

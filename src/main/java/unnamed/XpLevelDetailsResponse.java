@@ -7,9 +7,9 @@ public class XpLevelDetailsResponse extends BaseResponse
     public static final ResponseFactory FACTORY61 = new ResponseFactory<Hashtable>()
     {
         @Override
-        public ResponseStatus create(Hashtable object, Hashtable headers, int statusCode)
+        public ResponseStatus create(Hashtable values, Hashtable headers, int statusCode)
         {
-            return new XpLevelDetailsResponse(object, headers, statusCode);
+            return new XpLevelDetailsResponse(values, headers, statusCode);
         }
     };
 
@@ -27,9 +27,9 @@ public class XpLevelDetailsResponse extends BaseResponse
      * On a non-OK status no field is read and error 2 is set. A missing levelUpBonus stays null,
      * while both reward factors fall back to 0.
      */
-    public XpLevelDetailsResponse(Hashtable object, Hashtable headers, int statusCode)
+    public XpLevelDetailsResponse(Hashtable values, Hashtable headers, int statusCode)
     {
-        super(object, headers, statusCode);
+        super(values, headers, statusCode);
         if (status.isOk())
         {
             this.currentLevel = this.getInt2("currentLevel", null);
@@ -65,12 +65,12 @@ public class XpLevelDetailsResponse extends BaseResponse
         // Returns null and sets error 2 when the value is not a table or the status is not OK.
         if (status.isOk() && responseObject instanceof Hashtable)
         {
-            Hashtable object = (Hashtable) responseObject;
+            Hashtable betTable = (Hashtable) responseObject;
 
             // The getters read whatever table initValues last set. The outer table must be
             // restored, or the later getLong calls would read from the bet settings.
             Hashtable old = this.getValues();
-            this.initValues(object);
+            this.initValues(betTable);
 
             settings = new BetSettings();
             settings.minBet = this.getInt2("minBet", null);

@@ -71,7 +71,7 @@ public class CanvasDrawHelper {
      * Colour and shader are restored afterwards. Style stays FILL, and the stroke width, join and
      * miter stay changed on the given paint.
      */
-    public static void drawStrokedText(final Canvas canvas, String str, float x, float y, final int strokeColor,
+    public static void drawStrokedText(final Canvas canvas, String text, float x, float y, final int strokeColor,
             final int strokeWidth, final TextPaint paint) {
 
         int color = paint.getColor();
@@ -83,8 +83,8 @@ public class CanvasDrawHelper {
 
         paint.setColor(strokeColor);
 
-        if (str == null) {
-            str = "";
+        if (text == null) {
+            text = "";
         }
 
         paint.setStyle(Paint.Style.STROKE);
@@ -93,25 +93,25 @@ public class CanvasDrawHelper {
 
         paint.setStrokeWidth(strokeWidth);
 
-        canvas.drawText(str, x, y, paint);
+        canvas.drawText(text, x, y, paint);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         paint.setShader(shader);
 
-        canvas.drawText(str, x, y, paint);
+        canvas.drawText(text, x, y, paint);
     }
 
-    public static void drawShadowText(final Canvas canvas, String str, float x, float y, float offsetX, float offsetY,
+    public static void drawShadowText(final Canvas canvas, String text, float x, float y, float offsetX, float offsetY,
             final int shadowColor, final float radius, final TextPaint paint) {
 
         paint.setShadowLayer(radius, offsetX, offsetY, shadowColor);
 
-        if (str == null) {
-            str = "";
+        if (text == null) {
+            text = "";
         }
 
-        canvas.drawText(str, x, y, paint);
+        canvas.drawText(text, x, y, paint);
 
         // This clears any shadow layer, including one the paint had before the call.
         paint.setShadowLayer(0, 0, 0, 0);

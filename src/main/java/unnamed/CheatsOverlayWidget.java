@@ -15,9 +15,9 @@ public class CheatsOverlayWidget extends ViewBuilderHelper {
     private double parentWidth;
 	
     @Override
-    public Widget createView(Object object, ControllerFacade controllerFacade, StateBase stateBase, AnimationSink animationSink, WidgetRect rect) {
+    public Widget createView(Object params, ControllerFacade controllerFacade, StateBase stateBase, AnimationSink animationSink, WidgetRect rect) {
     	WidgetFactory widgetFactory = getWidgetFactory();
-		ContainerWidget rootNode = widgetFactory.createContainer(object);
+		ContainerWidget rootNode = widgetFactory.createContainer(params);
 
 		// Captures the root width, and readParentWidth ignores its other arguments. The value
 		// becomes the root x whenever the container is shown.

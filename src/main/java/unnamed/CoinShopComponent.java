@@ -85,11 +85,11 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
     public static class ProductPriceComparator implements Comparator
     {
         @Override
-        public int compare(final Object object1, final Object object2)
+        public int compare(final Object o1, final Object o2)
         {
-            final RankedCoinPack click1 = (RankedCoinPack)object1;
-            final RankedCoinPack click2 = (RankedCoinPack)object2;
-            return compareByValue(click1, click2);
+            final RankedCoinPack pack1 = (RankedCoinPack)o1;
+            final RankedCoinPack pack2 = (RankedCoinPack)o2;
+            return compareByValue(pack1, pack2);
         }
 
         public int compareByValue(final RankedCoinPack a, final RankedCoinPack b)
@@ -122,11 +122,11 @@ public class CoinShopComponent extends ScreenController<AppMvcController> implem
     public static class ItemPriceComparator implements Comparator
     {
         @Override
-        public int compare(final Object object1, final Object object2)
+        public int compare(final Object o1, final Object o2)
         {
-            final CoinPack click1 = (CoinPack)object1;
-            final CoinPack click2 = (CoinPack)object2;
-            return compareByPrice(click1, click2);
+            final CoinPack pack1 = (CoinPack)o1;
+            final CoinPack pack2 = (CoinPack)o2;
+            return compareByPrice(pack1, pack2);
         }
 
         public int compareByPrice(final CoinPack a, final CoinPack b)

@@ -27,11 +27,11 @@ public abstract class CoinpackListResponse extends BaseResponse {
         }
     }
 
-    protected ShopItem2 parseCoinpack(Object obj) {
+    protected ShopItem2 parseCoinpack(Object entry) {
         
         ShopItem2 item = null;
-        if (status.isSuccessful() && obj instanceof Hashtable) {
-            Hashtable hash = (Hashtable)obj;
+        if (status.isSuccessful() && entry instanceof Hashtable) {
+            Hashtable hash = (Hashtable)entry;
             // From here on the getters read this entry's table, and they stay pointed at it after
             // the loop.
             initValues(hash);

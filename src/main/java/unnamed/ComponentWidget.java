@@ -32,9 +32,9 @@ public class ComponentWidget<T extends ScreenController, C extends ScreenContext
      * Gets the n-th controller from the screen context's provider, so a screen context must
      * already be set.
      */
-    protected <S extends ScreenController> S getChildAt(int n) {
+    protected <S extends ScreenController> S getChildAt(int index) {
         C c = getContext();
         ScreenContext ctx = c;
-        return (S) ctx.getScreenProvider().getController(n);
+        return (S) ctx.getScreenProvider().getController(index);
     }
 }

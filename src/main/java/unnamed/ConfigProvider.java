@@ -69,10 +69,10 @@ public interface ConfigProvider {
         public Rule.RuleAction action;
         public String keyword;
 
-        public boolean matchesKeyword(String str) {
+        public boolean matchesKeyword(String input) {
             // Case-insensitive substring test. The input and the keyword are both lowercased with
             // Locale.ROOT.
-            return str.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+            return input.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
         }
 
         public enum RuleAction {

@@ -60,7 +60,7 @@ public class DefaultDateFormatter implements DateFormatting {
      * Locale.ROOT keeps month and day names independent of the device language. A null zone means
      * the default time zone. A parse failure returns null.
      */
-    private static Date parseDate(String str, String pattern, TimeZone zone) {
+    private static Date parseDate(String dateString, String pattern, TimeZone zone) {
         final SimpleDateFormat format = createFormat(pattern, Locale.ROOT);
 
         if (zone != null) {
@@ -68,7 +68,7 @@ public class DefaultDateFormatter implements DateFormatting {
         }
 
         try {
-            return format.parse(str);
+            return format.parse(dateString);
         } catch (ParseException e) {
             return null;
         }
@@ -88,21 +88,21 @@ public class DefaultDateFormatter implements DateFormatting {
      * Null or empty input returns null without parsing.
      */
     @Override
-    public Date parse(String str, String pattern) {
-        if (str == null || str.isEmpty()) {
+    public Date parse(String dateString, String pattern) {
+        if (dateString == null || dateString.isEmpty()) {
             return null;
         }
 
-        return parseDate(str, pattern, null);
+        return parseDate(dateString, pattern, null);
     }
 
     @Override
-    public Date parseUtc(String str, String pattern) {
-        if (str == null || str.isEmpty()) {
+    public Date parseUtc(String dateString, String pattern) {
+        if (dateString == null || dateString.isEmpty()) {
             return null;
         }
 
-        return parseDate(str, pattern, TimeZone.getTimeZone("UTC"));
+        return parseDate(dateString, pattern, TimeZone.getTimeZone("UTC"));
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class EventForwarder implements EventStream.c {
     }
 
     @Override
-    public void onEvent(Object obj) {
-        this.eventStream.sendEvent(obj);
+    public void onEvent(Object event) {
+        this.eventStream.sendEvent(event);
     }
 }

@@ -100,11 +100,11 @@ public class FileBackedStore<T> {
         writeFile(new Gson().toJson(items));
     }
 
-    private void writeFile(String string) {
+    private void writeFile(String content) {
         try {
             OutputStreamWriter out =
                     new OutputStreamWriter(new FileOutputStream(file));
-            out.write(string);
+            out.write(content);
             out.close();
         } catch (IOException e) {
             LogEventsUtils.logException(TAG, e);

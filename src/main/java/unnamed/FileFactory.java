@@ -133,10 +133,10 @@ public class FileFactory {
     private static byte[] readAll(InputStream is) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(BUF_SIZE);
         byte[] buffer = new byte[BUF_SIZE];
-        int n;
+        int bytesRead;
 
-        while ((n = is.read(buffer)) != -1) {
-            baos.write(buffer, 0, n);
+        while ((bytesRead = is.read(buffer)) != -1) {
+            baos.write(buffer, 0, bytesRead);
         }
         is.close();
 
@@ -233,9 +233,9 @@ public class FileFactory {
 
             StringBuilder userString = new StringBuilder();
             char[] chars = new char[BUF_SIZE];
-            int n;
-            while ((n = buffer.read(chars)) != -1) {
-                userString.append(chars, 0, n);
+            int charsRead;
+            while ((charsRead = buffer.read(chars)) != -1) {
+                userString.append(chars, 0, charsRead);
             }
             ret = userString.toString();
         } catch (IOException e) {

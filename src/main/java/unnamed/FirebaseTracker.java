@@ -91,12 +91,12 @@ public class FirebaseTracker extends AbstractTracker {
             bundle.putDouble(key, ((Double) value).doubleValue());
         } else if (value instanceof ArrayList) {
             ArrayList<Bundle> bundles = new ArrayList<>();
-            for (Object obj : (ArrayList) value) {
+            for (Object element : (ArrayList) value) {
                 Bundle innerBundle = new Bundle();
                 // List elements that are not maps become empty bundles, and map keys that are not
                 // strings are skipped.
-                if (obj instanceof HashMap) {
-                    HashMap map = (HashMap) obj;
+                if (element instanceof HashMap) {
+                    HashMap map = (HashMap) element;
                     for (Object k : map.keySet()) {
                         if (k instanceof String) {
                             putBundleValue(innerBundle, k.toString(), map.get(k));

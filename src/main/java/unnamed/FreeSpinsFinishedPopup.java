@@ -25,13 +25,13 @@ public class FreeSpinsFinishedPopup extends ViewBuilderHelper
 	private WidgetRect bounds;
 
 	@Override
-	public Widget createView(Object object, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect preferredBorders)
+	public Widget createView(Object params, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect preferredBorders)
 	{
 		// Load the animation first, because its width and height decide the dialog's aspect when
 		// it is fitted into the frame.
 		dialog = AnimationLoader.loadGenericBonusNoBannerAnimation(getStrings());
 		WidgetFactory factory = getWidgetFactory();
-		ContainerWidget frame = factory.createContainer(object);
+		ContainerWidget frame = factory.createContainer(params);
 
 		//Dialog background
 		bounds = WidgetRect.fitInside(frame.getBounds(), dialog.getWidth(), dialog.getHeight());

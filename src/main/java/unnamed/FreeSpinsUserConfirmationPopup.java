@@ -23,12 +23,12 @@ public class FreeSpinsUserConfirmationPopup extends ViewBuilderHelper
 	private RangeAnimation dialog;
 
 	@Override
-	public Widget createView (Object object, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect preferredBorders)
+	public Widget createView (Object params, ControllerFacade controller, StateBase state, AnimationSink animationSink, WidgetRect preferredBorders)
 	{
 		// The animation's size fixes the dialog's aspect when fitted into the frame.
 		dialog = AnimationLoader.loadGenericBonusAnimation(getStrings());
 		WidgetFactory factory = getWidgetFactory();
-		ContainerWidget frame = factory.createContainer(object);
+		ContainerWidget frame = factory.createContainer(params);
 
 		//Dialog background
 		WidgetRect bounds;

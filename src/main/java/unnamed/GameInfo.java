@@ -383,8 +383,8 @@ public class GameInfo implements LobbyListItem {
 
         private final String tagName;
 
-        private GameTag(String str) {
-            this.tagName = str;
+        private GameTag(String tagName) {
+            this.tagName = tagName;
         }
 
         public String getTagName() {
@@ -394,11 +394,11 @@ public class GameInfo implements LobbyListItem {
         /**
          * Matches tag names ignoring case; returns null for null or unknown input.
          */
-        public static GameTag fromName(String str) {
-            if (str != null) {
+        public static GameTag fromName(String name) {
+            if (name != null) {
                 GameTag[] gameTagArr = values();
                 for (GameTag gameTag : gameTagArr) {
-                    if (str.equalsIgnoreCase(gameTag.getTagName())) {
+                    if (name.equalsIgnoreCase(gameTag.getTagName())) {
                         return gameTag;
                     }
                 }

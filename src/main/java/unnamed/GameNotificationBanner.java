@@ -25,10 +25,10 @@ public class GameNotificationBanner {
 
 	private static final String NOTIFICATION_BG = "game_standard_fade_in";
 
-	public GameNotificationBanner(int n, int delay1) {
+	public GameNotificationBanner(int count, int delay) {
 		widgets = new Vector<>();
-		this.count = n;
-		this.delay = delay1;
+		this.count = count;
+		this.delay = delay;
 		tweens = new CallbackQueue();
 	}
 

@@ -12,8 +12,8 @@ public class HashtableUtils {
      * Builds a new table from alternating key, value entries; putPairs decides what gets skipped.
      */
     public static Hashtable fromPairs(Object... pairs) {
-        Hashtable hashtable = new Hashtable();
-        return putPairs(hashtable, pairs);
+        Hashtable table = new Hashtable();
+        return putPairs(table, pairs);
     }
 
     /**
@@ -21,19 +21,19 @@ public class HashtableUtils {
      * are skipped, since Hashtable rejects nulls. Returns the table it was given, or null if that
      * was null.
      */
-    public static Hashtable putPairs(Hashtable hashtable, Object[] pairs) {
-        if (hashtable != null && pairs != null) {
+    public static Hashtable putPairs(Hashtable table, Object[] pairs) {
+        if (table != null && pairs != null) {
             for (int i = 0; i < pairs.length; i += 2) {
                 if (i < pairs.length - 1) {
                     Object key = pairs[i];
                     Object value = pairs[i + 1];
                     if (key != null && value != null) {
-                        hashtable.put(key, value);
+                        table.put(key, value);
                     }
                 }
             }
         }
-        return hashtable;
+        return table;
     }
 
     /**
@@ -41,14 +41,14 @@ public class HashtableUtils {
      * or an empty list becomes "unknown". A one-element list is replaced by its element.
      */
     public static Hashtable fromMap(Map map) {
-        Hashtable hashtable = null;
+        Hashtable table = null;
         if (map != null) {
             Random r = null;
             for (Object key : map.keySet()) {
                 Object value = map.get(key);
                 if (key != null || value != null) {
-                    if (hashtable == null) {
-                        hashtable = new Hashtable();
+                    if (table == null) {
+                        table = new Hashtable();
                     }
                     if (key == null) {
                         if (r == null) {
@@ -69,11 +69,11 @@ public class HashtableUtils {
                             value =  l.get(0);
                         }
                     }
-                    hashtable.put(key, value);
+                    table.put(key, value);
                 }
             }
         }
-        return hashtable;
+        return table;
     }
 
 }

@@ -84,8 +84,8 @@ public class IconDownloadManager {
                         IconDownloadManager.this.cachedHashes = null;
 
                         if (IconDownloadManager.this.parsedHashes instanceof Hashtable) {
-                            Hashtable<?, ?> hashtable = (Hashtable<?, ?>) IconDownloadManager.this.parsedHashes;
-                            hashtable.clear();
+                            Hashtable<?, ?> hashes = (Hashtable<?, ?>) IconDownloadManager.this.parsedHashes;
+                            hashes.clear();
                         }
                         IconDownloadManager.this.parsedHashes = null;
                     }

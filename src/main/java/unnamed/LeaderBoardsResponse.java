@@ -72,9 +72,9 @@ public class LeaderBoardsResponse extends ApiResponse {
         // A response that failed or has no "__content__" leaves leaderboards empty but never null.
         if (this.status.isSuccess() && !isMissingIgnoreCase("__content__")) {
             Vector arr = getVector("__content__");
-            for (Object obj:arr) {
-                if (obj instanceof Hashtable) {
-                    Hashtable table = (Hashtable) obj;
+            for (Object entry:arr) {
+                if (entry instanceof Hashtable) {
+                    Hashtable table = (Hashtable) entry;
                     RaceDetails race = parseLeaderBoard(table);
                     // Status is checked again for each entry, and a null race is dropped.
                     if(this.status.isSuccess() && race!=null){
@@ -122,9 +122,9 @@ public class LeaderBoardsResponse extends ApiResponse {
         lb.participantIds = new Vector<Integer>();
         Vector arr = getVector2(NRGS_IDS, (Vector) null);
         if (arr != null) {
-            for (Object obj:arr) {
-                if (obj instanceof Number) {
-                    lb.participantIds.add(((Number) obj).intValue());
+            for (Object id:arr) {
+                if (id instanceof Number) {
+                    lb.participantIds.add(((Number) id).intValue());
                 }
             }
         }
@@ -133,9 +133,9 @@ public class LeaderBoardsResponse extends ApiResponse {
         // entries is never null. Settings items that are not tables are skipped.
         lb.entries = new ArrayList<RaceDetails.TaggedValue>();
         if (settings != null) {
-            for (Object obj:settings) {
-                if (obj instanceof Hashtable) {
-                    initValues((Hashtable) obj);
+            for (Object setting:settings) {
+                if (setting instanceof Hashtable) {
+                    initValues((Hashtable) setting);
                     RaceDetails.TaggedValue prize = new RaceDetails.TaggedValue();
                     prize.value = (getString2(DESCRIPTION, (String) null));
                     prize.label = (getString2(NAME, (String) null));
@@ -163,9 +163,9 @@ public class LeaderBoardsResponse extends ApiResponse {
         Vector topRanks = getVector2("TopRanks", (Vector) null);
         lb.topScores = new ArrayList<LeaderBoardEntry>();
         if (topRanks != null) {
-            for (Object obj: topRanks) {
-                if (obj instanceof Hashtable) {
-                    initValues((Hashtable) obj);
+            for (Object rank: topRanks) {
+                if (rank instanceof Hashtable) {
+                    initValues((Hashtable) rank);
                     LeaderBoardEntry entry = parseScore();
                     lb.topScores.add(entry);
                 }

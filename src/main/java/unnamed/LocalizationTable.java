@@ -18,14 +18,14 @@ public class LocalizationTable {
      * key and parsing goes on with the next key.
      */
     void loadTranslations(JSONArray localization) {
-        int n = localization.length();
-        for (int i = 0; i < n; i++) {
+        int entryCount = localization.length();
+        for (int i = 0; i < entryCount; i++) {
             String key;
             try {
                 key = localization.getJSONObject(i).getString("key");
                 JSONArray translations = localization.getJSONObject(i).getJSONArray("translation");
-                int l = translations.length();
-                for (int k = 0; k < l; k++) {
+                int translationCount = translations.length();
+                for (int k = 0; k < translationCount; k++) {
                     String language = translations.getJSONObject(k).getString("language");
                     String value = translations.getJSONObject(k).getString("value");
                     if (language.equalsIgnoreCase(Sdk.instance.sessionKey))

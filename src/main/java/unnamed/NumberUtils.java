@@ -45,20 +45,20 @@ public class NumberUtils {
         return sign + formatGroups(number, space);
     }
 
-    private static String formatGroups(double n, String space) {
+    private static String formatGroups(double number, String space) {
         String result = "";
-        if (n >= 1000 && n < 1.0e100) {
-            double p = Math.floor(n / 1000.0);
+        if (number >= 1000 && number < 1.0e100) {
+            double p = Math.floor(number / 1000.0);
             // Lower groups are zero-padded to three digits, so 1005 gives "1", the separator, then
             // "005".
-            result = "" + (int)(n - p * 1000);
+            result = "" + (int)(number - p * 1000);
             while (result.length() < 3) {
                 result = "0" + result;
             }
             result = formatGroups(p, space) + space + result;
         }
         else {
-            result = "" + (int)n;
+            result = "" + (int)number;
         }
         return result;
     }

@@ -13,10 +13,10 @@ public class ObjectPathQuery {
      *           the payload of every item. Array items must be objects (Hashtables).
      *      ?    keeps only the children whose key equals the given value: '?key=value'.
      */
-    public static Object getByPath(Object object, String path)
+    public static Object getByPath(Object root, String path)
             throws IllegalArgumentException {
 
-        Object result = object;
+        Object result = root;
         // Java's split drops trailing empty strings, so 'a/' behaves like 'a'. An inner or leading
         // empty segment ends the walk early: 'a//b' returns the value at 'a', and '/a' returns the
         // input object.
@@ -100,12 +100,12 @@ public class ObjectPathQuery {
 
         final Vector<Object> result = new Vector<Object>();
         final String target = name.substring(1);
-        for (final Object obj : items) {
-            if (!(obj instanceof Hashtable))
+        for (final Object element : items) {
+            if (!(element instanceof Hashtable))
                 throw new IllegalArgumentException(
                         "Array search only works on arrays of objects");
 
-            final Hashtable<?,?> item = (Hashtable<?,?>)obj;
+            final Hashtable<?,?> item = (Hashtable<?,?>)element;
             if (item.containsKey(target))
                 result.add(item.get(target));
         }
@@ -124,21 +124,21 @@ public class ObjectPathQuery {
         final String key = parameter[0];
         final String value = parameter[1];
             
-        for (final Object obj : items) {
-            if (!(obj instanceof Hashtable))
+        for (final Object element : items) {
+            if (!(element instanceof Hashtable))
                 throw new IllegalArgumentException(
                         "Array search only works on arrays of objects");
 
-            final Hashtable<?,?> item = (Hashtable<?,?>)obj;
+            final Hashtable<?,?> item = (Hashtable<?,?>)element;
             if (item.containsKey(key)) {
                 final Object data = item.get(key);
                 if (data instanceof String) {
                     if (data.equals(value))
-                        result.add(obj);
+                        result.add(element);
                 }
                 else if (data instanceof Double) {
                     if (data.equals(Double.valueOf(value)))
-                        result.add(obj);
+                        result.add(element);
                 }
             }
         }

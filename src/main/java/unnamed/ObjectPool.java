@@ -34,35 +34,35 @@ abstract class ObjectPool<T> {
     public T get() {
         // create() runs only when the pool is empty. Otherwise the top instance is taken and
         // removed below.
-        T obj = pool.isEmpty() ? create() : (T) pool.get(pool.size() - 1);
+        T instance = pool.isEmpty() ? create() : (T) pool.get(pool.size() - 1);
         if(!pool.isEmpty()) {
             pool.removeElementAt(pool.size() - 1);
         }
 
         if(listener != null) {
             // Called for both newly created and reused instances.
-            listener.onGet(obj);
+            listener.onGet(instance);
         }
 
-        return obj;
+        return instance;
     }
 
     /**
      * Puts an instance of this object pool type back into the pool and makes it available
      * for get() calls.
      *
-     * @param obj Instance to put into the pool again.
+     * @param instance Instance to put into the pool again.
      * @see #get()
      */
-    public void put(Object obj) {
+    public void put(Object instance) {
         // A duplicate put is ignored and does not call onPut. contains compares with equals, so an
         // equal but distinct object is also ignored.
-        if(!pool.contains(obj)) {
+        if(!pool.contains(instance)) {
             if(listener != null) {
-                listener.onPut(obj);
+                listener.onPut(instance);
             }
 
-            pool.add(obj);
+            pool.add(instance);
         }
     }
 

@@ -38,7 +38,7 @@ public class PinnedSocketFactory extends SSLSocketFactory {
 
             private Set<String> publicKeys = publicKeyHashes;
 
-            public void checkClientTrusted(X509Certificate[] xcs, String string) throws CertificateException {
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             }
 
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PoolListener {
 
-    public void onPut(Object obj);
-    public void onGet(Object obj);
+    public void onPut(Object instance);
+    public void onGet(Object instance);
 
 }

@@ -85,8 +85,8 @@ public class QueryParams {
 	/**
 	 * Trims entries and drops blanks: " a, ,b" gives {a, b}.
 	 */
-	private static Set<String> splitToSet(String str) {
-		String[] vm = str.split(",");
+	private static Set<String> splitToSet(String text) {
+		String[] vm = text.split(",");
 		Set<String> values = new HashSet<String>();
 		for (String v : vm) {
 			v = v.trim();

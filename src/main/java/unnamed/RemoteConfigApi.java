@@ -196,9 +196,9 @@ public class RemoteConfigApi {
 
             // 1. reassign nrgs ws endpoint
             {
-                Object obj = configValues.get("api_url_override_nrgs_websocket");
-                if (obj instanceof String) {
-                    String path = ((String) obj).trim();
+                Object override = configValues.get("api_url_override_nrgs_websocket");
+                if (override instanceof String) {
+                    String path = ((String) override).trim();
                     if (path.length() > 0) {
                         gameContext.getNrgsSocket().setUrl(path);
                     }
@@ -207,9 +207,9 @@ public class RemoteConfigApi {
 
             // 2. reassign mc ws endpoint
             {
-                Object obj = configValues.get("api_url_override_mobilecore_websocket");
-                if (obj instanceof String) {
-                    String path = ((String) obj).trim();
+                Object override = configValues.get("api_url_override_mobilecore_websocket");
+                if (override instanceof String) {
+                    String path = ((String) override).trim();
                     if (path.length() > 0) {
                         gameContext.getMobileCoreSocket().setUrl(path);
                     }
@@ -218,9 +218,9 @@ public class RemoteConfigApi {
 
             // 3. reassign crm api endpoint
             {
-                Object obj = configValues.get("api_url_override_crm");
-                if (obj instanceof String) {
-                    String path = ((String) obj).trim();
+                Object override = configValues.get("api_url_override_crm");
+                if (override instanceof String) {
+                    String path = ((String) override).trim();
                     if (path.length() > 0) {
                         gameContext.getCrmClient().setBaseUrl(path);
                     }

@@ -148,10 +148,10 @@ public class ScreenComponent implements OrientationListener, CallbackSink {
 	}
 
 	/** A bitmap-font label (the bonus amounts' count-up) takes its text here: the view base sets only text views. */
-	public void onStringProperty(ControllerFacade controller, int id, String string) {
+	public void onStringProperty(ControllerFacade controller, int id, String text) {
 		Widget label = getRootWidget() != null ? getRootWidget().findChildById(id) : null;
 		if (label instanceof EditableLabelWidget) {
-			((EditableLabelWidget) label).setText(string);
+			((EditableLabelWidget) label).setText(text);
 			((EditableLabelWidget) label).refreshText();
 		}
 	}

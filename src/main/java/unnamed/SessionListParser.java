@@ -33,11 +33,11 @@ class SessionListParser extends BaseResponse {
         return sessions;
     }
 
-    private GameSessionData parseSession(Object object, boolean isLocalData) {
+    private GameSessionData parseSession(Object entry, boolean isLocalData) {
         Hashtable tmpHash;
         GameSessionData session = null;
-        if (object instanceof Hashtable) {
-            tmpHash = (Hashtable) object;
+        if (entry instanceof Hashtable) {
+            tmpHash = (Hashtable) entry;
             initValues(tmpHash);
             session = new GameSessionData();
             // Currency fields are read only for local data and stay null otherwise.
@@ -81,11 +81,11 @@ class SessionListParser extends BaseResponse {
         return session;
     }
 
-    private GameInfo3 parseGame(final Object obj) {
+    private GameInfo3 parseGame(final Object entry) {
         GameInfo3 game = null;
         Hashtable gameHash;
-        if (obj instanceof Hashtable) {
-            gameHash = (Hashtable) obj;
+        if (entry instanceof Hashtable) {
+            gameHash = (Hashtable) entry;
             // An empty table, or one without gameId, gives null. Only a non-empty table moves the
             // getters.
             if (gameHash.size() > 0) {
@@ -117,12 +117,12 @@ class SessionListParser extends BaseResponse {
         return participants;
     }
 
-    private GameRoundSettings parseParticipant(Object object) {
+    private GameRoundSettings parseParticipant(Object entry) {
         GameRoundSettings participant = null;
         Hashtable participantHash;
         User user;
-        if (object instanceof Hashtable) {
-            participantHash = (Hashtable) object;
+        if (entry instanceof Hashtable) {
+            participantHash = (Hashtable) entry;
             initValues(participantHash);
             participant = new GameRoundSettings();
             participant.featured = getBoolean("isWinner", (Boolean) null);
@@ -138,11 +138,11 @@ class SessionListParser extends BaseResponse {
         return participant;
     }
 
-    private User parseUser(Object object) {
+    private User parseUser(Object entry) {
         User user = null;
         Hashtable userHash;
-        if (object instanceof Hashtable) {
-            userHash = (Hashtable) object;
+        if (entry instanceof Hashtable) {
+            userHash = (Hashtable) entry;
             initValues(userHash);
             user = new User();
             user.nickname = getString2("nickname", (String) null);

@@ -119,7 +119,7 @@ public class SessionTracker2 {
         if (contextRef == null || contextRef.get() == null) {
             return sessions;
         }
-        Object obj;
+        Object stored;
         try {
             File file = getSessionFile(contextRef.get());
 
@@ -133,12 +133,12 @@ public class SessionTracker2 {
 
             try {
                 ObjectInputStream ois = new ObjectInputStream(fis);
-                obj = ois.readObject();
-                if( obj == null ) {
+                stored = ois.readObject();
+                if( stored == null ) {
                     sessions = new TreeMap<>();
                 } else {
                     try {
-                        sessions = new TreeMap<>((Map<Long, String>) obj);
+                        sessions = new TreeMap<>((Map<Long, String>) stored);
                     } catch (ClassCastException cce) {
                         sessions = new TreeMap<>();
                     }

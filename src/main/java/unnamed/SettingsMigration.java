@@ -200,11 +200,11 @@ public class SettingsMigration extends GameDataCleaner {
         if (PreferenceStore.contains("TimedBonus_settingsPushTime")) {
             boolean pushTimedBonus;
             String value = PreferenceStore.getString("TimedBonus_settingsPushTime", null);
-            Boolean obj = decodeBoolean(value);
+            Boolean decoded = decodeBoolean(value);
 
             // Only a decoded true activates the timed bonus. False or undecodable data leaves the
             // scheduler unchanged, and the key is removed in both cases.
-            if (obj != null && obj) {
+            if (decoded != null && decoded) {
                 pushTimedBonus = true;
             } else {
                 pushTimedBonus = false;
@@ -287,20 +287,20 @@ public class SettingsMigration extends GameDataCleaner {
     }
 
     // Values were stored as Base64 of a Java-serialized Boolean
-    private Boolean decodeBoolean(String str) {
+    private Boolean decodeBoolean(String encoded) {
         // Returns null when reading fails with IOException or ClassNotFoundException, or when the
         // object is not a Boolean. Callers treat null as "unknown".
         Boolean result = null;
         byte[] bytes = {};
 
         try {
-            bytes = Base64.decode(str, 0);
+            bytes = Base64.decode(encoded, 0);
             ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
             ObjectInputStream in = new ObjectInputStream(bis);
-            Object obj = in.readObject();
+            Object decoded = in.readObject();
 
-            if (obj instanceof Boolean) {
-                result = (Boolean) obj;
+            if (decoded instanceof Boolean) {
+                result = (Boolean) decoded;
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -30,12 +30,12 @@ public class SettingsResponse extends ApiResponse
 			Vector settings = getVector(ApiParams.SETTINGS);
 			if (settings != null)
 			{
-				for (Object object : settings)
+				for (Object entry : settings)
 				{
 					// Entries that aren't maps are skipped.
-					if (object instanceof Hashtable)
+					if (entry instanceof Hashtable)
 					{
-						Hashtable hashTable = (Hashtable) object;
+						Hashtable hashTable = (Hashtable) entry;
 						String key = (String) hashTable.get(ApiParams.NAME);
 						Object value = hashTable.get(ApiParams.VALUE);
 						settingsMap.put(key, value);
@@ -48,11 +48,11 @@ public class SettingsResponse extends ApiResponse
             final Vector cs = getVector(ApiParams.CONDITIONAL_SETTINGS);
             if (cs != null)
             {
-                for (Object object : cs)
+                for (Object entry : cs)
                 {
-                    if (object instanceof Hashtable)
+                    if (entry instanceof Hashtable)
                     {
-                        Hashtable hashTable = (Hashtable) object;
+                        Hashtable hashTable = (Hashtable) entry;
                         String key = (String) hashTable.get(ApiParams.NAME);
                         Object value = hashTable.get(ApiParams.VALUE);
                         settingsMap.put(key, value);

@@ -168,12 +168,12 @@ public class SkinUrlBuilder {
       language = languageCode;
       region = regionCode;
     } 
-    String n = region.toLowerCase();
-    if (n.contentEquals("us") && language.contentEquals("en"))
+    String lowerRegion = region.toLowerCase();
+    if (lowerRegion.contentEquals("us") && language.contentEquals("en"))
       return "english-us"; 
     if (languageNames.containsKey(language))
       return languageNames.get(language); 
-    Log2.info("Language code " + language + "-" + n + " unknown");
+    Log2.info("Language code " + language + "-" + lowerRegion + " unknown");
     // Any unknown language falls back here, including "en" with a region other than us.
     return "english";
   }

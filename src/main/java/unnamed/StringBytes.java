@@ -5,8 +5,8 @@ import java.nio.charset.StandardCharsets;
 class StringBytes
 {
     /** The string's bytes. */
-    static byte[] toBytes(String string)
+    static byte[] toBytes(String text)
     {
-        return string.getBytes(StandardCharsets.UTF_8);
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -150,9 +150,9 @@ public class TransactionHistoryState extends ViewStateContainer<AppMvcController
                             // The request uses the fixed yyyy-MM-dd form, while the label uses the
                             // locale's medium style.
                             dateFilter = DateUtils.formatDate(date, "yyyy-MM-dd");
-                            String str = DateUtils.formatDate(date, DateFormatting.DateStyle.MEDIUM);
+                            String dateLabel = DateUtils.formatDate(date, DateFormatting.DateStyle.MEDIUM);
 
-                            getViewContainer().publish(LABEL_BUTTON_DATE, str);
+                            getViewContainer().publish(LABEL_BUTTON_DATE, dateLabel);
 
                             reloadTransactions();
                         }

@@ -23,9 +23,9 @@ public class TranslationsResponse extends ApiResponse{
         if (this.status.isSuccess()) {
             Vector arr = getVector2(VALUE_KEY, (Vector) null);
             if (arr != null) {
-                for (Object obj : arr) {
-                    if (obj instanceof Hashtable) {
-                        Hashtable table = (Hashtable) obj;
+                for (Object entry : arr) {
+                    if (entry instanceof Hashtable) {
+                        Hashtable table = (Hashtable) entry;
                         initValues(table);
                         // Each row needs all three fields, because Hashtable rejects null keys and
                         // values and a missing field throws.

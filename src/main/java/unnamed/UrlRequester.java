@@ -119,10 +119,10 @@ public abstract class UrlRequester {
 
     protected abstract void logBody(String body);
 
-    protected static void log(String str) {
+    protected static void log(String message) {
         // Null messages are dropped; every line gets the tag prefix.
-        if (null != str) {
-            Log2.info(LOG_TAG + ": " + str);
+        if (null != message) {
+            Log2.info(LOG_TAG + ": " + message);
         }
     }
 }

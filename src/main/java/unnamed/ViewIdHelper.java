@@ -19,16 +19,16 @@ public class ViewIdHelper
     private static List<Integer> secondIds = new ArrayList<>();
 
     /**
-     * Verifies the number of ids built is at least {@code n}.
+     * Verifies the number of ids built is at least {@code minSize}.
      *
      * @param ids   The current list to expand.
-     * @param n     The minimum size of ids.
+     * @param minSize     The minimum size of ids.
      */
-    private static void ensureSize(List<Integer> ids, int n)
+    private static void ensureSize(List<Integer> ids, int minSize)
     {
-        // Appends new ids until the list reaches n and keeps the existing ones. A smaller n
+        // Appends new ids until the list reaches minSize and keeps the existing ones. A smaller minSize
         // changes nothing.
-        while (ids.size() < n)
+        while (ids.size() < minSize)
         {
             ids.add(IdGenerator.nextId());
         }
@@ -47,12 +47,12 @@ public class ViewIdHelper
         final double h = segmentRoot.getHeight();
         // With zero segments nothing is built, and selectIndex(0) then returns false, so nothing
         // is selected.
-        int n = slider.getSegmentCount();
+        int segmentCount = slider.getSegmentCount();
 
-        ensureSize(firstIds, n);
-        ensureSize(secondIds, n);
+        ensureSize(firstIds, segmentCount);
+        ensureSize(secondIds, segmentCount);
 
-        for (int i = 0; i < n; i++)
+        for (int i = 0; i < segmentCount; i++)
         {
             final int index = i;
 
@@ -140,13 +140,13 @@ public class ViewIdHelper
      */
     private static boolean selectIndex(int selectedIndex, SliderWidget slider)
     {
-        int n = slider != null ? slider.getSegmentCount() : 0;
+        int segmentCount = slider != null ? slider.getSegmentCount() : 0;
 
-        // Valid indices run from 0 to n-1. A null slider counts as zero segments.
-        if (selectedIndex < 0 || selectedIndex >= n)
+        // Valid indices run from 0 to segmentCount-1. A null slider counts as zero segments.
+        if (selectedIndex < 0 || selectedIndex >= segmentCount)
             return false;
 
-        for (int i = 0; i < n; ++i)
+        for (int i = 0; i < segmentCount; ++i)
         {
             ImageWidget first = (ImageWidget)WidgetUtils.getChild(slider, firstIds.get(i));
 
@@ -207,7 +207,7 @@ public class ViewIdHelper
      */
     static void layoutSegments(Double crossExtent, SliderWidget.Side edge, SliderWidget slider, WidgetRect bounds)
     {
-        int n = slider != null ? slider.getSegmentCount() : 0;
+        int segmentCount = slider != null ? slider.getSegmentCount() : 0;
         double x = 0;
 
         // An explicit crossExtent wins. Otherwise the first segment's extent along the edge
@@ -216,12 +216,12 @@ public class ViewIdHelper
         {
             x = crossExtent;
         }
-        else if (n > 0)
+        else if (segmentCount > 0)
         {
             x = edgeOf(edge, WidgetUtils.getChild(slider, firstIds.get(0)));
         }
 
-        for (int i = 0; i < n; ++i)
+        for (int i = 0; i < segmentCount; ++i)
         {
             Widget first = WidgetUtils.getChild(slider, firstIds.get(i));
             ContainerWidget second = (ContainerWidget)WidgetUtils.getChild(slider, secondIds.get(i));
@@ -281,9 +281,9 @@ public class ViewIdHelper
         // are skipped.
         if (listener != null)
         {
-            int n = slider.getSegmentCount();
+            int segmentCount = slider.getSegmentCount();
 
-            for (int i = 0; i < n; ++i)
+            for (int i = 0; i < segmentCount; ++i)
             {
                 ImageWidget first = (ImageWidget)WidgetUtils.getChild(slider, firstIds.get(i));
                 ContainerWidget second = (ContainerWidget)WidgetUtils.getChild(slider, secondIds.get(i));
@@ -309,9 +309,9 @@ public class ViewIdHelper
         if (slider instanceof SliderWidget)
         {
             SliderWidget sliderWidget = (SliderWidget)slider;
-            int n = sliderWidget.getSegmentCount();
+            int segmentCount = sliderWidget.getSegmentCount();
 
-            for (int i = 0; i < n; ++i)
+            for (int i = 0; i < segmentCount; ++i)
             {
                 boolean isSelected = (i == selected);
                 ImageWidget tap0 = (ImageWidget)WidgetUtils.getChild(sliderWidget, firstIds.get(i));

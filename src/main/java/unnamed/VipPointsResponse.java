@@ -27,9 +27,9 @@ public class VipPointsResponse extends ApiResponse {
         if (this.status.isSuccess()) {
             Vector arr = getVector2("__content__", (Vector) null);
             if (arr != null) {
-                for (Object obj:arr) {
-                    if (obj instanceof Hashtable) {
-                        Hashtable table = (Hashtable) obj;
+                for (Object entry:arr) {
+                    if (entry instanceof Hashtable) {
+                        Hashtable table = (Hashtable) entry;
                         initValues(table);
                         String tier = getString2(TIER, (String) null);
                         // The null default means an entry without points is skipped rather than

@@ -33,14 +33,14 @@ public class BonusStampPanel extends AbstractPopupScreen {
     }
 
     @Override
-    public void play(ContainerWidget paramView, ControllerFacade visualState, StateBase controller, AnimationSink sink,
-            WidgetRect paramRect) {
+    public void play(ContainerWidget root, ControllerFacade visualState, StateBase controller, AnimationSink sink,
+            WidgetRect bounds) {
         WidgetFactory f = getFactory();
-        double vw = paramView.getWidth();
-        double vh = paramView.getHeight();
+        double vw = root.getWidth();
+        double vh = root.getHeight();
         createTitleLabel((Integer) null, translate("loc_stamp_bonus"));
         TextWidget msg = f.createText();
-        paramView.addChild(msg);
+        root.addChild(msg);
         msg.setSize(vw, 0.24 * vh);
         msg.setText(translate("loc_stamp_instruction"));
         msg.setHorizontalAlignment(Alignment.ALIGN_CENTER_HORIZONTAL);
@@ -48,7 +48,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
         msg.setFont(CellStyles.fontWeight(CellStyles.FontWeight.BOLD), CellStyles.fontSize(CellStyles.FontSize.LARGE));
         msg.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         AnchoredWidget infos = f.createAnchored(Orientation.HORIZONTAL);
-        paramView.addChild(infos);
+        root.addChild(infos);
         infos.setSize(vw, vh * 0.52);
         infos.attachTo(msg, 0.0, true);
         infos.setSpacing(vw * 0.02);
@@ -67,7 +67,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
         infos.layout();
         // The bonus box is never shown in the view_type 1 layout, even when show_bonus is TRUE.
         if (!viewTypes && Boolean.TRUE.equals(visualState.getOption("show_bonus"))) {
-            addBonusBox(f, paramView);
+            addBonusBox(f, root);
         }
     }
 
@@ -76,14 +76,14 @@ public class BonusStampPanel extends AbstractPopupScreen {
      * 
      * @param f
      *            the f
-     * @param paramView
-     *            the param view
+     * @param root
+     *            the root
      */
-    private void addBonusBox(WidgetFactory f, ContainerWidget paramView) {
-        double vw = paramView.getWidth();
-        double vh = paramView.getHeight();
+    private void addBonusBox(WidgetFactory f, ContainerWidget root) {
+        double vw = root.getWidth();
+        double vh = root.getHeight();
         IImageViewWidget box = f.createImage("white_round_box");
-        paramView.addChild(box);
+        root.addChild(box);
         box.setId(IMAGE_BOX);
         double boxY;
         // The box starts 1.0 wide. Its real width is set later in applyScale. boxY is reused so
@@ -94,10 +94,10 @@ public class BonusStampPanel extends AbstractPopupScreen {
         // value.
         boxWidth = (int) box.getWidth();
         IImageViewWidget chest = f.createImage("welcome_chest");
-        paramView.addChild(chest);
+        root.addChild(chest);
         chest.setBounds(new WidgetRect(vw * 0.11, vh * 0.68, vw * 0.22, vh * 0.31));
         TextTags label = f.createTags();
-        paramView.addChild(label);
+        root.addChild(label);
         double labelWidth;
         double labelHeight;
         label.setBounds(new WidgetRect(vw * 0.32, boxY, labelWidth = vw * 0.53, labelHeight = vh * 0.08));
@@ -107,7 +107,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
         label.setFont(CellStyles.fontWeight(CellStyles.FontWeight.NORMAL), CellStyles.fontSize(CellStyles.FontSize.LARGE));
         label.setRole(CellStyles.textRole(CellStyles.TextRole.TEXT));
         TextTags label2 = f.createTags();
-        paramView.addChild(label2);
+        root.addChild(label2);
         // The second label copies the first one's size and left edge and is attached below it.
         label2.setSize(labelWidth, labelHeight);
         label2.setLeft(label.getX());
@@ -122,7 +122,7 @@ public class BonusStampPanel extends AbstractPopupScreen {
         ContainerWidget group = f.createGroup(box, chest, label, label2);
         group.setId(CONTAINER_BONUS);
         group.setBackgroundColor(-R.anim.abc_fade_in);
-        paramView.addChild(group);
+        root.addChild(group);
         group.layout();
     }
 

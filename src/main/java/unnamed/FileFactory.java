@@ -296,14 +296,14 @@ public class FileFactory {
     private static byte[] xorBytes(byte[] in) {
         byte[] key = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-        int j = 0;
+        int keyIndex = 0;
 
-        for (int i = 0; i < in.length; i++, j++) {
-            if (j == key.length) {
-                j = 0;
+        for (int i = 0; i < in.length; i++, keyIndex++) {
+            if (keyIndex == key.length) {
+                keyIndex = 0;
             }
 
-            in[i] ^= key[j];
+            in[i] ^= key[keyIndex];
         }
 
         return in;

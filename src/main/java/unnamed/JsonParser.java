@@ -218,10 +218,10 @@ class JsonParser {
                 break;
             }
             // An odd number of preceding backslashes means the quote is escaped
-            int z;
+            int backslashes;
             // The opening quote stops this loop, so it never reads before the string.
-            for (z = 1; text.charAt(position - z - 1) == '\\'; z++);
-            if ((z & 1) == 0) {
+            for (backslashes = 1; text.charAt(position - backslashes - 1) == '\\'; backslashes++);
+            if ((backslashes & 1) == 0) {
                 break;
             }
         }

@@ -94,43 +94,43 @@ public class WidgetRect {
          */
         public WidgetRect build() {
             double x = 0.0d;
-            Double d = this.x;
-            if (d != null) {
-                x = d.doubleValue();
+            Double givenX = this.x;
+            if (givenX != null) {
+                x = givenX.doubleValue();
             } else {
-                Double d2 = this.right;
-                if (d2 != null && this.width != null) {
-                    x = d2.doubleValue() - this.width.doubleValue();
+                Double givenRight = this.right;
+                if (givenRight != null && this.width != null) {
+                    x = givenRight.doubleValue() - this.width.doubleValue();
                 }
             }
             double y = 0.0d;
-            Double d3 = this.y;
-            if (d3 != null) {
-                y = d3.doubleValue();
+            Double givenY = this.y;
+            if (givenY != null) {
+                y = givenY.doubleValue();
             } else {
-                Double d4 = this.bottom;
-                if (d4 != null && this.height != null) {
-                    y = d4.doubleValue() - this.height.doubleValue();
+                Double givenBottom = this.bottom;
+                if (givenBottom != null && this.height != null) {
+                    y = givenBottom.doubleValue() - this.height.doubleValue();
                 }
             }
             double w = 0.0d;
-            Double d5 = this.width;
-            if (d5 != null) {
-                w = d5.doubleValue();
+            Double givenWidth = this.width;
+            if (givenWidth != null) {
+                w = givenWidth.doubleValue();
             } else {
-                Double d6 = this.right;
-                if (d6 != null) {
-                    w = d6.doubleValue() - x;
+                Double givenRight = this.right;
+                if (givenRight != null) {
+                    w = givenRight.doubleValue() - x;
                 }
             }
             double h = 0.0d;
-            Double d7 = this.height;
-            if (d7 != null) {
-                h = d7.doubleValue();
+            Double givenHeight = this.height;
+            if (givenHeight != null) {
+                h = givenHeight.doubleValue();
             } else {
-                Double d8 = this.bottom;
-                if (d8 != null) {
-                    h = d8.doubleValue() - y;
+                Double givenBottom = this.bottom;
+                if (givenBottom != null) {
+                    h = givenBottom.doubleValue() - y;
                 }
             }
             return new WidgetRect(x, y, w, h);

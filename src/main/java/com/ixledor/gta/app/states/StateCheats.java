@@ -1258,9 +1258,9 @@ implements ValueListener, FlagListener, SelectionCallback {
                     ValuePicker.newBuilder().setTitle("Test Title").setMessage("This is a sub-title. A very long subtitle actually.").setItems("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor, invidunt ut labore et dolore, magna aliquyam erat, sed diam voluptua, At vero eos et accusam et, justo duo dolores, et ea rebum, Stet clita".split(",")).pickValue(this.getStateManager()).setSuccessHandler(new ValueConsumer<ValuePair<Integer, Object>>(){
 
                         @Override
-                        public void accept(ValuePair<Integer, Object> pair2) {
-                            if (pair2 != null) {
-                                Log2.info(String.valueOf(pair2.first) + "=>" + pair2.second);
+                        public void accept(ValuePair<Integer, Object> picked) {
+                            if (picked != null) {
+                                Log2.info(String.valueOf(picked.first) + "=>" + picked.second);
                             }
                         }
                     }).setErrorHandler(new ValueCallback(){
@@ -1389,11 +1389,11 @@ implements ValueListener, FlagListener, SelectionCallback {
                     Hashtable<String, String> deviceLanguageTexts = textsByLanguage.get(StateCheats.this.getAppController().getDevice().getLanguage());
                     Hashtable<String, String> englishTexts = textsByLanguage.get("en");
                     String rule = StateCheats.this.pickLocalizedRule(rulesKey, deviceLanguageTexts, englishTexts);
-                    ValuePair pair2 = new ValuePair<>("", rule);
-                    // pair2.first is never null, so the popup opens exactly when a rule text was
+                    ValuePair params = new ValuePair<>("", rule);
+                    // params.first is never null, so the popup opens exactly when a rule text was
                     // found.
-                    if (pair2.first != null && pair2.second != null) {
-                        StateCheats.this.getAppController().getStateMachine2().open(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP, pair2);
+                    if (params.first != null && params.second != null) {
+                        StateCheats.this.getAppController().getStateMachine2().open(LobbyNavigator.StateKeys.GENERIC_WEBVIEW_POPUP, params);
                         return;
                     }
                 }

@@ -39,10 +39,10 @@ public class FetchCompleteListener implements SettableFuture.b {
         FetchResult fetchResultLocal = (FetchResult) result;
 
         if (isPmn) {
-            long time2 = System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
             // Latency runs from the start time the task recorded. Example: start 1000, completion
             // 1450 gives 450 ms.
-            final long timeTaken = time2 - startTime;
+            final long timeTaken = endTime - startTime;
             if (fetchResultLocal != null) {
                 if (fetchResultLocal.isSuccess()) {
                     AnalyticsReporter reporter = AnalyticsReporter.getInstance();
@@ -63,8 +63,8 @@ public class FetchCompleteListener implements SettableFuture.b {
                 }
             }
         } else {
-            long time2 = System.currentTimeMillis();
-            final long timeTaken = time2 - startTime;
+            long endTime = System.currentTimeMillis();
+            final long timeTaken = endTime - startTime;
             if (fetchResultLocal != null) {
                 if (fetchResultLocal.isSuccess()) {
                     AnalyticsReporter reporter = AnalyticsReporter.getInstance();

@@ -19,8 +19,8 @@ public class GameListResponse extends ErrorResponse {
         if (status.isValid() && !isMissingIgnoreCase("games")) {
             Vector arr = getVector2("games", (Vector) null);
         if (arr != null) {
-            for (Object data2 : arr) {
-                GameInfo3 result = parseGame(data2);
+            for (Object entry : arr) {
+                GameInfo3 result = parseGame(entry);
                 if (result != null && status.isValid()) {
                     if (this.games == null) {
                         this.games = new Vector<GameInfo3>();
@@ -33,7 +33,7 @@ public class GameListResponse extends ErrorResponse {
     }
 
     private GameInfo3 parseGame(Object data) {
-        GameInfo3 data2 = null;
+        GameInfo3 game = null;
         if (status.isValid() && data instanceof Hashtable) {
             // Lookups are pointed at the entry table and restored afterwards, so later reads still
             // see the top-level response.
@@ -41,12 +41,12 @@ public class GameListResponse extends ErrorResponse {
             initValues((Hashtable) data);
             // Entries without an id come back as null and are dropped.
             if (!isMissingIgnoreCase("id")) {
-                data2 = new GameInfo3();
-                data2.gameId = getInt2("id");
-                data2.vendor = getString2("url", (String) null);
+                game = new GameInfo3();
+                game.gameId = getInt2("id");
+                game.vendor = getString2("url", (String) null);
             }
             initValues(old);
         }
-        return data2;
+        return game;
     }
 }

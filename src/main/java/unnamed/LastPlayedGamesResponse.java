@@ -40,10 +40,10 @@ public class LastPlayedGamesResponse extends BaseResponse {
         if (status.isValid() && data != null && data instanceof Hashtable) {
             initValues((Hashtable) data);
             if (!isMissingIgnoreCase("gameId")) {
-                LastPlayedGamesData data2 = new LastPlayedGamesData();
-                data2.gameId = getInt2("gameId");
-                data2.gameName = getString2("lastStartDate", (String) null);
-                return data2;
+                LastPlayedGamesData lastPlayed = new LastPlayedGamesData();
+                lastPlayed.gameId = getInt2("gameId");
+                lastPlayed.gameName = getString2("lastStartDate", (String) null);
+                return lastPlayed;
             }
         } else {
             status.setState(2);

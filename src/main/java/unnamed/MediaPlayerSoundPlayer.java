@@ -582,9 +582,9 @@ public class MediaPlayerSoundPlayer extends AudioPlayer implements MediaPlayer.O
          */
         public static void logError(String name, int what, int extra)
         {
-                String name2 = "ERROR for " + name;
+                String header = "ERROR for " + name;
                 log("-----------------------------------");
-                log(name2);
+                log(header);
                 String output = "Code:";
                 switch (what)
                 {

@@ -47,11 +47,11 @@ public class MessageSender
             body.put("reqid", 1);
 
             HttpRequestTask.create(HttpRequestTask.Endpoint.ICHAT).postForm(url, body.toString(), headers, new Handler() {
-                public void handleMessage(Message msg2)
+                public void handleMessage(Message msg)
                 {
                     // Forwards the reply to responseHandler, which passes a non-zero arg1 to
                     // onError.
-                    responseHandler.handleMessage(msg2);
+                    responseHandler.handleMessage(msg);
                 }
             });
         }

@@ -40,10 +40,10 @@ public class NotificationChannels {
         }
 
         // Example: a name of "Shop" gives "priority_Shop".
-        String name2 = "priority_" + name;
+        String priorityName = "priority_" + name;
 
         NotificationChannel channelDefault = new NotificationChannel(DEFAULT_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
-        NotificationChannel channelPriority = new NotificationChannel(PRIORITY_CHANNEL_ID, name2, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channelPriority = new NotificationChannel(PRIORITY_CHANNEL_ID, priorityName, NotificationManager.IMPORTANCE_HIGH);
 
         // Configure base channel properties.
         channelDefault.setDescription("The default notification channel used by this app");

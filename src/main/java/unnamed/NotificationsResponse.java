@@ -37,20 +37,20 @@ public class NotificationsResponse extends BaseResponse {
     }
 
     private Notification3 parseNotification(Object data) {
-        Notification3 data2 = null;
+        Notification3 notification = null;
         // A null or non-table entry yields null and is skipped without touching the status.
         if (status.isValid() && data != null && data instanceof Hashtable) {
             initValues((Hashtable) data);
-            data2 = new Notification3();
-            data2.priority = getInt2("id", (Integer) null);
-            data2.type = getString2("type", (String) null);
-            data2.message = getString2("message", (String) null);
-            data2.link = getString2("date", (String) null);
+            notification = new Notification3();
+            notification.priority = getInt2("id", (Integer) null);
+            notification.type = getString2("type", (String) null);
+            notification.message = getString2("message", (String) null);
+            notification.link = getString2("date", (String) null);
             if (!isMissingIgnoreCase("parameters")) {
                 // extras stays null unless a parameters key is present.
-                data2.extras = getHashtable("parameters");
+                notification.extras = getHashtable("parameters");
             }
         }
-        return data2;
+        return notification;
     }
 }

@@ -16,20 +16,20 @@ public class TransactionHistoryRequest extends NrgsGetRequest
         if (startDate != null || source != null || maxTransactions > 0)
         {
             String url = super.getUrl();
-            String token2 = "?";
+            String separator = "?";
 
             if (startDate != null)
             {
                 url += "?date=" + startDate;
-                token2 = "&";
+                separator = "&";
             }
 
             if (maxTransactions > 0)
             {
                 // Clamps to 1..MAX_TRANSACTIONS, so 5000 becomes 1000.
                 maxTransactions = Math.max(1, Math.min(maxTransactions, MAX_TRANSACTIONS));
-                url += token2 + "max=" + maxTransactions;
-                token2 = "&";
+                url += separator + "max=" + maxTransactions;
+                separator = "&";
             }
 
             if(source != null && source.length > 0) {
@@ -37,8 +37,8 @@ public class TransactionHistoryRequest extends NrgsGetRequest
                     if (category != null) {
                         // Null entries are skipped, and each category becomes its own repeated
                         // parameter.
-                        url += token2 + "category=" + category;
-                        token2 = "&";
+                        url += separator + "category=" + category;
+                        separator = "&";
                     }
                 }
             }

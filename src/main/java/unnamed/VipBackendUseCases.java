@@ -163,7 +163,7 @@ public class VipBackendUseCases {
 		}
 
 		@Override
-		public void process(final Object input2) {
+		public void process(final Object input) {
 			// With a cached status and no forced refresh, the status call is used; otherwise it
 			// goes through vipLogin.
 			boolean useTotal = !forceRefresh && app.getTimeline().getVipStatus() != null;
@@ -307,7 +307,7 @@ public class VipBackendUseCases {
     public static ResultTask<Boolean> updateVipNotifications(final LobbyNavigator app) {
         return new ResultTask<Boolean>() {
             @Override
-            public void process(final Object input2) {
+            public void process(final Object input) {
 
             	// Only the caller that flips the flag from false to true does the work; any other
             	// caller completes with false at once.

@@ -722,7 +722,7 @@ public class StateMachine {
 	/**
 	 * Runs on the calling thread under lock, unlike the navigation calls, which are queued.
 	 */
-	public void dispatchEvent(StateMessage message2) {
+	public void dispatchEvent(StateMessage message) {
 		synchronized (lock) {
 			if (this.currentState != null) {
 				// When openChallengesInformation() is false, a StateAndHandlersSignal only queues
@@ -730,17 +730,17 @@ public class StateMachine {
 				// getSessionInfo(); neither reaches handlers or observers. When true, both go to
 				// the current state alone.
 				if (!this.currentState.openChallengesInformation()) {
-					if ((message2 instanceof StateAndHandlersSignal)) {
+					if ((message instanceof StateAndHandlersSignal)) {
 						int category = this.currentState.getCategory();
 						popStateToCategory(category, StateMachine.POP_TYPE_FIRST_DIFFERENT, null);
 						return;
 					}
-					if ((message2 instanceof StateAndHandlersMessage)) {
+					if ((message instanceof StateAndHandlersMessage)) {
 						this.currentState.getSessionInfo();
 						return;
 					}
-				} else if ((message2 instanceof StateAndHandlersSignal) || (message2 instanceof StateAndHandlersMessage)) {
-					this.currentState.handleEvent(message2);
+				} else if ((message instanceof StateAndHandlersSignal) || (message instanceof StateAndHandlersMessage)) {
+					this.currentState.handleEvent(message);
 					return;
 				}
 			}
@@ -749,11 +749,11 @@ public class StateMachine {
 				// Snapshot taken before the current state handles the event, so stacked states see
 				// the stack as it was on arrival. Nothing is delivered without a current state.
 				List<StateBase> stack = new ArrayList<StateBase>(this.stateStack);
-				this.currentState.handleEvent(message2);
+				this.currentState.handleEvent(message);
 				// a broadcast is also delivered to every stacked state
-				if (message2.getType() == StateMessage.MESSAGE_TYPE_BROADCAST) {
+				if (message.getType() == StateMessage.MESSAGE_TYPE_BROADCAST) {
 					for (int i = stack.size() - 1; i >= 0; i--)
-						stack.get(i).handleEvent(message2);
+						stack.get(i).handleEvent(message);
 				}
 				// Null observer entries are skipped.
 				List<StateMessageListener> observersCopy;
@@ -764,7 +764,7 @@ public class StateMachine {
 				for (int i = 0; i < count; i++) {
 					StateMessageListener o = observersCopy.get(i);
 					if (o != null) {
-						o.onEvent(message2);
+						o.onEvent(message);
 					}
 				}
 			}

@@ -103,12 +103,12 @@ public class StartupSequenceStateFetchGameIconDownloadSize extends StartupSequen
 	}
 
 	@Override
-	public void onEvent(StateMessage message2) {
+	public void onEvent(StateMessage message) {
 
-		if (message2 instanceof BooleanValue) {
+		if (message instanceof BooleanValue) {
 			// true passes the download job on. false skips the download. Either way the choice is
 			// stored as the consent flag, which the size check reads on later entries.
-			final boolean flag = ((BooleanValue) message2).flag;
+			final boolean flag = ((BooleanValue) message).flag;
 
 			if (!flag) {
 				getFlowController().reportError(localize("loc_preparing_lobby"));

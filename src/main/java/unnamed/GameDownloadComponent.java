@@ -155,9 +155,9 @@ public class GameDownloadComponent extends ComponentWidget<GameListComponent, Ap
                         // The anchor is the item just before this game, clamped to 0. A game at
                         // index 3 anchors on 2; index 0, or a missing game (-1), anchors on 0.
                         int index = Math.max(0, busyTask.indexOfGame(game.getDefaultValue()) - 1);
-                        LobbyListItem[] arrayOfItemHolder = busyTask.getOrderedGames();
-                        if((arrayOfItemHolder != null) && (arrayOfItemHolder.length > 0)) {
-                            LobbyListItem item = arrayOfItemHolder[index];
+                        LobbyListItem[] orderedGames = busyTask.getOrderedGames();
+                        if((orderedGames != null) && (orderedGames.length > 0)) {
+                            LobbyListItem item = orderedGames[index];
                             // gameId stays null when the anchor item is a room rather than a game.
                             Integer gameId = null;
                             if((item instanceof GameInfo)) {

@@ -167,7 +167,7 @@ public class IconDownloadManager {
         final DownloadObserver mainServices = context.getDownloadObserver();
         final String resolution = (context.getImageQualityProvider().isHdDisplay() ? "hd" : "sd");
 
-        final GameIconSource localClient = context.getRequestClient();
+        final GameIconSource iconSource = context.getRequestClient();
 
         return new VoidTask() {
             @Override
@@ -187,7 +187,7 @@ public class IconDownloadManager {
                     mainServices.onDownloadFailed("icon_download", resolution);
                 }
 
-                localClient.downloadIcons(new AbortableEventListener() {
+                iconSource.downloadIcons(new AbortableEventListener() {
                     @Override
                     public synchronized void onComplete(int downloadedCount, Object metadata) {
                         if (remaining.decrementAndGet() == 0) {

@@ -473,12 +473,12 @@ public class LobbyNavigator extends ScreenController<AppMvcController> implement
      * them being null throws before the listener is stored.
      */
     public void trackUserData(){
-        final AppConfig localModel = this.model.getUserSettings();
+        final AppConfig userSettings = this.model.getUserSettings();
         final String userId = this.userProfile.getUserId();
         final String userName = this.userProfile.getNickname();
         final String email = this.userProfile.getEmail();
-        final String appType = localModel.getAppType().toString();
-        final String storeIdentifier = localModel.getStoreInfo().packageName;
+        final String appType = userSettings.getAppType().toString();
+        final String storeIdentifier = userSettings.getStoreInfo().packageName;
         final LocaleProvider platInfo = this.model.isMuted();
         final NamedVersion duinoVersion = this.model.getSessionInfo();
         // The listener gets the name from the session info and country2, device name, language,

@@ -134,12 +134,12 @@ public class JsonCodec {
                 }
                 else {
                     sb.append("\\u");
-                    String s2 = Integer.toHexString(c);
-                    int padding = 4 - s2.length();
+                    String hex = Integer.toHexString(c);
+                    int padding = 4 - hex.length();
                     for (int j = 0; j < padding; j++) {
                         sb.append("0");
                     }
-                    sb.append(s2);
+                    sb.append(hex);
                 }
             }
         }

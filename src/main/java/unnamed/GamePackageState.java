@@ -24,14 +24,14 @@ public enum GamePackageState {
      * Matching ignores case, so "completed" and "COMPLETED" both give COMPLETED; null or unknown
      * labels return null.
      */
-    public static GamePackageState fromString(String str) {
-        if (str != null) {
+    public static GamePackageState fromString(String label) {
+        if (label != null) {
             GamePackageState[] statuses = values();
             int count = statuses.length;
 
             for(int i = 0; i < count; ++i) {
                 GamePackageState rs = statuses[i];
-                if (rs.toString().equalsIgnoreCase(str)) {
+                if (rs.toString().equalsIgnoreCase(label)) {
                     return rs;
                 }
             }

@@ -17,14 +17,14 @@ public enum VipTier {
      * No labels here, so text is matched against constant names ignoring case: "gold" gives Gold;
      * otherwise null.
      */
-    public static VipTier fromString(String str) {
-        if (str != null) {
+    public static VipTier fromString(String label) {
+        if (label != null) {
             VipTier[] levels = values();
             int count = levels.length;
 
             for(int i = 0; i < count; ++i) {
                 VipTier vl = levels[i];
-                if (str.equalsIgnoreCase(vl.toString())) {
+                if (label.equalsIgnoreCase(vl.toString())) {
                     return vl;
                 }
             }

@@ -3,30 +3,30 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Mutable game listing holder; tags and ranges start null.
+ * Mutable game listing holder; tags and abTesting start null.
  */
 public class GameEntry {
     public String title;
-    public int maxPlayers;
-    public boolean locked;
-    public int minBet;
-    public String currency;
-    public boolean free;
+    public int nrgsId;
+    public boolean isHtmlFive;
+    public int maxLines;
+    public String gameStatus;
+    public boolean jackpot;
     public boolean isNew;
-    public boolean hot;
+    public boolean top;
     public String[] tags;
-    public Vector<IntPair> ranges;
+    public Vector<IntPair> abTesting;
 
     /**
-     * Stores first as start and second as end, with no ordering check.
+     * Stores first as nrgsId and second as distributionPercentage, with no ordering check.
      */
     public static class IntPair {
-        public int start;
-        public int end;
+        public int nrgsId;
+        public int distributionPercentage;
 
         public IntPair(int first, int second) {
-            start = first;
-            end = second;
+            nrgsId = first;
+            distributionPercentage = second;
         }
     }
 }

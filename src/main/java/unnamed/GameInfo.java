@@ -353,8 +353,8 @@ public class GameInfo implements LobbyListItem {
                 if (intPair == null) {
                     return null;
                 }
-                // start becomes the picked value and end becomes the bucket width.
-                return new Weight(intPair.start, intPair.end);
+                // nrgsId becomes the picked value and distributionPercentage becomes the bucket width.
+                return new Weight(intPair.nrgsId, intPair.distributionPercentage);
             }
         });
     }

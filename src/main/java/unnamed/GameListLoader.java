@@ -11,7 +11,7 @@ import java.util.Vector;
 public class GameListLoader {
   /**
    * Each response entry is matched to the first definition whose default value equals the entry's
-   * maxPlayers. Matched definitions are changed in place and kept in response order, and unmatched
+   * nrgsId. Matched definitions are changed in place and kept in response order, and unmatched
    * entries are only logged. Returns false only when the response or its games list is null.
    */
   public static boolean loadGames(GamesResponse response, List<GameInfo> definitions, GameContext context, GameListComponent component, AppConfig config) {
@@ -22,7 +22,7 @@ public class GameListLoader {
       List<GameInfo> result = new ArrayList<GameInfo>();
       for (int i = 0; i < response.games.size(); i++) {
         GameEntry game = response.games.get(i);
-        int id = game.maxPlayers;
+        int id = game.nrgsId;
         // Reset for each entry so the log line reflects only this entry's match.
         active = false;
         if (definitions != null) {
@@ -42,7 +42,7 @@ public class GameListLoader {
               addGameId(ids, id, tags);
               definition.setTags(tags.toArray(new String[0]));
               definition.setId(game.title);
-              definition.setWeights((Collection)game.ranges);
+              definition.setWeights((Collection)game.abTesting);
               active = true;
               result.add(definition);
               // Stops at the first match, so later definitions with the same value are never

@@ -32,13 +32,13 @@ public class GamesResponse extends ApiResponse {
                   ConfigReader reader = new ConfigReader((Hashtable)item);
                   GameEntry game = new GameEntry();
                   game.title = reader.getString2("GameName");
-                  game.maxPlayers = reader.getInt2("NrgsId");
-                  game.locked = reader.getBoolean("IsHTMLFive", false);
-                  game.minBet = reader.getInt2("MaxLines");
-                  game.currency = reader.getString2("GameStatus");
-                  game.free = reader.getBoolean("Jackpot", false);
+                  game.nrgsId = reader.getInt2("NrgsId");
+                  game.isHtmlFive = reader.getBoolean("IsHTMLFive", false);
+                  game.maxLines = reader.getInt2("MaxLines");
+                  game.gameStatus = reader.getString2("GameStatus");
+                  game.jackpot = reader.getBoolean("Jackpot", false);
                   game.isNew = reader.getBoolean("New", false);
-                  game.hot = reader.getBoolean("Top", false);
+                  game.top = reader.getBoolean("Top", false);
                   // Every game table is iterated for Tags. Only the "Type" strings of table
                   // entries are kept.
                   Vector tags = reader.getVector("Tags");
@@ -64,10 +64,10 @@ public class GamesResponse extends ApiResponse {
                   String[] tagArray = new String[tagTypes.size()];
                   game.tags = (String[])tagTypes.toArray(tagArray);
                   Vector abTesting = reader.getVector2("ABTesting");
-                  // ranges is only created when ABTesting has entries. Otherwise it is left unset
+                  // abTesting is only created when ABTesting has entries. Otherwise it is left unset
                   // rather than empty.
                   if(abTesting != null && abTesting.size() > 0) {
-                     game.ranges = new Vector();
+                     game.abTesting = new Vector();
                      Iterator abTestingIterator = abTesting.iterator();
 
                      while(abTestingIterator.hasNext()) {
@@ -77,7 +77,7 @@ public class GamesResponse extends ApiResponse {
                            // A missing NrgsId gives -1 and a missing DistributionPercentage gives
                            // 0.
                            GameEntry.IntPair pair = new GameEntry.IntPair(entryReader.getInt2("NrgsId", Integer.valueOf(-1)).intValue(), entryReader.getInt2("DistributionPercentage", Integer.valueOf(0)).intValue());
-                           game.ranges.add(pair);
+                           game.abTesting.add(pair);
                         }
                      }
                   }

@@ -5,18 +5,18 @@ package unnamed;
  */
 public class CoinpackEntry
 {
-    public String title;
-    public Double amount;
-    public Long timestamp;
-    public String currencyCode;
-    public Integer quantity;
-    public Integer minLevel;
-    public Integer maxLevel;
-    public Integer rank;
-    public Integer position;
-    public Integer score;
-    public String message;
-    public Long expiryTime;
-    public String description;
-    public Long updatedTime;
+    public String id;
+    public Double price;
+    public Long twists;
+    public String tier;
+    public Integer campaignId;
+    public Integer campaignActionId;
+    public Integer promotionPercentage;
+    public Integer vipBenefitPercentage;
+    public Integer durationSeconds;
+    public Integer customerActionId;
+    public String scheduledTime;
+    public Long timeToScheduledInSeconds;
+    public String endTime;
+    public Long timeToEndInSeconds;
 }

@@ -36,20 +36,20 @@ public abstract class CoinpackListResponse extends BaseResponse {
             // the loop.
             initValues(hash);
             item = new CoinpackEntry();
-            item.title = getString2("id");
-            item.amount = getDouble("price", (Double)null);
-            item.timestamp = getLong("twists", (Long)null);
-            item.position = getInt2("durationSeconds", (Integer)null);
-            item.currencyCode = getString2("tier");
-            item.maxLevel = getInt2("promotionPercentage", (Integer)null);
-            item.rank = getInt2("vipBenefitPercentage", (Integer)null);
-            item.quantity = getInt2("campaignId", (Integer)null);
-            item.minLevel = getInt2("campaignActionId", (Integer)null);
-            item.score = getInt2("CustomerActionId", (Integer)null);
-            item.message = getString2("scheduledTime", (String)null);
-            item.description = getString2("endTime", (String)null);
-            item.expiryTime = getLong("timeToScheduledInSeconds", (Long)null);
-            item.updatedTime = getLong("timeToEndInSeconds", (Long)null);
+            item.id = getString2("id");
+            item.price = getDouble("price", (Double)null);
+            item.twists = getLong("twists", (Long)null);
+            item.durationSeconds = getInt2("durationSeconds", (Integer)null);
+            item.tier = getString2("tier");
+            item.promotionPercentage = getInt2("promotionPercentage", (Integer)null);
+            item.vipBenefitPercentage = getInt2("vipBenefitPercentage", (Integer)null);
+            item.campaignId = getInt2("campaignId", (Integer)null);
+            item.campaignActionId = getInt2("campaignActionId", (Integer)null);
+            item.customerActionId = getInt2("CustomerActionId", (Integer)null);
+            item.scheduledTime = getString2("scheduledTime", (String)null);
+            item.endTime = getString2("endTime", (String)null);
+            item.timeToScheduledInSeconds = getLong("timeToScheduledInSeconds", (Long)null);
+            item.timeToEndInSeconds = getLong("timeToEndInSeconds", (Long)null);
             
         } else {
             // A non-table entry or an earlier failure sets error code 2, which ends the caller's

@@ -62,17 +62,17 @@ public class ModelMapper {
         return new Function<CoinPack, CoinpackEntry>() {
             @Override
             public CoinPack apply(CoinpackEntry it) {
-                // title is passed as both the first and the third argument; maxLevel must be
+                // id is passed as both the first and the third argument; promotionPercentage must be
                 // non-null because intValue() is called on it.
                 return new CoinPack(
-                        it.title,
-                        (double)it.timestamp,
-                        it.title,
-                        (double)it.maxLevel.intValue(),
+                        it.id,
+                        (double)it.twists,
+                        it.id,
+                        (double)it.promotionPercentage.intValue(),
                         null,
-                        it.quantity,
-                        it.minLevel,
-                        it.rank
+                        it.campaignId,
+                        it.campaignActionId,
+                        it.vipBenefitPercentage
                 );
             }
         };
@@ -86,20 +86,20 @@ public class ModelMapper {
                 // item is converted.
                 long startTime = System.currentTimeMillis();
                 // Second-based offsets become absolute milliseconds: with startTime 1,000,000 and
-                // expiryTime 3600, expiry is 4,600,000. position is also scaled by 1000.
+                // timeToScheduledInSeconds 3600, expiry is 4,600,000. durationSeconds is also scaled by 1000.
                 return new TimedCoinpackShopItem(
-                        it.title,
-                        (double)it.timestamp,
-                        it.title,
-                        (double)it.maxLevel.intValue(),
+                        it.id,
+                        (double)it.twists,
+                        it.id,
+                        (double)it.promotionPercentage.intValue(),
                         null,
-                        it.quantity,
-                        it.minLevel,
-                        it.rank,
-                        it.position * 1000,
-                        it.score,
-                        startTime + it.expiryTime * 1000,
-                        startTime + it.updatedTime * 1000
+                        it.campaignId,
+                        it.campaignActionId,
+                        it.vipBenefitPercentage,
+                        it.durationSeconds * 1000,
+                        it.customerActionId,
+                        startTime + it.timeToScheduledInSeconds * 1000,
+                        startTime + it.timeToEndInSeconds * 1000
                 );
             }
         };

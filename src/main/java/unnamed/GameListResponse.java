@@ -43,7 +43,7 @@ public class GameListResponse extends ErrorResponse {
             if (!isMissingIgnoreCase("id")) {
                 data2 = new NrgsGame();
                 data2.gameId = getInt2("id");
-                data2.vendor = getString2("url", (String) null);
+                data2.url = getString2("url", (String) null);
             }
             initValues(old);
         }

@@ -173,11 +173,11 @@ public class GameSlotManager {
     }
 
     private boolean hasStartUrl(NrgsGame gameInfo) {
-        return gameInfo != null && gameInfo.vendor != null && !gameInfo.vendor.isEmpty();
+        return gameInfo != null && gameInfo.url != null && !gameInfo.url.isEmpty();
     }
 
     /**
-     * A remote vendor URL wins unless the slot sets "direct" to "1". For example, vendor
+     * A remote vendor URL wins unless the slot sets "direct" to "1". For example, url
      * "a/b/1.2/" loses its trailing slash, the last segment "1.2" becomes the version, and
      * startUrl becomes "a/b/1.2/1.2.zip". Otherwise the URL is "<base>/<shortID>_<version>.zip",
      * e.g. base "g", shortID "abc", version "3" gives "g/abc_3.zip".
@@ -187,7 +187,7 @@ public class GameSlotManager {
         String startUrl;
 
         if (hasStartUrl(n1gGameInfo) && !enableDirectStartupOption) {
-            String startUrlBase = n1gGameInfo.vendor;
+            String startUrlBase = n1gGameInfo.url;
             if (startUrlBase.endsWith("/")) {
                 startUrlBase = startUrlBase.substring(0, startUrlBase.length() - 1);
             }
@@ -213,7 +213,7 @@ public class GameSlotManager {
     }
 
     /**
-     * Only slots that matched a remote game with a vendor get these keys. buildGames reads null
+     * Only slots that matched a remote game with a url get these keys. buildGames reads null
      * for all other slots.
      */
     private void setClientInfo(ConfigAccessor slot, NrgsGame n1gGameInfo, ClientType clientTech, DeviceType clientDeviceType) {

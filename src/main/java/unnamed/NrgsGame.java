@@ -6,6 +6,6 @@ package unnamed;
 public class NrgsGame
 {
     public int gameId;
-    public String vendor;
+    public String url;
     public String title;
 }

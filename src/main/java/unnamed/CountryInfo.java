@@ -2,19 +2,19 @@ package unnamed;
 
 public class CountryInfo extends CodeAndMessage
 {
-    public String name;
+    public String href;
     public String countryCode;
     public String countryName;
-    public String code2;
-    public Integer minDeposit;
-    public Integer maxDeposit;
-    public Integer depositStep;
+    public String iso3;
+    public Integer minAgeToRegister;
+    public Integer minAgeNoParentalConsent;
+    public Integer phoneCallCode;
 
     @Override
     public String toString()
     {
-        // Only code2 is printed, and the other fields are left out.
-        return "CountryInfo - code: " + this.code2;
+        // Only iso3 is printed, and the other fields are left out.
+        return "CountryInfo - code: " + this.iso3;
     }
 
 }

@@ -23,14 +23,14 @@ public class CountryResponse extends BaseResponse {
                 // restored.
                 initValues(getHashtable("country"));
                 country = new CountryInfo();
-                country.name = getString2("href", (String)null);
+                country.href = getString2("href", (String)null);
                 country.code = getString2("code", (String)null);
-                country.code2 = getString2("iso3", (String)null);
+                country.iso3 = getString2("iso3", (String)null);
                 country.countryName = getString2("name", (String)null);
 
-                country.minDeposit = getInt2("minAgeToRegister", (Integer)null);
-                country.maxDeposit = getInt2("minAgeNoParentalConsent", (Integer)null);
-                country.depositStep = getInt2("phoneCallCode", (Integer)null);
+                country.minAgeToRegister = getInt2("minAgeToRegister", (Integer)null);
+                country.minAgeNoParentalConsent = getInt2("minAgeNoParentalConsent", (Integer)null);
+                country.phoneCallCode = getInt2("phoneCallCode", (Integer)null);
             }
     }
     public CountryInfo country;

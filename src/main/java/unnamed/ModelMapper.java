@@ -393,11 +393,11 @@ public class ModelMapper {
     public static void applyCountry(UserModel session, CountryInfo info) {
         if (info != null) {
             session.setCountryCode(info.countryCode);
-            session.setCountry(info.name);
+            session.setCountry(info.href);
             session.setCountryName(info.countryName);
-            session.setCountryIso3Code(info.code2);
-            session.setMinAgeToRegister(info.minDeposit);
-            session.setMinAgeNoParentalConsent(info.maxDeposit);
+            session.setCountryIso3Code(info.iso3);
+            session.setMinAgeToRegister(info.minAgeToRegister);
+            session.setMinAgeNoParentalConsent(info.minAgeNoParentalConsent);
         }
     }
 

@@ -42,13 +42,13 @@ public class ResponseParsers {
         Hashtable backup = response.getValues();
         response.initValues((Hashtable) value);
         CountryInfo result = new CountryInfo();
-        result.name = response.getString2("href", (String) null);
+        result.href = response.getString2("href", (String) null);
         result.countryCode = response.getString2("code", (String) null);
-        result.code2 = response.getString2("iso3", (String) null);
+        result.iso3 = response.getString2("iso3", (String) null);
         result.countryName = response.getString2("name", (String) null);
-        result.minDeposit = response.getInt2("minAgeToRegister", (Integer) null);
-        result.maxDeposit = response.getInt2("minAgeNoParentalConsent", (Integer) null);
-        result.depositStep = response.getInt2("phoneCallCode", (Integer) null);
+        result.minAgeToRegister = response.getInt2("minAgeToRegister", (Integer) null);
+        result.minAgeNoParentalConsent = response.getInt2("minAgeNoParentalConsent", (Integer) null);
+        result.phoneCallCode = response.getInt2("phoneCallCode", (Integer) null);
         response.initValues(backup);
         return result;
     }

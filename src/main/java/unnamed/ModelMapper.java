@@ -226,7 +226,7 @@ public class ModelMapper {
             Vector<VipNotification> notList = new Vector<VipNotification>();
             if (response.notifications != null) {
                 for (NotificationData napi : response.notifications) {
-                    VipNotification notImp = new VipNotification(napi.priority, napi.type, napi.message, napi.link, napi.extras);
+                    VipNotification notImp = new VipNotification(napi.id, napi.type, napi.message, napi.date, napi.extras);
                     notList.add(notImp);
                 }
             }

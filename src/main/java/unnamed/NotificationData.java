@@ -4,10 +4,10 @@ import java.util.Hashtable;
 
 public class NotificationData
 {
-    public Integer priority;
+    public Integer id;
     public String type;
     public String message;
-    public String link;
+    public String date;
     /**
      * Extra fields are kept as an untyped raw table.
      */

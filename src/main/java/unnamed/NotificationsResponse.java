@@ -42,10 +42,10 @@ public class NotificationsResponse extends BaseResponse {
         if (status.isValid() && data != null && data instanceof Hashtable) {
             initValues((Hashtable) data);
             data2 = new NotificationData();
-            data2.priority = getInt2("id", (Integer) null);
+            data2.id = getInt2("id", (Integer) null);
             data2.type = getString2("type", (String) null);
             data2.message = getString2("message", (String) null);
-            data2.link = getString2("date", (String) null);
+            data2.date = getString2("date", (String) null);
             if (!isMissingIgnoreCase("parameters")) {
                 // extras stays null unless a parameters key is present.
                 data2.extras = getHashtable("parameters");

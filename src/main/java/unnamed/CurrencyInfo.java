@@ -5,8 +5,8 @@ package unnamed;
  */
 public class CurrencyInfo
 {
-    public String isoCode;
+    public String href;
+    public String code;
     public String name;
     public String symbol;
-    public String format;
 }

@@ -380,9 +380,9 @@ public class ModelMapper {
     private static void applyCurrency(UserModel session, CurrencyInfo info) {
         if (info != null) {
 
-            session.setCurrencyCode(info.name);
-            session.setCurrencyName(info.symbol);
-            session.setCurrencySymbol(info.format);
+            session.setCurrencyCode(info.code);
+            session.setCurrencyName(info.name);
+            session.setCurrencySymbol(info.symbol);
         }
     }
 

@@ -24,10 +24,10 @@ public class ResponseParsers {
         Hashtable backup = response.getValues();
         response.initValues((Hashtable) value);
         CurrencyInfo result = new CurrencyInfo();
-        result.isoCode = response.getString2("href", (String) null);
-        result.name = response.getString2("code", (String) null);
-        result.symbol = response.getString2("name", (String) null);
-        result.format = response.getString2("symbol", (String) null);
+        result.href = response.getString2("href", (String) null);
+        result.code = response.getString2("code", (String) null);
+        result.name = response.getString2("name", (String) null);
+        result.symbol = response.getString2("symbol", (String) null);
         // This must run before returning, or later reads on this response would hit the nested
         // item instead of its own fields.
         response.initValues(backup);

@@ -3,12 +3,12 @@ package unnamed;
 public class LastPlayedGamesData
 {
     public int gameId;
-    public String gameName;
+    public String lastStartDate;
 
     @Override
     public String toString()
     {
-        // Prints only the id and leaves out gameName.
+        // Prints only the id and leaves out lastStartDate.
         return "LastPlayedGamesData - id: " + this.gameId;
     }
 

@@ -42,7 +42,7 @@ public class LastPlayedGamesResponse extends BaseResponse {
             if (!isMissingIgnoreCase("gameId")) {
                 LastPlayedGamesData data2 = new LastPlayedGamesData();
                 data2.gameId = getInt2("gameId");
-                data2.gameName = getString2("lastStartDate", (String) null);
+                data2.lastStartDate = getString2("lastStartDate", (String) null);
                 return data2;
             }
         } else {

@@ -24,7 +24,7 @@ public class RequestDispatcher {
 
       for (int j = 0; j < response.lastPlayedGames.size(); j++) {
         final LastPlayedGamesData game = (LastPlayedGamesData) response.lastPlayedGames.get(j);
-        lastPlayedGames[j] = new TaggedValue(game.gameId, game.gameName);
+        lastPlayedGames[j] = new TaggedValue(game.gameId, game.lastStartDate);
       }
 
       player.setLastPlayedGames(lastPlayedGames);

@@ -32,11 +32,11 @@ public class BoosterRewards {
                             }
                             List<RankedCoinPack> boosters = CollectionUtils.map(((BoostersResponse) params).boosters, new Function<RankedCoinPack, ProductInfo>() {
                                 public RankedCoinPack apply(ProductInfo desc) {
-                                    RankedCoinPack pack = new RankedCoinPack(desc.name, desc.name);
-                                    pack.setPriority(desc.maxValue);
+                                    RankedCoinPack pack = new RankedCoinPack(desc.id, desc.id);
+                                    pack.setPriority(desc.percentage);
                                     pack.setPrice(desc.price);
-                                    pack.setRank(desc.minValue);
-                                    pack.setSortKey((long) desc.step);
+                                    pack.setRank(desc.typeId);
+                                    pack.setSortKey((long) desc.durationInMinutes);
                                     return pack;
                                 }
                             });

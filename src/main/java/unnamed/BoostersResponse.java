@@ -47,13 +47,12 @@ public class BoostersResponse extends BaseResponse {
             // The reader points at the entry until prev is restored, so nothing else may be read
             // in between.
             initValues((Hashtable) pObj);
-            product.name = getString2("id");
+            product.id = getString2("id");
             product.price = getDouble("price", (Double) null);
-            // Entry fields map by position: typeId to minValue, percentage to maxValue and
-            // durationInMinutes to step. A missing value gives 0, while price may stay null.
-            product.minValue = getInt2("typeId", Integer.valueOf(0));
-            product.maxValue = getInt2("percentage", Integer.valueOf(0));
-            product.step = getInt2("durationInMinutes", Integer.valueOf(0));
+            // A missing typeId, percentage or durationInMinutes gives 0, while price may stay null.
+            product.typeId = getInt2("typeId", Integer.valueOf(0));
+            product.percentage = getInt2("percentage", Integer.valueOf(0));
+            product.durationInMinutes = getInt2("durationInMinutes", Integer.valueOf(0));
             initValues(prev);
             return product;
         }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * price may be null; minValue, maxValue and step default to 0.
+ * price may be null; typeId, percentage and durationInMinutes default to 0.
  */
 public class ProductInfo {
-    public String name;
+    public String id;
     public Double price;
-    public int minValue;
-    public int maxValue;
-    public int step;
+    public int typeId;
+    public int percentage;
+    public int durationInMinutes;
 }

@@ -84,9 +84,9 @@ public class BoosterRewards {
                             List<Booster> boosterList = CollectionUtils.map(boostersResponse.boosters, new Function<Booster, ProgressInfo>() {
                                 @Override
                                 public Booster apply(ProgressInfo defaultProgressInfo) {
-                                    // maxPoints is read as seconds and turned into an absolute
+                                    // timeRemainingInSeconds is read as seconds and turned into an absolute
                                     // expiry time, e.g. 3600 gives now + 3,600,000 ms.
-                                    return new Booster(BoosterType.fromCode(defaultProgressInfo.currentPoints), defaultProgressInfo.minPoints, currentTimeMillis + defaultProgressInfo.maxPoints * 1000L);
+                                    return new Booster(BoosterType.fromCode(defaultProgressInfo.boosterTypeId), defaultProgressInfo.percentage, currentTimeMillis + defaultProgressInfo.timeRemainingInSeconds * 1000L);
                                 }
                             });
                             onSuccess(boosterList);

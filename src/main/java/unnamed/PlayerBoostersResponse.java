@@ -45,11 +45,11 @@ public class PlayerBoostersResponse extends BaseResponse {
             this.initValues((Hashtable) booster);
 
             ProgressInfo info = new ProgressInfo();
-            info.currentPoints = this.getInt2("boosterTypeId", 0);
-            info.minPoints = this.getInt2("percentage", 0);
-            info.maxPoints = this.getInt2("timeRemainingInSeconds", 0);
-            info.imageUrl = this.getString2("startDateUtc", (String) null);
-            info.title = this.getString2("expireDateUtc", (String) null);
+            info.boosterTypeId = this.getInt2("boosterTypeId", 0);
+            info.percentage = this.getInt2("percentage", 0);
+            info.timeRemainingInSeconds = this.getInt2("timeRemainingInSeconds", 0);
+            info.startDateUtc = this.getString2("startDateUtc", (String) null);
+            info.expireDateUtc = this.getString2("expireDateUtc", (String) null);
 
             this.initValues(saved);
             return info;

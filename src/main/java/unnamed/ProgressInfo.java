@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Point values are primitives and read 0 when never set.
+ * Int values are primitives and read 0 when never set.
  */
 public class ProgressInfo
 {
-    public int currentPoints;
-    public int minPoints;
-    public int maxPoints;
-    public String imageUrl;
-    public String title;
+    public int boosterTypeId;
+    public int percentage;
+    public int timeRemainingInSeconds;
+    public String startDateUtc;
+    public String expireDateUtc;
 }

@@ -269,8 +269,8 @@ public class FreeSpinsRequests {
 
     /**
      * Rebuilds the set of free-spin game ids. Only NEW or ACCEPTED rewards count, and only for
-     * campaign ids that gameListModel knows a name for. Each game is added once and scheduled for
-     * removal when its reward's title time passes.
+     * game ids that gameListModel knows a name for. Each game is added once and scheduled for
+     * removal when its reward's expirationDate passes.
      */
     static ChainableTask<PlayerGamePackagesResponse, Object> scheduleFreeSpinNotifications(final CallbackSink callbackSink,
             final TaskScheduler scheduler, final FreespinsModel freespinsModel, final GameListModel gameListModel) {
@@ -281,10 +281,10 @@ public class FreeSpinsRequests {
                     Vector<Integer> freeSpinGameIds = new Vector<Integer>();
                     for (Reward reward : t.games) {
                         if (GamePackageState.NEW.equals(reward.status) || GamePackageState.ACCEPTED.equals(reward.status)) {
-                            if (reward.campaignIds == null) {
+                            if (reward.gameIds == null) {
                                 continue;
                             }
-                            List<Integer> supported = CollectionUtils.filter(reward.campaignIds, new Function<Boolean, Integer>() {
+                            List<Integer> supported = CollectionUtils.filter(reward.gameIds, new Function<Boolean, Integer>() {
                                 @Override
                                 public Boolean apply(Integer integer) {
                                     return gameListModel.getGameName(integer) != null;
@@ -299,13 +299,13 @@ public class FreeSpinsRequests {
                             for (final Integer gameId : supported) {
                                 Date d;
                                 // Tries the trimmed fractional-second format first and ISO as a
-                                // fallback. An unparseable title gives expire 0, and the game is
+                                // fallback. An unparseable expirationDate gives expire 0, and the game is
                                 // skipped.
-                                d = DateUtils.tryParseDate(DateUtils.trimFractionalSeconds(reward.title), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+                                d = DateUtils.tryParseDate(DateUtils.trimFractionalSeconds(reward.expirationDate), "yyyy-MM-dd'T'HH:mm:ss.SSS");
                                 if (d == null) {
-                                    d = DateUtils.parseIsoDateTime(reward.title);
+                                    d = DateUtils.parseIsoDateTime(reward.expirationDate);
                                 }
-                                // Delay in milliseconds until expiry; a title 10 minutes ahead
+                                // Delay in milliseconds until expiry; an expirationDate 10 minutes ahead
                                 // gives 600000.
                                 long expire = d != null ? d.getTime() - time : 0;
                                 // Past dates are dropped. A game already added from an earlier

@@ -44,23 +44,23 @@ public class PlayerGamePackagesResponse extends BaseResponse {
             this.initValues((Hashtable) o);
             if (!this.isMissingIgnoreCase("id")) {
                 result = new Reward();
-                result.bonusId = this.getInt2("id", (Integer) null);
+                result.id = this.getInt2("id", (Integer) null);
                 String arrayName = "gameIds";
                 Vector array = this.getVector2(arrayName, (Vector) null);
                 if (array != null) {
-                    result.campaignIds = new Vector<Integer>();
+                    result.gameIds = new Vector<Integer>();
                     for (Object item : array) {
                         // Non-numeric game ids are skipped, and numeric ones are truncated by
                         // intValue, so 7.9 becomes 7.
                         if (item instanceof Number) {
-                            result.campaignIds.add(((Number)item).intValue());
+                            result.gameIds.add(((Number)item).intValue());
                         }
                     }
                 }
-                result.amount = this.getInt2("roundsLeft", null);
-                result.quantity = this.getInt2("roundsTotal", null);
+                result.roundsLeft = this.getInt2("roundsLeft", null);
+                result.roundsTotal = this.getInt2("roundsTotal", null);
                 result.status = GamePackageState.fromString(this.getString2("state", (String) null));
-                result.title = this.getString2("expirationDate", null);
+                result.expirationDate = this.getString2("expirationDate", null);
                 result.moneyType = MoneyType.fromString(this.getString2("stakeMoneyType", null));
             }
             this.initValues(saved);

@@ -6,11 +6,11 @@ import java.util.List;
  * Plain holder; boxed fields may be null when left unset.
  */
 public class Reward {
-    public Integer bonusId;
+    public Integer id;
     public GamePackageState status;
-    public String title;
+    public String expirationDate;
     public MoneyType moneyType;
-    public List<Integer> campaignIds;
-    public Integer amount;
-    public Integer quantity;
+    public List<Integer> gameIds;
+    public Integer roundsLeft;
+    public Integer roundsTotal;
 }

@@ -5,11 +5,11 @@ package unnamed;
  */
 public class ActionPrompt
 {
-    public Integer index;
+    public Integer packageId;
     public ClientAction action;
-    public Integer delay;
-    public String text;
+    public Integer roundsAmount;
+    public String expirationDate;
     public Double amount;
     public String currency;
-    public String url;
+    public String currencySymbol;
 }

@@ -73,8 +73,8 @@ public class FreeSpinsRequests {
                                     final List<FreespinPackage> pkgs = CollectionUtils.map(apl, new Function<FreespinPackage, ActionPrompt>() {
                                         @Override
                                         public FreespinPackage apply(ActionPrompt a) {
-                                            // The text field is parsed as an ISO date-time.
-                                            return new FreespinPackage(a.index, a.action, a.delay, DateUtils.parseIsoDateTime(a.text), gameInfo.getDefaultValue());
+                                            // expirationDate is parsed as an ISO date-time.
+                                            return new FreespinPackage(a.packageId, a.action, a.roundsAmount, DateUtils.parseIsoDateTime(a.expirationDate), gameInfo.getDefaultValue());
                                         }
                                     });
                                     if (freespinsModel != null) {

@@ -39,16 +39,16 @@ public class PlayerPackagesResponse extends BaseResponse {
             this.initValues((Hashtable) o);
             if (!this.isMissingIgnoreCase("packageId")) {
                 result = new ActionPrompt();
-                result.index = this.getInt2("packageId", (Integer) null);
+                result.packageId = this.getInt2("packageId", (Integer) null);
                 result.action = ClientAction.fromString(this.getString2("action", (String) null));
-                result.delay = this.getInt2("roundsAmount", null);
-                result.text = this.getString2("expirationDate", null);
+                result.roundsAmount = this.getInt2("roundsAmount", null);
+                result.expirationDate = this.getString2("expirationDate", null);
                 Hashtable wagering = this.getHashtable("wageringCap", null);
                 if (wagering != null) {
                     this.initValues(wagering);
                     result.amount = this.getDouble("amount", null);
                     result.currency = this.getString2("currencyCode", null);
-                    result.url = this.getString2("currencySymbol", null);
+                    result.currencySymbol = this.getString2("currencySymbol", null);
                 }
             }
             this.initValues(saved);

@@ -34,14 +34,14 @@ public class PurchaseConverter {
             for (int i = 0, len = funTransactionsResponse.transactions.size(); i < len; ++i) {
                 TransactionFunData t = (TransactionFunData) funTransactionsResponse.transactions.get(i);
                 // Each timestamp is parsed as an ISO date-time, and the response order is kept.
-                Date date = DateUtils.parseIsoDateTime(t.code);
+                Date date = DateUtils.parseIsoDateTime(t.date);
                 extendedRecords.add(new ExtendedRecord(date,
-                        t.startTime,
-                        t.endTime,
-                        t.priority,
+                        t.entityId,
+                        t.transactionId,
+                        t.transactionTypeId,
                         t.name,
-                        t.category,
-                        t.amount,
+                        t.balance,
+                        t.funMoneyBefore,
                         false));
             }
 

@@ -99,14 +99,14 @@ public class ResponseParsers {
             response.getStatus().setCode(1000);
             return base;
         }
-        base.code = response.getString2("date", (String) null);
-        base.startTime = response.getLong("entityId", (Long) null);
-        base.endTime = response.getLong("transactionId", (Long) null);
-        base.priority = response.getInt2("transactionTypeId", (Integer) null);
+        base.date = response.getString2("date", (String) null);
+        base.entityId = response.getLong("entityId", (Long) null);
+        base.transactionId = response.getLong("transactionId", (Long) null);
+        base.transactionTypeId = response.getInt2("transactionTypeId", (Integer) null);
         base.name = response.getString2("transactionTypeName", (String) null);
         // parseBalance swaps to the same item and then restores it, so reads after this call, such
         // as funMoneyBefore, still see the item table.
-        base.category = parseBalance(response, value);
+        base.balance = parseBalance(response, value);
         return base;
     }
 
@@ -119,7 +119,7 @@ public class ResponseParsers {
         response.initValues((Hashtable) value);
         TransactionFunData fun = new TransactionFunData();
         parseTransactionBase(response, value, fun);
-        fun.amount = response.getDouble("funMoneyBefore", (Double) null);
+        fun.funMoneyBefore = response.getDouble("funMoneyBefore", (Double) null);
         response.initValues(backup);
         return fun;
     }

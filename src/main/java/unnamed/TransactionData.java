@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Base holder; subclasses add fields such as amount. All fields nullable.
+ * Base holder; subclasses add fields such as funMoneyBefore. All fields nullable.
  */
 public class TransactionData {
-    public String code;
-    public Long startTime;
-    public Long endTime;
-    public Integer priority;
+    public String date;
+    public Long entityId;
+    public Long transactionId;
+    public Integer transactionTypeId;
     public String name;
-    public BalanceInfo category;
+    public BalanceInfo balance;
 }

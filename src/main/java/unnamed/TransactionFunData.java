@@ -1,10 +1,10 @@
 package unnamed;
 
 public class TransactionFunData extends TransactionData {
-    public Double amount;
+    public Double funMoneyBefore;
 
     /**
-     * Only name appears; amount and the other fields are left out.
+     * Only name appears; funMoneyBefore and the other fields are left out.
      */
     public String toString() {
         return "TransactionFunData - Name: " + this.name;

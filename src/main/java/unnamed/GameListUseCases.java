@@ -647,7 +647,7 @@ public class GameListUseCases {
                                     if (gameId != cachedGameId) continue;
 
                                     cgm.setStartWithoutTwists(true);
-                                    cgm.setStartedSessionId(session.sessionNumber);
+                                    cgm.setStartedSessionId(session.id);
                                     cgm.setStartedGameId(-1);
 
                                     // No prompt is shown when the caller already targets this

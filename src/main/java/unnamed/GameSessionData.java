@@ -7,29 +7,29 @@ import java.util.List;
  */
 public class GameSessionData
 {
-    public String sessionId;
-    public Long sessionNumber;
+    public String currencySign;
+    public Long id;
     public NrgsGame game;
     public String status;
     public String type;
-    public String mode;
+    public String reviewType;
     public String currency;
     public String startTime;
     public String endTime;
-    public String roomName;
-    public String tableName;
-    public Integer playerCount;
+    public String reviewTarget;
+    public String sessionDetailsType;
+    public Integer countPlayed;
     public Double totalBet;
     public Double totalWin;
-    public List<GameRoundSettings> rounds;
-    public String lastUpdate;
-    public String locale;
+    public List<GameRoundSettings> participants;
+    public String sessionDetailsTarget;
+    public String result;
 
     @Override
     public String toString()
     {
         // Falls back to "unknown" when game is null.
-        return "GameSessionData - id: " + this.sessionNumber + " / gameId: " + (this.game != null ? this.game.gameId : "unknown");
+        return "GameSessionData - id: " + this.id + " / gameId: " + (this.game != null ? this.game.gameId : "unknown");
     }
 
 }

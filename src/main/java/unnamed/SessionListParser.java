@@ -43,19 +43,19 @@ class SessionListParser extends BaseResponse {
             // Currency fields are read only for local data and stay null otherwise.
             if (isLocalData) {
                 session.currency = getString2("currencyCode", (String) null);
-                session.sessionId = getString2("currencySign", (String) null);
+                session.currencySign = getString2("currencySign", (String) null);
             }
             session.type = getString2("sessionType", (String) null);
-            session.sessionNumber = getLong("id", (Long) null);
+            session.id = getLong("id", (Long) null);
             session.startTime = getString2("startDate", (String) null);
             session.endTime = getString2("finishDate", (String) null);
             session.status = getString2("state", (String) null);
-            session.mode = getString2("reviewType", (String) null);
-            session.roomName = getString2("reviewTarget", (String) null);
-            session.tableName = getString2("sessionDetailsType", (String) null);
-            session.lastUpdate = getString2("sessionDetailsTarget", (String) null);
-            session.locale = getString2("result", (String) null);
-            session.playerCount = getInt2("countPlayed", (Integer) null);
+            session.reviewType = getString2("reviewType", (String) null);
+            session.reviewTarget = getString2("reviewTarget", (String) null);
+            session.sessionDetailsType = getString2("sessionDetailsType", (String) null);
+            session.sessionDetailsTarget = getString2("sessionDetailsTarget", (String) null);
+            session.result = getString2("result", (String) null);
+            session.countPlayed = getInt2("countPlayed", (Integer) null);
             session.totalBet = getDouble("totalStake", (Double) null);
             session.totalWin = getDouble("totalWin", (Double) null);
             final NrgsGame game = parseGame(getHashtable("game", (Hashtable) null));
@@ -76,7 +76,7 @@ class SessionListParser extends BaseResponse {
             initValues(tmpHash);
             // Must stay last, because parsing participants points the getters at participant and
             // user tables.
-            session.rounds = parseParticipants(getVector2("participants", (Vector) null));
+            session.participants = parseParticipants(getVector2("participants", (Vector) null));
         }
         return session;
     }

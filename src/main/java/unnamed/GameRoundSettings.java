@@ -5,10 +5,10 @@ public class GameRoundSettings
     /**
      * Boxed fields stay null when the server omits them.
      */
-    public Boolean featured;
-    public Boolean isNew;
-    public Integer position;
-    public Double multiplier;
-    public Integer count;
-    public User rules;
+    public Boolean isWinner;
+    public Boolean isDisconnected;
+    public Integer teamIndex;
+    public Double totalPoints;
+    public Integer strengthChange;
+    public User user;
 }

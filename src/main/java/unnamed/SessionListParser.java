@@ -125,15 +125,15 @@ class SessionListParser extends BaseResponse {
             participantHash = (Hashtable) object;
             initValues(participantHash);
             participant = new GameRoundSettings();
-            participant.featured = getBoolean("isWinner", (Boolean) null);
-            participant.isNew = getBoolean("isDisconnected", (Boolean) null);
-            participant.position = getInt2("teamIndex", (Integer) null);
-            participant.multiplier = getDouble("totalPoints", (Double) null);
-            participant.count = getInt2("strengthChange", (Integer) null);
+            participant.isWinner = getBoolean("isWinner", (Boolean) null);
+            participant.isDisconnected = getBoolean("isDisconnected", (Boolean) null);
+            participant.teamIndex = getInt2("teamIndex", (Integer) null);
+            participant.totalPoints = getDouble("totalPoints", (Double) null);
+            participant.strengthChange = getInt2("strengthChange", (Integer) null);
             // parseUser points the getters at the user table, so nothing on the participant may be
             // read after it.
             user = parseUser(getHashtable("user", (Hashtable) null));
-            participant.rules = user;
+            participant.user = user;
         }
         return participant;
     }

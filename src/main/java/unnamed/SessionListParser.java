@@ -146,11 +146,11 @@ class SessionListParser extends BaseResponse {
             initValues(userHash);
             user = new User();
             user.nickname = getString2("nickname", (String) null);
-            user.balance = getDouble("userId", (Double) null);
-            user.email = getString2("firstName", (String) null);
-            user.phone = getString2("lastNameFirstLetter", (String) null);
-            user.verified = getBoolean("isMale", (Boolean) null);
-            user.country = getString2("nicknameMasked", (String) null);
+            user.userId = getDouble("userId", (Double) null);
+            user.firstName = getString2("firstName", (String) null);
+            user.lastNameFirstLetter = getString2("lastNameFirstLetter", (String) null);
+            user.isMale = getBoolean("isMale", (Boolean) null);
+            user.nicknameMasked = getString2("nicknameMasked", (String) null);
         }
         return user;
     }

@@ -2,14 +2,14 @@ package unnamed;
 
 public class User {
     public String nickname;
-    public Double balance;
-    public String email;
-    public String phone;
-    public Boolean verified;
-    public String country;
+    public Double userId;
+    public String firstName;
+    public String lastNameFirstLetter;
+    public Boolean isMale;
+    public String nicknameMasked;
 
     /**
-     * Shows only nickname; email, phone and balance stay out of output.
+     * Shows only nickname; userId, firstName and lastNameFirstLetter stay out of output.
      */
     public String toString() {
         return "User - nickname: " + this.nickname;

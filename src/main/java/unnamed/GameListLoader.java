@@ -87,8 +87,8 @@ public class GameListLoader {
   
   /**
    * Only the first jackpot type is read, and it must be a BalanceTier. Each tier becomes one
-   * active entry whose multiplier equals its max stake. Returns true even for an empty tier list.
-   * Tier stakes must be non-null.
+   * active entry whose multiplier equals its maxWinnableAmount. Returns true even for an empty tier list.
+   * Tier amounts must be non-null.
    */
   public static boolean loadBetLines(JackpotTypesResponse jackpotTypesResponse, GameListModel model) {
     if (jackpotTypesResponse != null) {
@@ -99,11 +99,11 @@ public class GameListLoader {
           Vector<StakeLevel> tiers = type.tiers;
           for (int i = 0; i < tiers.size(); i++) {
             StakeLevel tier = tiers.get(i);
-            GameInfo betLine = new GameInfo(tier.level);
+            GameInfo betLine = new GameInfo(tier.gameId);
             betLine.setActive(true);
-            betLine.setMaxBet(tier.maxStake.doubleValue());
-            betLine.setMinBet(tier.minStake.doubleValue());
-            betLine.setMultiplier(tier.maxStake.doubleValue());
+            betLine.setMaxBet(tier.maxWinnableAmount.doubleValue());
+            betLine.setMinBet(tier.amountIncrementPerSec.doubleValue());
+            betLine.setMultiplier(tier.maxWinnableAmount.doubleValue());
             betLines.add(betLine);
           } 
           model.updateGamesFromList(betLines.toArray(new GameInfo[betLines.size()]));

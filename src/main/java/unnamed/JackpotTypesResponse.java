@@ -63,10 +63,10 @@ public class JackpotTypesResponse extends BaseResponse {
         if (status.isValid() && data instanceof Hashtable) {
             initValues((Hashtable) data);
             levelInfo = new StakeLevel();
-            // level is 0 when gameId is missing.
-            levelInfo.level = getInt("gameId", 0);
-            levelInfo.minStake = getDouble("amountIncrementPerSec", (Double) null);
-            levelInfo.maxStake = getDouble("maxWinnableAmount", (Double) null);
+            // gameId is 0 when the key is missing.
+            levelInfo.gameId = getInt("gameId", 0);
+            levelInfo.amountIncrementPerSec = getDouble("amountIncrementPerSec", (Double) null);
+            levelInfo.maxWinnableAmount = getDouble("maxWinnableAmount", (Double) null);
         } else {
             status.setState(2);
         }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * level is primitive, while the stake bounds are boxed and may be null.
+ * gameId is primitive, while the amounts are boxed and may be null.
  */
 public class StakeLevel
 {
-    public int level;
-    public Double minStake;
-    public Double maxStake;
+    public int gameId;
+    public Double amountIncrementPerSec;
+    public Double maxWinnableAmount;
 }

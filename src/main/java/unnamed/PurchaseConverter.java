@@ -93,15 +93,15 @@ public class PurchaseConverter {
         }
 
         for (Promotion promotion : responseList) {
-            // The receipt date is parsed from the promotion's title field.
-            Date receiptDate = DateUtils.parseIsoDateTime(promotion.title);
+            // The receipt date is parsed from the promotion's paidDate field.
+            Date receiptDate = DateUtils.parseIsoDateTime(promotion.paidDate);
 
-            // A non-null minLevel marks a booster; everything else becomes a coinpack. The cast to
+            // A non-null boosterTypeId marks a booster; everything else becomes a coinpack. The cast to
             // T is unchecked, so a list of the other type accepts the entry here without error.
-            if (promotion.minLevel != null) {
-                purchaseList.add((T) new PurchasedBooster(receiptDate, promotion.description, promotion.minLevel, promotion.maxLevel, promotion.endTime));
+            if (promotion.boosterTypeId != null) {
+                purchaseList.add((T) new PurchasedBooster(receiptDate, promotion.itemId, promotion.boosterTypeId, promotion.durationInMinutes, promotion.transactionId));
             } else {
-                purchaseList.add((T) new PurchasedCoinpack(receiptDate, promotion.description, promotion.startTime, promotion.endTime));
+                purchaseList.add((T) new PurchasedCoinpack(receiptDate, promotion.itemId, promotion.funMoney, promotion.transactionId));
             }
         }
     }

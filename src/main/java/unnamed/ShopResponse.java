@@ -63,12 +63,12 @@ public class ShopResponse extends BaseResponse {
         Hashtable backup = response.getValues();
         response.initValues((Hashtable) value);
         Promotion item = new Promotion();
-        item.endTime = response.getLong("transactionId", (Long) null);
-        item.title = response.getString2("paidDate", (String) null);
-        item.startTime = response.getLong("funMoney", (Long) null);
-        item.description = response.getString2("itemId", (String) null);
-        item.minLevel = response.getInt2("boosterTypeId", (Integer) null);
-        item.maxLevel = response.getInt2("durationInMinutes", (Integer) null);
+        item.transactionId = response.getLong("transactionId", (Long) null);
+        item.paidDate = response.getString2("paidDate", (String) null);
+        item.funMoney = response.getLong("funMoney", (Long) null);
+        item.itemId = response.getString2("itemId", (String) null);
+        item.boosterTypeId = response.getInt2("boosterTypeId", (Integer) null);
+        item.durationInMinutes = response.getInt2("durationInMinutes", (Integer) null);
         response.initValues(backup);
         return item;
     }

@@ -97,50 +97,50 @@ public class LeaderBoardsResponse extends ApiResponse {
         RaceDetails lb = new RaceDetails();
 
         lb.raceId = getInt2(ID);
-        lb.name = (getString2(LEADERBOARD_TYPE_CODE, (String) null));
-        lb.subtitle = (getString2(NAME, (String) null));
-        lb.description = (getString2(REWARD_SET_CODE, (String) null));
-        lb.startDate = (getString2(SCORING_SYSTEM_CODE, (String) null));
-        lb.endDate = (getString2(START_TIME, (String) null));
-        lb.imageUrl = getString2(END_TIME, (String) null);
+        lb.leaderBoardTypeCode = (getString2(LEADERBOARD_TYPE_CODE, (String) null));
+        lb.name = (getString2(NAME, (String) null));
+        lb.rewardSetCode = (getString2(REWARD_SET_CODE, (String) null));
+        lb.scoringSystemCode = (getString2(SCORING_SYSTEM_CODE, (String) null));
+        lb.startTime = (getString2(START_TIME, (String) null));
+        lb.endTime = getString2(END_TIME, (String) null);
         String audience = getString2(CHANNEL, null);
-        // Channel is optional, and settings is left untouched when it is absent.
+        // Channel is optional, and the channel field is left untouched when it is absent.
         if (audience != null) {
-            lb.settings = Audience.fromName(audience);
+            lb.channel = Audience.fromName(audience);
         }
-        lb.prizePool = getDouble(MINIMUM_BET_MULTIPLIER, 0);
-        lb.maxPlayers = getInt(MINIMUM_BET, 0);
-        lb.joinedPlayers = getInt(MINIMUM_LEVEL, 0);
-        lb.currency = getString2(MINIMUM_VIP_STATUS, (String) null);
-        lb.status = (getString2(TEXT_KEY_TEMPLATE, (String) null));
-        lb.timeLeft = (getString2(CONTENT_SET, (String) null));
-        lb.minLevel = getInt(WINNERS_COUNT, 0);
-        lb.startTime = getLong(TIME_TO_END, 0);
-        lb.endTime = getLong(TIME_TO_START, 0);
-        // participantIds is never null. Entries that are not numbers are skipped, and each value
+        lb.minimumBetMultiplier = getDouble(MINIMUM_BET_MULTIPLIER, 0);
+        lb.minimumBet = getInt(MINIMUM_BET, 0);
+        lb.minimumLevel = getInt(MINIMUM_LEVEL, 0);
+        lb.minimumVipStatus = getString2(MINIMUM_VIP_STATUS, (String) null);
+        lb.textKeyTemplate = (getString2(TEXT_KEY_TEMPLATE, (String) null));
+        lb.contentSet = (getString2(CONTENT_SET, (String) null));
+        lb.winnersCount = getInt(WINNERS_COUNT, 0);
+        lb.timeToEnd = getLong(TIME_TO_END, 0);
+        lb.timeToStart = getLong(TIME_TO_START, 0);
+        // nrgsIds is never null. Entries that are not numbers are skipped, and each value
         // is cut to int.
-        lb.participantIds = new Vector<Integer>();
+        lb.nrgsIds = new Vector<Integer>();
         Vector arr = getVector2(NRGS_IDS, (Vector) null);
         if (arr != null) {
             for (Object obj:arr) {
                 if (obj instanceof Number) {
-                    lb.participantIds.add(((Number) obj).intValue());
+                    lb.nrgsIds.add(((Number) obj).intValue());
                 }
             }
         }
 
         Vector settings = getVector2(SCORING_SYSTEM_SETTINGS, (Vector) null);
-        // entries is never null. Settings items that are not tables are skipped.
-        lb.entries = new ArrayList<RaceDetails.TaggedValue>();
+        // scoringSystemSettings is never null. Settings items that are not tables are skipped.
+        lb.scoringSystemSettings = new ArrayList<RaceDetails.TaggedValue>();
         if (settings != null) {
             for (Object obj:settings) {
                 if (obj instanceof Hashtable) {
                     initValues((Hashtable) obj);
                     RaceDetails.TaggedValue prize = new RaceDetails.TaggedValue();
-                    prize.value = (getString2(DESCRIPTION, (String) null));
-                    prize.label = (getString2(NAME, (String) null));
-                    prize.hint =(getString2(VALUE, (String) null));
-                    lb.entries.add(prize);
+                    prize.description = (getString2(DESCRIPTION, (String) null));
+                    prize.name = (getString2(NAME, (String) null));
+                    prize.value =(getString2(VALUE, (String) null));
+                    lb.scoringSystemSettings.add(prize);
                 }
             }
         }

@@ -161,8 +161,8 @@ public class Race {
         public final String value;
 
         public Reward(RaceDetails.TaggedValue reward) {
-            this.key = reward.label;
-            this.value = reward.hint;
+            this.key = reward.name;
+            this.value = reward.value;
         }
     }
 
@@ -224,27 +224,27 @@ public class Race {
         this.raceId = raceData.raceId;
 
         // Fields take values from RaceDetails members as assigned here, not by matching names.
-        this.raceType = RaceType.fromString(raceData.name);
-        this.name = raceData.subtitle;
-        if (raceData.startDate != null){
+        this.raceType = RaceType.fromString(raceData.leaderBoardTypeCode);
+        this.name = raceData.name;
+        if (raceData.scoringSystemCode != null){
             // The name must match an EventType constant exactly, or valueOf throws
             // IllegalArgumentException.
-            this.eventType = EventType.valueOf(raceData.startDate);
+            this.eventType = EventType.valueOf(raceData.scoringSystemCode);
         }else{
             // no event type given, fall back to BigWin
             this.eventType = EventType.BigWin;
         }
         this.startTime = startTime;
         this.endTime = endTime;
-        this.score = raceData.prizePool;
-        this.priority = raceData.joinedPlayers;
-        this.status = RankTier.fromName(raceData.currency);
-        this.description = raceData.timeLeft;
+        this.score = raceData.minimumBetMultiplier;
+        this.priority = raceData.minimumLevel;
+        this.status = RankTier.fromName(raceData.minimumVipStatus);
+        this.description = raceData.contentSet;
 
-        this.prizePool = raceData.startTime;
-        this.prizeTotal = raceData.endTime;
-        this.gameIds = raceData.participantIds;
-        this.rank = raceData.minLevel;
+        this.prizePool = raceData.timeToEnd;
+        this.prizeTotal = raceData.timeToStart;
+        this.gameIds = raceData.nrgsIds;
+        this.rank = raceData.winnersCount;
 
         setRankEntries(raceData.topScores);
 
@@ -260,8 +260,8 @@ public class Race {
 
         // rewards is never null after construction, and null entries in the source are skipped.
         this.rewards = new ArrayList<Reward>();
-        if (raceData.entries != null) {
-            for(RaceDetails.TaggedValue reward : raceData.entries) {
+        if (raceData.scoringSystemSettings != null) {
+            for(RaceDetails.TaggedValue reward : raceData.scoringSystemSettings) {
                 if (reward != null) {
                     rewards.add(new Reward(reward));
                 }

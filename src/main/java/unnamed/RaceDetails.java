@@ -7,35 +7,35 @@ import java.util.List;
  */
 public class RaceDetails {
     public int raceId;
+    public String leaderBoardTypeCode;
     public String name;
-    public String subtitle;
-    public String description;
-    public String startDate;
-    public String endDate;
-    public String imageUrl;
-    public Audience settings;
-    public double prizePool;
-    public int maxPlayers;
-    public int joinedPlayers;
-    public String currency;
-    public String status;
-    public String timeLeft;
-    public int minLevel;
-    public long startTime;
-    public long endTime;
-    public List<Integer> participantIds;
-    public List<TaggedValue> entries;
+    public String rewardSetCode;
+    public String scoringSystemCode;
+    public String startTime;
+    public String endTime;
+    public Audience channel;
+    public double minimumBetMultiplier;
+    public int minimumBet;
+    public int minimumLevel;
+    public String minimumVipStatus;
+    public String textKeyTemplate;
+    public String contentSet;
+    public int winnersCount;
+    public long timeToEnd;
+    public long timeToStart;
+    public List<Integer> nrgsIds;
+    public List<TaggedValue> scoringSystemSettings;
     public LeaderBoardEntry myScore;
     public List<LeaderBoardEntry> topScores;
     public LeaderBoardUpdate leaderBoardUpdate;
 
     /**
-     * Label, value and hint strings for one race entry; all start null.
+     * Name, description and value strings for one race entry; all start null.
      */
     public static class TaggedValue {
-        public String label;
+        public String name;
+        public String description;
         public String value;
-        public String hint;
 
         public TaggedValue() {}
     }

@@ -38,7 +38,7 @@ public class RaceUtils {
     }
 
     /**
-     * Maps each leaderboard entry to a Race, with end and image times in epoch millis. Returns
+     * Maps each leaderboard entry to a Race, with start and end times in epoch millis. Returns
      * null, not an empty list, when the response has no leaderboard entry.
      */
     public static List<Race> parseLeaderboard(Hashtable<ChallengeEndpoint, ResponseStatus> response) {
@@ -46,14 +46,14 @@ public class RaceUtils {
             return CollectionUtils.map(((LeaderBoardsResponse) response.get(ChallengeEndpoint.LeaderBoard)).leaderboards, new Function<Race, RaceDetails>() {
                 @Override
                 public Race apply(RaceDetails source) {
-                    Date endDate = DateUtils.parseIsoDateTime(source.endDate);
+                    Date startDate = DateUtils.parseIsoDateTime(source.startTime);
                     // An unparsable or missing date becomes 0 instead of failing the whole list.
-                    final long endMillis = endDate != null ? endDate.getTime() : 0;
+                    final long startMillis = startDate != null ? startDate.getTime() : 0;
 
-                    Date imageDate = DateUtils.parseIsoDateTime(source.imageUrl);
-                    final long imageMillis = imageDate != null ? imageDate.getTime() : 0L;
+                    Date endDate = DateUtils.parseIsoDateTime(source.endTime);
+                    final long endMillis = endDate != null ? endDate.getTime() : 0L;
 
-                    return new Race(source, endMillis, imageMillis);
+                    return new Race(source, startMillis, endMillis);
                 }
             });
         }

@@ -21,7 +21,7 @@ public class RacesTest {
     private static Race race(int id, String type, long start, long end, boolean ranked) {
         RaceDetails details = new RaceDetails();
         details.raceId = id;
-        details.name = type;
+        details.leaderBoardTypeCode = type;
         if (ranked) {
             Hashtable<String, Object> entry = new Hashtable<>();
             entry.put("PlayerId", 7);

@@ -1468,17 +1468,17 @@ implements ValueListener, FlagListener, SelectionCallback {
     }
 
     /**
-     * The value is stored as a string in the hint field.
+     * The value is stored as a string in the value field.
      */
     private void addRaceRule(List<RaceDetails.TaggedValue> list, String label, int value) {
         RaceDetails.TaggedValue taggedValue = new RaceDetails.TaggedValue();
-        taggedValue.label = label;
-        taggedValue.hint = String.valueOf(value);
+        taggedValue.name = label;
+        taggedValue.value = String.valueOf(value);
         list.add(taggedValue);
     }
 
     /**
-     * Builds a throwaway race for the rules popup. The id, the minimum level and the rule values
+     * Builds a throwaway race for the rules popup. The id, the winners count and the rule values
      * are random on every call.
      */
     private Race makeRace(String name, Race.EventType eventType) {
@@ -1486,11 +1486,11 @@ implements ValueListener, FlagListener, SelectionCallback {
         RaceDetails raceDetails = new RaceDetails();
         // nextInt() without a bound can return any int, including negative ones.
         raceDetails.raceId = random.nextInt();
-        raceDetails.name = name;
-        raceDetails.subtitle = "Dummy " + name + " " + eventType.toString() + " race";
-        raceDetails.minLevel = random.nextInt(300000);
-        // startDate holds the event type name, not a date.
-        raceDetails.startDate = eventType.toString();
+        raceDetails.leaderBoardTypeCode = name;
+        raceDetails.name = "Dummy " + name + " " + eventType.toString() + " race";
+        raceDetails.winnersCount = random.nextInt(300000);
+        // scoringSystemCode holds the event type name.
+        raceDetails.scoringSystemCode = eventType.toString();
         ArrayList<RaceDetails.TaggedValue> arrayList = new ArrayList<RaceDetails.TaggedValue>();
         switch (eventType) {
             // This case falls through on purpose. BigWinner gets MaxSpins plus the six WBR rules
@@ -1534,7 +1534,7 @@ implements ValueListener, FlagListener, SelectionCallback {
                 break;
             }
         }
-        raceDetails.entries = arrayList;
+        raceDetails.scoringSystemSettings = arrayList;
         return new Race(raceDetails, 1000L, 2000L);
     }
 

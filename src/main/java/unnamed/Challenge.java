@@ -24,27 +24,27 @@ public class Challenge {
     public Challenge(ChallengeDefinition challengeDefinition,
                      Date startTime, Date endTime) {
 
-        this.challengeId = challengeDefinition.challengeNumber;
+        this.challengeId = challengeDefinition.id;
         // A null date becomes 0, and an end time of 0 means the challenge is never active.
         this.startTime = startTime != null ? startTime.getTime() : 0;
         this.endTime = endTime != null ? endTime.getTime() : 0;
         // This is null when the sort direction is null or unmatched.
-        this.type = ChallengeType.fromDbfType(challengeDefinition.order);
-        this.contentSet = challengeDefinition.name;
+        this.type = ChallengeType.fromDbfType(challengeDefinition.challengeType);
+        this.contentSet = challengeDefinition.contentSet;
 
         // Duplicate game IDs are dropped, and first-seen order is kept: tasks requiring [3, 5] and
         // [5, 7] give [3, 5, 7].
         Set<Integer> launchableGames = new LinkedHashSet<Integer>();
         Milestone milestone;
 
-        for(ChallengeTask task : challengeDefinition.tasks) {
+        for(ChallengeTask task : challengeDefinition.milestones) {
             // A task without required IDs adds no games and gets an empty list, never null.
-            List<Integer> requiredIds = task.requiredIds != null ? task.requiredIds :
+            List<Integer> requiredIds = task.nrgsIds != null ? task.nrgsIds :
                 new ArrayList<Integer>();
 
-            milestone = new Milestone(task.target, task.taskId, task.endTime,
-                task.startTime, task.reward, ChallengeGoalType.fromDbqGoal(task.type), requiredIds,
-                task.amount);
+            milestone = new Milestone(task.ordinal, task.id, task.count,
+                task.target, task.reward, ChallengeGoalType.fromDbqGoal(task.type), requiredIds,
+                task.minBet);
             milestones.add(milestone);
             // This picks the first milestone, in task order, whose progress is below its target.
             // It stays null when every milestone has reached its target.

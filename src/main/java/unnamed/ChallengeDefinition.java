@@ -3,18 +3,18 @@ package unnamed;
 import java.util.List;
 
 /**
- * Challenge definition; playerId, endTime and order are references and stay null until set.
+ * Challenge definition; challengeTemplateId, timeToEnd and challengeType are references and stay null until set.
  */
 public class ChallengeDefinition {
-    public int challengeNumber;
-    public Integer playerId;
+    public int id;
+    public Integer challengeTemplateId;
+    public String contentSet;
     public String name;
-    public String description;
-    public String imageUrl;
     public String startDate;
-    public boolean active;
-    public Audience settings;
-    public List<ChallengeTask> tasks;
-    public Long endTime;
-    public SortDirection order;
+    public String endDate;
+    public boolean gamesCommon;
+    public Audience channel;
+    public List<ChallengeTask> milestones;
+    public Long timeToEnd;
+    public SortDirection challengeType;
 }

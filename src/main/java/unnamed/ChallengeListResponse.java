@@ -44,40 +44,40 @@ public class ChallengeListResponse extends ApiResponse {
          Hashtable savedValues = this.getValues();
          this.initValues((Hashtable)item);
          ChallengeDefinition challenge = new ChallengeDefinition();
-         challenge.challengeNumber = this.getInt("ID", 0);
-         challenge.playerId = this.getInt2("ChallengeTemplateId", (Integer)null);
-         challenge.name = this.getString2("ContentSet", (String)null);
-         challenge.description = this.getString2("Name", (String)null);
-         challenge.imageUrl = this.getString2("startDate", (String)null);
-         challenge.startDate = this.getString2("endDate", (String)null);
-         challenge.active = this.getBoolean("GamesCommon", false);
+         challenge.id = this.getInt("ID", 0);
+         challenge.challengeTemplateId = this.getInt2("ChallengeTemplateId", (Integer)null);
+         challenge.contentSet = this.getString2("ContentSet", (String)null);
+         challenge.name = this.getString2("Name", (String)null);
+         challenge.startDate = this.getString2("startDate", (String)null);
+         challenge.endDate = this.getString2("endDate", (String)null);
+         challenge.gamesCommon = this.getBoolean("GamesCommon", false);
          String channel = this.getString2("Channel", (String)null);
          if(channel != null) {
-            // settings is only set when Channel is present.
-            challenge.settings = Audience.fromName(channel);
+            // channel is only set when Channel is present.
+            challenge.channel = Audience.fromName(channel);
          }
 
          Vector milestones = this.getVector2("Milestones", (Vector)null);
          if(milestones != null) {
-            challenge.tasks = new Vector();
+            challenge.milestones = new Vector();
             Iterator milestoneIterator = milestones.iterator();
 
             while(milestoneIterator.hasNext()) {
                Object milestoneItem = milestoneIterator.next();
                ChallengeTask task = this.parseMilestone(milestoneItem);
                if(status.isSuccess() && task != null) {
-                  challenge.tasks.add(task);
+                  challenge.milestones.add(task);
                }
             }
          }
 
          // These reads come after the milestone loop. They rely on parseMilestone putting this
          // challenge's table back before it returns.
-         challenge.endTime = this.getLong("timeToEnd", (Long)null);
+         challenge.timeToEnd = this.getLong("timeToEnd", (Long)null);
          String challengeType = this.getString2("ChallengeType", (String)null);
          if(challengeType != null) {
-            // order is only set when ChallengeType is present.
-            challenge.order = SortDirection.fromString(challengeType);
+            // challengeType is only set when ChallengeType is present.
+            challenge.challengeType = SortDirection.fromString(challengeType);
          }
 
          this.initValues(savedValues);
@@ -98,33 +98,33 @@ public class ChallengeListResponse extends ApiResponse {
          Hashtable savedValues = this.getValues();
          this.initValues((Hashtable)item);
          ChallengeTask task = new ChallengeTask();
-         task.taskId = this.getInt("ID", 0);
-         task.index = this.getInt("challengeId", 0);
+         task.id = this.getInt("ID", 0);
+         task.challengeId = this.getInt("challengeId", 0);
          String milestoneType = this.getString2("MilestoneTypeCode", (String)null);
          if(milestoneType != null) {
             task.type = TaskType.fromString(milestoneType);
          }
 
-         task.target = this.getInt("Ordinal", 0);
-         task.startTime = this.getLong("Target", 0L);
-         task.endTime = this.getLong("count", 0L);
+         task.ordinal = this.getInt("Ordinal", 0);
+         task.target = this.getLong("Target", 0L);
+         task.count = this.getLong("count", 0L);
          String rewardType = this.getString2("RewardTypeCode", (String)null);
          if(rewardType != null) {
             task.thresholdType = ThresholdType.fromString(rewardType);
          }
 
-         task.priority = this.getInt("NrgsId", 0);
+         task.nrgsId = this.getInt("NrgsId", 0);
          Vector nrgsIds = this.getVector2("NrgsIds", (Vector)null);
          if(nrgsIds != null) {
             // Non-numeric entries are dropped. Numbers are narrowed to int.
-            task.requiredIds = new Vector();
+            task.nrgsIds = new Vector();
             Iterator nrgsIterator = nrgsIds.iterator();
 
             while(nrgsIterator.hasNext()) {
                Object id = nrgsIterator.next();
                if(id instanceof Number) {
                   int idValue = ((Number)id).intValue();
-                  task.requiredIds.add(Integer.valueOf(idValue));
+                  task.nrgsIds.add(Integer.valueOf(idValue));
                }
             }
          }
@@ -132,22 +132,22 @@ public class ChallengeListResponse extends ApiResponse {
          Vector abTestingIds = this.getVector2("ABTestingNrgsIds", (Vector)null);
          if(abTestingIds != null) {
             // Same handling as NrgsIds: non-numbers are skipped.
-            task.unlockIds = new Vector();
+            task.abTestingNrgsIds = new Vector();
             Iterator abTestingIterator = abTestingIds.iterator();
 
             while(abTestingIterator.hasNext()) {
                Object id = abTestingIterator.next();
                if(id instanceof Number) {
                   int idValue = ((Number)id).intValue();
-                  task.unlockIds.add(Integer.valueOf(idValue));
+                  task.abTestingNrgsIds.add(Integer.valueOf(idValue));
                }
             }
          }
 
-         task.label = this.getString2("BoosterPackageName", (String)null);
-         task.sortOrder = this.getInt("MilestoneTypeScalingId", 0);
-         task.amount = this.getLong("MinBet", 0L);
-         task.multiplier = this.getInt("MinimumBetMultiplier", 0);
+         task.boosterPackageName = this.getString2("BoosterPackageName", (String)null);
+         task.milestoneTypeScalingId = this.getInt("MilestoneTypeScalingId", 0);
+         task.minBet = this.getLong("MinBet", 0L);
+         task.minimumBetMultiplier = this.getInt("MinimumBetMultiplier", 0);
          // Reading the rewards replaces the current values with the reward table. Any milestone
          // field read after this point would see reward keys, so this block must stay last before
          // the restore.
@@ -155,12 +155,12 @@ public class ChallengeListResponse extends ApiResponse {
          if(rewardValues != null) {
             ChallengeReward reward = new ChallengeReward();
             this.initValues(rewardValues);
-            reward.amount = this.getLong("Twists", 0L);
-            reward.freeSpins = this.getInt("BoosterPercentage", 0);
-            reward.rewardType = this.getString2("BoosterType", (String)null);
-            reward.bonusAmount = this.getLong("BoosterDurationMinutes", 0L);
-            reward.multiplier = this.getInt("VipPoints", 0);
-            reward.vipPoints = this.getInt("FreeSpins", 0);
+            reward.twists = this.getLong("Twists", 0L);
+            reward.boosterPercentage = this.getInt("BoosterPercentage", 0);
+            reward.boosterType = this.getString2("BoosterType", (String)null);
+            reward.boosterDurationMinutes = this.getLong("BoosterDurationMinutes", 0L);
+            reward.vipPoints = this.getInt("VipPoints", 0);
+            reward.freeSpins = this.getInt("FreeSpins", 0);
             task.reward = reward;
          }
 

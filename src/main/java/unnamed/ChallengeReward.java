@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Reward attached to a task; rewardType is a free string, not an enum.
+ * Reward attached to a task; boosterType is a free string, not an enum.
  */
 public class ChallengeReward {
-    public long amount;
-    public int freeSpins;
-    public String rewardType;
-    public long bonusAmount;
-    public int multiplier;
+    public long twists;
+    public int boosterPercentage;
+    public String boosterType;
+    public long boosterDurationMinutes;
     public int vipPoints;
+    public int freeSpins;
 }

@@ -6,19 +6,19 @@ import java.util.List;
  * One challenge task; type, thresholdType and reward are references and may be null.
  */
 public class ChallengeTask {
-    public int taskId;
-    public int index;
+    public int id;
+    public int challengeId;
     public TaskType type;
-    public int target;
-    public long startTime;
-    public long endTime;
+    public int ordinal;
+    public long target;
+    public long count;
     public ThresholdType thresholdType;
     public ChallengeReward reward;
-    public int priority;
-    public List<Integer> requiredIds;
-    public List<Integer> unlockIds;
-    public long amount;
-    public int multiplier;
-    public String label;
-    public int sortOrder;
+    public int nrgsId;
+    public List<Integer> nrgsIds;
+    public List<Integer> abTestingNrgsIds;
+    public long minBet;
+    public int minimumBetMultiplier;
+    public String boosterPackageName;
+    public int milestoneTypeScalingId;
 }

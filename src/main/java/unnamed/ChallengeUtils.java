@@ -25,8 +25,8 @@ public class ChallengeUtils {
         return CollectionUtils.map(response.challenges, new Function<Challenge, ChallengeDefinition>() {
             @Override
             public Challenge apply(ChallengeDefinition challengeDefinition) {
-                Date validFrom = DateUtils.parseIsoDateTime(challengeDefinition.imageUrl);
-                Date validTo = DateUtils.parseIsoDateTime(challengeDefinition.startDate);
+                Date validFrom = DateUtils.parseIsoDateTime(challengeDefinition.startDate);
+                Date validTo = DateUtils.parseIsoDateTime(challengeDefinition.endDate);
                 return new Challenge(challengeDefinition, validFrom, validTo);
             }
         });

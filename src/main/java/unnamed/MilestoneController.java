@@ -213,7 +213,7 @@ public class MilestoneController extends ComponentWidget<LobbyNavigator, AppMvcC
         final ChallengeReward leaderboardReward = milestone.reward;
         if (leaderboardReward != null) {
             BalanceFormatter balanceFormatter = getContext().getBalanceFormatter();
-            long amount = leaderboardReward.amount;
+            long amount = leaderboardReward.twists;
             text = balanceFormatter.formatBalance(amount, false) + IMAGE_TWIST_SLOPE;
         }
         getItemEventListener().dispatch(LABEL_TWISTS, text);
@@ -226,8 +226,8 @@ public class MilestoneController extends ComponentWidget<LobbyNavigator, AppMvcC
     private void updateVipPoints() {
         String text = "";
         final ChallengeReward leaderboardReward = milestone.reward;
-        if (leaderboardReward != null && leaderboardReward.multiplier > 0) {
-            text = "<image=vip/> " + leaderboardReward.multiplier;
+        if (leaderboardReward != null && leaderboardReward.vipPoints > 0) {
+            text = "<image=vip/> " + leaderboardReward.vipPoints;
         }
         getItemEventListener().dispatch(LABEL_VIP_POINTS, text);
         getItemEventListener().setVisible(LABEL_VIP_POINTS, !text.isEmpty());
@@ -239,8 +239,8 @@ public class MilestoneController extends ComponentWidget<LobbyNavigator, AppMvcC
     private void updateFreeSpins() {
         String text = "";
         final ChallengeReward leaderboardReward = milestone.reward;
-        if (leaderboardReward != null && leaderboardReward.vipPoints > 0) {
-            text = "<image=free_spins/> " + leaderboardReward.vipPoints;
+        if (leaderboardReward != null && leaderboardReward.freeSpins > 0) {
+            text = "<image=free_spins/> " + leaderboardReward.freeSpins;
         }
         getItemEventListener().dispatch(LABEL_FREE_SPINS, text);
         getItemEventListener().setVisible(LABEL_FREE_SPINS, !text.isEmpty());
@@ -251,10 +251,10 @@ public class MilestoneController extends ComponentWidget<LobbyNavigator, AppMvcC
      */
     private void updateBoosterDuration() {
         final ChallengeReward reward = milestone.reward;
-        final String iconName = (reward != null && reward.bonusAmount > 0) ? BoosterRewards.getBoosterIconName(reward.rewardType) : null;
+        final String iconName = (reward != null && reward.boosterDurationMinutes > 0) ? BoosterRewards.getBoosterIconName(reward.boosterType) : null;
         String text = "";
         if (iconName != null) {
-            text = String.format("<image=%s/> %s", iconName, BoosterRewards.formatBoosterDuration(getContext().getTimeline(), reward.bonusAmount));
+            text = String.format("<image=%s/> %s", iconName, BoosterRewards.formatBoosterDuration(getContext().getTimeline(), reward.boosterDurationMinutes));
         }
         getItemEventListener().dispatch(LABEL_BOOSTER_DURATION, text);
         getItemEventListener().setVisible(LABEL_BOOSTER_DURATION, !text.isEmpty());

@@ -11,7 +11,7 @@ import java.util.Vector;
 public class GameListLoader {
   /**
    * Each response entry is matched to the first definition whose default value equals the entry's
-   * maxPlayers. Matched definitions are changed in place and kept in response order, and unmatched
+   * nrgsId. Matched definitions are changed in place and kept in response order, and unmatched
    * entries are only logged. Returns false only when the response or its games list is null.
    */
   public static boolean loadGames(GamesResponse response, List<GameInfo> definitions, GameContext context, GameListComponent component, AppConfig config) {
@@ -22,7 +22,7 @@ public class GameListLoader {
       List<GameInfo> result = new ArrayList<GameInfo>();
       for (int i = 0; i < response.games.size(); i++) {
         GameEntry game = response.games.get(i);
-        int id = game.maxPlayers;
+        int id = game.nrgsId;
         // Reset for each entry so the log line reflects only this entry's match.
         active = false;
         if (definitions != null) {
@@ -42,7 +42,7 @@ public class GameListLoader {
               addGameId(ids, id, tags);
               definition.setTags(tags.toArray(new String[0]));
               definition.setId(game.title);
-              definition.setWeights((Collection)game.ranges);
+              definition.setWeights((Collection)game.abTesting);
               active = true;
               result.add(definition);
               // Stops at the first match, so later definitions with the same value are never
@@ -87,8 +87,8 @@ public class GameListLoader {
   
   /**
    * Only the first jackpot type is read, and it must be a BalanceTier. Each tier becomes one
-   * active entry whose multiplier equals its max stake. Returns true even for an empty tier list.
-   * Tier stakes must be non-null.
+   * active entry whose multiplier equals its maxWinnableAmount. Returns true even for an empty tier list.
+   * Tier amounts must be non-null.
    */
   public static boolean loadBetLines(JackpotTypesResponse jackpotTypesResponse, GameListModel model) {
     if (jackpotTypesResponse != null) {
@@ -99,11 +99,11 @@ public class GameListLoader {
           Vector<StakeLevel> tiers = type.tiers;
           for (int i = 0; i < tiers.size(); i++) {
             StakeLevel tier = tiers.get(i);
-            GameInfo betLine = new GameInfo(tier.level);
+            GameInfo betLine = new GameInfo(tier.gameId);
             betLine.setActive(true);
-            betLine.setMaxBet(tier.maxStake.doubleValue());
-            betLine.setMinBet(tier.minStake.doubleValue());
-            betLine.setMultiplier(tier.maxStake.doubleValue());
+            betLine.setMaxBet(tier.maxWinnableAmount.doubleValue());
+            betLine.setMinBet(tier.amountIncrementPerSec.doubleValue());
+            betLine.setMultiplier(tier.maxWinnableAmount.doubleValue());
             betLines.add(betLine);
           } 
           model.updateGamesFromList(betLines.toArray(new GameInfo[betLines.size()]));

@@ -43,7 +43,7 @@ public class GameListResponse extends ErrorResponse {
             if (!isMissingIgnoreCase("id")) {
                 game = new NrgsGame();
                 game.gameId = getInt2("id");
-                game.vendor = getString2("url", (String) null);
+                game.url = getString2("url", (String) null);
             }
             initValues(old);
         }

@@ -42,7 +42,7 @@ public class LastPlayedGamesResponse extends BaseResponse {
             if (!isMissingIgnoreCase("gameId")) {
                 LastPlayedGamesData lastPlayed = new LastPlayedGamesData();
                 lastPlayed.gameId = getInt2("gameId");
-                lastPlayed.gameName = getString2("lastStartDate", (String) null);
+                lastPlayed.lastStartDate = getString2("lastStartDate", (String) null);
                 return lastPlayed;
             }
         } else {

@@ -62,17 +62,17 @@ public class ModelMapper {
         return new Function<CoinPack, CoinpackEntry>() {
             @Override
             public CoinPack apply(CoinpackEntry it) {
-                // title is passed as both the first and the third argument; maxLevel must be
+                // id is passed as both the first and the third argument; promotionPercentage must be
                 // non-null because intValue() is called on it.
                 return new CoinPack(
-                        it.title,
-                        (double)it.timestamp,
-                        it.title,
-                        (double)it.maxLevel.intValue(),
+                        it.id,
+                        (double)it.twists,
+                        it.id,
+                        (double)it.promotionPercentage.intValue(),
                         null,
-                        it.quantity,
-                        it.minLevel,
-                        it.rank
+                        it.campaignId,
+                        it.campaignActionId,
+                        it.vipBenefitPercentage
                 );
             }
         };
@@ -86,20 +86,20 @@ public class ModelMapper {
                 // item is converted.
                 long startTime = System.currentTimeMillis();
                 // Second-based offsets become absolute milliseconds: with startTime 1,000,000 and
-                // expiryTime 3600, expiry is 4,600,000. position is also scaled by 1000.
+                // timeToScheduledInSeconds 3600, expiry is 4,600,000. durationSeconds is also scaled by 1000.
                 return new TimedCoinpackShopItem(
-                        it.title,
-                        (double)it.timestamp,
-                        it.title,
-                        (double)it.maxLevel.intValue(),
+                        it.id,
+                        (double)it.twists,
+                        it.id,
+                        (double)it.promotionPercentage.intValue(),
                         null,
-                        it.quantity,
-                        it.minLevel,
-                        it.rank,
-                        it.position * 1000,
-                        it.score,
-                        startTime + it.expiryTime * 1000,
-                        startTime + it.updatedTime * 1000
+                        it.campaignId,
+                        it.campaignActionId,
+                        it.vipBenefitPercentage,
+                        it.durationSeconds * 1000,
+                        it.customerActionId,
+                        startTime + it.timeToScheduledInSeconds * 1000,
+                        startTime + it.timeToEndInSeconds * 1000
                 );
             }
         };
@@ -226,7 +226,7 @@ public class ModelMapper {
             Vector<VipNotification> notList = new Vector<VipNotification>();
             if (response.notifications != null) {
                 for (NotificationData napi : response.notifications) {
-                    VipNotification notImp = new VipNotification(napi.priority, napi.type, napi.message, napi.link, napi.extras);
+                    VipNotification notImp = new VipNotification(napi.id, napi.type, napi.message, napi.date, napi.extras);
                     notList.add(notImp);
                 }
             }
@@ -380,9 +380,9 @@ public class ModelMapper {
     private static void applyCurrency(UserModel session, CurrencyInfo info) {
         if (info != null) {
 
-            session.setCurrencyCode(info.name);
-            session.setCurrencyName(info.symbol);
-            session.setCurrencySymbol(info.format);
+            session.setCurrencyCode(info.code);
+            session.setCurrencyName(info.name);
+            session.setCurrencySymbol(info.symbol);
         }
     }
 
@@ -393,11 +393,11 @@ public class ModelMapper {
     public static void applyCountry(UserModel session, CountryInfo info) {
         if (info != null) {
             session.setCountryCode(info.countryCode);
-            session.setCountry(info.name);
+            session.setCountry(info.href);
             session.setCountryName(info.countryName);
-            session.setCountryIso3Code(info.code2);
-            session.setMinAgeToRegister(info.minDeposit);
-            session.setMinAgeNoParentalConsent(info.maxDeposit);
+            session.setCountryIso3Code(info.iso3);
+            session.setMinAgeToRegister(info.minAgeToRegister);
+            session.setMinAgeNoParentalConsent(info.minAgeNoParentalConsent);
         }
     }
 

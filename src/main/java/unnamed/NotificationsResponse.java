@@ -42,10 +42,10 @@ public class NotificationsResponse extends BaseResponse {
         if (status.isValid() && data != null && data instanceof Hashtable) {
             initValues((Hashtable) data);
             notification = new NotificationData();
-            notification.priority = getInt2("id", (Integer) null);
+            notification.id = getInt2("id", (Integer) null);
             notification.type = getString2("type", (String) null);
             notification.message = getString2("message", (String) null);
-            notification.link = getString2("date", (String) null);
+            notification.date = getString2("date", (String) null);
             if (!isMissingIgnoreCase("parameters")) {
                 // extras stays null unless a parameters key is present.
                 notification.extras = getHashtable("parameters");

@@ -24,10 +24,10 @@ public class ResponseParsers {
         Hashtable backup = response.getValues();
         response.initValues((Hashtable) value);
         CurrencyInfo result = new CurrencyInfo();
-        result.isoCode = response.getString2("href", (String) null);
-        result.name = response.getString2("code", (String) null);
-        result.symbol = response.getString2("name", (String) null);
-        result.format = response.getString2("symbol", (String) null);
+        result.href = response.getString2("href", (String) null);
+        result.code = response.getString2("code", (String) null);
+        result.name = response.getString2("name", (String) null);
+        result.symbol = response.getString2("symbol", (String) null);
         // This must run before returning, or later reads on this response would hit the nested
         // item instead of its own fields.
         response.initValues(backup);
@@ -42,13 +42,13 @@ public class ResponseParsers {
         Hashtable backup = response.getValues();
         response.initValues((Hashtable) value);
         CountryInfo result = new CountryInfo();
-        result.name = response.getString2("href", (String) null);
+        result.href = response.getString2("href", (String) null);
         result.countryCode = response.getString2("code", (String) null);
-        result.code2 = response.getString2("iso3", (String) null);
+        result.iso3 = response.getString2("iso3", (String) null);
         result.countryName = response.getString2("name", (String) null);
-        result.minDeposit = response.getInt2("minAgeToRegister", (Integer) null);
-        result.maxDeposit = response.getInt2("minAgeNoParentalConsent", (Integer) null);
-        result.depositStep = response.getInt2("phoneCallCode", (Integer) null);
+        result.minAgeToRegister = response.getInt2("minAgeToRegister", (Integer) null);
+        result.minAgeNoParentalConsent = response.getInt2("minAgeNoParentalConsent", (Integer) null);
+        result.phoneCallCode = response.getInt2("phoneCallCode", (Integer) null);
         response.initValues(backup);
         return result;
     }
@@ -99,14 +99,14 @@ public class ResponseParsers {
             response.getStatus().setCode(1000);
             return base;
         }
-        base.code = response.getString2("date", (String) null);
-        base.startTime = response.getLong("entityId", (Long) null);
-        base.endTime = response.getLong("transactionId", (Long) null);
-        base.priority = response.getInt2("transactionTypeId", (Integer) null);
+        base.date = response.getString2("date", (String) null);
+        base.entityId = response.getLong("entityId", (Long) null);
+        base.transactionId = response.getLong("transactionId", (Long) null);
+        base.transactionTypeId = response.getInt2("transactionTypeId", (Integer) null);
         base.name = response.getString2("transactionTypeName", (String) null);
         // parseBalance swaps to the same item and then restores it, so reads after this call, such
         // as funMoneyBefore, still see the item table.
-        base.category = parseBalance(response, value);
+        base.balance = parseBalance(response, value);
         return base;
     }
 
@@ -119,7 +119,7 @@ public class ResponseParsers {
         response.initValues((Hashtable) value);
         TransactionFunData fun = new TransactionFunData();
         parseTransactionBase(response, value, fun);
-        fun.amount = response.getDouble("funMoneyBefore", (Double) null);
+        fun.funMoneyBefore = response.getDouble("funMoneyBefore", (Double) null);
         response.initValues(backup);
         return fun;
     }

@@ -92,12 +92,12 @@ public final class HttpRequestTask extends AsyncTask<String, Void, String> {
 
             URL urlStr = new URL(url);
 
+            HttpsURLConnection urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(urlStr.openConnection());
             if(SdkConfig.enabled){
-                SslUtils.allowAllCertificates();
-                SslUtils.allowAllHostnames();
+                SslUtils.allowAllCertificates(urlConnection);
+                SslUtils.allowAllHostnames(urlConnection);
             }
 
-            HttpsURLConnection urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(urlStr.openConnection());
             urlConnection.setRequestMethod(method);
             for(Map.Entry<String, String> entry: headers.entrySet()) {
                 urlConnection.setRequestProperty(entry.getKey(), entry.getValue());

@@ -8,10 +8,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Used by HttpRequestTask when R.bool.ignoreSSL is set: every certificate and host name is accepted.
+ * Used by HttpRequestTask when R.bool.ignoreSSL is set: every certificate and host name is accepted on its connection.
  */
 public final class SslUtils {
-    public static void allowAllCertificates() {
+    public static void allowAllCertificates(HttpsURLConnection connection) {
         TrustManager[] trustAll = {new X509TrustManager() {
             public void checkClientTrusted(X509Certificate[] chain, String authType) {}
             public void checkServerTrusted(X509Certificate[] chain, String authType) {}
@@ -20,13 +20,13 @@ public final class SslUtils {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, trustAll, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            connection.setSSLSocketFactory(context.getSocketFactory());
         } catch (Exception e) {
             SdkLog.logError("SSL setup failed");
         }
     }
 
-    public static void allowAllHostnames() {
-        HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
+    public static void allowAllHostnames(HttpsURLConnection connection) {
+        connection.setHostnameVerifier((hostname, session) -> true);
     }
 }

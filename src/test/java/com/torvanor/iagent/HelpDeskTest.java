@@ -2,6 +2,7 @@ package com.torvanor.iagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,7 @@ public class HelpDeskTest {
 
     @Test
     public void faqTreeOpensSubtopicsThenQuestions() throws Exception {
+        javax.net.ssl.SSLSocketFactory sockets = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
         launcher.refresh();
         SearchActivity root = open(SearchActivity.class);
         ListView topics = list(root);
@@ -132,6 +134,7 @@ public class HelpDeskTest {
         assertEquals("Profile and e-mail", row(list(account), 1));
         tapRow(list(account), 0);
         assertEquals("login", ((unnamed.ContextNode) nextStarted(QuestionsActivity.class).getSerializableExtra("context")).contextName);
+        assertSame(sockets, javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     @Test

@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Caches drawables per activity, keyed by resource name or file path. It also records, per name,
- * whether the theme directory held a bitmap. Both are cleared when the activity passed to
- * initialize is destroyed.
+ * whether the theme directory or the file fallback held a bitmap. Both are cleared when the
+ * activity passed to initialize is destroyed.
  */
 public class ActivityDrawableCache {
     public final static String DYNAMIC_THEME = "dynamic_theme/";
@@ -107,8 +107,8 @@ public class ActivityDrawableCache {
         try {
             String resourceName = context.getResources().getResourceEntryName(resId);
             synchronized (missingResources) {
-                // A stored false means the theme directory had no bitmap for this name. The
-                // packaged resource is then loaded directly and is not cached.
+                // A stored false means the theme directory and the file fallback had no bitmap for
+                // this name. The packaged resource is then loaded directly and is not cached.
                 boolean isMissing = Boolean.FALSE.equals(missingResources.get(resourceName));
                 if (missingResources.containsKey(resourceName) && isMissing) {
                     return getDrawableCompat(context, resId);
@@ -139,8 +139,8 @@ public class ActivityDrawableCache {
             synchronized (missingResources) {
                 boolean isMissing = Boolean.FALSE.equals(missingResources.get(resourceName));
                 if (missingResources.containsKey(resourceName) && isMissing) {
-                    // The theme directory is already known to lack this name. Return the packaged
-                    // drawable uncached, or null when the default is not wanted.
+                    // The theme directory and the file fallback are already known to lack this name.
+                    // Return the packaged drawable uncached, or null when the default is not wanted.
                     return tryGetDefaultResource ? findDrawableResource(context, resourceName) : null;
                 }
             }
@@ -156,14 +156,14 @@ public class ActivityDrawableCache {
             BitmapDrawable defaultBitmap = defaultDrawable instanceof BitmapDrawable ? (BitmapDrawable) defaultDrawable : null;
             bitmap = ThemeBitmapLoader.loadThemeBitmap(context, resourceName, defaultBitmap);
 
-            synchronized (missingResources) {
-                // Record whether the theme lookup succeeded. A false entry makes later calls skip
-                // it. The file fallback below does not update this entry.
-                missingResources.put(resourceName, bitmap != null);
-            }
-
             if (bitmap == null) {
                 bitmap = loadBitmap(resourceName);
+            }
+
+            synchronized (missingResources) {
+                // Record whether the theme lookup or the file fallback succeeded. A false entry makes
+                // later calls skip both.
+                missingResources.put(resourceName, bitmap != null);
             }
 
             if (bitmap == null) {

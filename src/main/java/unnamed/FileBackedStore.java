@@ -36,10 +36,12 @@ public class FileBackedStore<T> {
     private String impressionsCache;
     private File file;
     private int maxEntries;
+    private final Class<T> type;
 
-    public FileBackedStore(File file, int maxEntries) {
+    public FileBackedStore(File file, int maxEntries, Class<T> type) {
         this.maxEntries = maxEntries;
         this.file = file;
+        this.type = type;
 
         // A failed create is only logged; later reads then return "".
         if (!file.exists()) {
@@ -116,9 +118,8 @@ public class FileBackedStore<T> {
         Gson gson = new Gson();
         List<T> items = null;
         try {
-            // Parsed as a raw ArrayList, so elements come back as Gson's generic values, such as
-            // maps, not T. An empty file parses to null and yields an empty list.
-            items = gson.fromJson(fileString, ArrayList.class);
+            // Parsed as a list of T. An empty file parses to null and yields an empty list.
+            items = gson.fromJson(fileString, TypeToken.getParameterized(ArrayList.class, type).getType());
         } catch (JsonSyntaxException e) {
             LogEventsUtils.logDebug(TAG, "Tag store corrupted, clearing cached tags");
             // Corrupt content is wiped, and an empty list is returned.

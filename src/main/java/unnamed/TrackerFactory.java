@@ -19,7 +19,7 @@ class TrackerFactory {
 
     public static ItemTracker<TagItem> createTagTracker(final ConnectionManager manager, ItemTracker.SendMode sendMode, int cacheSize){
         FileBackedStore<TagItem> fbs = new FileBackedStore<>(
-                new File(manager.getContext().getFilesDir(), TAGS_FILE), cacheSize);
+                new File(manager.getContext().getFilesDir(), TAGS_FILE), cacheSize, TagItem.class);
         ItemSource<TagItem> itemSource = new ItemSource<TagItem>(){
 
             @Override
@@ -62,7 +62,7 @@ class TrackerFactory {
 
     public static ItemTracker<ImpressionItem> createImpressionTracker(final ConnectionManager manager, ItemTracker.SendMode sendMode, int cacheSize)  {
         FileBackedStore<ImpressionItem> fbs = new FileBackedStore<>(
-                new File(manager.getContext().getFilesDir(), IMPRESSIONS_FILE), cacheSize);
+                new File(manager.getContext().getFilesDir(), IMPRESSIONS_FILE), cacheSize, ImpressionItem.class);
         ItemSource<ImpressionItem> itemSource = new ItemSource<ImpressionItem>(){
             @Override
             public ImpressionItem createItem(String label, String siteId) {

@@ -31,7 +31,7 @@ public class PushTrackersTest {
     @Before
     public void setUp() {
         FileBackedStore.tagsSyncing = false;
-        store = new FileBackedStore<>(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tags_" + System.nanoTime() + ".txt"), 10);
+        store = new FileBackedStore<>(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tags_" + System.nanoTime() + ".txt"), 10, TagItem.class);
         source = new ItemSource<TagItem>() {
             @Override
             public TagItem createItem(String name, String title) {
@@ -73,5 +73,6 @@ public class PushTrackersTest {
 
         assertTrue(sent.isEmpty());
         assertEquals(2, store.readList().size());
+        assertEquals("b", store.readList().get(1).tag);
     }
 }

@@ -144,7 +144,7 @@ public class MockDataProvider {
   public static String formatIsoTime(final long timestamp) {
     // The 'Z' in the pattern is quoted, so it is written as a literal letter, not computed from a
     // zone. The output shape is yyyy-MM-ddTHH:mm:ssZ.
-    return DateUtils.formatDate(new Date(timestamp), "yyyy-MM-dd'T'HH:mm:ss'Z'");
+    return DateUtils.formatWithZone(new Date(timestamp), "yyyy-MM-dd'T'HH:mm:ss'Z'");
   }
 
 

@@ -10,8 +10,10 @@ import com.ixledor.gta.app.states.StateCheats;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.TimeZone;
 
 import unnamed.AppCheats;
+import unnamed.MockDataProvider;
 import unnamed.MvcBootstrap;
 
 /** Ticking a mocked response: the next request of that type gets the mocked 400 and never reaches the server. */
@@ -36,5 +38,13 @@ public class CheatMockedResponseTest extends CheatsTestBase {
         // The mock is a 400 without body; a 400 reads as 1000 (ResponseParsers.normalizeErrorCode).
         assertEquals(1000, status[0]);
         assertTrue(server.nrgs.received.toString(), server.nrgs.received.isEmpty());
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals("1970-01-01T00:00:00Z", MockDataProvider.formatIsoTime(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

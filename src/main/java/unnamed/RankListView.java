@@ -220,18 +220,17 @@ public class RankListView extends ViewBuilderHelper {
                                     @Override
                                     public void run() {
                                         // When the scale finishes, the old widgets are found by
-                                        // their renamed ids and attached, reset and shown; they
-                                        // are not removed.
+                                        // their renamed ids, detached, reset and removed.
                                         Widget oldLayout = WidgetUtils.getChild(rankList, OLD_LAYOUT_LIST);
                                         if(oldLayout != null) {
-                                            oldLayout.onAttach();
-                                            oldLayout.show();
+                                            oldLayout.onDetach();
+                                            oldLayout.removeFromParent();
                                         }
 
                                         Widget oldList = WidgetUtils.getChild(rankList, OLD_LIST);
                                         if(oldList != null) {
                                             oldList.reset();
-                                            oldList.show();
+                                            oldList.removeFromParent();
                                         }
 
                                     }

@@ -1,17 +1,24 @@
 package com.ixledor.gta.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixledor.gta.AppTestBase;
 
 import org.junit.Test;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
 import unnamed.ActionBarController;
+import unnamed.LeaderboardManager;
 import unnamed.LeaderboardRacePanel;
 import unnamed.LobbyNavigator;
 import unnamed.MvcBootstrap;
 import unnamed.Race;
 import unnamed.RaceModel;
+import unnamed.RankListController;
 import unnamed.StateBase;
 
 /** The action bar's races button shows the races screen with the stand-in's active daily race; back returns to the lobby. */
@@ -36,7 +43,31 @@ public class RacesScreensTest extends AppTestBase {
                     .getOption(LeaderboardRacePanel.PROPERTY_RACE_TYPE) == Race.RaceType.Daily;
         assertTrue(daily);
 
+        // A ranking update that moves the user swaps in a new rank list; the old one goes once the swap is done.
+        int shown = rankListWidgets();
+        Race race = races.getActiveRace(Race.RaceType.Daily);
+        MvcBootstrap.getInstance().getAppController().getLobbyState().getEventPublisher()
+                .emit(new LeaderboardManager.RacesTopTenEvent(race, race.rankEntries));
+        idle(1000);
+        assertEquals(shown, rankListWidgets());
+
         activity.onBackPressed();
         waitForState(LobbyNavigator.StateKeys.LOBBY);
+    }
+
+    /** The widgets beside the shown rank lists (each list, its layout box and its no-ranks label). */
+    private static int rankListWidgets() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        int n = 0;
+        for (String name : wm.getViewRootNames()) n += rankListWidgets(wm.getRootView(name));
+        return n;
+    }
+
+    private static int rankListWidgets(View v) {
+        if (Integer.valueOf(RankListController.LIST_RANKS).equals(v.getTag())) return ((ViewGroup) v.getParent()).getChildCount();
+        int n = 0;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += rankListWidgets(((ViewGroup) v).getChildAt(i));
+        return n;
     }
 }

@@ -166,6 +166,9 @@ public class IronSourceAdapter extends NetworkAdapter {
             case INTERSTITIAL: {
                 InterstitialAd2 ad = new InterstitialAd2(instanceId);
 
+                // Stored before loading so the listener can find ad.fetchResult by instance id.
+                interstitialAds.put(instanceId, ad);
+
                 // If the SDK already has a ready interstitial, the future resolves immediately and
                 // no load is issued. Otherwise InterstitialListener resolves it.
                 if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
@@ -173,9 +176,6 @@ public class IronSourceAdapter extends NetworkAdapter {
                 } else {
                     IronSource.loadISDemandOnlyInterstitial(ad.instanceId);
                 }
-
-                // Stored so the listener can find ad.fetchResult by instance id.
-                interstitialAds.put(instanceId, ad);
 
                 return ad.fetchResult;
             }

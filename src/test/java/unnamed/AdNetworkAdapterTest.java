@@ -74,4 +74,19 @@ public class AdNetworkAdapterTest {
         assertEquals(Boolean.TRUE, display.rewardListener.get(5, TimeUnit.SECONDS));
         assertEquals(Boolean.TRUE, display.closeListener.get(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void ironSourceInterstitialFetchResolvesWhenItsLoadReportsAtOnce() throws Exception {
+        MediationConfig config = startSdk();
+        Placement placement = config.getMediateResponseParser().getPlacement(13, Constants.AdType.INTERSTITIAL);
+        NetworkAdapter ironSource = config.getAdapterPool().a("ironsource", true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FetchOptions.a_2 options = FetchOptions.builder("ironsource", Constants.AdType.INTERSTITIAL);
+        options.e = "13";
+        options.b = placement;
+        SettableFuture<FetchResult> fetch = ironSource.fetch(new FetchOptions(options));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fetch.get(5, TimeUnit.SECONDS).isSuccess());
+    }
 }

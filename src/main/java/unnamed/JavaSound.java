@@ -66,6 +66,11 @@ public class JavaSound extends AudioSource
             try
             {
                     player.prepare();
+                    if (info == null)
+                    {
+                            info = new AudioFormats.AudioFileInfo();
+                            info.size = player.getDuration();
+                    }
             } catch (IllegalStateException e)
             {
                     e.printStackTrace();

@@ -62,13 +62,7 @@ public class ResponseParsers {
         response.initValues((Hashtable) value);
         PlayerStatistics result = new PlayerStatistics();
         result.funEnabled = response.getBoolean("isFunPlayer", (Boolean) null);
-        result.funEnabled = response.getBoolean("isBonusPlayer", (Boolean) null);
-        result.funEnabled = response.getBoolean("isPayingPlayerWithRevenue", (Boolean) null);
-        result.funEnabled = response.getBoolean("isPayingPlayerWithNoRevenue", (Boolean) null);
-        result.funEnabled = response.getBoolean("isVirtualGoodsPlayer", (Boolean) null);
-        result.funEnabled = response.getBoolean("isVgcActive", (Boolean) null);
-        result.funEnabled = response.getBoolean("isVgcLifeTime", (Boolean) null);
-        result.funEnabled = response.getBoolean("isVgcHighRoller", (Boolean) null);
+        result.bonusEnabled = response.getBoolean("isBonusPlayer", (Boolean) null);
         result.label = response.getString2("playerSegment", (String) null);
         response.initValues(backup);
         return result;

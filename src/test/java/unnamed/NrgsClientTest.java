@@ -10,6 +10,7 @@ import com.rennonex.app.core.network.AndroidUrlRequester;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Hashtable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,19 @@ public class NrgsClientTest extends StandInClientTest {
         client.getGeoIp("", callback, null);
         CountryResponse geo = (CountryResponse) next();
         assertEquals("AT", geo.country.code);
+    }
+
+    @Test
+    public void playerStatisticsKeepTheFunAndBonusFlagsApart() {
+        Hashtable<String, Object> stats = new Hashtable<>();
+        stats.put("isFunPlayer", true);
+        stats.put("isBonusPlayer", true);
+        stats.put("isVgcHighRoller", false);
+        Hashtable<String, Object> body = new Hashtable<>();
+        body.put("playerStatistics", stats);
+        PlayerStatistics parsed = new UserStateResponse(body, new Hashtable(), 200).playerStatistics;
+        assertEquals(Boolean.TRUE, parsed.funEnabled);
+        assertEquals(Boolean.TRUE, parsed.bonusEnabled);
     }
 
     @Test

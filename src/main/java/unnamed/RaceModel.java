@@ -260,7 +260,7 @@ public class RaceModel extends DataModel {
     /**
      * Handle the shortening of a list of elements by removing the elements between and including
      * the playerId in the list and the count of players which can be displayed.
-     * Also will update the podium to include the new player position.
+     * The podium rows of the list include the new player position; race.podium is not changed.
      *
      * @param raceId to identify which race to filter the entries for
      * @param count of entries to return e.g. 20 means that the list should be 20 long
@@ -354,12 +354,13 @@ public class RaceModel extends DataModel {
 
                 // Update the player entry into the podium when the next position does exist
                 // otherwise set the podium to null because the positions are going to be shown in the list.
-                if (podium == null) {
-                    // The podium is filled in place; when called from getRaceEntries it is the
-                    // object held in race.podium. Slots whose entry is missing or invalid keep
-                    // whatever they already held.
-                    podium = new Race.Podium();
-                }
+                // The podium is filled on a copy, so race.podium stays as given. Slots whose entry
+                // is missing or invalid keep the given podium's entry.
+                Race.Podium given = podium != null ? podium : new Race.Podium();
+                podium = new Race.Podium();
+                podium.first = given.first;
+                podium.second = given.second;
+                podium.third = given.third;
 
                 if (includePositionNeighbours && playerIndex < entries.size() && isValidEntry(entries.get(playerIndex), false)) {
                     podium.second = entries.get(playerIndex);

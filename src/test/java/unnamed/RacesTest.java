@@ -31,6 +31,36 @@ public class RacesTest {
         return new Race(details, start, end);
     }
 
+    private static LeaderBoardEntry entry(int player) {
+        Hashtable<String, Object> entry = new Hashtable<>();
+        entry.put("PlayerId", player);
+        entry.put("Rank", player);
+        entry.put("MaskedNickname", "n" + player);
+        return new LeaderBoardEntry(new ConfigReader(entry));
+    }
+
+    private static RaceModel rankedRace() {
+        RaceDetails details = new RaceDetails();
+        details.raceId = 9;
+        details.leaderBoardTypeCode = "Daily";
+        details.topScores = new ArrayList<>();
+        for (int player = 1; player <= 6; player++) {
+            details.topScores.add(entry(player));
+        }
+        details.myScore = entry(4);
+        RaceModel races = new RaceModel(NO_STORAGE);
+        races.setRaces(Collections.singletonList(new Race(details, 0, Long.MAX_VALUE)));
+        return races;
+    }
+
+    private static List<Integer> ranks(List<Race.RankEntry> rows) {
+        List<Integer> ranks = new ArrayList<>();
+        for (Race.RankEntry row : rows) {
+            ranks.add(row.rank);
+        }
+        return ranks;
+    }
+
     private static Hashtable<String, Object> socketMessage(Object content) {
         Hashtable<String, Object> table = new Hashtable<>();
         table.put("message", content);
@@ -54,6 +84,15 @@ public class RacesTest {
         assertEquals(1, update.races.size());
         assertEquals(7, update.races.get(0).raceId);
         assertTrue(events.get(1) instanceof LeaderboardManager.RacesChangedEvent);
+    }
+
+    @Test
+    public void podiumRowsShowOnlyTheAskedPlayersNeighbours() {
+        RaceModel races = rankedRace();
+
+        assertEquals(Arrays.asList(3, 4, 5), ranks(races.getRaceEntries(9, 2, "4", null, true)));
+        // Player 6 is last, so no row follows it.
+        assertEquals(Arrays.asList(5, 6), ranks(races.getRaceEntries(9, 2, "6", null, true)));
     }
 
     @Test

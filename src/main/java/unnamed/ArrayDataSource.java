@@ -29,9 +29,11 @@ public class ArrayDataSource<T> implements DataSource<T> {
 	/**
 	 * Initializes an array list with data from the collection
 	 * @param arrayList
+	 * @param type left out by callers; the compiler passes an empty array of T, so the backing array is a real T[]
 	 */
-	public static <T> ArrayDataSource<T> fromCollection(Collection<T> arrayList) {
-		return new ArrayDataSource<T>((T[]) arrayList.toArray(new Object[] {}));
+	@SafeVarargs
+	public static <T> ArrayDataSource<T> fromCollection(Collection<T> arrayList, T... type) {
+		return new ArrayDataSource<T>(arrayList.toArray(Arrays.copyOf(type, 0)));
 	}
 
 	/**

@@ -96,6 +96,14 @@ public class RacesTest {
     }
 
     @Test
+    public void rankRowsInAListSourceComeBackAsRankEntries() {
+        // As the rank list builds its source from getRaceEntries.
+        Race.RankEntry[] rows = ArrayDataSource.fromCollection(rankedRace().getRaceEntries(9, 6, "4", null, true)).toArray();
+        assertEquals(6, rows.length);
+        assertEquals(4, rows[3].playerId);
+    }
+
+    @Test
     public void endedRacesComeNewestFirstAndOnlyWithRanks() {
         RaceModel races = new RaceModel(NO_STORAGE);
         races.setRaces(Arrays.asList(

@@ -46,7 +46,7 @@ public class GlyphMap {
                         Vector v = (Vector)h.get( s );
                         if( v.size() == 4 ) {
                             // These casts require the parser to have produced Double values. Any
-                            // other type lands in the ClassCastException handler.
+                            // other type lands in the ClassCastException handler, which rethrows.
                             double x = (double)v.get(0);
                             double y = (double)v.get(1);
                             double w = (double)v.get(2);
@@ -54,8 +54,7 @@ public class GlyphMap {
                             glyphRects.put( s.charAt(0), new FloatRect( (float)x, (float)y, (float)w, (float)d ) );
                         }
                         else {
-                            // This is thrown out of the constructor, because only
-                            // ClassCastException is caught.
+                            // This is thrown out of the constructor, like a wrongly typed entry.
                             throw new IllegalArgumentException( "illegal rect specifier found. needs to be an array of four doubles" );
                         }
                     }
@@ -63,8 +62,9 @@ public class GlyphMap {
             }
         }
         catch( ClassCastException e ) {
-            // Rects already added stay in place. With no names left, bindSheets binds nothing.
-            glyphNames.clear();
+            // A wrongly typed sheet or glyph entry is reported like a wrong rect size, rather
+            // than leaving a half loaded map.
+            throw new IllegalArgumentException( "illegal glyph entry found. sheets need to be objects of four-double arrays", e );
         }
     }
 

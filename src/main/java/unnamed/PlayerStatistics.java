@@ -3,6 +3,12 @@ package unnamed;
 public class PlayerStatistics {
     public Boolean funEnabled;
     public Boolean bonusEnabled;
+    public Boolean payingPlayerWithRevenue;
+    public Boolean payingPlayerWithNoRevenue;
+    public Boolean virtualGoodsPlayer;
+    public Boolean vgcActive;
+    public Boolean vgcLifeTime;
+    public Boolean vgcHighRoller;
     public String label;
 
     /**

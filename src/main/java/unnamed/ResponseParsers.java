@@ -63,6 +63,12 @@ public class ResponseParsers {
         PlayerStatistics result = new PlayerStatistics();
         result.funEnabled = response.getBoolean("isFunPlayer", (Boolean) null);
         result.bonusEnabled = response.getBoolean("isBonusPlayer", (Boolean) null);
+        result.payingPlayerWithRevenue = response.getBoolean("isPayingPlayerWithRevenue", (Boolean) null);
+        result.payingPlayerWithNoRevenue = response.getBoolean("isPayingPlayerWithNoRevenue", (Boolean) null);
+        result.virtualGoodsPlayer = response.getBoolean("isVirtualGoodsPlayer", (Boolean) null);
+        result.vgcActive = response.getBoolean("isVgcActive", (Boolean) null);
+        result.vgcLifeTime = response.getBoolean("isVgcLifeTime", (Boolean) null);
+        result.vgcHighRoller = response.getBoolean("isVgcHighRoller", (Boolean) null);
         result.label = response.getString2("playerSegment", (String) null);
         response.initValues(backup);
         return result;

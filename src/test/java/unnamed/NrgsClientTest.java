@@ -50,7 +50,7 @@ public class NrgsClientTest extends StandInClientTest {
     }
 
     @Test
-    public void playerStatisticsKeepTheFunAndBonusFlagsApart() {
+    public void playerStatisticsKeepEachFlagInItsOwnField() {
         Hashtable<String, Object> stats = new Hashtable<>();
         stats.put("isFunPlayer", true);
         stats.put("isBonusPlayer", true);
@@ -60,6 +60,7 @@ public class NrgsClientTest extends StandInClientTest {
         PlayerStatistics parsed = new UserStateResponse(body, new Hashtable(), 200).playerStatistics;
         assertEquals(Boolean.TRUE, parsed.funEnabled);
         assertEquals(Boolean.TRUE, parsed.bonusEnabled);
+        assertEquals(Boolean.FALSE, parsed.vgcHighRoller);
     }
 
     @Test

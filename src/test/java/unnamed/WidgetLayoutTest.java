@@ -2,7 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.rennonex.app.android.view.AlignedImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +65,30 @@ public class WidgetLayoutTest {
         b.alignBelow(a, 5, false);
         assertEquals(65, b.getY(), 0);
         assertEquals(45, b.getHeight(), 0);
+    }
+
+    @Test
+    public void alignedImageSitsAtTheLeftOrTopEdge() {
+        // A 100x50 image scaled by 2 leaves 100 pixels free across and 200 down.
+        assertEquals(0, imageOffset(Gravity.LEFT | Gravity.CENTER_VERTICAL, Matrix.MTRANS_X), 0);
+        assertEquals(50, imageOffset(Gravity.CENTER, Matrix.MTRANS_X), 0);
+        assertEquals(0, imageOffset(Gravity.TOP | Gravity.CENTER_HORIZONTAL, Matrix.MTRANS_Y), 0);
+        assertEquals(100, imageOffset(Gravity.CENTER, Matrix.MTRANS_Y), 0);
+    }
+
+    private float imageOffset(int gravity, int axis) {
+        AlignedImageView image = new AlignedImageView(RuntimeEnvironment.getApplication());
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setSize(100, 50);
+        image.setImageDrawable(drawable);
+        image.setAlignment(gravity);
+        boolean across = axis == Matrix.MTRANS_X;
+        image.setLayoutParams(new ViewGroup.LayoutParams(across ? ViewGroup.LayoutParams.WRAP_CONTENT : 200,
+                across ? 100 : ViewGroup.LayoutParams.WRAP_CONTENT));
+        image.layout(0, 0, across ? 300 : 200, across ? 100 : 300);
+        image.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[axis];
     }
 }

@@ -126,7 +126,7 @@ public class AlignedImageView extends ImageView {
 		if ( (alignment & 0x04) > 0 ) {
 			translateX = viewW - scaleX * imageW;
 		}
-		else if ( (alignment & Gravity.CENTER_HORIZONTAL) > 0 ) {
+		else if ( (alignment & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ) {
 			// Splits the free space evenly. When the image is larger the value is negative and it
 			// overflows equally on both sides.
 			translateX = (viewW - scaleX * imageW) / 2f;
@@ -136,7 +136,7 @@ public class AlignedImageView extends ImageView {
 		if ( (alignment & 0x40) > 0 ) {
 			translateY = viewH - scaleY * imageH;
 		}
-		else if ( (alignment & Gravity.CENTER_VERTICAL) > 0 ) {
+		else if ( (alignment & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ) {
 			translateY = (viewH - scaleY * imageH) / 2f;
 		}
 

@@ -76,6 +76,15 @@ public class WidgetLayoutTest {
         assertEquals(100, imageOffset(Gravity.CENTER, Matrix.MTRANS_Y), 0);
     }
 
+    @Test
+    public void alignedImageDrawsBeforeItHasAnImage() {
+        AlignedImageView image = new AlignedImageView(RuntimeEnvironment.getApplication());
+        image.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        image.layout(0, 0, 100, 100);
+        image.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(100, image.getLayoutParams().width);
+    }
+
     private float imageOffset(int gravity, int axis) {
         AlignedImageView image = new AlignedImageView(RuntimeEnvironment.getApplication());
         GradientDrawable drawable = new GradientDrawable();

@@ -187,9 +187,11 @@ public class AlignedImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Applies the matrix and the possibly rewritten layout params from layoutImage before the
-		// image is drawn.
+		// image is drawn. Until an image has been laid out there are no params to apply.
 		setImageMatrix( imageMatrix );
-		setLayoutParams( layoutParams );
+		if ( layoutParams != null ) {
+			setLayoutParams( layoutParams );
+		}
 		super.onDraw(canvas);
 	}
 }

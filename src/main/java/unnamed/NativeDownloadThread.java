@@ -15,6 +15,12 @@ public abstract class NativeDownloadThread extends Thread implements
     private NativeDownloaderBase downloader;
     private UrlProvider urlProvider;
 
+    protected NativeDownloadThread(Context context, NativeDownloaderBase downloader, UrlProvider urlProvider) {
+        this.context = context;
+        this.downloader = downloader;
+        this.urlProvider = urlProvider;
+    }
+
     public abstract void onComplete(final NativeDownloaderBase.DownloadResult result);
 
     @Override

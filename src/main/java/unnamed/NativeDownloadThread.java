@@ -10,7 +10,7 @@ import com.rennonex.app.android.native_downloader.base.NativeDownloaderBase;
 public abstract class NativeDownloadThread extends Thread implements
         NativeDownloaderBase.DownloadListener {
 
-    private Boolean cancelled;
+    private Boolean cancelled = false;
     private Context context;
     private NativeDownloaderBase downloader;
     private UrlProvider urlProvider;

@@ -36,5 +36,7 @@ public class NativeDownloadThreadTest {
         assertEquals("http://127.0.0.1/a.zip", seen.get(0));
         assertSame(thread, seen.get(1));
         assertSame(done, seen.get(2));
+        // the service's stopDownload cancels its thread
+        thread.cancel();
     }
 }

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 
-import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -137,8 +137,12 @@ public class PlayerInfo {
             if (soundFile != null)
             {
                 try {
-                	FileDescriptor fd = StorageManager.openFileDescriptor(soundFile);
-                	player.setDataSource(fd);
+                	FileInputStream fd = StorageManager.openFileDescriptor(soundFile);
+                	try {
+                		player.setDataSource(fd.getFD());
+                	} finally {
+                		fd.close();
+                	}
                 	return;
 				} catch (IOException e) {
 					// not readable from storage, fall back to the assets

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,9 +116,9 @@ public class StorageManager {
         return new FileInputStream(file);
     }
 
-    public static FileDescriptor openFileDescriptor(String path) throws IOException {
+    public static FileInputStream openFileDescriptor(String path) throws IOException {
         File file = new File(instance.storageDir, path);
-        return new FileInputStream(file).getFD();
+        return new FileInputStream(file);
     }
 
     public static boolean delete2(String path) {

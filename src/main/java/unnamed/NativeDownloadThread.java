@@ -10,10 +10,16 @@ import com.rennonex.app.android.native_downloader.base.NativeDownloaderBase;
 public abstract class NativeDownloadThread extends Thread implements
         NativeDownloaderBase.DownloadListener {
 
-    private Boolean cancelled;
+    private Boolean cancelled = false;
     private Context context;
     private NativeDownloaderBase downloader;
     private UrlProvider urlProvider;
+
+    protected NativeDownloadThread(Context context, NativeDownloaderBase downloader, UrlProvider urlProvider) {
+        this.context = context;
+        this.downloader = downloader;
+        this.urlProvider = urlProvider;
+    }
 
     public abstract void onComplete(final NativeDownloaderBase.DownloadResult result);
 

@@ -51,5 +51,17 @@ public class PushJobsTest extends PushSdkTestBase {
         launched.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, opened.size());
+
+        // Push buttons whose intent or link no installed app handles: their taps are still reported, the service does not crash.
+        Map<String, String> button = server.push.send("Share", "Pass it on", null, Map.of("actions",
+                "[{\"id\":\"b1\",\"title\":\"Go\",\"intent\":{\"action\":\"gta.test.NO_APP\"}},{\"id\":\"b2\",\"title\":\"Web\",\"url\":\"noapp://x\"}]"));
+        Intent push2 = new Intent(app, GCMIntenService.class);
+        button.forEach(push2::putExtra);
+        Robolectric.buildService(GCMIntenService.class, push2).create().startCommand(0, 1);
+        Notification withButton = shadowOf(manager).getNotification(Integer.parseInt(button.get("id")));
+        shadowOf(app).checkActivities(true);
+        Robolectric.buildService(NotificationOnClickHandlerService.class, shadowOf(withButton.actions[0].actionIntent).getSavedIntent()).create().startCommand(0, 1);
+        Robolectric.buildService(NotificationOnClickHandlerService.class, shadowOf(withButton.actions[1].actionIntent).getSavedIntent()).create().startCommand(0, 1);
+        waitFor(() -> server.push.opened.contains(button.get("id")));
     }
 }

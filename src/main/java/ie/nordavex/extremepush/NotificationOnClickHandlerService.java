@@ -1,6 +1,7 @@
 package ie.nordavex.extremepush;
 
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
@@ -178,7 +179,7 @@ public class NotificationOnClickHandlerService extends Service {
                                 } else {
                                     startActivity(in);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | ActivityNotFoundException e) {
                                 LogEventsUtils.logError(TAG, e.getMessage());
                             }
                         }
@@ -225,7 +226,11 @@ public class NotificationOnClickHandlerService extends Service {
                         ConnectionManager.getInstance().sendAction(this, message.id, previouslyReceivedDataClickedId, intentFlag, close);
                         PushConnector pushConnector = PushConnector.instance;
                         if (shareIntent != null) {
-                            startActivity(shareIntent);
+                            try {
+                                startActivity(shareIntent);
+                            } catch (ActivityNotFoundException e) {
+                                LogEventsUtils.logError(TAG, e.getMessage());
+                            }
                         }
 
                         // Close the notification after the click action is performed.

@@ -42,6 +42,18 @@ class DatePickerPrompt extends ResultTask<Date> {
             return dpd;
         }
 
+        /**
+         * The retained fragment outlives its view: the old dialog goes without a dismiss message, so
+         * the fragment is not removed with it and shows a new dialog on the recreated activity.
+         */
+        @Override
+        public void onDestroyView() {
+            if (getDialog() != null) {
+                getDialog().setDismissMessage(null);
+            }
+            super.onDestroyView();
+        }
+
         public void setListener(Callback<Date> l) {
             listener = l;
         }
@@ -98,6 +110,8 @@ class DatePickerPrompt extends ResultTask<Date> {
         final DatePickerDialogFragment dialogFragment = new DatePickerDialogFragment();
         dialogFragment.setListener(this);
         dialogFragment.setButtonLabels(positiveText, negativeText);
+        // Kept across recreation (e.g. a configuration change), so the listener and labels stay.
+        dialogFragment.setRetainInstance(true);
         dialogFragment.show(host.getActivity().getFragmentManager(), "Date Picker");
 
     }

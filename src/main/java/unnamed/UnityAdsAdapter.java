@@ -221,14 +221,20 @@ public class UnityAdsAdapter extends NetworkAdapter {
             return adapterAdFuture;
         }
 
-        // A BannerView needs the foreground activity. A READY placement loads now. Any other
-        // state, including NO_FILL or DISABLED, parks the future until the next state change.
+        // A BannerView needs the foreground activity. A READY placement loads now, NO_FILL,
+        // NOT_AVAILABLE and DISABLED fail at once, and WAITING parks the future until the next
+        // state change.
         if(adType == Constants.AdType.BANNER) {
+            PlacementState bannerState = getPlacementState(placementId);
             if (getContextReference().getForegroundActivity() == null) {
                 adapterAdFuture.set(new DisplayableFetchResult(new FetchFailure(RequestFailure.CONFIGURATION_ERROR,
                         "No Activity")));
-            } else if (getPlacementState(placementId) == PlacementState.READY) {
+            } else if (bannerState == PlacementState.READY) {
                 loadBannerAsync(placementId, adapterAdFuture);
+            } else if (bannerState == PlacementState.NO_FILL) {
+                adapterAdFuture.set(new DisplayableFetchResult(new FetchFailure(RequestFailure.NO_FILL, "No fill")));
+            } else if (bannerState != PlacementState.WAITING) {
+                adapterAdFuture.set(new DisplayableFetchResult(new FetchFailure(RequestFailure.UNAVAILABLE, "Placement not available")));
             } else {
                 pendingBannerFutures.put(placementId, adapterAdFuture);
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.fyber.fairbid.ads.RequestFailure;
 import com.fyber.fairbid.common.lifecycle.AdDisplay;
 import com.fyber.fairbid.common.concurrency.SettableFuture;
 import com.fyber.fairbid.common.lifecycle.FetchOptions;
@@ -19,6 +20,7 @@ import com.fyber.fairbid.mediation.abstr.NetworkAdapter;
 import com.fyber.fairbid.mediation.config.MediationConfig;
 import com.fyber.fairbid.mediation.request.MediationRequest;
 import com.fyber.fairbid.sdk.placements.Placement;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +90,19 @@ public class AdNetworkAdapterTest {
         SettableFuture<FetchResult> fetch = ironSource.fetch(new FetchOptions(options));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fetch.get(5, TimeUnit.SECONDS).isSuccess());
+    }
+
+    @Test
+    public void unityBannerFetchForANoFillPlacementFailsAtOnce() throws Exception {
+        MediationConfig config = startSdk();
+        UnityAdsAdapter unity = (UnityAdsAdapter) config.getAdapterPool().a("unityads", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        unity.new UnityAdsListener().onUnityAdsPlacementStateChanged("banner", UnityAds.PlacementState.WAITING, UnityAds.PlacementState.NO_FILL);
+
+        FetchOptions.a_2 options = FetchOptions.builder("unityads", Constants.AdType.BANNER);
+        options.e = "banner";
+        SettableFuture<FetchResult> fetch = unity.fetch(new FetchOptions(options));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RequestFailure.NO_FILL, fetch.get(5, TimeUnit.SECONDS).getFetchFailure().a);
     }
 }

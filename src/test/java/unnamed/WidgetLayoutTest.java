@@ -85,6 +85,24 @@ public class WidgetLayoutTest {
         assertEquals(100, image.getLayoutParams().width);
     }
 
+    @Test
+    public void alignedImageTakesANewAlignmentAtTheSameSize() {
+        AlignedImageView image = new AlignedImageView(RuntimeEnvironment.getApplication());
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setSize(100, 50);
+        image.setImageDrawable(drawable);
+        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 100));
+        image.layout(0, 0, 300, 100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
+        image.draw(canvas);
+        image.setHorizontalAlignment(Gravity.LEFT);
+        image.layout(0, 0, 300, 100);
+        image.draw(canvas);
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        assertEquals(0, values[Matrix.MTRANS_X], 0);
+    }
+
     private float imageOffset(int gravity, int axis) {
         AlignedImageView image = new AlignedImageView(RuntimeEnvironment.getApplication());
         GradientDrawable drawable = new GradientDrawable();

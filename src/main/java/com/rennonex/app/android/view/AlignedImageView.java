@@ -34,7 +34,7 @@ public class AlignedImageView extends ImageView {
     }, formatToHexString = true)
     private int alignment = Gravity.CENTER;
 	/**
-	 * Built in onSizeChanged and applied in onDraw.
+	 * Built in onSizeChanged and by the alignment setters, applied in onDraw.
 	 */
 	private Matrix imageMatrix = new Matrix();
 	private ViewGroup.LayoutParams layoutParams;
@@ -152,7 +152,7 @@ public class AlignedImageView extends ImageView {
 			return;
 		}
 		this.alignment = gravity;
-		requestLayout();
+		rebuildMatrix();
 	}
 
 	public void setHorizontalAlignment( int horizontalGravity ) {
@@ -165,7 +165,7 @@ public class AlignedImageView extends ImageView {
 		// becomes 0x15.
 		this.alignment = horizontalGravity
 				| (this.alignment & ~Gravity.HORIZONTAL_GRAVITY_MASK);
-		requestLayout();
+		rebuildMatrix();
 	}
 
 	public void setVerticalAlignment( int verticalGravity ) {
@@ -177,7 +177,19 @@ public class AlignedImageView extends ImageView {
 		// Replaces only the vertical bits and keeps the horizontal ones.
 		this.alignment = verticalGravity
 				| (this.alignment & ~Gravity.VERTICAL_GRAVITY_MASK);
+		rebuildMatrix();
+	}
+
+	/**
+	 * onSizeChanged rebuilds the matrix only when the size changes, so a laid-out view rebuilds it
+	 * here for a new alignment.
+	 */
+	private void rebuildMatrix() {
+		if ( isLaidOut() ) {
+			layoutImage( getWidth(), getHeight() );
+		}
 		requestLayout();
+		invalidate();
 	}
 
 	public int getAlignment() {

@@ -133,7 +133,10 @@ public class NativeDownloaderService extends Service implements
 			downloader = null;
 		}
 		currentUrl = null;
-		notificationFactory.reset();
+		// Without a notification factory there is nothing to reset.
+		if ( notificationFactory != null ) {
+			notificationFactory.reset();
+		}
 		progress = 0;
 		lastUrl = null;
 	}
@@ -183,7 +186,8 @@ public class NativeDownloaderService extends Service implements
 	}
 
 	private void showNotification( String url, DownloadState state ) {
-		if ( url != null && notificationFactory.getNotificationFactory() != null ) {
+		if ( url != null && notificationFactory != null
+			 && notificationFactory.getNotificationFactory() != null ) {
 			UrlProvider current = notificationFactory.createProvider( url );
 			Notification notification =
 				notificationFactory.getNotificationFactory().buildNotification(

@@ -82,4 +82,16 @@ public class MessageDialog extends DialogFragment {
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
 	}
+
+	/**
+	 * The retained fragment outlives its view: the old dialog goes without a dismiss message, so
+	 * the fragment is not removed with it and shows a new dialog on the recreated activity.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
 }

@@ -36,6 +36,8 @@ public class AndroidEmApiHandler extends AbstractGameBridge implements MessageLi
         _messageInputDialogFragment = new MessageDialog();
         _messageInputDialogFragment.setButtonLabels(messageInputDialogTitle, messageInputDialogBody);
         _messageInputDialogFragment.setListener(this);
+        // Kept across recreation (e.g. a configuration change), so the listener, text and labels stay.
+        _messageInputDialogFragment.setRetainInstance(true);
     }
 
     @Override

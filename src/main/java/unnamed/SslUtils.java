@@ -8,7 +8,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Used by HttpRequestTask when R.bool.ignoreSSL is set: every certificate and host name is accepted on its connection.
+ * Used by HttpRequestTask when R.bool.ignoreSSL is set: every certificate is accepted on its connection; its host name is still checked.
  */
 public final class SslUtils {
     public static void allowAllCertificates(HttpsURLConnection connection) {
@@ -27,6 +27,6 @@ public final class SslUtils {
     }
 
     public static void allowAllHostnames(HttpsURLConnection connection) {
-        connection.setHostnameVerifier((hostname, session) -> true);
+        connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 }

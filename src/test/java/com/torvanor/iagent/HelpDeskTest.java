@@ -270,4 +270,13 @@ public class HelpDeskTest {
         await(chat::isFinishing);
         assertEquals("The help desk cannot be reached.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void chatClosesWithAnErrorWhenTheCertificateNamesAnotherHost() throws Exception {
+        unnamed.SdkConfig.chatUrl = "https://localhost:8766/chatRest/"; // the stand-in's certificate names 127.0.0.1 alone
+        launcher.setLanguage("Player1");
+        ChatActivity chat = open(ChatActivity.class);
+        await(chat::isFinishing);
+        assertEquals("The help desk cannot be reached.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

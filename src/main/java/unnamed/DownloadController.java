@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Bridges GameInfo lists to DownloaderController. Items are stored under the lowercased game name,
- * but findDownload and notifyState look up the name exactly as given, so callers must pass
- * lowercase names.
+ * and findDownload and notifyState look up the given name lowercased.
  */
 public class DownloadController implements RefreshListener, DownloadService, DownloadCallbacks {
 
@@ -72,7 +71,7 @@ public class DownloadController implements RefreshListener, DownloadService, Dow
 
 	private void notifyState(String gameName, DownloadState newState) {
 		// The cast holds because loadItems stores only ItemEntry values.
-		ItemEntry item = (ItemEntry) items.get(gameName);
+		ItemEntry item = (ItemEntry) items.get(gameName.toLowerCase());
 		if (item != null) {
 			item.setState(newState);
 		}
@@ -237,7 +236,7 @@ public class DownloadController implements RefreshListener, DownloadService, Dow
 	@Override
 	public DownloadItem findDownload(String gameName) {
 		if (items != null && gameName != null) {
-			return items.get(gameName);
+			return items.get(gameName.toLowerCase());
 		}
 		return null;
 	}

@@ -251,6 +251,7 @@ public class DownloaderController implements ItemDownloadListener {
     public void cancelAll() {
         if (serviceConnection != null)
             serviceConnection.unbind();
+        serviceConnection = null;
     }
     public void stopAll() {
         if (serviceConnection != null)

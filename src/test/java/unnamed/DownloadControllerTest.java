@@ -1,6 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The lobby's game downloads: a game found by its name as the list gives it. */
+/** The lobby's game downloads: a game found by its name as the list gives it, and the list loaded again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadControllerTest {
@@ -33,5 +35,14 @@ public class DownloadControllerTest {
         new File(StorageManager.getStorageDir(), "BookOfRa").mkdirs();
         downloads.init(games, null);
         assertTrue(downloads.isPlayable("BookOfRa"));
+    }
+
+    @Test
+    public void loadingTheGamesAgainBindsTheDownloadServiceAgain() {
+        DownloadController downloads = controller();
+        downloads.init(games, null);
+        downloads.onRefresh();
+        downloads.init(games, null);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 }
